@@ -1,0 +1,44 @@
+package com.huawei.hms.audioeditor.common.utils;
+
+import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+
+import java.util.regex.Pattern;
+
+public final class MathUtils {
+    private static final Pattern NUMBER_PATTERN = Pattern.compile("[0-9]*");
+
+    private MathUtils() {
+    }
+
+    /**
+     * Null, non-numeric or out-of-range text such as "2147483648" returns the default.
+     */
+    @KeepOriginal
+    public static int parseInt(String str, int i) {
+        try {
+            return Integer.parseInt(str);
+        } catch (Exception unused) {
+            return i;
+        }
+    }
+
+    /**
+     * Argument order is text, radix, default. A radix outside 2 to 36 also yields the default.
+     */
+    public static int parseIntWithRadix(String str, int i, int i2) {
+        try {
+            return Integer.parseInt(str, i);
+        } catch (Exception unused) {
+            return i2;
+        }
+    }
+
+    public static long parseLongOrDefault(String str, long j) {
+        try {
+            return Long.parseLong(str);
+        } catch (Exception unused) {
+            return j;
+        }
+    }
+
+}

@@ -1,0 +1,279 @@
+package com.huawei.hms.audioeditor.common.utils;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.huawei.hms.audioeditor.common.network.http.ability.util.AppContext;
+import com.huawei.hms.audioeditor.sdk.text.StringBuilderFactory;
+import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+
+/**
+ * Package queries through AppContext. A package that is not found yields a default (false, null,
+ * "", 0 or -1) instead of an exception.
+ */
+@KeepOriginal
+public final class PackageUtils {
+
+    private static final String HMS_CLIENT_APPID_META_NAME = "com.huawei.hms.client.appid";
+
+    private static final String PREFIX_HMS_CLIENT_APPID_VALUE = "appid=";
+
+    private static final String TAG = "PackageUtils";
+
+    /**
+     * True only when the lookup succeeds. An empty name or a missing PackageManager gives false.
+     */
+    public static boolean checkApkExist(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return false;
+        }
+        PackageManager packageManager = AppContext.getContext().getPackageManager();
+        if (packageManager == null) {
+            return false;
+        }
+        try {
+            packageManager.getApplicationInfo(str, 8192);
+            return true;
+        } catch (PackageManager.NameNotFoundException unused) {
+            return false;
+        }
+    }
+
+    /**
+     * Any exception, not only a missing package, is logged and turned into null.
+     */
+    public static PackageInfo getApkPackageInfo(String str) {
+        PackageManager packageManager;
+        SmartLog.i(TAG, "start getApkPackageInfo");
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        try {
+            Context context = AppContext.getContext();
+            if (context == null || (packageManager = context.getPackageManager()) == null) {
+                return null;
+            }
+            return packageManager.getPackageInfo(str, 128);
+        } catch (PackageManager.NameNotFoundException unused) {
+            SmartLog.e(TAG, "getPackageInfo NameNotFoundException: " + str);
+            return null;
+        } catch (Exception e) {
+            SmartLog.e(TAG, "getPackageInfo Exception", e);
+            return null;
+        }
+    }
+
+    /**
+     * Strips the "appid=" prefix, whose six characters match the substring offset: "appid=12345"
+     * gives "12345". A value without the prefix is returned as is, and a missing value gives "".
+     */
+    public static String getHmsAppId() {
+        String packageMeta = getPackageMeta(HMS_CLIENT_APPID_META_NAME);
+        if (!TextUtils.isEmpty(packageMeta)) {
+            if (packageMeta.startsWith(PREFIX_HMS_CLIENT_APPID_VALUE)) {
+                return packageMeta.substring(6);
+            }
+            return packageMeta;
+        }
+        return "";
+    }
+
+    /**
+     * Reads this app's own manifest metadata, not that of another package. The default comes back
+     * when the key, the bundle, the context or the manager is missing.
+     */
+    public static int getIntPackageMeta(String str, int i) {
+        if (TextUtils.isEmpty(str)) {
+            return i;
+        }
+        Context context = AppContext.getContext();
+        if (context == null) {
+            return i;
+        }
+        PackageManager packageManager = context.getPackageManager();
+        if (packageManager == null) {
+            return i;
+        }
+        try {
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getPackageName(), 128);
+            if (applicationInfo == null) {
+                return i;
+            }
+            Bundle bundle = applicationInfo.metaData;
+            return bundle == null ? i : bundle.getInt(str, i);
+        } catch (PackageManager.NameNotFoundException e) {
+            SmartLog.e(TAG, "get package meta failed.", e);
+            return i;
+        }
+    }
+
+    /**
+     * Returns "" on lookup failure, but null when the bundle exists without the key, so callers
+     * should test the result with TextUtils.isEmpty.
+     */
+    public static String getPackageMeta(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return "";
+        }
+        Context context = AppContext.getContext();
+        if (context == null) {
+            return "";
+        }
+        PackageManager packageManager = context.getPackageManager();
+        if (packageManager == null) {
+            return "";
+        }
+        try {
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getPackageName(), 128);
+            if (applicationInfo == null) {
+                return "";
+            }
+            Bundle bundle = applicationInfo.metaData;
+            return bundle == null ? "" : bundle.getString(str);
+        } catch (PackageManager.NameNotFoundException e) {
+            SmartLog.e(TAG, "get package meta failed.", e);
+            return "";
+        }
+    }
+
+    @KeepOriginal
+    public static String getPackageName() {
+        Context context = AppContext.getContext();
+        return context != null ? context.getPackageName() : "";
+    }
+
+    /**
+     * Returns -1 when this app's own package cannot be found.
+     */
+    public static int getUid() {
+        try {
+            Context context = AppContext.getContext();
+            return context.getPackageManager().getApplicationInfo(context.getPackageName(), 1).uid;
+        } catch (PackageManager.NameNotFoundException e) {
+            SmartLog.e(TAG, "getUid exception", e);
+            return -1;
+        }
+    }
+
+    @KeepOriginal
+    public static int getVersionCode() {
+        return getVersionCode(0);
+    }
+
+    @KeepOriginal
+    public static String getVersionName() {
+        return getVersionName(getPackageName());
+    }
+
+    public static boolean isApkInstalled(String str) {
+        return getApkPackageInfo(str) != null;
+    }
+
+    /**
+     * Runtime errors from PackageManager count as not installed, as does an empty name.
+     */
+    public static boolean isPackageInstalled(String str) {
+        PackageInfo packageInfo;
+        if (TextUtils.isEmpty(str)) {
+            return false;
+        }
+        PackageManager packageManager = AppContext.getContext().getPackageManager();
+        if (packageManager == null) {
+            return false;
+        }
+        try {
+            packageInfo = packageManager.getPackageInfo(str, 16384);
+        } catch (PackageManager.NameNotFoundException | RuntimeException unused) {
+            packageInfo = null;
+        }
+        return packageInfo != null;
+    }
+
+    @KeepOriginal
+    public static int getVersionCode(String str) {
+        return getVersionCode(str, 0);
+    }
+
+    /**
+     * Returns "" for an empty name or a package that is not found. The failure is only logged.
+     */
+    public static String getVersionName(String str) {
+        String str2 = "";
+        if (TextUtils.isEmpty(str)) {
+            return str2;
+        }
+        PackageManager packageManager = AppContext.getContext().getPackageManager();
+        if (packageManager == null) {
+            return str2;
+        }
+        try {
+            str2 = packageManager.getPackageInfo(str, 16384).versionName;
+        } catch (PackageManager.NameNotFoundException | RuntimeException e) {
+            SmartLog.e(TAG, TAG, e);
+        }
+        return str2;
+    }
+
+    @KeepOriginal
+    public static int getVersionCode(String str, int i) {
+        if (str == null) {
+            SmartLog.w(TAG, "want to get current version code but no get packageName!");
+            return i;
+        }
+        Context context = AppContext.getContext();
+        if (context == null) {
+            SmartLog.w(TAG, "want to get current version code but no get application context!");
+            return i;
+        }
+        PackageManager packageManager = context.getPackageManager();
+        if (packageManager == null) {
+            SmartLog.w(TAG, "want to get current version code but no get package manager!");
+            return i;
+        }
+        try {
+            return packageManager.getPackageInfo(str, 16384).versionCode;
+        } catch (PackageManager.NameNotFoundException unused) {
+            SmartLog.e(TAG, "not find version for the package name:" + str);
+            return i;
+        } catch (RuntimeException e) {
+            SmartLog.e(TAG, StringBuilderFactory.createBuilder("RuntimeException, e=").append(e.getMessage()).toString());
+            return i;
+        }
+    }
+
+    @KeepOriginal
+    public static int getVersionCode(int i) {
+        return getVersionCode(getPackageName(), i);
+    }
+
+    /**
+     * When str2 is non-empty it must equal the package's SHA-256 from ApkSignUtils, otherwise 0 is
+     * returned. An empty str2 skips the check. 0 also means an empty name or an unknown package,
+     * so a mismatch cannot be told apart from those cases.
+     */
+    public static int getVersionCode(String str, String str2) {
+        if (StringUtils.isEmpty(str)) {
+            SmartLog.w(TAG, "getVersionCode, packageName is empty!");
+            return 0;
+        }
+        String packageSha256 = "";
+        if (StringUtils.isNotEmpty(str2)) {
+            // The hash is computed only when there is a value to compare it with.
+            packageSha256 = ApkSignUtils.getPackageSha256(AppContext.getContext(), str);
+        }
+        if (!StringUtils.isEmpty(str2) && !StringUtils.isEqual(str2, packageSha256)) {
+            SmartLog.w(TAG, "getVersionCode, different signatures!");
+            return 0;
+        }
+        return getVersionCode(str);
+    }
+
+    private PackageUtils() {
+
+    }
+}

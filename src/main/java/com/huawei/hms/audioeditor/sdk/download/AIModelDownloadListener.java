@@ -1,0 +1,11 @@
+package com.huawei.hms.audioeditor.sdk.download;
+
+import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+
+@KeepOriginal
+public interface AIModelDownloadListener {
+    /**
+     * Reports progress as the length downloaded so far against the total length.
+     */
+    void onProcess(long alreadyDownLength, long totalLength);
+}

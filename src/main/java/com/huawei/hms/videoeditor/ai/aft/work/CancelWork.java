@@ -1,0 +1,7 @@
+package com.huawei.hms.videoeditor.ai.aft.work;
+
+/**
+ * Declares no members; everything it does is inherited from BaseWork.
+ */
+public class CancelWork extends BaseWork {
+}

@@ -1,0 +1,7 @@
+package com.huawei.hms.videoeditor.ai.common.waterwalk;
+
+public final class R {
+    private R() {
+    }
+
+}

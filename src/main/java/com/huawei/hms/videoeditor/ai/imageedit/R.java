@@ -1,0 +1,21 @@
+package com.huawei.hms.videoeditor.ai.imageedit;
+
+/**
+ * Static library version resource index
+ *
+ */
+public final class R {
+
+    private R() {
+    }
+
+    public static final class string {
+
+        private string() {
+        }
+
+        public static final int app_name = 2131886522;
+
+    }
+
+}

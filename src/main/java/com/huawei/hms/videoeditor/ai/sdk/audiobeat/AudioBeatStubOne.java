@@ -1,0 +1,7 @@
+package com.huawei.hms.videoeditor.ai.sdk.audiobeat;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class AudioBeatStubOne {
+}

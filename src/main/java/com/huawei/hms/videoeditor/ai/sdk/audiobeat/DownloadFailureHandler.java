@@ -1,0 +1,19 @@
+package com.huawei.hms.videoeditor.ai.sdk.audiobeat;
+
+import com.huawei.hms.videoeditor.apk.support.ResultListener;
+
+class DownloadFailureHandler implements ResultListener {
+    public final ModelDownloadFallback owner;
+
+    public DownloadFailureHandler(ModelDownloadFallback owner1) {
+        owner = owner1;
+    }
+
+    @Override
+    public void onFailure(Exception error) {
+        AIAudioBeatAnalyzerFactory.AIAudioBeatCallback callback = owner.callback;
+        if (callback != null) {
+            callback.onError(0, error.getMessage());
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.huawei.hms.videoeditor.ai.sdk.audiobeat.a;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class RemoteStubB {
+}

@@ -1,0 +1,72 @@
+package com.huawei.hms.videoeditor.ai.sdk.beauty.download.strategy;
+
+import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
+import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.ai.download.AIRemoteModel;
+import com.huawei.hms.videoeditor.ai.download.strategy.ModelFileManagerStrategy;
+import com.huawei.hms.videoeditor.ai.sdk.beauty.common.BeautyStrings;
+import com.huawei.hms.videoeditor.ai.sdk.beauty.download.utils.DownloadUtils;
+import com.huawei.hms.videoeditor.apk.support.EditorUtils;
+import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
+
+import java.io.File;
+import java.util.Map;
+
+public class FileManager extends ModelFileManagerStrategy {
+    @Override
+    @KeepOriginal
+    public String getModelFilePath(AIRemoteModel model, Map<String, String> configItem) {
+        // Same pattern as DownloadManager.getModelFileName without ".zip". If the version entry is
+        // missing, StringBuilder appends the text "null".
+        return BeautyStrings.newBuilder("videoeditorkit-")
+                .append(model.getModelName())
+                .append("-")
+                .append(DownloadUtils.getAccuracyLevel())
+                .append("-")
+                .append((String) FrameworkDrmFactory.getModelValue(model, new StringBuilder(),
+                        "-model-version", configItem))
+                .toString();
+    }
+
+    @Override
+    @KeepOriginal
+    public String getModelFolderPath(AIRemoteModel model) {
+        String modelName = model.getModelName();
+        // Only a name made entirely of hyphens splits to an empty array and falls back to the base
+        // folder. Any other name gets its own subfolder under it.
+        if (modelName.split("-").length <= 0 ) {
+            return "videoeditorkit";
+        }
+        return EditorUtils.appendTwoStrings(BeautyStrings.newBuilder("videoeditorkit"), File.separator, modelName);
+    }
+
+    @Override
+    @KeepOriginal
+    public String getModelFilePath(AIRemoteModel model, String haField) {
+        SmartLog.d("FileManager", "getModelFilePath: " + haField);
+        String[] haFields = haField.split("-");
+        // Needs at least five "-" separated parts. The fifth part is taken as the version and must
+        // end in ".zip", e.g. "2.1.zip" gives "2.1".
+        if (haFields.length <= 4) {
+            return "videoeditorkit";
+        }
+        String version = haFields[4];
+        String filePath = BeautyStrings.newBuilder("videoeditorkit-")
+                .append(model.getModelName())
+                .append("-")
+                .append(DownloadUtils.getAccuracyLevel())
+                .append("-")
+                .append(version.substring(0, version.lastIndexOf(".zip")))
+                .toString();
+        SmartLog.d("FileManager", "filePath==" + filePath);
+        return filePath;
+    }
+
+    @Override
+    @KeepOriginal
+    public boolean isNeedUnCompress() {
+        // Downloads arrive as .zip archives, as named by DownloadManager, so they are always
+        // extracted.
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package com.huawei.hms.videoeditor.ai.sdk.stability;
+
+/**
+ * model extras
+ */
+class ModelExtras {
+}

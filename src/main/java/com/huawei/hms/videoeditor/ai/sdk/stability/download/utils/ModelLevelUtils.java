@@ -1,0 +1,10 @@
+package com.huawei.hms.videoeditor.ai.sdk.stability.download.utils;
+
+import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
+
+public class ModelLevelUtils {
+    @KeepOriginal
+    public static int getApiLevel() {
+        return 1;
+    }
+}

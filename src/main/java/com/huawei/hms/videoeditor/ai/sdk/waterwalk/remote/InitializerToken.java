@@ -1,0 +1,8 @@
+package com.huawei.hms.videoeditor.ai.sdk.waterwalk.remote;
+
+/**
+ * Parameter type of the RemoteWaterWalkInitializer constructor.
+ *
+ */
+class InitializerToken {
+}

@@ -1,0 +1,245 @@
+package com.huawei.hms.videoeditor.apk.support;
+
+import android.app.Application;
+import android.graphics.Paint;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.huawei.agconnect.apms.log.AgentLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
+import com.huawei.hms.videoeditor.ui.template.Template;
+import com.huawei.hms.videoeditor.ui.template.TransEffect;
+import com.huawei.hms.videoeditor.ui.template.Transition;
+
+import java.util.ArrayList;
+
+public final class EditorUtils {
+    public static void logThrowable(Throwable th, StringBuilder sb, AgentLog agentLog) {
+        // The caller's builder is mutated. A null message is appended as "null".
+        sb.append(th.getMessage());
+        agentLog.error(sb.toString());
+    }
+
+    // Maps a 1-based join constant to Paint.Join; 0 is not a valid value.
+    public static final Paint.Join toPaintJoin(int i) {
+        if (i == 0) {
+            // throw null raises NullPointerException, so 0 fails instead of returning null.
+            throw null;
+        }
+        int i2 = i - 1;
+        if (i2 == 0) {
+            return Paint.Join.MITER;
+        }
+        if (i2 == 1) {
+            return Paint.Join.ROUND;
+        }
+        if (i2 == 2) {
+            return Paint.Join.BEVEL;
+        }
+        // Inputs above 3 return null instead of throwing, so callers must handle a null join.
+        return null;
+    }
+
+    public static int sumLength(String str, int i) {
+        // String.valueOf turns null into "null", so sumLength(null, 2) returns 6.
+        return String.valueOf(str).length() + i;
+    }
+
+    public static com.huawei.hms.network.file.a.k.b.h applyKeyValue(String str, String str2, com.huawei.hms.network.file.a.k.b.h hVar) {
+        return hVar.a(new com.huawei.hms.network.file.a.k.b.a(str, str2));
+    }
+
+    public static Template appendTransition(int i, float f, TransEffect transEffect, Template template) {
+        return template.addTransition(new Transition().setPosition(i).setSize(f).setEffect(transEffect));
+    }
+
+    /**
+     * Counts from the end, so i = 1 gives the last element. An i of 0 or above the size throws
+     * IndexOutOfBoundsException.
+     */
+    public static Object getFromEnd(ArrayList arrayList, int i) {
+        return arrayList.get(arrayList.size() - i);
+    }
+
+    public static String exceptionMessage(Exception exc, StringBuilder sb) {
+        sb.append(exc.getMessage());
+        return sb.toString();
+    }
+
+    public static String concatWithInt(String str, int i, String str2) {
+        return str + i + str2;
+    }
+
+    public static String concatWithLong(String str, long j) {
+        return str + j;
+    }
+
+    public static String concatWithClass(String str, Class cls) {
+        return str + cls;
+    }
+
+    public static String concatWithObject(String str, Object obj) {
+        return str + obj;
+    }
+
+    public static String appendIntAndChar(StringBuilder sb, int i, char c) {
+        sb.append(i);
+        sb.append(c);
+        return sb.toString();
+    }
+
+    public static String appendStringAndChar(StringBuilder sb, String str, char c) {
+        sb.append(str);
+        sb.append(c);
+        return sb.toString();
+    }
+
+    public static String appendStringAndTwoChars(StringBuilder sb, String str, char c, char c2) {
+        sb.append(str);
+        sb.append(c);
+        sb.append(c2);
+        return sb.toString();
+    }
+
+    public static String appendTwoStrings(StringBuilder sb, String str, String str2) {
+        sb.append(str);
+        sb.append(str2);
+        return sb.toString();
+    }
+
+    public static StringBuilder newBuilderWithChar(char c) {
+        return new StringBuilder().append(c);
+    }
+
+    public static StringBuilder concatFiveStrings(String str, String str2, String str3, String str4, String str5) {
+        return new StringBuilder().append(str).append(str2).append(str3).append(str4).append(str5);
+    }
+
+    public static void postErrorMessage(Application application, int i, MutableLiveData mutableLiveData, Exception exc, String str) {
+        // postValue may be called off the main thread, and observers receive the text later on the
+        // main thread.
+        mutableLiveData.postValue(application.getString(i));
+        SmartLog.e(str, exc.getMessage());
+    }
+
+    public static void logErrorConcat(String str, long j, String str2, String str3) {
+        SmartLog.e(str3, str + j + str2);
+    }
+
+    public static void logDebugConcat(String str, String str2, String str3) {
+        SmartLog.d(str3, str + str2);
+    }
+
+    public static void logInfoWithTimestamp(StringBuilder sb, String str) {
+        // Appends the current epoch milliseconds to the caller's builder, which keeps the text
+        // after the call.
+        sb.append(System.currentTimeMillis());
+        SmartLog.i(str, sb.toString());
+    }
+
+    public static void logInfoAppended(StringBuilder sb, String str, String str2) {
+        sb.append(str);
+        SmartLog.i(str2, sb.toString());
+    }
+
+    /**
+     * Maps 1 to -1, 2 through 8 to one less than the input, and 9 to 0. Any other value throws
+     * NullPointerException, because throw null raises it.
+     */
+    public static int toStatusOffset(int i) {
+        if (i == 1) {
+            return -1;
+        }
+        if (i == 2) {
+            return 1;
+        }
+        if (i == 3) {
+            return 2;
+        }
+        if (i == 4) {
+            return 3;
+        }
+        if (i == 5) {
+            return 4;
+        }
+        if (i == 6) {
+            return 5;
+        }
+        if (i == 7) {
+            return 6;
+        }
+        if (i == 8) {
+            return 7;
+        }
+        if (i == 9) {
+            return 0;
+        }
+        throw null;
+    }
+
+    /**
+     * Valid codes are 1 through 9. The trailing spaces in some texts are part of the returned
+     * string. Other codes throw NullPointerException.
+     */
+    public static String getErrorDescription(int i) {
+        if (i == 1) {
+            return "NO INITIALIZED";
+        }
+        if (i == 2) {
+            return "PARAMETER EMPTY ";
+        }
+        if (i == 3) {
+            return "NO ADDRESS ";
+        }
+        if (i == 4) {
+            return "NO MODULE";
+        }
+        if (i == 5) {
+            return "NO GRS ADDRESS";
+        }
+        if (i == 6) {
+            return "NO ADDRESS BY SERVICE ERROR";
+        }
+        if (i == 7) {
+            return "NO MODULE BY SERVICE ERROR";
+        }
+        if (i == 8) {
+            return "INIT_AGAIN";
+        }
+        if (i == 9) {
+            return "INIT SUCCESS";
+        }
+        throw null;
+    }
+
+    /**
+     * Only 1 through 4 are accepted, giving 10, 20, 45 and 51. Anything else throws
+     * NullPointerException.
+     */
+    public static int getCodeTimeout(int i) {
+        if (i == 1) {
+            return 10;
+        }
+        if (i == 2) {
+            return 20;
+        }
+        if (i == 3) {
+            return 45;
+        }
+        if (i == 4) {
+            return 51;
+        }
+        throw null;
+    }
+
+    public static char charFromIndexSum(int i, int i2, int i3, CharTable charTable) {
+        return charTable.charAt(i + i2 + i3);
+    }
+
+    /**
+     * For example, (2 + 3) * 4 + 1 = 21. Large inputs wrap around silently in int arithmetic.
+     */
+    public static int computeIndex(int i, int i2, int i3, int i4) {
+        return (i + i2) * i3 + i4;
+    }
+}

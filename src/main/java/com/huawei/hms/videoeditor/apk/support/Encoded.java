@@ -1,0 +1,18 @@
+package com.huawei.hms.videoeditor.apk.support;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Applies only to parameters and is kept at runtime so reflection can read it. encoded is false
+ * unless set.
+ */
+@Documented
+@Target(ElementType.PARAMETER)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Encoded {
+    boolean encoded() default false;
+}

@@ -1,0 +1,38 @@
+package com.huawei.hms.videoeditor.apk.support;
+
+import android.view.View;
+
+import com.huawei.hms.videoeditor.ui.common.base.fragment.BaseUiFragment;
+import com.huawei.hms.videoeditor.ui.mediapick.fragment.MediaPickCommonFragment;
+import com.huawei.hms.videoeditor.ui.mediapick.fragment.MediaPickRootFragment;
+
+/**
+ * Routes a click by type: 0 goes to the common fragment's detail handler, any other type to the
+ * root fragment's handler.
+ */
+public final class FragmentClickListener implements View.OnClickListener {
+    public final int type;
+
+    public final BaseUiFragment fragment;
+
+    public FragmentClickListener(BaseUiFragment baseUiFragment, int i) {
+        this.type = i;
+        this.fragment = baseUiFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.type;
+        BaseUiFragment baseUiFragment = this.fragment;
+        // The fragment must be of the class cast to for this type, or a ClassCastException is
+        // thrown.
+        switch (i) {
+            case 0:
+                MediaPickCommonFragment.onDetailClick((MediaPickCommonFragment) baseUiFragment, view);
+                return;
+            default:
+                MediaPickRootFragment.handleClick((MediaPickRootFragment) baseUiFragment, view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,219 @@
+package com.huawei.hms.videoeditor.apk.support;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
+import com.huawei.hms.videoeditor.sdk.render.IoExceptionLoggerWithPrefix;
+import com.huawei.hms.videoeditor.ui.menu.arch.data.MenuItem;
+import com.huawei.hms.videoeditor.ui.menu.asset.texts.fragment.EditTextStyleFragment;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+public final class LogUtils implements CodecInfoProvider {
+    public static final LogUtils INSTANCE = new LogUtils();
+
+    public static Object fromJson(String str, Class cls) {
+        // A new Gson instance is created on every call.
+        return new Gson().fromJson(str, cls);
+    }
+
+    public static StringBuffer toStringBuffer(String str) {
+        return new StringBuffer().append(str);
+    }
+
+    public static StringBuilder buildString(String str, int i, String str2) {
+        return new StringBuilder().append(str).append(i).append(str2);
+    }
+
+    public static void logWarning(int i, String str, int i2, String str2) {
+        // i only sets the builder's initial capacity. It is not part of the message.
+        Log.w(str2, new StringBuilder(i).append(str).append(i2).toString());
+    }
+
+    public static void configureMenuItem(MenuItem menuItem, int i, String str, String str2, String str3) {
+        menuItem.setDefaultIcon(i);
+        menuItem.setMenuCode(str);
+        menuItem.setHaMainMenu(str2);
+        menuItem.setHaActionMenu(str3);
+    }
+
+    public static void syncWordStyle(EditTextStyleFragment editTextStyleFragment, EditTextStyleFragment editTextStyleFragment2) {
+        // Copies the first fragment's word style into the second.
+        EditTextStyleFragment.access$1500(editTextStyleFragment2, editTextStyleFragment.mTextEditViewModel.getWordStyle());
+    }
+
+    public static void logIoError(IOException iOException, String str, String str2) {
+        IoExceptionLoggerWithPrefix.logIoExceptionWithPrefix(iOException, new StringBuilder(), str, str2);
+    }
+
+    public static void logException(Exception exc, StringBuilder sb, String str) {
+        // A null exception message appends the text "null".
+        sb.append(exc.getMessage());
+        SafeLog.error(str, sb.toString());
+    }
+
+    public static void logDebugLong(String str, long j, String str2) {
+        SmartLog.d(str2, str + j);
+    }
+
+    public static void logWarnMessage(String str, String str2, String str3) {
+        Logger.w(str3, str + str2);
+    }
+
+    public static void logDebugInt(StringBuilder sb, int i, String str) {
+        sb.append(i);
+        SmartLog.d(str, sb.toString());
+    }
+
+    public static void appendAll(StringBuilder sb, String str, String str2, String str3, String str4) {
+        sb.append(str);
+        sb.append(str2);
+        sb.append(str3);
+        sb.append(str4);
+    }
+
+    public static boolean isFile2(String str) {
+        return new File(str).isFile();
+    }
+
+    /**
+     * Maps code 1 to 16, 2 to 24 and 3 to 32. Any other code throws NullPointerException through
+     * throw null.
+     */
+    public static int aesKeyLength(int i) {
+        if (i == 1) {
+            return 16;
+        }
+        if (i == 2) {
+            return 24;
+        }
+        if (i != 3) {
+            throw null;
+        }
+        return 32;
+    }
+
+    /**
+     * Same mapping as aesKeyLength: 1 to 16, 2 to 24, 3 to 32. Other codes throw
+     * NullPointerException.
+     */
+    public static int aesKeyLengthBits(int i) {
+        if (i == 1) {
+            return 16;
+        }
+        if (i == 2) {
+            return 24;
+        }
+        if (i != 3) {
+            throw null;
+        }
+        return 32;
+    }
+
+    /**
+     * Returns codes 1 to 3 unchanged. Any other value throws NullPointerException.
+     */
+    public static int channelCount(int i) {
+        if (i == 1) {
+            return 1;
+        }
+        if (i == 2) {
+            return 2;
+        }
+        if (i != 3) {
+            throw null;
+        }
+        return 3;
+    }
+
+    /**
+     * Maps 1 to 8, 2 to 12 and 3 to 16. Other codes throw NullPointerException.
+     */
+    public static int bitsPerSampleCode(int i) {
+        if (i == 1) {
+            return 8;
+        }
+        if (i == 2) {
+            return 12;
+        }
+        if (i != 3) {
+            throw null;
+        }
+        return 16;
+    }
+
+    /**
+     * Maps 1 to 0, 2 to 2, 3 to 3, 4 to 4 and 5 to 6. Other codes throw NullPointerException.
+     */
+    public static int mapLevel(int i) {
+        if (i == 1) {
+            return 0;
+        }
+        if (i == 2) {
+            return 2;
+        }
+        if (i == 3) {
+            return 3;
+        }
+        if (i == 4) {
+            return 4;
+        }
+        if (i != 5) {
+            throw null;
+        }
+        return 6;
+    }
+
+    /**
+     * Example: (5, 3, 4, 10) gives 10 - 4/2 = 8. When f equals f2 the float division yields
+     * infinity or NaN instead of throwing.
+     */
+    public static float solveLinear(float f, float f2, float f3, float f4) {
+        return f4 - (f3 / (f - f2));
+    }
+
+    /**
+     * int arithmetic, so large products wrap around silently.
+     */
+    public static int hashMix(String str, int i, int i2) {
+        return (str.hashCode() + i) * i2;
+    }
+
+    /**
+     * Unknown codes return the four-letter string "null", not a null reference.
+     */
+    public static String messageTypeName(int i) {
+        if (i == 1) {
+            return "INITIALIZE";
+        }
+        if (i == 2) {
+            return "SWITCH_TO_SOURCE_SERVICE";
+        }
+        if (i == 3) {
+            return "DECODE_DATA";
+        }
+        return "null";
+    }
+
+    /**
+     * Unknown codes return the string "null", as messageTypeName does.
+     */
+    public static String eventTypeName(int i) {
+        if (i == 1) {
+            return "ERROR";
+        }
+        if (i == 2) {
+            return "PROGRESS";
+        }
+        return "null";
+    }
+
+    @Override // com.huawei.hms.videoeditor.apk.support.CodecInfoProvider
+    public List parse(String str, boolean z, boolean z2) throws CodecUtil.QueryException {
+        return CodecUtil.getDecoderInfos(str, z, z2);
+    }
+}

@@ -1,0 +1,14 @@
+package com.huawei.hms.videoeditor.apk.support;
+
+/**
+ * Both constructors only pass the message and cause on to JsonParseException.
+ */
+public final class ProcessingException extends JsonParseException {
+    public ProcessingException(String message) {
+        super(message);
+    }
+
+    public ProcessingException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

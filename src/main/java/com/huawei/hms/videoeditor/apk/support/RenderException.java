@@ -1,0 +1,14 @@
+package com.huawei.hms.videoeditor.apk.support;
+
+/**
+ * Unchecked, so no throws clause is needed; the second form keeps the cause.
+ */
+public final class RenderException extends RuntimeException {
+    public RenderException(String str) {
+        super(str);
+    }
+
+    public RenderException(String str, Throwable th) {
+        super(str, th);
+    }
+}

@@ -1,0 +1,27 @@
+package com.huawei.hms.videoeditor.apk.support;
+
+import android.view.View;
+
+import com.huawei.hms.ml.mediacreative.model.fragment.tutorials.SearchTutorialActivity;
+
+public final class SearchTutorialClickListener implements View.OnClickListener {
+    public final int type;
+    public final SearchTutorialActivity activity;
+
+    public SearchTutorialClickListener(SearchTutorialActivity searchTutorialActivity, int type) {
+        this.type = type;
+        this.activity = searchTutorialActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Type 0 handles a history item click. Any other value, not just 1, runs the cancel
+        // handler. Both handlers receive the clicked view.
+        int i = this.type;
+        if (i == 0) {
+            SearchTutorialActivity.onHistoryItemClick(this.activity, view);
+        } else {
+            SearchTutorialActivity.onCancelClick2(this.activity, view);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.huawei.hms.videoeditor.apk.support;
+
+/**
+ * Provider that never yields a value; every provide call throws.
+ */
+public final class ThrowingSupplier implements Provider<Object> {
+    public final String message;
+    public ThrowingSupplier(String str) {
+        this.message = str;
+    }
+
+    @Override
+    public final Object provide() {
+        throw new SupplierException(this.message);
+    }
+}

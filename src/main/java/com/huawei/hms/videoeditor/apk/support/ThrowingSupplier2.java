@@ -1,0 +1,18 @@
+package com.huawei.hms.videoeditor.apk.support;
+
+/**
+ * A Provider whose provide() never returns: every call throws a SupplierException with the stored
+ * message.
+ */
+public final class ThrowingSupplier2 implements Provider<Object> {
+    public final String message;
+
+    public ThrowingSupplier2(String str) {
+        this.message = str;
+    }
+
+    @Override
+    public final Object provide() {
+        throw new SupplierException(this.message);
+    }
+}

@@ -1,0 +1,74 @@
+package com.huawei.hms.videoeditor.commonutils;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
+
+import com.huawei.hms.videoeditor.commonutils.array.ArrayUtil;
+import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Locale;
+
+public class PetalLogUtils {
+    public static long startTime;
+
+    public static boolean isConfirmPad(Context context) {
+        Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        defaultDisplay.getMetrics(displayMetrics);
+        // Diagonal in inches from pixels over physical dpi; 9 or more counts as a pad. Example:
+        // 1600 x 2560 at 320 dpi is 5 x 8 in, a diagonal of about 9.43.
+        return Math.sqrt(Math.pow(displayMetrics.heightPixels / displayMetrics.ydpi, 2.0d) + Math.pow(displayMetrics.widthPixels / displayMetrics.xdpi, 2.0d)) >= 9.0d;
+    }
+
+    /**
+     * Only LARGE or larger layouts are measured, and foldables are excluded.
+     */
+    public static boolean isPad(Context context) {
+        boolean z = (context.getResources().getConfiguration().screenLayout & 15) >= 3;
+        return z ? isConfirmPad(context) && !isFold() : z;
+    }
+
+    /**
+     * Returns null for a null or empty list. ["a","b"] becomes "a,b" by cutting to length - 1 to
+     * drop the final comma.
+     */
+    public static String listToString(List<String> list) {
+        if (ArrayUtil.isEmpty((Collection<?>) list)) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (String str : list) {
+            sb.append(str);
+            sb.append(",");
+        }
+        String sb2 = sb.toString();
+        if (StringUtil.isEmpty(sb2)) {
+            return "";
+        }
+        return StringUtil.cutString(sb2, 0, sb2.length() - 1);
+    }
+
+    public static String getCurrentLauguage() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    /**
+     * Resolves with the context's current configuration; no locale is set here.
+     */
+    public static String getStringToEnglish(Context context, int i) {
+        return context.getResources().getString(i);
+    }
+
+    public static boolean isFold() {
+        // Any non-empty value of this property marks the device as foldable.
+        return StringUtil.isNotEmpty(SystemPropertiesInvokeUtils.getString("ro.config.hw_fold_disp", ""));
+    }
+
+    public static void setStartTime(long j) {
+        startTime = j;
+    }
+}

@@ -1,0 +1,44 @@
+package com.huawei.hms.videoeditor.sdk.materials.network.inner.resp.material.downloadurl;
+
+import com.huawei.hms.videoeditor.common.network.http.ability.component.http.accessor.HttpCallBackListener;
+import com.huawei.hms.videoeditor.common.network.http.ability.component.http.accessor.IMessageConverter;
+import com.huawei.hms.videoeditor.common.network.http.ability.component.http.transport.HttpRequest;
+import com.huawei.hms.videoeditor.common.network.http.base.BaseRequest;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
+
+/**
+ * Sends DownLoadUrlSignEvent through DownLoadUrlSignConverter and receives a DownLoadUrlResp.
+ */
+public class DownLoadUrlSignReq extends BaseRequest<DownLoadUrlSignEvent, DownLoadUrlResp> {
+    private static final String TAG = "DownLoadUrlReq";
+
+    public DownLoadUrlSignReq(HttpCallBackListener<DownLoadUrlSignEvent, DownLoadUrlResp> listener) {
+        super(listener);
+    }
+
+    @Override
+    public String getLogTag() {
+        return TAG;
+    }
+
+    /**
+     * Sends the signed download url request asynchronously.
+     * @return 0 if the request was sent, 9 if the network permission check fails
+     */
+    public int downloadUrlReqAsync(DownLoadUrlSignEvent event){
+        SmartLog.d(TAG, "downloadUrlReqAsync");
+        // When the permission check fails, nothing is sent and the caller gets only 9.
+        if (checkNetWorkPermission()) {
+            send(event);
+            return 0;
+        } else {
+            return 9;
+        }
+    }
+
+    @Override
+    public IMessageConverter<DownLoadUrlSignEvent, DownLoadUrlResp, HttpRequest, String> getConverter(DownLoadUrlSignEvent event) {
+        // A new converter is built on every call.
+        return new DownLoadUrlSignConverter();
+    }
+}

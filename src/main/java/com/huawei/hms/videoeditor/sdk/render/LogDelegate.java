@@ -1,0 +1,12 @@
+package com.huawei.hms.videoeditor.sdk.render;
+
+import com.huawei.hms.videoeditor.apk.support.StringFormatter;
+
+public final class LogDelegate {
+    /**
+     * Passes all three arguments through to StringFormatter.log unchanged.
+     */
+    public static void log(String str1, int value, String str3) {
+        StringFormatter.log(str1, value, str3);
+    }
+}

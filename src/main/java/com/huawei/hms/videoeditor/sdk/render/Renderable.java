@@ -1,0 +1,7 @@
+package com.huawei.hms.videoeditor.sdk.render;
+
+/**
+ * Marker interface.
+ */
+public interface Renderable {
+}

@@ -1,0 +1,10 @@
+package com.huawei.hms.videoeditor.sdk.render;
+
+/**
+ * Base for compute effects; the string goes straight to ComputeProgram.
+ */
+public abstract class ShaderEffect extends ComputeProgram {
+    public ShaderEffect(String str) {
+        super(str);
+    }
+}

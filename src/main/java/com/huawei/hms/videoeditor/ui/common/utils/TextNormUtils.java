@@ -1,0 +1,45 @@
+package com.huawei.hms.videoeditor.ui.common.utils;
+
+public class TextNormUtils {
+    public static final int MAX_TITLE_LENGTH = 9;
+    public static final int MAX_AUTHOR_LENGTH = 7;
+    private static int realLength;
+
+    public static int getStrLen(String str) {
+        if (null == str || str.length() == 0) {
+            return 0;
+        } else {
+            return str.length();
+        }
+    }
+
+    /**
+     * Keeps the first length chars and appends "..." when the string is longer, e.g. "abcdefghijk"
+     * with 9 gives "abcdefghi...". Length is counted in UTF-16 units. Null gives "". A length of 0
+     * turns any non-empty string into "...".
+     */
+    public static String subStrByLen(String str, int length) { // 获取字符串制定长度的字符串
+        if (null == str || str.length() == 0) {
+            return "";
+        }
+        int curLength = 0;
+        realLength = length;
+        if (getStrLen(str) > realLength) { // 获得字符串真实长度
+            StringBuilder str1 = new StringBuilder();
+            int i = 0;
+            while (curLength <= realLength && i < str.length()) {
+                char temp = str.charAt(i);
+                curLength++;
+
+                if (curLength <= realLength) {
+                    str1.append(temp);
+                } else {
+                    return str1.toString() + "...";
+                }
+                i++;
+            }
+            str = str1.toString();
+        }
+        return str;
+    }
+}

@@ -1,0 +1,79 @@
+package com.huawei.hms.videoeditor.ui.menu.ai;
+
+import android.widget.Toast;
+
+import com.huawei.hms.videoeditor.sdk.ai.HVEAIProcessCallback;
+import com.huawei.hms.videoeditor.ui.R;
+import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
+import com.huawei.hms.videoeditor.ui.menu.ai.aifun.util.AIOperationDottingUtil;
+
+/**
+ * Tracks progress of the person-tracking run. All UI work is posted to the UI thread and dropped
+ * once the activity is invalid.
+ */
+class AIHandleFragment$2 implements HVEAIProcessCallback {
+    public final AIHandleFragment fragment;
+    public final Integer integer;
+
+    public AIHandleFragment$2(AIHandleFragment fragment, Integer integer) {
+        this.fragment = fragment;
+        this.integer = integer;
+    }
+
+    @Override
+    public void onProgress(int i) {
+        if (fragment.isValidActivity()) {
+            fragment.mActivity.runOnUiThread(() -> updateTrackingProgress(i));
+        }
+    }
+
+    @Override
+    public void onSuccess() {
+        if (fragment.isValidActivity()) {
+            fragment.mActivity.runOnUiThread(() -> finishTrackingSuccess(integer));
+        }
+    }
+
+    @Override
+    public void onError(int i, String str) {
+        // The error code and message are discarded, and only a generic toast follows.
+        if (fragment.isValidActivity()) {
+            fragment.mActivity.runOnUiThread(this::finishTrackingFailure);
+        }
+    }
+
+    private void updateTrackingProgress(int i) {
+        if (fragment.mPersonTrackingDialog != null) {
+            fragment.mPersonTrackingDialog.setProgress(i);
+        }
+    }
+
+    private void finishTrackingSuccess(Integer num) {
+        if (fragment.mPersonTrackingDialog != null) {
+            // Progress is reset to 0 before dismissal on both success and failure.
+            fragment.mPersonTrackingDialog.setProgress(0);
+            fragment.mPersonTrackingDialog.dismiss();
+        }
+        if (fragment.trackViewModel != null) {
+            fragment.trackViewModel.refreshTrack();
+        }
+        if (fragment.mMenuViewModel != null) {
+            fragment.mMenuViewModel.refreshUnableMenu();
+        }
+        ToastWrapper.makeText(fragment.mActivity, fragment.getString(R.string.tracking_success), Toast.LENGTH_SHORT).show();
+        // The value captured at construction is passed through unchanged and reported only on
+        // success.
+        AIOperationDottingUtil.dottingHumanTrackFinish(num);
+    }
+
+    /**
+     * On failure the track and menus are not refreshed.
+     */
+    private void finishTrackingFailure() {
+        if (fragment.mPersonTrackingDialog != null) {
+            fragment.mPersonTrackingDialog.setProgress(0);
+            fragment.mPersonTrackingDialog.dismiss();
+        }
+        ToastWrapper.makeText(fragment.mActivity, fragment.getString(R.string.no_person_tracked), Toast.LENGTH_SHORT).show();
+    }
+}

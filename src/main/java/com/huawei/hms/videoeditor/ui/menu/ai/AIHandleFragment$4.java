@@ -1,0 +1,56 @@
+package com.huawei.hms.videoeditor.ui.menu.ai;
+
+import android.widget.Toast;
+
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
+import com.huawei.hms.videoeditor.sdk.ai.HVEAIInitialCallback;
+import com.huawei.hms.videoeditor.ui.R;
+import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
+import com.huawei.hms.videoeditor.ui.menu.ai.stabilization.PreventJudderFragment;
+
+/**
+ * Handles stabilization model init. On success it opens the stabilization panel unless another top
+ * view is showing.
+ */
+class AIHandleFragment$4 implements HVEAIInitialCallback {
+    public final AIHandleFragment fragment;
+    public final Integer integer;
+
+    public AIHandleFragment$4(AIHandleFragment fragment, Integer integer) {
+        this.fragment = fragment;
+        this.integer = integer;
+    }
+
+    @Override
+    public void onProgress(int i) {
+    }
+
+    @Override
+    public void onSuccess() {
+        if (fragment.isValidActivity()) {
+            fragment.mActivity.runOnUiThread(this::showPreventJudderFragment);
+        }
+    }
+
+    private void showPreventJudderFragment() {
+        fragment.hideLoadingView();
+        if (!fragment.topViewShow()) {
+            fragment.showFragment(PreventJudderFragment.newInstance(integer));
+        }
+    }
+
+    @Override
+    public void onError(int i, String str) {
+        SmartLog.e("AIHandleFragment", "PreventJudder onError:" + i + ":" + str);
+        if (fragment.isValidActivity()) {
+            // The loading view is hidden on the callback thread, and only the toast is posted to
+            // the UI thread.
+            fragment.hideLoadingView();
+            fragment.mActivity.runOnUiThread(this::showPreventJudderErrorToast);
+        }
+    }
+
+    private void showPreventJudderErrorToast() {
+        ToastWrapper.makeText(fragment.mActivity, R.string.result_illegal, Toast.LENGTH_SHORT).show();
+    }
+}

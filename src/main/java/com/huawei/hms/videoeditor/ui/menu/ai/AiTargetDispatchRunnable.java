@@ -1,0 +1,28 @@
+package com.huawei.hms.videoeditor.ui.menu.ai;
+
+/**
+ * Runnable that keeps a target reference and runs one of its actions chosen by kind.
+ */
+public final class AiTargetDispatchRunnable implements Runnable {
+    public final Object target;
+    public final int kind;
+
+    public AiTargetDispatchRunnable(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        // Only kind 0 picks AIHandleFragment$3. Every other value, including negatives, casts
+        // target to AIHandleFragment$8 before calling onTaskDone.
+        switch (kind) {
+            case 0:
+                AIHandleFragment$3.onTaskDone((AIHandleFragment$3) target);
+                break;
+            default:
+                AIHandleFragment$8.onTaskDone((AIHandleFragment$8) target);
+                break;
+        }
+    }
+}

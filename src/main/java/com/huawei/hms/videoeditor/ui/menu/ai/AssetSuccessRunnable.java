@@ -1,0 +1,38 @@
+package com.huawei.hms.videoeditor.ui.menu.ai;
+
+import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
+
+/**
+ * Runs the callback work selected by action with an asset and an int value.
+ */
+public final class AssetSuccessRunnable implements Runnable {
+
+    public final int action;
+    public final Object target;
+    public final HVEAsset asset;
+    /**
+     * Forwarded unchanged as the third argument of invokeOnSuccess.
+     */
+    public final int operateId;
+
+    public AssetSuccessRunnable(Object target, HVEAsset asset, int operateId, int action) {
+        this.action = action;
+        this.target = target;
+        this.asset = asset;
+        this.operateId = operateId;
+    }
+
+    @Override
+    public final void run() {
+        // Action 0 needs an AIHandleFragment$5 target. Any other value expects an
+        // AIHandleFragment$6.
+        switch(action) {
+            case 0:
+                AIHandleFragment$5.invokeOnSuccess((AIHandleFragment$5) target, asset, operateId);
+                return;
+            default:
+                AIHandleFragment$6.invokeOnSuccess((AIHandleFragment$6) target, asset, operateId);
+                return;
+        }
+    }
+}

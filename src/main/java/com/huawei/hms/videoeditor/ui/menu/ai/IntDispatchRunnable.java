@@ -1,0 +1,44 @@
+package com.huawei.hms.videoeditor.ui.menu.ai;
+
+/**
+ * Runs the callback work selected by action with an int value.
+ */
+public final class IntDispatchRunnable implements Runnable {
+
+    public final int action;
+    public final Object target;
+    /**
+     * Carries a progress value, or an operate id for the beautify action.
+     */
+    public final int val$progress;
+
+    public IntDispatchRunnable(Object target, int progress, int action) {
+        this.action = action;
+        this.target = target;
+        this.val$progress = progress;
+    }
+
+    @Override
+    public final void run() {
+        // The target must match its action's class, or the cast throws ClassCastException. Cases
+        // are not in numeric order. Action 4 or any unlisted value reaches AIHandleFragment$9's
+        // showBeautify.
+        switch(action) {
+            case 0:
+                AIHandleFragment$10.invokeUiActionWithValue((AIHandleFragment$10) target, val$progress);
+                return;
+            case 1:
+                AIHandleFragment$2.invokeUiActionWithValue((AIHandleFragment$2) target, val$progress);
+                return;
+            case 3:
+                AIHandleFragment$7.invokeCheckWifiAttention((AIHandleFragment$7) target, val$progress);
+                return;
+            case 2:
+                AIHandleFragment$6.invokeOnProgress((AIHandleFragment$6) target, val$progress);
+                return;
+            default:
+                AIHandleFragment$9.invokeShowBeautify((AIHandleFragment$9) target, val$progress);
+                return;
+        }
+    }
+}

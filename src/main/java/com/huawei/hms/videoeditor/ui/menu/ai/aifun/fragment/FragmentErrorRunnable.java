@@ -1,0 +1,27 @@
+package com.huawei.hms.videoeditor.ui.menu.ai.aifun.fragment;
+
+/**
+ * Delivers an error callback on the UI thread, chosen by the action code.
+ */
+public final class FragmentErrorRunnable implements Runnable {
+    public final int actionCode;
+    public final Object fragmentRef;
+
+    public FragmentErrorRunnable(Object target, int actionCode) {
+        this.actionCode = actionCode;
+        this.fragmentRef = target;
+    }
+
+    @Override
+    public final void run() {
+        // Code 0 requires an AiFunFragment$2 target. Every other code casts to AiFunFragment$5,
+        // which posts code 1.
+        switch (actionCode) {
+            case 0:
+                AiFunFragment$2.dispatchOnError((AiFunFragment$2)fragmentRef);
+                break;
+            default:
+                AiFunFragment$5.dispatchOnError((AiFunFragment$5)fragmentRef);
+        }
+    }
+}

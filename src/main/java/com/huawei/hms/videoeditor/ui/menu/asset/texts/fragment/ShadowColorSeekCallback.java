@@ -1,0 +1,28 @@
+package com.huawei.hms.videoeditor.ui.menu.asset.texts.fragment;
+
+import com.huawei.hms.videoeditor.ui.mediaeditor.preview.view.MySeekBar;
+import com.huawei.hms.videoeditor.ui.menu.asset.texts.adapter.ShadowColorHolder;
+
+/**
+ * Sends touch and progress from one seek bar to the adapter's shadow-color callback handlers for a
+ * fixed holder.
+ */
+public final class ShadowColorSeekCallback implements MySeekBar.OnProgressChangedListener, MySeekBar.TouchListener {
+    public final EditTextStyleFragment.ViewPagerAdapter adapter;
+    public final ShadowColorHolder holder;
+
+    public ShadowColorSeekCallback(EditTextStyleFragment.ViewPagerAdapter adapter, ShadowColorHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void isTouch(boolean touching) {
+        EditTextStyleFragment.ViewPagerAdapter.onShadowColorCallbackSeekTouch(adapter, holder, touching);
+    }
+
+    @Override
+    public void onProgressChanged(int progress) {
+        EditTextStyleFragment.ViewPagerAdapter.onShadowColorCallbackSeekProgress(adapter, holder, progress);
+    }
+}

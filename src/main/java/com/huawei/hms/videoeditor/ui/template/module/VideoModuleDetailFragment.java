@@ -1,0 +1,502 @@
+package com.huawei.hms.videoeditor.ui.template.module;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Parcelable;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.android.exoplayer2.Format;
+import com.huawei.hms.videoeditor.apk.p.CacheConfig;
+import com.huawei.hms.videoeditor.apk.p.CacheFileNameGenerator;
+import com.huawei.hms.videoeditor.apk.p.DiskUsageTracker;
+import com.huawei.hms.videoeditor.apk.p.ImageLoader;
+import com.huawei.hms.videoeditor.apk.p.ImageOptions;
+import com.huawei.hms.videoeditor.apk.p.ImageRequest;
+import com.huawei.hms.videoeditor.apk.p.ImageTransformation;
+import com.huawei.hms.videoeditor.apk.p.MediaDataSourceFactory;
+import com.huawei.hms.videoeditor.apk.p.MediaEntry;
+import com.huawei.hms.videoeditor.apk.p.MediaExtractors;
+import com.huawei.hms.videoeditor.apk.p.PlaybackEvents;
+import com.huawei.hms.videoeditor.apk.p.PlayerRenderers;
+import com.huawei.hms.videoeditor.apk.p.ProgressiveSource;
+import com.huawei.hms.videoeditor.apk.p.ProxyCacheServer;
+import com.huawei.hms.videoeditor.apk.p.ProxyHeaders;
+import com.huawei.hms.videoeditor.apk.p.ProxyUrlUtils;
+import com.huawei.hms.videoeditor.apk.p.ResourceTransition;
+import com.huawei.hms.videoeditor.apk.p.SizeLimitedDiskUsage;
+import com.huawei.hms.videoeditor.apk.p.SizedTarget;
+import com.huawei.hms.videoeditor.apk.p.SourceInfoStore;
+import com.huawei.hms.videoeditor.apk.p.SourceOptions;
+import com.huawei.hms.videoeditor.apk.p.StateChecks;
+import com.huawei.hms.videoeditor.apk.p.StringConcat;
+import com.huawei.hms.videoeditor.apk.p.TransformationWrapper;
+import com.huawei.hms.videoeditor.apk.p.VideoCacheStorage;
+import com.huawei.hms.videoeditor.apk.p.VideoPlayer;
+import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
+import com.huawei.hms.videoeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.ui.R;
+import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
+import com.huawei.hms.videoeditor.ui.common.view.loading.LoadingIndicatorView;
+
+import java.io.File;
+import java.util.Locale;
+
+public class VideoModuleDetailFragment extends PreviewLazyFragment implements TextureView.SurfaceTextureListener {
+
+    public static final String TAG = "VideoModuleDetail";
+
+    public static final int MAX_CACHE_SIZE = 1024 * 1024 * 1024;
+
+    public static final String INDIVIDUAL_DIR_NAME = "video-cache";
+
+    public static final String TEMPLATES = "TemplateCutContent";
+
+    public TextureView mTextureView;
+
+    public RelativeLayout mPlayLayout;
+
+    public RelativeLayout mTranLayout;
+
+    public FrameLayout mLoadingLayout;
+
+    public LoadingIndicatorView mIndicatorView;
+
+    public ImageView mIvPreviewImage;
+
+    public volatile boolean isTextureViewInvalidate;
+
+    public volatile boolean isVideoPathInvalidate;
+
+    public volatile boolean playInitialed;
+
+    public PlayHandler mHandler;
+
+    public static final int MESSAGE_PLAY = 102;
+
+    public VideoPlayer mExoPlayer;
+
+    public String mDestAbsolutePath;
+
+    public MaterialsCutContent mHVETemplate;
+
+    public float mTextureViewWidth;
+
+    public float mTextureViewHeight;
+
+    public int mVideoWidth;
+
+    public int mVideoHeight;
+
+    public int mImageViewMaxWidth;
+
+    public int mImageViewMaxHeight;
+
+    /**
+     * The template travels in the arguments under TEMPLATES and is read back in initView; a
+     * failure to store it is only logged, so the fragment is still created.
+     */
+    public static VideoModuleDetailFragment newInstance(MaterialsCutContent hveTemplate) {
+        Bundle bundle = new Bundle();
+        try {
+            bundle.putParcelable(TEMPLATES, hveTemplate);
+        } catch (Exception e) {
+            StringConcat.logException(e, StringConcat.newBuilder("putParcelable exception: "), "SafeBundle", true);
+        }
+        VideoModuleDetailFragment videoModuleSimpleFragment = new VideoModuleDetailFragment();
+        videoModuleSimpleFragment.setArguments(bundle);
+        return videoModuleSimpleFragment;
+    }
+
+    @Override
+    public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        navigationBarColor = R.color.home_color_FF181818;
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public int setContentView() {
+        return R.layout.fragment_video_module_detail;
+    }
+
+    @Override
+    public void initView(View view) {
+        mIvPreviewImage = view.findViewById(R.id.imageView);
+        mTextureView = view.findViewById(R.id.surface_view);
+        mTranLayout = view.findViewById(R.id.rl_video_play_button_page);
+        mPlayLayout = view.findViewById(R.id.play_layout);
+        mLoadingLayout = view.findViewById(R.id.loading_layout);
+        mIndicatorView = view.findViewById(R.id.indicator);
+        mHandler = new PlayHandler();
+        Bundle arguments = getArguments();
+        if (arguments == null) {
+            arguments = new Bundle();
+        }
+        Parcelable parcelable = null;
+        try {
+            parcelable = arguments.getParcelable(TEMPLATES);
+        } catch (Exception e) {
+            StringConcat.logException(e, StringConcat.newBuilder("getParcelable exception: "), "SafeBundle", true);
+        }
+        // Fields set from this view must be in place before initEvent, and the handler is made
+        // here, on the main thread, so play messages run on the same thread as the views and the
+        // player.
+        mHVETemplate = (MaterialsCutContent) parcelable;
+        mDestAbsolutePath = mHVETemplate.getPreviewImageUrl();
+        mImageViewMaxWidth = SizeUtils.screenWidth(requireActivity());
+        // The cover may use the full screen width and the screen height less 107dp.
+        mImageViewMaxHeight = SizeUtils.screenHeight(requireActivity()) - SizeUtils.dp2Px(requireActivity(), 107f);
+        if (mActivity != null) {
+            ImageRequest<Bitmap> bitmapRequestBuilder = ImageLoader.with(mActivity).asBitmap();
+            bitmapRequestBuilder.load(mHVETemplate.getCoverUrl());
+            bitmapRequestBuilder.into(new SizedTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                @Override
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable ResourceTransition<? super Bitmap> transition) {
+                    int width = resource.getWidth();
+                    int height = resource.getHeight();
+
+                    if (width != 0 && height != 0) {
+                        // Keeps the cover's aspect ratio at full width and only ever shrinks the
+                        // height. For example, a 720x1280 cover on a 1080-wide screen gives 1080 *
+                        // 1280 / 720 = 1920, used only if it fits under the height limit.
+                        int realHeight = mImageViewMaxWidth * height / width;
+                        if (realHeight <= mImageViewMaxHeight) {
+                            mImageViewMaxHeight = realHeight;
+                        }
+                    }
+                    RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(mImageViewMaxWidth, mImageViewMaxHeight);
+                    rl.addRule(RelativeLayout.CENTER_IN_PARENT);
+                    mIvPreviewImage.setLayoutParams(rl);
+                    ImageLoader.with(mActivity).load(resource)
+                        .apply(new ImageOptions().transform(new TransformationWrapper(new ImageTransformation()), true))
+                        .into(mIvPreviewImage);
+                }
+
+                @Override
+                public void onLoadCleared(@Nullable Drawable placeholder) {
+                }
+            });
+        }
+        initEvent();
+    }
+
+    public void initEvent() {
+        mTextureView.setSurfaceTextureListener(this);
+        // Tapping the video pauses it and shows the play button; tapping the button resumes and
+        // hides the loading indicator.
+        mTextureView.setOnClickListener(view -> {
+            if (mExoPlayer != null) {
+                mExoPlayer.setPlayWhenReady(false);
+                mPlayLayout.setVisibility(View.VISIBLE);
+            }
+        });
+        mPlayLayout.setOnClickListener(view -> {
+            if (mExoPlayer != null) {
+                mExoPlayer.setPlayWhenReady(true);
+                mPlayLayout.setVisibility(View.GONE);
+                mLoadingLayout.setVisibility(View.INVISIBLE);
+                mIndicatorView.hide();
+            }
+        });
+    }
+
+    /**
+     * Playback needs both the surface (isTextureViewInvalidate) and a non-empty path
+     * (isVideoPathInvalidate, set in lazyLoad). Either event sends MESSAGE_PLAY, and only the
+     * later one can build the player. Once playInitialed is set, the next message starts playback
+     * instead.
+     */
+    @SuppressLint("HandlerLeak")
+    private class PlayHandler extends Handler {
+
+        @Override
+        public void handleMessage(@NonNull Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == MESSAGE_PLAY) {
+                if (playInitialed) {
+                    // After onDestroyView the player is null while playInitialed stays true, so
+                    // messages are dropped here rather than rebuilding the player.
+                    if (mExoPlayer == null) {
+                        return;
+                    }
+                    if (!mExoPlayer.getPlayWhenReady()) {
+                        mExoPlayer.setPlayWhenReady(true);
+                        mPlayLayout.setVisibility(View.GONE);
+                    }
+                } else {
+                    if (isTextureViewInvalidate && isVideoPathInvalidate && !TextUtils.isEmpty(mDestAbsolutePath)) {
+                        initializePlayer();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void lazyLoad() {
+        if (!TextUtils.isEmpty(mDestAbsolutePath)) {
+            isVideoPathInvalidate = true;
+            sendToPlay();
+        }
+    }
+
+    private void sendToPlay() {
+        Message msg = Message.obtain();
+        msg.what = MESSAGE_PLAY;
+        mHandler.sendMessage(msg);
+    }
+
+    private void initializePlayer() {
+        if (mExoPlayer == null) {
+            VideoPlayer.Builder builder = new VideoPlayer.Builder(mActivity.getApplicationContext(),
+                new PlayerRenderers(mActivity.getApplicationContext()), new MediaExtractors());
+            // A builder may be built only once.
+            StateChecks.checkState(!builder.buildCalled);
+            builder.buildCalled = true;
+            mExoPlayer = new VideoPlayer(builder);
+            // repeat all
+            mExoPlayer.setRepeatMode(2);
+            mExoPlayer.player.addListener(new PlaybackEvents.Listener() {
+                @Override
+                public void onPlaybackStateChanged(int playbackState) {
+                    if (playbackState == 4) { // ended
+                        Log.d(TAG, "play end");
+                    } else if (playbackState == 3) { // ready
+                        // On the first ready state with play requested, playback is paused, and
+                        // the video size is kept for updateTextureViewSizeCenter.
+                        if (mExoPlayer != null && mExoPlayer.getPlayWhenReady()) {
+                            mExoPlayer.setPlayWhenReady(false);
+                            if (mLoadingLayout != null) {
+                                mLoadingLayout.setVisibility(View.INVISIBLE);
+                                mIndicatorView.hide();
+                            }
+                            if (mPlayLayout != null) {
+                                mPlayLayout.setVisibility(View.VISIBLE);
+                            }
+                            Format videoFormat = mExoPlayer.videoFormat;
+                            if (videoFormat != null) {
+                                mVideoWidth = videoFormat.width;
+                                mVideoHeight = videoFormat.height;
+                            } else {
+                                SmartLog.e(TAG, "ExoPlayer VideoFormat null");
+                            }
+                        }
+                        if (mLoadingLayout != null) {
+                            mLoadingLayout.setVisibility(View.INVISIBLE);
+                            mIndicatorView.hide();
+                        }
+                        if (mTranLayout != null) {
+                            mTranLayout.setVisibility(View.INVISIBLE);
+                        }
+                        if (mTextureView != null) {
+                            mTextureView.setVisibility(View.VISIBLE);
+                        }
+                        if (mIvPreviewImage != null) {
+                            mIvPreviewImage.setVisibility(View.INVISIBLE);
+                        }
+                        if (mPlayLayout != null) {
+                            mPlayLayout.setVisibility(View.GONE);
+                        }
+                        // Needs mVideoWidth and mVideoHeight from the video format; while they are
+                        // still zero, the scale factors divide by zero.
+                        updateTextureViewSizeCenter();
+                    } else if (playbackState == 2) { // buffering
+                        Log.d(TAG, "play buffering");
+                    }
+                }
+            });
+        }
+
+        File directory = getIndividualCacheDirectory(mActivity);
+        SourceInfoStore mbGoogleMedia = new SourceInfoStore(mActivity);
+        VideoCacheStorage.individualCacheDir(mActivity);
+        SizeLimitedDiskUsage limitedDiskCache = new SizeLimitedDiskUsage(512 * 1024 * 1024);
+
+        ProxyHeaders headerProvider = new ProxyHeaders();
+        ProxyCacheServer proxy = new ProxyCacheServer(new CacheConfig(
+                directory,
+                new CacheFileNameGenerator(),
+                new SizeLimitedDiskUsage(1 * 1024 * 1024 * 1024),
+                mbGoogleMedia,
+                headerProvider
+        ), null);
+        String url = mDestAbsolutePath;
+        if (url == null) {
+            throw new NullPointerException("Url can't be null!");
+        }
+
+        // A fully cached file is played from disk and touched so the size-limited cache keeps it.
+        // If it is not cached, the URL is routed through the local proxy only if the proxy answers
+        // the ping; otherwise the original URL is played directly.
+        CacheConfig config = proxy.config;
+        boolean fileExists =
+            new File(config.cacheRoot, ((CacheFileNameGenerator) config.fileNameGenerator).generate(url)).exists();
+        if (fileExists) {
+            CacheConfig cacheConfig = proxy.config;
+            File file = new File(cacheConfig.cacheRoot,
+                ((CacheFileNameGenerator) cacheConfig.fileNameGenerator).generate(url));
+            // refresh the cached file's usage in the background
+            DiskUsageTracker diskUsage = (DiskUsageTracker) proxy.config.diskUsage;
+            diskUsage.executor.submit(diskUsage.new TouchTask(file));
+            url = Uri.fromFile(file).toString();
+        } else if (proxy.pinger.ping(3, 70)) {
+            url = String.format(Locale.US, "http://%s:%d/%s", "127.0.0.1", proxy.port, ProxyUrlUtils.encode(url));
+        }
+
+        SourceOptions sourceOptions = SourceOptions.getDefault();
+        MediaDataSourceFactory dataSourceFactory = new MediaDataSourceFactory(mActivity);
+        ProgressiveSource.Factory sourceFactory = new ProgressiveSource.Factory(dataSourceFactory, new MediaExtractors());
+        sourceFactory.options = sourceOptions;
+        MediaEntry.Builder entryBuilder = new MediaEntry.Builder();
+        entryBuilder.uri = url != null ? Uri.parse(url) : null;
+        ProgressiveSource mediaSource = sourceFactory.createMediaSource(entryBuilder.build());
+        if (mExoPlayer != null) {
+            // Player calls must run on the player's application thread; here that is the main
+            // thread, via PlayHandler.
+            mExoPlayer.verifyApplicationThread();
+            mExoPlayer.analyticsCollector.resetForNewPlaylist();
+            mExoPlayer.player.setMediaSource(mediaSource);
+            mExoPlayer.prepare();
+            mExoPlayer.setVideoTextureView(mTextureView);
+            // Sending a second message now that playInitialed is set makes the handler start
+            // playback.
+            playInitialed = true;
+            sendToPlay();
+        }
+    }
+
+    @Override
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        return false;
+    }
+
+    @Override
+    public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+        if (mTranLayout != null) {
+            mTranLayout.setVisibility(View.VISIBLE);
+        }
+        mLoadingLayout.setVisibility(View.VISIBLE);
+        mIndicatorView.show();
+        if (mIvPreviewImage != null) {
+            mIvPreviewImage.setVisibility(View.VISIBLE);
+            ImageLoader.with(requireActivity()).load(mHVETemplate.getCoverUrl())
+                .apply(new ImageOptions().transform(new TransformationWrapper(new ImageTransformation()), true))
+                .into(mIvPreviewImage);
+        }
+        mTextureViewWidth = width;
+        mTextureViewHeight = height;
+        // Marks the surface as ready; whichever of this and lazyLoad comes second triggers player
+        // setup.
+        isTextureViewInvalidate = true;
+
+        //play
+        sendToPlay();
+    }
+
+    @Override
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+        mTextureViewWidth = width;
+        mTextureViewHeight = height;
+    }
+
+    /**
+     * A TextureView stretches the video to the view size by default. This matrix first undoes that
+     * stretch, back to the video's own size centered in the view, then scales by the smaller of
+     * the two fit factors about the view center, so the whole video fits with bars. For example, a
+     * 1080x1920 view and a 1920x1080 video give sx = 0.5625 and sy ≈ 1.78; 0.5625 is used, so the
+     * video shows as 1080x607.5, centered.
+     */
+    private void updateTextureViewSizeCenter() {
+        float sx = mTextureViewWidth / mVideoWidth;
+        float sy = mTextureViewHeight / mVideoHeight;
+
+        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        matrix.preTranslate((mTextureViewWidth - mVideoWidth) / 2.0f, (mTextureViewHeight - mVideoHeight) / 2.0f); //将图片大小变为其初始大小
+        matrix.preScale(mVideoWidth / mTextureViewWidth, mVideoHeight / mTextureViewHeight);
+
+        if (sx >= sy) {
+            matrix.postScale(sy, sy, mTextureViewWidth / 2, mTextureViewHeight / 2); //后两个参数坐标是以整个图片的左上角为（0,0）
+        } else {
+            matrix.postScale(sx, sx, mTextureViewWidth / 2, mTextureViewHeight / 2); //后两个参数坐标是以整个图片的左上角为（0,0）
+        }
+        if (mTextureView != null) {
+            mTextureView.setTransform(matrix);
+            mTextureView.postInvalidate();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mExoPlayer != null) {
+            mExoPlayer.setPlayWhenReady(false);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Nulling the player lets initializePlayer build a fresh one if the view is created again.
+        if (mExoPlayer != null) {
+            mExoPlayer.release();
+            mExoPlayer = null;
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    private File getIndividualCacheDirectory(Context context) {
+        File cacheDir = getCacheDirectory(context);
+        return new File(cacheDir, INDIVIDUAL_DIR_NAME);
+    }
+
+    /**
+     * Prefers external cache when storage is mounted, then internal cache, then a fixed path under
+     * the package's data directory. If the storage state throws, the state stays empty and the
+     * internal cache is used.
+     */
+    private File getCacheDirectory(Context context) {
+        File dir = null;
+        String mediaState = "";
+        try {
+            mediaState = Environment.getExternalStorageState();
+        } catch (NullPointerException ignored) {
+        }
+        if ("mounted".equals(mediaState)) {
+            dir = context.getExternalCacheDir();
+        }
+        if (dir == null) {
+            dir = context.getCacheDir();
+        }
+        if (dir == null) {
+            String cacheDirPath = "/data/data/" + context.getPackageName() + "/cache/";
+            Log.w(TAG, "Can't define system cache directory! '" + cacheDirPath + "%s' will be used.");
+            dir = new File(cacheDirPath);
+        }
+        return dir;
+    }
+}

@@ -1,0 +1,64 @@
+package com.huawei.hms.videoeditor.ui.template.network.user.converter;
+
+import com.huawei.hms.videoeditor.commonutils.HwJsonObjectUtil;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
+import com.huawei.hms.videoeditor.ui.template.network.user.request.UserLikeMaterialsReq;
+import com.huawei.hms.videoeditor.ui.template.network.user.response.UserLikeOrBuyMaterialsResp;
+import com.huawei.hms.videoeditor.ui.template.network.user.utils.UserMaterialsDataConvert;
+import com.huawei.videoeditor.member.network.BaseCloudTokenConverter;
+
+import org.json.JSONException;
+
+/**
+ * Converter for the paged list of liked materials. It needs the login token, and the request's
+ * type is sent under the key "resourceType".
+ */
+public class UserLikeMaterialsCutContentListConverter
+    extends
+        BaseCloudTokenConverter<UserLikeMaterialsReq, UserLikeOrBuyMaterialsResp>
+{
+    private static final String TAG = "UserMaterialsCutContentListConverter";
+
+    public UserLikeMaterialsCutContentListConverter()
+    {
+        this.isNeedLoginToken = true;
+    }
+
+    @Override
+    public HwJsonObjectUtil getDataBody(UserLikeMaterialsReq req)
+    {
+        HwJsonObjectUtil hWJsonObjectBody = new HwJsonObjectUtil();
+        hWJsonObjectBody.put("pageNum", req.getPageNum());
+        hWJsonObjectBody.put("pageSize", req.getPageSize());
+        hWJsonObjectBody.put("resourceType", req.getType());
+        return hWJsonObjectBody;
+    }
+
+    @Override
+    public UserLikeMaterialsReq addParameter(UserLikeMaterialsReq req)
+    {
+        return null;
+    }
+
+    @Override
+    public UserLikeOrBuyMaterialsResp convert(Object obj)
+    {
+        // A null input gives an empty response without any attempt to parse.
+        if (obj == null)
+        {
+            SmartLog.e(TAG, "resp is null");
+            return new UserLikeOrBuyMaterialsResp();
+        }
+        // This is pre-filled so that a JSONException thrown before the assignment still returns an
+        // empty response rather than null.
+        UserLikeOrBuyMaterialsResp testBeanResp = new UserLikeOrBuyMaterialsResp();
+        try
+        {
+            testBeanResp = UserMaterialsDataConvert.convertUserBuyOrLikeMaterialsResp(obj.toString());
+        } catch (JSONException e)
+        {
+            // malformed JSON: fall back to an empty response
+        }
+        return testBeanResp;
+    }
+}

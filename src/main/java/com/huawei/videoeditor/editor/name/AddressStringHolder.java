@@ -1,0 +1,38 @@
+package com.huawei.videoeditor.editor.name;
+
+import android.content.res.Resources;
+import android.util.Log;
+
+import java.security.SecureRandom;
+
+/**
+ * Address TitleString Holder
+ */
+public class AddressStringHolder implements TitleStringHolder {
+    // Resource ids of the address title decorations
+    private static final int[] ADDRESS_DECORATE_STRING_IDS =
+        new int[] {
+            2131296309,
+            2131296310,
+            2131296311,
+            2131296312,
+            2131296313
+        };
+
+    @Override
+    public String getTitleString(Resources resources) {
+        String name = "";
+
+        // A null Resources gives an empty title rather than an exception.
+        if (resources == null) {
+            Log.d("AddressStringHolder", "getTitleString resource is null.");
+            return name;
+        }
+
+        // Picks one of the decoration strings uniformly at random.
+        SecureRandom rand = new SecureRandom();
+        name = resources.getString(ADDRESS_DECORATE_STRING_IDS[rand.nextInt(ADDRESS_DECORATE_STRING_IDS.length)]);
+
+        return name;
+    }
+}

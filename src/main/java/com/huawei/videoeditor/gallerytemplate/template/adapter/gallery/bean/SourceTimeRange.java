@@ -1,0 +1,64 @@
+package com.huawei.videoeditor.gallerytemplate.template.adapter.gallery.bean;
+
+import com.huawei.hms.videoeditor.apk.support.SerializeControl;
+import com.huawei.hms.videoeditor.apk.support.JsonField;
+
+/**
+ * time range for source.
+ * start and duration
+ */
+public class SourceTimeRange {
+    @SerializeControl
+    @JsonField("start")
+    private int start;
+
+    @SerializeControl
+    @JsonField("duration")
+    private int duration;
+
+    public SourceTimeRange(int start, int duration) {
+        this.start = start;
+        this.duration = duration;
+    }
+
+    /**
+     * Negative durations read as 0. The field itself still holds the raw value.
+     */
+    public final int getDuration() {
+        if (duration < 0) {
+            return 0;
+        }
+        return this.duration;
+    }
+
+    /**
+     * Negative starts read as 0, matching the duration getter.
+     */
+    public int getStart() {
+        if (start < 0) {
+            return 0;
+        }
+        return this.start;
+    }
+
+    public void setDuration(int value) {
+        duration = value;
+    }
+
+    public void setStart(int value) {
+        start = value;
+    }
+
+    /**
+     * This changes this object in place and returns it for chaining. No copy is made.
+     */
+    public SourceTimeRange withDuration(int value) {
+        this.duration = value;
+        return this;
+    }
+
+    public SourceTimeRange withStart(int value) {
+        this.start = value;
+        return this;
+    }
+}

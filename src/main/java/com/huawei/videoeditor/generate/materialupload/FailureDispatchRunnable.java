@@ -1,0 +1,27 @@
+package com.huawei.videoeditor.generate.materialupload;
+
+/**
+ * Action 0 shows the upload failed toast and expects a MaterialUploadActivity$13 target; any other
+ * action expects a MaterialUploadActivity.
+ */
+public final class FailureDispatchRunnable implements Runnable {
+    public final int action;
+    public final Object target;
+
+    public FailureDispatchRunnable(Object object, int n) {
+        this.action = n;
+        this.target = object;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.action) {
+            default: {
+                MaterialUploadActivity.sendEditOkMessage((MaterialUploadActivity)this.target);
+                return;
+            }
+            case 0:
+        }
+        MaterialUploadActivity$13.showUploadFailedToast((MaterialUploadActivity$13)this.target);
+    }
+}

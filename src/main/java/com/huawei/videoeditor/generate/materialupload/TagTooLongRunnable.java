@@ -1,0 +1,28 @@
+package com.huawei.videoeditor.generate.materialupload;
+
+/**
+ * Runs one of two actions on the target object, chosen by the action id.
+ */
+public final class TagTooLongRunnable implements Runnable {
+    public final int actionId;
+    public final Object target;
+
+    public TagTooLongRunnable(Object obj, int i) {
+        this.actionId = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void run() {
+        // Action 0 needs a MaterialUploadActivity$3 target. Any other id needs a
+        // MaterialUploadActivity; a mismatched target throws ClassCastException.
+        switch (this.actionId) {
+            case 0:
+                ((MaterialUploadActivity$3) this.target).showTagTooLongToast();
+                return;
+            default:
+                MaterialUploadActivity.runTagTooLongRunnableTask((MaterialUploadActivity) this.target);
+                return;
+        }
+    }
+}

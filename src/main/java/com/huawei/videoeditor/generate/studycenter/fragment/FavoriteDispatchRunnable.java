@@ -1,0 +1,28 @@
+package com.huawei.videoeditor.generate.studycenter.fragment;
+
+/**
+ * Runs one of two callbacks on target chosen by type. The target must be the class matching the
+ * type, or the cast throws ClassCastException.
+ */
+public final class FavoriteDispatchRunnable implements Runnable {
+    public final int type;
+    public final Object target;
+
+    public FavoriteDispatchRunnable(Object target, int type) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (type) {
+            case 0:
+                StudyRecordFragment$14.notifyAdapterOnSignOut((StudyRecordFragment$14) target);
+                return;
+            default:
+                FavoriteFragment.onRefreshFooterRequested((FavoriteFragment) target);
+                return;
+
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.huawei.wisesecurity.ucs.sms.outer;
+
+import com.huawei.hms.videoeditor.apk.support.Assertions;
+import com.huawei.hms.videoeditor.apk.support.ReportMode;
+import com.huawei.wisesecurity.ucs.sms.outer.impl.QuietSmsHACapabilityImpl;
+import com.huawei.wisesecurity.ucs_sms.SmsHACapabilityImpl;
+
+public class SmsSelector {
+    private static final String HA_FEATURE_CLASS = "com.huawei.hianalytics.process.HiAnalyticsInstance";
+    private static final String TAG = "SmsSelector";
+
+    /**
+     * An explicit capability always wins over reportMode; otherwise REPORT_CLOSE gives a no-op
+     * sink.
+     */
+    public static SmsHACapability selectHACapability(SmsHACapability smsHACapability, ReportMode reportMode, String appId) {
+        if (smsHACapability != null) {
+            return smsHACapability;
+        }
+        if (ReportMode.REPORT_CLOSE == reportMode) {
+            return new QuietSmsHACapabilityImpl();
+        }
+        // Throwable, not Exception, so linkage errors while building the inner capability also
+        // fall back to the quiet sink instead of failing the caller.
+        try {
+            Assertions.info(TAG, "outer HA capability is null, use inner capability");
+            return new SmsHACapabilityImpl(appId, reportMode);
+        } catch (Throwable th) {
+            Assertions.info(TAG, "HA capability not found");
+            return new QuietSmsHACapabilityImpl();
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.huawei.wisesecurity.ucs_kms;
+
+import android.content.Context;
+
+import com.huawei.hms.videoeditor.apk.support.Assertions;
+import com.huawei.hms.videoeditor.apk.support.ExpiringException;
+import com.huawei.hms.videoeditor.apk.support.PreferenceStore;
+import com.huawei.wisesecurity.ucs.kms.request.KeyInfo;
+import com.huawei.wisesecurity.ucs.kms.request.KmsKeyCtx;
+
+public class AndroidKeyStoreStrategy extends KeyStrategy {
+    public Context context;
+
+    @Override // com.huawei.wisesecurity.ucs_kms.KeyStrategy
+    public void generateKey(KmsKeyCtx kmsKeyCtx, String str) throws ExpiringException {
+        Assertions.info("AndroidGenerateKeyStrategy", "Start to generate key use android key store.");
+        try {
+            String valueOf = String.valueOf(kmsKeyCtx.innerGetKeyAlg());
+            if (KeyGeneratorRegistry.generators.get(valueOf) == null) {
+                throw new ExpiringException(4014L, "Unknown generateKeyType.");
+            }
+            // Generation comes before the preference write, so a failed generation leaves no type
+            // record behind.
+            KeyGeneratorRegistry.generators.get(valueOf).generateKey(str + "_" + kmsKeyCtx.getAlias(), kmsKeyCtx.getKeyLen());
+            PreferenceStore.putString(str + "_" + kmsKeyCtx.getAlias(), JsonUtils2.buildCacheKey("android", kmsKeyCtx.innerGetKeyAlg()), this.context);
+        } catch (Exception e) {
+            Assertions.error("AndroidGenerateKeyStrategy", "Android generate key error. Msg is {0}", e.getMessage());
+            KeyStrategy keyStrategy = this.fallback;
+            if (keyStrategy == null) {
+                throw new ExpiringException(4002L, e.getMessage());
+            }
+            keyStrategy.generateKey(kmsKeyCtx, str);
+        }
+    }
+
+    @Override // com.huawei.wisesecurity.ucs_kms.KeyStrategy
+    public KeyInfo getKey(String str, String str2) throws ExpiringException {
+        Assertions.info("AndroidGenerateKeyStrategy", "Start to get key use android key store.");
+        try {
+            KeyInfo loadKey = KeyStoreRegistry.getStore("android").loadKey(str, this.context, str2);
+            // Rewrites the type record on each successful load, so it matches the algorithm
+            // actually found.
+            PreferenceStore.putString(str2 + "_" + str, JsonUtils2.buildCacheKey("android", loadKey.getKeyAlgorithm().getInnerIndex()), this.context);
+            return loadKey;
+        } catch (Exception e) {
+            Assertions.error("AndroidGenerateKeyStrategy", "Android get key error. Msg is {0}", e.getMessage());
+            KeyStrategy keyStrategy = this.fallback;
+            if (keyStrategy == null) {
+                // With no fallback, any load failure becomes 300024.
+                throw new ExpiringException(300024L, e.getMessage());
+            }
+            return keyStrategy.getKey(str, str2);
+        }
+    }
+
+    public AndroidKeyStoreStrategy(Context context) {
+        this.context = context;
+    }
+}

@@ -1,0 +1,32 @@
+package com.huawei.wisesecurity.ucs_kms;
+
+import androidx.annotation.RequiresApi;
+
+import com.huawei.hms.videoeditor.apk.support.EcdsaSigner;
+import com.huawei.hms.videoeditor.apk.support.ErrorCodeException;
+import com.huawei.hms.videoeditor.apk.support.ExpiringException;
+import com.huawei.hms.videoeditor.apk.support.KeyRequest;
+import com.huawei.hms.videoeditor.apk.support.Signer;
+import com.huawei.hms.videoeditor.apk.support.Assertions;
+
+/**
+ * Creates EC key pairs through EcdsaSigner under the given alias.
+ */
+public class EcKeyGenerator implements AlgorithmKeyGenerator {
+    @RequiresApi(api = 23)
+    @Override // com.huawei.wisesecurity.ucs_kms.AlgorithmKeyGenerator
+    public void generateKey(String str, int i) throws ExpiringException {
+        // Only 256 bits is accepted; any other size fails with 4014.
+        if (i != 256) {
+            throw new ExpiringException(4014L, "EC NIST P key size invalid.");
+        }
+        Signer ecdsaSigner = new EcdsaSigner();
+        try {
+            ecdsaSigner.generateKey(new KeyRequest(str, i));
+        } catch (ErrorCodeException error) {
+            Assertions.error("EcGenerateKey", "android generateKey error ", error);
+            // The signer's error is logged, then rethrown as 4002 with its message appended.
+            throw new ExpiringException(4002L, MessageBuilder.createBuilder("Generate key with ec error. ").append(error.getMessage()).toString());
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.huawei.wisesecurity.ucs_kms;
+
+import android.content.Context;
+
+import com.huawei.hms.videoeditor.apk.support.ExpiringException;
+import com.huawei.wisesecurity.ucs.kms.request.CipherAlgorithm;
+import com.huawei.wisesecurity.ucs.kms.request.KeyAlgorithm;
+import com.huawei.wisesecurity.ucs.kms.request.KeyInfo;
+import com.huawei.wisesecurity.ucs.kms.request.KmsCryptoCtx;
+import com.huawei.wisesecurity.ucs.kms.request.KmsEcdhCtx;
+import com.huawei.wisesecurity.ucs.kms.request.KmsSignCtx;
+import com.huawei.wisesecurity.ucs.kms.request.SignAlgorithm;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Common contract for the "android" and "mbed" stores in KeyStoreRegistry.
+ */
+public interface KeyStore2 {
+    /**
+     * Each list holds exactly one allowed index and the checks use contains. singletonList is
+     * immutable, so a new algorithm has to be added here in source; adding it at runtime throws.
+     */
+    public static final List<Integer> ecdhAlgorithms = Collections.singletonList(KeyAlgorithm.EC_NIST_P.getInnerIndex());
+    public static final List<Integer> cipherAlgorithms = Collections.singletonList(CipherAlgorithm.AES_GCM.getIndex());
+    public static final List<Integer> hmacAlgorithms = Collections.singletonList(SignAlgorithm.HMAC_SHA256.getAlgIndex());
+
+    byte[] decrypt(KmsCryptoCtx kmsCryptoCtx, Context context, String str) throws ExpiringException;
+
+    byte[] ecdh(KmsEcdhCtx kmsEcdhCtx, Context context, String str) throws ExpiringException;
+
+    byte[] encrypt(KmsCryptoCtx kmsCryptoCtx, Context context, String str) throws ExpiringException;
+
+    KeyInfo getKeyInfo(String str, Context context, String str2) throws ExpiringException;
+
+    byte[] getPublicKey(String str, Context context, String str2) throws ExpiringException;
+
+    byte[] hmac(KmsSignCtx kmsSignCtx, Context context, String str) throws ExpiringException;
+
+    void removeKey(String str, Context context, String str2) throws ExpiringException;
+
+    byte[] sign(KmsSignCtx kmsSignCtx, Context context, String str) throws ExpiringException;
+}

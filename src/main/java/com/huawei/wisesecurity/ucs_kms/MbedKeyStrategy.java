@@ -1,0 +1,53 @@
+package com.huawei.wisesecurity.ucs_kms;
+
+import android.content.Context;
+
+import com.huawei.hms.videoeditor.apk.support.Assertions;
+import com.huawei.hms.videoeditor.apk.support.ExpiringException;
+import com.huawei.hms.videoeditor.apk.support.PrefsUtil;
+import com.huawei.wisesecurity.ucs.kms.nativelib.KmsLib;
+import com.huawei.wisesecurity.ucs.kms.request.KeyInfo;
+import com.huawei.wisesecurity.ucs.kms.request.KmsKeyCtx;
+
+public class MbedKeyStrategy extends KeyStrategy {
+
+    public Context context;
+
+    public MbedKeyStrategy(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void generateKey(KmsKeyCtx kmsKeyCtx, String str) throws ExpiringException {
+        try {
+            Assertions.info("MbedKeyStrategy", "Start to generate key use ucs key store.");
+            KmsLib.checkNativeLibrary();
+            KmsLib.mbedGenerateKey(kmsKeyCtx.innerGetKeyAlg(), kmsKeyCtx.getKeyLen(),
+                    this.context.getFilesDir().getCanonicalPath(), str,
+                    kmsKeyCtx.getAlias());
+            Context context = this.context;
+            PrefsUtil.putString(str + '_' + kmsKeyCtx.getAlias(), JsonUtils2.buildCacheKey("mbed", kmsKeyCtx.innerGetKeyAlg()),
+                    context);
+        } catch (Exception e) {
+            Assertions.error("MbedKeyStrategy", "Mbed generate key error.Msg is {0}", e.getMessage());
+            generateKeyFallback(kmsKeyCtx, str, e);
+        }
+    }
+
+    @Override
+    public KeyInfo getKey(String alias, String sdkName) throws ExpiringException {
+        try {
+            Assertions.info("MbedKeyStrategy", "Start to get key use ucs key store.");
+            // On success, refreshes the cache entry from the key's actual algorithm. Any failure,
+            // including a null KeyInfo, goes to getKeyFallback.
+            KeyInfo keyInfo = KeyStoreRegistry.getStore("mbed").getKeyInfo(alias, this.context, sdkName);
+            Context context = this.context;
+            PrefsUtil.putString(sdkName + '_' + alias, JsonUtils2.buildCacheKey("mbed", keyInfo.getKeyAlgorithm().getInnerIndex()),
+                context);
+            return keyInfo;
+        } catch (Exception e) {
+            Assertions.error("MbedKeyStrategy", "Mbed get key error.Msg is {0}", e.getMessage());
+            return getKeyFallback(alias, sdkName, e);
+        }
+    }
+}
