@@ -1,0 +1,61 @@
+#!/usr/bin/env bash
+# Build step run by Maven in generate-sources (see pom.xml):
+#  1. unpacks each AAR that copy-dependencies put in target/aar-files: classes into target/aar-classes (copied to
+#     target/classes, so that they are on the class paths), the rest (res/, AndroidManifest.xml) into target/aar/<name>/;
+#  2. links the project's resources with the AARs' resources through Debian's aapt against framework-res.apk,
+#     generating R for every package the code imports and for each AAR's package, and the resource package that
+#     Robolectric reads (target/resources.ap_), named in com/android/tools/test_config.properties;
+#  3. copies src/main/java and stubs/ to target/src-in, less the files that sources-out.txt lists.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+FRAMEWORK=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
+
+# 1. AARs
+mkdir -p $T/aar $T/aar-classes $T/classes
+for aar in $T/aar-files/*.aar; do
+  name=$(basename "$aar" .aar)
+  d=$T/aar/$name
+  if [ ! -f "$d/.done" ] || [ "$aar" -nt "$d/.done" ]; then
+    rm -rf "$d"; mkdir -p "$d"
+    unzip -qo "$aar" -d "$d"
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/aar-classes
+    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/aar-classes; done
+    touch "$d/.done"; fresh=1
+  fi
+done
+# normalise what Debian's aapt (API 29) can't read, AndroidX and material before the old support library
+if [ -n "${fresh:-}" ]; then
+  python3 build/normalise-res.py $(ls -d $T/aar/*/res/values*/*.xml | grep -vE '/(support|appcompat-v7|recyclerview-v7|transition-28|coordinatorlayout-28|[a-z-]+-28\.0\.0|runtime-1\.1|viewmodel-1\.1|livedata-core-1\.1)' ) \
+    $(ls -d $T/aar/*/res/values*/*.xml | grep -E '/([a-z0-9-]+-28\.0\.0|runtime-1\.1|viewmodel-1\.1|livedata-core-1\.1)')
+  # aapt v1 takes no forward reference to an id that a later view declares
+  find $T/aar/*/res -path '*/layout*' -name '*.xml' -print0 | xargs -0 -r sed -i 's|"@id/|"@+id/|g'
+fi
+
+cp -ru $T/aar-classes/. $T/classes/
+
+# 2. resources and R
+RES_ARGS=(-S src/main/res)
+PKGS=()
+for d in $T/aar/*/; do
+  [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && RES_ARGS+=(-S "$d/res")
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+  [ -n "$pkg" ] && PKGS+=("$pkg")
+done
+# packages whose R the project's code imports
+while read -r p; do PKGS+=("$p"); done < build/r-packages.txt
+EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | grep -v '^com.huawei.videoeditor$' | paste -sd: -)
+printf '%s\n' "${RES_ARGS[@]}" --extra-packages "$EXTRA" > $T/aapt-args.txt
+rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r $T/generated-test-resources/com/android/tools
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M src/main/AndroidManifest.xml "${RES_ARGS[@]}" -A src/main/assets -I "$FRAMEWORK" \
+  --extra-packages "$EXTRA" -J $T/generated-sources/r -F $T/resources.ap_
+cat > $T/generated-test-resources/com/android/tools/test_config.properties <<PROPS
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_assets=$PWD/src/main/assets
+android_resource_apk=$PWD/$T/resources.ap_
+android_custom_package=com.huawei.videoeditor
+PROPS
+
+# 3. the sources that are in the build
+python3 build/sync-sources.py

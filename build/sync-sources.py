@@ -1,0 +1,36 @@
+#!/usr/bin/env python3
+"""Mirrors src/main/java and stubs/ into target/src-in, less the files that sources-out.txt lists (a path under
+src/main/java a line; what follows a '#' is the reason). Unchanged files keep their copy and its time."""
+import os
+import shutil
+
+out = set()
+with open("sources-out.txt", encoding="utf-8") as f:
+    for line in f:
+        path = line.split("#", 1)[0].strip()
+        if path:
+            out.add(path)
+
+
+def mirror(src, dst, skip):
+    wanted = set()
+    for base, _, files in os.walk(src):
+        for name in files:
+            rel = os.path.relpath(os.path.join(base, name), src)
+            if rel in skip:
+                continue
+            wanted.add(rel)
+            s, d = os.path.join(src, rel), os.path.join(dst, rel)
+            st = os.stat(s)
+            if not os.path.exists(d) or os.stat(d).st_mtime != st.st_mtime or os.stat(d).st_size != st.st_size:
+                os.makedirs(os.path.dirname(d), exist_ok=True)
+                shutil.copy2(s, d)
+    for base, _, files in os.walk(dst):
+        for name in files:
+            rel = os.path.relpath(os.path.join(base, name), dst)
+            if rel not in wanted:
+                os.remove(os.path.join(dst, rel))
+
+
+mirror("src/main/java", "target/src-in/java", out)
+mirror("stubs", "target/src-in/stubs", set())
