@@ -46,16 +46,24 @@ done
 while read -r p; do PKGS+=("$p"); done < build/r-packages.txt
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | grep -v '^com.huawei.videoeditor$' | paste -sd: -)
 printf '%s\n' "${RES_ARGS[@]}" --extra-packages "$EXTRA" > $T/aapt-args.txt
+ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
 rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r $T/generated-test-resources/com/android/tools
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml "${RES_ARGS[@]}" -A src/main/assets -I "$FRAMEWORK" \
+  -M src/main/AndroidManifest.xml "${RES_ARGS[@]}" "${ASSETS[@]}" -I "$FRAMEWORK" \
   --extra-packages "$EXTRA" -J $T/generated-sources/r -F $T/resources.ap_
-cat > $T/generated-test-resources/com/android/tools/test_config.properties <<PROPS
-android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+# the older editor (program 2) has a manifest of its own: a second resource package, read by its test runner
+aapt package -f --auto-add-overlay --no-version-vectors -M src/main/old-editor/AndroidManifest.xml "${RES_ARGS[@]}" \
+  "${ASSETS[@]}" -I "$FRAMEWORK" -F $T/resources-old-editor.ap_
+for program in app old-editor; do
+  if [ $program = app ]; then manifest=src/main/AndroidManifest.xml apk=$T/resources.ap_ name=test_config
+  else manifest=src/main/old-editor/AndroidManifest.xml apk=$T/resources-old-editor.ap_ name=test_config_old_editor; fi
+  cat > $T/generated-test-resources/com/android/tools/$name.properties <<PROPS
+android_merged_manifest=$PWD/$manifest
 android_merged_assets=$PWD/src/main/assets
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$PWD/$apk
 android_custom_package=com.huawei.videoeditor
 PROPS
+done
 
 # 3. the sources that are in the build
 python3 build/sync-sources.py

@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
-"""Mirrors src/main/java and stubs/ into target/src-in, less the files that sources-out.txt lists (a path under
-src/main/java a line; what follows a '#' is the reason). Unchanged files keep their copy and its time."""
+"""Mirrors src/main/java, stubs/ and src/test/java into target/src-in, less the files that sources-out.txt lists (a path a line,
+from the project root; what follows a '#' is the reason). Unchanged files keep their copy and its time."""
 import os
 import shutil
 
@@ -32,5 +32,7 @@ def mirror(src, dst, skip):
                 os.remove(os.path.join(dst, rel))
 
 
-mirror("src/main/java", "target/src-in/java", out)
-mirror("stubs", "target/src-in/stubs", set())
+mirror("src/main/java", "target/src-in/java", {p[len("src/main/java/"):] for p in out if p.startswith("src/main/java/")})
+mirror("stubs", "target/src-in/stubs", {p[len("stubs/"):] for p in out if p.startswith("stubs/")})
+if os.path.isdir("src/test/java"):
+    mirror("src/test/java", "target/src-in/test", {p[len("src/test/java/"):] for p in out if p.startswith("src/test/java/")})

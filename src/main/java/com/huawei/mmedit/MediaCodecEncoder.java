@@ -4,6 +4,8 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.util.Log;
 
+import com.huawei.videolib.surface.InputSurface;
+
 import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

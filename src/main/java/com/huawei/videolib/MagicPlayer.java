@@ -17,9 +17,8 @@ import com.huawei.videolib.media.MediaFileInfo;
 import com.huawei.videolib.overlay.HeadInfo;
 import com.huawei.videolib.overlay.TailInfo;
 import com.huawei.videolib.style.IStyle;
-import com.huawei.videolib.style.IStyle$Common;
 import com.huawei.videolib.style.PlayStyle;
-import com.huawei.videolib.style.PlayStyle$OnStylePrepareCompletedListener;
+import com.huawei.videolib.style.PlayStyle.OnStylePrepareCompletedListener;
 import com.huawei.videolib.surface.GLRenderThread;
 import com.huawei.videolib.surface.IVideoSurface;
 import com.huawei.videolib.surface.PlayThread;
@@ -29,6 +28,7 @@ import com.huawei.videolib.util.Utils;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.io.File;
 
 public final class MagicPlayer {
     static final Logger LOG = new Logger(MagicPlayer.class.getSimpleName());
@@ -41,13 +41,13 @@ public final class MagicPlayer {
     boolean mIsHeadInfoReady;
     boolean mIsRatioReady;
     boolean mIsTailInfoReady;
-    MagicPlayer$OnOverlayReadyListener mOnOverlayReadyListener;
-    MagicPlayer$OnPlayStatusListener mOnPlayCompletedListener;
-    private MagicPlayer$OnSaveStatusListener mOnSaveStatusListener;
-    List<MagicPlayer$OnPreparedListener> mOnStylePrepareCompletedListeners;
+    MagicPlayer.OnOverlayReadyListener mOnOverlayReadyListener;
+    MagicPlayer.OnPlayStatusListener mOnPlayCompletedListener;
+    private MagicPlayer.OnSaveStatusListener mOnSaveStatusListener;
+    List<MagicPlayer.OnPreparedListener> mOnStylePrepareCompletedListeners;
     private String mOutputFilePath;
     private PlaybackParam mPlaybackParam;
-    MagicPlayer$PendingJob mPendingStopper;
+    MagicPlayer.PendingJob mPendingStopper;
     PlayerListController mPlc;
     GLRenderThread mRenderThread;
     PlayStyle mStyle;
@@ -59,7 +59,7 @@ public final class MagicPlayer {
     private boolean isTahitiProduct = false;
     private IVideoSurface mSurface;
     private MediaFileInfo[] mMediaFileInfos = new MediaFileInfo[0];
-    private MagicPlayer$Mode mMode = MagicPlayer$Mode.PLAY;
+    private MagicPlayer.Mode mMode = MagicPlayer.Mode.PLAY;
     private int mMusicState = 0;
     private int mStatusBarHeight = 0;
     private int mNavigationBarHeight = 0;
@@ -112,7 +112,7 @@ public final class MagicPlayer {
      * mDuration is cached here and used by getCurrentPosition and seekTo. It stays 0 until the
      * first style prepare completes.
      */
-    private PlayStyle$OnStylePrepareCompletedListener mStyleListener = new PlayStyle$OnStylePrepareCompletedListener() {
+    private PlayStyle.OnStylePrepareCompletedListener mStyleListener = new PlayStyle.OnStylePrepareCompletedListener() {
         public void onStylePrepareComplete() {
             mDuration = mStyle.getDurationMs();
             LOG.d("on style prepared. duration " + mDuration);
@@ -124,7 +124,7 @@ public final class MagicPlayer {
                 // Holds the same monitor as addOnPlayPreparedListener and release, so the list is
                 // not changed during iteration.
                 synchronized (MagicPlayer.this) {
-                    Iterator<MagicPlayer$OnPreparedListener> iterator = mOnStylePrepareCompletedListeners.iterator();
+                    Iterator<MagicPlayer.OnPreparedListener> iterator = mOnStylePrepareCompletedListeners.iterator();
                     while (iterator.hasNext()) {
                         iterator.next().onPrepared();
                     }
@@ -139,7 +139,7 @@ public final class MagicPlayer {
         // The application context must be an App; any other type throws ClassCastException here.
         mEditorManager = ((App) mContext.getApplicationContext()).getDataManager();
         mPlaybackParam = new PlaybackParam(mContext);
-        mStyle = (PlayStyle) mEditorManager.createObject(IStyle$Common.WARM.path);
+        mStyle = (PlayStyle) mEditorManager.createObject(IStyle.Common.WARM.path);
         mStyle.setOnStylePrepareCompletedListener(mStyleListener);
         mPlaybackParam.attachToStyle(mStyle);
         mStyle.setParamProvider(mPlaybackParam);
@@ -178,7 +178,7 @@ public final class MagicPlayer {
         mPendingStopper = null;
     }
 
-    public final void addOnPlayPreparedListener(MagicPlayer$OnPreparedListener listener) {
+    public final void addOnPlayPreparedListener(MagicPlayer.OnPreparedListener listener) {
         synchronized (this) {
             mOnStylePrepareCompletedListeners.add(listener);
         }
@@ -287,7 +287,7 @@ public final class MagicPlayer {
         }
 
         LOG.d("prepare player " + mMode);
-        if (mMode == MagicPlayer$Mode.SAVE) {
+        if (mMode == MagicPlayer.Mode.SAVE) {
             mRenderThread = RenderHelper
                     .createSaveThread(mContext, mOnSaveStatusListener, mTimeLine, mMusicState);
         } else {
@@ -314,7 +314,7 @@ public final class MagicPlayer {
         mRenderThread.waitForPrepared();
 
         // Only playback needs the list controller. The save thread is given the timeline directly.
-        if (mMode == MagicPlayer$Mode.PLAY) {
+        if (mMode == MagicPlayer.Mode.PLAY) {
             LOG.d("prepare player list controller");
             mPlc.prepare(withAudio);
             LOG.d("prepare done");
@@ -420,7 +420,7 @@ public final class MagicPlayer {
         }
     }
 
-    public final void setMode(MagicPlayer$Mode mode) {
+    public final void setMode(MagicPlayer.Mode mode) {
         this.mMode = mode;
     }
 
@@ -436,16 +436,16 @@ public final class MagicPlayer {
         this.mNavigationBarHeight = navigationBarHeight;
     }
 
-    public final void setOnOverlayReadyListener(MagicPlayer$OnOverlayReadyListener listener) {
+    public final void setOnOverlayReadyListener(MagicPlayer.OnOverlayReadyListener listener) {
         this.mOnOverlayReadyListener = listener;
     }
 
-    public final void setOnPlayCompletedListener(MagicPlayer$OnPlayStatusListener listener) {
+    public final void setOnPlayCompletedListener(MagicPlayer.OnPlayStatusListener listener) {
         this.mOnPlayCompletedListener = listener;
         mPlc.setOnPlayCompletedListener(listener);
     }
 
-    public final void setOnSaveCompletedListener(MagicPlayer$OnSaveStatusListener listener) {
+    public final void setOnSaveCompletedListener(MagicPlayer.OnSaveStatusListener listener) {
         this.mOnSaveStatusListener = listener;
     }
 
@@ -506,20 +506,20 @@ public final class MagicPlayer {
     }
 
     public final void start() {
-        start(MagicPlayer$Segment.ALL);
+        start(MagicPlayer.Segment.ALL);
     }
 
     /**
      * A pending job is created only when the requested overlay is not ready yet. The matching
      * ready callback then runs it.
      */
-    public final void start(MagicPlayer$Segment segment) {
+    public final void start(MagicPlayer.Segment segment) {
         stopPendingJob();
         LOG.d("start play " + segment);
         resume();
-        if ((segment == MagicPlayer$Segment.HEAD && !mIsHeadInfoReady)
-                || (segment == MagicPlayer$Segment.TAIL && !mIsTailInfoReady)) {
-            mPendingStopper = new MagicPlayer$PendingJob(this, segment);
+        if ((segment == MagicPlayer.Segment.HEAD && !mIsHeadInfoReady)
+                || (segment == MagicPlayer.Segment.TAIL && !mIsTailInfoReady)) {
+            mPendingStopper = new MagicPlayer.PendingJob(this, segment);
             LOG.d("overlay info doesn't ready," + " create pending job " + mPendingStopper);
         }
 
@@ -541,5 +541,131 @@ public final class MagicPlayer {
         }
         mTimeLine.pause();
         stopPendingJob();
+    }
+
+    /**
+     * Handed to the save thread when prepare runs in SAVE mode.
+     */
+    public static interface OnSaveStatusListener {
+        void onSaveFail();
+
+        void onSaveSuccess(File file);
+    }
+
+    /**
+     * HEAD and TAIL make start wait for that overlay when it is not ready.
+     */
+    public static enum Segment {
+        ALL,
+        HEAD,
+        TAIL;
+    }
+
+    /**
+     * Posted on the player's handler. When it runs it pauses playback and reports completion. doJob
+     * picks the delay per segment.
+     */
+    static class PendingJob implements Runnable {
+        final MagicPlayer player;
+        MagicPlayer.Segment seg;
+
+        PendingJob(MagicPlayer player, MagicPlayer.Segment seg) {
+            this.player = player;
+            this.seg = seg;
+        }
+
+        /**
+         * Adds a margin to the delay: 550 ms above 10, otherwise 100. For example, 2000 becomes 2550
+         * and 5 becomes 105.
+         */
+        final int addDelayTime(int delay) {
+            int delay2 = delay + (delay > 10 ? 550 : 100);
+            return delay2;
+        }
+
+        void doJob() {
+            // Fallback used when the overlay reports a duration of 0.
+            int delay = 2000;
+            VideoRender render = this.player.mRenderThread.getRender();
+            int styleDuration = this.player.mStyle.getDurationMs();
+            int delay2;
+            switch (this.seg) {
+                case HEAD:
+                    delay2 = render.getHeadDuration();
+                    this.player.seekTo(0);
+                    MagicPlayer.LOG.d("head pause delay " + delay2);
+                    if (delay2 == 0) {
+                        MagicPlayer.LOG.d("change default time for head 2000");
+                    } else {
+                        delay = delay2;
+                    }
+                    delay2 = addDelayTime(delay);
+                    break;
+                // Seeks so the tail ends at the style end. For example, style 15000 and tail 3000 give
+                // a delay of 3550 and a seek to 11450.
+                case TAIL:
+                    delay2 = render.getTailDuration();
+                    MagicPlayer.LOG.d("seek and pause tail delay " + delay2);
+                    if (delay2 == 0) {
+                        MagicPlayer.LOG.d("change default time for tail 2000");
+                    } else {
+                        delay = delay2;
+                    }
+                    delay2 = addDelayTime(delay);
+                    this.player.seekTo(styleDuration - delay2);
+                    break;
+                // The whole style is played, with no margin added.
+                default:
+                    delay2 = styleDuration;
+                    MagicPlayer.LOG.d("playback will pause delay " + styleDuration);
+                    break;
+            }
+            this.player.mHandler.postDelayed(this, (long) delay2);
+        }
+
+        public void run() {
+            MagicPlayer.LOG.d("call stop for pending request. " + this);
+            this.player.pause();
+            this.player.mPendingStopper = null;
+            if (this.player.mOnPlayCompletedListener != null) {
+                this.player.mOnPlayCompletedListener.onPlayCompleted();
+            }
+        }
+    }
+
+    /**
+     * PLAY renders to the surface; SAVE uses a save thread instead.
+     */
+    public static enum Mode {
+        PLAY,
+        SAVE;
+
+        private Mode() {
+        }
+    }
+
+    /**
+     * onPlayCompleted also fires when a pending segment stop runs.
+     */
+    public static interface OnPlayStatusListener {
+        void onPlayCompleted();
+
+        void onSeekCompleted();
+    }
+
+    /**
+     * Called each time a style finishes preparing, under the player's monitor.
+     */
+    public static interface OnPreparedListener {
+        void onPrepared();
+    }
+
+    /**
+     * Called after the render callback stores the head or tail duration.
+     */
+    public static interface OnOverlayReadyListener {
+        void onHeadReady();
+
+        void onTailReady();
     }
 }

@@ -204,7 +204,7 @@ public class PlayerListController implements IPlayListControll {
             if ((mMusicState & 1) == 1) {
                 mBgmPlayer.setVolume(1.0f);
             } else {
-                mBgmPlayer.setVolume(0);
+                mBgmPlayer.setVolume(0f);
             }
         }
     }
@@ -696,7 +696,7 @@ public class PlayerListController implements IPlayListControll {
         if ((mMusicState & 1) == 1) {
             mBgmPlayer.setVolume(1.0f);
         } else {
-            mBgmPlayer.setVolume(0);
+            mBgmPlayer.setVolume(0f);
         }
     }
 

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.util.Log;
 
 import com.huawei.hms.framework.support.FrameworkApi;
-import com.huawei.hms.videoeditor.apk.support.Strings;
+import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 
 import java.lang.reflect.Field;
 
@@ -32,7 +32,7 @@ public class CompatActivity extends Activity {
             inflaterField.setAccessible(true);
             inflaterField.set(resources, null);
         } catch (NoSuchFieldException | IllegalAccessException ne) {
-            Log.w(TAG, Strings.newBuilderWith("injectClassloader error:").append(ne.getMessage()).toString());
+            Log.w(TAG, CommonUtils.newBuilderWith("injectClassloader error:").append(ne.getMessage()).toString());
             return false;
         }
 

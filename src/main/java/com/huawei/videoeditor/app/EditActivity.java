@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Editor screen. It owns the EditorManager, which is built only once storage permission is held,
  * and forwards lifecycle, back and navigation-bar events to it while it exists.
  */
-public class EditActivity extends n implements Listener {
+public class EditActivity extends FragmentActivity implements Listener {
     private static final Logger LOG = Logger.get("EditActivity");
 
     private static final String TAG = EditActivity.class.getSimpleName();

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.huawei.hms.videoeditor.apk.support.BannerInfoListTypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.huawei.hms.videoeditor.commonutils.GsonUtils;
 import com.huawei.hms.videoeditor.commonutils.PackageUtils;
 import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
@@ -310,12 +310,12 @@ public class DataCloneProvider extends ContentProvider {
 
         if ("termsLocalSignedRecord".equals(key)) {
             Set<SignInfo> signInfos = new TreeSet<>();
-            List<SignInfo> cacheRecord = GsonUtils.fromJson(oldValue, new BannerInfoListTypeToken<List<SignInfo>>() {}.getType());
+            List<SignInfo> cacheRecord = GsonUtils.fromJson(oldValue, new TypeToken<List<SignInfo>>() {}.getType());
             if (cacheRecord != null && !cacheRecord.isEmpty()) {
                 signInfos.addAll(cacheRecord);
             }
 
-            List<SignInfo> signInfoList = GsonUtils.fromJson(value, new BannerInfoListTypeToken<List<SignInfo>>() {}.getType());
+            List<SignInfo> signInfoList = GsonUtils.fromJson(value, new TypeToken<List<SignInfo>>() {}.getType());
             if (signInfoList != null && !signInfoList.isEmpty()) {
                 signInfos.addAll(signInfoList);
             }

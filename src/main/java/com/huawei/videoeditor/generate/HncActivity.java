@@ -30,13 +30,13 @@ import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.ml.mediacreative.creators.FileUploadDialog;
 import com.huawei.hms.videoeditor.apk.support.AsyncTaskRunner;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
-import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.huawei.hms.videoeditor.apk.support.Task2;
 import com.huawei.hms.videoeditor.common.network.http.ability.util.network.NetworkStartup;
 import com.huawei.hms.videoeditor.common.utils.SignatureUtils;
 import com.huawei.hms.videoeditor.commonutils.BitmapDecodeUtils;
 import com.huawei.hms.videoeditor.commonutils.InputTextFilterUtils;
-import com.huawei.hms.videoeditor.commonutils.ResUtils;
+import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -901,7 +901,7 @@ public class HncActivity extends BaseUiActivity {
         }
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.override(size, height);
-        requestOptions.transform(new RoundedCornersTransform(SizeUtils.dp2Px(this, NORMAL_IMAGE_ROUND)));
+        requestOptions.transform(new RoundedCorners(SizeUtils.dp2Px(this, NORMAL_IMAGE_ROUND)));
         requestOptions.centerCrop();
         Glide.c(this).d(this).e(BitmapDecodeUtils.decodeFile(path)).apply(requestOptions).i(thumbnailImage);
         // mShowCoverPath is only replaced when the path is a valid image; other paths are

@@ -1,5 +1,6 @@
 package com.huawei.videoeditor.utils;
 
+import com.huawei.videoeditor.R;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;

@@ -1,7 +1,7 @@
 package com.huawei.videolib.gles;
 
 import android.graphics.RectF;
-import android.support.v4.view.b.b;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
@@ -366,7 +366,7 @@ public class RenderOverallConfigInterpreter {
         final CurvedAnimation curvedAnimation = new SquareFilterAnimation(shaderManager, startTime, endTime,
                 interpolator, reversed, shaderManager.getShader("Lut"),
                 new TransformAnimationConfig().setStartRot(startRot).setEndRot(endRot)
-                    .setRotAxis(new float[] {0.0F, 0.0F, 1.0F}).setRotInterp(new b()));
+                    .setRotAxis(new float[] {0.0F, 0.0F, 1.0F}).setRotInterp(new FastOutSlowInInterpolator()));
         curvedAnimation.setBackground(new GaussianBlurBackground(shaderManager));
         return curvedAnimation;
     }
@@ -375,7 +375,7 @@ public class RenderOverallConfigInterpreter {
             Interpolator interpolator, boolean reversed) {
         // The non-reversed animation starts at 1.2 and settles to the default scale. The reversed
         // one ends at 1.2.
-        TransformAnimationConfig config = new TransformAnimationConfig().setScaInterp(new b());
+        TransformAnimationConfig config = new TransformAnimationConfig().setScaInterp(new FastOutSlowInInterpolator());
         if (reversed) {
             config.setEndScale(new float[] {1.2F, 1.2F, 1.2F});
         } else {

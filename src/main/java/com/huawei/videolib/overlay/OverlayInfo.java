@@ -17,4 +17,29 @@ public abstract class OverlayInfo extends PathObject {
     public OverlayStyle getStyle() {
         return this.mStyle;
     }
+
+    public static interface Text {
+        Object clone();
+
+        /**
+         * Distinct from Object.equals; implementations choose which fields count.
+         */
+        boolean equals(OverlayInfo.Text text);
+
+        String getContent();
+
+        int getFontColor();
+
+        float getFontPadding();
+
+        float getFontSize();
+
+        String getFontType();
+
+        boolean hasShadow();
+
+        boolean isBold();
+
+        boolean isItalic();
+    }
 }

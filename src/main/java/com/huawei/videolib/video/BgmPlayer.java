@@ -173,7 +173,7 @@ public class BgmPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.On
             LOG.e("setDataSource: exception " + e.getMessage());
         } finally {
             Utils.closeSilently(fileInputStream);
-            mediaRetriever.release();
+            Utils.release(mediaRetriever);
         }
     }
 

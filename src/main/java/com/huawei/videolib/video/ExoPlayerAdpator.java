@@ -5,33 +5,33 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
-import android.support.transition.r;
 import android.view.Surface;
 
-import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.af;
-import com.google.android.exoplayer2.d;
-import com.google.android.exoplayer2.decoder.e;
-import com.google.android.exoplayer2.extractor.k;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.u;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.b;
-import com.google.android.exoplayer2.trackselection.l;
-import com.google.android.exoplayer2.upstream.o;
-import com.google.android.exoplayer2.upstream.s;
-import com.google.android.exoplayer2.util.ah;
-import com.google.android.exoplayer2.video.j;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 import com.huawei.videolib.log.Logger;
 
 /**
  * Each instance tags its seek-complete message with mSurfaceIndex in arg1.
  */
-public class ExoPlayerAdpator implements j, IVideoPlayer {
+public class ExoPlayerAdpator implements VideoRendererEventListener, IVideoPlayer {
     static final Logger LOG = new Logger("ExoPlayerAdpator");
-    af player;
+    ExoPlayer player;
     Handler mHandler;
     /**
      * Serves both as the start position read in setDataPath and as the latest target deferred
@@ -69,8 +69,8 @@ public class ExoPlayerAdpator implements j, IVideoPlayer {
         // setDataPath is needed before pause, resume, start or getCurrentPosition, which use
         // player without a null check.
         if (player != null) {
-            player.a();
-            player.d();
+            player.stop();
+            player.release();
             player = null;
             mHandler = null;
         }
@@ -79,7 +79,7 @@ public class ExoPlayerAdpator implements j, IVideoPlayer {
 
     @Override
     public int getCurrentPosition() {
-        return (int) player.g();
+        return (int) player.getCurrentPosition();
     }
 
     @Override
@@ -87,7 +87,6 @@ public class ExoPlayerAdpator implements j, IVideoPlayer {
 
     }
 
-    @Override
     public void onRenderedFirstFrame(Surface surface) {
 
     }
@@ -98,12 +97,12 @@ public class ExoPlayerAdpator implements j, IVideoPlayer {
     }
 
     @Override
-    public void onVideoDisabled(e counters) {
+    public void onVideoDisabled(DecoderCounters counters) {
 
     }
 
     @Override
-    public void onVideoEnabled(e counters) {
+    public void onVideoEnabled(DecoderCounters counters) {
 
     }
 
@@ -113,14 +112,13 @@ public class ExoPlayerAdpator implements j, IVideoPlayer {
 
     }
 
-    @Override
     public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
 
     }
 
     @Override
     public void pause() {
-        player.b(false);
+        player.setPlayWhenReady(false);
     }
 
     @Override
@@ -135,7 +133,7 @@ public class ExoPlayerAdpator implements j, IVideoPlayer {
 
     @Override
     public void resume() {
-        player.b(true);
+        player.setPlayWhenReady(true);
     }
 
     // 视频seekTo，发起seek指令，忙时进行pending
@@ -145,15 +143,15 @@ public class ExoPlayerAdpator implements j, IVideoPlayer {
             LOG.i("seekTo player is dead");
             return;
         }
-        player.b(false);
-        LOG.e("player.getPlaybackState() is " + player.b() + " mSeekTime is " + time + "mIsSeeking is" + mIsSeeking);
+        player.setPlayWhenReady(false);
+        LOG.e("player.getPlaybackState() is " + player.getPlaybackState() + " mSeekTime is " + time + "mIsSeeking is" + mIsSeeking);
         // While busy, only the time is saved, and earlier deferred targets are overwritten. The
         // saved time is issued from onSeekProcessed.
         if (mIsSeeking) {
             pendingSeek = true;
             mSeekTime = time;
         } else {
-            player.a(time);
+            player.seekTo(time);
         }
         // Set in both branches, so the flag stays true until onSeekProcessed runs with nothing
         // deferred.
@@ -166,46 +164,48 @@ public class ExoPlayerAdpator implements j, IVideoPlayer {
         // Surface, play speed, music state and seek time are read only here. They take effect only
         // if set before this call.
         Uri uri = Uri.parse(path);
-        o bandwidthMeter = new o();
-        b videoTrackSelectionFactory =
-                new b(bandwidthMeter);
-        DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(mContext).build();
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                new AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(mContext, videoTrackSelectionFactory);
 
-        player = d.a(mContext, trackSelector);
+        player = new ExoPlayer.Builder(mContext).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter)
+                .build();
 
         // Prepare the player with the source.
-        s dataSourceFactory = new s(mContext,
-                ah.a(mContext, "exoplayer2example"), bandwidthMeter);
-        k extractorsFactory = new k();
-        u videoSource = new u(uri, dataSourceFactory, extractorsFactory, null,
-                null);
-        player.a(mSurface);
-        player.a(videoSource);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(mContext,
+                Util.getUserAgent(mContext, "exoplayer2example"), bandwidthMeter);
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                .createMediaSource(MediaItem.fromUri(uri));
+        player.setVideoSurface(mSurface);
+        player.setMediaSource(videoSource);
+        player.prepare();
 
-        x playParams = new x(mPlaySpeed, mPlaySpeed); // 设置视频播放器的默认播放速度
-        player.a(playParams);
-        player.a(mSeekTime);
+        PlaybackParameters playParams = new PlaybackParameters(mPlaySpeed, mPlaySpeed); // 设置视频播放器的默认播放速度
+        player.setPlaybackParameters(playParams);
+        player.seekTo(mSeekTime);
         // 设置静音
         if ((mMusicState & 0x02) == 0x02) {
             // Only bit 0x02 of mMusicState is read: set gives 1.0f, clear gives 0.0f.
-            player.a(1.0f);
+            player.setVolume(1.0f);
         } else {
-            player.a(0.0f);
+            player.setVolume(0.0f);
         }
         //设置listener 监听器
-        player.a(new android.support.v4.content.e() {
+        player.addListener(new Player.Listener() {
             @Override
             public void onLoadingChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void onPlaybackParametersChanged(x playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
 
             @Override
-            public void onPlayerError(ExoPlaybackException error) {
+            public void onPlayerError(PlaybackException error) {
                 LOG.e("Listener-onPlayerError...");
             }
 
@@ -225,6 +225,13 @@ public class ExoPlayerAdpator implements j, IVideoPlayer {
             }
 
             @Override
+            public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition,
+                    int reason) {
+                if (reason == Player.DISCONTINUITY_REASON_SEEK) {
+                    onSeekProcessed();
+                }
+            }
+
             public void onSeekProcessed() {
                 LOG.e("seek complete");
                 // The completion message is sent only when no newer target was deferred. Otherwise
@@ -242,31 +249,29 @@ public class ExoPlayerAdpator implements j, IVideoPlayer {
                     mIsSeeking = false;
                 } else {
                     pendingSeek = false;
-                    player.a(mSeekTime);
+                    player.seekTo(mSeekTime);
                 }
 
             }
 
+            @Override
             public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
             }
 
             @Override
-            public void onTimelineChanged(com.google.android.exoplayer2.ah timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, int reason) {
 
             }
 
             @Override
-            public void onTracksChanged(TrackGroupArray trackGroups, l trackSelections) {
+            public void onTracksChanged(Tracks tracks) {
                 LOG.e("Listener-onTracksChanged... ");
 
             }
 
         });
-        player.b(false);
-        player.a(this);
-        player.a(new r[]{
-        });
+        player.setPlayWhenReady(false);
     }
 
     @Override
@@ -294,7 +299,7 @@ public class ExoPlayerAdpator implements j, IVideoPlayer {
 
     @Override
     public void start() {
-        player.b(true);
+        player.setPlayWhenReady(true);
     }
 
     @Override
@@ -303,6 +308,6 @@ public class ExoPlayerAdpator implements j, IVideoPlayer {
             LOG.i(" stop player is dead");
             return;
         }
-        player.a();
+        player.stop();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.huawei.hms.videoeditor.apk.support.Assertions;
 import com.huawei.hms.videoeditor.apk.support.ExpiringException;
-import com.huawei.hms.videoeditor.apk.support.PreferenceStore;
+import com.huawei.hms.videoeditor.apk.support.SecureStorage;
 import com.huawei.wisesecurity.ucs.kms.request.KeyInfo;
 import com.huawei.wisesecurity.ucs.kms.request.KmsKeyCtx;
 
@@ -22,7 +22,7 @@ public class AndroidKeyStoreStrategy extends KeyStrategy {
             // Generation comes before the preference write, so a failed generation leaves no type
             // record behind.
             KeyGeneratorRegistry.generators.get(valueOf).generateKey(str + "_" + kmsKeyCtx.getAlias(), kmsKeyCtx.getKeyLen());
-            PreferenceStore.putString(str + "_" + kmsKeyCtx.getAlias(), JsonUtils2.buildCacheKey("android", kmsKeyCtx.innerGetKeyAlg()), this.context);
+            SecureStorage.put(str + "_" + kmsKeyCtx.getAlias(), JsonUtils2.buildCacheKey("android", kmsKeyCtx.innerGetKeyAlg()), this.context);
         } catch (Exception e) {
             Assertions.error("AndroidGenerateKeyStrategy", "Android generate key error. Msg is {0}", e.getMessage());
             KeyStrategy keyStrategy = this.fallback;
@@ -37,10 +37,10 @@ public class AndroidKeyStoreStrategy extends KeyStrategy {
     public KeyInfo getKey(String str, String str2) throws ExpiringException {
         Assertions.info("AndroidGenerateKeyStrategy", "Start to get key use android key store.");
         try {
-            KeyInfo loadKey = KeyStoreRegistry.getStore("android").loadKey(str, this.context, str2);
+            KeyInfo loadKey = KeyStoreRegistry.getStore("android").getKeyInfo(str, this.context, str2);
             // Rewrites the type record on each successful load, so it matches the algorithm
             // actually found.
-            PreferenceStore.putString(str2 + "_" + str, JsonUtils2.buildCacheKey("android", loadKey.getKeyAlgorithm().getInnerIndex()), this.context);
+            SecureStorage.put(str2 + "_" + str, JsonUtils2.buildCacheKey("android", loadKey.getKeyAlgorithm().getInnerIndex()), this.context);
             return loadKey;
         } catch (Exception e) {
             Assertions.error("AndroidGenerateKeyStrategy", "Android get key error. Msg is {0}", e.getMessage());

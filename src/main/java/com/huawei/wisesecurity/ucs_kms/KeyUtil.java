@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 import com.huawei.hms.videoeditor.apk.support.ExpiringException;
-import com.huawei.hms.videoeditor.apk.support.PreferenceStore;
+import com.huawei.hms.videoeditor.apk.support.SecureStorage;
 import com.huawei.wisesecurity.ucs.kms.request.KeyAlgorithm;
 
 import java.io.IOException;
@@ -55,7 +55,7 @@ public class KeyUtil {
         KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
         // AndroidKeyStore must be loaded, with no parameter, before any entry can be read.
         keyStore.load(null);
-        String keyInfo = PreferenceStore.getString(str, "", context);
+        String keyInfo = SecureStorage.get(str, "", context);
         JSONObject jSONObject = new JSONObject(keyInfo);
         String keyType = jSONObject.getString("keyType");
         if (TextUtils.isEmpty(keyType)) {

@@ -3,7 +3,7 @@ package com.huawei.wisesecurity.ucs_kms;
 import android.content.Context;
 
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
-import com.huawei.hms.videoeditor.apk.support.KeyAliasStore;
+import com.huawei.hms.videoeditor.apk.support.SecureStorage;
 import com.huawei.hms.videoeditor.apk.support.Assertions;
 import com.huawei.hms.videoeditor.apk.support.ExpiringException;
 import com.huawei.wisesecurity.ucs.kms.request.CipherAlgorithm;
@@ -88,7 +88,7 @@ public class KmsAndroidService implements KeyStore2 {
             // The keystore entry is deleted first. If that throws, the alias record in
             // KeyAliasStore is kept and 4007 is raised.
             androidKeyStore.deleteEntry(tenantId + "_" + alias);
-            KeyAliasStore.remove(tenantId + "_" + alias, context);
+            SecureStorage.remove(tenantId + "_" + alias, context);
             Assertions.info(TAG, "End to removeKey.");
         } catch (NoSuchAlgorithmException | KeyStoreException | CertificateException
             | IOException e) {
@@ -154,7 +154,7 @@ public class KmsAndroidService implements KeyStore2 {
             Assertions.error(TAG, "Get publicKey error. {0} {1}",
                 new Object[]{e.getClass().getSimpleName(), e.getMessage()});
             // The alias record is dropped only when the keystore itself fails.
-            KeyAliasStore.remove(alias, context);
+            SecureStorage.remove(alias, context);
             throw new ExpiringException(4006L,
                 EditorUtils.exceptionMessage(e,
                     MessageBuilder.createBuilder("Get publicKey error. ")));

@@ -10,7 +10,7 @@ import com.huawei.hms.videoeditor.apk.support.Assertions;
 import com.huawei.hms.videoeditor.apk.support.CompatUtils;
 import com.huawei.hms.videoeditor.apk.support.ErrorMessage;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
-import com.huawei.hms.videoeditor.apk.support.RequestValidator;
+import com.huawei.hms.videoeditor.apk.support.ParamValidator;
 import com.huawei.hms.videoeditor.apk.support.SecureStorage;
 import com.huawei.hms.videoeditor.apk.support.ValidationException;
 import com.huawei.wisesecurity.ucs.kms.KmsManageClient;
@@ -71,8 +71,8 @@ public class KmsClientImpl implements KmsManageClient {
     public final int mapErrorCode(ExpiringException ucsException, EventBase eventBase) {
         // The inner code and message go on the event before mapping, so the report carries both
         // the original and the outer code.
-        eventBase.setInnerErrorCode((int) ucsException.error.code).setErrorMsg(ucsException.getMessage());
-        long innerCode = ucsException.error.code;
+        eventBase.setInnerErrorCode((int) ucsException.expiry.code).setErrorMsg(ucsException.getMessage());
+        long innerCode = ucsException.expiry.code;
         int errorCode;
         // Only these six inner codes get a specific outer code; every other inner code, such as
         // 4003 or 4101, becomes 3004. For example, inner 4011 maps to outer 3103.
@@ -171,10 +171,10 @@ public class KmsClientImpl implements KmsManageClient {
             return plaintext;
         } catch (ExpiringException ucsException) {
             Assertions.error("KmsClientImpl", "decrypt UcsException, errorCode：" + " {0}, message: {1}.",
-                    ucsException.error.code, ucsException.getMessage());
+                    ucsException.expiry.code, ucsException.getMessage());
             // Inner code 300024 makes the cached alias entry and its native key be dropped before
             // the error is mapped. Later lookups of this alias then fail with 4011.
-            if (300024L == ucsException.error.code) {
+            if (300024L == ucsException.expiry.code) {
                 removeMbedKey(this.caller, cryptoCtx.getAlias());
             }
 
@@ -231,8 +231,8 @@ public class KmsClientImpl implements KmsManageClient {
             return commonKey;
         } catch (ExpiringException ucsException) {
             Assertions.error("KmsClientImpl", "ecdh UcsException, errorCode：" + " {0}, message: {1}.",
-                ucsException.error.code, ucsException.getMessage());
-            if (300024L == ucsException.error.code) {
+                ucsException.expiry.code, ucsException.getMessage());
+            if (300024L == ucsException.expiry.code) {
                 removeMbedKey(this.caller, ecdhCtx.getAlias());
             }
 
@@ -273,8 +273,8 @@ public class KmsClientImpl implements KmsManageClient {
             return ciphertext;
         } catch (ExpiringException ucsException) {
             Assertions.error("KmsClientImpl", "encrypt UcsException, errorCode：" + " {0}, message: {1}.",
-                ucsException.error.code, ucsException.getMessage());
-            if (300024L == ucsException.error.code) {
+                ucsException.expiry.code, ucsException.getMessage());
+            if (300024L == ucsException.expiry.code) {
                 removeMbedKey(this.caller, cryptoCtx.getAlias());
             }
 
@@ -303,7 +303,7 @@ public class KmsClientImpl implements KmsManageClient {
             return randomData;
         } catch (ExpiringException ucsException) {
             Assertions.error("KmsClientImpl", "getRandom UcsException, errorCode：" + " {0}, message: {1}.",
-                    ucsException.error.code, ucsException.getMessage());
+                    ucsException.expiry.code, ucsException.getMessage());
             int errorCode = mapErrorCode(ucsException, eventBase);
             throw new ExpiringException(errorCode, ucsException.getMessage());
         } finally {
@@ -322,7 +322,7 @@ public class KmsClientImpl implements KmsManageClient {
 
             String alias = keyCtx.getAlias();
             // Inner code 4103 surfaces as 3101. Only the other branch generates a key.
-            if (!SecureStorage.contains(
+            if (!SecureStorage.isEmpty(
                     this.caller + "_" + alias, this.context)) {
                 Assertions.info("KmsClientImpl", "The key already exists. Do not create it again.");
                 throw new ExpiringException(4103L,
@@ -337,7 +337,7 @@ public class KmsClientImpl implements KmsManageClient {
             Assertions.info("KmsClientImpl", "End to generate key.");
         } catch (ExpiringException ucsException) {
             Assertions.info("KmsClientImpl", "generateKey UcsException, errorCode：" + " {0}, message: {1}.",
-                ucsException.error.code, ucsException.getMessage());
+                ucsException.expiry.code, ucsException.getMessage());
             int errorCode = mapErrorCode(ucsException, eventBase);
             throw new ExpiringException(errorCode, ucsException.getMessage());
         } finally {
@@ -370,8 +370,8 @@ public class KmsClientImpl implements KmsManageClient {
             return keyInfo;
         } catch (ExpiringException ucsException) {
             Assertions.info("KmsClientImpl", "getKeyInfo UcsException, errorCode：" + " {0}, message: {1}.",
-                ucsException.error.code, ucsException.getMessage());
-            if (300024L == ucsException.error.code) {
+                ucsException.expiry.code, ucsException.getMessage());
+            if (300024L == ucsException.expiry.code) {
                 removeMbedKey(this.caller, alias);
             }
 
@@ -414,8 +414,8 @@ public class KmsClientImpl implements KmsManageClient {
             return publicKey;
         } catch (ExpiringException ucsException) {
             Assertions.error("KmsClientImpl", "getPublicKey UcsException, errorCode：" + " {0}, message: {1}.",
-                ucsException.error.code, ucsException.getMessage());
-            if (300024L == ucsException.error.code) {
+                ucsException.expiry.code, ucsException.getMessage());
+            if (300024L == ucsException.expiry.code) {
                 removeMbedKey(this.caller, alias);
             }
 
@@ -445,13 +445,13 @@ public class KmsClientImpl implements KmsManageClient {
             keyStore.getKey(alias, this.caller);
             eventBase.setStatusCode(0);
             Assertions.info("KmsClientImpl", "End to hasKey.");
-            return !SecureStorage.contains(this.caller + "_" + alias, this.context);
+            return !SecureStorage.isEmpty(this.caller + "_" + alias, this.context);
         } catch (ExpiringException ucsException) {
             Assertions.error("KmsClientImpl", "hasKey UcsException, errorCode：" + " {0}, message: {1}.",
-                    ucsException.error.code, ucsException.getMessage());
+                    ucsException.expiry.code, ucsException.getMessage());
             // The mapped code is recorded on the event only; it is not returned.
             mapErrorCode(ucsException, eventBase);
-            if (300024L == ucsException.error.code) {
+            if (300024L == ucsException.expiry.code) {
                 removeMbedKey(this.caller, alias);
             }
         } finally {
@@ -498,8 +498,8 @@ public class KmsClientImpl implements KmsManageClient {
             return macValue;
         } catch (ExpiringException ucsException) {
             Assertions.error("KmsClientImpl", "hmac UcsException, errorCode：" + " {0}, message: {1}.",
-                    ucsException.error.code, ucsException.getMessage());
-            if (300024L == ucsException.error.code) {
+                    ucsException.expiry.code, ucsException.getMessage());
+            if (300024L == ucsException.expiry.code) {
                 removeMbedKey(this.caller, kmsSignCtx.getAlias());
             }
 
@@ -527,7 +527,7 @@ public class KmsClientImpl implements KmsManageClient {
             return derivedKey;
         } catch (ExpiringException ucsException) {
             Assertions.error("KmsClientImpl", "pbkdf UcsException, errorCode：" + " {0}, message: {1}.",
-                ucsException.error.code, ucsException.getMessage());
+                ucsException.expiry.code, ucsException.getMessage());
             int errorCode = mapErrorCode(ucsException, eventBase);
             throw new ExpiringException(errorCode, ucsException.getMessage());
         } finally {
@@ -555,13 +555,13 @@ public class KmsClientImpl implements KmsManageClient {
             }
 
             String storeType = getJsonValue(keyCache, "storeType");
-            KeyStrategy keyStrategy = KeyStoreRegistry.getStore(storeType);
+            KeyStore2 keyStrategy = KeyStoreRegistry.getStore(storeType);
             keyStrategy.removeKey(alias, this.context, this.caller);
             eventBase.setStatusCode(0);
             Assertions.info("KmsClientImpl", "End to remove Key.");
         } catch (ExpiringException ucsException) {
             Assertions.error("KmsClientImpl", "removeKey UcsException, errorCode：" + " {0}, message: {1}.",
-                ucsException.error.code, ucsException.getMessage());
+                ucsException.expiry.code, ucsException.getMessage());
             int errorCode = mapErrorCode(ucsException, eventBase);
             throw new ExpiringException(errorCode, ucsException.getMessage());
         } finally {
@@ -619,8 +619,8 @@ public class KmsClientImpl implements KmsManageClient {
             return signature;
         } catch (ExpiringException ucsException) {
             Assertions.error("KmsClientImpl", "sign UcsException, errorCode：" + " {0}, message: {1}.",
-                ucsException.error.code, ucsException.getMessage());
-            if (300024L == ucsException.error.code) {
+                ucsException.expiry.code, ucsException.getMessage());
+            if (300024L == ucsException.expiry.code) {
                 removeMbedKey(this.caller, kmsSignCtx.getAlias());
             }
 
@@ -682,7 +682,7 @@ public class KmsClientImpl implements KmsManageClient {
             return result;
         } catch (ExpiringException ucsException) {
             Assertions.error("KmsClientImpl", "verify UcsException, errorCode：" + " {0}, message: {1}.",
-                ucsException.error.code, ucsException.getMessage());
+                ucsException.expiry.code, ucsException.getMessage());
             int errorCode = mapErrorCode(ucsException, eventBase);
             throw new ExpiringException(errorCode, ucsException.getMessage());
         } finally {
@@ -858,7 +858,7 @@ public class KmsClientImpl implements KmsManageClient {
         try {
             // Annotation-based validation runs first and its failures become 4014. Exceptions from
             // request.checkParam that follow pass through unchanged.
-            RequestValidator.validate(request);
+            ParamValidator.validate(request);
         } catch (ValidationException validationException) {
             String errorMsg = MessageBuilder.createBuilder("Check request param error. ")
                     .append(validationException.getMessage()).toString();

@@ -11,10 +11,8 @@ import com.huawei.hms.videoeditor.apk.support.CryptoException;
 import com.huawei.hms.videoeditor.apk.support.Decryptor;
 import com.huawei.hms.videoeditor.apk.support.Encryptor;
 import com.huawei.hms.videoeditor.apk.support.ExpiringException;
-import com.huawei.hms.videoeditor.apk.support.SignAlg;
-import com.huawei.hms.videoeditor.apk.support.Signer;
+import com.huawei.hms.videoeditor.apk.support.CryptoAlgorithm;
 import com.huawei.hms.videoeditor.apk.support.SignerImpl;
-import com.huawei.hms.videoeditor.apk.support.Verifier;
 import com.huawei.hms.videoeditor.apk.support.VerifierImpl;
 import com.huawei.wisesecurity.ucs.kms.request.KeyAlgorithm;
 import com.huawei.wisesecurity.ucs.kms.request.KeyInfo;
@@ -114,7 +112,7 @@ public class KmsKeyService implements KeyStore2 {
         try {
             // The context key is parsed as an EC NIST P private key. A CryptoException from
             // building or running the signer maps to 4004.
-            Signer signer = CompatUtils.createJwsSigner(SignAlgorithm.getSignAlg(kmsSignCtx.getSignAlg()),
+            SignerImpl signer = CompatUtils.createCryptoHandler(SignAlgorithm.getSignAlg(kmsSignCtx.getSignAlg()),
                     KeyUtil.parsePrivateKey(kmsSignCtx.getKey(), KeyAlgorithm.EC_NIST_P.getAlgName())).getSigner();
             byte[] data = kmsSignCtx.getData();
             // The cast requires the returned signer to be a SignerImpl; otherwise a
@@ -156,7 +154,7 @@ public class KmsKeyService implements KeyStore2 {
                     kmsSignCtx.getSignAlg()}, 4008L, "verify key algorithm not support");
         }
         try {
-            Verifier verifier = CompatUtils.createJwsSigner(SignAlgorithm.getSignAlg(kmsSignCtx.getSignAlg()),
+            VerifierImpl verifier = CompatUtils.createCryptoHandler(SignAlgorithm.getSignAlg(kmsSignCtx.getSignAlg()),
                     KeyUtil.parsePublicKey(kmsSignCtx.getKey(), KeyAlgorithm.EC_NIST_P.getAlgName())).getVerifier();
             byte[] data = kmsSignCtx.getData();
             VerifierImpl verifierImpl = (VerifierImpl) verifier;
@@ -178,9 +176,9 @@ public class KmsKeyService implements KeyStore2 {
         if (hmacAlgorithms.contains(kmsSignCtx.getSignAlg())) {
             SecretKeySpec secretKeySpec = new SecretKeySpec(kmsSignCtx.getKey(),
                     SignAlgorithm.getSignAlgValue(kmsSignCtx.getSignAlg()));
-            SignAlg signAlg = SignAlgorithm.getSignAlg(kmsSignCtx.getSignAlg());
+            CryptoAlgorithm signAlg = SignAlgorithm.getSignAlg(kmsSignCtx.getSignAlg());
             try {
-                Signer signer = CompatUtils.createJwsSigner(signAlg, secretKeySpec).getSigner();
+                SignerImpl signer = CompatUtils.createCryptoHandler(signAlg, secretKeySpec).getSigner();
                 byte[] data = kmsSignCtx.getData();
                 SignerImpl signerImpl = (SignerImpl) signer;
                 signerImpl.update(data);

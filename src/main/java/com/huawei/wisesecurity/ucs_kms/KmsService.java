@@ -3,15 +3,15 @@ package com.huawei.wisesecurity.ucs_kms;
 import android.content.Context;
 
 import com.huawei.hms.videoeditor.apk.support.EventData;
-import com.huawei.hms.videoeditor.apk.support.HaCapabilityBase;
-import com.huawei.hms.videoeditor.apk.support.HaReportOption;
+import com.huawei.hms.videoeditor.apk.support.BaseHaCapability;
+import com.huawei.hms.videoeditor.apk.support.ReportOption;
 import com.huawei.hms.videoeditor.apk.support.HaReporter;
 import com.huawei.wisesecurity.ucs.kms.outer.KmsHACapability;
 
-public class KmsService extends HaCapabilityBase implements KmsHACapability {
+public class KmsService extends BaseHaCapability implements KmsHACapability {
     public static HaReporter reporter;
 
-    public KmsService(String str, HaReportOption reportOption) {
+    public KmsService(String str, ReportOption reportOption) {
         super(str, reportOption);
     }
 

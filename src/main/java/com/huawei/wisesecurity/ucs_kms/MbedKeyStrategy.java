@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.huawei.hms.videoeditor.apk.support.Assertions;
 import com.huawei.hms.videoeditor.apk.support.ExpiringException;
-import com.huawei.hms.videoeditor.apk.support.PrefsUtil;
+import com.huawei.hms.videoeditor.apk.support.SecureStorage;
 import com.huawei.wisesecurity.ucs.kms.nativelib.KmsLib;
 import com.huawei.wisesecurity.ucs.kms.request.KeyInfo;
 import com.huawei.wisesecurity.ucs.kms.request.KmsKeyCtx;
@@ -26,7 +26,7 @@ public class MbedKeyStrategy extends KeyStrategy {
                     this.context.getFilesDir().getCanonicalPath(), str,
                     kmsKeyCtx.getAlias());
             Context context = this.context;
-            PrefsUtil.putString(str + '_' + kmsKeyCtx.getAlias(), JsonUtils2.buildCacheKey("mbed", kmsKeyCtx.innerGetKeyAlg()),
+            SecureStorage.put(str + '_' + kmsKeyCtx.getAlias(), JsonUtils2.buildCacheKey("mbed", kmsKeyCtx.innerGetKeyAlg()),
                     context);
         } catch (Exception e) {
             Assertions.error("MbedKeyStrategy", "Mbed generate key error.Msg is {0}", e.getMessage());
@@ -42,7 +42,7 @@ public class MbedKeyStrategy extends KeyStrategy {
             // including a null KeyInfo, goes to getKeyFallback.
             KeyInfo keyInfo = KeyStoreRegistry.getStore("mbed").getKeyInfo(alias, this.context, sdkName);
             Context context = this.context;
-            PrefsUtil.putString(sdkName + '_' + alias, JsonUtils2.buildCacheKey("mbed", keyInfo.getKeyAlgorithm().getInnerIndex()),
+            SecureStorage.put(sdkName + '_' + alias, JsonUtils2.buildCacheKey("mbed", keyInfo.getKeyAlgorithm().getInnerIndex()),
                 context);
             return keyInfo;
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.apk.support.ExpiringException;
-import com.huawei.hms.videoeditor.apk.support.PrefsUtil;
+import com.huawei.hms.videoeditor.apk.support.SecureStorage;
 import com.huawei.wisesecurity.ucs.kms.nativelib.KmsLib;
 import com.huawei.wisesecurity.ucs.kms.request.KeyInfo;
 import com.huawei.wisesecurity.ucs.kms.request.KmsCryptoCtx;
@@ -74,7 +74,7 @@ public class NativeKeyStore implements KeyStore2 {
         KmsLib.checkNativeLibrary();
         // The prefs entry "<sdkName>_<alias>" holds the JSON written by buildCacheKey. If it is
         // missing, nothing is removed and 4007 is thrown.
-        String cacheValue = PrefsUtil.getString(sdkName + "_" + alias, "", context);
+        String cacheValue = SecureStorage.get(sdkName + "_" + alias, "", context);
         if (TextUtils.isEmpty(cacheValue)) {
             throw new ExpiringException(4007L, "Remove key error. Can not find alias.");
         }
@@ -83,7 +83,7 @@ public class NativeKeyStore implements KeyStore2 {
             // entry is removed only after the native removal returns.
             KmsLib.remove(Integer.parseInt(JsonUtils2.getJsonValue(cacheValue, "keyType")),
                 context.getFilesDir().getCanonicalPath(), sdkName, alias);
-            PrefsUtil.remove(sdkName + '_' + alias, context);
+            SecureStorage.remove(sdkName + '_' + alias, context);
         } catch (NumberFormatException | IOException unused) {
             throw new ExpiringException(4007L, "Remove key error. keyType format error.");
         }

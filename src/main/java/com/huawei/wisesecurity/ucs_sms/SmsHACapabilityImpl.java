@@ -2,7 +2,7 @@ package com.huawei.wisesecurity.ucs_sms;
 
 import android.content.Context;
 
-import com.huawei.hms.videoeditor.apk.support.EventBuilder;
+import com.huawei.hms.videoeditor.apk.support.EventData;
 import com.huawei.hms.videoeditor.apk.support.ReportOption;
 import com.huawei.hms.videoeditor.apk.support.BaseHaCapability;
 import com.huawei.hms.videoeditor.apk.support.HaReporter;
@@ -31,7 +31,7 @@ public class SmsHACapabilityImpl extends BaseHaCapability implements SmsHACapabi
      * getInstance returns null, the event is dropped and creation is retried on the next call.
      */
     @Override 
-    public void onEvent(Context context, String eventId, EventBuilder eventBuilder, String haCapUrl) {
+    public void onEvent(Context context, String eventId, EventData eventBuilder, String haCapUrl) {
         synchronized (SmsHACapabilityImpl.class) {
             if (instance == null) {
                 instance = getInstance(context, "UCS_SMS", "SMS");

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.huawei.hms.audioeditor.sdk.engine.audio.VoiceMorphBgm;
 import com.huawei.hms.audioeditor.sdk.engine.model.LocalModelManager;
 import com.huawei.hms.audioeditor.sdk.engine.model.VoiceMorphBgmModel;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 
 /**

@@ -1,7 +1,7 @@
 package com.huawei.hms.audioeditor.sdk;
 
 import com.huawei.hms.audioeditor.sdk.pcm.PcmPlayer;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * Low-latency playback of pcm data

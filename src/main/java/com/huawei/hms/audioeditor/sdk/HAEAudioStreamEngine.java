@@ -17,11 +17,11 @@ import com.huawei.hms.audioeditor.sdk.engine.audio.SpaceRenderParams;
 import com.huawei.hms.audioeditor.sdk.engine.audio.VariableSpeed;
 import com.huawei.hms.audioeditor.sdk.engine.audio.VoiceMorph;
 import com.huawei.hms.audioeditor.sdk.engine.audio.VoiceMorphBgm;
-import com.huawei.hms.audioeditor.sdk.pcm.AudioAdjustment;
+import com.huawei.hms.audioeditor.sdk.engine.audio.AudioAdjustment;
 import com.huawei.hms.audioeditor.sdk.pcm.PcmMixer;
 import com.huawei.hms.audioeditor.sdk.pcm.VolumeAdjuster;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.io.IOException;
 import java.util.List;
@@ -261,7 +261,7 @@ public class HAEAudioStreamEngine {
         // engine is not initialised.
         byte[] out = byteDate;
         if (mAudioAdjustment != null) {
-            out = mAudioAdjustment.process(byteDate);
+            out = mAudioAdjustment.adjustSpeed(byteDate);
         }
         return out;
     }

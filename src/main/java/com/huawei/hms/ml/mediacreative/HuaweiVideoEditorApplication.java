@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
 import com.huawei.agconnect.AGCRoutePolicy;
 import com.huawei.agconnect.AGConnectInstance;
 import com.huawei.agconnect.AGConnectOptionsBuilder;
@@ -171,7 +171,7 @@ public class HuaweiVideoEditorApplication extends Application {
         ExportProgressLog.checkLowMemoryKiller();// 应用启动的时候检查一次
         HVEEditorLibraryApplication.getInstance().initData();
         SmartLog.i(TAG, "initPermission cost: " + (System.currentTimeMillis() - startSps));
-        a.c(this).c(this);
+        Glide.with(this);
     }
 
     private void initForCrashReport() {

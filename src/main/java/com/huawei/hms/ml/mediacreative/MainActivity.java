@@ -29,7 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.huawei.hms.ml.mediacreative.delegate.TermsAreaDelegate;
 import com.huawei.hms.ml.mediacreative.model.fragment.main.ClipFragment;
-import com.huawei.hms.ml.mediacreative.model.fragment.main.MineNewFragment;
+import com.huawei.hms.ml.mediacreative.model.fragment.main.MineFragment;
 import com.huawei.hms.ml.mediacreative.model.fragment.main.TutorialsHomeFragment;
 import com.huawei.hms.ml.mediacreative.model.view.NoScrollViewPager;
 import com.huawei.hms.ml.mediacreative.utils.JumpIntentUtil;
@@ -198,10 +198,10 @@ public class MainActivity extends BaseUiActivity implements JumpActivityManager.
         viewPager.setCurrentItem(tabIndexMine);
 
         Fragment fragment = mFragments.get(tabIndexMine);
-        if (fragment instanceof MineNewFragment) {
+        if (fragment instanceof MineFragment) {
             // An empty URL leaves the fragment's previously set URL in place.
             if (!TextUtils.isEmpty(loadUrl)) {
-                ((MineNewFragment)fragment).setLoadUrl(loadUrl);
+                ((MineFragment)fragment).setLoadUrl(loadUrl);
             }
         }
         return true;
@@ -285,7 +285,7 @@ public class MainActivity extends BaseUiActivity implements JumpActivityManager.
         if (!isBaseService) {
             mFragments.add(templateHome);
             mFragments.add(tutorialsHomeFragment);
-            mFragments.add(new MineNewFragment());
+            mFragments.add(new MineFragment());
         }
         // With this behavior only the current page's fragment reaches RESUMED; the other pages are
         // held at STARTED.
@@ -344,14 +344,14 @@ public class MainActivity extends BaseUiActivity implements JumpActivityManager.
             tabImage.setImageResource(numArray[i]);
             tabText.setText(stringArray[i]);
             tabText.setGravity(Gravity.CENTER);
-            TabLayout.g tab = tabLayout.h(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                tab.b(view);
+                tab.setCustomView(view);
             }
         }
-        TabLayout.g tab = tabLayout.h(initIndex);
+        TabLayout.Tab tab = tabLayout.getTabAt(initIndex);
         if (tab != null) {
-            tab.a();
+            tab.select();
         }
         registerThemeManagerContentObserver();
 
@@ -399,22 +399,22 @@ public class MainActivity extends BaseUiActivity implements JumpActivityManager.
                 }
                 switch (position) {
                     case 0:
-                        TabLayout.g tab = tabLayout.h(0);
+                        TabLayout.Tab tab = tabLayout.getTabAt(0);
                         if (tab != null) {
                             TrackingManagementData.logEvent(
                                     "600000000100", "CLIP" , null);
-                            tab.a();
+                            tab.select();
                         }
                         break;
                     case 1:
-                        TabLayout.g templateTab = tabLayout.h(1);
+                        TabLayout.Tab templateTab = tabLayout.getTabAt(1);
                         if (templateTab != null) {
                             // The template source is reset to the list before the tab-1 event is
                             // logged.
                             TemplateDotManager.setTemplateFrom("template_list");
                             TrackingManagementData.logEvent(
                                     "510100000000", "template_home", null);
-                            templateTab.a();
+                            templateTab.select();
                         }
                         // The dialog is shown on tab 1 only when it has not been marked shown, was
                         // built in showDeleteShortcutDialog (otherwise null), the into-app type is
@@ -431,19 +431,19 @@ public class MainActivity extends BaseUiActivity implements JumpActivityManager.
                         }
                         break;
                     case 2:
-                        TabLayout.g tutorialsTab = tabLayout.h(2);
+                        TabLayout.Tab tutorialsTab = tabLayout.getTabAt(2);
                         if (tutorialsTab != null) {
                             TrackingManagementData.logEvent(
                                     "510500000000", "tutorials_home", null);
-                            tutorialsTab.a();
+                            tutorialsTab.select();
                         }
                         break;
                     case 3:
-                        TabLayout.g modelSquareTab = tabLayout.h(3);
+                        TabLayout.Tab modelSquareTab = tabLayout.getTabAt(3);
                         if (modelSquareTab != null) {
                             TrackingManagementData.logEvent(
                                 "603000000000", "MY" , null);
-                            modelSquareTab.a();
+                            modelSquareTab.select();
                         }
                         break;
                     default:
@@ -455,24 +455,24 @@ public class MainActivity extends BaseUiActivity implements JumpActivityManager.
             public void onPageScrollStateChanged(int i) {
             }
         });
-        tabLayout.a(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.g g) {
+            public void onTabSelected(TabLayout.Tab g) {
                 //获取tab的position，然后跳转页面
-                viewPager.setCurrentItem(g.d);
+                viewPager.setCurrentItem(g.getPosition());
                 // Selecting tab 0 also sets the pending window transition animations.
-                if (g.d == 0) {
+                if (g.getPosition() == 0) {
                     viewPager.setCurrentItem(0);
                     overridePendingTransition(R.anim.anim_from_bottom, R.anim.slide_silent);
                 }
             }
 
             @Override
-            public void onTabUnselected(TabLayout.g g) {
+            public void onTabUnselected(TabLayout.Tab g) {
             }
 
             @Override
-            public void onTabReselected(TabLayout.g g) {
+            public void onTabReselected(TabLayout.Tab g) {
             }
         });
     }
@@ -609,8 +609,8 @@ public class MainActivity extends BaseUiActivity implements JumpActivityManager.
             return;
         }
         for (Fragment fragment : mFragments) {
-            if (fragment instanceof MineNewFragment) {
-                ((MineNewFragment)fragment).onActivityResult(requestCode, resultCode, data);
+            if (fragment instanceof MineFragment) {
+                ((MineFragment)fragment).onActivityResult(requestCode, resultCode, data);
                 return;
             }
         }
@@ -735,9 +735,9 @@ public class MainActivity extends BaseUiActivity implements JumpActivityManager.
             return;
         }
         setDeepLinkCateGory(initIndex);
-        TabLayout.g tab = tabLayout.h(initIndex);
+        TabLayout.Tab tab = tabLayout.getTabAt(initIndex);
         if (tab != null) {
-            tab.a();
+            tab.select();
         }
         // mSafeIntent now wraps the new intent, so onResume reads these same values again.
         isGallery = mSafeIntent.getBooleanExtra(IS_GALLERY, false);

@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.module.AppGlideModule;
-import com.huawei.hms.videoeditor.apk.support.SizedBitmapPool;
-import com.huawei.hms.videoeditor.apk.support.SizedMemoryCache;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
 
 public class PetalAppGlideModule extends AppGlideModule {
     private static final String TAG = "PetalAppGlideModule";
@@ -28,8 +28,8 @@ public class PetalAppGlideModule extends AppGlideModule {
     @Override
     public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
         super.applyOptions(context, builder);
-        builder.setMemoryCache(new SizedMemoryCache(MEMORY_CACHE_SIZE_BYTES));
-        builder.setBitmapPool(new SizedBitmapPool(BITMAP_POOL_SIZE_BYTES));
+        builder.setMemoryCache(new LruResourceCache(MEMORY_CACHE_SIZE_BYTES));
+        builder.setBitmapPool(new LruBitmapPool(BITMAP_POOL_SIZE_BYTES));
         builder.setDiskCache(new InternalCacheDiskCacheFactory(context, DISK_CACHE_SIZE_BYTES));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ai.loader.DynamicLoader;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
 
@@ -63,7 +63,7 @@ public abstract class AbstractInitializer implements IInitializer {
             // any failure the field stays null, so the next call retries.
             mDynamicDelegate = generateDynamicDelegateBridge((IBinder) dynamicDelegate.newInstance());
         } catch (Exception e) {
-            FrameworkDrmFactory.logException("getDynamicDelegate Exception e: ", e, TAG);
+            FrameworkDrmFactory.logErrorWithException("getDynamicDelegate Exception e: ", e, TAG);
         }
         return mDynamicDelegate;
     }

@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder1;
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.common.network.NetworkUtil;
 import com.huawei.hms.videoeditor.commonutils.ActivityUtils;
@@ -116,7 +115,7 @@ public class AiModelManager {
         MediaAsyncTaskThreadPool.getInstance().initialize(new HVEAIInitialCallback() {
             @Override
             public void onProgress(int progress) {
-                LogMessageBuilder1.logConcat("[startDownloadAiModel] video selection apk download progress: ",
+                com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2.logConcat("[startDownloadAiModel] video selection apk download progress: ",
                     progress, TAG);
                 final Activity activity = mActivityWeakReference.get();
                 if (!ActivityUtils.isValid(activity)) {

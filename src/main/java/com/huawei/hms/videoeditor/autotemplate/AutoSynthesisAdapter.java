@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.huawei.hms.videoeditor.apk.support.fg1;
-import com.huawei.hms.videoeditor.apk.support.r21;
-import com.huawei.hms.videoeditor.apk.support.ye;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.autotemplate.bean.AutoSynthesisBean;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.ui.R;
@@ -114,7 +114,7 @@ public class AutoSynthesisAdapter extends RecyclerView.Adapter<AutoSynthesisAdap
             Glide.with(mContext)
                 .load(autoSynthesisBean.getCoverUrl())
                 .apply(new RequestOptions()
-                    .transform(new r21(new ye(), new fg1(SizeUtils.dp2Px(mContext, 4f)))))
+                    .transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(SizeUtils.dp2Px(mContext, 4f)))))
                 .into((holder.mBeautyImage));
         }
 

@@ -1,5 +1,6 @@
 package com.huawei.hms.videoeditor.common;
 
+import com.huawei.hms.videoeditor.ui.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -9,8 +9,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.hms.videoeditor.apk.support.BitmapPool;
-import com.huawei.hms.videoeditor.apk.support.ResizeTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -18,7 +17,7 @@ import java.security.MessageDigest;
 /**
  * Blurs images through RenderScript; each instance creates its own RenderScript context.
  */
-public class BlurTransformation extends ResizeTransformation {
+public class BlurTransformation extends BitmapTransformation {
 
     private static final String TAG = "blur transformation";
 
@@ -30,7 +29,7 @@ public class BlurTransformation extends ResizeTransformation {
     }
 
     @Override
-    public Bitmap transform(@NonNull final BitmapPool pool, @NonNull final Bitmap toTransform,
+    public Bitmap transform(@NonNull final com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, @NonNull final Bitmap toTransform,
                             final int outWidth, final int outHeight) {
         // Works on a mutable ARGB_8888 copy, so the source bitmap stays unchanged and the pixels
         // match the U8_4 element.

@@ -1,5 +1,6 @@
 package com.huawei.hms.videoeditor.common;
 
+import com.huawei.hms.videoeditor.ui.R;
 import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;

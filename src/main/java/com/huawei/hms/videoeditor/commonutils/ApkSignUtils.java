@@ -1,5 +1,6 @@
 package com.huawei.hms.videoeditor.commonutils;
 
+import com.huawei.hms.audioeditor.common.utils.CloseUtils;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;

@@ -1,5 +1,6 @@
 package com.huawei.hms.videoeditor.commonutils;
 
+import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;

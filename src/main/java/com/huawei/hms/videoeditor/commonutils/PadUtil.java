@@ -3,11 +3,11 @@ package com.huawei.hms.videoeditor.commonutils;
 import android.content.Context;
 
 import com.huawei.android.os.SystemPropertiesEx;
-import com.huawei.hms.videoeditor.apk.support.DensityQueryAction;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.security.AccessController;
+import java.security.PrivilegedAction;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -39,7 +39,7 @@ public class PadUtil {
      */
     public static int getDefaultDesityDpi() {
         AtomicInteger atomicInteger = new AtomicInteger(0);
-        AccessController.doPrivileged(new DensityQueryAction(atomicInteger, 0));
+        AccessController.doPrivileged((PrivilegedAction<Object>) () -> queryDisplayDensity(atomicInteger));
         return atomicInteger.get();
     }
 

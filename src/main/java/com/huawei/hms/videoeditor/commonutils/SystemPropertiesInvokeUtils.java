@@ -1,5 +1,6 @@
 package com.huawei.hms.videoeditor.commonutils;
 
+import com.huawei.hms.videoeditor.common.utils.ReflectionUtils;
 import java.lang.reflect.Method;
 
 @KeepOriginal

@@ -1,5 +1,6 @@
 package com.huawei.hms.videoeditor.commonutils;
 
+import com.huawei.hms.videoeditor.common.utils.ReflectionUtils;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;

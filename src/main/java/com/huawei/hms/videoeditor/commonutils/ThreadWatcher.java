@@ -22,7 +22,7 @@ public class ThreadWatcher {
             return true;
         }
 
-        SmartLog.e(tag, LogMessageBuilder2.concat(tips, " (").append(isInit).append(" ").append(threadId).append(" ").append(cur).append(")").toString());
+        SmartLog.e(tag, LogMessageBuilder2.newBuilder(tips, " (").append(isInit).append(" ").append(threadId).append(" ").append(cur).append(")").toString());
 
         if (SmartLog.isDebuggable()) {
             throw new RuntimeException("ThreadWatcher Fail!");

@@ -17,15 +17,10 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.huawei.hms.videoeditor.apk.support.BitmapPool;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
-import com.huawei.hms.videoeditor.apk.support.CustomViewTarget;
-import com.huawei.hms.videoeditor.apk.support.DirectExecutors;
 import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
-import com.huawei.hms.videoeditor.apk.support.GlideRequestBuilder;
-import com.huawei.hms.videoeditor.apk.support.Priority;
-import com.huawei.hms.videoeditor.apk.support.ResizeTransformation;
-import com.huawei.hms.videoeditor.apk.support.Transition;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.huawei.hms.videoeditor.commonutils.ActivityUtils;
 import com.huawei.hms.videoeditor.commonutils.BitmapDecodeUtils;
 import com.huawei.hms.videoeditor.commonutils.GalleryThumbNailCache;
@@ -198,14 +193,13 @@ public class GalleryManager {
             SmartLog.e(TAG, "setVideoImage imageView is null");
             return;
         }
-        GlideRequestBuilder override = com.bumptech.glide.a.c(activity)
-                .b(activity)
-                .j(str)
+        RequestBuilder<Drawable> override = com.bumptech.glide.Glide.with(activity)
+                .load(str)
                 .override(intOverrideWidth, intOverrideHeight);
         override.placeholder(placeId)
                 .error(placeId2)
                 .diskCacheStrategy(DiskCacheStrategies.CACHE_STRATEGY)
-                .priority(Priority.IMMEDIATE)
+                .priority(com.bumptech.glide.Priority.IMMEDIATE)
                 .into(imageView);
     }
 
@@ -231,18 +225,16 @@ public class GalleryManager {
         // Locale.ENGLISH keeps the lowercasing independent of the device locale, for example
         // Turkish dotted I.
         if (str.toLowerCase(Locale.ENGLISH).endsWith(".gif")) {
-            GlideRequestBuilder override = com.bumptech.glide.a.c(activity)
-                    .b(activity)
-                    .j(str)
+            RequestBuilder<Drawable> override = com.bumptech.glide.Glide.with(activity)
+                    .load(str)
                     .override(intOverrideWidth, intOverrideHeight);
             override.placeholder(placeId)
                     .error(placeId2)
                     .diskCacheStrategy(DiskCacheStrategies.CACHE_STRATEGY)
                     .into(imageView);
         } else {
-            GlideRequestBuilder override2 = com.bumptech.glide.a.c(activity)
-                    .b(activity)
-                    .j(str)
+            RequestBuilder<Drawable> override2 = com.bumptech.glide.Glide.with(activity)
+                    .load(str)
                     .override(intOverrideWidth, intOverrideHeight);
             override2 = override2.placeholder(placeId)
                     .error(placeId2);
@@ -254,23 +246,23 @@ public class GalleryManager {
                 override2 = override2
                         .transform(new RotateTransformation(-degree));
             }
-            GlideRequestBuilder priority = override2
+            RequestBuilder<Drawable> priority = override2
                     .diskCacheStrategy(DiskCacheStrategies.CACHE_STRATEGY)
-                    .priority(Priority.IMMEDIATE);
+                    .priority(com.bumptech.glide.Priority.IMMEDIATE);
             // Also runs for 0, which resets the rotation left on a reused view by an earlier bind.
             if (degree != -1) {
                 imageView.setRotation(degree);
             }
             // Uses a custom target delivered on the main thread, so only a successful result
             // changes the view.
-            priority.into(new CustomImageViewTarget(imageView), null, priority, DirectExecutors.MAIN_THREAD);
+            priority.into(new CustomImageViewTarget(imageView));
         }
     }
 
     /**
      * Sets the drawable only on success; the failure and clear callbacks do nothing.
      */
-    public static class CustomImageViewTarget extends CustomViewTarget<ImageView, Drawable> {
+    public static class CustomImageViewTarget extends com.bumptech.glide.request.target.CustomViewTarget<ImageView, Drawable> {
 
         public CustomImageViewTarget(@NonNull ImageView view) {
             super(view);
@@ -285,7 +277,7 @@ public class GalleryManager {
         }
 
         @Override
-        public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
+        public void onResourceReady(@NonNull Drawable drawable, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
 
             getView().setImageDrawable(drawable);
         }
@@ -313,14 +305,13 @@ public class GalleryManager {
         }
         Bitmap bitmap = GalleryThumbNailCache.getInstance().getCachedBitmap(path);
         if (bitmap != null && !bitmap.isRecycled()) {
-            GlideRequestBuilder override = com.bumptech.glide.a.c(activity)
-                    .b(activity)
-                    .e(bitmap)
+            RequestBuilder<Drawable> override = com.bumptech.glide.Glide.with(activity)
+                    .load(bitmap)
                     .override(width, size);
             override.placeholder(placeHolder)
                     .error(errorHolder)
                     .diskCacheStrategy(DiskCacheStrategies.CACHE_STRATEGY)
-                    .priority(Priority.IMMEDIATE)
+                    .priority(com.bumptech.glide.Priority.IMMEDIATE)
                     .into(thumbView);
             return true;
         }
@@ -345,14 +336,13 @@ public class GalleryManager {
             SmartLog.e(TAG, "setVideoImage imageView is null");
             return;
         }
-        GlideRequestBuilder override = com.bumptech.glide.a.c(activity)
-                .b(activity)
-                .e(thumbBitmap)
+        RequestBuilder<Drawable> override = com.bumptech.glide.Glide.with(activity)
+                .load(thumbBitmap)
                 .override(width, height);
         override.placeholder(placeHolder)
                 .error(errorHolder)
                 .diskCacheStrategy(DiskCacheStrategies.CACHE_STRATEGY)
-                .priority(Priority.IMMEDIATE)
+                .priority(com.bumptech.glide.Priority.IMMEDIATE)
                 .into(thumbView);
     }
 
@@ -385,7 +375,7 @@ public class GalleryManager {
      * Rotates the whole source bitmap by a fixed angle in degrees, filtered; outWidth and
      * outHeight are not applied.
      */
-    public static class RotateTransformation extends ResizeTransformation {
+    public static class RotateTransformation extends BitmapTransformation {
         private float rotateRotationAngle;
 
         public RotateTransformation(float rotateRotationAngle) {
@@ -393,7 +383,7 @@ public class GalleryManager {
         }
 
         @Override
-        public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform,
+        public Bitmap transform(@NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, @NonNull Bitmap toTransform,
                 int outWidth, int outHeight) {
             Matrix matrix = new Matrix();
             matrix.postRotate(rotateRotationAngle);

@@ -20,10 +20,10 @@ final class AudioCompileTask implements Runnable {
 
     private final int channel;
 
-    private final AudioEncodeEngine.Callback2 audioCallback;
+    private final AudioEncodeEngine.EncodeCallback audioCallback;
 
     AudioCompileTask(HuaweiVideoEditor editor, HVETimeLine timeline, int channel,
-        AudioEncodeEngine.Callback2 audioCallback) {
+        AudioEncodeEngine.EncodeCallback audioCallback) {
         this.editor = editor;
         this.timeline = timeline;
         this.channel = channel;
@@ -44,15 +44,15 @@ final class AudioCompileTask implements Runnable {
                 }
                 SmartLog.i("HuaweiVideoEditor", "startRealAudioCompile start audioTime: " + audioTime);
                 // Each time is preloaded before it is dumped to the audio exporter.
-                HuaweiVideoEditor.getPreloadManagerOf(this.editor).preload(this.timeline, audioTime, true, this.channel);
-                this.timeline.dumpExport(HuaweiVideoEditor.getAudioExporter(this.editor), audioTime, this.channel);
+                HuaweiVideoEditor.getPreloadManagerOf(this.editor).updateInvisible(this.timeline, audioTime, true, this.channel);
+                this.timeline.compileToAudioEngine(HuaweiVideoEditor.getAudioExporter(this.editor), audioTime, this.channel);
                 audioTime += 40;
                 SmartLog.i("HuaweiVideoEditor", "startRealAudioCompile audioTime: " + audioTime);
             }
         } catch (Exception exception) {
             // Any exception ends the loop and reports code 5021 if a callback was given.
             ExceptionReporter.reportException(exception, new StringBuilder("Audio Decode error "), "HuaweiVideoEditor");
-            AudioEncodeEngine.Callback2 audioCallback = this.audioCallback;
+            AudioEncodeEngine.EncodeCallback audioCallback = this.audioCallback;
             if (audioCallback != null) {
                 audioCallback.onError(5021, "Audio Decode error");
             }

@@ -74,7 +74,7 @@ public class HVEExportManager {
     /**
      * task queue
      */
-    private ArrayBlockingQueue taskQueue = new ArrayBlockingQueue<ExportTask>(1);
+    private ArrayBlockingQueue<ExportTask> taskQueue = new ArrayBlockingQueue<ExportTask>(1);
 
     /**
      * whether to interrupt
@@ -247,7 +247,7 @@ public class HVEExportManager {
         HveCachedPool.submit("clearResourcesBeforeExport", new ExportCompletionTask(this, editor));
         String coverImagePath = exportProperty.getExportCoverImagePath();
         // Capacity equals splitNum, so the splitNum add calls below cannot overflow it.
-        ArrayBlockingQueue queue = new ArrayBlockingQueue<ExportTask>(splitNum);
+        ArrayBlockingQueue<ExportTask> queue = new ArrayBlockingQueue<ExportTask>(splitNum);
         for (int i = 0; i < splitNum; i++) {
             String cachePath = "";
             ExportTask task = new ExportTask(editor, i, exportProperty, project,
@@ -310,11 +310,11 @@ public class HVEExportManager {
             return 1;
         }
         int maxVideoSize = EditorInnerUtils.getMaxVideoAssetSizeAtSameTime(editor.getTimeLine());
-        LogWrapper.log("maxVideoSize ", maxVideoSize, TAG);
+        LogWrapper.write("maxVideoSize ", maxVideoSize, TAG);
         if (maxVideoSize >= 6) {
             return 1;
         }
-        float maxComplexity = ComplexityCalculator.getMaxComplexity(editor);
+        float maxComplexity = ComplexityCalculator.calculateComplexity(editor);
         SmartLog.i(TAG, "maxComplexity " + maxComplexity);
         if (maxComplexity >= 16.0F || MemoryInfoUtil.isQCOM()
                 || DeviceProfile.getInstance().getExportThreadNum() == 1) {
@@ -464,7 +464,7 @@ public class HVEExportManager {
             taskEditor = HuaweiVideoEditor.createWithExport(HVEApplication.getInstance().getAppContext(), task.project,
                     task.editor.getExportReportId());
             taskEditor.initEnvironment();
-            taskEditor.setLandScapeExport(task.editor.isLandScapeExport());
+            taskEditor.setLandScapeExport(task.editor.getLandScapeExport());
             taskEditor.setMode(task.editor.getMode());
             taskEditor.restoreProject(task.project);
             SmartLog.i(TAG, "export with duplicate editor");
@@ -488,7 +488,7 @@ public class HVEExportManager {
         } catch (InterruptedException e) {
             SmartLog.e(TAG, "wait release resources interrupted");
         }
-        taskEditor.startExport(task.exportProperty, task.listener, task.startMs, task.endMs, task.taskIndex,
+        taskEditor.exportVideo(task.exportProperty, task.listener, task.startMs, task.endMs, task.taskIndex,
                 task.outputPath, task.width, task.height, manager.repeat);
         // An interrupt can arrive while this task is starting. This check interrupts the editor
         // that was just started, and it also covers interrupts that came before editorRef was set.
@@ -545,7 +545,7 @@ public class HVEExportManager {
         return manager.releaseLatch;
     }
 
-    public static Queue getTaskQueue(HVEExportManager manager) {
+    public static Queue<ExportTask> getTaskQueue(HVEExportManager manager) {
         return manager.taskQueue;
     }
 

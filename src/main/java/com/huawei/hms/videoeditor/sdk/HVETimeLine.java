@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
-import com.huawei.hms.videoeditor.apk.support.FloatLogHelper;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginalForApp;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -26,7 +26,7 @@ import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
 import com.huawei.hms.videoeditor.sdk.engine.ai.FacePrivacyEngine;
 import com.huawei.hms.videoeditor.sdk.engine.audio.AudioEncodeEngine;
 import com.huawei.hms.videoeditor.sdk.engine.rendering.RenderManager;
-import com.huawei.hms.videoeditor.sdk.engine.rendering.handler.VideoEditorInnerHandler;
+import com.huawei.hms.videoeditor.sdk.engine.rendering.RenderThread.RenderHandler;
 import com.huawei.hms.videoeditor.sdk.lane.HVEAudioLane;
 import com.huawei.hms.videoeditor.sdk.lane.HVEEffectLane;
 import com.huawei.hms.videoeditor.sdk.lane.HVELane;
@@ -491,7 +491,7 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
                 continue;
             }
             ReleasableEffect releasableEffect = (ReleasableEffect) effect;
-            VideoEditorInnerHandler handler = EditorInnerUtils.getRenderHandler(this.editorRef);
+            RenderHandler handler = EditorInnerUtils.getRenderHandler(this.editorRef);
             if (handler != null) {
                 releasableEffect.release(handler);
             }
@@ -945,7 +945,7 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
         }
         // Replaces any previous watermark asset.
         this.waterMark = new HVEImageAsset(this.editorRef, localPath);
-        this.waterMark.markPipReady();
+        this.waterMark.setPipReady();
         return this.waterMark;
     }
 
@@ -1085,7 +1085,7 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
         if (editor == null) {
             return;
         }
-        VideoEditorInnerHandler handler = EditorInnerUtils.getRenderHandler(editorRef);
+        RenderHandler handler = EditorInnerUtils.getRenderHandler(editorRef);
         if (handler != null) {
             handler.removeMessages(4);
             if (editor.getRenderManager() != null) {
@@ -1149,7 +1149,7 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
         // Sticker lanes are searched before video lanes, each from the highest index down. The
         // first hit wins, so any sticker beats any video asset and a higher lane index beats a
         // lower one.
-        FloatLogHelper.appendAndLog(
+        LogMessageBuilder2.appendAndLog(
             StringBuilders.newBuilder("getRectByPosition: ").append(position.xPos).append(" / "), position.yPos,
             "HVETimeLine");
         int stickerLaneSize;
@@ -1341,8 +1341,8 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
                 srcEffectLane.removeEffectAt(fromEffectIndex);
                 dstEffects.add(effectMoved);
                 updateEndTime();
-                dstEffectLane.syncEffectIndices();
-                srcEffectLane.syncEffectIndices();
+                dstEffectLane.resetEffectIndexes();
+                srcEffectLane.resetEffectIndexes();
                 return true;
             }
             // Every other effect in the target lane is checked for overlap. A start inside [start,
@@ -1357,7 +1357,7 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
                     continue;
                 }
                 HVEEffect visibleEffect = dstEffects.get(i);
-                VideoEditorInnerHandler renderHandler = EditorInnerUtils.getRenderHandler(editorRef);
+                RenderHandler renderHandler = EditorInnerUtils.getRenderHandler(editorRef);
                 // A rejected copy is released here, since no lane will own it.
                 if (effectMoved.getStartTime() >= visibleEffect.getStartTime()
                     && effectMoved.getStartTime() < visibleEffect.getEndTime()) {
@@ -1419,8 +1419,8 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
                     dstEffects.add(insertIndex, effectMoved);
                 }
                 updateEndTime();
-                dstEffectLane.syncEffectIndices();
-                srcEffectLane.syncEffectIndices();
+                dstEffectLane.resetEffectIndexes();
+                srcEffectLane.resetEffectIndexes();
                 return true;
             }
         }
@@ -1523,7 +1523,7 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
         // check.
         SmartLog.i("HVETimeLine", "facePrivacyEffect: " + effectInputs.size());
         if (this.facePrivacyDelegate != null) {
-            this.facePrivacyDelegate.applyFaceEffects(effectInputs);
+            this.facePrivacyDelegate.appendEffects(effectInputs);
         }
     }
 
@@ -1767,9 +1767,9 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
         if (this.waterMark != null) {
             int width = editor.getRenderManager().getWidth();
             int height = editor.getRenderManager().getHeight();
-            HVEPosition2D location = this.waterMark.computePosition(width, height);
+            HVEPosition2D location = this.waterMark.getCenteredPosition(width, height);
             this.waterMark.setPosition(location.xPos, location.yPos);
-            this.waterMark.resizeByRational(ratio, false);
+            this.waterMark.resizeByRation(ratio, false);
         }
     }
 
@@ -1796,7 +1796,7 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
         if (this.waterMark != null) {
             int width = editor.getRenderManager().getWidth();
             int height = editor.getRenderManager().getHeight();
-            HVEPosition2D location = this.waterMark.computePosition(width, height);
+            HVEPosition2D location = this.waterMark.getCenteredPosition(width, height);
             this.waterMark.setPosition(location.xPos, location.yPos);
         }
     }
@@ -2141,10 +2141,10 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
      */
     public final void seekMediaLanes(long timeMs) {
         for (HVEVideoLane lane : this.videoLanes) {
-            lane.seek(timeMs);
+            lane.seekAudio(timeMs);
         }
         for (HVEAudioLane lane : this.audioLanes) {
-            lane.seek(timeMs);
+            lane.renderAudioAt(timeMs);
         }
         HuaweiVideoEditor editor = this.editorRef.get();
         if (editor != null) {
@@ -2242,12 +2242,12 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
             if (!this.waterMark.isPrepared2()) {
                 this.waterMark.onReset();
             }
-            this.waterMark.resizeByRational(this.canvasRational, false);
+            this.waterMark.resizeByRation(this.canvasRational, false);
             HuaweiVideoEditor editor = this.editorRef.get();
             if (editor != null && editor.getRenderManager() != null) {
                 int width = editor.getRenderManager().getWidth();
                 int height = editor.getRenderManager().getHeight();
-                HVEPosition2D location = this.waterMark.computePosition(width, height);
+                HVEPosition2D location = this.waterMark.getCenteredPosition(width, height);
                 this.waterMark.setPosition(location.xPos, location.yPos);
             }
             this.waterMark.buildRenderData(timeMs, Collections.emptyList());
@@ -2375,7 +2375,7 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
                         if (!vAsset.isPrepared2()) {
                             vAsset.onReset();
                         }
-                        vAsset.resizeByRational(this.coverVideoLane.getRation(), false);
+                        vAsset.resizeByRation(this.coverVideoLane.getRation(), false);
                         vAsset.buildRenderData((long) COVER_TIMESTAMP, Collections.emptyList());
                     }
                 }
@@ -2423,7 +2423,7 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
                         if (!vAsset.isPrepared2()) {
                             vAsset.onReset();
                         }
-                        vAsset.resizeByRational(this.coverVideoLane.getRation(), false);
+                        vAsset.resizeByRation(this.coverVideoLane.getRation(), false);
                         vAsset.buildRenderDataWithFlag((long) COVER_TIMESTAMP, isForcedDraw,
                                 Collections.emptyList());
                     }
@@ -2479,7 +2479,7 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
                 if (lane == null) {
                     SmartLog.e("HVETimeLine", "drawSelectedVideoLaneWithOutEffect(): lane is null.  return.");
                 } else {
-                    lane.drawWithoutEffects(timeMs, renderContext, renderChain);
+                    lane.drawAssetFrame(timeMs, renderContext, renderChain);
                 }
             } else {
                 CommonUtils.logIndex("onDrawSelectedLan invalid lanIndex: ", laneIndex, "HVETimeLine");
@@ -2667,7 +2667,7 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
 
         // render watermark.
         if (this.waterMark != null) {
-            this.waterMark.drawAsset(timeMs, Collections.<HVEEffect>emptyList(), renderContext, true);
+            this.waterMark.drawFrameImpl(timeMs, Collections.<HVEEffect>emptyList(), renderContext, true);
         }
     }
 
@@ -2713,7 +2713,7 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
             // The cast assumes getVideoAssets returns an ArrayList of HVEVideoAsset; anything else
             // throws ClassCastException.
             for (HVEVideoAsset asset : (ArrayList<HVEVideoAsset>) (ArrayList) lane.getVideoAssets()) {
-                asset.dumpExport(startTime, endTime, type);
+                asset.dumpExportFrames(startTime, endTime, type);
             }
         }
     }
@@ -2803,7 +2803,7 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
         }
         ArrayList<HVEDataLane> effectLaneList = new ArrayList<>();
         for (HVEEffectLane lane : this.effectLanes) {
-            HVEDataLane draftLane = lane.convertToDraft3();
+            HVEDataLane draftLane = lane.convertToDraft();
             effectLaneList.add(draftLane);
         }
         draft.setEffectLaneList(effectLaneList);
@@ -2823,7 +2823,7 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
      *
      * @param draft draft
      */
-    public final void loadTimeline(HVEDataTimeline draft) {
+    public final void loadFromDraft(HVEDataTimeline draft) {
         // Transform assetLaneList.
         List<HVEDataLane> draftAssetLanes = draft.getAssetLaneList();
         // The draft and its lane lists must not be null. Lane type 1 becomes a video lane, 2 a
@@ -3001,7 +3001,7 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
                 removeAudioLane(audioLane.getIndex());
             } else if (this.audioLanes.size() == (draftAudioLanes.size() - 1)) {
                 // add new Audio lane to last.
-                HVEDataLane lastDraftLane = (HVEDataLane) EditorUtils.getFromEnd(draftAudioLanes, 1);
+                HVEDataLane lastDraftLane = (HVEDataLane) EditorUtils.getFromEnd(new ArrayList<>(draftAudioLanes), 1);
                 HVEAudioLane audioLane = appendAudioLane();
                 audioLane.loadFromDraft(lastDraftLane);
             }
@@ -3047,7 +3047,7 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
                     removeStickerLane(stickerLane.getIndex());
                 } else if (stickerLaneSize == (draftStickerLanes.size() - 1)) {
                     // add new Sticker lane to last.
-                    HVEDataLane lastDraftLane = (HVEDataLane) EditorUtils.getFromEnd(draftStickerLanes, 1);
+                    HVEDataLane lastDraftLane = (HVEDataLane) EditorUtils.getFromEnd(new ArrayList<>(draftStickerLanes), 1);
                     HVEStickerLane stickerLane = appendStickerLane();
                     stickerLane.loadFromDraft(lastDraftLane);
                 }
@@ -3175,6 +3175,20 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
         updateEndTime();
     }
 
+
+    /**
+     * Drops the cover lanes, so that an export starting at time 0 shows the first frame rather than the cover.
+     */
+    public final void clearCoverLanes() {
+        if (this.stickerCoverLane != null) {
+            this.stickerCoverLane.resetAssets();
+            this.stickerCoverLane = null;
+        }
+        if (this.coverVideoLane != null) {
+            this.coverVideoLane.releaseResources();
+            this.coverVideoLane = null;
+        }
+    }
 
     /**
      * Fills in a cover lane only where none exists; an existing cover lane is kept even when data

@@ -10,9 +10,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.huawei.hms.videoeditor.apk.support.AudioTimerTask;
-import com.huawei.hms.videoeditor.apk.support.FlagLog;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.apk.support.LogUtils;
-import com.huawei.hms.videoeditor.apk.support.MessageLog;
 import com.huawei.hms.videoeditor.apk.support.TimelineUpdateTask;
 import com.huawei.hms.videoeditor.common.utils.DeviceProfile;
 import com.huawei.hms.videoeditor.commonutils.BigDecimalUtil;
@@ -57,12 +56,12 @@ import com.huawei.hms.videoeditor.sdk.render.FrameHolder;
 import com.huawei.hms.videoeditor.sdk.render.FrameTransform;
 import com.huawei.hms.videoeditor.sdk.render.IntLogUtil;
 import com.huawei.hms.videoeditor.sdk.render.LogHelper2;
-import com.huawei.hms.videoeditor.sdk.render.LogWrapper;
+import com.huawei.hms.videoeditor.sdk.render.LogDelegate;
 import com.huawei.hms.videoeditor.sdk.render.RecorderEngine;
 import com.huawei.hms.videoeditor.sdk.render.RenderCallback;
 import com.huawei.hms.videoeditor.sdk.render.RenderContext;
 import com.huawei.hms.videoeditor.sdk.render.StateNames;
-import com.huawei.hms.videoeditor.sdk.render.StringBuilderUtil;
+import com.huawei.hms.videoeditor.sdk.render.CostLogUtil;
 import com.huawei.hms.videoeditor.sdk.render.StringBuilders;
 import com.huawei.hms.videoeditor.sdk.render.ThreadManager;
 import com.huawei.hms.videoeditor.sdk.render.TraceLog;
@@ -72,6 +71,7 @@ import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataEditorPrope
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataLane;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataProject;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataTimeline;
+import com.huawei.hms.videoeditor.sdk.history.HistoryManager;
 import com.huawei.hms.videoeditor.sdk.util.CodecUtil;
 import com.huawei.hms.videoeditor.sdk.util.EditorInnerUtils;
 
@@ -243,6 +243,8 @@ public class HuaweiVideoEditor {
 
     private String projectId;
 
+    private final HistoryManager historyManager = new HistoryManager(this);
+
     /**
      * Local-mode editor. An empty or null projectId gets a fresh id from ProjectManager. Threads
      * start in initEnvironment, not here. Only a weak reference to the context is kept, so a
@@ -386,7 +388,7 @@ public class HuaweiVideoEditor {
         if (TextUtils.isEmpty(uuid)) {
             return null;
         } else {
-            MessageLog.logString("HuaweiVideoEditor::getInstance ", uuid, "HuaweiVideoEditor");
+            com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2.logString("HuaweiVideoEditor::getInstance ", uuid, "HuaweiVideoEditor");
             return (HuaweiVideoEditor) editorRegistry.get(uuid);
         }
     }
@@ -415,7 +417,7 @@ public class HuaweiVideoEditor {
     /**
      * export audio
      */
-    public final void exportAudio(AudioEncodeEngine.Callback2 callback, long duration, int exportType,
+    public final void exportAudio(AudioEncodeEngine.EncodeCallback callback, long duration, int exportType,
             String outputPath) {
         // Does nothing in stop state or without a timeline. Otherwise it pauses playback if
         // needed, enters export, rewinds to 0 and prepares an audio encoder for duration. Prepare
@@ -423,7 +425,7 @@ public class HuaweiVideoEditor {
         // IllegalArgumentException, then return. Encoding itself runs in AudioCompileTask on the
         // CP_AUDIO pool.
         synchronized (this) {
-            LogWrapper.info("exportAudioExp: ", exportType, "HuaweiVideoEditor");
+            LogDelegate.log("exportAudioExp: ", exportType, "HuaweiVideoEditor");
             if (this.stateMachine.state() == 2) {
                 SmartLog.w("HuaweiVideoEditor", "compileTimeLine: the engine is in the stop state");
             } else if (this.timeLine == null) {
@@ -656,7 +658,7 @@ public class HuaweiVideoEditor {
 
             if (assetHeight != 0 && assetWidth != 0) {
                 this.setRationalImpl(new HVERational(assetWidth, assetHeight));
-                this.seekTimeLine(timeStamp, true, new SeekCallbackImpl(this, callback, timeStamp, originalRational));
+                this.seekTimeLine(timeStamp, true, new SeekCaptureCallback(this, callback, timeStamp, originalRational));
             } else {
                 if (callback != null) {
                     HianalyticsEvent10000.postEvent(String.valueOf(0));
@@ -903,7 +905,22 @@ public class HuaweiVideoEditor {
                 currentTimeLine.setCurrentTime(startTime);
                 // Remembered so pausePlayback can report the played range to PlayScopeCallback.
                 this.playScopeStartTime = startTime;
-                this.playbackClock.play(new PlaybackClock.PlayTarget() {}, currentTimeLine.getCurrentTime(), endTime);
+                this.playbackClock.start(new EditorPlayTarget() {
+                    @Override
+                    public void onPlayProgressTick(PlaybackClock.ClockListener listener) {
+                        HuaweiVideoEditor.onPlayProgressTick(HuaweiVideoEditor.this, currentTimeLine, listener);
+                    }
+
+                    @Override
+                    public void playAudioAt(PlaybackClock.ClockListener listener) {
+                        HuaweiVideoEditor.playAudioAtFrom(HuaweiVideoEditor.this, listener, currentTimeLine, 40L);
+                    }
+
+                    @Override
+                    public void playVideoAt(long timeStamp, Runnable onRendered) {
+                        HuaweiVideoEditor.playVideoAtFrom(HuaweiVideoEditor.this, timeStamp, onRendered, currentTimeLine);
+                    }
+                }, currentTimeLine.getCurrentTime(), endTime);
             } else {
                 SmartLog.e("HuaweiVideoEditor", "playTimeLine inValid param");
                 if (this.playCallbackRef != null) {
@@ -1095,7 +1112,7 @@ public class HuaweiVideoEditor {
                     this.adjustCount = editorProperty.getAdjustCount();
                 }
 
-                this.timeLine.loadFromSnapshot(dataProject.getTimeline());
+                this.timeLine.loadSnapshot(dataProject.getTimeline());
             }
         }
     }
@@ -1123,7 +1140,7 @@ public class HuaweiVideoEditor {
                     this.oneVideoEditor = oneVideoEditorState.booleanValue();
                 }
 
-                this.timeLine.loadDraft(dataTimeline);
+                this.timeLine.loadFromDraft(dataTimeline);
                 this.timeLine.setCurrentTime(0L);
                 long checkStartTime = System.currentTimeMillis();
                 // The HDR flag is 1 only when the device reports CUVA HDR support and the project
@@ -1189,7 +1206,7 @@ public class HuaweiVideoEditor {
      */
     @KeepOriginalForApp
     public void setAutoSaveProjectFlag(boolean flag) {
-        MessageLog.logBoolean("setAutoSaveProjectFlag: ", flag, "HuaweiVideoEditor");
+        com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2.logBoolean("setAutoSaveProjectFlag: ", flag, "HuaweiVideoEditor");
         this.autoSaveProjectFlag = flag;
     }
 
@@ -1270,13 +1287,13 @@ public class HuaweiVideoEditor {
      */
     @KeepOriginal
     public void setGlobalMuteState(boolean muteState) {
-        FlagLog.logBoolean("setGlobalMuteState: ", muteState, "HuaweiVideoEditor");
+        LogMessageBuilder2.logBoolean("setGlobalMuteState: ", muteState, "HuaweiVideoEditor");
         this.globalMuteState = muteState;
     }
 
     @KeepOriginalForApp
     public void setLandScapeAngle(int angle) {
-        LogWrapper.info("setLandScapeAngle: ", angle, "HuaweiVideoEditor");
+        LogDelegate.log("setLandScapeAngle: ", angle, "HuaweiVideoEditor");
         this.landScapeAngle = angle;
     }
 
@@ -1373,7 +1390,7 @@ public class HuaweiVideoEditor {
                 editorRegistry.remove(this.getUuid());
             } else {
                 if (this.renderThread != null) {
-                    this.renderThread.setCallback((RenderManager.RenderListener) null);
+                    this.renderThread.setCallback((RenderManager.RenderCallback) null);
                     this.renderThread.resetCapture();
                 } else {
                     SmartLog.e("HuaweiVideoEditor", "Stop Editor renderThread is null");
@@ -1517,7 +1534,7 @@ public class HuaweiVideoEditor {
 
     @KeepOriginal
     public void unLoadResource() {
-        StringBuilderUtil.log(StringBuilders.of("unLoadResource for "), this.uuid, "HuaweiVideoEditor");
+        BuilderUtil.appendLabel(StringBuilders.of("unLoadResource for "), this.uuid, "HuaweiVideoEditor");
         if (null != this.preloadManager) {
             this.preloadManager.unloadResource(this.timeLine);
         }
@@ -1619,7 +1636,7 @@ public class HuaweiVideoEditor {
         }
 
         ThreadManager.getInstance().execute(HianalyticsEvent11000::postEvent);
-        StringBuilderUtil.log(new StringBuilder().append("HuaweiVideoEditor::create "), editor.uuid,
+        BuilderUtil.appendLabel(new StringBuilder().append("HuaweiVideoEditor::create "), editor.uuid,
                 "HuaweiVideoEditor");
         return editor;
     }
@@ -1742,11 +1759,11 @@ public class HuaweiVideoEditor {
                             inVisibleHandler.post(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    BuilderUtil.logLong(StringBuilders.of("inVisible seekTime time is: "), timeStamp,
+                                    CostLogUtil.log(StringBuilders.of("inVisible seekTime time is: "), timeStamp,
                                             "HuaweiVideoEditor");
                                     HuaweiVideoEditor.getPreloadManagerOf(HuaweiVideoEditor.this)
                                             .updateInvisible(currentTimeLine, timeStamp, true, 0);
-                                    currentTimeLine.updateLaneTimes(timeStamp);
+                                    currentTimeLine.seekMediaLanes(timeStamp);
                                 }
                             });
                         }
@@ -1998,7 +2015,7 @@ public class HuaweiVideoEditor {
                 editorRegistry.put(editor.getUuid(), editor);
             }
 
-            StringBuilderUtil.log(StringBuilders.of("HuaweiVideoEditor::create "), editor.uuid, "HuaweiVideoEditor");
+            BuilderUtil.appendLabel(StringBuilders.of("HuaweiVideoEditor::create "), editor.uuid, "HuaweiVideoEditor");
             return editor;
         } else {
             throw new IllegalArgumentException("create invalid parameter,context:" + context + ",project:" + project);
@@ -2244,8 +2261,7 @@ public class HuaweiVideoEditor {
         if (editor.stateMachine.state() != 3) {
             SmartLog.w("HuaweiVideoEditor", "refreshTimeLine stateMachine is compile");
         } else {
-            PlaybackClock.TickerListener ticker = (PlaybackClock.TickerListener) listener;
-            long tickerTime = PlaybackClock.getTickerClock(ticker.getOwner());
+            long tickerTime = listener.getClock();
             HuaweiVideoEditor.PlayCallback callback = null;
             if (editor.playCallbackRef != null) {
                 callback = editor.playCallbackRef.get();
@@ -2257,7 +2273,7 @@ public class HuaweiVideoEditor {
             }
 
             timeLine.setCurrentTime(tickerTime);
-            ticker.tick();
+            listener.tick();
         }
     }
 
@@ -2320,12 +2336,17 @@ public class HuaweiVideoEditor {
      * One audio tick. It preloads, then plays period ms of audio at the clock time, or only
      * advances lane times when globally muted. A tick costing at least period is logged.
      */
+    public static void runAudioFrame(HuaweiVideoEditor editor, PlaybackClock.ClockListener listener, HVETimeLine timeLine,
+        long period, long endTime) {
+        editor.onAudioFrame(listener, timeLine, period, endTime);
+    }
+
     private void onAudioFrame(PlaybackClock.ClockListener listener, HVETimeLine timeLine, long period, long endTime) {
         long clockTime = listener.getClock();
         long startTime = System.currentTimeMillis();
         this.preloadManager.updateInvisible(timeLine, clockTime, false, 0);
         if (this.globalMuteState) {
-            timeLine.updateLaneTimes(clockTime);
+            timeLine.seekMediaLanes(clockTime);
         } else {
             timeLine.playAudio(clockTime, period);
         }
@@ -2369,7 +2390,7 @@ public class HuaweiVideoEditor {
             } else {
                 this.playbackClock.cancelTimers();
                 long audioTimestamp = this.playbackClock.getAudioClock();
-                long pauseTime = this.playbackClock.getEndTime();
+                long pauseTime = this.playbackClock.getEndTimeValue();
                 HuaweiVideoEditor.PlayCallback playCallback = null;
                 if (this.playCallbackRef != null) {
                     playCallback = this.playCallbackRef.get();
@@ -2740,7 +2761,7 @@ public class HuaweiVideoEditor {
                 SmartLog.i("HuaweiVideoEditor", "[export] seek to: " + requestTime);
                 currentTimeLine.renderFrameWithMode(requestTime, true, new FrameTransform());
             } else {
-                currentTimeLine.decodeAt(requestTime);
+                currentTimeLine.triggerDecode(requestTime);
                 if (this.stateMachine.state() == 5) {
                     SmartLog.i("HuaweiVideoEditor", "[export] trigger rend: " + requestTime);
                     this.refresh(requestTime);
@@ -2812,6 +2833,10 @@ public class HuaweiVideoEditor {
     }
 
     @KeepOriginalForApp
+    public HistoryManager getHistoryManager() {
+        return historyManager;
+    }
+
     public boolean getAutoSaveProjectFlag() {
         return this.autoSaveProjectFlag;
     }
@@ -3049,7 +3074,7 @@ public class HuaweiVideoEditor {
         @Override
         public final void run() {
             if (this.timeLine != null) {
-                this.timeLine.prepareLanes();
+                this.timeLine.resetLanes();
             }
 
             SmartLog.i("HuaweiVideoEditor", "PauseVisibleTask run");

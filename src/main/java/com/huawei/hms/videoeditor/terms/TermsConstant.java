@@ -297,6 +297,31 @@ public class TermsConstant {
     }
 
     /**
+     * The user agreement page, in the version cached for CODE_USER.
+     *
+     * @param context context
+     * @return aboutUserUrl
+     */
+    public static String getAboutUser(Context context) {
+        if (context == null) {
+            SmartLog.e(TAG, "input context is null");
+            return "";
+        }
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder
+                .append(GrsForAppManager.getInstance().getDomainByName("PrivateUrl"))
+                .append(ABOUT_USER)
+                .append(getRegionForPrivate(context))
+                .append("&branchid=")
+                .append(ABOUT_DEFAULT_BRANCHID)
+                .append("&version=")
+                .append(getShowVersion(CODE_USER))
+                .append("&language=")
+                .append(LanguageUtils.getLanguageI18N(CountryWebUtils.getCountryCode(context)));
+        return stringBuilder.toString();
+    }
+
+    /**
      * 隐私权政策
      * @param context context
      * @return aboutPrivacyRrl

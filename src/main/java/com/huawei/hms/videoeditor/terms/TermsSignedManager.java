@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.huawei.hms.videoeditor.apk.support.BannerInfoListTypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 import com.huawei.hms.videoeditor.apk.support.LogUtils;
 import com.huawei.hms.videoeditor.common.network.NetworkUtil;
@@ -763,7 +763,7 @@ public class TermsSignedManager {
         }
 
         try {
-            localSignedRecord = new Gson().fromJson(localSignStr, new BannerInfoListTypeToken<List<SignInfo>>() {
+            localSignedRecord = new Gson().fromJson(localSignStr, new TypeToken<List<SignInfo>>() {
             }.getType());
         } catch (IllegalArgumentException e) {
             // 解析失败时返回空列表

@@ -25,13 +25,13 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
-import com.huawei.hms.videoeditor.apk.support.Strings;
+import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.common.network.NetworkUtil;
 import com.huawei.hms.videoeditor.commonutils.ActivityManager;
 import com.huawei.hms.videoeditor.commonutils.ActivityUtils;
 import com.huawei.hms.videoeditor.commonutils.ChildModelUtils;
 import com.huawei.hms.videoeditor.commonutils.PadUtil;
-import com.huawei.hms.videoeditor.commonutils.ResUtils;
+import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.thread.ThreadPoolUtil;
@@ -50,7 +50,7 @@ import com.huawei.hms.videoeditor.ui.common.utils.ShortcutUtils;
 import com.huawei.hms.videoeditor.ui.common.view.dialog.CommonBottomDialog;
 import com.huawei.hms.videoeditor.ui.common.view.dialog.OnDialogClickLister;
 import com.huawei.hms.videoeditor.view.SafeClickListener;
-import com.huawei.hms.videoeditor.view.TextViews;
+import com.huawei.hms.videoeditor.ui.common.tools.TextViews;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.videoeditor.ha.datainfo.bean.TrackingManagementData;
 import com.huawei.videoeditor.member.utils.CountryWebUtils;
@@ -143,7 +143,7 @@ public class TermsWelcomeActivity extends BaseUiActivity {
             versionCode = getApplicationContext().getPackageManager()
                 .getPackageInfo(getApplicationContext().getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode;
         } catch (PackageManager.NameNotFoundException | RuntimeException error) {
-            Strings.logExceptionMessage(error, Strings.newBuilderWith("get getVersionCode error! "), TAG);
+            CommonUtils.logExceptionMessage(error, CommonUtils.newBuilderWith("get getVersionCode error! "), TAG);
         }
         return versionCode;
     }
@@ -214,11 +214,11 @@ public class TermsWelcomeActivity extends BaseUiActivity {
         String privacy = ResUtils.getString(this, R.string.aala_privacy);
         String oneNew = ResUtils.getString(this, R.string.aala_one_new, main);
         String aalaTwo = ResUtils.getString(this, R.string.aala_two);
-        String simpleContent = Strings.newBuilderWith(oneNew).append(System.lineSeparator()).append(aalaTwo).toString();
+        String simpleContent = CommonUtils.newBuilderWith(oneNew).append(System.lineSeparator()).append(aalaTwo).toString();
 
         String simpleAgreement = ResUtils.getString(this, R.string.aala_three, privacy, agreement);
         String protocolAgreement =
-            Strings.newBuilderWith(simpleContent).append(System.lineSeparator()).append(simpleAgreement).toString();
+            CommonUtils.newBuilderWith(simpleContent).append(System.lineSeparator()).append(simpleAgreement).toString();
         SpannableString protocolSpan = TermsTextStyleUtils.setDialogText(protocolAgreement, main);
         int borderWidth = (int) ResUtils.getDimension(this, R.dimen.dp_10);
         TermsTextStyleUtils.addJumpSpannable(protocolSpan, agreement, borderWidth, 0, this);
@@ -262,12 +262,12 @@ public class TermsWelcomeActivity extends BaseUiActivity {
         } else {
             String agreementContent1 = ResUtils.getString(this, R.string.welcome_to_china_notes_new1, networking);
             contentDescription =
-                Strings.newBuilderWith(agreementContent1).toString();
+                CommonUtils.newBuilderWith(agreementContent1).toString();
             textTip = ResUtils.getString(this, R.string.welcome_to_china_notes_new01, networking);
             String agreementContent2 = ResUtils.getString(this, R.string.welcome_to_china_notes_new2, privacy);
             String agreementContent3 = ResUtils.getString(this, R.string.welcome_to_china_notes_new3, agreement);
 
-            content = Strings.newBuilderWith(agreementContent2).append(System.lineSeparator()).append(System.lineSeparator())
+            content = CommonUtils.newBuilderWith(agreementContent2).append(System.lineSeparator()).append(System.lineSeparator())
                 .append(agreementContent3).toString();
         }
         String withChild = ResUtils.getString(this, R.string.welcome_to_china_notes_with_child);
@@ -276,7 +276,7 @@ public class TermsWelcomeActivity extends BaseUiActivity {
         // the experience and push preferences are written false before the user agrees.
         if (ChildModelUtils.getInstance().isChildAgeRange()) {
             mChecklayout.setVisibility(View.GONE);
-            protocolAgreement = Strings.newBuilderWith(withChild).append(System.lineSeparator()).append(System.lineSeparator())
+            protocolAgreement = CommonUtils.newBuilderWith(withChild).append(System.lineSeparator()).append(System.lineSeparator())
                 .append(contentDescription).append(System.lineSeparator()).append(System.lineSeparator()).append(content)
                 .toString();
             SPGuideUtils.getInstance().saveExperienceState(false);
@@ -287,7 +287,7 @@ public class TermsWelcomeActivity extends BaseUiActivity {
             mChecklayout.setVisibility(MediaApplication.isBaseVersion() ? View.GONE : View.VISIBLE);
             mCheckbox.setSelected(true);
             SPGuideUtils.getInstance().saveExperienceState(true);
-            protocolAgreement = Strings.newBuilderWith(textTip).append(System.lineSeparator()).append(System.lineSeparator())
+            protocolAgreement = CommonUtils.newBuilderWith(textTip).append(System.lineSeparator()).append(System.lineSeparator())
                 .append(content).toString();
         }
         SpannableString protocolSpan = new SpannableString(protocolAgreement);
@@ -344,14 +344,14 @@ public class TermsWelcomeActivity extends BaseUiActivity {
         // Three no-break spaces form the indent. Titles get this indent; contents get a tab plus
         // the same indent.
         String tab = "\u00A0\u00A0\u00A0";
-        String privacyContentText = Strings.newBuilderWith(europeTips).append(line).append(tab).append(europeTitleOneNew)
+        String privacyContentText = CommonUtils.newBuilderWith(europeTips).append(line).append(tab).append(europeTitleOneNew)
             .append(line).append("\t").append(tab).append(europeContentOneNew).append(line).append(tab).append(europeTitleOne)
             .append(line).append("\t").append(tab).append(europeContentOne).append(line).append(tab).append(europeTitleTwo)
             .append(line).append("\t").append(tab).append(europeContentTwo).append(line).append(tab).append(europeTitleThree)
             .append(line).append("\t").append(tab).append(europeContentThree).append(line).append(tab).append(europeTitleFour)
             .append(line).append("\t").append(tab).append(europeContentFour).append(line).append(tab).append(europeTitleFive)
             .append(line).append("\t").append(tab).append(europeContentFive).toString();
-        String privacyProtocol = Strings.newBuilderWith(europeTipsTwo).append(line).append(europeTipsThree).toString();
+        String privacyProtocol = CommonUtils.newBuilderWith(europeTipsTwo).append(line).append(europeTipsThree).toString();
 
         SpannableString titleSpan = new SpannableString(privacyContentText);
         SpannableString protocolSpan = new SpannableString(privacyProtocol);
@@ -509,22 +509,22 @@ public class TermsWelcomeActivity extends BaseUiActivity {
         } else {
             if (TextUtils.equals(drStr, "DR2")) {
                 initTextViewAsian();
-                CommonUtils.logAppended(Strings.newBuilderWith("countriesAsianList mRegion value is :"), drStr, TAG);
+                CommonUtils.logAppended(CommonUtils.newBuilderWith("countriesAsianList mRegion value is :"), drStr, TAG);
             } else if (TextUtils.equals(drStr, "DR3")) {
                 initHA();
                 initTextViewEurope();
-                CommonUtils.logAppended(Strings.newBuilderWith("countriesEuropeList mRegion value is :"), drStr, TAG);
+                CommonUtils.logAppended(CommonUtils.newBuilderWith("countriesEuropeList mRegion value is :"), drStr, TAG);
             } else if (TextUtils.equals(drStr, "DR1")) {
                 initHA();
                 btnConfirm.setVisibility(View.VISIBLE);
                 btnCancel.setVisibility(View.VISIBLE);
                 initTextViewCN();
-                CommonUtils.logAppended(Strings.newBuilderWith("CHINA mRegion value is :"), drStr, TAG);
+                CommonUtils.logAppended(CommonUtils.newBuilderWith("CHINA mRegion value is :"), drStr, TAG);
             } else if (TextUtils.equals(drStr, "DR4")) {
                 initTextViewAsian();
-                CommonUtils.logAppended(Strings.newBuilderWith("RUSSIA mRegion value is :"), drStr, TAG);
+                CommonUtils.logAppended(CommonUtils.newBuilderWith("RUSSIA mRegion value is :"), drStr, TAG);
             } else {
-                CommonUtils.logAppended(Strings.newBuilderWith("countriesEuropeList mRegion value is :"), drStr, TAG);
+                CommonUtils.logAppended(CommonUtils.newBuilderWith("countriesEuropeList mRegion value is :"), drStr, TAG);
             }
             // Runs only for a non-empty region state.
             MediaApplication.setContext(getApplicationContext());
@@ -539,6 +539,10 @@ public class TermsWelcomeActivity extends BaseUiActivity {
     /**
      * Saves the agreed user agreement.
      */
+    public static void runAgreeTask(TermsWelcomeActivity activity) {
+        activity.saveAgreeInfo();
+    }
+
     private void saveAgreeInfo() {
         TermsUserManager.saveTermsSignInfo(this);
         TermsCloudDataManager.queryCurrentAppTermsVersion();
@@ -556,7 +560,7 @@ public class TermsWelcomeActivity extends BaseUiActivity {
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                SmartLog.e(TAG, Strings.newBuilderWith("onAgree: ").append(e.getMessage()).toString());
+                SmartLog.e(TAG, CommonUtils.newBuilderWith("onAgree: ").append(e.getMessage()).toString());
             }
             return;
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.hms.videoeditor.commonutils.ResUtils;
+import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.terms.network.TermsCloudDataManager;
 import com.huawei.hms.videoeditor.terms.util.TermsTextStyleUtils;
@@ -19,7 +19,7 @@ import com.huawei.hms.videoeditor.ui.api.MediaApplication;
 import com.huawei.hms.videoeditor.ui.common.base.activity.BaseUiActivity;
 import com.huawei.hms.videoeditor.ui.common.tools.Views;
 import com.huawei.hms.videoeditor.view.SafeClickListener;
-import com.huawei.hms.videoeditor.view.TextViews;
+import com.huawei.hms.videoeditor.ui.common.tools.TextViews;
 import com.huawei.videoeditor.ha.datainfo.bean.TrackingManagementData;
 import com.huawei.videoeditor.member.utils.CountryWebUtils;
 

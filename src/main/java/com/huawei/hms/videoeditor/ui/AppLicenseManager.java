@@ -8,7 +8,7 @@ import android.os.HandlerThread;
 
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
-import com.huawei.hms.videoeditor.common.agc.HVEApplicationSetting;
+import com.huawei.hms.videoeditor.ai.common.AIApplicationSetting;
 import com.huawei.hms.videoeditor.commonutils.ActivityManager;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.grs.GrsForKitManager;
@@ -63,11 +63,11 @@ public class AppLicenseManager {
         List<String> domainList = new ArrayList<>();
         domainList.add(mRootDomain);
         Context context = HVEApplication.getInstance().getAppContext();
-        HVEApplicationSetting applicationSetting;
+        AIApplicationSetting applicationSetting;
         if (HVEApplication.getInstance().getAppSetting() != null) {
             applicationSetting = HVEApplication.getInstance().getAppSetting();
         } else {
-            applicationSetting = HVEApplicationSetting.fromResource(context);
+            applicationSetting = AIApplicationSetting.fromResource(context);
         }
 
         return true;

@@ -8,8 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.huawei.hms.videoeditor.apk.support.FaqKnowledgeResponse;
-import com.huawei.phoneservice.faq.R$id;
-import com.huawei.phoneservice.faq.R$layout;
+import com.huawei.phoneservice.faq.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,9 +77,9 @@ public class FaqHotAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(context);
-            convertView = inflater.inflate(R$layout.faq_sdk_adapter_hot_issues_item, parent, false);
-            holder.titleView = convertView.findViewById(R$id.hot_tv);
-            holder.dividerView = convertView.findViewById(R$id.hot_item_img);
+            convertView = inflater.inflate(R.layout.faq_sdk_adapter_hot_issues_item, parent, false);
+            holder.titleView = convertView.findViewById(R.id.hot_tv);
+            holder.dividerView = convertView.findViewById(R.id.hot_item_img);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

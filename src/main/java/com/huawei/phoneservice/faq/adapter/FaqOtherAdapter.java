@@ -8,8 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.huawei.hms.videoeditor.apk.support.FaqKnowledgeResponse;
-import com.huawei.phoneservice.faq.R$id;
-import com.huawei.phoneservice.faq.R$layout;
+import com.huawei.phoneservice.faq.R;
 import com.huawei.phoneservice.faq.base.util.FaqTahitiUtils;
 import com.huawei.phoneservice.faq.base.widget.ListItemRelativeLayout;
 import com.huawei.uikit.hwresources.R;
@@ -79,10 +78,10 @@ public class FaqOtherAdapter extends BaseAdapter {
             holder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(context);
             // With a null parent, the layout_* attributes of the item's root view are not applied.
-            convertView = inflater.inflate(R$layout.faq_sdk_adapter_hot_issues_item, null, false);
-            holder.titleView = convertView.findViewById(R$id.hot_tv);
-            holder.dividerView = convertView.findViewById(R$id.hot_item_img);
-            holder.itemLayout = convertView.findViewById(R$id.item_rl);
+            convertView = inflater.inflate(R.layout.faq_sdk_adapter_hot_issues_item, null, false);
+            holder.titleView = convertView.findViewById(R.id.hot_tv);
+            holder.dividerView = convertView.findViewById(R.id.hot_item_img);
+            holder.itemLayout = convertView.findViewById(R.id.item_rl);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import com.huawei.hms.videoeditor.apk.support.FaqKnowledgeResponse;
 import com.huawei.hms.videoeditor.apk.support.FaqSecondaryItemClickListener;
-import com.huawei.phoneservice.faq.R$id;
-import com.huawei.phoneservice.faq.R$layout;
+import com.huawei.phoneservice.faq.R;
 import com.huawei.phoneservice.faq.base.util.FaqTahitiUtils;
 import com.huawei.phoneservice.faq.base.widget.ListItemRelativeLayout;
 import com.huawei.uikit.hwresources.R;
@@ -77,10 +76,10 @@ public class FaqSecondaryListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(context);
-            convertView = inflater.inflate(R$layout.faq_sdk_adapter_faq_secondary_list_item, parent, false);
-            holder.titleView = convertView.findViewById(R$id.tv_name);
-            holder.dividerView = convertView.findViewById(R$id.divider_view);
-            holder.itemLayout = convertView.findViewById(R$id.item_rl);
+            convertView = inflater.inflate(R.layout.faq_sdk_adapter_faq_secondary_list_item, parent, false);
+            holder.titleView = convertView.findViewById(R.id.tv_name);
+            holder.dividerView = convertView.findViewById(R.id.divider_view);
+            holder.itemLayout = convertView.findViewById(R.id.item_rl);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

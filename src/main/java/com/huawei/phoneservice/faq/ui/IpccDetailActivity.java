@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.BaseBundle;
 
 import com.huawei.phoneservice.faq.FaqCommonWebActivity;
-import com.huawei.phoneservice.faq.R$string;
+import com.huawei.phoneservice.faq.R;
 import com.huawei.phoneservice.faq.base.util.FaqLogger;
 
 import java.util.Objects;
@@ -17,7 +17,7 @@ public class IpccDetailActivity extends FaqCommonWebActivity {
     @Override
     public final void init() {
         // Sets the loading string as the title before the base class initialises.
-        setTitle(R$string.faq_sdk_common_loading);
+        setTitle(R.string.faq_sdk_common_loading);
         super.init();
         Intent intent = getIntent();
         if (Objects.nonNull(intent)) {

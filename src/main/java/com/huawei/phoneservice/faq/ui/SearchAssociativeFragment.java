@@ -7,8 +7,7 @@ import android.widget.ListView;
 import com.huawei.hms.videoeditor.apk.support.BaseFragment;
 import com.huawei.hms.videoeditor.apk.support.SearchAssociativeItem;
 import com.huawei.hms.videoeditor.apk.support.SearchAssociativeResult;
-import com.huawei.phoneservice.faq.R$id;
-import com.huawei.phoneservice.faq.R$layout;
+import com.huawei.phoneservice.faq.R;
 import com.huawei.phoneservice.faq.adapter.SearchAssociativeAdapter;
 import com.huawei.phoneservice.faq.base.network.FaqCallback;
 import com.huawei.phoneservice.faq.base.util.NoDoubleClickUtil;
@@ -40,7 +39,7 @@ public class SearchAssociativeFragment extends BaseFragment {
             if (NoDoubleClickUtil.isDoubleClick(view)) {
                 return;
             }
-            final int associative = R$id.associative_search_content;
+            final int associative = R.id.associative_search_content;
             // Only clicks from the associative list are handled. The position is checked against
             // the adapter count so getItem is never asked for a position past the end.
             if (parent.getId() ==  associative  && position < parent.getAdapter().getCount()) {
@@ -84,12 +83,12 @@ public class SearchAssociativeFragment extends BaseFragment {
 
     @Override
     public final int getLayoutId() {
-        return R$layout.faq_search_associative_layout;
+        return R.layout.faq_search_associative_layout;
     }
 
     @Override
     public final void bindViews(View view) {
-        associativeListView = (ListView) view.findViewById(R$id.associative_search_content);
+        associativeListView = (ListView) view.findViewById(R.id.associative_search_content);
     }
 
     @Override

@@ -13,10 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hms.videoeditor.apk.support.AnswerPreDrawListener;
 import com.huawei.hms.videoeditor.apk.support.BaseListAdapter;
-import com.huawei.hms.videoeditor.apk.support.JsonDeserializationContext;
 import com.huawei.hms.videoeditor.apk.support.JsonDeserializer;
 import com.huawei.hms.videoeditor.apk.support.JsonElement;
-import com.huawei.hms.videoeditor.apk.support.JsonParseException;
 import com.huawei.hms.videoeditor.apk.support.TimeUtils;
 import com.huawei.phoneservice.faq.base.util.FaqCommonUtils;
 import com.huawei.phoneservice.faq.base.util.FaqTimeStringUtil;
@@ -242,7 +240,7 @@ public final class FeedDetailAdapter extends BaseListAdapter<FeedBackResponse.Pr
      */
     public static class UriDeserializer implements JsonDeserializer {
         @Override
-        public final Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        public final Object deserialize(JsonElement json, Type typeOfT, com.google.gson.JsonDeserializationContext context) throws com.google.gson.JsonParseException {
             return Uri.parse(json.e());
         }
     }

@@ -6,7 +6,7 @@ import android.text.style.URLSpan;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.phoneservice.feedback.R$color;
+import com.huawei.phoneservice.feedback.R;
 
 /**
  * TextView中添加的超链接点击事件
@@ -30,7 +30,7 @@ public class ClickUrlSpan extends URLSpan {
         tp.setUnderlineText(false);
         if (null != context) {
             tp.setColor(context.getResources()
-                    .getColor(R$color.feedback_sdk_privacy_link_color));
+                    .getColor(R.color.feedback_sdk_privacy_link_color));
         }
     }
 }

@@ -23,6 +23,9 @@ import com.huawei.videoeditor.radar.ReportToBigData;
 import com.huawei.videoeditor.utils.SaveResolutionUtils;
 import com.huawei.videoeditor.utils.SaveResolutionUtils.VIDEO_RESOLUTION;
 import com.huawei.videolib.util.Utils;
+import com.huawei.videolib.media.MediaFileInfo;
+
+import java.util.List;
 
 /**
  * the cropping control state class
@@ -296,7 +299,7 @@ public class CropState extends EditorState{
                 ReportToBigData.report(363,
                         String.format("{During:%d}", 
                         (endTime - startTime + 100) / 1000));
-                ProjectInfo projectInfo = getPlayerInterface().
+                List<MediaFileInfo> projectInfo = getPlayerInterface().
                                         getProjectInfo().changeVideoInfo(videoPath, startTime, endTime);
                 getPlayerInterface().setDataSourceAndRefreshPlay(projectInfo);
                 updateCropPanelStatus();

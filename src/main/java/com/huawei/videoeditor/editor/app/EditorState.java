@@ -53,7 +53,7 @@ public abstract class EditorState implements OperationPanelController.StateDeleg
 
     protected ConfigurationListener mListener = new ConfigurationListener() {
         @Override
-        public void onConfigurationChange(final Configuration newConfiguration) {
+        public void onConfigurationChanged(final Configuration newConfiguration) {
             // The work runs 300 ms after the change. LayoutHelper is set up again first, so the
             // layout queries made by onConfigurationChanged use the new configuration. The
             // listener is added in show() and removed in hide().
@@ -61,7 +61,7 @@ public abstract class EditorState implements OperationPanelController.StateDeleg
                 @Override
                 public void run() {
                     LayoutHelper.init(getContext());
-                    onConfigurationChanged(newConfiguration);
+                    EditorState.this.onConfigurationChanged(newConfiguration);
                 }
             }, 300L);
         }

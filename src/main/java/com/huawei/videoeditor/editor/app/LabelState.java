@@ -1,5 +1,6 @@
 package com.huawei.videoeditor.editor.app;
 
+import com.huawei.videoeditor.R;
 import android.content.res.Configuration;
 import android.util.Log;
 import android.view.Gravity;

@@ -1,5 +1,6 @@
 package com.huawei.videoeditor.editor.app;
 
+import com.huawei.videoeditor.R;
 import android.app.Activity;
 import android.util.Log;
 

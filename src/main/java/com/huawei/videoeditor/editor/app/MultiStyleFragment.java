@@ -1,5 +1,6 @@
 package com.huawei.videoeditor.editor.app;
 
+import com.huawei.videoeditor.R;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;

@@ -1,5 +1,6 @@
 package com.huawei.videoeditor.editor.app;
 
+import com.huawei.videoeditor.R;
 import com.huawei.videoeditor.editor.manager.StateManager;
 import com.huawei.videoeditor.editor.tools.ActionBarInfo;
 import com.huawei.videoeditor.editor.ui.ActionBar;

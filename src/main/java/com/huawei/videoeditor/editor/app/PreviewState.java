@@ -1,5 +1,6 @@
 package com.huawei.videoeditor.editor.app;
 
+import com.huawei.videoeditor.R;
 import android.os.Handler;
 import android.os.Looper;
 

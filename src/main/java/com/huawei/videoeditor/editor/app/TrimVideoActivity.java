@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.exoplayer.AspectRatioFrameLayout;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.huawei.mmedit.MMEdit;
 import com.huawei.videoeditor.editor.data.EditorPlayerAdapter;
 import com.huawei.videoeditor.editor.ui.CropListener;
@@ -514,7 +514,7 @@ public class TrimVideoActivity extends Activity
             if (height != 0) {
                 ratio = ((float) width) * pixelWidthHeightRatio / ((float) height);
             }
-            aspectRatioFrameLayout.a(ratio);
+            aspectRatioFrameLayout.setAspectRatio(ratio);
             this.mVideoFrame.setVisibility(0);
         }
         // Kick one progress tick once the first size is known.

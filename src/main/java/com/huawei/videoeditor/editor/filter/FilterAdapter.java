@@ -1,5 +1,6 @@
 package com.huawei.videoeditor.editor.filter;
 
+import com.huawei.videoeditor.R;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;

@@ -1,5 +1,6 @@
 package com.huawei.videoeditor.editor.filter;
 
+import com.huawei.videoeditor.R;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 

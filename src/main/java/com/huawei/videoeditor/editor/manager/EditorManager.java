@@ -3,7 +3,7 @@ package com.huawei.videoeditor.editor.manager;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.net.Uri;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 
 import com.huawei.videoeditor.R;
@@ -50,7 +50,7 @@ public class EditorManager implements VideoEditDataLoader.OnDataLoadedListener {
      * @param activity activity
      * @param isSpecialEdit 传给SurfaceManager的编辑模式标志
      */
-    public EditorManager(@NonNull n activity, boolean isSpecialEdit) {
+    public EditorManager(@NonNull FragmentActivity activity, boolean isSpecialEdit) {
         // All listeners are wired before loadData runs, so an onDataLoaded callback finds the
         // surface, action bar and state managers ready.
         mActivity = activity;

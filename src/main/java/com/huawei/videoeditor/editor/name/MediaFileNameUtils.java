@@ -158,7 +158,7 @@ public class MediaFileNameUtils {
                 scene = 11;
                 Log.d(TAG, "the media set Scene is too few");
             } else {
-                List<int[]> mResult = sceneRecognizeBinder.calculatePossibleTheme(labels);
+                int mResult = sceneRecognizeBinder.calculatePossibleTheme(labels);
                 scene = sceneRecognizeBinder.judgeSpecialTheme(mResult, labels, mediaItemList);
             }
         }

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
-import android.support.v4.a.a.a;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.util.Log;
 import android.util.TypedValue;
 
@@ -118,8 +118,8 @@ public class ResourceUtils {
 
         // getDrawable hands out a shared instance. mutate() gives this drawable its own state so
         // later changes don't reach other users of the resource.
-        drawable = a.d(getDrawable(context.getResources(), id)).mutate();
-        a.a(drawable, color);
+        drawable = DrawableCompat.wrap(getDrawable(context.getResources(), id)).mutate();
+        DrawableCompat.setTint(drawable, color);
         return drawable;
     }
 

@@ -1,5 +1,6 @@
 package com.huawei.videoeditor.editor.ui;
 
+import com.huawei.videoeditor.R;
 import android.content.Context;
 
 import com.huawei.videoeditor.utils.ContextUtils;

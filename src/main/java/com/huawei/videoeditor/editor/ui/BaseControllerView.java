@@ -1,5 +1,6 @@
 package com.huawei.videoeditor.editor.ui;
 
+import com.huawei.videoeditor.R;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -8,7 +9,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.a;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -648,7 +649,7 @@ public class BaseControllerView extends View implements View.OnTouchListener {
         // from turning the masks into outlines.
         mPaint.reset();
         mPaint.setAntiAlias(true);
-        mPaint.setColor(a.c(getContext(), R.color.color_black_opacity20));
+        mPaint.setColor(ContextCompat.getColor(getContext(), R.color.color_black_opacity20));
         if (mLeftPreviewMaskRect != null) {
             canvas.drawRect(mLeftPreviewMaskRect, mPaint);
         }

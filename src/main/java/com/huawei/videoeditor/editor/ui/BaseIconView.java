@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v4.a.a.a;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.Log;
@@ -151,8 +151,8 @@ public class BaseIconView extends View {
         final Drawable drawable = mContext.getDrawable(resId);
         // mutate() gives this drawable its own state, so tinting it leaves other drawables from
         // the same resource untouched.
-        Drawable mutateDrawable = a.d(drawable).mutate();
-        a.a(mutateDrawable, mColor);
+        Drawable mutateDrawable = DrawableCompat.wrap(drawable).mutate();
+        DrawableCompat.setTint(mutateDrawable, mColor);
         Rect bounds = new Rect();
         int gapTopBottom = ScreenUtils.dp2px(GAP_TOP_BOTTOM);
         // The icon is centred horizontally and sits gapTopBottom from the top. At density 3: a

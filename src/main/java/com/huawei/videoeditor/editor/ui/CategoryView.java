@@ -11,7 +11,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.Typeface;
-import android.support.v4.content.a;
+import android.support.v4.content.ContextCompat;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.Log;
@@ -146,7 +146,7 @@ public class CategoryView extends View implements View.OnClickListener {
         TypedValue typedValue = new TypedValue();
         Context context = getContext();
         context.getTheme().resolveAttribute(android.R.attr.colorAccent, typedValue, true);
-        int strokeColor = a.c(context, R.color.category_stroke_color);
+        int strokeColor = ContextCompat.getColor(context, R.color.category_stroke_color);
         mPaint.setColor(strokeColor);
         int strokeWidth = ScreenUtils.dp2px(STROKE_WIDTH);
         mPaint.setStrokeWidth(strokeWidth);

@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
-import android.support.v4.content.a;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -452,7 +452,7 @@ public class CropBaseControllerView extends View implements View.OnTouchListener
         // mPaint is shared by every draw helper, so it is reset before each use.
         mPaint.reset();
         mPaint.setAntiAlias(true);
-        mPaint.setColor(a.c(getContext(), R.color.ty_crop_preview_background));
+        mPaint.setColor(ContextCompat.getColor(getContext(), R.color.ty_crop_preview_background));
         // The mask rects stay null until calculatePreviewMaskRect has run.
         if (mLeftPreviewMaskRect != null) {
             canvas.drawRect(mLeftPreviewMaskRect, mPaint);

@@ -1,5 +1,6 @@
 package com.huawei.videoeditor.editor.ui;
 
+import com.huawei.videoeditor.R;
 import com.huawei.videoeditor.utils.Utils;
 
 public class CropSetTimePanelController extends OperationPanelController {

@@ -242,7 +242,7 @@ public class CropVideoPanelController extends OperationPanelController implement
             mCropTimeView.setText(Utils.formatDurationByTenth(mContext, (mVideoTimeValue * 10)));
             mCropVideoAdapter.setSeekChangedListener(new CropVideoAdapter.OnSeekChangedListener() {
                 @Override
-                public void onSeekChanged(int durationTimes) {
+                public void updateProgressTimeText(int durationTimes) {
                     mCropTimeView.setText(Utils.formatDurationByTenth(mOperationPanel.getContext(), durationTimes));
                 }
             });

@@ -1,5 +1,6 @@
 package com.huawei.videoeditor.editor.ui;
 
+import com.huawei.videoeditor.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Configuration;

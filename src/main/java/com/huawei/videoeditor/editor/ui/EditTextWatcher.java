@@ -1,5 +1,6 @@
 package com.huawei.videoeditor.editor.ui;
 
+import com.huawei.videoeditor.R;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.text.Editable;

@@ -1,5 +1,6 @@
 package com.huawei.videoeditor.editor.ui;
 
+import com.huawei.videoeditor.R;
 import static android.view.View.INVISIBLE;
 import static android.view.View.VISIBLE;
 import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;

@@ -1,5 +1,6 @@
 package com.huawei.videoeditor.editor.ui;
 
+import com.huawei.videoeditor.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;

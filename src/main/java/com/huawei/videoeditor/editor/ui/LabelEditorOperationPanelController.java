@@ -1,12 +1,13 @@
 package com.huawei.videoeditor.editor.ui;
 
+import com.huawei.videoeditor.R;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v4.a.a.a;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -107,15 +108,15 @@ public class LabelEditorOperationPanelController extends OperationPanelControlle
         ImageButton imageButton = mOperationPanel.findViewById(id);
         // mutate() gives this drawable its own state, so the tint does not carry over to other
         // drawables loaded from the same resource.
-        Drawable drawable = a.d(mContext.getDrawable(resourceId)).mutate();
+        Drawable drawable = DrawableCompat.wrap(mContext.getDrawable(resourceId)).mutate();
         TypedValue typedValue = new TypedValue();
         if (want) {
             mContext.getTheme().resolveAttribute(android.R.attr.colorAccent, typedValue, true);
-            a.a(drawable, mContext.getColor(typedValue.resourceId));
+            DrawableCompat.setTint(drawable, mContext.getColor(typedValue.resourceId));
         } else {
             mContext.getTheme().resolveAttribute(android.R.attr.colorPrimaryDark, typedValue, true);
             int color = mContext.getColor(typedValue.resourceId) + BUTTON_ALPHA;
-            a.a(drawable, color);
+            DrawableCompat.setTint(drawable, color);
         }
         imageButton.setImageDrawable(drawable);
     }

@@ -119,7 +119,7 @@ public class LabelOperationPanelController extends OperationPanelController {
      */
     private final LinearLayout[] mButtonWMTypeLinearLayout = new LinearLayout[30];
 
-    final ImageButton[] mButtonWMType = new ItemView[30];
+    final ImageButton[] mButtonWMType = new ItemButtonView[30];
 
     LabelTextManager mLabelTextManager;
 
@@ -392,7 +392,7 @@ public class LabelOperationPanelController extends OperationPanelController {
         for (int urlIndex = 0; urlIndex < length; urlIndex++) {
             // Creates fresh button views with new generated ids. Click handling depends on these
             // ids, so listeners are attached again below.
-            mButtonWMType[urlIndex] = new ItemView(mContext);
+            mButtonWMType[urlIndex] = new ItemButtonView(mContext);
             mButtonWMType[urlIndex].setLayoutParams(buttonParam);
             mButtonWMType[urlIndex].setMaxHeight(ScreenUtils.dip2px(mContext, SELECT_BUTTON_WIDTH));
             mButtonWMType[urlIndex].setMaxWidth(ScreenUtils.dip2px(mContext, SELECT_BUTTON_WIDTH));

@@ -34,7 +34,6 @@ import com.huawei.videolib.bgm.BgMusic;
 import com.huawei.videolib.bgm.FileBgm;
 
 import huawei.widget.HwSubTabWidget;
-import huawei.widget.HwSubTabWidget$1;
 
 import java.io.File;
 import java.util.List;
@@ -213,7 +212,7 @@ public class MusicPanelController extends OperationPanelController implements Vi
         // "music-style". Tab 0 is the one flagged as selected when added.
         mFragmentArray = new SparseArray<>(MusicStyle.values().length);
         for (int j = 0, len = MusicStyle.values().length; j < len; j++) {
-            HwSubTabWidget$1 subTab = mSubTabWidget.newSubTab$4c2918e4(mContext.getString(MusicStyle.values()[j].titleID));
+            HwSubTabWidget.SubTab subTab = mSubTabWidget.newSubTab$4c2918e4(mContext.getString(MusicStyle.values()[j].titleID));
             MusicStyle category = MusicStyle.values()[j];
             Fragment fragment = MultiStyleFragment.newInstance(mSelectMusicManager);
             Bundle bundle = new Bundle();

@@ -1,5 +1,6 @@
 package com.huawei.videoeditor.editor.ui;
 
+import com.huawei.videoeditor.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.InputFilter;

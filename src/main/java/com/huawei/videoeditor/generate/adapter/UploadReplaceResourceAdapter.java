@@ -14,9 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.huawei.hms.ml.mediacreative.R;
-import com.huawei.hms.videoeditor.apk.support.CenterCropTransform;
-import com.huawei.hms.videoeditor.apk.support.MultiTransformation;
-import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.huawei.hms.videoeditor.commonutils.BigDecimalUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.view.OnClickRepeatedListener;
@@ -67,8 +66,8 @@ public class UploadReplaceResourceAdapter extends RecyclerView.Adapter<UploadRep
         Glide.with(mContext)
             .load(coverPath)
             .apply(new RequestOptions().transform(
-                new MultiTransformation(new CenterCropTransform(),
-                    new RoundedCornersTransform(SizeUtils.dp2Px(mContext, 4.0F)))))
+                new com.bumptech.glide.load.MultiTransformation(new CenterCrop(),
+                    new RoundedCorners(SizeUtils.dp2Px(mContext, 4.0F)))))
             .into(holder.mImageView);
         // 显示资源时长（秒）
         float seconds = BigDecimalUtil.div(item.getDuration(), 1000f, 1);

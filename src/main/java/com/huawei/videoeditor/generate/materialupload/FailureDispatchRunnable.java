@@ -1,7 +1,7 @@
 package com.huawei.videoeditor.generate.materialupload;
 
 /**
- * Action 0 shows the upload failed toast and expects a MaterialUploadActivity$13 target; any other
+ * Action 0 shows the upload failed toast and expects a MaterialUploadActivity.UploadFileListener target; any other
  * action expects a MaterialUploadActivity.
  */
 public final class FailureDispatchRunnable implements Runnable {
@@ -22,6 +22,6 @@ public final class FailureDispatchRunnable implements Runnable {
             }
             case 0:
         }
-        MaterialUploadActivity$13.showUploadFailedToast((MaterialUploadActivity$13)this.target);
+        MaterialUploadActivity.UploadFileListener.showUploadFailedToast((MaterialUploadActivity.UploadFileListener)this.target);
     }
 }

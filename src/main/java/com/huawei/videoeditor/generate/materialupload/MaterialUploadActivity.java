@@ -1,5 +1,9 @@
 package com.huawei.videoeditor.generate.materialupload;
 
+import com.huawei.hms.videoeditor.sdk.materials.network.exception.MaterialsException;
+import com.huawei.hms.videoeditor.sdk.materials.network.response.ProgressResp;
+import com.huawei.videoeditor.generate.network.MaterialUploadListener;
+import com.huawei.videoeditor.generate.network.response.MaterialUploadResp;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -44,10 +48,10 @@ import com.google.gson.Gson;
 import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.ml.mediacreative.creators.FileUploadDialog;
 import com.huawei.hms.ml.mediacreative.model.fragment.creators.CreatorCenterActivity;
-import com.huawei.hms.videoeditor.apk.support.fg1;
-import com.huawei.hms.videoeditor.apk.support.qv;
-import com.huawei.hms.videoeditor.apk.support.r21;
-import com.huawei.hms.videoeditor.apk.support.ye;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 import com.huawei.hms.videoeditor.commonutils.ActivityManager;
@@ -56,7 +60,7 @@ import com.huawei.hms.videoeditor.commonutils.BitmapDecodeUtils;
 import com.huawei.hms.videoeditor.commonutils.InputTextFilterUtils;
 import com.huawei.hms.videoeditor.commonutils.LanguageUtils;
 import com.huawei.hms.videoeditor.commonutils.PadUtil;
-import com.huawei.hms.videoeditor.commonutils.ResUtils;
+import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -92,11 +96,10 @@ import com.huawei.hms.videoeditor.ui.mediaeditor.upload.CoverConstantHolder;
 import com.huawei.hms.videoeditor.ui.mediaeditor.upload.CoverSetActivity;
 import com.huawei.hms.videoeditor.ui.mediapick.manager.MediaPickManager;
 import com.huawei.hms.videoeditor.view.OnClickRepeatedListener;
-import com.huawei.hms.videoeditor.view.TextViews;
+import com.huawei.hms.videoeditor.ui.common.tools.TextViews;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.videoeditor.generate.materialupload.adapter.ViewPagerAdapter;
 import com.huawei.videoeditor.generate.materialupload.bean.MaterialUploadInfo;
-import com.huawei.videoeditor.generate.network.IMaterialUploadCallback;
 import com.huawei.videoeditor.generate.network.MaterialUploadManager;
 import com.huawei.videoeditor.generate.network.exception.UploadErrMsg;
 import com.huawei.videoeditor.generate.network.request.MaterialUploadEvent;
@@ -655,30 +658,7 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
         tagEdit.setOnEditorActionListener(MaterialUploadActivity::checkEnterKey);
         // Keeps the tag input within MAX_TEXT by cutting what was just typed and warning with a
         // toast.
-        tagEdit.addTextChangedListener(new TextWatcher() {
-            @SuppressLint("StringFormatMatches")
-            @Override
-            public void afterTextChanged(Editable editable) {
-                Editable outPutSource = cutSelection(editable, tagEdit.getSelectionEnd());
-                if (null == outPutSource) {
-                    return;
-                }
-                tagEdit.setText(outPutSource.toString().trim());
-                tagEdit.setSelection(outPutSource.toString().trim().length());
-                runOnUiThread(() -> ToastWrapper.makeText(MaterialUploadActivity.this,
-                        String.format(Locale.ROOT,
-                                getResources().getString(com.huawei.hms.videoeditor.ui.R.string.label_text_too_long)))
-                        .show());
-            }
-
-            @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-            }
-        });
+        tagEdit.addTextChangedListener(new TagLengthWatcher(this));
         // The tag bar is shown only when the keyboard was opened by the add-tag button, which sets
         // isShowTag. Hiding the keyboard always hides the bar.
         softKeyBoardUtils.setOnSoftKeyBoardListener(new SoftKeyBoardUtils.OnSoftKeyBoardListener() {
@@ -1292,11 +1272,11 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
         // to the loader as a path.
         if (HVEUtil.isLegalImage(coverPath)) {
             Bitmap dbm = BitmapDecodeUtils.decodeFile(coverPath);
-            com.bumptech.glide.a.c(this).d(this).e(dbm).apply(new RequestOptions().transform(new r21(new ye(),
-                    new fg1(SizeUtils.dp2Px(this, 4))))).i(coverImage);
+            Glide.with(this).load(dbm).apply(new RequestOptions().transform(new MultiTransformation(new CenterCrop(),
+                    new RoundedCorners(SizeUtils.dp2Px(this, 4))))).into(coverImage);
         } else {
-            com.bumptech.glide.a.c(this).d(this).j(coverPath).apply(new RequestOptions().transform(new r21(new ye(),
-                    new fg1(SizeUtils.dp2Px(this, 4))))).i(coverImage);
+            Glide.with(this).load(coverPath).apply(new RequestOptions().transform(new MultiTransformation(new CenterCrop(),
+                    new RoundedCorners(SizeUtils.dp2Px(this, 4))))).into(coverImage);
         }
     }
 
@@ -1319,11 +1299,11 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
             return;
         }
         if (type == 1) {
-            com.bumptech.glide.a.c(this).d(this).j(coverPath).i(mImgDisPlay);
+            Glide.with(this).load(coverPath).into(mImgDisPlay);
             return;
         }
         if (!isCutOperate) {
-            com.bumptech.glide.a.c(this).d(this).j(coverPath).i(mImgDisPlay);
+            Glide.with(this).load(coverPath).into(mImgDisPlay);
             return;
         }
         // 裁剪过的素材：保存截取的封面图并显示，不使用缓存
@@ -1333,10 +1313,10 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
         File file = new File(filePath);
         if (file.exists() && file.isFile()) {
 
-            com.bumptech.glide.a.c(this).d(this).j(filePath).diskCacheStrategy(qv.b)
-                    .skipMemoryCache(true).i(mImgDisPlay);
+            Glide.with(this).load(filePath).diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true).into(mImgDisPlay);
         } else {
-            com.bumptech.glide.a.c(this).d(this).j(coverPath).i(mImgDisPlay);
+            Glide.with(this).load(coverPath).into(mImgDisPlay);
         }
     }
 
@@ -2180,45 +2160,173 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
         uploadEvent.setHeaders(fileUploadInfo.getHeaders());
         uploadEvent.setFileId(fileUploadInfo.getFileId());
         uploadEvent.setMethod(fileUploadInfo.getMethod());
-        MaterialUploadManager.uploadMaterials(uploadEvent, new IMaterialUploadCallback() {
-            @Override
-            public void onResult(String remark) {
-                SmartLog.i(TAG, "remark:" + remark);
+        MaterialUploadManager.uploadMaterials(uploadEvent, new UploadFileListener(this, fileUploadInfo));
+    }
+
+    /**
+     * Upload listener for a single file; shares progress, counters and the finish flag with the
+     * activity.
+     */
+    static class UploadFileListener implements MaterialUploadListener {
+        public final FileUploadInfo val$fileUploadInfo;
+        public final MaterialUploadActivity this$0;
+
+        public UploadFileListener(MaterialUploadActivity this$0, FileUploadInfo fileUploadInfo) {
+            this.this$0 = this$0;
+            this.val$fileUploadInfo = fileUploadInfo;
+        }
+
+        @Override
+        public void onSuccess(Object o) {
+            // Both counters advance on every success callback, including replies whose code is not
+            // 200.
+            ++this.this$0.mUploadSuccessIndex;
+            ++this.this$0.mUploadIndex;
+            this.this$0.isUploadMaterial = true;
+            SmartLog.i("uploadmaterial", "mUploadIndex>>" + this.this$0.mUploadSuccessIndex);
+            this.this$0.materialUploadDialog.setProgress(100);
+            // A non-200 reply or a missing view model only releases the thread lock, with no feedback
+            // and no toast.
+            if (((MaterialUploadResp)o).getRetCode() != 200) {
+                this.this$0.mVideoAndPicUploadViewModel.releaseThreadLock("upload is success getRetCode !=200");
+            } else if (this.this$0.materialUploadViewModel == null) {
+                this.this$0.mVideoAndPicUploadViewModel.releaseThreadLock("upload is success materialUploadViewModel ==200");
+            } else {
+                // Sends an empty column id when materialsType or its column id is missing.
+                String columnId = this.this$0.materialsType != null && !TextUtils.isEmpty(this.this$0.materialsType.getColumnId()) ? this.this$0.materialsType.getColumnId() : "";
+                this.this$0.materialUploadViewModel.feedbackUploadResult(this.this$0.strategyInfo, columnId, this.val$fileUploadInfo.getFileId(), 0, false);
+                // The success toast appears only once the upload count equals the number of selected
+                // items.
+                this.this$0.couldFinish = this.this$0.mVideoAndPicUploadViewModel.getUploadCount() == this.this$0.selectList.size();
+                if (!this.this$0.couldFinish) {
+                    return;
+                }
+
+                this.this$0.runOnUiThread(new SuccessDispatchRunnable(this, 0));
             }
 
-            @Override
-            public void onProgress(int currentProgress) {
-                // Progress is shown only while the view model's media count is below the number of
-                // items.
-                if (mVideoAndPicUploadViewModel.getmMediaSize() < selectList.size()) {
-                    materialUploadDialog.setProgress(currentProgress);
-                    materialUploadDialog.setMax(100);
-                    SmartLog.d(TAG, "currentProgress:" + currentProgress);
+        }
+
+        public static void showUploadSuccessToast(UploadFileListener listener) {
+            ToastWrapper.makeText(listener.this$0, listener.this$0.getString(R.string.template_upload_success));
+        }
+
+        @Override
+        public void onProgress(ProgressResp progress) {
+            // Progress is posted only while the dialog exists and is showing.
+            if (this.this$0.materialUploadDialog != null) {
+                if (this.this$0.materialUploadDialog.isShowing()) {
+                    this.this$0.runOnUiThread(new UploadProgressRunnable(this, progress));
                 }
             }
 
-            @Override
-            public void onStart(int mediaSize) {
+        }
 
-            }
+        public static void showUploadFailedToast(UploadFileListener listener) {
+            ToastWrapper.makeText(listener.this$0, listener.this$0.getString(R.string.uploadfailed), 1).show();
+        }
 
-            @Override
-            public void onSuccess() {
-                // Records one more item done; the count starts from mUploadSuccessIndex.
-                mVideoAndPicUploadViewModel.setUploadSuccessIndex(mUploadSuccessIndex + 1);
-                SmartLog.i(TAG, "onSuccess");
-            }
+        @Override
+        public void onStart() {
+            SmartLog.i("uploadmaterial", "onstart");
+            this.this$0.materialUploadDialog.setProgress(0);
+        }
 
-            @Override
-            public void onFailed(String errorCode) {
-                SmartLog.e(TAG, "onFailed:" + errorCode);
-                failShow(true, false, "uploadMaterialFile onFailed");
-                if (huaWeiVideoEditor != null) {
-                    if (type == 1 && isPlay) {
-                        huaWeiVideoEditor.pauseTimeLine();
+        @Override
+        public void onFailed(MaterialsException e) {
+            // Releasing the lock first lets the caller move on whatever the error code is.
+            this.this$0.couldFinish = true;
+            StringBuilder message = CommonUtils.newBuilderWith("upload Failed");
+            message.append(e.getMessage());
+            this.this$0.mVideoAndPicUploadViewModel.releaseThreadLock(message.toString());
+            // Messages containing this code skip the dialog reset and both toasts.
+            if (!e.getMessage().contains(String.valueOf(10042003))) {
+                if (this.this$0.materialUploadDialog.isShowing()) {
+                    this.this$0.materialUploadDialog.setProgress(0);
+                    this.this$0.materialUploadDialog.dismiss();
+                    // This code adds the limit toast, and the generic failure toast can follow it.
+                    if (e.getMaterialErrorCode() == 10000401L) {
+                        this.this$0.runOnUiThread(() -> {
+                            ToastWrapper.makeText(this.this$0, this.this$0.getString(R.string.upload_limit_failed), 1).show();
+                        });
+                    }
+
+                    // The generic failure toast is skipped when the error message contains this code.
+                    if (!e.getMaterialErrorMessage().contains("10044001")) {
+                        this.this$0.runOnUiThread(new FailureDispatchRunnable(this, 0));
                     }
                 }
             }
-        });
+
+            if (this.this$0.materialUploadViewModel == null) {
+                SmartLog.d("uploadmaterial", "materialUploadViewModel == null");
+            } else {
+                // Reports the failure with result 1, where success reports 0.
+                this.this$0.materialUploadViewModel.feedbackUploadResult(this.this$0.strategyInfo, this.this$0.materialsType.getColumnId(), this.val$fileUploadInfo.getFileId(), 1, false);
+                if (this.this$0.couldFinish) {
+                }
+            }
+
+        }
+    }
+
+    static class UploadProgressRunnable implements Runnable {
+        public final UploadFileListener this$1;
+        public final ProgressResp val$progress;
+
+        public UploadProgressRunnable(UploadFileListener this$1, ProgressResp progress) {
+            this.this$1 = this$1;
+            this.val$progress = progress;
+        }
+
+        @Override
+        public void run() {
+            // In HDR mode only progress above 16 reaches the dialog; lower values are dropped.
+            if (this.this$1.this$0.mHdr2SdrViewModel.isHdr()) {
+                if (this.val$progress.getProgress() > 16) {
+                    // Runs on the UI thread, posted from onProgress.
+                    this.this$1.this$0.materialUploadDialog.setProgress(this.val$progress.getProgress());
+                }
+            } else {
+                this.this$1.this$0.materialUploadDialog.setProgress(this.val$progress.getProgress());
+            }
+        }
+    }
+
+    static class TagLengthWatcher implements TextWatcher {
+        public final MaterialUploadActivity this$0;
+
+        public TagLengthWatcher(MaterialUploadActivity this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        @SuppressLint("StringFormatMatches")
+        public void afterTextChanged(Editable s) {
+            // A null result from cutSelection means the text is left as is and no toast is shown.
+            s = this.this$0.cutSelection(s, this.this$0.tagEdit.getSelectionEnd());
+            if (s == null) {
+                return;
+            }
+            // setText notifies this watcher again, so afterTextChanged runs once more with the trimmed
+            // text.
+            this.this$0.tagEdit.setText(s.toString().trim());
+            // Puts the cursor at the end of the trimmed text.
+            this.this$0.tagEdit.setSelection(s.toString().trim().length());
+            // The too-long toast is shown each time the text was cut.
+            this.this$0.runOnUiThread(new TagTooLongRunnable(this, 0));
+        }
+
+        void showTagTooLongToast() {
+            ToastWrapper.makeText(this.this$0, String.format(Locale.ROOT, this.this$0.getResources().getString(R.string.label_text_too_long))).show();
+        }
     }
 }

@@ -1,7 +1,7 @@
 package com.huawei.videoeditor.generate.materialupload;
 
 /**
- * Action 0 shows the upload success toast and expects a MaterialUploadActivity$13 target; any
+ * Action 0 shows the upload success toast and expects a MaterialUploadActivity.UploadFileListener target; any
  * other action expects a MaterialUploadActivity.
  */
 public final class SuccessDispatchRunnable implements Runnable {
@@ -22,6 +22,6 @@ public final class SuccessDispatchRunnable implements Runnable {
             }
             case 0:
         }
-        MaterialUploadActivity$13.showUploadSuccessToast((MaterialUploadActivity$13)this.target);
+        MaterialUploadActivity.UploadFileListener.showUploadSuccessToast((MaterialUploadActivity.UploadFileListener)this.target);
     }
 }

@@ -14,11 +14,11 @@ public final class TagTooLongRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Action 0 needs a MaterialUploadActivity$3 target. Any other id needs a
+        // Action 0 needs a MaterialUploadActivity.TagLengthWatcher target. Any other id needs a
         // MaterialUploadActivity; a mismatched target throws ClassCastException.
         switch (this.actionId) {
             case 0:
-                ((MaterialUploadActivity$3) this.target).showTagTooLongToast();
+                ((MaterialUploadActivity.TagLengthWatcher) this.target).showTagTooLongToast();
                 return;
             default:
                 MaterialUploadActivity.runTagTooLongRunnableTask((MaterialUploadActivity) this.target);

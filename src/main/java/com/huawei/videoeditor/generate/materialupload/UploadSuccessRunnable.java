@@ -14,11 +14,11 @@ public final class UploadSuccessRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Action 0 needs a MaterialUploadActivity$13 target. Any other id needs a
+        // Action 0 needs a MaterialUploadActivity.UploadFileListener target. Any other id needs a
         // MaterialUploadActivity; a mismatched target throws ClassCastException.
         switch (this.actionId) {
             case 0:
-                ((MaterialUploadActivity$13) this.target).showUploadSuccessToast();
+                ((MaterialUploadActivity.UploadFileListener) this.target).showUploadSuccessToast();
                 return;
             default:
                 MaterialUploadActivity.runUploadSuccessRunnableTask((MaterialUploadActivity) this.target);

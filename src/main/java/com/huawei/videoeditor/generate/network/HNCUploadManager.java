@@ -85,7 +85,7 @@ public class HNCUploadManager {
         // The domain is resolved by name on every call, so a changed GRS entry takes effect on the
         // next chunk.
         String domain = GrsForAppManager.getInstance().getDomainByName("HNCUploadUrl");
-        String url = LogMessageBuilder2.buildUrl(domain, LIVE_NETWORK_URL);
+        String url = LogMessageBuilder2.buildUrl(domain, LIVE_NETWORK_URL).toString();
         SmartLog.i(TAG, "feedback message contains image/video. Size is : " + imageVideoCount);
         // Replacing the shared instance means cancelRequest can no longer reach an earlier upload
         // that is still running.

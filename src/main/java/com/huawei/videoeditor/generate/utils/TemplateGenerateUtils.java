@@ -11,7 +11,7 @@ import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.common.utils.ColorSpaceHelper;
 import com.huawei.hms.videoeditor.commonutils.BitmapDecodeUtils;
-import com.huawei.hms.videoeditor.commonutils.CloseUtils;
+import com.huawei.hms.audioeditor.common.utils.CloseUtils;
 import com.huawei.hms.videoeditor.commonutils.FileUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.array.ArrayUtil;

@@ -24,11 +24,11 @@ import com.huawei.hms.ml.mediacreative.tutorials.TutorialsCallBackListener;
 import com.huawei.hms.ml.mediacreative.tutorials.TutorialsCloudDataManager;
 import com.huawei.hms.ml.mediacreative.utils.Utils;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
-import com.huawei.hms.videoeditor.apk.support.StringBuilderUtils;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.accessor.ErrorCode;
 import com.huawei.hms.videoeditor.commonutils.BitmapDecodeUtils;
 import com.huawei.hms.videoeditor.commonutils.BitmapUtils;
-import com.huawei.hms.videoeditor.commonutils.CloseUtils;
+import com.huawei.hms.audioeditor.common.utils.CloseUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.HVETimeLine;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
@@ -315,7 +315,7 @@ public class MaterialUploadViewModel extends AndroidViewModel {
         MaterialsCloudDataManager.getColumnsByFatherColumnId(materialsCutColumnEvent, new MaterialsCallBackListener() {
             @Override
             public void onError(Exception exception) {
-                SmartLog.i(TAG, StringBuilderUtils.newBuilderWith("templateCutColumns onError ")
+                SmartLog.i(TAG, LogMessageBuilder2.newBuilderWith("templateCutColumns onError ")
                         .append(exception.getMessage())
                         .toString());
                 String errorMes;

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.gson.Gson;
-import com.huawei.hms.videoeditor.apk.support.Strings;
+import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
 import com.huawei.hms.videoeditor.apk.support.AsyncTaskRunner;
 import com.huawei.hms.videoeditor.apk.support.Task2;
@@ -228,7 +228,7 @@ public class UploadTutorialsViewModel extends AndroidViewModel {
             generateTutorialsSuccess.postValue(Boolean.TRUE);
         });
         stringTask.addOnFailureListener(exception -> {
-            Strings.logExceptionMessage(exception, Strings.newBuilderWith("generateStudyCenterCursor is failer"), TAG);
+            CommonUtils.logExceptionMessage(exception, CommonUtils.newBuilderWith("generateStudyCenterCursor is failer"), TAG);
             generateTutorialsSuccess.postValue(Boolean.FALSE);
         });
     }

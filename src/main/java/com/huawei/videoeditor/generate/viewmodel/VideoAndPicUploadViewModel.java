@@ -17,7 +17,7 @@ import com.huawei.hms.videoeditor.apk.support.AsyncTaskRunner;
 import com.huawei.hms.videoeditor.common.utils.ColorSpaceHelper;
 import com.huawei.hms.videoeditor.common.utils.SignatureUtils;
 import com.huawei.hms.videoeditor.commonutils.BitmapDecodeUtils;
-import com.huawei.hms.videoeditor.commonutils.CloseUtils;
+import com.huawei.hms.audioeditor.common.utils.CloseUtils;
 import com.huawei.hms.videoeditor.commonutils.FileUtils;
 import com.huawei.hms.videoeditor.commonutils.LanguageUtils;
 import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;

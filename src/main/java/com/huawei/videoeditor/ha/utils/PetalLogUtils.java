@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
-import com.huawei.hms.videoeditor.common.network.http.ability.util.array.ArrayUtils;
-import com.huawei.hms.videoeditor.common.utils.StringUtils;
+import com.huawei.hms.audioeditor.common.utils.ArrayUtils;
+import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
 
 import java.util.List;
 import java.util.Locale;
@@ -40,12 +40,12 @@ public class PetalLogUtils {
             stringBuilder.append(s).append(",");
         }
         String stringResult = stringBuilder.toString();
-        if (StringUtils.isEmpty(stringResult)) {
+        if (StringUtil.isEmpty(stringResult)) {
             return "";
         }
         // Each entry was followed by a comma, so ["a","b"] builds "a,b," and this cut leaves
         // "a,b".
-        stringResult = StringUtils.cutString(stringResult, 0, (stringResult.length() - 1));
+        stringResult = StringUtil.cutString(stringResult, 0, (stringResult.length() - 1));
         return stringResult;
     }
 

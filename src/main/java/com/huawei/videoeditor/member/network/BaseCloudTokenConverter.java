@@ -3,7 +3,7 @@ package com.huawei.videoeditor.member.network;
 import android.content.Context;
 
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
-import com.huawei.hms.videoeditor.common.agc.HVEApplicationSetting;
+import com.huawei.hms.videoeditor.ai.common.AIApplicationSetting;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.cache.CacheHelper;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.transport.HttpRequest;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.transport.constants.HttpMethod;
@@ -49,11 +49,11 @@ public abstract class BaseCloudTokenConverter<E extends BaseEvent, R extends Bas
         // Falls back to settings read from resources when no setting object has been installed on
         // the application.
         Context applicationContext = HVEApplication.getInstance().getAppContext();
-        HVEApplicationSetting hveApplicationSetting;
+        AIApplicationSetting hveApplicationSetting;
         if (HVEApplication.getInstance().getAppSetting() != null) {
             hveApplicationSetting = HVEApplication.getInstance().getAppSetting();
         } else {
-            hveApplicationSetting = HVEApplicationSetting.fromResource(applicationContext);
+            hveApplicationSetting = AIApplicationSetting.fromResource(applicationContext);
         }
         // A fresh random ID per request, so no two requests share one.
         httpRequest.addHeader("X-Request-ID", String.valueOf(UUID.randomUUID()));

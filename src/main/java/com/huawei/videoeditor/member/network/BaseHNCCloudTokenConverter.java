@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
-import com.huawei.hms.videoeditor.common.agc.HVEApplicationSetting;
+import com.huawei.hms.videoeditor.ai.common.AIApplicationSetting;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.cache.CacheHelper;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.transport.HttpRequest;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.transport.constants.HttpMethod;
@@ -49,11 +49,11 @@ public abstract class BaseHNCCloudTokenConverter<E extends BaseEvent, R extends 
     private void setHttpHeader(HttpRequest httpRequest) {
         // Falls back to settings read from resources when the application has no setting object.
         Context applicationContext = HVEApplication.getInstance().getAppContext();
-        HVEApplicationSetting hveApplicationSetting;
+        AIApplicationSetting hveApplicationSetting;
         if (HVEApplication.getInstance().getAppSetting() != null) {
             hveApplicationSetting = HVEApplication.getInstance().getAppSetting();
         } else {
-            hveApplicationSetting = HVEApplicationSetting.fromResource(applicationContext);
+            hveApplicationSetting = AIApplicationSetting.fromResource(applicationContext);
         }
 
         // A new random UUID each request, so this header never identifies the device across calls.

@@ -34,6 +34,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private static final String DATABASE_NAME = "video_editor.db";
 
+    /**
+     * The drafts table made by the VERSION_ADD_PROJECT step.
+     */
+    public static final String PROJECT_TABLE_NAME = "project_table";
+
     public DatabaseHelper(Context context, String name) {
         super(context, name, null, DATABASE_VERSION);
         // Write-ahead logging lets readers go ahead while a write is in progress.

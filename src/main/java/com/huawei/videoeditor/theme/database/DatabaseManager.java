@@ -3,12 +3,12 @@ package com.huawei.videoeditor.theme.database;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
-import com.huawei.hms.videoeditor.apk.support.QueryBuilder;
-import com.huawei.hms.videoeditor.apk.support.QueryCondition;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.videoeditor.theme.database.dao.DaoMaster;
 import com.huawei.videoeditor.theme.database.dao.DaoSession;
 import com.huawei.videoeditor.theme.database.util.ThemeOpenHelper;
+
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -167,14 +167,14 @@ public class DatabaseManager {
      * @param <T>
      * @return
      */
-    public <T> List<T> queryByCondition(Class<T> cls, List<QueryCondition> list) {
+    public <T> List<T> queryByCondition(Class<T> cls, List<WhereCondition> list) {
         // Returns null on failure, unlike queryAll's empty list. A null condition list means no
         // filter.
         List<T> dataList = null;
         try {
-            QueryBuilder builder = mDaoSession.queryBuilder(cls);
+            org.greenrobot.greendao.query.QueryBuilder builder = mDaoSession.queryBuilder(cls);
             if (list != null) {
-                for (QueryCondition condition : list) {
+                for (WhereCondition condition : list) {
                     builder.where(condition);
                 }
             }

@@ -2,10 +2,11 @@ package com.huawei.videoeditor.theme.database;
 
 import android.text.TextUtils;
 
-import com.huawei.hms.videoeditor.apk.support.QueryCondition;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.videoeditor.theme.database.bean.ThemeTemplate;
 import com.huawei.videoeditor.theme.database.dao.ThemeTemplateDao;
+
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,7 @@ public class ThemeTemplateDatabaseHelper {
             return null;
         }
         // Build query criteria
-        ArrayList<QueryCondition> condition = new ArrayList<>();
+        ArrayList<WhereCondition> condition = new ArrayList<>();
         condition.add(ThemeTemplateDao.Properties.UNIQUE_ID.eq(uniqueId));
         List<ThemeTemplate> allList = databaseManager.queryAll(ThemeTemplate.class);
         // Get query results

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.annotation.NonNull;
-import android.support.v4.view.b.b;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.view.animation.LinearInterpolator;
 
 import com.huawei.videolib.MagicPlayer;
@@ -111,7 +111,7 @@ public class ConfigHelper {
         // 0.8. Consecutive segments of one element share a bound, so the rotation continues across
         // the split without a jump. Change a split time and its bound together.
         originConfig.getHeadEffectLayerConfig().add(new EffectLayerConfig().setCurvedAnimations(new CurvedAnimation[]{
-                new CircleTextureAnimation(shaderManager, 135, 20, currentTimeMs, currentTimeMs + 660, new b(), false,
+                new CircleTextureAnimation(shaderManager, 135, 20, currentTimeMs, currentTimeMs + 660, new FastOutSlowInInterpolator(), false,
                         shaderManager.getShader("Basic"), new TransformAnimationConfig().setStartScale(scales1).setEndScale(scales1)
                         .setScaInterp(new AlwaysOneInterpolator()).setStartRot(-196).setRotInterp(new PartialInterpolator(0.00f, 0.132f))),
                 new CircleTextureAnimation(shaderManager, 135, 20, currentTimeMs + 660, currentTimeMs + 5000, new AlwaysOneInterpolator(), false,
@@ -120,7 +120,7 @@ public class ConfigHelper {
                 new CircleTextureAnimation(shaderManager, 135, 20, currentTimeMs + 5000, currentTimeMs + 5000 + 1000, new LinearInterpolator(), true,
                         shaderManager.getShader("Basic"), new TransformAnimationConfig().setStartScale(scales1).setEndScale(scales1)
                         .setScaInterp(new AlwaysOneInterpolator()).setStartRot(-196).setRotInterp(new AlwaysOneInterpolator())),
-                new CircleTextureAnimation(shaderManager, 245, 150, currentTimeMs + 660, currentTimeMs + 3500, new b(), false,
+                new CircleTextureAnimation(shaderManager, 245, 150, currentTimeMs + 660, currentTimeMs + 3500, new FastOutSlowInInterpolator(), false,
                         shaderManager.getShader("Basic"), new TransformAnimationConfig().setStartScale(scales1).setEndScale(scales1)
                         .setScaInterp(new AlwaysOneInterpolator()).setStartRot(-196).setRotInterp(new PartialInterpolator(0.132f, 0.70f))),
                 new CircleTextureAnimation(shaderManager, 245, 150, currentTimeMs + 3500, currentTimeMs + 5000, new AlwaysOneInterpolator(), false,
@@ -130,7 +130,7 @@ public class ConfigHelper {
                         new LinearInterpolator(), true, shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartScale(scales1).setEndScale(scales1).setScaInterp(new AlwaysOneInterpolator())
                                 .setStartRot(-196).setRotInterp(new AlwaysOneInterpolator())),
-                new CircleTextureAnimation(shaderManager, 340, 310, currentTimeMs + 660, currentTimeMs + 3500, new b(), false,
+                new CircleTextureAnimation(shaderManager, 340, 310, currentTimeMs + 660, currentTimeMs + 3500, new FastOutSlowInInterpolator(), false,
                         shaderManager.getShader("Basic"), new TransformAnimationConfig().setStartScale(scales1).setEndScale(scales1)
                         .setScaInterp(new AlwaysOneInterpolator()).setStartRot(-196).setRotInterp(new PartialInterpolator(0.132f, 0.70f))),
                 new CircleTextureAnimation(shaderManager, 340, 310, currentTimeMs + 3500, currentTimeMs + 5000, new AlwaysOneInterpolator(), false,
@@ -140,7 +140,7 @@ public class ConfigHelper {
                         new LinearInterpolator(), true, shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartScale(scales1).setEndScale(scales1).setScaInterp(new AlwaysOneInterpolator())
                                 .setStartRot(-196).setRotInterp(new AlwaysOneInterpolator())),
-                new CircleTextureAnimation(shaderManager, 360, 260, currentTimeMs + 660, currentTimeMs + 1330, new b(), false,
+                new CircleTextureAnimation(shaderManager, 360, 260, currentTimeMs + 660, currentTimeMs + 1330, new FastOutSlowInInterpolator(), false,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{0, 0.05f, 0}).setEndPos(new float[]{0, 0.05f, 0})
                                 .setPosInterp(new AlwaysOneInterpolator()).setStartScale(scales1).setEndScale(scales1)
@@ -155,7 +155,7 @@ public class ConfigHelper {
                         new TransformAnimationConfig().setStartPos(new float[]{0, 0.05f, 0}).setEndPos(new float[]{0, 0.05f, 0})
                                 .setPosInterp(new AlwaysOneInterpolator()).setStartScale(scales1).setEndScale(scales1)
                                 .setScaInterp(new AlwaysOneInterpolator()).setStartRot(308).setRotInterp(new AlwaysOneInterpolator())),
-                new CircleTextureAnimation(shaderManager, 75, 15, currentTimeMs + 1330, currentTimeMs + 4000, new b(), false,
+                new CircleTextureAnimation(shaderManager, 75, 15, currentTimeMs + 1330, currentTimeMs + 4000, new FastOutSlowInInterpolator(), false,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{0, 0.05f, 0}).setEndPos(new float[]{0, 0.05f, 0})
                                 .setPosInterp(new AlwaysOneInterpolator()).setStartScale(scales1).setEndScale(scales1)
@@ -173,7 +173,7 @@ public class ConfigHelper {
                 new FrameAnimation(shaderManager, "textures/blur_dot.png", currentTimeMs + 500, currentTimeMs + 4000,
                         new LinearInterpolator(), false, shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{0.1f, 0, 0}).setEndPos(new float[]{0.1f, 0.80f, 0})
-                                .setPosInterp(new b()).setStartScale(new float[]{0, 0, 0}).setEndScale(new float[]{0.0375f, 0.0375f, 0.03750f}).setScaInterp(new b()))
+                                .setPosInterp(new FastOutSlowInInterpolator()).setStartScale(new float[]{0, 0, 0}).setEndScale(new float[]{0.0375f, 0.0375f, 0.03750f}).setScaInterp(new FastOutSlowInInterpolator()))
                         .setMeshChanger(new FrameTextureAnimation(0.25f, 0.25f, 3)),
                 new FrameAnimation(shaderManager, "textures/blur_dot.png", currentTimeMs + 4000, currentTimeMs + 5000,
                         new AlwaysOneInterpolator(), false, shaderManager.getShader("Basic"),
@@ -190,8 +190,8 @@ public class ConfigHelper {
                 new FrameAnimation(shaderManager, "textures/blur_dot.png", currentTimeMs + 500, currentTimeMs + 2500,
                         new LinearInterpolator(), false, shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{0.15f, -0.5f, 0}).setEndPos(new float[]{0.15f, 0, 0})
-                                .setPosInterp(new b()).setStartScale(new float[]{0, 0, 0}).setEndScale(new float[]{0.0625f, 0.0625f, 0.0625f})
-                                .setScaInterp(new b())).setMeshChanger(new FrameTextureAnimation(0.25f, 0.25f, 12)),
+                                .setPosInterp(new FastOutSlowInInterpolator()).setStartScale(new float[]{0, 0, 0}).setEndScale(new float[]{0.0625f, 0.0625f, 0.0625f})
+                                .setScaInterp(new FastOutSlowInInterpolator())).setMeshChanger(new FrameTextureAnimation(0.25f, 0.25f, 12)),
                 new FrameAnimation(shaderManager, "textures/blur_dot.png", currentTimeMs + 2500, currentTimeMs + 5000,
                         new AlwaysOneInterpolator(), false, shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{0.15f, -0.5f, 0}).setEndPos(new float[]{0.15f, 0, 0})
@@ -205,8 +205,8 @@ public class ConfigHelper {
                 new FrameAnimation(shaderManager, "textures/blur_dot.png", currentTimeMs + 1000, currentTimeMs + 4000,
                         new LinearInterpolator(), false, shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{-0.15f, -0.3f, 0}).setEndPos(new float[]{-0.15f, 0.5f, 0})
-                                .setPosInterp(new b()).setStartScale(new float[]{0, 0, 0}).setEndScale(new float[]{0.015f, 0.015f, 0.01500f})
-                                .setScaInterp(new b())).setMeshChanger(new FrameTextureAnimation(0.25f, 0.25f, 4)),
+                                .setPosInterp(new FastOutSlowInInterpolator()).setStartScale(new float[]{0, 0, 0}).setEndScale(new float[]{0.015f, 0.015f, 0.01500f})
+                                .setScaInterp(new FastOutSlowInInterpolator())).setMeshChanger(new FrameTextureAnimation(0.25f, 0.25f, 4)),
                 new FrameAnimation(shaderManager, "textures/blur_dot.png", currentTimeMs + 4000, currentTimeMs + 5000,
                         new AlwaysOneInterpolator(), false, shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{-0.15f, -0.3f, 0}).setEndPos(new float[]{-0.15f, 0.5f, 0})
@@ -220,8 +220,8 @@ public class ConfigHelper {
                 new FrameAnimation(shaderManager, "textures/blur_dot.png", currentTimeMs + 1000, currentTimeMs + 2000,
                         new LinearInterpolator(), false, shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{-0.20f, -1.0f, 0}).setEndPos(new float[]{-0.20f, -0.5f, 0})
-                                .setPosInterp(new b()).setStartScale(new float[]{0, 0, 0}).setEndScale(new float[]{0.05f, 0.05f, 0.05f})
-                                .setScaInterp(new b())).setMeshChanger(new FrameTextureAnimation(0.25f, 0.25f, 2)),
+                                .setPosInterp(new FastOutSlowInInterpolator()).setStartScale(new float[]{0, 0, 0}).setEndScale(new float[]{0.05f, 0.05f, 0.05f})
+                                .setScaInterp(new FastOutSlowInInterpolator())).setMeshChanger(new FrameTextureAnimation(0.25f, 0.25f, 2)),
                 new FrameAnimation(shaderManager, "textures/blur_dot.png", currentTimeMs + 2000, currentTimeMs + 5000,
                         new AlwaysOneInterpolator(), false, shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{-0.20f, -1.0f, 0}).setEndPos(new float[]{-0.20f, -0.5f, 0})
@@ -235,8 +235,8 @@ public class ConfigHelper {
                 new FrameAnimation(shaderManager, "textures/blur_dot.png", currentTimeMs + 1000, currentTimeMs + 3000,
                         new LinearInterpolator(), false, shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{0.80f, -1.50f, 0}).setEndPos(new float[]{0.80f, 0.10f, 0})
-                                .setPosInterp(new b()).setStartScale(new float[]{0, 0, 0}).setEndScale(new float[]{0.0275f, 0.0275f, 0.02750f})
-                                .setScaInterp(new b())).setMeshChanger(new FrameTextureAnimation(0.25f, 0.25f, 1)),
+                                .setPosInterp(new FastOutSlowInInterpolator()).setStartScale(new float[]{0, 0, 0}).setEndScale(new float[]{0.0275f, 0.0275f, 0.02750f})
+                                .setScaInterp(new FastOutSlowInInterpolator())).setMeshChanger(new FrameTextureAnimation(0.25f, 0.25f, 1)),
                 new FrameAnimation(shaderManager, "textures/blur_dot.png", currentTimeMs + 3000, currentTimeMs + 5000,
                         new AlwaysOneInterpolator(), false, shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{0.80f, -1.50f, 0}).setEndPos(new float[]{0.80f, 0.10f, 0})
@@ -250,8 +250,8 @@ public class ConfigHelper {
                 new FrameAnimation(shaderManager, "textures/blur_dot.png", currentTimeMs + 1500, currentTimeMs + 2500,
                         new LinearInterpolator(), false, shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{-0.70f, -0.75f, 0}).setEndPos(new float[]{-0.70f, -0.25f, 0})
-                                .setPosInterp(new b()).setStartScale(new float[]{0, 0, 0}).setEndScale(new float[]{0.0275f, 0.0275f, 0.0275f})
-                                .setScaInterp(new b())).setMeshChanger(new FrameTextureAnimation(0.25f, 0.25f, 12)),
+                                .setPosInterp(new FastOutSlowInInterpolator()).setStartScale(new float[]{0, 0, 0}).setEndScale(new float[]{0.0275f, 0.0275f, 0.0275f})
+                                .setScaInterp(new FastOutSlowInInterpolator())).setMeshChanger(new FrameTextureAnimation(0.25f, 0.25f, 12)),
                 new FrameAnimation(shaderManager, "textures/blur_dot.png", currentTimeMs + 2500, currentTimeMs + 5000,
                         new AlwaysOneInterpolator(), false, shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{-0.70f, -0.75f, 0}).setEndPos(new float[]{-0.70f, -0.25f, 0})
@@ -280,7 +280,7 @@ public class ConfigHelper {
                         shaderManager.getShader("Basic"), new TransformAnimationConfig()),
                 new ClockTextureAnimation(shaderManager, false, currentTimeMs + 6000, currentTimeMs + 6500, new LinearInterpolator(), true,
                         shaderManager.getShader("Basic"), new TransformAnimationConfig().setEndScale(new float[]{0.9f,
-                        0.9f, 0.9f}).setScaInterp(new b()))}));
+                        0.9f, 0.9f}).setScaInterp(new FastOutSlowInInterpolator()))}));
     }
 
     /**
@@ -391,11 +391,11 @@ public class ConfigHelper {
         float[] randomFake = WHITE;
         int[] timeStamps = {currentTimeMs, currentTimeMs + 1450, currentTimeMs + 1800, currentTimeMs + 2500};
         originConfig.getHeadEffectLayerConfig().add(new EffectLayerConfig().setCurvedAnimations(new CurvedAnimation[]{
-                new RightAngleAnimation(shaderManager, randomFake, timeStamps[0], timeStamps[1], new b(), false,
+                new RightAngleAnimation(shaderManager, randomFake, timeStamps[0], timeStamps[1], new FastOutSlowInInterpolator(), false,
                         shaderManager.getShader("PureColor"), new TransformAnimationConfig()),
                 new RightAngleAnimation(shaderManager, randomFake, timeStamps[1], timeStamps[2], new AlwaysOneInterpolator(), false,
                         shaderManager.getShader("PureColor"), new TransformAnimationConfig()),
-                new RightAngleAnimation(shaderManager, randomFake, timeStamps[2], timeStamps[3], new b(), true,
+                new RightAngleAnimation(shaderManager, randomFake, timeStamps[2], timeStamps[3], new FastOutSlowInInterpolator(), true,
                         shaderManager.getShader("PureColor"), new TransformAnimationConfig())}));
     }
 
@@ -515,20 +515,20 @@ public class ConfigHelper {
         originConfig.getTextLayerConfigs().add(generateFromText(mainText).setCurvedAnimations(new CurvedAnimation[]{
                 new SimpleTextAnimation(shaderManager, (int) duration[0], (int) duration[1], new LinearInterpolator(), false,
                         shaderManager.getShader("WithText"), new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos - 0.04f,
-                        0}).setEndPos(new float[]{0, mainYpos, 0}).setPosInterp(new b())
+                        0}).setEndPos(new float[]{0, mainYpos, 0}).setPosInterp(new FastOutSlowInInterpolator())
                         .setStartScale(new float[]{0.6f, 0.6f, 0.6f}).setEndScale(new float[]{0.6f, 0.6f,
                                 0.6f})),
                 new SimpleTextAnimation(shaderManager, (int) duration[1], (int) duration[2], new AlwaysOneInterpolator(), false,
                         shaderManager.getShader("WithText"),
                         new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos, 0}).setEndPos(new float[]{0, mainYpos, 0}).
-                        setStartScale(new float[]{0.6f, 0.6f, 0.6f}).setEndScale(new float[]{1f, 1f, 1f}).setScaInterp(new b())),
+                        setStartScale(new float[]{0.6f, 0.6f, 0.6f}).setEndScale(new float[]{1f, 1f, 1f}).setScaInterp(new FastOutSlowInInterpolator())),
                 new SimpleTextAnimation(shaderManager, (int) duration[2], (int) duration[3], new AlwaysOneInterpolator(), false,
                         shaderManager.getShader("WithText"),
                         new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos, 0}).setEndPos(new float[]{0, mainYpos, 0})),
                 new SimpleTextAnimation(shaderManager, (int) duration[3], (int) duration[4], new LinearInterpolator(), true,
                         shaderManager.getShader("WithText"),
                         new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos, 0}).setEndPos(new float[]{0,
-                                mainYpos, 0}).setStartScale(new float[]{1f, 1f, 1f}).setEndScale(new float[]{0.8f, 0.8f, 0.8f}).setScaInterp(new b()))
+                                mainYpos, 0}).setStartScale(new float[]{1f, 1f, 1f}).setEndScale(new float[]{0.8f, 0.8f, 0.8f}).setScaInterp(new FastOutSlowInInterpolator()))
         }));
 
         if (textContentIsNotNull(subText)) {
@@ -537,7 +537,7 @@ public class ConfigHelper {
             originConfig.getTextLayerConfigs().add(generateFromText(subText).setCurvedAnimations(new CurvedAnimation[]{
                     new SimpleTextAnimation(shaderManager, (int) duration[1], (int) duration[2] + 100, new LinearInterpolator(),
                             false, shaderManager.getShader("WithText"), new TransformAnimationConfig()
-                            .setStartScale(new float[]{0.6f, 0.6f, 0.6f}).setEndScale(new float[]{1f, 1f, 1f}).setScaInterp(new b())
+                            .setStartScale(new float[]{0.6f, 0.6f, 0.6f}).setEndScale(new float[]{1f, 1f, 1f}).setScaInterp(new FastOutSlowInInterpolator())
                             .setStartPos(new float[]{0, subYpos, 0}).setEndPos(new float[]{0, subYpos, 0})),
                     new SimpleTextAnimation(shaderManager, (int) duration[2] + 100, (int) duration[3], new AlwaysOneInterpolator(),
                             false, shaderManager.getShader("WithText"),
@@ -546,7 +546,7 @@ public class ConfigHelper {
                     new SimpleTextAnimation(shaderManager, (int) duration[3], (int) duration[4], new LinearInterpolator(),
                             true, shaderManager.getShader("WithText"),
                             new TransformAnimationConfig().setStartPos(new float[]{0, subYpos, 0}).setEndPos(new float[]{0,
-                                    subYpos, 0}).setStartScale(new float[]{1f, 1f, 1f}).setEndScale(new float[]{0.8f, 0.8f, 0.8f}).setScaInterp(new b()))
+                                    subYpos, 0}).setStartScale(new float[]{1f, 1f, 1f}).setEndScale(new float[]{0.8f, 0.8f, 0.8f}).setScaInterp(new FastOutSlowInInterpolator()))
             }));
         }
     }
@@ -586,16 +586,16 @@ public class ConfigHelper {
         // Entry and exit use the TextBlur shader tinted with the font colour, while the hold uses
         // WithText. The scale shrinks from 2.5 on entry and to 0.8 on exit.
         originConfig.getTextLayerConfigs().add(generateFromText(mainText).setCurvedAnimations(new CurvedAnimation[]{
-                new SimpleTextAnimation(shaderManager, duration[0], duration[1], new b(), false,
+                new SimpleTextAnimation(shaderManager, duration[0], duration[1], new FastOutSlowInInterpolator(), false,
                         shaderManager.getShader("TextBlur"), new TransformAnimationConfig().setStartScale(new float[]{2.5f, 2.5f, 2.5f})
-                        .setEndScale(new float[]{1f, 1f, 1f}).setScaInterp(new b()).setStartPos(new float[]{0, mainYpos, 0})
+                        .setEndScale(new float[]{1f, 1f, 1f}).setScaInterp(new FastOutSlowInInterpolator()).setStartPos(new float[]{0, mainYpos, 0})
                         .setEndPos(new float[]{0, mainYpos, 0})).setTintColor(convertColorToARGB(mainText.getFontColor())),
                 new SimpleTextAnimation(shaderManager, duration[1], duration[2], new AlwaysOneInterpolator(), false,
                         shaderManager.getShader("WithText"),
                         new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos, 0}).setEndPos(new float[]{0, mainYpos, 0})),
-                new SimpleTextAnimation(shaderManager, duration[2], duration[3], new b(), true,
+                new SimpleTextAnimation(shaderManager, duration[2], duration[3], new FastOutSlowInInterpolator(), true,
                         shaderManager.getShader("TextBlur"),
-                        new TransformAnimationConfig().setEndScale(new float[]{0.8f, 0.8f, 0.8f}).setScaInterp(new b()).setStartPos(new float[]{0, mainYpos, 0})
+                        new TransformAnimationConfig().setEndScale(new float[]{0.8f, 0.8f, 0.8f}).setScaInterp(new FastOutSlowInInterpolator()).setStartPos(new float[]{0, mainYpos, 0})
                                 .setEndPos(new float[]{0, mainYpos, 0}))
                         .setTintColor(convertColorToARGB(mainText.getFontColor())),
         }));
@@ -603,16 +603,16 @@ public class ConfigHelper {
         if (textContentIsNotNull(subText)) {
             // Subtitle entry lags the main text by 50 ms, and both exit together.
             originConfig.getTextLayerConfigs().add(generateFromText(subText).setCurvedAnimations(new CurvedAnimation[]{
-                    new SimpleTextAnimation(shaderManager, duration[0] + 50, duration[1] + 50, new b(), false,
+                    new SimpleTextAnimation(shaderManager, duration[0] + 50, duration[1] + 50, new FastOutSlowInInterpolator(), false,
                             shaderManager.getShader("TextBlur"), new TransformAnimationConfig().setStartScale(new float[]{2.5f, 2.5f, 2.5f}).setEndScale(new float[]{1f, 1f, 1f})
-                            .setScaInterp(new b()).setStartPos(new float[]{0, subYpos, 0}).setEndPos(new float[]{0, subYpos, 0}))
+                            .setScaInterp(new FastOutSlowInInterpolator()).setStartPos(new float[]{0, subYpos, 0}).setEndPos(new float[]{0, subYpos, 0}))
                             .setTintColor(convertColorToARGB(subText.getFontColor())),
                     new SimpleTextAnimation(shaderManager, duration[1] + 50, duration[2], new AlwaysOneInterpolator(), false,
                             shaderManager.getShader("WithText"), new TransformAnimationConfig().setStartPos(new float[]{0, subYpos, 0}).setEndPos(new float[]{0,
                             subYpos, 0})),
-                    new SimpleTextAnimation(shaderManager, duration[2], duration[3], new b(), true,
+                    new SimpleTextAnimation(shaderManager, duration[2], duration[3], new FastOutSlowInInterpolator(), true,
                             shaderManager.getShader("TextBlur"),
-                            new TransformAnimationConfig().setEndScale(new float[]{0.8f, 0.8f, 0.8f}).setScaInterp(new b()).setStartPos(new float[]{0, subYpos, 0})
+                            new TransformAnimationConfig().setEndScale(new float[]{0.8f, 0.8f, 0.8f}).setScaInterp(new FastOutSlowInInterpolator()).setStartPos(new float[]{0, subYpos, 0})
                                     .setEndPos(new float[]{0, subYpos, 0}))
                             .setTintColor(convertColorToARGB(subText.getFontColor()))
             }));
@@ -709,15 +709,15 @@ public class ConfigHelper {
         // then lake green. Times after start are 0 to 500, 500 to 1000, 750 to 2250 and 2250 to
         // 2750 ms; the third copy begins while the second still runs.
         originConfig.getTextLayerConfigs().add(generateFromText(mainText).setFontColor(convertColorToInt(FAKE_TRANSPARENT)).setCurvedAnimations(new CurvedAnimation[]{
-                new SimpleTextAnimation(shaderManager, startTimeMs, startTimeMs + 500, new b(), false,
+                new SimpleTextAnimation(shaderManager, startTimeMs, startTimeMs + 500, new FastOutSlowInInterpolator(), false,
                         shaderManager.getShader("TextSwipeColor"), new TransformAnimationConfig())
                         .setTintColor(WHITE)}));
         originConfig.getTextLayerConfigs().add(generateFromText(mainText).setFontColor(convertColorToInt(WHITE)).setCurvedAnimations(new CurvedAnimation[]{
-                new SimpleTextAnimation(shaderManager, startTimeMs + 500, startTimeMs + 1000, new b(), false,
+                new SimpleTextAnimation(shaderManager, startTimeMs + 500, startTimeMs + 1000, new FastOutSlowInInterpolator(), false,
                         shaderManager.getShader("TextSwipeColor"), new TransformAnimationConfig()).setTintColor(WATER_BLUE),
         }));
         originConfig.getTextLayerConfigs().add(generateFromText(mainText).setFontColor(convertColorToInt(WATER_BLUE)).setCurvedAnimations(new CurvedAnimation[]{
-                new SimpleTextAnimation(shaderManager, startTimeMs + 750, startTimeMs + 1250, new b(), false,
+                new SimpleTextAnimation(shaderManager, startTimeMs + 750, startTimeMs + 1250, new FastOutSlowInInterpolator(), false,
                         shaderManager.getShader("TextSwipeColor"), new TransformAnimationConfig()).setTintColor(LAKE_GREEN),
                 new SimpleTextAnimation(shaderManager, startTimeMs + 1250, startTimeMs + 2250, new AlwaysOneInterpolator(),
                         false, shaderManager.getShader("TextSwipeColor"),
@@ -726,7 +726,7 @@ public class ConfigHelper {
         // The last copy is reversed, swiping the lake green back out over a nearly transparent
         // base.
         originConfig.getTextLayerConfigs().add(generateFromText(mainText).setFontColor(convertColorToInt(FAKE_TRANSPARENT)).setCurvedAnimations(new CurvedAnimation[]{
-                new SimpleTextAnimation(shaderManager, startTimeMs + 2250, startTimeMs + 2750, new b(), true,
+                new SimpleTextAnimation(shaderManager, startTimeMs + 2250, startTimeMs + 2750, new FastOutSlowInInterpolator(), true,
                         shaderManager.getShader("TextSwipeColor"), new TransformAnimationConfig()).setTintColor(LAKE_GREEN)}));
 
     }
@@ -840,7 +840,7 @@ public class ConfigHelper {
         originConfig.getTextLayerConfigs().add(new TextLayerConfig().setContent("［").setFontSize((int) (mainText.getFontSize() * CHARSCALE)).setCurvedAnimations(new CurvedAnimation[]{
                 new SimpleTextAnimation(shaderManager, timeStamps[0], timeStamps[1], new LinearInterpolator(), false,
                         shaderManager.getShader("Basic"), new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos,
-                        0}).setEndPos(poss).setPosInterp(new b())),
+                        0}).setEndPos(poss).setPosInterp(new FastOutSlowInInterpolator())),
                 new SimpleTextAnimation(shaderManager, timeStamps[1], timeStamps[2], new AlwaysOneInterpolator(), false,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(poss).setEndPos(poss)),
@@ -852,7 +852,7 @@ public class ConfigHelper {
         originConfig.getTextLayerConfigs().add(new TextLayerConfig().setContent("］").setFontSize((int) (mainText.getFontSize() * CHARSCALE)).setCurvedAnimations(new CurvedAnimation[]{
                 new SimpleTextAnimation(shaderManager, timeStamps[0], timeStamps[1], new LinearInterpolator(), false,
                         shaderManager.getShader("Basic"), new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos,
-                        0}).setEndPos(poss1).setPosInterp(new b())),
+                        0}).setEndPos(poss1).setPosInterp(new FastOutSlowInInterpolator())),
                 new SimpleTextAnimation(shaderManager, timeStamps[1], timeStamps[2], new AlwaysOneInterpolator(), false,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(poss1).setEndPos(poss1)),
@@ -939,7 +939,7 @@ public class ConfigHelper {
             originConfig.getHeadEffectLayerConfig().add(new EffectLayerConfig().setCurvedAnimations(new CurvedAnimation[]{
                     new LineColorAnimation(shaderManager, whiteColor, startTime + 950, startTime + 1050, new AlwaysOneInterpolator(),
                             false, shaderManager.getShader("PureColor"), new TransformAnimationConfig()
-                            .setStartScale(new float[]{0.1f, 1.0f, 0f}).setEndScale(new float[]{1.0f, 1.0f, 0f}).setScaInterp(new b()))
+                            .setStartScale(new float[]{0.1f, 1.0f, 0f}).setEndScale(new float[]{1.0f, 1.0f, 0f}).setScaInterp(new FastOutSlowInInterpolator()))
                             .setFondWidth(ratio),
                     new LineColorAnimation(shaderManager, whiteColor, startTime + 1050, startTime + 2550, new AlwaysOneInterpolator(),
                             false, shaderManager.getShader("PureColor"),
@@ -960,13 +960,13 @@ public class ConfigHelper {
             originConfig.getTextLayerConfigs().add(generateFromText(mainText).setCurvedAnimations(new CurvedAnimation[]{
                     new SimpleTextAnimation(shaderManager, startTime, startTime + 500, new LinearInterpolator(), false,
                             shaderManager.getShader("Basic"), new TransformAnimationConfig().setStartScale(new float[]{0.3f, 0.3f, 0.3f})
-                            .setEndScale(new float[]{1.0f, 1.0f, 1.0f}).setScaInterp(new b())),
+                            .setEndScale(new float[]{1.0f, 1.0f, 1.0f}).setScaInterp(new FastOutSlowInInterpolator())),
                     new SimpleTextAnimation(shaderManager, startTime + 500, startTime + 750, new AlwaysOneInterpolator(), false,
                             shaderManager.getShader("Basic"),
                             new TransformAnimationConfig()),
                     new SimpleTextAnimation(shaderManager, startTime + 750, startTime + 1000, new AlwaysOneInterpolator(), false,
                             shaderManager.getShader("Basic"),
-                            new TransformAnimationConfig().setEndPos(new float[]{0, 0.175f, 0}).setPosInterp(new b())),
+                            new TransformAnimationConfig().setEndPos(new float[]{0, 0.175f, 0}).setPosInterp(new FastOutSlowInInterpolator())),
                     new SimpleTextAnimation(shaderManager, startTime + 1000, startTime + 2000, new AlwaysOneInterpolator(), false,
                             shaderManager.getShader("Basic"),
                             new TransformAnimationConfig().setStartPos(new float[]{0, 0.175f, 0}).setEndPos(new float[]{0, 0.175f,
@@ -975,7 +975,7 @@ public class ConfigHelper {
                             shaderManager.getShader("Basic"),
                             new TransformAnimationConfig().setStartPos(new float[]{0, 0.175f, 0})
                                     .setEndPos(new float[]{0, 0.05f + heightRatio * 0.5f, 0})
-                                    .setPosInterp(new b())).setMeshChanger(new SquareDisappearAnimation(0)),
+                                    .setPosInterp(new FastOutSlowInInterpolator())).setMeshChanger(new SquareDisappearAnimation(0)),
             }));
         }
 
@@ -988,7 +988,7 @@ public class ConfigHelper {
                     new SimpleTextAnimation(shaderManager, startTime + 400 + 400, startTime + 1050,
                             new LinearInterpolator(), false, shaderManager.getShader("Basic"),
                             new TransformAnimationConfig().setStartPos(new float[]{0, -0.14f, 0}).setEndPos(new float[]{0, -0.12f, 0})
-                                    .setPosInterp(new b())),
+                                    .setPosInterp(new FastOutSlowInInterpolator())),
                     new SimpleTextAnimation(shaderManager, startTime + 1050, startTime + 2000, new AlwaysOneInterpolator(), false,
                             shaderManager.getShader("Basic"),
                             new TransformAnimationConfig().setStartPos(new float[]{0, -0.12f, 0}).setEndPos(new float[]{0, -0.12f,
@@ -997,7 +997,7 @@ public class ConfigHelper {
                             shaderManager.getShader("Basic"),
                             new TransformAnimationConfig().setStartPos(new float[]{0, -0.12f, 0})
                                     .setEndPos(new float[]{0, -(0.05f + subHeightRatio * 0.5f), 0})
-                                    .setPosInterp(new b())).setMeshChanger(new SquareDisappearAnimation(1)),
+                                    .setPosInterp(new FastOutSlowInInterpolator())).setMeshChanger(new SquareDisappearAnimation(1)),
             }));
         }
     }
@@ -1047,14 +1047,14 @@ public class ConfigHelper {
                     new SimpleTextAnimation(shaderManager, startTime + 350 + 250, startTime + 350 + 250 + 1150,
                             new LinearInterpolator(), false, shaderManager.getShader("Basic"),
                             new TransformAnimationConfig().setStartPos(new float[]{0, 0.10f, 0}).setEndPos(new float[]{0, 0f, 0})
-                                    .setPosInterp(new b())),
+                                    .setPosInterp(new FastOutSlowInInterpolator())),
                     new SimpleTextAnimation(shaderManager, startTime + 350 + 250 + 1150, startTime + 350 + 250 + 1900,
                             new AlwaysOneInterpolator(), false, shaderManager.getShader("Basic"),
                             new TransformAnimationConfig().setStartPos(new float[]{0, 0f, 0}).setEndPos(new float[]{0, 0, 0})),
                     new SimpleTextAnimation(shaderManager, startTime + 350 + 250 + 1900, startTime + 350 + 250 + 2600,
                             new AlwaysOneInterpolator(), false, shaderManager.getShader("Basic"),
                             new TransformAnimationConfig().setStartPos(new float[]{0, 0, 0}).setEndPos(new float[]{0,
-                                    subYpos, 0}).setPosInterp(new b())),
+                                    subYpos, 0}).setPosInterp(new FastOutSlowInInterpolator())),
                     new SimpleTextAnimation(shaderManager, startTime + 350 + 250 + 2600, startTime + 350 + 250 + 3100,
                             new AlwaysOneInterpolator(), false, shaderManager.getShader("Basic"),
                             new TransformAnimationConfig().setStartPos(new float[]{0, subYpos, 0}).setEndPos(new float[]{0,
@@ -1062,21 +1062,21 @@ public class ConfigHelper {
                     new SimpleTextAnimation(shaderManager, startTime + 350 + 250 + 3100, startTime + 350 + 250 + 3500,
                             new LinearInterpolator(), true, shaderManager.getShader("Basic"),
                             new TransformAnimationConfig().setStartPos(new float[]{0, subYpos, 0}).setEndPos(new float[]{0,
-                                    subYpos - 0.1f, 0}).setPosInterp(new b()))
+                                    subYpos - 0.1f, 0}).setPosInterp(new FastOutSlowInInterpolator()))
             }));
         }
 
         originConfig.getTextLayerConfigs().add(generateFromText(mainText).setCurvedAnimations(new CurvedAnimation[]{
                 new SimpleTextAnimation(shaderManager, mainSubStartTime, mainSubStartTime + 700, new LinearInterpolator(), false,
                         shaderManager.getShader("Basic"), new TransformAnimationConfig().setStartPos(new float[]{0, deltaY + mainYpos,
-                        0}).setEndPos(new float[]{0, mainYpos, 0}).setPosInterp(new b())),
+                        0}).setEndPos(new float[]{0, mainYpos, 0}).setPosInterp(new FastOutSlowInInterpolator())),
                 new SimpleTextAnimation(shaderManager, mainSubStartTime + 700, mainSubStartTime + 1200, new AlwaysOneInterpolator(), false,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos, 0}).setEndPos(new float[]{0, mainYpos, 0})),
                 new SimpleTextAnimation(shaderManager, mainSubStartTime + 1200, mainSubStartTime + 1600, new LinearInterpolator(), true,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos, 0}).setEndPos(new float[]{0,
-                                mainYpos - 0.1f, 0}).setPosInterp(new b())),
+                                mainYpos - 0.1f, 0}).setPosInterp(new FastOutSlowInInterpolator())),
 
         }));
     }
@@ -1179,7 +1179,7 @@ public class ConfigHelper {
         originConfig.getTextLayerConfigs().add(generateFromText(mainText).setCurvedAnimations(new CurvedAnimation[]{
                 new SimpleTextAnimation(shaderManager, (int) duration[0], (int) duration[0] + 1000, new LinearInterpolator(), false,
                         shaderManager.getShader("Basic"), new TransformAnimationConfig().setStartPos(new float[]{0, 0.20f + mainYpos
-                        , 0}).setEndPos(new float[]{0, mainYpos, 0}).setPosInterp(new b())),
+                        , 0}).setEndPos(new float[]{0, mainYpos, 0}).setPosInterp(new FastOutSlowInInterpolator())),
                 new SimpleTextAnimation(shaderManager, (int) duration[0] + 1000, (int) duration[2], new AlwaysOneInterpolator(), false,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos, 0}).setEndPos(new float[]{0, mainYpos, 0})),
@@ -1194,7 +1194,7 @@ public class ConfigHelper {
                     new SimpleTextAnimation(shaderManager, (int) 200 + (int) duration[0], (int) duration[
                             1], new LinearInterpolator(), false,
                             shaderManager.getShader("Basic"), new TransformAnimationConfig().setStartPos(new float[]{0, 0.1f + subYpos
-                            , 0}).setEndPos(new float[]{0, subYpos, 0}).setPosInterp(new b())),
+                            , 0}).setEndPos(new float[]{0, subYpos, 0}).setPosInterp(new FastOutSlowInInterpolator())),
                     new SimpleTextAnimation(shaderManager, (int) duration[1], (int) duration[
                             2], new AlwaysOneInterpolator(), false,
                             shaderManager.getShader("Basic"),
@@ -1288,7 +1288,7 @@ public class ConfigHelper {
         originConfig.getTextLayerConfigs().add(generateFromText(mainText).setCurvedAnimations(new CurvedAnimation[]{
                 new SimpleTextAnimation(shaderManager, (int) duration[0], (int) duration[0] + 1000, new LinearInterpolator(), false,
                         shaderManager.getShader("Basic"), new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos - 0.2f,
-                        0}).setEndPos(new float[]{0, mainYpos, 0}).setPosInterp(new b())),
+                        0}).setEndPos(new float[]{0, mainYpos, 0}).setPosInterp(new FastOutSlowInInterpolator())),
                 new SimpleTextAnimation(shaderManager, (int) duration[0] + 1000, (int) duration[2], new AlwaysOneInterpolator(), false,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos, 0}).setEndPos(new float[]{0, mainYpos, 0})),
@@ -1303,7 +1303,7 @@ public class ConfigHelper {
                     new SimpleTextAnimation(shaderManager, (int) 200 + (int) duration[0], (int) duration[
                             1], new LinearInterpolator(), false,
                             shaderManager.getShader("Basic"), new TransformAnimationConfig().setStartPos(new float[]{0, subYpos - 0.1f
-                            , 0}).setEndPos(new float[]{0, subYpos, 0}).setPosInterp(new b())),
+                            , 0}).setEndPos(new float[]{0, subYpos, 0}).setPosInterp(new FastOutSlowInInterpolator())),
                     new SimpleTextAnimation(shaderManager, (int) duration[1], (int) duration[
                             2], new AlwaysOneInterpolator(), false,
                             shaderManager.getShader("Basic"),
@@ -1689,12 +1689,12 @@ public class ConfigHelper {
         return new CurvedAnimation[]{
                 new LineColorAnimation(shaderManager, randomFake, currentTimeMs, currentTimeMs + 750, new AlwaysOneInterpolator(),
                         false, shaderManager.getShader("PureColor"), new TransformAnimationConfig().setStartScale(startScales)
-                        .setEndScale(endScales).setScaInterp(new b())
-                        .setStartPos(stPos).setEndPos(mdPos).setPosInterp(new b())),
+                        .setEndScale(endScales).setScaInterp(new FastOutSlowInInterpolator())
+                        .setStartPos(stPos).setEndPos(mdPos).setPosInterp(new FastOutSlowInInterpolator())),
                 new LineColorAnimation(shaderManager, randomFake, currentTimeMs, currentTimeMs + 750, new AlwaysOneInterpolator(),
                         false, shaderManager.getShader("PureColor"), new TransformAnimationConfig().setStartScale(startScales)
-                        .setEndScale(endScales).setScaInterp(new b())
-                        .setStartPos(edPos).setEndPos(mdPos).setPosInterp(new b()))};
+                        .setEndScale(endScales).setScaInterp(new FastOutSlowInInterpolator())
+                        .setStartPos(edPos).setEndPos(mdPos).setPosInterp(new FastOutSlowInInterpolator()))};
     }
 
     private static void mainTextIsNotTwo(@NonNull OverallConfig originConfig, ShaderManager shaderManager, int timeStampNew, Text mainText,
@@ -1719,11 +1719,11 @@ public class ConfigHelper {
         originConfig.getTextLayerConfigs().add(generateFromText(mainText).setContent("·").setFontSize((int) (mainText.getFontSize() * CHARSCALE)).setCurvedAnimations(new CurvedAnimation[]{
                 new SimpleTextAnimation(shaderManager, currentTimeMs, (int) duration[0], new LinearInterpolator(), false,
                         shaderManager.getShader("Basic"), new TransformAnimationConfig().setStartPos(new float[]{0, newr * 0.7f,
-                        0}).setEndPos(new float[]{0, mainYpos, 0}).setPosInterp(new b())),
+                        0}).setEndPos(new float[]{0, mainYpos, 0}).setPosInterp(new FastOutSlowInInterpolator())),
                 new SimpleTextAnimation(shaderManager, (int) duration[0], (int) duration[1], new AlwaysOneInterpolator(), true,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos, 0}).setEndPos(new float[]{0,
-                                mainYpos + newr * 0.1f, 0}).setPosInterp(new b())),
+                                mainYpos + newr * 0.1f, 0}).setPosInterp(new FastOutSlowInInterpolator())),
         }));
 
         final float[] poss1 = {0, mainYpos, 0};
@@ -1760,15 +1760,15 @@ public class ConfigHelper {
         originConfig.getTextLayerConfigs().add(generateFromText(mainText).setContent("·").setFontSize((int) (mainText.getFontSize() * CHARSCALE)).setCurvedAnimations(new CurvedAnimation[]{
                 new SimpleTextAnimation(shaderManager, currentTimeMs, (int) duration[0], new LinearInterpolator(), false,
                         shaderManager.getShader("Basic"), new TransformAnimationConfig().setStartPos(new float[]{0, newr * 0.7f,
-                        0}).setEndPos(new float[]{0, mainYpos, 0}).setPosInterp(new b())),
+                        0}).setEndPos(new float[]{0, mainYpos, 0}).setPosInterp(new FastOutSlowInInterpolator())),
                 new SimpleTextAnimation(shaderManager, (int) duration[0], (int) duration[1], new AlwaysOneInterpolator(), false,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos, 0}).setEndPos(new float[]{0,
-                                mainYpos + newr * 0.1f, 0}).setPosInterp(new b())),
+                                mainYpos + newr * 0.1f, 0}).setPosInterp(new FastOutSlowInInterpolator())),
                 new SimpleTextAnimation(shaderManager, (int) duration[1], (int) duration[2], new AlwaysOneInterpolator(), false,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos + newr * 0.1f, 0}).setEndPos(new float[]{0,
-                                mainYpos, 0}).setPosInterp(new b())),
+                                mainYpos, 0}).setPosInterp(new FastOutSlowInInterpolator())),
                 new SimpleTextAnimation(shaderManager, (int) duration[2], (int) duration[4], new AlwaysOneInterpolator(), false,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos, 0}).setEndPos(new float[]{0,
@@ -1789,7 +1789,7 @@ public class ConfigHelper {
                 1)).setCurvedAnimations(new CurvedAnimation[]{
                 new SimpleTextAnimation(shaderManager, (int) duration[1], (int) duration[3], new LinearInterpolator(), false,
                         shaderManager.getShader("Basic"), new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos,
-                        0}).setEndPos(poss1).setPosInterp(new b())),
+                        0}).setEndPos(poss1).setPosInterp(new FastOutSlowInInterpolator())),
                 new SimpleTextAnimation(shaderManager, (int) duration[3], (int) duration[4], new AlwaysOneInterpolator(), false,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(poss1).setEndPos(poss1)),
@@ -1803,7 +1803,7 @@ public class ConfigHelper {
                 2)).setCurvedAnimations(new CurvedAnimation[]{
                 new SimpleTextAnimation(shaderManager, (int) duration[1], (int) duration[3], new LinearInterpolator(), false,
                         shaderManager.getShader("Basic"), new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos,
-                        0}).setEndPos(poss2).setPosInterp(new b())),
+                        0}).setEndPos(poss2).setPosInterp(new FastOutSlowInInterpolator())),
                 new SimpleTextAnimation(shaderManager, (int) duration[3], (int) duration[4], new AlwaysOneInterpolator(), false,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(poss2).setEndPos(poss2)),
@@ -1836,15 +1836,15 @@ public class ConfigHelper {
         originConfig.getTextLayerConfigs().add(generateFromText(mainText).setCurvedAnimations(new CurvedAnimation[]{
                 new SimpleTextAnimation(shaderManager, currentTimeMs, (int) duration[0], new LinearInterpolator(), false,
                         shaderManager.getShader("Basic"), new TransformAnimationConfig().setStartPos(new float[]{modStart,
-                        mainYpos, 0}).setEndPos(new float[]{0, mainYpos, 0}).setPosInterp(new b())),
+                        mainYpos, 0}).setEndPos(new float[]{0, mainYpos, 0}).setPosInterp(new FastOutSlowInInterpolator())),
                 new SimpleTextAnimation(shaderManager, (int) duration[0], (int) duration[2], new AlwaysOneInterpolator(), false,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos, 0}).setEndPos(new float[]{0,
-                                mainYpos, 0}).setPosInterp(new b())),
+                                mainYpos, 0}).setPosInterp(new FastOutSlowInInterpolator())),
                 new SimpleTextAnimation(shaderManager, (int) duration[2], (int) duration[2] + 500, new LinearInterpolator(), true,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos, 0}).setEndPos(new float[]{0,
-                                mainYpos, 0}).setPosInterp(new b())),
+                                mainYpos, 0}).setPosInterp(new FastOutSlowInInterpolator())),
         }));
 
         Text subText = headInfo.getSubText();
@@ -1852,7 +1852,7 @@ public class ConfigHelper {
             originConfig.getTextLayerConfigs().add(generateFromText(subText).setCurvedAnimations(new CurvedAnimation[]{
                     new SimpleTextAnimation(shaderManager, currentTimeMs + 500, (int) duration[1], new LinearInterpolator(), false,
                             shaderManager.getShader("Basic"), new TransformAnimationConfig().setStartPos(new float[]{0,
-                            subYpos, 0}).setEndPos(new float[]{0, subYpos, 0}).setPosInterp(new b())),
+                            subYpos, 0}).setEndPos(new float[]{0, subYpos, 0}).setPosInterp(new FastOutSlowInInterpolator())),
                     new SimpleTextAnimation(shaderManager, (int) duration[1], (int) duration[2], new AlwaysOneInterpolator(), false,
                             shaderManager.getShader("Basic"),
                             new TransformAnimationConfig().setStartPos(new float[]{0, subYpos, 0}).setEndPos(new float[]{0,
@@ -1986,7 +1986,7 @@ public class ConfigHelper {
             originConfig.getHeadEffectLayerConfig().add(new EffectLayerConfig().setCurvedAnimations(new CurvedAnimation[]{
                     new LineColorAnimation(shaderManager, whiteColor, startTimeMs + 1150, startTimeMs + 1700, new AlwaysOneInterpolator(),
                             false, shaderManager.getShader("PureColor"), new TransformAnimationConfig()
-                            .setStartScale(new float[]{0.1f, 1.0f, 0f}).setEndScale(hiddenScale).setScaInterp(new b()))
+                            .setStartScale(new float[]{0.1f, 1.0f, 0f}).setEndScale(hiddenScale).setScaInterp(new FastOutSlowInInterpolator()))
                             .setFondWidth(ratio),
                     new LineColorAnimation(shaderManager, whiteColor, startTimeMs + 1700, duration[2] + 150, new AlwaysOneInterpolator(),
                             false, shaderManager.getShader("PureColor"),
@@ -1996,7 +1996,7 @@ public class ConfigHelper {
                     new LineColorAnimation(shaderManager, whiteColor, duration[2] + 150, duration[2] + 400, new AlwaysOneInterpolator(),
                             false, shaderManager.getShader("PureColor"),
                             new TransformAnimationConfig().setStartScale(hiddenScale).setEndScale(new float[]{0.1f,
-                                    1.0f, 0f}).setScaInterp(new b()))
+                                    1.0f, 0f}).setScaInterp(new FastOutSlowInInterpolator()))
                             .setFondWidth(ratio)}));
 
             float heightRatio = getTextWH(context, mainText)[1] / width;
@@ -2006,7 +2006,7 @@ public class ConfigHelper {
                     new SimpleTextAnimation(shaderManager, startTimeMs + 1450, startTimeMs + 1450 + 450, new AlwaysOneInterpolator(), true,
                             shaderManager.getShader("Basic"),
                             new TransformAnimationConfig().setStartPos(new float[]{0, 0.125f, 0}).setEndPos(new float[]{0, 0.175f,
-                                    0}).setPosInterp(new b())).setMeshChanger(new SquareDisappearAnimation(3)),
+                                    0}).setPosInterp(new FastOutSlowInInterpolator())).setMeshChanger(new SquareDisappearAnimation(3)),
                     new SimpleTextAnimation(shaderManager, startTimeMs + 1450 + 450, duration[2], new AlwaysOneInterpolator(), true,
                             shaderManager.getShader("Basic"),
                             new TransformAnimationConfig().setStartPos(new float[]{0, 0.175f, 0})
@@ -2015,7 +2015,7 @@ public class ConfigHelper {
                             shaderManager.getShader("Basic"),
                             new TransformAnimationConfig().setStartPos(new float[]{0, 0.175f, 0})
                                     .setEndPos(new float[]{0, 0.05f + heightRatio * 0.5f, 0})
-                                    .setPosInterp(new b())).setMeshChanger(new SquareDisappearAnimation(0)),
+                                    .setPosInterp(new FastOutSlowInInterpolator())).setMeshChanger(new SquareDisappearAnimation(0)),
             }));
         }
 

@@ -22,7 +22,6 @@ public class HightLightReelStrategy extends UniversalTemplate {
     /**
      * Get material list according to the media types
      */
-    @Override
     public ArrayList<AbstractMaterial> getMaterialArrayList() {
         // Cleared first, then the reference is replaced with the delegate's list.
         mMaterialArrayList.clear();

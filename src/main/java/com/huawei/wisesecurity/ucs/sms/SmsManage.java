@@ -3,7 +3,7 @@ package com.huawei.wisesecurity.ucs.sms;
 import android.content.Context;
 
 import com.huawei.hms.videoeditor.apk.support.ExpiringException;
-import com.huawei.hms.videoeditor.apk.support.ReportMode;
+import com.huawei.hms.videoeditor.apk.support.ReportOption;
 import com.huawei.wisesecurity.ucs.kms.outer.KmsHACapability;
 import com.huawei.wisesecurity.ucs.sms.outer.SmsHACapability;
 import com.huawei.wisesecurity.ucs_sms.SmsClientImpl;
@@ -19,7 +19,7 @@ public class SmsManage {
      * With no report mode given, the client reports in REPORT_NORMAL mode.
      */
     public static SmsClient getClient(Context context, String str) throws ExpiringException {
-        return new SmsClientImpl(context, str, ReportMode.REPORT_NORMAL);
+        return new SmsClientImpl(context, str, ReportOption.REPORT_NORMAL);
     }
 
     /**
@@ -30,7 +30,7 @@ public class SmsManage {
         return new SmsClientImpl(context, kmsHACapability, smsHACapability);
     }
 
-    public static SmsClient getClient(Context context, String str, ReportMode reportMode) throws ExpiringException {
+    public static SmsClient getClient(Context context, String str, ReportOption reportMode) throws ExpiringException {
         return new SmsClientImpl(context, str, reportMode);
     }
 }

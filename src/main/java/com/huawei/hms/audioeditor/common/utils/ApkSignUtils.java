@@ -1,10 +1,11 @@
 package com.huawei.hms.audioeditor.common.utils;
 
+import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 
 import java.io.ByteArrayInputStream;
@@ -104,7 +105,7 @@ public final class ApkSignUtils {
             if (length > 2) {
                 str = str.substring((length - 2), length);
             }
-            buf.append(StringUtils.str2UpperCase(str));
+            buf.append(StringUtil.str2UpperCase(str));
             // No separator after the last pair.
             if (i < bytes.length - 1) {
                 buf.append(':');

@@ -3,8 +3,8 @@ package com.huawei.hms.audioeditor.common.utils;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.io.Closeable;
 import java.io.IOException;

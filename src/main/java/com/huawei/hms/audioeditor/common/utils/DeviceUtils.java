@@ -1,10 +1,11 @@
 package com.huawei.hms.audioeditor.common.utils;
 
+import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
 import android.provider.Settings;
 
-import com.huawei.hms.audioeditor.common.agc.HAEApplication;
-import com.huawei.hms.audioeditor.common.network.http.ability.component.http.accessor.ServiceLocator;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.ai.common.AIApplication;
+import com.huawei.hms.videoeditor.commonutils.SystemPropertiesInvokeUtils;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * device info util
@@ -26,13 +27,13 @@ public final class DeviceUtils {
     public static String getRomVersion() {
         // The vendor property is tried first. If it is empty, the generic one is used, and the
         // result is empty if neither is set.
-        String romVersion = ServiceLocator.getSystemProperty("ro.huawei.build.display.id", "");
-        return StringUtils.isEmpty(romVersion)
-                ? ServiceLocator.getSystemProperty("ro.build.display.id", "") : romVersion;
+        String romVersion = SystemPropertiesInvokeUtils.getString("ro.huawei.build.display.id", "");
+        return StringUtil.isEmpty(romVersion)
+                ? SystemPropertiesInvokeUtils.getString("ro.build.display.id", "") : romVersion;
     }
     private static String getAndroidId() {
-        // Needs HAEApplication to hold an app context before this is called.
-        return Settings.Secure.getString(HAEApplication.getInstance().getAppContext()
+        // Needs AIApplication to hold an app context before this is called.
+        return Settings.Secure.getString(AIApplication.getInstance().getAppContext()
                 .getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
@@ -42,7 +43,7 @@ public final class DeviceUtils {
     public static String getDeviceId() {
         // A UDID is preferred. getDeviceIdType must use the same test so the ID and its type stay
         // matched.
-        return StringUtils.isNotEmpty(PhoneInfoUtils2.getUdid()) ? PhoneInfoUtils2.getUdid() : getAndroidId();
+        return StringUtil.isNotEmpty(PhoneInfoUtils2.getUdid()) ? PhoneInfoUtils2.getUdid() : getAndroidId();
     }
 
     /**
@@ -51,14 +52,14 @@ public final class DeviceUtils {
     public static String getDeviceIdType() {
         // Returns DEVICE_ID_TYPE_UDID or DEVICE_ID_TYPE_ANDROID_ID, matching the value from
         // getDeviceId.
-        return StringUtils.isNotEmpty(PhoneInfoUtils2.getUdid()) ? DEVICE_ID_TYPE_UDID : DEVICE_ID_TYPE_ANDROID_ID;
+        return StringUtil.isNotEmpty(PhoneInfoUtils2.getUdid()) ? DEVICE_ID_TYPE_UDID : DEVICE_ID_TYPE_ANDROID_ID;
     }
 
     /**
      * Get the device model number
      */
     public static String getDeviceModel() {
-        return ServiceLocator.getSystemProperty("ro.product.model", "");
+        return SystemPropertiesInvokeUtils.getString("ro.product.model", "");
     }
 
 }

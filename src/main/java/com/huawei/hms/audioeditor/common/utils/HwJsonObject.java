@@ -1,6 +1,7 @@
 package com.huawei.hms.audioeditor.common.utils;
 
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.GsonUtils;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -2,9 +2,9 @@ package com.huawei.hms.audioeditor.common.utils;
 
 import android.content.res.Resources;
 
-import com.huawei.hms.audioeditor.common.agc.HAEApplication;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.ai.common.AIApplication;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.framework.network.grs.GrsApp;
 
 import java.util.HashMap;
@@ -88,7 +88,7 @@ public final class LanguageUtils {
         // The issue country decides the branch. A null code fails the "CN" check and also finds
         // nothing in the map.
         String issueCountryCode =
-                GrsApp.getInstance().getIssueCountryCode(HAEApplication.getInstance().getAppContext());
+                GrsApp.getInstance().getIssueCountryCode(AIApplication.getInstance().getAppContext());
         if ("CN".equals(issueCountryCode)) {
             String languageTag = getResources().getConfiguration().locale.toLanguageTag();
             if (languageTag.startsWith("zh-Hant")) {
@@ -351,6 +351,6 @@ public final class LanguageUtils {
     }
 
     private static Resources getResources() {
-        return HAEApplication.getInstance().getAppContext().getResources();
+        return AIApplication.getInstance().getAppContext().getResources();
     }
 }

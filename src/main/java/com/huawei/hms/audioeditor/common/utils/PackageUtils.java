@@ -1,5 +1,6 @@
 package com.huawei.hms.audioeditor.common.utils;
 
+import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -7,10 +8,10 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.huawei.hms.audioeditor.common.network.http.ability.util.AppContext;
-import com.huawei.hms.audioeditor.sdk.text.StringBuilderFactory;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.common.network.http.ability.util.AppContext;
+import com.huawei.hms.audioeditor.sdk.c.TextBuilder;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 /**
  * Package queries through AppContext. A package that is not found yields a default (false, null,
@@ -241,7 +242,7 @@ public final class PackageUtils {
             SmartLog.e(TAG, "not find version for the package name:" + str);
             return i;
         } catch (RuntimeException e) {
-            SmartLog.e(TAG, StringBuilderFactory.createBuilder("RuntimeException, e=").append(e.getMessage()).toString());
+            SmartLog.e(TAG, TextBuilder.create("RuntimeException, e=").append(e.getMessage()).toString());
             return i;
         }
     }
@@ -257,16 +258,16 @@ public final class PackageUtils {
      * so a mismatch cannot be told apart from those cases.
      */
     public static int getVersionCode(String str, String str2) {
-        if (StringUtils.isEmpty(str)) {
+        if (StringUtil.isEmpty(str)) {
             SmartLog.w(TAG, "getVersionCode, packageName is empty!");
             return 0;
         }
         String packageSha256 = "";
-        if (StringUtils.isNotEmpty(str2)) {
+        if (StringUtil.isNotEmpty(str2)) {
             // The hash is computed only when there is a value to compare it with.
             packageSha256 = ApkSignUtils.getPackageSha256(AppContext.getContext(), str);
         }
-        if (!StringUtils.isEmpty(str2) && !StringUtils.isEqual(str2, packageSha256)) {
+        if (!StringUtil.isEmpty(str2) && !StringUtil.isEqual(str2, packageSha256)) {
             SmartLog.w(TAG, "getVersionCode, different signatures!");
             return 0;
         }

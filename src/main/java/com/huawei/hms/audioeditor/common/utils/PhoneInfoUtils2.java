@@ -1,7 +1,8 @@
 package com.huawei.hms.audioeditor.common.utils;
 
-import com.huawei.hms.audioeditor.common.network.http.ability.component.http.accessor.ServiceLocator;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
+import com.huawei.hms.videoeditor.commonutils.SystemPropertiesInvokeUtils;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -26,8 +27,8 @@ public final class PhoneInfoUtils2 {
 
     static {
         String lookupNotchValue =
-            ServiceLocator.getProperty(NOTCH_SCREEN_ROM_VALUE, "");
-        StringUtils.isNotEmpty(lookupNotchValue);
+            SystemPropertiesInvokeUtils.getString(NOTCH_SCREEN_ROM_VALUE, "");
+        StringUtil.isNotEmpty(lookupNotchValue);
 
         Method method =
             ReflectionUtils.getMethod("android.os.SystemProperties", "getBoolean", String.class, boolean.class);

@@ -1,8 +1,8 @@
 package com.huawei.hms.audioeditor.common.utils;
 
+import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
 import com.huawei.hms.audioeditor.sdk.c.TextBuilder;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
-import com.huawei.hms.videoeditor.apk.support.MathUtil;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -19,12 +19,12 @@ public class PriorityGroupedThreadFactory implements ThreadFactory {
     private final String namePrefix;
 
     public PriorityGroupedThreadFactory(int priority, String groupName) {
-        groupName = groupName == null ? "def" : StringUtils.str2LowerCase(groupName);
+        groupName = groupName == null ? "def" : StringUtil.str2LowerCase(groupName);
         // MAX_PRIORITY gives "emrg", MIN_PRIORITY "back", any other value "norm"; priority is used
         // only to pick this label.
         String priorityName = (priority == (Thread.MAX_PRIORITY)) ? "emrg"
             : ((priority == (Thread.MIN_PRIORITY)) ? "back" : "norm");
-        namePrefix = MathUtil.concat(TextBuilder.startBuilder("x-"), priorityName, "-", groupName, "-");
+        namePrefix = TextBuilder.startBuilder("x-").append(priorityName).append("-").append(groupName).append("-").toString();
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.huawei.hms.audioeditor.common.utils;
 
 import android.text.TextUtils;
 
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

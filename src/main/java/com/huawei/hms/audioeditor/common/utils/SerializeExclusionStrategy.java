@@ -1,18 +1,18 @@
 package com.huawei.hms.audioeditor.common.utils;
 
-import com.huawei.hms.videoeditor.apk.support.FieldInfo;
-import com.huawei.hms.videoeditor.apk.support.SerializeControl;
-import com.huawei.hms.videoeditor.apk.support.FieldSkipPredicate;
+import com.google.gson.FieldAttributes;
+import com.google.gson.annotations.Expose;
+import com.google.gson.ExclusionStrategy;
 
 /**
  * 跳过注解标记为不序列化的字段
  */
-final class SerializeExclusionStrategy implements FieldSkipPredicate {
+final class SerializeExclusionStrategy implements ExclusionStrategy {
     @Override
-    public boolean shouldSkipField(FieldInfo f) {
+    public boolean shouldSkipField(FieldAttributes f) {
         // Unannotated fields are kept; a field is skipped only when its annotation sets serialize
         // to false.
-        SerializeControl swf = f.field.getAnnotation(SerializeControl.class);
+        Expose swf = f.getAnnotation(Expose.class);
         return (swf != null && !swf.serialize());
     }
 

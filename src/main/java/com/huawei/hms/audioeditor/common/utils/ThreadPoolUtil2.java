@@ -1,6 +1,6 @@
 package com.huawei.hms.audioeditor.common.utils;
 
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 
 import java.io.PrintWriter;

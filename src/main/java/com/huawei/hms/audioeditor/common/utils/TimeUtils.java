@@ -1,11 +1,12 @@
 package com.huawei.hms.audioeditor.common.utils;
 
+import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
-import com.huawei.hms.audioeditor.common.network.http.ability.util.AppContext;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.common.network.http.ability.util.AppContext;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -122,7 +123,7 @@ public final class TimeUtils {
      *     ({@code ""} if an error occurred).
      */
     public static String addHour(String date, String pattern, int hour) {
-        if (StringUtils.isEmpty(date) || StringUtils.isEmpty(pattern)) {
+        if (StringUtil.isEmpty(date) || StringUtil.isEmpty(pattern)) {
             SmartLog.w(TAG, "addHour but input is empty!");
             return "";
         }
@@ -217,7 +218,7 @@ public final class TimeUtils {
         long totalHours = totalMinutes / SIXTY_SECONDS;
         long seconds = totalSeconds % SIXTY_SECONDS;
         long minutes = totalMinutes % SIXTY_SECONDS;
-        return StringUtils.formatByUSLocale("%02d:%02d:%02d", totalHours, minutes, seconds);
+        return StringUtil.formatByUSLocale("%02d:%02d:%02d", totalHours, minutes, seconds);
     }
 
     /**
@@ -234,7 +235,7 @@ public final class TimeUtils {
         long totalMinutes = totalSeconds / SIXTY_SECONDS;
         long seconds = totalSeconds % SIXTY_SECONDS;
         long minutes = totalMinutes % SIXTY_SECONDS;
-        return StringUtils.formatByUSLocale("%02d:%02d", minutes, seconds);
+        return StringUtil.formatByUSLocale("%02d:%02d", minutes, seconds);
     }
 
     /**
@@ -388,7 +389,7 @@ public final class TimeUtils {
      * @return the local time string, {@code ""} if an error occurred.
      */
     public static String formatUtcTime(String timeMs, String outPattern) {
-        if (StringUtils.isEmpty(timeMs) || StringUtils.isEmpty(outPattern)) {
+        if (StringUtil.isEmpty(timeMs) || StringUtil.isEmpty(outPattern)) {
             return "";
         }
         String time = utcToLocal(timeMs);
@@ -689,7 +690,7 @@ public final class TimeUtils {
      *     argument is empty, {@code -1} if an error occurred.
      */
     public static long parseUTCTimeToLong(String date, String format) {
-        if (StringUtils.isEmpty(date) || StringUtils.isEmpty(format)) {
+        if (StringUtil.isEmpty(date) || StringUtil.isEmpty(format)) {
             SmartLog.w(TAG,
                 "parseUTCTimeToLong param error, time = " + date + ", format = " + format);
             return 0L;
@@ -740,7 +741,7 @@ public final class TimeUtils {
      * @return a string representing the local time, {@code null} if an error occurred.
      */
     public static String utcToLocal(String date) {
-        if (StringUtils.isEmpty(date)) {
+        if (StringUtil.isEmpty(date)) {
             return null;
         }
         // Parsed in UTC. The second fetch reuses this instance in the default zone, so on a UTC+8
@@ -770,7 +771,7 @@ public final class TimeUtils {
      * @return a string representing the UTC time, {@code null} if an error occurred.
      */
     public static String localToUTC(String date) {
-        if (StringUtils.isEmpty(date)) {
+        if (StringUtil.isEmpty(date)) {
             return null;
         }
         // The inverse of utcToLocal: read in the default zone, written in UTC.
@@ -796,7 +797,7 @@ public final class TimeUtils {
      */
     public static long getDiffDays(String endTime, String startTime) {
 
-        if (StringUtils.isEmpty(endTime) || StringUtils.isEmpty(startTime)) {
+        if (StringUtil.isEmpty(endTime) || StringUtil.isEmpty(startTime)) {
             return Long.MIN_VALUE;
         }
 
@@ -838,7 +839,7 @@ public final class TimeUtils {
      * Same rules as getDiffDays, truncated to the hour instead: 10:59 to 11:01 gives 1.
      */
     public static long getDiffHours(String endTime, String startTime) {
-        if (StringUtils.isEmpty(endTime) || StringUtils.isEmpty(startTime)) {
+        if (StringUtil.isEmpty(endTime) || StringUtil.isEmpty(startTime)) {
             return Long.MIN_VALUE;
         }
 
@@ -874,7 +875,7 @@ public final class TimeUtils {
      * Same rules as getDiffDays, truncated to the minute: 10:00:59 to 10:01:00 gives 1.
      */
     public static long getDiffMinutes(String endTime, String startTime) {
-        if (StringUtils.isEmpty(endTime) || StringUtils.isEmpty(startTime)) {
+        if (StringUtil.isEmpty(endTime) || StringUtil.isEmpty(startTime)) {
             return Long.MIN_VALUE;
         }
 
@@ -909,7 +910,7 @@ public final class TimeUtils {
      * ONE_MONTH_MILLIS and truncated toward zero.
      */
     public static long getDiffMonths(String endTime, String startTime) {
-        if (StringUtils.isEmpty(endTime) || StringUtils.isEmpty(startTime)) {
+        if (StringUtil.isEmpty(endTime) || StringUtil.isEmpty(startTime)) {
             return Long.MIN_VALUE;
         }
 

@@ -1,6 +1,6 @@
 package com.huawei.hms.audioeditor.sdk.c;
 
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.network.httpclient.HttpClient;
 import com.huawei.hms.network.httpclient.Request;
 import com.huawei.hms.network.httpclient.Response;

@@ -3,7 +3,7 @@ package com.huawei.hms.audioeditor.sdk.c;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.network.httpclient.HttpClient;
 import com.huawei.hms.network.httpclient.Interceptor;
 import com.huawei.hms.network.httpclient.Request;

@@ -2,13 +2,13 @@ package com.huawei.hms.audioeditor.sdk.download;
 
 import android.content.Context;
 
-import com.huawei.hms.audioeditor.common.agc.HAEApplication;
+import com.huawei.hms.videoeditor.ai.common.AIApplication;
 import com.huawei.hms.audioeditor.common.grs.GrsUtils;
 import com.huawei.hms.audioeditor.sdk.UpdateCallback;
 import com.huawei.hms.audioeditor.sdk.download.impl.ModelManagerDelegate;
-import com.huawei.hms.audioeditor.sdk.download.impl.utils.AIException;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.ai.common.AIException;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.apk.support.AsyncTaskRunner;
 import com.huawei.hms.videoeditor.apk.support.Task2;
 
@@ -42,11 +42,11 @@ public class AILocalModelManager {
     @KeepOriginal
     public static AILocalModelManager getInstance() {
         // Double-checked locking. sInstance is volatile, so other threads never see a partly built
-        // manager. The context always comes from HAEApplication, never from the caller.
+        // manager. The context always comes from AIApplication, never from the caller.
         if (sInstance == null) {
             synchronized (AILocalModelManager.class) {
                 if (sInstance == null) {
-                    Context context = HAEApplication.getInstance().getAppContext();
+                    Context context = AIApplication.getInstance().getAppContext();
                     sInstance = new AILocalModelManager(context);
                 }
             }

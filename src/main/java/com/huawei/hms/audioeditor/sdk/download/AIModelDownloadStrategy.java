@@ -1,6 +1,6 @@
 package com.huawei.hms.audioeditor.sdk.download;
 
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.huawei.hms.audioeditor.sdk.download;
 import com.huawei.hms.audioeditor.sdk.download.strategy.ModelConfigManagerStrategy;
 import com.huawei.hms.audioeditor.sdk.download.strategy.ModelDownloadStrategy;
 import com.huawei.hms.audioeditor.sdk.download.strategy.ModelFileManagerStrategy;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 public abstract class AIRemoteModel {
 

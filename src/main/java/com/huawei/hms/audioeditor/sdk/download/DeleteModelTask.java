@@ -1,7 +1,7 @@
 package com.huawei.hms.audioeditor.sdk.download;
 
 import com.huawei.hms.audioeditor.sdk.c.TextBuilder;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.util.concurrent.Callable;
 

@@ -1,6 +1,6 @@
 package com.huawei.hms.audioeditor.sdk.hianalytics;
 
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * common constant value base on hianalytics

@@ -3,9 +3,9 @@ package com.huawei.hms.audioeditor.sdk.hianalytics;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.hms.audioeditor.common.agc.HAEApplication;
+import com.huawei.hms.videoeditor.ai.common.AIApplication;
 import com.huawei.hms.audioeditor.sdk.hianalytics.event.BaseInfoGatherEvent;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.hatool.HmsHiAnalyticsUtils;
 
 import java.util.LinkedHashMap;
@@ -39,7 +39,7 @@ public class HianalyticsLogExecutor2 {
                 + " haServiceUrls is empty.");
             return false;
         }
-        String appId = HAEApplication.getInstance().getAppSetting().getAppId();
+        String appId = AIApplication.getInstance().getAppSetting().getAppId();
         // The application context is passed so the library never holds an activity; the app id
         // comes from the app settings.
         HmsHiAnalyticsUtils.init(context.getApplicationContext(), false, false, false,

@@ -3,11 +3,11 @@ package com.huawei.hms.audioeditor.sdk.hianalytics;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.hms.audioeditor.common.agc.HAEApplication;
+import com.huawei.hms.videoeditor.ai.common.AIApplication;
 import com.huawei.hms.audioeditor.common.grs.GrsUtils;
 import com.huawei.hms.audioeditor.sdk.hianalytics.event.BaseInfoGatherEvent;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.util.LinkedHashMap;
 
@@ -42,9 +42,9 @@ public class HianalyticsLogProvider {
      * @param event BaseInfoGatherEvent
      */
     private void sendEvent(BaseInfoGatherEvent event) {
-        // The context comes from HAEApplication, not from the event, so the app context must be
+        // The context comes from AIApplication, not from the event, so the app context must be
         // set before any event is posted.
-        Context context = HAEApplication.getInstance().getAppContext().getApplicationContext();
+        Context context = AIApplication.getInstance().getAppContext().getApplicationContext();
 
         // Events posted before a reporting URL can be resolved are dropped, not queued; each later
         // event retries initialisation.

@@ -3,7 +3,7 @@ package com.huawei.hms.audioeditor.sdk.hianalytics;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * Stores the AI dubbing flag in a private preference file named "ai_dubbing", under a key of the

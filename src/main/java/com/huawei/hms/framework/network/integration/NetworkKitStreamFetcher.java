@@ -11,11 +11,10 @@ import com.huawei.hms.network.httpclient.Response;
 import com.huawei.hms.network.httpclient.ResponseBody;
 import com.huawei.hms.network.httpclient.Submit;
 import com.huawei.hms.videoeditor.apk.support.DataFetcher;
-import com.huawei.hms.videoeditor.apk.support.DataSource2;
+import com.bumptech.glide.load.DataSource;
 import com.huawei.hms.videoeditor.apk.support.GlideUrl;
 import com.huawei.hms.videoeditor.apk.support.HttpException;
 import com.huawei.hms.videoeditor.apk.support.LengthLimitingInputStream;
-import com.huawei.hms.videoeditor.apk.support.Priority;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -75,7 +74,7 @@ public class NetworkKitStreamFetcher extends Callback<ResponseBody> implements D
     }
 
     @Override
-    public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super InputStream> callback) {
+    public void loadData(@NonNull com.bumptech.glide.Priority priority, @NonNull DataCallback<? super InputStream> callback) {
         Request.Builder requestBuilder = httpClient.newRequest().url(url.getUrlString());
         // Every header carried by the GlideUrl is copied onto the request.
         for (Map.Entry<String, String> headerEntry : url.headers.getHeaders().entrySet()) {
@@ -129,7 +128,7 @@ public class NetworkKitStreamFetcher extends Callback<ResponseBody> implements D
 
     @NonNull
     @Override
-    public DataSource2 getDataSource() {
-        return DataSource2.REMOTE;
+    public DataSource getDataSource() {
+        return DataSource.REMOTE;
     }
 }

@@ -19,11 +19,10 @@ import com.bumptech.glide.request.RequestOptions;
 import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.ml.mediacreative.network.response.Picture;
 import com.huawei.hms.ml.mediacreative.network.response.Tutorials;
-import com.huawei.hms.videoeditor.apk.support.CenterCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
-import com.huawei.hms.videoeditor.apk.support.MultiTransformation;
-import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransform;
-import com.huawei.hms.videoeditor.commonutils.ResUtils;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -132,7 +131,7 @@ public class TutorialsPagerAdapter extends RecyclerView.Adapter<TutorialsPagerAd
         // Once the computed height reaches maxHeight, the image is center-cropped with 8dp rounded
         // corners and no placeholder. Shorter images get the plain placeholder instead.
         if (maxHeight <= maxWidth) {
-            RequestOptions requestOptions = new RequestOptions().transform(new MultiTransformation(new CenterCropTransform(), new RoundedCornersTransform(SizeUtils.dp2Px(mContext, 8))));
+            RequestOptions requestOptions = new RequestOptions().transform(new com.bumptech.glide.load.MultiTransformation(new CenterCrop(), new RoundedCorners(SizeUtils.dp2Px(mContext, 8))));
             // The load runs even when picture is null, so a recycled view never keeps the previous
             // item's image.
             Glide.with(mContext)

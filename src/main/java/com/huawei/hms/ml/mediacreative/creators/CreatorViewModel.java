@@ -1,5 +1,6 @@
 package com.huawei.hms.ml.mediacreative.creators;
 
+import com.huawei.videoeditor.generate.network.response.FileUploadInfoResp;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
@@ -8,7 +9,6 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.huawei.hms.ml.mediacreative.creators.network.FileUploadInfoEvent;
 import com.huawei.hms.ml.mediacreative.creators.network.FileUploadInfoReq;
-import com.huawei.hms.ml.mediacreative.creators.network.FileUploadInfoResp;
 import com.huawei.hms.ml.mediacreative.creators.network.RecordEvent;
 import com.huawei.hms.ml.mediacreative.creators.network.RecordReq;
 import com.huawei.hms.ml.mediacreative.creators.network.RecordResp;
@@ -17,7 +17,7 @@ import com.huawei.hms.ml.mediacreative.creators.network.SubmitReq;
 import com.huawei.hms.ml.mediacreative.creators.network.UploadResult;
 import com.huawei.hms.videoeditor.apk.support.AsyncTaskRunner;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
-import com.huawei.hms.videoeditor.apk.support.Task;
+import com.huawei.hms.videoeditor.apk.support.Task2;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.accessor.HttpCallBackListener;
 import com.huawei.hms.videoeditor.common.network.http.request.base.BaseCloudResp;
 import com.huawei.hms.videoeditor.common.network.upload.UpLoadEventListener;
@@ -98,7 +98,7 @@ public class CreatorViewModel extends AndroidViewModel {
     public void uploadFile(String[] paths, String targetZipFilePath, int creatorFileType) {
         // Zipping and hashing run off the main thread. A null result means there was nothing to
         // upload.
-        Task<FileUploadInfoEvent> task = AsyncTaskRunner.callInBackground(() -> {
+        Task2<FileUploadInfoEvent> task = AsyncTaskRunner.callInBackground(() -> {
             if (paths == null || paths.length == 0 || StringUtil.isEmpty(targetZipFilePath)) {
                 return null;
             }

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
 import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.ml.mediacreative.creators.network.RecordResp;
 import com.huawei.hms.ml.mediacreative.creators.network.UploadResult;
@@ -922,9 +922,9 @@ public class CreatorsInActivity extends BaseUiActivity {
         mWorkShowLayout.setVisibility((mWorksMediaData == null || StringUtil.isEmpty(mWorksMediaData.getPath()))
                 ? View.GONE : View.VISIBLE);
         if (mWorksMediaData != null && !StringUtil.isEmpty(mWorksMediaData.getPath())) {
-            a.c(this).d(this)
-                    .j(mWorksMediaData.getPath())
-                    .i(mWorkShowIv);
+            Glide.with(this)
+                    .load(mWorksMediaData.getPath())
+                    .into(mWorkShowIv);
         }
         checkCommitEnable();
     }

@@ -3,7 +3,7 @@ package com.huawei.hms.ml.mediacreative.utils;
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 import com.huawei.hms.videoeditor.common.utils.DeviceUtils;
 import com.huawei.hms.videoeditor.sdk.materials.network.exception.MaterialsException;
-import com.huawei.hms.videoeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ui.common.utils.SystemUtils;
 import com.huawei.videoeditor.materials.operation.TemplateOperationDataManager;
 import com.huawei.videoeditor.materials.operation.TemplateOperationListener;

@@ -24,7 +24,6 @@ import com.huawei.hms.videoeditor.apk.support.SwitchRunnable;
 import com.huawei.hms.videoeditor.apk.support.CallbackDispatcher3;
 import com.huawei.hms.videoeditor.common.network.NetworkUtil;
 import com.huawei.hms.videoeditor.commonutils.ActivityUtils;
-import com.huawei.hms.videoeditor.commonutils.ConversionPathUtil;
 import com.huawei.hms.videoeditor.commonutils.GsonUtils;
 import com.huawei.hms.videoeditor.commonutils.RegularUtils;
 import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
@@ -707,7 +706,7 @@ public class JumpIntentUtil {
      * @param uri
      */
     private static void setPictureList(Activity activity, Uri uri) {
-        final String path = ConversionPathUtil.getPathFromUri(activity, uri);
+        final String path = UriPathUtils.getPath(activity, uri);
         if (pathList == null) {
             return;
         }

@@ -14,8 +14,8 @@ import android.util.Base64;
 
 import com.huawei.agconnect.AGConnectInstance;
 import com.huawei.hms.videoeditor.ai.common.utils.ActivityMgr;
-import com.huawei.hms.videoeditor.ai.common.utils.CountryCodeBean;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.ai.aft.work.CountryCodeResolver;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
 
 import java.nio.charset.Charset;
@@ -252,7 +252,7 @@ public class AIApplication {
             bundle.putString("com.huawei.hms.client.service.name:video-editor-ai", this.getAppSetting().getAISdkVersion());
             bundle.putBoolean("openHa", this.getAppSetting().getAcceptHa());
             // 获取国家码
-            CountryCodeBean countryCodeBean = new CountryCodeBean(appContext, false);
+            CountryCodeResolver countryCodeBean = new CountryCodeResolver(appContext, false);
             String countryCode = countryCodeBean.getCountryCode();
             bundle.putString("countryCode", countryCode);
         } else {

@@ -1,9 +1,10 @@
 package com.huawei.hms.videoeditor.ai.download;
 
+import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
 import com.huawei.hms.videoeditor.ai.common.AIApplication;
 import com.huawei.hms.videoeditor.ai.common.AIException;
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ai.download.impl.ModelManagerDelegate;
 import com.huawei.hms.videoeditor.ai.download.support.ModelPathUtils;
 import com.huawei.hms.videoeditor.ai.grs.GrsUtils;

@@ -1,6 +1,7 @@
 package com.huawei.hms.videoeditor.ai.download;
 
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ai.download.support.MessageUtils;
 
 import java.util.concurrent.Callable;

@@ -1,5 +1,6 @@
 package com.huawei.hms.videoeditor.ai.download;
 
+import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
 import com.huawei.hms.videoeditor.ai.download.impl.ModelManagerDelegate;
 
 import java.util.concurrent.Callable;

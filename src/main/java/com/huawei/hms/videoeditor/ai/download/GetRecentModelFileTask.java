@@ -1,5 +1,6 @@
 package com.huawei.hms.videoeditor.ai.download;
 
+import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
 import java.io.File;
 import java.util.concurrent.Callable;
 

@@ -3,7 +3,7 @@ package com.huawei.hms.videoeditor.ai.humantracking;
 import android.graphics.Bitmap;
 
 import com.huawei.hms.videoeditor.ai.Objects;
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * Result for one tracked person: a mask bitmap and the box bounded by minx/miny and maxx/maxy.

@@ -3,7 +3,7 @@ package com.huawei.hms.videoeditor.ai.humantracking;
 import android.os.Bundle;
 
 import com.huawei.hms.videoeditor.ai.common.AIFrame;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ai.humantracking.common.HumanTrackingFrameParcel;
 import com.huawei.hms.videoeditor.ai.humantracking.common.HumanTrackingOptionsParcel;
 import com.huawei.hms.videoeditor.ai.humantracking.internal.HumanTrackingEngine2;

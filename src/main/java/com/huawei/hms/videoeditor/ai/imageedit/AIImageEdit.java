@@ -9,7 +9,7 @@ import com.huawei.hms.videoeditor.ai.Objects;
  * {@link com.huawei.hms.videoeditor.ai.imageedit.AIImageEditAnalyzer#analyseFrame(AIFrame)}.
  * You can use the image by using {@link #getBitmap()} or create a file by using {@link #getFilterBytes()}.
  */
-@com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+@com.huawei.hms.videoeditor.commonutils.KeepOriginal
 public class AIImageEdit {
     // the property of output
     private final Bitmap bitmap;

@@ -9,7 +9,7 @@ import com.huawei.hms.videoeditor.ai.common.AIApplication;
 import com.huawei.hms.videoeditor.ai.common.AIException;
 import com.huawei.hms.videoeditor.ai.common.AIFrame;
 import com.huawei.hms.videoeditor.ai.common.AppSettingHolder;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ai.download.AILocalModelManager;
 import com.huawei.hms.videoeditor.ai.imageedit.common.ImageEditOptionsParcel;
 import com.huawei.hms.videoeditor.ai.imageedit.common.ImageEditParcel;
@@ -29,7 +29,7 @@ import java.util.Map;
  * Functions include: apply filter, generate filter, imitate filter, apply texture filter.
  */
 
-@com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+@com.huawei.hms.videoeditor.commonutils.KeepOriginal
 public class AIImageEditAnalyzer extends AIAnalyzer<AIImageEdit> {
     /**
      * Also hard-coded as the log tag in AsyncAnalyseCallable, so keep the two in step.
@@ -112,7 +112,7 @@ public class AIImageEditAnalyzer extends AIAnalyzer<AIImageEdit> {
      * @param setting the analyzer setting
      * @return AIImageEditAnalyzer
      */
-    @com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+    @com.huawei.hms.videoeditor.commonutils.KeepOriginal
     public static synchronized AIImageEditAnalyzer create(AIApplication app,
                                                           AIImageEditAnalyzerSetting setting) {
         SmartLog.i(TAG, "create Enter!");
@@ -162,7 +162,7 @@ public class AIImageEditAnalyzer extends AIAnalyzer<AIImageEdit> {
      */
 
     @Override
-    @com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+    @com.huawei.hms.videoeditor.commonutils.KeepOriginal
     public SparseArray<AIImageEdit> analyseFrame(AIFrame frame) {
         SmartLog.d(TAG, "analyseFrame|Enter!");
         // A null frame throws instead of returning an empty result.
@@ -204,7 +204,7 @@ public class AIImageEditAnalyzer extends AIAnalyzer<AIImageEdit> {
      *
      * @return the bitmap after applying the filter, or null.
      */
-    @com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+    @com.huawei.hms.videoeditor.commonutils.KeepOriginal
     public Bitmap applyFilter(Bitmap bitmap, byte[] filterByte) {
         // Null input returns null without touching the frame or the parameter.
         if (bitmap == null || filterByte == null) {
@@ -234,7 +234,7 @@ public class AIImageEditAnalyzer extends AIAnalyzer<AIImageEdit> {
      *
      * @return true if the filter was applied successfully, otherwise false.
      */
-    @com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+    @com.huawei.hms.videoeditor.commonutils.KeepOriginal
     public boolean applyTextIdFilter(int textureId, byte[] textureData, int textureWidth,
                                      int textureHeight, float filterDegree) {
         // Data longer than 500000 bytes, or null, returns false and nothing is sent.
@@ -266,7 +266,7 @@ public class AIImageEditAnalyzer extends AIAnalyzer<AIImageEdit> {
      * @return Return list of AIImageEdit class
      */
 
-    @com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+    @com.huawei.hms.videoeditor.commonutils.KeepOriginal
     public Task2<List<AIImageEdit>> asyncAnalyseFrame(AIFrame frame) {
         SmartLog.d(TAG, "asyncAnalyseFrame|Enter!");
         // The check and the frame preparation run on the caller's thread, so a null frame throws
@@ -287,7 +287,7 @@ public class AIImageEditAnalyzer extends AIAnalyzer<AIImageEdit> {
      *
      * @return the generated filter.
      */
-    @com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+    @com.huawei.hms.videoeditor.commonutils.KeepOriginal
     public byte[] generateFilter(Bitmap bitmap) {
         if (bitmap == null) {
             SmartLog.e(TAG, "The bitmap is null.");
@@ -313,7 +313,7 @@ public class AIImageEditAnalyzer extends AIAnalyzer<AIImageEdit> {
      *
      * @return an imitated filter
      */
-    @com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+    @com.huawei.hms.videoeditor.commonutils.KeepOriginal
     public byte[] imitateFilter(Bitmap oriBitmap, Bitmap inputfilterBitmap) {
         if (oriBitmap == null || inputfilterBitmap == null) {
             SmartLog.e(TAG, "The oriBitmap or filterBitmap is null.");
@@ -341,7 +341,7 @@ public class AIImageEditAnalyzer extends AIAnalyzer<AIImageEdit> {
      * @throws IOException This exception is thrown if the operation fails.
      */
 
-    @com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+    @com.huawei.hms.videoeditor.commonutils.KeepOriginal
     public void stop() throws IOException {
         SmartLog.i(TAG, "stop|Enter!");
         com.huawei.hms.mlsdk.imageedit.i.e.b().b(app.getAppContext());

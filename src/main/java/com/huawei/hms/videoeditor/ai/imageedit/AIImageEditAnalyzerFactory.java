@@ -8,7 +8,7 @@ import com.huawei.hms.videoeditor.apk.support.Task2;
 /**
  * Entry point that downloads the model, falling back to a local copy, before creating an analyzer.
  */
-@com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+@com.huawei.hms.videoeditor.commonutils.KeepOriginal
 public class AIImageEditAnalyzerFactory {
     private static final String MODEL_NAME = "imageedit-plg";
 
@@ -29,7 +29,7 @@ public class AIImageEditAnalyzerFactory {
         this.application = application;
     }
 
-    @com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+    @com.huawei.hms.videoeditor.commonutils.KeepOriginal
     public static AIImageEditAnalyzerFactory getInstance() {
         return getInstance(AIApplication.getInstance());
     }
@@ -44,7 +44,7 @@ public class AIImageEditAnalyzerFactory {
      * @param setting setting
      * @param callback Callback function for obtaining the AIImageEditAnalyzer instance
      */
-    @com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+    @com.huawei.hms.videoeditor.commonutils.KeepOriginal
     public void getImageEditAnalyzer(AIImageEditAnalyzerSetting setting, AIImageEditCallback callback) {
         mLocalModel = new AIDownloadModel.Factory(MODEL_NAME).create();
         mLocalModelManager = AILocalModelManager.getInstance();
@@ -71,7 +71,7 @@ public class AIImageEditAnalyzerFactory {
      *
      * @param callback Callback function for obtaining the AIImageEditAnalyzer instance
      */
-    @com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+    @com.huawei.hms.videoeditor.commonutils.KeepOriginal
     public void getImageEditAnalyzer(AIImageEditCallback callback) {
         getImageEditAnalyzer(imageeditSetting, callback);
     }
@@ -79,7 +79,7 @@ public class AIImageEditAnalyzerFactory {
     /**
      * The callback of AIImageEditAnalyzerFactory
      */
-    @com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+    @com.huawei.hms.videoeditor.commonutils.KeepOriginal
     public interface AIImageEditCallback {
         /**
          * Instructs the host app to display the model download progress.

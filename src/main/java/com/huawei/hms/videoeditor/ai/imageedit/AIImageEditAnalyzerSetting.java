@@ -6,7 +6,7 @@ import java.util.Arrays;
  * AIImageEditAnalyzerSetting represents a settings object that configures the behavior of {@link AIImageEditAnalyzer}.
  * You can use {@link AIImageEditAnalyzerSetting.Factory} to create AIImageEditAnalyzerSetting.
  */
-@com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+@com.huawei.hms.videoeditor.commonutils.KeepOriginal
 public class AIImageEditAnalyzerSetting {
 
     /**
@@ -30,7 +30,7 @@ public class AIImageEditAnalyzerSetting {
      *
      * @return analyzer mode
      */
-    @com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+    @com.huawei.hms.videoeditor.commonutils.KeepOriginal
     public int getAnalyzerMode() {
         return this.analyzerMode;
     }
@@ -42,7 +42,7 @@ public class AIImageEditAnalyzerSetting {
      * @return Returns true if two objects are equal; returns false otherwise
      */
     @Override
-    @com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+    @com.huawei.hms.videoeditor.commonutils.KeepOriginal
     public boolean equals(Object object) {
         // Also rejects null. Settings compare by mode alone.
         if (!(object instanceof AIImageEditAnalyzerSetting)) {
@@ -58,7 +58,7 @@ public class AIImageEditAnalyzerSetting {
      * @return hash value
      */
     @Override
-    @com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+    @com.huawei.hms.videoeditor.commonutils.KeepOriginal
     public int hashCode() {
         // Equals 31 + analyzerMode. For MODE_FILTER (0) the result is 31.
         return Arrays.hashCode(new Object[]{this.analyzerMode});
@@ -67,13 +67,13 @@ public class AIImageEditAnalyzerSetting {
     /**
      * Creates an AIImageEditAnalyzerSetting instance.
      */
-    @com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+    @com.huawei.hms.videoeditor.commonutils.KeepOriginal
     public static class Factory {
 
         // Set the analyzerMode attribute to a default value.
         private int analyzerMode = MODE_FILTER;
 
-        @com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+        @com.huawei.hms.videoeditor.commonutils.KeepOriginal
         public Factory() {
         }
 
@@ -83,7 +83,7 @@ public class AIImageEditAnalyzerSetting {
          * @return AIImageEditAnalyzerSetting
          */
 
-        @com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+        @com.huawei.hms.videoeditor.commonutils.KeepOriginal
         public AIImageEditAnalyzerSetting create() {
             return new AIImageEditAnalyzerSetting(this.analyzerMode);
         }

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * Per-call input for the modes: bytes to apply a filter, a bitmap to imitate one, or the mode
  * alone to generate one.
  */
-@com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+@com.huawei.hms.videoeditor.commonutils.KeepOriginal
 public class AIImageParameter {
     public AIImageParameter(int filterMode) {
         this.filterMode = filterMode;

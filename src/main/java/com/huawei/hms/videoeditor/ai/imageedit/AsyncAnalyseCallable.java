@@ -3,7 +3,7 @@ package com.huawei.hms.videoeditor.ai.imageedit;
 import android.os.Bundle;
 
 import com.huawei.hms.videoeditor.ai.common.AIFrame;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ai.imageedit.common.ImageEditOptionsParcel;
 import com.huawei.hms.videoeditor.ai.imageedit.common.ImageEditParcel;
 

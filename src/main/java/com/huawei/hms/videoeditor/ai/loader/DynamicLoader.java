@@ -3,7 +3,7 @@ package com.huawei.hms.videoeditor.ai.loader;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 
 /**

@@ -1,5 +1,11 @@
 package com.huawei.hms.videoeditor.apk.support;
 
+import org.greenrobot.greendao.database.Database;
+
+import org.greenrobot.greendao.internal.DaoConfig;
+
+import org.greenrobot.greendao.AbstractDao;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,9 +29,9 @@ public abstract class AbstractDaoSession {
         return this.schemaVersion;
     }
 
-    public abstract DaoSession2 newSession();
+    public abstract org.greenrobot.greendao.AbstractDaoSession newSession();
 
-    public abstract DaoSession2 newSession(SessionType sessionType);
+    public abstract org.greenrobot.greendao.AbstractDaoSession newSession(SessionType sessionType);
 
     /**
      * Registering the same class again replaces its earlier config.

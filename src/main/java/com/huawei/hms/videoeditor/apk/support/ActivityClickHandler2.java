@@ -155,7 +155,7 @@ public final class ActivityClickHandler2 implements View.OnClickListener {
                         (StopServiceNoteDialog) target, view);
                 break;
             case 17:
-                AccretionServiceDialog.b(
+                AccretionServiceDialog.dispatchCancelClick(
                         (AccretionServiceDialog) target, view);
                 break;
             case 18:

@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.apk.support;
 
+import com.bumptech.glide.request.transition.Transition;
+
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
@@ -86,7 +88,7 @@ public abstract class AnimatableImageTarget<Z> extends ViewBoundTarget<ImageView
     public abstract void setResource(@Nullable Z z);
 
     @Override
-    public final void onResourceReady(@NonNull Z z, @Nullable ResourceTransition<? super Z> transition) {
+    public final void onResourceReady(@NonNull Z z, @Nullable Transition<? super Z> transition) {
         showResource(z);
     }
 }

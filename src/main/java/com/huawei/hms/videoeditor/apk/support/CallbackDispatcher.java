@@ -152,7 +152,7 @@ public final class CallbackDispatcher
 
     @Override
     public final void onFailure(Exception exc) {
-        WalletUtils.notifyJumpAssetFailed((LookWalletListener) target, exc);
+        WalletUtils.onJumpAssetFailure((LookWalletListener) target, exc);
     }
 
     @Override

@@ -23,7 +23,7 @@ import java.util.Objects;
  * One class implements many single-method callback interfaces. variant changes behaviour only
  * where a method switches on it.
  */
-public final class CallbackHub implements Interpolator, com.google.android.exoplayer2.f.a, EventListenerSet.IterationFinishedEvent, ValueConsumer, ExtractorFactory, Id3TagDecoder.FramePredicate, CompletionListener, FragmentMonitor.Callback, com.huawei.hms.network.embedded.f7, AIHintDialog.OnCancelClickListener, ProgressListener, GenericListener {
+public final class CallbackHub implements Interpolator, com.google.android.exoplayer2.f.a, EventListenerSet.IterationFinishedEvent, ValueConsumer, ExtractorFactory, Id3TagDecoder.FramePredicate, OnCompleteListener, FragmentMonitor.Callback, com.huawei.hms.network.embedded.f7, AIHintDialog.OnCancelClickListener, ProgressListener, GenericListener {
     /**
      * Shared instances, one per variant from 0 to 16. A caller picks the behaviour through the
      * constant it uses.

@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.apk.support;
 
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
@@ -30,16 +32,16 @@ public final class CircleCropTransformation extends ResizeTransformation {
         float left = (destMinEdge - scaledWidth) / 2.0F;
         float top = (destMinEdge - scaledHeight) / 2.0F;
         RectF destRect = new RectF(left, top, scaledWidth + left, scaledHeight + top);
-        Bitmap toCrop = BitmapTransformUtils.alphaSafeBitmap(pool, toTransform);
-        Bitmap result = pool.get(destMinEdge, destMinEdge, BitmapTransformUtils.alphaSafeConfig(toTransform));
+        Bitmap toCrop = TransformationUtils.alphaSafeBitmap(pool, toTransform);
+        Bitmap result = pool.get(destMinEdge, destMinEdge, TransformationUtils.alphaSafeConfig(toTransform));
         result.setHasAlpha(true);
         // All drawing happens under the shared bitmap lock.
-        Lock lock = BitmapTransformUtils.BITMAP_LOCK;
+        Lock lock = TransformationUtils.BITMAP_LOCK;
         lock.lock();
         try {
             Canvas canvas = new Canvas(result);
-            canvas.drawCircle(radius, radius, radius, BitmapTransformUtils.CIRCLE_SHAPE_PAINT);
-            canvas.drawBitmap(toCrop, null, destRect, BitmapTransformUtils.CIRCLE_BITMAP_PAINT);
+            canvas.drawCircle(radius, radius, radius, TransformationUtils.CIRCLE_SHAPE_PAINT);
+            canvas.drawBitmap(toCrop, null, destRect, TransformationUtils.CIRCLE_BITMAP_PAINT);
             // The canvas is detached from result before the lock is released.
             canvas.setBitmap(null);
         } finally {

@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.apk.support;
 
+import com.google.gson.FieldAttributes;
+
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
@@ -17,7 +19,7 @@ public final class CollectionDeserializer extends FieldDeserializer {
     public ObjectDeserializer elementDeserializer;
     public final Type elementType;
 
-    public CollectionDeserializer(Class<?> cls, FieldInfo info) {
+    public CollectionDeserializer(Class<?> cls, FieldAttributes info) {
         super(cls, info);
         Type type = info.fieldType;
         // The element type comes from the first type argument. A wildcard with one upper bound

@@ -1,17 +1,24 @@
 package com.huawei.hms.videoeditor.apk.support;
 
+import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import com.huawei.agconnect.apms.log.AgentLog;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
-import com.huawei.hms.videoeditor.ui.template.Segment;
-import com.huawei.hms.videoeditor.ui.template.Template;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.io.File;
 import java.io.IOException;
 import java.text.NumberFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public final class CommonUtils {
     public static Bundle newBundleWithInt(String key, int value) {
@@ -20,9 +27,6 @@ public final class CommonUtils {
         return bundle;
     }
 
-    public static Template addSegmentTo(int segmentValue, Template template) {
-        return template.addSegment(new Segment(segmentValue));
-    }
 
     /**
      * A null message is appended as the text "null". The builder keeps the appended text after the
@@ -84,10 +88,6 @@ public final class CommonUtils {
         view.setText(NumberFormat.getInstance().format(value));
     }
 
-    /**
-     * Logs through the ai.common SmartLog, unlike the other logging helpers here, which use
-     * commonutils.
-     */
     public static void logIOException(IOException exception, StringBuilder builder, String tag) {
         builder.append(exception.getMessage());
         SmartLog.e(tag, builder.toString());
@@ -96,6 +96,11 @@ public final class CommonUtils {
     public static void logExceptionMessage(Exception exception, StringBuilder builder, String tag) {
         builder.append(exception.getMessage());
         com.huawei.hms.videoeditor.commonutils.SmartLog.e(tag, builder.toString());
+    }
+
+    public static void logError(Throwable throwable, StringBuilder builder, String tag) {
+        builder.append(throwable.getMessage());
+        SmartLog.e(tag, builder.toString());
     }
 
     public static void logError(String prefix, String message, String tag) {
@@ -256,5 +261,154 @@ public final class CommonUtils {
         if (value != null) {
             throw new ClassCastException();
         }
+    }
+
+    public static StringBuilder newBuilder(String text) {
+        return newBuilderWith(text);
+    }
+
+    public static StringBuilder newStringBuilder(String text) {
+        return newBuilderWith(text);
+    }
+
+    public static StringBuilder newMessageBuilder(String text) {
+        return newBuilderWith(text);
+    }
+
+    public static StringBuilder builderOf(String text) {
+        return newBuilderWith(text);
+    }
+
+    public static StringBuilder concatWith(String text) {
+        return newBuilderWith(text);
+    }
+
+    public static String concat(String first, String second) {
+        return first + second;
+    }
+
+    public static String appendAndBuild(StringBuilder builder, String first, String second, String third) {
+        return appendThree(builder, first, second, third);
+    }
+
+    public static void appendValues(StringBuilder builder, int first, String second, int third, String fourth) {
+        appendFourValues(builder, first, second, third, fourth);
+    }
+
+    public static ArrayList<String> singletonArrayList(String item) {
+        ArrayList<String> list = new ArrayList<>();
+        list.add(item);
+        return list;
+    }
+
+    public static ArrayList<String> singleIdList(String id) {
+        return singletonArrayList(id);
+    }
+
+    /**
+     * A null value gives an empty string.
+     */
+    public static String trimString(String value) {
+        return value == null ? "" : value.trim();
+    }
+
+    public static String getJsonString(JSONObject object, String key) {
+        return object.optString(key);
+    }
+
+    public static JSONArray getJsonArray(JSONObject object, String key) {
+        return object.optJSONArray(key);
+    }
+
+    /**
+     * The size of the content behind the uri, or 0 when it can't be opened.
+     */
+    public static long getUriFileSize(Context context, String uri) {
+        try (ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(Uri.parse(uri), "r")) {
+            return descriptor == null ? 0 : descriptor.getStatSize();
+        } catch (IOException | RuntimeException e) {
+            com.huawei.hms.videoeditor.commonutils.SmartLog.e("CommonUtils", "getUriFileSize " + e.getMessage());
+            return 0;
+        }
+    }
+
+    public static void checkNotClosed(boolean closed) {
+        if (closed) {
+            throw new IllegalStateException("Stream is closed");
+        }
+    }
+
+    /**
+     * Starts a section with the given id and a length written by finishParcelSection; returns where its data starts.
+     */
+    public static int startParcelSection(Parcel parcel, int id) {
+        parcel.writeInt(0xFFFF0000 | id);
+        parcel.writeInt(0);
+        return parcel.dataPosition();
+    }
+
+    public static void finishParcelSection(Parcel parcel, int start) {
+        int end = parcel.dataPosition();
+        parcel.setDataPosition(start - 4);
+        parcel.writeInt(end - start);
+        parcel.setDataPosition(end);
+    }
+
+    public static String formatTag(String tag) {
+        return tag;
+    }
+
+    public static String formatMessage(String tag, String message, Object[] args) {
+        return args.length == 0 ? message : String.format(Locale.ENGLISH, message, args);
+    }
+
+    public static void log(String prefix, String message, String tag) {
+        com.huawei.hms.videoeditor.commonutils.SmartLog.i(tag, prefix + message);
+    }
+
+    public static void logText(String prefix, String message, String tag) {
+        com.huawei.hms.videoeditor.commonutils.SmartLog.i(tag, prefix + message);
+    }
+
+    public static void logIndex(String prefix, int index, String tag) {
+        com.huawei.hms.videoeditor.commonutils.SmartLog.e(tag, prefix + index);
+    }
+
+    public static void logResult(String prefix, boolean result, String tag) {
+        com.huawei.hms.videoeditor.commonutils.SmartLog.i(tag, prefix + result);
+    }
+
+    public static void logWithPrefix(String prefix, String message, String tag) {
+        com.huawei.hms.videoeditor.commonutils.SmartLog.e(tag, prefix + message);
+    }
+
+    public static void logConcat(String prefix, String message, String tag) {
+        com.huawei.hms.videoeditor.commonutils.SmartLog.e(tag, prefix + message);
+    }
+
+    public static void concatAndLog(String prefix, String message, String tag) {
+        com.huawei.hms.videoeditor.commonutils.SmartLog.e(tag, prefix + message);
+    }
+
+    public static void logAppended(StringBuilder builder, String value, String tag) {
+        builder.append(value);
+        com.huawei.hms.videoeditor.commonutils.SmartLog.i(tag, builder.toString());
+    }
+
+    public static void logWithValue(StringBuilder builder, float value, String tag) {
+        builder.append(value);
+        com.huawei.hms.videoeditor.commonutils.SmartLog.d(tag, builder.toString());
+    }
+
+    public static void logBuilderWithFloat(StringBuilder builder, float value, String tag) {
+        logFloat(builder, value, tag);
+    }
+
+    public static void logErrorWithCause(Exception exception, StringBuilder builder, String tag) {
+        logExceptionMessage(exception, builder, tag);
+    }
+
+    public static void appendExceptionAndLog(Exception exception, StringBuilder builder, String tag) {
+        logExceptionMessage(exception, builder, tag);
     }
 }

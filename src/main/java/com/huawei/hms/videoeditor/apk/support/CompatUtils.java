@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.apk.support;
 
+import com.google.gson.stream.JsonReader;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;

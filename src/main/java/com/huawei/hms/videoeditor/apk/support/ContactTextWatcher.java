@@ -3,7 +3,7 @@ package com.huawei.hms.videoeditor.apk.support;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.huawei.phoneservice.feedback.R$drawable;
+import com.huawei.phoneservice.feedback.R;
 import com.huawei.phoneservice.feedback.ui.ProblemSuggestActivity;
 
 /**
@@ -25,9 +25,9 @@ public final class ContactTextWatcher implements TextWatcher {
             // Length is measured after trim. 100 or more characters switch to the max-num
             // background.
             if (contact.length() >= 100) {
-                this.activity.C.setBackgroundResource(R$drawable.feedback_sdk_problem_max_num_rectangle_bg);
+                this.activity.C.setBackgroundResource(R.drawable.feedback_sdk_problem_max_num_rectangle_bg);
             } else {
-                this.activity.C.setBackgroundResource(R$drawable.feedback_sdk_problem_rectangle_bg);
+                this.activity.C.setBackgroundResource(R.drawable.feedback_sdk_problem_rectangle_bg);
             }
             this.activity.k.setContact(contact);
         }

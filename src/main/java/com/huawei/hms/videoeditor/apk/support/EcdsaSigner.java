@@ -21,8 +21,8 @@ public final class EcdsaSigner extends Signer {
     @Override
     public final void checkSignature(KeyRequest request) throws ErrorCodeException {
         int keyStoreKind = this.keyStoreKind;
-        SignAlgorithm.forKeyAlgorithm("EC");
-        SignAlgorithm algorithm = SignAlgorithm.ECDSA;
+        CryptoAlgorithm.checkSupported("EC");
+        CryptoAlgorithm algorithm = CryptoAlgorithm.ECDSA;
         String alias = request.alias;
         PrivateKey privateKey;
         PublicKey publicKey;
@@ -39,9 +39,9 @@ public final class EcdsaSigner extends Signer {
         } catch (KeyStoreException | CertificateException | NoSuchAlgorithmException | IOException | UnrecoverableKeyException e) {
             // Every keystore failure is rethrown as ErrorCodeException with the original cause
             // attached.
-            throw new ErrorCodeException(ExceptionUtils.withMessage(e, CommonUtils.newBuilder("keystore get key with alias failed, ")));
+            throw new ErrorCodeException(EditorUtils.exceptionMessage(e, CommonUtils.newBuilder("keystore get key with alias failed, ")));
         }
-        KeyConverter.useStrongRandom(true);
+        KeyConverter.setStrongRandom(true);
         // Fresh random data for each check, so a signature cannot be reused between calls.
         byte[] data = KeyConverter.randomBytes(32);
         SignerConfig signConfig = new SignerConfig();
@@ -49,7 +49,7 @@ public final class EcdsaSigner extends Signer {
         if (privateKey == null) {
             throw new ParamException("privateKey is invalid.");
         }
-        SignOperation signOperation = new SignOperation(keyStoreKind, privateKey, signConfig, null);
+        SignerImpl signOperation = new SignerImpl(keyStoreKind, privateKey, signConfig, null);
         signOperation.update(data);
         byte[] signature = signOperation.sign();
         SignerConfig verifyConfig = new SignerConfig();
@@ -57,9 +57,9 @@ public final class EcdsaSigner extends Signer {
         if (publicKey == null) {
             throw new ParamException("publicKey is invalid.");
         }
-        VerifyOperation verifyOperation = new VerifyOperation(keyStoreKind, publicKey, verifyConfig, null);
+        VerifierImpl verifyOperation = new VerifierImpl(keyStoreKind, publicKey, verifyConfig, null);
         // The verifier gets a copy of exactly the bytes that were signed.
-        verifyOperation.config.data = AsyncTaskRunner.copyBytes(data);
+        verifyOperation.params.data = AsyncTaskRunner.copyBytes(data);
         // A signature that does not verify throws VerifyException instead of returning.
         if (!verifyOperation.verify(signature)) {
             throw new VerifyException();

@@ -7,11 +7,14 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.huawei.agconnect.apms.log.AgentLog;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
+import com.huawei.hms.videoeditor.ui.menu.arch.data.MenuItem;
+import com.huawei.hms.videoeditor.ui.template.Segment;
 import com.huawei.hms.videoeditor.ui.template.Template;
 import com.huawei.hms.videoeditor.ui.template.TransEffect;
 import com.huawei.hms.videoeditor.ui.template.Transition;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public final class EditorUtils {
     public static void logThrowable(Throwable th, StringBuilder sb, AgentLog agentLog) {
@@ -43,10 +46,6 @@ public final class EditorUtils {
     public static int sumLength(String str, int i) {
         // String.valueOf turns null into "null", so sumLength(null, 2) returns 6.
         return String.valueOf(str).length() + i;
-    }
-
-    public static com.huawei.hms.network.file.a.k.b.h applyKeyValue(String str, String str2, com.huawei.hms.network.file.a.k.b.h hVar) {
-        return hVar.a(new com.huawei.hms.network.file.a.k.b.a(str, str2));
     }
 
     public static Template appendTransition(int i, float f, TransEffect transEffect, Template template) {
@@ -232,14 +231,28 @@ public final class EditorUtils {
         throw null;
     }
 
-    public static char charFromIndexSum(int i, int i2, int i3, CharTable charTable) {
-        return charTable.charAt(i + i2 + i3);
-    }
-
     /**
      * For example, (2 + 3) * 4 + 1 = 21. Large inputs wrap around silently in int arithmetic.
      */
     public static int computeIndex(int i, int i2, int i3, int i4) {
         return (i + i2) * i3 + i4;
+    }
+
+    public static Template addSegmentTo(int segmentValue, Template template) {
+        return template.addSegment(new Segment(segmentValue));
+    }
+
+    public static Transition createTransition(int position, float size) {
+        return new Transition().setPosition(position).setSize(size);
+    }
+
+    /**
+     * Adds the finished menu item to the list and starts the next one with the given event id.
+     */
+    public static MenuItem createItem(List<MenuItem> items, MenuItem item, int nextEventId) {
+        items.add(item);
+        MenuItem next = new MenuItem();
+        next.setEventId(nextEventId);
+        return next;
     }
 }

@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.apk.support;
 
+import com.google.gson.FieldAttributes;
+
 public interface FieldSkipPredicate {
     /**
      * Determines if the given class should be skipped.
@@ -12,5 +14,5 @@ public interface FieldSkipPredicate {
     /**
      * Field-level counterpart of shouldSkipClass. Returning true means the field is skipped.
      */
-    boolean shouldSkipField(FieldInfo f);
+    boolean shouldSkipField(FieldAttributes f);
 }

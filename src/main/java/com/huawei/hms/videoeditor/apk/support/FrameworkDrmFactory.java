@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.exoplayer2.drm.DummyExoMediaDrm;
 import com.google.android.exoplayer2.drm.ExoMediaDrm;
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
-import com.huawei.hms.videoeditor.ai.download.AIRemoteModel;
+import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryToastData;
 import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
@@ -76,7 +76,7 @@ public final class FrameworkDrmFactory implements ExoMediaDrm.Provider {
     }
 
     public static void logErrorWithException(String message, Exception exception, String tag) {
-        com.huawei.hms.videoeditor.ai.common.utils.SmartLog.e(tag, message + exception);
+        com.huawei.hms.videoeditor.commonutils.SmartLog.e(tag, message + exception);
     }
 
     public static void logInfoConcat(String message, String value, String tag) {

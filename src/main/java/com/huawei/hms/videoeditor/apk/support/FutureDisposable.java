@@ -76,7 +76,7 @@ public abstract class FutureDisposable extends AtomicReference<Future<?>> implem
         } else if (f == DISPOSED) {
             stateString = "Disposed";
         } else if (runner != null) {
-            stateString = Strings.newBuilderWith("Running on ").append(runner).toString();
+            stateString = CommonUtils.newBuilderWith("Running on ").append(runner).toString();
         } else {
             stateString = "Waiting";
         }

@@ -58,11 +58,11 @@ public final class HaReporter {
                 boolean chinaRom;
                 // The region comes from the first non-empty source: region property, then locale
                 // property, then the default locale's country.
-                String region = PropertyUtils.getSystemProperty("ro.product.locale.region");
+                String region = CompatUtils.getSystemProperty("ro.product.locale.region");
                 if (!TextUtils.isEmpty(region)) {
                     chinaRom = "cn".equalsIgnoreCase(region);
                 } else {
-                    String locale = PropertyUtils.getSystemProperty("ro.product.locale");
+                    String locale = CompatUtils.getSystemProperty("ro.product.locale");
                     if (!TextUtils.isEmpty(locale)) {
                         // This is a substring match, so any locale property containing "cn"
                         // counts.

@@ -27,7 +27,7 @@ public final class IntArrayValidator implements Validator {
         }
         // The fallback text is built from the field name and Arrays.toString of the allowed
         // values, such as [1, 2].
-        this.message = LogUtil.orDefault(constraint.message(), LogMessageBuilder2.concat(str, " must in intArr:").append(Arrays.toString(constraint.intArr())).toString());
+        this.message = LogUtil.orDefault(constraint.message(), LogMessageBuilder2.newBuilder(str, " must in intArr:").append(Arrays.toString(constraint.intArr())).toString());
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.apk.support;
 
+import com.google.gson.JsonDeserializationContext;
+
 import java.lang.reflect.Type;
 
 public interface JsonDeserializer<T> {

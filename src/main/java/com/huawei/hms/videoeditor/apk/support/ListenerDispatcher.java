@@ -226,7 +226,7 @@ public final class ListenerDispatcher implements Interpolator, ListenerNotifier.
     public final void onFailure(Exception exc) {
         // The target is the wallet listener itself, handed to WalletUtils together with the
         // exception.
-        WalletUtils.notifyLookWalletFailure((LookWalletListener) this.target, exc);
+        WalletUtils.onAssetSuggestionFailure((LookWalletListener) this.target, exc);
     }
 
     @Override

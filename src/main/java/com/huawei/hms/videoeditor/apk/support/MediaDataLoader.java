@@ -193,7 +193,7 @@ public final class MediaDataLoader extends MediaLoader<List<BaseEntity>> {
                     continue;
                 }
             } catch (Throwable throwable) {
-                FaqLogger.e("model_medias", Strings.newBuilderWith("doQuery delete file error").append(throwable.getMessage()).toString());
+                FaqLogger.e("model_medias", CommonUtils.newBuilderWith("doQuery delete file error").append(throwable.getMessage()).toString());
                 continue;
             }
             if (mimeType.endsWith("image/*")) {

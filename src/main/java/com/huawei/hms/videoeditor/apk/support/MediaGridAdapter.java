@@ -7,7 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.phoneservice.faq.base.util.FaqLogger;
-import com.huawei.phoneservice.feedback.R$layout;
+import com.huawei.phoneservice.feedback.R;
+import com.huawei.phoneservice.feedback.media.impl.adapter.holder.media.DefaultMediaItemHolder;
+import com.huawei.phoneservice.feedback.media.impl.adapter.holder.media.VideoDurationHolder;
 
 import java.util.List;
 
@@ -31,12 +33,12 @@ public final class MediaGridAdapter extends ListenerHolder {
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
         if (viewType == 1) {
-            return new com.huawei.phoneservice.feedback.media.impl.adapter.holder.media.b(from.inflate(R$layout.feedback_sdk_item_grid_image, viewGroup, false));
+            return new DefaultMediaItemHolder(from.inflate(R.layout.feedback_sdk_item_grid_image, viewGroup, false));
         }
         if (viewType != 2) {
             FaqLogger.e("MediaDefaultViewHolder", "MediaDefaultViewHolder default!!!");
-            return new com.huawei.phoneservice.feedback.media.impl.adapter.holder.media.b(from.inflate(R$layout.feedback_sdk_item_grid_image, viewGroup, false));
+            return new DefaultMediaItemHolder(from.inflate(R.layout.feedback_sdk_item_grid_image, viewGroup, false));
         }
-        return new com.huawei.phoneservice.feedback.media.impl.adapter.holder.media.c(from.inflate(R$layout.feedback_sdk_item_grid_video, viewGroup, false));
+        return new VideoDurationHolder(from.inflate(R.layout.feedback_sdk_item_grid_video, viewGroup, false));
     }
 }

@@ -208,7 +208,7 @@ public final class MultiCallback implements EventListenerSet.TaskCallback, Resul
      */
     @Override
     public final void onSuccess(Object obj) {
-        WalletUtils.notifyAssetSuggestionSucceeded((LookWalletListener) this.target, (WalletOutBean) obj);
+        WalletUtils.onAssetSuggestionSuccess((LookWalletListener) this.target, (WalletOutBean) obj);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.apk.support;
 
+import com.google.gson.stream.JsonReader;
+
 import java.io.IOException;
 
 /**

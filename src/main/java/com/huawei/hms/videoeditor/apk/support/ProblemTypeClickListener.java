@@ -3,7 +3,7 @@ package com.huawei.hms.videoeditor.apk.support;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
-import com.huawei.phoneservice.feedback.R$string;
+import com.huawei.phoneservice.feedback.R;
 import com.huawei.phoneservice.feedback.ui.ProblemSuggestActivity;
 
 import java.util.List;
@@ -49,7 +49,7 @@ public final class ProblemTypeClickListener implements DialogInterface.OnClickLi
                     checkedIndex = index;
                 }
             }
-            problemSuggestActivity.x(problemSuggestActivity, item.title, problemSuggestActivity.getString(R$string.feedback_sdk_common_cancel),
+            problemSuggestActivity.x(problemSuggestActivity, item.title, problemSuggestActivity.getString(R.string.feedback_sdk_common_cancel),
                     childTitles, checkedIndex, new ChildProblemTypeClickListener(problemSuggestActivity, item));
         } else {
             TextView problemTypeView;

@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.apk.support;
 
+import com.google.gson.JsonParseException;
+
 /**
  * Both constructors only pass the message and cause on to JsonParseException.
  */

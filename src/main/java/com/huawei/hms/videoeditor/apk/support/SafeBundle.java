@@ -6,6 +6,8 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
+import com.huawei.hms.videoeditor.sdk.render.StringBuilders;
+
 import java.util.ArrayList;
 
 /**

@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.apk.support;
 
+import com.google.gson.JsonParseException;
+
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.sql.Timestamp;

@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.apk.support;
 
+import com.google.gson.JsonIOException;
+
 /**
  * Provider that never yields a value; every provide call throws.
  */
@@ -11,6 +13,6 @@ public final class ThrowingSupplier implements Provider<Object> {
 
     @Override
     public final Object provide() {
-        throw new SupplierException(this.message);
+        throw new JsonIOException(this.message);
     }
 }

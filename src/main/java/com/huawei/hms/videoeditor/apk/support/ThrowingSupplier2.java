@@ -1,7 +1,9 @@
 package com.huawei.hms.videoeditor.apk.support;
 
+import com.google.gson.JsonIOException;
+
 /**
- * A Provider whose provide() never returns: every call throws a SupplierException with the stored
+ * A Provider whose provide() never returns: every call throws a JsonIOException with the stored
  * message.
  */
 public final class ThrowingSupplier2 implements Provider<Object> {
@@ -13,6 +15,6 @@ public final class ThrowingSupplier2 implements Provider<Object> {
 
     @Override
     public final Object provide() {
-        throw new SupplierException(this.message);
+        throw new JsonIOException(this.message);
     }
 }

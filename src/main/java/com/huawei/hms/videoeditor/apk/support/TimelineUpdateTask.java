@@ -8,11 +8,11 @@ import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
  */
 public final class TimelineUpdateTask implements Runnable {
     public final HuaweiVideoEditor editor;
-    public final com.huawei.hms.videoeditor.sdk.a.e engine;
+    public final com.huawei.hms.videoeditor.sdk.PlaybackClock.ClockListener engine;
     public final long duration;
     public final HVETimeLine timeline;
 
-    public TimelineUpdateTask(HuaweiVideoEditor editor, com.huawei.hms.videoeditor.sdk.a.e engine, HVETimeLine timeline, long duration) {
+    public TimelineUpdateTask(HuaweiVideoEditor editor, com.huawei.hms.videoeditor.sdk.PlaybackClock.ClockListener engine, HVETimeLine timeline, long duration) {
         this.editor = editor;
         this.engine = engine;
         this.timeline = timeline;
@@ -22,6 +22,6 @@ public final class TimelineUpdateTask implements Runnable {
     @Override
     public void run() {
         // The 40 is fixed for every task; only the duration differs between tasks.
-        HuaweiVideoEditor.b(this.editor, this.engine, this.timeline, 40L, this.duration);
+        HuaweiVideoEditor.runAudioFrame(this.editor, this.engine, this.timeline, 40L, this.duration);
     }
 }

@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.apk.support;
 
+import org.greenrobot.greendao.AbstractDao;
+
 /**
  * Adds nothing to AbstractQuery except fixing the result type T.
  */

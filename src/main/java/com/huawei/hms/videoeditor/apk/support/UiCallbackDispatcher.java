@@ -210,7 +210,7 @@ public final class UiCallbackDispatcher implements EventListenerSet.TaskCallback
 
     @Override
     public final void onSuccess(Object obj) {
-        WalletUtils.notifyJumpAssetSucceeded((LookWalletListener) this.target, (WalletOutBean) obj);
+        WalletUtils.onJumpAssetSuccess((LookWalletListener) this.target, (WalletOutBean) obj);
     }
 
     @Override // com.huawei.hms.videoeditor.ui.track.avthumbnail.VolumeRequestManager.VolumeRequestCallBack

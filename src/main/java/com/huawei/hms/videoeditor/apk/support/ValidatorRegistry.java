@@ -36,6 +36,6 @@ public final class ValidatorRegistry {
         }
         // For a String target with RegexConstraint the message reads "unsupported target
         // class:String for constraint:RegexConstraint", with no space after either colon.
-        throw new ValidationException(Strings.newBuilderWith("unsupported target class:").append(targetClass.getSimpleName()).append(" for constraint:").append(constraintClass.getSimpleName()).toString());
+        throw new ValidationException(CommonUtils.newBuilderWith("unsupported target class:").append(targetClass.getSimpleName()).append(" for constraint:").append(constraintClass.getSimpleName()).toString());
     }
 }

@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.autotemplate.builders;
 
-import com.huawei.hms.videoeditor.apk.p.StringConcat;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.autotemplate.template.Motion;
 import com.huawei.hms.videoeditor.autotemplate.template.Music;
 import com.huawei.hms.videoeditor.autotemplate.template.Segment;
@@ -130,18 +130,18 @@ public class TravelTemplateBuilder extends TemplateBuilder {
     public void setTransitions(Template template) {
         // The first argument rises from 1 to 19, which stays below the 21 segments added in
         // setSegments. Durations range from 1.25 to 1.75.
-        template.addTransition(StringConcat.createTransition(1,1.75f).setEffect(TransEffect.LENS_ZOOM));
-        template.addTransition(StringConcat.createTransition(3,1.75f).setEffect(TransEffect.ZOOM_IN));
-        template.addTransition(StringConcat.createTransition(4,1.25f).setEffect(TransEffect.BLUR));
-        template.addTransition(StringConcat.createTransition(5,1.75f).setEffect(TransEffect.PAN_UP));
-        template.addTransition(StringConcat.createTransition(6,1.75f).setEffect(TransEffect.ZOOM_IN));
-        template.addTransition(StringConcat.createTransition(7,1.75f).setEffect(TransEffect.BLUR));
-        template.addTransition(StringConcat.createTransition(9,1.25f).setEffect(TransEffect.PAN_LEFT));
-        template.addTransition(StringConcat.createTransition(10,1.75f).setEffect(TransEffect.LENS_ZOOM));
-        template.addTransition(StringConcat.createTransition(12,1.5f).setEffect(TransEffect.ZOOM_IN));
-        template.addTransition(StringConcat.createTransition(15,1.5f).setEffect(TransEffect.LENS_ZOOM));
-        template.addTransition(StringConcat.createTransition(18,1.5f).setEffect(TransEffect.ZOOM_IN));
-        template.addTransition(StringConcat.createTransition(19,1.5f).setEffect(TransEffect.PAN_DOWN));
+        template.addTransition(LogMessageBuilder2.createTransition(1,1.75f).setEffect(TransEffect.LENS_ZOOM));
+        template.addTransition(LogMessageBuilder2.createTransition(3,1.75f).setEffect(TransEffect.ZOOM_IN));
+        template.addTransition(LogMessageBuilder2.createTransition(4,1.25f).setEffect(TransEffect.BLUR));
+        template.addTransition(LogMessageBuilder2.createTransition(5,1.75f).setEffect(TransEffect.PAN_UP));
+        template.addTransition(LogMessageBuilder2.createTransition(6,1.75f).setEffect(TransEffect.ZOOM_IN));
+        template.addTransition(LogMessageBuilder2.createTransition(7,1.75f).setEffect(TransEffect.BLUR));
+        template.addTransition(LogMessageBuilder2.createTransition(9,1.25f).setEffect(TransEffect.PAN_LEFT));
+        template.addTransition(LogMessageBuilder2.createTransition(10,1.75f).setEffect(TransEffect.LENS_ZOOM));
+        template.addTransition(LogMessageBuilder2.createTransition(12,1.5f).setEffect(TransEffect.ZOOM_IN));
+        template.addTransition(LogMessageBuilder2.createTransition(15,1.5f).setEffect(TransEffect.LENS_ZOOM));
+        template.addTransition(LogMessageBuilder2.createTransition(18,1.5f).setEffect(TransEffect.ZOOM_IN));
+        template.addTransition(LogMessageBuilder2.createTransition(19,1.5f).setEffect(TransEffect.PAN_DOWN));
     }
 
     @Override

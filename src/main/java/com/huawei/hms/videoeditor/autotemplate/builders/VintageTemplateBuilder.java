@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.autotemplate.builders;
 
-import com.huawei.hms.videoeditor.apk.p.StringConcat;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.autotemplate.template.Motion;
 import com.huawei.hms.videoeditor.autotemplate.template.Music;
 import com.huawei.hms.videoeditor.autotemplate.template.Segment;
@@ -70,35 +70,35 @@ public class VintageTemplateBuilder extends TemplateBuilder {
     public void setTransitions(Template template) {
         // The first argument runs from 1 to 30 and skips only 2. Every value stays below the 32
         // segments built above. BLACK is the most frequent effect.
-        template.addTransition(StringConcat.createTransition(1,1.0f).setEffect(TransEffect.BLACK));
-        template.addTransition(StringConcat.createTransition(3,1.0f).setEffect(TransEffect.BLACK));
-        template.addTransition(StringConcat.createTransition(4,1.0f).setEffect(TransEffect.PAN_DOWN));
-        template.addTransition(StringConcat.createTransition(5,1.0f).setEffect(TransEffect.PAN_LEFT));
-        template.addTransition(StringConcat.createTransition(6,1.0f).setEffect(TransEffect.BLACK));
-        template.addTransition(StringConcat.createTransition(7,1.0f).setEffect(TransEffect.BLACK));
-        template.addTransition(StringConcat.createTransition(8,1.0f).setEffect(TransEffect.BLACK));
-        template.addTransition(StringConcat.createTransition(9,1.0f).setEffect(TransEffect.BLACK));
-        template.addTransition(StringConcat.createTransition(10,1.0f).setEffect(TransEffect.ZOOM_IN));
-        template.addTransition(StringConcat.createTransition(11,1.0f).setEffect(TransEffect.ZOOM_IN));
-        template.addTransition(StringConcat.createTransition(12,1.0f).setEffect(TransEffect.ZOOM_IN));
-        template.addTransition(StringConcat.createTransition(13,1.0f).setEffect(TransEffect.ZOOM_IN));
-        template.addTransition(StringConcat.createTransition(14,1.0f).setEffect(TransEffect.ZOOM_IN));
-        template.addTransition(StringConcat.createTransition(15,1.0f).setEffect(TransEffect.BLACK));
-        template.addTransition(StringConcat.createTransition(16,1.0f).setEffect(TransEffect.BLACK));
-        template.addTransition(StringConcat.createTransition(17,1.0f).setEffect(TransEffect.PAN_RIGHT));
-        template.addTransition(StringConcat.createTransition(18,1.0f).setEffect(TransEffect.PAN_RIGHT));
-        template.addTransition(StringConcat.createTransition(19,1.0f).setEffect(TransEffect.PAN_RIGHT));
-        template.addTransition(StringConcat.createTransition(20,1.0f).setEffect(TransEffect.PAN_RIGHT));
-        template.addTransition(StringConcat.createTransition(21,1.0f).setEffect(TransEffect.PAN_DOWN));
-        template.addTransition(StringConcat.createTransition(22,1.0f).setEffect(TransEffect.BLACK));
-        template.addTransition(StringConcat.createTransition(23,1.0f).setEffect(TransEffect.BLACK));
-        template.addTransition(StringConcat.createTransition(24,1.0f).setEffect(TransEffect.BLACK));
-        template.addTransition(StringConcat.createTransition(25,1.0f).setEffect(TransEffect.BLACK));
-        template.addTransition(StringConcat.createTransition(26,1.0f).setEffect(TransEffect.BLACK));
-        template.addTransition(StringConcat.createTransition(27,1.0f).setEffect(TransEffect.BLACK));
-        template.addTransition(StringConcat.createTransition(28,1.0f).setEffect(TransEffect.BLACK));
-        template.addTransition(StringConcat.createTransition(29,1.0f).setEffect(TransEffect.PAN_DOWN));
-        template.addTransition(StringConcat.createTransition(30,1.0f).setEffect(TransEffect.BLACK));
+        template.addTransition(LogMessageBuilder2.createTransition(1,1.0f).setEffect(TransEffect.BLACK));
+        template.addTransition(LogMessageBuilder2.createTransition(3,1.0f).setEffect(TransEffect.BLACK));
+        template.addTransition(LogMessageBuilder2.createTransition(4,1.0f).setEffect(TransEffect.PAN_DOWN));
+        template.addTransition(LogMessageBuilder2.createTransition(5,1.0f).setEffect(TransEffect.PAN_LEFT));
+        template.addTransition(LogMessageBuilder2.createTransition(6,1.0f).setEffect(TransEffect.BLACK));
+        template.addTransition(LogMessageBuilder2.createTransition(7,1.0f).setEffect(TransEffect.BLACK));
+        template.addTransition(LogMessageBuilder2.createTransition(8,1.0f).setEffect(TransEffect.BLACK));
+        template.addTransition(LogMessageBuilder2.createTransition(9,1.0f).setEffect(TransEffect.BLACK));
+        template.addTransition(LogMessageBuilder2.createTransition(10,1.0f).setEffect(TransEffect.ZOOM_IN));
+        template.addTransition(LogMessageBuilder2.createTransition(11,1.0f).setEffect(TransEffect.ZOOM_IN));
+        template.addTransition(LogMessageBuilder2.createTransition(12,1.0f).setEffect(TransEffect.ZOOM_IN));
+        template.addTransition(LogMessageBuilder2.createTransition(13,1.0f).setEffect(TransEffect.ZOOM_IN));
+        template.addTransition(LogMessageBuilder2.createTransition(14,1.0f).setEffect(TransEffect.ZOOM_IN));
+        template.addTransition(LogMessageBuilder2.createTransition(15,1.0f).setEffect(TransEffect.BLACK));
+        template.addTransition(LogMessageBuilder2.createTransition(16,1.0f).setEffect(TransEffect.BLACK));
+        template.addTransition(LogMessageBuilder2.createTransition(17,1.0f).setEffect(TransEffect.PAN_RIGHT));
+        template.addTransition(LogMessageBuilder2.createTransition(18,1.0f).setEffect(TransEffect.PAN_RIGHT));
+        template.addTransition(LogMessageBuilder2.createTransition(19,1.0f).setEffect(TransEffect.PAN_RIGHT));
+        template.addTransition(LogMessageBuilder2.createTransition(20,1.0f).setEffect(TransEffect.PAN_RIGHT));
+        template.addTransition(LogMessageBuilder2.createTransition(21,1.0f).setEffect(TransEffect.PAN_DOWN));
+        template.addTransition(LogMessageBuilder2.createTransition(22,1.0f).setEffect(TransEffect.BLACK));
+        template.addTransition(LogMessageBuilder2.createTransition(23,1.0f).setEffect(TransEffect.BLACK));
+        template.addTransition(LogMessageBuilder2.createTransition(24,1.0f).setEffect(TransEffect.BLACK));
+        template.addTransition(LogMessageBuilder2.createTransition(25,1.0f).setEffect(TransEffect.BLACK));
+        template.addTransition(LogMessageBuilder2.createTransition(26,1.0f).setEffect(TransEffect.BLACK));
+        template.addTransition(LogMessageBuilder2.createTransition(27,1.0f).setEffect(TransEffect.BLACK));
+        template.addTransition(LogMessageBuilder2.createTransition(28,1.0f).setEffect(TransEffect.BLACK));
+        template.addTransition(LogMessageBuilder2.createTransition(29,1.0f).setEffect(TransEffect.PAN_DOWN));
+        template.addTransition(LogMessageBuilder2.createTransition(30,1.0f).setEffect(TransEffect.BLACK));
     }
 
     @Override

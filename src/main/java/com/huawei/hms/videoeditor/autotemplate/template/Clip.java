@@ -1,27 +1,25 @@
 package com.huawei.hms.videoeditor.autotemplate.template;
 
-import com.huawei.hms.videoeditor.apk.p.Expose;
-import com.huawei.hms.videoeditor.apk.p.SerializedName;
 
 public class Clip {
     /**
-     * JSON keys come from SerializedName, so renaming a field keeps the key. Changing the
+     * JSON keys come from com.google.gson.annotations.SerializedName, so renaming a field keeps the key. Changing the
      * annotation breaks existing JSON.
      */
-    @Expose
-    @SerializedName("trim_in")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("trim_in")
     public long trimIn;
 
-    @Expose
-    @SerializedName("trim_out")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("trim_out")
     public long trimOut;
 
-    @Expose
-    @SerializedName("duration")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("duration")
     public long duration;
 
-    @Expose
-    @SerializedName("speed")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("speed")
     public float speed;
 
     /**

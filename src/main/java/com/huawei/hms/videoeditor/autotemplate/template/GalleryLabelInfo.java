@@ -3,26 +3,24 @@ package com.huawei.hms.videoeditor.autotemplate.template;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.huawei.hms.videoeditor.apk.p.Expose;
-import com.huawei.hms.videoeditor.apk.p.SerializedName;
 
 import java.util.ArrayList;
 
 public class GalleryLabelInfo implements Parcelable {
-    @Expose
-    @SerializedName("labelId")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("labelId")
     public int labelId;
 
-    @Expose
-    @SerializedName("labelType")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("labelType")
     public int labelType;
 
-    @Expose
-    @SerializedName("videoTimeIntervals")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("videoTimeIntervals")
     public ArrayList<VideoTimeInterval> videoTimeIntervals;
 
-    @Expose
-    @SerializedName("probability")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("probability")
     public float probability;
 
     public static final Creator<GalleryLabelInfo> CREATOR = new Creator<GalleryLabelInfo>() {

@@ -1,50 +1,48 @@
 package com.huawei.hms.videoeditor.autotemplate.template;
 
-import com.huawei.hms.videoeditor.apk.p.Expose;
-import com.huawei.hms.videoeditor.apk.p.SerializedName;
 
 import java.util.List;
 
 public class Material {
-    @Expose
-    @SerializedName("id")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("id")
     public String mId;
 
-    @Expose
-    @SerializedName("type")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("type")
     public String mType;
 
-    @Expose
-    @SerializedName("shot_type")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("shot_type")
     public String mShotType = "";
 
-    @Expose
-    @SerializedName("duration")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("duration")
     public long mDuration;
 
     /**
      * Excluded from JSON in both directions, so it exists only in memory and is 0 after
      * deserialization unless set.
      */
-    @Expose(serialize = false, deserialize = false)
+    @com.google.gson.annotations.Expose(serialize = false, deserialize = false)
     public long mTrueDuration = 0;
 
-    @Expose
-    @SerializedName("width")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("width")
     public int mWidth;
 
-    @Expose
-    @SerializedName("height")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("height")
     public int mHeight;
 
-    @Expose
-    @SerializedName("highlight_clips")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("highlight_clips")
     public List<Clip> mHighlightClips;
 
     /**
      * Also excluded from JSON both ways, like mTrueDuration.
      */
-    @Expose(serialize = false, deserialize = false)
+    @com.google.gson.annotations.Expose(serialize = false, deserialize = false)
     public long mHighlightTrimIn;
 
     /**

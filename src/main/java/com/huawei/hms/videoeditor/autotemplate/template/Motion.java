@@ -1,26 +1,24 @@
 package com.huawei.hms.videoeditor.autotemplate.template;
 
-import com.huawei.hms.videoeditor.apk.p.Expose;
-import com.huawei.hms.videoeditor.apk.p.SerializedName;
 
 /**
  * keyPoints are fractions of a unit duration that Segment scales into absolute times.
  */
 public class Motion {
-    @Expose
-    @SerializedName("key_points")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("key_points")
     public float[] keyPoints;
 
-    @Expose
-    @SerializedName("values")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("values")
     public float[] values;
 
-    @Expose
-    @SerializedName("type")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("type")
     public String type;
 
-    @Expose
-    @SerializedName("times")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("times")
     public long[] times;
 
     /**

@@ -1,47 +1,45 @@
 package com.huawei.hms.videoeditor.autotemplate.template;
 
-import com.huawei.hms.videoeditor.apk.p.Expose;
-import com.huawei.hms.videoeditor.apk.p.SerializedName;
-import com.huawei.hms.videoeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class Segment implements Cloneable {
-    @Expose
-    @SerializedName("clips")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("clips")
     public List<Clip> mClips = new ArrayList<>();
 
-    @Expose
-    @SerializedName("speeds")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("speeds")
     public List<SpeedInfo> mSpeeds = new ArrayList<>();
 
-    @Expose
-    @SerializedName("image_motions")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("image_motions")
     public List<Motion> mImageMotions = new ArrayList<>();
 
-    @Expose
-    @SerializedName("video_motions")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("video_motions")
     public List<Motion> mVideoMotions = new ArrayList<>();
 
-    @Expose
-    @SerializedName("material")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("material")
     public Material mMaterial;
 
     /**
-     * Not annotated with Expose or SerializedName, so it never appears in JSON.
+     * Not annotated with com.google.gson.annotations.Expose or com.google.gson.annotations.SerializedName, so it never appears in JSON.
      */
     public String mShotType = "";
 
-    @Expose
-    @SerializedName("duration")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("duration")
     public long mDuration;
 
     /**
      * Number of unit durations this segment spans; updateDuration multiplies by it.
      */
-    @Expose
-    @SerializedName("size")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("size")
     public int mSize;
 
     public Segment() {

@@ -1,19 +1,17 @@
 package com.huawei.hms.videoeditor.autotemplate.template;
 
-import com.huawei.hms.videoeditor.apk.p.Expose;
-import com.huawei.hms.videoeditor.apk.p.SerializedName;
 
 public class SpeedInfo {
-    @Expose
-    @SerializedName("duration")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("duration")
     public long mDuration;
 
-    @Expose
-    @SerializedName("size")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("size")
     public float mSize;
 
-    @Expose
-    @SerializedName("speed")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("speed")
     public float mSpeed;
 
     /**

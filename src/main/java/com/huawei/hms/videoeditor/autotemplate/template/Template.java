@@ -1,7 +1,7 @@
 package com.huawei.hms.videoeditor.autotemplate.template;
 
-import com.huawei.hms.videoeditor.apk.p.vD;
-import com.huawei.hms.videoeditor.apk.p.xD;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,24 +12,24 @@ import java.util.List;
  */
 public class Template {
 
-    @vD
-    @xD(value = "duration")
+    @Expose
+    @SerializedName(value = "duration")
     public long mDuration;
 
-    @vD
-    @xD(value = "segments")
+    @Expose
+    @SerializedName(value = "segments")
     public List<Segment> mSegments = new ArrayList<>();
 
-    @vD
-    @xD(value = "transitions")
+    @Expose
+    @SerializedName(value = "transitions")
     public List<Transition> mTransitions = new ArrayList<>();
 
-    @vD
-    @xD(value = "break_point")
+    @Expose
+    @SerializedName(value = "break_point")
     public int mBreakPoint;
 
-    @vD
-    @xD(value = "unit")
+    @Expose
+    @SerializedName(value = "unit")
     public long mUnit;
 
     public Music mMusic;

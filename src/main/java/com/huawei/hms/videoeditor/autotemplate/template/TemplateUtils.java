@@ -5,13 +5,13 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.huawei.hms.videoeditor.apk.p._C;
-import com.huawei.hms.videoeditor.apk.p.rF;
-import com.huawei.hms.videoeditor.common.utils.BitmapDecodeUtils;
-import com.huawei.hms.videoeditor.common.utils.GsonUtils;
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
+import com.huawei.hms.videoeditor.commonutils.BitmapDecodeUtils;
+import com.huawei.hms.videoeditor.commonutils.GsonUtils;
 import com.huawei.hms.videoeditor.sdk.bean.HVEVisibleFormatBean;
 import com.huawei.hms.videoeditor.sdk.util.CodecUtil;
-import com.huawei.hms.videoeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ui.common.utils.StringUtil;
 import com.huawei.hms.videoeditor.ui.template.utils.SharedPreferencesUtils;
 
@@ -114,8 +114,8 @@ public class TemplateUtils {
         Template template = null;
         try {
             // 获取Json数据
-            rF jsonReader = new rF(new InputStreamReader(inputStream, "utf-8"));
-            template = (Template) new _C().a(jsonReader, Template.class);
+            JsonReader jsonReader = new JsonReader(new InputStreamReader(inputStream, "utf-8"));
+            template = (Template) new Gson().fromJson(jsonReader, Template.class);
         } catch (IOException e) {
             SmartLog.e(TAG, e.getMessage());
         }
@@ -353,7 +353,7 @@ public class TemplateUtils {
         Template clone = template;
 
         // Serializes the given instance itself; no copy is made.
-        String json = new _C().a(clone);
+        String json = new Gson().toJson(clone);
 
         return json;
     }

@@ -1,27 +1,27 @@
 package com.huawei.hms.videoeditor.autotemplate.template;
 
-import com.huawei.hms.videoeditor.apk.p.vD;
-import com.huawei.hms.videoeditor.apk.p.xD;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A transition belongs to the segment whose index equals mPosition, as matched by
  * TemplateUtils.getTransitionByPosition.
  */
 public class Transition {
-    @vD
-    @xD(value = "duration")
+    @Expose
+    @SerializedName(value = "duration")
     public long mDuration;
 
-    @vD
-    @xD(value = "effect")
+    @Expose
+    @SerializedName(value = "effect")
     public TransEffect mEffect;
 
-    @vD
-    @xD(value = "position")
+    @Expose
+    @SerializedName(value = "position")
     public int mPosition;
 
-    @vD
-    @xD(value = "size")
+    @Expose
+    @SerializedName(value = "size")
     public float mSize;
 
     public long getDuration() {

@@ -3,27 +3,27 @@ package com.huawei.hms.videoeditor.autotemplate.template;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.huawei.hms.videoeditor.apk.p.vD;
-import com.huawei.hms.videoeditor.apk.p.xD;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Frame range with begin and end timestamps, passed through Parcel and also mapped to JSON fields.
  */
 public class VideoTimeInterval implements Parcelable {
 
-    @vD
-    @xD(value = "beginFrame")
+    @Expose
+    @SerializedName(value = "beginFrame")
     public int beginFrame;
 
-    @vD
-    @xD(value = "beginTimeStamp")
+    @Expose
+    @SerializedName(value = "beginTimeStamp")
     public long beginTimeStamp;
 
-    @vD
-    @xD(value = "endFrame")
+    @Expose
+    @SerializedName(value = "endFrame")
     public int endFrame;
-    @vD
-    @xD(value = "endTimeStamp")
+    @Expose
+    @SerializedName(value = "endTimeStamp")
     public int endTimeStamp;
 
     /**

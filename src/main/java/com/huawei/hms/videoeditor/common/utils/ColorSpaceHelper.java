@@ -11,7 +11,7 @@ import com.huawei.hms.videoeditor.sdk.engine.extractor.HmcExtractorFactory;
 import com.huawei.hms.videoeditor.sdk.engine.extractor.IHmcExtractor;
 import com.huawei.hms.videoeditor.sdk.engine.video.HmcVideoEngine;
 import com.huawei.hms.videoeditor.sdk.engine.video.HmcVideoEngineParams;
-import com.huawei.hms.videoeditor.sdk.helper.LogHelper;
+import com.huawei.hms.videoeditor.sdk.render.MessageLogHelper;
 import com.huawei.hms.videoeditor.sdk.util.CodecUtil;
 
 import java.io.IOException;
@@ -80,7 +80,7 @@ public class ColorSpaceHelper {
         // If the engine cannot be created, the returned ColorInfo keeps both fields at 0 rather
         // than the SDR defaults.
         if (hmcVideoEngine == null) {
-            LogHelper.log("get video stream color space failed, path: ", videoPath, TAG);
+            MessageLogHelper.log("get video stream color space failed, path: ", videoPath, TAG);
             return colorInfo;
         }
         colorInfo.colorStandard = hmcVideoEngine.getColorStandard();

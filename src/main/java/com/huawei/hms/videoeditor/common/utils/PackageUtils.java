@@ -1,5 +1,6 @@
 package com.huawei.hms.videoeditor.common.utils;
 
+import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -8,12 +9,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.huawei.hms.videoeditor.common.network.http.ability.util.AppContext;
-import com.huawei.hms.videoeditor.sdk.support.StringBuilderFactory;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
+import com.huawei.hms.videoeditor.commonutils.ApkSignUtils;
+import com.huawei.hms.videoeditor.sdk.p.StringBuilderFactory;
 import com.huawei.hms.videoeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.videoeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 /**
- * Static helpers that read package data through AppContext.context. Most return a fallback ("", 0,
+ * Static helpers that read package data through AppContext.getContext(). Most return a fallback ("", 0,
  * -1, false or null) instead of throwing when the name, context, package manager or package is
  * missing.
  */
@@ -38,7 +41,7 @@ public final class PackageUtils {
             return false;
         }
 
-        Context context = AppContext.context;
+        Context context = AppContext.getContext();
         PackageManager packageManager = context.getPackageManager();
         if (packageManager == null) {
             return false;
@@ -67,7 +70,7 @@ public final class PackageUtils {
         }
         PackageInfo packageInfo = null;
         try {
-            Context context = AppContext.context;
+            Context context = AppContext.getContext();
             if (context == null) {
                 return packageInfo;
             }
@@ -80,7 +83,7 @@ public final class PackageUtils {
         } catch (PackageManager.NameNotFoundException e) {
             // Lookup failures are logged and fall through, so callers see null for "not found" and
             // "unreadable" alike.
-            StringBuilderFactory.logConcat("getPackageInfo NameNotFoundException: ", packageName, TAG);
+            LogMessageBuilder2.logConcat("getPackageInfo NameNotFoundException: ", packageName, TAG);
         } catch (Exception e) {
             SmartLog.e(TAG, "getPackageInfo Exception", e);
         }
@@ -118,7 +121,7 @@ public final class PackageUtils {
             return defaultValue;
         }
 
-        Context context = AppContext.context;
+        Context context = AppContext.getContext();
         if (context == null) {
             return defaultValue;
         }
@@ -160,7 +163,7 @@ public final class PackageUtils {
             return "";
         }
 
-        Context context = AppContext.context;
+        Context context = AppContext.getContext();
         if (context == null) {
             return "";
         }
@@ -198,7 +201,7 @@ public final class PackageUtils {
      */
     @KeepOriginal
     public static String getPackageName() {
-        Context context = AppContext.context;
+        Context context = AppContext.getContext();
         // Returns "" without a context. getVersionName treats "" as unknown and returns "", and
         // getVersionCode looks it up and falls back to its default.
         return context != null ? context.getPackageName() : "";
@@ -213,7 +216,7 @@ public final class PackageUtils {
         // -1 remains the result when the package lookup throws NameNotFoundException.
         int uid = -1;
         try {
-            Context mContext = AppContext.context;
+            Context mContext = AppContext.getContext();
             uid = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_ACTIVITIES).uid;
         } catch (PackageManager.NameNotFoundException e) {
             SmartLog.e(TAG, "getUid exception", e);
@@ -259,7 +262,7 @@ public final class PackageUtils {
         if (TextUtils.isEmpty(pkgname)) {
             return false;
         }
-        PackageManager packageManager = AppContext.context.getPackageManager();
+        PackageManager packageManager = AppContext.getContext().getPackageManager();
         if (packageManager == null) {
             return false;
         }
@@ -296,7 +299,7 @@ public final class PackageUtils {
         }
 
         String versionName = "";
-        PackageManager packageManager = AppContext.context.getPackageManager();
+        PackageManager packageManager = AppContext.getContext().getPackageManager();
         if (packageManager == null) {
             return "";
         }
@@ -322,7 +325,7 @@ public final class PackageUtils {
             return defaultValue;
 
         }
-        Context applicationContext = AppContext.context;
+        Context applicationContext = AppContext.getContext();
         if (applicationContext == null) {
             SmartLog.w(TAG, "want to get current version code but no get application context!");
             return defaultValue;
@@ -339,7 +342,7 @@ public final class PackageUtils {
             // code.
             return packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e1) {
-            StringBuilderFactory.logConcat("not find version for the package name:", packageName, TAG);
+            LogMessageBuilder2.logConcat("not find version for the package name:", packageName, TAG);
         } catch (RuntimeException e2) {
             SmartLog.e(TAG, StringBuilderFactory.create("RuntimeException, e=").append(e2.getMessage()).toString());
         }
@@ -367,20 +370,20 @@ public final class PackageUtils {
     public static int getVersionCode(String packageName, String signature) {
         // A result of 0 means an empty name, a signature mismatch or a failed lookup, and callers
         // cannot tell these apart.
-        if (StringUtils.isEmpty(packageName)) {
+        if (StringUtil.isEmpty(packageName)) {
             SmartLog.w(TAG, "getVersionCode, packageName is empty!");
             return 0;
         }
         String curSignature = "";
         // The installed signature is fetched only when one is expected. An empty expected
         // signature skips the check entirely.
-        if (StringUtils.isNotEmpty(signature)) {
-            curSignature = PackageSignatureUtils.getSignature(AppContext.context, packageName);
+        if (StringUtil.isNotEmpty(signature)) {
+            curSignature = ApkSignUtils.getSHA256FingerPrintByPackageName(AppContext.getContext(), packageName);
         }
         int version = 0;
         // The version is read only when no signature is expected or the expected one equals the
         // installed one.
-        if (StringUtils.isEmpty(signature) || (StringUtils.isEqual(signature, curSignature))) {
+        if (StringUtil.isEmpty(signature) || (StringUtil.isEqual(signature, curSignature))) {
             version = getVersionCode(packageName);
         } else {
             SmartLog.w(TAG, "getVersionCode, different signatures!");

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.commonutils.MathUtils;
-import com.huawei.hms.videoeditor.commonutils.ReflectionUtils;
+import com.huawei.hms.videoeditor.common.utils.ReflectionUtils;
 import com.huawei.hms.videoeditor.commonutils.SafeRandom;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.SystemPropertiesInvokeUtils;

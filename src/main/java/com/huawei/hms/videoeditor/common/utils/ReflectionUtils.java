@@ -2,11 +2,12 @@ package com.huawei.hms.videoeditor.common.utils;
 
 import android.text.TextUtils;
 
-import com.huawei.hms.videoeditor.apk.support.StringConcat;
-import com.huawei.hms.videoeditor.sdk.support.StringBuilderFactory;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
+import com.huawei.hms.videoeditor.sdk.p.StringBuilderFactory;
 import com.huawei.hms.videoeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.videoeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
+import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -40,7 +41,7 @@ public final class ReflectionUtils {
         } catch (NoSuchMethodException e) {
             SmartLog.e("ReflectionUtils", StringBuilderFactory.create(methodName).append(e.getMessage()).toString());
         } catch (Exception e) {
-            StringConcat.logException(e, StringBuilderFactory.create("getDeclaredMethod"), "ReflectionUtils");
+            LogMessageBuilder2.logException(e, StringBuilderFactory.create("getDeclaredMethod"), "ReflectionUtils");
         }
         return result;
     }
@@ -57,7 +58,7 @@ public final class ReflectionUtils {
         } catch (NoSuchMethodException e) {
             SmartLog.e("ReflectionUtils", StringBuilderFactory.create("getMethod:").append(e.getMessage()).toString());
         } catch (Exception e) {
-            StringConcat.logException(e, StringBuilderFactory.create("getMethod:"), "ReflectionUtils");
+            LogMessageBuilder2.logException(e, StringBuilderFactory.create("getMethod:"), "ReflectionUtils");
         }
         return result;
 
@@ -96,7 +97,7 @@ public final class ReflectionUtils {
         } catch (NoSuchMethodException e1) {
             SmartLog.e("ReflectionUtils", StringBuilderFactory.create("getMethod:").append(e1.getMessage()).toString());
         } catch (Exception e2) {
-            StringConcat.logException(e2, StringBuilderFactory.create("getMethod:"), "ReflectionUtils");
+            LogMessageBuilder2.logException(e2, StringBuilderFactory.create("getMethod:"), "ReflectionUtils");
         }
         return result;
     }
@@ -118,7 +119,7 @@ public final class ReflectionUtils {
         } catch (IllegalArgumentException e2) {
             SmartLog.e("ReflectionUtils", method + ", IllegalArgumentException: " + e2.getMessage());
         } catch (Exception e3) {
-            StringConcat.logException(e3, new StringBuilder().append(method).append(" invoke "), "ReflectionUtils");
+            LogMessageBuilder2.logException(e3, new StringBuilder().append(method).append(" invoke "), "ReflectionUtils");
         }
         return null;
     }
@@ -180,4 +181,29 @@ public final class ReflectionUtils {
         return result;
     }
 
+    /**
+     * The class of the name, or null when it is not there.
+     */
+    public static Class<?> getClass(String clzName) {
+        if (TextUtils.isEmpty(clzName)) {
+            return null;
+        }
+        try {
+            return Class.forName(clzName);
+        } catch (ClassNotFoundException e) {
+            SmartLog.e("ReflectionUtils", StringBuilderFactory.create("getClass:").append(e.getMessage()).toString());
+            return null;
+        }
+    }
+
+    public static void setAccessible(AccessibleObject object, boolean flag) {
+        if (object == null) {
+            return;
+        }
+        try {
+            object.setAccessible(flag);
+        } catch (SecurityException e) {
+            SmartLog.e("ReflectionUtils", StringBuilderFactory.create("setAccessible:").append(e.getMessage()).toString());
+        }
+    }
 }

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.huawei.hms.videoeditor.common.network.http.ability.util.AppContext;
 import com.huawei.hms.videoeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.videoeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 /**
  * Obtain various resource utility classes.
@@ -44,12 +44,12 @@ public final class ResUtils {
      */
     @Deprecated
     public static int dp2Px(float dip) {
-        // Without AppContext.a_4 there is no density to read, so the result is 0, which callers
+        // Without AppContext.getContext() there is no density to read, so the result is 0, which callers
         // cannot tell apart from a real zero-pixel size.
-        if (AppContext.a_4 == null) {
+        if (AppContext.getContext() == null) {
             return 0;
         }
-        Resources resources = AppContext.a_4.getResources();
+        Resources resources = AppContext.getContext().getResources();
         // density scales dp only and ignores the user's font scale; sp2Px uses scaledDensity for
         // that.
         float scale = resources.getDisplayMetrics().density;
@@ -66,12 +66,12 @@ public final class ResUtils {
     @Deprecated
     public static boolean getBoolean(int resId) {
         try {
-            // A missing resource and a null AppContext.a_4 both give false, so false alone does
+            // A missing resource and a null AppContext.getContext() both give false, so false alone does
             // not mean the resource holds false.
-            if (AppContext.a_4 == null) {
+            if (AppContext.getContext() == null) {
                 return false;
             }
-            return AppContext.a_4.getResources().getBoolean(resId);
+            return AppContext.getContext().getResources().getBoolean(resId);
         } catch (Resources.NotFoundException e) {
             SmartLog.e(TAG, e.getMessage());
             return false;
@@ -89,12 +89,12 @@ public final class ResUtils {
     @Deprecated
     public static int getColor(int id) {
         try {
-            if (AppContext.a_4 == null) {
+            if (AppContext.getContext() == null) {
                 return 0;
             }
             // The color is resolved with no theme, so theme attributes inside a color resource are
             // not applied. The fallback of 0 is also fully transparent black.
-            return AppContext.a_4.getResources().getColor(id);
+            return AppContext.getContext().getResources().getColor(id);
         } catch (Resources.NotFoundException e) {
             SmartLog.e(TAG, e.getMessage());
             return 0;
@@ -112,12 +112,12 @@ public final class ResUtils {
     @Deprecated
     public static ColorStateList getColorStateList(int resId) {
         try {
-            if (AppContext.a_4 == null) {
+            if (AppContext.getContext() == null) {
                 return null;
             }
-            // Null means either AppContext.a_4 is unset or the resource is missing, so callers
+            // Null means either AppContext.getContext() is unset or the resource is missing, so callers
             // must null-check.
-            return AppContext.a_4.getResources().getColorStateList(resId);
+            return AppContext.getContext().getResources().getColorStateList(resId);
         } catch (Resources.NotFoundException e) {
             SmartLog.e(TAG, e.getMessage());
             return null;
@@ -133,7 +133,7 @@ public final class ResUtils {
      */
     @Deprecated
     public static Configuration getConfiguration() {
-        // This requires AppContext.a_4 to be non-null, because getResources() dereferences it
+        // This requires AppContext.getContext() to be non-null, because getResources() dereferences it
         // unchecked and NullPointerException is not caught here.
         Resources resources = ResUtils.getResources();
         return resources.getConfiguration();
@@ -150,12 +150,12 @@ public final class ResUtils {
     @Deprecated
     public static float getDimension(int resId) {
         try {
-            if (AppContext.a_4 == null) {
+            if (AppContext.getContext() == null) {
                 return 0.0f;
             }
             // The value comes back already scaled to pixels as a float; for example, 8 dp at
             // density 3 gives 24.0.
-            return AppContext.a_4.getResources().getDimension(resId);
+            return AppContext.getContext().getResources().getDimension(resId);
         } catch (Resources.NotFoundException e) {
             SmartLog.e(TAG, e.getMessage());
             return 0;
@@ -174,7 +174,7 @@ public final class ResUtils {
     @Deprecated
     public static int getDimensionPixelOffset(int resId) {
         try {
-            // Unlike its neighbours, this has no null guard of its own, so AppContext.a_4 must be
+            // Unlike its neighbours, this has no null guard of its own, so AppContext.getContext() must be
             // set. A pixel offset truncates the scaled dimension.
             return ResUtils.getResources().getDimensionPixelOffset(resId);
         } catch (Resources.NotFoundException e) {
@@ -194,12 +194,12 @@ public final class ResUtils {
     @Deprecated
     public static int getDimensionPixelSize(int resId) {
         try {
-            if (AppContext.a_4 == null) {
+            if (AppContext.getContext() == null) {
                 return 0;
             }
             // The platform rounds to whole pixels and keeps any non-zero size at least 1 pixel,
             // whereas getDimensionPixelOffset truncates.
-            return AppContext.a_4.getResources().getDimensionPixelSize(resId);
+            return AppContext.getContext().getResources().getDimensionPixelSize(resId);
         } catch (Resources.NotFoundException e) {
             SmartLog.e(TAG, e.getMessage());
             return 0;
@@ -215,7 +215,7 @@ public final class ResUtils {
      */
     @Deprecated
     public static DisplayMetrics getDisplayMetrics() {
-        // This requires AppContext.a_4 to be non-null; a NullPointerException from getResources()
+        // This requires AppContext.getContext() to be non-null; a NullPointerException from getResources()
         // propagates to the caller.
         return ResUtils.getResources().getDisplayMetrics();
     }
@@ -231,12 +231,12 @@ public final class ResUtils {
     @Deprecated
     public static Drawable getDrawable(int resId) {
         try {
-            if (AppContext.a_4 == null) {
+            if (AppContext.getContext() == null) {
                 return null;
             }
             // The drawable is loaded without a theme, so theme attributes it references are not
             // resolved.
-            return AppContext.a_4.getResources().getDrawable(resId);
+            return AppContext.getContext().getResources().getDrawable(resId);
         } catch (Resources.NotFoundException e) {
             SmartLog.e(TAG, e.getMessage());
             return null;
@@ -254,14 +254,14 @@ public final class ResUtils {
     @Deprecated
     public static float getFloat(int resId) {
         try {
-            if (AppContext.a_4 == null) {
+            if (AppContext.getContext() == null) {
                 return 0.0F;
             }
             TypedValue value = new TypedValue();
             // Passing true resolves references, so a resource that points at another float
             // resource yields the target's value. The resolved value must be a float type, because
             // getFloat reinterprets the raw data bits whatever the type.
-            AppContext.a_4.getResources().getValue(resId, value, true);
+            AppContext.getContext().getResources().getValue(resId, value, true);
             return value.getFloat();
         } catch (Resources.NotFoundException e) {
             SmartLog.e(TAG, e.getMessage());
@@ -282,12 +282,12 @@ public final class ResUtils {
     @Deprecated
     public static int getIdentifier(String name, String defType, String defPackage) {
         try {
-            if (AppContext.a_4 == null) {
+            if (AppContext.getContext() == null) {
                 return 0;
             }
             // The platform returns 0 when nothing matches the name, type and package, which is the
-            // same value returned here when AppContext.a_4 is null.
-            return AppContext.a_4.getResources().getIdentifier(name, defType, defPackage);
+            // same value returned here when AppContext.getContext() is null.
+            return AppContext.getContext().getResources().getIdentifier(name, defType, defPackage);
         } catch (Resources.NotFoundException e) {
             SmartLog.e(TAG, e.getMessage());
             return 0;
@@ -305,10 +305,10 @@ public final class ResUtils {
     @Deprecated
     public static int getInt(int resId) {
         try {
-            if (AppContext.a_4 == null) {
+            if (AppContext.getContext() == null) {
                 return 0;
             }
-            return AppContext.a_4.getResources().getInteger(resId);
+            return AppContext.getContext().getResources().getInteger(resId);
         } catch (Resources.NotFoundException e) {
             SmartLog.e(TAG, e.getMessage());
             return 0;
@@ -326,12 +326,12 @@ public final class ResUtils {
     @Deprecated
     public static int[] getIntegerArray(int resId) {
         try {
-            if (AppContext.a_4 == null) {
+            if (AppContext.getContext() == null) {
                 // Empty arrays rather than null are returned, so callers can iterate without a
                 // check.
                 return new int[0];
             }
-            return AppContext.a_4.getResources().getIntArray(resId);
+            return AppContext.getContext().getResources().getIntArray(resId);
         } catch (Resources.NotFoundException e) {
             SmartLog.e(TAG, e.getMessage());
             return new int[0];
@@ -351,13 +351,13 @@ public final class ResUtils {
     @Deprecated
     public static String getQuantityString(int resId, int quantity, Object... formatArgs) {
         try {
-            if (AppContext.a_4 == null) {
+            if (AppContext.getContext() == null) {
                 return null;
             }
             // quantity picks the plural form by the current locale's rules before formatArgs are
             // substituted. The quantity is not inserted into the text unless it is also passed in
             // formatArgs.
-            return AppContext.a_4.getResources().getQuantityString(resId, quantity, formatArgs);
+            return AppContext.getContext().getResources().getQuantityString(resId, quantity, formatArgs);
         } catch (Resources.NotFoundException e) {
             SmartLog.e(TAG, e.getMessage());
             return null;
@@ -373,11 +373,11 @@ public final class ResUtils {
      */
     @Deprecated
     public static Resources getResources() {
-        // There is no null check here, so a call made before AppContext.a_4 is set throws
+        // There is no null check here, so a call made before AppContext.getContext() is set throws
         // NullPointerException. The deprecated methods without their own guard (getConfiguration,
         // getDimensionPixelOffset, getDisplayMetrics, isDirectionLTR) depend on this and catch
         // only NotFoundException.
-        return AppContext.a_4.getResources();
+        return AppContext.getContext().getResources();
     }
 
     /**
@@ -392,12 +392,12 @@ public final class ResUtils {
     @Deprecated
     public static String getString(int resId) {
         try {
-            if (AppContext.a_4 == null) {
+            if (AppContext.getContext() == null) {
                 return null;
             }
-            // The string is read through AppContext.a_4 itself rather than its Resources, so it
+            // The string is read through AppContext.getContext() itself rather than its Resources, so it
             // follows that context's configuration.
-            return AppContext.a_4.getString(resId);
+            return AppContext.getContext().getString(resId);
         } catch (Resources.NotFoundException e) {
             SmartLog.e(TAG, e.getMessage());
             return null;
@@ -415,10 +415,10 @@ public final class ResUtils {
     @Deprecated
     public static String[] getStringArray(int resId) {
         try {
-            if (AppContext.a_4 == null) {
+            if (AppContext.getContext() == null) {
                 return new String[0];
             }
-            return AppContext.a_4.getResources().getStringArray(resId);
+            return AppContext.getContext().getResources().getStringArray(resId);
         } catch (Resources.NotFoundException e) {
             SmartLog.e(TAG, e.getMessage());
             return new String[0];
@@ -434,7 +434,7 @@ public final class ResUtils {
      */
     @Deprecated
     public static boolean isDirectionLTR() {
-        // This requires AppContext.a_4 to be non-null, because getResources() dereferences it
+        // This requires AppContext.getContext() to be non-null, because getResources() dereferences it
         // unchecked.
         Configuration config = ResUtils.getResources().getConfiguration();
         // Any direction other than LTR, including RTL, yields false.
@@ -451,10 +451,10 @@ public final class ResUtils {
      */
     @Deprecated
     public static int px2Dp(float px) {
-        if (AppContext.a_4 == null) {
+        if (AppContext.getContext() == null) {
             return 0;
         }
-        Resources resources = AppContext.a_4.getResources();
+        Resources resources = AppContext.getContext().getResources();
         float scale = resources.getDisplayMetrics().density;
         // This is the inverse of dp2Px. For example, 100 px at density 2.75 gives 36.36, plus 0.5
         // is 36.86, which casts to 36.
@@ -471,10 +471,10 @@ public final class ResUtils {
      */
     @Deprecated
     public static int sp2Px(float dip) {
-        if (AppContext.a_4 == null) {
+        if (AppContext.getContext() == null) {
             return 0;
         }
-        Resources resources = AppContext.a_4.getResources();
+        Resources resources = AppContext.getContext().getResources();
         // scaledDensity includes the user's font scale. For example, 14 sp at density 3 with font
         // scale 1.1 gives 14 × 3.3 = 46.2, plus 0.5 is 46.7, which casts to 46.
         float scale = resources.getDisplayMetrics().scaledDensity;
@@ -491,7 +491,7 @@ public final class ResUtils {
     public static Configuration getConfiguration(Context context) {
         try {
             // The Context overloads route through getResources(Context), so a null context falls
-            // back to AppContext.a_4 instead of failing here.
+            // back to AppContext.getContext() instead of failing here.
             Resources resources = getResources(context);
             return resources.getConfiguration();
         } catch (Resources.NotFoundException e) {
@@ -511,7 +511,7 @@ public final class ResUtils {
     public static DisplayMetrics getDisplayMetrics(Context context) {
         try {
             // Null is returned only when NotFoundException is thrown; a null context still returns
-            // metrics from AppContext.a_4.
+            // metrics from AppContext.getContext().
             Resources resources = getResources(context);
             return resources.getDisplayMetrics();
         } catch (Resources.NotFoundException e) {
@@ -531,7 +531,7 @@ public final class ResUtils {
     public static boolean isDirectionLTR(Context context) {
         Resources resources = getResources(context);
         Configuration config = resources.getConfiguration();
-        // A null context is judged by the direction of AppContext.a_4's configuration.
+        // A null context is judged by the direction of AppContext.getContext()'s configuration.
         return config.getLayoutDirection() == LayoutDirection.LTR;
     }
 
@@ -583,16 +583,16 @@ public final class ResUtils {
      */
     @NonNull
     public static Resources getResources(Context context) {
-        // A null context, or one whose getResources() returns null, falls back to AppContext.a_4.
+        // A null context, or one whose getResources() returns null, falls back to AppContext.getContext().
         // That fallback dereferences it unchecked, so the @NonNull result holds only while
-        // AppContext.a_4 is non-null.
+        // AppContext.getContext() is non-null.
         if (context != null) {
             Resources resources = context.getResources();
             if (resources != null) {
                 return resources;
             }
         }
-        return AppContext.a_4.getResources();
+        return AppContext.getContext().getResources();
     }
 
     /**
@@ -627,7 +627,7 @@ public final class ResUtils {
     public static int sp2Px(Context context, float dip) {
         try {
             Resources resources = getResources(context);
-            // A null context uses AppContext.a_4's font scale, which may differ from the caller's
+            // A null context uses AppContext.getContext()'s font scale, which may differ from the caller's
             // own context.
             float scale = resources.getDisplayMetrics().scaledDensity;
             return (int) (dip * scale + ROUNDING);
@@ -824,10 +824,10 @@ public final class ResUtils {
     @Deprecated
     public static String getString(int resId, Object... formatArgs) {
         try {
-            if (AppContext.a_4 == null) {
+            if (AppContext.getContext() == null) {
                 return null;
             }
-            return AppContext.a_4.getString(resId, formatArgs);
+            return AppContext.getContext().getString(resId, formatArgs);
         } catch (Resources.NotFoundException e) {
             SmartLog.e(TAG, e.getMessage());
             return null;
@@ -872,7 +872,7 @@ public final class ResUtils {
         } catch (Resources.NotFoundException e) {
             SmartLog.e(TAG, e.getMessage());
             // The empty array is returned only for a missing resource; a null context falls back
-            // to AppContext.a_4 first.
+            // to AppContext.getContext() first.
             return new int[0];
         }
     }
@@ -906,7 +906,7 @@ public final class ResUtils {
      *
      */
     public static String getString(Context context, int resId) {
-        // Unlike the other Context overloads, this one does not fall back to AppContext.a_4, so a
+        // Unlike the other Context overloads, this one does not fall back to AppContext.getContext(), so a
         // null context yields null.
         if (context != null) {
             try {

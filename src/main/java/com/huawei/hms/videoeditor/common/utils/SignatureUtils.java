@@ -2,7 +2,7 @@ package com.huawei.hms.videoeditor.common.utils;
 
 import android.text.TextUtils;
 
-import com.huawei.hms.videoeditor.commonutils.CloseUtils;
+import com.huawei.hms.audioeditor.common.utils.CloseUtils;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.util.FileUtil;

@@ -15,7 +15,7 @@ import com.huawei.hms.videoeditor.sdk.effect.HVEKeyFrameAbilityEffect;
 import com.huawei.hms.videoeditor.sdk.lane.HVEEffectLane;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.template.HVEEditableElement;
-import com.huawei.hms.videoeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.util.ArrayList;
 import java.util.Comparator;

@@ -3,8 +3,8 @@ package com.huawei.hms.videoeditor.generate.template;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.hms.videoeditor.common.utils.FileUtils;
-import com.huawei.hms.videoeditor.common.utils.GsonUtils;
+import com.huawei.hms.videoeditor.commonutils.FileUtils;
+import com.huawei.hms.videoeditor.commonutils.GsonUtils;
 import com.huawei.hms.videoeditor.generate.template.bean.UploadTemplateBean;
 
 /**

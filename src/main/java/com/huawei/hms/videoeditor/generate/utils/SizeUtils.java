@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.huawei.hms.videoeditor.apk.helper.StringConcat;
-import com.huawei.hms.videoeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.text.DecimalFormat;
 

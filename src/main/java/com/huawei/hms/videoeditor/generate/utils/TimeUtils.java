@@ -2,7 +2,7 @@ package com.huawei.hms.videoeditor.generate.utils;
 
 import android.content.Context;
 
-import com.huawei.hms.videoeditor.sdk.util.BigDecimalUtil;
+import com.huawei.hms.videoeditor.commonutils.BigDecimalUtil;
 
 import java.util.Formatter;
 import java.util.Locale;

@@ -43,7 +43,7 @@ public class WalletUtils {
     // Bound of the random part of the transaction ID
     private static final int RANDOM_INT = 1000000;
 
-    private static void onAssetSuggestionSuccess(LookWalletListener lookWalletListener, WalletOutBean walletOutBean) {
+    public static void onAssetSuggestionSuccess(LookWalletListener lookWalletListener, WalletOutBean walletOutBean) {
         SmartLog.i(TAG, "getAssetSuggestions OnSuccessListener body = " + walletOutBean.getBody());
         if (lookWalletListener != null) {
             lookWalletListener.onSuccess(walletOutBean);
@@ -54,7 +54,7 @@ public class WalletUtils {
      * errCode stays -1 unless the exception is an ApiException carrying a status code. The
      * listener may be null.
      */
-    private static void onAssetSuggestionFailure(LookWalletListener lookWalletListener, Exception e) {
+    public static void onAssetSuggestionFailure(LookWalletListener lookWalletListener, Exception e) {
         String msg = e.getMessage();
         int errCode = -1;
         if (e instanceof ApiException) {
@@ -67,14 +67,14 @@ public class WalletUtils {
         }
     }
 
-    private static void onJumpAssetSuccess(LookWalletListener lookWalletListener, WalletOutBean walletOutBean) {
+    public static void onJumpAssetSuccess(LookWalletListener lookWalletListener, WalletOutBean walletOutBean) {
         SmartLog.i(TAG, "[jumpMyAssetPage] body = " + walletOutBean.getBody());
         if (lookWalletListener != null) {
             lookWalletListener.onSuccess(walletOutBean);
         }
     }
 
-    private static void onJumpAssetFailure(LookWalletListener lookWalletListener, Exception e) {
+    public static void onJumpAssetFailure(LookWalletListener lookWalletListener, Exception e) {
         String msg = e.getMessage();
         int errCode = -1;
         if (e instanceof ApiException) {

@@ -551,7 +551,7 @@ public class EditAbility implements DraftConvertible<HVEDataEditAbility> {
      * 540x960 on 1080x1920 gives (0.5,0.5). Otherwise the stored baseRation is saved.
      */
     @Override
-    public final HVEDataEditAbility convertToDraft2() {
+    public final HVEDataEditAbility convertToDraft() {
 
         HVEDataEditAbility mDataEditAbility = new HVEDataEditAbility();
         mDataEditAbility.setBasePosRation(basePosRation);
@@ -596,7 +596,7 @@ public class EditAbility implements DraftConvertible<HVEDataEditAbility> {
      * next resizeByRation call is never skipped.
      */
     @Override
-    public final void loadFromDraft2(HVEDataEditAbility data) {
+    public final void loadFromDraft(HVEDataEditAbility data) {
         if (data == null) {
             SmartLog.w(TAG, "loadFromDraft data is null");
             return;

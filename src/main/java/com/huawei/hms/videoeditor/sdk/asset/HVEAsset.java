@@ -55,6 +55,8 @@ public abstract class HVEAsset implements DraftConvertible<HVEDataAsset> {
 
     public long originLength = 0;
 
+    private boolean forceVisible = false;
+
     /**
      * Stays -1 until setIndex is called; the same holds for laneIndex.
      */
@@ -259,7 +261,7 @@ public abstract class HVEAsset implements DraftConvertible<HVEDataAsset> {
                     || effectType == HVEEffect.HVEEffectType.FACEREENACT ||
                     effectType == HVEEffect.HVEEffectType.OILPAINTING)
                     && this instanceof HVEImageAsset) {
-                    ((HVEImageAsset) this).resetAssetModeToImage();
+                    ((HVEImageAsset) this).resetAssetMode();
                 }
             }
         }
@@ -309,6 +311,13 @@ public abstract class HVEAsset implements DraftConvertible<HVEDataAsset> {
         if (null != this.changeListener) {
             this.changeListener.onFinished();
         }
+    }
+
+    /**
+     * Whether a lane lists this asset as visible whatever the queried time (false unless set).
+     */
+    public boolean isForceVisible() {
+        return forceVisible;
     }
 
     /**
@@ -521,7 +530,7 @@ public abstract class HVEAsset implements DraftConvertible<HVEDataAsset> {
         for (int i = 0; i < effects.size(); i++) {
             HVEEffect effect = effects.get(i);
             if (effect == null) {
-                LogWrapper.logIndexed("updateAnimation encounter null effect at ", i, TAG);
+                LogWrapper.write("updateAnimation encounter null effect at ", i, TAG);
                 continue;
             }
             String animationType = effect.getStringVal("animation_type");

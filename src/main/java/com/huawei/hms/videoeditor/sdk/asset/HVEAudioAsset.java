@@ -7,7 +7,7 @@ import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.commonutils.BigDecimalUtil;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginalForApp;
-import com.huawei.hms.videoeditor.commonutils.NumUtil;
+import com.huawei.hms.videoeditor.sdk.util.NumUtil;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.ai.HVEAIInitialCallback;
@@ -682,7 +682,7 @@ public class HVEAudioAsset extends HVEKeyFrameAbilityAsset implements PlaybackCo
     }
 
     @Override
-    public final void release6() {
+    public final void release() {
 
     }
 
@@ -700,7 +700,7 @@ public class HVEAudioAsset extends HVEKeyFrameAbilityAsset implements PlaybackCo
         }
         if (waveProcessor != null) {
             boolean res = waveProcessor.isWaveFormReady();
-            FrameworkDrmFactory.logBoolean("current asset wave end state: ", res, TAG);
+            FrameworkDrmFactory.logInfoBoolean("current asset wave end state: ", res, TAG);
             return res;
         }
         return true;
@@ -825,7 +825,7 @@ public class HVEAudioAsset extends HVEKeyFrameAbilityAsset implements PlaybackCo
     }
 
     @Override
-    public final Object convertToDraft() {
+    public final HVEDataAsset convertToDraft() {
         HVEDataAsset nodeUri = new HVEDataAsset();
         // The draft type is always music. The asset's own audio type is saved separately through
         // setAudioType.

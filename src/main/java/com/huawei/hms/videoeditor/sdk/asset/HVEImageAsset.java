@@ -56,7 +56,6 @@ import com.huawei.hms.videoeditor.sdk.render.CutAbility;
 import com.huawei.hms.videoeditor.sdk.render.FrameSink2;
 import com.huawei.hms.videoeditor.sdk.render.GlUtil;
 import com.huawei.hms.videoeditor.sdk.render.HdrParams;
-import com.huawei.hms.videoeditor.sdk.render.ImageDrawer;
 import com.huawei.hms.videoeditor.sdk.render.LaneRenderer;
 import com.huawei.hms.videoeditor.sdk.render.LayerTransform;
 import com.huawei.hms.videoeditor.sdk.render.OilPaintingEffect;
@@ -121,7 +120,7 @@ public class HVEImageAsset extends HVEVisibleAsset {
 
     private CanvasRenderer canvasRenderer;
 
-    private ImageDrawer imageDrawer;
+    private LaneRenderer imageDrawer;
 
     private boolean pipReady;
 
@@ -713,14 +712,14 @@ public class HVEImageAsset extends HVEVisibleAsset {
             // 0 goes through laneRenderer with the asset's opacity.
             if (renderContext.getPipIndex() != 0) {
                 transformState.setLayer(getBlendMode());
-                imageDrawer.setMatrix(vertex);
-                imageDrawer.draw(renderContext);
+                imageDrawer.setModelViewMatrix(vertex);
+                imageDrawer.renderTo(renderContext);
                 SmartLog.d("HVEImageAsset", "onDrawFrame PIP " + renderContext.getPipIndex());
             } else {
-                laneRenderer.setMatrix(vertex);
+                laneRenderer.setModelViewMatrix(vertex);
                 laneRenderer.prepareDraw();
                 laneRenderer.setOpacity(transformState.opacity);
-                laneRenderer.draw(renderContext);
+                laneRenderer.renderTo(renderContext);
             }
             if (useFbo != 0) {
                 GlUtil.deleteFramebufferAndTexture(useFbo);
@@ -1764,7 +1763,7 @@ public class HVEImageAsset extends HVEVisibleAsset {
             transformState.width = imageWidth;
             transformState.height = imageHeight;
 
-            laneRenderer.setSize(imageWidth, imageHeight);
+            laneRenderer.resizeTexture(imageWidth, imageHeight);
 
             if (overlayRenderer != null) {
                 overlayRenderer.setSize(transformState.width, transformState.height);
@@ -1829,7 +1828,7 @@ public class HVEImageAsset extends HVEVisibleAsset {
             }
             surface = new Surface(surfaceTextureWrapper.getSurfaceTexture());
             transformState.setLayer(0);
-            imageDrawer = new ImageDrawer(transformState);
+            imageDrawer = new LaneRenderer(transformState);
         }
         countDownLatch.countDown();
     }
@@ -2014,14 +2013,14 @@ public class HVEImageAsset extends HVEVisibleAsset {
                 // Composition is skipped once the editor has been collected.
                 if (editor != null) {
                     SmartLog.d("HVEImageAsset", "onDrawFrame PIP " + renderContext.getPipIndex());
-                    imageDrawer.setMatrix(vertex);
-                    imageDrawer.draw(renderContext);
+                    imageDrawer.setModelViewMatrix(vertex);
+                    imageDrawer.renderTo(renderContext);
                 }
             } else if (editor != null) {
-                laneRenderer.setMatrix(vertex);
+                laneRenderer.setModelViewMatrix(vertex);
                 laneRenderer.prepareDraw();
                 laneRenderer.setOpacity(transformState.opacity);
-                laneRenderer.draw(renderContext);
+                laneRenderer.renderTo(renderContext);
             }
             if (texTureId != 0) {
                 GlUtil.deleteFramebufferAndTexture(texTureId);
@@ -2391,7 +2390,7 @@ public class HVEImageAsset extends HVEVisibleAsset {
         return overlayRenderer;
     }
 
-    public static ImageDrawer setImageDrawer(HVEImageAsset asset, ImageDrawer imageDrawer) {
+    public static LaneRenderer setImageDrawer(HVEImageAsset asset, LaneRenderer imageDrawer) {
         asset.imageDrawer = imageDrawer;
         return imageDrawer;
     }

@@ -116,23 +116,23 @@ public class HVEStickerAsset extends HVEVisibleAsset {
      * shouldCache is ignored and the result is always true.
      */
     @Override
-    public final boolean onUnLoadVisible(boolean shouldCache) {
-        onReleaseVisible();
+    public final boolean needsRefresh(boolean shouldCache) {
+        onPrepare();
         SmartLog.d(TAG, "unLoadVisible: " + filePath);
         return true;
     }
 
     @Override
-    public final void onPauseVisible() {
+    public final void onRelease() {
         BuilderUtil.appendLabel(StringBuilders.create("pause: "), this.path, TAG);
     }
 
     @Override
-    public final synchronized void onReleaseVisible() {
+    public final synchronized void onPrepare() {
         // The engine is released under sLock only while prepared, so a second release, or a
         // release without a prepare, does nothing here.
         synchronized (sLock) {
-            if (!isPrepared2) {
+            if (!prepared2) {
                 return;
             }
             SmartLog.d(TAG, "release: " + path);
@@ -140,10 +140,10 @@ public class HVEStickerAsset extends HVEVisibleAsset {
             if (stickerEngine != null) {
                 stickerEngine = null;
             }
-            isPrepared2 = false;
+            prepared2 = false;
         }
         // GL objects and effect resources are freed on the render thread, where the GL context is
-        // current. This is posted after isPrepared2 is cleared.
+        // current. This is posted after prepared2 is cleared.
         postToRenderHandler(new Runnable() {
             @Override
             public void run() {
@@ -164,12 +164,12 @@ public class HVEStickerAsset extends HVEVisibleAsset {
 
     /**
      * A second call is a no-op once prepared. The texture is built on the render thread with a
-     * wait of up to 500 ms. isPrepared2 becomes true only if that task finishes in time; otherwise
+     * wait of up to 500 ms. prepared2 becomes true only if that task finishes in time; otherwise
      * a later call tries again.
      */
     @Override
-    public final synchronized void onPrepareVisible() {
-        if (isPrepared2) {
+    public final synchronized void onReset() {
+        if (prepared2) {
             return;
         }
         SmartLog.d(TAG, "prepareVisible: " + path);
@@ -204,7 +204,7 @@ public class HVEStickerAsset extends HVEVisibleAsset {
                 SmartLog.w(TAG, "Await Failed.");
                 return;
             }
-            isPrepared2 = true;
+            prepared2 = true;
         } catch (InterruptedException e) {
             SmartLog.e(TAG, "prepare buildTexture failed");
             return;
@@ -265,9 +265,9 @@ public class HVEStickerAsset extends HVEVisibleAsset {
      */
     @KeepOriginal
     public Bitmap getThumbNail() {
-        onPrepareVisible();
+        onReset();
         synchronized (sLock) {
-            if (!isPrepared2) {
+            if (!prepared2) {
                 SmartLog.w(TAG, "getThumbNail failed, sticker asset is not prepared");
                 return null;
             }
@@ -287,7 +287,7 @@ public class HVEStickerAsset extends HVEVisibleAsset {
     }
 
     @Override
-    public final Object convertToDraft() {
+    public final HVEDataAsset convertToDraft() {
         HVEDataAsset ret = new HVEDataAsset();
         saveToDraft(ret);
         ret.setType(103);
@@ -346,7 +346,7 @@ public class HVEStickerAsset extends HVEVisibleAsset {
     @Override
     public final UpdateParams buildRenderData(long timeUs, List<HVEEffect> effects) {
         synchronized (sLock) {
-            if (!isPrepared2) {
+            if (!prepared2) {
                 SmartLog.w(TAG, "update: asset is not ready");
                 return null;
             }
@@ -444,16 +444,16 @@ public class HVEStickerAsset extends HVEVisibleAsset {
     }
 
     @Override
-    public final void onUpdateFromDataVisible(HVEDataAsset dataAsset) {
+    public final void updateFromData(HVEDataAsset dataAsset) {
         this.stickerType = dataAsset.getStickerType();
         this.thumbImageUrl = dataAsset.getThumbImageUrl();
-        super.onUpdateFromDataVisible(dataAsset);
+        super.updateFromData(dataAsset);
     }
 
     @Override
-    public final void onDrawFrameVisible(long timeUs, List<HVEEffect> effects, RenderContext renderContext) {
+    public final void drawFrame(long timeUs, List<HVEEffect> effects, RenderContext renderContext) {
         boolean hasAnim = false;
-        if (!isPrepared2) {
+        if (!prepared2) {
             SmartLog.w(TAG, "onDrawFrame: asset is not ready");
             return;
         }

@@ -49,13 +49,12 @@ import com.huawei.hms.videoeditor.sdk.render.AudioClip;
 import com.huawei.hms.videoeditor.sdk.render.AudioEngine;
 import com.huawei.hms.videoeditor.sdk.render.CanvasRenderer;
 import com.huawei.hms.videoeditor.sdk.render.CutAbility;
-import com.huawei.hms.videoeditor.sdk.render.DisposableEffect;
+import com.huawei.hms.videoeditor.sdk.render.Releasable;
 import com.huawei.hms.videoeditor.sdk.render.FrameHolder;
 import com.huawei.hms.videoeditor.sdk.render.FrameTimestamp;
 import com.huawei.hms.videoeditor.sdk.render.GlUtil;
 import com.huawei.hms.videoeditor.sdk.render.HdrParams;
 import com.huawei.hms.videoeditor.sdk.render.HumanTrackingEffect;
-import com.huawei.hms.videoeditor.sdk.render.ImageDrawer;
 import com.huawei.hms.videoeditor.sdk.render.LaneRenderer;
 import com.huawei.hms.videoeditor.sdk.render.PlaybackControl;
 import com.huawei.hms.videoeditor.sdk.render.ProgressCallback;
@@ -172,7 +171,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
 
     private RegionState renderTexture;
 
-    private ImageDrawer overlayRenderer;
+    private LaneRenderer overlayRenderer;
 
     private CanvasRenderer pipRenderer;
 
@@ -355,8 +354,8 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
         int correctionWidth = Math.round(correctionWH[0]);
         int correctionHeight = Math.round(correctionWH[1]);
 
-        if (editAbility.getPositionInfo() == null && editAbility.getBasePositionInfo() == null) {
-            editAbility.setCanvasSize(width, height);
+        if (editAbility.getPosition() == null && editAbility.getBasePosRation() == null) {
+            editAbility.setCanvasProperty(width, height);
             // The default position is the canvas center: 1080 × 1920 gives (540, 960) and a base
             // ratio of (0.5, 0.5).
             BigDecimal halfWidth = new BigDecimal(String.valueOf(width)).multiply(new BigDecimal("0.5"));
@@ -364,11 +363,11 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
             float posX = halfWidth.floatValue();
             float posY = halfHeight.floatValue();
             SmartLog.i(TAG, "calculateViewport pos: " + posX + "/" + posY);
-            editAbility.setPositionInfo(posX, posY);
+            editAbility.setPosition(posX, posY);
             editAbility.setBasePosRation(posX / (float) width, posY / (float) height);
         }
-        if (editAbility.getSizeInfo() == null && editAbility.getBaseSize() == null) {
-            editAbility.setCanvasSize(width, height);
+        if (editAbility.getSize() == null && editAbility.getBaseSize() == null) {
+            editAbility.setCanvasProperty(width, height);
             editAbility.setSize(correctionWidth, correctionHeight);
             SmartLog.i(TAG, "calculateViewport size: " + correctionWidth + "/" + correctionHeight);
             editAbility.setBaseSize(correctionWidth, correctionHeight);
@@ -485,13 +484,13 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
             boolean hdrEnabled = hdrParams.isSourcePqOrHlg() && DeviceProfile.isSupportCuvaHdr();
             renderSize = new TransformState(getWidth(), getHeight(), hdrEnabled);
             renderer = new LaneRenderer(renderSize);
-            outputTextureId = renderer.getOutputTextureId();
+            outputTextureId = renderer.getTextureId();
             surfaceTextureId = GlUtil.createOesTexture();
             SmartLog.d(TAG, "onTextureCreated id: " + surfaceTextureId);
             renderTexture = new RegionState(surfaceTextureId);
             renderTexture.hdrParams = hdrParams;
             surfaceTextureHolder = new VideoRenderer(outputTextureId, renderSize.width, renderSize.height, renderTexture);
-            surfaceTextureWrapper = surfaceTextureHolder.getSurfaceTextureWrapper();
+            surfaceTextureWrapper = surfaceTextureHolder.getSurfaceTexture();
             if (surfaceTextureWrapper == null) {
                 SmartLog.e(TAG, "prepareVisible failed, surface texture wrapper is null");
                 countDownLatch.countDown();
@@ -499,7 +498,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
             }
             surface = new Surface(surfaceTextureWrapper.getSurfaceTexture());
             renderSize.setBlendMode(0);
-            overlayRenderer = new ImageDrawer(renderSize);
+            overlayRenderer = new LaneRenderer(renderSize);
         }
         countDownLatch.countDown();
     }
@@ -584,7 +583,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
         if (renderSize.width != width || renderSize.height != height) {
             renderSize.width = width;
             renderSize.height = height;
-            this.renderer.setSize(width, height);
+            this.renderer.resizeTexture(width, height);
             surfaceTextureHolder.setSize(this.renderSize.width, this.renderSize.height);
         }
     }
@@ -598,7 +597,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
         // set current scale and translation values
         renderSize.opacity = getOpacityValue();
         HuaweiVideoEditor editor = editorRef.get();
-        boolean pipModel = editor != null && editor.isRotateMode() && !editor.isExportMode();
+        boolean pipModel = editor != null && editor.getLandscapeMode() && !editor.getLandScapeExport();
         float frameRatio = renderContext.getScale();
         // In rotate mode outside export, width and height swap in the scale. The editor's 90, 180
         // or 270 degree rotation then replaces the asset rotation.
@@ -610,11 +609,11 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
             renderSize.setTranslation(getPosition().xPos * frameRatio, renderContext.getCanvasHeight() - getPosition().yPos * frameRatio);
         }
         // apply the rotation of the video in main UI
-        if (editor != null && editor.getRotateDegree() == 270 && pipModel) {
+        if (editor != null && editor.getLandScapeAngle() == 270 && pipModel) {
             renderSize.setRotation(270f);
-        } else if (editor != null && editor.getRotateDegree() == 90 && pipModel) {
+        } else if (editor != null && editor.getLandScapeAngle() == 90 && pipModel) {
             renderSize.setRotation(90f);
-        } else if (editor != null && editor.getRotateDegree() == 180 && pipModel) {
+        } else if (editor != null && editor.getLandScapeAngle() == 180 && pipModel) {
             renderSize.setRotation(180f);
         } else {
             renderSize.setRotation(this.getRotation());
@@ -622,7 +621,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
     }
 
     @Override
-    public final UpdateParams seekVisible(long timeStamp, boolean imagePrecise, List<HVEEffect> effects) {
+    public final UpdateParams buildRenderDataWithFlag(long timeStamp, boolean imagePrecise, List<HVEEffect> effects) {
         if (!prepared2) {
             SmartLog.w(TAG, "seekVisible: asset is not ready " + timeStamp);
             return null;
@@ -762,7 +761,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
     }
 
     @Override
-    public final UpdateParams updateVisible(long timeStamp, List<HVEEffect> effects) {
+    public final UpdateParams buildRenderData(long timeStamp, List<HVEEffect> effects) {
         return updateVisible(timeStamp, effects, false);
     }
 
@@ -799,7 +798,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
     }
 
     @Override
-    public final void releaseThumbnailEngine() {
+    public final void onPrepare() {
         SmartLog.d(TAG, "releaseThumbnailEngine");
         if (thumbnailRequester != null) {
             thumbnailRequester.releaseAll();
@@ -1073,16 +1072,16 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
             if (renderContext.getLayerIndex() != 0) {
                 renderSize.setBlendMode(getBlendMode());
                 if (editor != null) {
-                    overlayRenderer.setMatrix(matrix);
-                    overlayRenderer.draw(renderContext);
+                    overlayRenderer.setModelViewMatrix(matrix);
+                    overlayRenderer.renderTo(renderContext);
                     SmartLog.d(TAG, "onDrawFrame PIP " + renderContext.getLayerIndex());
                 }
             } else {
                 if (editor != null) {
-                    renderer.setMatrix(matrix);
+                    renderer.setModelViewMatrix(matrix);
                     renderer.prepareDraw();
                     renderer.setOpacity(renderSize.opacity);
-                    renderer.render(renderContext);
+                    renderer.renderTo(renderContext);
                 }
             }
             if (cutFbo != 0) {
@@ -1126,15 +1125,15 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
                     if (renderContext.getTextureType() == 0) {
                         bitmap = GlUtil.readBitmap(targetTextureId);
                     } else {
-                        if (holder.needHdrBitmap()) {
+                        if (holder.isDone()) {
                             hdrBitmap = GlUtil.readBitmap(targetTextureId);
                         }
-                        int sdrTextureId = RenderContextUtil.toneMapToSdr(targetTextureId);
+                        int sdrTextureId = RenderContextUtil.renderDefault(targetTextureId);
                         bitmap = GlUtil.readBitmap(sdrTextureId);
                         GlUtil.deleteTexture(sdrTextureId);
                     }
-                    holder.setBitmap(bitmap);
-                    holder.setHdrBitmap(hdrBitmap);
+                    holder.setFrame(bitmap);
+                    holder.setThumbnail(hdrBitmap);
                     holder.setTimestamp(realTime);
                 }
             } catch (RuntimeException e) {
@@ -1181,8 +1180,8 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
                         ((ReleasableEffect) effect).release(EditorInnerUtils.getRenderHandler(editorRef));
                         SmartLog.d(TAG, "release effect(" + effect.getEffectType() + "." + effect.getEffectName() + "@"
                             + Integer.toHexString(effect.hashCode()) + ")");
-                    } else if (effect instanceof DisposableEffect) {
-                        ((DisposableEffect) effect).release();
+                    } else if (effect instanceof Releasable) {
+                        ((Releasable) effect).release();
                         SmartLog.d(TAG, "release effect(" + effect.getEffectType() + "." + effect.getEffectName() + "@"
                             + Integer.toHexString(effect.hashCode()) + ")");
                     }
@@ -1193,7 +1192,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
                     renderer = null;
                 }
                 if (surfaceTextureHolder != null) {
-                    surfaceTextureHolder.release();
+                    surfaceTextureHolder.releaseTexture();
                     surfaceTextureHolder = null;
                 }
                 if (surfaceTextureWrapper != null) {
@@ -1258,7 +1257,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
     }
 
     @Override
-    public final void seekInvisible(long timeStamp) {
+    public final void seekTo(long timeStamp) {
         if (!audioReady) {
             SmartLog.w(TAG, "seekInvisible: asset is not ready " + timeStamp);
             return;
@@ -1273,7 +1272,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
     }
 
     @Override
-    public final AudioClip updateInvisible(long timeStamp, long duration) {
+    public final AudioClip createSegment(long timeStamp, long duration) {
         if (!audioReady) {
             SmartLog.w(TAG, "updateInvisible: " + timeStamp + " failed , audio asset is not ready ");
             return null;
@@ -1313,7 +1312,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
     }
 
     @Override
-    public final void pauseVisible() {
+    public final void onRelease() {
         if (!prepared2) {
             return;
         }
@@ -1321,12 +1320,12 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
     }
 
     @Override
-    public final synchronized void prepareVisible() {
+    public final synchronized void onReset() {
         prepareVisible(startTime);
     }
 
     @Override
-    public final void prepareInvisible() {
+    public final void play() {
         SmartLog.d(TAG, "prepareInvisible");
         synchronized (audioLock) {
             boolean needAudio = false;
@@ -1369,7 +1368,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
     }
 
     @Override
-    public final void pauseInvisible() {
+    public final void pause() {
         if (!audioReady) {
             return;
         }
@@ -1379,7 +1378,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
     }
 
     @Override
-    public final void releaseInvisible() {
+    public final void release() {
         SmartLog.d(TAG, "releaseInvisible");
         synchronized (audioLock) {
             audioReady = false;
@@ -1396,13 +1395,13 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
             return false;
         }
         SmartLog.d(TAG, "unLoadInvisible");
-        releaseInvisible();
+        release();
         audioReady = false;
         return true;
     }
 
     @Override
-    public final boolean unLoadVisible(boolean forceRelease) {
+    public final boolean needsRefresh(boolean forceRelease) {
         if (!prepared2) {
             return false;
         }
@@ -1411,7 +1410,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
         }
         SmartLog.d(TAG, "video asset unLoadVisible: " + path);
         if (forceRelease) {
-            releaseThumbnailEngine();
+            onPrepare();
         } else {
             releaseVisible();
         }
@@ -1467,7 +1466,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
     }
 
     @Override
-    public final Object convertToDraft() {
+    public final HVEDataAsset convertToDraft() {
         HVEDataAsset dataVideoAsset = new HVEDataAsset();
         super.saveToDraft(dataVideoAsset);
         dataVideoAsset.setType(104);
@@ -1811,7 +1810,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
     }
 
     @Override
-    public final boolean updateVoiceType(int voiceType) {
+    public final boolean acceptsEffectIndex(int voiceType) {
         setVoiceType(voiceType);
         return audioEngine != null;
     }
@@ -2179,7 +2178,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
         final long trackStartTime = System.currentTimeMillis();
         humanTrackingEngine.detect(this.path, start, end, new WaterWalkListener() {
             @Override
-            public final void onSuccess(String s, int detectFrameCount, long algorithmCostTime) {
+            public final void onResult(String s, int detectFrameCount, long algorithmCostTime) {
                 SmartLog.i(TAG, "humanTrackingDetect onSuccess:" + s);
                 appendHumanTrackingEffect();
 

@@ -209,7 +209,7 @@ public abstract class HVEVisibleAsset extends HVEKeyFrameAbilityAsset {
                 needScale = false;
             } else {
                 RegionState fullRegion = new RegionState(0);
-                fullRegion.setRegion(0.0F, 0.0F, 1.0F, 1.0F);
+                fullRegion.setTransform(0.0F, 0.0F, 1.0F, 1.0F);
                 final boolean cutChanged = AssetSizeUtils.isCutChanged(getHVECut(), fullRegion);
                 // check should scale
                 needScale = !cutChanged && !getHorizontalMirrorState()
@@ -1620,7 +1620,7 @@ public abstract class HVEVisibleAsset extends HVEKeyFrameAbilityAsset {
         float canvasHeight = renderManager.getHeight();
         // Stores both the absolute position and its share of the canvas. Example: x = 540 on a
         // 1080 wide canvas gives 0.5. Without a render manager nothing changes.
-        editAbility.updatePosition(xPos, yPos);
+        editAbility.setPosition(xPos, yPos);
         editAbility.setBasePosRation(xPos / canvasWidth, yPos / canvasHeight);
     }
 
@@ -2099,7 +2099,7 @@ public abstract class HVEVisibleAsset extends HVEKeyFrameAbilityAsset {
         draftHeight = dataAsset.getHeight();
         HVEDataEditAbility dataEditAbility = dataAsset.getEditAbility();
         EditAbility editAbilityLoaded = new EditAbility(editorRef);
-        editAbilityLoaded.loadFromDraft2(dataEditAbility);
+        editAbilityLoaded.loadFromDraft(dataEditAbility);
         editAbility = editAbilityLoaded;
         // The cut holder is rebuilt around the newly loaded edit ability.
         cutHolder = new CutAbility(editAbilityLoaded, editorRef);
@@ -2531,7 +2531,7 @@ public abstract class HVEVisibleAsset extends HVEKeyFrameAbilityAsset {
         dataAsset.setLockedRotation(lockedRotation);
         dataAsset.setLockedSelected(lockedSelected);
         dataAsset.setUuid(getUuid());
-        dataAsset.setEditAbility(editAbility.convertToDraft2());
+        dataAsset.setEditAbility(editAbility.convertToDraft());
         // Rotation is stored truncated to an int.
         dataAsset.setRotation((int) getRotation());
         if (cutHolder != null) {
@@ -2610,13 +2610,13 @@ public abstract class HVEVisibleAsset extends HVEKeyFrameAbilityAsset {
             return;
         }
 
-        editAbility.resizeByRational(rational, aspectRatio);
+        editAbility.resizeByRationImpl(rational, aspectRatio);
         updateCutSize();
         KeyFrameHolder holder = keyFrameHolder;
         if (holder != null) {
             for (HVEKeyFrame keyFrame : holder.getAllKeyFrame()) {
                 if (keyFrame instanceof HVEVisibleAssetKeyFrame) {
-                    ((HVEVisibleAssetKeyFrame) keyFrame).getEditAbility().resizeByRational(rational, aspectRatio);
+                    ((HVEVisibleAssetKeyFrame) keyFrame).getEditAbility().resizeByRationImpl(rational, aspectRatio);
                 }
             }
         }

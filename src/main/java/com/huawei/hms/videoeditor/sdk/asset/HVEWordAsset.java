@@ -293,7 +293,7 @@ public class HVEWordAsset extends HVEVisibleAsset {
      * @param init     passed on to the base class
      */
     @Override
-    public final void resizeByRational(HVERational rational, boolean init) {
+    public final void resizeByRation(HVERational rational, boolean init) {
         if (!prepared2) {
             SmartLog.w(TAG, "resizeByRation failed, word asset is not prepared");
             return;
@@ -304,7 +304,7 @@ public class HVEWordAsset extends HVEVisibleAsset {
         float oldWidth = oldSize != null ? oldSize.width : 1.0F;
         int oldCanvasWidth = editAbility.getCanvasWidth();
         int oldCanvasHeight = editAbility.getCanvasHeight();
-        super.resizeByRational(rational, init);
+        super.resizeByRation(rational, init);
         // Template assets keep whatever the base class produced; text sizing below applies only to
         // plain text.
         if (wordAssetType == HVEWordAssetType.NORMAL_TEMPLATE) {
@@ -429,7 +429,7 @@ public class HVEWordAsset extends HVEVisibleAsset {
         // The default position is set only when no position or rectangle exists yet, so a
         // placement already made by the user or loaded from a draft is kept.
         if (editAbility.getPosition() == null && editAbility.getRectangle() == null) {
-            editAbility.setCanvasSize(prjWidth, prjHeight);
+            editAbility.setCanvasProperty(prjWidth, prjHeight);
             float posX = BigDecimalUtil.div(prjWidth, 2.0f);
             float posY = BigDecimalUtil.div(prjHeight, 2.0f);
             // A NORMAL tail asset is moved down by half its height from the centre.
@@ -447,7 +447,7 @@ public class HVEWordAsset extends HVEVisibleAsset {
         // The size and base ratio are seeded only once; a cached or base size already present
         // wins.
         if (editAbility.getCachedSize() == null && editAbility.getBaseSize() == null) {
-            editAbility.setCanvasSize(prjWidth, prjHeight);
+            editAbility.setCanvasProperty(prjWidth, prjHeight);
             editAbility.setSize(newWidth, newHeight);
             editAbility.setBaseSize(newWidth, newHeight);
             editAbility.setBaseRation(newWidth / (float) prjWidth, newHeight / (float) prjHeight);
@@ -1223,8 +1223,8 @@ public class HVEWordAsset extends HVEVisibleAsset {
     }
 
     @Override
-    public final void moveTimePosition(long offset) {
-        super.moveTimePosition(offset);
+    public final void shiftTime(long offset) {
+        super.shiftTime(offset);
         // The renderers keep their own time range, so they must move with the asset; setStartTime
         // and setEndTime below do the same.
         if (templateRenderer != null) {
@@ -1806,7 +1806,7 @@ public class HVEWordAsset extends HVEVisibleAsset {
     }
 
     @Override
-    public final Object convertToDraft() {
+    public final HVEDataAsset convertToDraft() {
         HVEDataAsset draftAsset = new HVEDataAsset();
         saveToDraft(draftAsset);
         // The loop animation is saved with its loop duration, the others with their plain

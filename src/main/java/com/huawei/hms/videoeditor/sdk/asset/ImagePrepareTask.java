@@ -3,7 +3,6 @@ package com.huawei.hms.videoeditor.sdk.asset;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.render.LaneRenderer;
 import com.huawei.hms.videoeditor.sdk.render.GlUtil;
-import com.huawei.hms.videoeditor.sdk.render.ImageDrawer;
 import com.huawei.hms.videoeditor.sdk.render.LayerTransform;
 import com.huawei.hms.videoeditor.sdk.render.OverlayRenderer;
 import com.huawei.hms.videoeditor.sdk.render.StringBuilderUtil;
@@ -62,7 +61,7 @@ final class ImagePrepareTask implements Runnable {
 
         HVEImageAsset.getTransformState(this.asset).setLayer(0);
         HVEImageAsset.getTextureId(this.asset);
-        HVEImageAsset.setImageDrawer(this.asset, new ImageDrawer(HVEImageAsset.getTransformState(this.asset)));
+        HVEImageAsset.setImageDrawer(this.asset, new LaneRenderer(HVEImageAsset.getTransformState(this.asset)));
 
         // Counted down last, so the waiter sees every render object already set.
         latch.countDown();

@@ -1,7 +1,7 @@
 package com.huawei.hms.videoeditor.sdk.bean;
 
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
-import com.huawei.hms.videoeditor.commonutils.NumUtil;
+import com.huawei.hms.videoeditor.sdk.util.NumUtil;
 
 import java.util.Objects;
 

@@ -264,10 +264,10 @@ public class CacheCleanTask {
         int index = 0;
         // Taken once so that every cache in this run is compared against the same instant.
         long baselineTime = System.currentTimeMillis();
-        LogWrapper.logCount("start delete. limit num is ", limitNum, TAG);
+        LogWrapper.write("start delete. limit num is ", limitNum, TAG);
         for (String path : independentCaches) {
             if (index >= limitNum) {
-                LogWrapper.logCount("delete nums reached the limit: ", index, TAG);
+                LogWrapper.write("delete nums reached the limit: ", index, TAG);
                 break;
             }
             long lastModifiedTime = new File(path).lastModified();

@@ -1,5 +1,6 @@
 package com.huawei.hms.videoeditor.sdk.curve;
 
+import com.huawei.hms.videoeditor.sdk.bean.HVESpeedCurvePoint;
 import com.huawei.hms.videoeditor.sdk.util.KeepOriginal;
 
 import java.util.HashMap;
@@ -12,12 +13,12 @@ import java.util.List;
 public class CurveInfo {
     public String currentName;
 
-    public HashMap<String, List<SpeedCurvePoint>> curves = new HashMap<>();
+    public HashMap<String, List<HVESpeedCurvePoint>> curves = new HashMap<>();
 
     /**
      * Replaces the map by reference; getCurves tolerates a null map.
      */
-    public void setCurveMap(HashMap<String, List<SpeedCurvePoint>> curves) {
+    public void setCurveMap(HashMap<String, List<HVESpeedCurvePoint>> curves) {
         this.curves = curves;
     }
 
@@ -28,7 +29,7 @@ public class CurveInfo {
     /**
      * Adding a curve also makes it the current one; reusing a name replaces that name's points.
      */
-    public void addCurve(String name, List<SpeedCurvePoint> curvePoints) {
+    public void addCurve(String name, List<HVESpeedCurvePoint> curvePoints) {
         //新增曲线的时候，表明正在变速曲线,所以currentName只有addCurve 和 setName方法中修改
         this.currentName = name;
         curves.put(name, curvePoints);
@@ -38,7 +39,7 @@ public class CurveInfo {
         return currentName;
     }
 
-    public HashMap<String, List<SpeedCurvePoint>> getCurveMap() {
+    public HashMap<String, List<HVESpeedCurvePoint>> getCurveMap() {
         return curves;
     }
 
@@ -46,7 +47,7 @@ public class CurveInfo {
      * Returns null both for an unknown name and when the map itself is null.
      */
     @KeepOriginal
-    public List<SpeedCurvePoint> getCurves(String name) {
+    public List<HVESpeedCurvePoint> getCurves(String name) {
         if (curves != null && curves.containsKey(name)) {
             return curves.get(name);
         }

@@ -9,7 +9,7 @@ import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
 import com.huawei.hms.videoeditor.apk.support.LogUtils;
 import com.huawei.hms.videoeditor.common.network.http.ability.util.AppContext;
-import com.huawei.hms.videoeditor.commonutils.ConstantUtil;
+import com.huawei.hms.videoeditor.sdk.util.ConstantUtil;
 import com.huawei.hms.videoeditor.commonutils.GsonUtils;
 import com.huawei.hms.videoeditor.commonutils.IdUtil;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;

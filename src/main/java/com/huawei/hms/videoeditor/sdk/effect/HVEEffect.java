@@ -769,7 +769,7 @@ public class HVEEffect implements DraftConvertible<HVEDataEffect> {
      * Binding to an index clears the global flag. The two modes are mutually exclusive.
      */
     public void setAffectIndex(int affectIndex) {
-        LogWrapper.log("setAffectIndex: ", affectIndex, TAG);
+        LogWrapper.write("setAffectIndex: ", affectIndex, TAG);
         this.mAffectIndex = affectIndex;
         mGlobalAffect = false;
     }

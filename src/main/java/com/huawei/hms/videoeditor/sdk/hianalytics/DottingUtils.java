@@ -14,11 +14,6 @@ public class DottingUtils {
      * menu.
      */
     public static void postEvent11005(String param1, String param2, String param3, String param4) {
-        HianalyticsEvent11005 builder = new HianalyticsEvent11005();
-        builder.setMainMenu(param1);
-        builder.setActionMenu(param2);
-        builder.setAssetType(param3);
-        builder.setEditMenu(param4);
-        HianalyticsLogProvider.INSTANCE.postEvent(builder);
+        HianalyticsEvent11005.postEvent(param1, param2, param3, param4);
     }
 }

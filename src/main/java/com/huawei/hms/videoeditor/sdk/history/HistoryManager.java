@@ -2,7 +2,7 @@ package com.huawei.hms.videoeditor.sdk.history;
 
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.videoeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class HistoryManager {
         if (editor == null) {
             return;
         }
-        if(editor.shouldSaveProject()) {
+        if(editor.getAutoSaveProjectFlag()) {
             SmartLog.d(TAG, "save history");
             editor.saveProject();
         }

@@ -410,7 +410,7 @@ public class HVEVisibleAssetKeyFrame extends HVEKeyFrame implements DraftConvert
     @Override
     public HVEDataKeyFrame.DataVisibleAssetKeyFrame convertToDraft() {
         HVEDataKeyFrame.DataVisibleAssetKeyFrame data = new HVEDataKeyFrame.DataVisibleAssetKeyFrame();
-        data.setEditAbility(editAbility.convertToDraft2());
+        data.setEditAbility(editAbility.convertToDraft());
         data.setOpacityValue(opacityValue);
         data.setMaskEffectKeyFrame(maskEffectKeyFrame.toDataEffectKeyFrame());
         data.setFilterEffectKeyFrame(filterEffectKeyFrame.toDataEffectKeyFrame());
@@ -424,7 +424,7 @@ public class HVEVisibleAssetKeyFrame extends HVEKeyFrame implements DraftConvert
         // A new edit ability bound to the same weak editor replaces the current one instead of
         // being loaded into it.
         EditAbility localAbility = new EditAbility(weakEditor);
-        localAbility.loadFromDraft2(data.getEditAbility());
+        localAbility.loadFromDraft(data.getEditAbility());
         this.editAbility = localAbility;
 
         this.opacityValue = data.getOpacityValue();

@@ -76,7 +76,7 @@ public class HVEAudioLane extends HVELane {
         if (i < this.assets.size() && i >= 0 && !(f <= 0.0f)) {
             return applySpeedChange(i, f);
         }
-        LogDelegate.logValue("changeAssetSpeed invalid param: ", i, "HVEAudioLane");
+        LogDelegate.log("changeAssetSpeed invalid param: ", i, "HVEAudioLane");
         return false;
     }
 
@@ -85,7 +85,7 @@ public class HVEAudioLane extends HVELane {
      * when overlapsAnyData finds no clash with the list built so far.
      */
     @Override
-    public final Object convertToDraft() {
+    public final HVEDataLane convertToDraft() {
         HVEDataLane hVEDataLane = new HVEDataLane();
         hVEDataLane.setUuid(this.laneId);
         hVEDataLane.setType(0);
@@ -148,7 +148,7 @@ public class HVEAudioLane extends HVELane {
     @KeepOriginal
     public boolean splitAsset(int i, long j) {
         if (i >= this.assets.size() || i < 0) {
-            FrameworkDrmFactory.logValue("splitAsset invalid param: ", i, "HVEAudioLane");
+            FrameworkDrmFactory.logDebugConcat("splitAsset invalid param: ", i, "HVEAudioLane");
             return false;
         }
         SmartLog.i("HVEAudioLane", "splitAsset index: " + i + " point: " + j);
@@ -324,10 +324,10 @@ public class HVEAudioLane extends HVELane {
         for (HVEAsset hVEAsset : getVisibleAssetsList(this.assets, j, j)) {
             if (i == 2 || i == 3) {
                 if ((hVEAsset instanceof HVEAudioAsset) && ((HVEAudioAsset) hVEAsset).getAudioType() == 100) {
-                    return ((HVEAudioAsset) hVEAsset).getAudioClip(j, j2);
+                    return ((HVEAudioAsset) hVEAsset).createSegment(j, j2);
                 }
             } else if (i == 0 && (hVEAsset instanceof HVEAudioAsset)) {
-                return ((HVEAudioAsset) hVEAsset).getAudioClip(j, j2);
+                return ((HVEAudioAsset) hVEAsset).createSegment(j, j2);
             }
         }
         return null;
@@ -336,7 +336,7 @@ public class HVEAudioLane extends HVELane {
     public final void renderAudioAt(long j) {
         for (HVEAsset hVEAsset : getVisibleAssetsList(this.assets, j, j)) {
             if (hVEAsset instanceof HVEAudioAsset) {
-                ((HVEAudioAsset) hVEAsset).renderAudioAt(j);
+                ((HVEAudioAsset) hVEAsset).seekTo(j);
             }
         }
     }

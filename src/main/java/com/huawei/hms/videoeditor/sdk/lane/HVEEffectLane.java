@@ -624,7 +624,6 @@ public class HVEEffectLane implements DraftConvertible<HVEDataLane> {
         return dataLane;
     }
 
-    @Override
     public final void loadFromSnapshot(HVEDataLane lane) {
         this.startTime = lane.getStartTime();
         this.endTime = lane.getEndTime();
@@ -634,7 +633,7 @@ public class HVEEffectLane implements DraftConvertible<HVEDataLane> {
         if (list.size() != effects.size()) {
             SmartLog.w("HVEEffectLane", "loadFromSnapshot effect size is not equal");
             removeAllEffects();
-            loadFromDraft3(lane);
+            loadFromDraft(lane);
             return;
         }
 
@@ -671,7 +670,7 @@ public class HVEEffectLane implements DraftConvertible<HVEDataLane> {
         }
     }
 
-    public final void loadFromDraft3(HVEDataLane srcLane) {
+    public final void loadFromDraft(HVEDataLane srcLane) {
         this.startTime = srcLane.getStartTime();
         this.endTime = srcLane.getEndTime();
 

@@ -450,7 +450,7 @@ public abstract class HVELane implements DraftConvertible<HVEDataLane> {
     @KeepOriginal
     public boolean splitAsset(int index, long point) {
         if (index >= assets.size() || index < 0) {
-            FrameworkDrmFactory.log("splitAsset invalid param: ", index, "HVELane");
+            FrameworkDrmFactory.logDebugConcat("splitAsset invalid param: ", index, "HVELane");
             return false;
         }
         SmartLog.i("HVELane", "splitAsset index: " + index + " point: " + point);

@@ -87,7 +87,7 @@ public class HVEStickerLane extends HVELane {
             // 1080x1920 gives 864x1536. Without a render manager the array stays null and no
             // canvas size is set on the words.
             typesettingWidthHeight = new int[]{(int) (renderManager.getWidth() * 0.8F), (int) (renderManager.getHeight() * 0.8F)};
-            StringBuilderUtil.appendAndLog(StringBuilders.create("auto type word typesetting width=")
+            StringBuilderUtil.appendIndent(StringBuilders.create("auto type word typesetting width=")
                     .append(typesettingWidthHeight[0]).append(",height="), typesettingWidthHeight[1], "HVEStickerLane");
         }
         HVEWordStyle hveWordStyle = null;
@@ -314,7 +314,7 @@ public class HVEStickerLane extends HVELane {
             if (editor != null) {
                 // The resize happens only while the editor is still reachable. Render data is
                 // built either way.
-                visibleAsset.resizeByRational(editor.getCanvasRational(), false);
+                visibleAsset.resizeByRation(editor.getCanvasRational(), false);
             }
             visibleAsset.buildRenderData(2147483646L, Collections.emptyList());
         }
@@ -425,7 +425,7 @@ public class HVEStickerLane extends HVELane {
     public boolean splitAsset(int index, long splitPoint) {
         // Rejects index out of range before touching assets.
         if (index >= assets.size() || index  < 0) {
-            FrameworkDrmFactory.logMessage("splitAsset invalid param: ", index, "HVEStickerLane");
+            FrameworkDrmFactory.logDebugConcat("splitAsset invalid param: ", index, "HVEStickerLane");
             return false;
         }
         SmartLog.i("HVEStickerLane", "splitAsset index: " + index + " point: " + splitPoint);
@@ -698,7 +698,7 @@ public class HVEStickerLane extends HVELane {
             }
             // Uses the rational cached by setCanvasRational; it is null until that has been
             // called.
-            visibleAsset.resizeByRational(canvasRational, false);
+            visibleAsset.resizeByRation(canvasRational, false);
             visibleAsset.buildRenderData(position, Collections.emptyList());
         }
     }
@@ -711,7 +711,7 @@ public class HVEStickerLane extends HVELane {
             if (asset instanceof HVEWordAsset) {
                 HVEWordAsset wordAsset = (HVEWordAsset) asset;
                 wordAsset.onReset();
-                wordAsset.resizeByRational(rational, false);
+                wordAsset.resizeByRation(rational, false);
             }
         }
     }

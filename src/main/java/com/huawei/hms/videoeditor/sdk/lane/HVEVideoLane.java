@@ -10,7 +10,7 @@ import com.huawei.hms.videoeditor.commonutils.BigDecimalUtil;
 import com.huawei.hms.videoeditor.commonutils.FileUtils;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginalForApp;
-import com.huawei.hms.videoeditor.commonutils.Sha256Utils;
+import com.huawei.hms.videoeditor.sdk.util.Sha256Utils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.array.ArrayUtil;
 import com.huawei.hms.videoeditor.sdk.HVETimeLine;
@@ -484,6 +484,26 @@ public class HVEVideoLane extends HVELane {
     /**
      * When there is no render handler, the runnable is dropped.
      */
+    public static void postToRenderHandlerOf(HVEVideoLane lane, Runnable runnable) {
+        lane.postToRenderHandler(runnable);
+    }
+
+    public static BeautyEngine getBeautyEngineOf(HVEVideoLane lane) {
+        return lane.beautyEngine;
+    }
+
+    public static void setBeautyEngineOf(HVEVideoLane lane, BeautyEngine beautyEngine) {
+        lane.beautyEngine = beautyEngine;
+    }
+
+    public static WeakReference<HuaweiVideoEditor> getEditorRefOf(HVEVideoLane lane) {
+        return lane.editorRef;
+    }
+
+    public static HVETimeLine getTimeLineOf(HVEVideoLane lane) {
+        return lane.timeLine;
+    }
+
     private void postToRenderHandler(Runnable runnable) {
         Handler renderHandler = EditorInnerUtils.getRenderHandler(editorRef);
         if (renderHandler != null) {
@@ -678,8 +698,8 @@ public class HVEVideoLane extends HVELane {
             EditAbility oldEditAble = oldVisibleAsset.getEditable();
             EditAbility newEditAble = newAsset.getEditable();
             if (oldEditAble != null && newEditAble != null) {
-                int surfaceX = oldVisibleAsset.getEditable().getSurfaceWidth();
-                int surfaceY = oldVisibleAsset.getEditable().getSurfaceHeight();
+                int surfaceX = oldVisibleAsset.getEditable().getCanvasWidth();
+                int surfaceY = oldVisibleAsset.getEditable().getCanvasHeight();
                 SmartLog.d(TAG, "adjustAssetProcessForTemplate(): come from template. Start get display area.");
                 // If the old editable has neither a canvas ratio nor a base ratio, the break skips
                 // the whole template layout. The new asset then keeps its restored layout, with no
@@ -815,7 +835,7 @@ public class HVEVideoLane extends HVELane {
                                 float[] finalCanvasSize =
                                         ImageUtil.correctionWH(
                                                 dstWidth, dstHeight, newAsset.getWidth(), newAsset.getHeight());
-                                newAsset.setCutSize(finalCanvasSize[0], finalCanvasSize[1], dstWidth, dstHeight);
+                                newAsset.resizeKeyFrames(finalCanvasSize[0], finalCanvasSize[1], dstWidth, dstHeight);
                             }
                         }
                     }
@@ -829,8 +849,8 @@ public class HVEVideoLane extends HVELane {
             EditAbility newEditAble = newAsset.getEditable();
             if (oldEditAble != null && newEditAble != null) {
                 // Obtain the current canvas size
-                int surfaceX = oldVisibleAsset.getEditable().getSurfaceWidth();
-                int surfaceY = oldVisibleAsset.getEditable().getSurfaceHeight();
+                int surfaceX = oldVisibleAsset.getEditable().getCanvasWidth();
+                int surfaceY = oldVisibleAsset.getEditable().getCanvasHeight();
                 if (adjustPos) {
                     SmartLog.d(TAG, "adjustAssetProcess(): need adjust.");
                     // Adjust the size or position of the asset
@@ -1067,7 +1087,7 @@ public class HVEVideoLane extends HVELane {
             bindTransitionEffectImpl(oldEffect.getOptions(), from, duration);
         }
 
-        updateAssetIndexes();
+        refreshIndices();
         updateLane();
         return true;
     }
@@ -1316,7 +1336,7 @@ public class HVEVideoLane extends HVELane {
         }
 
         updateLane();
-        updateAssetIndexes();
+        refreshIndices();
         isSplitSuccess = true;
 
         // This is always true once execution reaches this point, because every failure returns
@@ -1535,7 +1555,7 @@ public class HVEVideoLane extends HVELane {
             if (asset instanceof HVEVisibleAsset) {
                 // resize to aspect ratio
                 if (((HVEVisibleAsset) asset).isPrepared2()) {
-                    ((HVEVisibleAsset) asset).resizeByRational(ration, isMainLane());
+                    ((HVEVisibleAsset) asset).resizeByRation(ration, isMainLane());
                 } else {
                     continue;
                 }
@@ -1581,7 +1601,7 @@ public class HVEVideoLane extends HVELane {
         for (HVEAsset asset : assetList) {
             if (asset instanceof HVEVisibleAsset) {
                 if (((HVEVisibleAsset) asset).isPrepared2()) {
-                    ((HVEVisibleAsset) asset).resizeByRational(ration, isMainLane());
+                    ((HVEVisibleAsset) asset).resizeByRation(ration, isMainLane());
                 } else {
                     SmartLog.w(TAG, "updateVisible failed, the asset is not prepared");
                     continue;
@@ -1614,7 +1634,7 @@ public class HVEVideoLane extends HVELane {
         if (visibleAsset instanceof HVEVideoAsset) {
             HVEVideoAsset videoAsset = (HVEVideoAsset) visibleAsset;
             // Video uses the play path, which takes isRender. Image uses buildRenderData.
-            renderParams = videoAsset.buildRenderDataForPlay(timeStamp, list, isRender);
+            renderParams = videoAsset.updateVisible(timeStamp, list, isRender);
         } else {
             // image asset
             renderParams = visibleAsset.buildRenderData(timeStamp, list);
@@ -1643,9 +1663,9 @@ public class HVEVideoLane extends HVELane {
         // effects.
         if (assetList.size() == 1) {
             if (firstAsset2 instanceof HVEVideoAsset) {
-                ((HVEVideoAsset) firstAsset2).drawPreviewFrame(timeStamp, context, holder);
+                ((HVEVideoAsset) firstAsset2).captureFrame(timeStamp, context, holder);
             } else if (firstAsset2 instanceof HVEImageAsset) {
-                ((HVEImageAsset) firstAsset2).drawImageFrame(timeStamp, Collections.EMPTY_LIST, context, false);
+                ((HVEImageAsset) firstAsset2).drawFrameImpl(timeStamp, Collections.EMPTY_LIST, context, false);
             }
         }
     }
@@ -1653,7 +1673,7 @@ public class HVEVideoLane extends HVELane {
     @Override
     public final HVEDataLane convertToDraft() {
         HVEDataLane draft = new HVEDataLane();
-        draft.setUuid(laneUuid);
+        draft.setUuid(laneId);
         draft.setType(1);
         draft.setStartTime(startTime);
         draft.setEndTime(endTime);
@@ -1710,7 +1730,7 @@ public class HVEVideoLane extends HVELane {
             asset.setChangeListener(changeListener);
             asset.setLaneIndex(index);
             assets.add(asset);
-            updateAssetIndexes();
+            refreshIndices();
 
             // init the beauty engine when a beauty effect exists
             List<HVEEffect> effectList = asset.getEffects();
@@ -1783,7 +1803,7 @@ public class HVEVideoLane extends HVELane {
 
                 if (oldAsset instanceof HVEImageAsset) {
                     HVEImageAsset hveImageAsset = (HVEImageAsset) oldAsset;
-                    if (hveImageAsset.isDataChanged(newAsset)) {
+                    if (hveImageAsset.needsModeSwitch(newAsset)) {
                         assetChanged = true;
                         break;
                     }
@@ -1859,7 +1879,7 @@ public class HVEVideoLane extends HVELane {
         List<HVEAsset> assetList = getVisibleAssetsList(assets, startTime, endTime);
         for (HVEAsset asset : assetList) {
             if (asset instanceof PlaybackControl) {
-                ((PlaybackControl) asset).resume();
+                ((PlaybackControl) asset).play();
             }
         }
     }
@@ -1915,7 +1935,7 @@ public class HVEVideoLane extends HVELane {
             asset = assetList.get(0);
         }
         return asset instanceof PlaybackControl && (mode == 0 || mode == 1 || mode == 3) && isAudioEnable
-                ? ((PlaybackControl) asset).getAudioClip(timeStamp, duration) : null;
+                ? ((PlaybackControl) asset).createSegment(timeStamp, duration) : null;
     }
 
     @KeepOriginalForApp
@@ -2400,7 +2420,7 @@ public class HVEVideoLane extends HVELane {
                     freezeAsset.setHorizontalMirrorState(targetAsset.getHorizontalMirrorState());
                     freezeAsset.setVerticalMirror(targetAsset.getVerticalMirrorState());
                     freezeAsset.setCanvas(targetAsset.getCanvas());
-                    freezeAsset.setEditData(targetAsset.getEditable().getEditData());
+                    freezeAsset.getEditable().loadFromDraft(targetAsset.getEditable().convertToDraft());
                     freezeAsset.setHVECutImpl(targetAsset.getHVECut());
                     // Only look-related effects are copied. Segmentation is set up again through a
                     // model download callback, and a copied beauty effect is repointed at the
@@ -2531,7 +2551,7 @@ public class HVEVideoLane extends HVELane {
             rwLock.writeLock().unlock();
         }
         updateLane();
-        updateAssetIndexes();
+        refreshIndices();
 
         return true;
     }
@@ -2617,7 +2637,7 @@ public class HVEVideoLane extends HVELane {
         } finally {
             rwLock.writeLock().unlock();
         }
-        updateAssetIndexes();
+        refreshIndices();
 
         for (HVEEffect effect : transitionEffects) {
             int from = effect.getFromVal();
@@ -2643,7 +2663,7 @@ public class HVEVideoLane extends HVELane {
         }
 
         updateLane();
-        updateAssetIndexes();
+        refreshIndices();
 
         //--bind transition
         if (relatedEffect != null) {
@@ -2784,7 +2804,7 @@ public class HVEVideoLane extends HVELane {
         long oldDuration = videoTypeAsset.getDuration();
         long newDuration;
         if (curvePoints != null && curvePoints.size() != 0) {
-            if (!SpeedCurveManager.isJumpSpeed(curvePoints)) {
+            if (!SpeedCurveManager.isValidCurve(curvePoints)) {
                 SmartLog.e(TAG, "changeAssetJumpSpeed  speedCurvePoints is not jump speed !");
                 return false;
             }
@@ -2992,7 +3012,7 @@ public class HVEVideoLane extends HVELane {
         if (curve != null && curve.size() != 0) {
             // The curve's duration comes from SpeedCurveManager. Speed coordinates are cleared
             // only when the curve is removed.
-            newDuration = SpeedCurveManager.calculateDuration(curve, videoTypeAsset.getRealTime());
+            newDuration = SpeedCurveManager.getCurveDuration(curve, videoTypeAsset.getRealTime());
             videoTypeAsset.setSpeedCurvePoints(curve);
             videoTypeAsset.setCurveInfo(curveName, curve);
         } else {
@@ -3102,7 +3122,7 @@ public class HVEVideoLane extends HVELane {
             float[] newAssetSize = ImageUtil.correctionWH(tempRenderW, tempRenderH, visibleNewAsset.getWidth(), visibleNewAsset.getHeight());
             // The cut size compares the new asset's fit against the old asset's fit on the same
             // canvas.
-            visibleNewAsset.setCutSize(newAssetSize[0], newAssetSize[1], oldAssetSize[0], oldAssetSize[1]);
+            visibleNewAsset.resizeKeyFrames(newAssetSize[0], newAssetSize[1], oldAssetSize[0], oldAssetSize[1]);
         }
     }
 
@@ -3115,8 +3135,8 @@ public class HVEVideoLane extends HVELane {
         if (hveCut == null) {
             return;
         }
-        int surfaceWidth = visibleAsset.getEditable().getSurfaceWidth();
-        int surfaceHeight = visibleAsset.getEditable().getSurfaceHeight();
+        int surfaceWidth = visibleAsset.getEditable().getCanvasWidth();
+        int surfaceHeight = visibleAsset.getEditable().getCanvasHeight();
         int width = visibleAsset.getWidth();
         int height = visibleAsset.getHeight();
         int[] assetResByCut = visibleAsset.getAssetResByCut(hveCut);
@@ -3127,7 +3147,7 @@ public class HVEVideoLane extends HVELane {
         // The cut size is applied only when every fitted size is positive. With no surface yet,
         // the sizes fit to zero and nothing is applied.
         if (cutSize[0] > 0.0F && cutSize[1] > 0.0F && fullSize[0] > 0.0F && fullSize[1] > 0.0F) {
-            visibleAsset.setCutSize(fullSize[0], fullSize[1], cutSize[0], cutSize[1]);
+            visibleAsset.resizeKeyFrames(fullSize[0], fullSize[1], cutSize[0], cutSize[1]);
         }
     }
 
@@ -3484,8 +3504,8 @@ public class HVEVideoLane extends HVELane {
         // In single-asset mode, the asset at singleAssetIndex is drawn whatever the time. If that
         // index is out of range, the assets visible at the time are drawn instead.
         List<HVEAsset> assetList;
-        if (singleAssetMode && singleAssetIndex >= 0) {
-            int drawIndex = singleAssetIndex;
+        if (selected && selectedIndex >= 0) {
+            int drawIndex = selectedIndex;
             if (assets.size() > drawIndex) {
                 HVEAsset asset = getAssetByIndex(drawIndex);
                 assetList = new ArrayList<>();
@@ -3542,12 +3562,12 @@ public class HVEVideoLane extends HVELane {
             if (fromAsset instanceof HVEVisibleAsset) {
                 ((HVEVisibleAsset) fromAsset).drawFrame(timeStamp, list, context);
                 int videoTexId = fromAsset instanceof HVEVideoAsset
-                        ? ((HVEVideoAsset) fromAsset).drawToTexture(renderTextureId, context.getWidth(), context.getHeight())
+                        ? ((HVEVideoAsset) fromAsset).getPreviousTexId(context.getWidth(), context.getHeight(), renderTextureId)
                         : 0;
                 // An image texture overrides a video texture for the first asset. Any other asset
                 // type gives texture 0.
                 texId = fromAsset instanceof HVEImageAsset
-                        ? ((HVEImageAsset) fromAsset).drawToTexture(renderTextureId, context.getWidth(), context.getHeight())
+                        ? ((HVEImageAsset) fromAsset).getPreviousTexId(context.getWidth(), context.getHeight(), renderTextureId)
                         : videoTexId;
             } else {
                 texId = 0;
@@ -3559,11 +3579,11 @@ public class HVEVideoLane extends HVELane {
                 ((HVEVisibleAsset) toAsset).drawFrame(timeStamp, list, context);
                 if (toAsset instanceof HVEVideoAsset) {
                     texId0 = ((HVEVideoAsset) toAsset)
-                            .drawToTexture(renderTextureId, context.getWidth(), context.getHeight());
+                            .getPreviousTexId(context.getWidth(), context.getHeight(), renderTextureId);
                 }
                 if (toAsset instanceof HVEImageAsset) {
                     texId0 = ((HVEImageAsset) toAsset)
-                            .drawToTexture(renderTextureId, context.getWidth(), context.getHeight());
+                            .getPreviousTexId(context.getWidth(), context.getHeight(), renderTextureId);
                 }
             }
 
@@ -3778,7 +3798,7 @@ public class HVEVideoLane extends HVELane {
             }
             updateEffectIndexes();
             updateLane();
-            updateAssetIndexes();
+            refreshIndices();
             for (int i = 0; i < removedEffect.size(); i++) {
                 HVEEffect effect = removedEffect.get(i);
                 if (effect != null) {
@@ -3795,7 +3815,7 @@ public class HVEVideoLane extends HVELane {
                 rwLock.writeLock().unlock();
             }
             updateLane();
-            updateAssetIndexes();
+            refreshIndices();
         }
         return true;
     }
@@ -3825,7 +3845,7 @@ public class HVEVideoLane extends HVELane {
 
             HVEVisibleAsset visibleAsset = (HVEVisibleAsset) asset;
             // This resizes even assets that are not prepared.
-            visibleAsset.resizeByRational(ration, isMainLane());
+            visibleAsset.resizeByRation(ration, isMainLane());
         }
     }
 

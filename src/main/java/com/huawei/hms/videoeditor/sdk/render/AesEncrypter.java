@@ -2,7 +2,7 @@ package com.huawei.hms.videoeditor.sdk.render;
 
 import android.text.TextUtils;
 
-import com.huawei.hms.videoeditor.commonutils.CharsetUtils;
+import com.huawei.hms.audioeditor.common.utils.CharsetUtils;
 import com.huawei.hms.videoeditor.commonutils.SafeRandom;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.array.ArrayUtil;
@@ -23,7 +23,7 @@ import javax.crypto.spec.SecretKeySpec;
  * AES/CBC encryption utility
  *
  */
-final class AesEncrypter {
+public final class AesEncrypter {
     /**
      * Returns content unchanged when content or key is null or content is blank. Returns null when
      * no bytes result or encryption fails. Otherwise the output is uppercase hex of IV plus

@@ -1,7 +1,7 @@
 package com.huawei.hms.videoeditor.sdk.render;
 
-import com.huawei.hms.videoeditor.apk.support.ChainedException;
-import com.huawei.hms.videoeditor.apk.support.CipherLengthException;
+import org.bouncycastle.crypto.CryptoException;
+import org.bouncycastle.crypto.DataLengthException;
 import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
 
 import org.bouncycastle.crypto.engines.AESEngine;
@@ -26,7 +26,7 @@ public final class AesGcmCipher
     }
 
     public final byte[] processUpdate(byte[] input, int inputLen)
-            throws CipherLengthException
+            throws DataLengthException
     {
         // GCM decryption holds back the trailing tag bytes, so output can be shorter than the
         // input. The buffer is an upper bound and is trimmed below.
@@ -43,7 +43,7 @@ public final class AesGcmCipher
     }
 
     public final byte[] doFinal()
-            throws IllegalStateException, ChainedException
+            throws IllegalStateException, CryptoException
     {
         // doFinal checks the tag over all data passed in and returns only the held-back plaintext.
         int maxFinalLength = cipher.getOutputSize(0);

@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.sdk.render;
 
-import com.huawei.hms.videoeditor.commonutils.CharsetUtils;
+import com.huawei.hms.audioeditor.common.utils.CharsetUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.array.ArrayUtil;
 import com.huawei.hms.videoeditor.commonutils.string.StringUtil;

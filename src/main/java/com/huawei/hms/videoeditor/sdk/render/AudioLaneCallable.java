@@ -23,10 +23,10 @@ public final class AudioLaneCallable implements Callable {
 
     @Override
     public final Object call() throws Exception {
-        AudioClip2 findAudioClip = this.lane.findAudioClip(this.startUs, this.endUs, this.forceRender, this.mode);
+        AudioClip findAudioClip = this.lane.findAudioClip(this.startUs, this.endUs, this.forceRender, this.mode);
         // Returns null both when no clip is found and when the clip holds no sub-clips, so callers
         // need only check for null.
-        if (findAudioClip != null && findAudioClip.getClips() != null && findAudioClip.getClips().size() > 0) {
+        if (findAudioClip != null && findAudioClip.getFrames() != null && findAudioClip.getFrames().size() > 0) {
             return findAudioClip;
         }
         return null;

@@ -11,18 +11,18 @@ import com.huawei.hms.videoeditor.common.network.http.ability.component.http.acc
 public abstract class BaseMessageHandler<InE extends InnerEvent, InR extends InnerResponse,
         OutE, OutR> implements RequestChannel<InE, InR> {
 
-    private final MessageContext messageContext;
+    private final ExtendedFilter messageContext;
 
     private final IMessageConverter<InE, InR, OutE, OutR> messageConvertor;
 
-    public BaseMessageHandler(MessageContext messageContext,
+    public BaseMessageHandler(ExtendedFilter messageContext,
                                  IMessageConverter<InE, InR, OutE, OutR> messageConvertor) {
         this.messageContext = messageContext;
         this.messageConvertor = messageConvertor;
     }
 
     @Override
-    public MessageContext getMessageContext() {
+    public ExtendedFilter getMessageContext() {
         return messageContext;
     }
 

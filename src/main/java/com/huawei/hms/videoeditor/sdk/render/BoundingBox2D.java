@@ -52,7 +52,7 @@ public final class BoundingBox2D {
      */
     private HVEPosition2D rotatePoint(float rotation, HVEPosition2D corner1) {
         double x = (corner1.xPos - center.x) * Math.cos(rotation) - (corner1.yPos - center.y) * Math.sin(rotation) + center.x;
-        double y = CommonUtils.sinMulAdd(rotation, corner1.xPos - center.x,
+        double y = CommonUtils.sinScaled(rotation, corner1.xPos - center.x,
                 Math.cos(rotation) * (corner1.yPos - center.y)) + center.y;
         return new HVEPosition2D((float) x, (float) y);
     }

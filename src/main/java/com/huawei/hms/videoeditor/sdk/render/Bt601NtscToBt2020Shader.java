@@ -5,7 +5,7 @@ package com.huawei.hms.videoeditor.sdk.render;
  */
 public final class Bt601NtscToBt2020Shader extends ShaderFragmentBase {
     @Override
-    public String getEffectName() {
+    public String getName() {
         return "RgbBt601NtscToBt2020";
     }
 
@@ -14,7 +14,7 @@ public final class Bt601NtscToBt2020Shader extends ShaderFragmentBase {
      * white.
      */
     @Override
-    public String getFunctionCode() {
+    public String getFunctions() {
         // this matrix is in column major order
         return ""
                 + "vec3 Bt601NtscToBt2020(vec3 rgb) {\n"
@@ -26,7 +26,7 @@ public final class Bt601NtscToBt2020Shader extends ShaderFragmentBase {
     }
 
     @Override
-    public String getMainCode() {
+    public String getBody() {
         return "rgba.rgb = Bt601NtscToBt2020(rgba.rgb);\n";
     }
 }

@@ -6,12 +6,12 @@ package com.huawei.hms.videoeditor.sdk.render;
  */
 public final class Bt601NtscToBt709Snippet extends ShaderFragmentBase {
     @Override
-    public final String getFunctionName() {
+    public final String getName() {
         return "RgbBt601NtscToBt709";
     }
 
     @Override
-    public final String getFunctionSource() {
+    public final String getFunctions() {
         return "vec3 Bt601NtscToBt709(vec3 rgb) { // ntsc 625-line\n" +
                "    const mat3 matrix = mat3(1.044043, 0.000000, 0.000000, -0.044043, 1.000000, 0.011793, 0.000000, 0.000000, 0.988207);\n" +
                "    return clamp(matrix * rgb, 0.0, 1.0);\n" +
@@ -19,7 +19,7 @@ public final class Bt601NtscToBt709Snippet extends ShaderFragmentBase {
     }
 
     @Override
-    public final String getInvocation() {
+    public final String getBody() {
         return "rgba.rgb = Bt601NtscToBt709(rgba.rgb);\n";
     }
 }

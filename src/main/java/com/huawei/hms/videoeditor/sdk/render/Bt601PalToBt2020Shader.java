@@ -3,23 +3,23 @@ package com.huawei.hms.videoeditor.sdk.render;
 /**
  * Shader snippet that multiplies rgba.rgb in place by a fixed 3x3 color matrix.
  */
-public final class Bt601PalToBt2020Shader extends ShaderSnippet {
+public final class Bt601PalToBt2020Shader extends ShaderFragmentBase {
  public Bt601PalToBt2020Shader() {
  }
 
  @Override
- public final String getFunctionName() {
+ public final String getName() {
  return "RgbBt601PalToBt2020";
  }
 
  @Override
- public final String getFunctionSource() {
+ public final String getFunctions() {
  // GLSL mat3 fills columns first, so each group of three values is one column.
  return "vec3 Bt601PalToBt2020(vec3 rgb) {\n    const mat3 matrix = mat3(0.595254, 0.081243, 0.015512, 0.349313, 0.891504, 0.081911, 0.055433, 0.027253, 0.902575);\n    return matrix * rgb;\n}\n";
  }
 
  @Override
- public final String getBodySource() {
+ public final String getBody() {
  return "rgba.rgb = Bt601PalToBt2020(rgba.rgb);\n";
  }
 }

@@ -5,12 +5,12 @@ package com.huawei.hms.videoeditor.sdk.render;
  */
 public final class CommonOutputShader extends ShaderFragmentBase {
     @Override
-    public String getShaderName() {
+    public String getName() {
         return "CommonOutput";
     }
 
     @Override
-    public String getBodySource() {
+    public String getBody() {
         // Writes the accumulated rgba to fragColor unchanged.
         return "fragColor = rgba;\n";
     }

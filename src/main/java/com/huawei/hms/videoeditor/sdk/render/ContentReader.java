@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.sdk.render;
 
-import com.huawei.hms.videoeditor.commonutils.CloseUtils;
+import com.huawei.hms.audioeditor.common.utils.CloseUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

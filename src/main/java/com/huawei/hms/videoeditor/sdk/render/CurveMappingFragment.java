@@ -12,7 +12,7 @@ public final class CurveMappingFragment extends ShaderFragmentBase {
     }
 
     @Override
-    public final String getHelperSource() {
+    public final String getFunctions() {
         // idxLower..idxUpper map 0..1 onto texel centres, so lutSize 256 gives 0.5/256 to
         // 255.5/256. The column comes from the largest channel, the row from each channel, and
         // only red is read.
@@ -28,12 +28,12 @@ public final class CurveMappingFragment extends ShaderFragmentBase {
     }
 
     @Override
-    public final String getMainSource() {
+    public final String getBody() {
         return "rgba.rgb = CurveMappingLutForward(curve, curveSize, rgba.rgb);\n";
     }
 
     @Override
-    public final String getFunctionName() {
+    public final String getName() {
         return "RgbHdr2SdrMappingLutForward";
     }
 }

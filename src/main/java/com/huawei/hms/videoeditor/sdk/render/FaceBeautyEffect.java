@@ -6,7 +6,7 @@ import android.opengl.GLES30;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
-import com.huawei.hms.videoeditor.sdk.engine.rendering.RenderHandler;
+import com.huawei.hms.videoeditor.sdk.engine.rendering.RenderThread.RenderHandler;
 
 import java.lang.ref.WeakReference;
 

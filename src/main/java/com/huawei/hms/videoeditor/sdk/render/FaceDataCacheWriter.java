@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
-import com.huawei.hms.videoeditor.commonutils.Sha256Utils;
+import com.huawei.hms.videoeditor.sdk.util.Sha256Utils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.util.FileUtil;
 
@@ -47,7 +47,7 @@ public final class FaceDataCacheWriter {
                 // cached.
                 FileUtil.writeFaceDataToFile(faceDataList, FileUtil.createFile(context, true, path, fileName, 1000L));
                 SmartLog.i("SetCacheData", "cache success");
-            } catch (FileUtil.FileAccessException | FileUtil.FileOperationException | IOException e) {
+            } catch (FileUtil.InvalidFileException | FileUtil.FileCreateException | IOException e) {
                 SmartLog.i("SetCacheData","setCacheData: " + e.getMessage());
             }
         } catch (Throwable throwable) {

@@ -3,7 +3,7 @@ package com.huawei.hms.videoeditor.sdk.render;
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
-import com.huawei.hms.videoeditor.commonutils.Sha256Utils;
+import com.huawei.hms.videoeditor.sdk.util.Sha256Utils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.util.FileUtil;
 

@@ -1,5 +1,6 @@
 package com.huawei.hms.videoeditor.sdk.render;
 
+import com.huawei.hms.videoeditor.apk.support.Placeholder;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.encrypt.SHA256Encrypter;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 

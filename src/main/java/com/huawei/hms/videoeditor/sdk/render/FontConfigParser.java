@@ -36,7 +36,7 @@ public final class FontConfigParser {
             int next = xmlPullParser.next();
             if (next != 2) {
                 if (next != 3) {
-                    FrameworkDrmFactory.logWithNumber("skip event ", next, "FontConfigParser");
+                    FrameworkDrmFactory.logDebugConcat("skip event ", next, "FontConfigParser");
                 } else {
                     depth--;
                 }
@@ -205,7 +205,7 @@ public final class FontConfigParser {
             } else {
                 String path = StringBuilderFactory.create("/system/fonts/").append(fontFile.name).toString();
                 if (!LogUtils.isFile(path)) {
-                    FrameworkDrmFactory.logWithText("font file not exist ", path, "FontConfigParser");
+                    FrameworkDrmFactory.logInfoConcat("font file not exist ", path, "FontConfigParser");
                 } else {
                     linkedHashSet.add(path);
                 }

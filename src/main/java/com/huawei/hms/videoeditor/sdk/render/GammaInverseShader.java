@@ -26,19 +26,19 @@ public final class GammaInverseShader extends ShaderFragmentBase {
     private float gamma = 2.2f;
 
     @Override
-    public final String getFunctionSource() {
+    public final String getFunctions() {
         return FUNCTION_SOURCE;
     }
 
     @Override
-    public final String getApplyCode() {
+    public final String getBody() {
         // Locale.US keeps '.' as the decimal separator, which GLSL needs. 2.2 is written as
         // 2.200000.
         return String.format(Locale.US, APPLY_CODE, gamma);
     }
 
     @Override
-    public final String getEffectName() {
+    public final String getName() {
         // The name carries gamma, so different gammas give distinct effect names.
         return String.format(Locale.US, "RgbGammaInverse%f", gamma);
     }

@@ -2,18 +2,18 @@ package com.huawei.hms.videoeditor.sdk.render;
 
 import java.util.HashMap;
 
-public final class HdrToSdrHableFilter extends ShaderSnippet {
+public final class HdrToSdrHableFilter extends ShaderFragmentBase {
 
     @Override
-    public final HashMap<String, ShaderUniform.UniformType> getUniforms() {
+    public final HashMap<String, Material2.UniformType> getUniforms() {
         // Same keys on every call, so repeated calls overwrite entries instead of growing the map.
-        this.uniformTypes.put("luminPeak", ShaderUniform.UniformType.FLOAT);
-        this.uniformTypes.put("luminTarget", ShaderUniform.UniformType.FLOAT);
+        this.uniformTypes.put("luminPeak", Material2.UniformType.FLOAT);
+        this.uniformTypes.put("luminTarget", Material2.UniformType.FLOAT);
         return this.uniformTypes;
     }
 
     @Override
-    public final String getFragmentSource() {
+    public final String getFunctions() {
         // The brightest channel goes through the curve and is divided by curve(peak), and all
         // channels are scaled by that one ratio. With luminPeak 1000, an input of 0.1 reaches the
         // peak and maps to 1.0.
@@ -21,13 +21,13 @@ public final class HdrToSdrHableFilter extends ShaderSnippet {
     }
 
     @Override
-    public final String getMainSource() {
+    public final String getBody() {
         // Relies on a variable named rgba in the enclosing main.
         return "rgba.rgb = HableTonemapping(rgba.rgb);\n";
     }
 
     @Override
-    public final String getFilterName() {
+    public final String getName() {
         return "RgbHdr2SdrHableMappingForward";
     }
 }

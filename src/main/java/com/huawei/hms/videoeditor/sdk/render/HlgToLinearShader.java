@@ -10,7 +10,7 @@ public final class HlgToLinearShader extends ShaderFragmentBase {
      * @return the shader name
      */
     @Override
-    public String getShaderName() {
+    public String getName() {
         return "RgbHlg1000ToLinear";
 
     }
@@ -21,7 +21,7 @@ public final class HlgToLinearShader extends ShaderFragmentBase {
      * @return the function source
      */
     @Override
-    public String getFunctionSource() {
+    public String getFunctions() {
         // Inverse HLG curve with input clamped to [0, 1]. Values up to 0.5 map to x²/3, and higher
         // values map to (exp((x−c)/a)+b)/12. At 0.5 the result is 1/12.
         return "float HLGForward_1000_linear(float value) {\n" +
@@ -55,7 +55,7 @@ public final class HlgToLinearShader extends ShaderFragmentBase {
      * @return the body source
      */
     @Override
-    public String getBodySource() {
+    public String getBody() {
         // Luminance uses weights 0.2627, 0.6780 and 0.0593. Each channel is scaled by Y^0.2 and
         // then clamped. For example, Y = 0.5 gives a scale of about 0.87.
         return "rgba.rgb = HLGtoLinearLumin1000(rgba.rgb);\n";

@@ -7,7 +7,7 @@ package com.huawei.hms.videoeditor.sdk.render;
  */
 public final class HlgToPqShader extends ShaderFragmentBase {
     @Override
-    public final String getShaderName() {
+    public final String getName() {
         return "RgbHlg1000ToPq";
     }
 

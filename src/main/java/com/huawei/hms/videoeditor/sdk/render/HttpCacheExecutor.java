@@ -1,10 +1,11 @@
 package com.huawei.hms.videoeditor.sdk.render;
 
+import com.huawei.hms.audioeditor.common.network.http.ability.component.http.cache.CacheFileManager;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.accessor.IMessageConverter;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.accessor.InnerEvent;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.accessor.InnerResponse;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.transport.HttpRequest;
-import com.huawei.hms.videoeditor.commonutils.CloseUtils;
+import com.huawei.hms.audioeditor.common.utils.CloseUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.io.BufferedInputStream;
@@ -45,7 +46,7 @@ public final class HttpCacheExecutor<E extends InnerEvent, R extends InnerRespon
         String cacheKey = this.request.getCacheKey();
         boolean needEncryptCache = this.request.isNeedEncryptCache();
 
-        File file = CacheFactory.getManager().getStore().getFile(cacheKey);
+        File file = CacheFileManager.getInstance().getCache().getCacheFile(cacheKey);
         if (file.exists()) {
             SmartLog.d("HttpCache", "doCacheLoading,read file");
             FileInputStream fileInputStream = null;

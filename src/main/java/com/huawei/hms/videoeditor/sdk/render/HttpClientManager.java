@@ -24,7 +24,7 @@ public final class HttpClientManager
     private void initClient()
     {
         SmartLog.i("ClientManager",
-            StringBuilderHelper.create("init, context = ").append(AppContext.getContext()).toString());
+            StringBuilders.create("init, context = ").append(AppContext.getContext()).toString());
         HttpClient httpClient;
         // The read timeout is used as the whole-call timeout. Failed connections are retried up to
         // 2 times.

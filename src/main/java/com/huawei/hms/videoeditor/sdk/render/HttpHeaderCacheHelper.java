@@ -53,7 +53,7 @@ public final class HttpHeaderCacheHelper {
         if (respHeaderMap.containsKey("lastModify")) {
             lastModify = String.valueOf(respHeaderMap.get("lastModify"));
         }
-        PreferenceCache.put("MaterialsUpdateTime", baseUrl, expriration);
+        PreferenceCache.putString("MaterialsUpdateTime", baseUrl, expriration);
         SmartLog.d("HttpHeaderCacheHelp", "doSave ---- over : " + lastModify);
     }
 }

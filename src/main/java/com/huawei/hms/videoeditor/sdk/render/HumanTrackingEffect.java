@@ -1,14 +1,14 @@
 package com.huawei.hms.videoeditor.sdk.render;
 
 import com.google.gson.Gson;
-import com.huawei.hms.videoeditor.apk.support.BannerInfoListTypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.ScriptableEffect;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.types.Vec4;
 import com.huawei.hms.videoeditor.sdk.engine.ai.HumanTrackingEngine;
-import com.huawei.hms.videoeditor.sdk.engine.rendering.RenderHandler;
+import com.huawei.hms.videoeditor.sdk.engine.rendering.RenderThread.RenderHandler;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataEffect;
 
 import java.lang.ref.Reference;
@@ -74,7 +74,7 @@ public final class HumanTrackingEffect extends ScriptableEffect {
     /**
      *   GSON  泛型解析
      */
-    public static final class HumanBoxListToken extends BannerInfoListTypeToken<List<HumanTrackingEngine.HumanBox>> {
+    public static final class HumanBoxListToken extends TypeToken<List<HumanTrackingEngine.HumanBox>> {
         private HumanBoxListToken() {}
     }
 

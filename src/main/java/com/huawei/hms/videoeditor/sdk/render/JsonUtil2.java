@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.sdk.render;
 
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;

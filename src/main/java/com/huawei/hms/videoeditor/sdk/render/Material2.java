@@ -2,7 +2,6 @@ package com.huawei.hms.videoeditor.sdk.render;
 
 import com.huawei.hms.videoeditor.apk.support.ComplainJsonSerializer;
 import com.huawei.hms.videoeditor.apk.support.JsonArrayCollector;
-import com.huawei.hms.videoeditor.apk.support.JsonParseException;
 import com.huawei.hms.videoeditor.apk.support.TypeUtils2;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.types.Vec2;
@@ -101,7 +100,7 @@ public final class Material2 {
         JsonArrayCollector jsonArrayCollector;
         try {
             jsonArrayCollector = ComplainJsonSerializer.parseObject(str);
-        } catch (JsonParseException e) {
+        } catch (com.google.gson.JsonParseException e) {
             SmartLog.e("Material fromJSON ", e.getMessage());
             jsonArrayCollector = null;
         }

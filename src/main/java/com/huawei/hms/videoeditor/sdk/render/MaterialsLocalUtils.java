@@ -4,7 +4,6 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
-import com.huawei.hms.videoeditor.apk.support.JsonReader;
 import com.huawei.hms.videoeditor.commonutils.BitmapDecodeUtils;
 import com.huawei.hms.videoeditor.commonutils.IdUtil;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -297,7 +296,7 @@ public final class MaterialsLocalUtils {
                                 try {
                                     inputStream = new FileInputStream(resElePath);
                                     isr = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
-                                    JsonReader reader = new JsonReader(isr);
+                                    com.google.gson.stream.JsonReader reader = new com.google.gson.stream.JsonReader(isr);
                                     reader.beginObject();
                                     while (reader.hasNext()) {
                                         String name = reader.nextName();

@@ -265,7 +265,7 @@ public final class MeshData {
         } else if (obj instanceof String) {
             localReportCallback = ComplainJsonSerializer.parseObject((String) obj);
         } else {
-            localReportCallback = (JsonArrayCollector) ComplainJsonSerializer.toJson(obj);
+            localReportCallback = ComplainJsonSerializer.parseObject(ComplainJsonSerializer.toJson(obj));
         }
         for (Map.Entry<String, Object> next : localReportCallback.entrySet()) {
             String name = next.getKey();

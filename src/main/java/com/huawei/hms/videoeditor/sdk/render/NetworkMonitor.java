@@ -73,7 +73,7 @@ public final class NetworkMonitor implements NetworkStateApi {
                     boolean ethernet = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET);
                     updateNetworkState(netConn, wifi, cell, bluetooth, ethernet);
                     handler.sendEmptyMessage(0);
-                    SmartLog.i("INetwork", getCallbackInfo());
+                    SmartLog.i("INetwork", getDescription());
                 }
 
                 @Override
@@ -82,7 +82,7 @@ public final class NetworkMonitor implements NetworkStateApi {
                     SmartLog.i("INetwork", "onReceive, onLost " + network);
                     updateNetworkState(false, false, false, false, false);
                     handler.sendEmptyMessage(0);
-                    SmartLog.i("INetwork", getCallbackInfo());
+                    SmartLog.i("INetwork", getDescription());
                 }
             }
         );
@@ -114,27 +114,27 @@ public final class NetworkMonitor implements NetworkStateApi {
     }
 
     @Override
-    public synchronized boolean isEthernet() {
+    public synchronized boolean isEthernetConnected() {
         return ethernet;
     }
 
     @Override
-    public synchronized String getCallbackInfo() {
+    public synchronized String getDescription() {
         return callbackInfo;
     }
 
     @Override
-    public synchronized boolean isBluetooth() {
+    public synchronized boolean isBluetoothConnected() {
         return bluetooth;
     }
 
     @Override
-    public synchronized boolean isWifi() {
+    public synchronized boolean isWifiConnected() {
         return wifi;
     }
 
     @Override
-    public synchronized boolean isCell() {
+    public synchronized boolean isMobileConnected() {
         return cell;
     }
 

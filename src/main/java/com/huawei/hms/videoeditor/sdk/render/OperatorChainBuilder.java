@@ -8,12 +8,12 @@ import java.util.List;
  * operators in the chain.
  */
 public final class OperatorChainBuilder {
-    private LinkedList<ShaderSnippet> operators;
+    private LinkedList<ShaderFragmentBase> operators;
 
     public OperatorChainBuilder() {
     }
 
-    public List<ShaderSnippet> getOperators() {
+    public List<ShaderFragmentBase> getOperators() {
         return this.operators;
     }
 
@@ -22,7 +22,7 @@ public final class OperatorChainBuilder {
         if (hdrParams == null) {
             return;
         }
-        LinkedList<ShaderSnippet> operators = new LinkedList<>();
+        LinkedList<ShaderFragmentBase> operators = new LinkedList<>();
         // Header, input and sampler always come first, and CommonOutputShader always comes last.
         operators.add(new CommonHeaderShader());
         operators.add(new CommonInputShader());
@@ -145,7 +145,7 @@ public final class OperatorChainBuilder {
         operators.add(new CommonOutputShader());
         this.operators = operators;
         String str = new String();
-        for (ShaderSnippet shaderSnippet : this.operators) {
+        for (ShaderFragmentBase shaderSnippet : this.operators) {
             str = StringBuilders.create(str).append(shaderSnippet.getName()).toString();
         }
         hdrParams.copy();

@@ -141,7 +141,7 @@ public final class OutputSurface
 
     public final void drawFrame(FrameSink3 sink, int width, int height)
     {
-        eglCore.flushFrames(sink, width, height);
+        eglCore.renderStoredFrames(sink, width, height);
     }
 
     public final void ensureEglCore()

@@ -7,9 +7,9 @@ import java.util.HashMap;
  */
 public final class ParamStore {
     private HashMap<String, Object> values = new HashMap();
-    private HashMap<String, ShaderUniforms.UniformType> valueTypes = new HashMap();
+    private HashMap<String, Material2.UniformType> valueTypes = new HashMap();
 
-    public final void putValue(String str, ShaderUniforms.UniformType type, Object obj) {
+    public final void putValue(String str, Material2.UniformType type, Object obj) {
         values.put(str, obj);
         valueTypes.put(str, type);
     }
@@ -18,7 +18,7 @@ public final class ParamStore {
         return values.get(str);
     }
 
-    public final ShaderUniforms.UniformType getValueType(String str) {
-        return (ShaderUniforms.UniformType) valueTypes.get(str);
+    public final Material2.UniformType getValueType(String str) {
+        return (Material2.UniformType) valueTypes.get(str);
     }
 }

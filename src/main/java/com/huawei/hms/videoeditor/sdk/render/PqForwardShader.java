@@ -1,13 +1,13 @@
 package com.huawei.hms.videoeditor.sdk.render;
 
-public final class PqForwardShader extends ShaderSnippet {
+public final class PqForwardShader extends ShaderFragmentBase {
     @Override
     public String getName() {
         return "RgbPqForward";
     }
 
     @Override
-    public String getFunctionSource() {
+    public String getFunctions() {
         // Scalar and vec3 forms of the same curve. Input is clamped to 0..1, and 0 maps to 0. At 1
         // the ratio is (1 - b1)/(b2 - b3) = 0.1640625/0.1640625, so 1 maps to 1.
         return "float PQForward(float value) { // eotf\n" +
@@ -36,7 +36,7 @@ public final class PqForwardShader extends ShaderSnippet {
      * Expects a vec4 named rgba in scope. Rewrites its RGB in place and leaves alpha alone.
      */
     @Override
-    public String getCallSource() {
+    public String getBody() {
         return "rgba.rgb = PQForward3(rgba.rgb);\n";
     }
 }

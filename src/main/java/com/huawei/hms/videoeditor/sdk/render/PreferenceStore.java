@@ -46,7 +46,7 @@ final class PreferenceStore {
                 context = AppContext.getContext();
             }
             if (context == null) {
-                LogHelper.log("getDeviceProtectedStorageContext failed.spName=", spName, "SPStoreMgr");
+                MessageLogHelper.log("getDeviceProtectedStorageContext failed.spName=", spName, "SPStoreMgr");
             } else {
                 return context.getSharedPreferences(name, Context.MODE_PRIVATE);
             }
@@ -64,7 +64,7 @@ final class PreferenceStore {
                 context = AppContext.getContext();
             }
             if (context == null) {
-                LogHelper.log("getDeviceProtectedStorageContext failed.spName=", spName, "SPStoreMgr");
+                MessageLogHelper.log("getDeviceProtectedStorageContext failed.spName=", spName, "SPStoreMgr");
             } else {
                 return context.getSharedPreferences(name, Context.MODE_PRIVATE);
             }
@@ -161,6 +161,20 @@ final class PreferenceStore {
             return Integer.MIN_VALUE;
         } else {
             return sharedPreferences.getInt("serialNumber", Integer.MIN_VALUE);
+        }
+    }
+
+    public final void putSerialNumber(String spName, int serialNumber) {
+        SharedPreferences sharedPreferences = this.getPreferences(spName);
+        if (sharedPreferences != null) {
+            sharedPreferences.edit().putInt("serialNumber", serialNumber).apply();
+        }
+    }
+
+    public final void putTrackLimited(String spName, boolean limited) {
+        SharedPreferences sharedPreferences = this.getPreferences(spName);
+        if (sharedPreferences != null) {
+            sharedPreferences.edit().putBoolean("isTrackLimited", limited).apply();
         }
     }
 

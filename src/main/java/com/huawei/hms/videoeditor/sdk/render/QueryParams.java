@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.sdk.render;
 
-import com.huawei.hms.videoeditor.commonutils.CharsetUtils;
+import com.huawei.hms.audioeditor.common.utils.CharsetUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

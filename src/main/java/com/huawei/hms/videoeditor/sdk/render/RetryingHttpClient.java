@@ -10,9 +10,10 @@ import com.huawei.hms.videoeditor.common.network.http.ability.component.http.tra
 import com.huawei.hms.videoeditor.common.network.http.ability.component.httpv2.HttpV2Service;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.init.HVIAbilitySDK;
 import com.huawei.hms.videoeditor.common.network.http.ability.util.AppContext;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.apk.support.LogUtils;
-import com.huawei.hms.videoeditor.commonutils.CharsetUtils;
-import com.huawei.hms.videoeditor.commonutils.CloseUtils;
+import com.huawei.hms.audioeditor.common.utils.CharsetUtils;
+import com.huawei.hms.audioeditor.common.utils.CloseUtils;
 import com.huawei.hms.videoeditor.commonutils.LanguageUtils;
 import com.huawei.hms.videoeditor.commonutils.PackageUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -55,7 +56,7 @@ public final class RetryingHttpClient {
 
     /**
      * The parsed value is logged only in debuggable builds. The retry count is attempts minus one,
-     * so 3 attempts log "retried 2 times". valueHolder is cast to BaseResponseParser, so callers
+     * so 3 attempts log "retried 2 times". valueHolder is cast to ContentReader, so callers
      * must pass that type.
      */
     private <T> void appendResponseLog(StringBuilder sb, ValueHolder<T> valueHolder, long startTime, int attempts, int httpCode) {
@@ -66,7 +67,7 @@ public final class RetryingHttpClient {
             sb.append("HttpClient: ").append("retried ").append(attempts - 1).append(" times,");
         }
         long spentMillis = System.currentTimeMillis() - startTime;
-        sb.append("HttpClient: ").append("and spent ").append(spentMillis).append(" ms,").append(" id: ").append(this.request.getDelayAnalyzer().getId()).append(",").append(" x-traceId: ").append(this.responseInfo.getTraceId()).append("， response body size: " + ((BaseResponseParser) valueHolder).getContentLength() + ",").append("Httpcode: ").append(httpCode).append(".");
+        sb.append("HttpClient: ").append("and spent ").append(spentMillis).append(" ms,").append(" id: ").append(this.request.getDelayAnalyzer().getId()).append(",").append(" x-traceId: ").append(this.responseInfo.getTraceId()).append("， response body size: " + ((ContentReader) valueHolder).getContentLength() + ",").append("Httpcode: ").append(httpCode).append(".");
     }
 
     private Map<String, String> buildHeaderMap() {
@@ -145,7 +146,7 @@ public final class RetryingHttpClient {
             // When query parameters must be appended, only http, https and hwvplayer URLs are
             // accepted.
             if (!baseUrl.startsWith("http://") && !baseUrl.startsWith("https://") && !baseUrl.startsWith("hwvplayer://")) {
-                throw new IllegalArgumentException(StringConcat.concat("Uneffect http url : ", baseUrl));
+                throw new IllegalArgumentException(LogMessageBuilder2.concat("Uneffect http url : ", baseUrl));
             }
             String separator = "?";
             if (baseUrl.indexOf("?") > -1) {
@@ -186,7 +187,7 @@ public final class RetryingHttpClient {
                             HVIAbilitySDK.initRestClient(AppContext.getContext());
                         }
                         tracker.recordTick("http_begn_conn_poit");
-                        RequestEntity requestEntity = this.request.getRequestEntity();
+                        Renderable requestEntity = this.request.getRequestEntity();
                         if (requestEntity != null) {
                             // The body string is both sent (for POST) and logged.
                             body = requestEntity.toString();
@@ -221,7 +222,7 @@ public final class RetryingHttpClient {
                         // The status code is stored before parsing so the parser can read it from
                         // responseInfo.
                         this.responseInfo.put("HTTP Status-Code", Integer.valueOf(code));
-                        content = (T) ((BaseResponseParser) valueHolder).readContent(this.responseInfo, stream, resolveCharset(response));
+                        content = (T) ((ContentReader) valueHolder).readContent(this.responseInfo, stream, resolveCharset(response));
                     } catch (IOException e) {
                         // The failed attempt's code is kept so the retry log reports it.
                         lastCode = code;

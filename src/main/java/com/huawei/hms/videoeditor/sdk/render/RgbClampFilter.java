@@ -17,7 +17,7 @@ public final class RgbClampFilter extends ShaderFragmentBase
     private float maxValue = 1.0f;
 
     @Override
-    public final String getShaderBody()
+    public final String getBody()
     {
         // Locale.US keeps '.' as the decimal point, which GLSL requires. %f prints six decimals,
         // for example "clamp(rgba.rgb, 0.000000, 1.000000)".
@@ -26,7 +26,7 @@ public final class RgbClampFilter extends ShaderFragmentBase
     }
 
     @Override
-    public final String getCacheKey()
+    public final String getName()
     {
         // Built from the same two values, so different ranges give different keys, such as
         // "RgbClamp0.0000001.000000".

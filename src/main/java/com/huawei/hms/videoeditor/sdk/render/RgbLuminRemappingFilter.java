@@ -21,7 +21,7 @@ public final class RgbLuminRemappingFilter extends ShaderFragmentBase {
      * @return The shader body, or an empty string when the denominator is not positive.
      */
     @Override
-    public final String getShaderBody() {
+    public final String getBody() {
         // A non-positive denominator yields no body, which avoids dividing by zero.
         if (denominator <= 0) {
             return "";
@@ -35,7 +35,7 @@ public final class RgbLuminRemappingFilter extends ShaderFragmentBase {
      * Cache key for the shader, built from both factors.
      */
     @Override
-    public final String getCacheKey() {
+    public final String getName() {
         return String.format(Locale.US, "RgbLuminRemapping2%f%f", numerator, denominator);
     }
 }

@@ -8,7 +8,7 @@ import java.util.HashMap;
  */
 public final class RgbSdr2HdrMappingForwardFilter extends ShaderFragmentBase {
     @Override
-    public HashMap<String, Material2.UniformType> getUniformTypes() {
+    public HashMap<String, Material2.UniformType> getUniforms() {
         // Names must match the uniform declarations in getShaderSource.
         uniformTypes.put("curve", Material2.UniformType.TEXTURE);
         uniformTypes.put("curveSize", Material2.UniformType.FLOAT);
@@ -17,12 +17,12 @@ public final class RgbSdr2HdrMappingForwardFilter extends ShaderFragmentBase {
     }
 
     @Override
-    public String getFilterName() {
+    public String getName() {
         return "RgbSdr2HdrMappingForward";
     }
 
     @Override
-    public String getShaderSource() {
+    public String getFunctions() {
         StringBuilder sb = new StringBuilder();
         sb.append("uniform sampler2D curve;\n");
         sb.append("uniform float curveSize;\n");
@@ -57,7 +57,7 @@ public final class RgbSdr2HdrMappingForwardFilter extends ShaderFragmentBase {
     }
 
     @Override
-    public String getMainStatement() {
+    public String getBody() {
         // Overwrites rgba in place, so later statements see the mapped color.
         return "rgba = Sdr2HdrLutMappingForward(curve, curveSize, rgba);\n";
     }

@@ -87,7 +87,7 @@ public final class ScriptableEffectLoader implements RenderListener {
                                             + "   resultColor.rgb = resultColor.rgb / resultColor.a;"
                                             + "}");
                 }
-                Material material = Material.fromJson(FileUtil.readJsonFile(materialPath));
+                Material2 material = Material2.fromJson(FileUtil.readJsonFile(materialPath));
                 MeshData meshData = MeshData.fromJson(FileUtil.readJsonFile(meshPath));
                 // Each pass is stored under its configured name, so names must differ between
                 // passes.

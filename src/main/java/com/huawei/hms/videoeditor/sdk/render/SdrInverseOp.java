@@ -1,8 +1,8 @@
 package com.huawei.hms.videoeditor.sdk.render;
 
-public final class SdrInverseOp extends ShaderSnippet {
+public final class SdrInverseOp extends ShaderFragmentBase {
     @Override
-    public final String getFunctionSource() {
+    public final String getFunctions() {
         // BT.709 transfer from linear light: 4.5·L below 0.018, otherwise 1.099·L^0.45 − 0.099.
         // For example, L = 0.01 gives 0.045.
         return "float SDRInverse(float l) {\n" +

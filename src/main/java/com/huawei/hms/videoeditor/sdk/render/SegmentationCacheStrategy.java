@@ -2,7 +2,7 @@ package com.huawei.hms.videoeditor.sdk.render;
 
 import android.text.TextUtils;
 
-import com.huawei.hms.videoeditor.commonutils.Sha256Utils;
+import com.huawei.hms.videoeditor.sdk.util.Sha256Utils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.array.ArrayUtil;
 import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;

@@ -19,14 +19,14 @@ public final class ShaderCompositor {
     /**
      * Never cleared, so uniforms collected by earlier compose calls remain.
      */
-    private HashMap<String, ShaderUniforms.UniformType> samplers = new HashMap<>();
+    private HashMap<String, Material2.UniformType> samplers = new HashMap<>();
     private String shaderSource = new String();
 
     public final String getShaderSource() {
         return this.shaderSource;
     }
 
-    public final HashMap<String, ShaderUniforms.UniformType> getSamplers() {
+    public final HashMap<String, Material2.UniformType> getSamplers() {
         return this.samplers;
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.huawei.hms.videoeditor.apk.support.ConfigParseException;
+import com.google.gson.JsonSyntaxException;
 import com.huawei.hms.videoeditor.apk.support.LogUtils;
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
 import com.huawei.hms.videoeditor.common.network.http.ability.util.AppContext;
@@ -217,7 +217,7 @@ public final class TextTemplateCloudDataUtils {
                     style.setFontPath(localTestRootDir);
                 }
             }
-        } catch (ConfigParseException ex) {
+        } catch (JsonSyntaxException ex) {
             SmartLog.e("TextTemplateCloudDataUtils", "localReplacePath " + ex);
         }
 

@@ -13,7 +13,7 @@ import com.huawei.hms.videoeditor.sdk.effect.scriptable.text.TextTemplateConfig;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.text.TextTemplateParser;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.types.FloatRect;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.types.Vec2;
-import com.huawei.hms.videoeditor.sdk.engine.rendering.RenderHandler;
+import com.huawei.hms.videoeditor.sdk.engine.rendering.RenderThread.RenderHandler;
 import com.huawei.hms.videoeditor.sdk.engine.word.FontFileManager;
 import com.huawei.hms.videoeditor.sdk.engine.word.TypesettingParams;
 import com.huawei.hms.videoeditor.sdk.util.FileUtil;

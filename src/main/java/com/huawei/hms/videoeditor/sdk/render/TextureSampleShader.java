@@ -11,19 +11,19 @@ public final class TextureSampleShader extends ShaderFragmentBase {
     }
 
     @Override // com.huawei.hms.videoeditor.sdk.render.ShaderFragmentBase
-    public String getFunctionSource() {
+    public String getFunctions() {
         return "uniform sampler2D tex;\n";
     }
 
     @Override // com.huawei.hms.videoeditor.sdk.render.ShaderFragmentBase
-    public String getMainSource() {
+    public String getBody() {
         // texture() is the GLSL ES 3.00 sampling call, so the assembled shader must target that
         // version.
         return "rgba = texture(tex, vTextureCoord);\n";
     }
 
     @Override // com.huawei.hms.videoeditor.sdk.render.ShaderFragmentBase
-    public String getFunctionName() {
+    public String getName() {
         return "SampleRgbaTexture";
     }
 }

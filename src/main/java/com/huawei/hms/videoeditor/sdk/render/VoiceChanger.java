@@ -3,7 +3,7 @@ package com.huawei.hms.videoeditor.sdk.render;
 import com.huawei.hms.audioeditor.sdk.HAEAudioStreamEngine;
 import com.huawei.hms.audioeditor.sdk.VoiceTypeCommon;
 import com.huawei.hms.audioeditor.sdk.bean.AudioVoiceMorphingParam;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.engine.audio.HmcAudioFrameConverter;
 import com.huawei.hms.videoeditor.sdk.engine.audio.SoundType;
 

@@ -2,7 +2,7 @@ package com.huawei.hms.videoeditor.sdk.render;
 
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
-import com.huawei.hms.videoeditor.sdk.engine.rendering.RenderHandler;
+import com.huawei.hms.videoeditor.sdk.engine.rendering.RenderThread.RenderHandler;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataEffect;
 
 import java.lang.ref.WeakReference;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
-import com.huawei.hms.videoeditor.apk.support.QueryCondition;
+import org.greenrobot.greendao.query.WhereCondition;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.array.ArrayUtil;
@@ -44,7 +44,7 @@ public class BlockBoxDataManager {
             return false;
         }
 
-        ArrayList<QueryCondition> conditionsList = new ArrayList<>();
+        ArrayList<WhereCondition> conditionsList = new ArrayList<>();
         conditionsList.add(BlockBoxBeanDao.Properties.ID.eq(id));
         List<BlockBoxBean> projectList = DBManager.getInstance()
                 .queryByCondition(BlockBoxBean.class, conditionsList);
@@ -113,7 +113,7 @@ public class BlockBoxDataManager {
             return new HVEDataBlockBox();
         }
 
-        List<QueryCondition> conditions = new ArrayList<>();
+        List<WhereCondition> conditions = new ArrayList<>();
         conditions.add(BlockBoxBeanDao.Properties.ID.eq(id));
         List<BlockBoxBean> list = DBManager.getInstance().queryByCondition(BlockBoxBean.class, conditions);
         HVEDataBlockBox boxSrc = new HVEDataBlockBox();

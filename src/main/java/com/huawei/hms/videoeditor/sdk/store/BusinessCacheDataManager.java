@@ -3,7 +3,7 @@ package com.huawei.hms.videoeditor.sdk.store;
 import android.content.Context;
 
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
-import com.huawei.hms.videoeditor.apk.support.QueryCondition;
+import org.greenrobot.greendao.query.WhereCondition;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.array.ArrayUtil;
@@ -61,7 +61,7 @@ public class BusinessCacheDataManager {
             return null;
         }
 
-        List<QueryCondition> conditions = new ArrayList<>();
+        List<WhereCondition> conditions = new ArrayList<>();
         conditions.add(CacheBeanDao.Properties.KEY.eq(key));
         List<CacheBean> result = DBManager.getInstance()
                 .queryByCondition(CacheBean.class, conditions);

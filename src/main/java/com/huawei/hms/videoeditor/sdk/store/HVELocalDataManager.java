@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
-import com.huawei.hms.videoeditor.apk.support.GsonConfigBuilder;
-import com.huawei.hms.videoeditor.apk.support.ConfigParseException;
-import com.huawei.hms.videoeditor.apk.support.QueryCondition;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
+import org.greenrobot.greendao.query.WhereCondition;
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -48,7 +48,7 @@ public class HVELocalDataManager {
         // Every method checks this reference first and returns false, null or an empty list once
         // the context is gone.
         mContext = new WeakReference<>(HVEEditorLibraryApplication.getContext());
-        GsonConfigBuilder builder = new GsonConfigBuilder();
+        GsonBuilder builder = new GsonBuilder();
         builder.prettyPrinting = true;
         gson = builder.create();
     }
@@ -61,7 +61,7 @@ public class HVELocalDataManager {
         if (mContext.get() == null) {
             return false;
         }
-        ArrayList<QueryCondition> queryConditions = new ArrayList<>();
+        ArrayList<WhereCondition> queryConditions = new ArrayList<>();
         queryConditions.add(HveProjectBeanDao.Properties.ID.eq(projectId));
         List<HveProjectBean> hveProjectBeans =
             DBManager.getInstance().queryByCondition(HveProjectBean.class, queryConditions);
@@ -100,7 +100,7 @@ public class HVELocalDataManager {
             return null;
         }
         try {
-            ArrayList<QueryCondition> queryConditions = new ArrayList<>();
+            ArrayList<WhereCondition> queryConditions = new ArrayList<>();
             queryConditions.add(HveProjectBeanDao.Properties.ID.eq(projectId));
             List<HveProjectBean> hveProjectBeans =
                 DBManager.getInstance().queryByCondition(HveProjectBean.class, queryConditions);
@@ -119,7 +119,7 @@ public class HVELocalDataManager {
             IoExceptionLogger.logIoException(error, new StringBuilder("query local db failed："), TAG);
         } catch (IllegalStateException error) {
             SmartLog.e(TAG, new StringBuilder("query local db illegal：").append(error.getMessage()).toString());
-        } catch (ConfigParseException error) {
+        } catch (JsonSyntaxException error) {
             SmartLog.e(TAG, new StringBuilder("json syntax illegal：").append(error.getMessage()).toString());
         } catch (Exception e) {
             ExceptionReporter.reportException(e, new StringBuilder("exception："), TAG);
@@ -135,7 +135,7 @@ public class HVELocalDataManager {
         if (mContext.get() == null) {
             return null;
         }
-        ArrayList<QueryCondition> queryConditions = new ArrayList<>();
+        ArrayList<WhereCondition> queryConditions = new ArrayList<>();
         queryConditions.add(HveProjectBeanDao.Properties.ID.eq(projectId));
         List<HveProjectBean> hveProjectBeans =
             DBManager.getInstance().queryByCondition(HveProjectBean.class, queryConditions);
@@ -202,10 +202,10 @@ public class HVELocalDataManager {
             // Reached only after the file write succeeded, so the row never points at a file that
             // was not written.
             DBManager.getInstance().insertOrReplace(bean);
-        }catch (FileUtil.WrapException warpEx) {
+        }catch (FileUtil.InvalidFileException warpEx) {
             SmartLog.e(TAG, warpEx.getMessage());
             return false;
-        } catch (FileUtil.FsException fsException) {
+        } catch (FileUtil.FileCreateException fsException) {
             SmartLog.e(TAG, fsException.getMessage());
             return false;
         } catch (IOException ioException) {

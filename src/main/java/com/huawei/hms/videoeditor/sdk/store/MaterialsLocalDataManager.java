@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
-import com.huawei.hms.videoeditor.apk.support.QueryCondition;
+import org.greenrobot.greendao.query.WhereCondition;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
@@ -67,7 +67,7 @@ public class MaterialsLocalDataManager {
         if (mContext == null || mContext.get() == null) {
             return false;
         }
-        ArrayList<QueryCondition> queryConditions = new ArrayList<>();
+        ArrayList<WhereCondition> queryConditions = new ArrayList<>();
         queryConditions.add(MaterialsCutContentBeanDao.Properties.CONTENT_ID.eq(contentId));
         List<MaterialsCutContentBean> materialsCutContentBeans =
             DBManager.getInstance().queryByCondition(MaterialsCutContentBean.class, queryConditions);
@@ -110,7 +110,7 @@ public class MaterialsLocalDataManager {
         if (mContext == null || mContext.get() == null) {
             return false;
         }
-        ArrayList<QueryCondition> queryConditions = new ArrayList<>();
+        ArrayList<WhereCondition> queryConditions = new ArrayList<>();
         queryConditions.add(MaterialsCutContentBeanDao.Properties.CONTENT_ID.eq(contentId));
         List<MaterialsCutContentBean> materialsCutContentBeans =
             DBManager.getInstance().queryByCondition(MaterialsCutContentBean.class, queryConditions);
@@ -206,7 +206,7 @@ public class MaterialsLocalDataManager {
         if (mContext == null || mContext.get() == null) {
             return new ArrayList<>();
         }
-        ArrayList<QueryCondition> queryConditions = new ArrayList<>();
+        ArrayList<WhereCondition> queryConditions = new ArrayList<>();
         queryConditions.add(MaterialsCutContentBeanDao.Properties.TYPE.eq(Integer.valueOf(type)));
         List<MaterialsCutContentBean> materialsCutContentBeans =
             DBManager.getInstance().queryByCondition(MaterialsCutContentBean.class, queryConditions);
@@ -252,7 +252,7 @@ public class MaterialsLocalDataManager {
             SmartLog.e(TAG, "mContext is empty");
             return new MaterialsCutContent();
         }
-        ArrayList<QueryCondition> queryConditions = new ArrayList<>();
+        ArrayList<WhereCondition> queryConditions = new ArrayList<>();
         queryConditions.add(MaterialsCutContentBeanDao.Properties.CONTENT_ID.eq(contentId));
         List<MaterialsCutContentBean> materialsCutContentBeans =
             DBManager.getInstance().queryByCondition(MaterialsCutContentBean.class, queryConditions);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
-import com.huawei.hms.videoeditor.apk.support.QueryCondition;
+import org.greenrobot.greendao.query.WhereCondition;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
@@ -40,7 +40,7 @@ public class RecentlyMaterialsDataManager {
         if (mContext == null || mContext.get() == null) {
             return false;
         }
-        ArrayList<QueryCondition> queryConditions = new ArrayList<>();
+        ArrayList<WhereCondition> queryConditions = new ArrayList<>();
         queryConditions.add(RecentlyMaterialsContentBeanDao.Properties.USER_ID.eq(userId));
         List<RecentlyMaterialsContentBean> recentlyMaterialsContentBeans = DBManager.getInstance().
                 queryByCondition(RecentlyMaterialsContentBean.class, queryConditions);

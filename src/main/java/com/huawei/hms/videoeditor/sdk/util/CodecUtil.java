@@ -896,7 +896,7 @@ public class CodecUtil {
         }
 
         int trackCount = mediaExtractor.getTrackCount();
-        FrameworkDrmFactory.logMessage("count is ", trackCount, TAG);
+        FrameworkDrmFactory.logDebugConcat("count is ", trackCount, TAG);
         // Only the first audio track that can be selected is examined; the break ends the search
         // whether or not a duration was found.
         for (int i = 0; i < trackCount; i++) {

@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.sdk.util;
 
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+
 import android.content.res.Resources;
 import android.net.Uri;
 

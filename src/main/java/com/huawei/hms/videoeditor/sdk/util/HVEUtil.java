@@ -6,7 +6,7 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.text.TextUtils;
 
-import com.huawei.hms.audioeditor.common.utils.StringUtils;
+import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.bean.HVEVideoProperty;
@@ -53,7 +53,7 @@ public class HVEUtil {
         int index = mediaPath.lastIndexOf(".");
         if (index > 0) {
             String res = mediaPath.substring(index);
-            if (!StringUtils.isEmpty(res)) {
+            if (!StringUtil.isEmpty(res)) {
                 // Transport-stream extensions are rejected by name, case-insensitively, before any
                 // extractor is opened. Because index must be > 0, a path whose only dot is its
                 // first character is not checked.

@@ -1,5 +1,8 @@
 package com.huawei.hms.videoeditor.sdk.util;
 
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
+
 @KeepOriginal
 public class NumUtil {
     public static final String TAG = "NumUtil";

@@ -1,6 +1,8 @@
 package com.huawei.hms.videoeditor.sdk.util;
 
-import com.huawei.hms.ml.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.io.File;
 import java.io.FileInputStream;

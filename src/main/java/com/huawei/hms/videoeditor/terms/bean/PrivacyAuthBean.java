@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.terms.bean;
 
-import com.huawei.hms.videoeditor.apk.support.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -137,7 +137,7 @@ public class PrivacyAuthBean implements Serializable {
         /**
          * Mapped from the JSON key "1", which cannot be used as a Java field name.
          */
-        @JsonField("1")
+        @SerializedName("1")
         private One one = new One();
 
         /**

@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
 import com.huawei.hms.videoeditor.commonutils.ChildModelUtils;
-import com.huawei.hms.videoeditor.commonutils.ResUtils;
+import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.thread.HveCachedPool;
 import com.huawei.hms.videoeditor.terms.TermsUserManager;
 import com.huawei.hms.videoeditor.terms.ha.HaManager;
@@ -33,7 +33,7 @@ import com.huawei.hms.videoeditor.ui.common.utils.SPGuideUtils;
 import com.huawei.hms.videoeditor.ui.common.utils.ScreenUtil;
 import com.huawei.hms.videoeditor.view.OnClickRepeatedListener;
 import com.huawei.hms.videoeditor.view.SafeClickListener;
-import com.huawei.hms.videoeditor.view.TextViews;
+import com.huawei.hms.videoeditor.ui.common.tools.TextViews;
 import com.huawei.videoeditor.ha.datainfo.bean.TrackingManagementData;
 import com.huawei.videoeditor.member.utils.CountryWebUtils;
 import com.huawei.videoeditor.member.utils.MemberSPUtils;
@@ -248,6 +248,10 @@ public class FullServiceDialog extends Dialog {
     private void saveTermsInfo() {
         TermsUserManager.saveTermsSignInfo(mContext);
         TermsCloudDataManager.queryCurrentAppTermsVersion();
+    }
+
+    public static void saveTermsInfoAsync(FullServiceDialog dialog) {
+        dialog.saveTermsInfo();
     }
 
     private void onAgree() {

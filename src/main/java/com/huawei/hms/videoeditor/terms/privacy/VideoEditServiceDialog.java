@@ -23,7 +23,7 @@ import com.huawei.hms.videoeditor.apk.support.ClickRouter;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.commonutils.ActivityUtils;
 import com.huawei.hms.videoeditor.commonutils.ChildModelUtils;
-import com.huawei.hms.videoeditor.commonutils.ResUtils;
+import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.terms.util.TermsTextStyleUtils;
 import com.huawei.hms.videoeditor.ui.R;
@@ -33,7 +33,7 @@ import com.huawei.hms.videoeditor.ui.common.utils.SPGuideUtils;
 import com.huawei.hms.videoeditor.ui.common.utils.ScreenUtil;
 import com.huawei.hms.videoeditor.view.OnClickRepeatedListener;
 import com.huawei.hms.videoeditor.view.SafeClickListener;
-import com.huawei.hms.videoeditor.view.TextViews;
+import com.huawei.hms.videoeditor.ui.common.tools.TextViews;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 
 import java.util.Locale;

@@ -25,14 +25,14 @@ import androidx.annotation.NonNull;
 import com.huawei.hms.videoeditor.apk.support.ActivityClickHandler;
 import com.huawei.hms.videoeditor.apk.support.ClickDispatcher3;
 import com.huawei.hms.videoeditor.commonutils.PadUtil;
-import com.huawei.hms.videoeditor.commonutils.ResUtils;
+import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.api.MediaApplication;
 import com.huawei.hms.videoeditor.view.OnClickRepeatedListener;
-import com.huawei.hms.videoeditor.view.TextViews;
+import com.huawei.hms.videoeditor.ui.common.tools.TextViews;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 
 import java.util.Locale;

@@ -19,14 +19,14 @@ import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.common.network.http.ability.util.AppContext;
 import com.huawei.hms.videoeditor.commonutils.ActivityUtils;
-import com.huawei.hms.videoeditor.commonutils.ResUtils;
+import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
 import com.huawei.hms.videoeditor.terms.TermsConstant;
 import com.huawei.hms.videoeditor.terms.privacy.web.WebActivity;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.utils.DialogUtils;
-import com.huawei.hms.videoeditor.view.TextViews;
+import com.huawei.hms.videoeditor.ui.common.tools.TextViews;
 
 /**
  * Static helpers for styling terms and permission texts; no instances.

@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import com.huawei.hms.videoeditor.apk.support.BannerCacheTask;
-import com.huawei.hms.videoeditor.apk.support.BannerInfoListTypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.huawei.hms.videoeditor.common.network.NetworkUtil;
 import com.huawei.hms.videoeditor.commonutils.ChildModelUtils;
 import com.huawei.hms.videoeditor.commonutils.GsonUtils;
@@ -281,7 +281,7 @@ public class BannerViewModel extends AndroidViewModel {
             String cacheKey = GsonUtils.toJson(new BannerCacheKey(bannerType, false));
             CacheBean cacheBean = new BusinessCacheDataManager().getCacheData(cacheKey);
             if (cacheBean != null && !StringUtil.isEmpty(cacheBean.getData())) {
-                Type type = new BannerInfoListTypeToken<List<BannerListResp.BannerInfo>>() {
+                Type type = new TypeToken<List<BannerListResp.BannerInfo>>() {
                 }.getType();
                 List<BannerListResp.BannerInfo> bannerList = GsonUtils.fromJson(cacheBean.getData(), type);
                 if (bannerList != null) {

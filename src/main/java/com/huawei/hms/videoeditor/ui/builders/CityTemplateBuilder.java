@@ -1,8 +1,6 @@
 package com.huawei.hms.videoeditor.ui.builders;
 
-import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
-import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.ui.template.Motion;
 import com.huawei.hms.videoeditor.ui.template.Music;
 import com.huawei.hms.videoeditor.ui.template.Segment;
@@ -29,7 +27,7 @@ public class CityTemplateBuilder extends TemplateBuilder {
                         new float[] {1, 1.4f}, "zoom")));
         // The result is reassigned because the next calls chain on it. Reassigning the parameter
         // only affects this method. The caller keeps its own reference.
-        template = CommonUtils.addSegmentTo(1, template);
+        template = EditorUtils.addSegmentTo(1, template);
         // The "move" pairs use only 0 and negative values here: {-0.1f, 0} and {-0.2f, 0}. The
         // "zoom" pairs stay between 1 and 1.4f.
         template = template.addSegment(new Segment(3).addVideoMotion(new Motion(new float[] {3f},
@@ -46,13 +44,13 @@ public class CityTemplateBuilder extends TemplateBuilder {
                                 new float[] {-0.2f, 0}, "move")));
         // The position of the addSegmentTo calls among the addSegment calls is the order in which
         // the template receives them. Moving a call changes everything that comes after it.
-        template = CommonUtils.addSegmentTo(2, template);
-        template = CommonUtils.addSegmentTo(2, template);
+        template = EditorUtils.addSegmentTo(2, template);
+        template = EditorUtils.addSegmentTo(2, template);
         template = template.addSegment(new Segment(4).addVideoMotion(new Motion(new float[] {4f},
                         new float[] {1, 1.1f}, "zoom"))
                 .addImageMotion(new Motion(new float[] {4f},
                         new float[] {1, 1.1f}, "zoom")));
-        template = CommonUtils.addSegmentTo(2, template);
+        template = EditorUtils.addSegmentTo(2, template);
         template = template.addSegment(new Segment(2).addVideoMotion(new Motion(new float[] {2f},
                         new float[] {1.1f, 1}, "zoom"))
                         .addImageMotion(new Motion(new float[] {2f},
@@ -65,7 +63,7 @@ public class CityTemplateBuilder extends TemplateBuilder {
                         new float[] {1.4f, 1}, "zoom"))
                         .addImageMotion(new Motion(new float[] {4f},
                                 new float[] {1.4f, 1}, "zoom")));
-        template = CommonUtils.addSegmentTo(1, template);
+        template = EditorUtils.addSegmentTo(1, template);
         // The result of this last chain is not kept, because nothing in the method reads template
         // afterwards. The five Segment(1) entries in the middle all share the zoom pair {1.1f, 1}.
         template.addSegment(new Segment(3).addVideoMotion(new Motion(new float[] {3f},
@@ -134,10 +132,10 @@ public class CityTemplateBuilder extends TemplateBuilder {
     public void setTransitions(Template template) {
         // Only the first two calls chain directly on addTransition. From here on, appendTransition
         // takes the position, the size, the effect and the template, and its result is reassigned.
-        template = template.addTransition(LogMessageBuilder2.createTransition(0, 1).setEffect(TransEffect.ZOOM_IN))
-                .addTransition(LogMessageBuilder2.createTransition(1, 1).setEffect(TransEffect.ROTATE));
+        template = template.addTransition(EditorUtils.createTransition(0, 1).setEffect(TransEffect.ZOOM_IN))
+                .addTransition(EditorUtils.createTransition(1, 1).setEffect(TransEffect.ROTATE));
         template = EditorUtils.appendTransition(2, 1, TransEffect.ROTATE, template);
-        template = template.addTransition(LogMessageBuilder2.createTransition(3, 1).setEffect(TransEffect.FAST_RIGHT));
+        template = template.addTransition(EditorUtils.createTransition(3, 1).setEffect(TransEffect.FAST_RIGHT));
         template = EditorUtils.appendTransition(4, 1, TransEffect.ZOOM_IN, template);
         template = EditorUtils.appendTransition(5, 1, TransEffect.ZOOM_IN, template);
         template = EditorUtils.appendTransition(6, 1, TransEffect.ZOOM_IN, template);
@@ -158,7 +156,7 @@ public class CityTemplateBuilder extends TemplateBuilder {
         template = EditorUtils.appendTransition(21, 1, TransEffect.ROTATE, template);
         template = EditorUtils.appendTransition(22, 1, TransEffect.ZOOM_IN, template);
         // The result is not reassigned, because this is the last use of template.
-        template.addTransition(LogMessageBuilder2.createTransition(23, 1).setEffect(TransEffect.PAN_DOWN));
+        template.addTransition(EditorUtils.createTransition(23, 1).setEffect(TransEffect.PAN_DOWN));
     }
 
     @Override

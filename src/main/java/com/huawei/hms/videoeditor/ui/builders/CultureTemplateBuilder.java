@@ -1,7 +1,6 @@
 package com.huawei.hms.videoeditor.ui.builders;
 
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
-import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.ui.template.Motion;
 import com.huawei.hms.videoeditor.ui.template.Music;
 import com.huawei.hms.videoeditor.ui.template.Segment;
@@ -123,13 +122,13 @@ public class CultureTemplateBuilder extends TemplateBuilder {
         // Each effect run starts with a direct createTransition call and continues with
         // appendTransition for the same effect. ZOOM_IN starts at 0, PAN_UP at 5 and FAST_LEFT at
         // 9.
-        template = template.addTransition(LogMessageBuilder2.createTransition(0, 1).setEffect(TransEffect.ZOOM_IN));
+        template = template.addTransition(EditorUtils.createTransition(0, 1).setEffect(TransEffect.ZOOM_IN));
         template = EditorUtils.appendTransition(1, 1, TransEffect.ZOOM_IN, template);
         template = EditorUtils.appendTransition(4, 1, TransEffect.ZOOM_IN, template);
-        template = template.addTransition(LogMessageBuilder2.createTransition(5, 1).setEffect(TransEffect.PAN_UP));
+        template = template.addTransition(EditorUtils.createTransition(5, 1).setEffect(TransEffect.PAN_UP));
         template = EditorUtils.appendTransition(6, 1, TransEffect.PAN_UP, template);
         // FAST_LEFT covers the four positions 9 to 12 in a row.
-        template = template.addTransition(LogMessageBuilder2.createTransition(9, 1).setEffect(TransEffect.FAST_LEFT));
+        template = template.addTransition(EditorUtils.createTransition(9, 1).setEffect(TransEffect.FAST_LEFT));
         template = EditorUtils.appendTransition(10, 1, TransEffect.FAST_LEFT, template);
         template = EditorUtils.appendTransition(11, 1, TransEffect.FAST_LEFT, template);
         template = EditorUtils.appendTransition(12, 1, TransEffect.FAST_LEFT, template);
@@ -139,9 +138,9 @@ public class CultureTemplateBuilder extends TemplateBuilder {
         template = EditorUtils.appendTransition(18, 1, TransEffect.ZOOM_IN, template);
         // WHITE and FADE are used only here, at positions 19 and 20, the highest ones in this
         // method.
-        template = template.addTransition(LogMessageBuilder2.createTransition(19, 1).setEffect(TransEffect.WHITE));
+        template = template.addTransition(EditorUtils.createTransition(19, 1).setEffect(TransEffect.WHITE));
         // The result is not reassigned, because nothing uses template after this call.
-        template.addTransition(LogMessageBuilder2.createTransition(20, 1).setEffect(TransEffect.FADE));
+        template.addTransition(EditorUtils.createTransition(20, 1).setEffect(TransEffect.FADE));
     }
 
     @Override

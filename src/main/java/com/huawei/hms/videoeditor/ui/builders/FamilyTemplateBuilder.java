@@ -1,8 +1,6 @@
 package com.huawei.hms.videoeditor.ui.builders;
 
-import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
-import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.ui.template.Motion;
 import com.huawei.hms.videoeditor.ui.template.Music;
 import com.huawei.hms.videoeditor.ui.template.Segment;
@@ -20,14 +18,14 @@ public class FamilyTemplateBuilder extends TemplateBuilder {
      */
     @Override
     public void setSegments(Template template) {
-        template = CommonUtils.addSegmentTo(2, template);
-        template = CommonUtils.addSegmentTo(2, template);
-        template = CommonUtils.addSegmentTo(2, template);
-        template = CommonUtils.addSegmentTo(2, template);
-        template = CommonUtils.addSegmentTo(2, template);
-        template = CommonUtils.addSegmentTo(2, template);
-        template = CommonUtils.addSegmentTo(2, template);
-        template = CommonUtils.addSegmentTo(2, template);
+        template = EditorUtils.addSegmentTo(2, template);
+        template = EditorUtils.addSegmentTo(2, template);
+        template = EditorUtils.addSegmentTo(2, template);
+        template = EditorUtils.addSegmentTo(2, template);
+        template = EditorUtils.addSegmentTo(2, template);
+        template = EditorUtils.addSegmentTo(2, template);
+        template = EditorUtils.addSegmentTo(2, template);
+        template = EditorUtils.addSegmentTo(2, template);
         // All three entries zoom with the pair {1, 1.1f}.
         template = template.addSegment(new Segment(2).addImageMotion(new Motion(new float[] {2f},
                         new float[] {1, 1.1f}, "zoom")))
@@ -35,7 +33,7 @@ public class FamilyTemplateBuilder extends TemplateBuilder {
                         new float[] {1, 1.1f}, "zoom")))
                 .addSegment(new Segment(2).addImageMotion(new Motion(new float[] {2f},
                         new float[] {1, 1.1f}, "zoom")));
-        template = CommonUtils.addSegmentTo(2, template);
+        template = EditorUtils.addSegmentTo(2, template);
         // The first two entries zoom with {1, 1.2f}. The last two use the reversed pair {1.2f, 1}.
         template = template.addSegment(new Segment(2).addImageMotion(new Motion(new float[] {2f},
                         new float[] {1, 1.2f}, "zoom")))
@@ -45,21 +43,21 @@ public class FamilyTemplateBuilder extends TemplateBuilder {
                         new float[] {1.2f, 1}, "zoom")))
                 .addSegment(new Segment(2).addImageMotion(new Motion(new float[] {2f},
                         new float[] {1.2f, 1}, "zoom")));
-        template = CommonUtils.addSegmentTo(2, template);
-        template = CommonUtils.addSegmentTo(2, template);
+        template = EditorUtils.addSegmentTo(2, template);
+        template = EditorUtils.addSegmentTo(2, template);
         template = template.addSegment(new Segment(2).addImageMotion(new Motion(new float[] {2f},
                         new float[] {1, 1.1f}, "zoom")));
-        template = CommonUtils.addSegmentTo(2, template);
-        template = CommonUtils.addSegmentTo(2, template);
-        template = CommonUtils.addSegmentTo(2, template);
-        template = CommonUtils.addSegmentTo(2, template);
-        template = CommonUtils.addSegmentTo(2, template);
+        template = EditorUtils.addSegmentTo(2, template);
+        template = EditorUtils.addSegmentTo(2, template);
+        template = EditorUtils.addSegmentTo(2, template);
+        template = EditorUtils.addSegmentTo(2, template);
+        template = EditorUtils.addSegmentTo(2, template);
         // These are the only three calls that pass 4. Every other addSegmentTo call in this method
         // passes 2.
-        template = CommonUtils.addSegmentTo(4, template);
-        template = CommonUtils.addSegmentTo(4, template);
-        template = CommonUtils.addSegmentTo(4, template);
-        template = CommonUtils.addSegmentTo(2, template);
+        template = EditorUtils.addSegmentTo(4, template);
+        template = EditorUtils.addSegmentTo(4, template);
+        template = EditorUtils.addSegmentTo(4, template);
+        template = EditorUtils.addSegmentTo(2, template);
         // The result is not kept, because this is the last use of template.
         template.addSegment(new Segment(2));
     }
@@ -71,13 +69,13 @@ public class FamilyTemplateBuilder extends TemplateBuilder {
      */
     @Override
     public void setTransitions(Template template) {
-        template = template.addTransition(LogMessageBuilder2.createTransition(2, 1).setEffect(TransEffect.PAN_DOWN));
+        template = template.addTransition(EditorUtils.createTransition(2, 1).setEffect(TransEffect.PAN_DOWN));
         template = EditorUtils.appendTransition(6, 1, TransEffect.PAN_DOWN, template);
-        template = template.addTransition(LogMessageBuilder2.createTransition(10, 1).setEffect(TransEffect.PAN_UP));
-        template = template.addTransition(LogMessageBuilder2.createTransition(15, 1).setEffect(TransEffect.PAN_LEFT));
-        template = template.addTransition(LogMessageBuilder2.createTransition(16, 1).setEffect(TransEffect.ROTATE));
-        template = template.addTransition(LogMessageBuilder2.createTransition(17, 1).setEffect(TransEffect.FAST_LEFT));
-        template = template.addTransition(LogMessageBuilder2.createTransition(18, 1).setEffect(TransEffect.BLUR));
+        template = template.addTransition(EditorUtils.createTransition(10, 1).setEffect(TransEffect.PAN_UP));
+        template = template.addTransition(EditorUtils.createTransition(15, 1).setEffect(TransEffect.PAN_LEFT));
+        template = template.addTransition(EditorUtils.createTransition(16, 1).setEffect(TransEffect.ROTATE));
+        template = template.addTransition(EditorUtils.createTransition(17, 1).setEffect(TransEffect.FAST_LEFT));
+        template = template.addTransition(EditorUtils.createTransition(18, 1).setEffect(TransEffect.BLUR));
         // From 19 onward, each position uses appendTransition, with the effects cycling among
         // FAST_LEFT, ROTATE, PAN_LEFT and BLUR.
         template = EditorUtils.appendTransition(19, 1, TransEffect.FAST_LEFT, template);

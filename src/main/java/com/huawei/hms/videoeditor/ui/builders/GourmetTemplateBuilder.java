@@ -1,8 +1,6 @@
 package com.huawei.hms.videoeditor.ui.builders;
 
-import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
-import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.ui.template.Motion;
 import com.huawei.hms.videoeditor.ui.template.Music;
 import com.huawei.hms.videoeditor.ui.template.Segment;
@@ -122,15 +120,15 @@ public class GourmetTemplateBuilder extends TemplateBuilder {
         // position order: 3 and 6 directly on the template, then 10 and 13 through
         // appendTransition. Each call receives the template returned by the call inside it, so the
         // nesting must stay intact.
-        Template blurred = CommonUtils.appendTransition(13, 1, TransEffect.BLUR,
-                CommonUtils.appendTransition(10, 1, TransEffect.BLUR,
-                        template.addTransition(LogMessageBuilder2.createTransition(3, 1f).setEffect(TransEffect.BLUR))
-                                .addTransition(LogMessageBuilder2.createTransition(6, 1f).setEffect(TransEffect.BLACK))));
+        Template blurred = EditorUtils.appendTransition(13, 1, TransEffect.BLUR,
+                EditorUtils.appendTransition(10, 1, TransEffect.BLUR,
+                        template.addTransition(EditorUtils.createTransition(3, 1f).setEffect(TransEffect.BLUR))
+                                .addTransition(EditorUtils.createTransition(6, 1f).setEffect(TransEffect.BLACK))));
         // Positions 14 and 18 use a size of 0.2f, a fifth of the 1 used by every other transition
         // here. The last blur, at 23, is built directly with setPosition and setSize, which take
         // the same two numbers the helpers are given.
-        CommonUtils.appendTransition(18, 0.2f, TransEffect.WHITE,
-                blurred.addTransition(LogMessageBuilder2.createTransition(14, 0.2f).setEffect(TransEffect.WHITE)))
+        EditorUtils.appendTransition(18, 0.2f, TransEffect.WHITE,
+                blurred.addTransition(EditorUtils.createTransition(14, 0.2f).setEffect(TransEffect.WHITE)))
                 .addTransition(new Transition().setPosition(23).setSize(1).setEffect(TransEffect.BLUR));
     }
 

@@ -1,7 +1,6 @@
 package com.huawei.hms.videoeditor.ui.builders;
 
-import com.huawei.hms.videoeditor.apk.support.CommonUtils;
-import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
+import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 import com.huawei.hms.videoeditor.ui.template.Motion;
 import com.huawei.hms.videoeditor.ui.template.Music;
 import com.huawei.hms.videoeditor.ui.template.Segment;
@@ -109,28 +108,28 @@ public class LandscapeTemplateBuilder extends TemplateBuilder {
     public void setTransitions(Template template) {
         // Position 0 is added directly on the template. The nested appendTransition calls below
         // run innermost first, so positions are added in ascending order.
-        Template blurred = template.addTransition(LogMessageBuilder2.createTransition(0, 1f).setEffect(TransEffect.BLUR));
+        Template blurred = template.addTransition(EditorUtils.createTransition(0, 1f).setEffect(TransEffect.BLUR));
         // Positions 1 to 3 fade and positions 4 and 5 blur, all with size 1; each call wraps the
         // template returned by the one inside it.
-        Template faded = CommonUtils.appendTransition(5, 1, TransEffect.BLUR,
-                CommonUtils.appendTransition(4, 1, TransEffect.BLUR,
-                        CommonUtils.appendTransition(3, 1, TransEffect.FADE,
-                                CommonUtils.appendTransition(2, 1, TransEffect.FADE,
-                                        blurred.addTransition(LogMessageBuilder2.createTransition(1, 1f).setEffect(TransEffect.FADE))))));
+        Template faded = EditorUtils.appendTransition(5, 1, TransEffect.BLUR,
+                EditorUtils.appendTransition(4, 1, TransEffect.BLUR,
+                        EditorUtils.appendTransition(3, 1, TransEffect.FADE,
+                                EditorUtils.appendTransition(2, 1, TransEffect.FADE,
+                                        blurred.addTransition(EditorUtils.createTransition(1, 1f).setEffect(TransEffect.FADE))))));
         // Five consecutive ZOOM_IN transitions at positions 6 to 10, chained onto the result of
         // the fade group.
-        Template zoomed = CommonUtils.appendTransition(10, 1, TransEffect.ZOOM_IN,
-                CommonUtils.appendTransition(9, 1, TransEffect.ZOOM_IN,
-                        CommonUtils.appendTransition(8, 1, TransEffect.ZOOM_IN,
-                                CommonUtils.appendTransition(7, 1, TransEffect.ZOOM_IN,
-                                        faded.addTransition(LogMessageBuilder2.createTransition(6, 1f).setEffect(TransEffect.ZOOM_IN))))));
+        Template zoomed = EditorUtils.appendTransition(10, 1, TransEffect.ZOOM_IN,
+                EditorUtils.appendTransition(9, 1, TransEffect.ZOOM_IN,
+                        EditorUtils.appendTransition(8, 1, TransEffect.ZOOM_IN,
+                                EditorUtils.appendTransition(7, 1, TransEffect.ZOOM_IN,
+                                        faded.addTransition(EditorUtils.createTransition(6, 1f).setEffect(TransEffect.ZOOM_IN))))));
         // Positions 12, 13, 14 and 16 get no transition. Positions 11, 15 and 18 go to black, and
         // 17 and 19 fade. Position 19 is built directly with setPosition and setSize rather than
         // through the helper.
-        CommonUtils.appendTransition(18, 1, TransEffect.BLACK,
-                CommonUtils.appendTransition(17, 1, TransEffect.FADE,
-                        CommonUtils.appendTransition(15, 1, TransEffect.BLACK,
-                                zoomed.addTransition(LogMessageBuilder2.createTransition(11, 1f).setEffect(TransEffect.BLACK)))))
+        EditorUtils.appendTransition(18, 1, TransEffect.BLACK,
+                EditorUtils.appendTransition(17, 1, TransEffect.FADE,
+                        EditorUtils.appendTransition(15, 1, TransEffect.BLACK,
+                                zoomed.addTransition(EditorUtils.createTransition(11, 1f).setEffect(TransEffect.BLACK)))))
                 .addTransition(new Transition().setPosition(19).setSize(1).setEffect(TransEffect.FADE));
     }
 

@@ -1,8 +1,6 @@
 package com.huawei.hms.videoeditor.ui.builders;
 
-import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
-import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.ui.template.Motion;
 import com.huawei.hms.videoeditor.ui.template.Music;
 import com.huawei.hms.videoeditor.ui.template.Segment;
@@ -115,26 +113,26 @@ public class NightTemplateBuilder extends TemplateBuilder {
     @Override
     public void setTransitions(Template template) {
         Template template1 = template
-                .addTransition(LogMessageBuilder2.createTransition(1, 1f).setEffect(TransEffect.FAST_RIGHT))
-                .addTransition(LogMessageBuilder2.createTransition(2, 1f).setEffect(TransEffect.ZOOM_IN))
-                .addTransition(LogMessageBuilder2.createTransition(3, 1f).setEffect(TransEffect.FAST_LEFT));
+                .addTransition(EditorUtils.createTransition(1, 1f).setEffect(TransEffect.FAST_RIGHT))
+                .addTransition(EditorUtils.createTransition(2, 1f).setEffect(TransEffect.ZOOM_IN))
+                .addTransition(EditorUtils.createTransition(3, 1f).setEffect(TransEffect.FAST_LEFT));
         // Nested calls run innermost first. Together with the createTransition calls, the leading
         // numbers form one ascending run: 1, 2, 3, 4, 5, 7, 8, 9, 10, 12, 14. The position-7
         // transition is chained on the result of appendTransition(5, ...), so it is added between
         // 5 and 8.
-        Template template2 = CommonUtils.appendTransition(14, 1f, TransEffect.FAST_RIGHT,
-                CommonUtils.appendTransition(12, 1f, TransEffect.FAST_RIGHT,
-                CommonUtils.appendTransition(10, 1f, TransEffect.FAST_RIGHT,
-                CommonUtils.appendTransition(9, 1f, TransEffect.FAST_RIGHT,
-                CommonUtils.appendTransition(8, 1f, TransEffect.FAST_LEFT,
-                CommonUtils.appendTransition(5, 1f, TransEffect.ZOOM_IN,
-                CommonUtils.appendTransition(4, 1f, TransEffect.ZOOM_IN, template1))
-                .addTransition(LogMessageBuilder2.createTransition(7, 1f).setEffect(TransEffect.LENS_ZOOM)))))));
+        Template template2 = EditorUtils.appendTransition(14, 1f, TransEffect.FAST_RIGHT,
+                EditorUtils.appendTransition(12, 1f, TransEffect.FAST_RIGHT,
+                EditorUtils.appendTransition(10, 1f, TransEffect.FAST_RIGHT,
+                EditorUtils.appendTransition(9, 1f, TransEffect.FAST_RIGHT,
+                EditorUtils.appendTransition(8, 1f, TransEffect.FAST_LEFT,
+                EditorUtils.appendTransition(5, 1f, TransEffect.ZOOM_IN,
+                EditorUtils.appendTransition(4, 1f, TransEffect.ZOOM_IN, template1))
+                .addTransition(EditorUtils.createTransition(7, 1f).setEffect(TransEffect.LENS_ZOOM)))))));
         // This continues the run with 15, 17, 19 (all FADE) and ends with 21. The last transition
         // is built with new Transition() and setPosition/setSize instead of createTransition.
-        CommonUtils.appendTransition(19, 1f, TransEffect.FADE,
-                CommonUtils.appendTransition(17, 1f, TransEffect.FADE,
-                template2.addTransition(LogMessageBuilder2.createTransition(15, 1f).setEffect(TransEffect.FADE))))
+        EditorUtils.appendTransition(19, 1f, TransEffect.FADE,
+                EditorUtils.appendTransition(17, 1f, TransEffect.FADE,
+                template2.addTransition(EditorUtils.createTransition(15, 1f).setEffect(TransEffect.FADE))))
                 .addTransition(new Transition().setPosition(21).setSize(1f).setEffect(TransEffect.FAST_RIGHT));
     }
 

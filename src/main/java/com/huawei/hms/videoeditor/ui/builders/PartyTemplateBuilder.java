@@ -1,8 +1,6 @@
 package com.huawei.hms.videoeditor.ui.builders;
 
-import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
-import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.ui.template.Motion;
 import com.huawei.hms.videoeditor.ui.template.Music;
 import com.huawei.hms.videoeditor.ui.template.Segment;
@@ -71,25 +69,25 @@ public class PartyTemplateBuilder extends TemplateBuilder {
     @Override
     public void setTransitions(Template template) {
         // Innermost first, the transitions go in at odd positions 1 to 13, all FLARE.
-        Template template1 = CommonUtils.appendTransition(13, 1f, TransEffect.FLARE,
-                CommonUtils.appendTransition(11, 1f, TransEffect.FLARE,
-                CommonUtils.appendTransition(9, 1f, TransEffect.FLARE,
-                CommonUtils.appendTransition(7, 1f, TransEffect.FLARE,
-                CommonUtils.appendTransition(5, 1f, TransEffect.FLARE,
-                CommonUtils.appendTransition(3, 1f, TransEffect.FLARE,
-                template.addTransition(LogMessageBuilder2.createTransition(1, 1f).setEffect(TransEffect.FLARE))))))));
+        Template template1 = EditorUtils.appendTransition(13, 1f, TransEffect.FLARE,
+                EditorUtils.appendTransition(11, 1f, TransEffect.FLARE,
+                EditorUtils.appendTransition(9, 1f, TransEffect.FLARE,
+                EditorUtils.appendTransition(7, 1f, TransEffect.FLARE,
+                EditorUtils.appendTransition(5, 1f, TransEffect.FLARE,
+                EditorUtils.appendTransition(3, 1f, TransEffect.FLARE,
+                template.addTransition(EditorUtils.createTransition(1, 1f).setEffect(TransEffect.FLARE))))))));
         // This continues ascending with 15 (WHITE), 16, 17 (WHITE), 19, 21, 22.
-        Template template2 = CommonUtils.appendTransition(22, 1f, TransEffect.FLARE,
-                CommonUtils.appendTransition(21, 1f, TransEffect.FLARE,
-                CommonUtils.appendTransition(19, 1f, TransEffect.FLARE,
-                CommonUtils.appendTransition(17, 1f, TransEffect.WHITE,
-                CommonUtils.appendTransition(16, 1f, TransEffect.FLARE,
-                template1.addTransition(LogMessageBuilder2.createTransition(15, 1f).setEffect(TransEffect.WHITE)))))));
+        Template template2 = EditorUtils.appendTransition(22, 1f, TransEffect.FLARE,
+                EditorUtils.appendTransition(21, 1f, TransEffect.FLARE,
+                EditorUtils.appendTransition(19, 1f, TransEffect.FLARE,
+                EditorUtils.appendTransition(17, 1f, TransEffect.WHITE,
+                EditorUtils.appendTransition(16, 1f, TransEffect.FLARE,
+                template1.addTransition(EditorUtils.createTransition(15, 1f).setEffect(TransEffect.WHITE)))))));
         // This ends with 24 and 25 (BLUR), 26, and 28. The last transition is built with new
         // Transition() instead of createTransition.
-        CommonUtils.appendTransition(26, 1f, TransEffect.FLARE,
-                CommonUtils.appendTransition(25, 1f, TransEffect.BLUR,
-                template2.addTransition(LogMessageBuilder2.createTransition(24, 1f).setEffect(TransEffect.BLUR))))
+        EditorUtils.appendTransition(26, 1f, TransEffect.FLARE,
+                EditorUtils.appendTransition(25, 1f, TransEffect.BLUR,
+                template2.addTransition(EditorUtils.createTransition(24, 1f).setEffect(TransEffect.BLUR))))
                 .addTransition(new Transition().setPosition(28).setSize(1f).setEffect(TransEffect.FLARE));
     }
 

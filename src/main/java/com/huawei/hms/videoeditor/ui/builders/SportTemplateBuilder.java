@@ -1,8 +1,6 @@
 package com.huawei.hms.videoeditor.ui.builders;
 
-import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
-import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.ui.template.Motion;
 import com.huawei.hms.videoeditor.ui.template.Music;
 import com.huawei.hms.videoeditor.ui.template.Segment;
@@ -85,22 +83,22 @@ public class SportTemplateBuilder extends TemplateBuilder {
     @Override
     public void setTransitions(Template template) {
         // Sport starts its positions at 0, where the other templates start at 1.
-        Template template1 = template.addTransition(LogMessageBuilder2.createTransition(0, 1f).setEffect(TransEffect.LENS_ZOOM));
+        Template template1 = template.addTransition(EditorUtils.createTransition(0, 1f).setEffect(TransEffect.LENS_ZOOM));
         // The position-5 ROTATE transition is chained on the result of appendTransition(3, ...),
         // so the order is 0, 1, 3, 5.
-        Template template2 = CommonUtils.appendTransition(3, 1f, TransEffect.DISTORTION,
-                template1.addTransition(LogMessageBuilder2.createTransition(1, 1f).setEffect(TransEffect.DISTORTION)))
-                .addTransition(LogMessageBuilder2.createTransition(5, 1f).setEffect(TransEffect.ROTATE));
+        Template template2 = EditorUtils.appendTransition(3, 1f, TransEffect.DISTORTION,
+                template1.addTransition(EditorUtils.createTransition(1, 1f).setEffect(TransEffect.DISTORTION)))
+                .addTransition(EditorUtils.createTransition(5, 1f).setEffect(TransEffect.ROTATE));
         // Positions 9 and 10 are chained on template2 before the innermost appendTransition(15,
         // ...) runs. The run then continues 15, 16, 17, 18, 21, and ends with 22 built through new
         // Transition().
-        CommonUtils.appendTransition(21, 1f, TransEffect.THROW_RIGHT,
-                CommonUtils.appendTransition(18, 1f, TransEffect.DISTORTION,
-                CommonUtils.appendTransition(17, 1f, TransEffect.THROW_RIGHT,
-                CommonUtils.appendTransition(16, 1f, TransEffect.DISTORTION,
-                CommonUtils.appendTransition(15, 1f, TransEffect.THROW_RIGHT,
-                template2.addTransition(LogMessageBuilder2.createTransition(9, 1f).setEffect(TransEffect.THROW_RIGHT))
-                .addTransition(LogMessageBuilder2.createTransition(10, 1f).setEffect(TransEffect.ZOOM_IN)))))))
+        EditorUtils.appendTransition(21, 1f, TransEffect.THROW_RIGHT,
+                EditorUtils.appendTransition(18, 1f, TransEffect.DISTORTION,
+                EditorUtils.appendTransition(17, 1f, TransEffect.THROW_RIGHT,
+                EditorUtils.appendTransition(16, 1f, TransEffect.DISTORTION,
+                EditorUtils.appendTransition(15, 1f, TransEffect.THROW_RIGHT,
+                template2.addTransition(EditorUtils.createTransition(9, 1f).setEffect(TransEffect.THROW_RIGHT))
+                .addTransition(EditorUtils.createTransition(10, 1f).setEffect(TransEffect.ZOOM_IN)))))))
                 .addTransition(new Transition().setPosition(22).setSize(1f).setEffect(TransEffect.DISTORTION));
     }
 

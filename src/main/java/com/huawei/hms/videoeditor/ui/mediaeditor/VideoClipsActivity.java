@@ -240,6 +240,7 @@ public class VideoClipsActivity extends BaseUiActivity implements PipFoldListene
     }
 
     private void initViewModels() {
+        MenuBaseViewModelFactory factory = new MenuBaseViewModelFactory(getApplication(), hashCode());
         mSdkPlayViewModel = new ViewModelProvider(this, factory).get(VideoClipsPlayViewModel.class);
         mTrackViewModel = new ViewModelProvider(this, factory).get(TrackViewModel.class);
         // These view models are built by a factory keyed by this activity's hashCode. onResume

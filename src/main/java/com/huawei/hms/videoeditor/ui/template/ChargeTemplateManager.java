@@ -3,7 +3,7 @@ package com.huawei.hms.videoeditor.ui.template;
 import android.text.TextUtils;
 
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
-import com.huawei.hms.videoeditor.apk.support.Strings;
+import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.commonutils.GsonUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.materials.network.exception.MaterialsException;
@@ -27,7 +27,7 @@ public class ChargeTemplateManager {
     private static final String TAG = "ChargeTemplateManageer";
 
     private boolean fileCheck(String path) {
-        return !TextUtils.isEmpty(path) && Strings.fileExists(path);
+        return !TextUtils.isEmpty(path) && CommonUtils.fileExists(path);
     }
 
     /**

@@ -1,27 +1,27 @@
 package com.huawei.hms.videoeditor.ui.template;
 
-import com.huawei.hms.videoeditor.apk.support.JsonField;
-import com.huawei.hms.videoeditor.apk.support.SerializeControl;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * One highlight range of a material. Setters return this so calls can be chained.
  */
 public class Clip {
 
-    @JsonField("duration") // 模板时长
-    @SerializeControl
+    @SerializedName("duration") // 模板时长
+    @Expose
     private long duration;
 
-    @JsonField("speed")
-    @SerializeControl
+    @SerializedName("speed")
+    @Expose
     private float speed;
 
-    @JsonField("trim_in") // 素材区间起始点
-    @SerializeControl
+    @SerializedName("trim_in") // 素材区间起始点
+    @Expose
     private long trimIn;
 
-    @JsonField("trim_out") // 素材区间终止点
-    @SerializeControl
+    @SerializedName("trim_out") // 素材区间终止点
+    @Expose
     private long trimOut;
 
     /**

@@ -3,8 +3,8 @@ package com.huawei.hms.videoeditor.ui.template;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.huawei.hms.videoeditor.apk.support.JsonField;
-import com.huawei.hms.videoeditor.apk.support.SerializeControl;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
 
@@ -25,20 +25,20 @@ public class GalleryLabelInfo implements Parcelable {
                 }
             };
 
-    @JsonField("labelId")
-    @SerializeControl
+    @SerializedName("labelId")
+    @Expose
     private int labelId;
 
-    @JsonField("labelType")
-    @SerializeControl
+    @SerializedName("labelType")
+    @Expose
     private int labelType;
 
-    @JsonField("probability")
-    @SerializeControl
+    @SerializedName("probability")
+    @Expose
     private float probability;
 
-    @JsonField("videoTimeIntervals")
-    @SerializeControl
+    @SerializedName("videoTimeIntervals")
+    @Expose
     private ArrayList<VideoTimeInterval> videoTimeIntervals;
 
     /**

@@ -1,7 +1,7 @@
 package com.huawei.hms.videoeditor.ui.template;
 
-import com.huawei.hms.videoeditor.apk.support.JsonField;
-import com.huawei.hms.videoeditor.apk.support.SerializeControl;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
@@ -10,45 +10,45 @@ import java.util.List;
  */
 public class Material {
 
-    @JsonField("id")
-    @SerializeControl
+    @SerializedName("id")
+    @Expose
     private String mId;
 
-    @JsonField("type")  // 素材类型
-    @SerializeControl
+    @SerializedName("type")  // 素材类型
+    @Expose
     private String mType;
 
-    @JsonField("duration")  // video: 素材原时长；animation: 动画时长；image: 保留字段，无意义
-    @SerializeControl
+    @SerializedName("duration")  // video: 素材原时长；animation: 动画时长；image: 保留字段，无意义
+    @Expose
     private long mDuration;
 
     /**
      * Excluded from serialization, so this value and mTrueDuration are lost after a JSON round
      * trip and must be set again.
      */
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private long mHighlightTrimIn;
 
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private long mTrueDuration;
 
-    @JsonField("width")  // 素材宽度
-    @SerializeControl
+    @SerializedName("width")  // 素材宽度
+    @Expose
     private int mWidth;
 
-    @JsonField("height")  // 素材高度
-    @SerializeControl
+    @SerializedName("height")  // 素材高度
+    @Expose
     private int mHeight;
 
     /**
      * Null until set or read from JSON. Callers must handle a missing list.
      */
-    @JsonField("highlight_clips")
-    @SerializeControl
+    @SerializedName("highlight_clips")
+    @Expose
     private List<Clip> mHighlightClips;
 
-    @JsonField("shot_type")
-    @SerializeControl
+    @SerializedName("shot_type")
+    @Expose
     private String mShotType;
 
 

@@ -1,23 +1,23 @@
 package com.huawei.hms.videoeditor.ui.template;
 
-import com.huawei.hms.videoeditor.apk.support.JsonField;
-import com.huawei.hms.videoeditor.apk.support.SerializeControl;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * Animation curve data. Fields are public and assigned directly.
  */
 public class Motion {
-    @JsonField("key_points")
-    @SerializeControl
+    @SerializedName("key_points")
+    @Expose
     public float []keyPoints;
-    @JsonField("times")
-    @SerializeControl
+    @SerializedName("times")
+    @Expose
     public long[] times;
-    @JsonField("values")
-    @SerializeControl
+    @SerializedName("values")
+    @Expose
     public float []values;
-    @JsonField("type")
-    @SerializeControl
+    @SerializedName("type")
+    @Expose
     public String type;
 
     /**

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 import com.huawei.hms.videoeditor.apk.support.LogUtils;
-import com.huawei.hms.videoeditor.apk.support.Strings;
+import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.commonutils.BigDecimalUtil;
 import com.huawei.hms.videoeditor.commonutils.SafeRandom;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
@@ -236,7 +236,7 @@ public class MovieScriptAdapter {
             TemplateUtils.adjustTemplateDuration(template, materials, idealLength);
             template = generateMovieScript(template, materials);
         }
-        SmartLog.d(TAG, Strings.newBuilder("DURATION").append(template.getDuration()).toString());
+        SmartLog.d(TAG, CommonUtils.newBuilder("DURATION").append(template.getDuration()).toString());
         return template;
     }
 
@@ -408,7 +408,7 @@ public class MovieScriptAdapter {
             return Collections.emptyList();
         }
         SmartLog.d(TAG,
-            Strings.newBuilder("spend time pathList size:").append(mediaDataArrayList.size()).toString());
+            CommonUtils.newBuilder("spend time pathList size:").append(mediaDataArrayList.size()).toString());
         for (MediaData mediaData : mediaDataArrayList) {
             String filePath = mediaData.getPath();
             try {
@@ -433,7 +433,7 @@ public class MovieScriptAdapter {
                         galleryLabelInfoMap.get(filePath));
                 }
             } catch (EditorRuntimeException runtimeException) {
-                SmartLog.e(TAG, Strings.newBuilder("isVideo: ")
+                SmartLog.e(TAG, CommonUtils.newBuilder("isVideo: ")
                     .append(runtimeException.getMessage()).toString());
             }
         }
@@ -449,7 +449,7 @@ public class MovieScriptAdapter {
         List<Material> materials = new ArrayList<>();
         if (pathList != null) {
             SmartLog.d(TAG,
-                Strings.newBuilder("spend time pathList size:").append(pathList.size()).toString());
+                CommonUtils.newBuilder("spend time pathList size:").append(pathList.size()).toString());
             for (String filePath : pathList) {
                 try {
                     Material material;
@@ -468,13 +468,13 @@ public class MovieScriptAdapter {
                             galleryLabelInfoMap.get(filePath));
                     }
                 } catch (EditorRuntimeException runtimeException) {
-                    SmartLog.e(TAG, Strings.newBuilder("isVideo: ")
+                    SmartLog.e(TAG, CommonUtils.newBuilder("isVideo: ")
                         .append(runtimeException.getMessage()).toString());
                 }
             }
             // Gson serializes each material for debug logging only.
             for (Material material : materials) {
-                SmartLog.d(TAG, Strings.newBuilder(" Material :")
+                SmartLog.d(TAG, CommonUtils.newBuilder(" Material :")
                     .append(new Gson().toJson(material)).toString());
             }
         }
@@ -562,7 +562,7 @@ public class MovieScriptAdapter {
             SmartLog.e(TAG, "generate Template failed return !");
             return false;
         } else {
-            SmartLog.i(TAG, Strings.newBuilder("spend time generateAutoTemplate load template spend ")
+            SmartLog.i(TAG, CommonUtils.newBuilder("spend time generateAutoTemplate load template spend ")
                 .append(System.currentTimeMillis() - generateTime).append("ms").toString());
             // If there is no canvas ratio yet, one is taken from the first material. This has to
             // happen before calculateDisplayWH reads it.
@@ -574,7 +574,7 @@ public class MovieScriptAdapter {
                 editor.setRationalImpl(rational);
             }
             calculateDisplayWH(editor, materials.get(0));
-            SmartLog.i(TAG, Strings.newBuilder("generateAutoTemplate mCanvasWidth:").append(mCanvasWidth)
+            SmartLog.i(TAG, CommonUtils.newBuilder("generateAutoTemplate mCanvasWidth:").append(mCanvasWidth)
                 .append("  mCanvasHeight:").append(mCanvasHeight).toString());
 
             HVETimeLine timeLine = editor.getTimeLine();
@@ -585,12 +585,12 @@ public class MovieScriptAdapter {
             // The probe lane must exist before generateVideo, because transition durations are
             // resolved through getTransitionEffect. It is dropped again afterwards.
             mEffectLane = new HVEEffectLane(new WeakReference<>(editor), 1000000000L);
-            SmartLog.i(TAG, Strings.newBuilder("spend time generateAutoTemplate load surface wh ")
+            SmartLog.i(TAG, CommonUtils.newBuilder("spend time generateAutoTemplate load surface wh ")
                 .append(System.currentTimeMillis() - generateTime).append("ms").toString());
             long generateAssetsTime = System.currentTimeMillis();
             generateVideo(magicTemplate, editor, textTemplateInfo);
 
-            SmartLog.i(TAG, Strings.newBuilder("spend time generateAutoTemplate load assets spend ")
+            SmartLog.i(TAG, CommonUtils.newBuilder("spend time generateAutoTemplate load assets spend ")
                 .append(System.currentTimeMillis() - generateAssetsTime).append("ms").toString());
             mEffectLane = null;
             return true;
@@ -680,7 +680,7 @@ public class MovieScriptAdapter {
             SmartLog.e(TAG, "template segments init error !");
             return null;
         }
-        SmartLog.i(TAG, Strings.newBuilder("spend time generateTemplate load Template ")
+        SmartLog.i(TAG, CommonUtils.newBuilder("spend time generateTemplate load Template ")
             .append(System.currentTimeMillis() - startTime).append("ms").toString());
         Template magicTemplate = adaptFromMaterials(template, materials);
         if (magicTemplate != null) {
@@ -697,13 +697,13 @@ public class MovieScriptAdapter {
         // appended here, in line with mAssetIndex = -1.
         editor.removeAllResource();
         mAssetIndex = -1;
-        SmartLog.i(TAG, Strings.newBuilder("spend time generateVideo removeAllResource ")
+        SmartLog.i(TAG, CommonUtils.newBuilder("spend time generateVideo removeAllResource ")
             .append(System.currentTimeMillis() - removeTime).append("ms").toString());
         long addTime = System.currentTimeMillis();
 
         mTimeLine = editor.getTimeLine();
         addTemplateInfo2VideoEditor(template, editor, textTemplateInfo);
-        SmartLog.i(TAG, Strings.newBuilder("spend time addTemplateInfo2VideoEditor ")
+        SmartLog.i(TAG, CommonUtils.newBuilder("spend time addTemplateInfo2VideoEditor ")
             .append(System.currentTimeMillis() - addTime).append("ms").toString());
     }
 
@@ -720,7 +720,7 @@ public class MovieScriptAdapter {
 
         long addTextTemplaetTime = System.currentTimeMillis();
         addTextTemplate(timeLine, textTemplateInfo);
-        SmartLog.d(TAG, Strings.newBuilder("spend time addTextTemplate:")
+        SmartLog.d(TAG, CommonUtils.newBuilder("spend time addTextTemplate:")
             .append(System.currentTimeMillis() - addTextTemplaetTime).toString());
         long setVideoLaneTime = System.currentTimeMillis();
         // Reuses the first video lane when one exists.
@@ -729,17 +729,17 @@ public class MovieScriptAdapter {
         } else {
             mVideoLane = timeLine.appendVideoLane();
         }
-        SmartLog.d(TAG, Strings.newBuilder("spend time set mVideoLane:")
+        SmartLog.d(TAG, CommonUtils.newBuilder("spend time set mVideoLane:")
             .append(System.currentTimeMillis() - setVideoLaneTime).toString());
         long addBackBlurTime = System.currentTimeMillis();
         // Sets the blurred canvas on the lane before any asset is appended.
         addBackgroundBlur();
-        SmartLog.d(TAG, Strings.newBuilder("spend time addBackgroundBlur:")
+        SmartLog.d(TAG, CommonUtils.newBuilder("spend time addBackgroundBlur:")
             .append(System.currentTimeMillis() - addBackBlurTime).toString());
 
         long addSegmentFirstTime = System.currentTimeMillis();
         addSegmentFirst(templateFill);
-        SmartLog.d(TAG, Strings.newBuilder("spend time addSegmentFirst:")
+        SmartLog.d(TAG, CommonUtils.newBuilder("spend time addSegmentFirst:")
             .append(System.currentTimeMillis() - addSegmentFirstTime).toString());
 
         // Notify that the first segments are prepared.
@@ -751,12 +751,12 @@ public class MovieScriptAdapter {
         if (prepareCallback != null) {
             prepareCallback.onPrepared();
         }
-        SmartLog.d(TAG, Strings.newBuilder("spend time prepareVisibleAt:")
+        SmartLog.d(TAG, CommonUtils.newBuilder("spend time prepareVisibleAt:")
             .append(System.currentTimeMillis() - regressTime).toString());
 
         long addSegmentTime = System.currentTimeMillis();
         addSegmentSecond(templateFill);
-        SmartLog.d(TAG, Strings.newBuilder("spend time addSegment:")
+        SmartLog.d(TAG, CommonUtils.newBuilder("spend time addSegment:")
             .append(System.currentTimeMillis() - addSegmentTime)
             .append(" size:").append(templateFill.getSegments().size()).toString());
 
@@ -764,12 +764,12 @@ public class MovieScriptAdapter {
         // Bound only after every segment is on the lane. By then getBackTrimOffsetWithSpeed has
         // written the clamped durations back into the transitions.
         addTransition(templateFill);
-        SmartLog.d(TAG, Strings.newBuilder("spend time addTransition:")
+        SmartLog.d(TAG, CommonUtils.newBuilder("spend time addTransition:")
             .append(System.currentTimeMillis() - addTransitionTime).toString());
         long addFilterTime = System.currentTimeMillis();
         // The filter spans the full lane duration, so it has to follow the last segment.
         addFilter(timeLine, mAutoTemplate.getTemplateFilter());
-        SmartLog.d(TAG, Strings.newBuilder("spend time addFilter:")
+        SmartLog.d(TAG, CommonUtils.newBuilder("spend time addFilter:")
             .append(System.currentTimeMillis() - addFilterTime).toString());
         long addAudioTime = System.currentTimeMillis();
         if (timeLine.getAllAudioLane().size() > 0) {
@@ -781,7 +781,7 @@ public class MovieScriptAdapter {
         // The audio path is looked up by music name among the auto-template materials.
         String audioPath = DefaultSetMaterialsConstantsManager.getAutoTemplateMaterialsPath().get(music.getName());
         addAudio(audioPath, music.getName());
-        SmartLog.d(TAG, Strings.newBuilder("spend time addAudio:")
+        SmartLog.d(TAG, CommonUtils.newBuilder("spend time addAudio:")
             .append(System.currentTimeMillis() - addAudioTime).toString());
     }
 
@@ -1007,7 +1007,7 @@ public class MovieScriptAdapter {
         long startTime = System.currentTimeMillis();
         HVEVideoAsset asset = mVideoLane.appendVideoAsset(material.getId(),
             material.getDuration() / ONE_MS_US, material.getWidth(), material.getHeight());
-        SmartLog.d(TAG, Strings.newBuilder("spend time appendVideoAsset:")
+        SmartLog.d(TAG, CommonUtils.newBuilder("spend time appendVideoAsset:")
             .append(System.currentTimeMillis() - startTime).toString());
         long trimStartTime = System.currentTimeMillis();
         if (asset != null) {
@@ -1040,7 +1040,7 @@ public class MovieScriptAdapter {
                     shorestTrimIn = 0;
                 }
             }
-            SmartLog.d(TAG, Strings.newBuilder("spend time compensate transition time:")
+            SmartLog.d(TAG, CommonUtils.newBuilder("spend time compensate transition time:")
                 .append(System.currentTimeMillis() - trimStartTime).toString());
             long beforeSeekTime = System.currentTimeMillis();
             // Only sources at least 2160 px in both dimensions get their trim-in snapped to a sync
@@ -1070,7 +1070,7 @@ public class MovieScriptAdapter {
                 } catch (IOException e) {
                     SmartLog.e(TAG, e.getMessage() + "");
                 }
-                SmartLog.d(TAG, Strings.newBuilder("spend time seek SYNC:")
+                SmartLog.d(TAG, CommonUtils.newBuilder("spend time seek SYNC:")
                     .append(System.currentTimeMillis() - beforeSeekTime).toString());
                 beforeSeekTime = System.currentTimeMillis();
             }
@@ -1084,12 +1084,12 @@ public class MovieScriptAdapter {
             long addSpeedTime = System.currentTimeMillis();
             // Speed points are placed relative to the trimmed window, in microseconds.
             addSpeed(mAssetIndex, segment, shorestTrimIn, longestTrimOut - shorestTrimIn);
-            SmartLog.d(TAG, Strings.newBuilder("spend time VideoAsset  addSpeed:")
+            SmartLog.d(TAG, CommonUtils.newBuilder("spend time VideoAsset  addSpeed:")
                 .append(System.currentTimeMillis() - addSpeedTime).toString());
             long addMotionTime = System.currentTimeMillis();
             // Video keyframes are in source time: the trim-in in milliseconds plus 1.
             addAssetMotion(transitions, asset, segment, (shorestTrimIn / ONE_MS_US) + 1);
-            SmartLog.d(TAG, Strings.newBuilder("spend time VideoAsset  addAssetMotion:")
+            SmartLog.d(TAG, CommonUtils.newBuilder("spend time VideoAsset  addAssetMotion:")
                 .append(System.currentTimeMillis() - addMotionTime).toString());
             SmartLog.d(TAG, "spend time VideoAsset  duration:" + asset.getDuration());
         } else {
@@ -1235,7 +1235,7 @@ public class MovieScriptAdapter {
                     blurTime += motion.times[i] / ONE_MS_US;
                 }
             } else {
-                SmartLog.e(TAG, Strings.newBuilder("unknown motion type").append(motion.type).toString());
+                SmartLog.e(TAG, CommonUtils.newBuilder("unknown motion type").append(motion.type).toString());
             }
         }
     }
@@ -1386,7 +1386,7 @@ public class MovieScriptAdapter {
             }
             HVEEffect.Options option = new HVEEffect.Options(
                 mContext.getString(R.string.trans_title),
-                Strings.newBuilder("transition").append(transition.getPosition()).toString(), effectRootPath);
+                CommonUtils.newBuilder("transition").append(transition.getPosition()).toString(), effectRootPath);
             if (mVideoLane.bindTransitionEffect(option, transition.getPosition(),
                 transition.getDuration() / ONE_MS_US) == null) {
                 SmartLog.e(TAG, "addTransition failed！");
@@ -1406,10 +1406,10 @@ public class MovieScriptAdapter {
             return null;
         }
         HVEEffect.Options option = new HVEEffect.Options(effectName,
-            Strings.newBuilder("transition").append(transition.getPosition()).toString(), effectRootPath);
+            CommonUtils.newBuilder("transition").append(transition.getPosition()).toString(), effectRootPath);
         HVEEffect effect = mEffectLane.appendEffect(option, transition.getPosition(),
             transition.getDuration() / ONE_MS_US);
-        SmartLog.d(TAG, Strings.newBuilder("getTranstionEffect  effect type：")
+        SmartLog.d(TAG, CommonUtils.newBuilder("getTranstionEffect  effect type：")
             .append(effect == null ? " null" : (Object) effect.getEffectType()).toString());
         // Index 0 relies on the scratch lane holding only this probe.
         mEffectLane.removeEffect(0);

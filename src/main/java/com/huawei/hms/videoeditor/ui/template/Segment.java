@@ -1,8 +1,8 @@
 package com.huawei.hms.videoeditor.ui.template;
 
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
-import com.huawei.hms.videoeditor.apk.support.JsonField;
-import com.huawei.hms.videoeditor.apk.support.SerializeControl;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.util.ArrayList;
@@ -15,40 +15,40 @@ public class Segment implements Cloneable {
     private static final String TAG = "Segment";
 
     // material corresponding to segment
-    @SerializeControl
-    @JsonField("material")
+    @Expose
+    @SerializedName("material")
     private Material mMaterial;
 
     // clip corresponding to segment
-    @SerializeControl
-    @JsonField("clips")
+    @Expose
+    @SerializedName("clips")
     private List<Clip> mClips = new ArrayList<>();
 
     // duration of the segment, computed as size multiplied by the template unit
-    @SerializeControl
-    @JsonField("duration")
+    @Expose
+    @SerializedName("duration")
     private long mDuration;
 
     // size of the segment in template units
-    @SerializeControl
-    @JsonField("size")
+    @Expose
+    @SerializedName("size")
     private int mSize;
 
     // speeds corresponding to the material
-    @SerializeControl
-    @JsonField("speeds")
+    @Expose
+    @SerializedName("speeds")
     private List<SpeedInfo> mSpeeds = new ArrayList<>();
 
     /**
      * Each motion's keyPoints are in template units; updateDuration converts them into the
      * motion's times array.
      */
-    @SerializeControl
-    @JsonField("image_motions")
+    @Expose
+    @SerializedName("image_motions")
     private List<Motion> mImageMotions = new ArrayList<>();
 
-    @SerializeControl
-    @JsonField("video_motions")
+    @Expose
+    @SerializedName("video_motions")
     private List<Motion> mVideoMotions = new ArrayList<>();
 
     // shot type of the segment

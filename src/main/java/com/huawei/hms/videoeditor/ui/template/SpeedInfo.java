@@ -1,7 +1,7 @@
 package com.huawei.hms.videoeditor.ui.template;
 
-import com.huawei.hms.videoeditor.apk.support.JsonField;
-import com.huawei.hms.videoeditor.apk.support.SerializeControl;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * Information about segment speed
@@ -9,18 +9,18 @@ import com.huawei.hms.videoeditor.apk.support.SerializeControl;
 public class SpeedInfo {
 
     // video playback speed
-    @SerializeControl
-    @JsonField("speed")
+    @Expose
+    @SerializedName("speed")
     private float mSpeed;
 
     // size of this speed part in template units
-    @SerializeControl
-    @JsonField("size")
+    @Expose
+    @SerializedName("size")
     private float mSize;
 
     // duration of this speed part, computed as size multiplied by the template unit
-    @SerializeControl
-    @JsonField("duration")
+    @Expose
+    @SerializedName("duration")
     private long mDuration;
 
     /**

@@ -1,8 +1,8 @@
 package com.huawei.hms.videoeditor.ui.template;
 
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
-import com.huawei.hms.videoeditor.apk.support.JsonField;
-import com.huawei.hms.videoeditor.apk.support.SerializeControl;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,26 +13,26 @@ import java.util.List;
  */
 public class Template {
     // duration of one size unit; segment durations are multiples of it
-    @SerializeControl
-    @JsonField("unit")
+    @Expose
+    @SerializedName("unit")
     private long mUnit;
 
-    @SerializeControl
-    @JsonField("duration")
+    @Expose
+    @SerializedName("duration")
     private long mDuration;
 
-    @SerializeControl
-    @JsonField("break_point")
+    @Expose
+    @SerializedName("break_point")
     private int mBreakPoint;
 
     private Music mMusic;
 
-    @SerializeControl
-    @JsonField("segments")
+    @Expose
+    @SerializedName("segments")
     private List<Segment> mSegments = new ArrayList<>();
 
-    @SerializeControl
-    @JsonField("transitions")
+    @Expose
+    @SerializedName("transitions")
     private List<Transition> mTransitions = new ArrayList<>();
 
     /**

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.huawei.hms.audioeditor.common.utils.ArrayUtils;
-import com.huawei.hms.videoeditor.apk.support.ConfigParseException;
+import com.google.gson.JsonParseException;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
 import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -188,7 +188,7 @@ public class TemplateDotManager<T> {
             if(!TextUtils.isEmpty(templateABinfo)){
                 return new Gson().fromJson(templateABinfo, AbInfoJsonData.class);
             }
-        }catch (ConfigParseException e){
+        }catch (JsonParseException e){
             SmartLog.w(TAG, e.getMessage());
         }
         return new AbInfoJsonData();
@@ -261,7 +261,7 @@ public class TemplateDotManager<T> {
             if (!TextUtils.isEmpty(templateInfo)) {
                 return new Gson().fromJson(templateInfo, TemplateDetailData.class);
             }
-        } catch (ConfigParseException e) {
+        } catch (JsonParseException e) {
             SmartLog.w(TAG, e.getMessage());
         }
         return new TemplateDetailData();

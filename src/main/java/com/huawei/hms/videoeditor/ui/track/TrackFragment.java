@@ -27,9 +27,9 @@ import com.bumptech.glide.request.RequestOptions;
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 import com.huawei.hms.videoeditor.apk.support.LogUtils;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
-import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransform;
-import com.huawei.hms.videoeditor.apk.support.CombinedTransformation;
-import com.huawei.hms.videoeditor.apk.support.CenterCropTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.commonutils.FileUtils;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
@@ -62,6 +62,7 @@ import com.huawei.hms.videoeditor.ui.menu.arch.viewmodel.AIHandleViewModel;
 import com.huawei.hms.videoeditor.ui.menu.arch.viewmodel.MenuClickViewModel;
 import com.huawei.hms.videoeditor.ui.menu.track.cover.CoverImageViewModel;
 import com.huawei.hms.videoeditor.ui.menu.track.transitions.TransitionFragment;
+import com.huawei.hms.videoeditor.ui.track.data.TrackAbsorbData;
 import com.huawei.hms.videoeditor.ui.track.data.ChildLaneDataWrapper;
 import com.huawei.hms.videoeditor.ui.track.data.ThumbNailTrackData;
 import com.huawei.hms.videoeditor.ui.track.data.TrackData;
@@ -515,7 +516,7 @@ public class TrackFragment extends Fragment implements View.OnTouchListener {
             SmartLog.e(TAG, "refreshCoverImage is NoCover or path isEmpty!!!");
             return;
         }
-        Glide.with(mActivity).load(coverPath).apply(new RequestOptions().transform(new CombinedTransformation(new CenterCropTransform()))).into(coverImage);
+        Glide.with(mActivity).load(coverPath).apply(new RequestOptions().transform(new MultiTransformation(new CenterCrop()))).into(coverImage);
     }
 
     /**
@@ -548,7 +549,7 @@ public class TrackFragment extends Fragment implements View.OnTouchListener {
         // Unlike refreshCoverImage, the chosen cover also gets 4 dp rounded corners.
         Glide.with(mActivity).load(coverImagePath).
                 apply(new RequestOptions()
-                .transform(new CombinedTransformation(new CenterCropTransform(), new RoundedCornersTransform(SizeUtils.dp2Px(mActivity,4.0F)))))
+                .transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(SizeUtils.dp2Px(mActivity,4.0F)))))
                 .into(coverImage);
     }
 
@@ -965,7 +966,7 @@ public class TrackFragment extends Fragment implements View.OnTouchListener {
     /**
      * 更新吸附数据
      */
-    private void handleAbsorbData(List<HVEAsset> absorbData) {
+    private void handleAbsorbData(List<TrackAbsorbData> absorbData) {
         childLaneContainer.updateTrackAbsorbData(absorbData);
         mThumbNailViewGroup.updateTrackAbsorbData(absorbData);
     }

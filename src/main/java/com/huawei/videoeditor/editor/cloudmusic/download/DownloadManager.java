@@ -28,8 +28,8 @@ import com.huawei.videoeditor.utils.ContextUtils;
 import com.huawei.videoeditor.utils.Utils;
 import com.huawei.videolib.dfx.DfxGuard;
 
-import io.reactivex.c.f;
-import io.reactivex.g.a;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -198,10 +198,10 @@ public class DownloadManager {
         }
         musicInfo.getService()
                 .download(musicInfo.getFileUrl())
-                .subscribeOn(a.b())
-                .unsubscribeOn(a.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .retryWhen(new RetryWhenNetworkException())
-                .map(new f<ResponseBody, CloudMusic>() {
+                .map(new Function<ResponseBody, CloudMusic>() {
                     @Override
                     public CloudMusic apply(ResponseBody responseBody) {
                         // Runs before observeOn, so the file write happens on the thread chosen by
@@ -210,7 +210,7 @@ public class DownloadManager {
                         return musicInfo;
                     }
                 })
-                .observeOn(a.d())
+                .observeOn(Schedulers.newThread())
                 .subscribe(subscriber);
         Log.d(TAG, "startDown end:" + musicInfo.getData());
     }

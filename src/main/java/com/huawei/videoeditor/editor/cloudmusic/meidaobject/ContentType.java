@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.util.Log;
 
 import com.google.gson.annotations.SerializedName;
-import com.huawei.videoeditor.provider.VideoEditorStore$CLOUD_STYLE;
+import com.huawei.videoeditor.provider.VideoEditorStore;
 import com.huawei.videoeditor.provider.database.QueryUtils;
 import com.huawei.videoeditor.utils.ContextUtils;
 import com.huawei.videolib.dfx.DfxGuard;
@@ -25,7 +25,7 @@ public class ContentType {
      */
     public void insert() {
         ContentResolver contentResolver = ContextUtils.getContext().getContentResolver();
-        int count = QueryUtils.queryCount(contentResolver, VideoEditorStore$CLOUD_STYLE.URI,
+        int count = QueryUtils.queryCount(contentResolver, VideoEditorStore.CLOUD_STYLE.URI,
             "id = ?", new String[]{String.valueOf(contentID)});
         if (count > 0) {
             Log.i(TAG, "already in database." + toString());
@@ -36,7 +36,7 @@ public class ContentType {
         values.put("name", contentName);
         // The policy hook runs only when a new row is actually inserted.
         DfxGuard.getPolicy().onInsertDatabase();
-        ContextUtils.getContext().getContentResolver().insert(VideoEditorStore$CLOUD_STYLE.URI, values);
+        ContextUtils.getContext().getContentResolver().insert(VideoEditorStore.CLOUD_STYLE.URI, values);
     }
 
     @Override

@@ -7,10 +7,11 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
-import com.huawei.videoeditor.provider.VideoEditorStore$CLOUD_MUSIC;
+import com.huawei.videoeditor.provider.VideoEditorStore;
 import com.huawei.videoeditor.provider.database.QueryUtils;
 import com.huawei.videoeditor.utils.ContextUtils;
 import com.huawei.videolib.dfx.DfxGuard;
+import java.util.List;
 
 public class SongSimpleInfo {
 
@@ -22,7 +23,7 @@ public class SongSimpleInfo {
     @SerializedName("subTitle")
     public String artistName;
     @SerializedName("picture")
-    public SongSimpleInfo$Picture picture;
+    public SongSimpleInfo.Picture picture;
     /**
      * Holds JSON text, which getSongExInfo parses on demand.
      */
@@ -34,12 +35,12 @@ public class SongSimpleInfo {
     /**
      * Returns null when songExInfo is empty or fails to parse. A new Gson is built on every call.
      */
-    public SongSimpleInfo$ContentExInfo getSongExInfo() {
-        SongSimpleInfo$ContentExInfo contentExInfo = null;
+    public SongSimpleInfo.ContentExInfo getSongExInfo() {
+        SongSimpleInfo.ContentExInfo contentExInfo = null;
         if (!TextUtils.isEmpty(songExInfo)) {
             Gson gson = new Gson();
             try {
-                contentExInfo = gson.fromJson(songExInfo, SongSimpleInfo$ContentExInfo.class);
+                contentExInfo = gson.fromJson(songExInfo, SongSimpleInfo.ContentExInfo.class);
             } catch (Exception e) {
                 Log.e(TAG, "create exinfo err");
             }
@@ -54,7 +55,7 @@ public class SongSimpleInfo {
     public void insert() {
         ContentResolver contentResolver = ContextUtils.getContext().getContentResolver();
         int count =
-            QueryUtils.queryCount(contentResolver, VideoEditorStore$CLOUD_MUSIC.URI, "contentId"
+            QueryUtils.queryCount(contentResolver, VideoEditorStore.CLOUD_MUSIC.URI, "contentId"
                 + " = ?", new String[]{String.valueOf(songId)});
         if (count > 0) {
             Log.i(TAG, "already in database." + toString());
@@ -70,11 +71,11 @@ public class SongSimpleInfo {
         values.put("style", style);
         // Duration and size come from the first file entry with quality 3. If none matches, both
         // columns are left out of the row.
-        SongSimpleInfo$ContentExInfo contentExInfo = getSongExInfo();
+        SongSimpleInfo.ContentExInfo contentExInfo = getSongExInfo();
         if (contentExInfo != null && contentExInfo.fileInfoList != null) {
             int size = contentExInfo.fileInfoList.size();
             for (int i = 0; i < size; i++) {
-                SongSimpleInfo$FileInfo fileInfo = contentExInfo.fileInfoList.get(i);
+                SongSimpleInfo.FileInfo fileInfo = contentExInfo.fileInfoList.get(i);
                 if (fileInfo.quality == 3) {
                     values.put("duration", fileInfo.duration);
                     values.put("size", fileInfo.fileSize);
@@ -84,7 +85,7 @@ public class SongSimpleInfo {
         }
         // The policy hook runs only when a new row is actually inserted.
         DfxGuard.getPolicy().onInsertDatabase();
-        ContextUtils.getContext().getContentResolver().insert(VideoEditorStore$CLOUD_MUSIC.URI, values);
+        ContextUtils.getContext().getContentResolver().insert(VideoEditorStore.CLOUD_MUSIC.URI, values);
     }
 
     public void setStyle(String style) {
@@ -94,5 +95,41 @@ public class SongSimpleInfo {
     @Override
     public String toString() {
         return "songId=" + songId + " sonaName=" + sonaName;
+    }
+
+    /**
+     * One file variant. insert reads duration and size only from quality 3.
+     */
+    public static class FileInfo {
+        @SerializedName("quality")
+        public int quality;
+        @SerializedName("fileSize")
+        public int fileSize;
+        @SerializedName("duration")
+        public int duration;
+    }
+
+    /**
+     * Cover image. insert stores bigImgURL as the thumb path.
+     */
+    public static class Picture {
+        @SerializedName("bigImgURL")
+        public String bigImgURL;
+    }
+
+    /**
+     * Parsed from the songExInfo JSON text. fileInfoList may be null, and insert checks for that.
+     */
+    public static class ContentExInfo {
+        @SerializedName("albumName")
+        public String albumName;
+
+        @SerializedName("fileInfos")
+        public List<SongSimpleInfo.FileInfo> fileInfoList;
+
+        @Override
+        public String toString() {
+            return "albumName=" + albumName;
+        }
     }
 }

@@ -4,7 +4,7 @@ import com.huawei.videoeditor.editor.cloudmusic.meidaobject.ContentTypeList;
 import com.huawei.videoeditor.editor.cloudmusic.meidaobject.MusicListInfoResult;
 import com.huawei.videoeditor.editor.cloudmusic.meidaobject.SongInfo;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -30,7 +30,7 @@ public interface IDownloadAPI {
      */
     @Streaming
     @GET
-    k<ResponseBody> download(@Url String fileUrl);
+    Observable<ResponseBody> download(@Url String fileUrl);
 
     /**
      * query content info use content_type as part of parameters

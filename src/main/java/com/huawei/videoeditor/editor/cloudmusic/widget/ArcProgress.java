@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.support.annotation.NonNull;
-import android.support.v4.content.a;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
@@ -48,15 +48,15 @@ public class ArcProgress extends ProgressBar {
         TypedArray typedArray = context.getTheme()
             .obtainStyledAttributes(attrs, R.styleable.ArcProgress, defStyleAttr, 0);
         progressColor = typedArray.getColor(R.styleable.ArcProgress_arcProgressColor,
-            a.c(getContext(), R.color.ai_red));
+            ContextCompat.getColor(getContext(), R.color.ai_red));
         outsideRadius = typedArray.getDimension(R.styleable.ArcProgress_arc_outside_radius,
             getContext().getResources().getDimensionPixelSize(R.dimen.arc_outside_radius));
         insideRadius = typedArray.getDimension(R.styleable.ArcProgress_arc_inside_radius,
             getContext().getResources().getDimensionPixelSize(R.dimen.arc_inside_radius));
         outSideCircleColor = typedArray.getColor(R.styleable.ArcProgress_arc_outsideColor,
-            a.c(getContext(), R.color.black60));
+            ContextCompat.getColor(getContext(), R.color.black60));
         inSideCircleColor = typedArray.getColor(R.styleable.ArcProgress_arc_inside_circlecolor,
-            a.c(getContext(), R.color.ai_black));
+            ContextCompat.getColor(getContext(), R.color.ai_black));
         progressWidth = typedArray.getDimension(R.styleable.ArcProgress_arc_progress_width,
             getContext().getResources().getDimensionPixelSize(R.dimen.arc_progress_width));
         // The default code 3 maps to BOTTOM, so the arc starts at 90 degrees. Canvas angles run

@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.b.d.a.i;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.huawei.videoeditor.R;
 import com.huawei.videoeditor.app.EditActivity;
 import com.huawei.videoeditor.editor.app.SelectMusicManager;
@@ -250,8 +250,8 @@ public class MusicEditAdapter extends RecyclerView.Adapter<MusicEditAdapter.View
             holder.albumName.setText(music.musicName);
             holder.artistName.setText(music.artistName);
 
-            c_2.b(mContext).a(music.albumThumbnail).a(new c().a(
-                2130837757)).a(c.a(new i())).a(holder.albumCoverImage);
+            Glide.with(mContext).load(music.albumThumbnail).apply(new RequestOptions().placeholder(
+                2130837757)).apply(RequestOptions.bitmapTransform(new CenterCrop())).into(holder.albumCoverImage);
             holder.mView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -345,8 +345,8 @@ public class MusicEditAdapter extends RecyclerView.Adapter<MusicEditAdapter.View
             holder.artistName.setText(music.artistName);
 
             Uri albumUri = Uri.parse(music.albumThumbnail);
-            c_2.b(mContext).a(albumUri).a(new c()
-                .a(2130837757)).a(c.a(new i())).a(holder.albumCoverImage);
+            Glide.with(mContext).load(albumUri).apply(new RequestOptions()
+                .placeholder(2130837757)).apply(RequestOptions.bitmapTransform(new CenterCrop())).into(holder.albumCoverImage);
 
         } else {
             CloudMusic music = (CloudMusic) holder.music;
@@ -391,8 +391,8 @@ public class MusicEditAdapter extends RecyclerView.Adapter<MusicEditAdapter.View
             // only in this branch, so a rebind of the same id keeps the listener already attached.
             Object tag = holder.albumCoverImage.getTag(2131820572);
             if (tag == null || !(tag instanceof Integer) || ((Integer) tag) != music.getId()) {
-                c_2.b(mContext).a(music.albumThumbnail).a(new c()
-                    .a(2130837757)).a(c.a(new i())).a(holder.albumCoverImage);
+                Glide.with(mContext).load(music.albumThumbnail).apply(new RequestOptions()
+                    .placeholder(2130837757)).apply(RequestOptions.bitmapTransform(new CenterCrop())).into(holder.albumCoverImage);
                 holder.albumCoverImage.setTag(2131820572, music.getId());
 
                 holder.mView.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.huawei.videoeditor.editor.data.parser;
 
+import com.huawei.videoeditor.R;
 import android.content.Context;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;

@@ -1,5 +1,7 @@
 package com.huawei.videoeditor.editor.tools.anim;
 
+import com.huawei.videolib.animation.Animation;
+
 /**
  * float animation
  *

@@ -6,7 +6,6 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 import huawei.widget.HwSubTabWidget;
-import huawei.widget.HwSubTabWidget$1;
 
 /**
  * Sub-tab widget whose tab labels get fixed pixel sizes from the theme: mSelectedTextSize for the
@@ -56,7 +55,7 @@ public class CustomHwSubTabWidget extends HwSubTabWidget {
     }
 
     @Override
-    public void addSubTab$36c2a591(HwSubTabWidget$1 subTabContent, int index, boolean isSetCurrentTab) {
+    public void addSubTab$36c2a591(HwSubTabWidget.SubTab subTabContent, int index, boolean isSetCurrentTab) {
         super.addSubTab$36c2a591(subTabContent, index, isSetCurrentTab);
         // Sizes the last child of mSubTabContentView once the superclass has added the tab.
         int tabNumber = mSubTabContentView.getChildCount();
@@ -69,7 +68,7 @@ public class CustomHwSubTabWidget extends HwSubTabWidget {
     }
 
     @Override
-    public void addSubTab$5912b8d6(HwSubTabWidget$1 subTabContent, boolean isSetCurrentTab) {
+    public void addSubTab$5912b8d6(HwSubTabWidget.SubTab subTabContent, boolean isSetCurrentTab) {
         super.addSubTab$5912b8d6(subTabContent, isSetCurrentTab);
         int tabNumber = mSubTabContentView.getChildCount();
         // getChildAt gives null for index -1, and instanceof is false for null, so an empty

@@ -276,7 +276,7 @@ public class SlideBar extends View implements OnGestureListener, BackProgressLis
             mPaint.setTextAlign(Paint.Align.CENTER);
             TypedValue resourceId = new TypedValue();
             mContext.getTheme()
-                    .resolveAttribute(com.huawei.hms.video.editor.ui.R.attr.hvTextAppearanceSubTitle2, resourceId,
+                    .resolveAttribute(com.huawei.hms.videoeditor.ui.R.attr.hvTextAppearanceSubTitle2, resourceId,
                         true);
             int textSize = getResources().getDimensionPixelSize(resourceId.resourceId);
             // Caps the themed size at 36 pixels.

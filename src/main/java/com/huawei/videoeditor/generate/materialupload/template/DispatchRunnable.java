@@ -18,7 +18,7 @@ public final class DispatchRunnable implements Runnable
     public final void run() {
         switch (this.kind) {
             case 0:
-                TemplateTutorialsUploadActivity$7.showUploadFailed((TemplateTutorialsUploadActivity$7) this.target);
+                TemplateTutorialsUploadActivity.UploadCallback.showUploadFailed((TemplateTutorialsUploadActivity.UploadCallback) this.target);
                 return;
             // Any kind other than 0 expects an activity target and shows the upload success toast.
             default:

@@ -1,5 +1,7 @@
 package com.huawei.videoeditor.generate.materialupload.template;
 
+import com.huawei.hms.videoeditor.sdk.materials.network.exception.MaterialsException;
+import com.huawei.hms.videoeditor.sdk.materials.network.response.ProgressResp;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -49,17 +51,16 @@ import com.huawei.hms.ml.mediacreative.creators.FileUploadDialog;
 import com.huawei.hms.ml.mediacreative.model.fragment.creators.CreatorCenterActivity;
 import com.huawei.hms.ml.mediacreative.network.response.TutorialsCategory;
 import com.huawei.hms.videoeditor.apk.support.AsyncTaskRunner;
-import com.huawei.hms.videoeditor.apk.support.BannerInfoListTypeToken;
-import com.huawei.hms.videoeditor.apk.support.CacheStrategy;
-import com.huawei.hms.videoeditor.apk.support.CenterCropTransform;
+import com.google.gson.reflect.TypeToken;
+import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
-import com.huawei.hms.videoeditor.apk.support.ImageRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.apk.support.LogUtils;
-import com.huawei.hms.videoeditor.apk.support.MultiTransformation;
-import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.huawei.hms.videoeditor.apk.support.StringFormatter;
 import com.huawei.hms.videoeditor.apk.support.Task2;
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
@@ -69,7 +70,7 @@ import com.huawei.hms.videoeditor.commonutils.BitmapDecodeUtils;
 import com.huawei.hms.videoeditor.commonutils.InputTextFilterUtils;
 import com.huawei.hms.videoeditor.commonutils.LanguageUtils;
 import com.huawei.hms.videoeditor.commonutils.PadUtil;
-import com.huawei.hms.videoeditor.commonutils.ResUtils;
+import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -116,7 +117,7 @@ import com.huawei.hms.videoeditor.ui.mediaeditor.upload.hnc.CoverSetManager;
 import com.huawei.hms.videoeditor.ui.mediaexport.activity.ExportActivity;
 import com.huawei.hms.videoeditor.ui.mediapick.manager.MediaPickManager;
 import com.huawei.hms.videoeditor.view.OnClickRepeatedListener;
-import com.huawei.hms.videoeditor.view.TextViews;
+import com.huawei.hms.videoeditor.ui.common.tools.TextViews;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.videoeditor.generate.bean.TemplateCategoryBean;
 import com.huawei.videoeditor.generate.bean.TemplateListBean;
@@ -269,60 +270,7 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
     private TextView mTvAdapterTitle;
     private TextView mTvAdapterInfo;
     private LinearLayout mLayoutAdapterInfo;
-    private final MaterialUploadListener materialUploadListener = new MaterialUploadListener() {
-        @Override
-        public void onProgress(float progress) {
-            if (isCancelUpload) {
-                return;
-            }
-            if (!TemplateTutorialsUploadActivity.this.isFinishing() && materialUploadDialog != null) {
-                // Progress arrives as a fraction. For example, 0.42 becomes 42 on the dialog. It
-                // is ignored after a cancel or once the activity is finishing.
-                materialUploadDialog.setProgress((int) (progress * 100));
-            }
-        }
-
-        @Override
-        public void onSuccess(MaterialUploadResp materialUploadResp) {
-            uploadSuccessCallback(materialUploadResp);
-        }
-
-        @Override
-        public void onFailed(int errCode, String message) {
-            stopSamplingVideo();
-            // mResultUpload 1 marks failure or cancel. onFeedbackResult checks it so that a failed
-            // upload never leads to the success toast and finish.
-            mResultUpload = 1;
-            if (mUploadInfo != null) {
-                // Failure is reported to the server only when upload info was obtained. The last
-                // argument is true for courses and for StudyCenter uploads.
-                materialUploadViewModel.feedbackUploadResult(mStrategyInfo, mCategoryId,
-                        mUploadInfo.getFileId(), mResultUpload, isCourseSelected
-                                || TextUtils.equals(mFrom, "StudyCenter"));
-            }
-            failShow(message);
-        }
-
-        @Override
-        public void onCancel() {
-            // Once finishing or without a dialog, a cancel is ignored entirely, including the
-            // server report.
-            if (TemplateTutorialsUploadActivity.this.isFinishing() || materialUploadDialog == null) {
-                return;
-            }
-            isCancelUpload = true;
-            materialUploadDialog.dismiss();
-            mResultUpload = 1;
-            if (mUploadInfo != null) {
-                materialUploadViewModel.feedbackUploadResult(mStrategyInfo, mCategoryId, mUploadInfo.getFileId(),
-                        mResultUpload, isCourseSelected || TextUtils.equals(mFrom, "StudyCenter"));
-            }
-            ToastUtils.getInstance().showToast(TemplateTutorialsUploadActivity.this,
-                    CommonUtils.newBuilderWith(" ")
-                            .append(getString(com.huawei.hms.videoeditor.ui.R.string.cancel_upload))
-                            .append(" ").toString(), Toast.LENGTH_SHORT);
-        }
-    };
+    private final MaterialUploadListener materialUploadListener = new UploadCallback(this);
 
     private List<View> addTagInfo(List<TagInfo> list) {
         ArrayList<View> tagViews = new ArrayList<>();
@@ -2129,11 +2077,11 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
         } else {
             // Memory and disk caching are off, so a cover rewritten under the same path is never
             // shown stale.
-            ImageRequestBuilder requestBuilder = (ImageRequestBuilder) com.bumptech.glide.a.c(this).d(this).j(str)
-                    .apply(new RequestOptions().transform(new MultiTransformation(new CenterCropTransform(),
-                            new RoundedCornersTransform(SizeUtils.dp2Px(this, 4.0f)))))
+            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this).load(str)
+                    .apply(new RequestOptions().transform(new com.bumptech.glide.load.MultiTransformation(new CenterCrop(),
+                            new RoundedCorners(SizeUtils.dp2Px(this, 4.0f)))))
                     .skipMemoryCache(true);
-            ImageRequestBuilder transform = (ImageRequestBuilder) requestBuilder.diskCacheStrategy(CacheStrategy.NONE);
+            RequestBuilder transform = (RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategies.NONE);
             transform.into(mCoverImage);
             // Only a file that decodes as a legal image becomes the current cover. Anything else
             // is displayed but not kept.
@@ -2971,10 +2919,106 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
     /**
      * Gson type token for the List<String> that holds saved tags.
      */
-    public static class JsonTAGTypeTemplates extends BannerInfoListTypeToken<List<String>> {
+    public static class JsonTAGTypeTemplates extends TypeToken<List<String>> {
 
         private JsonTAGTypeTemplates() {
         }
     }
 
+    /**
+     * upload Callback
+     */
+    static class UploadCallback implements MaterialUploadListener {
+        /**
+         * Upload callback bound to the activity. It reads and writes the activity's fields directly.
+         */
+        public final TemplateTutorialsUploadActivity activity;
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onSuccess(Object respsne) {
+            // The response must be a MaterialUploadResp, or the cast throws.
+            activity.uploadSuccessCallback((MaterialUploadResp) respsne);
+        }
+
+        public UploadCallback(TemplateTutorialsUploadActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Static entry point so DispatchRunnable can reach the private toast method.
+         */
+        public static void showUploadFailed(UploadCallback callback) {
+            callback.showFailedToast();
+        }
+
+        private void showFailedToast() {
+            ToastWrapper.makeText(activity, activity.getString(R.string.uploadfailed), Toast.LENGTH_LONG).show();
+            // Skip dismissing once the activity is finishing.
+            if (activity.materialUploadDialog != null && !activity.isFinishing()) {
+                activity.materialUploadDialog.dismiss();
+            }
+        }
+
+        @Override
+        public void onFailed(MaterialsException e) {
+            // A null exception skips logging and the code check, and is handled as a plain failure.
+            if (e != null) {
+                SmartLog.e("TemplateTutorialsUploadActivity",
+                    "onUpload module file Failed " + e.getMessage());
+                // A message containing either code ends here: no feedback, no toast, and the dialog
+                // stays open.
+                if (e.getMaterialErrorMessage().contains("10000804") || e.getMaterialErrorMessage()
+                    .contains("10044001")) {
+                    return;
+                }
+            }
+
+            // A cancelled upload reports nothing.
+            if (activity.isCancelUpload) {
+                return;
+            }
+            // Result 1 is the failure outcome passed to feedbackUploadResult.
+            activity.mResultUpload = 1;
+            activity.materialUploadViewModel.feedbackUploadResult(activity.mStrategyInfo, activity.mCategoryId,
+                activity.mUploadInfo.getFileId(), activity.mResultUpload,
+                activity.isCourseSelected || (TextUtils.equals(activity.mFrom, "StudyCenter")));
+            // This error code gets the limit toast instead of the generic failure toast.
+            if (e != null && e.getMaterialErrorCode() == 10000401L) {
+                activity.runOnUiThread(() -> {
+                    ToastWrapper.makeText(activity, activity.getString(R.string.upload_limit_failed), Toast.LENGTH_LONG).show();
+                    if (activity.materialUploadDialog != null && !activity.isFinishing()) {
+                        activity.materialUploadDialog.dismiss();
+                    }
+                });
+                return;
+            }
+            // The generic failure toast and dialog dismissal run on the UI thread through
+            // DispatchRunnable kind 0.
+            activity.runOnUiThread(new DispatchRunnable(this, 0));
+        }
+
+        @Override
+        public void onProgress(ProgressResp progressResp) {
+            // Progress is dropped when there is no dialog or it is hidden.
+            if (activity.materialUploadDialog == null) {
+                return;
+            }
+            if (!activity.materialUploadDialog.isShowing()) {
+                return;
+            }
+            // For HDR, progress values up to 16 are not shown. Only later values update the dialog.
+            if (activity.mHdr2SdrViewModel.isHdr()) {
+                if (progressResp.getProgress() > 16) {
+                    activity.materialUploadDialog.setProgress(progressResp.getProgress());
+                }
+            } else {
+                activity.materialUploadDialog.setProgress(progressResp.getProgress());
+            }
+            SmartLog.i("TemplateTutorialsUploadActivity", "onProgress: " + progressResp.getProgress());
+        }
+    }
 }

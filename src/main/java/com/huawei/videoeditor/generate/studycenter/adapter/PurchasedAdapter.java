@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
-import com.huawei.hms.videoeditor.commonutils.ResUtils;
+import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
 import com.huawei.hms.videoeditor.ui.template.utils.NumUtils;
 import com.huawei.hms.videoeditor.view.OnClickRepeatedListener;

@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.ml.mediacreative.network.response.Picture;
 import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
-import com.huawei.hms.videoeditor.commonutils.ResUtils;
+import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
 import com.huawei.hms.videoeditor.ui.common.utils.TimeUtils;
 import com.huawei.hms.videoeditor.view.OnClickRepeatedListener;

@@ -30,7 +30,7 @@ import com.huawei.hms.ml.mediacreative.model.view.TutorialsDetailActivity;
 import com.huawei.hms.ml.mediacreative.model.view.dialog.ClipFavorDialog;
 import com.huawei.hms.ui.SafeIntent;
 import com.huawei.hms.videoeditor.commonutils.HiDataBusUtils;
-import com.huawei.hms.videoeditor.commonutils.ResUtils;
+import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;

@@ -15,9 +15,8 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.huawei.hms.ml.mediacreative.R;
-import com.huawei.hms.videoeditor.apk.support.GifDrawable;
-import com.huawei.hms.videoeditor.apk.support.GlideRequestBuilder;
-import com.huawei.hms.videoeditor.apk.support.GlideRequestManager;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.view.OnClickRepeatedListener;
 import com.huawei.videoeditor.ha.clickinterceptor.AutoTrackClick;
@@ -62,11 +61,10 @@ public class UploadProgressDialog extends Dialog {
         ImageView loadingIv = findViewById(R.id.iv_loading);
         // The animation is decoded as an 80 dp square, e.g. 240 px at density 3.
         int width = SizeUtils.dp2Px(mContext, 80.0f);
-        GlideRequestManager requestManager = Glide.with(mContext);
+        RequestManager requestManager = Glide.with(mContext);
         Objects.requireNonNull(requestManager);
         // load the loading animation as a GIF
-        ((GlideRequestBuilder) requestManager.as(GifDrawable.class)
-                .apply(GlideRequestManager.DECODE_TYPE_GIF)
+        ((RequestBuilder) requestManager.asGif()
                 .override(width, width))
                 .placeholder(com.huawei.hms.videoeditor.ui.R.drawable.exporting)
                 .into(loadingIv);

@@ -1,5 +1,7 @@
 package com.huawei.videoeditor.theme.data.themebean;
 
+import com.huawei.videoeditor.gallerytemplate.template.adapter.gallery.bean.Record;
+
 /**
  * @Description 视频模板记录 table javaBean
  */

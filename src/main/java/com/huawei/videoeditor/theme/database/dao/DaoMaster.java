@@ -3,17 +3,15 @@ package com.huawei.videoeditor.theme.database.dao;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.huawei.hms.videoeditor.apk.support.Database;
-import com.huawei.hms.videoeditor.apk.support.DatabaseOpenHelper;
-import com.huawei.hms.videoeditor.apk.support.SQLiteDatabaseWrapper;
-import com.huawei.hms.videoeditor.apk.support.SessionType;
-import com.huawei.hms.videoeditor.apk.support.AbstractDaoSession;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.AbstractDaoMaster;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 /**
  * Entry point for the theme schema. It owns the DAO configs that each DaoSession is built from.
  */
-public class DaoMaster extends AbstractDaoSession {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * The OpenHelper constructors and the DaoMaster constructor pass a literal 1. Keep them equal
      * to this constant when the schema changes.
@@ -34,7 +32,7 @@ public class DaoMaster extends AbstractDaoSession {
          * carried over.
          */
         @Override
-        public void onUpgrade(Database database, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database database, int oldVersion, int newVersion) {
             SmartLog.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // ifExists is true so that a missing table does not abort the upgrade. Recreating
             // afterwards is required because the drop leaves no table.
@@ -43,7 +41,7 @@ public class DaoMaster extends AbstractDaoSession {
         }
     }
 
-    public static abstract class OpenHelper extends DatabaseOpenHelper {
+    public static abstract class OpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
             super(context, name, 1);
         }
@@ -53,7 +51,7 @@ public class DaoMaster extends AbstractDaoSession {
         }
 
         @Override
-        public void onCreate(Database database) {
+        public void onCreate(org.greenrobot.greendao.database.Database database) {
             SmartLog.i("greenDAO", "Creating tables for schema version 1");
             // ifNotExists is false, so this fails if THEME_TEMPLATE already exists.
             DaoMaster.createAllTables(database, false);
@@ -61,14 +59,14 @@ public class DaoMaster extends AbstractDaoSession {
     }
 
     public DaoMaster(SQLiteDatabase sqliteDatabase) {
-        this(new SQLiteDatabaseWrapper(sqliteDatabase));
+        this(new StandardDatabase(sqliteDatabase));
     }
 
-    public static void createAllTables(Database database, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database database, boolean ifNotExists) {
         ThemeTemplateDao.createTable(database, ifNotExists);
     }
 
-    public static void dropAllTables(Database database, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database database, boolean ifExists) {
         ThemeTemplateDao.dropTable(database, ifExists);
     }
 
@@ -79,10 +77,10 @@ public class DaoMaster extends AbstractDaoSession {
 
     @Override
     public DaoSession newSession() {
-        return new DaoSession(this.db, SessionType.Session, this.daoConfigMap);
+        return new DaoSession(this.db, IdentityScopeType.Session, this.daoConfigMap);
     }
 
-    public DaoMaster(Database database) {
+    public DaoMaster(org.greenrobot.greendao.database.Database database) {
         super(database, 1);
         // Registration puts ThemeTemplateDao's config in daoConfigMap. DaoSession looks it up
         // there.
@@ -90,7 +88,7 @@ public class DaoMaster extends AbstractDaoSession {
     }
 
     @Override
-    public DaoSession newSession(SessionType sessionType) {
+    public DaoSession newSession(IdentityScopeType sessionType) {
         return new DaoSession(this.db, sessionType, this.daoConfigMap);
     }
 }

@@ -3,18 +3,14 @@ package com.huawei.videoeditor.theme.database.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.huawei.hms.videoeditor.apk.support.Property2;
-import com.huawei.hms.videoeditor.apk.support.Database;
+import org.greenrobot.greendao.Property;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
-import com.huawei.hms.videoeditor.apk.support.DatabaseStatement;
-import com.huawei.hms.videoeditor.apk.support.DaoConfig;
-import com.huawei.hms.videoeditor.apk.support.AbstractDao;
 import com.huawei.videoeditor.theme.database.bean.ThemeTemplate;
 
 /**
  * DAO for ThemeTemplate, keyed by the String uniqueId rather than a numeric row id.
  */
-public class ThemeTemplateDao extends AbstractDao<ThemeTemplate, String> {
+public class ThemeTemplateDao extends org.greenrobot.greendao.AbstractDao<ThemeTemplate, String> {
     public static final String TABLENAME = "THEME_TEMPLATE";
 
     /**
@@ -23,21 +19,21 @@ public class ThemeTemplateDao extends AbstractDao<ThemeTemplate, String> {
      * declaration order here.
      */
     public static class Properties {
-        public static final Property2 CAPABILITY = new Property2(1, Integer.TYPE, "capability", false, "CAPABILITY");
-        public static final Property2 LAYOUT = new Property2(3, Integer.TYPE, "layout", false, "LAYOUT");
-        public static final Property2 LOCAL_PATH = new Property2(4, String.class, "localPath", false, "LOCAL_PATH");
-        public static final Property2 UNIQUE_ID = new Property2(0, String.class, "uniqueId", true, "UNIQUE_ID");
-        public static final Property2 VERSION = new Property2(2, String.class, "version", false, "VERSION");
+        public static final Property CAPABILITY = new Property(1, Integer.TYPE, "capability", false, "CAPABILITY");
+        public static final Property LAYOUT = new Property(3, Integer.TYPE, "layout", false, "LAYOUT");
+        public static final Property LOCAL_PATH = new Property(4, String.class, "localPath", false, "LOCAL_PATH");
+        public static final Property UNIQUE_ID = new Property(0, String.class, "uniqueId", true, "UNIQUE_ID");
+        public static final Property VERSION = new Property(2, String.class, "version", false, "VERSION");
     }
 
-    public static void dropTable(Database database, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database database, boolean ifExists) {
         StringBuilder newBuilderWith = CommonUtils.newBuilderWith("DROP TABLE ");
         newBuilderWith.append(ifExists ? "IF EXISTS " : "");
         newBuilderWith.append("\"THEME_TEMPLATE\"");
         database.execSQL(newBuilderWith.toString());
     }
 
-    public ThemeTemplateDao(DaoConfig daoConfig) {
+    public ThemeTemplateDao(org.greenrobot.greendao.internal.DaoConfig daoConfig) {
         super(daoConfig);
     }
 
@@ -46,7 +42,7 @@ public class ThemeTemplateDao extends AbstractDao<ThemeTemplate, String> {
         return true;
     }
 
-    public ThemeTemplateDao(DaoConfig daoConfig, DaoSession daoSession) {
+    public ThemeTemplateDao(org.greenrobot.greendao.internal.DaoConfig daoConfig, DaoSession daoSession) {
         super(daoConfig, daoSession);
     }
 
@@ -77,7 +73,7 @@ public class ThemeTemplateDao extends AbstractDao<ThemeTemplate, String> {
     }
 
     @Override
-    public final void bindValues(DatabaseStatement databaseStatement, ThemeTemplate themeTemplate) {
+    public final void bindValues(org.greenrobot.greendao.database.DatabaseStatement databaseStatement, ThemeTemplate themeTemplate) {
         // Clearing first makes a null field bind as SQL NULL instead of keeping the previous
         // entity's value. A null uniqueId then violates NOT NULL.
         databaseStatement.clearBindings();
@@ -118,7 +114,7 @@ public class ThemeTemplateDao extends AbstractDao<ThemeTemplate, String> {
 
     @Override
     public final void bindValues(SQLiteStatement sqliteStatement, ThemeTemplate themeTemplate) {
-        // Same binding order and null handling as the DatabaseStatement overload. Change both
+        // Same binding order and null handling as the org.greenrobot.greendao.database.DatabaseStatement overload. Change both
         // together.
         sqliteStatement.clearBindings();
         String uniqueId = themeTemplate.getUniqueId();
@@ -141,7 +137,7 @@ public class ThemeTemplateDao extends AbstractDao<ThemeTemplate, String> {
      * The order of these columns fixes the indices used by Properties, bindValues and readEntity.
      * Only VERSION and LOCAL_PATH may be NULL.
      */
-    public static void createTable(Database database, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database database, boolean ifNotExists) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("CREATE TABLE ");
         stringBuilder.append(ifNotExists ? "IF NOT EXISTS " : "");

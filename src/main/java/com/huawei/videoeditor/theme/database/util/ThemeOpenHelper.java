@@ -3,7 +3,6 @@ package com.huawei.videoeditor.theme.database.util;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.huawei.hms.videoeditor.apk.support.Database;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.videoeditor.theme.database.dao.DaoMaster;
 import com.huawei.videoeditor.theme.database.dao.ThemeTemplateDao;
@@ -15,7 +14,7 @@ public class ThemeOpenHelper extends DaoMaster.OpenHelper {
     }
 
     @Override
-    public void onUpgrade(Database database, int oldVersion, int newVersion) {
+    public void onUpgrade(org.greenrobot.greendao.database.Database database, int oldVersion, int newVersion) {
         // Upgrades go through the migration helper for ThemeTemplateDao, instead of
         // DevOpenHelper's drop-and-recreate.
         ThemeDBMigrationHelper.getInstance().migrate(database, ThemeTemplateDao.class);

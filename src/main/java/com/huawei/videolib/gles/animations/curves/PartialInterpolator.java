@@ -1,6 +1,6 @@
 package com.huawei.videolib.gles.animations.curves;
 
-import android.support.v4.view.b.b;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.view.animation.Interpolator;
 
 /**
@@ -10,7 +10,7 @@ import android.view.animation.Interpolator;
 public class PartialInterpolator implements Interpolator {
     private float mStartPart = 0;
     private float mEndPart = 1;
-    private Interpolator mInterpolator = new b();
+    private Interpolator mInterpolator = new FastOutSlowInInterpolator();
 
     public PartialInterpolator(float start, float end){
         mStartPart = start;

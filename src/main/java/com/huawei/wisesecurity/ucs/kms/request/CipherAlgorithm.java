@@ -2,21 +2,21 @@ package com.huawei.wisesecurity.ucs.kms.request;
 
 import android.text.TextUtils;
 
-import com.huawei.hms.videoeditor.apk.support.CryptoAlg;
+import com.huawei.hms.videoeditor.apk.support.CipherAlg;
 import com.huawei.hms.videoeditor.apk.support.ExpiringException;
 
 /**
  * Only AES_GCM is defined, so every lookup by index or name throws 4001 for anything else.
  */
 public enum CipherAlgorithm {
-    AES_GCM(1, "AES", "AES/GCM/NoPadding", CryptoAlg.AES_GCM);
+    AES_GCM(1, "AES", "AES/GCM/NoPadding", CipherAlg.AES_GCM);
     
     private final String algName;
     private final String algValue;
-    private final CryptoAlg cipherAlg;
+    private final CipherAlg cipherAlg;
     private final int index;
 
-    CipherAlgorithm(int index, String algName, String algValue, CryptoAlg cipherAlg) {
+    CipherAlgorithm(int index, String algName, String algValue, CipherAlg cipherAlg) {
         this.algName = algName;
         this.algValue = algValue;
         this.cipherAlg = cipherAlg;
@@ -56,9 +56,9 @@ public enum CipherAlgorithm {
     }
 
     /**
-     * Same index rules as getAlgName, but returns the CryptoAlg constant.
+     * Same index rules as getAlgName, but returns the CipherAlg constant.
      */
-    public static CryptoAlg getCipherAlgValue(int i) throws ExpiringException {
+    public static CipherAlg getCipherAlgValue(int i) throws ExpiringException {
         if (i <= 0) {
             throw new ExpiringException(4001L, "algorithm not support");
         }

@@ -1,22 +1,22 @@
 package com.huawei.wisesecurity.ucs.kms.request;
 
 import com.huawei.hms.videoeditor.apk.support.ExpiringException;
-import com.huawei.hms.videoeditor.apk.support.SignatureType;
+import com.huawei.hms.videoeditor.apk.support.CryptoAlgorithm;
 
 /**
  * Indexes start at 1. Every getter reports zero or negative as "algorithm is empty." and an
  * unknown positive index as not supported, both with 4001.
  */
 public enum SignAlgorithm {
-    SHA256_WITH_ECDSA(1, "ES256", "SHA256withECDSA", SignatureType.ECDSA),
-    HMAC_SHA256(2, "HS256", "HmacSHA256", SignatureType.HMAC_SHA256);
+    SHA256_WITH_ECDSA(1, "ES256", "SHA256withECDSA", CryptoAlgorithm.ECDSA),
+    HMAC_SHA256(2, "HS256", "HmacSHA256", CryptoAlgorithm.HMAC_SHA256);
     
     private final int algIndex;
     private final String algName;
     private final String algValue;
-    private final SignatureType signAlg;
+    private final CryptoAlgorithm signAlg;
 
-    SignAlgorithm(int algIndex, String algName, String algValue, SignatureType signAlg) {
+    SignAlgorithm(int algIndex, String algName, String algValue, CryptoAlgorithm signAlg) {
         this.algIndex = algIndex;
         this.algName = algName;
         this.algValue = algValue;
@@ -24,9 +24,9 @@ public enum SignAlgorithm {
     }
 
     /**
-     * Returns the SignatureType, e.g. 2 gives SignatureType.HMAC_SHA256.
+     * Returns the CryptoAlgorithm, e.g. 2 gives CryptoAlgorithm.HMAC_SHA256.
      */
-    public static SignatureType getSignAlg(int i) throws ExpiringException {
+    public static CryptoAlgorithm getSignAlg(int i) throws ExpiringException {
         if (i <= 0) {
             throw new ExpiringException(4001L, "algorithm is empty.");
         }

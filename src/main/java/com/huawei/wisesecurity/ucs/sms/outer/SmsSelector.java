@@ -1,7 +1,7 @@
 package com.huawei.wisesecurity.ucs.sms.outer;
 
 import com.huawei.hms.videoeditor.apk.support.Assertions;
-import com.huawei.hms.videoeditor.apk.support.ReportMode;
+import com.huawei.hms.videoeditor.apk.support.ReportOption;
 import com.huawei.wisesecurity.ucs.sms.outer.impl.QuietSmsHACapabilityImpl;
 import com.huawei.wisesecurity.ucs_sms.SmsHACapabilityImpl;
 
@@ -13,11 +13,11 @@ public class SmsSelector {
      * An explicit capability always wins over reportMode; otherwise REPORT_CLOSE gives a no-op
      * sink.
      */
-    public static SmsHACapability selectHACapability(SmsHACapability smsHACapability, ReportMode reportMode, String appId) {
+    public static SmsHACapability selectHACapability(SmsHACapability smsHACapability, ReportOption reportMode, String appId) {
         if (smsHACapability != null) {
             return smsHACapability;
         }
-        if (ReportMode.REPORT_CLOSE == reportMode) {
+        if (ReportOption.REPORT_CLOSE == reportMode) {
             return new QuietSmsHACapabilityImpl();
         }
         // Throwable, not Exception, so linkage errors while building the inner capability also

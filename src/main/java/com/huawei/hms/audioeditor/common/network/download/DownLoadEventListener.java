@@ -1,6 +1,6 @@
 package com.huawei.hms.audioeditor.common.network.download;
 
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 import java.io.File;
 

@@ -1,7 +1,7 @@
 package com.huawei.hms.audioeditor.common.network.download;
 
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.videoeditor.apk.support.JsonField;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.File;
 
@@ -16,7 +16,7 @@ public class DownloadInfo {
     private String description;
 
     // 文件名称
-    @JsonField("fileName")
+    @SerializedName("fileName")
     private String downloadFileName;
 
     /**

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.huawei.hms.audioeditor.common.utils.GsonUtils;
 import com.huawei.hms.audioeditor.common.utils.StringUtils;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.network.file.api.GlobalRequestConfig;
 import com.huawei.hms.network.file.api.RequestManager;
 import com.huawei.hms.network.file.core.FileManagerException;

@@ -1,6 +1,6 @@
 package com.huawei.hms.audioeditor.common.network.download;
 
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.network.file.api.Progress;
 import com.huawei.hms.network.file.api.Request;
 import com.huawei.hms.network.file.api.Response;

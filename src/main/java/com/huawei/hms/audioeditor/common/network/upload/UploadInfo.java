@@ -1,6 +1,6 @@
 package com.huawei.hms.audioeditor.common.network.upload;
 
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.apk.support.JsonObject;
 
 /**

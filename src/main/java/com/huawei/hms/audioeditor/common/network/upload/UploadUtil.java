@@ -3,8 +3,8 @@ package com.huawei.hms.audioeditor.common.network.upload;
 import android.text.TextUtils;
 
 import com.huawei.hms.audioeditor.common.network.http.ability.util.AppContext;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.network.file.api.GlobalRequestConfig;
 import com.huawei.hms.network.file.api.Progress;
 import com.huawei.hms.network.file.api.Request;

@@ -1,9 +1,9 @@
 package com.huawei.hms.audioeditor.sdk.download.impl;
 
 import com.huawei.hms.audioeditor.sdk.download.AIModelDownloadListener;
-import com.huawei.hms.audioeditor.sdk.c.DownloadCallback2;
+import com.huawei.hms.videoeditor.ai.download.support.DownloadListener;
 import com.huawei.hms.audioeditor.sdk.c.TextBuilder;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
@@ -11,7 +11,7 @@ import java.util.concurrent.CountDownLatch;
 /**
  * Provide DownloadCallback
  */
-public class HttpDownloadListener implements DownloadCallback2 {
+public class HttpDownloadListener implements DownloadListener {
     /**
      * Turns the callback-based download into a blocking call. The latch is opened by the first
      * onComplete or onFailure.

@@ -7,7 +7,7 @@ import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
 import com.huawei.hms.audioeditor.sdk.download.strategy.ModelConfigManagerStrategy;
 import com.huawei.hms.audioeditor.sdk.download.strategy.ModelStrategyProvider;
 import com.huawei.hms.audioeditor.sdk.c.TextBuilder;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;

@@ -3,21 +3,21 @@ package com.huawei.hms.audioeditor.sdk.download.impl;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.hms.audioeditor.common.agc.HAEApplication;
-import com.huawei.hms.audioeditor.common.agc.HAEApplicationSetting;
+import com.huawei.hms.videoeditor.ai.common.AIApplication;
+import com.huawei.hms.videoeditor.ai.common.AIApplicationSetting;
 import com.huawei.hms.audioeditor.common.grs.GrsUtils;
 import com.huawei.hms.audioeditor.common.utils.LanguageUtils;
-import com.huawei.hms.audioeditor.sdk.c.DownloadCallback2;
-import com.huawei.hms.audioeditor.sdk.c.DownloadCallbackAdapter;
-import com.huawei.hms.audioeditor.sdk.c.DownloadTask;
-import com.huawei.hms.audioeditor.sdk.c.HttpClientFactory;
-import com.huawei.hms.audioeditor.sdk.c.HttpRequestSender;
+import com.huawei.hms.videoeditor.ai.download.support.DownloadListener;
+import com.huawei.hms.videoeditor.ai.download.support.DownloadCallbackAdapter;
+import com.huawei.hms.videoeditor.ai.download.support.DownloadTask;
+import com.huawei.hms.videoeditor.ai.download.support.OkHttpClientCreator;
+import com.huawei.hms.videoeditor.ai.download.support.HttpPoster;
 import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
-import com.huawei.hms.audioeditor.sdk.download.impl.utils.AIException;
+import com.huawei.hms.videoeditor.ai.common.AIException;
 import com.huawei.hms.audioeditor.sdk.download.strategy.ModelDownloadStrategy;
 import com.huawei.hms.audioeditor.sdk.download.strategy.ModelStrategyProvider;
-import com.huawei.hms.audioeditor.sdk.materials.network.utils.CountryResolver;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.ai.aft.work.CountryCodeResolver;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.network.httpclient.Response;
 
 import java.io.File;
@@ -88,7 +88,7 @@ public class ModelDownloadManager {
         SmartLog.d(TAG, "post param is " + param);
         Response response;
         try {
-            response = HttpRequestSender.post(HttpClientFactory.createClient(this.contextRef.get()), requestAddress,
+            response = HttpPoster.post(OkHttpClientCreator.createClient(this.contextRef.get()), requestAddress,
                     header, param);
         } catch (IOException e) {
             SmartLog.e(TAG, "post failed: " + e.getMessage());
@@ -120,15 +120,15 @@ public class ModelDownloadManager {
         // If the weak reference has been cleared, the application context is used so the header
         // can still be built.
         if (appContext == null) {
-            appContext = HAEApplication.getInstance().getAppContext();
+            appContext = AIApplication.getInstance().getAppContext();
         }
-        HAEApplicationSetting appSetting;
-        // The setting held by HAEApplication takes precedence, and resources are read only when
+        AIApplicationSetting appSetting;
+        // The setting held by AIApplication takes precedence, and resources are read only when
         // none is set.
-        if (HAEApplication.getInstance().getAppSetting() != null) {
-            appSetting = HAEApplication.getInstance().getAppSetting();
+        if (AIApplication.getInstance().getAppSetting() != null) {
+            appSetting = AIApplication.getInstance().getAppSetting();
         } else {
-            appSetting = HAEApplicationSetting.fromResource(appContext);
+            appSetting = AIApplicationSetting.fromResource(appContext);
         }
         Map<String, String> header = new HashMap<>();
         UUID uuid = UUID.randomUUID();
@@ -138,11 +138,11 @@ public class ModelDownloadManager {
         header.put("appId", appSetting.getAppId());
         header.put("HMS-APPLICATION-ID", appSetting.getAppId());
         header.put("X-Package-Name", appSetting.getPackageName());
-        header.put("X-Country-Code", new CountryResolver(appContext, false).getCountryCode());
+        header.put("X-Country-Code", new CountryCodeResolver(appContext, false).getCountryCode());
         header.put("supplierId", "supplierId");
         header.put("accept", "application/json");
         header.put("certFingerprint", appSetting.getCertFingerprint());
-        header.put("Authorization", "Bearer " + HAEApplication.getInstance().getAuthorizationToken());
+        header.put("Authorization", "Bearer " + AIApplication.getInstance().getAuthorizationToken());
         header.put("X-Language", LanguageUtils.getWholeI18N());
         header.put("X-SDK-Version", "1.11.0.302");
         return header;
@@ -194,7 +194,7 @@ public class ModelDownloadManager {
             task = entry.getValue();
             break;
         }
-        return task != null && task.isDownloading();
+        return task != null && task.isRunning();
     }
 
     /**
@@ -204,7 +204,7 @@ public class ModelDownloadManager {
      * @param modelCallback downloadModel下载回调
      * @param response      下载用ModelResponse
      */
-    public void downloadModel(final AIRemoteModel remoteModel, DownloadCallback2 modelCallback,
+    public void downloadModel(final AIRemoteModel remoteModel, DownloadListener modelCallback,
                               ModelResponse response) throws AIException {
         ModelDownloadStrategy strategy = strategyProvider.getDownloadStrategy(remoteModel);
 
@@ -235,7 +235,7 @@ public class ModelDownloadManager {
         downloadTasks.put(remoteModel.getModelName(), task);
 
         // 下载文件
-        task.start(HttpClientFactory.createClient(this.contextRef.get()), 1);
+        task.start(OkHttpClientCreator.createClient(this.contextRef.get()), 1);
     }
 
     /**

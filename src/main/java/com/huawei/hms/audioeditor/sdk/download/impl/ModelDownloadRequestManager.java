@@ -11,7 +11,7 @@ import android.os.BatteryManager;
 import android.os.PowerManager;
 
 import com.huawei.hms.audioeditor.sdk.download.AIModelDownloadStrategy;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.lang.ref.WeakReference;
 

@@ -4,12 +4,11 @@ import android.content.Context;
 
 import com.huawei.hms.audioeditor.sdk.c.TextBuilder;
 import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
-import com.huawei.hms.audioeditor.sdk.download.impl.utils.AIException;
-import com.huawei.hms.audioeditor.sdk.download.impl.utils.FileUtils2;
-import com.huawei.hms.audioeditor.sdk.download.impl.utils.Sha256Utils;
+import com.huawei.hms.videoeditor.ai.common.AIException;
+import com.huawei.hms.videoeditor.ai.download.support.ModelFileUtils;
 import com.huawei.hms.audioeditor.sdk.download.strategy.ModelFileManagerStrategy;
 import com.huawei.hms.audioeditor.sdk.download.strategy.ModelStrategyProvider;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 
@@ -115,7 +114,7 @@ public class ModelFileManager {
             // Compressed models are unpacked next to the archive, then the archive itself is
             // deleted. Only the unpacked contents remain in the model folder.
             if (modelFileManagerStrategy.isNeedUnCompress()) {
-                FileUtils2.unCompress(toFile, targetPath);
+                ModelFileUtils.decompress(toFile, targetPath);
                 boolean deleteResult1 = toFile.delete();
                 if (!deleteResult1) {
                     SmartLog.w("AISDK_MODEL_ModelFileManager", "saveModelFile delete destFile file failed");
@@ -142,10 +141,10 @@ public class ModelFileManager {
                     pathStr = EditorUtils.appendTwoStrings(TextBuilder.builder(pathStr), File.separator, modelFileName2);
                 }
                 File tempFile = new File(pathStr);
-                hashCode = Sha256Utils.getFolderSha256(tempFile);
+                hashCode = ModelFileUtils.getFolderSha256(tempFile);
                 SmartLog.d("AISDK_MODEL_ModelFileManager", "FolderSha256: " + hashCode);
             } else {
-                hashCode = Sha256Utils.getBytesSha256(toFile);
+                hashCode = ModelFileUtils.getFileSha256(toFile);
                 SmartLog.d("AISDK_MODEL_ModelFileManager", "FolderSha256: " + hashCode);
             }
             SmartLog.d("AISDK_MODEL_ModelFileManager", "saveModelFile hashCode: " + hashCode);
@@ -273,7 +272,7 @@ public class ModelFileManager {
         SmartLog.d("AISDK_MODEL_ModelFileManager", "deleteModelFile from path : " + pathStr1);
         // folder path
         File folderPath = new File(pathStr1);
-        return FileUtils2.deleteRecursive(folderPath);
+        return ModelFileUtils.deleteFile(folderPath);
     }
 
     /**
@@ -289,7 +288,7 @@ public class ModelFileManager {
             SmartLog.e("AISDK_MODEL_ModelFileManager", "integrityCheck originHash invalid");
             return false;
         }
-        String sha256 = Sha256Utils.getBytesSha256(tempFile);
+        String sha256 = ModelFileUtils.getFileSha256(tempFile);
         if (sha256 == null || sha256.isEmpty()) {
             SmartLog.e("AISDK_MODEL_ModelFileManager", "integrityCheck sha256 invalid");
             return false;
@@ -302,7 +301,7 @@ public class ModelFileManager {
 
     private boolean deleteFile(String path) {
         File deleteFile = new File(path);
-        return FileUtils2.deleteRecursive(deleteFile);
+        return ModelFileUtils.deleteFile(deleteFile);
     }
 
     /**
@@ -316,9 +315,9 @@ public class ModelFileManager {
         // Directories are hashed with the folder routine and files with the byte routine, as in
         // saveModelFile.
         if (downloadFile.isDirectory()) {
-            hash = Sha256Utils.getFolderSha256(downloadFile);
+            hash = ModelFileUtils.getFolderSha256(downloadFile);
         } else {
-            hash = Sha256Utils.getBytesSha256(downloadFile);
+            hash = ModelFileUtils.getFileSha256(downloadFile);
         }
         return hash;
     }

@@ -6,9 +6,9 @@ import com.huawei.hms.audioeditor.sdk.UpdateCallback;
 import com.huawei.hms.audioeditor.sdk.download.AIModelDownloadListener;
 import com.huawei.hms.audioeditor.sdk.download.AIModelDownloadStrategy;
 import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
-import com.huawei.hms.audioeditor.sdk.download.impl.utils.AIException;
+import com.huawei.hms.videoeditor.ai.common.AIException;
 import com.huawei.hms.audioeditor.sdk.download.strategy.ModelStrategyProvider;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -2,7 +2,7 @@ package com.huawei.hms.audioeditor.sdk.download.strategy;
 
 import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
 import com.huawei.hms.audioeditor.sdk.download.impl.ModelResponse;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 import java.util.List;
 import java.util.Map;

@@ -2,8 +2,8 @@ package com.huawei.hms.audioeditor.sdk.download.strategy;
 
 import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
 import com.huawei.hms.audioeditor.sdk.download.impl.ModelResponse;
-import com.huawei.hms.audioeditor.sdk.download.impl.utils.AIException;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.ai.common.AIException;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * Per-model rules for the request URL and body, and for reading the hash field, download URL and

@@ -1,7 +1,7 @@
 package com.huawei.hms.audioeditor.sdk.download.strategy;
 
 import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 import java.util.Map;
 

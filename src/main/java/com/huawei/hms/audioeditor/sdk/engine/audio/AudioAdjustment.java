@@ -2,8 +2,8 @@ package com.huawei.hms.audioeditor.sdk.engine.audio;
 
 import com.huawei.hms.audioeditor.sdk.processor.AudioProcessor;
 import com.huawei.hms.audioeditor.sdk.processor.PcmConverter;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.util.Arrays;
 
@@ -63,7 +63,7 @@ public class AudioAdjustment extends AudioProcessor {
         markEffectType(1);
         SmartLog.d("AudioAdjustment", "pcmData length is " + pcmData.length);
 
-        short[] convertTo48000 = converter.bytesToShorts(pcmData);
+        short[] convertTo48000 = converter.toShorts(pcmData);
         // Output room scales inversely with speed. For example, 3840 shorts at speed 2.0 give 3840
         // slots, and at 0.5 they give 15360. Speed must be positive: 0 casts to Integer.MAX_VALUE,
         // and a negative speed gives a negative size that throws.
@@ -79,7 +79,7 @@ public class AudioAdjustment extends AudioProcessor {
         audioOut = Arrays.copyOf(audioOut, bytesReceived);
         SmartLog.d("AudioAdjustment", "input length  is " + sizeOutBuffer + ", output length is " + audioOut.length);
 
-        return converter.shortsToBytes(audioOut);
+        return converter.toBytes(audioOut);
     }
 
     @KeepOriginal

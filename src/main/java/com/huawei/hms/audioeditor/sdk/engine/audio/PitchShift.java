@@ -1,13 +1,13 @@
 package com.huawei.hms.audioeditor.sdk.engine.audio;
 
-import com.huawei.hms.audioeditor.sdk.s.AudioEffectBase;
-import com.huawei.hms.audioeditor.sdk.s.PcmConverter;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.audioeditor.sdk.processor.AudioProcessor;
+import com.huawei.hms.audioeditor.sdk.processor.PcmConverter;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 /**
  * A PitchShift class
  */
-public class PitchShift extends AudioEffectBase {
+public class PitchShift extends AudioProcessor {
     private static final String TAG = "PitchShift";
 
     /**
@@ -100,7 +100,7 @@ public class PitchShift extends AudioEffectBase {
         pitchValue = Math.max(0.3f, pitchValue);
         pitchValue = Math.min(3.0f, pitchValue);
         int channelCount = 2;
-        setEffectType(channelCount);
+        markEffectType(channelCount);
         // Works on a copy, so pcmData itself is never handed to the converter.
         byte[] bytes = pcmData.clone();
         short[] inBuffer = converter.toShorts(bytes);

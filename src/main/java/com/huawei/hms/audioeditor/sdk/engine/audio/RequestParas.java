@@ -1,7 +1,7 @@
 package com.huawei.hms.audioeditor.sdk.engine.audio;
 
 import com.huawei.hms.audioeditor.sdk.AudioParameters;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 import java.util.Arrays;
 

@@ -2,11 +2,11 @@ package com.huawei.hms.audioeditor.sdk.engine.audio;
 
 import android.content.res.AssetManager;
 
-import com.huawei.hms.audioeditor.sdk.s.AudioEffectBase;
-import com.huawei.hms.audioeditor.sdk.s.PcmConverter;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.audioeditor.sdk.processor.AudioProcessor;
+import com.huawei.hms.audioeditor.sdk.processor.PcmConverter;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
-public class SoundGround extends AudioEffectBase {
+public class SoundGround extends AudioProcessor {
     public String TAG = "SoundGround";
 
     public long[] handle;
@@ -92,7 +92,7 @@ public class SoundGround extends AudioEffectBase {
             return pcmData;
         }
         int channelCount = 3;
-        setEffectType(channelCount);
+        markEffectType(channelCount);
         byte[] bytes = pcmData.clone();
         short[] inBuffer = converter.toShorts(bytes);
         short[] outBuffer = new short[inBuffer.length];

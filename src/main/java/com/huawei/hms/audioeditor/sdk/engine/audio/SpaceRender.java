@@ -1,11 +1,11 @@
 package com.huawei.hms.audioeditor.sdk.engine.audio;
 
-import com.huawei.hms.audioeditor.sdk.s.AudioEffectBase;
-import com.huawei.hms.audioeditor.sdk.s.PcmConverter;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.audioeditor.sdk.processor.AudioProcessor;
+import com.huawei.hms.audioeditor.sdk.processor.PcmConverter;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
-public class SpaceRender extends AudioEffectBase {
+public class SpaceRender extends AudioProcessor {
     private static final String TAG = "SpaceRender";
 
     public long[] handle;
@@ -134,7 +134,7 @@ public class SpaceRender extends AudioEffectBase {
             return pcmData;
         }
         int channelCount = 4;
-        setEffectType(channelCount);
+        markEffectType(channelCount);
         short[] inBuffer = converter.toShorts(pcmData);
         short[] outBuffer = new short[inBuffer.length];
         // useCaseParams is passed to render as its blockSize argument, so a negative value becomes

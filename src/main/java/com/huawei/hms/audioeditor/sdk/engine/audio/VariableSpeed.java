@@ -1,9 +1,9 @@
 package com.huawei.hms.audioeditor.sdk.engine.audio;
 
-import com.huawei.hms.audioeditor.sdk.process.AudioProcessor;
-import com.huawei.hms.audioeditor.sdk.process.PcmConverter;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.audioeditor.sdk.processor.AudioProcessor;
+import com.huawei.hms.audioeditor.sdk.processor.PcmConverter;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -123,7 +123,7 @@ public class VariableSpeed extends AudioProcessor {
      * @return pcm 调速后的pcm
      */
     public byte[] processPcm(byte[] inPcm) {
-        markProcessing(9);
+        markEffectType(9);
         // Null or empty input is returned as is, and nothing queued is drained.
         if (inPcm == null || inPcm.length == 0) {
             SmartLog.d("Audio-VariableSpeed", "inPcm is Empty!");
@@ -132,7 +132,7 @@ public class VariableSpeed extends AudioProcessor {
         synchronized (mLock) {
             byte[] outPcm;
             // pcm字节流转short数组
-            short[] tmpAudioShorts = converter.bytesToShorts(inPcm);
+            short[] tmpAudioShorts = converter.toShorts(inPcm);
             short[] audioShorts;
             // Stereo is mixed down to mono by averaging each pair, summing as int so the addition
             // cannot overflow a short. An odd trailing sample is dropped.
@@ -178,7 +178,7 @@ public class VariableSpeed extends AudioProcessor {
             } else {
                 tmpOutShorts = outShorts;
             }
-            inPcm = converter.shortsToBytes(tmpOutShorts);
+            inPcm = converter.toBytes(tmpOutShorts);
             outPcm = inPcm;
             return assembleFortyMs(outPcm);
         }

@@ -1,9 +1,9 @@
 package com.huawei.hms.audioeditor.sdk.engine.audio;
 
 import com.huawei.hms.audioeditor.sdk.ChangeVoiceOption;
-import com.huawei.hms.audioeditor.sdk.process.AudioProcessor;
-import com.huawei.hms.audioeditor.sdk.process.PcmConverter;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.audioeditor.sdk.processor.AudioProcessor;
+import com.huawei.hms.audioeditor.sdk.processor.PcmConverter;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 /**
  * 人声变声处理
@@ -153,11 +153,11 @@ public class VoiceMorph extends AudioProcessor {
             return pcmData;
         }
         byte[] result = (byte[]) pcmData.clone();
-        short[] inTemp = converter.bytesToShorts(result);
+        short[] inTemp = converter.toShorts(result);
         // The output has one sample for each input sample.
         short[] outTemp = new short[inTemp.length];
         applyMorph(inTemp, outTemp);
-        result = converter.shortsToBytes(outTemp);
+        result = converter.toBytes(outTemp);
         return result;
     }
 

@@ -3,12 +3,12 @@ package com.huawei.hms.audioeditor.sdk.engine.audio;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
-import com.huawei.hms.audioeditor.common.agc.HAEApplication;
+import com.huawei.hms.videoeditor.ai.common.AIApplication;
 import com.huawei.hms.audioeditor.sdk.bean.AudioVoiceMorphingParam;
 import com.huawei.hms.audioeditor.sdk.engine.model.LocalModelManager;
 import com.huawei.hms.audioeditor.sdk.engine.model.VoiceMorphBgmModel;
-import com.huawei.hms.audioeditor.sdk.process.PcmConverter;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.audioeditor.sdk.processor.PcmConverter;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 
 import java.io.BufferedInputStream;
@@ -55,7 +55,7 @@ public class VoiceMorphBgm {
         String modelFilePath = "";
         try {
             File voiceMorphParamFile =
-                new File(HAEApplication.getInstance().getAppContext().getFilesDir(), "vmp_config.bin");
+                new File(AIApplication.getInstance().getAppContext().getFilesDir(), "vmp_config.bin");
             // Creates an empty file if none exists, so a path is available in beautifier mode. On
             // IOException the path becomes "".
             if (!voiceMorphParamFile.exists()) {
@@ -106,7 +106,7 @@ public class VoiceMorphBgm {
         BufferedInputStream bufferedInputStream = null;
         FileOutputStream fos = null;
         try {
-            AssetManager am = HAEApplication.getInstance().getAppContext().getAssets();
+            AssetManager am = AIApplication.getInstance().getAppContext().getAssets();
             bufferedInputStream = new BufferedInputStream(am.open("vmp_config.bin"));
 
             // The whole asset is read in a single read, sized by available().
@@ -116,7 +116,7 @@ public class VoiceMorphBgm {
 
             String modelFilePath = "";
             File voiceMorphParamFile =
-                new File(HAEApplication.getInstance().getAppContext().getFilesDir(), "vmp_config.bin");
+                new File(AIApplication.getInstance().getAppContext().getFilesDir(), "vmp_config.bin");
             fos = new FileOutputStream(voiceMorphParamFile);
             fos.write(buffer);
             fos.close();
@@ -159,10 +159,10 @@ public class VoiceMorphBgm {
         }
 
         byte[] result = (byte[]) audioData.clone();
-        short[] inTemp = converter.bytesToShorts(result);
+        short[] inTemp = converter.toShorts(result);
         short[] outTemp = new short[inTemp.length];
         applyMorph(inTemp, outTemp);
-        result = converter.shortsToBytes(outTemp);
+        result = converter.toBytes(outTemp);
         return result;
     }
 }

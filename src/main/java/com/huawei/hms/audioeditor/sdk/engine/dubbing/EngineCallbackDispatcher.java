@@ -3,11 +3,11 @@ package com.huawei.hms.audioeditor.sdk.engine.dubbing;
 import android.os.Bundle;
 import android.util.Pair;
 
-import com.huawei.hms.audioeditor.common.agc.HAEApplication;
-import com.huawei.hms.audioeditor.sdk.internal.SynthesisController;
+import com.huawei.hms.videoeditor.ai.common.AIApplication;
+import com.huawei.hms.audioeditor.sdk.synthesis.SynthesisController;
 import com.huawei.hms.audioeditor.sdk.engine.dubbing.analytics.AiDubbingHaAdapter;
 import com.huawei.hms.audioeditor.sdk.hianalytics.SharedPreferencesAiDubbing;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 
@@ -50,7 +50,7 @@ class EngineCallbackDispatcher implements SynthesisController.SynthesisCallback2
             Bundle bundle2 = new Bundle();
             // Analytics records success as the inverse of interrupted.
             bundle2.putBoolean("result", !z);
-            boolean aiDubbing = SharedPreferencesAiDubbing.getInstance().getAiDubbing(HAEApplication.getInstance().getAppContext());
+            boolean aiDubbing = SharedPreferencesAiDubbing.getInstance().getAiDubbing(AIApplication.getInstance().getAppContext());
             // The result must be recorded before postEvent sends the collected info.
             AiDubbingHaAdapter.getInstance().updateEvent(str, 5, bundle2);
             AiDubbingHaAdapter.getInstance().postEvent(str, aiDubbing);

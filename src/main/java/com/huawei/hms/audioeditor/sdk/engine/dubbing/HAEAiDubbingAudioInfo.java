@@ -2,7 +2,7 @@ package com.huawei.hms.audioeditor.sdk.engine.dubbing;
 
 import android.media.AudioFormat;
 
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * HAEAiDubbingAudioInfo

@@ -3,7 +3,7 @@ package com.huawei.hms.audioeditor.sdk.engine.dubbing;
 import android.os.Bundle;
 import android.util.Pair;
 
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 import java.util.List;
 

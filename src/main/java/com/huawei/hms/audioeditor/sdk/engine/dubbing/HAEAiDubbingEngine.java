@@ -3,8 +3,8 @@ package com.huawei.hms.audioeditor.sdk.engine.dubbing;
 import android.text.TextUtils;
 
 import com.huawei.hms.audioeditor.sdk.synthesis.SynthesisController;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.util.ArrayList;
 import java.util.List;

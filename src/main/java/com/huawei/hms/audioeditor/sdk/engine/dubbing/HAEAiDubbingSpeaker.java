@@ -1,8 +1,7 @@
 package com.huawei.hms.audioeditor.sdk.engine.dubbing;
 
-import com.huawei.hms.audioeditor.sdk.internal.SlowMotionAudioEncoder;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.videoeditor.apk.support.EditorUtils;
+import com.huawei.hms.audioeditor.sdk.c.TextBuilder;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 import java.util.Arrays;
 
@@ -46,12 +45,12 @@ public class HAEAiDubbingSpeaker implements Comparable<HAEAiDubbingSpeaker> {
 
     @Override
     public String toString() {
-        StringBuilder builder = SlowMotionAudioEncoder.startBuilder("HAEAiDubbingSpeaker{mLanguage='");
-        SlowMotionAudioEncoder.appendField(builder, this.mLanguage, '\'', ", mLanguageDesc='");
-        SlowMotionAudioEncoder.appendField(builder, this.mLanguageDesc, '\'', ", mName='");
-        SlowMotionAudioEncoder.appendField(builder, this.mName, '\'', ", mSpeakerDesc='");
-        SlowMotionAudioEncoder.appendField(builder, this.mSpeakerDesc, '\'', ", mModelSize='");
-        return EditorUtils.appendAndBuild(builder, this.mModelSize, '\'', '}');
+        StringBuilder builder = TextBuilder.startBuilder("HAEAiDubbingSpeaker{mLanguage='");
+        TextBuilder.append(builder, this.mLanguage, '\'', ", mLanguageDesc='");
+        TextBuilder.append(builder, this.mLanguageDesc, '\'', ", mName='");
+        TextBuilder.append(builder, this.mName, '\'', ", mSpeakerDesc='");
+        TextBuilder.append(builder, this.mSpeakerDesc, '\'', ", mModelSize='");
+        return builder.append(this.mModelSize).append('\'').append('}').toString();
     }
 
     @Override

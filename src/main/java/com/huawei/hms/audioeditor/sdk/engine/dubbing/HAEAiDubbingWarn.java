@@ -1,8 +1,7 @@
 package com.huawei.hms.audioeditor.sdk.engine.dubbing;
 
-import com.huawei.hms.audioeditor.sdk.internal.SlowMotionAudioEncoder;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.videoeditor.apk.support.EditorUtils;
+import com.huawei.hms.audioeditor.sdk.c.TextBuilder;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 @KeepOriginal
 public class HAEAiDubbingWarn {
@@ -17,10 +16,10 @@ public class HAEAiDubbingWarn {
 
     @Override
     public String toString() {
-        StringBuilder builder = SlowMotionAudioEncoder.startBuilder("HAEAiDubbingWarn{warnId=");
+        StringBuilder builder = TextBuilder.startBuilder("HAEAiDubbingWarn{warnId=");
         builder.append(this.warnId);
         builder.append(", warnMsg='");
-        return EditorUtils.appendAndBuild(builder, this.warnMsg, '\'', '}');
+        return builder.append(this.warnMsg).append('\'').append('}').toString();
     }
 
     /**

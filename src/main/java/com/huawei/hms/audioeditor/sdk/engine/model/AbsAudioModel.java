@@ -1,7 +1,7 @@
 package com.huawei.hms.audioeditor.sdk.engine.model;
 
 import com.huawei.hms.audioeditor.sdk.download.AILocalModelManager;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * AbsAudioModel

@@ -2,7 +2,7 @@ package com.huawei.hms.audioeditor.sdk.engine.model;
 
 import com.huawei.hms.audioeditor.sdk.DownloadCallback;
 import com.huawei.hms.audioeditor.sdk.download.AIModelDownloadListener;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 /**
  * 远程模型下载进度监听器

@@ -1,7 +1,7 @@
 package com.huawei.hms.audioeditor.sdk.engine.model;
 
 import com.huawei.hms.audioeditor.sdk.DownloadCallback;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.apk.support.GenericListener;
 
 /**

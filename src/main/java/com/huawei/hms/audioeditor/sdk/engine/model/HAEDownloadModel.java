@@ -9,7 +9,7 @@ import com.huawei.hms.audioeditor.sdk.download.strategy.ModelFileManagerStrategy
 import com.huawei.hms.audioeditor.sdk.engine.download.strategy.ConfigManager;
 import com.huawei.hms.audioeditor.sdk.engine.download.strategy.DownloadManager;
 import com.huawei.hms.audioeditor.sdk.engine.download.strategy.FileManager;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 import java.util.Locale;
 import java.util.Objects;

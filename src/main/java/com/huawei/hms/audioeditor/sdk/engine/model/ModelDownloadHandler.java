@@ -1,9 +1,9 @@
 package com.huawei.hms.audioeditor.sdk.engine.model;
 
-import com.huawei.hms.audioeditor.common.network.NetworkUtil;
+import com.huawei.hms.videoeditor.common.network.http.ability.util.network.NetworkStartup;
 import com.huawei.hms.audioeditor.sdk.DownloadCallback;
-import com.huawei.hms.audioeditor.sdk.download.impl.utils.AIException;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.ai.common.AIException;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.apk.support.ResultListener;
 import com.huawei.hms.videoeditor.apk.support.Task2;
 
@@ -29,7 +29,7 @@ class ModelDownloadHandler implements ResultListener {
         if (downloadCallback != null) {
             // When offline, 2009 is sent only if no usable model file is on disk; otherwise
             // nothing is reported from this branch.
-            if (!NetworkUtil.isNetworkConnected()) {
+            if (!NetworkStartup.isNetworkConn()) {
                 if (!localModelManager.isModelDownload()) {
                     downloadCallback.onError(String.valueOf(2009), "No network");
                 }

@@ -2,7 +2,7 @@ package com.huawei.hms.audioeditor.sdk.engine.model;
 
 import android.annotation.SuppressLint;
 
-import com.huawei.hms.audioeditor.common.network.NetworkUtil;
+import com.huawei.hms.videoeditor.common.network.http.ability.util.network.NetworkStartup;
 import com.huawei.hms.videoeditor.apk.support.ResultListener;
 
 /**
@@ -22,7 +22,7 @@ class ModelExistFailureHandler implements ResultListener {
         // Runs when the existence check itself fails. It sends 2009 when offline and 1007
         // otherwise, and may follow an error ModelDownloadHandler already sent.
         if (owner.downloadCallback != null) {
-            if (!NetworkUtil.isNetworkConnected()) {
+            if (!NetworkStartup.isNetworkConn()) {
                 owner.downloadCallback.onError(String.valueOf(2009), e.getMessage());
             } else {
                 owner.downloadCallback.onError(String.valueOf(1007), e.getMessage());

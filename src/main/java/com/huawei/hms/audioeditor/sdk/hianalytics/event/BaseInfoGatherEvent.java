@@ -3,13 +3,13 @@ package com.huawei.hms.audioeditor.sdk.hianalytics.event;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.huawei.hms.audioeditor.common.agc.HAEApplication;
+import com.huawei.hms.videoeditor.ai.common.AIApplication;
 import com.huawei.hms.audioeditor.common.utils.HwJsonObject;
 import com.huawei.hms.audioeditor.sdk.hianalytics.AppInfo2;
 import com.huawei.hms.audioeditor.sdk.hianalytics.HianalyticsConstants;
 import com.huawei.hms.audioeditor.sdk.hianalytics.HianalyticsInfoHelper;
 import com.huawei.hms.audioeditor.sdk.hianalytics.HianalyticsVariables;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 import java.util.LinkedHashMap;
 
@@ -161,8 +161,8 @@ public abstract class BaseInfoGatherEvent {
      * @return result
      */
     public Bundle getAppInfo() {
-        Bundle bundle = HAEApplication.getInstance().toBundle();
-        // The version from getVersion is added to HAEApplication's bundle under this key before
+        Bundle bundle = AIApplication.getInstance().toBundle();
+        // The version from getVersion is added to AIApplication's bundle under this key before
         // buildAppInfo reads it. Subclasses can change it by overriding getVersion.
         bundle.putString("com.huawei.hms.client.service.name:ml-computer-vision", getVersion());
         return bundle;

@@ -7,7 +7,7 @@ import com.huawei.hms.audioeditor.sdk.hianalytics.HianalyticsLogProvider;
 import com.huawei.hms.audioeditor.sdk.hianalytics.event.BaseInfoGatherEvent;
 import com.huawei.hms.audioeditor.sdk.hianalytics.info.EventAudioStreamEngineInfo;
 import com.huawei.hms.audioeditor.sdk.stream.AudioStreamEngineFlags;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 import java.util.LinkedHashMap;
 

@@ -1,6 +1,6 @@
 package com.huawei.hms.audioeditor.sdk.hianalytics.info;
 
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * Analytics record for one AI dubbing call. Fields start at 0, false or null and change only

@@ -2,7 +2,7 @@ package com.huawei.hms.audioeditor.sdk.hianalytics.info;
 
 import android.text.TextUtils;
 
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * Shared fields for analytics events. Subclasses add their own fields and print these in toString.

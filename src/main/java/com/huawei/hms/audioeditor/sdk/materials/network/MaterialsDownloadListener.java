@@ -1,6 +1,6 @@
 package com.huawei.hms.audioeditor.sdk.materials.network;
 
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 import java.io.File;
 import java.io.IOException;

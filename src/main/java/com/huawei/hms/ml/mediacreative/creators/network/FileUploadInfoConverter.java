@@ -1,5 +1,6 @@
 package com.huawei.hms.ml.mediacreative.creators.network;
 
+import com.huawei.videoeditor.generate.network.response.FileUploadInfoResp;
 import com.huawei.hms.videoeditor.commonutils.GsonUtils;
 import com.huawei.hms.videoeditor.commonutils.HwJsonObjectUtil;
 import com.huawei.hms.videoeditor.commonutils.string.StringUtil;

@@ -1,5 +1,6 @@
 package com.huawei.hms.ml.mediacreative.creators.network;
 
+import com.huawei.videoeditor.generate.network.response.FileUploadInfoResp;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.accessor.HttpCallBackListener;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.accessor.IMessageConverter;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.transport.HttpRequest;

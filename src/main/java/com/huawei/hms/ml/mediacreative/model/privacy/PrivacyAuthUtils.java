@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.huawei.hms.ml.mediacreative.model.bean.PrivacyAuthBean;
 import com.huawei.hms.ml.mediacreative.utils.CountryUtils;
-import com.huawei.hms.videoeditor.common.utils.FileUtils;
-import com.huawei.hms.videoeditor.common.utils.GsonUtils;
-import com.huawei.hms.videoeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.FileUtils;
+import com.huawei.hms.videoeditor.commonutils.GsonUtils;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.io.File;
 import java.io.IOException;

@@ -23,8 +23,8 @@ import androidx.annotation.NonNull;
 
 import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.videoeditor.common.utils.ResUtils;
-import com.huawei.hms.videoeditor.sdk.util.SmartLog;
-import com.huawei.hms.videoeditor.ui.common.listener.OnClickRepeatedListener;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
+import com.huawei.hms.videoeditor.view.OnClickRepeatedListener;
 import com.huawei.hms.videoeditor.ui.common.tools.TextViews;
 import com.huawei.hms.videoeditor.ui.common.utils.LanguageUtils;
 import com.huawei.uikit.hwtextview.widget.HwTextView;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.huawei.hms.ml.mediacreative.utils.CountryUtils;
-import com.huawei.hms.videoeditor.common.utils.LanguageUtils;
-import com.huawei.hms.videoeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.LanguageUtils;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ui.common.grs.PetalGrsManager;
 
 /**

@@ -1,7 +1,7 @@
 package com.huawei.hms.ml.mediacreative.model.terms;
 
 import com.huawei.hms.ml.mediacreative.model.terms.callback.TermsStatusCallBack;
-import com.huawei.hms.videoeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 /**
  * terms init to check sign status

@@ -6,9 +6,9 @@ import com.huawei.hms.ml.mediacreative.HuaweiVideoEditorApplication;
 import com.huawei.hms.ml.mediacreative.model.privacy.PrivacyAuthUtils;
 import com.huawei.hms.ml.mediacreative.model.terms.callback.TermsStatusCallBack;
 import com.huawei.hms.videoeditor.common.network.http.ability.util.AppContext;
-import com.huawei.hms.videoeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ui.common.utils.ActivityUtils;
-import com.huawei.videoeditor.cameraclippreview.minimovie.utils.thread.ThreadPoolUtil;
+import com.huawei.hms.videoeditor.commonutils.thread.ThreadPoolUtil;
 
 /**
  *terms manager to check sign status

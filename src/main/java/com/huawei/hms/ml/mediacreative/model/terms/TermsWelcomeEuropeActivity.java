@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 
 import com.huawei.hms.ml.mediacreative.HuaweiVideoEditorApplication;
 import com.huawei.hms.ml.mediacreative.R;
-import com.huawei.hms.ml.mediacreative.model.terms.util.ExitAppUtil;
+import com.huawei.hms.videoeditor.commonutils.ExitAppUtil;
 import com.huawei.hms.ml.mediacreative.model.terms.util.TermsTextStyleUtils;
 import com.huawei.hms.ml.mediacreative.utils.CountryUtils;
 import com.huawei.hms.ml.mediacreative.utils.ToastTextUtils;
 import com.huawei.hms.videoeditor.apk.util.StringConcat;
 import com.huawei.hms.videoeditor.common.network.http.ability.util.AppContext;
 import com.huawei.hms.videoeditor.common.utils.ResUtils;
-import com.huawei.hms.videoeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ui.common.BaseActivity;
 import com.huawei.hms.videoeditor.ui.common.listener.SafeClickListener;
 import com.huawei.hms.videoeditor.ui.common.tools.TextViews;

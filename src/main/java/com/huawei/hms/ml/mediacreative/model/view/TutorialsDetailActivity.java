@@ -30,7 +30,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.huawei.hms.ml.mediacreative.R;
@@ -42,8 +42,8 @@ import com.huawei.hms.ml.mediacreative.utils.TutorialsUtil;
 import com.huawei.hms.ml.mediacreative.viewmodel.HVETutorialsDetailsModel;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
-import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransform;
-import com.huawei.hms.videoeditor.apk.support.GlideRequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.RequestBuilder;
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.common.network.NetworkUtil;
 import com.huawei.hms.videoeditor.common.network.http.ability.util.network.NetworkStartup;
@@ -56,7 +56,7 @@ import com.huawei.hms.videoeditor.commonutils.FoldScreenUtil;
 import com.huawei.hms.videoeditor.commonutils.HiDataBusUtils;
 import com.huawei.hms.videoeditor.commonutils.MultiWindowUtil;
 import com.huawei.hms.videoeditor.commonutils.PadUtil;
-import com.huawei.hms.videoeditor.commonutils.ResUtils;
+import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
@@ -567,10 +567,10 @@ public class TutorialsDetailActivity extends BaseUiActivity
             mUserNickName = userBaseProfile.getDisplayName();
             String iconUrl = userBaseProfile.getHeadPictureURL();
             mResourceUserId = userBaseProfile.getUserId();
-            GlideRequestBuilder builder = (GlideRequestBuilder) ((GlideRequestBuilder) a.c(this).d(this)
-                    .j(iconUrl)
+            RequestBuilder builder = (RequestBuilder) ((RequestBuilder) Glide.with(this)
+                    .load(iconUrl)
                     .placeholder(R.drawable.ic_me)).error(R.drawable.ic_me);
-            builder.i(mRoundImageProfile);
+            builder.into(mRoundImageProfile);
             if (mResourceUserId.equals(MemberSPUtils.getInstance().getAccountUserId())) {
                 SmartLog.d(TAG, "the author is me ");
                 moreDialog.setUserMaterial(true);
@@ -582,13 +582,12 @@ public class TutorialsDetailActivity extends BaseUiActivity
             }
         } else {
             mTutorialsPlayView.setLock(true);
-            GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) ((GlideRequestBuilder) a.c(this)
-                    .d(this)
-                    .h(R.drawable.detaillogo)
-                    .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(SizeUtils.dp2Px(this, 42.0F))))
+            RequestBuilder glideRequestBuilder = (RequestBuilder) ((RequestBuilder) Glide.with(this)
+                    .load(R.drawable.detaillogo)
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(SizeUtils.dp2Px(this, 42.0F))))
                     .placeholder(R.drawable.ic_me)) // Placeholder image.
                     .error(R.drawable.ic_me); // Loading failure image.
-            glideRequestBuilder.i(mRoundImageProfile);
+            glideRequestBuilder.into(mRoundImageProfile);
         }
     }
 

@@ -8,7 +8,7 @@ import com.huawei.agconnect.AGConnectInstance;
 import com.huawei.hms.ml.mediacreative.HuaweiVideoEditorApplication;
 import com.huawei.hms.ml.mediacreative.network.inner.resp.base.AppRequestParamsIn;
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
-import com.huawei.hms.videoeditor.common.agc.HVEApplicationSetting;
+import com.huawei.hms.videoeditor.ai.common.AIApplicationSetting;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.cache.CacheHelper;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.transport.HttpRequest;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.transport.constants.HttpMethod;
@@ -71,9 +71,9 @@ public abstract class BaseContentConverter<E extends BaseEvent, R extends BaseCl
         // the headers below always have a package name, app ID and certificate fingerprint to
         // send.
         Context context = HVEApplication.getInstance().getAppContext();
-        HVEApplicationSetting appSetting = HVEApplication.getInstance().getAppSetting();
+        AIApplicationSetting appSetting = HVEApplication.getInstance().getAppSetting();
         if (appSetting == null) {
-            appSetting = HVEApplicationSetting.fromResource(context);
+            appSetting = AIApplicationSetting.fromResource(context);
         } else {
             appSetting = HVEApplication.getInstance().getAppSetting();
         }

@@ -20,8 +20,8 @@ import com.huawei.hms.videoeditor.ai.aft.work.CommonUtils;
 import com.huawei.hms.videoeditor.ai.aft.work.FileUtils2;
 import com.huawei.hms.videoeditor.ai.aft.work.HttpUtils;
 import com.huawei.hms.videoeditor.ai.common.AIApplication;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
-import com.huawei.hms.videoeditor.apk.support.JsonUtils;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
+import com.huawei.hms.videoeditor.apk.support.LogUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -137,7 +137,7 @@ public class AIRemoteAftEngine {
                 // and parsing below.
                 String responseBody = response.body().string();
                 AftLanguageResponse languageResponse =
-                        (AftLanguageResponse) JsonUtils.fromJson(responseBody, AftLanguageResponse.class);
+                        (AftLanguageResponse) LogUtils.fromJson(responseBody, AftLanguageResponse.class);
                 if (languageResponse == null) {
                     onError(AIAftErrors.ERR_NETCONNECT_FAILED, AftErrorsMessage.getErrorMessage(AIAftErrors.ERR_NETCONNECT_FAILED));
                     return;
@@ -230,7 +230,7 @@ public class AIRemoteAftEngine {
 
         // Returns null without any error callback when init has not run.
         if (null != asyncTask) {
-            return asyncTask.recognizeShort(uri, params);
+            return asyncTask.startShortRecognize(uri, params);
         } else {
             return null;
         }
@@ -452,7 +452,7 @@ public class AIRemoteAftEngine {
             return;
         }
         if (null != asyncTask) {
-            asyncTask.getLongResult(taskId);
+            asyncTask.queryLongResult(taskId);
         }
     }
 

@@ -4,9 +4,7 @@ import android.content.Context;
 
 import com.huawei.hms.videoeditor.ai.common.AIApplication;
 import com.huawei.hms.videoeditor.ai.common.AIApplicationSetting;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
-import com.huawei.hms.videoeditor.apk.support.qf1;
-import com.huawei.hms.videoeditor.apk.support.RequestInterceptor2;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.apk.support.SecureSocketFactory;
 import com.huawei.secure.android.common.ssl.SecureX509TrustManager;
 
@@ -21,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.ConnectionPool;
 import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 public abstract class AbstractRestClientProvider implements RestClientProvider {
     public RequestHeaderProvider settingsProvider;
@@ -74,14 +73,14 @@ public abstract class AbstractRestClientProvider implements RestClientProvider {
             if (str == null || "".equals(str)) {
                 str = getDefaultBaseUrl2();
             }
-            qf1.a builder = new qf1.a();
-            builder.a(str);
-            builder.c.add(new RequestInterceptor2());
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(str);
+            builder.addConverterFactory(new StringConverterFactory());
             OkHttpClient createHttpClient = createHttpClient();
             // Fails fast here rather than handing a null client to the builder.
             Objects.requireNonNull(createHttpClient, "client == null");
-            builder.a = createHttpClient;
-            return new ApiCreator(builder.b());
+            builder.client(createHttpClient);
+            return new ApiCreator(builder.build());
         } catch (RuntimeException runtimeException) {
             throw runtimeException;
         } catch (Exception e) {

@@ -11,7 +11,7 @@ import com.huawei.hms.videoeditor.ai.aft.cloud.AIRemoteAftSetting;
 import com.huawei.hms.videoeditor.ai.aft.cloud.bo.LongAftRequest;
 import com.huawei.hms.videoeditor.ai.aft.cloud.bo.LongAftResponse;
 import com.huawei.hms.videoeditor.ai.aft.cloud.bo.LongAftResult;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.apk.support.AsyncTaskRunner;
 import com.huawei.hms.videoeditor.apk.support.ResultListener;
 import com.huawei.hms.videoeditor.apk.support.Task2;

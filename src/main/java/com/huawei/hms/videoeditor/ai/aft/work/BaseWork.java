@@ -3,6 +3,7 @@ package com.huawei.hms.videoeditor.ai.aft.work;
 import android.content.Context;
 
 import com.huawei.hms.videoeditor.ai.aft.cloud.AIRemoteAftListener;
+import com.huawei.hms.videoeditor.ai.aft.cloud.bo.LongContent;
 import com.huawei.hms.videoeditor.ai.common.AIApplication;
 
 import java.io.File;
@@ -17,8 +18,9 @@ public class BaseWork {
      * application context
      */
     public Context context;
-    public AftTaskParams storage;
-    public UploadFileInfo task;
+    public AftTaskParams taskParams;
+    public LongContent task;
+    public UploadFileInfo uploadInfo;
     public AIRemoteAftListener listener;
 
     public BaseWork() {
@@ -28,6 +30,13 @@ public class BaseWork {
     /**
      * Cleans up expired tasks together with their cached files.
      */
+    /**
+     * One step of a task; 0 when it succeeded (or had nothing to do), -1 after reporting an error.
+     */
+    public int execute() {
+        return 0;
+    }
+
     public void clearAllTasks() {
         // getExpiredFiles must not return null, because isEmpty is called on it directly.
         List<UploadFileInfo> expiredFiles = UploadFileDao.getExpiredFiles();

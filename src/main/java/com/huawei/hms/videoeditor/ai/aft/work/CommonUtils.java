@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.io.UnsupportedEncodingException;
 import java.security.GeneralSecurityException;

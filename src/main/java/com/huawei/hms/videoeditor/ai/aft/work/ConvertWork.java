@@ -7,8 +7,9 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
 
+import com.huawei.hms.audioeditor.common.utils.CloseUtils;
 import com.huawei.hms.videoeditor.ai.aft.AftErrorsMessage;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,7 +46,7 @@ public class ConvertWork extends BaseWork {
             return 0;
         }
 
-        prepareWork();
+        clearAllTasks();
 
         // Clears leftovers from earlier unfinished runs on the same URI: their working directory
         // and both DAO records. This must run before the new task directory is created.
@@ -238,7 +239,7 @@ public class ConvertWork extends BaseWork {
                             }
                         }
                     } finally {
-                        CloseUtils.closeQuietly(cursor);
+                        CloseUtils.close(cursor);
                     }
                 }
                 if (path != null) {

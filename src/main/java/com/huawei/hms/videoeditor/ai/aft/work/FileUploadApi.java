@@ -1,11 +1,11 @@
 package com.huawei.hms.videoeditor.ai.aft.work;
 
-import com.huawei.hms.videoeditor.apk.support.Body;
-import com.huawei.hms.videoeditor.apk.support.Call2;
-import com.huawei.hms.videoeditor.apk.support.HeaderMap;
-import com.huawei.hms.videoeditor.apk.support.HttpPost;
-import com.huawei.hms.videoeditor.apk.support.HttpPut;
-import com.huawei.hms.videoeditor.apk.support.Url;
+import retrofit2.http.Body;
+import retrofit2.Call;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Url;
 
 import java.util.Map;
 
@@ -16,9 +16,9 @@ import okhttp3.RequestBody;
  * caller.
  */
 public interface FileUploadApi {
-    @HttpPut
-    Call2<String> putFile(@Url String url, @HeaderMap Map<String, String> headers, @Body RequestBody requestBody);
+    @PUT
+    Call<String> putFile(@Url String url, @HeaderMap Map<String, String> headers, @Body RequestBody requestBody);
 
-    @HttpPost
-    Call2<String> postFile(@Url String url, @HeaderMap Map<String, String> headers, @Body RequestBody requestBody);
+    @POST
+    Call<String> postFile(@Url String url, @HeaderMap Map<String, String> headers, @Body RequestBody requestBody);
 }

@@ -6,7 +6,7 @@ import android.media.MediaFormat;
 import android.net.Uri;
 
 import com.huawei.hms.videoeditor.ai.common.AIApplication;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 
 import java.io.Closeable;

@@ -7,7 +7,7 @@ import com.huawei.hms.videoeditor.ai.aft.cloud.bo.AudioConfig;
 import com.huawei.hms.videoeditor.ai.aft.cloud.bo.LongAftStartRequest;
 import com.huawei.hms.videoeditor.ai.aft.cloud.bo.LongAftStartResponse;
 import com.huawei.hms.videoeditor.ai.aft.cloud.bo.LongAftStartResult;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.io.File;
 
@@ -26,13 +26,13 @@ public class GetTaskIdWork extends BaseWork {
             return 0;
         }
         int checkRet = 0;
-        audioFile = new File(task.getFilePath());
+        audioFile = new File(task.getLocalPath());
 
         LongAftStartRequest request = new LongAftStartRequest();
         request.setContentLength(audioFile.length());
         request.setAudioLength(task.getAudioLength());
         // The hash and length sent here are also stored with the upload record below.
-        this.contentHash = HashUtils.hashFile(audioFile, HashUtils.HashAlgorithm.SHA256);
+        this.contentHash = HashUtils.getFileSignature(audioFile, HashUtils.HashAlgorithm.SHA256);
         request.setContentHash(contentHash);
         AudioConfig config = new AudioConfig();
         config.setEncoding(task.getEncoding());
@@ -60,7 +60,7 @@ public class GetTaskIdWork extends BaseWork {
                         AftErrorsMessage.getErrorMessage(11108));
             }
             SmartLog.e(TAG, "checkResponse error: response is null");
-            cleanupTask(task.getTaskNum());
+            clearTask(task.getTaskNum());
         } else if ("-1".equals(response.getRetCode())) {
             checkRet = -1;
             SmartLog.e(TAG, "checkResponse error: header invalidate ");
@@ -68,7 +68,7 @@ public class GetTaskIdWork extends BaseWork {
                 listener.onError(task.getTaskNum(), 11106,
                         AftErrorsMessage.getErrorMessage(11106));
             }
-            cleanupTask(task.getTaskNum());
+            clearTask(task.getTaskNum());
         } else if (response.getRetCode() != null && response.getRetCode().length() == 3) {
             checkRet = -1;
             SmartLog.e(TAG, "checkResponse error: net connect failed ");
@@ -81,7 +81,7 @@ public class GetTaskIdWork extends BaseWork {
                             response.getRetMsg());
                 }
             }
-            cleanupTask(task.getTaskNum());
+            clearTask(task.getTaskNum());
         } else if (response.getRetCode() != null && response.getRetCode().length() == 4) {
             checkRet = -1;
             SmartLog.e(TAG, "checkResponse error: connect service failed " + "retCode: " + response.getRetCode() + " Msg: " + response.getRetMsg());
@@ -101,7 +101,7 @@ public class GetTaskIdWork extends BaseWork {
                             response.getRetMsg());
                 }
             }
-            cleanupTask(task.getTaskNum());
+            clearTask(task.getTaskNum());
         } else {
             SmartLog.i(TAG, "long start response code is : " + response.getRetCode());
         }
@@ -115,7 +115,7 @@ public class GetTaskIdWork extends BaseWork {
                 listener.onError(task.getTaskNum(), 11113,
                         AftErrorsMessage.getErrorMessage(11113));
             }
-            cleanupTask(task.getTaskNum());
+            clearTask(task.getTaskNum());
         } else {
             task.setTaskId(result.getTaskId());
             task.setBlockSize(result.getBlockSize());

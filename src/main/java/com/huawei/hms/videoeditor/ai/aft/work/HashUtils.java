@@ -2,7 +2,7 @@ package com.huawei.hms.videoeditor.ai.aft.work;
 
 import android.text.TextUtils;
 
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.io.File;
 import java.io.FileInputStream;

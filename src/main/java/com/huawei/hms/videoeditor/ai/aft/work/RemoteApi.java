@@ -1,10 +1,10 @@
 package com.huawei.hms.videoeditor.ai.aft.work;
 
-import com.huawei.hms.videoeditor.apk.support.Body;
-import com.huawei.hms.videoeditor.apk.support.Call2;
-import com.huawei.hms.videoeditor.apk.support.HeaderMap;
-import com.huawei.hms.videoeditor.apk.support.HttpPost;
-import com.huawei.hms.videoeditor.apk.support.Url;
+import retrofit2.http.Body;
+import retrofit2.Call;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import java.util.Map;
 
@@ -12,6 +12,6 @@ import java.util.Map;
  * A single JSON POST whose target URL, headers and body are supplied on each call.
  */
 public interface RemoteApi {
-    @HttpPost
-    Call2<String> postRequest(@Url String url, @HeaderMap Map<String, String> headers, @Body String body);
+    @POST
+    Call<String> postRequest(@Url String url, @HeaderMap Map<String, String> headers, @Body String body);
 }

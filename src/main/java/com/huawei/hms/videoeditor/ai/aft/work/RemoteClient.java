@@ -12,12 +12,12 @@ import com.huawei.hms.videoeditor.ai.aft.cloud.bo.LongAftStartResponse;
 import com.huawei.hms.videoeditor.ai.aft.cloud.bo.LongAftUploadRequest;
 import com.huawei.hms.videoeditor.ai.aft.cloud.bo.LongAftUploadResponse;
 import com.huawei.hms.videoeditor.ai.common.AIApplication;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ai.grs.GrsUtils;
-import com.huawei.hms.videoeditor.apk.support.Call2;
+import retrofit2.Call;
 import com.huawei.hms.videoeditor.apk.support.LogUtils;
-import com.huawei.hms.videoeditor.apk.support.Response2;
-import com.huawei.hms.videoeditor.apk.support.StringConcatUtils;
+import retrofit2.Response;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,10 +46,10 @@ public class RemoteClient {
         ArrayList<String> arrayList = new ArrayList<>();
         String url = businessUrl.trim().toLowerCase(Locale.ENGLISH);
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
-            url = StringConcatUtils.concat("https://", url);
+            url = LogMessageBuilder2.concat("https://", url);
         }
         if (!url.endsWith("/")) {
-            url = StringConcatUtils.concat(url, "/");
+            url = LogMessageBuilder2.concat(url, "/");
         }
         arrayList.add(url);
         this.baseUrls = arrayList;
@@ -117,14 +117,14 @@ public class RemoteClient {
         // Added only after validation passes. All base-URL attempts within this call share one
         // request ID.
         addRequestId();
-        Response2<String> response = null;
-        Response2<String> lastResponse = null;
+        Response<String> response = null;
+        Response<String> lastResponse = null;
         boolean success = false;
         for (String baseUrl : this.baseUrls) {
             try {
                 // The API is rebuilt for each base URL because the service is bound to that base.
                 this.remoteApi = ServiceManager.getInstance().getService(baseUrl).create(RemoteApi.class);
-                Call2<String> postRequest = this.remoteApi.postRequest("/v1/videoeditor/singrecog/long/complete/block", this.headers, json);
+                Call<String> postRequest = this.remoteApi.postRequest("/v1/videoeditor/singrecog/long/complete/block", this.headers, json);
                 response = postRequest.execute();
             } catch (IOException e) {
                 // After an IOException the loop goes on to the next base URL.
@@ -147,7 +147,7 @@ public class RemoteClient {
         if (!lastResponse.isSuccessful()) {
             longAftBlockUploadResponse = new LongAftBlockUploadResponse("198");
         } else {
-            longAftBlockUploadResponse = (LongAftBlockUploadResponse) LogUtils.fromJson(lastResponse.body, LongAftBlockUploadResponse.class);
+            longAftBlockUploadResponse = (LongAftBlockUploadResponse) LogUtils.fromJson(lastResponse.body(), LongAftBlockUploadResponse.class);
             if (longAftBlockUploadResponse == null) {
                 longAftBlockUploadResponse = new LongAftBlockUploadResponse("197");
             }
@@ -165,13 +165,13 @@ public class RemoteClient {
         }
         String json = new Gson().toJson(longAftUploadRequest);
         addRequestId();
-        Response2<String> response = null;
-        Response2<String> lastResponse = null;
+        Response<String> response = null;
+        Response<String> lastResponse = null;
         boolean success = false;
         for (String baseUrl : this.baseUrls) {
             try {
                 this.remoteApi = ServiceManager.getInstance().getService(baseUrl).create(RemoteApi.class);
-                Call2<String> postRequest = this.remoteApi.postRequest("/v1/videoeditor/singrecog/long/complete/file", this.headers, json);
+                Call<String> postRequest = this.remoteApi.postRequest("/v1/videoeditor/singrecog/long/complete/file", this.headers, json);
                 response = postRequest.execute();
             } catch (IOException e) {
                 LogMessageUtils.appendIoError(e, LogMessageUtils.buildLogMessage("endUpload Error:"), "RemoteClient");
@@ -192,7 +192,7 @@ public class RemoteClient {
         if (!lastResponse.isSuccessful()) {
             longAftUploadResponse = new LongAftUploadResponse("198");
         } else {
-            longAftUploadResponse = (LongAftUploadResponse) LogUtils.fromJson(lastResponse.body, LongAftUploadResponse.class);
+            longAftUploadResponse = (LongAftUploadResponse) LogUtils.fromJson(lastResponse.body(), LongAftUploadResponse.class);
             if (longAftUploadResponse == null) {
                 longAftUploadResponse = new LongAftUploadResponse("197");
             }
@@ -210,13 +210,13 @@ public class RemoteClient {
         }
         String json = new Gson().toJson(longAftRequest);
         addRequestId();
-        Response2<String> response = null;
-        Response2<String> lastResponse = null;
+        Response<String> response = null;
+        Response<String> lastResponse = null;
         boolean success = false;
         for (String baseUrl : this.baseUrls) {
             try {
                 this.remoteApi = ServiceManager.getInstance().getService(baseUrl).create(RemoteApi.class);
-                Call2<String> postRequest = this.remoteApi.postRequest("/v1/videoeditor/singrecog/long/result", this.headers, json);
+                Call<String> postRequest = this.remoteApi.postRequest("/v1/videoeditor/singrecog/long/result", this.headers, json);
                 response = postRequest.execute();
             } catch (IOException e) {
                 LogMessageUtils.appendIoError(e, LogMessageUtils.buildLogMessage("getResult Error:"), "RemoteClient");
@@ -237,7 +237,7 @@ public class RemoteClient {
         if (!lastResponse.isSuccessful()) {
             longAftResponse = new LongAftResponse("198");
         } else {
-            longAftResponse = (LongAftResponse) LogUtils.fromJson(lastResponse.body, LongAftResponse.class);
+            longAftResponse = (LongAftResponse) LogUtils.fromJson(lastResponse.body(), LongAftResponse.class);
             if (longAftResponse == null) {
                 longAftResponse = new LongAftResponse("197");
             }
@@ -256,13 +256,13 @@ public class RemoteClient {
         }
         String json = new Gson().toJson(longAftStartRequest);
         addRequestId();
-        Response2<String> response = null;
-        Response2<String> lastResponse = null;
+        Response<String> response = null;
+        Response<String> lastResponse = null;
         boolean success = false;
         for (String baseUrl : this.baseUrls) {
             try {
                 this.remoteApi = ServiceManager.getInstance().getService(baseUrl).create(RemoteApi.class);
-                Call2<String> postRequest = this.remoteApi.postRequest("/v1/videoeditor/singrecog/long/start", this.headers, json);
+                Call<String> postRequest = this.remoteApi.postRequest("/v1/videoeditor/singrecog/long/start", this.headers, json);
                 response = postRequest.execute();
             } catch (IOException e) {
                 LogMessageUtils.appendIoError(e, LogMessageUtils.buildLogMessage("getTaskId Error:"), "RemoteClient");
@@ -283,7 +283,7 @@ public class RemoteClient {
         if (!lastResponse.isSuccessful()) {
             longAftStartResponse = new LongAftStartResponse("198");
         } else {
-            longAftStartResponse = (LongAftStartResponse) LogUtils.fromJson(lastResponse.body, LongAftStartResponse.class);
+            longAftStartResponse = (LongAftStartResponse) LogUtils.fromJson(lastResponse.body(), LongAftStartResponse.class);
             if (longAftStartResponse == null) {
                 longAftStartResponse = new LongAftStartResponse("197");
             }
@@ -301,13 +301,13 @@ public class RemoteClient {
         }
         String json = new Gson().toJson(longAftBlockRequest);
         addRequestId();
-        Response2<String> response = null;
-        Response2<String> lastResponse = null;
+        Response<String> response = null;
+        Response<String> lastResponse = null;
         boolean success = false;
         for (String baseUrl : this.baseUrls) {
             try {
                 this.remoteApi = ServiceManager.getInstance().getService(baseUrl).create(RemoteApi.class);
-                Call2<String> postRequest = this.remoteApi.postRequest("/v1/videoeditor/singrecog/long/meta/block", this.headers, json);
+                Call<String> postRequest = this.remoteApi.postRequest("/v1/videoeditor/singrecog/long/meta/block", this.headers, json);
                 response = postRequest.execute();
             } catch (IOException e) {
                 LogMessageUtils.appendIoError(e, LogMessageUtils.buildLogMessage("getUploadUrl Error:"), "RemoteClient");
@@ -328,7 +328,7 @@ public class RemoteClient {
         if (!lastResponse.isSuccessful()) {
             longAftBlockUploadMetaResponse = new LongAftBlockUploadMetaResponse("198");
         } else {
-            longAftBlockUploadMetaResponse = (LongAftBlockUploadMetaResponse) LogUtils.fromJson(lastResponse.body, LongAftBlockUploadMetaResponse.class);
+            longAftBlockUploadMetaResponse = (LongAftBlockUploadMetaResponse) LogUtils.fromJson(lastResponse.body(), LongAftBlockUploadMetaResponse.class);
             if (longAftBlockUploadMetaResponse == null) {
                 longAftBlockUploadMetaResponse = new LongAftBlockUploadMetaResponse("197");
             }
@@ -342,11 +342,11 @@ public class RemoteClient {
      * map argument, not from the client headers, and they are not validated.
      */
     public int uploadFile(boolean usePut, String uploadUrl, Map<String, String> map, String filePath) {
-        Response2<String> response;
+        Response<String> response;
         File file = new File(filePath);
         // The file is sent as a raw octet-stream body. It is not checked for existence here.
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
-        Response2<String> uploadResponse = null;
+        Response<String> uploadResponse = null;
         try {
             // The service base URL needs a trailing slash; the request itself goes to the original URL.
             String baseUrl;

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.huawei.hms.videoeditor.ai.aft.cloud.AIRemoteAftSetting;
 import com.huawei.hms.videoeditor.ai.aft.cloud.bo.AudioConfig;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -13,8 +13,8 @@ import com.huawei.hms.network.httpclient.ResponseBody;
 import com.huawei.hms.videoeditor.ai.aft.cloud.bo.AudioConfig;
 import com.huawei.hms.videoeditor.ai.aft.cloud.bo.ShortAftRequest;
 import com.huawei.hms.videoeditor.ai.aft.cloud.bo.ShortAftResponse;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
-import com.huawei.hms.videoeditor.apk.support.ri1;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
+import com.huawei.hms.videoeditor.apk.support.SecureSocketFactory;
 import com.huawei.secure.android.common.ssl.SecureX509TrustManager;
 
 import java.io.IOException;
@@ -81,7 +81,7 @@ public class ShortAftClient {
         // A failure setting up the socket factory is only logged. The client is still built and
         // the request still sent.
         try {
-            builder.sslSocketFactory(ri1.b(context),
+            builder.sslSocketFactory(SecureSocketFactory.getInstance(context),
                     new SecureX509TrustManager(context));
         } catch (IOException ex) {
             SmartLog.e("HttpClientCreator", ex.getMessage());
@@ -97,7 +97,7 @@ public class ShortAftClient {
             SmartLog.e("HttpClientCreator", kmEx.getMessage());
         }
         // The timeouts are in milliseconds: 20 s to connect, 60 s each to read and write.
-        builder.hostnameVerifier(ri1.e)
+        builder.hostnameVerifier(SecureSocketFactory.hostnameVerifier)
                 .connectTimeout(20000)
                 .readTimeout(60000)
                 .writeTimeout(60000);

@@ -1,7 +1,7 @@
 package com.huawei.hms.videoeditor.ai.aft.work;
 
 import com.huawei.hms.videoeditor.ai.aft.AftErrorsMessage;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.apk.support.ResultListener;
 
 /**

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.huawei.hms.videoeditor.ai.aft.AftErrorsMessage;
 import com.huawei.hms.videoeditor.ai.aft.cloud.AIRemoteAftResult;
 import com.huawei.hms.videoeditor.ai.aft.cloud.bo.ShortAftResponse;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.apk.support.GenericListener;
 
 /**

@@ -1,7 +1,7 @@
 package com.huawei.hms.videoeditor.ai.aft.work;
 
 import com.huawei.hms.videoeditor.ai.aft.AftErrorsMessage;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -80,7 +80,7 @@ public class SplitWork extends BaseWork {
                             AftErrorsMessage.getErrorMessage(11112));
                 }
 
-                onTaskFailed(taskParams.getFilePath());
+                clearTask(taskParams.getFilePath());
                 return -1;
             }
 

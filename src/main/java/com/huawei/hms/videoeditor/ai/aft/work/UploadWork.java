@@ -10,7 +10,7 @@ import com.huawei.hms.videoeditor.ai.aft.cloud.bo.LongAftBlockUploadMetaResponse
 import com.huawei.hms.videoeditor.ai.aft.cloud.bo.LongAftBlockUploadRequest;
 import com.huawei.hms.videoeditor.ai.aft.cloud.bo.LongAftBlockUploadResponse;
 import com.huawei.hms.videoeditor.ai.aft.cloud.bo.MetaInfo;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,7 +92,7 @@ public class UploadWork extends BaseWork {
             request.setBlockNo(block.getBlockNo());
             request.setBlockLength(file.length());
             // Length and hash cover the encrypted file as uploaded, including its 16-byte prefix.
-            request.setBlockHash(HashUtils.computeHash(file, HashUtils.HashAlgorithm.SHA256));
+            request.setBlockHash(HashUtils.getFileSignature(file, HashUtils.HashAlgorithm.SHA256));
             LongAftBlockUploadMetaResponse response = RemoteClient.getInstance().getUploadUrl(request);
 
             if (!checkGetUrlResponse(response)) {
@@ -183,7 +183,7 @@ public class UploadWork extends BaseWork {
         try {
             File file = new File(srcPath);
             stream = FileUtils2.openOutputStream(new File(destPath), false);
-            byte[] content = FileUtils2.readFileToByteArray(file);
+            byte[] content = FileUtils2.readFileToBytes(file);
             byte[] iv = EncryptUtils.generateIv(16);
             byte[] encrypted = EncryptUtils.encrypt(content, EncryptUtils.decodeKey(key), iv);
             stream.write(iv);

@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.ai.download.impl;
 
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ai.download.AIModelDownloadListener;
 import com.huawei.hms.videoeditor.ai.download.support.DownloadListener;
 

@@ -1,12 +1,13 @@
 package com.huawei.hms.videoeditor.ai.download.impl;
 
+import com.huawei.hms.audioeditor.sdk.download.impl.ModelResponse;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
-import com.huawei.hms.videoeditor.ai.download.AIRemoteModel;
-import com.huawei.hms.videoeditor.ai.download.strategy.DownloadContext;
-import com.huawei.hms.videoeditor.ai.download.strategy.ModelConfigManagerStrategy;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
+import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
+import com.huawei.hms.audioeditor.sdk.download.strategy.ModelStrategyProvider;
+import com.huawei.hms.audioeditor.sdk.download.strategy.ModelConfigManagerStrategy;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
@@ -26,9 +27,9 @@ public class ModelConfigManager {
 
     private WeakReference<Context> contextRef;
 
-    private DownloadContext strategyProvider;
+    private ModelStrategyProvider strategyProvider;
 
-    public ModelConfigManager(WeakReference<Context> contextRef, DownloadContext strategyProvider) {
+    public ModelConfigManager(WeakReference<Context> contextRef, ModelStrategyProvider strategyProvider) {
         this.contextRef = contextRef;
         this.strategyProvider = strategyProvider;
     }

@@ -1,5 +1,6 @@
 package com.huawei.hms.videoeditor.ai.download.impl;
 
+import com.huawei.hms.audioeditor.sdk.download.impl.ModelResponse;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -7,16 +8,16 @@ import com.huawei.hms.network.httpclient.Response;
 import com.huawei.hms.videoeditor.ai.common.AIApplication;
 import com.huawei.hms.videoeditor.ai.common.AIApplicationSetting;
 import com.huawei.hms.videoeditor.ai.common.AIException;
-import com.huawei.hms.videoeditor.ai.common.utils.CountryCodeBean;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
-import com.huawei.hms.videoeditor.ai.download.AIRemoteModel;
+import com.huawei.hms.videoeditor.ai.aft.work.CountryCodeResolver;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
+import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
 import com.huawei.hms.videoeditor.ai.download.support.DownloadCallbackAdapter;
 import com.huawei.hms.videoeditor.ai.download.support.DownloadListener;
 import com.huawei.hms.videoeditor.ai.download.support.DownloadTask;
 import com.huawei.hms.videoeditor.ai.download.support.HttpPoster;
 import com.huawei.hms.videoeditor.ai.download.support.OkHttpClientCreator;
-import com.huawei.hms.videoeditor.ai.download.strategy.DownloadContext;
-import com.huawei.hms.videoeditor.ai.download.strategy.ModelDownloadStrategy;
+import com.huawei.hms.audioeditor.sdk.download.strategy.ModelStrategyProvider;
+import com.huawei.hms.audioeditor.sdk.download.strategy.ModelDownloadStrategy;
 import com.huawei.hms.videoeditor.ai.grs.GrsUtils;
 
 import java.io.File;
@@ -36,11 +37,11 @@ public class ModelDownloadManager {
 
     private WeakReference<Context> contextRef;
 
-    private DownloadContext strategyProvider;
+    private ModelStrategyProvider strategyProvider;
 
     private Map<String, DownloadTask> downloadTasks = new HashMap<>();
 
-    public ModelDownloadManager(WeakReference<Context> contextRef, DownloadContext strategyProvider) {
+    public ModelDownloadManager(WeakReference<Context> contextRef, ModelStrategyProvider strategyProvider) {
         this.contextRef = contextRef;
         this.strategyProvider = strategyProvider;
     }
@@ -72,7 +73,7 @@ public class ModelDownloadManager {
         header.put("appId", appSetting.getAppId());
         header.put("HMS-APPLICATION-ID", appSetting.getAppId());
         header.put("X-Package-Name", appSetting.getPackageName());
-        header.put("X-Country-Code", (new CountryCodeBean(contextRef.get(), false)).getCountryCode());
+        header.put("X-Country-Code", (new CountryCodeResolver(contextRef.get(), false)).getCountryCode());
         header.put("supplierId", "supplierId");
         header.put("accept", "application/json");
         header.put("certFingerprint", appSetting.getCertFingerprint());

@@ -10,21 +10,20 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.huawei.hms.videoeditor.ai.common.AIException;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
-import com.huawei.hms.videoeditor.ai.download.AIRemoteModel;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
+import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
 import com.huawei.hms.videoeditor.ai.download.support.MessageUtils;
 import com.huawei.hms.videoeditor.ai.download.support.ModelFileUtils;
 import com.huawei.hms.videoeditor.ai.download.support.ModelPathUtils;
 import com.huawei.hms.videoeditor.ai.download.support.OkHttpClientCreator;
-import com.huawei.hms.videoeditor.ai.download.strategy.DownloadContext;
-import com.huawei.hms.videoeditor.ai.download.strategy.ModelFileManagerStrategy;
+import com.huawei.hms.audioeditor.sdk.download.strategy.ModelStrategyProvider;
+import com.huawei.hms.audioeditor.sdk.download.strategy.ModelFileManagerStrategy;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
-import com.huawei.hms.videoeditor.apk.support.HexUtils;
-import com.huawei.hms.videoeditor.apk.support.HiPkgSignLogger;
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.apk.support.SafeBundle;
+import com.huawei.hms.videoeditor.sdk.util.Sha256Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -61,14 +60,14 @@ public class ModelFileManager {
 
     private Context context;
 
-    private DownloadContext strategyProvider;
+    private ModelStrategyProvider strategyProvider;
 
     /**
      * The context is read from the weak reference once, here. If it has already been cleared,
      * context stays null and modelRootPath is "". Every model path then starts with the separator
      * alone.
      */
-    public ModelFileManager(final WeakReference<Context> weakReferenceContext, final DownloadContext strategyProvider) {
+    public ModelFileManager(final WeakReference<Context> weakReferenceContext, final ModelStrategyProvider strategyProvider) {
         this.strategyProvider = strategyProvider;
         this.context = weakReferenceContext.get();
         modelRootPath = getModelRootPath(weakReferenceContext);
@@ -104,7 +103,7 @@ public class ModelFileManager {
             File file)
             throws AIException {
         String folderPath = "";
-        ModelFileManagerStrategy strategy = strategyProvider.getStrategy(remoteModel);
+        ModelFileManagerStrategy strategy = strategyProvider.getFileStrategy(remoteModel);
         String modelRootFolder = strategy.getModelFolderPath(remoteModel);
         // modelRootPath + separator + prefix + strategy folder; the same path is built again in
         // the other methods of this class.
@@ -119,7 +118,7 @@ public class ModelFileManager {
             String[] split = filePath.split("\\/");
             modelFileName = split[split.length - 1];
         } catch (IOException e) {
-            MessageUtils.logException(e, MessageUtils.newBuilder("processName failed: "),
+            MessageUtils.reportIoError(e, MessageUtils.newBuilder("processName failed: "),
                     "AISDK_MODEL_ModelFileManager");
         }
         SmartLog.d("AISDK_MODEL_ModelFileManager", "saveModelFile modelFileName: " + modelFileName);
@@ -168,7 +167,7 @@ public class ModelFileManager {
                     try {
                         fileInputStream.close();
                     } catch (IOException e) {
-                        MessageUtils.logException(e, MessageUtils.newBuilder("copyFile close failed: "),
+                        MessageUtils.reportIoError(e, MessageUtils.newBuilder("copyFile close failed: "),
                                 "AISDK_MODEL_FileFolderUtils");
                     }
                 }
@@ -262,7 +261,7 @@ public class ModelFileManager {
                                             // 计算安装包签名的SHA-256指纹
                                             byte[] signatureBytes;
                                             if (TextUtils.isEmpty(hmsCoreApkPath)) {
-                                                HiPkgSignLogger.logError("HiPkgSignManager",
+                                                SmartLog.e("HiPkgSignManager",
                                                         "archiveFilePath is null or context is null");
                                                 signatureBytes = new byte[0];
                                             } else {
@@ -275,10 +274,9 @@ public class ModelFileManager {
                                                         archiveInfo = archiveManager.getPackageArchiveInfo(hmsCoreApkPath, 64);
                                                     }
                                                 } catch (Exception e) {
-                                                    String message = EditorUtils.appendExceptionMessage(e,
-                                                            CommonUtils.newBuilder("Exception : "));
+                                                    String message = CommonUtils.newBuilder("Exception : ").append(e.getMessage()).toString();
                                                     if (!TextUtils.isEmpty(message)) {
-                                                        Log.e("HiPkgSignManager", HiPkgSignLogger.formatMessage(message, true));
+                                                        Log.e("HiPkgSignManager", message);
                                                     }
                                                 }
                                                 if (archiveInfo != null) {
@@ -289,7 +287,7 @@ public class ModelFileManager {
                                                         signatureBytes = new byte[0];
                                                     }
                                                 } else {
-                                                    HiPkgSignLogger.logError("HiPkgSignManager", "PackageInfo is null ");
+                                                    SmartLog.e("HiPkgSignManager", "PackageInfo is null ");
                                                     signatureBytes = new byte[0];
                                                 }
                                             }
@@ -299,10 +297,10 @@ public class ModelFileManager {
                                             // SHA-256 digest is hex-encoded into the fingerprint.
                                             if (signatureBytes != null && signatureBytes.length > 0) {
                                                 try {
-                                                    fingerPrint = HexUtils.byteArrayToHex(
+                                                    fingerPrint = Sha256Utils.bytesToHex(
                                                             MessageDigest.getInstance("SHA-256").digest(signatureBytes));
                                                 } catch (NoSuchAlgorithmException e) {
-                                                    HiPkgSignLogger.logError("HiPkgSignManager",
+                                                    SmartLog.e("HiPkgSignManager",
                                                             CommonUtils.newBuilder("NoSuchAlgorithmException")
                                                                     .append(e.getMessage()).toString());
                                                     fingerPrint = "";
@@ -545,7 +543,7 @@ public class ModelFileManager {
         }
         // Removes every entry in the model folder whose name differs from this model's file path,
         // so only the current model remains. The comparison is against bare entry names.
-        ModelFileManagerStrategy strategy1 = strategyProvider.getStrategy(remoteModel);
+        ModelFileManagerStrategy strategy1 = strategyProvider.getFileStrategy(remoteModel);
         String modelRootFolder1 = strategy1.getModelFolderPath(remoteModel);
         String modelPath1 = CommonUtils.appendThree(new StringBuilder().append(modelRootPath), File.separator, "com.huawei.hms.videoeditor.ai.download.", modelRootFolder1);
         File modelFolderFile1 = new File(modelPath1);
@@ -592,7 +590,7 @@ public class ModelFileManager {
      * Returns the model folder, with the strategy's file path appended when it is not empty.
      */
     public String getModelPath(AIRemoteModel remoteModel, Map<String, String> params) {
-        ModelFileManagerStrategy strategy = strategyProvider.getStrategy(remoteModel);
+        ModelFileManagerStrategy strategy = strategyProvider.getFileStrategy(remoteModel);
         String modelRootFolder = strategy.getModelFolderPath(remoteModel);
         String needStoreFilePath = strategy.getModelFilePath(remoteModel, params);
         String filePath = CommonUtils.appendThree(new StringBuilder().append(modelRootPath), File.separator, "com.huawei.hms.videoeditor.ai.download.", modelRootFolder);
@@ -617,7 +615,7 @@ public class ModelFileManager {
      * empty.
      */
     public void deleteModelFile(AIRemoteModel remoteModel, String fileName) {
-        ModelFileManagerStrategy strategy = strategyProvider.getStrategy(remoteModel);
+        ModelFileManagerStrategy strategy = strategyProvider.getFileStrategy(remoteModel);
         String modelRootFolder = strategy.getModelFolderPath(remoteModel);
         String filePath = CommonUtils.appendThree(new StringBuilder().append(modelRootPath), File.separator, "com.huawei.hms.videoeditor.ai.download.", modelRootFolder);
         String needStoreFilePath = strategy.getModelFilePath(remoteModel, fileName);
@@ -633,7 +631,7 @@ public class ModelFileManager {
      * succeeded.
      */
     public boolean deleteModelFileByParams(AIRemoteModel remoteModel, Map<String, String> params) {
-        ModelFileManagerStrategy strategy = strategyProvider.getStrategy(remoteModel);
+        ModelFileManagerStrategy strategy = strategyProvider.getFileStrategy(remoteModel);
         String modelRootFolder = strategy.getModelFolderPath(remoteModel);
         String modelPath = CommonUtils.appendThree(new StringBuilder().append(modelRootPath), File.separator, "com.huawei.hms.videoeditor.ai.download.", modelRootFolder);
         String needStoreFilePath = strategy.getModelFilePath(remoteModel, params);

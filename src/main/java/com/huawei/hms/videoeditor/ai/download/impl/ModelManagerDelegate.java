@@ -1,14 +1,15 @@
 package com.huawei.hms.videoeditor.ai.download.impl;
 
+import com.huawei.hms.audioeditor.sdk.download.impl.ModelResponse;
 import android.content.Context;
 
 import com.huawei.hms.videoeditor.ai.common.AIException;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ai.download.AIModelDownloadListener;
 import com.huawei.hms.videoeditor.ai.download.AIModelDownloadStrategy;
-import com.huawei.hms.videoeditor.ai.download.AIRemoteModel;
+import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
 import com.huawei.hms.videoeditor.ai.download.support.MessageUtils;
-import com.huawei.hms.videoeditor.ai.download.strategy.DownloadContext;
+import com.huawei.hms.audioeditor.sdk.download.strategy.ModelStrategyProvider;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -37,12 +38,12 @@ public class ModelManagerDelegate {
 
     /**
      * Only the context is held weakly. The three managers other than fileStore share one
-     * DownloadContext instance.
+     * ModelStrategyProvider instance.
      */
     public ModelManagerDelegate(Context application) {
         this.readWriteLock = new ReentrantReadWriteLock();
         WeakReference<Context> applicationContext = new WeakReference<>(application);
-        DownloadContext localModelStore = new DownloadContext();
+        ModelStrategyProvider localModelStore = new ModelStrategyProvider();
         this.fileStore = new ModelDownloadRequestManager(applicationContext);
         this.cloudClient = new ModelFileManager(applicationContext, localModelStore);
         this.conditionChecker = new ModelConfigManager(applicationContext, localModelStore);

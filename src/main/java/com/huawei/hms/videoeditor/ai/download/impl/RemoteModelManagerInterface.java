@@ -1,7 +1,7 @@
 package com.huawei.hms.videoeditor.ai.download.impl;
 
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
-import com.huawei.hms.videoeditor.ai.download.AIRemoteModel;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
 
 import java.util.Map;
 import java.util.Set;

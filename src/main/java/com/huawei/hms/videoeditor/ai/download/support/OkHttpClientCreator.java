@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Base64;
 
 import com.huawei.hms.network.httpclient.HttpClient;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
-import com.huawei.hms.videoeditor.apk.support.SslUtils;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
+import com.huawei.hms.videoeditor.apk.support.SecureSocketFactory;
 import com.huawei.secure.android.common.ssl.SecureX509TrustManager;
 
 import java.io.IOException;
@@ -23,7 +23,7 @@ public class OkHttpClientCreator {
     public static HttpClient createClient(Context context) {
         HttpClient.Builder builder = new HttpClient.Builder();
         try {
-            builder.sslSocketFactory(SslUtils.createSocketFactory(context),
+            builder.sslSocketFactory(SecureSocketFactory.getInstance(context),
                 new SecureX509TrustManager(context));
         } catch (IOException e) {
             SmartLog.e("ALSDK_MODEL_OkHttpClientCreator", e.getMessage());
@@ -38,7 +38,7 @@ public class OkHttpClientCreator {
         } catch (KeyManagementException e) {
             SmartLog.e("ALSDK_MODEL_OkHttpClientCreator", e.getMessage());
         }
-        builder.hostnameVerifier(SslUtils.hostnameVerifier)
+        builder.hostnameVerifier(SecureSocketFactory.hostnameVerifier)
             .connectTimeout(10000)
             .readTimeout(20000)
             .writeTimeout(20000);

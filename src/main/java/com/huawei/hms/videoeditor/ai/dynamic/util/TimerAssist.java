@@ -2,7 +2,7 @@ package com.huawei.hms.videoeditor.ai.dynamic.util;
 
 import android.os.SystemClock;
 
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 /**
  * 计时器分割类

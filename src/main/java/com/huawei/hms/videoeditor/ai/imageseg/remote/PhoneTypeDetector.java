@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.ai.imageseg.remote;
 
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 
 import java.io.BufferedReader;

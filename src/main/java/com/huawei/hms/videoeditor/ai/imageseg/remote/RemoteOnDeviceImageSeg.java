@@ -3,7 +3,7 @@ package com.huawei.hms.videoeditor.ai.imageseg.remote;
 import android.content.Context;
 import android.os.IInterface;
 
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ai.imageseg.common.IRemoteImageSegDelegate;
 import com.huawei.hms.videoeditor.ai.imageseg.common.ImageSegFrameParcel;
 import com.huawei.hms.videoeditor.ai.imageseg.common.ImageSegOptionsParcel;

@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.ai.internal.client;
 
-import com.huawei.hms.videoeditor.apk.p.StringConcat;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -88,9 +88,9 @@ public class Objects {
                     sb.append(key + "=null");
                 } else {
                     if (obj.getClass().isPrimitive()) {
-                        sb.append(StringConcat.builderOf(key, "=").append(value.toString()).toString());
+                        sb.append(LogMessageBuilder2.newBuilder(key, "=").append(value.toString()).toString());
                     } else {
-                        sb.append(StringConcat.builderOf(key, "={").append(value.toString()).append("}").toString());
+                        sb.append(LogMessageBuilder2.newBuilder(key, "={").append(value.toString()).append("}").toString());
                     }
                 }
                 sb.append(",");

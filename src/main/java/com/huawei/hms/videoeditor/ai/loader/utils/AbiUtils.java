@@ -3,7 +3,7 @@ package com.huawei.hms.videoeditor.ai.loader.utils;
 import android.content.Context;
 import android.os.Build;
 
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.ai.sdk.audiobeat;
 
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * One detected beat: a timestamp and an integer label, copied from the detector's result parcel in

@@ -12,8 +12,8 @@ import com.huawei.hms.videoeditor.ai.common.AIApplication;
 import com.huawei.hms.videoeditor.ai.common.AIException;
 import com.huawei.hms.videoeditor.ai.common.AIFrame;
 import com.huawei.hms.videoeditor.ai.common.AppSettingHolder;
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ai.download.AILocalModelManager;
 import com.huawei.hms.videoeditor.ai.sdk.audiobeat.a.RemoteOnDeviceAudioBeat;
 import com.huawei.hms.videoeditor.ai.sdk.audiobeat.a.StringBuilderHelper;
@@ -105,15 +105,15 @@ public class AIAudioBeatAnalyzer extends AIAnalyzer<AIAudioBeat> {
             }
             // The detector receives the context and model path before initialize3 receives the
             // options parcel.
-            RemoteOnDeviceAudioBeat.getInstance().initial2(aiApplication.getAppContext());
-            RemoteOnDeviceAudioBeat.getInstance().setModelPath2(modelPath);
+            RemoteOnDeviceAudioBeat.getInstance().initial(aiApplication.getAppContext());
+            RemoteOnDeviceAudioBeat.getInstance().setModelPath(modelPath);
             Bundle bundle = aiApplication.toBundle();
             // Adds the client service name to the bundle; analyseFrame adds the same entry.
             bundle.putString("com.huawei.hms.client.service.name:video-editor-ai", "video-editor-ai-AudioBeat:1.1.8.300");
             AudioBeatOptionsParcel optionsParcel = new AudioBeatOptionsParcel(bundle, aiAudioBeatSetting.getMediaPath(),
                 aiAudioBeatSetting.getChannelCount(), aiAudioBeatSetting.getMediaFormat(),
                 aiAudioBeatSetting.getMediaRate(), aiAudioBeatSetting.getMediaDuration());
-            int initCode = RemoteOnDeviceAudioBeat.getInstance().initialize3(optionsParcel);
+            int initCode = RemoteOnDeviceAudioBeat.getInstance().initialize(optionsParcel);
             // A negative init code is only logged, and the analyzer is still returned.
             if (initCode < 0) {
                 SmartLog.e(TAG, "create|Initial failed.");
@@ -153,7 +153,7 @@ public class AIAudioBeatAnalyzer extends AIAnalyzer<AIAudioBeat> {
         inAudio.bytes = pcm;
         inAudio.isEnd = isEnd;
         // pcm and isEnd are passed into the frame parcel unchecked.
-        AudioBeatParcel[] audioBeatParcels = instance.detect2(appContext, inAudio, optionsParcel);
+        AudioBeatParcel[] audioBeatParcels = instance.detect(appContext, inAudio, optionsParcel);
         // A null or empty detector result gives an empty array, never null.
         if (audioBeatParcels != null && audioBeatParcels.length > isEndLet) {
             AIAudioBeat[] aiRecyclingRsParcels = new AIAudioBeat[audioBeatParcels.length];
@@ -176,7 +176,7 @@ public class AIAudioBeatAnalyzer extends AIAnalyzer<AIAudioBeat> {
         // throws; the analyzer stays in the cache.
         SmartLog.i(TAG, "stop|Enter!");
         try {
-            RemoteOnDeviceAudioBeat.getInstance().release2(mAIApplication.getAppContext());
+            RemoteOnDeviceAudioBeat.getInstance().release(mAIApplication.getAppContext());
         } catch (Exception e) {
             FrameworkDrmFactory.logErrorWithException("exception:", e, TAG);
         }

@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.ai.sdk.audiobeat;
 
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * Options for one analyzer: media path, channel count, format, rate, duration and model name. The

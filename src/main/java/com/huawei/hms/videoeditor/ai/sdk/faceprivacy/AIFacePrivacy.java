@@ -3,7 +3,7 @@ package com.huawei.hms.videoeditor.ai.sdk.faceprivacy;
 import android.graphics.Bitmap;
 
 import com.huawei.hms.videoeditor.ai.Objects;
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 import java.util.ArrayList;
 import java.util.List;

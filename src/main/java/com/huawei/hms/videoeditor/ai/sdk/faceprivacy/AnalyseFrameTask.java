@@ -3,7 +3,7 @@ package com.huawei.hms.videoeditor.ai.sdk.faceprivacy;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ai.faceprivacy.common.FacePrivacyOptionsParcel;
 import com.huawei.hms.videoeditor.ai.sdk.faceprivacy.engine.FacePrivacyEngine2;
 

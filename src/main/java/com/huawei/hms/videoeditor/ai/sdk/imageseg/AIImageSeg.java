@@ -1,7 +1,7 @@
 package com.huawei.hms.videoeditor.ai.sdk.imageseg;
 
 import com.huawei.hms.videoeditor.ai.Objects;
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * Holds the mask bytes as returned by the engine.

@@ -11,8 +11,8 @@ import com.huawei.hms.videoeditor.ai.common.AIApplication;
 import com.huawei.hms.videoeditor.ai.common.AIException;
 import com.huawei.hms.videoeditor.ai.common.AIFrame;
 import com.huawei.hms.videoeditor.ai.common.AppSettingHolder;
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ai.download.AILocalModelManager;
 import com.huawei.hms.videoeditor.ai.imageseg.common.ImageSegFrameParcel;
 import com.huawei.hms.videoeditor.ai.imageseg.common.ImageSegOptionsParcel;
@@ -109,7 +109,7 @@ public class AIImageSegAnalyzer extends AIAnalyzer<AIImageSeg> {
             bundle.putString(METADATA_NAME, METADATA_VALUE);
             ImageSegOptionsParcel param = new ImageSegOptionsParcel(bundle,
                     setting.getAnalyzerMode(), setting.getSegType(), setting.getBlurDegree(), mFolderPath);
-            int ret = RemoteOnDeviceImageSeg.getInstance().initialize2(param);
+            int ret = RemoteOnDeviceImageSeg.getInstance().initialize(param);
             // A negative result is only logged, and the analyzer is still returned.
             if (ret < 0) {
                 SmartLog.e(TAG,"create|Initial failed.");
@@ -208,7 +208,7 @@ public class AIImageSegAnalyzer extends AIAnalyzer<AIImageSeg> {
         ImageSegOptionsParcel param = new ImageSegOptionsParcel(bundle,
                 setting.getAnalyzerMode(), setting.getSegType(), setting.getBlurDegree(), mFolderPath);
         List<StereoAlbumParcel> stereoAlbums = RemoteOnDeviceImageSeg.getInstance().
-                detectStereoAlbum2(convert(sceneBitmap, index, total), param);
+                detectStereoAlbum(convert(sceneBitmap, index, total), param);
         List<AIStereoAlbum> list = convertStereoAlbum(stereoAlbums);
         if (list.isEmpty()) {
             SmartLog.e(TAG,"analyseFrame|results is empty!");
@@ -238,7 +238,7 @@ public class AIImageSegAnalyzer extends AIAnalyzer<AIImageSeg> {
         bundle.putString(METADATA_NAME, METADATA_VALUE);
         ImageSegOptionsParcel param = new ImageSegOptionsParcel(bundle,
                 setting.getAnalyzerMode(), setting.getSegType(), setting.getBlurDegree(), mFolderPath);
-        List<StereoAlbumParcel> stereoAlbums = RemoteOnDeviceImageSeg.getInstance().detectOilPainting2(convert(sceneBitmap, index, total), param);
+        List<StereoAlbumParcel> stereoAlbums = RemoteOnDeviceImageSeg.getInstance().detectOilPainting(convert(sceneBitmap, index, total), param);
         List<AIStereoAlbum> list = convertStereoAlbum(stereoAlbums);
         if (list.isEmpty()) {
             SmartLog.e(TAG,"analyseFrame|results is empty!");
@@ -292,7 +292,7 @@ public class AIImageSegAnalyzer extends AIAnalyzer<AIImageSeg> {
         try {
             RemoteOnDeviceImageSeg.getInstance().release();
         } catch (Exception exception) {
-            FrameworkDrmFactory.logException("exception:", exception, TAG);
+            FrameworkDrmFactory.logErrorWithException("exception:", exception, TAG);
         }
     }
 

@@ -3,7 +3,7 @@ package com.huawei.hms.videoeditor.ai.sdk.imageseg;
 import android.graphics.Bitmap;
 
 import com.huawei.hms.videoeditor.ai.Objects;
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 @KeepOriginal
 public class AIStereoAlbum {

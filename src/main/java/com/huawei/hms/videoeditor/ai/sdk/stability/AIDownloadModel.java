@@ -2,11 +2,11 @@ package com.huawei.hms.videoeditor.ai.sdk.stability;
 
 import android.text.TextUtils;
 
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
-import com.huawei.hms.videoeditor.ai.download.AIRemoteModel;
-import com.huawei.hms.videoeditor.ai.download.strategy.ModelConfigManagerStrategy;
-import com.huawei.hms.videoeditor.ai.download.strategy.ModelDownloadStrategy;
-import com.huawei.hms.videoeditor.ai.download.strategy.ModelFileManagerStrategy;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
+import com.huawei.hms.audioeditor.sdk.download.strategy.ModelConfigManagerStrategy;
+import com.huawei.hms.audioeditor.sdk.download.strategy.ModelDownloadStrategy;
+import com.huawei.hms.audioeditor.sdk.download.strategy.ModelFileManagerStrategy;
 import com.huawei.hms.videoeditor.ai.sdk.stability.download.strategy.ConfigManager;
 import com.huawei.hms.videoeditor.ai.sdk.stability.download.strategy.DownloadManager;
 import com.huawei.hms.videoeditor.ai.sdk.stability.download.strategy.FileManager;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.huawei.hms.videoeditor.ai.common.AIApplication;
 import com.huawei.hms.videoeditor.ai.common.AIException;
 import com.huawei.hms.videoeditor.ai.common.AppSettingHolder;
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ai.download.AILocalModelManager;
 import com.huawei.hms.videoeditor.ai.sdk.stability.remote.RemoteOnDeviceStability;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
@@ -178,7 +178,7 @@ public class AIStabilityAnalyzer {
             // Errors from the native release are logged, not rethrown.
             RemoteOnDeviceStability.getInstance().release3();
         } catch (Exception e) {
-            FrameworkDrmFactory.logError("exception:", e, "Stability_SDK_MLStabilityAnalyzer");
+            FrameworkDrmFactory.logErrorWithException("exception:", e, "Stability_SDK_MLStabilityAnalyzer");
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.huawei.hms.videoeditor.ai.sdk.stability;
 
 import com.huawei.hms.videoeditor.ai.common.AIApplication;
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ai.download.AILocalModelManager;
 import com.huawei.hms.videoeditor.ai.download.AIModelDownloadStrategy;
 import com.huawei.hms.videoeditor.apk.support.Task2;

@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.ai.sdk.stability;
 
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * the AIStabilityAnalyzerSetting

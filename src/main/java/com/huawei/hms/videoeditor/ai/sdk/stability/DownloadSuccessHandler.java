@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.ai.sdk.stability;
 
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.apk.support.GenericListener;
 
 /**

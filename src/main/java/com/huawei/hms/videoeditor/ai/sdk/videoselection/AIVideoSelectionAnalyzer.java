@@ -7,14 +7,14 @@ import android.text.TextUtils;
 import com.huawei.hms.videoeditor.ai.common.AIApplication;
 import com.huawei.hms.videoeditor.ai.common.AIException;
 import com.huawei.hms.videoeditor.ai.common.AppSettingHolder;
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ai.download.AILocalModelManager;
 import com.huawei.hms.videoeditor.ai.sdk.videoselection.remote.MessageUtils;
 import com.huawei.hms.videoeditor.ai.sdk.videoselection.remote.RemoteVideoSelection;
 import com.huawei.hms.videoeditor.ai.videoselection.common.GalleryLabelsParcel;
 import com.huawei.hms.videoeditor.ai.videoselection.common.VideoSelectionOptionsParcel;
-import com.huawei.hms.videoeditor.apk.support.LogUtils;
+import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -371,7 +371,7 @@ public class AIVideoSelectionAnalyzer {
             // cleanup without a try block.
             RemoteVideoSelection.getInstance().release(application.getAppContext());
         } catch (Exception e) {
-            LogUtils.logException("exception:", e, "VideoSelection_SDK_MLVideoSelectionAnalyzer");
+            FrameworkDrmFactory.logErrorWithException("exception:", e, "VideoSelection_SDK_MLVideoSelectionAnalyzer");
         }
     }
 }

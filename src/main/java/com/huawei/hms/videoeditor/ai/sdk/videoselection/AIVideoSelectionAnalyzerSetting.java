@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.ai.sdk.videoselection;
 
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * Video Selection Analyzer Setting class.

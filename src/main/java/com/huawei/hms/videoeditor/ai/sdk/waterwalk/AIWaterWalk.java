@@ -1,7 +1,7 @@
 package com.huawei.hms.videoeditor.ai.sdk.waterwalk;
 
 import com.huawei.hms.videoeditor.ai.Objects;
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 import java.nio.ByteBuffer;
 

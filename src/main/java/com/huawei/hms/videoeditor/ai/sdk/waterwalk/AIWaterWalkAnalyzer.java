@@ -8,8 +8,8 @@ import com.huawei.hms.videoeditor.ai.common.AIApplication;
 import com.huawei.hms.videoeditor.ai.common.AIException;
 import com.huawei.hms.videoeditor.ai.common.AIFrame;
 import com.huawei.hms.videoeditor.ai.common.AppSettingHolder;
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ai.download.AILocalModelManager;
 import com.huawei.hms.videoeditor.ai.sdk.waterwalk.remote.MessageBuilder;
 import com.huawei.hms.videoeditor.ai.sdk.waterwalk.remote.RemoteWaterWalk;
@@ -129,7 +129,7 @@ public class AIWaterWalkAnalyzer extends AIAnalyzer<AIWaterWalk> {
         try {
             RemoteWaterWalk.getInstance().release(application.getAppContext());
         } catch (Exception e) {
-            FrameworkDrmFactory.logException("exception:", e, "WaterWalk_SDK_MLWaterWalkAnalyzer");
+            FrameworkDrmFactory.logErrorWithException("exception:", e, "WaterWalk_SDK_MLWaterWalkAnalyzer");
         }
     }
     
@@ -224,7 +224,7 @@ public class AIWaterWalkAnalyzer extends AIAnalyzer<AIWaterWalk> {
             return analyzer;
         } catch (AIException | IOException e) {
             SmartLog.e("WaterWalk_SDK_MLWaterWalkAnalyzer",
-                MessageBuilder.newBuilder("create AIFacePrivacyAnalyzer error: ").append(e.getMessage()).toString());
+                MessageBuilder.buildMessage("create AIFacePrivacyAnalyzer error: ").append(e.getMessage()).toString());
             throw new IllegalArgumentException("Missing model.");
         }
     }

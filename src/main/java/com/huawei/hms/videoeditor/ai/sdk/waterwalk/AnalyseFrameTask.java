@@ -3,7 +3,7 @@ package com.huawei.hms.videoeditor.ai.sdk.waterwalk;
 import android.os.Bundle;
 
 import com.huawei.hms.videoeditor.ai.common.AIFrame;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ai.sdk.waterwalk.remote.RemoteWaterWalk;
 import com.huawei.hms.videoeditor.ai.waterwalk.common.WaterWalkOptionsParcel;
 

@@ -26,14 +26,14 @@ import com.huawei.hms.framework.network.grs.GrsApp;
 import com.huawei.hms.videoeditor.apk.support.AsyncTaskHandle;
 import com.huawei.hms.videoeditor.apk.support.AsyncTasks;
 import com.huawei.hms.videoeditor.apk.support.ErrorCallback;
-import com.huawei.hms.videoeditor.apk.support.ImageLoader;
-import com.huawei.hms.videoeditor.apk.support.JsonConverter;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.huawei.hms.videoeditor.apk.support.SuccessCallback;
-import com.huawei.hms.videoeditor.common.utils.BitmapDecodeUtils;
-import com.huawei.hms.videoeditor.common.utils.CloseUtils;
+import com.huawei.hms.videoeditor.commonutils.BitmapDecodeUtils;
+import com.huawei.hms.audioeditor.common.utils.CloseUtils;
 import com.huawei.hms.videoeditor.generate.R;
-import com.huawei.hms.videoeditor.generate.activity.BaseActivity;
-import com.huawei.hms.videoeditor.generate.listener.OnClickRepeatedListener;
+import com.huawei.hms.videoeditor.common.BaseActivity;
+import com.huawei.hms.videoeditor.view.OnClickRepeatedListener;
 import com.huawei.hms.videoeditor.generate.template.TemplateGenerateUtils;
 import com.huawei.hms.videoeditor.generate.template.adapter.TemplateListAdapter;
 import com.huawei.hms.videoeditor.generate.template.bean.TemplateCategoryBean;
@@ -41,9 +41,9 @@ import com.huawei.hms.videoeditor.generate.template.bean.TemplateListBean;
 import com.huawei.hms.videoeditor.generate.template.viewmodel.HVETemplateGenerateModel;
 import com.huawei.hms.videoeditor.generate.utils.SizeUtils;
 import com.huawei.hms.videoeditor.generate.utils.ToastWrapper;
-import com.huawei.hms.videoeditor.generate.view.FlowLayout;
-import com.huawei.hms.videoeditor.generate.view.decoration.GridItemDividerDecoration;
-import com.huawei.hms.videoeditor.generate.view.dialog.UploadProgressDialog;
+import com.huawei.videoeditor.generate.view.FlowLayoutMaterial;
+import com.huawei.hms.videoeditor.view.decoration.GridItemDividerDecoration;
+import com.huawei.videoeditor.generate.view.dialog.UploadProgressDialog;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAudioAsset;
 import com.huawei.hms.videoeditor.sdk.bean.HVECanvas;
@@ -60,7 +60,7 @@ import com.huawei.hms.videoeditor.sdk.store.file.bean.template.HVEEditableElemen
 import com.huawei.hms.videoeditor.sdk.util.CodecUtil;
 import com.huawei.hms.videoeditor.sdk.util.FileUtil;
 import com.huawei.hms.videoeditor.sdk.util.ProjectUtil;
-import com.huawei.hms.videoeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.util.ZipUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.videoeditor.ha.clickinterceptor.AutoTrackClick;
@@ -134,7 +134,7 @@ public class TemplateGenerateActivity extends BaseActivity {
 
     public TextView mTvTemplateTypeNew;
 
-    public FlowLayout mFlTemplateType;
+    public FlowLayoutMaterial mFlTemplateType;
 
     public LayoutInflater mInflater;
 
@@ -522,7 +522,7 @@ public class TemplateGenerateActivity extends BaseActivity {
 
         // 模板上传的数据
         TemplateUploadEvent event = new TemplateUploadEvent();
-        JsonConverter jsonConverter = new JsonConverter();
+        Gson jsonConverter = new Gson();
         // The file work runs off the UI thread. generateTemplate returns right after starting it,
         // and the upload starts from onSuccess with the returned value.
         AsyncTaskHandle task = AsyncTasks.callInBackground(new Callable<String>() {
@@ -1116,7 +1116,7 @@ public class TemplateGenerateActivity extends BaseActivity {
         }
         ToastWrapper.makeText(TemplateGenerateActivity.this,
             TemplateGenerateActivity.this.getString(R.string.startupload), Toast.LENGTH_LONG).show();
-        String str = new JsonConverter().toJson(event);
+        String str = new Gson().toJson(event);
         SmartLog.i(TAG, "begin to upload template: " + str);
 
         // Only the "cn"/"CN" issue country goes through uploadFeedback. Any other country shows
@@ -1350,7 +1350,7 @@ public class TemplateGenerateActivity extends BaseActivity {
                 if (asset != null && asset.getType() == 102) {
                     String coverPath = asset.getUri();
                     if (!TextUtils.isEmpty(coverPath)) {
-                        ImageLoader.with(this).load(coverPath).into(ivChooseCover);
+                        Glide.with(this).load(coverPath).into(ivChooseCover);
                     }
                 }
             }
@@ -1369,7 +1369,7 @@ public class TemplateGenerateActivity extends BaseActivity {
             // the cover lane image.
             coverPath = safeIntent.getStringExtra("COVER_PATH");
             try {
-                ImageLoader.with(this).load(coverPath).into(ivChooseCover);
+                Glide.with(this).load(coverPath).into(ivChooseCover);
             } catch (Exception e) {
                 SmartLog.e(TAG, "load gif error " + e.getMessage());
                 SmartLog.e(TAG, e.getMessage());

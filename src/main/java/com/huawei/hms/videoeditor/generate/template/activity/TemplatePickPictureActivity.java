@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hms.videoeditor.generate.R;
-import com.huawei.hms.videoeditor.generate.activity.BaseActivity;
-import com.huawei.hms.videoeditor.generate.bean.MediaData;
-import com.huawei.hms.videoeditor.generate.listener.OnClickRepeatedListener;
+import com.huawei.hms.videoeditor.common.BaseActivity;
+import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
+import com.huawei.hms.videoeditor.view.OnClickRepeatedListener;
 import com.huawei.hms.videoeditor.generate.mediapick.MediaPickAdapter;
-import com.huawei.hms.videoeditor.generate.mediapick.MediaPickManager;
-import com.huawei.hms.videoeditor.generate.mediapick.PickPictureViewModel;
+import com.huawei.hms.videoeditor.ui.mediapick.manager.MediaPickManager;
+import com.huawei.hms.videoeditor.ui.menu.ai.aifilter.viewmodel.FilterAlbumViewModel;
 import com.huawei.hms.videoeditor.generate.utils.SizeUtils;
-import com.huawei.hms.videoeditor.generate.view.decoration.GridItemDividerDecoration;
+import com.huawei.hms.videoeditor.view.decoration.GridItemDividerDecoration;
 import com.huawei.videoeditor.ha.clickinterceptor.AutoTrackClick;
 
 public class TemplatePickPictureActivity extends BaseActivity implements MediaPickManager.OnSelectItemChangeListener,
@@ -58,8 +58,8 @@ public class TemplatePickPictureActivity extends BaseActivity implements MediaPi
         }));
         ImageView ivClose = findViewById(R.id.iv_close);
         ivClose.setOnClickListener(new OnClickRepeatedListener(v -> {finish();}));
-        final PickPictureViewModel viewModel = new ViewModelProvider(
-                this, mFactory).get(PickPictureViewModel.class);
+        final FilterAlbumViewModel viewModel = new ViewModelProvider(
+                this, mFactory).get(FilterAlbumViewModel.class);
         // 大小固定
         recyclerView.setHasFixedSize(true);
         // 禁用item变更动画

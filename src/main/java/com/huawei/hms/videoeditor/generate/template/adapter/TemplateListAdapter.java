@@ -10,12 +10,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.hms.videoeditor.apk.p.BaseTransformation;
-import com.huawei.hms.videoeditor.apk.p.ImageTransformation;
-import com.huawei.hms.videoeditor.apk.p.ImageLoader;
-import com.huawei.hms.videoeditor.apk.p.RequestOptions;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.Glide;
 import com.huawei.hms.videoeditor.generate.R;
-import com.huawei.hms.videoeditor.generate.listener.OnClickRepeatedListener;
+import com.huawei.hms.videoeditor.view.OnClickRepeatedListener;
 import com.huawei.hms.videoeditor.generate.template.bean.TemplateListBean;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataAsset;
 
@@ -102,7 +102,7 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
         }
         HVEDataAsset asset = templateListBean.getAsset();
         String coverPath = templateListBean.getCoverPath();
-        ImageLoader.with(mContext).load(coverPath).apply(new RequestOptions().transform(new ImageTransformation(new BaseTransformation()), true)).into(holder.mImageView);
+        Glide.with(mContext).load(coverPath).apply(new RequestOptions().transform(new MultiTransformation<>(new CenterCrop()))).into(holder.mImageView);
         // The label shows the asset's duration, end time minus start time.
         holder.mNameView.setText(getStandardTime(asset.getEndTime() - asset.getStartTime()));
         if (!templateListBean.isSelect()) {

@@ -13,7 +13,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.huawei.hms.videoeditor.apk.helper.StringConcat;
-import com.huawei.hms.videoeditor.common.store.sp.SPManager;
+import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
 import com.huawei.hms.videoeditor.sdk.materials.network.MaterialsCallBackListener;
 import com.huawei.hms.videoeditor.sdk.materials.network.MaterialsCloudDataManager;
 import com.huawei.hms.videoeditor.sdk.materials.network.request.MaterialsCutColumnEvent;
@@ -87,7 +87,7 @@ public class HVETemplateGenerateModel extends AndroidViewModel {
                 }
                 // Unless the stored permission flag is true (missing counts as false), the
                 // category named "测试" is removed before posting.
-                boolean permissionAllowed = SPManager.get(TEMPLATE_SP_PERMISSION_NAME)
+                boolean permissionAllowed = SharedPreferenceUtil.get(TEMPLATE_SP_PERMISSION_NAME)
                     .getBoolean(TEMPLATE_ALLOW_UPLOAD_CODE, false);
                 if (!permissionAllowed) {
                     List<MaterialsCutColumn> list = new ArrayList<>();

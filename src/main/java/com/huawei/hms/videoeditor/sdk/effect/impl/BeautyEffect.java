@@ -14,7 +14,7 @@ import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
 import com.huawei.hms.videoeditor.sdk.engine.ai.BeautyEngine;
 import com.huawei.hms.videoeditor.sdk.engine.rendering.RenderThread;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
-import com.huawei.hms.videoeditor.sdk.render.BeautyParams;
+import com.huawei.hms.videoeditor.sdk.render.FrameParams;
 import com.huawei.hms.videoeditor.sdk.render.DownScaleFilter;
 import com.huawei.hms.videoeditor.sdk.render.DualTextureRenderer;
 import com.huawei.hms.videoeditor.sdk.render.GlUtil;
@@ -218,10 +218,10 @@ public class BeautyEffect extends HVEEffect implements ReleasableEffect {
             if (mask == null) {
                 int length = this.maskLength;
                 bytes = new byte[length];
-                TraceLog.log(StringBuilderUtil2.newBuilder("new byte curTime: ").append(this.curTime)
+                TraceLog.log(StringBuilders.newBuilder("new byte curTime: ").append(this.curTime)
                         .append(" bytes.length ").append(length).append(" length "), this.maskLength, TAG);
             } else {
-                TraceLog.log(StringBuilderUtil2.newBuilder("get byte curTime: ").append(this.curTime)
+                TraceLog.log(StringBuilders.newBuilder("get byte curTime: ").append(this.curTime)
                         .append(" bytes.length ").append(mask.length).append(" length "), this.maskLength, TAG);
                 // A cached mask of the wrong size is dropped. For example, 100 cached bytes
                 // against a maskLength of 120 becomes a new zero-filled 120-byte array.
@@ -234,7 +234,7 @@ public class BeautyEffect extends HVEEffect implements ReleasableEffect {
             float brightEye = getFloatVal("brightEye");
             float whiteTeeth = getFloatVal("whiteTeeth");
             // The frame time is narrowed to int here, so values above Integer.MAX_VALUE wrap.
-            List<AIBeauty> beauties = this.beautyEngine.refreshByTextureId(filteredAttachment[0], this.width, this.height, new BeautyParams(rind, whitening, skinnyFace, bigEye, brightEye, whiteTeeth), (int) this.curTime, bytes);
+            List<AIBeauty> beauties = this.beautyEngine.refreshByTextureId(filteredAttachment[0], this.width, this.height, new FrameParams(rind, whitening, skinnyFace, bigEye, brightEye, whiteTeeth), (int) this.curTime, bytes);
             // Only the first result's masks are stored, keyed by path and time, so later frames
             // can fetch them through getMask.
             if (beauties != null && beauties.size() > 0) {

@@ -10,9 +10,9 @@ import com.huawei.hms.videoeditor.sdk.keyframe.HVEKeyFrame;
 import com.huawei.hms.videoeditor.sdk.keyframe.IntKeyFrame;
 import com.huawei.hms.videoeditor.sdk.keyframe.KeyFrameAttachable;
 import com.huawei.hms.videoeditor.sdk.keyframe.KeyFrameHolder;
-import com.huawei.hms.videoeditor.sdk.util.BigDecimalUtil;
+import com.huawei.hms.videoeditor.commonutils.BigDecimalUtil;
 import com.huawei.hms.videoeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.videoeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.lang.ref.WeakReference;
 

@@ -1,12 +1,12 @@
 package com.huawei.hms.videoeditor.sdk.effect.impl;
 
-import com.huawei.hms.videoeditor.apk.support.JsonDefaults;
-import com.huawei.hms.videoeditor.apk.support.ParserFeature;
+import com.huawei.hms.videoeditor.apk.support.ComplainJsonSerializer;
+import com.huawei.hms.videoeditor.apk.support.GsonOption;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
 import com.huawei.hms.videoeditor.sdk.effect.HVEKeyFrameAbilityEffect;
-import com.huawei.hms.videoeditor.sdk.engine.rendering.RenderHandler;
+import com.huawei.hms.videoeditor.sdk.engine.rendering.RenderThread.RenderHandler;
 import com.huawei.hms.videoeditor.sdk.keyframe.HVEKeyFrame;
 import com.huawei.hms.videoeditor.sdk.keyframe.KeyFrameHolder;
 import com.huawei.hms.videoeditor.sdk.render.KeyFrameAware;
@@ -39,7 +39,7 @@ public final class CombinedEffect extends HVEKeyFrameAbilityEffect implements Re
         String property = PropertyHelper.getProperty(str, "/effect.json");
         CombinedEffectBean combinedEffectBean = (CombinedEffectBean) EffectConfigParser
             .parseJsonFile(property, CombinedEffectBean.class,
-                JsonDefaults.parserFeatures & ~ParserFeature.UseBigDecimal.mask);
+                ComplainJsonSerializer.parserFeatures & ~GsonOption.UseBigDecimal.mask);
         this.bean = combinedEffectBean;
         if (combinedEffectBean != null) {
             this.mEffectType = effectTypeParse(combinedEffectBean.effectType);

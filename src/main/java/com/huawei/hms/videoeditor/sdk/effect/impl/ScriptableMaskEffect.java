@@ -134,23 +134,23 @@ public class ScriptableMaskEffect extends ScriptableEffect implements KeyFrameAw
     {
         if (effectKeyFrame.containsFloat(key))
         {
-            effectKeyFrame.setFloat(key, effectKeyFrame.getFloat(key) * scale);
+            effectKeyFrame.putFloat(key, effectKeyFrame.getFloat(key) * scale);
         }
     }
 
     private void scaleRectParameter(EffectKeyFrame effectKeyFrame, float cutWidth, float cutHeight)
     {
-        effectKeyFrame.setFloat("MASKWIDTH", effectKeyFrame.getFloat("MASK_WIDTH_RATION") * cutWidth);
-        effectKeyFrame.setFloat("MASKHEIGHT", effectKeyFrame.getFloat("MASK_HEIGHT_RATION") * cutHeight);
+        effectKeyFrame.putFloat("MASKWIDTH", effectKeyFrame.getFloat("MASK_WIDTH_RATION") * cutWidth);
+        effectKeyFrame.putFloat("MASKHEIGHT", effectKeyFrame.getFloat("MASK_HEIGHT_RATION") * cutHeight);
         float minSide = Math.min(cutWidth, cutHeight);
-        effectKeyFrame.setFloat("CENTERRADIUS", effectKeyFrame.getFloat("CENTER_RADIUS_RATION") * minSide);
-        effectKeyFrame.setFloat("DIFF", effectKeyFrame.getFloat("DIFF_RATION") * minSide);
+        effectKeyFrame.putFloat("CENTERRADIUS", effectKeyFrame.getFloat("CENTER_RADIUS_RATION") * minSide);
+        effectKeyFrame.putFloat("DIFF", effectKeyFrame.getFloat("DIFF_RATION") * minSide);
     }
 
     private void scaleStripParameter(EffectKeyFrame effectKeyFrame, float cutWidth, float cutHeight)
     {
-        effectKeyFrame.setFloat("MASKHEIGHT", effectKeyFrame.getFloat("MASK_HEIGHT_RATION") * cutHeight);
-        effectKeyFrame.setFloat("DIFF", effectKeyFrame.getFloat("DIFF_RATION") * cutHeight);
+        effectKeyFrame.putFloat("MASKHEIGHT", effectKeyFrame.getFloat("MASK_HEIGHT_RATION") * cutHeight);
+        effectKeyFrame.putFloat("DIFF", effectKeyFrame.getFloat("DIFF_RATION") * cutHeight);
     }
 
     /**
@@ -158,19 +158,19 @@ public class ScriptableMaskEffect extends ScriptableEffect implements KeyFrameAw
      */
     public static void setDefaultValue(EffectKeyFrame effectKeyFrame)
     {
-        effectKeyFrame.setFloat("DIFF", 0.0f);
-        effectKeyFrame.setFloat("ROTATION", 0.0f);
-        effectKeyFrame.setFloat("CENTERX", 0.5f);
-        effectKeyFrame.setFloat("CENTERY", 0.5f);
-        effectKeyFrame.setFloat("CENTERRADIUS", 0.0f);
-        effectKeyFrame.setFloat("MASKWIDTH", 0.0f);
-        effectKeyFrame.setFloat("MASKHEIGHT", 0.0f);
-        effectKeyFrame.setFloat("SCALE_X", 0.0f);
-        effectKeyFrame.setFloat("SCALE_Y", 0.0f);
-        effectKeyFrame.setFloat("MASK_WIDTH_RATION", 0.0f);
-        effectKeyFrame.setFloat("MASK_HEIGHT_RATION", 0.0f);
-        effectKeyFrame.setFloat("CENTER_RADIUS_RATION", 0.0f);
-        effectKeyFrame.setFloat("DIFF_RATION", 0.0f);
+        effectKeyFrame.putFloat("DIFF", 0.0f);
+        effectKeyFrame.putFloat("ROTATION", 0.0f);
+        effectKeyFrame.putFloat("CENTERX", 0.5f);
+        effectKeyFrame.putFloat("CENTERY", 0.5f);
+        effectKeyFrame.putFloat("CENTERRADIUS", 0.0f);
+        effectKeyFrame.putFloat("MASKWIDTH", 0.0f);
+        effectKeyFrame.putFloat("MASKHEIGHT", 0.0f);
+        effectKeyFrame.putFloat("SCALE_X", 0.0f);
+        effectKeyFrame.putFloat("SCALE_Y", 0.0f);
+        effectKeyFrame.putFloat("MASK_WIDTH_RATION", 0.0f);
+        effectKeyFrame.putFloat("MASK_HEIGHT_RATION", 0.0f);
+        effectKeyFrame.putFloat("CENTER_RADIUS_RATION", 0.0f);
+        effectKeyFrame.putFloat("DIFF_RATION", 0.0f);
     }
 
     private void triggerTravelKeyFrame(int travelType)
@@ -202,7 +202,7 @@ public class ScriptableMaskEffect extends ScriptableEffect implements KeyFrameAw
                 float halfSideSmall = Math.min(cutWidth, cutHeight);
                 if (halfSideSmall != 0.0f)
                 {
-                    effectKeyFrame.setFloat("DIFF_RATION", effectKeyFrame.getFloat("DIFF") / halfSideSmall);
+                    effectKeyFrame.putFloat("DIFF_RATION", effectKeyFrame.getFloat("DIFF") / halfSideSmall);
                     // A zero shorter side leaves the key frame ratio unchanged.
                     break;
                 }
@@ -460,7 +460,7 @@ public class ScriptableMaskEffect extends ScriptableEffect implements KeyFrameAw
                 case "SemiplaneMask":
                     // For example, DIFF_RATION 0.05 with a new cut of 1920x1080 gives DIFF 54.
                     float semiplaneHalfSideSmall = Math.min(this.scaleBean.newCutWidth, this.scaleBean.newCutHeight);
-                    effectKeyFrame.setFloat("DIFF", effectKeyFrame.getFloat("DIFF_RATION") * semiplaneHalfSideSmall);
+                    effectKeyFrame.putFloat("DIFF", effectKeyFrame.getFloat("DIFF_RATION") * semiplaneHalfSideSmall);
                     break;
                 case "StripMask":
                     scaleStripParameter(effectKeyFrame, this.scaleBean.newCutWidth, this.scaleBean.newCutHeight);
@@ -478,8 +478,8 @@ public class ScriptableMaskEffect extends ScriptableEffect implements KeyFrameAw
         {
             // Uses the rate still held in the map. If the key is absent the factor is 1.
             float floatValue = MapUtils.getOrDefault(getFloatMap(), "MASK_SIZE_RATE", 1.0f).floatValue();
-            effectKeyFrame.setFloat("SCALE_X", effectKeyFrame.getFloat("SCALE_X") * floatValue);
-            effectKeyFrame.setFloat("SCALE_Y", effectKeyFrame.getFloat("SCALE_Y") * floatValue);
+            effectKeyFrame.putFloat("SCALE_X", effectKeyFrame.getFloat("SCALE_X") * floatValue);
+            effectKeyFrame.putFloat("SCALE_Y", effectKeyFrame.getFloat("SCALE_Y") * floatValue);
         }
         else
         {
@@ -544,19 +544,19 @@ public class ScriptableMaskEffect extends ScriptableEffect implements KeyFrameAw
                 return;
             }
             EffectKeyFrame effectKeyFrame = (EffectKeyFrame) keyFrame;
-            effectKeyFrame.setFloat("DIFF", getFloatVal("DIFF"));
-            effectKeyFrame.setFloat("ROTATION", getFloatVal("ROTATION"));
-            effectKeyFrame.setFloat("CENTERX", getFloatVal("CENTERX"));
-            effectKeyFrame.setFloat("CENTERY", getFloatVal("CENTERY"));
-            effectKeyFrame.setFloat("CENTERRADIUS", getFloatVal("CENTERRADIUS"));
-            effectKeyFrame.setFloat("MASKWIDTH", getFloatVal("MASKWIDTH"));
-            effectKeyFrame.setFloat("MASKHEIGHT", getFloatVal("MASKHEIGHT"));
-            effectKeyFrame.setFloat("SCALE_X", getFloatVal("SCALE_X"));
-            effectKeyFrame.setFloat("SCALE_Y", getFloatVal("SCALE_Y"));
-            effectKeyFrame.setFloat("MASK_WIDTH_RATION", getFloatVal("MASK_WIDTH_RATION"));
-            effectKeyFrame.setFloat("MASK_HEIGHT_RATION", getFloatVal("MASK_HEIGHT_RATION"));
-            effectKeyFrame.setFloat("CENTER_RADIUS_RATION", getFloatVal("CENTER_RADIUS_RATION"));
-            effectKeyFrame.setFloat("DIFF_RATION", getFloatVal("DIFF_RATION"));
+            effectKeyFrame.putFloat("DIFF", getFloatVal("DIFF"));
+            effectKeyFrame.putFloat("ROTATION", getFloatVal("ROTATION"));
+            effectKeyFrame.putFloat("CENTERX", getFloatVal("CENTERX"));
+            effectKeyFrame.putFloat("CENTERY", getFloatVal("CENTERY"));
+            effectKeyFrame.putFloat("CENTERRADIUS", getFloatVal("CENTERRADIUS"));
+            effectKeyFrame.putFloat("MASKWIDTH", getFloatVal("MASKWIDTH"));
+            effectKeyFrame.putFloat("MASKHEIGHT", getFloatVal("MASKHEIGHT"));
+            effectKeyFrame.putFloat("SCALE_X", getFloatVal("SCALE_X"));
+            effectKeyFrame.putFloat("SCALE_Y", getFloatVal("SCALE_Y"));
+            effectKeyFrame.putFloat("MASK_WIDTH_RATION", getFloatVal("MASK_WIDTH_RATION"));
+            effectKeyFrame.putFloat("MASK_HEIGHT_RATION", getFloatVal("MASK_HEIGHT_RATION"));
+            effectKeyFrame.putFloat("CENTER_RADIUS_RATION", getFloatVal("CENTER_RADIUS_RATION"));
+            effectKeyFrame.putFloat("DIFF_RATION", getFloatVal("DIFF_RATION"));
         }
     }
 
@@ -771,8 +771,8 @@ public class ScriptableMaskEffect extends ScriptableEffect implements KeyFrameAw
     {
         if (cutHeight != 0.0f)
         {
-            effectKeyFrame.setFloat("MASK_HEIGHT_RATION", effectKeyFrame.getFloat("MASKHEIGHT") / cutHeight);
-            effectKeyFrame.setFloat("DIFF_RATION", effectKeyFrame.getFloat("DIFF") / cutHeight);
+            effectKeyFrame.putFloat("MASK_HEIGHT_RATION", effectKeyFrame.getFloat("MASKHEIGHT") / cutHeight);
+            effectKeyFrame.putFloat("DIFF_RATION", effectKeyFrame.getFloat("DIFF") / cutHeight);
         }
     }
 
@@ -780,17 +780,17 @@ public class ScriptableMaskEffect extends ScriptableEffect implements KeyFrameAw
     {
         if (cutWidth != 0.0f)
         {
-            effectKeyFrame.setFloat("MASK_WIDTH_RATION", effectKeyFrame.getFloat("MASKWIDTH") / cutWidth);
+            effectKeyFrame.putFloat("MASK_WIDTH_RATION", effectKeyFrame.getFloat("MASKWIDTH") / cutWidth);
         }
         if (cutHeight != 0.0f)
         {
-            effectKeyFrame.setFloat("MASK_HEIGHT_RATION", effectKeyFrame.getFloat("MASKHEIGHT") / cutHeight);
+            effectKeyFrame.putFloat("MASK_HEIGHT_RATION", effectKeyFrame.getFloat("MASKHEIGHT") / cutHeight);
         }
         float halfSideSmall = Math.min(cutWidth, cutHeight);
         if (halfSideSmall != 0.0f)
         {
-            effectKeyFrame.setFloat("CENTER_RADIUS_RATION", effectKeyFrame.getFloat("CENTERRADIUS") / halfSideSmall);
-            effectKeyFrame.setFloat("DIFF_RATION", effectKeyFrame.getFloat("DIFF") / halfSideSmall);
+            effectKeyFrame.putFloat("CENTER_RADIUS_RATION", effectKeyFrame.getFloat("CENTERRADIUS") / halfSideSmall);
+            effectKeyFrame.putFloat("DIFF_RATION", effectKeyFrame.getFloat("DIFF") / halfSideSmall);
         }
     }
 

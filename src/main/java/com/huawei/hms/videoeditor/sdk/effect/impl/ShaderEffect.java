@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
 import com.huawei.hms.videoeditor.apk.support.Callback2;
-import com.huawei.hms.videoeditor.apk.support.JsonDefaults;
-import com.huawei.hms.videoeditor.apk.support.ParserFeature;
+import com.huawei.hms.videoeditor.apk.support.ComplainJsonSerializer;
+import com.huawei.hms.videoeditor.apk.support.GsonOption;
 import com.huawei.hms.videoeditor.apk.support.RenderTasks;
 import com.huawei.hms.videoeditor.commonutils.BitmapDecodeUtils;
 import com.huawei.hms.videoeditor.commonutils.TextResourceReader;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
-import com.huawei.hms.videoeditor.sdk.engine.rendering.RenderHandler;
+import com.huawei.hms.videoeditor.sdk.engine.rendering.RenderThread.RenderHandler;
 import com.huawei.hms.videoeditor.sdk.render.EffectConfigParser;
 import com.huawei.hms.videoeditor.sdk.render.EffectMaterialAnalyzer;
 import com.huawei.hms.videoeditor.sdk.render.GlUtil;
@@ -69,7 +69,7 @@ public final class ShaderEffect extends HVEEffect implements ReleasableEffect {
             fragmentPath = PropertyHelper.getProperty(s, "/vertex.shader");
         }
         this.effectBean = EffectConfigParser.parseJsonFile(PropertyHelper.getProperty(s, "/effect.json"),
-                GeneralEffectBean.class, JsonDefaults.parserFeatures & ~ParserFeature.UseBigDecimal.mask);
+                GeneralEffectBean.class, ComplainJsonSerializer.parserFeatures & ~GsonOption.UseBigDecimal.mask);
         this.fragmentShader = TextResourceReader.readTextFileFromResource(new File(shaderPath));
         this.vertexShader = TextResourceReader.readTextFileFromResource(new File(fragmentPath));
         final GeneralEffectBean effectBean = this.effectBean;

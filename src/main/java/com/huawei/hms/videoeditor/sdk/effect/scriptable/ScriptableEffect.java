@@ -19,7 +19,7 @@ import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.entities.ImageAnimatorEntity;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.entities.ScriptConfig;
-import com.huawei.hms.videoeditor.sdk.engine.rendering.RenderHandler;
+import com.huawei.hms.videoeditor.sdk.engine.rendering.RenderThread.RenderHandler;
 import com.huawei.hms.videoeditor.sdk.render.EditorStateMachine;
 import com.huawei.hms.videoeditor.sdk.render.EffectConfigParser;
 import com.huawei.hms.videoeditor.sdk.render.Releasable;

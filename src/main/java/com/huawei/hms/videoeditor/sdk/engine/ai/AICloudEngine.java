@@ -30,9 +30,9 @@ import com.huawei.hms.videoeditor.common.network.upload.UploadInfo;
 import com.huawei.hms.videoeditor.common.network.upload.UploadProgress;
 import com.huawei.hms.videoeditor.common.network.upload.UploadUtil;
 import com.huawei.hms.videoeditor.commonutils.BitmapDecodeUtils;
-import com.huawei.hms.videoeditor.commonutils.CloseUtils;
+import com.huawei.hms.audioeditor.common.utils.CloseUtils;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
-import com.huawei.hms.videoeditor.commonutils.Sha256Utils;
+import com.huawei.hms.videoeditor.sdk.util.Sha256Utils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.array.ArrayUtil;
 import com.huawei.hms.videoeditor.commonutils.grs.GrsForKitManager;
@@ -224,7 +224,7 @@ public class AICloudEngine {
                     try {
                         jsonObject = new JSONObject(body);
                     } catch (JSONException e) {
-                        com.huawei.hms.videoeditor.ai.common.utils.SmartLog.e("JsonUtil",
+                        com.huawei.hms.videoeditor.commonutils.SmartLog.e("JsonUtil",
                             "parseJson failed.JSONException");
                         jsonObject = null;
                     }
@@ -862,7 +862,7 @@ public class AICloudEngine {
                 // The upload takes the 1..10 slice of the overall progress. With integer division,
                 // 50% gives 1 + 450 / 100 = 5.
                 int percent = 1 + (9 * uploadProgress.getProgress() / 100);
-                LogWrapper.log("onUploading:", percent, TAG);
+                LogWrapper.write("onUploading:", percent, TAG);
                 if (mAICloudListener != null) {
                     mAICloudListener.onAICloudProgress(percent);
                 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.huawei.hms.videoeditor.ai.aft.cloud.AIRemoteAftListener;
 import com.huawei.hms.videoeditor.ai.aft.cloud.AIRemoteAftResult;
-import com.huawei.hms.videoeditor.apk.support.BooleanLogger;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.filters.CanvasLogger;
 import com.huawei.hms.videoeditor.sdk.filters.CostLogger;
@@ -134,7 +134,7 @@ final class AftEngineListener implements AIRemoteAftListener {
 
     @Override
     public final void onEvent(String s, int eventId, Object o) {
-        BooleanLogger.log("MLAftEngine onEvent", eventId, AftEngine.TAG);
+        LogMessageBuilder2.log("MLAftEngine onEvent", eventId, AftEngine.TAG);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.huawei.hms.videoeditor.ai.sdk.beauty.AIBeautyAnalyzerFactory;
 import com.huawei.hms.videoeditor.ai.sdk.beauty.AIBeautyAnalyzerSetting;
 import com.huawei.hms.videoeditor.ai.sdk.beauty.AIBeautyFrame;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
-import com.huawei.hms.videoeditor.commonutils.Sha256Utils;
+import com.huawei.hms.videoeditor.sdk.util.Sha256Utils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.ai.HVEAIInitialCallback;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
@@ -322,7 +322,7 @@ public class BeautyEngine {
             File file = FileUtil.createFile(context, true, filePath, "" + timeStamp, 1000L);
             FileUtil.saveImageByte(filterBytes, file);
             SmartLog.d(TAG, "saveMask  success timeStamp: " + timeStamp + " path: " + path);
-        } catch (FileUtil.InvalidFileException | FileUtil.FileLimitException | IOException e) {
+        } catch (FileUtil.InvalidFileException | FileUtil.FileCreateException | IOException e) {
             ExceptionReporter.reportException(e, StringBuilders.create("readData FileUtil saveImageByte error : "), TAG);
         }
     }

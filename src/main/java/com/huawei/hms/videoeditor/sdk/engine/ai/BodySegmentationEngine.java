@@ -16,7 +16,7 @@ import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
 import com.huawei.hms.videoeditor.commonutils.BitmapDecodeUtils;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginalForApp;
-import com.huawei.hms.videoeditor.commonutils.Sha256Utils;
+import com.huawei.hms.videoeditor.sdk.util.Sha256Utils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.thread.HveCachedPool;
 import com.huawei.hms.videoeditor.sdk.ai.HVEAIInitialCallback;
@@ -275,7 +275,7 @@ public class BodySegmentationEngine extends AiBaseEngine {
                         FileUtil.saveImageByte(bytes, FileUtil.createFile(context, true, CACHE_PATH
                                 + File.separator + Sha256Utils.getBytesSha256(new File(bitmapPath), false), "segmentation", 1000L));
                         SmartLog.i(TAG, "cache is success");
-                    } catch (FileUtil.FileCheckException | FileUtil.FileCreateException | IOException e) {
+                    } catch (FileUtil.InvalidFileException | FileUtil.FileCreateException | IOException e) {
                         ExceptionReporter.reportException(e,
                                 StringBuilders.create("startImageSegDetect FileUtil saveImageByte error : "), TAG);
                     }
@@ -450,7 +450,7 @@ public class BodySegmentationEngine extends AiBaseEngine {
                 // save cache
                 FileUtil.saveImageByte(bytes, FileUtil.createFile(context, true, CACHE_PATH + File.separator + Sha256Utils.getBytesSha256(new File(path), true), String.valueOf(presentationTimeUs), 1000L));
                 SmartLog.d(TAG, "save cache is success presentationTimeUs: " + presentationTimeUs);
-            } catch (FileUtil.FileCheckException | FileUtil.FileCreateException | IOException e) {
+            } catch (FileUtil.InvalidFileException | FileUtil.FileCreateException | IOException e) {
                 ExceptionReporter.reportException(e, StringBuilders.create("readData FileUtil saveImageByte error : "), TAG);
                 if (callback != null) {
                     callback.onFail(20112, "readData FileUtil saveImageByte error : " + e.getMessage());

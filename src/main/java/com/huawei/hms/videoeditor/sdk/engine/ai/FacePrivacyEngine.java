@@ -15,15 +15,14 @@ import com.huawei.hms.videoeditor.ai.sdk.faceprivacy.AIFacePrivacy;
 import com.huawei.hms.videoeditor.ai.sdk.faceprivacy.AIFacePrivacyAnalyzer;
 import com.huawei.hms.videoeditor.ai.sdk.faceprivacy.AIFacePrivacyAnalyzerFactory;
 import com.huawei.hms.videoeditor.ai.sdk.faceprivacy.AIFacePrivacyAnalyzerSetting;
-import com.huawei.hms.videoeditor.apk.support.JsonSerializer;
-import com.huawei.hms.videoeditor.apk.support.BannerInfoListTypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.apk.support.LogUtils;
 import com.huawei.hms.videoeditor.commonutils.BitmapDecodeUtils;
 import com.huawei.hms.videoeditor.commonutils.IdUtil;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.commonutils.SafeBase64;
-import com.huawei.hms.videoeditor.commonutils.Sha256Utils;
+import com.huawei.hms.videoeditor.sdk.util.Sha256Utils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.array.ArrayUtil;
 import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
@@ -451,7 +450,7 @@ public class FacePrivacyEngine {
                         1000L);
                 FileUtil.writeFaceDataToFile(faceBoxes, finalCacheFile);
                 SmartLog.i(TAG, "cache back faceBoxes success");
-            } catch (FileUtil.FormatException | FileUtil.SizeException | IOException e) {
+            } catch (FileUtil.InvalidFileException | FileUtil.FileCreateException | IOException e) {
                 SmartLog.i(TAG, "startVideoFaceDetect: " + e.getMessage());
                 if (facePrivacyCallback != null) {
                     facePrivacyCallback.onError(20101,
@@ -474,7 +473,7 @@ public class FacePrivacyEngine {
                 1000L);
             FileUtil.writeFaceDataToFile(faceTemplates, finalCacheFile);
             SmartLog.i(TAG, "cache templates success");
-        } catch (FileUtil.FormatException | FileUtil.SizeException | IOException e) {
+        } catch (FileUtil.InvalidFileException | FileUtil.FileCreateException | IOException e) {
             SmartLog.i(TAG, "startVideoFaceDetect: " + e.getMessage());
             if (facePrivacyCallback != null) {
                 facePrivacyCallback.onError(20101,
@@ -525,7 +524,7 @@ public class FacePrivacyEngine {
                         1000L);
                     FileUtil.writeFaceDataToFile(this.aiFaceInputs, finalCacheFile);
                     SmartLog.i(TAG, "cache aiFaceInputs success");
-                } catch (FileUtil.FormatException | FileUtil.SizeException | IOException e) {
+                } catch (FileUtil.InvalidFileException | FileUtil.FileCreateException | IOException e) {
                     SmartLog.i(TAG, "serialThreadDetect: " + e.getMessage());
                     facePrivacyCallback.onError(20101,
                             "serialThreadDetect: " + e.getMessage());
@@ -725,7 +724,7 @@ public class FacePrivacyEngine {
                         1000L);
                     FileUtil.writeFaceDataToFile(aiFaceInputs, finalCacheFile);
                     SmartLog.i(TAG, "cache aiFaceInputs success");
-                } catch (FileUtil.FormatException | FileUtil.SizeException | IOException e) {
+                } catch (FileUtil.InvalidFileException | FileUtil.FileCreateException | IOException e) {
                     SmartLog.i(TAG, "facePrivacyDetect: " + e.getMessage());
                     facePrivacyCallback.onError(20101,
                             "facePrivacyDetect: " + e.getMessage());
@@ -815,7 +814,7 @@ public class FacePrivacyEngine {
                                             1000L);
                                     FileUtil.writeFaceDataToFile(faceArrayList, finalCacheFile);
                                     SmartLog.i(TAG, "cache faceBoxes success presentationTimeUs " + presentationTimeUs);
-                                } catch (FileUtil.FormatException | FileUtil.SizeException | IOException e) {
+                                } catch (FileUtil.InvalidFileException | FileUtil.FileCreateException | IOException e) {
                                     SmartLog.i(TAG, "startVideoFaceDetect: " + e.getMessage());
                                 }
                             }
@@ -1054,7 +1053,7 @@ public class FacePrivacyEngine {
         // misses the cache.
         List<String> inputFilesAllName =
                 FileUtil.getFilesAllName(PATH + File.separator + projectId + File.separator + "input");
-        JsonSerializer jsonSerializer = new JsonSerializer();
+        com.google.gson.JsonSerializer jsonSerializer = new com.google.gson.JsonSerializer();
         jsonSerializer.serializeNulls = true;
         jsonSerializer.prettyPrinting = true;
         String json = jsonSerializer.create().toJson(aiFaceInputs);
@@ -1153,7 +1152,7 @@ public class FacePrivacyEngine {
                 FileUtil.writeFaceDataToFile(aiFaceTemplates, finalCacheFile);
                 SmartLog.i(TAG, "cache is success");
                 totalFaceTemplates.addAll(aiFaceTemplates);
-            } catch (FileUtil.FormatException | FileUtil.SizeException | IOException e) {
+            } catch (FileUtil.InvalidFileException | FileUtil.FileCreateException | IOException e) {
                 SmartLog.i(TAG, "startImageFaceDetect: " + e.getMessage());
             }
         }
@@ -1876,13 +1875,13 @@ public class FacePrivacyEngine {
      * getType() of this class is passed to Gson to read a cached template list.
      */
     public static final class AIFaceTemplatesListTypeToken extends
-            BannerInfoListTypeToken<List<AIFaceTemplates>> {
+            TypeToken<List<AIFaceTemplates>> {
         private AIFaceTemplatesListTypeToken() {
         }
     }
 
     public static final class AIFacePrivacyListTypeToken extends
-            BannerInfoListTypeToken<List<AIFacePrivacy>> {
+            TypeToken<List<AIFacePrivacy>> {
         private AIFacePrivacyListTypeToken() {
         }
     }

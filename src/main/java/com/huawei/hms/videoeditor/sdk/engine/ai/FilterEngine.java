@@ -131,9 +131,9 @@ public class FilterEngine {
                 "/content/aifilter/" + aiFilterFilePackName, aiFilterFilePackName + ".JPEG", 1000L);
             FileUtil.saveImageByte(bytes, filterFile);
             FileUtil.saveBitmap(jpgBitmap, jpgFile);
-        } catch (FileUtil.d error) {
+        } catch (FileUtil.InvalidFileException error) {
             ExceptionReporter.reportException(error, MessageBuilder.create("storageFilterFile, "), TAG);
-        } catch (FileUtil.c error) {
+        } catch (FileUtil.FileCreateException error) {
             ExceptionReporter.reportException(error, MessageBuilder.create("storageFilterFile, "), TAG);
         } catch (IOException error) {
             ExceptionReporter.reportException(error, MessageBuilder.create("storageFilterFile, "), TAG);

@@ -256,10 +256,10 @@ public final class HumanTrackingEngine {
             }
 
             @Override
-            public void onComplete(String outPath, int width, long duration) {
+            public void onResult(String outPath, int width, long duration) {
                 // The frame count and accumulated cost are passed in place of the generator's
                 // width and duration.
-                listener.onComplete(outPath,frameCount, totalCost);
+                listener.onResult(outPath,frameCount, totalCost);
                 frameCount = 0;
                 totalCost = 0;
             }

@@ -13,7 +13,7 @@ import com.huawei.hms.videoeditor.ai.sdk.imageseg.AIStereoAlbum;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.commonutils.BitmapDecodeUtils;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginalForApp;
-import com.huawei.hms.videoeditor.commonutils.Sha256Utils;
+import com.huawei.hms.videoeditor.sdk.util.Sha256Utils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.thread.HveCachedPool;
 import com.huawei.hms.videoeditor.sdk.ai.HVEAIInitialCallback;

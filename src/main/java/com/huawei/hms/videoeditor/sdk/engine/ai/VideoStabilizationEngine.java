@@ -609,7 +609,7 @@ public final class VideoStabilizationEngine {
             // Write failures are only logged, and the engine is still constructed.
             File tempFile = FileUtil.createFile(contextRef.get(), true, rootPath, "config.json", 1000L);
             FileUtil.writeInputStreamToFile(contextRef.get(), true, tempFile, inputStream);
-        } catch (FileUtil.FileOperationException | FileUtil.FileAccessException | IOException throwable) {
+        } catch (FileUtil.FileCreateException | FileUtil.InvalidFileException | IOException throwable) {
             SmartLog.e(TAG, throwable.getMessage());
         } finally {
             if (inputStream != null) {

@@ -2,7 +2,7 @@ package com.huawei.hms.videoeditor.sdk.engine.audio;
 
 import android.media.MediaFormat;
 
-import com.huawei.hms.videoeditor.apk.support.IntLogger;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.commonutils.ResourceMonitor;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -203,7 +203,7 @@ public class AudioDecodeEngine {
 
             // the number of 40ms
             int countOfFortyMs = index / mSizeOfFortyMs;
-            IntLogger.debug("countOfFortyMs is ", countOfFortyMs, mLogTag);
+            LogMessageBuilder2.debug("countOfFortyMs is ", countOfFortyMs, mLogTag);
             for (int i = 0; i < countOfFortyMs; i++) {
                 if (increaseSizeOfByteTemp == byteTemp.length) {
                     SmartLog.e(mLogTag, "increaseSizeOfByteTemp == byteTemp.length");
@@ -257,7 +257,7 @@ public class AudioDecodeEngine {
             } else {
                 // the rest of buffer is smaller than temp.
                 int restBytesOf40 = mFortyMsBytes.length - mIncreaseSizeOfmFortyMsBytes;
-                IntLogger.debug("restBytesOf40 is ", restBytesOf40, mLogTag);
+                LogMessageBuilder2.debug("restBytesOf40 is ", restBytesOf40, mLogTag);
                 System.arraycopy(byteTemp, 0, mFortyMsBytes, mIncreaseSizeOfmFortyMsBytes, restBytesOf40);
 
                 AudioFrame audioFrame = new AudioFrame(mFortyMsBytes, inputStartTimeUs);
@@ -586,7 +586,7 @@ public class AudioDecodeEngine {
             System.arraycopy(bytes, 0, mFortyMsBytes, 0, mSizeOfFortyMs);
             if (mIncreaseSizeOfmFortyMsBytes > mSizeOfFortyMs) {
                 int countOfFortyMs = mIncreaseSizeOfmFortyMsBytes / mSizeOfFortyMs;
-                IntLogger.warn("setSpeed countOfFortyMs is ", countOfFortyMs, mLogTag);
+                LogMessageBuilder2.warn("setSpeed countOfFortyMs is ", countOfFortyMs, mLogTag);
             }
         }
         SmartLog.d(mLogTag, "setSpeed, mSizeOfFortyMs is " + mSizeOfFortyMs + " speed is " + speed);

@@ -2,7 +2,7 @@ package com.huawei.hms.videoeditor.sdk.engine.audio;
 
 import android.util.Log;
 
-import com.huawei.hms.videoeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,5 +1,6 @@
 package com.huawei.hms.videoeditor.sdk.engine.audio;
 
+import com.huawei.hms.videoeditor.sdk.render.EmptyHolder;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -212,7 +213,7 @@ public class VariableSpeed {
         // Input larger than one 7056-byte block. Example: 10000 bytes with 3000 pending queues one
         // block using 4056 bytes, and keeps the remaining 5944 bytes pending.
         if (byteTemp.length > 7056) {
-            StringBuilderUtil2.appendAndLog(
+            StringBuilderUtil2.appendIndented(
                     StringBuilders.create("byteTemp.length > mSizeOfFortyMs, byteTemp.length is ")
                             .append(byteTemp.length).append(" mIncreaseSizeOfmFortyMsBytes is "),
                     pendingSize, "VariableSpeed");
@@ -236,7 +237,7 @@ public class VariableSpeed {
 
             // Calculate the number of remaining 40ms
             int countOfFortyMs = remainingLength / 7056;
-            FrameworkDrmFactory.logValue("countOfFortyMs is ", countOfFortyMs, "VariableSpeed");
+            FrameworkDrmFactory.logDebugConcat("countOfFortyMs is ", countOfFortyMs, "VariableSpeed");
 
             // Fill in every 40ms according to the calculated 40ms.
             for (int i = 0; i < countOfFortyMs; i++) {
@@ -262,7 +263,7 @@ public class VariableSpeed {
             }
             return pollPackage();
         } else {
-            StringBuilderUtil2.appendAndLog(
+            StringBuilderUtil2.appendIndented(
                     StringBuilders.create("mIncreaseSizeOfmFortyMsBytes is ")
                             .append(pendingSize).append(",byteTemp.length is "),
                     byteTemp.length, "VariableSpeed");
@@ -280,13 +281,13 @@ public class VariableSpeed {
                         2, stride));
                 pendingSize = 0;
                 frameBuffer = new byte[7056];
-                StringBuilderUtil2.appendAndLog(
+                StringBuilderUtil2.appendIndented(
                         StringBuilders.create("one assembled 40 Ms bytes ,mIncreaseSizeOfmFortyMsBytes:"),
                         pendingSize, "VariableSpeed");
             } else {
                 // When you fill in the buffer, you also need to segment the data.
                 int restBytesOf40 = frameBuffer.length - pendingSize;
-                FrameworkDrmFactory.logValue("restBytesOf40 is ", restBytesOf40, "VariableSpeed");
+                FrameworkDrmFactory.logDebugConcat("restBytesOf40 is ", restBytesOf40, "VariableSpeed");
 
                 // If there is not enough, complete the 40ms first
                 System.arraycopy(byteTemp, 0, frameBuffer, pendingSize, restBytesOf40);

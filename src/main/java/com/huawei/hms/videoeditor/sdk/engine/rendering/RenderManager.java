@@ -317,5 +317,16 @@ public class RenderManager {
         renderScalePercentage = percentage;
     }
 
-    public interface RenderListener{}
+    /**
+     * Told by the render thread of each frame to draw and of its surface.
+     */
+    public interface RenderCallback {
+        void onDrawFrame(long position, FrameScaleInfo info);
+
+        void onSurfaceCreated();
+
+        void onSurfaceChanged(int width, int height);
+
+        void onPlaybackTime(long position);
+    }
 }

@@ -98,7 +98,7 @@ public final class RenderThread extends Thread {
                 SmartLog.e("Tick_RenderEnv_RenderThread", "Oops! create EglCore failed!!!!!!!!!!" + e);
             }
         }
-        if (eglCore == null || !eglCore.isValid()) {
+        if (eglCore == null || !eglCore.isContextValid()) {
             HianalyticsEvent10000.postEvent(5301L);
         }
         // The latch is released even when EGL setup failed, so getHandler never waits out its full
@@ -360,7 +360,7 @@ public final class RenderThread extends Thread {
             if (callback != null) {
                 callback.onSurfaceCreated();
             }
-            RenderContextUtil.init();
+            RenderContextUtil.initContext();
             if (renderThread.textureRenderer == null) {
                 renderThread.textureRenderer = new OffscreenRenderer();
             }
@@ -392,12 +392,12 @@ public final class RenderThread extends Thread {
         // The encode surface is made current before context init, and HDR is enabled only after
         // the renderer exists.
         renderThread.encodeSurface.makeCurrent();
-        RenderContextUtil.init();
+        RenderContextUtil.initContext();
         if (renderThread.textureRenderer == null) {
             renderThread.textureRenderer = new OffscreenRenderer();
         }
         if (renderThread.encodeHdr) {
-            RenderContextUtil.enableHdr();
+            RenderContextUtil.resetProcessor();
         }
         renderThread.surfaceReady = true;
     }
@@ -409,11 +409,11 @@ public final class RenderThread extends Thread {
             if (renderManager != null) {
                 renderThread.hdrMode = (renderManager.getColorMode() == 1);
             }
-            renderThread.eglSurface.setHdrMode(renderThread.hdrMode);
+            renderThread.eglSurface.setPreserveBuffers(renderThread.hdrMode);
             // A swap is issued only when the stored size differs from the requested one.
             if (renderThread.eglSurface.getWidth() != width || renderThread.eglSurface.getHeight() != height) {
                 SmartLog.i("Tick_RenderEnv_RenderThread", "surfaceSizeChange swap buffers");
-                renderThread.eglSurface.swapBuffers();
+                renderThread.eglSurface.swapBuffers2();
             }
         }
     }
@@ -423,7 +423,7 @@ public final class RenderThread extends Thread {
      * given fps.
      */
     public static void startRecord(RenderThread renderThread, int fps) {
-        FrameworkDrmFactory.log("startRecord... fps=", fps, "Tick_RenderEnv_RenderThread");
+        FrameworkDrmFactory.logDebugConcat("startRecord... fps=", fps, "Tick_RenderEnv_RenderThread");
         renderThread.recording = true;
         renderThread.fps = fps;
         renderThread.frameTimestamp = 0;
@@ -432,7 +432,7 @@ public final class RenderThread extends Thread {
     public static void stopRecord(RenderThread renderThread) {
         renderThread.recording = false;
         if (renderThread.encodeSurface != null) {
-            renderThread.encodeSurface.release();
+            renderThread.encodeSurface.releaseSurface();
             renderThread.encodeSurface = null;
         }
         SmartLog.d("Tick_RenderEnv_RenderThread", "stopRecord...");
@@ -448,17 +448,17 @@ public final class RenderThread extends Thread {
             renderThread.postProcessor = null;
         }
         if (renderThread.textureRenderer != null) {
-            GlUtil.deleteFrameBuffer(renderThread.textureRenderer.frameBuffer);
-            renderThread.textureRenderer.frameBuffer = 0;
+            GlUtil.deleteFramebufferAndTexture(renderThread.textureRenderer.framebufferId);
+            renderThread.textureRenderer.framebufferId = 0;
             // Output type -1 and framebuffer 0 mark the renderer as holding no target.
-            renderThread.textureRenderer.outputType = -1;
+            renderThread.textureRenderer.pixelFormat = -1;
             renderThread.textureRenderer = null;
         }
         if (renderThread.eglSurface != null) {
-            renderThread.eglSurface.release();
+            renderThread.eglSurface.releaseSurface();
             renderThread.eglSurface = null;
         }
-        RenderContextUtil.release();
+        RenderContextUtil.releaseContext();
     }
 
     private void drawRecordFrame(long timeStamp, FrameScaleInfo info) {
@@ -466,9 +466,9 @@ public final class RenderThread extends Thread {
             if (!recording) {
                 return;
             }
-            info.setFrameBuffer(textureRenderer.renderToFrameBuffer(info));
+            info.setOffset(textureRenderer.ensureTexture(info));
             encodeSurface.makeCurrent();
-            int colorMode = info.getColorMode();
+            int colorMode = info.getRotation();
             long beginTime = System.currentTimeMillis();
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             RenderManager.RenderCallback cb = callback;
@@ -476,11 +476,11 @@ public final class RenderThread extends Thread {
                 cb.onDrawFrame(timeStamp, info);
             }
 
-            if (info.getRenderType() != 3 && !info.isTransformed()) {
-                SmartLog.d("Tick_RenderEnv_RenderThread", "global fbo transform,renderType " + info.getRenderType());
-                textureRenderer.applyGlobalTransform(info, encodeSurface.isHdr(), false);
+            if (info.getMode() != 3 && !info.isFlag()) {
+                SmartLog.d("Tick_RenderEnv_RenderThread", "global fbo transform,renderType " + info.getMode());
+                textureRenderer.applyToneMap(info, encodeSurface.isPreserveBuffers(), false);
             }
-            textureRenderer.draw(info, true, encodeSurface.isHdr());
+            textureRenderer.drawToFramebuffer(info, true, encodeSurface.isPreserveBuffers());
             SmartLog.d("Record_benchmark_draw", "one loop rendering takes time:"
                     + (System.currentTimeMillis() - beginTime) + " ms ");
             // The encoder timestamp comes from a frame counter restarted at 0 by startRecord, not
@@ -491,12 +491,12 @@ public final class RenderThread extends Thread {
             // the same time as the encoded frame.
             timeStamp = frameTimestamp;
             frameTimestamp = MathUtils.nextNormalizedTimestampUs(frameTimestamp, fps);
-            if (encodeSurface.isHdr()) { //support hdr and is hdr record
+            if (encodeSurface.isPreserveBuffers()) { //support hdr and is hdr record
                 long beginTime3 = System.currentTimeMillis();
-                int fboTexture = GlUtil.getFrameBufferTexture(textureRenderer.frameBuffer);
+                int fboTexture = GlUtil.getFrameBufferTexture(textureRenderer.framebufferId);
 
                 int[] WH = GlUtil.getTextureSize(fboTexture);
-                byte[] dynamicMetadata = RenderContextUtil.generateMetadata(fboTexture, WH[0], WH[1]);
+                byte[] dynamicMetadata = RenderContextUtil.processMetadata(fboTexture, WH[0], WH[1]);
                 RecorderEngine recorderEngine = encodeSinkRef.get();
                 if (recorderEngine != null) {
                     recorderEngine.setDynamicMetadata(dynamicMetadata, timeStamp);
@@ -505,7 +505,7 @@ public final class RenderThread extends Thread {
                 SmartLog.d("Record_benchmark_draw", "GenMetadataCost: " + timeGenData);
             }
             long beginTime2 = System.currentTimeMillis();
-            encodeSurface.swapBuffers();
+            encodeSurface.swapBuffers2();
             long finishTime =  System.currentTimeMillis();
             // Frames slower than 5000 ms are logged at info level with render and swap time split
             // out.
@@ -529,16 +529,16 @@ public final class RenderThread extends Thread {
             int screenW = this.eglSurface.getWidth();
             int screenH = this.eglSurface.getHeight();
 
-            int texture = GlUtil.getFrameBufferTexture(renderInfo.getFrameBuffer());
-            BackgroundBlurRenderer.Params params = new BackgroundBlurRenderer.Params(this.background);
+            int texture = GlUtil.getFrameBufferTexture(renderInfo.getOffset());
+            BackgroundBlurRenderer.BlurRenderParams params = new BackgroundBlurRenderer.BlurRenderParams(this.background);
             // With a background set, the blur renderer draws straight to framebuffer 0 at the
             // screen surface's size. Without one, framebuffer 0 is only cleared. This relies on
             // eglSurface being non-null, which drawFrame checks before calling.
             params.setTarget(0, screenW, screenH);
-            params.setContent(renderInfo.getContentWidth(), renderInfo.getContentHeight(),
-                    renderInfo.getContentScale(), renderInfo.getContentRotation());
-            params.setTexture(texture);
-            this.postProcessor.draw(params);
+            params.setViewport(renderInfo.getPaddedWidth(), renderInfo.getPaddedHeight(),
+                    renderInfo.getWidth(), renderInfo.getHeight());
+            params.setSourceTexture(texture);
+            this.postProcessor.drawBackground(params);
         } else {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -552,17 +552,17 @@ public final class RenderThread extends Thread {
             if (renderThread.textureRenderer == null) {
                 return;
             }
-            RenderContextUtil.init();
-            int noPostProcessInputTex = renderInfo.getDrawTarget();
+            RenderContextUtil.initContext();
+            int noPostProcessInputTex = renderInfo.getIndex();
 
             if (renderThread.recording) {
                 // Recording draws with target 100. The original target was saved above and is put
                 // back below so the preview draw is unaffected.
-                renderInfo.setDrawTarget(100);
+                renderInfo.setIndex(100);
                 renderThread.drawRecordFrame(timeStamp, renderInfo);
                 RenderManager.RenderCallback cb = renderThread.callback;
                 if (cb != null) {
-                    cb.onFrameRendered(timeStamp);
+                    cb.onPlaybackTime(timeStamp);
                 }
                 // For message 4 frames the function stops after the encoder frame, and no preview
                 // is drawn or swapped.
@@ -570,16 +570,16 @@ public final class RenderThread extends Thread {
                     return;
                 }
             }
-            renderInfo.setDrawTarget(noPostProcessInputTex);
-            renderInfo.setFrameBuffer(renderThread.textureRenderer.renderToFrameBuffer(renderInfo));
+            renderInfo.setIndex(noPostProcessInputTex);
+            renderInfo.setOffset(renderThread.textureRenderer.ensureTexture(renderInfo));
             if (renderThread.eglSurface != null && renderThread.surfaceReady) {
                 long beginInitial = System.currentTimeMillis();
                 GlUtil.checkGlError("draw start");
                 renderThread.eglSurface.makeCurrent();
                 // turn on/off hdr
-                int colorMode = renderInfo.getColorMode();
+                int colorMode = renderInfo.getRotation();
                 renderThread.hdrMode = (colorMode == 1);
-                renderThread.eglSurface.setHdrMode(renderThread.hdrMode);
+                renderThread.eglSurface.setPreserveBuffers(renderThread.hdrMode);
                 // Kept so captureSurface can redraw the most recent frame. Until one frame has
                 // reached the screen, captureSurface reports null.
                 renderThread.lastRenderChannel = renderInfo;
@@ -597,11 +597,11 @@ public final class RenderThread extends Thread {
                         // For output type 1 the framebuffer texture is converted first. That
                         // temporary texture is deleted once the bitmap is read, so it does not
                         // leak per capture.
-                        if (renderThread.textureRenderer.outputType == 1) {
-                            resourceTex = RenderContextUtil.convertTexture(GlUtil.getFrameBufferTexture(renderThread.textureRenderer.frameBuffer));
+                        if (renderThread.textureRenderer.pixelFormat == 1) {
+                            resourceTex = RenderContextUtil.renderDefault(GlUtil.getFrameBufferTexture(renderThread.textureRenderer.framebufferId));
                             fboTexture = resourceTex;
                         } else {
-                            fboTexture = GlUtil.getFrameBufferTexture(renderThread.textureRenderer.frameBuffer);
+                            fboTexture = GlUtil.getFrameBufferTexture(renderThread.textureRenderer.framebufferId);
                         }
                         Bitmap bitmap = GlUtil.readBitmap(fboTexture);
                         if (resourceTex != 0) {
@@ -611,7 +611,7 @@ public final class RenderThread extends Thread {
                     }
                     renderThread.capturePending = false;
                     // A global capture returns before the preview is transformed, drawn or
-                    // swapped. onFrameRendered is then not called for this frame.
+                    // swapped. onPlaybackTime is then not called for this frame.
                     if (renderThread.captureFbo) {
                         renderThread.captureFbo = false;
                         SmartLog.d("Tick_RenderEnv_RenderThread", "RenderThread...!!!!!capture fbo!!!!");
@@ -620,21 +620,21 @@ public final class RenderThread extends Thread {
                 }
                 // The global transform is applied once, only for frames not yet transformed and
                 // not of render type 3.
-                if (renderInfo.getRenderType() != 3 && !renderInfo.isTransformed()) {
-                    SmartLog.d("Tick_RenderEnv_RenderThread", "global fbo transform,renderType " + renderInfo.getRenderType());
-                    renderThread.textureRenderer.applyGlobalTransform(renderInfo, renderThread.hdrMode, true);
+                if (renderInfo.getMode() != 3 && !renderInfo.isFlag()) {
+                    SmartLog.d("Tick_RenderEnv_RenderThread", "global fbo transform,renderType " + renderInfo.getMode());
+                    renderThread.textureRenderer.applyToneMap(renderInfo, renderThread.hdrMode, true);
                 }
                 renderThread.applyPostProcess(renderInfo);
-                renderThread.textureRenderer.draw(renderInfo, false, renderThread.hdrMode);
+                renderThread.textureRenderer.drawToFramebuffer(renderInfo, false, renderThread.hdrMode);
                 SmartLog.d("Tick_RenderEnv_RenderThread", "RenderThread draw this frame takes:" + (System.currentTimeMillis() - beginTime2));
 
                 long beginTime3 = System.currentTimeMillis();
-                renderThread.eglSurface.swapBuffers();
+                renderThread.eglSurface.swapBuffers2();
                 SmartLog.d("Tick_RenderEnv_RenderThread", "RenderThread swap buffer,take time:" + (System.currentTimeMillis() - beginTime3) + " ColorMode: " + colorMode);
 
                 GlUtil.checkGlError("draw done");
                 if (callback != null) {
-                    callback.onFrameRendered(timeStamp);
+                    callback.onPlaybackTime(timeStamp);
                 }
                 SmartLog.d("Tick_RenderEnv_RenderThread", "one Loop takes time:" + (System.currentTimeMillis() - beginTime) + " time: " + timeStamp);
             }
@@ -692,7 +692,7 @@ public final class RenderThread extends Thread {
             callback.onCaptured(null);
             return;
         }
-        Bitmap bitmap = renderThread.textureRenderer.capture(surfaceWidth, surfaceHeight, renderThread.lastRenderChannel, renderThread.background);
+        Bitmap bitmap = renderThread.textureRenderer.captureBitmap(surfaceWidth, surfaceHeight, renderThread.lastRenderChannel, renderThread.background);
         callback.onCaptured(bitmap);
     }
 }

@@ -1054,7 +1054,7 @@ public class MaterialsCloudDataManager {
 
             @Override
             public void onDecompressionSuccess(String dir) {
-                LogDelegate.logValue("onDecompressionSuccess value is ", dir, TAG);
+                LogDelegate.log("onDecompressionSuccess value is ", dir, TAG);
                 if (localManager != null) {
                     localManager.updateMaterialsCutContent(temp1);
                 }
@@ -1230,7 +1230,7 @@ public class MaterialsCloudDataManager {
                 SmartLog.i(TAG, "onCompleted sdkInfo value is " + info);
                 File dir = new File(fileDirectory);
                 if (!dir.exists()) {
-                    FrameworkDrmFactory.logResult("onCompleted dir.mkdirs ", dir.mkdirs(), TAG);
+                    FrameworkDrmFactory.logInfoBoolean("onCompleted dir.mkdirs ", dir.mkdirs(), TAG);
                 }
                 File file = info.getFile();
                 if (file.exists() && file.isFile()) {
@@ -1238,7 +1238,7 @@ public class MaterialsCloudDataManager {
                         unZipMaterialSource(file, zipExt, config, listener, config.getContentId());
                     } catch (Exception e) {
                         if (file.exists() && file.isFile()) {
-                            FrameworkDrmFactory.logResult("onCompleted  file.delete ", file.delete(), TAG);
+                            FrameworkDrmFactory.logInfoBoolean("onCompleted  file.delete ", file.delete(), TAG);
                         }
                         listener.onDownloadFailed(e);
                         ExceptionReporter.report(e, new StringBuilder().append("onDownloadFailed "), TAG);
@@ -1254,7 +1254,7 @@ public class MaterialsCloudDataManager {
                 } catch (Exception e) {
                     File file = new File(fileDirectory, contentId + ext);
                     if (file.exists() && file.isFile()) {
-                        FrameworkDrmFactory.logResult("onCompleted  file.delete ", file.delete(), TAG);
+                        FrameworkDrmFactory.logInfoBoolean("onCompleted  file.delete ", file.delete(), TAG);
                     }
                     listener.onDownloadFailed(e);
                     ExceptionReporter.report(e, new StringBuilder().append("onDownloadExists "), TAG);
@@ -1276,7 +1276,7 @@ public class MaterialsCloudDataManager {
 
             @Override
             public void onInterrupted(int errorCode) {
-                LogWrapper.logValue("onInterrupted errorCode value is ", errorCode, TAG);
+                LogWrapper.write("onInterrupted errorCode value is ", errorCode, TAG);
                 listener.onDownloadFailed(new Exception("download is interrupted, errorCode is " + errorCode));
                 postEvent(config, null, false, errorCode);
             }
@@ -1396,7 +1396,7 @@ public class MaterialsCloudDataManager {
                 SmartLog.i(TAG, "onCompleted sdkInfo value is " + info);
                 File dir = new File(fileDirectory);
                 if (!dir.exists()) {
-                    FrameworkDrmFactory.logResult("onCompleted dir.mkdirs ", dir.mkdirs(), TAG);
+                    FrameworkDrmFactory.logInfoBoolean("onCompleted dir.mkdirs ", dir.mkdirs(), TAG);
                 }
                 File file = new File(dir, materialsDownloadResourceEvent.getContentId() + infix);
                 if (file.exists() && file.isFile()) {
@@ -1404,7 +1404,7 @@ public class MaterialsCloudDataManager {
                         dealWithFile(file, zipExt, ext, materialsDownloadResourceEvent, materialsListener);
                     } catch (Exception e) {
                         if (file.exists() && file.isFile()) {
-                            FrameworkDrmFactory.logResult("onCompleted  file.delete ", file.delete(), TAG);
+                            FrameworkDrmFactory.logInfoBoolean("onCompleted  file.delete ", file.delete(), TAG);
                         }
                         materialsListener.onDownloadFailed(e);
                         ExceptionReporter.report(e, new StringBuilder().append("onDownloadFailed "), TAG);
@@ -1420,7 +1420,7 @@ public class MaterialsCloudDataManager {
                 } catch (Exception e) {
                     File desFile = new File(fileDirectory, materialsDownloadResourceEvent.getContentId() + ext);
                     if (desFile.exists() && desFile.isFile()) {
-                        FrameworkDrmFactory.logResult("onCompleted  file.delete ", desFile.delete(), TAG);
+                        FrameworkDrmFactory.logInfoBoolean("onCompleted  file.delete ", desFile.delete(), TAG);
                     }
                     materialsListener.onDownloadFailed(e);
                     ExceptionReporter.report(e, new StringBuilder().append("onDownloadExists "), TAG);
@@ -1442,7 +1442,7 @@ public class MaterialsCloudDataManager {
 
             @Override
             public void onInterrupted(int errorCode) {
-                LogWrapper.logValue("onInterrupted errorCode value is ", errorCode, TAG);
+                LogWrapper.write("onInterrupted errorCode value is ", errorCode, TAG);
                 materialsListener.onDownloadFailed(new Exception("download is interrupted, errorCode is " + errorCode));
                 postEvent(materialsDownloadResourceEvent, null, false, errorCode);
             }

@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
-import com.huawei.hms.videoeditor.apk.p.StringConcat;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.sdk.p.StringBuilderFactory;
 import com.huawei.hms.videoeditor.sdk.store.database.util.MyOpenHelper;
 
@@ -57,7 +57,7 @@ public class MaterialsCutContentProvider extends ContentProvider {
         if (uriMatcher.match(uri) == ITEM) {
             count = writableDatabase.delete(TABLE_NAME, selection, selectionArgs);
         } else {
-            throw new IllegalArgumentException(StringConcat.concat("Unknown URI", uri));
+            throw new IllegalArgumentException(LogMessageBuilder2.concat("Unknown URI", uri));
         }
         if (count > 0) {
             Uri CONTENT_ID_URI_BASE = ContentUris.withAppendedId(CONTENT_URI, count);
@@ -75,7 +75,7 @@ public class MaterialsCutContentProvider extends ContentProvider {
             case ITEM_ID:
                 return CONTENT_ITEM_TYPE;
             default:
-                throw new IllegalArgumentException(StringConcat.concat("Unknown URI", uri));
+                throw new IllegalArgumentException(LogMessageBuilder2.concat("Unknown URI", uri));
         }
     }
 
@@ -92,10 +92,10 @@ public class MaterialsCutContentProvider extends ContentProvider {
                 getContext().getContentResolver().notifyChange(CONTENT_ID_URI_BASE, null);
                 return CONTENT_ID_URI_BASE;
             } else {
-                throw new SQLException(StringConcat.concat("Failed to insert row into ", uri));
+                throw new SQLException(LogMessageBuilder2.concat("Failed to insert row into ", uri));
             }
         } else {
-            throw new IllegalArgumentException(StringConcat.concat("Unknown URI", uri));
+            throw new IllegalArgumentException(LogMessageBuilder2.concat("Unknown URI", uri));
         }
     }
 
@@ -103,7 +103,7 @@ public class MaterialsCutContentProvider extends ContentProvider {
     public boolean onCreate() {
         // Uses the library's static application context rather than getContext(). Returning true
         // marks the provider as loaded.
-        dbHelper = new MyOpenHelper(HVEEditorLibraryApplication.applicationContext, DATABASE_NAME, null);
+        dbHelper = new MyOpenHelper(HVEEditorLibraryApplication.getContext(), DATABASE_NAME, null);
         return true;
     }
 
@@ -123,7 +123,7 @@ public class MaterialsCutContentProvider extends ContentProvider {
                 cursor = readableDatabase.query(TABLE_NAME, projection, itemId, selectionArgs, null, null, sortOrder);
                 break;
             default:
-                throw new IllegalArgumentException(StringConcat.concat("Unknown URI", uri));
+                throw new IllegalArgumentException(LogMessageBuilder2.concat("Unknown URI", uri));
         }
         // Registers the cursor for change notifications on the requested URI.
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
@@ -141,7 +141,7 @@ public class MaterialsCutContentProvider extends ContentProvider {
         if (uriMatcher.match(uri) == ITEM) {
             count = writableDatabase.update(TABLE_NAME, contentValues, selection, selectionArgs);
         } else {
-            throw new IllegalArgumentException(StringConcat.concat("Unknown URI", uri));
+            throw new IllegalArgumentException(LogMessageBuilder2.concat("Unknown URI", uri));
         }
         if (count > 0) {
             Uri CONTENT_ID_URI_BASE = ContentUris.withAppendedId(CONTENT_URI, count);

@@ -3,7 +3,7 @@ package com.huawei.hms.videoeditor.terms.privacy.web;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.hms.videoeditor.apk.support.BannerInfoListTypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.huawei.hms.videoeditor.commonutils.FileUtils;
 import com.huawei.hms.videoeditor.commonutils.GsonUtils;
 
@@ -44,7 +44,7 @@ public class LocalParamsManager {
         if (TextUtils.isEmpty(emailWhiteListJson)) {
             return emailWhiteList;
         }
-        Type type = new BannerInfoListTypeToken<List<String>>() {}.getType();
+        Type type = new TypeToken<List<String>>() {}.getType();
         List<String> list = GsonUtils.fromJson(emailWhiteListJson, type);
         if (list == null) {
             return emailWhiteList;
@@ -98,7 +98,7 @@ public class LocalParamsManager {
         if (TextUtils.isEmpty(redirectUrlListJson)) {
             return redirectUrlList;
         }
-        Type type = new BannerInfoListTypeToken<List<String>>() {}.getType();
+        Type type = new TypeToken<List<String>>() {}.getType();
         List<String> list = GsonUtils.fromJson(redirectUrlListJson, type);
         if (list == null) {
             return redirectUrlList;

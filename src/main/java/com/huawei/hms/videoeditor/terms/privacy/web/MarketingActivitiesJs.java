@@ -9,7 +9,7 @@ import android.webkit.JavascriptInterface;
 
 import com.huawei.hms.videoeditor.apk.support.JsonArrayCollector;
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
-import com.huawei.hms.videoeditor.common.agc.HVEApplicationSetting;
+import com.huawei.hms.videoeditor.ai.common.AIApplicationSetting;
 import com.huawei.hms.videoeditor.common.utils.DeviceUtils;
 import com.huawei.hms.videoeditor.commonutils.ActivityUtils;
 import com.huawei.hms.videoeditor.commonutils.LanguageUtils;
@@ -151,11 +151,11 @@ public class MarketingActivitiesJs {
     public String postHeadParams() {
         SmartLog.i("MarketingActivitiesJs", "postHeadParams");
         Context context = HVEApplication.getInstance().getAppContext();
-        HVEApplicationSetting applicationSetting;
+        AIApplicationSetting applicationSetting;
         if (HVEApplication.getInstance().getAppSetting() != null) {
             applicationSetting = HVEApplication.getInstance().getAppSetting();
         } else {
-            applicationSetting = HVEApplicationSetting.fromResource(context);
+            applicationSetting = AIApplicationSetting.fromResource(context);
         }
         JsonArrayCollector collector = new JsonArrayCollector();
         collector.put("X-Country-Code", GrsForAppManager.getInstance().getCountryCode(context));

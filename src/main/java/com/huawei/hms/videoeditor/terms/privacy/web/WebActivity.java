@@ -28,7 +28,7 @@ import androidx.constraintlayout.utils.widget.ImageFilterView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
-import com.huawei.hms.videoeditor.apk.support.Strings;
+import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.common.utils.EmuiUtils;
 import com.huawei.hms.videoeditor.commonutils.ActivityStackUtil;
 import com.huawei.hms.videoeditor.commonutils.ActivityUtils;
@@ -47,7 +47,7 @@ import com.huawei.hms.videoeditor.ui.common.utils.ShortcutUtils;
 import com.huawei.hms.videoeditor.ui.common.utils.TrustListUtils;
 import com.huawei.hms.videoeditor.ui.common.utils.Utils;
 import com.huawei.hms.videoeditor.view.SafeClickListener;
-import com.huawei.hms.videoeditor.view.TextViews;
+import com.huawei.hms.videoeditor.ui.common.tools.TextViews;
 import com.huawei.hms.videoeditor.view.web.CutSafeWebView;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.secure.android.common.webview.SafeWebView;
@@ -318,7 +318,7 @@ public class WebActivity extends BaseUiActivity
         try {
             mCutSafeWebView = new CutSafeWebView(getApplicationContext());
         } catch (Exception e) {
-            Strings.logExceptionMessage(e, new StringBuilder("webview create error"), "WebActivity");
+            CommonUtils.logExceptionMessage(e, new StringBuilder("webview create error"), "WebActivity");
         }
         if (mCutSafeWebView == null) {
             return null;

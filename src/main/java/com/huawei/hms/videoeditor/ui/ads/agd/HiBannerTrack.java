@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 /**
  * Image carousel dot tracking controller
  */
-public class HiBannerTrack implements AppBarLayout.c {
+public class HiBannerTrack implements AppBarLayout.OnOffsetChangedListener {
     private static final String TAG = "HiBannerTrack";
 
     private final SparseLongArray mSparseLongArray;

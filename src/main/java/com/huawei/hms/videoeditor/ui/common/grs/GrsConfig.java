@@ -1,7 +1,7 @@
 package com.huawei.hms.videoeditor.ui.common.grs;
 
-import com.huawei.hms.videoeditor.common.store.sp.SPManager;
-import com.huawei.hms.videoeditor.common.utils.StringUtils;
+import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
+import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -27,14 +27,14 @@ public class GrsConfig {
     /**
      * Opened once when the class loads, under FILE_NAME.
      */
-    public static SPManager sp = SPManager.get(FILE_NAME);
+    public static SharedPreferenceUtil sp = SharedPreferenceUtil.get(FILE_NAME);
 
     /**
      * Returns "" rather than null when nothing is stored.
      */
     public static String getTutorialsServerUrl() {
         String url = getUrlConfig(TUTORIALS_URL);
-        if (StringUtils.isNotEmpty(url)) {
+        if (StringUtil.isNotEmpty(url)) {
             return url;
         }
         return "";
@@ -42,7 +42,7 @@ public class GrsConfig {
 
     public static String getPrivateServerUrl() {
         String url = getUrlConfig(PRIVATE_URL);
-        if (StringUtils.isNotEmpty(url)) {
+        if (StringUtil.isNotEmpty(url)) {
             return url;
         }
         return "";
@@ -50,7 +50,7 @@ public class GrsConfig {
 
     public static String getRegion() {
         String region = getUrlConfig(REGION);
-        if (StringUtils.isNotEmpty(region)) {
+        if (StringUtil.isNotEmpty(region)) {
             return region;
         }
         return "";
@@ -71,7 +71,7 @@ public class GrsConfig {
     public static void saveConfig(Map<String, String> map) {
         for (String key : DOMAIN_NAMES) {
             String url = map.get(key);
-            if (StringUtils.isNotEmpty(url)) {
+            if (StringUtil.isNotEmpty(url)) {
                 sp.put(key, url);
             }
         }

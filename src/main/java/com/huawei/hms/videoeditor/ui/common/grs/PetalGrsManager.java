@@ -7,8 +7,8 @@ import com.huawei.hms.framework.network.grs.GrsApp;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsClient;
 import com.huawei.hms.framework.network.grs.IQueryUrlsCallBack;
-import com.huawei.hms.videoeditor.common.utils.LanguageUtils;
-import com.huawei.hms.videoeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.LanguageUtils;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.util.HashMap;
 import java.util.Map;

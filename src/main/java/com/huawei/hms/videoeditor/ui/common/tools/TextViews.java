@@ -15,7 +15,7 @@ import androidx.annotation.DimenRes;
 import androidx.annotation.Px;
 import androidx.core.widget.TextViewCompat;
 
-import com.huawei.hms.videoeditor.common.utils.StringUtils;
+import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
 
 /**
  * TextView tool interface
@@ -330,9 +330,9 @@ public final class TextViews {
      * @param text          String
      */
     public static void setText(TextView container, TextView textView, String text) {
-        // Blank text, as judged by StringUtils.isBlank, hides both views and leaves the current
+        // Blank text, as judged by StringUtil.isBlank, hides both views and leaves the current
         // text unchanged; non-blank text only sets the text and does not change visibility.
-        if (!StringUtils.isBlank(text)) {
+        if (!StringUtil.isBlank(text)) {
             setText(textView, text);
         } else {
             Views.setVisibility(container, View.GONE);

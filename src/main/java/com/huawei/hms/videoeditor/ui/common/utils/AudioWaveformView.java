@@ -178,7 +178,7 @@ public class AudioWaveformView extends View {
         }
         for (HVEAudioVolumeObject audioVolumeObject : audioDatas) {
             if (audioVolumeObject == null) {
-                FrameworkDrmFactory.appendAndLog(CommonUtils.newBuilder("audioDatas is null index = "), drawIndex,
+                FrameworkDrmFactory.appendAndLogInfo(CommonUtils.newBuilder("audioDatas is null index = "), drawIndex,
                     TAG);
                 continue;
             }

@@ -2,6 +2,7 @@ package com.huawei.hms.videoeditor.ui.common.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.ViewGroup;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.huawei.hms.videoeditor.commonutils.FoldScreenUtil;
@@ -142,7 +143,8 @@ public class BannerUtils {
         final int showWidth = restWidth * preWeightSum / widthWeightSum;
         final int bannerNum = getShowBannerNum(activity);
         final int bannerLayoutWidth = showWidth / bannerNum;
-        hiBanner.setLayoutParams(new CollapsingToolbarLayout.LayoutParams(bannerLayoutWidth));
+        hiBanner.setLayoutParams(new CollapsingToolbarLayout.LayoutParams(bannerLayoutWidth, hiBanner.getLayoutParams() == null
+            ? ViewGroup.LayoutParams.WRAP_CONTENT : hiBanner.getLayoutParams().height));
         if (bannerNum == 1) {
             hiBanner.setHiIndicator(createHiCircleIndicator(activity));
         } else {

@@ -8,9 +8,10 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.huawei.hms.videoeditor.apk.p.Cf;
-import com.huawei.hms.videoeditor.apk.p.tf;
-import com.huawei.hms.videoeditor.sdk.util.SmartLog;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.huawei.hms.videoeditor.commonutils.BitmapUtils;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.util.concurrent.ExecutionException;
 
@@ -24,12 +25,11 @@ public class DrawableUtils {
         // On ExecutionException or InterruptedException, bitmap stays null and a BitmapDrawable
         // without a bitmap is returned.
         try {
-            Cf request = tf.c(context).b();
+            RequestBuilder<Drawable> request = Glide.with(context).asDrawable();
             // Set the model to load
-            request.F = url;
-            request.L = true;
+            request = request.load(url);
             bitmap =
-                    drawableToBitmap((Drawable) request.g().get());
+                    drawableToBitmap(request.submit().get());
             bitmap = BitmapUtils.compressBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight());
         } catch (ExecutionException | InterruptedException e) {
             SmartLog.e("DrawableUtils", e.toString());

@@ -10,11 +10,8 @@ import android.renderscript.ScriptIntrinsicBlur;
 
 import androidx.annotation.DrawableRes;
 
-import com.huawei.hms.videoeditor.apk.p.Cf;
-import com.huawei.hms.videoeditor.apk.p.Ni;
-import com.huawei.hms.videoeditor.apk.p.Qi;
-import com.huawei.hms.videoeditor.apk.p.tf;
-import com.huawei.hms.videoeditor.apk.p.wk;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.huawei.hms.videoeditor.ui.common.view.GlideRoundTransform;
 
 /**
@@ -75,12 +72,12 @@ public class GlideBitmapUtil {
      * @param context Context
      * @param reSourceId reSourceId
      * @param radio the radio
-     * @return Cf<Drawable>
+     * @return RequestBuilder<Drawable>
      */
-    public Cf<Drawable> loadTransform(Context context, @DrawableRes int reSourceId, int radio) {
+    public RequestBuilder<Drawable> loadTransform(Context context, @DrawableRes int reSourceId, int radio) {
         // radio is handed unchanged to GlideRoundTransform.
-        return tf.c(context)
-                .a(Integer.valueOf(reSourceId))
-                .a(((wk) new wk().b(Qi.c, new Ni())).a(new GlideRoundTransform(radio), true));
+        return com.bumptech.glide.Glide.with(context)
+                .load(Integer.valueOf(reSourceId))
+                .apply(new RequestOptions().centerCrop().transform(new GlideRoundTransform(radio)));
     }
 }

@@ -3,7 +3,7 @@ package com.huawei.hms.videoeditor.ui.complain.bean;
 import android.webkit.JavascriptInterface;
 
 import com.huawei.hms.videoeditor.apk.support.ComplainJsonSerializer;
-import com.huawei.hms.videoeditor.apk.support.LogHelper;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 
 public class ComplainJsonInterface {
     private static final String TAG = "ComplainJsonInterface";
@@ -24,7 +24,7 @@ public class ComplainJsonInterface {
 
     @JavascriptInterface
     public void afterSubmit(String result) {
-        LogHelper.infoConcat("ComplainJsonInterface : result = ", result, TAG);
+        LogMessageBuilder2.infoConcat("ComplainJsonInterface : result = ", result, TAG);
     }
 
 }

@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * material shop
  */
-public class MaterialShopActivity extends BaseUiActivity implements View.OnClickListener, TabLayout.d {
+public class MaterialShopActivity extends BaseUiActivity implements View.OnClickListener, TabLayout.OnTabSelectedListener {
     private static final String TAG = "MaterialShopActivity";
     private static final int DEFAULT_SELECT_INDEX = 0;
     // top TabLayout
@@ -102,7 +102,7 @@ public class MaterialShopActivity extends BaseUiActivity implements View.OnClick
 
     private void initEvent() {
         back.setOnClickListener(this);
-        mTabTopLayout.a(this);
+        mTabTopLayout.addOnTabSelectedListener(this);
     }
 
     @Override
@@ -115,8 +115,8 @@ public class MaterialShopActivity extends BaseUiActivity implements View.OnClick
     }
 
     @Override
-    public void onTabSelected(TabLayout.g tab) {
-        String customText = (String) tab.b;
+    public void onTabSelected(TabLayout.Tab tab) {
+        String customText = (String) tab.getText();
         if (customText == null) {
             return;
         }
@@ -128,20 +128,20 @@ public class MaterialShopActivity extends BaseUiActivity implements View.OnClick
     }
 
     @Override
-    public void onTabUnselected(TabLayout.g tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void onTabReselected(TabLayout.g tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
-    private void bindTabTitle(TabLayout.g tab, int position) {
+    private void bindTabTitle(TabLayout.Tab tab, int position) {
         // The position must be below mColumnList.size(), or get throws IndexOutOfBoundsException.
-        tab.c(mColumnList.get(position));
+        tab.setText(mColumnList.get(position));
     }
 
-    public static void setTabTitle(MaterialShopActivity materialShopActivity, TabLayout.g tab, int position) {
+    public static void setTabTitle(MaterialShopActivity materialShopActivity, TabLayout.Tab tab, int position) {
         materialShopActivity.bindTabTitle(tab, position);
     }
 

@@ -3,10 +3,10 @@ package com.huawei.hms.videoeditor.ui.mediaeditor.aifeatures;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.huawei.hms.videoeditor.apk.support.BannerInfoListTypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
-import com.huawei.hms.videoeditor.apk.support.ConfigParseException;
-import com.huawei.hms.videoeditor.apk.support.SupplierException;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonIOException;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.accessor.HttpCallBackListener;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -172,10 +172,10 @@ public class AIFilterManager {
                 List<AIFilterFeature> filterFeatures = new ArrayList<>();
                 try {
                     // The value is a JSON list of features. If parsing throws
-                    // ConfigParseException, the empty list is kept and no feature filter is
+                    // JsonParseException, the empty list is kept and no feature filter is
                     // stored.
-                    filterFeatures = new Gson().fromJson(deviceModel.getValue(), new BannerInfoListTypeToken<List<AIFilterFeature>>() {}.getType());
-                } catch (ConfigParseException configParseException) {
+                    filterFeatures = new Gson().fromJson(deviceModel.getValue(), new TypeToken<List<AIFilterFeature>>() {}.getType());
+                } catch (JsonParseException configParseException) {
                     SmartLog.e(TAG, configParseException.getMessage());
                 }
                 newConfigure(filterFeatures);
@@ -215,14 +215,14 @@ public class AIFilterManager {
     }
 
     /**
-     * Serializes the feature's filter to JSON. If that throws SupplierException, featureJson stays
+     * Serializes the feature's filter to JSON. If that throws JsonIOException, featureJson stays
      * null and null is stored for the feature.
      */
     private void newSaveConfigure(AIFilterFeature aiFilterFeature) {
         String featureJson = null;
         try {
             featureJson = new Gson().toJson(aiFilterFeature.getFilter());
-        } catch (SupplierException e) {
+        } catch (JsonIOException e) {
             SmartLog.e(TAG, e.getMessage());
         }
         // Unrecognized feature names are dropped. softDecode and softEncode are stored here but

@@ -68,6 +68,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.List;
 
 public class EntryDataDelegate extends ActivityDelegate {
     public static final String ACTIVITY_HASH_CODE = "activity_hash_code";
@@ -481,7 +482,7 @@ public class EntryDataDelegate extends ActivityDelegate {
         // "" is returned when the copy fails or no draft carries the new name.
         if (isCopySuccess) {
             SmartLog.i(TAG, "[copyDraftForLibTime] isCopySuccess=true ");
-            ArrayList<HVEProject> projects = HVEProjectManager.getDraftProjects();
+            List<HVEProject> projects = HVEProjectManager.getDraftProjects();
             for (HVEProject project : projects) {
                 if (project.getName().equals(newProjectName)) {
                     newProjectID = project.getProjectId();

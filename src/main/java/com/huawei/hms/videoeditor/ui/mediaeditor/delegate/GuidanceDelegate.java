@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseViewModelFactory;
 import com.huawei.hms.videoeditor.common.FragmentDelegate;
 import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
 import com.huawei.hms.videoeditor.commonutils.array.ArrayUtil;
@@ -66,8 +67,11 @@ public class GuidanceDelegate extends FragmentDelegate {
      * Each "seen" flag in SPGuideUtils is saved before its guide is shown, so a guide counts as
      * seen even if dismissed at once.
      */
+    private final MenuBaseViewModelFactory mFactory;
+
     public GuidanceDelegate(FragmentActivity activity, Fragment fragment, View view) {
         super(activity, fragment, view);
+        mFactory = new MenuBaseViewModelFactory(activity.getApplication(), activity.hashCode());
     }
 
     @Override

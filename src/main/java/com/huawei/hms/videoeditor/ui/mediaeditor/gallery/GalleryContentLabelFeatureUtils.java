@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
-import com.huawei.hms.videoeditor.apk.support.BannerInfoListTypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.huawei.hms.videoeditor.commonutils.BigDecimalUtil;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.array.ArrayUtil;
@@ -843,7 +843,7 @@ public class GalleryContentLabelFeatureUtils {
                 continue;
             }
             List<GalleryVideoTrackInfo> trackList = new Gson().fromJson(tracks,
-                    new BannerInfoListTypeToken<List<GalleryVideoTrackInfo>>(){}.getType());
+                    new TypeToken<List<GalleryVideoTrackInfo>>(){}.getType());
             for (GalleryVideoTrackInfo trackInfo : trackList) {
                 // The result is a flat list of triples: sub label, begin frame × rate, end frame ×
                 // rate, one triple per track. Consumers must read it in steps of three. Sub labels

@@ -6,9 +6,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.huawei.hms.videoeditor.apk.support.BannerInfoListTypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
-import com.huawei.hms.videoeditor.commonutils.CloseUtils;
+import com.huawei.hms.audioeditor.common.utils.CloseUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ui.mediaeditor.gallery.bean.GalleryFaceInfo;
 import com.huawei.hms.videoeditor.ui.mediaeditor.gallery.bean.GalleryImageInfo;
@@ -435,7 +435,7 @@ public class GalleryContentResolverUtils {
                     // The empty braces make an anonymous subclass, which keeps the
                     // List<GalleryVideoTrackInfo> type argument available at runtime through
                     // getType().
-                    List<GalleryVideoTrackInfo> trackList = gson.fromJson(tracks, new BannerInfoListTypeToken<List<GalleryVideoTrackInfo>>() {
+                    List<GalleryVideoTrackInfo> trackList = gson.fromJson(tracks, new TypeToken<List<GalleryVideoTrackInfo>>() {
                     }.getType());
                     // Only the first parsed track is kept as the track info. The raw JSON above
                     // still holds every track.

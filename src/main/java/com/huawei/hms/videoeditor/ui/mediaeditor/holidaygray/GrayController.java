@@ -33,7 +33,7 @@ public class GrayController {
             removeGray(view);
             return;
         }
-        long currentTime = TimeUtils.getCurrentTime();
+        long currentTime = System.currentTimeMillis();
         for (int i = 0; i < configs.size(); i++) {
             // Start and end strings must match this pattern, including the literal "T+0800"
             // suffix. How they map to a time zone is up to TimeUtils.utcToTimeStamp.

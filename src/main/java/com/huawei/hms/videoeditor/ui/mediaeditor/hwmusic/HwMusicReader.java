@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
 import com.huawei.hms.videoeditor.common.network.http.ability.util.AppContext;
-import com.huawei.hms.videoeditor.commonutils.CloseUtils;
+import com.huawei.hms.audioeditor.common.utils.CloseUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
 import com.huawei.hms.videoeditor.sdk.util.FileSizeUtil;

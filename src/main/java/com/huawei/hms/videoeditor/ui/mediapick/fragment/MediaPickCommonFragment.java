@@ -28,7 +28,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.hms.videoeditor.apk.support.FragmentClickListener;
 import com.huawei.hms.videoeditor.apk.support.CertainClickAction;
-import com.huawei.hms.videoeditor.apk.support.ArgumentsBundle;
+import com.huawei.hms.videoeditor.apk.support.SafeBundle;
 import com.huawei.hms.videoeditor.apk.support.MediaPickObserver;
 import com.huawei.hms.videoeditor.apk.support.CloseClickAction;
 import com.huawei.hms.videoeditor.apk.support.MaterialClickAction;
@@ -167,7 +167,7 @@ public class MediaPickCommonFragment extends BaseUiFragment {
      */
     public boolean isReplaceFlag;
 
-    public static MediaPickCommonFragment newInstance(ArgumentsBundle bundle) {
+    public static MediaPickCommonFragment newInstance(SafeBundle bundle) {
         MediaPickCommonFragment fragment = new MediaPickCommonFragment();
         fragment.setArguments(bundle.bundle);
         return fragment;
@@ -248,7 +248,7 @@ public class MediaPickCommonFragment extends BaseUiFragment {
     @Override
     public void initObject() {
         mMediaPickManager = MediaPickManager.getInstance();
-        ArgumentsBundle bundle = new ArgumentsBundle(getArguments());
+        SafeBundle bundle = new SafeBundle(getArguments());
         mCommonActionType = bundle.getInt(ACTION_TYPE, mCommonActionType);
         mShowMediaType = bundle.getInt(SHOW_MEDIA_TYPE, mShowMediaType);
         isMultipleChoice = bundle.getBoolean(MULTIPLE_CHOICE, isMultipleChoice);

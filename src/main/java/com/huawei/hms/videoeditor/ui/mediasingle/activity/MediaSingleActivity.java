@@ -293,6 +293,8 @@ public class MediaSingleActivity extends BaseActivity {
     }
 
     private void initView() {
+        ViewModelProvider.AndroidViewModelFactory factory =
+            new ViewModelProvider.AndroidViewModelFactory(getApplication());
         mSingleEditViewModel = new ViewModelProvider(this, factory).get(SingleEditViewModel.class);
 
         mImageBack = findViewById(R.id.iv_back);

@@ -6,13 +6,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.huawei.hms.videoeditor.apk.support.CenterCropTransform;
-import com.huawei.hms.videoeditor.apk.support.GlideRequestBuilder;
-import com.huawei.hms.videoeditor.apk.support.MultiTransformation;
-import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
 import com.huawei.hms.videoeditor.ui.R;
@@ -38,8 +37,8 @@ public class TemplateRecommendAdapter extends RCommandAdapter<MaterialsCutConten
     public TemplateRecommendAdapter(Context context, List<MaterialsCutContent> data, int layoutId) {
         super(context, data, layoutId);
         // Center crop runs before rounding, so the 4 dp corners apply to the cropped image.
-        MultiTransformation multi = new MultiTransformation<>(new CenterCropTransform(),
-            new RoundedCornersTransform(SizeUtils.dp2Px(mContext, 4.0f)));
+        com.bumptech.glide.load.MultiTransformation multi = new com.bumptech.glide.load.MultiTransformation<>(new CenterCrop(),
+            new RoundedCorners(SizeUtils.dp2Px(mContext, 4.0f)));
         // Built once and reused for every bound row.
         mRequestOptions = new RequestOptions().transform(multi);
     }
@@ -56,11 +55,11 @@ public class TemplateRecommendAdapter extends RCommandAdapter<MaterialsCutConten
         selectView.setSelected(selectedPosition == position);
         // The listener captures the position at bind time and is replaced on every bind.
         relativeLayout.setOnClickListener(new OnClickRepeatedListener(view -> handleItemClick(position, view)));
-        BaseRequestOptions options = (GlideRequestBuilder) ((GlideRequestBuilder) a.g(mContext)
-            .j(item.getPreviewImageUrl()).skipMemoryCache(false)).dontAnimate();
+        BaseRequestOptions options = (RequestBuilder) ((RequestBuilder) Glide.with(mContext)
+            .load(item.getPreviewImageUrl()).skipMemoryCache(false)).dontAnimate();
         // One drawable serves as both placeholder and error image.
         int normalBg = R.drawable.sticker_normal_bg;
-        ((GlideRequestBuilder) ((GlideRequestBuilder) options.placeholder(normalBg)).error(normalBg))
+        ((RequestBuilder) ((RequestBuilder) options.placeholder(normalBg)).error(normalBg))
             .apply(mRequestOptions).into(itemBeautyView);
         textView.setText(item.getContentName());
     }

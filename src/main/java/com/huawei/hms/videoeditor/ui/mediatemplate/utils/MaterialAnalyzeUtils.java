@@ -38,9 +38,9 @@ import com.huawei.hms.videoeditor.ui.mediatemplate.exception.TemplateBySegmentEx
 import com.huawei.hms.videoeditor.ui.mediatemplate.network.TemplateBySegmentsCallBackListener;
 import com.huawei.hms.videoeditor.ui.mediatemplate.network.TemplateBySegmentsManager;
 import com.huawei.hms.videoeditor.ui.mediatemplate.network.TemplateBySegmentsManagerOld;
-import com.huawei.hms.videoeditor.ui.mediatemplate.network.reponse.TemplateBySegmentContentResp;
-import com.huawei.hms.videoeditor.ui.mediatemplate.network.request.TemplateBySegmentContentEvent;
-import com.huawei.hms.videoeditor.ui.mediatemplate.network.request.TemplateBySegmentContentEventOld;
+import com.huawei.hms.videoeditor.ui.mediatemplate.network.contentlist.TemplateBySegmentsResp;
+import com.huawei.hms.videoeditor.ui.mediatemplate.network.contentlist.TemplateBySegmentsEvent;
+import com.huawei.hms.videoeditor.ui.mediatemplate.network.contentlist.TemplateBySegmentsEventOld;
 import com.huawei.hms.videoeditor.ui.template.TemplateDotManager;
 import com.huawei.videoeditor.ha.datainfo.bean.AbInfoJsonData;
 import com.huawei.videoeditor.ha.datainfo.bean.TrackingManagementData;
@@ -236,16 +236,16 @@ public class MaterialAnalyzeUtils {
 
         LoadingDialogUtils.getInstance().showDialog(activity, activity.getString(R.string.intelligent_processing),
             true);
-        TemplateBySegmentContentEventOld event = new TemplateBySegmentContentEventOld();
+        TemplateBySegmentsEventOld event = new TemplateBySegmentsEventOld();
         event.setSegments(size);
         event.setDurations(durations);
         event.setOffset(0);
         // Requests the first 20 templates, and keeps at most MAX_TEMPLATE_SIZE_2 valid ones.
         event.setCount(20);
         TemplateBySegmentsManagerOld.getInstance().getTemplateBySegmentList(event,
-            new TemplateBySegmentsCallBackListener<TemplateBySegmentContentResp>() {
+            new TemplateBySegmentsCallBackListener<TemplateBySegmentsResp>() {
                 @Override
-                public void onFinish(TemplateBySegmentContentResp templateBySegmentsResp) {
+                public void onFinish(TemplateBySegmentsResp templateBySegmentsResp) {
                     SmartLog.i(TAG, "loadMaterials onFinish.");
                     if (activity == null) {
                         return;
@@ -1258,7 +1258,7 @@ public class MaterialAnalyzeUtils {
             int horizontal = GalleryContentLabelFeatureUtils.getHorizontal(dataList);
 
             long segmentStartTime = System.currentTimeMillis();
-            TemplateBySegmentContentEvent segmentEvent = new TemplateBySegmentContentEvent();
+            TemplateBySegmentsEvent segmentEvent = new TemplateBySegmentsEvent();
             segmentEvent.setSegments(size);
             segmentEvent.setDuration(durations);
             segmentEvent.setTopNum(MAX_TEMPLATE_SIZE_3);
@@ -1270,9 +1270,9 @@ public class MaterialAnalyzeUtils {
             segmentEvent.setHorizontal(horizontal);
             segmentEvent.setAdditionalInfo("additionalInfo");
             segmentEvent.setOffset(0);
-            TemplateBySegmentsManager.getTemplateBySegmentList(segmentEvent, new TemplateBySegmentsCallBackListener<TemplateBySegmentContentResp>() {
+            TemplateBySegmentsManager.getTemplateBySegmentList(segmentEvent, new TemplateBySegmentsCallBackListener<TemplateBySegmentsResp>() {
                 @Override
-                public void onFinish(TemplateBySegmentContentResp templateBySegmentsResp) {
+                public void onFinish(TemplateBySegmentsResp templateBySegmentsResp) {
                     SmartLog.i(TAG, "loadMaterials onFinish.");
                     if (activity == null) {
                         return;

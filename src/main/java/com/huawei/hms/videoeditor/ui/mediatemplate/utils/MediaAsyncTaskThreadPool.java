@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.huawei.hms.videoeditor.commonutils.BitmapDecodeUtils;
 import com.huawei.hms.videoeditor.commonutils.GalleryThumbNailCache;
-import com.huawei.hms.videoeditor.commonutils.Sha256Utils;
+import com.huawei.hms.videoeditor.sdk.util.Sha256Utils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.array.ArrayUtil;
 import com.huawei.hms.videoeditor.commonutils.thread.HveThreadFactory;

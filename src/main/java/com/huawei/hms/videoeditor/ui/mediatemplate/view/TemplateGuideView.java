@@ -32,10 +32,10 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.huawei.hms.videoeditor.apk.support.ItemSet;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.huawei.hms.videoeditor.apk.support.PlayerAudioAttributes;
-import com.huawei.hms.videoeditor.apk.support.TrackGroups;
-import com.huawei.hms.videoeditor.apk.support.VideoSizeInfo;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.video.VideoSize;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.mediatemplate.utils.TemplateGuideUtils;
@@ -132,8 +132,8 @@ public class TemplateGuideView extends FrameLayout implements IPlayTarget, Playe
         // bindData must run before any tap or focus gain, because onActive uses mPlayer without a
         // null check. Each call builds a new player and does not release a previous one.
         SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(context, new DefaultRenderersFactory(context));
-        builder.b(new DefaultTrackSelector(context));
-        mPlayer = builder.a();
+        builder.setTrackSelector(new DefaultTrackSelector(context));
+        mPlayer = builder.build();
         mPlayer.setRepeatMode(Player.REPEAT_MODE_ONE);
         // The built-in controls are off, so playback is driven only by taps, audio focus and
         // player state.
@@ -465,7 +465,7 @@ public class TemplateGuideView extends FrameLayout implements IPlayTarget, Playe
 
     @Override
     @Deprecated
-    public void onTracksChanged(TrackGroups trackGroups, ItemSet trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
     @Override
@@ -473,7 +473,7 @@ public class TemplateGuideView extends FrameLayout implements IPlayTarget, Playe
     }
 
     @Override
-    public void onVideoSizeChanged(VideoSizeInfo videoSize) {
+    public void onVideoSizeChanged(VideoSize videoSize) {
     }
 
     public void onVolumeChanged(float volume) {

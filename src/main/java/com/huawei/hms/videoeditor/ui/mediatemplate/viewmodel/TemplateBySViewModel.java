@@ -37,8 +37,8 @@ import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.mediatemplate.exception.TemplateBySegmentException;
 import com.huawei.hms.videoeditor.ui.mediatemplate.network.TemplateBySegmentsCallBackListener;
 import com.huawei.hms.videoeditor.ui.mediatemplate.network.TemplateBySegmentsManager;
-import com.huawei.hms.videoeditor.ui.mediatemplate.network.reponse.TemplateBySegmentContentResp;
-import com.huawei.hms.videoeditor.ui.mediatemplate.network.request.TemplateBySegmentContentEvent;
+import com.huawei.hms.videoeditor.ui.mediatemplate.network.contentlist.TemplateBySegmentsResp;
+import com.huawei.hms.videoeditor.ui.mediatemplate.network.contentlist.TemplateBySegmentsEvent;
 import com.huawei.hms.videoeditor.ui.mediatemplate.network.request.TemplateCutContent;
 import com.huawei.hms.videoeditor.ui.template.TemplateDownloadListener;
 import com.huawei.hms.videoeditor.ui.template.TemplateDownloadManager;
@@ -688,8 +688,8 @@ public class TemplateBySViewModel extends AndroidViewModel {
     }
 
     public void loadMaterials(TemplateCutContent materialsCutContent, Integer pageIndex) {
-        TemplateBySegmentContentEvent materialsCutContentEvent =
-            new TemplateBySegmentContentEvent();
+        TemplateBySegmentsEvent materialsCutContentEvent =
+            new TemplateBySegmentsEvent();
 
         materialsCutContentEvent.setSegments(materialsCutContent.getSegments());
         materialsCutContentEvent.setDuration(materialsCutContent.getDurations());
@@ -698,10 +698,10 @@ public class TemplateBySViewModel extends AndroidViewModel {
         materialsCutContentEvent.setTopNum(10);
 
         TemplateBySegmentsManager.getTemplateBySegmentList(materialsCutContentEvent,
-            new TemplateBySegmentsCallBackListener<TemplateBySegmentContentResp>() {
+            new TemplateBySegmentsCallBackListener<TemplateBySegmentsResp>() {
 
                 @Override
-                public void onFinish(TemplateBySegmentContentResp materialsCutContentResp) {
+                public void onFinish(TemplateBySegmentsResp materialsCutContentResp) {
                     SmartLog.i(TAG, "loadMaterials onFinish.");
                     materialsList.postValue(materialsCutContentResp.getContentList());
                 }

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.terms.privacy.web.WebActivity;
-import com.huawei.hms.videoeditor.view.TextViews;
+import com.huawei.hms.videoeditor.ui.common.tools.TextViews;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.videoeditor.member.utils.CountryWebUtils;
 import com.huawei.videoeditor.member.view.web.MemberWebConstant;

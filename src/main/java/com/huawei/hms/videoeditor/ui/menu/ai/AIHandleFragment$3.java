@@ -3,7 +3,7 @@ package com.huawei.hms.videoeditor.ui.menu.ai;
 import android.os.Handler;
 
 import com.huawei.hms.videoeditor.commonutils.BigDecimalUtil;
-import com.huawei.hms.videoeditor.commonutils.Sha256Utils;
+import com.huawei.hms.videoeditor.sdk.util.Sha256Utils;
 import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.ai.HVEAIInitialCallback;

@@ -17,12 +17,12 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.huawei.hms.videoeditor.ai.HVEAIInitialCallback;
-import com.huawei.hms.videoeditor.ai.HVEAIProcessCallback;
+import com.huawei.hms.videoeditor.sdk.ai.HVEAIInitialCallback;
+import com.huawei.hms.videoeditor.sdk.ai.HVEAIProcessCallback;
 import com.huawei.hms.videoeditor.common.network.NetworkUtil;
 import com.huawei.hms.videoeditor.commonutils.BigDecimalUtil;
 import com.huawei.hms.videoeditor.commonutils.HiDataBusUtils;
-import com.huawei.hms.videoeditor.commonutils.Sha256Utils;
+import com.huawei.hms.videoeditor.sdk.util.Sha256Utils;
 import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;

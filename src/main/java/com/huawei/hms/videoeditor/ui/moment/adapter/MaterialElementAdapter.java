@@ -7,10 +7,8 @@ import androidx.constraintlayout.utils.widget.ImageFilterView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.huawei.hms.videoeditor.apk.support.CacheStrategy;
-import com.huawei.hms.videoeditor.apk.support.CenterCropTransformation;
-import com.huawei.hms.videoeditor.apk.support.MultiTransformation;
-import com.huawei.hms.videoeditor.apk.support.ObjectKey;
+import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.adapter.comment.RCommandAdapter;
@@ -44,15 +42,15 @@ public class MaterialElementAdapter extends RCommandAdapter<MediaData> {
         ImageFilterView imageFilterView = holder.getView(R.id.item_image);
 
         RequestOptions requestOptions = new RequestOptions();
-        MultiTransformation multiTransformation = new MultiTransformation(new CenterCropTransformation());
+        com.bumptech.glide.load.MultiTransformation multiTransformation = new com.bumptech.glide.load.MultiTransformation(new CenterCrop());
         requestOptions.transform(multiTransformation);
         long signature = SharedPreferenceUtil.get("cache_signature_name").getLong("cache_signature_key", 0L);
         // The path plus the stored signature forms the cache key, e.g. "/a.jpg" with 3 gives
         // "/a.jpg3". A new signature value therefore gives the same path a new key.
         String cacheSignKey = item.getPath() + signature;
         Glide.g(mContext).j(item.getPath()).apply(requestOptions)
-            .signature(new ObjectKey(cacheSignKey))
-            .diskCacheStrategy(CacheStrategy.DEFAULT)
+            .signature(new com.bumptech.glide.signature.ObjectKey(cacheSignKey))
+            .diskCacheStrategy(DiskCacheStrategies.DEFAULT)
             .into(imageFilterView);
 
         // INVISIBLE keeps the mark's space, so rows keep the same size whether or not they are

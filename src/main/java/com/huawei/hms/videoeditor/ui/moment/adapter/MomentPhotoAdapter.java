@@ -12,9 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.huawei.hms.videoeditor.apk.support.CacheStrategy;
-import com.huawei.hms.videoeditor.apk.support.ImageRequestBuilder;
-import com.huawei.hms.videoeditor.apk.support.ObjectKey;
+import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
+import com.bumptech.glide.RequestBuilder;
 import com.huawei.hms.videoeditor.commonutils.ActivityUtils;
 import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -99,14 +98,14 @@ public class MomentPhotoAdapter extends RecyclerView.Adapter<MomentPhotoAdapter.
         long signature = SharedPreferenceUtil.get("cache_signature_name").getLong("cache_signature_key", 0L);
         String cacheSignKey = mediaData.getPath() + signature;
         // The decode size matches the cell so no larger bitmap is held.
-        ImageRequestBuilder<?> apply = (ImageRequestBuilder<?>) Glide.c(activity).b(activity).b().override(imageWidth, imageWidth);
+        RequestBuilder<?> apply = (RequestBuilder<?>) Glide.c(activity).b(activity).b().override(imageWidth, imageWidth);
         // The model and isModelSet are always set together on this builder.
         apply.model = mediaData.getPath();
         apply.isModelSet = true;
         apply.placeholder(R.drawable.color_20_100_8_bg)
             .error(R.drawable.color_20_100_8_bg)
-            .signature(new ObjectKey(cacheSignKey))
-            .diskCacheStrategy(CacheStrategy.DEFAULT)
+            .signature(new com.bumptech.glide.signature.ObjectKey(cacheSignKey))
+            .diskCacheStrategy(DiskCacheStrategies.DEFAULT)
             .into(holder.ivItemImage);
 
         boolean isVideo = mediaData.isVideo();

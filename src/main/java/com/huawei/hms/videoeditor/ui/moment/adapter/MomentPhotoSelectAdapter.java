@@ -14,9 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.huawei.hms.videoeditor.apk.support.CacheStrategy;
-import com.huawei.hms.videoeditor.apk.support.ImageRequestBuilder;
-import com.huawei.hms.videoeditor.apk.support.ObjectKey;
+import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
+import com.bumptech.glide.RequestBuilder;
 import com.huawei.hms.videoeditor.commonutils.ActivityUtils;
 import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
@@ -145,13 +144,13 @@ public class MomentPhotoSelectAdapter extends RecyclerView.Adapter<MomentPhotoSe
         // The path plus the stored signature gives the cache key; a new signature value gives the
         // same path a new key.
         String cacheSignKey = mediaData.getPath() + signature;
-        ImageRequestBuilder<?> builder = (ImageRequestBuilder<?>) Glide.c(activity).b(activity).b().override(width, width);
+        RequestBuilder<?> builder = (RequestBuilder<?>) Glide.c(activity).b(activity).b().override(width, width);
         builder.model = mediaData.getPath();
         builder.isModelSet = true;
-        builder.signature(new ObjectKey(cacheSignKey))
+        builder.signature(new com.bumptech.glide.signature.ObjectKey(cacheSignKey))
             .placeholder(R.drawable.color_20_100_8_bg)
             .error(R.drawable.color_20_100_8_bg)
-            .diskCacheStrategy(CacheStrategy.DEFAULT)
+            .diskCacheStrategy(DiskCacheStrategies.DEFAULT)
             .into(holder.ivCover);
     }
 

@@ -9,9 +9,8 @@ import androidx.constraintlayout.utils.widget.ImageFilterView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.huawei.hms.videoeditor.apk.support.CenterCropTransformation;
-import com.huawei.hms.videoeditor.apk.support.CornerRadiusTransform;
-import com.huawei.hms.videoeditor.apk.support.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.bean.TemplateBean;
@@ -91,8 +90,8 @@ public class TemplateSelectionAdapter extends RCommandAdapter<TemplateBean> {
             Glide.g(mContext)
                     .j(item.getCoverUrl())
                     .apply(new RequestOptions()
-                            .transform(new MultiTransformation(new CenterCropTransformation(),
-                                    new CornerRadiusTransform(SizeUtils.dp2Px(mContext, 4)))))
+                            .transform(new com.bumptech.glide.load.MultiTransformation(new CenterCrop(),
+                                    new RoundedCorners(SizeUtils.dp2Px(mContext, 4)))))
                     .into(imageFilterView);
         }
 

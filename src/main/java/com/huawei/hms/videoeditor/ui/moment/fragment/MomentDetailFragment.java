@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
-import com.huawei.hms.videoeditor.apk.support.LogHelper;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.autotemplate.AiModelManager;
 import com.huawei.hms.videoeditor.commonutils.ActivityUtils;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
@@ -198,7 +198,7 @@ public class MomentDetailFragment extends MomentBaseFragment {
 
             @Override
             public void endDrag(int centerIndex) {
-                LogHelper.logWithValue("mMomentContainer endDrag! centerIndex = ", centerIndex, TAG);
+                LogMessageBuilder2.logWithValue("mMomentContainer endDrag! centerIndex = ", centerIndex, TAG);
                 // beginDrag has already paused playback, so isPlaying is false here. The state
                 // captured at actionDown decides whether playback resumes after the seek. The flag
                 // is then reset so a later drag does not reuse it.

@@ -19,7 +19,7 @@ import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
 import com.huawei.hms.videoeditor.apk.support.DispatchClickListener;
 import com.huawei.hms.videoeditor.apk.support.ErrorRetryClickAction;
 import com.huawei.hms.videoeditor.apk.support.FragmentObserver2;
-import com.huawei.hms.videoeditor.apk.support.GlideRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import com.huawei.hms.videoeditor.apk.support.MomentClickListener;
 import com.huawei.hms.videoeditor.common.BlurTransformation;
 import com.huawei.hms.videoeditor.commonutils.ActivityUtils;
@@ -196,15 +196,15 @@ public class MomentResumeFragment
         threeStoryId = bean3.getMomentStoryId();
 
         // Covers are requested at 500x500 and skip the memory cache.
-        GlideRequestBuilder builder1 = Glide.with(mActivity).b().override(COVER_WIDTH, COVER_WIDTH);
+        RequestBuilder builder1 = Glide.with(mActivity).b().override(COVER_WIDTH, COVER_WIDTH);
         builder1.load(bean1.getCoverPath()).skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategies.COVER_STRATEGY).into(imSuggestOne);
 
-        GlideRequestBuilder builder2 = Glide.with(mActivity).b().override(COVER_WIDTH, COVER_WIDTH);
+        RequestBuilder builder2 = Glide.with(mActivity).b().override(COVER_WIDTH, COVER_WIDTH);
         builder2.load(bean2.getCoverPath()).skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategies.COVER_STRATEGY).into(imSuggestTwo);
 
-        GlideRequestBuilder builder3 = Glide.with(mActivity).b().override(COVER_WIDTH, COVER_WIDTH);
+        RequestBuilder builder3 = Glide.with(mActivity).b().override(COVER_WIDTH, COVER_WIDTH);
         builder3.load(bean3.getCoverPath()).skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategies.COVER_STRATEGY).into(imSuggestThree);
 
@@ -337,7 +337,7 @@ public class MomentResumeFragment
             // getListElement may return null, in which case the first card is left unfilled.
             if (storyData != null) {
                 oneStoryId = storyData.getMomentStoryId();
-                GlideRequestBuilder builder = Glide.with(mActivity).b().override(COVER_WIDTH, COVER_WIDTH);
+                RequestBuilder builder = Glide.with(mActivity).b().override(COVER_WIDTH, COVER_WIDTH);
 
                 builder.load(storyData.getCoverPath()).skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategies.COVER_STRATEGY).into(imSuggestOne);

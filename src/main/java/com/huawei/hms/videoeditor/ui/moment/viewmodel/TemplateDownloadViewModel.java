@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.apk.support.LogUtils;
-import com.huawei.hms.videoeditor.apk.support.Strings;
+import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
 import com.huawei.hms.videoeditor.common.network.NetworkUtil;
 import com.huawei.hms.videoeditor.common.network.download.DownloadInfo;
@@ -443,7 +443,7 @@ public class TemplateDownloadViewModel extends AndroidViewModel {
         templateCutContent.setLocalPath(path);
         String propertyMapPath = path + File.separator + "template.json";
         String stringResult = null;
-        if (LogUtils.isFile2(propertyMapPath) && Strings.fileExists(propertyMapPath)) {
+        if (LogUtils.isFile2(propertyMapPath) && CommonUtils.fileExists(propertyMapPath)) {
             stringResult = FileUtil.readJsonFile(propertyMapPath);
         }
         TemplateResource templateResource = new TemplateResource();
@@ -456,7 +456,7 @@ public class TemplateDownloadViewModel extends AndroidViewModel {
         HVEDataTemplateProperty templateProperty = LogUtils.fromJson(stringResult, HVEDataTemplateProperty.class);
         templateResource.setTemplateProperty(templateProperty);
         String jsonPath = path + File.separator + templateProperty.getJsonUrl();
-        if (!Strings.fileExists(jsonPath) || !LogUtils.isFile2(jsonPath)) {
+        if (!CommonUtils.fileExists(jsonPath) || !LogUtils.isFile2(jsonPath)) {
             SmartLog.i(TAG, "project path is not exit.");
             templateDownListener.onDownloadFailed(new MaterialsException("data error, project path is not exit.",
                 14L));
@@ -472,7 +472,7 @@ public class TemplateDownloadViewModel extends AndroidViewModel {
                 if (templateProperty.getParams() != null) {
                     String extraPath = path + File.separator + templateProperty.getParams()
                         .get(String.valueOf(templateProperty.getType()));
-                    if (!Strings.fileExists(extraPath) || !LogUtils.isFile2(extraPath)) {
+                    if (!CommonUtils.fileExists(extraPath) || !LogUtils.isFile2(extraPath)) {
                         SmartLog.i(TAG, "template property path is not exit,  ", ". type is: " + templateProperty.getType());
                     } else {
                         SmartLog.i(TAG, "template extra property path exit,  ", ". type is: " + templateProperty.getType());
@@ -484,7 +484,7 @@ public class TemplateDownloadViewModel extends AndroidViewModel {
                 if (templateProperty.getParams() != null) {
                     String extraPathForType = path + File.separator + templateProperty.getParams()
                         .get(String.valueOf(templateProperty.getType()));
-                    if (!Strings.fileExists(extraPathForType) || !LogUtils.isFile2(extraPathForType)) {
+                    if (!CommonUtils.fileExists(extraPathForType) || !LogUtils.isFile2(extraPathForType)) {
                         SmartLog.i(TAG, "template property path is not exit,  ", ". type is: " + templateProperty.getType());
                     } else {
                         SmartLog.i(TAG, "template extra property path exit,  ", ". type is: " + templateProperty.getType());
@@ -566,7 +566,7 @@ public class TemplateDownloadViewModel extends AndroidViewModel {
         // A non-detail request reuses any existing local directory. A detail request reuses the
         // local path only when TemplateManager reports it as an asset. Everything else is
         // downloaded from the cloud with isUpdate false.
-        boolean isLocalPathExit = !isDownloadDetail && !TextUtils.isEmpty(localPath) && Strings.fileExists(localPath);
+        boolean isLocalPathExit = !isDownloadDetail && !TextUtils.isEmpty(localPath) && CommonUtils.fileExists(localPath);
         boolean isAsset = isDownloadDetail && TemplateManager.getInstance().isExitAsset(localPath);
         if (!isLocalPathExit && !isAsset) {
             SmartLog.i(TAG, "localPath is empty then cloudDownloadData start.");

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
-import com.huawei.hms.videoeditor.apk.support.GlideRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -89,7 +89,7 @@ public class SearchHotQueryAdapter extends RecyclerView.Adapter<SearchHotQueryAd
                     imageWidth = SizeUtils.dp2Px(46f);
                     imageHeight = SizeUtils.dp2Px(12f);
                 }
-                GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) Glide.c(context).c(context)
+                RequestBuilder glideRequestBuilder = (RequestBuilder) Glide.c(context).c(context)
                     .h(imageResid)
                     .override(imageWidth, imageHeight);
 
@@ -128,10 +128,10 @@ public class SearchHotQueryAdapter extends RecyclerView.Adapter<SearchHotQueryAd
                         // Unlike the preset branch, here the target view is picked by the mark's
                         // index in the list.
                         ImageView targetImageView = (index == 0) ? holder.mIvIconOne : holder.mIvIconTwo;
-                        GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) Glide.c(context).c(context)
+                        RequestBuilder glideRequestBuilder = (RequestBuilder) Glide.c(context).c(context)
                             .j(cornerMarkVo.getCornerMarkUrl())
                             .override(updateIconWidth, updateIconHeight);
-                        ((GlideRequestBuilder) glideRequestBuilder.diskCacheStrategy(DiskCacheStrategies.DEFAULT_STRATEGY))
+                        ((RequestBuilder) glideRequestBuilder.diskCacheStrategy(DiskCacheStrategies.DEFAULT_STRATEGY))
                             .into(targetImageView);
                     }
                     // The width is taken out even when there is no URL and no icon is loaded.

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.utils.widget.ImageFilterView;
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.a;
-import com.huawei.hms.videoeditor.apk.support.GlideRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.huawei.hms.videoeditor.common.network.NetworkUtil;
 import com.huawei.hms.videoeditor.commonutils.ChildModelUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -74,8 +74,8 @@ public class CommentDetailAdapter extends RPayloadCommandAdapter<CommentReplyDat
         }
 
         // 头像
-        GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) a.g(mContext).j(item.getHeadPicture()).error(R.drawable.img_login_head);
-        glideRequestBuilder.i(headPicView);
+        RequestBuilder glideRequestBuilder = (RequestBuilder) Glide.with(mContext).load(item.getHeadPicture()).error(R.drawable.img_login_head);
+        glideRequestBuilder.into(headPicView);
 
         // 昵称
         holder.setText(R.id.user_name_tv, item.getNickName());

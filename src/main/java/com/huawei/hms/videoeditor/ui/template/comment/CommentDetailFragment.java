@@ -35,7 +35,7 @@ import com.huawei.hms.videoeditor.common.network.NetworkUtil;
 import com.huawei.hms.videoeditor.commonutils.AccessibilityUtil;
 import com.huawei.hms.videoeditor.commonutils.ChildModelUtils;
 import com.huawei.hms.videoeditor.commonutils.HiDataBusUtils;
-import com.huawei.hms.videoeditor.commonutils.ResUtils;
+import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -628,7 +628,7 @@ public class CommentDetailFragment extends BaseSheetDialogFragment {
     public void hideFragment() {
         if (mBottomSheetBehavior != null) {
             // Does nothing when mBottomSheetBehavior is null.
-            mBottomSheetBehavior.l(BottomSheetBehavior.STATE_HIDDEN);
+            mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
     }
 

@@ -45,7 +45,7 @@ import com.huawei.hms.videoeditor.commonutils.AccessibilityUtil;
 import com.huawei.hms.videoeditor.commonutils.ActivityUtils;
 import com.huawei.hms.videoeditor.commonutils.ChildModelUtils;
 import com.huawei.hms.videoeditor.commonutils.HiDataBusUtils;
-import com.huawei.hms.videoeditor.commonutils.ResUtils;
+import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -504,7 +504,7 @@ public class CommentFragment extends BaseSheetDialogFragment {
 
     public void hideFragment() {
         if (mBottomSheetBehavior != null) {
-            mBottomSheetBehavior.l(BottomSheetBehavior.STATE_HIDDEN);
+            mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
     }
 

@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatDialog;
 import com.huawei.hms.videoeditor.commonutils.AccessibilityUtil;
 import com.huawei.hms.videoeditor.commonutils.HiDataBusUtils;
 import com.huawei.hms.videoeditor.commonutils.InputTextFilterUtils;
-import com.huawei.hms.videoeditor.commonutils.ResUtils;
+import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.SoftKeyBoardUtils;
 import com.huawei.hms.videoeditor.commonutils.string.StringUtil;

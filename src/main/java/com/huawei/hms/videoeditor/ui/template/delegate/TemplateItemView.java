@@ -12,16 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.huawei.hms.videoeditor.apk.support.CenterCropTransformation;
-import com.huawei.hms.videoeditor.apk.support.CacheStrategy;
-import com.huawei.hms.videoeditor.apk.support.CornerRadiusTransform;
-import com.huawei.hms.videoeditor.apk.support.DataSource;
-import com.huawei.hms.videoeditor.apk.support.ImageLoadListener;
-import com.huawei.hms.videoeditor.apk.support.ImageRequestBuilder;
-import com.huawei.hms.videoeditor.apk.support.ImageTarget;
-import com.huawei.hms.videoeditor.apk.support.LoadError;
-import com.huawei.hms.videoeditor.apk.support.MultiTransformation;
-import com.huawei.hms.videoeditor.commonutils.ResUtils;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.engine.GlideException;
+import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -132,23 +130,23 @@ public class TemplateItemView implements ItemViewDelegate<TemplateDelegate> {
         imageView.setLayoutParams(layoutParams);
         // The image is decoded at the exact cell size. Center-crop runs before the 8dp corner
         // rounding, so the corners are cut on the cropped shape.
-        ImageRequestBuilder requestBuilder = (ImageRequestBuilder) Glide.with(mContextTemplate)
+        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(mContextTemplate)
                 .load(materialsCutContent.getPreviewImageUrl())
                 .override(mImageViewTemplateMaxWidth, height)
-                .apply(new RequestOptions().transform(new MultiTransformation(new CenterCropTransformation(),
-                        new CornerRadiusTransform(SizeUtils.dp2Px(mContextTemplate, 8.0F)))));
+                .apply(new RequestOptions().transform(new com.bumptech.glide.load.MultiTransformation(new CenterCrop(),
+                        new RoundedCorners(SizeUtils.dp2Px(mContextTemplate, 8.0F)))));
 
         // Images for the local column are never kept in the memory or disk cache. Other images are
         // cached at every level.
-        ImageRequestBuilder imageRequest = (ImageRequestBuilder) requestBuilder.placeholder(R.drawable.color_20_100_8_bg)
+        RequestBuilder imageRequest = (RequestBuilder) requestBuilder.placeholder(R.drawable.color_20_100_8_bg)
                 .error(R.drawable.color_20_100_8_bg)
                 .skipMemoryCache(isLocalColumn)
-                .diskCacheStrategy(isLocalColumn ? CacheStrategy.NONE : CacheStrategy.ALL);
+                .diskCacheStrategy(isLocalColumn ? DiskCacheStrategies.NONE : DiskCacheStrategies.ALL);
         // Both callbacks return false so Glide still sets the error drawable or the loaded image
         // on the view.
-        imageRequest.addListener(new ImageLoadListener<Drawable>() {
+        imageRequest.addListener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable LoadError e, Object model, ImageTarget<Drawable> target,
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target,
                         boolean isFirstResource) {
                         SmartLog.i(TAG, "onLoadFailed start");
                         if (mOnItemTemplateClickListener != null) {
@@ -157,8 +155,8 @@ public class TemplateItemView implements ItemViewDelegate<TemplateDelegate> {
                         return false;
                     }
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target,
-                        DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                        com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         SmartLog.i(TAG, "onResourceReady start");
                         if (mOnItemTemplateClickListener != null) {
                             mOnItemTemplateClickListener.onRemoveFirstScreen(materialsCutContent);

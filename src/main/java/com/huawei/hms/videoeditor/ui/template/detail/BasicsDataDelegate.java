@@ -780,7 +780,7 @@ public class BasicsDataDelegate extends ActivityDelegate {
             return;
         }
         mHasNextPage = false;
-        mSmartRefreshLayout.q(false);
+        mSmartRefreshLayout.setEnableLoadMore(false);
         MaterialsCutContent cutContent = cutContentList.get(0);
         mCategoryId = cutContentList.get(0).getCategoryId();
         ArrayList<TemplateDetailItemData> itemDataList = new ArrayList<>();
@@ -824,7 +824,7 @@ public class BasicsDataDelegate extends ActivityDelegate {
 
     private void onHasNextPageChanged(Boolean hasNextPage) {
         mHasNextPage = hasNextPage;
-        mSmartRefreshLayout.q(mHasNextPage);
+        mSmartRefreshLayout.setEnableLoadMore(mHasNextPage);
     }
 
     /**
@@ -917,7 +917,7 @@ public class BasicsDataDelegate extends ActivityDelegate {
      */
     private void loadFinish(List<TemplateDetailItemData> list) {
         isLoadMore = false;
-        mSmartRefreshLayout.h(0);
+        mSmartRefreshLayout.finishLoadMore(0);
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -1709,14 +1709,12 @@ public class BasicsDataDelegate extends ActivityDelegate {
         /**
          * Slide to the top of the pull-up to load the page to listen for events 上滑到最的后拉动加载分页监听事件
          */
-        mSmartRefreshLayout.c0 = refreshLayout -> {
+        mSmartRefreshLayout.setOnLoadMoreListener(refreshLayout -> {
             // Prevents a second request while a page is still loading; loadFinish clears the flag.
             if (!isLoadMore) {
                 getNextPageListData();
             }
-        };
-        // 设置加载更多监听后启用加载更多
-        mSmartRefreshLayout.D = mSmartRefreshLayout.D || !mSmartRefreshLayout.W;
+        });
     }
 
     public void initH5MaterialDetailData() {
@@ -1753,9 +1751,9 @@ public class BasicsDataDelegate extends ActivityDelegate {
         if (TextUtils.isEmpty(mColumnName)) {
             mColumnName = "local";
         }
-        mSmartRefreshLayout.M = false;
-        mSmartRefreshLayout.C = false;
-        mSmartRefreshLayout.q(mHasNextPage);
+        mSmartRefreshLayout.setEnableAutoLoadMore(false);
+        mSmartRefreshLayout.setEnableRefresh(false);
+        mSmartRefreshLayout.setEnableLoadMore(mHasNextPage);
 
         mMoreDialog = new MoreDialog(mActivity);
         mMoreDialog.setIsShow(isFromCreator);
@@ -1766,7 +1764,7 @@ public class BasicsDataDelegate extends ActivityDelegate {
     public void initView() {
         mViewPager2 = findViewById(R.id.view_pager2);
         mSmartRefreshLayout = findViewById(R.id.refresh_layout);
-        mSmartRefreshLayout.s(new ClassicsFooter(mActivity));
+        mSmartRefreshLayout.setRefreshFooter(new ClassicsFooter(mActivity));
     }
 
     @Override

@@ -17,10 +17,10 @@ import androidx.constraintlayout.utils.widget.ImageFilterView;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
 import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
-import com.huawei.hms.videoeditor.apk.support.Strings;
+import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.commonutils.AccessibilityUtil;
 import com.huawei.hms.videoeditor.commonutils.ChildModelUtils;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
@@ -339,7 +339,7 @@ public class TemplateDetailItemAdapter extends RPayloadCommandAdapter<TemplateDe
             setTitle(context, nameInnerTv, nickNameTopTv,
                 context.getResources().getText(R.string.defaule_creator_name),
                 context.getResources().getText(R.string.defaule_creator_name));
-            a.c(context).c(context).h(R.drawable.detaillogo).i(profileImage);
+            Glide.with(context).load(R.drawable.detaillogo).into(profileImage);
         } else {
             UserBaseProfile userBaseProfile = data.getUserBaseProfile();
             String userId = !StringUtil.isEmpty(userBaseProfile.getUserId()) ? userBaseProfile.getUserId() : "";
@@ -351,17 +351,16 @@ public class TemplateDetailItemAdapter extends RPayloadCommandAdapter<TemplateDe
             }
 
             if (StringUtil.isEmpty(avatarUrl)) {
-                a.c(context).c(context).h(R.drawable.detaillogo).i(profileImage);
+                Glide.with(context).load(R.drawable.detaillogo).into(profileImage);
             } else {
                 // The current avatar drawable serves as placeholder, so the old image stays until
                 // the new one loads; ic_me is shown if loading fails.
-                a.c(context)
-                    .c(context)
-                    .j(avatarUrl)
+                Glide.with(context)
+                    .load(avatarUrl)
                     .placeholder(profileImage.getDrawable())
                     .error(R.drawable.ic_me)
                     .diskCacheStrategy(DiskCacheStrategies.AVATAR)
-                    .i(profileImage);
+                    .into(profileImage);
             }
             boolean isCurrentUserTheTemplateAuthor = userId.equals(MemberSPUtils.getInstance().getAccountUserId());
             String strategyTag = data.getMaterialsCutContent().getStrategyTag();
@@ -484,7 +483,7 @@ public class TemplateDetailItemAdapter extends RPayloadCommandAdapter<TemplateDe
             StringBuilder nickName = new StringBuilder().append(materialsCutContent.getContentName())
                 .append(StringUtil.isEmpty(materialsCutContent.getDescription()) || materialsCutContent.getDescription()
                     .equals("null") ? ""
-                    : Strings.newBuilder(tempDescriptionMatchSpannable)
+                    : CommonUtils.newBuilder(tempDescriptionMatchSpannable)
                         .append(materialsCutContent.getDescription())
                         .toString())
                 .append(" ")
@@ -495,7 +494,7 @@ public class TemplateDetailItemAdapter extends RPayloadCommandAdapter<TemplateDe
         }
 
         SmartLog.d(TAG,
-            Strings.newBuilder("[setTemplateInfo] duration value is : ")
+            CommonUtils.newBuilder("[setTemplateInfo] duration value is : ")
                 .append(materialsCutContent.getDuration() * 1000L)
                 .toString());
         // The duration is multiplied by 1000 as a long, so the product cannot overflow int.

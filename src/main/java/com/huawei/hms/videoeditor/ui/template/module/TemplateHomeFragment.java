@@ -25,7 +25,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 import com.huawei.hms.videoeditor.apk.support.SafeBundle;
-import com.huawei.hms.videoeditor.apk.support.Strings;
+import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.common.network.NetworkUtil;
 import com.huawei.hms.videoeditor.commonutils.ChildModelUtils;
 import com.huawei.hms.videoeditor.commonutils.HiDataBusUtils;
@@ -72,7 +72,7 @@ import com.huawei.videoeditor.ha.datainfo.bean.TrackingManagementData;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TemplateHomeFragment extends BaseUiFragment implements AppBarLayout.c {
+public class TemplateHomeFragment extends BaseUiFragment implements AppBarLayout.OnOffsetChangedListener {
 
     public static final String SOURCE = "source";
 
@@ -246,14 +246,14 @@ public class TemplateHomeFragment extends BaseUiFragment implements AppBarLayout
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) mAppBarLayout.getLayoutParams();
         AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) layoutParams.getBehavior();
         if (behavior != null) {
-            behavior.q = new AppBarLayout.Behavior.a() {
+            behavior.setDragCallback(new AppBarLayout.Behavior.DragCallback() {
                 @Override
                 public boolean canDrag(@NonNull AppBarLayout appBarLayout) {
                     // Dragging the AppBarLayout is allowed in every state, independent of its
                     // content.
                     return true;
                 }
-            };
+            });
         }
 
         mCollapsingToolbarLayout = view.findViewById(R.id.collapsing_toolbar_layout);
@@ -662,9 +662,9 @@ public class TemplateHomeFragment extends BaseUiFragment implements AppBarLayout
             hwTextView.setVisibility(View.GONE);
             // Every banner image is requested at 1080 and shows banner_empty both while loading
             // and on failure.
-            com.bumptech.glide.a.i(mActivity).j(bannerData.getBannerInfo().getPreviewUrl())
+            com.bumptech.glide.Glide.with(mActivity).load(bannerData.getBannerInfo().getPreviewUrl())
                     .override(1080).placeholder(R.drawable.banner_empty)
-                    .error(R.drawable.banner_empty).i(imageView);
+                    .error(R.drawable.banner_empty).into(imageView);
         } else {
             SmartLog.e(TAG, "TemplateHomeFragment hiBannerMo is unValid");
         }
@@ -688,7 +688,7 @@ public class TemplateHomeFragment extends BaseUiFragment implements AppBarLayout
             if (!TextUtils.isEmpty(mCateGoryId) && TextUtils.equals(mCateGoryId, category.getContentId())) {
                 // 如果分类id不为空，则记住该id所处的位置，后面切换到该位置
                 mDefaultSelectIndex = i;
-                EditorUtils.logInfoAppended(Strings.newBuilderWith("default select category index "), mDefaultSelectIndex, TAG);
+                EditorUtils.logInfoAppended(CommonUtils.newBuilderWith("default select category index "), String.valueOf(mDefaultSelectIndex), TAG);
             }
             TabTopInfo<?> tabTopInfo = new TabTopInfo<>(category.getContentName(), false, color, selectedColor, 18, 24,
                     textPadding, textPadding);
@@ -734,7 +734,7 @@ public class TemplateHomeFragment extends BaseUiFragment implements AppBarLayout
     public void onPause() {
         super.onPause();
         if (mAppBarLayout != null) {
-            mAppBarLayout.d(this);
+            mAppBarLayout.removeOnOffsetChangedListener(this);
         }
         if (mHiBanner != null && mBannerIsShow) {
             mHiBanner.onStop();
@@ -746,7 +746,7 @@ public class TemplateHomeFragment extends BaseUiFragment implements AppBarLayout
         super.onResume();
         DottingBean.getInstance().setRequestStartTime(System.currentTimeMillis());
         if (mAppBarLayout != null) {
-            mAppBarLayout.a(this);
+            mAppBarLayout.addOnOffsetChangedListener(this);
         }
         if (mHiBanner != null && mBannerIsShow) {
             mHiBanner.onResume(getContext());
@@ -807,7 +807,7 @@ public class TemplateHomeFragment extends BaseUiFragment implements AppBarLayout
             if (TextUtils.equals(mCateGoryId, category.getContentId())) {
                 mDefaultSelectIndex = i;
                 mViewPager2.setCurrentItem(mDefaultSelectIndex, false);
-                EditorUtils.logInfoAppended(Strings.newBuilderWith("default select category index "), mDefaultSelectIndex, TAG);
+                EditorUtils.logInfoAppended(CommonUtils.newBuilderWith("default select category index "), String.valueOf(mDefaultSelectIndex), TAG);
                 if (!TextUtils.isEmpty(mCateGoryId)) {
                     mCateGoryId = null;
                     mDefaultSelectIndex = 0;

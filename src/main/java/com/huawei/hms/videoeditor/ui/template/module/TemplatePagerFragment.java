@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hms.audioeditor.common.utils.ArrayUtils;
-import com.huawei.hms.videoeditor.apk.support.BundleHolder;
+import com.huawei.hms.videoeditor.apk.support.SafeBundle;
 import com.huawei.hms.videoeditor.commonutils.ActivityStackUtil;
 import com.huawei.hms.videoeditor.commonutils.ActivityUtils;
 import com.huawei.hms.videoeditor.commonutils.PadUtil;
@@ -157,7 +157,7 @@ public class TemplatePagerFragment extends BaseUiFragment {
      */
     public static TemplatePagerFragment newInstance(int templatePosition,
         MaterialsCutContent data, String source, int listSize) {
-        BundleHolder holder = new BundleHolder();
+        SafeBundle holder = new SafeBundle();
         holder.putInt(TEMPLATES_PAGE_TAB_POSITION, templatePosition);
         holder.putInt(LIST_SIZE, listSize);
         holder.putString(TEMPLATES_COLOUNM, data.getContentName());
@@ -209,12 +209,12 @@ public class TemplatePagerFragment extends BaseUiFragment {
     @Override
     public void initObject() {
         mTemplateDotManager = new TemplateDotManager<>();
-        BundleHolder holder = new BundleHolder(getArguments());
+        SafeBundle holder = new SafeBundle(getArguments());
         templatePageTabPosition = holder.getInt(TEMPLATES_PAGE_TAB_POSITION, 0);
         columnName = holder.getString(TEMPLATES_COLOUNM);
         categoryId = holder.getString("select_result");
         categoryPath = holder.getString("columnPath");
-        mSource = holder.getString(SOURCE_KEY, "");
+        mSource = holder.getStringOrDefault(SOURCE_KEY, "");
         mTemplateFrom = TemplateDotManager.getTemplateFrom();
         mActivityListSize = holder.getInt(LIST_SIZE, 0);
         // The ad model is scoped to the activity and shared by all tabs. The template model is

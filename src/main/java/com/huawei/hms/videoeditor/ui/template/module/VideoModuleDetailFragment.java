@@ -26,10 +26,10 @@ import com.google.android.exoplayer2.Format;
 import com.huawei.hms.videoeditor.apk.p.CacheConfig;
 import com.huawei.hms.videoeditor.apk.p.CacheFileNameGenerator;
 import com.huawei.hms.videoeditor.apk.p.DiskUsageTracker;
-import com.huawei.hms.videoeditor.apk.p.ImageLoader;
-import com.huawei.hms.videoeditor.apk.p.ImageOptions;
-import com.huawei.hms.videoeditor.apk.p.ImageRequest;
-import com.huawei.hms.videoeditor.apk.p.ImageTransformation;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.apk.p.MediaDataSourceFactory;
 import com.huawei.hms.videoeditor.apk.p.MediaEntry;
 import com.huawei.hms.videoeditor.apk.p.MediaExtractors;
@@ -39,18 +39,18 @@ import com.huawei.hms.videoeditor.apk.p.ProgressiveSource;
 import com.huawei.hms.videoeditor.apk.p.ProxyCacheServer;
 import com.huawei.hms.videoeditor.apk.p.ProxyHeaders;
 import com.huawei.hms.videoeditor.apk.p.ProxyUrlUtils;
-import com.huawei.hms.videoeditor.apk.p.ResourceTransition;
+import com.bumptech.glide.request.transition.Transition;
 import com.huawei.hms.videoeditor.apk.p.SizeLimitedDiskUsage;
-import com.huawei.hms.videoeditor.apk.p.SizedTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.huawei.hms.videoeditor.apk.p.SourceInfoStore;
 import com.huawei.hms.videoeditor.apk.p.SourceOptions;
 import com.huawei.hms.videoeditor.apk.p.StateChecks;
-import com.huawei.hms.videoeditor.apk.p.StringConcat;
-import com.huawei.hms.videoeditor.apk.p.TransformationWrapper;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
+import com.bumptech.glide.load.MultiTransformation;
 import com.huawei.hms.videoeditor.apk.p.VideoCacheStorage;
 import com.huawei.hms.videoeditor.apk.p.VideoPlayer;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
-import com.huawei.hms.videoeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
 import com.huawei.hms.videoeditor.ui.common.view.loading.LoadingIndicatorView;
@@ -117,7 +117,7 @@ public class VideoModuleDetailFragment extends PreviewLazyFragment implements Te
         try {
             bundle.putParcelable(TEMPLATES, hveTemplate);
         } catch (Exception e) {
-            StringConcat.logException(e, StringConcat.newBuilder("putParcelable exception: "), "SafeBundle", true);
+            LogMessageBuilder2.logException(e, LogMessageBuilder2.newBuilder("putParcelable exception: "), "SafeBundle", true);
         }
         VideoModuleDetailFragment videoModuleSimpleFragment = new VideoModuleDetailFragment();
         videoModuleSimpleFragment.setArguments(bundle);
@@ -157,7 +157,7 @@ public class VideoModuleDetailFragment extends PreviewLazyFragment implements Te
         try {
             parcelable = arguments.getParcelable(TEMPLATES);
         } catch (Exception e) {
-            StringConcat.logException(e, StringConcat.newBuilder("getParcelable exception: "), "SafeBundle", true);
+            LogMessageBuilder2.logException(e, LogMessageBuilder2.newBuilder("getParcelable exception: "), "SafeBundle", true);
         }
         // Fields set from this view must be in place before initEvent, and the handler is made
         // here, on the main thread, so play messages run on the same thread as the views and the
@@ -168,11 +168,11 @@ public class VideoModuleDetailFragment extends PreviewLazyFragment implements Te
         // The cover may use the full screen width and the screen height less 107dp.
         mImageViewMaxHeight = SizeUtils.screenHeight(requireActivity()) - SizeUtils.dp2Px(requireActivity(), 107f);
         if (mActivity != null) {
-            ImageRequest<Bitmap> bitmapRequestBuilder = ImageLoader.with(mActivity).asBitmap();
+            RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(mActivity).asBitmap();
             bitmapRequestBuilder.load(mHVETemplate.getCoverUrl());
-            bitmapRequestBuilder.into(new SizedTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+            bitmapRequestBuilder.into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                 @Override
-                public void onResourceReady(@NonNull Bitmap resource, @Nullable ResourceTransition<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     int width = resource.getWidth();
                     int height = resource.getHeight();
 
@@ -188,8 +188,8 @@ public class VideoModuleDetailFragment extends PreviewLazyFragment implements Te
                     RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(mImageViewMaxWidth, mImageViewMaxHeight);
                     rl.addRule(RelativeLayout.CENTER_IN_PARENT);
                     mIvPreviewImage.setLayoutParams(rl);
-                    ImageLoader.with(mActivity).load(resource)
-                        .apply(new ImageOptions().transform(new TransformationWrapper(new ImageTransformation()), true))
+                    Glide.with(mActivity).load(resource)
+                        .apply(new RequestOptions().transform(new MultiTransformation<>(new CenterCrop())))
                         .into(mIvPreviewImage);
                 }
 
@@ -400,8 +400,8 @@ public class VideoModuleDetailFragment extends PreviewLazyFragment implements Te
         mIndicatorView.show();
         if (mIvPreviewImage != null) {
             mIvPreviewImage.setVisibility(View.VISIBLE);
-            ImageLoader.with(requireActivity()).load(mHVETemplate.getCoverUrl())
-                .apply(new ImageOptions().transform(new TransformationWrapper(new ImageTransformation()), true))
+            Glide.with(requireActivity()).load(mHVETemplate.getCoverUrl())
+                .apply(new RequestOptions().transform(new MultiTransformation<>(new CenterCrop())))
                 .into(mIvPreviewImage);
         }
         mTextureViewWidth = width;

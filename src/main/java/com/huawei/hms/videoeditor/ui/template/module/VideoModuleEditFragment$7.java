@@ -6,7 +6,7 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.hms.videoeditor.apk.support.LogHelper;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.commonutils.ActivityUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.array.ArrayUtil;
@@ -169,7 +169,7 @@ class VideoModuleEditFragment$7 extends Handler {
                             VideoModuleEditFragment videoModuleEditFragment6 = this.owner;
                             if (!ArrayUtil.isEmpty((Collection) videoModuleEditFragment6.mHveDataAssets) && videoModuleEditFragment6.position < editableElements.size()) {
                                 i3 = editableElements.get(videoModuleEditFragment6.position).getLaneOrder();
-                                LogHelper.logValue("DRAW_SELECT_ASSET  laneOrder=", i3, "VideoModuleEditFragment");
+                                LogMessageBuilder2.logValue("DRAW_SELECT_ASSET  laneOrder=", i3, "VideoModuleEditFragment");
                             }
                         }
                     }

@@ -94,7 +94,7 @@ public abstract class BaseSheetDialogFragment extends BottomSheetDialogFragment 
         layoutParams.height = getHeight();
         bottomSheet.setLayoutParams(layoutParams);
         // Reapplies the recomputed height so the sheet follows the new screen size.
-        mBottomSheetBehavior.k(getHeight());
+        mBottomSheetBehavior.setPeekHeight(getHeight());
     }
 
     @Override
@@ -187,11 +187,11 @@ public abstract class BaseSheetDialogFragment extends BottomSheetDialogFragment 
         layoutParams.height = getHeight();
         bottomSheet.setLayoutParams(layoutParams);
         mBottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        mBottomSheetBehavior.k(getHeight());
+        mBottomSheetBehavior.setPeekHeight(getHeight());
         // Expands at most once per fragment instance; later starts keep whatever state the sheet
         // is in.
-        if (isFirstLoad && mBottomSheetBehavior.F != 3) {
-            mBottomSheetBehavior.l(BottomSheetBehavior.STATE_EXPANDED);
+        if (isFirstLoad && mBottomSheetBehavior.getState() != 3) {
+            mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             isFirstLoad = false;
         }
     }

@@ -9,19 +9,19 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.huawei.hms.videoeditor.apk.support.FooterComponent;
-import com.huawei.hms.videoeditor.apk.support.RefreshKernel;
-import com.huawei.hms.videoeditor.apk.support.RefreshLayoutHost;
-import com.huawei.hms.videoeditor.apk.support.RefreshState;
-import com.huawei.hms.videoeditor.apk.support.SpinnerStyle;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.ui.R;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * Fixed loading footer: it only inflates its layout, and every refresh callback leaves it
  * unchanged.
  */
-public class ClassicsFooter extends LinearLayout implements FooterComponent {
+public class ClassicsFooter extends LinearLayout implements RefreshFooter {
 
     public ClassicsFooter(Context context) {
         this(context, null);
@@ -58,18 +58,18 @@ public class ClassicsFooter extends LinearLayout implements FooterComponent {
     }
 
     @Override
-    public void onReleased(@NonNull RefreshLayoutHost layout, int height, int extendHeight) {
+    public void onReleased(@NonNull RefreshLayout layout, int height, int extendHeight) {
 
     }
 
     @Override
-    public void onStartAnimator(@NonNull RefreshLayoutHost layout, int height, int extendHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout layout, int height, int extendHeight) {
     }
 
     @NonNull
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.FOOTER_STYLE;
+        return SpinnerStyle.Translate;
     }
 
     @NonNull
@@ -79,13 +79,13 @@ public class ClassicsFooter extends LinearLayout implements FooterComponent {
     }
 
     @Override
-    public int onFinish(@NonNull RefreshLayoutHost layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         return 50;
     }
 
     @Override
     public void onStateChanged(
-            @NonNull RefreshLayoutHost refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+            @NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
 
     }
 

@@ -6,16 +6,15 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.huawei.hms.videoeditor.apk.support.BitmapPool;
-import com.huawei.hms.videoeditor.apk.support.BitmapTransformUtils;
-import com.huawei.hms.videoeditor.apk.support.CenterCropTransform;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.util.Objects;
 
 /**
  * Center-crops to the output size, then rounds the corners with the given radius.
  */
-public class CustomCornerTransform extends CenterCropTransform {
+public class CustomCornerTransform extends CenterCrop {
 
     private float radius = 0f;
 
@@ -26,7 +25,7 @@ public class CustomCornerTransform extends CenterCropTransform {
         this.radius = i;
     }
 
-    private Bitmap roundCrop(BitmapPool bitmapPool, Bitmap bitmap) {
+    private Bitmap roundCrop(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool, Bitmap bitmap) {
         Paint paint = new Paint();
         // ARGB_4444 keeps an alpha channel, so pixels outside the rounded rectangle stay
         // transparent.
@@ -56,9 +55,9 @@ public class CustomCornerTransform extends CenterCropTransform {
 
     @Override
     public Bitmap transform(
-            BitmapPool bitmapPool, Bitmap bitmap, int outWidth, int outHeight) {
+            com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool, Bitmap bitmap, int outWidth, int outHeight) {
         Bitmap transformedBitmap =
-            BitmapTransformUtils.centerCrop(bitmapPool, bitmap, outWidth, outHeight);
+            TransformationUtils.centerCrop(bitmapPool, bitmap, outWidth, outHeight);
         return roundCrop(bitmapPool, transformedBitmap);
     }
 

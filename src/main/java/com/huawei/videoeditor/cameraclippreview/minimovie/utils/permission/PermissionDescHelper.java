@@ -4,7 +4,7 @@ import android.Manifest;
 import android.util.Pair;
 
 import com.huawei.hms.videoeditor.common.network.http.ability.util.AppContext;
-import com.huawei.hms.videoeditor.commonutils.ResUtils;
+import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.array.ArrayUtil;
 import com.huawei.hms.videoeditor.commonutils.string.StringUtil;

@@ -6,11 +6,10 @@ import com.huawei.videoeditor.editor.cloudmusic.download.listener.DownloadListen
 import com.huawei.videoeditor.editor.cloudmusic.download.listener.DownloadProgressListener;
 import com.huawei.videoeditor.editor.data.entry.CloudMusic;
 
-import io.reactivex.a.b;
-import io.reactivex.i.a;
-import io.reactivex.m;
+import io.reactivex.Observer;
+import io.reactivex.observers.DisposableObserver;
 
-public class ProgressDownSubscriber<T> extends a<T> implements DownloadProgressListener, m<T> {
+public class ProgressDownSubscriber<T> extends DisposableObserver<T> implements DownloadProgressListener, Observer<T> {
 
     private DownloadListener mSubscriberOnNextListener;
     private CloudMusic mDownInfo;
@@ -80,10 +79,5 @@ public class ProgressDownSubscriber<T> extends a<T> implements DownloadProgressL
             mSubscriberOnNextListener.onStart(mDownInfo);
         }
         CloudMusicUtil.updateCloudMusicStatus(mDownInfo);
-    }
-
-    @Override
-    public void onSubscribe(b d) {
-
     }
 }

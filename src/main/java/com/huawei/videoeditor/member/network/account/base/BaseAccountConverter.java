@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.huawei.hms.videoeditor.apk.support.Strings;
+import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
-import com.huawei.hms.videoeditor.common.agc.HVEApplicationSetting;
+import com.huawei.hms.videoeditor.ai.common.AIApplicationSetting;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.cache.CacheHelper;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.transport.HttpRequest;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.transport.constants.HttpMethod;
@@ -60,11 +60,11 @@ public abstract class BaseAccountConverter<E extends BaseEvent, R extends BaseAc
      */
     private void setHttpHeader(HttpRequest ownRequest) {
         Context context = HVEApplication.getInstance().getAppContext();
-        HVEApplicationSetting hveApplicationSetting;
+        AIApplicationSetting hveApplicationSetting;
         if (HVEApplication.getInstance().getAppSetting() != null) {
             hveApplicationSetting = HVEApplication.getInstance().getAppSetting();
         } else {
-            hveApplicationSetting = HVEApplicationSetting.fromResource(context);
+            hveApplicationSetting = AIApplicationSetting.fromResource(context);
         }
         // A new random ID is made per request, so each call has its own X-Request-ID.
         UUID taskId = UUID.randomUUID();
@@ -82,7 +82,7 @@ public abstract class BaseAccountConverter<E extends BaseEvent, R extends BaseAc
         if (isUserLevelInterface()) {
             ownRequest.addHeader("Authorization", "Bearer " + accountToken);
         } else {
-            ownRequest.addHeader("Authorization", Strings.newBuilderWith("Bearer ").append(HVEApplication.getInstance().getApiKey()).toString());
+            ownRequest.addHeader("Authorization", CommonUtils.newBuilderWith("Bearer ").append(HVEApplication.getInstance().getApiKey()).toString());
         }
         ownRequest.addHeader("X-Language", LanguageUtils.getWholeI18N());
         ownRequest.addHeader("X-SDK-Version", "1.1.10.345");

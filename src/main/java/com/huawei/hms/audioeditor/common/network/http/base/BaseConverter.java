@@ -6,8 +6,8 @@ import com.huawei.hms.audioeditor.common.network.http.ability.component.http.acc
 import com.huawei.hms.audioeditor.common.network.http.ability.component.http.transport.HttpRequest;
 import com.huawei.hms.audioeditor.common.network.http.ability.component.http.transport.constants.HttpMethod;
 import com.huawei.hms.audioeditor.common.utils.StringUtils;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 
 import java.io.IOException;

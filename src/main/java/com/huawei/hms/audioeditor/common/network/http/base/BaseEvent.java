@@ -1,7 +1,7 @@
 package com.huawei.hms.audioeditor.common.network.http.base;
 
 import com.huawei.hms.audioeditor.common.network.http.ability.component.http.accessor.InnerEvent2;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 @KeepOriginal
 public class BaseEvent extends InnerEvent2 {

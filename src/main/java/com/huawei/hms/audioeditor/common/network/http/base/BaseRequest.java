@@ -16,8 +16,8 @@ import com.huawei.hms.audioeditor.common.network.http.ability.component.http.acc
 import com.huawei.hms.audioeditor.common.network.http.ability.component.http.accessor.sender.CommonMessageSender;
 import com.huawei.hms.audioeditor.common.network.http.ability.component.http.transport.HttpRequest;
 import com.huawei.hms.audioeditor.common.utils.MathUtils;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 /**
  * Routes accessor outcomes to one outer listener. Transport errors, null responses and server-side

@@ -1,6 +1,6 @@
 package com.huawei.hms.audioeditor.common.network.http.config;
 
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * Shared request parameters held by RequestConfigManager. appId starts as "100" and countryCode as

@@ -1,6 +1,6 @@
 package com.huawei.hms.audioeditor.common.network.http.config;
 
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * Process-wide static holders with no synchronization. The setters replace the whole instance, so

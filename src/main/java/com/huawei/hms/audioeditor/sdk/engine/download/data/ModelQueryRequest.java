@@ -1,6 +1,6 @@
 package com.huawei.hms.audioeditor.sdk.engine.download.data;
 
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * Request body for the model list query. Gson writes these fields by name, so renaming one changes

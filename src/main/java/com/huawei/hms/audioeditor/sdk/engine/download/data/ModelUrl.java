@@ -1,6 +1,6 @@
 package com.huawei.hms.audioeditor.sdk.engine.download.data;
 
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * One entry of the server's model list, filled by Gson from the response JSON, so field names must

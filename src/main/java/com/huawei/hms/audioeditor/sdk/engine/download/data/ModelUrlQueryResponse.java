@@ -1,6 +1,6 @@
 package com.huawei.hms.audioeditor.sdk.engine.download.data;
 
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 import java.util.List;
 

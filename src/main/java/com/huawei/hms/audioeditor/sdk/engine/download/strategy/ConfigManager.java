@@ -8,8 +8,8 @@ import com.huawei.hms.audioeditor.sdk.download.impl.ModelResponse;
 import com.huawei.hms.audioeditor.sdk.download.strategy.ModelConfigManagerStrategy;
 import com.huawei.hms.audioeditor.sdk.engine.download.data.ModelUrl;
 import com.huawei.hms.audioeditor.sdk.engine.download.data.ModelUrlQueryResponse;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.util.ArrayList;
 import java.util.Collections;

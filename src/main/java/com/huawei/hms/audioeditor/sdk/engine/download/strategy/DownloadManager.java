@@ -3,14 +3,14 @@ package com.huawei.hms.audioeditor.sdk.engine.download.strategy;
 import com.google.gson.Gson;
 import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
 import com.huawei.hms.audioeditor.sdk.download.impl.ModelResponse;
-import com.huawei.hms.audioeditor.sdk.download.impl.utils.AIException;
+import com.huawei.hms.videoeditor.ai.common.AIException;
 import com.huawei.hms.audioeditor.sdk.download.strategy.ModelDownloadStrategy;
 import com.huawei.hms.audioeditor.sdk.engine.download.data.ModelQueryRequest;
 import com.huawei.hms.audioeditor.sdk.engine.download.data.ModelUrl;
 import com.huawei.hms.audioeditor.sdk.engine.download.data.ModelUrlQueryResponse;
 import com.huawei.hms.audioeditor.sdk.engine.download.utils.ModelPrecisionUtils;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 /**
  * Reads only the first retData entry, while ConfigManager picks the newest by version.

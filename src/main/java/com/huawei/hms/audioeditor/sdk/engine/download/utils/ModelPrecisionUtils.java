@@ -1,6 +1,6 @@
 package com.huawei.hms.audioeditor.sdk.engine.download.utils;
 
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.io.BufferedReader;
 import java.io.File;

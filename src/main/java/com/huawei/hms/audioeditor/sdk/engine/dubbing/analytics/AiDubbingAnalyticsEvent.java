@@ -3,10 +3,10 @@ package com.huawei.hms.audioeditor.sdk.engine.dubbing.analytics;
 import android.os.Bundle;
 
 import com.huawei.hms.audioeditor.aidubbing.AiDubbingFlags;
-import com.huawei.hms.audioeditor.common.agc.HAEApplication;
+import com.huawei.hms.videoeditor.ai.common.AIApplication;
 import com.huawei.hms.audioeditor.sdk.hianalytics.HianalyticsLogProvider;
 import com.huawei.hms.audioeditor.sdk.hianalytics.event.BaseInfoGatherEvent;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 import java.util.LinkedHashMap;
 
@@ -46,7 +46,7 @@ public class AiDubbingAnalyticsEvent extends BaseInfoGatherEvent {
 
     @Override
     public Bundle getAppInfo() {
-        Bundle bundle = HAEApplication.getInstance().toBundle();
+        Bundle bundle = AIApplication.getInstance().toBundle();
         // Copies the emotion-tts version into the generic SDK version key. If that entry is
         // absent, the key holds null.
         String string = bundle.getString("com.huawei.hms:audio-editor-sdk:emotion-tts");

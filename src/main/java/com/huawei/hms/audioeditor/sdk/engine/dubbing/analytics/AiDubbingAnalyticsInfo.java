@@ -3,10 +3,9 @@ package com.huawei.hms.audioeditor.sdk.engine.dubbing.analytics;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.huawei.hms.audioeditor.sdk.internal.SlowMotionAudioEncoder;
+import com.huawei.hms.audioeditor.sdk.c.TextBuilder;
 import com.huawei.hms.audioeditor.sdk.hianalytics.info.EventBaseInfo;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.videoeditor.apk.support.EditorUtils;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 @KeepOriginal
 public class AiDubbingAnalyticsInfo extends EventBaseInfo implements Parcelable {
@@ -33,12 +32,12 @@ public class AiDubbingAnalyticsInfo extends EventBaseInfo implements Parcelable 
 
     @Override
     public String toString() {
-        StringBuilder builder = SlowMotionAudioEncoder.startBuilder("TtsAnalyticsInfo{audioFormat='");
-        SlowMotionAudioEncoder.appendField(builder, this.audioFormat, '\'', ", channelCount=");
+        StringBuilder builder = TextBuilder.startBuilder("TtsAnalyticsInfo{audioFormat='");
+        TextBuilder.append(builder, this.audioFormat, '\'', ", channelCount=");
         builder.append(this.channelCount).append(", sampleRate=");
         builder.append(this.sampleRate).append(", bitDepth=");
         builder.append(this.bitDepth).append(", resultDetail='");
-        return EditorUtils.appendAndBuild(builder, this.resultDetail, '\'', '}');
+        return builder.append(this.resultDetail).append('\'').append('}').toString();
     }
 
     @Override

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.huawei.hms.audioeditor.common.agc.HAEApplication;
+import com.huawei.hms.videoeditor.ai.common.AIApplication;
 import com.huawei.hms.audioeditor.sdk.internal.VoiceStyleTable;
 import com.huawei.hms.audioeditor.sdk.hianalytics.SharedPreferencesAiDubbing;
 import com.huawei.hms.audioeditor.sdk.hianalytics.impl.HianalyticsEventAiDubbing;
 import com.huawei.hms.audioeditor.sdk.hianalytics.info.EventAiDubbingInfo;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -136,11 +136,11 @@ public class AiDubbingHaAdapter {
             } else if (z) {
                 eventAiDubbingInfo.setInterfaceType("base");
                 HianalyticsEventAiDubbing.postEvent(this.eventInfos.get(str));
-                SharedPreferencesAiDubbing.getInstance().setAiDubbing(HAEApplication.getInstance().getAppContext(), Boolean.FALSE);
+                SharedPreferencesAiDubbing.getInstance().setAiDubbing(AIApplication.getInstance().getAppContext(), Boolean.FALSE);
             } else {
                 eventAiDubbingInfo.setInterfaceType("stream");
                 HianalyticsEventAiDubbing.postEvent(this.eventInfos.get(str));
-                SharedPreferencesAiDubbing.getInstance().setAiDubbing(HAEApplication.getInstance().getAppContext(), Boolean.FALSE);
+                SharedPreferencesAiDubbing.getInstance().setAiDubbing(AIApplication.getInstance().getAppContext(), Boolean.FALSE);
             }
         }
     }

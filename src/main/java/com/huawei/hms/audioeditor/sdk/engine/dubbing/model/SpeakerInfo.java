@@ -1,6 +1,6 @@
 package com.huawei.hms.audioeditor.sdk.engine.dubbing.model;
 
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * 支持的合成音色信息

@@ -2,7 +2,7 @@ package com.huawei.hms.audioeditor.sdk.materials.network.request;
 
 import android.content.Context;
 
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * Mutable description of one material download. The no-argument constructor leaves every field

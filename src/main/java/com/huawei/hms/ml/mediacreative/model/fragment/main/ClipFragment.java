@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.huawei.hms.ml.mediacreative.HuaweiVideoEditorApplication;
@@ -129,7 +129,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
 
-public class ClipFragment extends BaseUiFragment implements AppBarLayout.c, HolidayGrayDataManager.OnGetHolidayGrayConfigListener {
+public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffsetChangedListener, HolidayGrayDataManager.OnGetHolidayGrayConfigListener {
     public static final String ONE_CREATE = "ONE_CREATE";
     public static final String ONE_CREATE_KEY = "ONE_CREATE_KEY";
     private static final String TAG = "ClipFragment";
@@ -239,7 +239,7 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.c, Holi
             BannerData bannerData = (BannerData) hiBannerMo;
             imageFilterView.setVisibility(0);
             hwTextView.setVisibility(8);
-            a.i(this.mActivity).j(bannerData.getBannerInfo().getPreviewUrl()).override(1080).placeholder(R.drawable.banner_empty).error(R.drawable.banner_empty).i(imageFilterView);
+            Glide.with(this.mActivity).load(bannerData.getBannerInfo().getPreviewUrl()).override(1080).placeholder(R.drawable.banner_empty).error(R.drawable.banner_empty).into(imageFilterView);
         }
     }
 
@@ -889,7 +889,7 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.c, Holi
         this.mLastVerticalOffset = -1;
         AppBarLayout appBarLayout = this.mAppBarLayout;
         if (appBarLayout != null) {
-            appBarLayout.d(this);
+            appBarLayout.removeOnOffsetChangedListener(this);
         }
         HiBanner hiBanner = this.mHiBanner;
         if (hiBanner != null && this.mBannerIsShow) {
@@ -907,7 +907,7 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.c, Holi
         refreshBaseLine(ScreenTypeUtil.getScreenType(this.mActivity));
         AppBarLayout appBarLayout = this.mAppBarLayout;
         if (appBarLayout != null) {
-            appBarLayout.a(this);
+            appBarLayout.addOnOffsetChangedListener(this);
         }
         HiBanner hiBanner = this.mHiBanner;
         if (hiBanner != null && this.mBannerIsShow) {

@@ -37,11 +37,10 @@ import com.huawei.hms.ml.mediacreative.model.fragment.template.LikeTemplateFragm
 import com.huawei.hms.ml.mediacreative.model.message.activity.MineNewsActivity;
 import com.huawei.hms.ml.mediacreative.model.message.cloud.bean.MessageNoReading;
 import com.huawei.hms.ml.mediacreative.model.message.viewmodel.MessageListViewModel;
-import com.huawei.hms.videoeditor.apk.support.DirectExecutors;
 import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
-import com.huawei.hms.videoeditor.apk.support.GlideRequestBuilder;
-import com.huawei.hms.videoeditor.apk.support.ResourceTransition;
-import com.huawei.hms.videoeditor.apk.support.SimpleResourceTarget;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.huawei.hms.videoeditor.common.BaseFragment;
 import com.huawei.hms.videoeditor.common.network.NetworkUtil;
 import com.huawei.hms.videoeditor.commonutils.AccessibilityUtil;
@@ -50,7 +49,7 @@ import com.huawei.hms.videoeditor.commonutils.ChildModelUtils;
 import com.huawei.hms.videoeditor.commonutils.HiDataBusUtils;
 import com.huawei.hms.videoeditor.commonutils.LanguageUtils;
 import com.huawei.hms.videoeditor.commonutils.PadUtil;
-import com.huawei.hms.videoeditor.commonutils.ResUtils;
+import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -640,15 +639,15 @@ public class MineFragment extends BaseFragment implements AppBarLayout.OnOffsetC
             MemberSPUtils.getInstance().setAccountUserNickName(nickName);
             mTvLogin.setText(nickName);
             //头像数据页面加载
-            GlideRequestBuilder builder = Glide.with(mActivity).asBitmap().load(avatar).diskCacheStrategy(DiskCacheStrategies.NONE).skipMemoryCache(true).error(R.drawable.img_login_head).dontAnimate();
+            RequestBuilder builder = Glide.with(mActivity).asBitmap().load(avatar).diskCacheStrategy(DiskCacheStrategies.NONE).skipMemoryCache(true).error(R.drawable.img_login_head).dontAnimate();
             // Disk and memory caches are skipped, so each refresh downloads the head picture
             // again. A failed load falls back to img_login_head.
-            builder.into(new SimpleResourceTarget<Bitmap>() {
+            builder.into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(@NonNull Bitmap resource, @Nullable ResourceTransition<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     mImageLogin.setImageBitmap(resource);
                 }
-            }, null, builder, DirectExecutors.MAIN_THREAD);
+            });
             if (TextUtils.isEmpty(avatar)) {
                 if (null == mLoginHeadDrawable) {
                     mLoginHeadDrawable = ResUtils.getDrawable(mActivity, R.drawable.img_login_head);
@@ -656,7 +655,7 @@ public class MineFragment extends BaseFragment implements AppBarLayout.OnOffsetC
                 // The default head drawable is cached in mLoginHeadDrawable and only loaded when
                 // the view does not already show that instance.
                 if (mImageLogin.getDrawable() != mLoginHeadDrawable && mActivity != null) {
-                    Glide.getRetriever(mActivity).get(mActivity).load(mLoginHeadDrawable).into(mImageLogin);
+                    Glide.with(mActivity).load(mLoginHeadDrawable).into(mImageLogin);
                 }
                 SmartLog.e(TAG, "Refresh account head url is null");
                 return;

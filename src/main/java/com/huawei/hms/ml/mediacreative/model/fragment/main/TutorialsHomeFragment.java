@@ -180,7 +180,7 @@ public class TutorialsHomeFragment extends BaseUiFragment implements AppBarLayou
         // Assumes the app bar sits directly in a CoordinatorLayout. Allowing the drag lets the
         // user collapse or expand it by dragging the bar itself.
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) mAppBarLayout.getLayoutParams();
-        AppBarLayout.BaseBehavior behavior = (AppBarLayout.Behavior) layoutParams.getBehavior();
+        AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) layoutParams.getBehavior();
         if (behavior != null) {
             behavior.setDragCallback(
                 new AppBarLayout.Behavior.DragCallback() {

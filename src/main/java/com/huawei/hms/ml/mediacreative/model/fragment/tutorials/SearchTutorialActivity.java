@@ -44,7 +44,7 @@ import com.huawei.hms.ml.mediacreative.network.response.Tutorials;
 import com.huawei.hms.ml.mediacreative.viewmodel.HVESearchTutorialModel;
 import com.huawei.hms.videoeditor.apk.support.CoverTimeObserver;
 import com.huawei.hms.videoeditor.apk.support.ActivityClickHandler;
-import com.huawei.hms.videoeditor.apk.support.BannerInfoListTypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.huawei.hms.videoeditor.apk.support.SearchTutorialClickListener;
 import com.huawei.hms.videoeditor.apk.support.MoreClickAction;
 import com.huawei.hms.videoeditor.apk.support.ActivityClickHandler2;
@@ -763,7 +763,7 @@ public class SearchTutorialActivity extends BaseUiActivity {
     /**
      * This supplies the List<String> type that Gson needs to read the stored history.
      */
-    public static class JsonTAGTypeHistory extends BannerInfoListTypeToken<List<String>> {
+    public static class JsonTAGTypeHistory extends TypeToken<List<String>> {
         private JsonTAGTypeHistory() {
         }
     }

@@ -34,7 +34,7 @@ import com.huawei.hms.ui.SafeIntent;
 import com.huawei.hms.videoeditor.apk.support.AccretionSureAction;
 import com.huawei.hms.videoeditor.apk.support.ActivityClickHandler2;
 import com.huawei.hms.videoeditor.apk.support.AudioTimerTask;
-import com.huawei.hms.videoeditor.apk.support.BuilderLogUtils;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.apk.support.Callback2;
 import com.huawei.hms.videoeditor.apk.support.CallbackDispatcher2;
 import com.huawei.hms.videoeditor.apk.support.CallbackDispatcher3;
@@ -580,7 +580,7 @@ public class MessagesFragment extends LazyFragment {
         } else {
             mNewClear.setSelected(true);
         }
-        BuilderLogUtils.logDebugInt(CommonUtils.newBuilderWith("currentUnreadMessage : "), officialNum, TAG);
+        LogMessageBuilder2.logDebugInt(CommonUtils.newBuilderWith("currentUnreadMessage : "), officialNum, TAG);
     }
 
     /**
@@ -680,7 +680,7 @@ public class MessagesFragment extends LazyFragment {
                 // with none officialNum stays 0.
                 if (item.getQueryType() == 3) {
                     officialNum = item.getCount();
-                    BuilderLogUtils.logDebugInt(CommonUtils.newBuilderWith("officialNum： "), officialNum, TAG);
+                    LogMessageBuilder2.logDebugInt(CommonUtils.newBuilderWith("officialNum： "), officialNum, TAG);
                 }
             }
             if (officialNum > 0) {
@@ -696,6 +696,10 @@ public class MessagesFragment extends LazyFragment {
      *
      * @param updateMessageResp 成功与否
      */
+    public static void dispatchReadUpdateSuccess(MessagesFragment fragment, BaseCloudResp updateMessageResp) {
+        fragment.onReadUpdateSuccess(updateMessageResp);
+    }
+
     private void onReadUpdateSuccess(BaseCloudResp updateMessageResp) {
         SmartLog.i(TAG, "getUpdateMessageResp Results : Success");
         // Reloads only after a mark-all request; single reads leave isOneRead false and are
@@ -755,6 +759,10 @@ public class MessagesFragment extends LazyFragment {
      *
      * @param s 失败的结果
      */
+    public static void dispatchDeleteError(MessagesFragment fragment, String s) {
+        fragment.onDeleteError(s);
+    }
+
     private void onDeleteError(String s) {
         LogUtils.logInfoConcat("DeleteErrorMsg Results is : ", s, TAG);
         isSelectAll = false;

@@ -14,11 +14,10 @@ import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.ml.mediacreative.model.message.cloud.bean.MessageLinkUrl;
 import com.huawei.hms.ml.mediacreative.model.message.cloud.bean.OfficeMessage;
 import com.huawei.hms.ml.mediacreative.utils.DeepLinkUtil;
-import com.huawei.hms.videoeditor.apk.support.r21;
-import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransform;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
-import com.huawei.hms.videoeditor.apk.support.CenterCropTransform;
-import com.huawei.hms.videoeditor.apk.support.CenterCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.commonutils.AccessibilityUtil;
 import com.huawei.hms.videoeditor.commonutils.ActivityUtils;
 import com.huawei.hms.videoeditor.commonutils.GsonUtils;
@@ -124,8 +123,8 @@ public class MineNewsDetailActivity extends BaseUiActivity {
             Glide.c(this)
                 .d(this)
                 .j(message.getPicUrl())
-                .apply(new RequestOptions().transform(new r21(new CenterCropTransformation(),
-                    new RoundedCornersTransform(SizeUtils.dp2Px(this, 8.0f)))))
+                .apply(new RequestOptions().transform(new MultiTransformation(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                    new RoundedCorners(SizeUtils.dp2Px(this, 8.0f)))))
                 .placeholder(R.drawable.color_20_100_8_bg)
                 .error(R.drawable.color_20_100_8_bg)
                 .i(mImageViewPictureDetail);
@@ -157,8 +156,8 @@ public class MineNewsDetailActivity extends BaseUiActivity {
             Glide.c(this)
                 .d(this)
                 .j(message.getPicUrl())
-                .apply(new RequestOptions().transform(new r21(new CenterCropTransformation(),
-                    new RoundedCornersTransform(SizeUtils.dp2Px(this, 8.0f)))))
+                .apply(new RequestOptions().transform(new MultiTransformation(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                    new RoundedCorners(SizeUtils.dp2Px(this, 8.0f)))))
                 .placeholder(R.drawable.color_20_100_8_bg)
                 .error(R.drawable.color_20_100_8_bg)
                 .i(mImageViewPictureDetail);
@@ -195,7 +194,7 @@ public class MineNewsDetailActivity extends BaseUiActivity {
             .d(this)
             .h(iconId)
             .apply(new RequestOptions().transform(
-                new r21(new CenterCropTransform(), new RoundedCornersTransform(SizeUtils.dp2Px(this, 8.0f)))))
+                new MultiTransformation(new CenterCrop(), new RoundedCorners(SizeUtils.dp2Px(this, 8.0f)))))
             .placeholder(R.drawable.color_20_100_8_bg)
             .error(R.drawable.color_20_100_8_bg)
             .diskCacheStrategy(DiskCacheStrategies.a)

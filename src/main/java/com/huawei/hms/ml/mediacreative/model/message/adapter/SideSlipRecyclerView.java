@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hms.ml.mediacreative.R;
-import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder;
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ui.common.view.refresh.HiRefreshLayout;
@@ -193,7 +192,7 @@ public class SideSlipRecyclerView extends HwRecyclerView {
                 }
                 if (mCurView != null) {
                     int curItemViewType = mCurViewHolder.getItemViewType();
-                    LogMessageBuilder.logWithValue("itemViewType value is : ", curItemViewType, TAG);
+                    LogMessageBuilder2.logWithValue("itemViewType value is : ", curItemViewType, TAG);
                     // Only view type 0 holders are cast to MineNewsAdapter.ViewHolder. Other types
                     // keep the holder and layout from the previous type 0 item.
                     if (curItemViewType == 0) {
@@ -237,7 +236,7 @@ public class SideSlipRecyclerView extends HwRecyclerView {
                         // the slop wins until ACTION_UP resets the flag.
                         isFirstRefresh = false;
                         // close refresh
-                        mFrameLayout.setRefresh(false);
+                        mFrameLayout.setDisableRefreshScroll(true);
                         // Vertical cannot slide
                         isCanScrollVertically = false;
                         // Prevent parent view events from being intercepted
@@ -287,7 +286,7 @@ public class SideSlipRecyclerView extends HwRecyclerView {
                 // mFrameLayout must have been set through setRefresh before the first gesture,
                 // because both this branch and the move branch call it.
                 isFirstRefresh = true;
-                mFrameLayout.setRefresh(true);
+                mFrameLayout.setDisableRefreshScroll(false);
                 // Vertical slide allowed
                 isCanScrollVertically = true;
                 // Horizontal sliding allowed

@@ -22,9 +22,9 @@ import androidx.constraintlayout.utils.widget.ImageFilterView;
 import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.ml.mediacreative.utils.CountryUtils;
 import com.huawei.hms.videoeditor.common.utils.EmuiUtils;
-import com.huawei.hms.videoeditor.common.utils.LanguageUtils;
-import com.huawei.hms.videoeditor.common.utils.StringUtils;
-import com.huawei.hms.videoeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.LanguageUtils;
+import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ui.common.BaseActivity;
 import com.huawei.hms.videoeditor.ui.common.listener.SafeClickListener;
 import com.huawei.hms.videoeditor.ui.common.tools.TextViews;
@@ -312,7 +312,7 @@ public class WebActivity extends BaseActivity {
      * Language switched to replace the language in the URL parameters of the method
      */
     private void replaceLanguage() {
-        if (StringUtils.isEmpty(loadUrl)) {
+        if (StringUtil.isEmpty(loadUrl)) {
             SmartLog.i(TAG, "replaceLanguage , but current mRootUrl is empty");
             return;
         }
@@ -325,7 +325,7 @@ public class WebActivity extends BaseActivity {
         // Rewrites only when both languages are non-empty and differ. For example, with en in the
         // URL and zh current, "language=en" becomes "language=zh" everywhere in the URL and the
         // page reloads.
-        if (StringUtils.isNotEmpty(currentLanguage) && StringUtils.isNotEmpty(oldLanguage)
+        if (StringUtil.isNotEmpty(currentLanguage) && StringUtil.isNotEmpty(oldLanguage)
                 && !currentLanguage.equals(oldLanguage)) {
             StringBuilder stringBuilderCurrentLanguage = new StringBuilder();
             StringBuilder stringBuilderOldLanguage = new StringBuilder();

@@ -20,8 +20,8 @@ import com.huawei.hms.ml.mediacreative.model.terms.TermsConstant;
 import com.huawei.hms.videoeditor.apk.util.StringConcat;
 import com.huawei.hms.videoeditor.common.network.http.ability.util.AppContext;
 import com.huawei.hms.videoeditor.common.utils.ResUtils;
-import com.huawei.hms.videoeditor.common.utils.StringUtils;
-import com.huawei.hms.videoeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ui.common.tools.TextViews;
 import com.huawei.hms.videoeditor.ui.common.utils.ActivityUtils;
 
@@ -100,7 +100,7 @@ public class TermsTextStyleUtils {
      */
     public static void setTextAttrs(SpannableString ss, String part, int id, boolean isRepeat, boolean isBold) {
         // An empty part is skipped, like null, and nothing is styled.
-        if (ss == null || StringUtils.isEmpty(part)) {
+        if (ss == null || StringUtil.isEmpty(part)) {
             SmartLog.w(TAG, "spannableString is null or part string is null");
             return;
         }
@@ -114,7 +114,7 @@ public class TermsTextStyleUtils {
             int endIndex = startIndex + part.length();
             TextViews.setStringSpan(ss, new ForegroundColorSpan(color), startIndex, endIndex, 33);
             // The medium typeface is applied only when part is a substring and not the whole text.
-            if (!StringUtils.isEqual(part, ss.toString())) {
+            if (!StringUtil.isEqual(part, ss.toString())) {
                 TextViews.setStringSpan(ss, new TypefaceSpan(FONT_MEDIUM), startIndex, endIndex, 33);
             }
 
@@ -126,7 +126,7 @@ public class TermsTextStyleUtils {
             endIndex = startIndex + part.length();
             TextViews.setStringSpan(ss, new ForegroundColorSpan(color), startIndex, endIndex, 33);
 
-            if (!StringUtils.isEqual(part, ss.toString())) {
+            if (!StringUtil.isEqual(part, ss.toString())) {
                 TextViews.setStringSpan(ss, new TypefaceSpan(FONT_MEDIUM), startIndex, endIndex, 33);
             }
 
@@ -137,7 +137,7 @@ public class TermsTextStyleUtils {
             int startIndex = ss.toString().indexOf(part);
             int endIndex = startIndex + part.length();
             TextViews.setStringSpan(ss, new ForegroundColorSpan(color), startIndex, endIndex, 33);
-            if (!StringUtils.isEqual(part, ss.toString())) {
+            if (!StringUtil.isEqual(part, ss.toString())) {
                 TextViews.setStringSpan(ss, new TypefaceSpan(FONT_MEDIUM), startIndex, endIndex, 33);
             }
 

@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.ai.humantracking.download.data;
 
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * Request body for the model query; Gson serializes it in DownloadManager.getRequestBody.

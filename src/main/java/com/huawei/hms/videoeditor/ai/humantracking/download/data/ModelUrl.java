@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.ai.humantracking.download.data;
 
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * One entry of the query response's data list. Only the first entry is ever read by the

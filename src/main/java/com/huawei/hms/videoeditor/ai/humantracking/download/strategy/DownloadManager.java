@@ -2,15 +2,15 @@ package com.huawei.hms.videoeditor.ai.humantracking.download.strategy;
 
 import com.google.gson.Gson;
 import com.huawei.hms.videoeditor.ai.common.AIException;
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
-import com.huawei.hms.videoeditor.ai.download.AIRemoteModel;
-import com.huawei.hms.videoeditor.ai.download.impl.ModelResponse;
-import com.huawei.hms.videoeditor.ai.download.strategy.ModelDownloadStrategy;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
+import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
+import com.huawei.hms.audioeditor.sdk.download.impl.ModelResponse;
+import com.huawei.hms.audioeditor.sdk.download.strategy.ModelDownloadStrategy;
 import com.huawei.hms.videoeditor.ai.humantracking.download.data.ModelQueryRequest;
 import com.huawei.hms.videoeditor.ai.humantracking.download.data.ModelUrl;
 import com.huawei.hms.videoeditor.ai.humantracking.download.data.ModelUrlQueryResponse;
-import com.huawei.hms.videoeditor.ai.humantracking.download.utils.AccuracyLevelProvider;
+import com.huawei.hms.videoeditor.ai.imageedit.download.utils.CpuTypeUtils;
 
 /**
  * Every method parses the response body on its own and reads only the first data entry.
@@ -56,7 +56,7 @@ public class DownloadManager extends ModelDownloadStrategy {
         ModelQueryRequest modelRequest =
                 new ModelQueryRequest(
                         model.getModelName(),
-                        AccuracyLevelProvider.get(),
+                        CpuTypeUtils.getPhoneType(),
                         1, 1);
         Gson googleGson = new Gson();
         String requestJson = googleGson.toJson(modelRequest);

@@ -1,10 +1,10 @@
 package com.huawei.hms.videoeditor.ai.humantracking.download.strategy;
 
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
-import com.huawei.hms.videoeditor.ai.download.AIRemoteModel;
-import com.huawei.hms.videoeditor.ai.download.strategy.ModelFileManagerStrategy;
-import com.huawei.hms.videoeditor.ai.humantracking.download.utils.AccuracyLevelProvider;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
+import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
+import com.huawei.hms.audioeditor.sdk.download.strategy.ModelFileManagerStrategy;
+import com.huawei.hms.videoeditor.ai.imageedit.download.utils.CpuTypeUtils;
 
 import java.io.File;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class FileManager extends ModelFileManagerStrategy {
                             + "-"
                             + model.getModelName()
                             + "-"
-                            + AccuracyLevelProvider.get()
+                            + CpuTypeUtils.getPhoneType()
                             + "-"
                             + totalName.substring(0, totalName.lastIndexOf(".zip"));
             SmartLog.d("FileManager", "filePath==" + filePath);
@@ -53,7 +53,7 @@ public class FileManager extends ModelFileManagerStrategy {
                         + "-"
                         + model.getModelName()
                         + "-"
-                        + AccuracyLevelProvider.get()
+                        + CpuTypeUtils.getPhoneType()
                         + "-"
                         + hAAiConfig.get(model.getModelName() + "-model-version");
         return builder;

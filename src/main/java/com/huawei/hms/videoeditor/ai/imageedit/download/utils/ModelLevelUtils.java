@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.ai.imageedit.download.utils;
 
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * Handles AI model ability level

@@ -9,7 +9,7 @@ import android.content.pm.PackageInfo;
 import com.huawei.hms.adapter.AvailableAdapter;
 import com.huawei.hms.api.ConnectionResult;
 import com.huawei.hms.videoeditor.ai.common.utils.ActivityMgr;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 /**
  * HMS installation status check and download and reminder

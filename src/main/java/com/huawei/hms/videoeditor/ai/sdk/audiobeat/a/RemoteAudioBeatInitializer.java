@@ -5,7 +5,7 @@ import android.os.IInterface;
 
 import com.huawei.hms.videoeditor.ai.AbstractInitializer;
 import com.huawei.hms.videoeditor.ai.audiobeat.common.IRemoteAudioBeatCreator;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 /**
  * Singleton that names the creator class and the module used to load the remote audio beat

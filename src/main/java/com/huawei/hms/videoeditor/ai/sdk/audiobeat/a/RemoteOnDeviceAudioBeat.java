@@ -8,7 +8,7 @@ import com.huawei.hms.videoeditor.ai.audiobeat.common.AudioBeatFrameParcel;
 import com.huawei.hms.videoeditor.ai.audiobeat.common.AudioBeatOptionsParcel;
 import com.huawei.hms.videoeditor.ai.audiobeat.common.AudioBeatParcel;
 import com.huawei.hms.videoeditor.ai.audiobeat.common.IRemoteAudioBeatDelegate;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ai.loader.IObjectWrapper;
 import com.huawei.hms.videoeditor.ai.loader.utils.ObjectWrapper;
 

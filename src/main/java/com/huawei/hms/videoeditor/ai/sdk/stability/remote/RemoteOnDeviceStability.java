@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.IInterface;
 
 import com.huawei.hms.videoeditor.ai.IInitializer;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ai.loader.IObjectWrapper;
 import com.huawei.hms.videoeditor.ai.loader.utils.ObjectWrapper;
 import com.huawei.hms.videoeditor.ai.stability.common.IRemoteStabilityDelegate;

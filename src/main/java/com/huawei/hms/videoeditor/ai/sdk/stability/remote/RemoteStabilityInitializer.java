@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 
 import com.huawei.hms.videoeditor.ai.AbstractInitializer;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ai.stability.common.IRemoteStabilityCreator;
 
 /**

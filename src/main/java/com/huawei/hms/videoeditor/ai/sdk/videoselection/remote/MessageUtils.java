@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.ai.sdk.videoselection.remote;
 
-import com.huawei.hms.videoeditor.apk.support.Strings;
+import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 
 /**
  * 消息转化
@@ -14,7 +14,7 @@ public class MessageUtils {
      * @return StringBuilder类型新的缓冲区
      */
     public static StringBuilder newBuilder(String msg) {
-        // Delegates to Strings.newBuilderWith; the returned builder begins with msg.
-        return Strings.newBuilderWith(msg);
+        // Delegates to CommonUtils.newBuilderWith; the returned builder begins with msg.
+        return CommonUtils.newBuilderWith(msg);
     }
 }

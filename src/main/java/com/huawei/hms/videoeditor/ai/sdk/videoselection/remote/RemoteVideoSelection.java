@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.IInterface;
 
 import com.huawei.hms.videoeditor.ai.IInitializer;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ai.loader.IObjectWrapper;
 import com.huawei.hms.videoeditor.ai.loader.utils.ObjectWrapper;
 import com.huawei.hms.videoeditor.ai.videoselection.common.GalleryLabelsParcel;
@@ -21,7 +21,7 @@ public class RemoteVideoSelection {
     private static final String TAG = "VideoSelection_SDK_RemoteOnDeviceVideoSelection";
 
     /**
-     * Set by a successful initialize5 and cleared by release4; release4 calls destroy3 only while
+     * Set by a successful initialize and cleared by release4; release4 calls destroy3 only while
      * it is true.
      */
     private boolean initialized = false;
@@ -51,7 +51,7 @@ public class RemoteVideoSelection {
      *
      * @return 加载结果
      */
-    public synchronized int initialize5(VideoSelectionOptionsParcel videoSelectionOptionsParcel) {
+    public synchronized int initialize(VideoSelectionOptionsParcel videoSelectionOptionsParcel) {
         // Repeat calls return 0 at once and ignore the new options until release4 resets the flag.
         if (initialized) {
             return 0;
@@ -104,12 +104,12 @@ public class RemoteVideoSelection {
     /**
      * 清除静态对象
      */
-    public synchronized void release4(Context context) {
+    public synchronized void release(Context context) {
         SmartLog.i(TAG, "release|Enter!");
         // Destroy runs first, while the delegate is still fetched from the initializer. The
-        // initializer release below runs whether or not initialize5 succeeded.
+        // initializer release below runs whether or not initialize succeeded.
         if (initialized) {
-            destroy3();
+            destroy();
             initialized = false;
         }
         IInitializer initializer = RemoteVideoSelectionInitializer.getInstance();
@@ -121,7 +121,7 @@ public class RemoteVideoSelection {
      *
      * @return Remote接口返回结果
      */
-    public int getFeatureNumForFile2(Context context, String remoteActionArgs) {
+    public int getFeatureNumForFile(Context context, String remoteActionArgs) {
         if (!initialized) {
             initialized = true;
         }
@@ -138,7 +138,7 @@ public class RemoteVideoSelection {
                 return ((IRemoteVideoSelectionDelegate) delegate).getFeatureNumForFile(remoteActionArgs);
             }
         } catch (Exception e) {
-            FrameworkDrmFactory.logException("getFeatureNumForFileFromRemote|has exception: ", e, TAG);
+            FrameworkDrmFactory.logErrorWithException("getFeatureNumForFileFromRemote|has exception: ", e, TAG);
         }
         return 0;
     }
@@ -151,7 +151,7 @@ public class RemoteVideoSelection {
      * @param totalTime 总时长
      * @return Remote接口返回结果
      */
-    public long getTrimIn2(Context context, String action, long totalTime) {
+    public long getTrimIn(Context context, String action, long totalTime) {
         if (!initialized) {
             initialized = true;
         }
@@ -166,7 +166,7 @@ public class RemoteVideoSelection {
                 return ((IRemoteVideoSelectionDelegate) delegate).getTrimIn(action, totalTime);
             }
         } catch (Exception e) {
-            FrameworkDrmFactory.logException("getTrimInFromRemote|has exception: ", e, TAG);
+            FrameworkDrmFactory.logErrorWithException("getTrimInFromRemote|has exception: ", e, TAG);
         }
         return 0L;
     }
@@ -177,7 +177,7 @@ public class RemoteVideoSelection {
      * @param context 上下文
      * @param remoteActionArgs 值
      */
-    public void analyzeVideo2(Context context, String remoteActionArgs) {
+    public void analyzeVideo(Context context, String remoteActionArgs) {
         if (!initialized) {
             initialized = true;
         }
@@ -192,7 +192,7 @@ public class RemoteVideoSelection {
                 ((IRemoteVideoSelectionDelegate) delegate).analyzeVideo(remoteActionArgs);
             }
         } catch (Exception e) {
-            FrameworkDrmFactory.logException("analyzeVideoFromRemote|has exception: ", e, TAG);
+            FrameworkDrmFactory.logErrorWithException("analyzeVideoFromRemote|has exception: ", e, TAG);
         }
     }
 
@@ -201,7 +201,7 @@ public class RemoteVideoSelection {
      *
      * @param lightContext 上下文
      */
-    public synchronized void initial3(Context lightContext) {
+    public synchronized void initial(Context lightContext) {
         // Synchronized on this object, not on the initializer, so it is serialized only against
         // the other synchronized methods here.
         IInitializer initializer = RemoteVideoSelectionInitializer.getInstance();
@@ -214,7 +214,7 @@ public class RemoteVideoSelection {
      * @param context 上下文
      * @param remoteActionArgs 值
      */
-    public void extractFeatureFromVideo2(Context context, String remoteActionArgs) {
+    public void extractFeatureFromVideo(Context context, String remoteActionArgs) {
         if (!initialized) {
             initialized = true;
         }
@@ -229,7 +229,7 @@ public class RemoteVideoSelection {
                 ((IRemoteVideoSelectionDelegate) delegate).extractFeatureFromVideo(remoteActionArgs);
             }
         } catch (Exception e) {
-            FrameworkDrmFactory.logException("extractFeatureFromVideoFromRemote|has exception: ", e, TAG);
+            FrameworkDrmFactory.logErrorWithException("extractFeatureFromVideoFromRemote|has exception: ", e, TAG);
         }
     }
 
@@ -241,7 +241,7 @@ public class RemoteVideoSelection {
      * @param totalTimes 时长
      * @return Remote接口返回结果
      */
-    public long[] getMultiTrimIns2(Context context, String action, long[] totalTimes) {
+    public long[] getMultiTrimIns(Context context, String action, long[] totalTimes) {
         if (!initialized) {
             initialized = true;
         }
@@ -256,7 +256,7 @@ public class RemoteVideoSelection {
                 return ((IRemoteVideoSelectionDelegate) delegate).getMultiTrimIns(action, totalTimes);
             }
         } catch (Exception e) {
-            FrameworkDrmFactory.logException("getTrimInFromRemote|has exception: ", e, TAG);
+            FrameworkDrmFactory.logErrorWithException("getTrimInFromRemote|has exception: ", e, TAG);
         }
         return null;
     }
@@ -266,7 +266,7 @@ public class RemoteVideoSelection {
      *
      * @return Remote接口返回结果
      */
-    public int getFeatureNum2(Context context) {
+    public int getFeatureNum(Context context) {
         if (!initialized) {
             initialized = true;
         }
@@ -281,7 +281,7 @@ public class RemoteVideoSelection {
                 return ((IRemoteVideoSelectionDelegate) delegate).getFeatureNum();
             }
         } catch (Exception e) {
-            FrameworkDrmFactory.logException("getFeatureNumFromRemote|has exception: ", e, TAG);
+            FrameworkDrmFactory.logErrorWithException("getFeatureNumFromRemote|has exception: ", e, TAG);
         }
         return 0;
     }
@@ -294,7 +294,7 @@ public class RemoteVideoSelection {
      * @param totalTime 时长
      * @return Remote接口返回结果
      */
-    public long analyzeVideoAndTrim2(Context context, String action, long totalTime) {
+    public long analyzeVideoAndTrim(Context context, String action, long totalTime) {
         if (!initialized) {
             initialized = true;
         }
@@ -309,7 +309,7 @@ public class RemoteVideoSelection {
                 return ((IRemoteVideoSelectionDelegate) delegate).analyzeVideoAndTrim(action, totalTime);
             }
         } catch (Exception e) {
-            FrameworkDrmFactory.logException("analyzeVideoAndTrimFromRemote|has exception: ", e, TAG);
+            FrameworkDrmFactory.logErrorWithException("analyzeVideoAndTrimFromRemote|has exception: ", e, TAG);
         }
         return 0L;
     }
@@ -322,7 +322,7 @@ public class RemoteVideoSelection {
      * @param action 值
      * @param totalTime 时长
      */
-    public void extractFeature2(Context context, Bitmap bitmap, String action, int totalTime) {
+    public void extractFeature(Context context, Bitmap bitmap, String action, int totalTime) {
         if (!initialized) {
             initialized = true;
         }
@@ -337,7 +337,7 @@ public class RemoteVideoSelection {
                 ((IRemoteVideoSelectionDelegate) delegate).extractFeature(bitmap, action, totalTime);
             }
         } catch (Exception e) {
-            FrameworkDrmFactory.logException("extractFeatureFromRemote|has exception: ", e, TAG);
+            FrameworkDrmFactory.logErrorWithException("extractFeatureFromRemote|has exception: ", e, TAG);
         }
     }
 
@@ -348,7 +348,7 @@ public class RemoteVideoSelection {
      * @param remoteActionArgs 类型
      * @return 结果值
      */
-    public float[] getFeature2(Context context, String[] remoteActionArgs) {
+    public float[] getFeature(Context context, String[] remoteActionArgs) {
         if (!initialized) {
             initialized = true;
         }
@@ -363,7 +363,7 @@ public class RemoteVideoSelection {
                 return ((IRemoteVideoSelectionDelegate) delegate).getFeature(remoteActionArgs);
             }
         } catch (Exception e) {
-            FrameworkDrmFactory.logException("getFeatureFromRemote|has exception: ", e, TAG);
+            FrameworkDrmFactory.logErrorWithException("getFeatureFromRemote|has exception: ", e, TAG);
         }
         return null;
     }
@@ -388,7 +388,7 @@ public class RemoteVideoSelection {
                 return ((IRemoteVideoSelectionDelegate) delegate).getFeatureNum();
             }
         } catch (Exception e) {
-            FrameworkDrmFactory.logException("getFeatureDimFromRemote|has exception: ", e, TAG);
+            FrameworkDrmFactory.logErrorWithException("getFeatureDimFromRemote|has exception: ", e, TAG);
         }
         return 0;
     }
@@ -412,14 +412,14 @@ public class RemoteVideoSelection {
                 ((IRemoteVideoSelectionDelegate) delegate).setGalleryLabels(galleryLabelsParcel);
             }
         } catch (Exception e) {
-            FrameworkDrmFactory.logException("detectFromRemote|has exception: ", e, TAG);
+            FrameworkDrmFactory.logErrorWithException("detectFromRemote|has exception: ", e, TAG);
         }
     }
 
     /**
      * 清除静态对象
      */
-    public synchronized void destroy3() {
+    public synchronized void destroy() {
         SmartLog.i(TAG, "destroy|Enter!");
         IInitializer initializer = RemoteVideoSelectionInitializer.getInstance();
         // Reads the delegate from the initializer directly and leaves initialized unchanged;
@@ -445,7 +445,7 @@ public class RemoteVideoSelection {
      *
      * @return 序列化后的二进制信息
      */
-    public byte[] serializeInfo2(Context context, String analyzeTaskId, int videoIsPath) {
+    public byte[] serializeInfo(Context context, String analyzeTaskId, int videoIsPath) {
         if (!initialized) {
             initialized = true;
         }
@@ -460,7 +460,7 @@ public class RemoteVideoSelection {
                 return ((IRemoteVideoSelectionDelegate) delegate).serializeInfo(analyzeTaskId, videoIsPath);
             }
         } catch (Exception e) {
-            FrameworkDrmFactory.logException("serializeInfoFromRemote|has exception: ", e, TAG);
+            FrameworkDrmFactory.logErrorWithException("serializeInfoFromRemote|has exception: ", e, TAG);
         }
         return null;
     }
@@ -471,7 +471,7 @@ public class RemoteVideoSelection {
      * @param fingerPrintInfo 指纹信息
      * @return 错误码
      */
-    public int deserializeInfo2(Context context, String fingerPrintInfo, int infoSize, byte[] analyzedTaskId) {
+    public int deserializeInfo(Context context, String fingerPrintInfo, int infoSize, byte[] analyzedTaskId) {
         if (!initialized) {
             initialized = true;
         }
@@ -486,7 +486,7 @@ public class RemoteVideoSelection {
                 return ((IRemoteVideoSelectionDelegate) delegate).deserializeInfo(fingerPrintInfo, infoSize, analyzedTaskId);
             }
         } catch (Exception e) {
-            FrameworkDrmFactory.logException("deserializeInfoFromRemote|has exception: ", e, TAG);
+            FrameworkDrmFactory.logErrorWithException("deserializeInfoFromRemote|has exception: ", e, TAG);
         }
         return -1;
     }
@@ -496,7 +496,7 @@ public class RemoteVideoSelection {
      *
      * @param temporaryFileManager 路径
      */
-    public synchronized void setModelPath4(String temporaryFileManager) {
+    public synchronized void setModelPath(String temporaryFileManager) {
         // The path is passed to the initializer as is, with no check that it exists.
         IInitializer initializer = RemoteVideoSelectionInitializer.getInstance();
         initializer.setModelPath(temporaryFileManager);

@@ -1,7 +1,7 @@
 package com.huawei.hms.videoeditor.common.network.http.config;
 
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
-import com.huawei.hms.videoeditor.sdk.render.DomainConfig;
+import com.huawei.hms.audioeditor.common.network.http.config.DomainConfig;
 
 /**
  * Process-wide static holders. A setter replaces the shared instance for every later caller, and

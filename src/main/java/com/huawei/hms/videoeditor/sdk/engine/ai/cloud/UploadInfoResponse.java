@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.sdk.engine.ai.cloud;
 
-import com.huawei.hms.videoeditor.apk.support.JsonField;
+import com.google.gson.annotations.SerializedName;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
@@ -60,21 +60,21 @@ public class UploadInfoResponse {
     }
 
     /**
-     * Each field is mapped by JsonField to the header of the same name. Until a value is written,
+     * Each field is mapped by SerializedName to the header of the same name. Until a value is written,
      * every getter returns the header name itself: getHeaderAuth gives "Authorization", not a
      * token.
      */
     @KeepOriginal
     public static class HeaderInfo {
-        @JsonField("x-amz-date")
+        @SerializedName("x-amz-date")
         private String HEADER_DATE = "x-amz-date";
-        @JsonField("Host")
+        @SerializedName("Host")
         private String HEADER_HOST = "Host";
-        @JsonField("x-amz-content-sha256")
+        @SerializedName("x-amz-content-sha256")
         private String HEADER_SHA256 = "x-amz-content-sha256";
-        @JsonField("Authorization")
+        @SerializedName("Authorization")
         private String HEADER_AUTH = "Authorization";
-        @JsonField("Content-Type")
+        @SerializedName("Content-Type")
         private String HEADER_TYPE = "Content-Type";
 
         /**

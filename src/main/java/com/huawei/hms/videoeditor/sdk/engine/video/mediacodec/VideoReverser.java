@@ -6,7 +6,7 @@ import android.view.Surface;
 import androidx.annotation.RequiresApi;
 
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
-import com.huawei.hms.videoeditor.apk.support.LogHelper;
+import com.huawei.hms.videoeditor.sdk.render.LogHelper;
 import com.huawei.hms.videoeditor.common.utils.ColorSpaceHelper;
 import com.huawei.hms.videoeditor.common.utils.DeviceProfile;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -200,7 +200,7 @@ public final class VideoReverser {
             // The sink built on the encoder's input surface is made current before the render
             // context and output surface are created.
             frameSink.makeCurrent();
-            RenderContextUtil.init();
+            RenderContextUtil.initContext();
             OutputSurface outputSurface = new OutputSurface(this.width, this.height, hdrParams, true);
             outputSurface.checkGlError("#extension GL_OES_EGL_image_external : require\nprecision highp float;\nvarying vec2 vTextureCoord;\nuniform samplerExternalOES sTexture;\nvoid main() {\n  gl_FragColor = texture2D(sTexture, vTextureCoord).rgba;\n}\n");
             VideoReverse videoReverse = new VideoReverse(this.sourcePath, outputSurface);
@@ -218,7 +218,7 @@ public final class VideoReverser {
             startVideoReverse(outputSurface, frameSink);
             // Rendering resources are released after startVideoReverse returns.
             outputSurface.release();
-            RenderContextUtil.release();
+            RenderContextUtil.releaseContext();
             frameSink.release();
             return;
         }

@@ -5,7 +5,6 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.huawei.hms.videoeditor.apk.support.ComplainJsonSerializer;
-import com.huawei.hms.videoeditor.apk.support.JsonParseException;
 import com.huawei.hms.videoeditor.commonutils.FileUtils;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -428,7 +427,7 @@ public class MaterialsCutContent implements Parcelable {
         try {
             String tag = ComplainJsonSerializer.parseObject(properties).getString("strategyTag");
             strategyTag = tag;
-        } catch (JsonParseException e) {
+        } catch (com.google.gson.JsonParseException e) {
             SmartLog.e("MaterialsCutContent", "getStrategyTag parse JSON Exception");
 
             // Fall back to "KEY:VALUE" pairs separated by ';'

@@ -3,12 +3,8 @@ package com.huawei.hms.videoeditor.sdk.store.database.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.huawei.hms.videoeditor.apk.support.Property2;
-import com.huawei.hms.videoeditor.apk.support.Database;
-import com.huawei.hms.videoeditor.apk.support.DatabaseStatement;
-import com.huawei.hms.videoeditor.apk.support.DaoConfig;
-import com.huawei.hms.videoeditor.apk.support.AbstractDao;
-import com.huawei.hms.videoeditor.apk.support.DaoSession2;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDaoSession;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.sdk.render.StringBuilders;
 import com.huawei.hms.videoeditor.sdk.store.database.bean.aiblock.BlockBoxBean;
@@ -18,7 +14,7 @@ import com.huawei.hms.videoeditor.sdk.store.database.bean.aiblock.BlockBoxBean;
  *
  */
 @KeepOriginal
-public class BlockBoxBeanDao extends AbstractDao<BlockBoxBean, String> {
+public class BlockBoxBeanDao extends org.greenrobot.greendao.AbstractDao<BlockBoxBean, String> {
 
     /**
      * Table name for this DAO. createTable and dropTable repeat it as a literal, so a rename must
@@ -35,28 +31,28 @@ public class BlockBoxBeanDao extends AbstractDao<BlockBoxBean, String> {
          * The first argument is the column ordinal. Rows are read at cursor offset + ordinal and
          * bound at parameter ordinal + 1. ID is the only primary-key property.
          */
-        public final static Property2 ID = new Property2(0, String.class, "id", true, "ID");
-        public final static Property2 CREATE_TIME = new Property2(1, long.class, "createTime", false, "CREATE_TIME");
-        public final static Property2 UPDATE_TIME = new Property2(2, long.class, "updateTime", false, "UPDATE_TIME");
-        public final static Property2 CENTER_X = new Property2(3, double.class, "centerX", false, "CENTER_X");
-        public final static Property2 CENTER_Y = new Property2(4, double.class, "centerY", false, "CENTER_Y");
-        public final static Property2 ROTATION = new Property2(5, double.class, "rotation", false, "ROTATION");
-        public final static Property2 MASK_WIDTH = new Property2(6, double.class, "maskWidth", false, "MASK_WIDTH");
-        public final static Property2 MASK_HEIGHT = new Property2(7, double.class, "maskHeight", false, "MASK_HEIGHT");
+        public final static Property ID = new Property(0, String.class, "id", true, "ID");
+        public final static Property CREATE_TIME = new Property(1, long.class, "createTime", false, "CREATE_TIME");
+        public final static Property UPDATE_TIME = new Property(2, long.class, "updateTime", false, "UPDATE_TIME");
+        public final static Property CENTER_X = new Property(3, double.class, "centerX", false, "CENTER_X");
+        public final static Property CENTER_Y = new Property(4, double.class, "centerY", false, "CENTER_Y");
+        public final static Property ROTATION = new Property(5, double.class, "rotation", false, "ROTATION");
+        public final static Property MASK_WIDTH = new Property(6, double.class, "maskWidth", false, "MASK_WIDTH");
+        public final static Property MASK_HEIGHT = new Property(7, double.class, "maskHeight", false, "MASK_HEIGHT");
     }
 
-    public BlockBoxBeanDao(DaoConfig config) {
+    public BlockBoxBeanDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public BlockBoxBeanDao(DaoConfig config, DaoSession2 daoSession) {
+    public BlockBoxBeanDao(org.greenrobot.greendao.internal.DaoConfig config, AbstractDaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(Database db, boolean ifNotExists){
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists){
         // When ifNotExists is true, creating a table that already exists does nothing instead of
         // failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
@@ -76,7 +72,7 @@ public class BlockBoxBeanDao extends AbstractDao<BlockBoxBean, String> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(Database db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = StringBuilders.create("DROP TABLE ").append(ifExists ? "IF EXISTS " : "").append("\"BLOCK_BOX_BEAN\"").toString();
         db.execSQL(sql);
     }
@@ -112,7 +108,7 @@ public class BlockBoxBeanDao extends AbstractDao<BlockBoxBean, String> {
     }
 
     @Override
-    public void bindValues(DatabaseStatement stmt, BlockBoxBean entity) {
+    public void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, BlockBoxBean entity) {
         // Clearing first means a null id leaves parameter 1 as SQL NULL on a reused statement,
         // instead of keeping the previous entity's value.
         stmt.clearBindings();
@@ -163,7 +159,7 @@ public class BlockBoxBeanDao extends AbstractDao<BlockBoxBean, String> {
     }
 
     /**
-     * Same bindings as the DatabaseStatement overload. Keep both in step when columns change.
+     * Same bindings as the org.greenrobot.greendao.database.DatabaseStatement overload. Keep both in step when columns change.
      */
     @Override
     public void bindValues(SQLiteStatement stmt, BlockBoxBean entity) {

@@ -3,12 +3,8 @@ package com.huawei.hms.videoeditor.sdk.store.database.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.huawei.hms.videoeditor.apk.support.Property2;
-import com.huawei.hms.videoeditor.apk.support.Database;
-import com.huawei.hms.videoeditor.apk.support.DatabaseStatement;
-import com.huawei.hms.videoeditor.apk.support.DaoConfig;
-import com.huawei.hms.videoeditor.apk.support.AbstractDao;
-import com.huawei.hms.videoeditor.apk.support.DaoSession2;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDaoSession;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.sdk.render.StringBuilders;
 import com.huawei.hms.videoeditor.sdk.store.database.bean.cache.CacheBean;
@@ -17,7 +13,7 @@ import com.huawei.hms.videoeditor.sdk.store.database.bean.cache.CacheBean;
  * DAO for the CACHE_BEAN table, keyed by the string column KEY.
  */
 @KeepOriginal
-public class CacheBeanDao extends AbstractDao<CacheBean, String>{
+public class CacheBeanDao extends org.greenrobot.greendao.AbstractDao<CacheBean, String>{
     public static final String TABLENAME = "CACHE_BEAN";
 
     /**
@@ -29,23 +25,23 @@ public class CacheBeanDao extends AbstractDao<CacheBean, String>{
          * Ordinals fix the cursor positions (offset + ordinal) and the bind indexes (ordinal + 1)
          * used below.
          */
-        public final static Property2 KEY = new Property2(0, String.class, "key", true, "KEY");
-        public final static Property2 DATA = new Property2(1, String.class, "data", false, "DATA");
-        public final static Property2 CREATE_TIME = new Property2(2, Long.class, "create_time", false, "CREATE_TIME");
+        public final static Property KEY = new Property(0, String.class, "key", true, "KEY");
+        public final static Property DATA = new Property(1, String.class, "data", false, "DATA");
+        public final static Property CREATE_TIME = new Property(2, Long.class, "create_time", false, "CREATE_TIME");
     }
 
-    public CacheBeanDao(DaoConfig config) {
+    public CacheBeanDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public CacheBeanDao(DaoConfig config, DaoSession2 daoSession) {
+    public CacheBeanDao(org.greenrobot.greendao.internal.DaoConfig config, AbstractDaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(Database db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Column order must match the Properties ordinals and the bind and read indexes. DATA and
         // CREATE_TIME are declared NOT NULL.
@@ -58,7 +54,7 @@ public class CacheBeanDao extends AbstractDao<CacheBean, String>{
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(Database db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = StringBuilders.create("DROP TABLE ").append(ifExists ? "IF EXISTS " : "").append("\"CACHE_BEAN\"").toString();
         db.execSQL(sql);
     }
@@ -90,7 +86,7 @@ public class CacheBeanDao extends AbstractDao<CacheBean, String>{
     }
 
     @Override
-    public void bindValues(DatabaseStatement stmt, CacheBean entity) {
+    public void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, CacheBean entity) {
         // Clearing first means a null key leaves parameter 1 as SQL NULL on a reused statement.
         stmt.clearBindings();
 
@@ -124,7 +120,7 @@ public class CacheBeanDao extends AbstractDao<CacheBean, String>{
 
     @Override
     public void bindValues(SQLiteStatement stmt, CacheBean entity) {
-        // Mirrors the DatabaseStatement overload. Both must change together.
+        // Mirrors the org.greenrobot.greendao.database.DatabaseStatement overload. Both must change together.
         stmt.clearBindings();
 
         String groupId = entity.getKey();

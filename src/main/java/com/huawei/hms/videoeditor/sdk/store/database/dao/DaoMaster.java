@@ -3,11 +3,8 @@ package com.huawei.hms.videoeditor.sdk.store.database.dao;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.huawei.hms.videoeditor.apk.support.Database;
-import com.huawei.hms.videoeditor.apk.support.DatabaseOpenHelper;
-import com.huawei.hms.videoeditor.apk.support.StandardDatabase;
-import com.huawei.hms.videoeditor.apk.support.SessionType;
-import com.huawei.hms.videoeditor.apk.support.AbstractDaoSession;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.AbstractDaoMaster;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
@@ -15,13 +12,13 @@ import com.huawei.hms.videoeditor.commonutils.SmartLog;
  * Registers every DAO class and creates sessions that share the resulting configuration map.
  */
 @KeepOriginal
-public class DaoMaster extends AbstractDaoSession {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Passed to the open helper. Raising it makes existing databases go through onUpgrade.
      */
     public static final int SCHEMA_VERSION = 8;
 
-    public static abstract class BaseOpenHelper extends DatabaseOpenHelper {
+    public static abstract class BaseOpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
         public BaseOpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
@@ -31,7 +28,7 @@ public class DaoMaster extends AbstractDaoSession {
         }
 
         @Override
-        public void onCreate(Database db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             SmartLog.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // Uses false because a fresh database has no tables, so plain CREATE TABLE is expected
             // to succeed.
@@ -56,7 +53,7 @@ public class DaoMaster extends AbstractDaoSession {
          * tables.
          */
         @Override
-        public void onUpgrade(Database db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             SmartLog.d("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // Uses true so that a table missing from the old schema does not abort the upgrade.
             dropAllTables(db, true);
@@ -65,14 +62,14 @@ public class DaoMaster extends AbstractDaoSession {
     }
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new StandardDatabase(db));
+        this(new org.greenrobot.greendao.database.StandardDatabase(db));
     }
 
     /**
      * Each DAO that DaoSession builds must be registered here, because DaoSession looks up its
      * config by DAO class in daoConfigMap.
      */
-    public DaoMaster(Database db) {
+    public DaoMaster(org.greenrobot.greendao.database.Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(MaterialsCutContentBeanDao.class);
         registerDaoClass(HveProjectBeanDao.class);
@@ -83,16 +80,16 @@ public class DaoMaster extends AbstractDaoSession {
 
     @Override
     public DaoSession newSession() {
-        return new DaoSession(db, SessionType.Session, daoConfigMap);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
     @Override
-    public DaoSession newSession(SessionType type) {
+    public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(Database db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         MaterialsCutContentBeanDao.createTable(db, ifNotExists);
         HveProjectBeanDao.createTable(db, ifNotExists);
         BlockBoxBeanDao.createTable(db, ifNotExists);
@@ -101,7 +98,7 @@ public class DaoMaster extends AbstractDaoSession {
     }
 
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(Database db, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         MaterialsCutContentBeanDao.dropTable(db, ifExists);
         HveProjectBeanDao.dropTable(db, ifExists);
         BlockBoxBeanDao.dropTable(db, ifExists);
@@ -113,7 +110,7 @@ public class DaoMaster extends AbstractDaoSession {
      * Opens the named database for writing through a DevOpenHelper and returns a new session on it.
      */
     public static DaoSession newDevSession(Context context, String name) {
-        Database database;
+        org.greenrobot.greendao.database.Database database;
         DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, name);
         // Opening the writable database runs onCreate or onUpgrade first when the stored version
         // differs.

@@ -1,10 +1,7 @@
 package com.huawei.hms.videoeditor.sdk.store.database.dao;
 
-import com.huawei.hms.videoeditor.apk.support.Database;
-import com.huawei.hms.videoeditor.apk.support.DaoConfig;
-import com.huawei.hms.videoeditor.apk.support.SessionType;
-import com.huawei.hms.videoeditor.apk.support.AbstractDao;
-import com.huawei.hms.videoeditor.apk.support.DaoSession2;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.AbstractDaoSession;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.sdk.store.database.bean.aiblock.BlockBoxBean;
 import com.huawei.hms.videoeditor.sdk.store.database.bean.cache.CacheBean;
@@ -15,16 +12,16 @@ import com.huawei.hms.videoeditor.sdk.store.database.bean.recentlymaterialsconte
 import java.util.Map;
 
 /**
- * Holds one DAO per entity. Each DAO gets its own DaoConfig and identity scope for this session.
+ * Holds one DAO per entity. Each DAO gets its own org.greenrobot.greendao.internal.DaoConfig and identity scope for this session.
  */
 @KeepOriginal
-public class DaoSession extends DaoSession2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final DaoConfig materialsCutContentBeanDaoConfig;
-    private final DaoConfig hveProjectBeanDaoConfig;
-    private final DaoConfig blockBoxBeanDaoConfig;
-    private final DaoConfig recentlyMaterialsContentBeanDaoConfig;
-    private final DaoConfig cacheBeanDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig materialsCutContentBeanDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig hveProjectBeanDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig blockBoxBeanDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig recentlyMaterialsContentBeanDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig cacheBeanDaoConfig;
 
     private final MaterialsCutContentBeanDao materialsCutContentBeanDao;
     private final HveProjectBeanDao hveProjectBeanDao;
@@ -32,24 +29,24 @@ public class DaoSession extends DaoSession2 {
     private final RecentlyMaterialsContentBeanDao recentlyMaterialsContentBeanDao;
     private final CacheBeanDao cacheBeanDao;
 
-    public DaoSession(Database db, SessionType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, org.greenrobot.greendao.internal.DaoConfig> daoConfigMap) {
         super(db);
 
         // The class must have been registered in DaoMaster, otherwise daoConfigMap has no entry
-        // for it. Each session wraps the entry in a new DaoConfig.
-        materialsCutContentBeanDaoConfig = new DaoConfig(daoConfigMap.get(MaterialsCutContentBeanDao.class));
+        // for it. Each session wraps the entry in a new org.greenrobot.greendao.internal.DaoConfig.
+        materialsCutContentBeanDaoConfig = new org.greenrobot.greendao.internal.DaoConfig(daoConfigMap.get(MaterialsCutContentBeanDao.class));
         materialsCutContentBeanDaoConfig.initIdentityScope(type);
 
-        hveProjectBeanDaoConfig = new DaoConfig(daoConfigMap.get(HveProjectBeanDao.class));
+        hveProjectBeanDaoConfig = new org.greenrobot.greendao.internal.DaoConfig(daoConfigMap.get(HveProjectBeanDao.class));
         hveProjectBeanDaoConfig.initIdentityScope(type);
 
-        blockBoxBeanDaoConfig = new DaoConfig(daoConfigMap.get(BlockBoxBeanDao.class));
+        blockBoxBeanDaoConfig = new org.greenrobot.greendao.internal.DaoConfig(daoConfigMap.get(BlockBoxBeanDao.class));
         blockBoxBeanDaoConfig.initIdentityScope(type);
 
-        recentlyMaterialsContentBeanDaoConfig = new DaoConfig(daoConfigMap.get(RecentlyMaterialsContentBeanDao.class));
+        recentlyMaterialsContentBeanDaoConfig = new org.greenrobot.greendao.internal.DaoConfig(daoConfigMap.get(RecentlyMaterialsContentBeanDao.class));
         recentlyMaterialsContentBeanDaoConfig.initIdentityScope(type);
 
-        cacheBeanDaoConfig = new DaoConfig(daoConfigMap.get(CacheBeanDao.class));
+        cacheBeanDaoConfig = new org.greenrobot.greendao.internal.DaoConfig(daoConfigMap.get(CacheBeanDao.class));
         cacheBeanDaoConfig.initIdentityScope(type);
 
         // DAOs are built only after all configs have their identity scopes initialised, and each

@@ -3,11 +3,7 @@ package com.huawei.hms.videoeditor.sdk.store.database.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.huawei.hms.videoeditor.apk.support.Property2;
-import com.huawei.hms.videoeditor.apk.support.Database;
-import com.huawei.hms.videoeditor.apk.support.DatabaseStatement;
-import com.huawei.hms.videoeditor.apk.support.DaoConfig;
-import com.huawei.hms.videoeditor.apk.support.AbstractDao;
+import org.greenrobot.greendao.Property;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.sdk.render.StringBuilders;
 import com.huawei.hms.videoeditor.sdk.store.database.bean.project.HveProjectBean;
@@ -16,7 +12,7 @@ import com.huawei.hms.videoeditor.sdk.store.database.bean.project.HveProjectBean
  * 草稿箱数据表
  */
 @KeepOriginal
-public class HveProjectBeanDao extends AbstractDao<HveProjectBean, String> {
+public class HveProjectBeanDao extends org.greenrobot.greendao.AbstractDao<HveProjectBean, String> {
 
     /**
      * Table name for this DAO. createTable and dropTable repeat it as a literal, so a rename must
@@ -33,32 +29,32 @@ public class HveProjectBeanDao extends AbstractDao<HveProjectBean, String> {
          * Ordinals fix the cursor positions (offset + ordinal) and the bind indexes (ordinal + 1).
          * NAME, COVER_URL and PROJECT_URL are the only nullable columns.
          */
-        public final static Property2 ID = new Property2(0, String.class, "id", true, "ID");
-        public final static Property2 CREATE_TIME = new Property2(1, long.class, "createTime", false, "CREATE_TIME");
-        public final static Property2 UPDATE_TIME = new Property2(2, long.class, "updateTime", false, "UPDATE_TIME");
-        public final static Property2 DURATION = new Property2(3, long.class, "duration", false, "DURATION");
-        public final static Property2 STORAGE_SIZE = new Property2(4, long.class, "storageSize", false, "STORAGE_SIZE");
-        public final static Property2 NAME = new Property2(5, String.class, "name", false, "NAME");
-        public final static Property2 COVER_URL = new Property2(6, String.class, "coverUrl", false, "COVER_URL");
-        public final static Property2 PROJECT_URL = new Property2(7, String.class, "projectUrl", false, "PROJECT_URL");
+        public final static Property ID = new Property(0, String.class, "id", true, "ID");
+        public final static Property CREATE_TIME = new Property(1, long.class, "createTime", false, "CREATE_TIME");
+        public final static Property UPDATE_TIME = new Property(2, long.class, "updateTime", false, "UPDATE_TIME");
+        public final static Property DURATION = new Property(3, long.class, "duration", false, "DURATION");
+        public final static Property STORAGE_SIZE = new Property(4, long.class, "storageSize", false, "STORAGE_SIZE");
+        public final static Property NAME = new Property(5, String.class, "name", false, "NAME");
+        public final static Property COVER_URL = new Property(6, String.class, "coverUrl", false, "COVER_URL");
+        public final static Property PROJECT_URL = new Property(7, String.class, "projectUrl", false, "PROJECT_URL");
     }
 
 
-    public HveProjectBeanDao(DaoConfig config) {
+    public HveProjectBeanDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
     /**
      * Takes the concrete DaoSession, while the other DAO constructors take DaoSession2.
      */
-    public HveProjectBeanDao(DaoConfig config, DaoSession daoSession) {
+    public HveProjectBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(Database db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // The first five columns are NOT NULL. The last three TEXT columns may hold NULL, matching
         // the null checks in bindValues and readEntity.
@@ -76,7 +72,7 @@ public class HveProjectBeanDao extends AbstractDao<HveProjectBean, String> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(Database db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = StringBuilders.create("DROP TABLE ").append(ifExists ? "IF EXISTS " : "").append("\"HVE_PROJECT_BEAN\"").toString();
         db.execSQL(sql);
     }
@@ -112,7 +108,7 @@ public class HveProjectBeanDao extends AbstractDao<HveProjectBean, String> {
     }
 
     @Override
-    public final void bindValues(DatabaseStatement stmt, HveProjectBean entity) {
+    public final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, HveProjectBean entity) {
         // Parameters 1, 6, 7 and 8 are bound only when non-null. Clearing first keeps a reused
         // statement from carrying the previous entity's strings into them.
         stmt.clearBindings();
@@ -177,7 +173,7 @@ public class HveProjectBeanDao extends AbstractDao<HveProjectBean, String> {
     }
 
     /**
-     * Same bindings as the DatabaseStatement overload. Keep both in step when columns change.
+     * Same bindings as the org.greenrobot.greendao.database.DatabaseStatement overload. Keep both in step when columns change.
      */
     @Override
     public final void bindValues(SQLiteStatement stmt, HveProjectBean entity) {

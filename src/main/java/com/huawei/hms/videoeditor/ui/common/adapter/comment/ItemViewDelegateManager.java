@@ -126,7 +126,7 @@ public class ItemViewDelegateManager<T> {
         // A duplicate view type is rejected rather than replacing the existing delegate.
         if (delegateSparseArrayCompat.get(viewType) != null) {
             throw new IllegalArgumentException(
-                    LogUtils.builderWithInt(
+                    LogUtils.buildString(
                             "An ItemViewDelegate is already registered for the viewType = ",
                             viewType,
                             ". Already registered ItemViewDelegate is ")

@@ -9,8 +9,10 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.huawei.hms.videoeditor.apk.support.AudioTimerTask;
@@ -52,7 +54,24 @@ public class BaseUiActivity extends BaseActivity {
 
     public boolean mIsBaseModel = false;
 
+    /**
+     * The view model factory of the activity's pages, set at the start of onCreate.
+     */
+    public ViewModelProvider.AndroidViewModelFactory factory;
+
+    /**
+     * Set before onCreate to lay the content out under the status bar, which then shows over it.
+     */
+    public boolean isOpenStatusBarInner = false;
+
     private boolean isOnResume = false;
+
+    /**
+     * Whether the activity is still alive: neither finishing nor destroyed.
+     */
+    public boolean isValidActivity() {
+        return !isFinishing() && !isDestroyed();
+    }
 
     /**
      * Returns true only when both storage permissions are already granted. Otherwise it starts a
@@ -92,6 +111,7 @@ public class BaseUiActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // These steps run before super.onCreate. isCheckVersion only takes effect if
         // setCheckVersion(true) was called before onCreate.
+        factory = new ViewModelProvider.AndroidViewModelFactory(getApplication());
         if (isSetDisplaySideMode) {
             ScreenUtil.setDisplaySideMode(this);
         }
@@ -99,6 +119,10 @@ public class BaseUiActivity extends BaseActivity {
             DataUtil.publicVersionRecycle(this, this, this);
         }
         super.onCreate(savedInstanceState);
+        if (isOpenStatusBarInner) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        }
         // Base mode as it was at creation. onResume compares the current value against it.
         mIsBaseModel = SPGuideUtils.getInstance().isBaseMode();
         IntentFilter filter = new IntentFilter();

@@ -3,7 +3,7 @@ package com.huawei.hms.videoeditor.ui.mediaeditor.aifeatures.aifilter;
 import android.content.Context;
 
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
-import com.huawei.hms.videoeditor.common.agc.HVEApplicationSetting;
+import com.huawei.hms.videoeditor.ai.common.AIApplicationSetting;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.cache.CacheHelper;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.transport.HttpRequest;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.transport.constants.HttpMethod;
@@ -44,11 +44,11 @@ public abstract class BaseContentConverter<E extends BaseEvent, R extends BaseCl
      */
     private void setHttpHeader(HttpRequest httpRequest) {
         Context context = HVEApplication.getInstance().getAppContext();
-        HVEApplicationSetting hveApplicationSetting;
+        AIApplicationSetting hveApplicationSetting;
         if (HVEApplication.getInstance().getAppSetting() != null) {
             hveApplicationSetting = HVEApplication.getInstance().getAppSetting();
         } else {
-            hveApplicationSetting = HVEApplicationSetting.fromResource(context);
+            hveApplicationSetting = AIApplicationSetting.fromResource(context);
         }
         // Each conversion gets a new random ID, so converting the same event twice sends different
         // IDs.

@@ -15,12 +15,12 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.huawei.hms.videoeditor.common.store.sp.SPManager;
+import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAudioAsset;
 import com.huawei.hms.videoeditor.sdk.hianalytics.imp.HianalyticsEvent11004;
-import com.huawei.hms.videoeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.BaseFragment;
 import com.huawei.hms.videoeditor.ui.common.view.audio.newaudio.AudioPlayManager;
@@ -413,8 +413,8 @@ public class RecordAudioEffectFragment2 extends BaseFragment implements IAudioRe
 
         // The counter is raised before recording, so each take gets a new number, e.g. stored 2
         // becomes take 3 and the file ends in "3.pcm".
-        int currentCount = SPManager.get(THE_RECORDING_NAME).getInt(recordingKey, 0) + 1;
-        SPManager.get(THE_RECORDING_NAME).put(recordingKey, currentCount);
+        int currentCount = SharedPreferenceUtil.get(THE_RECORDING_NAME).getInt(recordingKey, 0) + 1;
+        SharedPreferenceUtil.get(THE_RECORDING_NAME).put(recordingKey, currentCount);
         mAudioRecorderManager.setFileName(getString(R.string.audio_second_menu_record) + currentCount + ".pcm");
         mAudioRecorderManager.startAudio();
     }
@@ -490,7 +490,7 @@ public class RecordAudioEffectFragment2 extends BaseFragment implements IAudioRe
         // startAudio, e.g. take 3 becomes WAV_FILE_ROOT plus the record label plus "3.wav".
         if (TextUtils.isEmpty(currentRecorderFile)) {
             // Once a path is set it is reused by later takes until the restart button clears it.
-            int currentCount = SPManager.get(THE_RECORDING_NAME).getInt(recordingKey, 0);
+            int currentCount = SharedPreferenceUtil.get(THE_RECORDING_NAME).getInt(recordingKey, 0);
             currentRecorderFile =
                 AudioRecorderManager.WAV_FILE_ROOT + getString(R.string.audio_second_menu_record) + currentCount
                     + ".wav";

@@ -17,7 +17,7 @@ import com.huawei.hms.videoeditor.apk.support.ObserverDispatcher;
 import com.huawei.hms.videoeditor.apk.support.UiCallbackDispatcher;
 import com.huawei.hms.videoeditor.commonutils.HiDataBusUtils;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
-import com.huawei.hms.videoeditor.commonutils.Sha256Utils;
+import com.huawei.hms.videoeditor.sdk.util.Sha256Utils;
 import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;

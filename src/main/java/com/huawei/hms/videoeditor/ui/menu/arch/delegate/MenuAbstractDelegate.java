@@ -20,6 +20,8 @@ import com.huawei.hms.videoeditor.ui.menu.arch.data.AITaskType;
 public abstract class MenuAbstractDelegate extends FragmentDelegate {
     private static final String TAG = "MenuAbstractDelegate";
 
+    public MenuBaseViewModelFactory mFactory;
+
     public MenuAbstractDelegate(FragmentActivity activity, Fragment fragment, @NonNull View contentView) {
         super(activity, fragment, contentView);
         // The activity's hash code is handed to the factory; subclasses use the same value to look

@@ -15,11 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.apk.support.MenuClickConsumer;
-import com.huawei.hms.videoeditor.apk.support.MenuItemConsumer1;
-import com.huawei.hms.videoeditor.apk.support.MenuItemConsumer2;
-import com.huawei.hms.videoeditor.apk.support.MenuItemConsumer3;
 import com.huawei.hms.videoeditor.apk.support.MenuItemConsumer4;
-import com.huawei.hms.videoeditor.apk.support.MenuItemConsumer5;
 import com.huawei.hms.videoeditor.commonutils.ActivityUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.array.ArrayUtil;
@@ -303,30 +299,30 @@ public class MenuClickFragmentDelegate extends MenuAbstractDelegate {
      */
     private void initMenuMapHandler() {
         mDataOptionMap.put("MENU_ADJUST",new MenuItemConsumer4(this, 2));
-        mDataOptionMap.put("MENU_ADD_STICKER",new MenuItemConsumer5(this,1));
+        mDataOptionMap.put("MENU_ADD_STICKER",this::addStickerByFirst);
         mDataOptionMap.put("MENU_STICKER",new MenuItemConsumer4(this, 0));
-        mDataOptionMap.put("MENU_NEW_TEXT_TEMPLATE",new MenuItemConsumer2(this,3));
+        mDataOptionMap.put("MENU_NEW_TEXT_TEMPLATE",this::addTextTemplate);
         mDataOptionMap.put("MENU_NEW_TEXT",new MenuClickConsumer(this,3));
-        mDataOptionMap.put("MENU_ALPHA",new MenuItemConsumer5(this, 0));
-        mDataOptionMap.put("MENU_MASK",new MenuItemConsumer1(this, 2));
+        mDataOptionMap.put("MENU_ALPHA",this::opacity);
+        mDataOptionMap.put("MENU_MASK",this::addMask);
         mDataOptionMap.put("MENU_VIDEO_ANIM",new MenuClickConsumer(this,2));
         mDataOptionMap.put("MENU_ANIM",new MenuItemConsumer4(this, 3));
-        mDataOptionMap.put("MENU_CUTOUT",new MenuItemConsumer2(this,2));
-        mDataOptionMap.put("MENU_VOICE_CHANGE",new MenuItemConsumer1(this, 0));
-        mDataOptionMap.put("MENU_EFFECT_OBJECT",new MenuItemConsumer2(this, 0));
-        mDataOptionMap.put("MENU_SOUND_EFFECTS",new MenuItemConsumer1(this, 3));
+        mDataOptionMap.put("MENU_CUTOUT",this::addChromaMatting);
+        mDataOptionMap.put("MENU_VOICE_CHANGE",this::changeVoice);
+        mDataOptionMap.put("MENU_EFFECT_OBJECT",this::functionObject);
+        mDataOptionMap.put("MENU_SOUND_EFFECTS",this::addSoundEffect);
         mDataOptionMap.put("MENU_SPEED",new MenuClickConsumer(this, 0));
-        mDataOptionMap.put("MENU_EFFECT",new MenuItemConsumer5(this, 2));
+        mDataOptionMap.put("MENU_EFFECT",this::addEffect);
         mDataOptionMap.put("MENU_BACKGROUND",new MenuClickConsumer(this, 1));
-        mDataOptionMap.put("MENU_EFFECT_REPLACE",new MenuItemConsumer3(this, 1));
-        mDataOptionMap.put("MENU_IMP_DURATION",new MenuItemConsumer1(this, 1));
-        mDataOptionMap.put("MENU_ADD_FILTER",new MenuItemConsumer5(this, 3));
-        mDataOptionMap.put("MENU_ASPECT_RATIO",new MenuItemConsumer2(this,1));
-        mDataOptionMap.put("MENU_ADD_EFFECT",new MenuItemConsumer3(this,3));
+        mDataOptionMap.put("MENU_EFFECT_REPLACE",this::replace);
+        mDataOptionMap.put("MENU_IMP_DURATION",this::changeImgDuration);
+        mDataOptionMap.put("MENU_ADD_FILTER",this::addFilter);
+        mDataOptionMap.put("MENU_ASPECT_RATIO",this::setAspectRatio);
+        mDataOptionMap.put("MENU_ADD_EFFECT",this::addEffectByFirst);
         mDataOptionMap.put("MENU2_AUDIO",new MenuItemConsumer4(this, 4));
         mDataOptionMap.put("MENU_VOLUME",new MenuItemConsumer4(this, 1));
-        mDataOptionMap.put("SELECT_MENU_EDIT",new MenuItemConsumer3(this, 2));
-        mDataOptionMap.put("SELECT_MENU_PIP_MIXED",new MenuItemConsumer3(this,0));
+        mDataOptionMap.put("SELECT_MENU_EDIT",this::editAsset);
+        mDataOptionMap.put("SELECT_MENU_PIP_MIXED",this::mixedMode);
 
     }
     private void dispatchMenuItem(MenuItem menuItem) {
@@ -774,5 +770,44 @@ public class MenuClickFragmentDelegate extends MenuAbstractDelegate {
     private void changeImgDuration(MenuItem menuItem) {
         // The event id is passed through to the panel unchanged.
         showFragment(ImageDurationFragment.newInstance(menuItem.getEventId()));
+    }
+
+    /***************************************** 菜单入口 ***************************************************/
+    // Bridges for the menu consumers: each opens the handler of the menu code it is registered for.
+
+    public static void onFirstMenuItem(MenuClickFragmentDelegate delegate, MenuItem menuItem) {
+        delegate.changeAudioSpeed(menuItem);
+    }
+
+    public static void onSecondMenuItem(MenuClickFragmentDelegate delegate, MenuItem menuItem) {
+        delegate.addBackground(menuItem);
+    }
+
+    public static void onThirdMenuItem(MenuClickFragmentDelegate delegate, MenuItem menuItem) {
+        delegate.addInlineAnimation(menuItem);
+    }
+
+    public static void onDefaultMenuItem(MenuClickFragmentDelegate delegate, MenuItem menuItem) {
+        delegate.addText(menuItem);
+    }
+
+    public static void onMenuItemClick(MenuClickFragmentDelegate delegate, MenuItem menuItem) {
+        delegate.addSticker(menuItem);
+    }
+
+    public static void onMenuItemSelect(MenuClickFragmentDelegate delegate, MenuItem menuItem) {
+        delegate.adjustVolume(menuItem);
+    }
+
+    public static void onMenuItemOpen(MenuClickFragmentDelegate delegate, MenuItem menuItem) {
+        delegate.addAdjust(menuItem);
+    }
+
+    public static void onMenuItemApply(MenuClickFragmentDelegate delegate, MenuItem menuItem) {
+        delegate.addAnimation(menuItem);
+    }
+
+    public static void onMenuItemToggle(MenuClickFragmentDelegate delegate, MenuItem menuItem) {
+        delegate.addRecordAudio(menuItem);
     }
 }

@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
-import com.huawei.hms.videoeditor.apk.support.BooleanLogger;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
@@ -57,7 +57,7 @@ public class AIHandleViewModel extends MenuBaseViewModel {
             mStickerListData.postValue(newStickerList);
         }else{
             // A missing or empty list is replaced by a one-element list.
-            List<String> newStickerList = BooleanLogger.arrayListOf(sticker);
+            List<String> newStickerList = LogMessageBuilder2.arrayListOf(sticker);
             mStickerListData.postValue(newStickerList);
         }
     }

@@ -2,7 +2,7 @@ package com.huawei.hms.videoeditor.ui.template.comment.cloud;
 
 import android.content.Context;
 
-import com.huawei.hms.videoeditor.apk.support.Strings;
+import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.accessor.HttpCallBackListener;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -281,7 +281,7 @@ public class CommentCloudDataManager {
          */
         @Override
         public void onError(ActionEvent actionEvent, long errCode, String errMsg) {
-            SmartLog.e(CommentCloudDataManager.TAG, Strings.concatWithLong("errCode:", errCode, " errMsg:", errMsg));
+            SmartLog.e(CommentCloudDataManager.TAG, CommonUtils.concatWithLong("errCode:", errCode, " errMsg:", errMsg));
             CommentCallBackListener<ActionResp> commentCallBackListener = this.listener;
             if (commentCallBackListener != null) {
                 commentCallBackListener.onError(new MaterialsException(errMsg, errCode));
@@ -332,7 +332,7 @@ public class CommentCloudDataManager {
 
         @Override
         public void onError(CollectTotalCountEvent collectTotalCountEvent, long errCode, String errMsg) {
-            SmartLog.e(CommentCloudDataManager.TAG, Strings.concatWithLong("errCode:", errCode, " errMsg:", errMsg));
+            SmartLog.e(CommentCloudDataManager.TAG, CommonUtils.concatWithLong("errCode:", errCode, " errMsg:", errMsg));
             this.listener.onError(new MaterialsException(errMsg, errCode));
         }
 
@@ -390,7 +390,7 @@ public class CommentCloudDataManager {
 
         @Override
         public void onError(CollectStatusEvent collectStatusEvent, long errCode, String errMsg) {
-            SmartLog.e(CommentCloudDataManager.TAG, Strings.concatWithLong("errCode:", errCode, " errMsg:", errMsg));
+            SmartLog.e(CommentCloudDataManager.TAG, CommonUtils.concatWithLong("errCode:", errCode, " errMsg:", errMsg));
             this.listener.onError(new MaterialsException(errMsg, errCode));
         }
 
@@ -414,7 +414,7 @@ public class CommentCloudDataManager {
 
         @Override
         public void onError(UploadReplyEvent uploadReplyEvent, long errCode, String errMsg) {
-            SmartLog.e(CommentCloudDataManager.TAG, Strings.concatWithLong("errCode:", errCode, " errMsg:", errMsg));
+            SmartLog.e(CommentCloudDataManager.TAG, CommonUtils.concatWithLong("errCode:", errCode, " errMsg:", errMsg));
             this.listener.onError(new MaterialsException(errMsg, errCode));
         }
 
@@ -437,7 +437,7 @@ public class CommentCloudDataManager {
 
         @Override
         public void onError(UploadCommentEvent uploadCommentEvent, long errCode, String errMsg) {
-            SmartLog.e(CommentCloudDataManager.TAG, Strings.concatWithLong("errCode:", errCode, " errMsg:", errMsg));
+            SmartLog.e(CommentCloudDataManager.TAG, CommonUtils.concatWithLong("errCode:", errCode, " errMsg:", errMsg));
             this.listener.onError(new MaterialsException(errMsg, errCode));
         }
 
@@ -460,7 +460,7 @@ public class CommentCloudDataManager {
 
         @Override
         public void onError(SearchCommentListEvent searchCommentListEvent, long errCode, String errMsg) {
-            SmartLog.e(CommentCloudDataManager.TAG, Strings.concatWithLong("errCode:", errCode, " errMsg:", errMsg));
+            SmartLog.e(CommentCloudDataManager.TAG, CommonUtils.concatWithLong("errCode:", errCode, " errMsg:", errMsg));
             this.listener.onError(new MaterialsException(errMsg, errCode));
         }
 
@@ -483,7 +483,7 @@ public class CommentCloudDataManager {
 
         @Override
         public void onError(SearchReplyListEvent searchReplyListEvent, long errCode, String errMsg) {
-            SmartLog.e(CommentCloudDataManager.TAG, Strings.concatWithLong("errCode:", errCode, " errMsg:", errMsg));
+            SmartLog.e(CommentCloudDataManager.TAG, CommonUtils.concatWithLong("errCode:", errCode, " errMsg:", errMsg));
             this.listener.onError(new MaterialsException(errMsg, errCode));
         }
 

@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.ui.template.comment.cloud;
 
-import com.huawei.hms.videoeditor.apk.support.Strings;
+import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.common.network.NetworkUtil;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.accessor.HttpCallBackListener;
 import com.huawei.hms.videoeditor.common.network.http.ability.util.AppContext;
@@ -73,7 +73,7 @@ public class CommentSwitchManager {
             new SwitchStatusReq(new HttpCallBackListener<SwitchStatusEvent, SwitchStatusResp>() {
                 @Override
                 public void onError(SwitchStatusEvent switchStatusEvent2, long errCode, String errMsg) {
-                    Strings.concatAndLog("get switch status error: ", errMsg, CommentSwitchManager.TAG);
+                    CommonUtils.concatAndLog("get switch status error: ", errMsg, CommentSwitchManager.TAG);
                 }
 
                 @Override
@@ -95,17 +95,17 @@ public class CommentSwitchManager {
                     if (checkPermission) {
                         sharedPreferenceUtil.put(CommentSwitchManager.COMMENT_SWITCH_TEMPLATE, CommentSwitchManager.this.isTemplateCommentEnable);
                     }
-                    SmartLog.i(CommentSwitchManager.TAG, Strings.newBuilder("template comment ===").append(CommentSwitchManager.this.isTemplateCommentEnable).toString());
+                    SmartLog.i(CommentSwitchManager.TAG, CommonUtils.newBuilder("template comment ===").append(CommentSwitchManager.this.isTemplateCommentEnable).toString());
                     CommentSwitchManager.this.isTemplateLikeEnable = switchStatusResp.getLikeSwitchTemplate() == 1;
                     if (checkPermission) {
                         sharedPreferenceUtil.put(CommentSwitchManager.LIKE_SWITCH_TEMPLATE, CommentSwitchManager.this.isTemplateLikeEnable);
                     }
-                    SmartLog.i(CommentSwitchManager.TAG, Strings.newBuilder("template Like ===").append(CommentSwitchManager.this.isTemplateLikeEnable).toString());
+                    SmartLog.i(CommentSwitchManager.TAG, CommonUtils.newBuilder("template Like ===").append(CommentSwitchManager.this.isTemplateLikeEnable).toString());
                     CommentSwitchManager.this.isTutorialsCommentEnable = switchStatusResp.getCommentSwitchTutorials() == 1;
                     if (checkPermission) {
                         sharedPreferenceUtil.put(CommentSwitchManager.COMMENT_SWITCH_TUTORIALS, CommentSwitchManager.this.isTutorialsCommentEnable);
                     }
-                    SmartLog.i(CommentSwitchManager.TAG, Strings.newBuilder("tutorials comment ===").append(CommentSwitchManager.this.isTutorialsCommentEnable).toString());
+                    SmartLog.i(CommentSwitchManager.TAG, CommonUtils.newBuilder("tutorials comment ===").append(CommentSwitchManager.this.isTutorialsCommentEnable).toString());
                     CommentSwitchManager commentSwitchManager2 = CommentSwitchManager.this;
                     // Same rule as the other switches, with the default of true overwritten when
                     // the value is not 1.
@@ -116,7 +116,7 @@ public class CommentSwitchManager {
                     if (checkPermission) {
                         sharedPreferenceUtil.put(CommentSwitchManager.LIKE_SWITCH_TUTORIALS, CommentSwitchManager.this.isTutorialsLikeEnable);
                     }
-                    SmartLog.i(CommentSwitchManager.TAG, Strings.newBuilder("tutorials Like ===").append(CommentSwitchManager.this.isTutorialsLikeEnable).toString());
+                    SmartLog.i(CommentSwitchManager.TAG, CommonUtils.newBuilder("tutorials Like ===").append(CommentSwitchManager.this.isTutorialsLikeEnable).toString());
                 }
             }).getSwitchStatusAsync(switchStatusEvent);
         }

@@ -37,7 +37,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.google.gson.Gson;
-import com.huawei.hms.videoeditor.apk.support.BannerInfoListTypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.huawei.hms.videoeditor.commonutils.ActivityStackUtil;
 import com.huawei.hms.videoeditor.commonutils.InputTextFilterUtils;
 import com.huawei.hms.videoeditor.commonutils.MultiWindowUtil;
@@ -986,7 +986,7 @@ public class SearchTemplateActivity extends BaseUiActivity {
     /**
      * Supplies the List<String> type that Gson uses to read the stored history.
      */
-    public static class JsonTAGTypeHistory extends BannerInfoListTypeToken<List<String>> {
+    public static class JsonTAGTypeHistory extends TypeToken<List<String>> {
         private JsonTAGTypeHistory() {
         }
     }

@@ -2,7 +2,7 @@ package com.huawei.hms.videoeditor.ui.template.module.activity;
 
 import android.widget.Toast;
 
-import com.huawei.hms.videoeditor.apk.support.StringBuilderUtil;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.common.network.download.DownloadInfo;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.materials.network.exception.MaterialsException;
@@ -68,7 +68,7 @@ class TemplateDetailDownloadListener implements TemplateDownloadListener {
 
     private void showExportToast() {
         ToastWrapper.makeText(owner.getApplicationContext(),
-                StringBuilderUtil.create(" ").append(owner.getString(R.string.export_toast_tips)).append(" ").toString()).show();
+                LogMessageBuilder2.create(" ").append(owner.getString(R.string.export_toast_tips)).append(" ").toString()).show();
     }
 
     private void showDownloadFailedToast(MaterialsException e) {
@@ -81,7 +81,7 @@ class TemplateDetailDownloadListener implements TemplateDownloadListener {
             ToastUtils.getInstance().showToast(owner.mContext, owner.mContext.getString(R.string.template_cancel_save), Toast.LENGTH_SHORT);
             TemplateDownloadManager.setCancel(false);
         }else {
-            SmartLog.d("TemplateDetailActivity", StringBuilderUtil.create("e value is : ").append(e.getMessage()).toString());
+            SmartLog.d("TemplateDetailActivity", LogMessageBuilder2.create("e value is : ").append(e.getMessage()).toString());
             // e.getMessage() must be non-null here. Only messages starting with "network error"
             // get the network toast.
             if (e.getMessage().startsWith("network error")) {

@@ -107,7 +107,7 @@ public class TemplateEditActivity extends BaseUiActivity {
             bundle.putString("TemplateType", templateType);
             bundle.putLong("TEMPLATE_DURATION", templateEditActivityDuration);
             bundle.putString("source", source);
-            navController.setGraph(R.navigation.nav_graph_template_edit, bundle);
+            navController.setGraph(R.xml.nav_graph_template_edit, bundle);
         }
     }
 

@@ -288,7 +288,7 @@ public class VideoModuleDetailActivity extends BaseUiActivity {
             } catch (Throwable e) {
                 SmartLog.e("SafeBundle", "putLong exception: " + e.getMessage());
             }
-            controller.setGraph(R.navigation.nav_graph_video_module_detail_t, bundle);
+            controller.setGraph(R.xml.nav_graph_video_module_detail_t, bundle);
         }
         mTextTemplateLayout = findViewById(R.id.include_edit);
         mTextTemplateEdit = findViewById(R.id.edit_text_template);

@@ -3,7 +3,7 @@ package com.huawei.hms.videoeditor.ui.template.network.banner;
 import android.content.Context;
 
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
-import com.huawei.hms.videoeditor.common.agc.HVEApplicationSetting;
+import com.huawei.hms.videoeditor.ai.common.AIApplicationSetting;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.encrypt.SHA256Encrypter;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.accessor.HttpCallBackListener;
 import com.huawei.hms.videoeditor.common.utils.DeviceUtils;
@@ -117,13 +117,13 @@ public class BannerCloudDataManager {
         contentContext.setEntityFeature("China, NanJing");
         adSlot.setContentContext(contentContext);
         // set adv slot data
-        HVEApplicationSetting applicationSetting;
+        AIApplicationSetting applicationSetting;
         // Prefers settings already held by HVEApplication and falls back to reading them from the
         // context's resources.
         if (HVEApplication.getInstance().getAppSetting() != null) {
             applicationSetting = HVEApplication.getInstance().getAppSetting();
         } else {
-            applicationSetting = HVEApplicationSetting.fromResource(context);
+            applicationSetting = AIApplicationSetting.fromResource(context);
         }
         AssociatedApp associatedApp = new AssociatedApp();
         associatedApp.setAppId(applicationSetting.getAppId());

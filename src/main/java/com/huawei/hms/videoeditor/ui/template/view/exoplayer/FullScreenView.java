@@ -44,10 +44,10 @@ import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.huawei.hms.videoeditor.apk.support.AudioAttributesInfo;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
-import com.huawei.hms.videoeditor.apk.support.ItemSet;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
-import com.huawei.hms.videoeditor.apk.support.TrackGroupSet;
-import com.huawei.hms.videoeditor.apk.support.VideoSizeInfo;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.video.VideoSize;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -808,7 +808,7 @@ public class FullScreenView extends ListPlayerView {
 
     @Override
     @Deprecated
-    public void onTracksChanged(TrackGroupSet trackGroups, ItemSet trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
     @Override
@@ -816,7 +816,7 @@ public class FullScreenView extends ListPlayerView {
     }
 
     @Override
-    public void onVideoSizeChanged(VideoSizeInfo videoSize) {
+    public void onVideoSizeChanged(VideoSize videoSize) {
     }
 
     @Override

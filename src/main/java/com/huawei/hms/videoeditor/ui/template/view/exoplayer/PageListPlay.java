@@ -19,12 +19,9 @@ import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
-import com.huawei.hms.videoeditor.apk.support.BooleanLogger;
-import com.huawei.hms.videoeditor.apk.support.PlaybackException;
-import com.huawei.hms.videoeditor.apk.support.LogHelper;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.apk.support.PlayerUtil;
-import com.huawei.hms.videoeditor.apk.support.TrackSelectionArray;
-import com.huawei.hms.videoeditor.commonutils.ResUtils;
+import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -228,17 +225,17 @@ public class PageListPlay {
 
         @Override
         public void onIsLoadingChanged(boolean isLoading) {
-            BooleanLogger.logBoolean("onIsLoadingChanged: ", isLoading, TAG);
+            com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2.logBoolean("onIsLoadingChanged: ", isLoading, TAG);
         }
 
         @Override
         public void onIsPlayingChanged(boolean isPlaying) {
-            BooleanLogger.logBoolean("onIsPlayingChanged: ", isPlaying, TAG);
+            com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2.logBoolean("onIsPlayingChanged: ", isPlaying, TAG);
         }
 
         @Override
         public void onTimelineChanged(Timeline timeline, int reason) {
-            LogHelper.logInt("onTimelineChanged: ", reason, TAG);
+            LogMessageBuilder2.logInt("onTimelineChanged: ", reason, TAG);
         }
 
         @Override
@@ -257,12 +254,12 @@ public class PageListPlay {
         }
 
         @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
         }
 
         @Override
-        public void onPlayerError(PlaybackException error) {
+        public void onPlayerError(com.google.android.exoplayer2.PlaybackException error) {
             SmartLog.e(TAG, PlayerUtil.DEBUG_INFO + " onPlayerError: " + error.getMessage());
         }
     }

@@ -17,7 +17,7 @@ import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 import com.huawei.hms.videoeditor.apk.support.TopBarShareAction;
-import com.huawei.hms.videoeditor.commonutils.ResUtils;
+import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.ui.R;
@@ -58,8 +58,8 @@ public class Page2ListPlay {
         final SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(context, new DefaultRenderersFactory(context));
         final DefaultTrackSelector trackSelector = new DefaultTrackSelector(context);
 
-        builder.b(trackSelector);
-        exoPlayer = builder.a();
+        builder.setTrackSelector(trackSelector);
+        exoPlayer = builder.build();
 
         // Both views are inflated with no parent, so they stay detached until a caller adds them
         // to a layout.

@@ -3,23 +3,24 @@ package com.huawei.hms.videoeditor.ui.template.view.exoplayer2;
 import android.content.Context;
 import android.net.Uri;
 
-import com.google.android.exoplayer2.r;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
-import com.google.android.exoplayer2.source.i;
-import com.google.android.exoplayer2.source.o;
-import com.google.android.exoplayer2.upstream.b;
-import com.google.android.exoplayer2.upstream.c;
-import com.google.android.exoplayer2.upstream.e;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSink;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.util.Util;
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
-import com.huawei.hms.videoeditor.apk.support.au;
-import com.huawei.hms.videoeditor.apk.support.CacheSink;
-import com.huawei.hms.videoeditor.apk.support.CachedSource;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
-import com.huawei.hms.videoeditor.apk.support.Flags;
-import com.huawei.hms.videoeditor.apk.support.SourceSpec;
-import com.huawei.hms.videoeditor.apk.support.VideoCache;
-import com.huawei.hms.videoeditor.apk.support.VideoCachePolicy;
 import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
 
 import java.io.File;
@@ -36,9 +37,9 @@ public class Page2ListPlayManager {
 
     private final static HashMap<String, Page2ListPlay> PAGE_LIST_PLAY_HASH_MAP = new HashMap<>();
 
-    private static o.b mediaSourceFactory;
-    private static VideoCache simpleCache;
-    private static CachedSource.Factory cachedDataSourceFactory;
+    private static ProgressiveMediaSource.Factory mediaSourceFactory;
+    private static SimpleCache simpleCache;
+    private static CacheDataSource.Factory cachedDataSourceFactory;
     private static final long PRE_CACHE_SIZE =  1024 * 100L;
 
     static {
@@ -48,30 +49,29 @@ public class Page2ListPlayManager {
             final Context context = HVEEditorLibraryApplication.getContext();
 
             // 创建本地文件或者网络数据源
-            final c.a httpDataSourceFactory = new c.a();
-            httpDataSourceFactory.e = false;
-            httpDataSourceFactory.b = Flags.getUserAgent(context, context.getPackageName());
-            httpDataSourceFactory.c = 5000;
-            httpDataSourceFactory.d = 5000;
+            final DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory()
+                .setAllowCrossProtocolRedirects(false)
+                .setUserAgent(Util.getUserAgent(context, context.getPackageName()))
+                .setConnectTimeoutMs(5000)
+                .setReadTimeoutMs(5000);
 
             // Cache directory lives under the app cache dir, so the system may clear it.
             final File file = new File(context.getCacheDir().getCanonicalPath() + "/video_cache2");
-            simpleCache = new VideoCache(file, new VideoCachePolicy());
-            final CacheSink.Factory cacheWriteDataSinkFactory = new CacheSink.Factory();
-            cacheWriteDataSinkFactory.cache = simpleCache;
-            cacheWriteDataSinkFactory.fragmentSize = Long.MAX_VALUE;
+            simpleCache = new SimpleCache(file, new NoOpCacheEvictor(), new StandaloneDatabaseProvider(context));
+            final CacheDataSink.Factory cacheWriteDataSinkFactory = new CacheDataSink.Factory()
+                .setCache(simpleCache)
+                .setFragmentSize(Long.MAX_VALUE);
 
-            final CachedSource.Factory factory = new CachedSource.Factory();
-            factory.cache = simpleCache; // 设置读取的缓存
-            factory.upstreamFactory = httpDataSourceFactory;  // 设置上游的数据源地址
-            factory.readFactory = new e.b(); // 设置本地数据源
-            factory.sinkFactory = cacheWriteDataSinkFactory; // 设置缓存文件
-            factory.readOnly = false; // 不阻止缓存的逻辑
-            factory.flags = 1;
+            final CacheDataSource.Factory factory = new CacheDataSource.Factory()
+                .setCache(simpleCache) // 设置读取的缓存
+                .setUpstreamDataSourceFactory(httpDataSourceFactory)  // 设置上游的数据源地址
+                .setCacheReadDataSourceFactory(new FileDataSource.Factory()) // 设置本地数据源
+                .setCacheWriteDataSinkFactory(cacheWriteDataSinkFactory) // 设置缓存文件
+                .setFlags(CacheDataSource.FLAG_BLOCK_ON_CACHE); // 不阻止缓存的逻辑
 
             cachedDataSourceFactory = factory;
 
-            mediaSourceFactory = new o.b(cachedDataSourceFactory, new au());
+            mediaSourceFactory = new ProgressiveMediaSource.Factory(cachedDataSourceFactory, new DefaultExtractorsFactory());
         } catch (IOException e) {
             SmartLog.i(TAG,"getCanonicalPath failed!");
             mediaSourceFactory = null;
@@ -83,27 +83,27 @@ public class Page2ListPlayManager {
      * For local files. The source is opened at once; an open failure is only logged and a media
      * source is still returned.
      */
-    public static i createFileMediaSource(String playUrl) {
+    public static MediaSource createFileMediaSource(String playUrl) {
         final Uri fileUrl = Uri.parse(playUrl);
         if (fileUrl == null) {
             return null;
         }
-        final e dataSource = new e();
+        final FileDataSource dataSource = new FileDataSource();
         try {
-            dataSource.a(new SourceSpec(fileUrl));
-        } catch (e.c c) {
+            dataSource.open(new DataSpec(fileUrl));
+        } catch (FileDataSource.FileDataSourceException c) {
             SmartLog.e(TAG, CommonUtils.newBuilderWith("Read failed :").append(c.getMessage()).toString());
         }
-        b.a fileSource = () -> dataSource;
-        return new DefaultMediaSourceFactory(fileSource).a(r.c(fileUrl));
+        DataSource.Factory fileSource = () -> dataSource;
+        return new DefaultMediaSourceFactory(fileSource).createMediaSource(MediaItem.fromUri(fileUrl));
     }
 
     /**
      * Returns null for an empty url or failed static setup; callers must handle null.
      */
-    public static i createMediaSource(String playUrl) {
+    public static MediaSource createMediaSource(String playUrl) {
         if (!StringUtil.isEmpty(playUrl) && (mediaSourceFactory != null)) {
-            return mediaSourceFactory.a(r.d(playUrl));
+            return mediaSourceFactory.createMediaSource(MediaItem.fromUri(playUrl));
         } else {
             return null;
         }

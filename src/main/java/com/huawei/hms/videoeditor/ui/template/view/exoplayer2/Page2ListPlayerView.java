@@ -34,18 +34,17 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
-import com.huawei.hms.videoeditor.apk.support.VideoSizeInfo;
-import com.huawei.hms.videoeditor.apk.support.GlideRequestBuilder;
+import com.google.android.exoplayer2.video.VideoSize;
+import com.bumptech.glide.RequestBuilder;
 import com.huawei.hms.videoeditor.apk.support.FragmentClickHandler;
-import com.huawei.hms.videoeditor.apk.support.TrackGroupList;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.huawei.hms.videoeditor.apk.support.ErrorRetryClickAction;
 import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
-import com.huawei.hms.videoeditor.apk.support.ItemSet;
-import com.huawei.hms.videoeditor.apk.support.MultiTransformation;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.huawei.hms.videoeditor.apk.support.AudioAttributesInfo;
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.apk.support.CallbackDispatcher2;
-import com.huawei.hms.videoeditor.apk.support.CenterCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
@@ -371,8 +370,8 @@ public class Page2ListPlayerView extends FrameLayout implements IPlay2Target, Pl
         playParams.gravity = Gravity.CENTER;
         mPlayLayout.setLayoutParams(playParams);
         // let the picture be cropped from the middle to fill up
-        ((GlideRequestBuilder) Glide.with(context).load(mCoverUrl).apply(new RequestOptions()
-                .transform(new MultiTransformation(new CenterCropTransform()))).diskCacheStrategy(DiskCacheStrategies.ALL)).into(mCoverImageView);
+        ((RequestBuilder) Glide.with(context).load(mCoverUrl).apply(new RequestOptions()
+                .transform(new com.bumptech.glide.load.MultiTransformation(new CenterCrop()))).diskCacheStrategy(DiskCacheStrategies.ALL)).into(mCoverImageView);
     }
 
     @Override
@@ -531,7 +530,7 @@ public class Page2ListPlayerView extends FrameLayout implements IPlay2Target, Pl
 
     @Override
     @Deprecated
-    public void onTracksChanged(TrackGroupList trackGroups, ItemSet trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
     @Override
@@ -678,7 +677,7 @@ public class Page2ListPlayerView extends FrameLayout implements IPlay2Target, Pl
      * @param videoSize video size
      */
     @Override
-    public void onVideoSizeChanged(VideoSizeInfo videoSize) {
+    public void onVideoSizeChanged(VideoSize videoSize) {
 
     }
 

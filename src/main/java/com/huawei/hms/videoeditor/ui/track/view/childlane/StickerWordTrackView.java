@@ -14,12 +14,12 @@ import android.text.TextUtils;
 import com.bumptech.glide.a;
 import com.huawei.hms.videoeditor.apk.support.AudioTimerRetryTask;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
-import com.huawei.hms.videoeditor.apk.support.DataSource2;
-import com.huawei.hms.videoeditor.apk.support.GlideRequestBuilder;
-import com.huawei.hms.videoeditor.apk.support.ImageFutureTarget;
-import com.huawei.hms.videoeditor.apk.support.ImageLoadException;
-import com.huawei.hms.videoeditor.apk.support.ImageRequestListener;
-import com.huawei.hms.videoeditor.apk.support.ResourceTarget;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.huawei.hms.videoeditor.commonutils.BitmapUtils;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -229,15 +229,15 @@ public class StickerWordTrackView extends ChildBaseTrackView<StickerWordTrackDat
             if (mTrackData == null || TextUtils.isEmpty(mTrackData.thumbImageUrl)) {
                 return;
             }
-            GlideRequestBuilder requestBuilder = a.g(getContext()).b().load(mTrackData.thumbImageUrl).listener(new ImageRequestListener<Bitmap>() {
+            RequestBuilder requestBuilder = a.g(getContext()).b().load(mTrackData.thumbImageUrl).listener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean onLoadFailed(ImageLoadException e, Object model, ResourceTarget<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     SmartLog.e(TAG, "Glide onLoadFailed ！ ");
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Bitmap resource, Object model, ResourceTarget<Bitmap> target, DataSource2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     SmartLog.i(TAG, "getBitmap onResourceReady !");
                     // The result is square, so drawStickerBitmap takes the equal-sides branch and
                     // stretches it to the full STICKER_SIZE.
@@ -252,7 +252,7 @@ public class StickerWordTrackView extends ChildBaseTrackView<StickerWordTrackDat
                 }
             });
 
-            ((ImageFutureTarget) requestBuilder.submit(STICKER_SIZE, STICKER_SIZE)).get();
+            ((FutureTarget) requestBuilder.submit(STICKER_SIZE, STICKER_SIZE)).get();
         } catch (ExecutionException e) {
             SmartLog.e(TAG, CommonUtils.newBuilderWith("Glide ExecutionException ！ ").append(e.getMessage()).toString());
         } catch (InterruptedException e) {

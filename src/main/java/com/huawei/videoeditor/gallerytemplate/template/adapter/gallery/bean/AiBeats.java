@@ -1,7 +1,7 @@
 package com.huawei.videoeditor.gallerytemplate.template.adapter.gallery.bean;
 
-import com.huawei.hms.videoeditor.apk.support.JsonField;
-import com.huawei.hms.videoeditor.apk.support.SerializeControl;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
@@ -9,24 +9,24 @@ import java.util.List;
  * This model class is used for parsing JSON data.
  */
 public class AiBeats {
-    @SerializeControl
-    @JsonField("beats_path")
+    @Expose
+    @SerializedName("beats_path")
     private String beatsPath;
 
-    @SerializeControl
-    @JsonField("beats_url")
+    @Expose
+    @SerializedName("beats_url")
     private String beatsUrl;
 
-    @SerializeControl
-    @JsonField("melody_path")
+    @Expose
+    @SerializedName("melody_path")
     private String melodyPath;
 
-    @SerializeControl
-    @JsonField("melody_percents")
+    @Expose
+    @SerializedName("melody_percents")
     private List<Double> melodyPercents;
 
-    @SerializeControl
-    @JsonField("melody_url")
+    @Expose
+    @SerializedName("melody_url")
     private String melodyUrl;
 
     public String getBeatsPath() {

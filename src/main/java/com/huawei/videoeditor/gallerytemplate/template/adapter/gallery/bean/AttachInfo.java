@@ -1,7 +1,7 @@
 package com.huawei.videoeditor.gallerytemplate.template.adapter.gallery.bean;
 
-import com.huawei.hms.videoeditor.apk.support.JsonField;
-import com.huawei.hms.videoeditor.apk.support.SerializeControl;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * This model class is used for parsing JSON data.
@@ -11,12 +11,12 @@ public class AttachInfo {
     /**
      * Stays 0 until set, because it is a primitive int.
      */
-    @SerializeControl
-    @JsonField("offset")
+    @Expose
+    @SerializedName("offset")
     private int offset;
 
-    @SerializeControl
-    @JsonField("videoId")
+    @Expose
+    @SerializedName("videoId")
     private String videoId;
 
     public int getOffset() {

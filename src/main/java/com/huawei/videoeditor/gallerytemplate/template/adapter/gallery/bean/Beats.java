@@ -1,7 +1,7 @@
 package com.huawei.videoeditor.gallerytemplate.template.adapter.gallery.bean;
 
-import com.huawei.hms.videoeditor.apk.support.JsonField;
-import com.huawei.hms.videoeditor.apk.support.SerializeControl;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
@@ -12,54 +12,54 @@ public class Beats {
     /**
      * Nested JSON object. It stays null until it is set or parsed.
      */
-    @SerializeControl
-    @JsonField("ai_beats")
+    @Expose
+    @SerializedName("ai_beats")
     private AiBeats  aiBeats;
 
     /**
      * JSON key "is_enable_ai_beats" maps to this field. Its accessors are named getEnableAiBeats
      * and setEnableAiBeats, not isEnableAiBeats, and it defaults to false.
      */
-    @SerializeControl
-    @JsonField("is_enable_ai_beats")
+    @Expose
+    @SerializedName("is_enable_ai_beats")
     private boolean isEnableAiBeats;
 
     /**
      * Gear and mode are primitive ints and stay 0 until set.
      */
-    @SerializeControl
-    @JsonField("gear")
+    @Expose
+    @SerializedName("gear")
     private int gear;
 
-    @SerializeControl
-    @JsonField("id")
+    @Expose
+    @SerializedName("id")
     private String id;
 
-    @SerializeControl
-    @JsonField("mode")
+    @Expose
+    @SerializedName("mode")
     private int mode;
 
-    @SerializeControl
-    @JsonField("platform")
+    @Expose
+    @SerializedName("platform")
     private String platform;
 
-    @SerializeControl
-    @JsonField("type")
+    @Expose
+    @SerializedName("type")
     private String type;
 
     /**
      * Stored by reference: getUserBeats and the setters pass the same list object, without copying
      * it.
      */
-    @SerializeControl
-    @JsonField("user_beats")
+    @Expose
+    @SerializedName("user_beats")
     private List<String> userBeats;
 
     /**
      * Nested JSON object, null until it is set or parsed.
      */
-    @SerializeControl
-    @JsonField("user_delete_ai_beats")
+    @Expose
+    @SerializedName("user_delete_ai_beats")
     private UserDeleteAiBeats  userDeleteAiBeats;
 
     public AiBeats getAiBeats() {

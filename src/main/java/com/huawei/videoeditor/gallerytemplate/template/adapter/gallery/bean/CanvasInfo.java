@@ -1,7 +1,7 @@
 package com.huawei.videoeditor.gallerytemplate.template.adapter.gallery.bean;
 
-import com.huawei.hms.videoeditor.apk.support.SerializeControl;
-import com.huawei.hms.videoeditor.apk.support.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Canvas settings for a gallery template. type starts as BLACK, and BLUR is the other named value.
@@ -11,40 +11,40 @@ public class CanvasInfo {
     public static final String BLACK = "black";
     public static final String BLUR = "blur";
 
-    @SerializeControl
-    @JsonField("id")
+    @Expose
+    @SerializedName("id")
     private String id;
 
-    @SerializeControl
-    @JsonField("type")
+    @Expose
+    @SerializedName("type")
     private String type = BLACK;
 
-    @SerializeControl
-    @JsonField("image_name")
+    @Expose
+    @SerializedName("image_name")
     private String imageName;
 
-    @SerializeControl
-    @JsonField("image_id")
+    @Expose
+    @SerializedName("image_id")
     private String imageId;
 
     /**
      * The Java name and the annotated key differ here: path is tagged "image" and albumPath
      * "album_image". Renaming a field leaves its tag unchanged.
      */
-    @SerializeControl
-    @JsonField("image")
+    @Expose
+    @SerializedName("image")
     private String path;
 
-    @SerializeControl
-    @JsonField("album_image")
+    @Expose
+    @SerializedName("album_image")
     private String albumPath;
 
-    @SerializeControl
-    @JsonField("blur")
+    @Expose
+    @SerializedName("blur")
     private float blur;
 
-    @SerializeControl
-    @JsonField("color")
+    @Expose
+    @SerializedName("color")
     private long color;
 
     public CanvasInfo() {

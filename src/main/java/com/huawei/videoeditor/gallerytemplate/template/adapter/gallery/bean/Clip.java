@@ -1,31 +1,31 @@
 package com.huawei.videoeditor.gallerytemplate.template.adapter.gallery.bean;
 
-import com.huawei.hms.videoeditor.apk.support.SerializeControl;
-import com.huawei.hms.videoeditor.apk.support.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Placement settings for one clip. flip and transform start null, so callers must check them.
  * scale starts as a fresh Scale.
  */
 public class Clip {
-    @SerializeControl
-    @JsonField("alpha")
+    @Expose
+    @SerializedName("alpha")
     private int alpha = 1;
 
-    @SerializeControl
-    @JsonField("flip")
+    @Expose
+    @SerializedName("flip")
     private Flip flip;
 
-    @SerializeControl
-    @JsonField("rotation")
+    @Expose
+    @SerializedName("rotation")
     private int rotation;
 
-    @SerializeControl
-    @JsonField("scale")
+    @Expose
+    @SerializedName("scale")
     private Scale scale = new Scale();
 
-    @SerializeControl
-    @JsonField("transform")
+    @Expose
+    @SerializedName("transform")
     private Transform transform;
 
     public Clip() {

@@ -1,8 +1,8 @@
 package com.huawei.videoeditor.gallerytemplate.template.adapter.gallery.bean;
 
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
-import com.huawei.hms.videoeditor.apk.support.SerializeControl;
-import com.huawei.hms.videoeditor.apk.support.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Effects
@@ -35,30 +35,30 @@ public class Effects {
     /**
      * filter id
      */
-    @JsonField("id")
-    @SerializeControl
+    @SerializedName("id")
+    @Expose
     private String id;
     /**
      * filter name
      */
-    @JsonField("name")
-    @SerializeControl
+    @SerializedName("name")
+    @Expose
     private String name;
     /**
      * filter type
      */
-    @JsonField("type")
-    @SerializeControl
+    @SerializedName("type")
+    @Expose
     private String type;
     /**
      * effect id
      */
-    @JsonField("effect_id")
-    @SerializeControl
+    @SerializedName("effect_id")
+    @Expose
     private String effectId;
 
     /**
-     * Unlike the other fields, duration carries no JsonField or SerializeControl annotation, so
+     * Unlike the other fields, duration carries no SerializedName or Expose annotation, so
      * setDuration is the only shown way it gets a value.
      */
     private float duration;
@@ -66,28 +66,28 @@ public class Effects {
     /**
      * filter value
      */
-    @JsonField("value")
-    @SerializeControl
+    @SerializedName("value")
+    @Expose
     private float value;
 
-    @JsonField("path")
-    @SerializeControl
+    @SerializedName("path")
+    @Expose
     private String path;
 
-    @JsonField("category_id")
-    @SerializeControl
+    @SerializedName("category_id")
+    @Expose
     private String categoryId;
 
-    @JsonField("category_name")
-    @SerializeControl
+    @SerializedName("category_name")
+    @Expose
     private String categoryName;
 
-    @JsonField("resource_id")
-    @SerializeControl
+    @SerializedName("resource_id")
+    @Expose
     private String resourceId;
 
-    @JsonField("apply_target_type")
-    @SerializeControl
+    @SerializedName("apply_target_type")
+    @Expose
     private int applyTargetType;
 
     public int getApplyTargetType() {

@@ -1,7 +1,7 @@
 package com.huawei.videoeditor.gallerytemplate.template.adapter.gallery.bean;
 
-import com.huawei.hms.videoeditor.apk.support.SerializeControl;
-import com.huawei.hms.videoeditor.apk.support.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Flip
@@ -12,14 +12,14 @@ public class Flip {
     /**
      * is horizontal
      */
-    @JsonField("is_horizontal")
-    @SerializeControl
+    @SerializedName("is_horizontal")
+    @Expose
     private boolean isHorizontal;
     /**
      * is vertical
      */
-    @JsonField("is_vertical")
-    @SerializeControl
+    @SerializedName("is_vertical")
+    @Expose
     private boolean isVertical;
 
     /**

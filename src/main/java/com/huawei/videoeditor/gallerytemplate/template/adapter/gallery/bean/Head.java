@@ -1,7 +1,7 @@
 package com.huawei.videoeditor.gallerytemplate.template.adapter.gallery.bean;
 
-import com.huawei.hms.videoeditor.apk.support.SerializeControl;
-import com.huawei.hms.videoeditor.apk.support.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Arrays;
 import java.util.Objects;
@@ -10,36 +10,36 @@ import java.util.Objects;
  * Final, and clone builds a new Head field by field instead of calling super.clone.
  */
 public final class Head implements Cloneable {
-    @JsonField("id")
-    @SerializeControl
+    @SerializedName("id")
+    @Expose
     private String id;
 
-    @JsonField("name")
-    @SerializeControl
+    @SerializedName("name")
+    @Expose
     private String name;
 
-    @JsonField("previewMode")
-    @SerializeControl
+    @SerializedName("previewMode")
+    @Expose
     private boolean previewMode = false;
 
-    @JsonField("mainText")
-    @SerializeControl
+    @SerializedName("mainText")
+    @Expose
     private Text mainText = new Text();
 
-    @JsonField("subText")
-    @SerializeControl
+    @SerializedName("subText")
+    @Expose
     private Text subText = new Text();
 
-    @JsonField("snapshotTime")
-    @SerializeControl
+    @SerializedName("snapshotTime")
+    @Expose
     private int snapshotTime;
 
-    @JsonField("endTime")
-    @SerializeControl
+    @SerializedName("endTime")
+    @Expose
     private int endTime;
 
-    @JsonField("effectPos")
-    @SerializeControl
+    @SerializedName("effectPos")
+    @Expose
     private float[] effectPos = new float[] {0f, 0f};
 
     /**

@@ -1,46 +1,46 @@
 package com.huawei.videoeditor.gallerytemplate.template.adapter.gallery.bean;
 
-import com.huawei.hms.videoeditor.apk.support.SerializeControl;
-import com.huawei.hms.videoeditor.apk.support.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * startTime is a long while duration is an int, so check both types before combining them.
  */
 public class MaterialInfo {
-    @JsonField("path")
-    @SerializeControl
+    @SerializedName("path")
+    @Expose
     private String path;
 
-    @JsonField("duration")
-    @SerializeControl
+    @SerializedName("duration")
+    @Expose
     private int duration;
 
-    @JsonField("type")
-    @SerializeControl
+    @SerializedName("type")
+    @Expose
     private String type;
 
-    @JsonField("width")
-    @SerializeControl
+    @SerializedName("width")
+    @Expose
     private int width;
 
-    @JsonField("height")
-    @SerializeControl
+    @SerializedName("height")
+    @Expose
     private int height;
 
-    @JsonField("rotation")
-    @SerializeControl
+    @SerializedName("rotation")
+    @Expose
     private float rotation;
 
-    @JsonField("category_name")
-    @SerializeControl
+    @SerializedName("category_name")
+    @Expose
     private String categoryName;
 
-    @JsonField("startTime")
-    @SerializeControl
+    @SerializedName("startTime")
+    @Expose
     private long startTime;
 
     /**
-     * montagePath has no JsonField or SerializeControl annotation. Unlike the other fields, it is
+     * montagePath has no SerializedName or Expose annotation. Unlike the other fields, it is
      * only set through setMontagePath.
      */
     private String montagePath;

@@ -1,21 +1,21 @@
 package com.huawei.videoeditor.gallerytemplate.template.adapter.gallery.bean;
 
-import com.huawei.hms.videoeditor.apk.support.SerializeControl;
-import com.huawei.hms.videoeditor.apk.support.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * bean of single lyrics.
  */
 public final class SingleLyrics {
-    @SerializeControl
-    @JsonField("sourceTimeRange")
-    private com.huawei.videoeditor.gallerytemplate.template.adapter.gallery.bean.TimeRange timeRange;
+    @Expose
+    @SerializedName("sourceTimeRange")
+    private SourceTimeRange timeRange;
 
-    @SerializeControl
-    @JsonField("text")
+    @Expose
+    @SerializedName("text")
     private Text text;
 
-    public SingleLyrics(TimeRange timeRange, Text text) {
+    public SingleLyrics(SourceTimeRange timeRange, Text text) {
         this.timeRange = timeRange;
         this.text = text;
     }
@@ -35,7 +35,7 @@ public final class SingleLyrics {
         return text;
     }
 
-    public TimeRange getTimeRange() {
+    public SourceTimeRange getTimeRange() {
         return timeRange;
     }
 

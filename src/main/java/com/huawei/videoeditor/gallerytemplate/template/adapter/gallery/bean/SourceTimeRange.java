@@ -1,19 +1,19 @@
 package com.huawei.videoeditor.gallerytemplate.template.adapter.gallery.bean;
 
-import com.huawei.hms.videoeditor.apk.support.SerializeControl;
-import com.huawei.hms.videoeditor.apk.support.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * time range for source.
  * start and duration
  */
 public class SourceTimeRange {
-    @SerializeControl
-    @JsonField("start")
+    @Expose
+    @SerializedName("start")
     private int start;
 
-    @SerializeControl
-    @JsonField("duration")
+    @Expose
+    @SerializedName("duration")
     private int duration;
 
     public SourceTimeRange(int start, int duration) {

@@ -1,7 +1,7 @@
 package com.huawei.videoeditor.gallerytemplate.template.adapter.gallery.bean;
 
-import com.huawei.hms.videoeditor.apk.support.SerializeControl;
-import com.huawei.hms.videoeditor.apk.support.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Long tail messages
@@ -16,64 +16,64 @@ public class TailLeaders {
     /**
      * sort index
      */
-    @SerializeControl
-    @JsonField("index")
+    @Expose
+    @SerializedName("index")
     private int index;
 
     /**
      * start position
      */
-    @SerializeControl
-    @JsonField("start")
+    @Expose
+    @SerializedName("start")
     private int start;
 
     /**
      * display duration
      */
-    @SerializeControl
-    @JsonField("duration")
+    @Expose
+    @SerializedName("duration")
     private int duration;
 
     /**
      * id value
      */
-    @SerializeControl
-    @JsonField("id")
+    @Expose
+    @SerializedName("id")
     private String id;
 
     /**
      * identify type
      */
-    @SerializeControl
-    @JsonField("type")
+    @Expose
+    @SerializedName("type")
     private String type;
 
     /**
      * platform
      */
-    @SerializeControl
-    @JsonField("platform")
+    @Expose
+    @SerializedName("platform")
     private String platform;
 
     /**
      * text detail
      */
-    @SerializeControl
-    @JsonField("text")
+    @Expose
+    @SerializedName("text")
     private String text;
 
     /**
      * text object
      */
-    @SerializeControl
-    @JsonField("textObject")
+    @Expose
+    @SerializedName("textObject")
     private Text textObject;
 
     /**
      * index for special image
      */
-    @SerializeControl
-    @JsonField("imageId")
+    @Expose
+    @SerializedName("imageId")
     private int imageId;
 
     /**

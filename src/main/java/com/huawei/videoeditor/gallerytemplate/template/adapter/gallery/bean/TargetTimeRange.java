@@ -1,7 +1,7 @@
 package com.huawei.videoeditor.gallerytemplate.template.adapter.gallery.bean;
 
-import com.huawei.hms.videoeditor.apk.support.SerializeControl;
-import com.huawei.hms.videoeditor.apk.support.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -10,12 +10,12 @@ import java.util.Objects;
  */
 
 public class TargetTimeRange {
-    @SerializeControl
-    @JsonField("start")
+    @Expose
+    @SerializedName("start")
     private int start;
 
-    @SerializeControl
-    @JsonField("duration")
+    @Expose
+    @SerializedName("duration")
     private int duration;
 
     /**

@@ -4,8 +4,8 @@ import android.graphics.Color;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.hms.videoeditor.apk.support.SerializeControl;
-import com.huawei.hms.videoeditor.apk.support.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Arrays;
 import java.util.Objects;
@@ -15,51 +15,51 @@ import java.util.Objects;
  * two instances share a mutable array.
  */
 public final class Text implements Cloneable {
-    @JsonField("isBold")
-    @SerializeControl
+    @SerializedName("isBold")
+    @Expose
     private boolean isBold;
 
-    @JsonField("isItalic")
-    @SerializeControl
+    @SerializedName("isItalic")
+    @Expose
     private boolean isItalic;
 
-    @JsonField("hasShadow")
-    @SerializeControl
+    @SerializedName("hasShadow")
+    @Expose
     private boolean hasShadow;
 
-    @JsonField("content")
-    @SerializeControl
+    @SerializedName("content")
+    @Expose
     private String content = "";
 
-    @JsonField("color")
-    @SerializeControl
+    @SerializedName("color")
+    @Expose
     private int color = Color.WHITE;
 
-    @JsonField("fontSize")
-    @SerializeControl
+    @SerializedName("fontSize")
+    @Expose
     private int[] fontSize = new int[]{24, 24};
 
-    @JsonField("fontFamily")
-    @SerializeControl
+    @SerializedName("fontFamily")
+    @Expose
     private String fontFamily = "serif";
 
-    @JsonField("letterSpacing")
-    @SerializeControl
+    @SerializedName("letterSpacing")
+    @Expose
     private float[] letterSpacing = new float[]{0.0f};
 
-    @JsonField("id")
-    @SerializeControl
+    @SerializedName("id")
+    @Expose
     private String id = "";
 
-    @JsonField("fontTypeFace")
-    @SerializeControl
+    @SerializedName("fontTypeFace")
+    @Expose
     private int fontTypeFace = 0;
 
-    @JsonField("position")
-    @SerializeControl
+    @SerializedName("position")
+    @Expose
     private float[] position = new float[2];
-    @JsonField("maxWidth")
-    @SerializeControl
+    @SerializedName("maxWidth")
+    @Expose
     private int maxWidth=Integer.MAX_VALUE;
 
     public boolean isBold() {

@@ -1,50 +1,50 @@
 package com.huawei.videoeditor.gallerytemplate.template.adapter.gallery.bean;
 
-import com.huawei.hms.videoeditor.apk.support.SerializeControl;
-import com.huawei.hms.videoeditor.apk.support.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Transitions {
     /**
      * path
      */
-    @JsonField("path")
-    @SerializeControl
+    @SerializedName("path")
+    @Expose
     private String path;
     /**
      * Resource ID
      */
-    @JsonField("resource_id")
-    @SerializeControl
+    @SerializedName("resource_id")
+    @Expose
     private String resourceId;
     /**
      * Unique identification ID
      */
-    @JsonField("id")
-    @SerializeControl
+    @SerializedName("id")
+    @Expose
     private String id;
     /**
      * Transition name
      */
-    @JsonField("name")
-    @SerializeControl
+    @SerializedName("name")
+    @Expose
     private String name;
     /**
      * Is it overlapping
      */
-    @JsonField("is_overlap")
-    @SerializeControl
+    @SerializedName("is_overlap")
+    @Expose
     private boolean isOverlap;
     /**
      * Transition duration
      */
-    @JsonField("duration")
-    @SerializeControl
+    @SerializedName("duration")
+    @Expose
     private int duration;
     /**
      * type
      */
-    @JsonField("type")
-    @SerializeControl
+    @SerializedName("type")
+    @Expose
     private String type;
 
     /**

@@ -1,7 +1,7 @@
 package com.huawei.videoeditor.gallerytemplate.template.adapter.gallery.bean;
 
-import com.huawei.hms.videoeditor.apk.support.SerializeControl;
-import com.huawei.hms.videoeditor.apk.support.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * automatic component data
@@ -10,16 +10,16 @@ public class UserDeleteAiBeats {
     /**
      * JSON keys use numbered snake_case names that differ from the field names.
      */
-    @JsonField("melody_0")
-    @SerializeControl
+    @SerializedName("melody_0")
+    @Expose
     private String melody0;
 
-    @JsonField("beat_0")
-    @SerializeControl
+    @SerializedName("beat_0")
+    @Expose
     private String beat0;
 
-    @JsonField("beat_1")
-    @SerializeControl
+    @SerializedName("beat_1")
+    @Expose
     private String beat1;
 
     public String getBeat0() {

@@ -11,10 +11,10 @@ import android.text.TextUtils;
 
 import com.huawei.hms.audioeditor.common.utils.ArrayUtils;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
-import com.huawei.hms.videoeditor.apk.support.ConfigParseException;
+import com.google.gson.JsonParseException;
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 import com.huawei.hms.videoeditor.commonutils.BitmapDecodeUtils;
-import com.huawei.hms.videoeditor.commonutils.CloseUtils;
+import com.huawei.hms.audioeditor.common.utils.CloseUtils;
 import com.huawei.hms.videoeditor.commonutils.GsonUtils;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.commonutils.MathUtils;
@@ -280,7 +280,7 @@ public class TemplateUtil {
                 dataString.append(line);
             }
             templateModel = GsonUtils.fromJson(dataString.toString(), TemplateModel.class);
-        } catch (IOException | ConfigParseException exception) {
+        } catch (IOException | JsonParseException exception) {
             SmartLog.e(TAG, "Exception: " + exception.getMessage());
         } finally {
             CloseUtils.close(sourceInputStream);

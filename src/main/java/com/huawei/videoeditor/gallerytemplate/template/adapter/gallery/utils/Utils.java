@@ -3,8 +3,8 @@ package com.huawei.videoeditor.gallerytemplate.template.adapter.gallery.utils;
 import android.content.Context;
 import android.util.Log;
 
-import com.huawei.hms.videoeditor.common.utils.CloseUtils;
-import com.huawei.hms.videoeditor.sdk.util.SmartLog;
+import com.huawei.hms.audioeditor.common.utils.CloseUtils;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.io.Closeable;
 import java.io.File;

@@ -2,8 +2,8 @@ package com.huawei.hms.audioeditor.common.network.http.ability.util;
 
 import android.content.Context;
 
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 /**
  * AppContext

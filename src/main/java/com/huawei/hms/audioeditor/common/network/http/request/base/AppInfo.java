@@ -1,7 +1,7 @@
 package com.huawei.hms.audioeditor.common.network.http.request.base;
 
 import com.huawei.hms.audioeditor.common.network.http.ability.component.json.JsonBean;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * JSON bean sent under the "appInfo" key of the common body. i18n comes from

@@ -21,8 +21,8 @@ import com.huawei.hms.audioeditor.common.utils.LanguageUtils;
 import com.huawei.hms.audioeditor.common.utils.PackageUtils;
 import com.huawei.hms.audioeditor.common.utils.StringUtils;
 import com.huawei.hms.audioeditor.sdk.materials.network.utils.CountryResolver;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.io.IOException;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package com.huawei.hms.audioeditor.common.network.http.request.base;
 
 import com.huawei.hms.audioeditor.common.network.http.ability.component.http.accessor.ResponseBase;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.apk.support.yl0;
 
 /**

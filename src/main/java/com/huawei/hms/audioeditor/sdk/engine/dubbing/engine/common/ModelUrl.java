@@ -1,7 +1,7 @@
 package com.huawei.hms.audioeditor.sdk.engine.dubbing.engine.common;
 
-import com.huawei.hms.audioeditor.sdk.helper.StringBuilderUtils;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.audioeditor.sdk.c.TextBuilder;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 
 /**
@@ -45,15 +45,15 @@ public class ModelUrl {
     public String toString() {
         // Each call appends one field's value with its closing quote, followed by the label of the
         // next field. Moving a line therefore means moving its label into the call before it.
-        StringBuilder builder = StringBuilderUtils.newBuilder("ModelUrl{modelName='");
-        builder = StringBuilderUtils.append(builder, this.modelName, '\'', ", language='");
-        builder = StringBuilderUtils.append(builder, this.language, '\'', ", modelAccuracyLevel='");
-        builder = StringBuilderUtils.append(builder, this.modelAccuracyLevel, '\'', ", modelVersion='");
-        builder = StringBuilderUtils.append(builder, this.modelVersion, '\'', ", downloadUrl='");
-        builder = StringBuilderUtils.append(builder, this.downloadUrl, '\'', ", signature='");
-        builder = StringBuilderUtils.append(builder, this.signature, '\'', ", contentSha256='");
-        builder = StringBuilderUtils.append(builder, this.contentSha256, '\'', ", modelSource='");
-        builder = StringBuilderUtils.append(builder, this.modelSource, '\'', ", modelSize='");
+        StringBuilder builder = TextBuilder.newBuilder("ModelUrl{modelName='");
+        builder = TextBuilder.append(builder, this.modelName, '\'', ", language='");
+        builder = TextBuilder.append(builder, this.language, '\'', ", modelAccuracyLevel='");
+        builder = TextBuilder.append(builder, this.modelAccuracyLevel, '\'', ", modelVersion='");
+        builder = TextBuilder.append(builder, this.modelVersion, '\'', ", downloadUrl='");
+        builder = TextBuilder.append(builder, this.downloadUrl, '\'', ", signature='");
+        builder = TextBuilder.append(builder, this.signature, '\'', ", contentSha256='");
+        builder = TextBuilder.append(builder, this.contentSha256, '\'', ", modelSource='");
+        builder = TextBuilder.append(builder, this.modelSource, '\'', ", modelSize='");
         // The last field closes both its own quote and the outer brace.
         return EditorUtils.appendStringAndTwoChars(builder, this.modelSize, '\'', '}');
     }

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.huawei.hms.audioeditor.common.utils.LanguageUtils;
 import com.huawei.hms.audioeditor.sdk.helper.JsonUtils;
-import com.huawei.hms.audioeditor.sdk.helper.StringBuilderUtils;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.audioeditor.sdk.c.TextBuilder;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.network.httpclient.Callback;
 import com.huawei.hms.network.httpclient.Response;
 import com.huawei.hms.network.httpclient.ResponseBody;
@@ -41,7 +41,7 @@ class SpeakerListCallback extends Callback<ResponseBody> {
 
     @Override
     public void onResponse(Submit<ResponseBody> submit, Response<ResponseBody> response) throws IOException {
-        StringBuilder timeLog = StringBuilderUtils.newBuilder("request time is : ");
+        StringBuilder timeLog = TextBuilder.newBuilder("request time is : ");
         // Elapsed time from when requestSpeakerList accepted the call to this response.
         timeLog.append(System.currentTimeMillis() - this.requestTime);
         timeLog.append("ms");
@@ -52,12 +52,12 @@ class SpeakerListCallback extends Callback<ResponseBody> {
         try {
             byte[] bytes = response.getBody().bytes();
             responseText = new String(bytes, StandardCharsets.UTF_8);
-            StringBuilder responseLog = StringBuilderUtils.newBuilder("Voice list response=");
+            StringBuilder responseLog = TextBuilder.newBuilder("Voice list response=");
             responseLog.append(responseText);
             SmartLog.d("SpeakerProvider", responseLog.toString());
         } catch (IOException | NullPointerException e) {
             SmartLog.e("SpeakerProvider",
-                StringBuilderUtils.newBuilder("Voice list read  error, code is ").append(response.getCode()).toString());
+                TextBuilder.newBuilder("Voice list read  error, code is ").append(response.getCode()).toString());
         }
         if (SpeakerProvider.checkResponse(this.provider, "online", responseText)) {
             JSONArray supportTypes = JsonUtils.getArray(

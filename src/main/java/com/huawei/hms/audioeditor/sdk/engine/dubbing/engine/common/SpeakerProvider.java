@@ -3,12 +3,12 @@ package com.huawei.hms.audioeditor.sdk.engine.dubbing.engine.common;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.huawei.hms.audioeditor.common.agc.HAEApplication;
+import com.huawei.hms.videoeditor.ai.common.AIApplication;
 import com.huawei.hms.audioeditor.sdk.engine.dubbing.HAEAiDubbingSpeaker;
 import com.huawei.hms.audioeditor.sdk.helper.JsonUtils;
 import com.huawei.hms.audioeditor.sdk.helper.NetworkManager;
-import com.huawei.hms.audioeditor.sdk.helper.StringBuilderUtils;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.audioeditor.sdk.c.TextBuilder;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.network.httpclient.HttpClient;
 
 import java.io.IOException;
@@ -63,14 +63,14 @@ public class SpeakerProvider {
     private SpeakerProvider() {
         // Mode 0 is private mode. The application context must already be set up when the
         // singleton is first used.
-        this.preferences = HAEApplication.getInstance().getAppContext().getSharedPreferences("tts_speakers_info", 0);
+        this.preferences = AIApplication.getInstance().getAppContext().getSharedPreferences("tts_speakers_info", 0);
     }
 
     /**
      * Always reports result 1 with code 198, whatever the exception was.
      */
     private void notifyFailure(IOException exception, SpeakerListener speakerListener) {
-        StringBuilder builder = StringBuilderUtils.newBuilder("Use default List; Voice list unavailable:");
+        StringBuilder builder = TextBuilder.newBuilder("Use default List; Voice list unavailable:");
         builder.append(exception.getMessage());
         SmartLog.e("SpeakerProvider", builder.toString());
         if (speakerListener != null) {

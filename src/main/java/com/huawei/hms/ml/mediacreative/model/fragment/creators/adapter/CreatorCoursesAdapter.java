@@ -14,10 +14,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.ml.mediacreative.network.response.TutorialsDetailEx;
-import com.huawei.hms.videoeditor.apk.support.CenterCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
-import com.huawei.hms.videoeditor.apk.support.MultiTransformation;
-import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -110,8 +109,8 @@ public class CreatorCoursesAdapter extends RCommandAdapter<TutorialsDetailEx> {
         // are cut on the cropped image.
         Glide.with(mContext).load(mCourses.getPictures().get(0).getUrl())
                 .override(mImageViewMaxWidth, mImageViewMaxHeight)
-                .apply(new RequestOptions().transform(new MultiTransformation(new CenterCropTransform(),
-                        new RoundedCornersTransform(SizeUtils.dp2Px(mContext, 8)))))
+                .apply(new RequestOptions().transform(new com.bumptech.glide.load.MultiTransformation(new CenterCrop(),
+                        new RoundedCorners(SizeUtils.dp2Px(mContext, 8)))))
                 .placeholder(R.drawable.bg_pager_placeholder)
                 .error(R.drawable.color_20_100_8_bg)
                 .diskCacheStrategy(DiskCacheStrategies.ALL)

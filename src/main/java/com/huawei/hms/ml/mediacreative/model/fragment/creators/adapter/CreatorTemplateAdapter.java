@@ -13,10 +13,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.huawei.hms.ml.mediacreative.R;
-import com.huawei.hms.videoeditor.apk.support.CenterCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
-import com.huawei.hms.videoeditor.apk.support.MultiTransformation;
-import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -108,8 +107,8 @@ public class CreatorTemplateAdapter extends RCommandAdapter<UserMaterialsCutCont
         // are cut on the cropped image.
         Glide.with(mContext).load(mCutContent.getPreviewImageUrl())
                 .override(mImageViewMaxWidth, mImageViewMaxHeight)
-                .apply(new RequestOptions().transform(new MultiTransformation(new CenterCropTransform(),
-                        new RoundedCornersTransform(SizeUtils.dp2Px(mContext, 8)))))
+                .apply(new RequestOptions().transform(new com.bumptech.glide.load.MultiTransformation(new CenterCrop(),
+                        new RoundedCorners(SizeUtils.dp2Px(mContext, 8)))))
                 .placeholder(R.drawable.bg_pager_placeholder)
                 .error(R.drawable.color_20_100_8_bg)
                 .diskCacheStrategy(DiskCacheStrategies.ALL)

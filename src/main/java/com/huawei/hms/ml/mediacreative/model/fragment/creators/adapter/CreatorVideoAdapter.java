@@ -10,13 +10,13 @@ import android.widget.TextView;
 import androidx.constraintlayout.utils.widget.ImageFilterView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.huawei.hms.ml.mediacreative.R;
-import com.huawei.hms.videoeditor.apk.support.CenterCropTransform;
-import com.huawei.hms.videoeditor.apk.support.CombinedTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.MultiTransformation;
 import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
-import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -100,12 +100,12 @@ public class CreatorVideoAdapter extends RCommandAdapter<UserMaterialsCutContent
         layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         iconTemplate.setLayoutParams(layoutParams);
         // The image is decoded at the cell's own size, so the cached bitmap matches what is drawn.
-        a.g(mContext)
-                .j(userMaterialsCutContent.getPreviewImageUrl())
+        Glide.with(mContext)
+                .load(userMaterialsCutContent.getPreviewImageUrl())
                 .override(mVideoImageViewMaxWidth, mImageViewMaxHeight)
-                .apply(new RequestOptions().transform(new CombinedTransformation<>(
-                        new CenterCropTransform(),
-                        new RoundedCornersTransform(SizeUtils.dp2Px(mContext, 8))
+                .apply(new RequestOptions().transform(new MultiTransformation<>(
+                        new CenterCrop(),
+                        new RoundedCorners(SizeUtils.dp2Px(mContext, 8))
                 )))
                 .placeholder(R.drawable.bg_pager_placeholder)
                 .error(R.drawable.color_20_100_8_bg)

@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
 import com.huawei.hms.videoeditor.apk.support.LogUtils;
-import com.huawei.hms.videoeditor.apk.support.Strings;
+import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.materials.network.exception.MaterialsException;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
@@ -72,7 +72,7 @@ public class HVECreatorMaterialModel extends AndroidViewModel {
             materialsCutContent.setUploadIndex(i);
             materialsCutContentArrayList.add(materialsCutContent);
         }
-        StringBuilder localPath = Strings.newBuilderWith(context).append(File.separator)
+        StringBuilder localPath = CommonUtils.newBuilderWith(context).append(File.separator)
                 .append(FILE_SAVE).append(File.separator);
         ArrayList<String> pathLists = FileUtil.getPathLists(localPath.toString(), FILE_LOCAL_SAVE_NAME);
         // With no saved drafts, only the named cloud items are returned.

@@ -14,15 +14,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.huawei.hms.ml.mediacreative.R;
-import com.huawei.hms.videoeditor.apk.support.CenterCropTransform;
-import com.huawei.hms.videoeditor.apk.support.DataSource2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.DataSource;
 import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
-import com.huawei.hms.videoeditor.apk.support.ImageLoadListener;
-import com.huawei.hms.videoeditor.apk.support.LoadException;
-import com.huawei.hms.videoeditor.apk.support.MultiTransformation;
-import com.huawei.hms.videoeditor.apk.support.ResourceTarget;
-import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransform;
-import com.huawei.hms.videoeditor.commonutils.ResUtils;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -112,21 +111,21 @@ public class LikeTemplateAdapter extends RCommandAdapter<UserMaterialsCutContent
                 .load(config.getPreviewImageUrl())
                 .override(mLikeImageViewMaxWidth, mImageViewMaxHeight)
                 .apply(new RequestOptions()
-                .transform(new MultiTransformation<>(new CenterCropTransform(),
-                        new RoundedCornersTransform(SizeUtils.dp2Px(mContext, 8)))))
+                .transform(new com.bumptech.glide.load.MultiTransformation<>(new CenterCrop(),
+                        new RoundedCorners(SizeUtils.dp2Px(mContext, 8)))))
                 .placeholder(R.drawable.color_20_100_8_bg)
                 .error(R.drawable.color_20_100_8_bg)
                 .diskCacheStrategy(DiskCacheStrategies.AUTOMATIC)
-                .listener(new ImageLoadListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable LoadException e, Object model, ResourceTarget<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // Returning false from both callbacks leaves showing the resource or the
                         // error drawable to the loader's default handling.
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, ResourceTarget<Drawable> target, DataSource2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 })

@@ -10,17 +10,16 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.ml.mediacreative.model.fragment.tutorials.bean.TutorialsPageData;
 import com.huawei.hms.ml.mediacreative.network.response.Picture;
 import com.huawei.hms.ml.mediacreative.network.response.Tutorials;
-import com.huawei.hms.videoeditor.apk.support.CenterCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
-import com.huawei.hms.videoeditor.apk.support.MultiTransformation;
-import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransform;
-import com.huawei.hms.videoeditor.commonutils.ResUtils;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -146,23 +145,23 @@ public class TutorialsItemView implements ItemViewDelegate<TutorialsDelegate> {
         // Both branches decode at 512 by height with the same crop and 8dp corners. Only the else
         // branch shows a placeholder while loading.
         if (maxHeight <= width) {
-            a.g(mContextTutorial)
-                .j(picture == null ? null : picture.getUrl())
+            Glide.with(mContextTutorial)
+                .load(picture == null ? null : picture.getUrl())
                 .override(IMG_SHOW_WIDTH, height)
-                .apply(new RequestOptions().transform(new MultiTransformation(new CenterCropTransform(),
-                    new RoundedCornersTransform(SizeUtils.dp2Px(mContextTutorial, 8)))))
+                .apply(new RequestOptions().transform(new com.bumptech.glide.load.MultiTransformation(new CenterCrop(),
+                    new RoundedCorners(SizeUtils.dp2Px(mContextTutorial, 8)))))
                 .error(R.drawable.color_20_100_8_bg)
                 .diskCacheStrategy(DiskCacheStrategies.CACHE_STRATEGY)
                 .into(imageView);
         } else {
-            a.g(mContextTutorial)
-                .j(picture == null ? null : picture.getUrl())
+            Glide.with(mContextTutorial)
+                .load(picture == null ? null : picture.getUrl())
                 .override(IMG_SHOW_WIDTH, height)
                 .placeholder(R.drawable.color_20_100_8_bg)
                 .error(R.drawable.color_20_100_8_bg)
                 .diskCacheStrategy(DiskCacheStrategies.CACHE_STRATEGY)
-                .apply(new RequestOptions().transform(new MultiTransformation(new CenterCropTransform(),
-                    new RoundedCornersTransform(SizeUtils.dp2Px(mContextTutorial, 8)))))
+                .apply(new RequestOptions().transform(new com.bumptech.glide.load.MultiTransformation(new CenterCrop(),
+                    new RoundedCorners(SizeUtils.dp2Px(mContextTutorial, 8)))))
                 .into(imageView);
         }
 

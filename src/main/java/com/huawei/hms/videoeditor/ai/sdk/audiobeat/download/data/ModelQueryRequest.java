@@ -6,19 +6,19 @@ import com.huawei.hms.videoeditor.ai.sdk.audiobeat.a.StringBuilderHelper;
  * Query for a model. Every field carries KeepOriginal, so its name stays as written.
  */
 public class ModelQueryRequest {
-    @com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+    @com.huawei.hms.videoeditor.commonutils.KeepOriginal
     private String modelName;
 
-    @com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+    @com.huawei.hms.videoeditor.commonutils.KeepOriginal
     private String modelSource = "audiobeat-plg";
 
-    @com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+    @com.huawei.hms.videoeditor.commonutils.KeepOriginal
     private String modelAccuracyLevel;
 
-    @com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+    @com.huawei.hms.videoeditor.commonutils.KeepOriginal
     private int modelLevel;
 
-    @com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+    @com.huawei.hms.videoeditor.commonutils.KeepOriginal
     private int status;
 
     public ModelQueryRequest(String modelName, String modelAccuracyLevel, int modelLevel, int status) {

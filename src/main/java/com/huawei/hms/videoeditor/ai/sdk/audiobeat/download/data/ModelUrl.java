@@ -6,7 +6,7 @@ import com.huawei.hms.videoeditor.ai.sdk.audiobeat.a.StringBuilderHelper;
  * One model entry in a query response: its download URL, SHA-256 content digest, size and source.
  * The class-level KeepOriginal keeps the field names as written.
  */
-@com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+@com.huawei.hms.videoeditor.commonutils.KeepOriginal
 public class ModelUrl {
 
     private String modelName;

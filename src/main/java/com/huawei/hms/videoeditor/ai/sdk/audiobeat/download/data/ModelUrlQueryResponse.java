@@ -6,7 +6,7 @@ import java.util.List;
  * Query result. retCode and retMsg have getters but no setters, so only data can be replaced here.
  * data stays null until it is set.
  */
-@com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+@com.huawei.hms.videoeditor.commonutils.KeepOriginal
 public class ModelUrlQueryResponse {
 
     private String retMsg;

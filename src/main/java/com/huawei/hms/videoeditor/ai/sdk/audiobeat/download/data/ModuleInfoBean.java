@@ -6,7 +6,7 @@ import java.util.List;
  * Describes a dynamic module: its name, minimum APK version, framework, creator class and
  * languages. Until set, minApkVersion is 0 and the other fields are null.
  */
-@com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal
+@com.huawei.hms.videoeditor.commonutils.KeepOriginal
 public class ModuleInfoBean {
     private List<String> languages;
 

@@ -1,8 +1,8 @@
 package com.huawei.hms.videoeditor.ai.sdk.audiobeat.download.utils;
 
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ai.sdk.audiobeat.a.StringBuilderHelper;
-import com.huawei.hms.videoeditor.apk.support.Strings;
+import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -85,21 +85,21 @@ public class CpuTypeUtils {
                     input.close();
                 }
             } catch (IOException e) {
-                Strings.logIOException(e, StringBuilderHelper.newBuilder("getPhoneType close stream failed: "), "MLLocalModelManager");
+                CommonUtils.logIOException(e, StringBuilderHelper.newBuilder("getPhoneType close stream failed: "), "MLLocalModelManager");
             }
             try {
                 if (inputReader != null) {
                     inputReader.close();
                 }
             } catch (IOException e) {
-                Strings.logIOException(e, StringBuilderHelper.newBuilder("getPhoneType close stream failed: "), "MLLocalModelManager");
+                CommonUtils.logIOException(e, StringBuilderHelper.newBuilder("getPhoneType close stream failed: "), "MLLocalModelManager");
             }
             try {
                 if (reader != null) {
                     reader.close();
                 }
             } catch (IOException e) {
-                Strings.logIOException(e, StringBuilderHelper.newBuilder("getPhoneType close stream failed: "), "MLLocalModelManager");
+                CommonUtils.logIOException(e, StringBuilderHelper.newBuilder("getPhoneType close stream failed: "), "MLLocalModelManager");
             }
         }
         // Reached on a read error, or when no "CPU part" line exists.

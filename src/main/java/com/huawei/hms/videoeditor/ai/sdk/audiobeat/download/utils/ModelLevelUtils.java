@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.ai.sdk.audiobeat.download.utils;
 
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 public class ModelLevelUtils {
 

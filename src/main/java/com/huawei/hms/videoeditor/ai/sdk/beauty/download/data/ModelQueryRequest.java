@@ -1,7 +1,7 @@
 package com.huawei.hms.videoeditor.ai.sdk.beauty.download.data;
 
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
-import com.huawei.hms.videoeditor.ai.sdk.beauty.common.BeautyStrings;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.sdk.filters.LogMessageBuilder;
 
 /**
  * Query body that DownloadManager turns into JSON with Gson. The field names become the JSON keys,
@@ -43,7 +43,7 @@ public class ModelQueryRequest {
 
     @Override
     public String toString() {
-        final StringBuilder sb = BeautyStrings.newBuilder("ModelQueryRequest{");
+        final StringBuilder sb = LogMessageBuilder.newBuilder("ModelQueryRequest{");
         sb.append("modelName='").append(modelName).append('\'');
         sb.append(", modelSource='").append(modelSource).append('\'');
         sb.append(", modelAccuracyLevel='").append(modelAccuracyLevel).append('\'');

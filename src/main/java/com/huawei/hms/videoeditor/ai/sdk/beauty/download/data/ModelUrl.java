@@ -1,7 +1,7 @@
 package com.huawei.hms.videoeditor.ai.sdk.beauty.download.data;
 
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
-import com.huawei.hms.videoeditor.ai.sdk.beauty.common.BeautyStrings;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.sdk.filters.LogMessageBuilder;
 
 /**
  * One entry of the query response's data list, filled by Gson from JSON keys of the same names.
@@ -48,7 +48,7 @@ public class ModelUrl {
 
     @Override
     public String toString() {
-        final StringBuilder sb = BeautyStrings.newBuilder("ModelUrl{");
+        final StringBuilder sb = LogMessageBuilder.newBuilder("ModelUrl{");
         sb.append("modelName='").append(modelName).append('\'');
         sb.append(", modelAccuracyLevel='").append(modelAccuracyLevel).append('\'');
         sb.append(", modelVersion='").append(modelVersion).append('\'');

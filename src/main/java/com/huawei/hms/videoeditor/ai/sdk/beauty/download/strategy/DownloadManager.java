@@ -2,16 +2,16 @@ package com.huawei.hms.videoeditor.ai.sdk.beauty.download.strategy;
 
 import com.google.gson.Gson;
 import com.huawei.hms.videoeditor.ai.common.AIException;
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
-import com.huawei.hms.videoeditor.ai.download.AIRemoteModel;
-import com.huawei.hms.videoeditor.ai.download.impl.ModelResponse;
-import com.huawei.hms.videoeditor.ai.download.strategy.ModelDownloadStrategy;
-import com.huawei.hms.videoeditor.ai.sdk.beauty.common.BeautyStrings;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
+import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
+import com.huawei.hms.audioeditor.sdk.download.impl.ModelResponse;
+import com.huawei.hms.audioeditor.sdk.download.strategy.ModelDownloadStrategy;
+import com.huawei.hms.videoeditor.sdk.filters.LogMessageBuilder;
 import com.huawei.hms.videoeditor.ai.sdk.beauty.download.data.ModelQueryRequest;
 import com.huawei.hms.videoeditor.ai.sdk.beauty.download.data.ModelUrl;
 import com.huawei.hms.videoeditor.ai.sdk.beauty.download.data.ModelUrlQueryResponse;
-import com.huawei.hms.videoeditor.ai.sdk.beauty.download.utils.DownloadUtils;
+import com.huawei.hms.videoeditor.ai.imageedit.download.utils.CpuTypeUtils;
 
 public class DownloadManager extends ModelDownloadStrategy {
     @Override
@@ -34,7 +34,7 @@ public class DownloadManager extends ModelDownloadStrategy {
         ModelUrlQueryResponse fromJson = gson.fromJson(response.getResponseBody(), ModelUrlQueryResponse.class);
         // Logs the whole response body and returns an empty field when no model came back.
         if (fromJson.getData() == null || fromJson.getData().size() == 0) {
-            SmartLog.e("DownloadManager", BeautyStrings.newBuilder("download model failed:")
+            SmartLog.e("DownloadManager", LogMessageBuilder.newBuilder("download model failed:")
                     .append(response.getResponseBody())
                     .toString());
             return "";
@@ -43,7 +43,7 @@ public class DownloadManager extends ModelDownloadStrategy {
         ModelUrl modelUrl = fromJson.getData().get(0);
         // Gives "VIDEO-EDITOR-ModuleDownload-<name>-2", where 2 is the same model level sent in
         // getRequestBody.
-        return BeautyStrings.newBuilder("VIDEO-EDITOR-ModuleDownload-")
+        return LogMessageBuilder.newBuilder("VIDEO-EDITOR-ModuleDownload-")
                 .append(modelUrl.getModelName())
                 .append("-")
                 .append(2)
@@ -62,7 +62,7 @@ public class DownloadManager extends ModelDownloadStrategy {
         ModelUrl modelUrl = fromJson.getData().get(0);
         // For example, name "face", accuracy "high" and version "2.1" give
         // "videoeditorkit-face-high-2.1.zip". FileManager builds the same pattern without ".zip".
-        return BeautyStrings.newBuilder("videoeditorkit-")
+        return LogMessageBuilder.newBuilder("videoeditorkit-")
                 .append(modelUrl.getModelName())
                 .append("-")
                 .append(modelUrl.getModelAccuracyLevel())
@@ -77,7 +77,7 @@ public class DownloadManager extends ModelDownloadStrategy {
     public String getRequestBody(AIRemoteModel model) {
         // Model level 2 and status 1 are fixed; only the name and the accuracy level vary.
         ModelQueryRequest modelRequest = new ModelQueryRequest(model.getModelName(),
-                DownloadUtils.getAccuracyLevel(), 2, 1);
+                CpuTypeUtils.getPhoneType(), 2, 1);
         Gson gson = new Gson();
         String requestJson = gson.toJson(modelRequest);
         SmartLog.d("DownloadManager", "requestJson==" + requestJson);

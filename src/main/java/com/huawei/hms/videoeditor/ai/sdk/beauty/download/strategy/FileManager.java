@@ -1,11 +1,11 @@
 package com.huawei.hms.videoeditor.ai.sdk.beauty.download.strategy;
 
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
-import com.huawei.hms.videoeditor.ai.download.AIRemoteModel;
-import com.huawei.hms.videoeditor.ai.download.strategy.ModelFileManagerStrategy;
-import com.huawei.hms.videoeditor.ai.sdk.beauty.common.BeautyStrings;
-import com.huawei.hms.videoeditor.ai.sdk.beauty.download.utils.DownloadUtils;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
+import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
+import com.huawei.hms.audioeditor.sdk.download.strategy.ModelFileManagerStrategy;
+import com.huawei.hms.videoeditor.sdk.filters.LogMessageBuilder;
+import com.huawei.hms.videoeditor.ai.imageedit.download.utils.CpuTypeUtils;
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
 
@@ -18,10 +18,10 @@ public class FileManager extends ModelFileManagerStrategy {
     public String getModelFilePath(AIRemoteModel model, Map<String, String> configItem) {
         // Same pattern as DownloadManager.getModelFileName without ".zip". If the version entry is
         // missing, StringBuilder appends the text "null".
-        return BeautyStrings.newBuilder("videoeditorkit-")
+        return LogMessageBuilder.newBuilder("videoeditorkit-")
                 .append(model.getModelName())
                 .append("-")
-                .append(DownloadUtils.getAccuracyLevel())
+                .append(CpuTypeUtils.getPhoneType())
                 .append("-")
                 .append((String) FrameworkDrmFactory.getModelValue(model, new StringBuilder(),
                         "-model-version", configItem))
@@ -37,7 +37,7 @@ public class FileManager extends ModelFileManagerStrategy {
         if (modelName.split("-").length <= 0 ) {
             return "videoeditorkit";
         }
-        return EditorUtils.appendTwoStrings(BeautyStrings.newBuilder("videoeditorkit"), File.separator, modelName);
+        return EditorUtils.appendTwoStrings(LogMessageBuilder.newBuilder("videoeditorkit"), File.separator, modelName);
     }
 
     @Override
@@ -51,10 +51,10 @@ public class FileManager extends ModelFileManagerStrategy {
             return "videoeditorkit";
         }
         String version = haFields[4];
-        String filePath = BeautyStrings.newBuilder("videoeditorkit-")
+        String filePath = LogMessageBuilder.newBuilder("videoeditorkit-")
                 .append(model.getModelName())
                 .append("-")
-                .append(DownloadUtils.getAccuracyLevel())
+                .append(CpuTypeUtils.getPhoneType())
                 .append("-")
                 .append(version.substring(0, version.lastIndexOf(".zip")))
                 .toString();

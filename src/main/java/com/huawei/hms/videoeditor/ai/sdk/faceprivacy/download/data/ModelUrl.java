@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.ai.sdk.faceprivacy.download.data;
 
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * Only name and version are set by the constructor; every other field stays null until its setter

@@ -1,11 +1,11 @@
 package com.huawei.hms.videoeditor.ai.sdk.faceprivacy.download.strategy;
 
 import com.google.gson.Gson;
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
-import com.huawei.hms.videoeditor.ai.download.AIRemoteModel;
-import com.huawei.hms.videoeditor.ai.download.impl.ModelResponse;
-import com.huawei.hms.videoeditor.ai.download.strategy.ModelConfigManagerStrategy;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
+import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
+import com.huawei.hms.audioeditor.sdk.download.impl.ModelResponse;
+import com.huawei.hms.audioeditor.sdk.download.strategy.ModelConfigManagerStrategy;
 import com.huawei.hms.videoeditor.ai.sdk.faceprivacy.download.data.ModelUrl;
 import com.huawei.hms.videoeditor.ai.sdk.faceprivacy.download.data.ModelUrlQueryResponse;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
@@ -67,7 +67,7 @@ public class ConfigManager extends ModelConfigManagerStrategy {
     public Map<String, String> getAddConfigItem(AIRemoteModel remoteModel, String hash, ModelResponse response) {
         // Only the first entry of the response data is used. An empty or missing list adds
         // nothing.
-        ModelUrlQueryResponse urlResponse = new Gson().d(response.getResponseBody(), ModelUrlQueryResponse.class);
+        ModelUrlQueryResponse urlResponse = new Gson().fromJson(response.getResponseBody(), ModelUrlQueryResponse.class);
         if (urlResponse.getData() == null || urlResponse.getData().isEmpty()) {
             return Collections.emptyMap();
         } else {
@@ -102,7 +102,7 @@ public class ConfigManager extends ModelConfigManagerStrategy {
         }
 
         // 服务端信息
-        ModelUrlQueryResponse urlResponse = new Gson().d(response.getResponseBody(), ModelUrlQueryResponse.class);
+        ModelUrlQueryResponse urlResponse = new Gson().fromJson(response.getResponseBody(), ModelUrlQueryResponse.class);
         if (urlResponse.getData() == null || urlResponse.getData().isEmpty()) {
             SmartLog.i(TAG, "isModelVersionNeedUpdated fromJson invalid");
             return true;
@@ -175,7 +175,7 @@ public class ConfigManager extends ModelConfigManagerStrategy {
     @Override
     @KeepOriginal
     public String getOriginHash(AIRemoteModel remoteModel, ModelResponse response) {
-        ModelUrlQueryResponse urlResponse = new Gson().d(response.getResponseBody(), ModelUrlQueryResponse.class);
+        ModelUrlQueryResponse urlResponse = new Gson().fromJson(response.getResponseBody(), ModelUrlQueryResponse.class);
         if (urlResponse.getData() == null || urlResponse.getData().isEmpty()) {
             return null;
         }

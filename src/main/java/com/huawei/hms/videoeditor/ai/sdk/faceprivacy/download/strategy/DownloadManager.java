@@ -2,16 +2,16 @@ package com.huawei.hms.videoeditor.ai.sdk.faceprivacy.download.strategy;
 
 import com.google.gson.Gson;
 import com.huawei.hms.videoeditor.ai.common.AIException;
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
-import com.huawei.hms.videoeditor.ai.download.AIRemoteModel;
-import com.huawei.hms.videoeditor.ai.download.impl.ModelResponse;
-import com.huawei.hms.videoeditor.ai.download.strategy.ModelDownloadStrategy;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
+import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
+import com.huawei.hms.audioeditor.sdk.download.impl.ModelResponse;
+import com.huawei.hms.audioeditor.sdk.download.strategy.ModelDownloadStrategy;
 import com.huawei.hms.videoeditor.ai.sdk.faceprivacy.download.data.ModelQueryRequest;
 import com.huawei.hms.videoeditor.ai.sdk.faceprivacy.download.data.ModelUrl;
 import com.huawei.hms.videoeditor.ai.sdk.faceprivacy.download.data.ModelUrlQueryResponse;
-import com.huawei.hms.videoeditor.ai.sdk.faceprivacy.download.utils.ModelAccuracyProvider;
-import com.huawei.hms.videoeditor.ai.sdk.faceprivacy.text.LogMessageBuilder;
+import com.huawei.hms.videoeditor.ai.imageedit.download.utils.CpuTypeUtils;
+import com.huawei.hms.videoeditor.sdk.filters.LogMessageBuilder;
 
 /**
  * Download strategy for the face privacy model.
@@ -25,9 +25,9 @@ public class DownloadManager extends ModelDownloadStrategy {
         // modelLevel and status are always 1. The accuracy level comes from the same provider that
         // FileManager uses to rebuild local paths, so both must agree.
         ModelQueryRequest modelQueryRequest = new ModelQueryRequest(remoteModel.getModelName(),
-            ModelAccuracyProvider.getAccuracyLevel(),
+            CpuTypeUtils.getPhoneType(),
             1, 1);
-        String requestJson = new Gson().i(modelQueryRequest);
+        String requestJson = new Gson().toJson(modelQueryRequest);
         SmartLog.d(TAG, "requestJson==" + requestJson);
         return requestJson;
     }
@@ -45,7 +45,7 @@ public class DownloadManager extends ModelDownloadStrategy {
         // With no data, the body is logged and an empty string is returned. Otherwise the first
         // entry gives a value such as "VIDEO-EDITOR-ModuleDownload-face-1", where the trailing 1
         // is fixed.
-        ModelUrlQueryResponse modelUrlQueryResponse = new Gson().d(response.getResponseBody(),
+        ModelUrlQueryResponse modelUrlQueryResponse = new Gson().fromJson(response.getResponseBody(),
             ModelUrlQueryResponse.class);
         if (modelUrlQueryResponse.getData() == null || modelUrlQueryResponse.getData().size() == 0) {
             SmartLog.e(TAG, LogMessageBuilder.newBuilder("download model failed:").append(response.getResponseBody()).toString());
@@ -59,7 +59,7 @@ public class DownloadManager extends ModelDownloadStrategy {
     @KeepOriginal
     @Override
     public String getModelFileName(ModelResponse response) {
-        ModelUrlQueryResponse modelUrlQueryResponse = new Gson().d(response.getResponseBody(),
+        ModelUrlQueryResponse modelUrlQueryResponse = new Gson().fromJson(response.getResponseBody(),
             ModelUrlQueryResponse.class);
         if (modelUrlQueryResponse.getData() == null || modelUrlQueryResponse.getData().isEmpty()) {
             return null;
@@ -78,7 +78,7 @@ public class DownloadManager extends ModelDownloadStrategy {
     @KeepOriginal
     @Override
     public String getDownloadUrl(ModelResponse response) {
-        ModelUrlQueryResponse modelUrlQueryResponse = new Gson().d(response.getResponseBody(),
+        ModelUrlQueryResponse modelUrlQueryResponse = new Gson().fromJson(response.getResponseBody(),
             ModelUrlQueryResponse.class);
         // Null is returned when there is no data entry or the first entry's URL is empty.
         if (modelUrlQueryResponse.getData() == null ||
@@ -95,7 +95,7 @@ public class DownloadManager extends ModelDownloadStrategy {
     public void handleRequestFail(ModelResponse modelResponse) throws AIException {
         // This method never returns normally. Return code "8002" maps to error 19, and any other
         // code maps to error 2.
-        ModelUrlQueryResponse modelUrlQueryResponse = new Gson().d(modelResponse.getResponseBody(),
+        ModelUrlQueryResponse modelUrlQueryResponse = new Gson().fromJson(modelResponse.getResponseBody(),
             ModelUrlQueryResponse.class);
         if ("8002".equals(modelUrlQueryResponse.getRetCode())) {
             throw new AIException("Token is invalid or expired", 19);

@@ -1,11 +1,11 @@
 package com.huawei.hms.videoeditor.ai.sdk.faceprivacy.download.strategy;
 
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
-import com.huawei.hms.videoeditor.ai.download.AIRemoteModel;
-import com.huawei.hms.videoeditor.ai.download.strategy.ModelFileManagerStrategy;
-import com.huawei.hms.videoeditor.ai.sdk.faceprivacy.download.utils.ModelAccuracyProvider;
-import com.huawei.hms.videoeditor.ai.sdk.faceprivacy.text.LogMessageBuilder;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
+import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
+import com.huawei.hms.audioeditor.sdk.download.strategy.ModelFileManagerStrategy;
+import com.huawei.hms.videoeditor.ai.imageedit.download.utils.CpuTypeUtils;
+import com.huawei.hms.videoeditor.sdk.filters.LogMessageBuilder;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
 
 import java.io.File;
@@ -53,7 +53,7 @@ public class FileManager extends ModelFileManagerStrategy {
         // extension only when the model names and the accuracy level agree.
         return LogMessageBuilder.newBuilder("videoeditorkit-").append(remoteModel.getModelName())
             .append("-")
-            .append(ModelAccuracyProvider.getAccuracyLevel())
+            .append(CpuTypeUtils.getPhoneType())
             .append("-")
             .append((String) FrameworkDrmFactory.getModelValue(remoteModel, new StringBuilder(), "-model-version",
                 configMap))
@@ -79,7 +79,7 @@ public class FileManager extends ModelFileManagerStrategy {
             String filePath = strings[4];
             String lastPath = LogMessageBuilder.newBuilder("videoeditorkit-").append(remoteModel.getModelName())
                 .append("-")
-                .append(ModelAccuracyProvider.getAccuracyLevel())
+                .append(CpuTypeUtils.getPhoneType())
                 .append("-")
                 .append(filePath.substring(0, filePath.lastIndexOf(".zip"))).toString();
 

@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.ai.sdk.imageseg.download.data;
 
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.ai.imageseg.remote.MessageBuilder;
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 import com.huawei.hms.videoeditor.apk.support.StringFormatter;

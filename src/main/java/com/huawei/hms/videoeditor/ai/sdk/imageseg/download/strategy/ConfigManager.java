@@ -1,11 +1,11 @@
 package com.huawei.hms.videoeditor.ai.sdk.imageseg.download.strategy;
 
 import com.google.gson.Gson;
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
-import com.huawei.hms.videoeditor.ai.download.AIRemoteModel;
-import com.huawei.hms.videoeditor.ai.download.impl.ModelResponse;
-import com.huawei.hms.videoeditor.ai.download.strategy.ModelConfigManagerStrategy;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
+import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
+import com.huawei.hms.audioeditor.sdk.download.impl.ModelResponse;
+import com.huawei.hms.audioeditor.sdk.download.strategy.ModelConfigManagerStrategy;
 import com.huawei.hms.videoeditor.ai.sdk.imageseg.download.data.ModelUrl;
 import com.huawei.hms.videoeditor.ai.sdk.imageseg.download.data.ModelUrlQueryResponse;
 import com.huawei.hms.videoeditor.ai.sdk.imageseg.download.utils.ModelLevelUtils;

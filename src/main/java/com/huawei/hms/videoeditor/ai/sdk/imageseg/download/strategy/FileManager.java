@@ -1,9 +1,9 @@
 package com.huawei.hms.videoeditor.ai.sdk.imageseg.download.strategy;
 
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
-import com.huawei.hms.videoeditor.ai.download.AIRemoteModel;
-import com.huawei.hms.videoeditor.ai.download.strategy.ModelFileManagerStrategy;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
+import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
+import com.huawei.hms.audioeditor.sdk.download.strategy.ModelFileManagerStrategy;
 import com.huawei.hms.videoeditor.ai.imageseg.remote.MessageBuilder;
 import com.huawei.hms.videoeditor.ai.imageseg.remote.PhoneTypeDetector;
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;

@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.ai.sdk.imageseg.download.utils;
 
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * the ModelLevelUtils

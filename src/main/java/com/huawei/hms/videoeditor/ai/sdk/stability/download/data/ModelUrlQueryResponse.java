@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.ai.sdk.stability.download.data;
 
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.ai.sdk.videoselection.download.data;
 
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * Gson serializes this object as the query body, so each field name becomes a JSON key. Renaming a

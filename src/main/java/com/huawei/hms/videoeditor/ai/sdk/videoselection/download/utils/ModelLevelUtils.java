@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.ai.sdk.videoselection.download.utils;
 
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * 模型级别工具类

@@ -1,8 +1,8 @@
 package com.huawei.hms.videoeditor.ai.sdk.videoselection.download.utils;
 
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ai.sdk.videoselection.remote.MessageUtils;
-import com.huawei.hms.videoeditor.apk.support.Strings;
+import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -88,21 +88,21 @@ public class PhoneTypeDetector {
                 try {
                     fis.close();
                 } catch (IOException e) {
-                    Strings.logIOException(e, MessageUtils.newBuilder("getPhoneType close stream failed: "), TAG);
+                    CommonUtils.logIOException(e, MessageUtils.newBuilder("getPhoneType close stream failed: "), TAG);
                 }
             }
             if (isr != null) {
                 try {
                     isr.close();
                 } catch (IOException e) {
-                    Strings.logIOException(e, MessageUtils.newBuilder("getPhoneType close stream failed: "), TAG);
+                    CommonUtils.logIOException(e, MessageUtils.newBuilder("getPhoneType close stream failed: "), TAG);
                 }
             }
             if (br != null) {
                 try {
                     br.close();
                 } catch (IOException e) {
-                    Strings.logIOException(e, MessageUtils.newBuilder("getPhoneType close stream failed: "), TAG);
+                    CommonUtils.logIOException(e, MessageUtils.newBuilder("getPhoneType close stream failed: "), TAG);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.ai.sdk.waterwalk.download.utils;
 
-import com.huawei.hms.videoeditor.ai.common.utils.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ai.sdk.waterwalk.remote.MessageBuilder;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 

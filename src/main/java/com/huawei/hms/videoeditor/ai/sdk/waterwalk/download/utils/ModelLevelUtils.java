@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.ai.sdk.waterwalk.download.utils;
 
-import com.huawei.hms.videoeditor.ai.common.utils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * model level utils

@@ -3,7 +3,7 @@ package com.huawei.hms.videoeditor.common.network.http.request.base;
 import android.content.Context;
 
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
-import com.huawei.hms.videoeditor.common.agc.HVEApplicationSetting;
+import com.huawei.hms.videoeditor.ai.common.AIApplicationSetting;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.cache.CacheHelper;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.transport.HttpRequest;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.transport.constants.HttpMethod;
@@ -83,7 +83,7 @@ public abstract class BaseCloudAuthConverter<E extends BaseEvent, R extends Base
         Context appContext = HVEApplication.getInstance().getAppContext();
         // The setting already held by HVEApplication is preferred. Otherwise it is read from
         // resources with the app context.
-        HVEApplicationSetting fromResource = HVEApplication.getInstance().getAppSetting() != null ? HVEApplication.getInstance().getAppSetting() : HVEApplicationSetting.fromResource(appContext);
+        AIApplicationSetting fromResource = HVEApplication.getInstance().getAppSetting() != null ? HVEApplication.getInstance().getAppSetting() : AIApplicationSetting.fromResource(appContext);
         // Every request gets a fresh random id.
         httpRequest.addHeader("X-Request-ID", String.valueOf(UUID.randomUUID()));
         httpRequest.addHeader("X-Package-Name", fromResource.getPackageName());

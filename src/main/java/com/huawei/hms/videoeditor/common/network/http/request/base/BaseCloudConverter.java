@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
-import com.huawei.hms.videoeditor.common.agc.HVEApplicationSetting;
+import com.huawei.hms.videoeditor.ai.common.AIApplicationSetting;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.cache.CacheHelper;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.transport.HttpRequest;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.transport.constants.HttpMethod;
@@ -92,7 +92,7 @@ public abstract class BaseCloudConverter<E extends BaseEvent, R extends BaseClou
      */
     private void setHttpHeader(HttpRequest httpRequest) {
         Context appContext = HVEApplication.getInstance().getAppContext();
-        HVEApplicationSetting fromResource = HVEApplication.getInstance().getAppSetting() != null ? HVEApplication.getInstance().getAppSetting() : HVEApplicationSetting.fromResource(appContext);
+        AIApplicationSetting fromResource = HVEApplication.getInstance().getAppSetting() != null ? HVEApplication.getInstance().getAppSetting() : AIApplicationSetting.fromResource(appContext);
         httpRequest.addHeader("X-Request-ID", String.valueOf(UUID.randomUUID()));
         httpRequest.addHeader("X-Package-Name", fromResource.getPackageName());
         httpRequest.addHeader("X-Country-Code", GrsForKitManager.getInstance().getCountryCode(appContext));

@@ -28,7 +28,7 @@ final class AesHelper implements SlowMotionAudioDecode.AudioDataCallback {
 
     @Override
     public final void onFinish(boolean success, String errorMsg) {
-        FrameworkDrmFactory.log("Audio  Finished -", success, "SlowMotionEngine");
+        FrameworkDrmFactory.logInfoBoolean("Audio  Finished -", success, "SlowMotionEngine");
         if (!success) {
             SmartLog.e("SlowMotionEngine", "Audio Failed");
             this.engine.success = false;

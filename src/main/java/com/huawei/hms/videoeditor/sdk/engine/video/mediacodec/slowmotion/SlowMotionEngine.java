@@ -55,7 +55,7 @@ public class SlowMotionEngine {
         this.outputPath = outputPath;
         this.startUs = startTime * 1000;
         this.endUs = endTime * 1000;
-        TraceLog.log(StringBuilderUtil.build("startTime = ", startTime, ";endTime = "), endTime, "SlowMotionEngine");
+        TraceLog.log(StringBuilders.build("startTime = ", startTime, ";endTime = "), endTime, "SlowMotionEngine");
     }
 
     @KeepOriginal
@@ -133,7 +133,7 @@ public class SlowMotionEngine {
         videoEncoder.setCallback(new VideoEncoder.VideoEncoderCallback() {
                 @Override
                 public void onFinished(boolean success, String errorMsg) {
-                    FrameworkDrmFactory.log("Encode Finished -", success, "SlowMotionEngine");
+                    FrameworkDrmFactory.logInfoBoolean("Encode Finished -", success, "SlowMotionEngine");
                     if (!success) {
                         SlowMotionEngine.this.success = false;
                     }

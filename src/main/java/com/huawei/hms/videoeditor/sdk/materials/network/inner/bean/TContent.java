@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.sdk.materials.network.inner.bean;
 
-import com.huawei.hms.videoeditor.apk.support.JsonField;
+import com.google.gson.annotations.SerializedName;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 @KeepOriginal
@@ -16,12 +16,12 @@ public class TContent {
      * The annotation holds "downloadCount", so the field and that name differ. Renaming the field
      * alone leaves "downloadCount" unchanged.
      */
-    @JsonField("downloadCount")
+    @SerializedName("downloadCount")
     private int downloadNum;
     /**
      * Likewise starNum carries "evaluate" rather than its own name.
      */
-    @JsonField("evaluate")
+    @SerializedName("evaluate")
     private int starNum;
     private String downloadUrl;
     private String previewUrl;

@@ -16,7 +16,7 @@ import com.huawei.hms.videoeditor.apk.support.CertainClickAction2;
 import com.huawei.hms.videoeditor.apk.support.ClickDispatcher3;
 import com.huawei.hms.videoeditor.apk.support.CloseClickAction;
 import com.huawei.hms.videoeditor.apk.support.FragmentClickHandler;
-import com.huawei.hms.videoeditor.apk.support.Strings;
+import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.common.network.NetworkUtil;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
@@ -72,7 +72,7 @@ public class CaptionRecognitionFragment extends MenuBaseFragment implements Comp
      * The operate id is stored in the arguments bundle under OPERATE_ID.
      */
     public static CaptionRecognitionFragment newInstance(int operateId) {
-        Bundle bundle = Strings.newBundleWithInt(OPERATE_ID, operateId);
+        Bundle bundle = CommonUtils.newBundleWithInt(OPERATE_ID, operateId);
 
         CaptionRecognitionFragment captionRecognitionFragment = new CaptionRecognitionFragment();
         captionRecognitionFragment.setArguments(bundle);

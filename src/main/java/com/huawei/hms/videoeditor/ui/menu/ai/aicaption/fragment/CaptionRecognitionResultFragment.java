@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.hms.videoeditor.apk.support.Strings;
+import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.HVETimeLine;
@@ -120,7 +120,7 @@ public class CaptionRecognitionResultFragment extends MenuBaseFragment implement
     }
 
     public static CaptionRecognitionResultFragment newInstance(int select) {
-        Bundle args = Strings.newBundleWithInt(OPERATE_ID, select);
+        Bundle args = CommonUtils.newBundleWithInt(OPERATE_ID, select);
         CaptionRecognitionResultFragment fragment = new CaptionRecognitionResultFragment();
         fragment.setArguments(args);
         return fragment;

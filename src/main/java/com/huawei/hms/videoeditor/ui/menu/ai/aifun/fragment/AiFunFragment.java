@@ -73,6 +73,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.huawei.hms.videoeditor.sdk.ai.HVEAIProcessCallback;
+import com.huawei.hms.videoeditor.sdk.ai.HVEAIInitialCallback;
 
 public class AiFunFragment extends BaseAIFragment {
     private static final String TAG = "AiFunFragment";
@@ -241,13 +243,13 @@ public class AiFunFragment extends BaseAIFragment {
             initAIFunProgressDialog(info);
         }
         AIOperationDottingUtil.dottingOilPaintingStart(mOperationId);
-        mAIFunViewModel.detectOilPainting(new AiFunFragment$5(this));
+        mAIFunViewModel.detectOilPainting(new OilPaintingDetectCallback(this));
     }
 
     final void detectStereoAlbum() {
         initStereoAlbumProgressDialog();
         AIOperationDottingUtil.dottingStereoAlbumStart(mOperationId);
-        mAIFunViewModel.detectStereoAlbum(new AiFunFragment$1(this));
+        mAIFunViewModel.detectStereoAlbum(new StereoAlbumDetectCallback(this));
     }
 
     final void detectWaterWalk(AIFunInfo info) {
@@ -255,7 +257,7 @@ public class AiFunFragment extends BaseAIFragment {
             initAIFunProgressDialog(info);
         }
         AIOperationDottingUtil.dottingWaterWalkStart(mOperationId);
-        mAIFunViewModel.detectWaterWalk(mActivity, new AiFunFragment$6(this));
+        mAIFunViewModel.detectWaterWalk(mActivity, new WaterWalkDetectCallback(this));
     }
 
     /**
@@ -298,7 +300,7 @@ public class AiFunFragment extends BaseAIFragment {
         isOilPaintingCancel = false;
         isOilPaintingManualCancel = false;
         oilPaintingDownloadProgress = 0;
-        mAIFunViewModel.initOilPainting(new AiFunFragment$4(this,info));
+        mAIFunViewModel.initOilPainting(new OilPaintingInitCallback(this,info));
     }
 
     private void initSelectedAsset() {
@@ -341,7 +343,7 @@ public class AiFunFragment extends BaseAIFragment {
             SmartLog.w(TAG, "addStereoAlbumEffect: only support Image Asset");
             return;
         }
-        mAIFunViewModel.initStereoAlbum(new AiFunFragment$2(this));
+        mAIFunViewModel.initStereoAlbum(new StereoAlbumInitCallback(this));
     }
 
     /**
@@ -385,7 +387,7 @@ public class AiFunFragment extends BaseAIFragment {
         isWaterWalkCancel = false;
         isWaterWalkManualCancel = false;
         waterWalkDownloadProgress = 0;
-        mAIFunViewModel.initWaterWalk(mActivity, new AiFunFragment$3(this,info));
+        mAIFunViewModel.initWaterWalk(mActivity, new WaterWalkInitCallback(this,info));
     }
 
     /**
@@ -2284,5 +2286,476 @@ public class AiFunFragment extends BaseAIFragment {
 
     public static void invokeOnLiveAiAssetChanged(AiFunFragment target, HVEAsset hveAsset) {
         target.onLiveAiAssetChanged(hveAsset);
+    }
+
+    /**
+     * Processing callback for the stereo album task. UI work is posted to the UI thread via
+     * FragmentSuccessRunnable code 0 (success) and FragmentIntArgRunnable code 0 (error).
+     */
+    static class StereoAlbumDetectCallback implements HVEAIProcessCallback {
+        public final AiFunFragment fragment;
+
+        public StereoAlbumDetectCallback(AiFunFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onProgress(int progress) {
+            // Progress 0 leaves the loading view up, and any nonzero value hides it. This runs before
+            // the activity check, so it happens even when the activity is no longer valid.
+            if (progress != 0) {
+                fragment.hideLoadingView();
+            }
+            if (!fragment.isValidActivity()) return;
+            fragment.mActivity.runOnUiThread(() -> {
+                if (fragment.mAIFunProgressDialog != null) {
+                    fragment.mAIFunProgressDialog.updateProgress(progress);
+                }
+            });
+        }
+
+        @Override
+        public void onSuccess() {
+            if (!fragment.isValidActivity()) {
+                return;
+            }
+            // The finish dotting is recorded right after posting, without waiting for handleSuccess to
+            // run.
+            fragment.mActivity.runOnUiThread(new FragmentSuccessRunnable(this, 0));
+
+            AIOperationDottingUtil.dottingStereoAlbumFinish(fragment.mOperationId);
+        }
+
+        @Override
+        public void onError(int errorCode, String errorMessage) {
+            // The latest history entry is removed before the activity check, so it is dropped even
+            // when no UI is left to update.
+            HistoryRecorder.getInstance(fragment.mEditor).remove();
+            SmartLog.e("AiFunFragment", "onAICloudError==" + errorMessage);
+            if (!fragment.isValidActivity()) {
+                return;
+            }
+            fragment.mActivity.runOnUiThread(new FragmentIntArgRunnable(this, errorCode, 0));
+        }
+
+        /**
+         * Runs on the UI thread. It resets the dialog, shows the mapped error text, marks an image
+         * asset's task as over, and clears the running flag.
+         */
+        private void handleError(int errorCode) {
+            if (fragment.mAIFunViewModel != null) {
+                fragment.mAIFunViewModel.refreshAIFunMenu(fragment.mSelectedAsset);
+            }
+            if (fragment.mAIFunProgressDialog != null) {
+                fragment.mAIFunProgressDialog.updateProgress(0);
+                fragment.mAIFunProgressDialog.dismiss();
+                fragment.isDialogShow = false;
+            }
+            // An empty message, as for code 20109, skips the toast.
+            String errorMsg = fragment.getErrorMsg(errorCode);
+            if (!TextUtils.isEmpty(errorMsg) && fragment.isValidActivity()) {
+                ToastUtils.getInstance().showToast(fragment.mActivity, errorMsg);
+            }
+            fragment.hideLoadingView();
+            HVEAsset selectedAsset = fragment.mAIFunViewModel.getSelectedAsset();
+            if (selectedAsset instanceof HVEImageAsset) {
+                ((HVEImageAsset) selectedAsset).setTaskOverStatus(true);
+            }
+            fragment.mAIFunViewModel.setResetAIFunMenu(true);
+            fragment.mAIFunViewModel.setRunning(false);
+        }
+
+        private void handleSuccess() {
+            if (fragment.mAIFunProgressDialog != null) {
+                fragment.mAIFunProgressDialog.updateProgress(0);
+                fragment.mAIFunProgressDialog.dismiss();
+                fragment.isDialogShow = false;
+            }
+            if (fragment.mAIFunViewModel != null) {
+                // This refreshes with the view model's selected asset, while the error path uses the
+                // fragment's mSelectedAsset.
+                fragment.mAIFunViewModel.refreshAIFunMenu(fragment.mAIFunViewModel.getSelectedAsset());
+            }
+            fragment.refreshMainLaneAndUIData();
+            ToastUtils.getInstance().showToast(fragment.mActivity, fragment.getString(R.string.stereo_album_success));
+            fragment.mAIFunViewModel.setResetAIFunMenu(true);
+            fragment.mAIFunViewModel.setRunning(false);
+        }
+
+        /**
+         * Static entry used by FragmentIntArgRunnable code 0.
+         */
+        public static void dispatchOnError(StereoAlbumDetectCallback callback, int errorCode) {
+            callback.handleError(errorCode);
+        }
+
+        public static void dispatchOnSuccess(StereoAlbumDetectCallback callback) {
+            callback.handleSuccess();
+        }
+    }
+
+    /**
+     * Initialization callback for the stereo album feature. Errors and success are posted through
+     * FragmentErrorRunnable code 0 and FragmentSuccessUiRunnable code 0.
+     */
+    static class StereoAlbumInitCallback implements HVEAIInitialCallback {
+        public final AiFunFragment fragment;
+
+        public StereoAlbumInitCallback(AiFunFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onProgress(int progress) {
+            SmartLog.d("AiFunFragment", "initStereoAlbum onProgress: " + progress);
+            fragment.stereoAlbumDownloadProgress = progress;
+        }
+
+        @Override
+        public void onSuccess() {
+            // Integer.MAX_VALUE marks completion and replaces the last reported progress.
+            fragment.stereoAlbumDownloadProgress = Integer.MAX_VALUE;
+            if (!fragment.isValidActivity()) {
+                return;
+            }
+            fragment.mActivity.runOnUiThread(new FragmentSuccessUiRunnable(this, 0));
+        }
+
+        @Override
+        public void onError(int errorCode, String errorMessage) {
+            SmartLog.e("AiFunFragment", "initStereoAlbum error, " + errorMessage);
+            if (!fragment.isValidActivity()) {
+                return;
+            }
+            if (fragment.mActivity != null) {
+                fragment.mActivity.runOnUiThread(new FragmentErrorRunnable(this, 0));
+            }
+        }
+
+        private void handleError() {
+            fragment.hideLoadingView();
+            fragment.resetAIFunShow();
+            ToastUtils.getInstance().showToast(fragment.mActivity, fragment.getString(R.string.result_illegal));
+        }
+
+        private void handleSuccess() {
+            if (fragment.mEditor != null) {
+                fragment.mEditor.pauseTimeLine();
+            }
+            // When either cancel flag is set, the timeline is still paused, but no history entry is
+            // added and detection does not start.
+            if (!fragment.isStereoAlbumManualCancel && !fragment.isStereoAlbumCancel) {
+                HistoryRecorder.getInstance(fragment.mEditor).add(3, 60087);
+                fragment.hideLoadingView();
+                fragment.detectStereoAlbum();
+            }
+        }
+
+        public static void dispatchOnError(StereoAlbumInitCallback callback) {
+            callback.handleError();
+        }
+
+        public static void dispatchOnSuccess(StereoAlbumInitCallback callback) {
+            callback.handleSuccess();
+        }
+    }
+
+    /**
+     * Initialization callback for the water walk feature. The AIFunInfo given at construction is
+     * passed on to detectWaterWalk.
+     */
+    static class WaterWalkInitCallback implements HVEAIInitialCallback {
+        public final AiFunFragment fragment;
+        public final AIFunInfo aiFunInfo;
+
+        public WaterWalkInitCallback(AiFunFragment fragment, AIFunInfo info) {
+            this.fragment = fragment;
+            this.aiFunInfo = info;
+        }
+
+        @Override
+        public void onProgress(int progress) {
+            fragment.waterWalkDownloadProgress = progress;
+        }
+
+        @Override
+        public void onSuccess() {
+            // Integer.MAX_VALUE marks completion and replaces the last reported progress.
+            fragment.waterWalkDownloadProgress = Integer.MAX_VALUE;
+            if (!fragment.isValidActivity()) {
+                return;
+            }
+            fragment.mActivity.runOnUiThread(() -> {
+                if (fragment.mEditor != null) {
+                    fragment.mEditor.pauseTimeLine();
+                }
+                // A manual or other cancel stops here, after the timeline has already been paused.
+                if (fragment.isWaterWalkCancel || fragment.isWaterWalkManualCancel) {
+                    return;
+                }
+                HistoryRecorder.getInstance(fragment.mEditor).add(3, 60079);
+                fragment.hideLoadingView();
+                fragment.detectWaterWalk(aiFunInfo);
+            });
+        }
+
+        @Override
+        public void onError(int errorCode, String errorMessage) {
+            SmartLog.e("AiFunFragment", errorMessage);
+            if (!fragment.isValidActivity()) {
+                return;
+            }
+            // Code 6 hits the default branch of FragmentActionRunnable, which runs handleError on this
+            // callback.
+            fragment.mActivity.runOnUiThread(new FragmentActionRunnable(this, 6));
+        }
+
+        private void handleError() {
+            fragment.hideLoadingView();
+            ToastUtils.getInstance().showToast(fragment.mActivity, fragment.getString(R.string.result_illegal));
+        }
+
+        public static void dispatchOnError(WaterWalkInitCallback callback) {
+            callback.handleError();
+        }
+    }
+
+    /**
+     * Initialization callback for the oil painting feature. The stored AIFunInfo is passed to
+     * detectOilPainting on success.
+     */
+    static class OilPaintingInitCallback implements HVEAIInitialCallback {
+        public final AiFunFragment fragment;
+        public final AIFunInfo aiFunInfo;
+
+        public OilPaintingInitCallback(AiFunFragment fragment, AIFunInfo info) {
+            this.fragment = fragment;
+            this.aiFunInfo = info;
+        }
+
+        @Override
+        public void onProgress(int progress) {
+            fragment.oilPaintingDownloadProgress = progress;
+            SmartLog.d("AiFunFragment", "onProgress: initOilPainting" + progress);
+        }
+
+        @Override
+        public void onSuccess() {
+            // Integer.MAX_VALUE marks completion and replaces the last reported progress.
+            fragment.oilPaintingDownloadProgress = Integer.MAX_VALUE;
+            if (!fragment.isValidActivity()) {
+                return;
+            }
+            // FragmentInfoRunnable type 0 calls handleSuccess with aiFunInfo.
+            fragment.mActivity.runOnUiThread(new FragmentInfoRunnable(this, aiFunInfo, 0));
+        }
+
+        @Override
+        public void onError(int errorCode, String errorMessage) {
+            // The loading view is hidden on the callback's thread before the activity check, so it is
+            // hidden even when the activity is gone.
+            fragment.hideLoadingView();
+            SmartLog.e("AiFunFragment", errorMessage);
+            if (!fragment.isValidActivity()) {
+                return;
+            }
+            if (fragment.mActivity != null) {
+                // Code 7 hits the default branch of FragmentDispatchRunnable, which runs handleError.
+                fragment.mActivity.runOnUiThread(new FragmentDispatchRunnable(this, 7));
+            }
+        }
+
+        private void handleError() {
+            fragment.resetAIFunShow();
+            ToastUtils.getInstance().showToast(fragment.mActivity, fragment.getString(R.string.result_illegal));
+        }
+
+        private void handleSuccess(AIFunInfo info) {
+            if (fragment.mEditor != null) {
+                fragment.mEditor.pauseTimeLine();
+            }
+            // Either cancel flag skips history, hiding and detection, but the timeline stays paused.
+            if (!fragment.isOilPaintingCancel && !fragment.isOilPaintingManualCancel) {
+                HistoryRecorder.getInstance(fragment.mEditor).add(3, 70010);
+                fragment.hideLoadingView();
+                fragment.detectOilPainting(info);
+            }
+        }
+
+        public static void dispatchOnSuccess(OilPaintingInitCallback callback, AIFunInfo info) {
+            callback.handleSuccess(info);
+        }
+
+        public static void dispatchOnError(OilPaintingInitCallback callback) {
+            callback.handleError();
+        }
+    }
+
+    /**
+     * Processing callback for the oil painting task. Success and error are posted with code 1 of
+     * FragmentSuccessUiRunnable and FragmentErrorRunnable.
+     */
+    static class OilPaintingDetectCallback implements HVEAIProcessCallback {
+        public final AiFunFragment fragment;
+
+        public OilPaintingDetectCallback(AiFunFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSuccess() {
+            // View model state, the toast and the dotting are all handled before the activity check.
+            // showToast checks the activity itself and posts to the UI thread.
+            if (fragment.mAIFunViewModel != null) {
+                fragment.mAIFunViewModel.setHiddenFragment(false);
+                fragment.mAIFunViewModel.setRunning(false);
+            }
+            fragment.showToast(R.string.oil_painting_success);
+            AIOperationDottingUtil.dottingOilPaintingFinish(fragment.mOperationId);
+
+            if (!fragment.isValidActivity()) {
+                return;
+            }
+            fragment.mActivity.runOnUiThread(new FragmentSuccessUiRunnable(this, 1));
+        }
+
+        @Override
+        public void onError(int errorCode, String errorMessage) {
+            SmartLog.w("AiFunFragment", "onError==" + errorMessage);
+            // The latest history entry is removed even if the activity is no longer valid.
+            HistoryRecorder.getInstance(fragment.mEditor).remove();
+            if (!fragment.isValidActivity()) {
+                return;
+            }
+            fragment.mActivity.runOnUiThread(new FragmentErrorRunnable(this, 1));
+        }
+
+        @Override
+        public void onProgress(int progress) {
+            SmartLog.d("AiFunFragment", "onProgress:  detectOilPainting " + progress);
+            if (!fragment.isValidActivity()) {
+                return;
+            }
+            // The dialog is shown lazily on the first progress update that finds it hidden.
+            fragment.mActivity.runOnUiThread(() -> {
+                if (fragment.mAIFunProgressDialog != null) {
+                    if (!fragment.mAIFunProgressDialog.isShowing()) {
+                        fragment.mAIFunProgressDialog.show();
+                    }
+                    fragment.mAIFunProgressDialog.updateProgress(progress);
+                }
+            });
+        }
+
+        /**
+         * Runs on the UI thread. isDialogShow is cleared only when a dialog exists.
+         */
+        private void handleError() {
+            if (fragment.mAIFunProgressDialog != null) {
+                fragment.mAIFunProgressDialog.updateProgress(0);
+                fragment.mAIFunProgressDialog.dismiss();
+                fragment.isDialogShow = false;
+            }
+            fragment.resetAIFunShow();
+            fragment.showToast(R.string.oil_painting_fail);
+            fragment.hideLoadingView();
+            // Only an image asset is marked task over. Other asset types are left as they are.
+            if (fragment.mSelectedAsset instanceof HVEImageAsset) {
+                ((HVEImageAsset) fragment.mSelectedAsset).setTaskOverStatus(true);
+            }
+            // Clearing the running flag comes last, after the UI has been reset.
+            if (fragment.mAIFunViewModel != null) {
+                fragment.mAIFunViewModel.setRunning(false);
+            }
+        }
+
+        private void handleSuccess() {
+            if (fragment.mAIFunProgressDialog != null) {
+                fragment.mAIFunProgressDialog.updateProgress(0);
+                fragment.mAIFunProgressDialog.dismiss();
+                fragment.isDialogShow = false;
+            }
+            fragment.refreshMainLaneAndUIData();
+        }
+
+        public static void dispatchOnSuccess(OilPaintingDetectCallback callback) {
+            callback.handleSuccess();
+        }
+
+        public static void dispatchOnError(OilPaintingDetectCallback callback) {
+            callback.handleError();
+        }
+    }
+
+    /**
+     * Processing callback for the water walk task. Progress and success are posted through code 1 of
+     * FragmentIntArgRunnable and FragmentSuccessRunnable.
+     */
+    static class WaterWalkDetectCallback implements HVEAIProcessCallback {
+        public final AiFunFragment fragment;
+
+        public WaterWalkDetectCallback(AiFunFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onProgress(int progress) {
+            if (!fragment.isValidActivity()) {
+                return;
+            }
+            // The progress value travels in FragmentIntArgRunnable's errorCode field, and code 1
+            // routes it to handleProgress.
+            fragment.mActivity.runOnUiThread(new FragmentIntArgRunnable(this, progress, 1));
+        }
+
+        @Override
+        public void onSuccess() {
+            fragment.mAIFunViewModel.setHiddenFragment(false);
+            fragment.showToast(R.string.dynamic_ghost_success);
+            AIOperationDottingUtil.dottingWaterWalkFinish(fragment.mOperationId);
+
+            if (!fragment.isValidActivity()) {
+                return;
+            }
+            fragment.mActivity.runOnUiThread(new FragmentSuccessRunnable(this, 1));
+        }
+
+        @Override
+        public void onError(int errorCode, String errorMessage) {
+            // showToast checks the activity itself and posts to the UI thread, so no check is needed
+            // here.
+            fragment.showToast(R.string.dynamic_ghost_fail);
+        }
+
+        /**
+         * Runs on the UI thread. The dialog is shown on the first update that finds it hidden.
+         */
+        private void handleProgress(int progress) {
+            if (fragment.mAIFunProgressDialog != null) {
+                if (!fragment.mAIFunProgressDialog.isShowing()) {
+                    fragment.mAIFunProgressDialog.show();
+                }
+                fragment.mAIFunProgressDialog.updateProgress(progress);
+            }
+        }
+
+        private void handleSuccess() {
+            if (fragment.mAIFunProgressDialog != null) {
+                fragment.mAIFunProgressDialog.updateProgress(0);
+                fragment.mAIFunProgressDialog.dismiss();
+            }
+            fragment.refreshMainLaneAndUIData();
+        }
+
+        /**
+         * Static entry used by FragmentIntArgRunnable for any code other than 0.
+         */
+        public static void dispatchOnProgress(WaterWalkDetectCallback callback, int progress) {
+            callback.handleProgress(progress);
+        }
+
+        public static void dispatchOnSuccess(WaterWalkDetectCallback callback) {
+            callback.handleSuccess();
+        }
     }
 }

@@ -15,29 +15,29 @@ public final class FragmentActionRunnable implements Runnable {
     @Override
     public final void run() {
         // Codes 0 to 5 cast the target to AiFunFragment. Any other code casts it to
-        // AiFunFragment$3, so a mismatched target throws ClassCastException.
+        // AiFunFragment.WaterWalkInitCallback, so a mismatched target throws ClassCastException.
         switch (actionCode) {
             case 0:
-                AiFunFragment.runMotionPhotoEffect((AiFunFragment)fragmentRef);
+                AiFunFragment.invokeRunMotionPhotoEffect((AiFunFragment)fragmentRef);
                 break;
             case 1:
-                AiFunFragment.stopOilPaintingTask((AiFunFragment)fragmentRef);
+                AiFunFragment.invokeStopOilPaintingTask((AiFunFragment)fragmentRef);
                 break;
             case 2:
-                AiFunFragment.onMainLaneAssetChanged((AiFunFragment)fragmentRef);
+                AiFunFragment.invokeOnMainLaneAssetChanged((AiFunFragment)fragmentRef);
                 break;
             case 3:
-                AiFunFragment.startWaterWalkIfAbsent((AiFunFragment)fragmentRef);
+                AiFunFragment.invokeStartWaterWalkIfAbsent((AiFunFragment)fragmentRef);
                 break;
             case 4:
-                AiFunFragment.finishStereoAlbumProgress((AiFunFragment)fragmentRef);
+                AiFunFragment.invokeFinishStereoAlbumProgress((AiFunFragment)fragmentRef);
                 break;
             case 5:
-                AiFunFragment.finishMotionPhotoProgress((AiFunFragment)fragmentRef);
+                AiFunFragment.invokeFinishMotionPhotoProgress((AiFunFragment)fragmentRef);
                 break;
-            // AiFunFragment$3 posts code 6 to reach this branch.
+            // AiFunFragment.WaterWalkInitCallback posts code 6 to reach this branch.
             default:
-                AiFunFragment$3.dispatchOnError((AiFunFragment$3)fragmentRef);
+                AiFunFragment.WaterWalkInitCallback.dispatchOnError((AiFunFragment.WaterWalkInitCallback)fragmentRef);
         }
     }
 }

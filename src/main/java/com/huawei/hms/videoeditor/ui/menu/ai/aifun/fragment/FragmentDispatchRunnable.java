@@ -15,32 +15,32 @@ public final class FragmentDispatchRunnable implements Runnable {
     @Override
     public final void run() {
         // Codes 0 to 6 cast the target to AiFunFragment. Any other code casts it to
-        // AiFunFragment$4, so a mismatched target throws ClassCastException.
+        // AiFunFragment.OilPaintingInitCallback, so a mismatched target throws ClassCastException.
         switch (actionCode) {
             case 0:
-                AiFunFragment.stopWaterWalkOnReset((AiFunFragment)fragmentRef);
+                AiFunFragment.invokeStopWaterWalkOnReset((AiFunFragment)fragmentRef);
                 break;
             case 1:
-                AiFunFragment.refreshAiFunMenuTask((AiFunFragment)fragmentRef);
+                AiFunFragment.invokeRefreshAiFunMenu((AiFunFragment)fragmentRef);
                 break;
             case 2:
-                AiFunFragment.resetMenuState((AiFunFragment)fragmentRef);
+                AiFunFragment.invokeResetAIFunShow((AiFunFragment)fragmentRef);
                 break;
             case 3:
-                AiFunFragment.finishFaceSmileProgress((AiFunFragment)fragmentRef);
+                AiFunFragment.invokeFinishFaceSmileProgress((AiFunFragment)fragmentRef);
                 break;
             case 4:
-                AiFunFragment.loadOilPaintingCacheAndFinish((AiFunFragment)fragmentRef);
+                AiFunFragment.invokeLoadOilPaintingCacheAndFinish((AiFunFragment)fragmentRef);
                 break;
             case 5:
-                AiFunFragment.onDynamicGhostEffectRemoved((AiFunFragment)fragmentRef);
+                AiFunFragment.invokeOnDynamicGhostEffectRemoved((AiFunFragment)fragmentRef);
                 break;
             case 6:
-                AiFunFragment.refreshTrackAndMenu((AiFunFragment)fragmentRef);
+                AiFunFragment.invokeRefreshTrackAndMenu((AiFunFragment)fragmentRef);
                 break;
-            // AiFunFragment$4 posts code 7 to reach this branch.
+            // AiFunFragment.OilPaintingInitCallback posts code 7 to reach this branch.
             default:
-                AiFunFragment$4.dispatchOnError((AiFunFragment$4)fragmentRef);
+                AiFunFragment.OilPaintingInitCallback.dispatchOnError((AiFunFragment.OilPaintingInitCallback)fragmentRef);
         }
     }
 }

@@ -14,14 +14,14 @@ public final class FragmentErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Code 0 requires an AiFunFragment$2 target. Every other code casts to AiFunFragment$5,
+        // Code 0 requires an AiFunFragment.StereoAlbumInitCallback target. Every other code casts to AiFunFragment.OilPaintingDetectCallback,
         // which posts code 1.
         switch (actionCode) {
             case 0:
-                AiFunFragment$2.dispatchOnError((AiFunFragment$2)fragmentRef);
+                AiFunFragment.StereoAlbumInitCallback.dispatchOnError((AiFunFragment.StereoAlbumInitCallback)fragmentRef);
                 break;
             default:
-                AiFunFragment$5.dispatchOnError((AiFunFragment$5)fragmentRef);
+                AiFunFragment.OilPaintingDetectCallback.dispatchOnError((AiFunFragment.OilPaintingDetectCallback)fragmentRef);
         }
     }
 }

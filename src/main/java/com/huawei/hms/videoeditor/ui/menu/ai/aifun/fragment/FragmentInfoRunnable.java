@@ -20,12 +20,12 @@ public final class FragmentInfoRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Type 0 expects an AiFunFragment$4 target with an AIFunInfo argument. Any other type
+        // Type 0 expects an AiFunFragment.OilPaintingInitCallback target with an AIFunInfo argument. Any other type
         // expects a BaseAIFragment with a String message, as BaseAIFragment.showToast posts with
         // type 1.
         switch (infoType) {
             case 0:
-                AiFunFragment$4.dispatchOnSuccess((AiFunFragment$4)infoRef, (AIFunInfo)actionRef);
+                AiFunFragment.OilPaintingInitCallback.dispatchOnSuccess((AiFunFragment.OilPaintingInitCallback)infoRef, (AIFunInfo)actionRef);
                 break;
             default:
                 BaseAIFragment.dispatchShowToast((BaseAIFragment)infoRef, (String)actionRef);

@@ -7,7 +7,7 @@ public final class FragmentIntArgRunnable implements Runnable {
     public final int actionCode;
     public final Object fragmentRef;
     /**
-     * Holds an error code for AiFunFragment$1 and a progress value for AiFunFragment$6.
+     * Holds an error code for AiFunFragment.StereoAlbumDetectCallback and a progress value for AiFunFragment.WaterWalkDetectCallback.
      */
     public final int errorCode;
 
@@ -19,14 +19,14 @@ public final class FragmentIntArgRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Code 0 delivers an error to AiFunFragment$1. Any other code delivers progress to
-        // AiFunFragment$6.
+        // Code 0 delivers an error to AiFunFragment.StereoAlbumDetectCallback. Any other code delivers progress to
+        // AiFunFragment.WaterWalkDetectCallback.
         switch (actionCode) {
             case 0:
-                AiFunFragment$1.dispatchOnError((AiFunFragment$1)fragmentRef, errorCode);
+                AiFunFragment.StereoAlbumDetectCallback.dispatchOnError((AiFunFragment.StereoAlbumDetectCallback)fragmentRef, errorCode);
                 break;
             default:
-                AiFunFragment$6.dispatchOnProgress((AiFunFragment$6)fragmentRef, errorCode);
+                AiFunFragment.WaterWalkDetectCallback.dispatchOnProgress((AiFunFragment.WaterWalkDetectCallback)fragmentRef, errorCode);
         }
     }
 }

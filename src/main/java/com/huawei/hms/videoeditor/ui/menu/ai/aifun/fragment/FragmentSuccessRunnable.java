@@ -14,14 +14,14 @@ public final class FragmentSuccessRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Code 0 requires an AiFunFragment$1 target. Every other code casts to AiFunFragment$6,
+        // Code 0 requires an AiFunFragment.StereoAlbumDetectCallback target. Every other code casts to AiFunFragment.WaterWalkDetectCallback,
         // which posts code 1.
         switch (actionCode) {
             case 0:
-                AiFunFragment$1.dispatchOnSuccess((AiFunFragment$1)fragmentRef);
+                AiFunFragment.StereoAlbumDetectCallback.dispatchOnSuccess((AiFunFragment.StereoAlbumDetectCallback)fragmentRef);
                 break;
             default:
-                AiFunFragment$6.dispatchOnSuccess((AiFunFragment$6)fragmentRef);
+                AiFunFragment.WaterWalkDetectCallback.dispatchOnSuccess((AiFunFragment.WaterWalkDetectCallback)fragmentRef);
         }
     }
 }

@@ -14,14 +14,14 @@ public final class FragmentSuccessUiRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Code 0 requires an AiFunFragment$2 target. Every other code casts to AiFunFragment$5,
+        // Code 0 requires an AiFunFragment.StereoAlbumInitCallback target. Every other code casts to AiFunFragment.OilPaintingDetectCallback,
         // which posts code 1.
         switch (actionCode) {
             case 0:
-                AiFunFragment$2.dispatchOnSuccess((AiFunFragment$2)fragmentRef);
+                AiFunFragment.StereoAlbumInitCallback.dispatchOnSuccess((AiFunFragment.StereoAlbumInitCallback)fragmentRef);
                 break;
             default:
-                AiFunFragment$5.dispatchOnSuccess((AiFunFragment$5)fragmentRef);
+                AiFunFragment.OilPaintingDetectCallback.dispatchOnSuccess((AiFunFragment.OilPaintingDetectCallback)fragmentRef);
         }
     }
 }

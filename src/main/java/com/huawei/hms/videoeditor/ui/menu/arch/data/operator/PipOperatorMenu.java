@@ -3,7 +3,7 @@ package com.huawei.hms.videoeditor.ui.menu.arch.data.operator;
 import android.content.Context;
 
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
-import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
+import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 import com.huawei.hms.videoeditor.apk.support.LogUtils;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.menu.arch.data.MenuItem;
@@ -31,22 +31,22 @@ public class PipOperatorMenu {
         // From here the result of createItem, not a fresh MenuItem, receives the next block's
         // fields. Blocks built on that result never set an event id themselves, so do not move one
         // away from the call above it without checking which id it ends up with.
-        tool = LogMessageBuilder2.createItem(toolList, tool, 207101);
+        tool = EditorUtils.createItem(toolList, tool, 207101);
 
         // 分割
         tool.setName(context.getResources().getString(R.string.cut_second_menu_severing));
         FrameworkDrmFactory.setMenuItemFields(tool, R.drawable.edit_menu_division, "MENU_SPLIT", "PIP lane", "Split");
-        tool = LogMessageBuilder2.createItem(toolList, tool, 207112);
+        tool = EditorUtils.createItem(toolList, tool, 207112);
 
         // 遮罩
         tool.setName(context.getResources().getString(R.string.cut_second_menu_mask));
         FrameworkDrmFactory.setMenuItemFields(tool, R.drawable.edit_menu_mask, "MENU_MASK", "PIP lane", "Mask");
-        tool = LogMessageBuilder2.createItem(toolList, tool, 207104);
+        tool = EditorUtils.createItem(toolList, tool, 207104);
 
         // 动画
         tool.setName(context.getResources().getString(R.string.cut_second_menu_animation));
         FrameworkDrmFactory.setMenuItemFields(tool, R.drawable.edit_menu_animation, "MENU_VIDEO_ANIM", "PIP lane", "Animation");
-        tool = LogMessageBuilder2.createItem(toolList, tool, 207107);
+        tool = EditorUtils.createItem(toolList, tool, 207107);
 
         // 删除
         tool.setName(context.getResources().getString(R.string.cut_second_menu_delete));
@@ -73,7 +73,7 @@ public class PipOperatorMenu {
         tool.setEventId(207001);
         tool.setName(context.getResources().getString(R.string.original_separation));
         FrameworkDrmFactory.setMenuItemFields(tool, R.drawable.icon_original_separation, "MENU_ORIGINAL_SEPARATION", "PIP lane", "Detach audio");
-        tool = LogMessageBuilder2.createItem(toolList, tool, 202002);
+        tool = EditorUtils.createItem(toolList, tool, 202002);
 
         // 恢复声音
         tool.setName(context.getResources().getString(R.string.original_vat));
@@ -89,17 +89,17 @@ public class PipOperatorMenu {
         tool.setEventId(207123);
         tool.setName(context.getResources().getString(R.string.crop_rotate));
         FrameworkDrmFactory.setMenuItemFields(tool, R.drawable.menu_cut_rotation, "SELECT_MENU_EDIT_ROTATE", "PIP lane", "Rotate");
-        tool = LogMessageBuilder2.createItem(toolList, tool, 207106);
+        tool = EditorUtils.createItem(toolList, tool, 207106);
 
         // 画中画混合模式
         tool.setName(context.getResources().getString(R.string.blend));
         FrameworkDrmFactory.setMenuItemFields(tool, R.drawable.edit_menu_mixes, "SELECT_MENU_PIP_MIXED", "PIP lane", "Mixed Mode");
-        tool = LogMessageBuilder2.createItem(toolList, tool, 207103);
+        tool = EditorUtils.createItem(toolList, tool, 207103);
 
         // 音量调节
         tool.setName(context.getResources().getString(R.string.cut_second_menu_volume));
         FrameworkDrmFactory.setMenuItemFields(tool, R.drawable.edit_menu_volume, "MENU_VOLUME", "PIP lane", "Volume");
-        tool = LogMessageBuilder2.createItem(toolList, tool, 207124);
+        tool = EditorUtils.createItem(toolList, tool, 207124);
 
         //人像分割
         tool.setName(context.getResources().getString(R.string.cut_second_menu_segmentation));
@@ -147,17 +147,17 @@ public class PipOperatorMenu {
         // Filter and Adjust are configured through LogUtils.configureMenuItem with "Filter", not
         // "PIP lane".
         LogUtils.configureMenuItem(tool, R.drawable.edit_menu_filter, "MENU_ADD_FILTER", "Filter", "New filter");
-        tool = LogMessageBuilder2.createItem(toolList, tool, 207109);
+        tool = EditorUtils.createItem(toolList, tool, 207109);
 
         // 画面调色
         tool.setName(context.getResources().getString(R.string.adjust));
         LogUtils.configureMenuItem(tool, R.drawable.edit_menu_adjust, "MENU_ADJUST", "Filter", "New adjustment");
-        tool = LogMessageBuilder2.createItem(toolList, tool, 207102);
+        tool = EditorUtils.createItem(toolList, tool, 207102);
 
         // 变速
         tool.setName(context.getResources().getString(R.string.cut_second_menu_speed_change));
         FrameworkDrmFactory.setMenuItemFields(tool, R.drawable.edit_menu_change_speed, "MENU_SPEED", "PIP lane", "Variable speed");
-        tool = LogMessageBuilder2.createItem(toolList, tool, 207113);
+        tool = EditorUtils.createItem(toolList, tool, 207113);
 
         // 色度抠图
         tool.setName(context.getResources().getString(R.string.cut_second_menu_color_cutout));
@@ -173,7 +173,7 @@ public class PipOperatorMenu {
         // anywhere in this block.
         tool.setEventId(207114);
         FrameworkDrmFactory.setMenuItemFields(tool, R.drawable.edit_menu_mirror, "MENU_MIRROR", "PIP lane", "Mirroring");
-        tool = LogMessageBuilder2.createItem(toolList, tool, 207110);
+        tool = EditorUtils.createItem(toolList, tool, 207110);
 
         // 复制
         tool.setName(context.getResources().getString(R.string.cut_second_menu_copy));
@@ -197,12 +197,12 @@ public class PipOperatorMenu {
         // Upside down records an HA action menu, while most PIP entries record an edit menu, so
         // its fields are set by hand.
         tool.setHaActionMenu("Upside down");
-        tool = LogMessageBuilder2.createItem(toolList, tool, 207115);
+        tool = EditorUtils.createItem(toolList, tool, 207115);
 
         // 透明度
         tool.setName(context.getResources().getString(R.string.cut_second_menu_opaqueness));
         FrameworkDrmFactory.setMenuItemFields(tool, R.drawable.edit_menu_alpha, "MENU_ALPHA", "PIP lane", "Opacity");
-        tool = LogMessageBuilder2.createItem(toolList, tool, 201126);
+        tool = EditorUtils.createItem(toolList, tool, 201126);
 
         //音色调节
         tool.setName(context.getResources().getString(R.string.cut_second_menu_change_voice));

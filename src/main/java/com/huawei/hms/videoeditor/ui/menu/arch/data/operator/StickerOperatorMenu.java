@@ -3,7 +3,7 @@ package com.huawei.hms.videoeditor.ui.menu.arch.data.operator;
 import android.content.Context;
 
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
-import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
+import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.menu.arch.data.MenuItem;
 
@@ -39,17 +39,17 @@ public class StickerOperatorMenu {
         FrameworkDrmFactory.setMenuItemFields(tool, R.drawable.edit_menu_division, "MENU_SPLIT", "Sticker lane", "Split");
         // From here each block is built on the result of createItem and sets no event id of its
         // own, so these blocks must keep their order.
-        tool = LogMessageBuilder2.createItem(toolList, tool, 204102);
+        tool = EditorUtils.createItem(toolList, tool, 204102);
 
         // 替换
         tool.setName(context.getResources().getString(R.string.cut_second_menu_replace));
         FrameworkDrmFactory.setMenuItemFields(tool, R.drawable.edit_menu_replace, "MENU_EFFECT_REPLACE", "Sticker lane", "Sticker_replaces");
-        tool = LogMessageBuilder2.createItem(toolList, tool, 204103);
+        tool = EditorUtils.createItem(toolList, tool, 204103);
 
         // 动画
         tool.setName(context.getResources().getString(R.string.cut_second_menu_animation));
         FrameworkDrmFactory.setMenuItemFields(tool, R.drawable.edit_menu_animation, "MENU_ANIM", "Sticker lane", "Animation");
-        tool = LogMessageBuilder2.createItem(toolList, tool, 204104);
+        tool = EditorUtils.createItem(toolList, tool, 204104);
 
         // 复制
         tool.setName(context.getResources().getString(R.string.cut_second_menu_copy));
@@ -59,7 +59,7 @@ public class StickerOperatorMenu {
         // Copy records an action menu rather than an edit menu, yet still feeds the chain. Delete
         // is built on its result.
         tool.setHaActionMenu("sticker_copy");
-        tool = LogMessageBuilder2.createItem(toolList, tool, 204105);
+        tool = EditorUtils.createItem(toolList, tool, 204105);
 
         // 删除
         tool.setName(context.getResources().getString(R.string.cut_second_menu_delete));

@@ -3,7 +3,7 @@ package com.huawei.hms.videoeditor.ui.menu.arch.data.operator;
 import android.content.Context;
 
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
-import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
+import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.menu.arch.data.MenuItem;
 
@@ -40,7 +40,7 @@ public class TextTemplateOperatorMenu {
         tool.setHaActionMenu("text_template_replaces");
         // Replace goes through createItem. Split below is built on its result and sets no event
         // id, so keep the two blocks together.
-        tool = LogMessageBuilder2.createItem(toolList, tool, 206102);
+        tool = EditorUtils.createItem(toolList, tool, 206102);
 
         // 分割
         tool.setName(context.getResources().getString(R.string.cut_second_menu_severing));

@@ -294,7 +294,7 @@ public class ChangeVoiceFragment extends MenuBaseFragment {
             AIHintDialog aiHintDialog = new AIHintDialog(mActivity, mActivity.getString(R.string.cut_second_menu_change_voice),
                     mActivity.getString(R.string.auto_mark_description));
             aiHintDialog.setOnPositiveClickListener(v -> onHintConfirmed());
-            aiHintDialog.setOnCancelClickListener(v -> onHintCancelled());
+            aiHintDialog.setOnCancelClickListener(() -> onHintCancelled());
             aiHintDialog.show();
         } else {
             initModel();

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.apk.support.LogUtils;
-import com.huawei.hms.videoeditor.apk.support.ValueLogUtils;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.commonutils.BigDecimalUtil;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.ui.R;
@@ -185,7 +185,7 @@ public class VolumeFragment extends MenuBaseFragment {
             handleMuteClick(v);
         }));
         String tag = TAG + hashCode();
-        ValueLogUtils.appendAndLog(CommonUtils.newStringBuilder("initData mProgress is "), mProgress, tag);
+        LogMessageBuilder2.appendAndLog(CommonUtils.newStringBuilder("initData mProgress is "), mProgress, tag);
         // Listeners are attached only after the initial progress is set.
         mSeekBar.setProgress(mProgress);
         volume.setText(String.valueOf(mProgress));
@@ -195,8 +195,8 @@ public class VolumeFragment extends MenuBaseFragment {
     private void initEvent() {
         mSeekBar.setOnProgressChangedListener(
                 progress -> handleProgressChanged(progress));
-        mSeekBar.setcTouchListener(() -> handleTouchReleased());
-        mSeekBar.setcSeekBarListener(this::handleToastTime);
+        mSeekBar.setcSeekBarListener(() -> handleTouchReleased());
+        mSeekBar.setcTouchListener(this::handleToastTime);
         mCertainIv.setOnClickListener(new OnClickRepeatedListener(v -> {
             handleBackClick(v);
         }));

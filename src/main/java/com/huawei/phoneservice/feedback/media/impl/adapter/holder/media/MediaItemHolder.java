@@ -14,7 +14,7 @@ import androidx.core.graphics.BlendModeCompat;
 import com.huawei.hms.videoeditor.apk.support.AsyncTaskRunner;
 import com.huawei.hms.videoeditor.apk.support.CompatUtils;
 import com.huawei.hms.videoeditor.apk.support.ConfigLocator;
-import com.huawei.hms.videoeditor.apk.support.GlideRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import com.huawei.hms.videoeditor.apk.support.ListenerHolder;
 import com.huawei.hms.videoeditor.apk.support.MediaItem;
 import com.huawei.hms.videoeditor.apk.support.ServiceLocator;
@@ -118,7 +118,7 @@ public class MediaItemHolder extends FeedbackViewHolder<MediaItem> {
         // tint is set but the old picture stays. The picture is sized 200x200, centre-cropped, and
         // falls back to the disabled icon.
         if (AsyncTaskRunner.isValidContext(imageView.getContext())) {
-            ((GlideRequestBuilder) ((GlideRequestBuilder) ((GlideRequestBuilder) com.bumptech.glide.a
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.a
                     .g(imageView.getContext()).j(path).override(200, 200)).centerCrop())
                     .error(R.drawable.feedback_icon_picture_disable)).i(imageView);
         }

@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import com.huawei.hms.videoeditor.apk.support.AsyncTaskRunner;
 import com.huawei.hms.videoeditor.apk.support.CompatUtils;
 import com.huawei.hms.videoeditor.apk.support.DirectExecutors;
-import com.huawei.hms.videoeditor.apk.support.GlideRequestBuilder;
-import com.huawei.hms.videoeditor.apk.support.ImageTarget;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.Target;
 import com.huawei.hms.videoeditor.apk.support.MediaItem;
 import com.huawei.hms.videoeditor.apk.support.ResourceCallback;
 import com.huawei.hms.videoeditor.apk.support.ServiceLocator;
@@ -108,11 +108,11 @@ public abstract class PreviewHolder extends FeedbackViewHolder<MediaItem> {
         PreviewImageLoader imageLoader = new PreviewImageLoader(previewImage, mediaItem);
         Objects.requireNonNull(compatUtils);
         if (AsyncTaskRunner.isValidContext(context)) {
-            GlideRequestBuilder request = (GlideRequestBuilder) com.bumptech.glide.a.c(context).c(context).b()
+            RequestBuilder request = (RequestBuilder) com.bumptech.glide.a.c(context).c(context).b()
                     .l(path).override(targetWidth, targetHeight);
-            // The decoded bitmap reaches PreviewImageLoader through ImageTarget on
+            // The decoded bitmap reaches PreviewImageLoader through Target on
             // DIRECT_EXECUTOR.
-            request.h(new ImageTarget(imageLoader), null, request, DirectExecutors.DIRECT_EXECUTOR);
+            request.h(new Target(imageLoader), null, request, DirectExecutors.DIRECT_EXECUTOR);
         }
     }
 
@@ -181,7 +181,7 @@ public abstract class PreviewHolder extends FeedbackViewHolder<MediaItem> {
                 CompatUtils compatUtils = ServiceLocator.instance.compatUtils;
                 Objects.requireNonNull(compatUtils);
                 if (AsyncTaskRunner.isValidContext(imageView.getContext())) {
-                    ((GlideRequestBuilder) com.bumptech.glide.a.g(imageView.getContext()).j(path)
+                    ((RequestBuilder) com.bumptech.glide.a.g(imageView.getContext()).j(path)
                             .error(R.drawable.feedback_icon_picture_disable)).i(imageView);
                 }
             } else {

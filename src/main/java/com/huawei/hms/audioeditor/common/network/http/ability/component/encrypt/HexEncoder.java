@@ -1,6 +1,6 @@
 package com.huawei.hms.audioeditor.common.network.http.ability.component.encrypt;
 
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.io.UnsupportedEncodingException;
 

@@ -6,8 +6,8 @@ import com.huawei.hms.audioeditor.common.network.http.ability.component.exceptio
 import com.huawei.hms.audioeditor.common.network.http.ability.component.store.sp.SPStoreUtil;
 import com.huawei.hms.audioeditor.common.network.http.ability.util.AppContext;
 import com.huawei.hms.audioeditor.sdk.c.TextBuilder;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.network.NetworkKit;
 
 import org.json.JSONException;

@@ -1,6 +1,6 @@
 package com.huawei.hms.audioeditor.common.network.http.ability.component.init;
 
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.network.NetworkKit;
 
 /**

@@ -1,7 +1,7 @@
 package com.huawei.hms.audioeditor.common.network.http.ability.component.json;
 
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.videoeditor.apk.support.SerializeControl;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.google.gson.annotations.Expose;
 
 import java.util.HashMap;
 
@@ -11,7 +11,7 @@ public class JsonBean implements Cloneable {
     /**
      * Marked not to be serialized, so custom fields stay in memory only.
      */
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private HashMap<String, Object> allCustomField;
 
     @Override

@@ -1,7 +1,7 @@
 package com.huawei.hms.audioeditor.common.network.http.ability.component.security;
 
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;

@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 import com.huawei.hms.audioeditor.common.network.http.ability.component.http.accessor.ServiceLocator;
 import com.huawei.hms.audioeditor.common.network.http.ability.util.AppContext;
 import com.huawei.hms.audioeditor.common.utils.TimeUtils;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 /**
  * Monitoring via broadcast

@@ -11,7 +11,7 @@ import androidx.annotation.RequiresApi;
 
 import com.huawei.hms.audioeditor.common.network.http.ability.component.http.accessor.ServiceLocator;
 import com.huawei.hms.audioeditor.common.utils.TimeUtils;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 public final class CallbackNetworkStatus implements NetworkStatus {
     private NetworkChangeObserver networkChangeObserver;

@@ -9,8 +9,8 @@ import com.huawei.hms.audioeditor.common.network.http.ability.component.http.acc
 import com.huawei.hms.audioeditor.common.network.http.ability.util.AppContext;
 import com.huawei.hms.audioeditor.common.utils.ReflectionUtils;
 import com.huawei.hms.audioeditor.sdk.c.TextBuilder;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.lang.reflect.Method;
 import java.util.Iterator;

@@ -1,6 +1,6 @@
 package com.huawei.hms.audioeditor.sdk.materials.network.inner.resp.base;
 
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**
  * Core request parameters

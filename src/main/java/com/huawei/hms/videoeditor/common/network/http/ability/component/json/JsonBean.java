@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.common.network.http.ability.component.json;
 
-import com.huawei.hms.videoeditor.apk.support.SerializeControl;
+import com.google.gson.annotations.Expose;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 import java.util.HashMap;
@@ -14,7 +14,7 @@ public class JsonBean implements Cloneable {
     /**
      * custom field
      */
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private HashMap<String, Object> allCustomField;
 
     /**

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.common.network.http.ability.util.AppContext;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
-import com.huawei.hms.videoeditor.commonutils.ReflectionUtils;
+import com.huawei.hms.videoeditor.common.utils.ReflectionUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.SystemUtils;
 import com.huawei.hms.videoeditor.sdk.render.NetworkChangeListener;

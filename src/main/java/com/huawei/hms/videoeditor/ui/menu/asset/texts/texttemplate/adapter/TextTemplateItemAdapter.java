@@ -12,12 +12,12 @@ import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.huawei.hms.videoeditor.apk.support.r21;
-import com.huawei.hms.videoeditor.apk.support.DataSource2;
-import com.huawei.hms.videoeditor.apk.support.ImageLoadException;
-import com.huawei.hms.videoeditor.apk.support.ImageRequestListener;
-import com.huawei.hms.videoeditor.apk.support.ResourceTarget;
-import com.huawei.hms.videoeditor.apk.support.RoundedCornersTransform;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
@@ -69,10 +69,10 @@ public class TextTemplateItemAdapter extends RCommandAdapter<MaterialsCutContent
         }
         // Loads the preview URL when one is set, otherwise the local drawable id, with 4dp rounded
         // corners.
-        Glide.with(fragment).i(!StringUtil.isEmpty(materialsCutContent.getPreviewImageUrl()) ? materialsCutContent.getPreviewImageUrl() : Integer.valueOf(materialsCutContent.getLocalDrawableId())).apply(new RequestOptions().transform(new r21(new RoundedCornersTransform(SizeUtils.dp2Px(this.mContext, 4.0f)))))
-                .a(new ImageRequestListener<Drawable>() {
+        Glide.with(fragment).i(!StringUtil.isEmpty(materialsCutContent.getPreviewImageUrl()) ? materialsCutContent.getPreviewImageUrl() : Integer.valueOf(materialsCutContent.getLocalDrawableId())).apply(new RequestOptions().transform(new MultiTransformation(new RoundedCorners(SizeUtils.dp2Px(this.mContext, 4.0f)))))
+                .a(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, ResourceTarget<Drawable> target, DataSource2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // Only a successful load takes the item out of the first-screen map. A
                         // failed item stays in it, so that batch's completion event is not posted.
                         TextTemplateItemAdapter.this.removeFirstScreenMaterial(materialsCutContent);
@@ -82,7 +82,7 @@ public class TextTemplateItemAdapter extends RCommandAdapter<MaterialsCutContent
                     }
 
                     @Override
-                    public boolean onLoadFailed(@Nullable ImageLoadException e, Object model, ResourceTarget<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // Reports the failure with code -1 and the current first-screen count.
                         HianalyticsEvent10007.postEvent(materialsCutContent, TextTemplateItemAdapter.this.mFirstScreenContentCount, System.currentTimeMillis(), false, -1);
                         return false;

@@ -8,7 +8,7 @@ import com.huawei.hms.audioeditor.common.utils.CastUtils;
 import com.huawei.hms.audioeditor.common.utils.StringUtils;
 import com.huawei.hms.audioeditor.sdk.c.DelayAnalyzer;
 import com.huawei.hms.audioeditor.sdk.c.HttpConfig2;
-import com.huawei.hms.videoeditor.apk.support.SerializeControl;
+import com.google.gson.annotations.Expose;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -42,58 +42,58 @@ public abstract class InnerEvent2 {
 
     private static final String TAG = "InnerEvent";
 
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private DelayAnalyzer delayAnalyzer;
 
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private String domain;
 
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private HttpConfig2 httpConfig;
 
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private String interfaceName;
 
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private String lastModify;
 
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private HashMap<String, Object> moreMsg;
 
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private boolean needCache;
 
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private boolean needEncryptCache;
 
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private String specialPoolGroup;
 
     /**
      * Final and false with no setter, so isHttps() always returns false.
      */
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private final boolean isHttps = false;
 
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private int dataFrom = 1002;
 
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private int loginCode = HTTP_LOGIN_CODE_DEFAULT;
 
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private boolean needRetryAfterLogin = true;
 
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private boolean isHttpV2 = false;
 
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private boolean isCallbackOnMainThread = true;
     /**
      * A new random ID is made for each instance and never changes, so getEventId() returns the
      * same value on every call.
      */
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private final String eventID = UUID.randomUUID().toString();
 
     /**

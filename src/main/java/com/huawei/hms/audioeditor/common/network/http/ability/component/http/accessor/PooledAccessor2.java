@@ -20,7 +20,7 @@ import com.huawei.hms.audioeditor.sdk.c.DelayAnalyzerFactory;
 import com.huawei.hms.audioeditor.sdk.c.InterceptorHub;
 import com.huawei.hms.audioeditor.sdk.c.RequestTrace;
 import com.huawei.hms.audioeditor.sdk.c.TextBuilder;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;

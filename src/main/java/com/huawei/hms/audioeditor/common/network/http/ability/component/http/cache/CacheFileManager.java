@@ -1,10 +1,10 @@
 package com.huawei.hms.audioeditor.common.network.http.ability.component.http.cache;
 
-import com.huawei.hms.audioeditor.common.network.http.ability.util.AppContext;
-import com.huawei.hms.audioeditor.sdk.c.CachePolicy;
-import com.huawei.hms.audioeditor.sdk.c.DiskCache;
-import com.huawei.hms.audioeditor.sdk.c.FileCache;
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
+import com.huawei.hms.videoeditor.apk.support.Placeholder;
+import com.huawei.hms.videoeditor.common.network.http.ability.util.AppContext;
+import com.huawei.hms.videoeditor.sdk.render.ExpiringFileCache;
+import com.huawei.hms.videoeditor.sdk.render.FileCache;
 
 import java.io.File;
 
@@ -15,15 +15,15 @@ public final class CacheFileManager {
 
     private static final CacheFileManager instance = new CacheFileManager();
 
-    private DiskCache cache;
+    private FileCache cache;
 
     private CacheFileManager() {
-        // Cache files sit in a "req" folder under the app files directory. The last FileCache
-        // argument is 7 days in milliseconds: 7 * 24 * 3600 * 1000 = 604,800,000.
-        File file = new File(EditorUtils.appendTwoStrings(new StringBuilder().append(AppContext.getFilesDirPath()),
+        // Cache files sit in a "req" folder under the app files directory. ExpiringFileCache keeps
+        // them 7 days: 7 * 24 * 3600 * 1000 = 604,800,000 ms.
+        File file = new File(EditorUtils.appendTwoStrings(new StringBuilder().append(AppContext.getFilesPath()),
                 File.separator, "req"));
         // Default cache policy was used.
-        cache = new FileCache(file, new CachePolicy(), 7 * 24 * 3600L * 1000L);
+        cache = new ExpiringFileCache(file, new Placeholder());
     }
 
     /**
@@ -38,9 +38,9 @@ public final class CacheFileManager {
     /**
      * Gets the disk cache
      *
-     * @return DiskCache object
+     * @return FileCache object
      */
-    public DiskCache getCache() {
+    public FileCache getCache() {
         return cache;
     }
 }

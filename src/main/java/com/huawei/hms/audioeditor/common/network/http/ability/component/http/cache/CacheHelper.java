@@ -3,7 +3,7 @@ package com.huawei.hms.audioeditor.common.network.http.ability.component.http.ca
 import com.huawei.hms.audioeditor.common.network.http.ability.component.http.accessor.InnerEvent2;
 import com.huawei.hms.audioeditor.common.utils.GsonUtils;
 import com.huawei.hms.audioeditor.common.utils.LanguageUtils;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 import java.io.File;
 

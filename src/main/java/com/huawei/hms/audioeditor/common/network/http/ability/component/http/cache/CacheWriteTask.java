@@ -3,8 +3,9 @@ package com.huawei.hms.audioeditor.common.network.http.ability.component.http.ca
 import android.text.TextUtils;
 
 import com.huawei.hms.audioeditor.common.utils.CloseUtils;
-import com.huawei.hms.audioeditor.sdk.c.CipherUtils;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
+import com.huawei.hms.videoeditor.sdk.render.AesEncrypter;
+import com.huawei.hms.videoeditor.sdk.render.KeyProvider;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -62,7 +63,7 @@ public class CacheWriteTask implements Runnable {
                 printWriter = new PrintWriter(outputStreamWriter);
                 // PrintWriter does not throw on write errors, so a failed write is not reported.
                 // Readers must decrypt with the same CipherUtils key.
-                printWriter.print(encrypt ? CipherUtils.encrypt(content, CipherUtils.getKey()) : content);
+                printWriter.print(encrypt ? AesEncrypter.encrypt(content, KeyProvider.getBytes()) : content);
             }
         } catch (FileNotFoundException e) {
             SmartLog.e("HttpCache", "save cache error,file invalid!");

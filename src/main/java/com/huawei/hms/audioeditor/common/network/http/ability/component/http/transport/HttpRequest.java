@@ -10,7 +10,7 @@ import com.huawei.hms.audioeditor.sdk.c.HttpConfig2;
 import com.huawei.hms.audioeditor.sdk.c.ParameterMap;
 import com.huawei.hms.audioeditor.sdk.c.RequestHeader;
 import com.huawei.hms.audioeditor.sdk.c.RequestParameter;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.huawei.hms.audioeditor.common.network.http.ability.util.AppContext;
 import com.huawei.hms.audioeditor.common.utils.ArrayUtils;
 import com.huawei.hms.audioeditor.common.utils.StringUtils;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.util.HashSet;
 import java.util.Map;

@@ -2,7 +2,7 @@ package com.huawei.hms.videoeditor.common.network.http.ability.component.http.ac
 
 import androidx.annotation.Nullable;
 
-import com.huawei.hms.videoeditor.apk.support.SerializeControl;
+import com.google.gson.annotations.Expose;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.transport.beans.HttpConfig;
 import com.huawei.hms.videoeditor.commonutils.CastUtils;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
@@ -61,91 +61,91 @@ public abstract class InnerEvent {
     /**
      * 网络耗时分析
      */
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private DelayAnalyzer delayAnalyzer;
 
     /**
      * HTTP的请求域名
      */
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private String domain;
 
     /**
      * 接口
      */
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private String interfaceName;
 
     /**
      * 是否需要缓存
      */
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private boolean needCache;
 
     /**
      * 缓存数据是否需要加密
      */
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private boolean needEncryptCache;
 
     /**
      * 数据来源
      */
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private int dataFrom = 1002;
 
     /**
      * 是否需要登录
      */
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private int loginCode = HTTP_LOGIN_CODE_DEFAULT;
 
     /**
      * 登录后是否需要重新执行
      */
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private boolean needRetryAfterLogin = true;
 
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private HttpConfig httpConfig;
 
     /**
      * 是否为https的请求
      */
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private final boolean isHttps;
 
     /**
      * Starts false, but the constructor sets it to true, so new events have this flag on.
      */
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private boolean isHttpV2 = false;
 
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private boolean isCallbackOnMainThread = true;
 
     /**
      * 事件ID
      */
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private final String eventID;
 
     /**
      * 最后修改时间
      */
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private String lastModify;
 
     /**
      * 扩展的内容
      */
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private HashMap<String, Object> moreMsg;
 
     /**
      * 特殊的线程池分组
      */
-    @SerializeControl(serialize = false)
+    @Expose(serialize = false)
     private String specialPoolGroup;
 
     /**

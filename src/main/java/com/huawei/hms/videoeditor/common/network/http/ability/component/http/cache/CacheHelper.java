@@ -1,12 +1,12 @@
 package com.huawei.hms.videoeditor.common.network.http.ability.component.http.cache;
 
+import com.huawei.hms.audioeditor.common.network.http.ability.component.http.cache.CacheFileManager;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.accessor.InnerEvent;
 import com.huawei.hms.videoeditor.common.network.http.ability.util.AppContext;
 import com.huawei.hms.videoeditor.commonutils.GsonUtils;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.commonutils.LanguageUtils;
 import com.huawei.hms.videoeditor.commonutils.grs.GrsForKitManager;
-import com.huawei.hms.videoeditor.sdk.render.CacheFactory;
 
 @KeepOriginal
 public final class CacheHelper {
@@ -36,12 +36,12 @@ public final class CacheHelper {
     }
 
     public void clearCache() {
-        CacheFactory.getInstance().getCacheManager().clear();
+        CacheFileManager.getInstance().getCache().clearCache();
     }
 
     public boolean getCacheData(String cacheKey) {
         // Reports only whether an entry exists for the key; it does not return the cached
         // contents.
-        return CacheFactory.getInstance().getCacheManager().getCache(cacheKey).exists();
+        return CacheFileManager.getInstance().getCache().getCacheFile(cacheKey).exists();
     }
 }

@@ -82,7 +82,7 @@ public class HttpRequest {
     public HttpRequest addForm(String key, String value) {
         // The mime type is switched to form encoding only while no form field has been added yet.
         // A later setMimeType on config can still override it.
-        if (formParameters.isEmpty()) {
+        if (!formParameters.hasParams()) {
             config.setMimeType("application/x-www-form-urlencoded");
         }
         // The HTTP/2 map skips pairs with an empty key or value, and a repeated key keeps only the
@@ -90,7 +90,7 @@ public class HttpRequest {
         if (!StringUtil.isEmpty(key) && !StringUtil.isEmpty(value)) {
             httpV2formMaps.put(key, value);
         }
-        formParameters.add(key, value, false);
+        formParameters.putParam(key, value, false);
         return this;
     }
 
@@ -118,7 +118,7 @@ public class HttpRequest {
      * replaceParam is passed through unchanged to QueryParams.add.
      */
     public HttpRequest addParameter(String key, String value, boolean replaceParam) {
-        parameters.add(key, value, replaceParam);
+        parameters.putParam(key, value, replaceParam);
         return this;
     }
 

@@ -1,6 +1,6 @@
 package com.huawei.hms.audioeditor.common.network.http.ability.component.http.accessor.constants;
 
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 @KeepOriginal
 public final class DataFromKeys {

@@ -15,8 +15,8 @@ import com.huawei.hms.audioeditor.common.utils.ThreadPoolUtil2;
 import com.huawei.hms.audioeditor.sdk.c.DelayAnalyzer;
 import com.huawei.hms.audioeditor.sdk.c.StringParser;
 import com.huawei.hms.audioeditor.sdk.c.TextBuilder;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.io.File;
 import java.io.IOException;

@@ -23,7 +23,7 @@ import com.huawei.hms.audioeditor.common.network.http.ability.component.store.sp
 import com.huawei.hms.audioeditor.common.utils.HwJsonObject;
 import com.huawei.hms.audioeditor.common.utils.TimeUtils;
 import com.huawei.hms.audioeditor.sdk.c.PerformanceTracker;
-import com.huawei.hms.audioeditor.sdk.util.SmartLog;
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.io.IOException;
 import java.util.List;

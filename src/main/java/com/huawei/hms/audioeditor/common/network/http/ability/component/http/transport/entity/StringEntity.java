@@ -1,6 +1,6 @@
 package com.huawei.hms.audioeditor.common.network.http.ability.component.http.transport.entity;
 
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.common.network.http.ability.component.http.accessor.sender;
 
+import com.huawei.hms.audioeditor.common.network.http.ability.component.http.cache.CacheFileManager;
+import com.huawei.hms.audioeditor.common.network.http.ability.component.http.cache.CacheWriteTask;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.accessor.IMessageConverter;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.accessor.InnerEvent;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.accessor.InnerResponse;
@@ -8,8 +10,6 @@ import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.StorageUtils;
 import com.huawei.hms.videoeditor.commonutils.thread.ThreadPoolUtil;
-import com.huawei.hms.videoeditor.sdk.render.CacheFactory;
-import com.huawei.hms.videoeditor.sdk.render.CacheFileWriter;
 import com.huawei.hms.videoeditor.sdk.render.DelayAnalyzer;
 import com.huawei.hms.videoeditor.sdk.render.ExtendedFilter;
 import com.huawei.hms.videoeditor.sdk.render.HttpCacheExecutor;
@@ -56,7 +56,7 @@ public class CommonMessageSender<Event extends InnerEvent, Response extends Inne
      */
     private Response makeInnerResponseFromCache(HttpRequest innerHttpRequest, DelayAnalyzer analyzer)
             throws IOException {
-        HttpCacheExecutor<Response> executor = new HttpCacheExecutor<>(innerHttpRequest, analyzer);
+        HttpCacheExecutor<Event, Response> executor = new HttpCacheExecutor<>(innerHttpRequest, analyzer);
         return executor.executeWithCache(getMessageConvertor());
     }
 
@@ -72,7 +72,7 @@ public class CommonMessageSender<Event extends InnerEvent, Response extends Inne
                     return;
                 }
 
-                File file = CacheFactory.getInstance().getCache().getCacheFile(cacheKey);
+                File file = CacheFileManager.getInstance().getCache().getCacheFile(cacheKey);
 
                 int responseSize = responseString.length();
                 // 5242880 is 5 * 1024 * 1024. length() counts chars, not encoded bytes.
@@ -89,7 +89,7 @@ public class CommonMessageSender<Event extends InnerEvent, Response extends Inne
                 }
                 // The file is written on a pool thread while the headers are saved at once, so the
                 // headers can exist before the file is complete.
-                ThreadPoolUtil.submit(new CacheFileWriter(responseString,
+                ThreadPoolUtil.submit(new CacheWriteTask(responseString,
                         file, request.isNeedEncryptCache()));
                 HttpHeaderCacheHelper.getInstance().saveHeaders(cacheKey, responseString);
             }

@@ -107,7 +107,7 @@ public abstract class HttpMessageSender<Event extends InnerEvent, Response exten
                     }
                     long cacheTime = getCacheTime(requestCacheKey);
                     String curTime = TimeUtils.formatTimeByUS(System.currentTimeMillis(), "yyyyMMddHHmmss");
-                    BuilderUtil.appendAndLog(new StringBuilder().append(event.getInterfaceName())
+                    BuilderUtil.appendLabel(new StringBuilder().append(event.getInterfaceName())
                             .append(" cacheExpires: ").append(cacheExpires).append(", curTime: "), curTime,
                             "HttpClient");
                     //900007：请求未过期

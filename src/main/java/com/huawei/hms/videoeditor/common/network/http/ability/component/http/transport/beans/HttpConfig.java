@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.common.network.http.ability.component.http.transport.beans;
 
-import com.huawei.hms.videoeditor.commonutils.CharsetUtils;
+import com.huawei.hms.audioeditor.common.utils.CharsetUtils;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 import java.util.concurrent.TimeUnit;

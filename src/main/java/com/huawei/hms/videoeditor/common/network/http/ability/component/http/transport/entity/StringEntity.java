@@ -13,7 +13,7 @@ import java.nio.charset.UnsupportedCharsetException;
  * The string entity
  */
 @KeepOriginal
-public class StringEntity extends SlowMotionAudioEncoder {
+public class StringEntity extends BaseEntity {
     private final byte[] content;
     private final String requestBody;
 

@@ -4,7 +4,7 @@ import com.huawei.hms.audioeditor.common.network.http.ability.component.http.acc
 import com.huawei.hms.audioeditor.common.network.http.ability.component.http.accessor.InnerEvent2;
 import com.huawei.hms.audioeditor.common.network.http.ability.component.http.accessor.ResponseBase;
 import com.huawei.hms.audioeditor.common.network.http.ability.component.http.transport.HttpRequest;
-import com.huawei.hms.audioeditor.sdk.util.KeepOriginal;
+import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 import java.io.IOException;
 

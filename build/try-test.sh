@@ -1,0 +1,34 @@
+#!/usr/bin/env bash
+# Compiles one test class with what it needs from the tree (on -sourcepath) into /tmp/try-NAME, and runs it with
+# JUnit under Robolectric, reading a resource package linked from src/main/res as it is now. For trying a part's
+# test while the shared target/ belongs to the full build. Needs one `mvn -q generate-sources` first.
+# usage: build/try-test.sh NAME fully.qualified.TestClass
+set -uo pipefail
+cd "$(dirname "$0")/.."
+name=$1; test=$2
+W=/tmp/try-$name
+rm -rf "$W"; mkdir -p "$W/r" "$W/classes" "$W/res/com/android/tools"
+mapfile -t AAPT < target/aapt-args.txt
+ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${AAPT[@]}" \
+  "${ASSETS[@]}" -I /usr/share/android-framework-res/framework-res.apk -J "$W/r" -F "$W/resources.ap_" \
+  > "$W/aapt.txt" 2>&1 || { cat "$W/aapt.txt"; exit 1; }
+cat > "$W/res/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_assets=$PWD/src/main/assets
+android_resource_apk=$W/resources.ap_
+android_custom_package=com.huawei.videoeditor
+PROPS
+aapt package -f --auto-add-overlay --no-version-vectors -M src/main/old-editor/AndroidManifest.xml "${AAPT[@]}" \
+  "${ASSETS[@]}" -I /usr/share/android-framework-res/framework-res.apk -F "$W/resources-old-editor.ap_" > /dev/null 2>&1
+cat > "$W/res/com/android/tools/test_config_old_editor.properties" <<PROPS
+android_merged_manifest=$PWD/src/main/old-editor/AndroidManifest.xml
+android_merged_assets=$PWD/src/main/assets
+android_resource_apk=$W/resources-old-editor.ap_
+android_custom_package=com.huawei.videoeditor
+PROPS
+CP="$W/classes:$W/res:src/test/resources:target/aar-classes:$(cat target/cp-test.txt)"
+javac -J-Xmx3g -d "$W/classes" -cp "$CP" -sourcepath "src/main/java:stubs:$W/r:src/test/java" -proc:none -nowarn \
+  -encoding UTF-8 -Xmaxerrs 500 "src/test/java/${test//.//}.java" > "$W/javac.txt" 2>&1 \
+  || { grep -E 'error:' "$W/javac.txt" | head -50; echo "compile failed: $W/javac.txt"; exit 1; }
+java -Xmx3g -Drobolectric.usePreinstrumentedJars=false -cp "$CP" org.junit.runner.JUnitCore "$test"

@@ -1,0 +1,70 @@
+package com.huawei.hms.audioeditor.sdk.hianalytics;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.huawei.hms.audioeditor.common.utils.DeviceUtils;
+import com.huawei.hms.videoeditor.sdk.hianalytics.HianalyticsLogUtils;
+
+/**
+ * Device and application facts reported with the audio kit's analytics events.
+ */
+public final class HianalyticsInfoHelper {
+    private HianalyticsInfoHelper() {
+    }
+
+    /**
+     * The app facts from the application bundle (see AIApplication.toBundle): package, app id, kit
+     * version, app name, analytics consent and country code.
+     */
+    public static AppInfo2 buildAppInfo(Context context, Bundle bundle) {
+        if (bundle == null) {
+            return new AppInfo2(context.getPackageName(), "", "", "", false, "");
+        }
+        return new AppInfo2(bundle.getString("packageName", context.getPackageName()), bundle.getString("appid", ""),
+            bundle.getString("com.huawei.hms.client.service.name:ml-computer-vision", ""),
+            bundle.getString("appName", ""), bundle.getBoolean("openHa", false), bundle.getString("countryCode", ""));
+    }
+
+    public static String getOperator(Context context) {
+        return HianalyticsLogUtils.getOperator(context);
+    }
+
+    public static String getNetworkType(Context context) {
+        return HianalyticsLogUtils.getNetworkType(context);
+    }
+
+    public static String getModel() {
+        return Build.MODEL;
+    }
+
+    public static String getEmuiVersion() {
+        return HianalyticsLogUtils.getEmuiVersion();
+    }
+
+    public static String getRomVersion() {
+        return DeviceUtils.getRomVersion();
+    }
+
+    public static String getAndroidVersion() {
+        return HianalyticsLogUtils.getAndroidVersion();
+    }
+
+    public static String getDeviceCategory() {
+        return HianalyticsLogUtils.getDeviceCategory();
+    }
+
+    /**
+     * Version name of the app that uses the kit; empty when it cannot be read.
+     */
+    public static String getCpAppVersion(Context context) {
+        try {
+            String version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return version == null ? "" : version;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.huawei.hms.videoeditor.ai.imageseg.common;
+
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.huawei.hms.videoeditor.ai.base.AbstractSafeParcelable;
+import com.huawei.hms.videoeditor.ai.base.ParcelReader;
+import com.huawei.hms.videoeditor.ai.base.ParcelWriter;
+
+import java.util.List;
+
+/**
+ * One frame for segmentation: raw bytes and/or a bitmap, its size, rotation and format, and optional points.
+ */
+public class ImageSegFrameParcel extends AbstractSafeParcelable {
+    public static final Parcelable.Creator<ImageSegFrameParcel> CREATOR = new Parcelable.Creator<ImageSegFrameParcel>() {
+        @Override
+        public ImageSegFrameParcel createFromParcel(Parcel parcel) {
+            return new ImageSegFrameParcel(parcel);
+        }
+
+        @Override
+        public ImageSegFrameParcel[] newArray(int size) {
+            return new ImageSegFrameParcel[size];
+        }
+    };
+
+    public byte[] bytes;
+    public int width;
+    public int height;
+    public int rotation;
+    public int format;
+    public Bitmap bitmap;
+    public List<Point> point;
+
+    public ImageSegFrameParcel() {
+    }
+
+    public ImageSegFrameParcel(Parcel parcel) {
+        ParcelReader reader = new ParcelReader(parcel);
+        this.bytes = reader.createByteArray(2, null);
+        this.width = reader.readInt(3, 0);
+        this.height = reader.readInt(4, 0);
+        this.rotation = reader.readInt(5, 0);
+        this.format = reader.readInt(6, 0);
+        this.bitmap = reader.readParcelable(7, Bitmap.CREATOR, null);
+        this.point = reader.createTypedList(8, Point.CREATOR, null);
+        reader.finish();
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        ParcelWriter writer = new ParcelWriter(parcel);
+        int header = writer.beginObjectHeader();
+        writer.writeByteArray(2, bytes, false);
+        writer.writeInt(3, width);
+        writer.writeInt(4, height);
+        writer.writeInt(5, rotation);
+        writer.writeInt(6, format);
+        writer.writeParcelable(7, bitmap, flags, false);
+        writer.writeTypedList(8, point, false);
+        writer.finishObjectHeader(header);
+    }
+}

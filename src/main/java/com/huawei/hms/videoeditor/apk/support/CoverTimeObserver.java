@@ -1,0 +1,65 @@
+package com.huawei.hms.videoeditor.apk.support;
+
+import androidx.lifecycle.Observer;
+
+import com.huawei.hms.ml.mediacreative.model.fragment.main.ClipFragment;
+import com.huawei.hms.ml.mediacreative.model.fragment.tutorials.SearchTutorialActivity;
+import com.huawei.hms.ml.mediacreative.model.fragment.tutorials.TutorialsPagerFragment;
+import com.huawei.hms.ml.mediacreative.model.message.activity.MessagesFragment;
+import com.huawei.hms.videoeditor.common.network.http.request.base.BaseCloudResp;
+import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
+import com.huawei.hms.videoeditor.ui.materialshop.activity.PopularMoreActivity;
+import com.huawei.hms.videoeditor.ui.materialshop.fragment.MaterialsSearchContentFragment;
+import com.huawei.hms.videoeditor.ui.mediaeditor.upload.CoverSetActivity;
+import com.huawei.hms.videoeditor.ui.menu.asset.sticker.StickerItemFragment;
+
+import java.util.List;
+
+/**
+ * One LiveData observer for several screens; eventId selects the screen's handler for the new value.
+ */
+public final class CoverTimeObserver implements Observer {
+    public final int eventId;
+
+    public final Object target;
+
+    public CoverTimeObserver(Object target, int eventId) {
+        this.eventId = eventId;
+        this.target = target;
+    }
+
+    @Override
+    public void onChanged(Object obj) {
+        switch (this.eventId) {
+            case 1:
+                ClipFragment.onBannerError((ClipFragment) this.target, (String) obj);
+                return;
+            case 3:
+                SearchTutorialActivity.updateHotQueries((SearchTutorialActivity) this.target, (List) obj);
+                return;
+            case 4:
+                TutorialsPagerFragment.dispatchLoadError((TutorialsPagerFragment) this.target, (String) obj);
+                return;
+            case 6:
+                MessagesFragment.dispatchReadUpdateSuccess((MessagesFragment) this.target, (BaseCloudResp) obj);
+                return;
+            case 8:
+                PopularMoreActivity.onMaterialMallData((PopularMoreActivity) this.target,
+                    (com.huawei.hms.videoeditor.ui.template.network.user.response.QueryMaterialMallResp) obj);
+                return;
+            case 10:
+                MaterialsSearchContentFragment.onCutContentUpdated((MaterialsSearchContentFragment) this.target,
+                    (MaterialsCutContent) obj);
+                return;
+            case 14:
+                CoverSetActivity.dispatchSaveCoverResult((CoverSetActivity) this.target, (Long) obj);
+                return;
+            case 26:
+                StickerItemFragment.handleDownloadInfo((StickerItemFragment) this.target,
+                    (com.huawei.hms.videoeditor.ui.common.bean.MaterialsDownloadInfo) obj);
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.huawei.hms.videoeditor.apk.support;
+
+/**
+ * Hex digits, for writing bytes as lower-case hex.
+ */
+public final class Futures {
+    public static final char[] HEX_DIGITS = "0123456789abcdef".toCharArray();
+
+    private Futures() {
+    }
+}

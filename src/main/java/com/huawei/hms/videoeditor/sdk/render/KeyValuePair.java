@@ -1,0 +1,23 @@
+package com.huawei.hms.videoeditor.sdk.render;
+
+/**
+ * A query or header parameter: a key and its value.
+ */
+public class KeyValuePair {
+    private final String key;
+
+    private final String value;
+
+    public KeyValuePair(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,41 @@
+package com.huawei.hms.videoeditor.ui.template.network.user.inner;
+
+import com.huawei.hms.videoeditor.common.network.http.ability.component.http.accessor.HttpCallBackListener;
+import com.huawei.hms.videoeditor.common.network.http.ability.component.http.accessor.IMessageConverter;
+import com.huawei.hms.videoeditor.common.network.http.ability.component.http.transport.HttpRequest;
+import com.huawei.hms.videoeditor.common.network.http.base.BaseRequest;
+import com.huawei.hms.videoeditor.ui.template.network.user.converter.QueryMaterialLibraryCutContentListConverter;
+import com.huawei.hms.videoeditor.ui.template.network.user.request.ResourceListReq;
+import com.huawei.hms.videoeditor.ui.template.network.user.response.UserLikeOrBuyMaterialsResp;
+
+/**
+ * Sends a ResourceListReq through QueryMaterialLibraryCutContentListConverter and hands the UserLikeOrBuyMaterialsResp (or the error) to the listener.
+ */
+public class QueryMaterialLibraryCutContentReq extends BaseRequest<ResourceListReq, UserLikeOrBuyMaterialsResp> {
+    private static final String TAG = "QueryMaterialLibraryCutContentReq";
+
+    public QueryMaterialLibraryCutContentReq(HttpCallBackListener<ResourceListReq, UserLikeOrBuyMaterialsResp> callBackListener) {
+        super(callBackListener);
+    }
+
+    @Override
+    public String getLogTag() {
+        return TAG;
+    }
+
+    /**
+     * 0 when the request was sent, 9 when the app may not use the network (nothing is sent).
+     */
+    public int userMaterialsCutContentReqAsync(ResourceListReq event) {
+        if (!checkNetWorkPermission()) {
+            return 9;
+        }
+        send(event);
+        return 0;
+    }
+
+    @Override
+    public IMessageConverter<ResourceListReq, UserLikeOrBuyMaterialsResp, HttpRequest, String> getConverter(ResourceListReq event) {
+        return new QueryMaterialLibraryCutContentListConverter();
+    }
+}

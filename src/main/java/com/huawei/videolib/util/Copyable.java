@@ -1,0 +1,8 @@
+package com.huawei.videolib.util;
+
+/**
+ * A value that hands out copies of itself.
+ */
+public interface Copyable<T> {
+    T copy();
+}

@@ -1,0 +1,13 @@
+// Stand-in for the network kit's REST annotation @DELETE (com.huawei.hms.network.restclient.anno.DELETE).
+package com.huawei.hms.network.restclient.anno;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface DELETE {
+    String value() default "";
+}
