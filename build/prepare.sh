@@ -26,8 +26,8 @@ for aar in $T/aar-files/*.aar; do
 done
 # normalise what Debian's aapt (API 29) can't read, AndroidX and material before the old support library
 if [ -n "${fresh:-}" ]; then
-  python3 build/normalise-res.py $(ls -d $T/aar/*/res/values*/*.xml | grep -vE '/(support|appcompat-v7|recyclerview-v7|transition-28|coordinatorlayout-28|[a-z-]+-28\.0\.0|runtime-1\.1|viewmodel-1\.1|livedata-core-1\.1)' ) \
-    $(ls -d $T/aar/*/res/values*/*.xml | grep -E '/([a-z0-9-]+-28\.0\.0|runtime-1\.1|viewmodel-1\.1|livedata-core-1\.1)')
+  python3 build/normalise-res.py $(ls -d $T/aar/*/res/values*/*.xml | grep -vE '/(com\.android\.support|android\.arch)\.') \
+    $(ls -d $T/aar/*/res/values*/*.xml | grep -E '/(com\.android\.support|android\.arch)\.')
   # aapt v1 takes no forward reference to an id that a later view declares
   find $T/aar/*/res -path '*/layout*' -name '*.xml' -print0 | xargs -0 -r sed -i 's|"@id/|"@+id/|g'
 fi

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodecList;
@@ -36,8 +35,7 @@ import java.util.ArrayList;
 /**
  * The older editor's start: its Application, then EditActivity given videos in "input-file-path".
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = VideoEditApplication.class)
+@RunWith(OldEditorTestRunner.class)
 public class EditActivityStartTest {
     /**
      * A 1280x720, 5 s video file as the platform's media classes see it.
@@ -53,14 +51,14 @@ public class EditActivityStartTest {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
-        return new Uri.Builder().scheme("video.edit").authority(path).appendQueryParameter("type", "video").build();
+        return Uri.fromFile(file);
     }
 
     /**
-     * An AVC encoder and decoder of up to 1920x1080, as a phone has.
+     * An AVC encoder and decoder of up to 3840x2160, as a phone has.
      */
     static void addAvcCodecs() {
-        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080);
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 3840, 2160);
         for (boolean isEncoder : new boolean[] {true, false}) {
             MediaCodecInfo.CodecCapabilities capabilities = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
                 .setMediaFormat(format).setIsEncoder(isEncoder)
@@ -81,11 +79,11 @@ public class EditActivityStartTest {
 
     static Intent editIntent(Application app) throws IOException {
         addAvcCodecs();
-        System.out.println("SCRATCH codec name: " + android.media.MediaCodec.createEncoderByType("video/avc").getName());
         ArrayList<Uri> videos = new ArrayList<>();
         videos.add(video(app.getCacheDir(), "a.mp4"));
         videos.add(video(app.getCacheDir(), "b.mp4"));
-        return new Intent(app, EditActivity.class).putParcelableArrayListExtra("input-file-path", videos);
+        return new Intent(app, EditActivity.class).putParcelableArrayListExtra("input-file-path", videos)
+            .putExtra("source", "UserSelection");
     }
 
     @Test

@@ -52,6 +52,7 @@ import com.huawei.hms.videoeditor.ui.common.utils.TrustListUtils;
 import com.huawei.hms.videoeditor.ui.template.comment.cloud.HttpRespTokenInterceptor;
 import com.huawei.hms.videoeditor.ui.template.constant.DefaultSetMaterialsConstantsManager;
 import com.huawei.secure.android.common.detect.SecurityDetect;
+import com.huawei.videoeditor.gallerytemplate.template.adapter.gallery.utils.Utils;
 import com.huawei.videoeditor.ha.datainfo.TrackField;
 import com.huawei.videoeditor.ha.grs.GrsForAppManager;
 import com.huawei.videoeditor.member.utils.CountryWebUtils;
@@ -318,22 +319,22 @@ public class HuaweiVideoEditorApplication extends Application {
         TrustListUtils.initTrustList(this);
         SmartLog.i(TAG, "copyAssets DefaultSetMaterialsConstantsManager cost " + (System.currentTimeMillis() - startTime) + "ms");
         String path = MaterialsConstant.DEFAULT_PATH;
-        FileUtil.copyFilesFromAssets(HVEEditorLibraryApplication.getContext(), "chroma", path);
-        FileUtil.copyFilesFromAssets(HVEEditorLibraryApplication.getContext(), "text_template", path);
+        Utils.copyAssets(HVEEditorLibraryApplication.getContext(), "chroma", path);
+        Utils.copyAssets(HVEEditorLibraryApplication.getContext(), "text_template", path);
         String fontPath = HVEEditorLibraryApplication.getContext().getFilesDir().toString();
-        FileUtil.copyFilesFromAssets(HVEEditorLibraryApplication.getContext(), "font", fontPath + "/font");
-        FileUtil.copyFilesFromAssets(HVEEditorLibraryApplication.getContext(), "effects", fontPath + "/font");
-        FileUtil.copyFilesFromAssets(HVEEditorLibraryApplication.getContext(), "aiface", path);
-        FileUtil.copyFilesFromAssets(HVEEditorLibraryApplication.getContext(), "humanTracking", path + File.separator + "humanTracking");
-        FileUtil.copyFilesFromAssets(HVEEditorLibraryApplication.getContext(), "text_template/text_template_tail1",
+        Utils.copyAssets(HVEEditorLibraryApplication.getContext(), "font", fontPath + "/font");
+        Utils.copyAssets(HVEEditorLibraryApplication.getContext(), "effects", fontPath + "/font");
+        Utils.copyAssets(HVEEditorLibraryApplication.getContext(), "aiface", path);
+        Utils.copyAssets(HVEEditorLibraryApplication.getContext(), "humanTracking", path + File.separator + "humanTracking");
+        Utils.copyAssets(HVEEditorLibraryApplication.getContext(), "text_template/text_template_tail1",
                 path + File.separator + "text_template_tail1");
-        FileUtil.copyFilesFromAssets(HVEEditorLibraryApplication.getContext(), "text_template/text_template_tail1/configs/bubble_logo",
+        Utils.copyAssets(HVEEditorLibraryApplication.getContext(), "text_template/text_template_tail1/configs/bubble_logo",
                 path + File.separator + "text_template_tail2/configs/bubble_logo");
-        FileUtil.copyFilesFromAssets(HVEEditorLibraryApplication.getContext(), "text_template/text_template_tail2",
+        Utils.copyAssets(HVEEditorLibraryApplication.getContext(), "text_template/text_template_tail2",
                 path + File.separator + "text_template_tail2");
-        FileUtil.copyFilesFromAssets(HVEEditorLibraryApplication.getContext(), "segmentation",
+        Utils.copyAssets(HVEEditorLibraryApplication.getContext(), "segmentation",
                 path + File.separator + "segmentation");
-        FileUtil.copyFilesFromAssets(HVEEditorLibraryApplication.getContext(), DEFAULT_IMAGE_ASSET_NAME, mDefaultImageAssetPath);
+        Utils.copyAssets(HVEEditorLibraryApplication.getContext(), DEFAULT_IMAGE_ASSET_NAME, mDefaultImageAssetPath);
         SmartLog.i(TAG, "copyAssets cost " + (System.currentTimeMillis() - startTime) + "ms");
     }
 

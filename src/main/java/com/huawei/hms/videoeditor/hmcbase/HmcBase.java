@@ -22,7 +22,7 @@ public class HmcBase {
             SmartLog.i("HmcBase", "load library HuaweiMediaCreativity!");
             return;
         } catch (Exception e) {
-            ExceptionReporter.report(e, StringBuilders.of("load library fail!"), "HmcBase");
+            ExceptionReporter.reportException(e, StringBuilders.of("load library fail!"), "HmcBase");
             throw e;
         }
     }

@@ -17,7 +17,7 @@ import com.huawei.hms.videoeditor.sdk.error.EditorRuntimeException;
 import com.huawei.hms.videoeditor.sdk.render.FileUtil2;
 import com.huawei.hms.videoeditor.sdk.render.LicenseCloudClient;
 import com.huawei.hms.videoeditor.sdk.render.LicenseFileManager;
-import com.huawei.hms.videoeditor.sdk.render.LogHelper;
+import com.huawei.hms.videoeditor.sdk.render.MessageLogger;
 import com.huawei.hms.videoeditor.sdk.render.SecretKeyManager;
 import com.huawei.hms.videoeditor.sdk.render.StringBuilders;
 import com.huawei.secure.android.common.encrypt.aes.AesGcm;
@@ -321,7 +321,7 @@ public void init(Context context, LicenseAgcSetting licenseAgcSetting, String li
             SmartLog.e(TAG, "LicenseManager init invalid param");
             throw new EditorRuntimeException("invalid param");
         }
-        LogHelper.logInfo("init: ", licenseName, "LicenseManager");
+        MessageLogger.log("init: ", licenseName, "LicenseManager");
         initEnvironment(context, licenseAgcSetting, licenseName,
             featureKey);
     }

@@ -121,7 +121,7 @@ public class StudyCenterActivity extends BaseUiActivity {
         }));
         // A logged-in child gets the child title instead of the tabs. Any other state shows the
         // tabs and lets addPage restore a page removed by delPage.
-        HiDataBusUtils.INSTANCE.with("login_state").observerSticky(StudyCenterActivity.this, true, new Observer<Boolean>() {
+        HiDataBusUtils.INSTANCE.<Boolean>with("login_state").observerSticky(StudyCenterActivity.this, true, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isLogin) {
                 if (isLogin && ChildModelUtils.getInstance().isChildAgeRange()) {

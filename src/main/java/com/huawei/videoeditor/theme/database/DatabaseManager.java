@@ -152,7 +152,7 @@ public class DatabaseManager {
         }
         List<T> dataList = new ArrayList<>();
         try {
-            dataList.addAll(mDaoSession.getDao(cls).loadAll());
+            dataList.addAll((List<T>) mDaoSession.getDao(cls).loadAll());
         } catch (Exception e) {
             SmartLog.d(TAG, "queryAll fail：" + e.getMessage());
         }

@@ -152,7 +152,8 @@ public class AnalyzerWithoutModelTest {
 
     @Test
     public void segmentation() throws Exception {
-        AIImageSegAnalyzerFactory.getInstance().getImageSegAnalyzer(new AIImageSegAnalyzerSetting.Factory().setModelName("imageseg-plg").create(),
+        AIImageSegAnalyzerSetting setting = new AIImageSegAnalyzerSetting.Factory().setModelName("imageseg-plg").create();
+        AIImageSegAnalyzerFactory.getInstance().getImageSegAnalyzer(setting,
             new AIImageSegAnalyzerFactory.AIImageSegCallback() {
                 public void onDownloadProgress(int progress) {
                 }
@@ -258,7 +259,8 @@ public class AnalyzerWithoutModelTest {
 
     @Test
     public void audioBeat() throws Exception {
-        AIAudioBeatAnalyzerFactory.getInstance().getAudioBeatAnalyzer(new AIAudioBeatAnalyzerSetting.Factory().setModelName("audiobeat-plg").create(),
+        AIAudioBeatAnalyzerSetting setting = new AIAudioBeatAnalyzerSetting.Factory().setModelName("audiobeat-plg").create();
+        AIAudioBeatAnalyzerFactory.getInstance().getAudioBeatAnalyzer(setting,
             new AIAudioBeatAnalyzerFactory.AIAudioBeatCallback() {
                 public void createAudioBeatAnalyzer(AIAudioBeatAnalyzer created) {
                     created(created);

@@ -38,7 +38,6 @@ import com.huawei.hms.videoeditor.apk.support.SettingCheckedListener;
 import com.huawei.hms.videoeditor.apk.support.MiscUtils;
 import com.huawei.hms.videoeditor.apk.support.ActivityClickHandler2;
 import com.huawei.hms.videoeditor.apk.support.ListenerDispatcher;
-import com.huawei.hms.videoeditor.apk.support.ActivityClickListener;
 import com.huawei.hms.videoeditor.apk.support.SettingClickListener;
 import com.huawei.hms.videoeditor.apk.support.HuaweiIdAuthHelper;
 import com.huawei.hms.videoeditor.apk.support.ActivityRowClickHandler;
@@ -321,13 +320,13 @@ public class SettingActivity extends BaseUiActivity {
 
     private void initEvent() {
         mBack.setOnClickListener(new OnClickRepeatedListener(new ActivityRowClickHandler(this, 0)));
-        mProjectSave.setOnClickListener(new OnClickRepeatedListener(new ActivityClickListener(this,0)));
+        mProjectSave.setOnClickListener(new OnClickRepeatedListener(new ActivityRowClickHandler(this, 2)));
         mProjectRecover.setOnClickListener(new OnClickRepeatedListener(new SettingClickListener(this,0)));
         mSwitchTrailer.setOnCheckedChangeListener(new SettingCheckedListener(this, 1));
         mPushControl.setOnCheckedChangeListener(new HighDynamicRangeCheckListener(this, 0));
         mItemUpdata.setOnClickListener(new OnClickRepeatedListener(new ClickRouter(this, 2)));
         mItemClean.setOnClickListener(new OnClickRepeatedListener(new ActivityRowClickHandler(this, 1)));
-        mStopService.setOnClickListener(new OnClickRepeatedListener(new ActivityClickListener(this, 1)));
+        mStopService.setOnClickListener(new OnClickRepeatedListener(new ActivityRowClickHandler(this, 3)));
         stopFlowerServiceDialog.setOnClickListener(new StopFlowerServiceDialog.OnClickListener() {
             @Override
             public void onCancle() {

@@ -137,7 +137,7 @@ public final class ActivityClickHandler2 implements View.OnClickListener {
                         (MineNewsDetailActivity) target, view);
                 break;
             case 12:
-                CreatorPopupView.d(
+                CreatorPopupView.handleYesClick(
                         (CreatorPopupView) target, view);
                 break;
             case 13:
@@ -159,7 +159,7 @@ public final class ActivityClickHandler2 implements View.OnClickListener {
                         (AccretionServiceDialog) target, view);
                 break;
             case 18:
-                FullServiceDialog.b((FullServiceDialog) target, view);
+                FullServiceDialog.dispatchCancelClick((FullServiceDialog) target, view);
                 break;
             case 19:
                 RotationPopupWiew.b(

@@ -86,7 +86,7 @@ public final class FragmentObserver2 implements Observer {
                 CoverImageFragment.onTextChanged((CoverImageFragment)this.target, (String)obj);
                 return;
             case 10:
-                MomentActivity.onStateChanged((MomentActivity)this.target, (Boolean)obj);
+                MomentActivity.onExportingChanged((MomentActivity)this.target, (Boolean)obj);
                 return;
             case 11:
                 MomentPhotoFragment.onItemsChanged((MomentPhotoFragment)this.target, (List)obj);

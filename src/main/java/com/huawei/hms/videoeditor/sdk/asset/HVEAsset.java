@@ -97,7 +97,7 @@ public abstract class HVEAsset implements DraftConvertible<HVEDataAsset> {
      * Without a render handler the runnable is dropped and only logged, so any release it carries
      * never runs.
      */
-    public final void isRenderHandlerPost(Runnable runnable) {
+    public final void postToRenderHandler(Runnable runnable) {
         Handler handler = EditorInnerUtils.getRenderHandler(editorRef);
         if (handler != null) {
             handler.post(runnable);
@@ -155,7 +155,7 @@ public abstract class HVEAsset implements DraftConvertible<HVEDataAsset> {
                 final HVEEffect e = effect;
                 // The release runs later on the render thread, while the effect leaves the list
                 // immediately.
-                isRenderHandlerPost(new Runnable() {
+                postToRenderHandler(new Runnable() {
                     @Override
                     public void run() {
                         if (e instanceof ReleasableEffect) {
@@ -187,7 +187,7 @@ public abstract class HVEAsset implements DraftConvertible<HVEDataAsset> {
 
             if (animationType.equals(LEAVE_ANIMATION)) {
                 final HVEEffect e = effect;
-                isRenderHandlerPost(new Runnable() {
+                postToRenderHandler(new Runnable() {
                     @Override
                     public void run() {
                         if (e instanceof ReleasableEffect) {

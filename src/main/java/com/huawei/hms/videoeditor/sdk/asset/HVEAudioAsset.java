@@ -667,7 +667,7 @@ public class HVEAudioAsset extends HVEKeyFrameAbilityAsset implements PlaybackCo
             synchronized (lock) {
                 invisiblePrepared = false;
                 if (waveProcessor != null) {
-                    waveProcessor.release9();
+                    waveProcessor.release();
                 }
                 if (audioBeatEngine != null) {
                     audioBeatEngine.release();
@@ -712,7 +712,7 @@ public class HVEAudioAsset extends HVEKeyFrameAbilityAsset implements PlaybackCo
         synchronized (lock) {
             // After preparing, every stored setting is pushed to the engine again in this order.
             // updateVolume with an unchanged value records no key frame.
-            invisiblePrepared = waveProcessor.prepare2(getTrimIn());
+            invisiblePrepared = waveProcessor.prepare(getTrimIn());
             updateVolume(volume);
             setFadeEffect(fadeInTime, fadeOutTime);
             setSpeed(speed2);
@@ -876,7 +876,7 @@ public class HVEAudioAsset extends HVEKeyFrameAbilityAsset implements PlaybackCo
      * @param dataAsset Audio material data in a project.
      * @see HVEDataAsset
      */
-    public final void restoreFromDataAsset(HVEDataAsset dataAsset) {
+    public final void loadFromDraft(HVEDataAsset dataAsset) {
         // This class's loadKeyFrames runs first, then the superclass version is called explicitly.
         loadKeyFrames(dataAsset);
         super.loadKeyFrames(dataAsset);

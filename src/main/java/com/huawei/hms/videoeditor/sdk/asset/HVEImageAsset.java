@@ -2208,13 +2208,13 @@ public class HVEImageAsset extends HVEVisibleAsset {
     @Override
     public void updateFromData(HVEDataAsset assetDataFrom) {
         super.updateFromData(assetDataFrom);
-        loadFromData(assetDataFrom);
+        loadFromDraft(assetDataFrom);
     }
 
     @Override
     public final void restoreFromDraft(HVEDataAsset assetDataFrom) {
         super.restoreFromDraft(assetDataFrom);
-        loadFromData(assetDataFrom);
+        loadFromDraft(assetDataFrom);
     }
 
     /**
@@ -2223,7 +2223,7 @@ public class HVEImageAsset extends HVEVisibleAsset {
      * mismatch.
      */
     @Override
-    public final void loadFromData(HVEDataAsset asset) {
+    public final void loadFromDraft(HVEDataAsset asset) {
         volume = asset.getVolume();
         soundType = asset.getSoundType();
         muteState = asset.getMuteState();

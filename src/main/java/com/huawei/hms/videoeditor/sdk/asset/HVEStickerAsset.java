@@ -319,9 +319,14 @@ public class HVEStickerAsset extends HVEVisibleAsset {
     }
 
     @Override
-    public final void restoreFromDraft(HVEDataAsset customAsset) {
+    public final void loadFromDraft(HVEDataAsset customAsset) {
         this.stickerType = customAsset.getStickerType();
         this.thumbImageUrl = customAsset.getThumbImageUrl();
+    }
+
+    @Override
+    public final void restoreFromDraft(HVEDataAsset customAsset) {
+        loadFromDraft(customAsset);
         super.restoreFromDraft(customAsset);
     }
 

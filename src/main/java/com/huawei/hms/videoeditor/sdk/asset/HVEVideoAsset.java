@@ -1301,7 +1301,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
                             audioEngine.setSpeed(curveSpeed);
                         }
                     }
-                    return audioEngine.getAudioData(inputTime, inputDuration);
+                    return audioEngine.getPcmData(inputTime, inputDuration);
                 }
             }
             SmartLog.w(TAG, "no need to update audiom, mVolume is null");

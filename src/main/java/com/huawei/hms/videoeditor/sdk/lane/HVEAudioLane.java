@@ -442,7 +442,7 @@ public class HVEAudioLane extends HVELane {
             }
             if (hVEDataAsset.getType() == 101) {
                 HVEAudioAsset hVEAudioAsset = new HVEAudioAsset(this.editorRef, hVEDataAsset.getUri());
-                hVEAudioAsset.restoreFromDataAsset(hVEDataAsset);
+                hVEAudioAsset.loadFromDraft(hVEDataAsset);
                 hVEAudioAsset.setLaneIndex(this.index);
                 hVEAudioAsset.setChangeListener(this.changeListener);
                 this.assets.add(hVEAudioAsset);

@@ -663,7 +663,7 @@ public class HVEEffectLane implements DraftConvertible<HVEDataLane> {
             if (destEffect instanceof ScriptableFilterEffect) {
                 ((ScriptableFilterEffect) destEffect).loadKeyFrames(srcEffect);
             } else if (destEffect instanceof ColorAdjustEffect){
-                ((ColorAdjustEffect) destEffect).loadFromSnapshot(srcEffect);
+                ((ColorAdjustEffect) destEffect).loadKeyFrames(srcEffect);
             } else {
                 destEffect.loadFromDraft(srcEffect);
             }

@@ -67,7 +67,7 @@ public final class ColorFadeFilter extends BaseFilter {
         }
 
         // Logs the texture id from the previous call, because textureId is reassigned just below.
-        GlDebugLog.appendAndLog(MessageBuilder.create("onDrawFrame@@@@111 mTexId:").append(textureId).append(" mFboId: "),
+        LogHelper.appendAndLog(MessageBuilder.create("onDrawFrame@@@@111 mTexId:").append(textureId).append(" mFboId: "),
                 frameBufferId, "renderXxx_ColorFadeFilter");
 
         // 获取输入纹理

@@ -21,7 +21,7 @@ public final class ColorFadeFilter2 extends BaseFilter {
      * The program is nulled after release, so drawColorFade must not be called afterwards.
      */
     public final void release() {
-        this.program.destroy();
+        this.program.release7();
         this.program = null;
     }
 
@@ -57,7 +57,7 @@ public final class ColorFadeFilter2 extends BaseFilter {
         // 36160 is GL_FRAMEBUFFER.
         GLES20.glBindFramebuffer(36160, this.fboId);
         GLES20.glViewport(0, 0, width, height);
-        this.program.useProgram();
+        this.program.use();
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.texId);
         GLES20.glVertexAttribPointer(this.program.getPositionHandle(), 2, GLES20.GL_FLOAT, false, this.vertexStride, this.positionBuffer);

@@ -23,7 +23,7 @@ public class ColorFadeFilter3 extends BaseFilter {
      * After release the program is null, so renderFrame must not be called again.
      */
     public void release() {
-        this.program.release();
+        this.program.release7();
         this.program = null;
     }
 
@@ -53,7 +53,7 @@ public class ColorFadeFilter3 extends BaseFilter {
         if (this.fboId == 0) {
             return;
         }
-        LogAppender.log(StringBuilderUtils.create("onDrawFrame@@@@111 mTexId:")
+        LogHelper.appendAndLog(new StringBuilder("onDrawFrame@@@@111 mTexId:")
                 .append(this.textureId).append(" mFboId: "), this.fboId, "renderXxx_ColorFadeFilter");
         // A texture is allocated for this frame and deleted at the end of the call.
         this.textureId = GlUtil.resizeFramebufferTexture(this.fboId, width, height);
@@ -64,14 +64,14 @@ public class ColorFadeFilter3 extends BaseFilter {
         this.program.use();
         GLES20.glActiveTexture(33984);
         GLES20.glBindTexture(3553, this.textureId);
-        GLES20.glVertexAttribPointer(this.program.getPositionHandle(), 2, 5126, false, vertexStride, vertexBuffer);
-        GLES20.glEnableVertexAttribArray(this.program.getPositionHandle());
-        GLES20.glVertexAttribPointer(this.program.getTextureCoordHandle(), 2, 5126, false, vertexStride, textureBuffer);
-        GLES20.glEnableVertexAttribArray(this.program.getTextureCoordHandle());
-        this.program.setAmount(this.fadeAmount);
+        GLES20.glVertexAttribPointer(this.program.getPositionLocation(), 2, 5126, false, vertexStride, vertexBuffer);
+        GLES20.glEnableVertexAttribArray(this.program.getPositionLocation());
+        GLES20.glVertexAttribPointer(this.program.getTexCoordLocation(), 2, 5126, false, vertexStride, textureBuffer);
+        GLES20.glEnableVertexAttribArray(this.program.getTexCoordLocation());
+        this.program.setIntensity(this.fadeAmount);
         GLES20.glDrawArrays(5, 0, vertexCount);
-        GLES20.glDisableVertexAttribArray(this.program.getPositionHandle());
-        GLES20.glDisableVertexAttribArray(this.program.getTextureCoordHandle());
+        GLES20.glDisableVertexAttribArray(this.program.getPositionLocation());
+        GLES20.glDisableVertexAttribArray(this.program.getTexCoordLocation());
         GLES20.glBindTexture(3553, 0);
         GLES20.glUseProgram(0);
         GLES20.glBindFramebuffer(36160, 0);

@@ -27,7 +27,7 @@ public final class ColorGrainFilter extends BaseFilter {
      * After this call the filter cannot render again, because grainProgram is null.
      */
     public void releaseResources() {
-        grainProgram.release();
+        grainProgram.release7();
         grainProgram = null;
     }
 
@@ -55,7 +55,7 @@ public final class ColorGrainFilter extends BaseFilter {
         if (fboId == 0) {
             return;
         }
-        StringLogHelper.logWithInt(StringBuilders.create("onDrawFrame@@@@111 mTexId:").append(texId).append(" mFboId: "), fboId, "renderXxx_ColorGrainFilter");
+        LogHelper.appendAndLog(StringBuilders.create("onDrawFrame@@@@111 mTexId:").append(texId).append(" mFboId: "), fboId, "renderXxx_ColorGrainFilter");
         // The texture is sized to the frame each call and deleted at the end, so nothing is kept
         // between frames.
         texId = GlUtil.resizeFramebufferTexture(fboId, texWidth, frameHeight);

@@ -136,7 +136,7 @@ public final class OutputSurface
 
     public final void drawImage(long presentationTimeUs, int width, int height)
     {
-        eglCore.storeFrame(presentationTimeUs, surfaceTexture.getSurfaceTexture(), width, height);
+        eglCore.storeTexOfOneGOP(presentationTimeUs, surfaceTexture.getSurfaceTexture(), width, height);
     }
 
     public final void drawFrame(FrameSink3 sink, int width, int height)

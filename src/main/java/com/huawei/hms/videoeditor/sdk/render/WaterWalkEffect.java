@@ -21,7 +21,7 @@ public final class WaterWalkEffect extends HVEEffect implements ReleasableEffect
     }
 
     @Override
-    public final void onDrawFrame(long timeUs, RenderContext3 renderContext)
+    public final void onDrawFrame(long timeUs, RenderContext renderContext)
     {
     }
 

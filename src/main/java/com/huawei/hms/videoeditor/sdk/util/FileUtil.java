@@ -423,6 +423,13 @@ public final class FileUtil {
         }
     }
 
+    /**
+     * Whether a path may not be opened: empty, or one {@link #getSafePath} refuses.
+     */
+    public static boolean isIllegalPath(String path) {
+        return TextUtils.isEmpty(getSafePath(path));
+    }
+
     public static boolean isVideo(String path) {
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(getExtension(path));
         if (mime != null) {

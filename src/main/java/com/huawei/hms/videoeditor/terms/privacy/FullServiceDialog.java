@@ -250,6 +250,10 @@ public class FullServiceDialog extends Dialog {
         TermsCloudDataManager.queryCurrentAppTermsVersion();
     }
 
+    public static void dispatchCancelClick(FullServiceDialog dialog, View view) {
+        dialog.onCancelClick(view);
+    }
+
     public static void saveTermsInfoAsync(FullServiceDialog dialog) {
         dialog.saveTermsInfo();
     }

@@ -19,7 +19,7 @@ import com.huawei.hms.videoeditor.sdk.lane.HVELane;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 import com.huawei.hms.videoeditor.ui.mediaeditor.entry.EntryInfoManager;
-import com.huawei.hms.videoeditor.ui.menu.ai.tts.FileUtils;
+import com.huawei.hms.videoeditor.commonutils.FileUtils;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseViewModel;
 
 import java.io.File;

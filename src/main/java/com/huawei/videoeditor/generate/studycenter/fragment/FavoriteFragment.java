@@ -605,7 +605,7 @@ public class FavoriteFragment extends LazyFragment {
 
         // The sticky observer also gets the last posted login state; only when both the event and
         // the stored flag say logged out is the list cleared and the login prompt shown.
-        HiDataBusUtils.INSTANCE.with("login_state").observerSticky(this, true,
+        HiDataBusUtils.INSTANCE.<Boolean>with("login_state").observerSticky(this, true,
                 new Observer<Boolean>() {
                     @Override
                     public void onChanged(Boolean aBoolean) {

@@ -845,7 +845,7 @@ public class StudyRecordFragment extends LazyFragment {
         showNoLoginByLoginState();
         // Sticky registration also delivers the last posted login state right away. The list is
         // cleared only when both the event value and the stored login flag are false.
-        HiDataBusUtils.INSTANCE.with("login_state").observerSticky(this, true, new Observer<Boolean>() {
+        HiDataBusUtils.INSTANCE.<Boolean>with("login_state").observerSticky(this, true, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isHms) {
 

@@ -16,13 +16,13 @@ import com.huawei.hms.videoeditor.sdk.render.ColorBrightFilter;
 import com.huawei.hms.videoeditor.sdk.render.ColorContrastRenderer;
 import com.huawei.hms.videoeditor.sdk.render.ColorFadeAdjustFilter;
 import com.huawei.hms.videoeditor.sdk.render.ColorFadeFilter;
+import com.huawei.hms.videoeditor.sdk.render.ColorFadeFilter2;
+import com.huawei.hms.videoeditor.sdk.render.ColorFadeFilter3;
 import com.huawei.hms.videoeditor.sdk.render.ColorGrainFilter;
-import com.huawei.hms.videoeditor.sdk.render.ColorHighlightFilter;
 import com.huawei.hms.videoeditor.sdk.render.ColorHueFilter;
 import com.huawei.hms.videoeditor.sdk.render.ColorShadowsFilter;
 import com.huawei.hms.videoeditor.sdk.render.ColorSharpenFilter;
 import com.huawei.hms.videoeditor.sdk.render.ColorTempFilter;
-import com.huawei.hms.videoeditor.sdk.render.ColorVignetteFilter;
 import com.huawei.hms.videoeditor.sdk.render.KeyFrameAware;
 import com.huawei.hms.videoeditor.sdk.render.KeyFrameInterpolator;
 import com.huawei.hms.videoeditor.sdk.render.LogHelper;
@@ -63,11 +63,11 @@ public class ColorAdjustEffect extends HVEKeyFrameAbilityEffect implements Relea
 
     private ColorGrainFilter grainFilter;
 
-    private ColorHighlightFilter highlightFilter;
+    private ColorFadeFilter2 highlightFilter;
 
     private ColorShadowsFilter shadowsFilter;
 
-    private ColorVignetteFilter vignetteFilter;
+    private ColorFadeFilter3 vignetteFilter;
 
     private int frameBufferId;
 
@@ -153,7 +153,7 @@ public class ColorAdjustEffect extends HVEKeyFrameAbilityEffect implements Relea
         // rebuilding the filters.
         width = context.getWidth();
         height = context.getHeight();
-        LogHelper.logWithValue(MessageBuilder.create("onDrawFrame:  width: ").append(width).append(" hegith: "),
+        LogHelper.appendAndLog(MessageBuilder.create("onDrawFrame:  width: ").append(width).append(" hegith: "),
             height, TAG);
         // Each filter is created once with the frame buffer id of the draw that built it. It keeps
         // that id until release() nulls it and a later draw builds it again.
@@ -185,13 +185,13 @@ public class ColorAdjustEffect extends HVEKeyFrameAbilityEffect implements Relea
             grainFilter = new ColorGrainFilter(frameBufferId);
         }
         if (highlightFilter == null) {
-            highlightFilter = new ColorHighlightFilter(frameBufferId);
+            highlightFilter = new ColorFadeFilter2(frameBufferId);
         }
         if (shadowsFilter == null) {
             shadowsFilter = new ColorShadowsFilter(frameBufferId);
         }
         if (vignetteFilter == null) {
-            vignetteFilter = new ColorVignetteFilter(frameBufferId);
+            vignetteFilter = new ColorFadeFilter3(frameBufferId);
         }
         // The filters run in this order, all on the same context, so moving a block changes the
         // result. Because -0.0f == 0 is true in Java, a value of -0.0 also skips its filter.
@@ -337,7 +337,7 @@ public class ColorAdjustEffect extends HVEKeyFrameAbilityEffect implements Relea
                     exposureFilter = null;
                 }
                 if (grainFilter != null) {
-                    grainFilter.release();
+                    grainFilter.releaseResources();
                     grainFilter = null;
                 }
                 if (highlightFilter != null) {

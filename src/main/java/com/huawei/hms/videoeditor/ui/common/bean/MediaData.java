@@ -14,7 +14,7 @@ import java.util.List;
  * One picked picture or video, handed between the pick, preview, crop and editor screens.
  * Type 0 is a picture, type 1 a video.
  */
-public class MediaData implements Parcelable {
+public class MediaData implements Parcelable, Cloneable {
     public static final int MEDIA_IMAGE = 0;
 
     public static final int MEDIA_VIDEO = 1;
@@ -104,6 +104,18 @@ public class MediaData implements Parcelable {
     private boolean fromCloud;
 
     public MediaData() {
+    }
+
+    /**
+     * A field-by-field copy of the same class (a MaterialData clones to a MaterialData).
+     */
+    @Override
+    public MediaData clone() {
+        try {
+            return (MediaData) super.clone();
+        } catch (CloneNotSupportedException e) {
+            return new MediaData(this);
+        }
     }
 
     public MediaData(MediaData other) {

@@ -168,14 +168,21 @@ public class FileUtil {
     }
 
     /**
-     * @return the path of the saved picture, or "" on failure
+     * Saves the picture as dirPath/fileName (JPEG, or PNG for a .png name).
+     *
+     * @return the path of the saved picture
+     * @throws IOException when the folder cannot be made or the picture cannot be written
      */
-    public static String saveCameraBitmap(String dirPath, Bitmap bitmap, String fileName) {
+    public static String saveCameraBitmap(String dirPath, Bitmap bitmap, String fileName) throws IOException {
         File dir = new File(dirPath);
         if (!dir.isDirectory() && !dir.mkdirs()) {
-            return "";
+            throw new IOException("cannot create " + dirPath);
         }
-        return saveBitmap(bitmap, new File(dir, fileName).getPath());
+        String path = saveBitmap(bitmap, new File(dir, fileName).getPath());
+        if (TextUtils.isEmpty(path)) {
+            throw new IOException("cannot save " + fileName);
+        }
+        return path;
     }
 
     public static Uri insert(ContentResolver resolver, Uri collection, ContentValues values) throws IOException {

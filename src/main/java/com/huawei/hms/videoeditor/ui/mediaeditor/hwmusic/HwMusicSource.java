@@ -187,7 +187,7 @@ public class HwMusicSource extends MusicSource {
             }
 
             Runnable musicRunner = new HwMusicReader(HwMusicSource.this, mSession);
-            ThreadPoolUtil.backgroundSubmit(musicRunner, MusicManager.HW_MUSIC_THREAD);
+            ThreadPoolUtil.submitWithGroup(MusicManager.HW_MUSIC_THREAD, musicRunner);
         }
     }
 

@@ -109,7 +109,7 @@ public class TopNavBarFragment extends BaseUiFragment {
 
     private TranslateAnimation mHiddenAnim;
 
-    private AiModelManager mAiModelManager;
+    AiModelManager mAiModelManager;
 
     // 自动合成模板名id
     private int mAutoTemplateNameId;
@@ -137,7 +137,7 @@ public class TopNavBarFragment extends BaseUiFragment {
      * This is written from the template callback and cleared in onResume. It blocks a second
      * launch of the recommend screen until this fragment resumes again.
      */
-    private volatile boolean isJumpRecommendActivity = false;
+    volatile boolean isJumpRecommendActivity = false;
 
     @Override
     public void initData() {

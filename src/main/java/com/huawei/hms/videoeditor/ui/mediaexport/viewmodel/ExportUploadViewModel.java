@@ -374,7 +374,7 @@ public class ExportUploadViewModel extends AndroidViewModel {
      * code.
      */
     public int checkTemplateFile(String oldHveUuid) {
-        TemplateCheckUtils.UploadFormatErrorCode errorCode = TemplateCheckUtils.isPreviewFormatMatch(oldHveUuid);
+        TemplateCheckUtils.UploadFormatErrorCode errorCode = (TemplateCheckUtils.UploadFormatErrorCode) TemplateCheckUtils.isPreviewFormatMatch(oldHveUuid);
         if (TemplateCheckUtils.UploadFormatErrorCode.SIZE_ERROR.equals(errorCode)) {
             return 1;
         } else if (TemplateCheckUtils.UploadFormatErrorCode.TIME_ERROR.equals(errorCode)) {
@@ -387,7 +387,7 @@ public class ExportUploadViewModel extends AndroidViewModel {
     }
 
     public int checkHncFile(HVEVisibleFormatBean oriFormat, String oldHveUuid) {
-        HncCheckUtils.UploadFormatErrorCode errorCode = HncCheckUtils.isPreviewFormatMatch(oriFormat, oldHveUuid);
+        HncCheckUtils.UploadFormatErrorCode errorCode = (HncCheckUtils.UploadFormatErrorCode) HncCheckUtils.isPreviewFormatMatch(oriFormat, oldHveUuid);
         if (HncCheckUtils.UploadFormatErrorCode.SIZE_ERROR.equals(errorCode)) {
             return 1;
         } else {
@@ -400,7 +400,7 @@ public class ExportUploadViewModel extends AndroidViewModel {
      */
     public int checkTutorialFile(HVEVisibleFormatBean oriFormat, String oldHveUuid) {
         TutorialsCheckUtils.UploadFormatErrorCode errorCode =
-            TutorialsCheckUtils.isPreviewFormatMatch(oriFormat, oldHveUuid);
+            (TutorialsCheckUtils.UploadFormatErrorCode) TutorialsCheckUtils.isPreviewFormatMatch(oriFormat, oldHveUuid);
         if (TutorialsCheckUtils.UploadFormatErrorCode.SIZE_ERROR.equals(errorCode)) {
             return 1;
         } else if (TutorialsCheckUtils.UploadFormatErrorCode.SCALE_ERROR.equals(errorCode)) {

@@ -152,7 +152,7 @@ public class MediaPickManager {
         data.setVerticalMirrorStatus(false);
         data.setCutTrimIn(0L);
         data.setCutTrimOut(0L);
-        data.setRotation(0.0F);
+        data.setRotation(0);
     }
 
     // Picture properties.

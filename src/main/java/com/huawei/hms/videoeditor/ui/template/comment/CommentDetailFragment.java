@@ -451,7 +451,7 @@ public class CommentDetailFragment extends BaseSheetDialogFragment {
     @Override
     public void initEvent() {
         mCloseIv.setOnClickListener(this::handleCloseClick);
-        HiDataBusUtils.INSTANCE.with("switch_anonymous").observerSticky(this, true,
+        HiDataBusUtils.INSTANCE.<Boolean>with("switch_anonymous").observerSticky(this, true,
                 this::handleAnonymousSettingChanged);
 
         mErrorLayout.setOnClickListener(new OnClickRepeatedListener(this::handleLoadReplies));

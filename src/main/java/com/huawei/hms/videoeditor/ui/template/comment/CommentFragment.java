@@ -382,7 +382,7 @@ public class CommentFragment extends BaseSheetDialogFragment {
     public void initEvent() {
         mCloseIv.setOnClickListener(new ErrorRetryClickAction(this, 23));
 
-        HiDataBusUtils.INSTANCE.with("switch_anonymous").observerSticky(this, true, new Observer<Boolean>() {
+        HiDataBusUtils.INSTANCE.<Boolean>with("switch_anonymous").observerSticky(this, true, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 // The stored setting is read again instead of the event payload, so the checkbox

@@ -852,7 +852,7 @@ public class BasicsDataDelegate extends ActivityDelegate {
 
     private void initRealNameObserve() {
         // 登录状态监听
-        HiDataBusUtils.INSTANCE.with("login_state")
+        HiDataBusUtils.INSTANCE.<Boolean>with("login_state")
             .observerSticky(mActivity, true, this::onLoginStateChanged);
         // 是否实名
         mUserRealNameModel.getWeakRealNameStatus().observe(mActivity, this::onWeakRealNameStatus);

@@ -328,7 +328,7 @@ public class TemplateHomeFragment extends BaseUiFragment implements AppBarLayout
                 AutoTrackClick.onViewClick(v);
             }
         }));
-        HiDataBusUtils.INSTANCE.with("login_state").observerSticky(this, false, new Observer<Boolean>() {
+        HiDataBusUtils.INSTANCE.<Boolean>with("login_state").observerSticky(this, false, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean logined) {
                 onLoginStateChanged(logined);

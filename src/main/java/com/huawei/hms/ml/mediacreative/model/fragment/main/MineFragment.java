@@ -301,7 +301,7 @@ public class MineFragment extends BaseFragment implements AppBarLayout.OnOffsetC
             mineMessageStatus.setVisibility(View.GONE);
         });
 
-        HiDataBusUtils.INSTANCE.with("login_state").observerSticky(mActivity, true, (Boolean aBoolean) -> {
+        HiDataBusUtils.INSTANCE.<Boolean>with("login_state").observerSticky(mActivity, true, (Boolean aBoolean) -> {
             SmartLog.i(TAG, "initData login_state_event aBoolean ==" + aBoolean);
             // The value is compared with the last one seen, which starts as false. A sticky false
             // delivered on first observation therefore does nothing, and only real changes reach

@@ -331,7 +331,7 @@ public class TutorialsHomeFragment extends BaseUiFragment implements AppBarLayou
             }
         }));
         // Sticky, so a login state posted before this fragment subscribed is still delivered.
-        HiDataBusUtils.INSTANCE.with("login_state").observerSticky(this, false, (aBoolean)->{
+        HiDataBusUtils.INSTANCE.<Boolean>with("login_state").observerSticky(this, false, (aBoolean)->{
                 handleLoginState(aBoolean);
         });
     }

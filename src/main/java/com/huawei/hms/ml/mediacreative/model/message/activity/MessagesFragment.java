@@ -759,6 +759,22 @@ public class MessagesFragment extends LazyFragment {
      *
      * @param s 失败的结果
      */
+    public static void dispatchLoadError(MessagesFragment fragment, String errorMsg) {
+        fragment.onLoadError(errorMsg);
+    }
+
+    public static void dispatchNoReadingCounts(MessagesFragment fragment, NoReadingMessageListResp resp) {
+        fragment.applyNoReadingCounts(resp);
+    }
+
+    public static void dispatchRefreshRequested(MessagesFragment fragment, View view) {
+        fragment.onRefreshRequested(view);
+    }
+
+    public static void dispatchRefreshFooter(MessagesFragment fragment) {
+        fragment.refreshFooter();
+    }
+
     public static void dispatchDeleteError(MessagesFragment fragment, String s) {
         fragment.onDeleteError(s);
     }

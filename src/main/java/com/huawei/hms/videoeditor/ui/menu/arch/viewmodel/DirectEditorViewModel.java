@@ -146,7 +146,7 @@ public class DirectEditorViewModel extends MenuBaseViewModel {
                         // The millisecond part keeps two shots taken in the same second from
                         // sharing a name.
                         String imageFileName = TimeUtils
-                                .formatTimeForShow(new Date(), "yyyy_MM_dd_HHmmssSSS") + ".jpg";
+                                .formatTimeByUS(System.currentTimeMillis(), "yyyy_MM_dd_HHmmssSSS") + ".jpg";
                         FileUtil.saveCameraBitmap(path, bitmap, imageFileName);
                         String imagePath = path + File.separator + imageFileName;
                         mLiveSaveImagePath.postValue(imagePath);

@@ -39,9 +39,9 @@ public class MenuClickResultViewModel extends MenuBaseViewModel {
         // Type 1 uses its own duration as the window. Example: playhead 2000 and duration 5000
         // check 2000–7000 for a free lane.
         if (item.getType() == 1) {
-            return LaneSizeCheckUtils.getPipFreeLan(getEditor(), currentTime, currentTime + item.getDuration());
+            return (HVEVideoLane) LaneSizeCheckUtils.getPipFreeLan(getEditor(), currentTime, currentTime + item.getDuration());
         }
-        return LaneSizeCheckUtils.getPipFreeLan(getEditor(), currentTime, currentTime
+        return (HVEVideoLane) LaneSizeCheckUtils.getPipFreeLan(getEditor(), currentTime, currentTime
                 + 3000L);
     }
 

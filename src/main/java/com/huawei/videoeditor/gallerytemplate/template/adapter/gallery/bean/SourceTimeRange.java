@@ -41,6 +41,13 @@ public class SourceTimeRange {
         return this.start;
     }
 
+    /**
+     * Whether the time (in the range's own unit) lies in [start, start + duration).
+     */
+    public boolean contains(long time) {
+        return time >= getStart() && time < (long) getStart() + getDuration();
+    }
+
     public void setDuration(int value) {
         duration = value;
     }

@@ -392,7 +392,11 @@ public class CaptionRecognitionViewModel extends MenuBaseViewModel {
         FileUtil.isExistDir(filePath + projectId);
         File file = new File(LogMessageBuilder2.concat(filePath, projectId),
             LogMessageBuilder2.concat(projectId, ".json"));
-        com.huawei.hms.videoeditor.sdk.util.FileUtil.writeDataToFile(new Gson().toJson(aftLocalCache), file);
+        try {
+            com.huawei.hms.videoeditor.sdk.util.FileUtil.writeDataToFile(new Gson().toJson(aftLocalCache), file);
+        } catch (IOException e) {
+            SmartLog.e(TAG, "write aft cache failed: " + e.getMessage());
+        }
     }
 
     private void setWordRecognitionCallback(TextEditViewModel textEditViewModel, int recognizeType, boolean isClear) {

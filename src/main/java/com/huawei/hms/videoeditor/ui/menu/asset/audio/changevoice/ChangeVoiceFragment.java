@@ -293,7 +293,7 @@ public class ChangeVoiceFragment extends MenuBaseFragment {
         if (!SharedPreferenceUtil.get(AI_CHANGE_VOICE_MODEL).getBoolean(AI_CHANGE_VOICE_MODEL_KEY, false)) {
             AIHintDialog aiHintDialog = new AIHintDialog(mActivity, mActivity.getString(R.string.cut_second_menu_change_voice),
                     mActivity.getString(R.string.auto_mark_description));
-            aiHintDialog.setOnPositiveClickListener(v -> onHintConfirmed());
+            aiHintDialog.setOnPositiveClickListener(() -> onHintConfirmed());
             aiHintDialog.setOnCancelClickListener(() -> onHintCancelled());
             aiHintDialog.show();
         } else {

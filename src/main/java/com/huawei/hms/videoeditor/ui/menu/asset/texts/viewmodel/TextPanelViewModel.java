@@ -348,7 +348,7 @@ public class TextPanelViewModel extends MenuBaseViewModel {
         hveLane.removeAsset(selectedAsset.getIndex());
         trackViewModel.refreshTrack();
         refreshTimeLine();
-        materialModel.setIsTextEditState(false);
+        materialModel.setEditModel(false);
 
     }
 

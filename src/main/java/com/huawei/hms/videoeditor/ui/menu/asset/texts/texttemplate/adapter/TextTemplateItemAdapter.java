@@ -69,8 +69,8 @@ public class TextTemplateItemAdapter extends RCommandAdapter<MaterialsCutContent
         }
         // Loads the preview URL when one is set, otherwise the local drawable id, with 4dp rounded
         // corners.
-        Glide.with(fragment).i(!StringUtil.isEmpty(materialsCutContent.getPreviewImageUrl()) ? materialsCutContent.getPreviewImageUrl() : Integer.valueOf(materialsCutContent.getLocalDrawableId())).apply(new RequestOptions().transform(new MultiTransformation(new RoundedCorners(SizeUtils.dp2Px(this.mContext, 4.0f)))))
-                .a(new RequestListener<Drawable>() {
+        Glide.with(fragment).load(!StringUtil.isEmpty(materialsCutContent.getPreviewImageUrl()) ? materialsCutContent.getPreviewImageUrl() : Integer.valueOf(materialsCutContent.getLocalDrawableId())).apply(new RequestOptions().transform(new MultiTransformation(new RoundedCorners(SizeUtils.dp2Px(this.mContext, 4.0f)))))
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // Only a successful load takes the item out of the first-screen map. A
@@ -87,7 +87,7 @@ public class TextTemplateItemAdapter extends RCommandAdapter<MaterialsCutContent
                         HianalyticsEvent10007.postEvent(materialsCutContent, TextTemplateItemAdapter.this.mFirstScreenContentCount, System.currentTimeMillis(), false, -1);
                         return false;
                     }
-                }).i(imageView);
+                }).into(imageView);
         imageView.setVisibility(View.VISIBLE);
     }
 

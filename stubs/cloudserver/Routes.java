@@ -1,0 +1,645 @@
+// Replacement of the app's own cloud servers for running and testing on this machine: the routes the app's client
+// code calls, each answered in the shape its client parses, computed from the data folder and the request.
+package cloudserver;
+
+import cloudserver.CloudServer.Answer;
+import cloudserver.CloudServer.Request;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.IOException;
+
+final class Routes {
+    private static final String COLUMNS = "materials/columns.json";
+
+    private static final String CONTENTS = "materials/contents.json";
+
+    private static final String MODELS = "models.json";
+
+    private static final String TUTORIALS = "tutorials/tutorials.json";
+
+    private static final String CATEGORIES = "tutorials/categories.json";
+
+    private static final String TERMS_VERSIONS = "terms/versions.json";
+
+    private static final String CONSENT = "records/consent.json";
+
+    private static final String COMMENTS = "records/comments.json";
+
+    private static final String REPLIES = "records/replies.json";
+
+    private static final String LIKES = "records/likes.json";
+
+    private static final String FAVORITES = "records/favorites.json";
+
+    private static final String REPORTS = "records/reports.json";
+
+    private static final String DOTS = "records/download-dots.json";
+
+    private static final String SENT = "records/sent.json";
+
+    private static final String DOWNLOAD = "/v1/videoeditor/download/";
+
+    private static final String BUSINESS = "/v1/petalvideoeditor/";
+
+    private Routes() {
+    }
+
+    static Answer answer(Request request, DataFolder data) throws IOException {
+        String path = request.path;
+        if (path.equals("/v1/license/info")) {
+            return Answer.envelope(CloudServer.LICENSE_REFUSED, "licence refused", null);
+        }
+        if (isAiTask(path)) {
+            Answer refused = Answer.envelope(CloudServer.AI_UNAVAILABLE, "service not available", null);
+            return path.startsWith("/v1/videoeditor/graphics/") ? refused : new Answer(503, refused.body);
+        }
+        if (path.startsWith("/agreementservice/")) {
+            return Terms.answer(request, data);
+        }
+        if (path.equals("/v1/model/queryModel")) {
+            return models(request, data, "data");
+        }
+        if (path.equals("/v1/audioeditor/download/model/list")) {
+            return models(request, data, "retData");
+        }
+        if (path.startsWith(DOWNLOAD)) {
+            return materials(path.substring(DOWNLOAD.length()), request, data);
+        }
+        if (path.startsWith(BUSINESS + "orderAuth/")) {
+            return orderAuth(path.substring((BUSINESS + "orderAuth/").length()), request, data);
+        }
+        if (path.equals(BUSINESS + "client/creator/material/downloadUrl")) {
+            JsonObject content = content(data, request.string("code"));
+            return content == null ? Answer.envelope("1", "no such material", null)
+                : Answer.ok(downloadUrl(content, request, data));
+        }
+        if (path.startsWith(BUSINESS + "up/comments/") || path.startsWith(BUSINESS + "up/reply/")
+            || path.startsWith(BUSINESS + "up/visitors/")) {
+            return Comments.answer(path.substring(BUSINESS.length()), request, data);
+        }
+        if (path.startsWith(BUSINESS + "up/favorites/")) {
+            return favorites(path.substring((BUSINESS + "up/favorites/").length()), request, data);
+        }
+        if (path.equals(BUSINESS + "up/resources/report")) {
+            return record(REPORTS, request, data);
+        }
+        if (path.startsWith(BUSINESS + "client/tutorials/")) {
+            return tutorials(path.substring((BUSINESS + "client/tutorials/").length()), request, data);
+        }
+        return sent(request, data);
+    }
+
+    private static boolean isAiTask(String path) {
+        return path.startsWith("/v1/videoeditor/graphics/") || path.startsWith("/v1/videoeditor/singrecog/")
+            || path.startsWith(BUSINESS + "algorithm/") || path.startsWith("/v1/asr/")
+            || path.equals("/v1/audioeditor/gateway/ai/emotiontts/service/synthesis");
+    }
+
+    /**
+     * Any other route: the request is kept in records/sent.json (a multipart upload's body in records/uploads/); the
+     * answer's data is routes/PATH.json when the tester put one there, else an empty object.
+     */
+    private static Answer sent(Request request, DataFolder data) throws IOException {
+        JsonObject record = new JsonObject();
+        record.addProperty("path", request.path);
+        record.addProperty("method", request.method);
+        record.addProperty("time", CloudServer.now());
+        record.add("params", request.params);
+        if (request.params.size() == 0 && request.body.length > 0) {
+            File upload = data.save("records/uploads/" + CloudServer.newId() + ".bin", request.body);
+            record.addProperty("upload", data.relative(upload));
+        }
+        data.append(SENT, record);
+        JsonElement answer = data.json("routes" + request.path + ".json");
+        return Answer.ok(answer != null ? answer : new JsonObject());
+    }
+
+    private static Answer record(String name, Request request, DataFolder data) throws IOException {
+        JsonObject record = request.params.deepCopy();
+        record.addProperty("userId", request.user());
+        record.addProperty("time", CloudServer.now());
+        data.append(name, record);
+        return Answer.ok(new JsonObject());
+    }
+
+    // ---- materials and templates (/v1/videoeditor/download/*) ----
+
+    private static Answer materials(String name, Request request, DataFolder data) throws IOException {
+        switch (name) {
+            case "getCutColumnList": {
+                JsonArray ids = request.array("idList");
+                JsonArray columns = new JsonArray();
+                for (JsonElement element : data.records(COLUMNS)) {
+                    JsonObject column = element.getAsJsonObject().deepCopy();
+                    if (ids.size() == 0 || ids.contains(column.get("columnId"))) {
+                        column.add("content", contents(data, request, column.get("columnId").getAsString()));
+                        columns.add(column);
+                    }
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("cutColumnList", columns);
+                return Answer.ok(answer);
+            }
+            case "getCutContentList": {
+                int offset = request.integer("offset", 0);
+                int count = request.integer("count", 20);
+                JsonArray all = contents(data, request, request.string("columnId"));
+                return Answer.ok(page("contentList", all, offset, count));
+            }
+            case "getTemplateBySegments": {
+                int segments = request.integer("segments", 0);
+                JsonArray all = new JsonArray();
+                for (JsonElement element : contents(data, request, null)) {
+                    JsonElement has = element.getAsJsonObject().get("segments");
+                    if (segments == 0 || has != null && has.getAsInt() == segments) {
+                        all.add(element);
+                    }
+                }
+                return Answer.ok(page("contentList", all, request.integer("offset", 0), request.integer("count", 20)));
+            }
+            case "getCutContentDetail": {
+                JsonArray ids = request.array("idList");
+                JsonArray list = new JsonArray();
+                for (JsonElement element : data.records(CONTENTS)) {
+                    if (ids.contains(element.getAsJsonObject().get("contentId"))) {
+                        list.add(published(element.getAsJsonObject(), request, data));
+                    }
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("contentList", list);
+                return Answer.ok(answer);
+            }
+            case "cutContentUrl":
+            case "getCutContentUrl4sign": {
+                String id = request.string("id") != null ? request.string("id") : request.string("code");
+                JsonObject content = content(data, id);
+                if (content == null) {
+                    return Answer.envelope("1", "no such content", null);
+                }
+                if (isPaid(content) && !CloudServer.SUCCESS.equals(request.string("authResult"))) {
+                    return Answer.envelope(CloudServer.UNPAID, "not bought", null);
+                }
+                return Answer.ok(downloadUrl(content, request, data));
+            }
+            case "cutContentDotInfo":
+                return record(DOTS, request, data);
+            default:
+                return sent(request, data);
+        }
+    }
+
+    /** The published records of one column (all columns when columnId is null). */
+    private static JsonArray contents(DataFolder data, Request request, String columnId) throws IOException {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : data.records(CONTENTS)) {
+            JsonObject content = element.getAsJsonObject();
+            if (columnId == null || content.has("columnId") && columnId.equals(content.get("columnId").getAsString())) {
+                list.add(published(content, request, data));
+            }
+        }
+        return list;
+    }
+
+    private static JsonObject content(DataFolder data, String id) throws IOException {
+        if (id == null) {
+            return null;
+        }
+        for (JsonElement element : data.records(CONTENTS)) {
+            JsonObject content = element.getAsJsonObject();
+            if (id.equals(string(content, "contentId")) || id.equals(string(content, "code"))) {
+                return content;
+            }
+        }
+        return null;
+    }
+
+    private static boolean isPaid(JsonObject content) {
+        return content.has("paid") && content.get("paid").getAsBoolean();
+    }
+
+    /**
+     * A content record as the client reads it: the tester's fields, and for a free one with a "file" its download url,
+     * checksum and key (a paid one gets them only through the download url routes, after a purchase check).
+     */
+    private static JsonObject published(JsonObject record, Request request, DataFolder data) throws IOException {
+        JsonObject content = record.deepCopy();
+        content.remove("file");
+        content.remove("paid");
+        if (!isPaid(record) && record.has("file")) {
+            JsonObject url = downloadUrl(record, request, data);
+            content.add("url", url.get("downloadUrl"));
+            content.add("checksum", url.get("checksum"));
+        } else {
+            content.remove("key");
+        }
+        return content;
+    }
+
+    private static JsonObject downloadUrl(JsonObject content, Request request, DataFolder data) throws IOException {
+        JsonObject answer = new JsonObject();
+        String key = string(content, "key");
+        File served = data.served(string(content, "file"), key);
+        answer.addProperty("downloadUrl", request.baseUrl + "/files/" + data.relative(served));
+        answer.addProperty("checksum", DataFolder.sha256(served));
+        answer.addProperty("key", key);
+        answer.addProperty("updateTime", string(content, "updateTime"));
+        return answer;
+    }
+
+    private static JsonObject page(String name, JsonArray all, int offset, int count) {
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(offset, 0); i < all.size() && list.size() < count; i++) {
+            list.add(all.get(i));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add(name, list);
+        answer.addProperty("hasNextPage", offset + list.size() < all.size() ? 1 : 0);
+        answer.addProperty("totalNum", all.size());
+        return answer;
+    }
+
+    // ---- purchase checks: always unpaid ----
+
+    private static Answer orderAuth(String name, Request request, DataFolder data) throws IOException {
+        switch (name) {
+            case "my/material": {
+                JsonObject answer = new JsonObject();
+                answer.add("materialList", new JsonArray());
+                answer.addProperty("total", 0);
+                return Answer.ok(answer);
+            }
+            case "product/usage":
+            case "visitors/product/usage": {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("authResult", CloudServer.UNPAID);
+                answer.addProperty("code", request.string("materialId"));
+                answer.addProperty("timestamp", String.valueOf(System.currentTimeMillis()));
+                return Answer.ok(answer);
+            }
+            default:
+                return sent(request, data);
+        }
+    }
+
+    // ---- models (/v1/model/queryModel, /v1/audioeditor/download/model/list) ----
+
+    private static Answer models(Request request, DataFolder data, String listName) throws IOException {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : data.records(MODELS)) {
+            JsonObject model = element.getAsJsonObject();
+            if (matches(model, request, "modelName") && matches(model, request, "modelSource")
+                && matches(model, request, "modelAccuracyLevel")) {
+                JsonObject answer = model.deepCopy();
+                answer.remove("file");
+                File file = data.served(string(model, "file"), null);
+                answer.addProperty("downloadUrl", request.baseUrl + "/files/" + data.relative(file));
+                answer.addProperty("contentSha256", DataFolder.sha256(file));
+                answer.addProperty("modelSize", String.valueOf(file.length()));
+                list.add(answer);
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("retCode", CloudServer.SUCCESS);
+        body.addProperty("retMsg", "success");
+        body.add(listName, list);
+        return new Answer(200, body);
+    }
+
+    private static boolean matches(JsonObject record, Request request, String key) {
+        String wanted = request.string(key);
+        return wanted == null || wanted.isEmpty() || wanted.equals(string(record, key));
+    }
+
+    // ---- favourites ----
+
+    private static Answer favorites(String name, Request request, DataFolder data) throws IOException {
+        JsonArray favorites = data.records(FAVORITES);
+        String user = request.user();
+        switch (name) {
+            case "add":
+            case "delete": {
+                for (JsonElement element : request.array("resources")) {
+                    JsonObject resource = element.getAsJsonObject();
+                    removeFavorite(favorites, user, string(resource, "resourceId"));
+                    if ("add".equals(name)) {
+                        JsonObject record = resource.deepCopy();
+                        record.addProperty("userId", user);
+                        record.addProperty("time", CloudServer.now());
+                        favorites.add(record);
+                    }
+                }
+                data.write(FAVORITES, favorites);
+                return Answer.ok(new JsonObject());
+            }
+            case "status": {
+                JsonArray list = new JsonArray();
+                for (JsonElement id : request.array("resourceIds")) {
+                    JsonObject status = new JsonObject();
+                    status.add("resourceId", id);
+                    status.addProperty("status", countFavorites(favorites, user, id.getAsString()) > 0 ? 1 : 0);
+                    list.add(status);
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("resourcelist", list);
+                return Answer.ok(answer);
+            }
+            case "count": {
+                JsonArray list = new JsonArray();
+                for (JsonElement id : request.array("resourceIds")) {
+                    JsonObject count = new JsonObject();
+                    count.add("resourceId", id);
+                    count.addProperty("count", countFavorites(favorites, null, id.getAsString()));
+                    list.add(count);
+                }
+                return Answer.ok(list);
+            }
+            case "list": {
+                JsonArray mine = new JsonArray();
+                for (JsonElement element : favorites) {
+                    if (user.equals(string(element.getAsJsonObject(), "userId"))) {
+                        mine.add(element);
+                    }
+                }
+                return Answer.ok(page("resources", mine, request.integer("offset", 0),
+                    request.integer("count", Integer.MAX_VALUE)));
+            }
+            default:
+                return sent(request, data);
+        }
+    }
+
+    private static void removeFavorite(JsonArray favorites, String user, String resourceId) {
+        for (int i = favorites.size() - 1; i >= 0; i--) {
+            JsonObject record = favorites.get(i).getAsJsonObject();
+            if (user.equals(string(record, "userId")) && resourceId != null
+                && resourceId.equals(string(record, "resourceId"))) {
+                favorites.remove(i);
+            }
+        }
+    }
+
+    private static int countFavorites(JsonArray favorites, String user, String resourceId) {
+        int count = 0;
+        for (JsonElement element : favorites) {
+            JsonObject record = element.getAsJsonObject();
+            if (resourceId.equals(string(record, "resourceId"))
+                && (user == null || user.equals(string(record, "userId")))) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    // ---- tutorials ----
+
+    private static Answer tutorials(String name, Request request, DataFolder data) throws IOException {
+        switch (name) {
+            case "category/list": {
+                JsonArray categories = data.records(CATEGORIES);
+                JsonObject answer = new JsonObject();
+                answer.add("tutorialsCategories", categories);
+                answer.addProperty("tutorialsHasMore", false);
+                answer.addProperty("tutorialsTotal", categories.size());
+                return Answer.ok(answer);
+            }
+            case "list": {
+                JsonArray all = new JsonArray();
+                for (JsonElement element : data.records(TUTORIALS)) {
+                    JsonObject tutorial = element.getAsJsonObject();
+                    String title = request.string("title");
+                    if (matches(tutorial, request, "categoryId") && matches(tutorial, request, "columnId")
+                        && (title == null || string(tutorial, "title") != null
+                            && string(tutorial, "title").contains(title))) {
+                        all.add(tutorial);
+                    }
+                }
+                int pageSize = request.integer("pageSize", 20);
+                int offset = request.integer("pageNum", 0);
+                JsonObject paged = page("tutorials", all, offset, pageSize);
+                JsonObject answer = new JsonObject();
+                answer.add("tutorials", paged.get("tutorials"));
+                answer.addProperty("total", all.size());
+                answer.addProperty("hasMore", paged.get("hasNextPage").getAsInt() == 1);
+                return Answer.ok(answer);
+            }
+            case "detail": {
+                String id = request.string("tutorialsId");
+                for (JsonElement element : data.records(TUTORIALS)) {
+                    JsonObject tutorial = element.getAsJsonObject();
+                    if (id != null && id.equals(string(tutorial, "tutorialsId"))) {
+                        JsonObject detail = tutorial.deepCopy();
+                        if (tutorial.has("videoFile")) {
+                            detail.remove("videoFile");
+                            File video = data.served(string(tutorial, "videoFile"), null);
+                            detail.addProperty("videoUrl", request.baseUrl + "/files/" + data.relative(video));
+                        }
+                        JsonObject answer = new JsonObject();
+                        answer.add("tutorialsDetails", detail);
+                        return Answer.ok(answer);
+                    }
+                }
+                return Answer.envelope("1", "no such tutorial", null);
+            }
+            default:
+                return sent(request, data);
+        }
+    }
+
+    static String string(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    // ---- consent service (/agreementservice/*) ----
+
+    static final class Terms {
+        private Terms() {
+        }
+
+        static Answer answer(Request request, DataFolder data) throws IOException {
+            JsonObject body = new JsonObject();
+            if ("as.user.sign".equals(request.string("nsp_svc"))) {
+                for (JsonElement element : request.array("signInfo")) {
+                    JsonObject sign = element.getAsJsonObject().deepCopy();
+                    sign.addProperty("userId", request.user());
+                    sign.addProperty("signTime", CloudServer.now());
+                    data.append(CONSENT, sign);
+                }
+            } else {
+                JsonArray versions = new JsonArray();
+                JsonArray signs = new JsonArray();
+                for (JsonElement element : request.array("agrInfo")) {
+                    JsonObject agreement = element.getAsJsonObject();
+                    int type = agreement.get("agrType").getAsInt();
+                    long version = version(data, type);
+                    JsonObject info = new JsonObject();
+                    info.addProperty("agrType", type);
+                    info.add("country", agreement.get("country"));
+                    info.addProperty("branchId", agreement.has("branchId") ? agreement.get("branchId").getAsLong() : 0L);
+                    info.addProperty("latestVersion", version);
+                    info.addProperty("matchedVersion", version);
+                    info.addProperty("newestVersion", version);
+                    versions.add(info);
+                    JsonObject sign = lastSign(data, request.user(), type);
+                    if (sign != null) {
+                        sign.addProperty("latestVersion", version);
+                        sign.addProperty("matchedVersion", version);
+                        sign.addProperty("newestVersion", version);
+                        sign.addProperty("needSign", !(sign.has("isAgree") && sign.get("isAgree").getAsBoolean()
+                            && sign.has("version") && sign.get("version").getAsLong() >= version));
+                        signs.add(sign);
+                    }
+                }
+                body.add("versionInfo", versions);
+                if (request.path.endsWith("/user")) {
+                    body.add("signInfo", signs);
+                }
+            }
+            body.addProperty("errorCode", CloudServer.SUCCESS);
+            body.addProperty("errorMessage", "success");
+            return new Answer(200, body);
+        }
+
+        /** The version of an agreement type in terms/versions.json ([{"agrType":..,"version":..}]), else 0. */
+        private static long version(DataFolder data, int type) throws IOException {
+            for (JsonElement element : data.records(TERMS_VERSIONS)) {
+                JsonObject record = element.getAsJsonObject();
+                if (record.get("agrType").getAsInt() == type) {
+                    return record.get("version").getAsLong();
+                }
+            }
+            return 0L;
+        }
+
+        private static JsonObject lastSign(DataFolder data, String user, int type) throws IOException {
+            JsonObject last = null;
+            for (JsonElement element : data.records(CONSENT)) {
+                JsonObject sign = element.getAsJsonObject();
+                if (user.equals(string(sign, "userId")) && sign.has("agrType") && sign.get("agrType").getAsInt() == type) {
+                    last = sign.deepCopy();
+                }
+            }
+            return last;
+        }
+    }
+
+    // ---- comments, replies, likes, reports ----
+
+    static final class Comments {
+        private Comments() {
+        }
+
+        static Answer answer(String name, Request request, DataFolder data) throws IOException {
+            String user = request.user();
+            switch (name) {
+                case "up/comments/add": {
+                    JsonObject comment = new JsonObject();
+                    comment.addProperty("commentId", CloudServer.newId());
+                    comment.addProperty("resourceId", request.string("resourceId"));
+                    comment.add("resourceType", request.params.get("resourceType"));
+                    comment.addProperty("comment", request.string("comment"));
+                    comment.addProperty("userId", user);
+                    comment.add("anonymous", request.params.get("anonymous"));
+                    comment.addProperty("time", System.currentTimeMillis());
+                    data.append(COMMENTS, comment);
+                    return Answer.ok(comment);
+                }
+                case "up/reply/add": {
+                    JsonObject reply = request.params.deepCopy();
+                    reply.addProperty("replyId", CloudServer.newId());
+                    reply.addProperty("userId", user);
+                    reply.addProperty("time", System.currentTimeMillis());
+                    data.append(REPLIES, reply);
+                    return Answer.ok(reply);
+                }
+                case "up/comments/delete":
+                    return Answer.ok(remove(data, COMMENTS, "commentId", request.string("commentId"), user));
+                case "up/reply/delete":
+                    return Answer.ok(remove(data, REPLIES, "replyId", request.string("replyId"), user));
+                case "up/comments/like": {
+                    remove(data, LIKES, "objectId", request.string("objectId"), user);
+                    return record(LIKES, request, data);
+                }
+                case "up/comments/unlike":
+                    return Answer.ok(remove(data, LIKES, "objectId", request.string("objectId"), user));
+                case "up/comments/report":
+                    return record(REPORTS, request, data);
+                case "up/comments/list":
+                case "up/visitors/comments/list":
+                    return Answer.ok(list(data, COMMENTS, "comments", "resourceId", request.string("resourceId"),
+                        request, user));
+                case "up/reply/list":
+                case "up/visitors/reply/list":
+                    return Answer.ok(list(data, REPLIES, "replies", "commentId", request.string("commentId"),
+                        request, user));
+                default:
+                    return sent(request, data);
+            }
+        }
+
+        /** One page (cursor = index of its first record, limit) of the records whose key has the value. */
+        private static JsonObject list(DataFolder data, String name, String listName, String key, String value,
+            Request request, String user) throws IOException {
+            JsonArray all = new JsonArray();
+            JsonArray likes = data.records(LIKES);
+            JsonArray replies = data.records(REPLIES);
+            for (JsonElement element : data.records(name)) {
+                JsonObject record = element.getAsJsonObject().deepCopy();
+                if (value == null || !value.equals(string(record, key))) {
+                    continue;
+                }
+                String id = string(record, "replyId") != null ? string(record, "replyId") : string(record, "commentId");
+                int likesCount = 0;
+                boolean liked = false;
+                for (JsonElement like : likes) {
+                    if (id.equals(string(like.getAsJsonObject(), "objectId"))) {
+                        likesCount++;
+                        liked |= user.equals(string(like.getAsJsonObject(), "userId"));
+                    }
+                }
+                record.addProperty("likesCount", likesCount);
+                record.addProperty("likeStatus", liked ? 1 : 0);
+                record.addProperty("createStatus", user.equals(string(record, "userId")) ? 1 : 0);
+                if (string(record, "replyId") == null) {
+                    int replyCount = 0;
+                    for (JsonElement reply : replies) {
+                        replyCount += id.equals(string(reply.getAsJsonObject(), "commentId")) ? 1 : 0;
+                    }
+                    record.addProperty("replyCount", replyCount);
+                }
+                all.add(record);
+            }
+            int cursor = request.integer("cursor", 0);
+            int limit = request.integer("limit", 20);
+            JsonObject paged = page(listName, all, cursor, limit <= 0 ? 20 : limit);
+            JsonObject answer = new JsonObject();
+            answer.add(listName, paged.get(listName));
+            answer.addProperty("total", all.size());
+            boolean hasMore = paged.get("hasNextPage").getAsInt() == 1;
+            answer.addProperty("hasMore", hasMore);
+            answer.addProperty("cursor", String.valueOf(cursor + paged.get(listName).getAsJsonArray().size()));
+            return answer;
+        }
+
+        private static JsonObject remove(DataFolder data, String name, String key, String value, String user)
+            throws IOException {
+            JsonArray records = data.records(name);
+            int removed = 0;
+            for (int i = records.size() - 1; i >= 0; i--) {
+                JsonObject record = records.get(i).getAsJsonObject();
+                if (value != null && value.equals(string(record, key)) && user.equals(string(record, "userId"))) {
+                    records.remove(i);
+                    removed++;
+                }
+            }
+            data.write(name, records);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("removed", removed);
+            return answer;
+        }
+    }
+}
