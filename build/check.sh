@@ -21,8 +21,11 @@ find "$@" -name '*.java' > "$W/files.txt"
 if [ -n "$fast" ]; then
   ECJ=~/.m2/repository/org/eclipse/jdt/ecj/3.33.0/ecj-3.33.0.jar
   [ -f $ECJ ] || mvn -B -q dependency:get -Dartifact=org.eclipse.jdt:ecj:3.33.0 >/dev/null
-  # -1.8: at 9 and above ecj takes android-all's own java.lang classes for a split package
-  java -Xmx3g -jar $ECJ -1.8 -proc:none -nowarn -encoding UTF-8 -d none -cp "target/aar-classes:$(cat target/cp-deps.txt)" \
+  # android-all's own java.* classes left out: ecj would take them for the JDK's
+  AA=$(tr ':' '\n' < target/cp-deps.txt | grep android-all)
+  [ -f target/android-all-nojava.jar ] || { cp "$AA" /tmp/aa-$$.jar && zip -q -d /tmp/aa-$$.jar 'java/*' && mv /tmp/aa-$$.jar target/android-all-nojava.jar; }
+  java -Xmx3g -jar $ECJ -17 -proc:none -nowarn -encoding UTF-8 -d none \
+    -cp "target/aar-classes:$(tr ':' '\n' < target/cp-deps.txt | grep -v android-all | paste -sd: -):target/android-all-nojava.jar" \
     -sourcepath "src/main/java:stubs:$W/r" -maxProblems 100000 @"$W/files.txt" 2>&1 |
     awk '/^[0-9]+\. ERROR in /{f=$4; l=$7; sub(/\)$/,"",l); n=NR} NR==n+3 && n{print f ":" l ": error: " $0; n=0}' |
     sed 's|^/work/main/||' > "$W/javac.txt"

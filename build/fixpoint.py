@@ -7,6 +7,7 @@ usage: build/fixpoint.py [--from-log FILE]   (a javac log of a compile of all so
 import os
 import re
 import shutil
+import zipfile
 import subprocess
 import sys
 
@@ -46,6 +47,23 @@ ECJ = os.path.expanduser("~/.m2/repository/org/eclipse/jdt/ecj/3.33.0/ecj-3.33.0
 ECJ_ERR = re.compile(r"^\d+\. ERROR in (\S+) \(at line (\d+)\)$")
 
 
+def ecj_class_path():
+    """the build's class path, with android-all's own java.* classes left out: ecj would take them for the JDK's"""
+    jars = []
+    for jar in open("target/cp-deps.txt").read().strip().split(":"):
+        if "android-all" in jar:
+            lean = "target/android-all-nojava.jar"
+            if not os.path.exists(lean):
+                with zipfile.ZipFile(jar) as src, zipfile.ZipFile(lean + ".tmp", "w") as dst:
+                    for item in src.infolist():
+                        if not item.filename.startswith("java/"):
+                            dst.writestr(item, src.read(item.filename))
+                os.rename(lean + ".tmp", lean)
+            jar = lean
+        jars.append(jar)
+    return "target/aar-classes:" + ":".join(jars)
+
+
 def compile_ecj(files):
     """ecj's errors, as javac would print them"""
     if not os.path.exists(ECJ):
@@ -53,17 +71,15 @@ def compile_ecj(files):
     os.makedirs(WORK, exist_ok=True)
     with open(WORK + "/files.txt", "w") as f:
         f.write("\n".join(r_sources() + files) + "\n")
-    cp = "target/aar-classes:" + open("target/cp-deps.txt").read().strip()
-    # -1.8: at 9 and above ecj takes android-all's own java.lang classes for a split package and reports the JDK's
-    # types as missing; what only a newer source level accepts is left to the javac rounds
-    res = subprocess.run(["java", "-Xmx4g", "-jar", ECJ, "-1.8", "-proc:none", "-nowarn", "-encoding", "UTF-8",
+    cp = ecj_class_path()
+    res = subprocess.run(["java", "-Xmx4g", "-jar", ECJ, "-17", "-proc:none", "-nowarn", "-encoding", "UTF-8",
                           "-d", "none", "-cp", cp, "-maxProblems", "1000000", "@" + WORK + "/files.txt"],
                          capture_output=True, text=True)
     lines = (res.stdout + res.stderr).splitlines()
     out = []
     for i, line in enumerate(lines):
         m = ECJ_ERR.match(line)
-        if m and i + 3 < len(lines) and not re.search(r"source level|only available|not allowed here", lines[i + 3]):
+        if m and i + 3 < len(lines):
             out.append("%s:%s: error: %s" % (m.group(1), m.group(2), lines[i + 3].strip()))
     return out
 

@@ -31,4 +31,5 @@ CP="$W/classes:$W/res:src/test/resources:target/aar-classes:$(cat target/cp-test
 javac -J-Xmx3g -d "$W/classes" -cp "$CP" -sourcepath "src/main/java:stubs:$W/r:src/test/java" -proc:none -nowarn \
   -encoding UTF-8 -Xmaxerrs 500 "src/test/java/${test//.//}.java" > "$W/javac.txt" 2>&1 \
   || { grep -E 'error:' "$W/javac.txt" | head -50; echo "compile failed: $W/javac.txt"; exit 1; }
-java -Xmx3g -Drobolectric.usePreinstrumentedJars=false -cp "$CP" org.junit.runner.JUnitCore "$test"
+bash build/native.sh
+java -Xmx3g -Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native -cp "$CP" org.junit.runner.JUnitCore "$test"

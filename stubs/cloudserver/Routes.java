@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Locale;
 
 final class Routes {
     private static final String COLUMNS = "materials/columns.json";
@@ -86,6 +87,9 @@ final class Routes {
         }
         if (path.equals(BUSINESS + "up/resources/report")) {
             return record(REPORTS, request, data);
+        }
+        if (path.startsWith(BUSINESS + "client/search/fuzzy-search/")) {
+            return search(path.substring((BUSINESS + "client/search/fuzzy-search/").length()), request, data);
         }
         if (path.startsWith(BUSINESS + "client/tutorials/")) {
             return tutorials(path.substring((BUSINESS + "client/tutorials/").length()), request, data);
@@ -447,6 +451,38 @@ final class Routes {
             default:
                 return sent(request, data);
         }
+    }
+
+    // ---- search (query in the name, tags or description; pageNum counts from 1) ----
+
+    private static Answer search(String kind, Request request, DataFolder data) throws IOException {
+        String query = request.string("query");
+        JsonArray found = new JsonArray();
+        boolean tutorials = "tutorial".equals(kind);
+        for (JsonElement element : data.records(tutorials ? TUTORIALS : CONTENTS)) {
+            JsonObject record = element.getAsJsonObject();
+            boolean template = "template".equals(string(record, "kind"));
+            if (!tutorials && template != "template".equals(kind)) {
+                continue;
+            }
+            if (query == null || contains(record, tutorials ? "title" : "contentName", query)
+                || contains(record, "tags", query) || contains(record, "description", query)) {
+                found.add(tutorials ? record : published(record, request, data));
+            }
+        }
+        int pageSize = Math.max(request.integer("pageSize", 20), 1);
+        int pageNum = Math.max(request.integer("pageNum", 1), 1);
+        JsonObject paged = page("pagedList", found, (pageNum - 1) * pageSize, pageSize);
+        JsonObject answer = new JsonObject();
+        answer.add("pagedList", paged.get("pagedList"));
+        answer.addProperty("total", found.size());
+        answer.addProperty("hasNextPage", paged.get("hasNextPage").getAsInt() == 1);
+        return Answer.ok(answer);
+    }
+
+    private static boolean contains(JsonObject record, String key, String query) {
+        String value = string(record, key);
+        return value != null && value.toLowerCase(Locale.ROOT).contains(query.toLowerCase(Locale.ROOT));
     }
 
     static String string(JsonObject object, String key) {

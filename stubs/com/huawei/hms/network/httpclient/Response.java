@@ -2,6 +2,7 @@
 package com.huawei.hms.network.httpclient;
 
 import java.io.Closeable;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -47,7 +48,7 @@ public class Response<T> implements Closeable {
     }
 
     @Override
-    public void close() {
+    public void close() throws IOException {
         response.close();
     }
 }

@@ -33,7 +33,7 @@ public class ResponseBody implements Closeable {
     }
 
     @Override
-    public void close() {
+    public void close() throws IOException {
         body.close();
     }
 }

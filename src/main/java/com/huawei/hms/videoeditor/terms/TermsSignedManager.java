@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
-import com.huawei.hms.videoeditor.apk.support.LogUtils;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.common.network.NetworkUtil;
 import com.huawei.hms.videoeditor.common.network.http.ability.util.AppContext;
 import com.huawei.hms.videoeditor.commonutils.ChildModelUtils;
@@ -237,7 +237,7 @@ public class TermsSignedManager {
         if (growUpInfo != 0L) {
             boolean childAccountAgeRange = ChildModelUtils.getInstance()
                 .isChildAgeRange();
-            LogUtils.infoWithFlag("query is child =", childAccountAgeRange, TAG);
+            LogMessageBuilder2.logInfoBoolean("query is child =", childAccountAgeRange, TAG);
             if (childAccountAgeRange) {
                 SmartLog.i(TAG, "local account grow up ignore this signing");
                 // No callback method is invoked on this path.

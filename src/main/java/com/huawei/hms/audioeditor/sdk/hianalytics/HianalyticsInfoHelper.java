@@ -2,11 +2,13 @@ package com.huawei.hms.audioeditor.sdk.hianalytics;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Build;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 
 import com.huawei.hms.audioeditor.common.utils.DeviceUtils;
-import com.huawei.hms.videoeditor.sdk.hianalytics.HianalyticsLogUtils;
 
 /**
  * Device and application facts reported with the audio kit's analytics events.
@@ -29,11 +31,31 @@ public final class HianalyticsInfoHelper {
     }
 
     public static String getOperator(Context context) {
-        return HianalyticsLogUtils.getOperator(context);
+        TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return manager == null ? "" : manager.getNetworkOperator();
     }
 
+    /**
+     * "wifi", "mobile", "other", "none" without a network, "unknown" when it may not be read.
+     */
     public static String getNetworkType(Context context) {
-        return HianalyticsLogUtils.getNetworkType(context);
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager == null) {
+            return "none";
+        }
+        NetworkCapabilities capabilities;
+        try {
+            capabilities = manager.getNetworkCapabilities(manager.getActiveNetwork());
+        } catch (SecurityException e) {
+            return "unknown";
+        }
+        if (capabilities == null) {
+            return "none";
+        }
+        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+            return "wifi";
+        }
+        return capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ? "mobile" : "other";
     }
 
     public static String getModel() {
@@ -41,7 +63,7 @@ public final class HianalyticsInfoHelper {
     }
 
     public static String getEmuiVersion() {
-        return HianalyticsLogUtils.getEmuiVersion();
+        return Build.DISPLAY;
     }
 
     public static String getRomVersion() {
@@ -49,11 +71,11 @@ public final class HianalyticsInfoHelper {
     }
 
     public static String getAndroidVersion() {
-        return HianalyticsLogUtils.getAndroidVersion();
+        return Build.VERSION.RELEASE;
     }
 
     public static String getDeviceCategory() {
-        return HianalyticsLogUtils.getDeviceCategory();
+        return "phone";
     }
 
     /**

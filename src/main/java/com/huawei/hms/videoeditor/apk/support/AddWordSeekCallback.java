@@ -10,7 +10,7 @@ import com.huawei.videoeditor.member.HuaweiAccountManager;
 
 /**
  * Seek and success callback whose id picks the job run on target with arg: 7 shows the added word once the seek is
- * done, 9 plays the template's time line once the seek is done, 10 checks the silently signed-in account against the
+ * done, 9 plays the restored template once the seek is done, 10 checks the silently signed-in account against the
  * stored user id.
  */
 public final class AddWordSeekCallback implements HuaweiVideoEditor.SeekCallback, GenericListener {
@@ -33,7 +33,7 @@ public final class AddWordSeekCallback implements HuaweiVideoEditor.SeekCallback
                 CoverSetActivity.dispatchAddedWordOnUi((CoverSetActivity) this.target, (HVEWordAsset) this.arg);
                 return;
             case 9:
-                TemplateSelectionViewModel.playInitialTimeLine((TemplateSelectionViewModel) this.target,
+                TemplateSelectionViewModel.playRestoredTimeLine((TemplateSelectionViewModel) this.target,
                     (HVETimeLine) this.arg);
                 return;
             default:

@@ -100,7 +100,7 @@ public final class DispatchingObserver implements Observer {
                 return;
             case 10:
                 // This case only needs target to be a Context, not a particular screen class.
-                DataUtil.onDataStateChanged((Context) this.target, (Boolean) obj);
+                DataUtil.onVersionDisableChanged((Context) this.target, (Boolean) obj);
                 return;
             case 11:
                 MaterialsSearchContentFragment.onMaterialMallResult((MaterialsSearchContentFragment) this.target, (QueryMaterialMallResp) obj);

@@ -92,6 +92,10 @@ public final class FrameworkDrmFactory implements ExoMediaDrm.Provider {
         SmartLog.i(tag, builder.toString());
     }
 
+    public static void logIntValue(String message, int value, String tag) {
+        SmartLog.i(tag, message + value);
+    }
+
     public static void logDebugConcat(String message, int value, String tag) {
         SmartLog.d(tag, message + value);
     }

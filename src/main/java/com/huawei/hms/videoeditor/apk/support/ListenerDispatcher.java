@@ -161,7 +161,7 @@ public final class ListenerDispatcher implements Interpolator, ListenerNotifier.
 
     @Override
     public final void onKnowListener() {
-        BaseUiActivity.onRebootTipsKnow((BaseUiActivity) this.target);
+        BaseUiActivity.submitBackgroundTask((BaseUiActivity) this.target);
     }
 
     @Override

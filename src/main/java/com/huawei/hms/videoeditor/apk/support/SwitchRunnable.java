@@ -146,7 +146,7 @@ implements Runnable {
                 return;
             }
             case 10: {
-                VideoEncoder.d((VideoEncoder)this.target);
+                VideoEncoder.runDrain((VideoEncoder)this.target);
                 return;
             }
             case 9: {

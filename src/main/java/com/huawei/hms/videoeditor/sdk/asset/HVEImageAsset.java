@@ -2049,12 +2049,12 @@ public class HVEImageAsset extends HVEVisibleAsset {
             GLES31.glGetTexLevelParameteriv(GLES20.GL_TEXTURE_2D, 0, GLES31.GL_TEXTURE_HEIGHT, size, 1);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 
-            hdrParams.setInputMode(1);
-            hdrParams.setOutputMode(3);
-            hdrParams.setToneMapMode(6);
-            hdrParams.setStrength(100);
-            hdrParams.setSdrLuminance(100.f);
-            hdrParams.setHdrLuminance(1000.f);
+            hdrParams.setTargetType(1);
+            hdrParams.setTargetTransfer(3);
+            hdrParams.setSourceType(6);
+            hdrParams.setSourceTransfer(100);
+            hdrParams.setReferenceWhite(100.f);
+            hdrParams.setMaxPq(1000.f);
             RenderContextUtil.renderToContext(hdrParams, input, size[0], size[1], renderToTexture, size[0], size[1]);
             renderContext.setHdrMode(1);
         }

@@ -834,15 +834,15 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
             // 10000 to 1000. Otherwise it is tone-mapped down to 100.
             renderParams.setTargetType(6);
             renderParams.setTargetTransfer(100);
-            renderParams.setSourceMaxLuminance(10000.0F);
-            renderParams.setTargetMaxLuminance(1000.0F);
+            renderParams.setMaxPq(10000.0F);
+            renderParams.setReferenceWhite(1000.0F);
             renderContext.setTextureType(1);
             RenderContextUtil.renderToContext(renderParams, GlUtil.getTextureId(textureId), width, height, textureId, width, height);
         } else {
             renderParams.setTargetType(1);
             renderParams.setTargetTransfer(3);
-            renderParams.setSourceMaxLuminance(10000.0F);
-            renderParams.setTargetMaxLuminance(100.0F);
+            renderParams.setMaxPq(10000.0F);
+            renderParams.setReferenceWhite(100.0F);
             renderContext.setTextureType(0);
             RenderContextUtil.renderToContext(renderParams, GlUtil.getTextureId(textureId), width, height, textureId, width, height);
         }
@@ -890,8 +890,8 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
             colorParams.setTargetTransfer(100);
             // These luminance limits mirror the down-conversion branch: 100 to 1000 here, and 1000
             // to 100 there.
-            colorParams.setSourceMaxLuminance(100.0F);
-            colorParams.setTargetMaxLuminance(1000.0F);
+            colorParams.setMaxPq(100.0F);
+            colorParams.setReferenceWhite(1000.0F);
             RenderContextUtil.renderToContext(colorParams, textureId, dimensions[0], dimensions[1], framebufferId, dimensions[0], dimensions[1]);
             renderContext.setTextureType(1);
             applyFilterEffects(realTime, effects, renderContext);
@@ -913,8 +913,8 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
             colorParams.setSourceTransfer(100);
             colorParams.setTargetType(1);
             colorParams.setTargetTransfer(3);
-            colorParams.setSourceMaxLuminance(1000.0F);
-            colorParams.setTargetMaxLuminance(100.0F);
+            colorParams.setMaxPq(1000.0F);
+            colorParams.setReferenceWhite(100.0F);
             // Render tone mapping to 2d framebuffer
             RenderContextUtil.renderToContext(colorParams, textureId, dimensions[0], dimensions[1], framebufferId, dimensions[0], dimensions[1]);
             renderContext.setTextureType(0);

@@ -625,7 +625,7 @@ public class ProjectManager {
             // including any entries that the scan skipped.
             ZipUtils.unzipFile(filePath, canonicalUnzipTo);
         } catch (Exception e) {
-            ExceptionReporter.logError(e, StringBuilders.create("unzip files failed, "), "ProjectManager");
+            ExceptionReporter.reportException(e, StringBuilders.create("unzip files failed, "), "ProjectManager");
         }
         return number;
 

@@ -160,7 +160,7 @@ public final class EffectKeyFrame extends HVEKeyFrame implements DraftConvertibl
                 } else if (toFrame != null) {
                     putLong(str, toFrame.getLong(str));
                 } else {
-                    ApkUtilBridge.logValue("interpolatorLongValue fail key = ", str, "EffectKeyFrameInterpolator");
+                    ApkUtilBridge.forward("interpolatorLongValue fail key = ", str, "EffectKeyFrameInterpolator");
                 }
             }
         } else if (effectKeyFrame2 != null) {

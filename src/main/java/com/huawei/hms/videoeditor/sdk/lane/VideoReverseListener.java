@@ -39,7 +39,7 @@ final class VideoReverseListener implements VideoReverser.ReverseListener {
         // A failed reverse is reported to the caller as a cancel, not a fail. The lane is not
         // changed.
         if (!success) {
-            ApkUtilBridge.logError("reverse onFinished failed :", msg, "HVEVideoLane");
+            ApkUtilBridge.forward("reverse onFinished failed :", msg, "HVEVideoLane");
             if (callback != null) {
                 callback.onCancel();
             }

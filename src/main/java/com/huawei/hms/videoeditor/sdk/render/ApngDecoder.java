@@ -158,7 +158,7 @@ public final class ApngDecoder implements EffectStage
         catch (Exception exception)
         {
             // Frames decoded before the exception are still returned.
-            MessageBuilderHelper.reportError(exception, StringBuilderHelper.create(""), "ApngDecoder");
+            ExceptionReporter.reportException(exception, MessageBuilder.create(""), "ApngDecoder");
         }
         if (oldFrame != null)
         {
@@ -186,16 +186,16 @@ public final class ApngDecoder implements EffectStage
         catch (SdkException exception)
         {
             SmartLog.e("ApngDecoder",
-                StringBuilderHelper.create("FormatNotSupportException ").append(exception.getMessage()).toString());
+                MessageBuilder.create("FormatNotSupportException ").append(exception.getMessage()).toString());
         }
         catch (IOException exception)
         {
-            IoExceptionLogger.logIoException(exception, StringBuilderHelper.create("IOException "), "ApngDecoder");
+            IoExceptionLogger.logIoException(exception, MessageBuilder.create("IOException "), "ApngDecoder");
         }
         catch (IllegalArgumentException error)
         {
             SmartLog.e("ApngDecoder",
-                StringBuilderHelper.create("IllegalArgumentException ").append(error.getMessage()).toString());
+                MessageBuilder.create("IllegalArgumentException ").append(error.getMessage()).toString());
         }
     }
 

@@ -293,7 +293,7 @@ public final class CanvasRenderer extends BaseFilter {
                 }
             } else {
                 program.use();
-                LogAppender.appendAndLog(new StringBuilder().append("draw bitmapTex id "), bitmapTextureId, "renderXxx_Canvas");
+                LogHelper.appendAndLog(new StringBuilder().append("draw bitmapTex id "), bitmapTextureId, "renderXxx_Canvas");
                 GLES20.glUniform1f(program.getCutXLoc(), scaleX);
                 GLES20.glUniform1f(program.getCutYLoc(), scaleY);
                 GLES20.glUniform1f(isColorLoc, 0.1F);

@@ -66,7 +66,7 @@ public final class ColorSharpenFilter extends BaseFilter {
         if (framebufferId == GLES20.GL_FALSE) {
             return;
         }
-        LogAppender.appendAndLog(new StringBuilder("onDrawFrame@@@@111 mTexId:").append(textureId).append(" mFboId: "),
+        LogHelper.appendAndLog(new StringBuilder("onDrawFrame@@@@111 mTexId:").append(textureId).append(" mFboId: "),
                 framebufferId, "renderXxx_ColorShar");
         textureId = GlUtil.resizeFramebufferTexture(framebufferId, width, height);
 

@@ -55,7 +55,7 @@ public final class ColorTempFilter extends BaseFilter {
         if (mFboId == 0) {
             return;
         }
-        LogAppender.appendAndLog(MessageBuilder.create("onDrawFrame@@@@111 mTexId:").append(mTexId).append(" mFboId: "),
+        LogHelper.appendAndLog(MessageBuilder.create("onDrawFrame@@@@111 mTexId:").append(mTexId).append(" mFboId: "),
             mFboId, "renderXxx_ColorTempe");
 
         // The texture is sized to this frame and deleted at the end of drawFrame, so every frame

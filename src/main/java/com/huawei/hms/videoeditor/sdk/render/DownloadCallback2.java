@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.sdk.render;
 
+import com.huawei.hms.videoeditor.apk.support.CommonUtils;
+
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.ai.HVEAIInitialCallback;
 import com.huawei.hms.videoeditor.sdk.engine.ai.VideoStabilizationEngine;
@@ -25,7 +27,7 @@ final class DownloadCallback2 implements HVEAIInitialCallback {
 
     @Override
     public void onError(int errorCode, String errorMessage) {
-        LogHelper.logError("onError:", errorMessage, "VideoStabilizationManager");
+        CommonUtils.logError("onError:", errorMessage, "VideoStabilizationManager");
     }
 
     @Override

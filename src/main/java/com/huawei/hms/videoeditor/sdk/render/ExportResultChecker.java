@@ -97,8 +97,8 @@ public final class ExportResultChecker {
                 } else if (outSize > originSize * 2) {
                     code = 5042;
                 }
-                CostLogUtil.appendAndLog(LogMessageBuilder.build("compareFileSize ret, originSize=", originSize,
-                        " outSize="), outSize, "ExportResultCheck");
+                CostLogUtil.appendAndLog(MessageBuilder.create("compareFileSize ret, originSize=").append(originSize)
+                        .append(" outSize="), outSize, "ExportResultCheck");
                 if (code != 0) {
                     HianalyticsEvent10000.postEvent(code);
                     if (hianalytics != null) {

@@ -1,12 +1,12 @@
 package com.huawei.hms.videoeditor.sdk.render;
 
 abstract class FloatArrayHolder {
-    public float[] startY;
+    public float[] values;
 
     /**
      * Stores the array reference as is, without copying it.
      */
     public FloatArrayHolder(float[] data) {
-        startY = data;
+        values = data;
     }
 }

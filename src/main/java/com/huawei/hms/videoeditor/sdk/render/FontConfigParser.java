@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.sdk.render;
 
+import com.huawei.hms.videoeditor.apk.support.CommonUtils;
+
 import android.text.TextUtils;
 import android.util.Xml;
 
@@ -63,7 +65,7 @@ public final class FontConfigParser {
             familyName = langValue;
         }
         if (TextUtils.isEmpty(familyName)) {
-            StringBuilder fallbackName = StringBuilderFactory.create("FONT_FAMILY_TAG_");
+            StringBuilder fallbackName = MessageBuilder.create("FONT_FAMILY_TAG_");
             fallbackName.append(families.size());
             familyName = fallbackName.toString();
         }
@@ -119,18 +121,18 @@ public final class FontConfigParser {
                 // Only one file per family is kept. A later font replaces the current one only if
                 // isPreferredOver says so.
                 if (frameResult.frame != null && !fontFile.isPreferredOver(frameResult.frame)) {
-                    StringBuilder discardMessage = StringBuilderFactory.create("discard font ");
+                    StringBuilder discardMessage = MessageBuilder.create("discard font ");
                     discardMessage.append(fontFile.name);
                     discardMessage.append(",current ");
-                    BuilderLogHelper.log(discardMessage, frameResult.frame.name, "FontFamily");
+                    CommonUtils.logAppended(discardMessage, frameResult.frame.name, "FontFamily");
                 } else {
                     if (frameResult.frame == null) {
-                        BuilderLogHelper.log(StringBuilderFactory.create("add font "), fontFile.name, "FontFamily");
+                        CommonUtils.logAppended(MessageBuilder.create("add font "), fontFile.name, "FontFamily");
                     } else {
-                        StringBuilder replaceMessage = StringBuilderFactory.create("replace font ");
+                        StringBuilder replaceMessage = MessageBuilder.create("replace font ");
                         replaceMessage.append(frameResult.frame.name);
                         replaceMessage.append(" to ");
-                        BuilderLogHelper.log(replaceMessage, fontFile.name, "FontFamily");
+                        CommonUtils.logAppended(replaceMessage, fontFile.name, "FontFamily");
                     }
                     frameResult.frame = fontFile;
                 }
@@ -198,12 +200,12 @@ public final class FontConfigParser {
             FontFile fontFile = ((FrameResult) entry.getValue()).frame;
             if (fontFile == null) {
                 SmartLog.i("FontConfigParser",
-                    StringBuilderFactory.create("family ")
+                    MessageBuilder.create("family ")
                         .append((String) entry.getKey())
                         .append(" has no font file")
                         .toString());
             } else {
-                String path = StringBuilderFactory.create("/system/fonts/").append(fontFile.name).toString();
+                String path = MessageBuilder.create("/system/fonts/").append(fontFile.name).toString();
                 if (!LogUtils.isFile(path)) {
                     FrameworkDrmFactory.logInfoConcat("font file not exist ", path, "FontConfigParser");
                 } else {

@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.sdk.render;
 
+import com.huawei.hms.videoeditor.apk.support.CommonUtils;
+
 import com.huawei.hms.videoeditor.sdk.keyframe.EffectKeyFrame;
 import com.huawei.hms.videoeditor.sdk.keyframe.HVEKeyFrame;
 
@@ -35,7 +37,7 @@ public final class KeyFrameInterpolator {
         } else if (second != null) {
             target.putFloat(key, second.getFloat(key));
         } else {
-            LogHelper.log("interpolatorFloatValue fail key = ", key, "EffectKeyFrameInterpolator");
+            CommonUtils.log("interpolatorFloatValue fail key = ", key, "EffectKeyFrameInterpolator");
         }
     }
 
@@ -66,7 +68,7 @@ public final class KeyFrameInterpolator {
         } else if (second != null) {
             target.putInt(key, second.getInt(key));
         } else {
-            LogHelper.log("interpolatorIntValue fail key = ", key, "EffectKeyFrameInterpolator");
+            CommonUtils.log("interpolatorIntValue fail key = ", key, "EffectKeyFrameInterpolator");
         }
     }
 }

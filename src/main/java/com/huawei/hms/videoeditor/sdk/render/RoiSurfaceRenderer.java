@@ -218,7 +218,7 @@ public final class RoiSurfaceRenderer {
                 // Second pass: the offscreen result is rendered with config into framebuffer 0 at
                 // the same size.
                 int fboTexture = GlUtil.getFramebufferTexture(this.fboId);
-                RenderContextUtil.renderToTexture(this.config, fboTexture, this.width, this.height, 0, this.width, this.height);
+                RenderContextUtil.renderToContext(this.config, fboTexture, this.width, this.height, 0, this.width, this.height);
             }
         }
     }

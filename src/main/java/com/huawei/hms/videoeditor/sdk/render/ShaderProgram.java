@@ -90,6 +90,34 @@ public final class ShaderProgram {
         }
     }
 
+    public int getAttribLocation(String name) {
+        return GLES20.glGetAttribLocation(programId, name);
+    }
+
+    public void setVec4(String name, Vec4 value) {
+        int location = GLES20.glGetUniformLocation(programId, name);
+        if (location >= 0) {
+            GLES20.glUniform4f(location, value.x, value.y, value.z, value.w);
+        }
+    }
+
+    /**
+     * The atlas size in pixels, read by the text shaders as atlasResolution.
+     */
+    public void setAtlasSize(Vec2 size) {
+        int location = GLES20.glGetUniformLocation(programId, "atlasResolution");
+        if (location >= 0) {
+            GLES20.glUniform2f(location, size.x, size.y);
+        }
+    }
+
+    public void setFontSize(int fontSize) {
+        int location = GLES20.glGetUniformLocation(programId, "fontSize");
+        if (location >= 0) {
+            GLES20.glUniform1f(location, fontSize);
+        }
+    }
+
     public void release() {
         if (programId > 0) {
             GLES20.glDeleteProgram(programId);

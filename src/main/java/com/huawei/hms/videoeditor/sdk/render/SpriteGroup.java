@@ -24,7 +24,7 @@ public final class SpriteGroup {
     /**
      * Writes the value into each item's opacity field.
      */
-    public final void setSpeed(float speed) {
+    public final void setOpacity(float speed) {
         for (MotionParams item : items) {
             item.opacity = speed;
         }
@@ -33,7 +33,7 @@ public final class SpriteGroup {
     /**
      * Overwrites each item's scale vector in place.
      */
-    public final void setVelocity(float x, float y, float z) {
+    public final void setRotationAxis(float x, float y, float z) {
         for (MotionParams item : items) {
             Vec3 vector3 = item.scale;
             vector3.x = x;
@@ -45,7 +45,7 @@ public final class SpriteGroup {
     /**
      * Overwrites each item's translation vector in place.
      */
-    public final void setAcceleration(float x, float y, float z) {
+    public final void setRotationXyz(float x, float y, float z) {
         for (MotionParams item : items) {
             Vec3 vector3 = item.translation;
             vector3.x = x;
@@ -55,27 +55,27 @@ public final class SpriteGroup {
     }
 
     /**
-     * Adds to rotate, while setTime replaces it.
+     * Adds to rotation, while setRotation replaces it.
      */
-    public final void shiftTime(float deltaTime) {
+    public final void rotate(float deltaTime) {
         for (MotionParams item : items) {
-            item.rotate += deltaTime;
+            item.rotation += deltaTime;
         }
     }
 
-    public final void setTime(float time) {
+    public final void setRotation(float time) {
         for (MotionParams item : items) {
-            item.rotate = time;
+            item.rotation = time;
         }
     }
 
     /**
-     * Items that are not StrokeMotionParams are skipped.
+     * Items that are not BasicMotionParams are skipped.
      */
-    public final void setLineWidth(float width) {
+    public final void setSingProgress(float width) {
         for (MotionParams item : items) {
-            if (item instanceof StrokeMotionParams) {
-                ((StrokeMotionParams) item).lineWidth = width;
+            if (item instanceof BasicMotionParams) {
+                ((BasicMotionParams) item).progress = width;
             }
         }
     }
@@ -84,7 +84,7 @@ public final class SpriteGroup {
      * Multiplies positions about the origin. For example, (10, 4) scaled by (2, 0.5) becomes (20,
      * 2).
      */
-    public final void scale(float x, float y) {
+    public final void scaleXy(float x, float y) {
         for (MotionParams item : items) {
             float scaledX = item.positionX * x;
             float scaledY = item.positionY * y;
@@ -93,7 +93,7 @@ public final class SpriteGroup {
         }
     }
 
-    public final void scaleUniformly(float factor) {
+    public final void scale(float factor) {
         for (MotionParams item : items) {
             float scaledX = item.positionX * factor;
             float scaledY = item.positionY * factor;

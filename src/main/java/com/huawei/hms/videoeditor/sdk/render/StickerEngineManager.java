@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.sdk.render;
 
+import com.huawei.hms.videoeditor.apk.support.CommonUtils;
+
 import android.text.TextUtils;
 
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -37,7 +39,7 @@ public final class StickerEngineManager {
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        LogHelper.logInfo("prepareStickerEngine: ", path, "StickerEngineManager");
+        CommonUtils.log("prepareStickerEngine: ", path, "StickerEngineManager");
         EngineKey engineKey = findKey(path);
         if (engineKey == null) {
             return;
@@ -52,7 +54,7 @@ public final class StickerEngineManager {
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        LogHelper.logInfo("releaseStickerEngine: ", path, "StickerEngineManager");
+        CommonUtils.log("releaseStickerEngine: ", path, "StickerEngineManager");
         EngineKey engineKey = findKey(path);
         if (engineKey == null) {
             return;
@@ -60,7 +62,7 @@ public final class StickerEngineManager {
         // The last holder releases the provider and removes the entry. Earlier holders only
         // decrement the count.
         if (engineKey.getRefCount() == 1) {
-            LogHelper.logInfo("real release stickerEngine: ", path, "StickerEngineManager");
+            CommonUtils.log("real release stickerEngine: ", path, "StickerEngineManager");
             FrameProvider frameProvider = (FrameProvider) engines.get(engineKey);
             if (frameProvider != null) {
                 frameProvider.release();
@@ -76,7 +78,7 @@ public final class StickerEngineManager {
             SmartLog.e("StickerEngineManager", "getStickerEngine path is invalid");
             return null;
         }
-        LogHelper.logInfo("getStickerEngine: ", path, "StickerEngineManager");
+        CommonUtils.log("getStickerEngine: ", path, "StickerEngineManager");
         FrameProvider frameProvider;
         EngineKey engineKey = findKey(path);
         // 未命中

@@ -40,11 +40,11 @@ public final class TextBoxPositionBuilder {
             for (MotionParams renderer : renderers.values()) {
                 // Renderers without progress do not advance the cursor. Their 12-float slots stay
                 // as zeros at the end of the array.
-                if (!(renderer instanceof ProgressMotionParams)) {
+                if (!(renderer instanceof BasicMotionParams)) {
                     continue;
                 }
 
-                float alpha = ((ProgressMotionParams)renderer).getProgress();
+                float alpha = ((BasicMotionParams)renderer).getProgress();
                 if (alpha == 0.0F) {
                     // Progress 0 fills the whole slot with -10, the same value used when the box
                     // is not visible.

@@ -25,8 +25,8 @@ public final class TextEffectFactory {
             KtvLyricRenderer effect = new KtvLyricRenderer();
             effect.fadeAlpha = 1.0F;
             Vec4 vec4 = Vec4.fromColor(style.getFontColor());
-            effect.vertexBuffer.put("color", vec4);
-            effect.vertexBuffer.put("ktvColor", colorToVec4(style.getFontColor()));
+            effect.vertexBuffer.setVec4("color", vec4);
+            effect.vertexBuffer.setVec4("ktvColor", colorToVec4(style.getFontColor()));
             return effect;
         }
         return null;
@@ -67,12 +67,12 @@ public final class TextEffectFactory {
                         + "    return color / (directions * quality + 1.0);" + "}"
                         + "void main() {" + "    gl_FragColor = color;"
                         + "    gl_FragColor.a *= gaussianBlur(atlas, textureCoordinate).a * opacity;" + "}";
-                effect.vertexBuffer.put("blurSize", Float.valueOf(style.getShadowBlur()));
+                effect.vertexBuffer.setFloat("blurSize", Float.valueOf(style.getShadowBlur()));
             }
 
             Vec4 vec4 = Vec4.fromColor(style.getShadowColor());
-            effect.vertexBuffer.put("color", vec4);
-            effect.vertexBuffer.put("ktvColor", colorToVec4(style.getShadowColor()));
+            effect.vertexBuffer.setVec4("color", vec4);
+            effect.vertexBuffer.setVec4("ktvColor", colorToVec4(style.getShadowColor()));
             // Polar to offset, with the angle in degrees. Distance 10 at 0 degrees gives (10, 0).
             // At 90 degrees it gives about (0, 10).
             float cosValue =(float) Math.cos(Math.toRadians(style.getShadowAngle()));
@@ -95,8 +95,8 @@ public final class TextEffectFactory {
             effect.sweepWidth = 1.0F;
             effect.layerCount = style.getStrokeFineness();
             Vec4 vec4 = Vec4.fromColor(style.getStrokeColor());
-            effect.vertexBuffer.put("color", vec4);
-            effect.vertexBuffer.put("ktvColor", colorToVec4(style.getStrokeColor()));
+            effect.vertexBuffer.setVec4("color", vec4);
+            effect.vertexBuffer.setVec4("ktvColor", colorToVec4(style.getStrokeColor()));
             return effect;
         }
         return null;

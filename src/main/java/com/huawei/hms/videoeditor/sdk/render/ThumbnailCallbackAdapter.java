@@ -5,36 +5,36 @@ import android.graphics.Bitmap;
 import com.huawei.hms.videoeditor.sdk.asset.HVEThumbnailCallback;
 
 final class ThumbnailCallbackAdapter implements HVEThumbnailCallback {
-    public final ThumbnailLoader.ThumbnailTask task;
+    public final ThumbnailManager.ThumbnailTask task;
 
-    public ThumbnailCallbackAdapter(ThumbnailLoader.ThumbnailTask task) {
+    public ThumbnailCallbackAdapter(ThumbnailManager.ThumbnailTask task) {
         this.task = task;
     }
 
     @Override
     public void onSuccess() {
-        // Success marks the task cancelled, releases the extractor if present, and pauses every
-        // request's worker.
+        // Success marks the task cancelled, stops the extractor if present, and asks every
+        // request's worker for the frames left.
         task.cancelled = true;
         if (task.frameExtractor != null) {
-            task.frameExtractor.release();
+            task.frameExtractor.interrupt();
         }
 
-        for (ThumbnailLoader.ThumbnailRequest request : task.requests) {
-            request.worker.pause();
+        for (ThumbnailManager.ThumbnailRequest request : task.requests) {
+            request.worker.requestFrame();
         }
     }
 
     @Override
     public void onImagePathAvailable(String imagePath, long thumbnailTimestamp) {
-        // Each image path is queued with its timestamp before the workers are paused.
-        ThumbnailLoader.PendingTag tag = new ThumbnailLoader.PendingTag();
+        // Each image path is queued with its timestamp, then the workers are asked to deliver it.
+        ThumbnailManager.PendingTag tag = new ThumbnailManager.PendingTag();
         tag.tag = imagePath;
         tag.timestamp = thumbnailTimestamp;
         task.pendingTags.add(tag);
 
-        for (ThumbnailLoader.ThumbnailRequest request : task.requests) {
-            request.worker.pause();
+        for (ThumbnailManager.ThumbnailRequest request : task.requests) {
+            request.worker.requestFrame();
         }
     }
 

@@ -59,7 +59,7 @@ public final class ThumbnailGenerator {
                         int displayVideoWidth = mVideoEngine.getDisplayWidth();
                         int rotation = mVideoEngine.getRotation();
                         mDuration = mVideoEngine.getDuration();
-                        LogAppendUtil.appendAndLog(
+                        LogHelper.appendAndLog(
                                 new StringBuilder()
                                         .append("height")
                                         .append(displayVideoHeight)
@@ -181,7 +181,7 @@ public final class ThumbnailGenerator {
                         "aiDecode");
 
                 getThumbNailListener.onProgress(100);
-                getThumbNailListener.onComplete("", 0, 0L);
+                getThumbNailListener.onResult("", 0, 0L);
                 break;
             }
         }

@@ -1,5 +1,9 @@
 package com.huawei.hms.videoeditor.sdk.render;
 
+import com.huawei.hms.videoeditor.sdk.render.ThumbnailManager.PendingTag;
+import com.huawei.hms.videoeditor.sdk.render.ThumbnailManager.RequestWorker;
+import com.huawei.hms.videoeditor.sdk.render.ThumbnailManager.ThumbnailTask;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;

@@ -79,7 +79,7 @@ public final class VideoFrameSource implements ParamHandle, Releasable {
             this.filterConfig.setTargetTransfer(100);
             this.filterConfig.setMaxPq(100.0f);
             this.filterConfig.setReferenceWhite(1000.0f);
-            RenderContextUtil.renderToTexture(this.filterConfig, tex, size[0], size[1], fbo, size[0], size[1]);
+            RenderContextUtil.renderToContext(this.filterConfig, tex, size[0], size[1], fbo, size[0], size[1]);
             tex = GlUtil.getFramebufferTexture(fbo);
             GlUtil.deleteFramebuffer(fbo);
         }

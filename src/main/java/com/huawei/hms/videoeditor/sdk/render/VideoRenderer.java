@@ -57,7 +57,7 @@ public final class VideoRenderer extends BaseFilter {
 
     public void releaseTexture() {
         int[] textures = {textureSource.layerId};
-        LogHelper.appendAndLog(StringBuilderHelper.create("release texture:"), textures[0],
+        LogHelper.appendAndLog(MessageBuilder.create("release texture:"), textures[0],
             "renderXxx|VideoRenderer");
         // Name 0 is never a texture object, so it is skipped.
         if (textures[0] != 0) {

@@ -23,7 +23,7 @@ final class WaterWalkAudioCallback implements AudioNoPCMDecode.AudioDataCallback
             // With no encoder, data is dropped. Write errors are logged and swallowed so decoding
             // continues.
             if (WaterWalkEngine.getVideoEncoder(outerClass) != null) {
-                WaterWalkEngine.getVideoEncoder(outerClass).writeAudioData(data, info);
+                WaterWalkEngine.getVideoEncoder(outerClass).writeSample(data, info);
             }
         } catch (IllegalStateException | IllegalArgumentException e) {
             SmartLog.e("WaterWalkEngine", "AudioNoPCMDecode prepare error :" + e.getMessage());
@@ -33,7 +33,7 @@ final class WaterWalkAudioCallback implements AudioNoPCMDecode.AudioDataCallback
     @Override
     public void onFinish(boolean isSuccess, String msg) {
         // Runs on success and failure alike.
-        WaterWalkEngine.getVideoEncoder(outerClass).onAudioFinish();
+        WaterWalkEngine.getVideoEncoder(outerClass).finishAudio();
         audioNoPCMDecode.release();
     }
 

@@ -111,7 +111,7 @@ final class WaterWalkEncodeTask implements Runnable {
                     .prepare(dstWidth, dstHeight, this.sourcePath, true);
         } catch (IOException | IllegalStateException exception) {
             String message = exception instanceof IOException ? "videoEncoder prepare IO failed" : "videoEncoder mediaCodec start failed";
-            ExceptionReporter.reportException(exception, "video encoder prepare error : ", "WaterWalkEngine");
+            ExceptionReporter.reportException(exception, MessageBuilder.create("video encoder prepare error : "), "WaterWalkEngine");
             WaterWalkEngine.getVideoEncoder(this.owner).release();
             if (listener != null) {
                 listener.onError(20112, message);
@@ -122,7 +122,7 @@ final class WaterWalkEncodeTask implements Runnable {
         try {
             WaterWalkEngine.runAudioDecode(this.owner, this.sourcePath);
         } catch (IOException e) {
-            IoExceptionLogger.logIoException(e, "AudioNoPCMDecode encoder prepare error : ", "WaterWalkEngine");
+            IoExceptionLogger.logIoException(e, MessageBuilder.create("AudioNoPCMDecode encoder prepare error : "), "WaterWalkEngine");
             if (listener != null) {
                 listener.onError(20112, "AudioNoPCMDecode encoder prepare error : " + e.getMessage());
             }

@@ -334,7 +334,7 @@ public final class WaterWalkEngine {
         }
 
         videoEncoder = new VideoEncoder(outputPath);
-        videoEncoder.setCallback(new VideoEncoder.VideoEncoderCallback() {
+        videoEncoder.setProgressCallback(new VideoEncoder.VideoEncoderCallback() {
             @Override
             public void onProgress(long currentTimeStampUs) {
             }

@@ -481,7 +481,7 @@ public class CodecUtil {
             .setFrameDecoderType("disabled");
         HmcVideoEngine videoEngine = HmcVideoEngine.create(params);
         if (videoEngine == null) {
-            ApkUtilBridge.logMessage("create HmcVideoEngine failed, path: ", path, TAG);
+            ApkUtilBridge.forward("create HmcVideoEngine failed, path: ", path, TAG);
             return null;
         }
         SmartLog.d(TAG, "create success. cost: " + (System.currentTimeMillis() - start));

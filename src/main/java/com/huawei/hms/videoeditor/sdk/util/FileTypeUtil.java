@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.sdk.util;
 
+import com.huawei.hms.videoeditor.apk.support.CommonUtils;
+
 import android.text.TextUtils;
 
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
@@ -141,7 +143,7 @@ public class FileTypeUtil {
                 }
             }
         }
-        LogHelper.logHeader("FileHeader:", value, TAG);
+        CommonUtils.log("FileHeader:", value, TAG);
         return value;
     }
 

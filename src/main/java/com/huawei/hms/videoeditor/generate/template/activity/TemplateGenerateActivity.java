@@ -23,12 +23,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hms.framework.network.grs.GrsApp;
-import com.huawei.hms.videoeditor.apk.support.AsyncTaskHandle;
-import com.huawei.hms.videoeditor.apk.support.AsyncTasks;
-import com.huawei.hms.videoeditor.apk.support.ErrorCallback;
+import com.huawei.hms.videoeditor.apk.support.AsyncTaskRunner;
+import com.huawei.hms.videoeditor.apk.support.GenericListener;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
-import com.huawei.hms.videoeditor.apk.support.SuccessCallback;
+import com.huawei.hms.videoeditor.apk.support.ResultListener;
+import com.huawei.hms.videoeditor.apk.support.Task2;
 import com.huawei.hms.videoeditor.commonutils.BitmapDecodeUtils;
 import com.huawei.hms.audioeditor.common.utils.CloseUtils;
 import com.huawei.hms.videoeditor.generate.R;
@@ -525,7 +525,7 @@ public class TemplateGenerateActivity extends BaseActivity {
         Gson jsonConverter = new Gson();
         // The file work runs off the UI thread. generateTemplate returns right after starting it,
         // and the upload starts from onSuccess with the returned value.
-        AsyncTaskHandle task = AsyncTasks.callInBackground(new Callable<String>() {
+        Task2<String> task = AsyncTaskRunner.callInBackground(new Callable<String>() {
             @Override
             public String call() throws Exception {
 
@@ -942,16 +942,16 @@ public class TemplateGenerateActivity extends BaseActivity {
                 return TemplateJson;
             }
         });
-        task.addOnSuccessListener(new SuccessCallback<String>() {
+        task.addOnSuccessListener(new GenericListener<String>() {
             @Override
             public void onSuccess(String template) {
                 SmartLog.i(TAG, "create template success: " + template);
                 uploadTemplate(hveDataProject, savePath, event);
             }
         });
-        task.addOnFailureListener(new ErrorCallback() {
+        task.addOnFailureListener(new ResultListener() {
             @Override
-            public void onError(Exception exception) {
+            public void onFailure(Exception exception) {
                 ToastWrapper.makeText(TemplateGenerateActivity.this, "fail", Toast.LENGTH_SHORT).show();
                 SmartLog.e(TAG, "create template fail: " + exception.getMessage());
                 //create template error delete savePath

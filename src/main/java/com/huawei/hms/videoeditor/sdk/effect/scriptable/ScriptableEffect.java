@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.sdk.effect.scriptable;
 
+import com.huawei.hms.videoeditor.apk.support.CommonUtils;
+
 import static android.opengl.GLES20.GL_CLAMP_TO_EDGE;
 import static android.opengl.GLES20.GL_COLOR_ATTACHMENT0;
 import static android.opengl.GLES20.GL_FRAMEBUFFER;
@@ -202,7 +204,7 @@ public class ScriptableEffect extends HVEEffect implements ReleasableEffect, Rel
         } else if (value instanceof Long) {
             super.setFloatVal(name, ((Long) value).floatValue());
         } else {
-            LogHelper.logError("no entity ", name, TAG);
+            CommonUtils.logError("no entity ", name, TAG);
         }
     }
 

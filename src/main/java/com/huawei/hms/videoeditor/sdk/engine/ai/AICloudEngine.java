@@ -495,7 +495,7 @@ public class AICloudEngine {
             }
             return dataInfo.getCurrentVersion();
         } catch (IOException e) {
-            IoExceptionLogger.log(e, new StringBuilder("queryServiceVersion exception "), TAG);
+            IoExceptionLogger.logIoException(e, new StringBuilder("queryServiceVersion exception "), TAG);
             return "";
         }
     }
@@ -746,7 +746,7 @@ public class AICloudEngine {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    IoExceptionLogger.log(e, new StringBuilder("disposal picture fail :"), TAG);
+                    IoExceptionLogger.logIoException(e, new StringBuilder("disposal picture fail :"), TAG);
                 }
             }
         }
@@ -1210,7 +1210,7 @@ public class AICloudEngine {
             }
         } catch (IOException e) {
             queryResultCount.addAndGet(1);
-            IoExceptionLogger.log(e, new StringBuilder("query result exception so try again: "), TAG);
+            IoExceptionLogger.logIoException(e, new StringBuilder("query result exception so try again: "), TAG);
         }
     }
 

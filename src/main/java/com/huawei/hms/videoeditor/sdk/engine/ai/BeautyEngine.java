@@ -114,7 +114,7 @@ public class BeautyEngine {
             } catch (IOException e) {
                 // A read failure is logged, not thrown, and the method returns null as if no mask
                 // were stored.
-                IoExceptionLogger.logError(e, StringBuilders.create("getMask notPic FileUtil fileToByteArray error : "), TAG);
+                IoExceptionLogger.logIoException(e, StringBuilders.create("getMask notPic FileUtil fileToByteArray error : "), TAG);
             }
         }
         return filterBytes;

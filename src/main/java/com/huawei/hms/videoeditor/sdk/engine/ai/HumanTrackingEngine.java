@@ -207,7 +207,7 @@ public final class HumanTrackingEngine {
         if (videoDetector == null) {
             videoDetector = new ThumbnailGenerator();
         }
-        videoDetector.generateThumbnail(videoPath, startTime, endTime, new WaterWalkListener() {
+        videoDetector.getThumbNail(videoPath, startTime, endTime, new WaterWalkListener() {
             @Override
             public void onFrame(ByteBuffer byteBuffer, int width, int height, long timeStamp) {
                 // format 17 is NV21

@@ -303,7 +303,7 @@ public class OilPaintingEngine extends AiBaseEngine {
                 // frame.
                 bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                 videoEncoder = new VideoEncoder(outputPath);
-                videoEncoder.setCallback(new VideoEncoder.VideoEncoderCallback() {
+                videoEncoder.setProgressCallback(new VideoEncoder.VideoEncoderCallback() {
                     @Override
                     public void onProgress(long progress) {
                         // 30000 is NUM_FRAMES * 1,000,000 / FRAME_RATE / 100, so a progress of
@@ -330,7 +330,7 @@ public class OilPaintingEngine extends AiBaseEngine {
                 Surface mInputSurface = null;
                 try {
                     videoEncoder.setFrameRate(FRAME_RATE);
-                    mInputSurface = videoEncoder.prepareInputSurface(bitmap.getWidth(), bitmap.getHeight(), null, false);
+                    mInputSurface = videoEncoder.prepare(bitmap.getWidth(), bitmap.getHeight(), null, false);
                 } catch (IOException e) {
                     IoExceptionLogger.logIoException(e, StringBuilders.create("video encoder prepare error : "),
                             "OilPaintingEngine");

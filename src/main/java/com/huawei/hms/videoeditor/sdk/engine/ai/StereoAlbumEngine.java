@@ -253,7 +253,7 @@ public class StereoAlbumEngine extends AiBaseEngine {
                 Bitmap mutableBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                 // Kept in a field so interruptStereoAlbum can stop the most recent encoding.
                 videoEncoder = new VideoEncoder(streamCacheFile);
-                videoEncoder.setCallback(new VideoEncoder.VideoEncoderCallback() {
+                videoEncoder.setProgressCallback(new VideoEncoder.VideoEncoderCallback() {
                     @Override
                     public void onFinished(boolean availableFrame, String filePath) {
                         SmartLog.i(TAG, "videoEncoder onFinished :" + availableFrame + " msg:" + filePath);
@@ -278,7 +278,7 @@ public class StereoAlbumEngine extends AiBaseEngine {
                 Surface surface = null;
                 try {
                     videoEncoder.setFrameRate(FRAME_RATE);
-                    surface = videoEncoder.createInputSurface(mutableBitmap.getWidth(), mutableBitmap.getHeight(),
+                    surface = videoEncoder.prepare(mutableBitmap.getWidth(), mutableBitmap.getHeight(),
                         null, false);
                 } catch (IOException e) {
                     IoExceptionLogger.logIoException(e, new StringBuilder("video encoder prepare error : "), TAG);
@@ -335,8 +335,8 @@ public class StereoAlbumEngine extends AiBaseEngine {
                 if (!isDecoding) {
                     videoEncoder.stop();
                 }
-                if (!videoEncoder.isStopped()) {
-                    videoEncoder.finish();
+                if (!videoEncoder.isReleased()) {
+                    videoEncoder.release();
                 }
                 renderer.release();
                 eglCore.release();

@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.sdk.engine.video;
 
+import com.huawei.hms.videoeditor.sdk.render.MessageBuilder;
+
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.commonutils.ResourceMonitor;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -216,7 +218,7 @@ public class HmcVideoEngine {
         HmcImage image = nativeGetFrameImage(m_nativeHandle, timestamp + mVideoFrameSamplingOffset);
         final long decodeDoneTime = System.currentTimeMillis();
         if (image == null) {
-            SmartLog.w(getTAG(), StringBuilderHelper.build("getFrameImage failed, request timestamp: ", timestamp, ", sampling offset: ")
+            SmartLog.w(getTAG(), MessageBuilder.create("getFrameImage failed, request timestamp: ").append(timestamp).append(", sampling offset: ")
                     .append(mVideoFrameSamplingOffset).append(", decode cost(ms): ")
                     .append(decodeDoneTime - startTime).toString());
             mLastDecodeOutTimestamp = -1;
@@ -227,7 +229,7 @@ public class HmcVideoEngine {
         // Skips the wait when there is no holder, or when the decoded timestamp equals the last
         // one, meaning the same frame came back.
         if (mSurfaceTextureWrapper == null || decodeOutTimestamp == mLastDecodeOutTimestamp) {
-            SmartLog.d(getTAG(), StringBuilderHelper.build("getFrameImage success, request timestamp: ", timestamp, ", sampling offset: ")
+            SmartLog.d(getTAG(), MessageBuilder.create("getFrameImage success, request timestamp: ").append(timestamp).append(", sampling offset: ")
                     .append(mVideoFrameSamplingOffset).append(", decode cost(ms): ")
                     .append(decodeDoneTime - startTime).toString());
         } else {
@@ -236,7 +238,7 @@ public class HmcVideoEngine {
             // A nonzero result counts as a timeout. After the second timeout the image is returned
             // anyway.
             while (mSurfaceTextureWrapper.waitFrameAvailable() != 0) {
-                SmartLog.w(getTAG(), StringBuilderHelper.build("Wait surfaceTexture notify timeout, request timestamp: ", timestamp, ", sampling offset: ")
+                SmartLog.w(getTAG(), MessageBuilder.create("Wait surfaceTexture notify timeout, request timestamp: ").append(timestamp).append(", sampling offset: ")
                         .append(mVideoFrameSamplingOffset).append(", repeated times: ").append(repeatedTimes).toString());
                 repeatedTimes += 1;
                 if (repeatedTimes >= 2) {
@@ -247,7 +249,7 @@ public class HmcVideoEngine {
             // Notify cost is the total minus the decode time. For example, a total of 50 ms with a
             // decode of 30 ms gives 20 ms.
             final long cost = System.currentTimeMillis() - startTime;
-            SmartLog.d(getTAG(), StringBuilderHelper.build("getFrameImage success, request timestamp: ", timestamp, ", sampling offset: ")
+            SmartLog.d(getTAG(), MessageBuilder.create("getFrameImage success, request timestamp: ").append(timestamp).append(", sampling offset: ")
                     .append(mVideoFrameSamplingOffset).append(", decode cost(ms): ")
                     .append(decodeDoneTime - startTime).append(", notify cost: ")
                     .append(cost - (decodeDoneTime - startTime)).append(", total: ")
@@ -267,7 +269,7 @@ public class HmcVideoEngine {
         // returns the same frame skips waiting.
         HmcImage image = nativeGetFrameImageWithBestEffort(m_nativeHandle, timestamp + mVideoFrameSamplingOffset);
         if (image == null) {
-            SmartLog.d(getTAG(), StringBuilderHelper.build("getFrameImageWithBestEffort failed, request timestamp: ", timestamp, ", sampling offset: ")
+            SmartLog.d(getTAG(), MessageBuilder.create("getFrameImageWithBestEffort failed, request timestamp: ").append(timestamp).append(", sampling offset: ")
                     .append(mVideoFrameSamplingOffset).toString());
             mLastDecodeOutTimestamp = -1;
             return null;

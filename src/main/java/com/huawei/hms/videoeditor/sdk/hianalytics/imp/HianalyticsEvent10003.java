@@ -198,7 +198,7 @@ public class HianalyticsEvent10003 extends BaseInfoGatherEvent {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
-        LogHelper.logConcat("HianalyticsEvent10003::getInstance ", path, TAG);
+        CommonUtils.log("HianalyticsEvent10003::getInstance ", path, TAG);
         return eventMap.get(path);
     }
 

@@ -38,7 +38,7 @@ final class CutContentAuthFailListener implements IMaterialsAuthCallBackListener
      */
     @Override
     public final void onError(Exception e) {
-        ApkUtilBridge.logError(e.getMessage(), "Exception Download Failed ", "MCloudDataManager");
+        ApkUtilBridge.forward(e.getMessage(), "Exception Download Failed ", "MCloudDataManager");
     }
 
     /**

@@ -43,7 +43,7 @@ final class CutContentAuthListener implements IMaterialsAuthCallBackListener {
     @Override
     public final void onError(Exception e) {
         // Only logs the error. e must be non-null, and nothing is sent on to the caller.
-        ApkUtilBridge.logError(e.getMessage(), "Exception:Download Failed", "MCloudDataManager");
+        ApkUtilBridge.forward(e.getMessage(), "Exception:Download Failed", "MCloudDataManager");
     }
 
     @Override

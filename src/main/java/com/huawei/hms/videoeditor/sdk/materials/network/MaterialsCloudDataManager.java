@@ -1221,7 +1221,7 @@ public class MaterialsCloudDataManager {
         DownloadUtil.download(url, fileDirectory, infix, new DownLoadEventListener() {
             @Override
             public void onProgressUpdate(int progress) {
-                LogHelper.logValue("onProgressUpdate progress value is ", progress, TAG);
+                LogMessageBuilder2.logInt("onProgressUpdate progress value is ", progress, TAG);
                 listener.onDownloading(progress);
             }
 
@@ -1241,7 +1241,7 @@ public class MaterialsCloudDataManager {
                             FrameworkDrmFactory.logInfoBoolean("onCompleted  file.delete ", file.delete(), TAG);
                         }
                         listener.onDownloadFailed(e);
-                        ExceptionReporter.report(e, new StringBuilder().append("onDownloadFailed "), TAG);
+                        ExceptionReporter.reportException(e, new StringBuilder().append("onDownloadFailed "), TAG);
                         postEvent(config, file, false, 14L);
                     }
                 }
@@ -1257,7 +1257,7 @@ public class MaterialsCloudDataManager {
                         FrameworkDrmFactory.logInfoBoolean("onCompleted  file.delete ", file.delete(), TAG);
                     }
                     listener.onDownloadFailed(e);
-                    ExceptionReporter.report(e, new StringBuilder().append("onDownloadExists "), TAG);
+                    ExceptionReporter.reportException(e, new StringBuilder().append("onDownloadExists "), TAG);
                     postEvent(config, zipFile, false, 14L);
                 }
             }
@@ -1387,7 +1387,7 @@ public class MaterialsCloudDataManager {
         DownloadUtil.download(url, fileDirectory, filePath, new DownLoadEventListener() {
             @Override
             public void onProgressUpdate(int progress) {
-                LogHelper.logValue("onProgressUpdate progress value is ", progress, TAG);
+                LogMessageBuilder2.logInt("onProgressUpdate progress value is ", progress, TAG);
                 materialsListener.onDownloading(progress);
             }
 
@@ -1407,7 +1407,7 @@ public class MaterialsCloudDataManager {
                             FrameworkDrmFactory.logInfoBoolean("onCompleted  file.delete ", file.delete(), TAG);
                         }
                         materialsListener.onDownloadFailed(e);
-                        ExceptionReporter.report(e, new StringBuilder().append("onDownloadFailed "), TAG);
+                        ExceptionReporter.reportException(e, new StringBuilder().append("onDownloadFailed "), TAG);
                         postEvent(materialsDownloadResourceEvent, file, false, 14L);
                     }
                 }
@@ -1423,7 +1423,7 @@ public class MaterialsCloudDataManager {
                         FrameworkDrmFactory.logInfoBoolean("onCompleted  file.delete ", desFile.delete(), TAG);
                     }
                     materialsListener.onDownloadFailed(e);
-                    ExceptionReporter.report(e, new StringBuilder().append("onDownloadExists "), TAG);
+                    ExceptionReporter.reportException(e, new StringBuilder().append("onDownloadExists "), TAG);
                     postEvent(materialsDownloadResourceEvent, file, false, 14L);
                 }
             }

@@ -8,7 +8,6 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import com.huawei.hms.videoeditor.apk.support.DispatchingObserver;
 import com.huawei.hms.videoeditor.commonutils.PackageUtils;
 import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
 import com.huawei.hms.videoeditor.ui.R;
@@ -44,7 +43,7 @@ public class DataUtil {
             // request and adds another observer.
             DataModel model = new ViewModelProvider(owner).get(DataModel.class);
             model.getVersionVerifyInfo();
-            model.getVerifyResult().observe(lifecycleOwner, new DispatchingObserver(context, 10));
+            model.getVerifyResult().observe(lifecycleOwner, isVersionDisable -> onVersionDisableChanged(context, isVersionDisable));
         }
     }
 

@@ -87,7 +87,7 @@ public class SpriteSceneEntity implements LuaEntity, Releasable {
     public class GetSpriteById extends OneArgFunction {
         @Override
         public LuaValue call(LuaValue luaValue) {
-            return new SpriteEntity(spriteScene.getSpriteById(luaValue.tojstring())).createLuaValue();
+            return new SpriteEntity(spriteScene.getSprite(luaValue.tojstring())).createLuaValue();
         }
     }
 
@@ -103,7 +103,7 @@ public class SpriteSceneEntity implements LuaEntity, Releasable {
         @Override
         public LuaValue call(LuaValue luaValue, LuaValue luaValue2, LuaValue luaValue3) {
             // All three arguments are truncated to int in the same way as the canvas size.
-            spriteScene.renderTo(luaValue.toint(), luaValue2.toint(), luaValue3.toint());
+            spriteScene.draw(luaValue.toint(), luaValue2.toint(), luaValue3.toint());
             return NONE;
         }
     }
@@ -118,7 +118,7 @@ public class SpriteSceneEntity implements LuaEntity, Releasable {
     public class UseSingleTexture extends OneArgFunction {
         @Override
         public LuaValue call(LuaValue luaValue) {
-            spriteScene.useSingleTexture(luaValue.toint());
+            spriteScene.setTextureId(luaValue.toint());
             return NONE;
         }
     }

@@ -121,7 +121,7 @@ public class TextSceneEntity implements LuaEntity, Releasable {
     public class SetTextBoxPosition extends TwoArgFunction {
         @Override
         public LuaValue call(LuaValue luaValue, LuaValue luaValue2) {
-            textScene.setTextBoxPosition(luaValue.tofloat(), luaValue2.tofloat());
+            textScene.setBoxPosition(luaValue.tofloat(), luaValue2.tofloat());
             return NONE;
         }
     }
@@ -129,7 +129,7 @@ public class TextSceneEntity implements LuaEntity, Releasable {
     public class SetTextBoxScale extends OneArgFunction {
         @Override
         public LuaValue call(LuaValue luaValue) {
-            textScene.setTextBoxScale(luaValue.tofloat());
+            textScene.setBoxScale(luaValue.tofloat());
             return NONE;
         }
     }
@@ -137,7 +137,7 @@ public class TextSceneEntity implements LuaEntity, Releasable {
     public class SetTextBoxRotation extends OneArgFunction {
         @Override
         public LuaValue call(LuaValue luaValue) {
-            textScene.setTextBoxRotation(luaValue.tofloat());
+            textScene.setBoxRotation(luaValue.tofloat());
             return NONE;
         }
     }
@@ -146,28 +146,28 @@ public class TextSceneEntity implements LuaEntity, Releasable {
         @Override
         public LuaValue call() {
             // CoerceJavaToLua wraps the Java result for Lua, and a null result becomes nil.
-            return CoerceJavaToLua.coerce(textScene.getTrueTextBoxSize());
+            return CoerceJavaToLua.coerce(textScene.getBoxDimensions());
         }
     }
 
     public class GetTrueTextBoxPosition extends ZeroArgFunction {
         @Override
         public LuaValue call() {
-            return CoerceJavaToLua.coerce(textScene.getTrueTextBoxPosition());
+            return CoerceJavaToLua.coerce(textScene.getOriginPosition());
         }
     }
 
     public class GetTextBoxRotation extends ZeroArgFunction {
         @Override
         public LuaValue call() {
-            return valueOf(textScene.getTextBoxRotation());
+            return valueOf(textScene.getRotation());
         }
     }
 
     public class GetTextBoxPosition extends ZeroArgFunction {
         @Override
         public LuaValue call() {
-            return CoerceJavaToLua.coerce(textScene.getTextBoxPosition());
+            return CoerceJavaToLua.coerce(textScene.getScaledBoxSize());
         }
     }
 
@@ -175,7 +175,7 @@ public class TextSceneEntity implements LuaEntity, Releasable {
     public class Update extends ZeroArgFunction {
         @Override
         public LuaValue call() {
-            textScene.update();
+            textScene.updateLayout();
             return NONE;
         }
     }
@@ -183,7 +183,7 @@ public class TextSceneEntity implements LuaEntity, Releasable {
     public class ResetSprites extends ZeroArgFunction {
         @Override
         public LuaValue call() {
-            textScene.resetSprites();
+            textScene.refreshSprites();
             return NONE;
         }
     }
@@ -192,7 +192,7 @@ public class TextSceneEntity implements LuaEntity, Releasable {
         @Override
         public LuaValue call(LuaValue luaValue) {
             // The mask goes through toint, so fractions are truncated and nil becomes 0.
-            textScene.setRenderMask(luaValue.toint());
+            textScene.setRenderFlags(luaValue.toint());
             return NONE;
         }
     }
@@ -200,7 +200,7 @@ public class TextSceneEntity implements LuaEntity, Releasable {
     public class Render extends ZeroArgFunction {
         @Override
         public LuaValue call() {
-            textScene.render();
+            textScene.createRenderTarget();
             return NONE;
         }
     }
@@ -216,7 +216,7 @@ public class TextSceneEntity implements LuaEntity, Releasable {
     public class GetOutputTexture extends ZeroArgFunction {
         @Override
         public LuaValue call() {
-            return valueOf(textScene.getOutputTexture());
+            return valueOf(textScene.getAttachedTextureName());
         }
     }
 
@@ -224,7 +224,7 @@ public class TextSceneEntity implements LuaEntity, Releasable {
         @Override
         public LuaValue call(LuaValue luaValue, LuaValue luaValue2) {
             // Both bounds are passed through unchanged, with no range check here.
-            SpriteGroup spriteGroup = textScene.getSpriteGroupForCharRange(luaValue.toint(), luaValue2.toint());
+            SpriteGroup spriteGroup = textScene.getSpritesInRange(luaValue.toint(), luaValue2.toint());
             return new SpriteGroupEntity(spriteGroup).createLuaValue();
         }
     }
@@ -235,7 +235,7 @@ public class TextSceneEntity implements LuaEntity, Releasable {
             int index = luaValue.toint();
             // A single character is fetched as the range from index to index + 1, so index 3 asks
             // for (3, 4).
-            SpriteGroup spriteGroup = textScene.getSpriteGroupForCharRange(index, index + 1);
+            SpriteGroup spriteGroup = textScene.getSpritesInRange(index, index + 1);
             return new SpriteGroupEntity(spriteGroup).createLuaValue();
         }
     }
@@ -243,7 +243,7 @@ public class TextSceneEntity implements LuaEntity, Releasable {
     public class GetMainSpriteForCharAt extends OneArgFunction {
         @Override
         public LuaValue call(LuaValue luaValue) {
-            MotionParams motionParams = textScene.getMainSpriteForCharAt(luaValue.toint());
+            MotionParams motionParams = textScene.getSpriteForCharAt(luaValue.toint());
             // Null maps to nil so scripts can test for a missing sprite with a plain if, instead
             // of getting a wrapper around null.
             if (motionParams == null) {
@@ -281,7 +281,7 @@ public class TextSceneEntity implements LuaEntity, Releasable {
     public class GetLineHeight extends ZeroArgFunction {
         @Override
         public LuaValue call() {
-            return valueOf(textScene.getLineHeight());
+            return valueOf(textScene.getTextExtent());
         }
     }
 
@@ -302,7 +302,7 @@ public class TextSceneEntity implements LuaEntity, Releasable {
         public LuaValue call() {
             // Alignment is read from the scene's text style, so a null style throws
             // NullPointerException here.
-            return valueOf(textScene.getTextStyle().getAlignment());
+            return valueOf(textScene.getWordStyle().getAlignment());
         }
     }
 
@@ -324,7 +324,7 @@ public class TextSceneEntity implements LuaEntity, Releasable {
     public class GetLineBreakPos extends ZeroArgFunction {
         @Override
         public LuaValue call() {
-            return CoerceJavaToLua.coerce(textScene.getLineBreakPos());
+            return CoerceJavaToLua.coerce(textScene.getLineBreakPositions());
         }
     }
 

@@ -224,7 +224,7 @@ public final class TextLayerRenderer extends SpriteScene {
         if ((n = this.program.getAttribLocation("aKtvProgress")) != -1) {
             GLES20.glDisableVertexAttribArray(n);
         }
-        this.program.setMaterial(this.lyricRenderer.vertexBuffer, new HashMap());
+        this.program.applyUniforms(this.lyricRenderer.vertexBuffer, new HashMap());
     }
 
     /**
@@ -368,7 +368,7 @@ public final class TextLayerRenderer extends SpriteScene {
 
     @Override
     public final void prepareDraw() {
-        this.program.setMaterial(this.lyricRenderer.vertexBuffer, this.paramValues);
+        this.program.applyUniforms(this.lyricRenderer.vertexBuffer, this.paramValues);
         this.program.setAtlasSize(new Vec2(this.atlasWidth, this.atlasHeight));
         this.program.setFontSize(this.fontSize);
         // In render mode 1, the four color uniforms are converted from SDR to HDR with their alpha

@@ -88,23 +88,23 @@ public final class TextScene implements Releasable {
 
     private void syncLayerTransforms() {
         BoundingBox2D baseTransform = this.boxState.baseTransform;
-        for (TextLayer textLayer : this.layers.getLayers()) {
+        for (TextLayerRenderer textLayer : this.layers.getRenderers()) {
             if (textLayer != null) {
                 float f2 = baseTransform.center.x;
                 float f3 = baseTransform.center.y;
                 // Values are written only when Float.compare reports a difference, which also
                 // treats NaN as equal to NaN.
-                if (Float.compare(f2, textLayer.positionX) != 0 || Float.compare(f3, textLayer.positionY) != 0) {
-                    textLayer.positionX = f2;
-                    textLayer.positionY = f3;
+                if (Float.compare(f2, textLayer.offsetX) != 0 || Float.compare(f3, textLayer.offsetY) != 0) {
+                    textLayer.offsetX = f2;
+                    textLayer.offsetY = f3;
                 }
                 float f4 = baseTransform.rotation;
                 if (Float.compare(f4, textLayer.rotation) != 0) {
                     textLayer.rotation = f4;
                 }
                 float f5 = baseTransform.scale;
-                if (Float.compare(f5, textLayer.scale) != 0) {
-                    textLayer.scale = f5;
+                if (Float.compare(f5, textLayer.boxScale) != 0) {
+                    textLayer.boxScale = f5;
                 }
             }
         }
@@ -136,7 +136,7 @@ public final class TextScene implements Releasable {
         if (fontSize2 > 300) {
             fontSize2 = 300;
         }
-        for (TextLayer textLayer : this.layers.getLayers()) {
+        for (TextLayerRenderer textLayer : this.layers.getRenderers()) {
             if (textLayer != null) {
                 textLayer.setFontSize(fontSize2);
             }
@@ -173,22 +173,22 @@ public final class TextScene implements Releasable {
     }
 
     public final synchronized void applyLayoutToLayers() {
-        for (TextLayer textLayer : this.layers.getLayers()) {
+        for (TextLayerRenderer textLayer : this.layers.getRenderers()) {
             if (textLayer != null) {
-                textLayer.setLayout(this.layout);
+                textLayer.updateLayout(this.layout);
             }
         }
     }
 
     public final void setFont(TextEffectFactory textEffectFactory) {
-        this.layers.setFont(textEffectFactory);
+        this.layers.setEffectFactory(textEffectFactory);
         this.initLayers();
         this.syncLayerTransforms();
     }
 
     public final void setTime(long time) {
         this.time = time;
-        for (TextLayer textLayer : this.layers.getLayers()) {
+        for (TextLayerRenderer textLayer : this.layers.getRenderers()) {
             if (textLayer != null) {
                 textLayer.setTime(time);
             }
@@ -202,7 +202,7 @@ public final class TextScene implements Releasable {
     public final void setScalePercent(int i) {
         this.scalePercent = i;
         this.layout.setOpacity(i);
-        for (TextLayer textLayer : this.layers.getLayers()) {
+        for (TextLayerRenderer textLayer : this.layers.getRenderers()) {
             if (textLayer != null) {
                 textLayer.setScalePercent(i);
             }
@@ -352,7 +352,7 @@ public final class TextScene implements Releasable {
             GlUtil.deleteFramebufferAndTexture(this.framebuffer);
             this.framebuffer = 0;
         }
-        this.layers.clear();
+        this.layers.release();
         this.canvas.release();
         this.backgroundSprite.release();
         this.layout.wordEngine.release();
@@ -410,9 +410,7 @@ public final class TextScene implements Releasable {
         GLES20.glBindFramebuffer(36160, this.framebuffer);
         // The new target starts fully transparent.
         GlUtil.clearWithColor(0.0f, 0.0f, 0.0f, 0.0f);
-        // renderTo starts with framebuffer 0 bound, because getAttachedTextureName unbinds before
-        // returning.
-        this.renderTo(this.getAttachedTextureName(), this.width, this.height);
+        this.renderTo(this.framebuffer, this.width, this.height);
     }
 
     public final synchronized void refreshSprites() {
@@ -424,12 +422,12 @@ public final class TextScene implements Releasable {
     public final void setCanvasSize(int i, int i2) {
         this.width = i;
         this.height = i2;
-        for (TextLayer textLayer : this.layers.getLayers()) {
+        for (TextLayerRenderer textLayer : this.layers.getRenderers()) {
             if (textLayer != null) {
-                textLayer.setSize(i, i2);
+                textLayer.setCanvasSize(i, i2);
             }
         }
-        this.backgroundSprite.setSize(i, i2);
+        this.backgroundSprite.setCanvasSize(i, i2);
     }
 
     public final void setWordStyle(HVEWordStyle hVEWordStyle) {
@@ -437,14 +435,14 @@ public final class TextScene implements Releasable {
         // object. The box then takes the layout's new size.
         this.wordStyle.copyFrom(hVEWordStyle);
         this.layers.setWordStyle(this.wordStyle);
-        for (TextLayer textLayer : this.layers.getLayers()) {
+        for (TextLayerRenderer textLayer : this.layers.getRenderers()) {
             if (textLayer != null) {
                 textLayer.setWordStyle(hVEWordStyle);
                 textLayer.setText(this.text);
             }
         }
         this.layout.setWordStyle(this.wordStyle);
-        this.boxState.setPosition(new Vec2(this.layout.getWidth(), this.layout.getHeight()));
+        this.boxState.setSize(new Vec2(this.layout.getWidth(), this.layout.getHeight()));
     }
 
     public final void setBoxRotation(float f2) {
@@ -455,14 +453,14 @@ public final class TextScene implements Releasable {
 
     public final SpriteGroup getSpritesInRange(int start, int end) {
         ArrayList<MotionParams> sprites = new ArrayList<>();
-        for (TextLayer textLayer : this.layers.getLayers()) {
+        for (TextLayerRenderer textLayer : this.layers.getRenderers()) {
             if (textLayer == null) {
                 continue;
             }
             // The range is end-exclusive and repeated for every layer, so two layers over 0..3
             // give six entries. Entries may be null, and start >= end gives an empty group.
             for (int index = start; index < end; index++) {
-                sprites.add(textLayer.getSpriteForCharAt(index));
+                sprites.add(textLayer.getMotionParams(index));
             }
         }
         return new SpriteGroup(sprites);
@@ -484,7 +482,7 @@ public final class TextScene implements Releasable {
     }
 
     private void initLayers() {
-        for (TextLayer textLayer : this.layers.getLayers()) {
+        for (TextLayerRenderer textLayer : this.layers.getRenderers()) {
             textLayer.setText(this.text);
             textLayer.setWordStyle(this.wordStyle);
         }
@@ -492,15 +490,15 @@ public final class TextScene implements Releasable {
 
     public final void setTypesettingParams(TypesettingParams typesettingParams) {
         this.layout.applyTypesetting(typesettingParams);
-        this.boxState.setPosition(new Vec2(this.layout.getWidth(), this.layout.getHeight()));
+        this.boxState.setSize(new Vec2(this.layout.getWidth(), this.layout.getHeight()));
     }
 
     public final MotionParams getSpriteForCharAt(int i) {
-        for (TextLayer textLayer : this.layers.getLayers()) {
+        for (TextLayerRenderer textLayer : this.layers.getRenderers()) {
             if (textLayer == null) {
                 continue;
             }
-            MotionParams spriteForCharAt = textLayer.getSpriteForCharAt(i);
+            MotionParams spriteForCharAt = textLayer.getMotionParams(i);
             // The first layer with a sprite for the index wins. If none has one, the layout's base
             // sprite is returned after logging.
             if (spriteForCharAt != null) {
@@ -540,7 +538,7 @@ public final class TextScene implements Releasable {
         } else {
             this.text = string;
         }
-        for (TextLayer textLayer : this.layers.getLayers()) {
+        for (TextLayerRenderer textLayer : this.layers.getRenderers()) {
             if (textLayer != null) {
                 textLayer.setText(this.text);
             }
@@ -548,13 +546,13 @@ public final class TextScene implements Releasable {
         this.layout.setText(this.text);
         // The box takes the new layout dimensions before relayout, so the layout runs against the
         // updated box.
-        this.boxState.setPosition(new Vec2(this.layout.getWidth(), this.layout.getHeight()));
+        this.boxState.setSize(new Vec2(this.layout.getWidth(), this.layout.getHeight()));
         this.layout.updateLayout();
         this.applyLayoutToLayers();
     }
 
     public final void setLayersAnimated(boolean bl) {
-        for (TextLayer textLayer : this.layers.getLayers()) {
+        for (TextLayerRenderer textLayer : this.layers.getRenderers()) {
             if (textLayer == null) {
                 continue;
             }
@@ -701,16 +699,16 @@ public final class TextScene implements Releasable {
             if (bubble != null) {
                 SpriteScene canvas = this.canvas;
                 long time = this.time;
-                int alpha = bubble.alpha;
-                // A zero alpha fetches the bubble image value at the current time; otherwise the
+                int state = bubble.state;
+                // A zero state fetches the bubble image value at the current time; otherwise the
                 // previous value is passed along. The result is used as the canvas texture id.
-                if (alpha == 0) {
-                    bubble.alpha = bubble.bubbleImage.getLongValue(time);
+                if (state == 0) {
+                    bubble.state = bubble.bubbleImage.getLongValue(time);
                 }
                 else {
-                    bubble.alpha = bubble.bubbleImage.getLongValueAt(time, alpha);
+                    bubble.state = bubble.bubbleImage.getLongValueAt(time, state);
                 }
-                canvas.setTextureId(bubble.alpha);
+                canvas.setTextureId(bubble.state);
                 this.canvas.draw(v, v1, v2);
             }
         }
@@ -722,15 +720,15 @@ public final class TextScene implements Releasable {
                 this.backgroundSprite.draw(v, v1, v2);
             }
             if (!TextUtils.isEmpty(this.text)) {
-                Iterator<TextLayer> iterator = this.layers.getLayers().iterator();
+                Iterator<TextLayerRenderer> iterator = this.layers.getRenderers().iterator();
                 while (iterator.hasNext()) {
-                    TextLayer textLayer = iterator.next();
+                    TextLayerRenderer textLayer = iterator.next();
                     if (textLayer == null) {
                         continue;
                     }
                     // Each layer receives the current render context and time just before drawing,
                     // so changes made between frames take effect here.
-                    textLayer.setRenderParams(this.renderContext);
+                    textLayer.setRenderContext(this.renderContext);
                     textLayer.setTime(this.time);
                     textLayer.draw(v, v1, v2);
                 }
@@ -739,7 +737,7 @@ public final class TextScene implements Releasable {
         // Queued bubbles are freed only after all drawing, and then the layer manager closes the
         // frame.
         this.releasePendingBubbles();
-        this.layers.endFrame();
+        this.layers.releasePendingRenderers();
     }
 
     public final void setRenderParams(RenderContext renderContext) {
@@ -751,9 +749,9 @@ public final class TextScene implements Releasable {
                 && this.bubble.bubbleImage != null) {
             this.bubble.bubbleImage.setValue(int1);
         }
-        Iterator<TextLayer> iterator = this.layers.getLayers().iterator();
+        Iterator<TextLayerRenderer> iterator = this.layers.getRenderers().iterator();
         while (iterator.hasNext()) {
-            TextLayer textLayer = iterator.next();
+            TextLayerRenderer textLayer = iterator.next();
             if (textLayer == null) {
                 continue;
             }
@@ -762,7 +760,7 @@ public final class TextScene implements Releasable {
     }
 
     public final void setLayersHidden(boolean bl) {
-        for (TextLayer textLayer : this.layers.getLayers()) {
+        for (TextLayerRenderer textLayer : this.layers.getRenderers()) {
             if (textLayer == null) {
                 continue;
             }

@@ -11,6 +11,10 @@ public class Vec4 {
 
     public float w;
 
+    public Vec4() {
+        this(0.0f, 0.0f, 0.0f, 0.0f);
+    }
+
     public Vec4(float x, float y, float z, float w) {
         this.x = x;
         this.y = y;

@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.sdk.engine.video.mediacodec;
 
+import com.huawei.hms.videoeditor.apk.support.CommonUtils;
+
 import android.graphics.Bitmap;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
@@ -231,7 +233,7 @@ public final class ThumbnailCodecPool {
                         if (task.callback != null) {
                             HianalyticsEvent10000.postEvent("1");
                             new Exception();
-                            ((ThumbnailGenerator.GenerateCallback) task.callback).onFailed();
+                            task.callback.onLoadFail();
                         }
                         wakeWaitTask(task);
                         return;
@@ -314,7 +316,7 @@ public final class ThumbnailCodecPool {
                                 if (fileExists(task.cacheDir + File.separator + timestamp + ".cache")) {
                                     addThumbnailTime(thumbnails, outBufferInfo.presentationTimeUs);
                                     if (task.callback != null) {
-                                        ((ThumbnailGenerator.GenerateCallback) task.callback).onFrameSaved(String.valueOf(timestamp));
+                                        task.callback.onFileCreated(String.valueOf(timestamp));
                                     }
                                     //release buffer
                                     thumbnailDecoderWrapper.releaseOutputBuffer(assignedOutputBufferIndex, false);
@@ -343,7 +345,7 @@ public final class ThumbnailCodecPool {
                                 // cache file.
                                 imgSquare.recycle();
                                 if (task.callback != null) {
-                                    ((ThumbnailGenerator.GenerateCallback) task.callback).onFrameSaved(timestamp + ".cache");
+                                    task.callback.onFileCreated(timestamp + ".cache");
                                 }
                                 thumbnailBeginTime += task.spaceTime;
                                 addThumbnailTime(thumbnails, outBufferInfo.presentationTimeUs);
@@ -383,7 +385,7 @@ public final class ThumbnailCodecPool {
                         if (task.callback != null) {
                             HianalyticsEvent10000.postEvent("1");
                             new Exception();
-                            ((ThumbnailGenerator.GenerateCallback) task.callback).onFailed();
+                            task.callback.onLoadFail();
                         }
                         wakeWaitTask(task);
                         return;
@@ -393,7 +395,7 @@ public final class ThumbnailCodecPool {
                     thumbnails.success = true;
                     FileUtil.writeDataToFile(thumbnailData, task.cacheDir, "file_db");
                     if (task.callback != null) {
-                        ((ThumbnailGenerator.GenerateCallback) task.callback).onSucceeded();
+                        task.callback.onLoadSuccess();
                     }
                     wakeWaitTask(task);
                 } catch (IllegalStateException | IllegalArgumentException | IOException e) {
@@ -402,7 +404,7 @@ public final class ThumbnailCodecPool {
                     if (task.callback != null) {
                         HianalyticsEvent10000.postEvent("1");
                         new Exception();
-                        ((ThumbnailGenerator.GenerateCallback) task.callback).onFailed();
+                        task.callback.onLoadFail();
                     }
                     wakeWaitTask(task);
                 }
@@ -490,7 +492,7 @@ public final class ThumbnailCodecPool {
                 return;
             }
         }
-        LogHelper.log("codec interrupted = ", path, buildLogTag());
+        CommonUtils.log("codec interrupted = ", path, buildLogTag());
     }
 
     private static String getLogTag(ThumbnailCodecPool cls) {

@@ -190,7 +190,7 @@ public final class ThumbnailExtractor {
     public final void interrupt() {
         // Stops the codec task for this source. Sets the flag the load loops poll. A second call
         // finds handler null and only repeats the clearing.
-        ThumbnailCodecPool.Holder.getInstance().stopTask(sourcePath);
+        ThumbnailCodecPool.ThumbnailCodecPoolHolder.getInstance().stopTask(sourcePath);
         interrupted = true;
         outQueue.clear();
         synchronized (lock) {
@@ -434,7 +434,7 @@ public final class ThumbnailExtractor {
                     try {
                         bufferedReader.close();
                     } catch (IOException e) {
-                        IoExceptionLogger.logError(e, StringBuilders.create("ReadThumbnailData Error :"),
+                        IoExceptionLogger.logIoException(e, StringBuilders.create("ReadThumbnailData Error :"),
                                 extractor.getLogTag());
                     }
                 }
@@ -529,7 +529,7 @@ public final class ThumbnailExtractor {
         }
         LogUtils.logDebugLong("---------------------------------------load Thumbnail from codec  ",
                         startTime,"xxpp");
-        ThumbnailCodecPool.Holder.getInstance().enqueueThumbnailTask(sourcePath, startTime,
+        ThumbnailCodecPool.ThumbnailCodecPoolHolder.getInstance().enqueueThumbnailTask(sourcePath, startTime,
                 params, outTimes, cacheFile.getCanonicalPath(), new SdkMarker() {
                     // After re-sorting, this queues the entry that is last in the list, not
                     // filePath itself.
@@ -553,7 +553,7 @@ public final class ThumbnailExtractor {
                     // Failure also ends through finishLoad, so message 102 is still posted.
                     public void onLoadFail() {
                         finishLoad();
-                        LogHelper.logFailure("on Load By Codec Fail :","1", getLogTag());
+                        CommonUtils.logError("on Load By Codec Fail :","1", getLogTag());
                     }
                 });
     }

@@ -35,10 +35,10 @@ final class VideoEncoderFinishTask implements Runnable {
             }
 
         }
-        if (VideoEncoder.save(encoder) != null) {
-            VideoEncoder.save(encoder).onFinished(
+        if (VideoEncoder.getProgressCallback(encoder) != null) {
+            VideoEncoder.getProgressCallback(encoder).onFinished(
                     !VideoEncoder.isInterrupted(encoder), VideoEncoder.isInterrupted(encoder) ? "interrupt" : "");
-            VideoEncoder.release(encoder);
+            VideoEncoder.clearProgressCallback(encoder);
         }
     }
 }

@@ -325,7 +325,7 @@ public final class VideoReverser {
         if (videoEncoder != null) {
             // The encoder's callback delivers the final success result. It is suppressed if either
             // side was interrupted.
-            videoEncoder.setCallback(new VideoEncoder.VideoEncoderCallback() {
+            videoEncoder.setProgressCallback(new VideoEncoder.VideoEncoderCallback() {
                 private int lastPercent;
 
                 @Override // com.huawei.hms.videoeditor.sdk.engine.video.mediacodec.VideoEncoder.VideoEncoderCallback
@@ -384,7 +384,7 @@ public final class VideoReverser {
                     return;
                 }
                 try {
-                    VideoReverser.this.videoEncoder.writeAudioData(byteBuffer, bufferInfo);
+                    VideoReverser.this.videoEncoder.writeSample(byteBuffer, bufferInfo);
                 } catch (IllegalStateException | IllegalArgumentException e) {
                     SmartLog.e(VideoReverser.TAG, "write audio data error " + e.getLocalizedMessage());
                     return;
@@ -464,7 +464,7 @@ public final class VideoReverser {
             }
             VideoEncoder encoder = this.videoEncoder;
             if (encoder != null) {
-                encoder.setCallback((VideoEncoder.VideoEncoderCallback) null);
+                encoder.setProgressCallback((VideoEncoder.VideoEncoderCallback) null);
                 this.videoEncoder.finishVideo();
                 this.videoEncoder.finishAudio();
                 this.videoEncoder.release();
@@ -498,7 +498,7 @@ public final class VideoReverser {
         }
         VideoEncoder encoder = this.videoEncoder;
         if (encoder != null) {
-            encoder.interrupt();
+            encoder.stop();
         }
     }
 }

@@ -452,7 +452,7 @@ public class MaterialsCutContent implements Parcelable {
                 }
             }
             strategyTag = strategyTagTempS;
-            ApkUtilBridge.log("getStrategyTag value :", strategyTag, "MaterialsCutContent");
+            ApkUtilBridge.forward("getStrategyTag value :", strategyTag, "MaterialsCutContent");
         }
         return strategyTag;
     }

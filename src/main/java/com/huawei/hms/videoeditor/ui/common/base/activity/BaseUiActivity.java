@@ -15,9 +15,6 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.huawei.hms.videoeditor.apk.support.AudioTimerTask;
-import com.huawei.hms.videoeditor.apk.support.ListenerDispatcher;
-import com.huawei.hms.videoeditor.apk.support.MultiModeHandler;
 import com.huawei.hms.videoeditor.common.BaseActivity;
 import com.huawei.hms.videoeditor.commonutils.ActivityManager;
 import com.huawei.hms.videoeditor.commonutils.ExitAppUtil;
@@ -76,14 +73,14 @@ public class BaseUiActivity extends BaseActivity {
     /**
      * Returns true only when both storage permissions are already granted. Otherwise it starts a
      * request and returns false, so callers must act in the callback. A null callback becomes
-     * MultiModeHandler.MODE_18.
+     * BaseUiActivity::onPermissionResult.
      */
     public boolean checkPermission(RequestCallback requestCallback) {
         if (EasyPermission.isGranted(this, new ArrayList<>(Arrays.asList(mPermissions)))) {
             return true;
         } else {
             if (requestCallback == null) {
-                requestCallback = MultiModeHandler.MODE_18;
+                requestCallback = BaseUiActivity::onPermissionResult;
             }
             EasyPermission.init(this).request(Arrays.asList(mPermissions), requestCallback);
             return false;
@@ -152,7 +149,7 @@ public class BaseUiActivity extends BaseActivity {
 
     private void showRebootTipDialog() {
         RebootTipsDialog rebootTipsDialog = new RebootTipsDialog(this);
-        rebootTipsDialog.setIKnowCallback(new ListenerDispatcher(this, 11));
+        rebootTipsDialog.setIKnowCallback(() -> submitBackgroundTask(this));
         rebootTipsDialog.showDialog();
     }
 
@@ -177,7 +174,7 @@ public class BaseUiActivity extends BaseActivity {
     }
 
     private void submitAudioTimerTask() {
-        ThreadPoolUtil.submit(new AudioTimerTask(this, 19));
+        ThreadPoolUtil.submit(() -> restartAppFromDialog(this));
     }
 
     @Override

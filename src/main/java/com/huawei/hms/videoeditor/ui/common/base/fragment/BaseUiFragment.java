@@ -8,8 +8,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.huawei.hms.videoeditor.apk.support.DispatchCallback;
-import com.huawei.hms.videoeditor.apk.support.PermissionCallbacks;
 import com.huawei.hms.videoeditor.common.BaseFragment;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseViewModelFactory;
 import com.huawei.videoeditor.cameraclippreview.minimovie.utils.permission.EasyPermission;
@@ -33,11 +31,11 @@ public abstract class BaseUiFragment extends BaseFragment {
     public MenuBaseViewModelFactory menuBaseFactory;
 
     /**
-     * Passes PermissionCallbacks.DEFAULT_CALLBACK. A null callback given to the overload falls
-     * back to DispatchCallback.VARIANT_9 instead.
+     * Passes onPermissionRejectResult. A null callback given to the overload falls back to
+     * onPermissionGrantResult instead.
      */
     public boolean checkPermission() {
-        return checkPermission(PermissionCallbacks.DEFAULT_CALLBACK);
+        return checkPermission(BaseUiFragment::onPermissionRejectResult);
     }
 
     @Override
@@ -68,7 +66,7 @@ public abstract class BaseUiFragment extends BaseFragment {
             return true;
         } else {
             if (requestCallback == null) {
-                requestCallback = DispatchCallback.VARIANT_9;
+                requestCallback = BaseUiFragment::onPermissionGrantResult;
             }
             EasyPermission.init(mActivity).request(Arrays.asList(mPermissions), requestCallback);
             return false;

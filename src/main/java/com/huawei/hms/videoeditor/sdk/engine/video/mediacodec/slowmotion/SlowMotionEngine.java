@@ -130,7 +130,7 @@ public class SlowMotionEngine {
 
         // On success the latch is counted down only here. The latch count is 1, so the first
         // countDown from any path releases start().
-        videoEncoder.setCallback(new VideoEncoder.VideoEncoderCallback() {
+        videoEncoder.setProgressCallback(new VideoEncoder.VideoEncoderCallback() {
                 @Override
                 public void onFinished(boolean success, String errorMsg) {
                     FrameworkDrmFactory.logInfoBoolean("Encode Finished -", success, "SlowMotionEngine");
