@@ -125,7 +125,7 @@ public final class DispatchRunnable4 implements Runnable {
                 RenderThread.RenderHandler.countDownLatch((CountDownLatch) this.target);
                 return;
             case 15:
-                VideoReverser.runPosted((VideoReverser) this.target);
+                VideoReverser.runReverse((VideoReverser) this.target);
                 return;
             case 16:
                 // Here the target is the MediaMuxer itself rather than the engine that uses it.

@@ -428,7 +428,7 @@ public class HVEWordAsset extends HVEVisibleAsset {
 
         // The default position is set only when no position or rectangle exists yet, so a
         // placement already made by the user or loaded from a draft is kept.
-        if (editAbility.getPosition() == null && editAbility.getRectangle() == null) {
+        if (editAbility.getPosition() == null && editAbility.getBasePosRation() == null) {
             editAbility.setCanvasProperty(prjWidth, prjHeight);
             float posX = BigDecimalUtil.div(prjWidth, 2.0f);
             float posY = BigDecimalUtil.div(prjHeight, 2.0f);
@@ -446,7 +446,7 @@ public class HVEWordAsset extends HVEVisibleAsset {
         }
         // The size and base ratio are seeded only once; a cached or base size already present
         // wins.
-        if (editAbility.getCachedSize() == null && editAbility.getBaseSize() == null) {
+        if (editAbility.getSize() == null && editAbility.getBaseSize() == null) {
             editAbility.setCanvasProperty(prjWidth, prjHeight);
             editAbility.setSize(newWidth, newHeight);
             editAbility.setBaseSize(newWidth, newHeight);
@@ -810,7 +810,7 @@ public class HVEWordAsset extends HVEVisibleAsset {
         } else {
             asset = new HVEWordAsset(editorRef, path, null, false, width, height);
         }
-        saveToDraft(asset);
+        copyTo(asset);
         asset.wordText = this.wordText;
         asset.wordAssetType = this.wordAssetType;
         asset.recognizeType = this.recognizeType;

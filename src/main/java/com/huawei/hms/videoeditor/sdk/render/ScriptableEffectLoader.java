@@ -9,6 +9,7 @@ import com.huawei.hms.videoeditor.sdk.effect.scriptable.ImageResourceConfig;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.ScriptableEffectConfig;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.ShaderPassConfig;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.SpriteSceneConfig;
+import com.huawei.hms.videoeditor.sdk.effect.scriptable.TextScriptLoader;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.entities.ImageAnimatorEntity;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.entities.ShaderPassEntity;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.entities.SpriteSceneEntity;
@@ -23,7 +24,7 @@ import java.util.Objects;
 /**
  * The ScriptableEffectLoader is used to load script and its resources in a effect.
  */
-public final class ScriptableEffectLoader implements RenderListener {
+public final class ScriptableEffectLoader implements RenderListener, TextScriptLoader {
     private String effectDir;
     private ScriptableEffectConfig config;
 
@@ -224,4 +225,19 @@ public final class ScriptableEffectLoader implements RenderListener {
     }
 
 
+
+    @Override
+    public final void register(EntityStore entityStore) {
+        addEffectResources(entityStore);
+    }
+
+    @Override
+    public final void unregister(EntityStore entityStore) {
+        removeEffectResources(entityStore);
+    }
+
+    @Override
+    public final String getScript() {
+        return getScriptSource();
+    }
 }

@@ -65,8 +65,8 @@ public final class TextTemplateRenderer extends HVEEffect implements ReleasableE
         return new ArrayList<>(unique);
     }
 
-    public final void setScale(float scale) {
-        textBoxParams.rotation = scale;
+    public final void setRotation(float rotation) {
+        textBoxParams.rotation = rotation;
     }
 
     public final void setRatio(float ratio) {
@@ -82,7 +82,7 @@ public final class TextTemplateRenderer extends HVEEffect implements ReleasableE
 
         for (int index = 0; index < rects.size() && index < renderers.size(); index++) {
             if (renderers.get(index).getWordStyle() != null) {
-                List<HVEPosition2D> corners = renderers.get(index).getCornerPositions();
+                List<HVEPosition2D> corners = renderers.get(index).getBoxPositions();
                 positions.add(corners);
             }
         }
@@ -180,7 +180,7 @@ public final class TextTemplateRenderer extends HVEEffect implements ReleasableE
 
             if (!TextUtils.isEmpty(rendererConfig.flowerWordStyleConfigPath)) {
                 String flowerPath = PathUtil.joinPath(templatePath, "/").append(rendererConfig.flowerWordStyleConfigPath).toString();
-                renderer.setFlowerWordStyle(TextTemplateParser.loadFlowerWordStyle(flowerPath));
+                renderer.setFlowerEffect(TextTemplateParser.loadFlowerWordStyle(flowerPath));
             }
 
             if (wordStyle != null) {
@@ -192,7 +192,7 @@ public final class TextTemplateRenderer extends HVEEffect implements ReleasableE
 
             if (!TextUtils.isEmpty(rendererConfig.textBubbleConfigPath)) {
                 String bubblePath = PathUtil.joinPath(templatePath, "/").append(rendererConfig.textBubbleConfigPath).toString();
-                renderer.setTextBubble(TextTemplateParser.loadTextBubble(bubblePath));
+                renderer.setBubbleState(TextTemplateParser.loadTextBubble(bubblePath));
             }
 
             if (rendererConfig.textAnimationConfigList != null) {
@@ -240,8 +240,8 @@ public final class TextTemplateRenderer extends HVEEffect implements ReleasableE
         for (int i = 0; i < rects.size() && i < renderers.size(); i++) {
             if (renderers.get(i).getWordStyle() != null) {
                 BoundingBox2D localBox = TransformUtils.mapRect(textBoxParams, rects.get(i));
-                if (renderers.get(i).getTextBubble() != null) {
-                    localBox = TransformUtils.mapRect(localBox, renderers.get(i).getTextBubble().getTextRect());
+                if (renderers.get(i).getBubbleState() != null) {
+                    localBox = TransformUtils.mapRect(localBox, renderers.get(i).getBubbleState().getTextRect());
                 }
                 trimmedBoxes.add(localBox);
             }
@@ -278,7 +278,7 @@ public final class TextTemplateRenderer extends HVEEffect implements ReleasableE
         if (!needDependency || renderers.size() < 2) {
             for (int i = 0; i < renderers.size(); i++) {
                 this.updateTextBox(i);
-                renderers.get(i).prepareFrame(currentTimeMs, canvasWidth);
+                renderers.get(i).updateLayout(currentTimeMs, canvasWidth);
             }
             return;
         }
@@ -293,7 +293,7 @@ public final class TextTemplateRenderer extends HVEEffect implements ReleasableE
         // Starts at 1 because box 0 is the root. Boxes with a bubble or no word style keep
         // independent layout.
         for (int i = 1; i < rects.size(); i++) {
-            if (renderers.get(i).getTextBubble() != null) {
+            if (renderers.get(i).getBubbleState() != null) {
                 this.updateTextBox(i);
                 continue;
             }
@@ -314,10 +314,10 @@ public final class TextTemplateRenderer extends HVEEffect implements ReleasableE
             // Typesetting params are set on the renderer before its text width and height are read
             // for alignment, the same order used in `updateTextBox`.
             if (params.getTypesettingMode() == 1 || params.getTypesettingMode() == 2) {
-                this.applyAlignment(box, renderers.get(i).getTextWidth(), renderers.get(i).getTextHeight(), wordStyles.get(i));
+                this.applyAlignment(box, renderers.get(i).getWidth(), renderers.get(i).getHeight(), wordStyles.get(i));
             }
 
-            int width = renderers.get(i).getTextWidth();
+            int width = renderers.get(i).getWidth();
             // Tracks the widest text and that box's center x. Ties keep the first box found.
             if (width > maxWidth) {
                 if (box.center != null) {
@@ -382,7 +382,7 @@ public final class TextTemplateRenderer extends HVEEffect implements ReleasableE
         rects.get(0).right += ratioDelta;
 
         for (int i = 0; i < renderers.size(); i++) {
-            renderers.get(i).prepareFrame(currentTimeMs, canvasWidth);
+            renderers.get(i).updateLayout(currentTimeMs, canvasWidth);
         }
     }
 
@@ -395,8 +395,8 @@ public final class TextTemplateRenderer extends HVEEffect implements ReleasableE
 
         if (renderers.get(index).getWordStyle() != null) {
             BoundingBox2D canvasBox = box;
-            if (renderers.get(index).getTextBubble() != null) {
-                canvasBox = TransformUtils.mapRect(box, renderers.get(index).getTextBubble().getTextRect());
+            if (renderers.get(index).getBubbleState() != null) {
+                canvasBox = TransformUtils.mapRect(box, renderers.get(index).getBubbleState().getTextRect());
             }
 
             TypesettingParams params = typesettingParams.get(index);
@@ -408,8 +408,8 @@ public final class TextTemplateRenderer extends HVEEffect implements ReleasableE
             if (params.getTypesettingMode() == 1 || params.getTypesettingMode() == 2) {
                 this.applyAlignment(
                         box,
-                        renderers.get(index).getTextWidth(),
-                        renderers.get(index).getTextHeight(),
+                        renderers.get(index).getWidth(),
+                        renderers.get(index).getHeight(),
                         wordStyles.get(index)
                 );
             }

@@ -26,7 +26,7 @@ import org.luaj.vm2.lib.jse.JseOsLib;
  * One Lua runtime bound to an EntityStore. The script reaches stored entities through
  * getEntityById.
  */
-public final class ScriptEnvironment implements Releasable {
+public final class ScriptEnvironment implements Releasable, ScriptContext {
     private final EntityStore entityStore;
 
     private final Globals globals;
@@ -159,6 +159,17 @@ public final class ScriptEnvironment implements Releasable {
         return this.entityStore;
     }
 
+    @Override
+    public final EntityStore getTable() {
+        return this.entityStore;
+    }
+
+    @Override
+    public final void setScript(String scriptSource) {
+        attachScript(scriptSource);
+    }
+
+    @Override
     public final Globals getGlobals() {
         return this.globals;
     }

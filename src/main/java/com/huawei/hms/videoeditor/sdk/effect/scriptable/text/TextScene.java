@@ -556,7 +556,7 @@ public final class TextScene implements Releasable {
             if (textLayer == null) {
                 continue;
             }
-            textLayer.animated = bl;
+            textLayer.singReversed = bl;
         }
     }
 
@@ -755,7 +755,7 @@ public final class TextScene implements Releasable {
             if (textLayer == null) {
                 continue;
             }
-            textLayer.setOpacity(int1);
+            textLayer.setScalePercent(int1);
         }
     }
 
@@ -764,7 +764,7 @@ public final class TextScene implements Releasable {
             if (textLayer == null) {
                 continue;
             }
-            textLayer.hidden = bl;
+            textLayer.singAnimated = bl;
         }
     }
 
