@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.hms.videoeditor.apk.support.AnswerPreDrawListener;
 import com.huawei.hms.videoeditor.apk.support.BaseListAdapter;
 import com.huawei.hms.videoeditor.apk.support.JsonDeserializer;
-import com.huawei.hms.videoeditor.apk.support.JsonElement;
+import com.google.gson.JsonElement;
 import com.huawei.hms.videoeditor.apk.support.TimeUtils;
 import com.huawei.phoneservice.faq.base.util.FaqCommonUtils;
 import com.huawei.phoneservice.faq.base.util.FaqTimeStringUtil;

@@ -1,14 +1,13 @@
 package com.huawei.hms.videoeditor.apk.support;
 
-import android.media.UnsupportedSchemeException;
 import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.drm.DummyExoMediaDrm;
 import com.google.android.exoplayer2.drm.ExoMediaDrm;
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryToastData;
@@ -29,11 +28,6 @@ public final class FrameworkDrmFactory implements ExoMediaDrm.Provider {
         builder.append(model.getModelName());
         builder.append(suffix);
         return map.get(builder.toString());
-    }
-
-    public static String exceptionLabelText(RecyclerView view, StringBuilder builder) {
-        builder.append(view.exceptionLabel());
-        return builder.toString();
     }
 
     public static String concatThree(String first, String second, String third) {
@@ -147,7 +141,7 @@ public final class FrameworkDrmFactory implements ExoMediaDrm.Provider {
     /**
      * The index is the plain int sum, so overflow wraps before charAt is called.
      */
-    public static char charAtSum(int first, int second, int third, CharReader reader) {
+    public static char charAtSum(int first, int second, int third, CharSequence reader) {
         return reader.charAt(first + second + third);
     }
 
@@ -157,19 +151,13 @@ public final class FrameworkDrmFactory implements ExoMediaDrm.Provider {
 
     /**
      * Every Exception thrown while building the framework DRM, an unsupported scheme included,
-     * ends as a logged error and a DummyExoMediaDrm. Callers never see an exception from here, but
+     * ends as a logged error and a DummyExoMediaDrm (FrameworkMediaDrm.newInstance wraps them). Callers never see an exception from here, but
      * Errors still propagate.
      */
     @Override
     public ExoMediaDrm acquireExoMediaDrm(UUID uuid) {
         try {
-            try {
-                return new FrameworkMediaDrm(uuid);
-            } catch (UnsupportedSchemeException e) {
-                throw new UnsupportedDrmException(e);
-            } catch (Exception e2) {
-                throw new UnsupportedDrmException(e2);
-            }
+            return FrameworkMediaDrm.newInstance(uuid);
         } catch (UnsupportedDrmException e) {
             Log.e("FrameworkMediaDrm", "Failed to instantiate a FrameworkMediaDrm for uuid: " + uuid + ".");
             return new DummyExoMediaDrm();

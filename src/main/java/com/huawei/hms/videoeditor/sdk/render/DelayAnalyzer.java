@@ -269,7 +269,7 @@ public class DelayAnalyzer {
                     String timerName = probe.label;
                     String key = "count::" + timerName;
                     Objects.requireNonNull(counter);
-                    counter.count(name, timerName, ts, key);
+                    counter.record(name, timerName, ts, key);
                 }
             }
         }

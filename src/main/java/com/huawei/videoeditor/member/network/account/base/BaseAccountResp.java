@@ -2,7 +2,7 @@ package com.huawei.videoeditor.member.network.account.base;
 
 import android.text.TextUtils;
 
-import com.huawei.hms.videoeditor.apk.support.JsonElement;
+import com.google.gson.JsonElement;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.accessor.InnerResponse;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 

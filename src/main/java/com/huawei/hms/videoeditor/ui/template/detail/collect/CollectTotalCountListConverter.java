@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.ui.template.detail.collect;
 
-import com.huawei.hms.videoeditor.apk.support.JsonElement;
+import com.google.gson.JsonElement;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.transport.constants.HttpMethod;
 import com.huawei.hms.videoeditor.commonutils.GsonUtils;
 import com.huawei.hms.videoeditor.commonutils.HwJsonObjectUtil;

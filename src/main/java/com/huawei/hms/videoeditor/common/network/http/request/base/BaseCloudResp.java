@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.common.network.http.request.base;
 
-import com.huawei.hms.videoeditor.apk.support.JsonElement;
+import com.google.gson.JsonElement;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.accessor.InnerResponse;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
