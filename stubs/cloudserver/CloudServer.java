@@ -112,6 +112,18 @@ public class CloudServer {
             return;
         }
         exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        // "Range: bytes=a-b" (the model download fetches a file in such parts): the part, answered 206
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (range != null && range.matches("bytes=\\d+-\\d*")) {
+            String[] ends = range.substring("bytes=".length()).split("-", -1);
+            long from = Long.parseLong(ends[0]);
+            long to = ends[1].isEmpty() ? file.length() - 1 : Math.min(Long.parseLong(ends[1]), file.length() - 1);
+            byte[] all = Files.readAllBytes(file.toPath());
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length());
+            send(exchange, 206, java.util.Arrays.copyOfRange(all, (int) Math.min(from, to + 1), (int) to + 1),
+                "application/octet-stream");
+            return;
+        }
         exchange.sendResponseHeaders(200, file.length());
         try (OutputStream out = exchange.getResponseBody()) {
             Files.copy(file.toPath(), out);

@@ -20,6 +20,9 @@ public class MediaView extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
+    public void setImageScaleType(android.widget.ImageView.ScaleType scaleType) {
+    }
+
     public void setMediaContent(MediaContent mediaContent) {
         this.mediaContent = mediaContent;
     }

@@ -349,7 +349,7 @@ public class HncActivity extends BaseUiActivity {
         // This starts the counter at "0/70".
         setDesLanguage(0);
         mCardAdd = findViewById(R.id.card_add);
-        mNameLayout = findViewById(com.huawei.updatesdk.R.id.name_layout);
+        mNameLayout = findViewById(R.id.name_layout);
         mSourceName = findViewById(R.id.source_name);
         mSmallSelectLayout = findViewById(R.id.small_select_layout);
         mSmallShowImage = mSmallSelectLayout.findViewById(R.id.show_image);
@@ -903,7 +903,7 @@ public class HncActivity extends BaseUiActivity {
         requestOptions.override(size, height);
         requestOptions.transform(new RoundedCorners(SizeUtils.dp2Px(this, NORMAL_IMAGE_ROUND)));
         requestOptions.centerCrop();
-        Glide.c(this).d(this).e(BitmapDecodeUtils.decodeFile(path)).apply(requestOptions).i(thumbnailImage);
+        Glide.with(this).load(BitmapDecodeUtils.decodeFile(path)).apply(requestOptions).into(thumbnailImage);
         // mShowCoverPath is only replaced when the path is a valid image; other paths are
         // displayed but not remembered.
         if (HVEUtil.isLegalImage(path)) {

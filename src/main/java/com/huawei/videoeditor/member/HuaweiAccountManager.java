@@ -27,12 +27,9 @@ import com.huawei.hms.utils.HMSPackageManager;
 import com.huawei.hms.utils.Util;
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 import com.huawei.hms.videoeditor.apk.support.ProviderHolder;
-import com.huawei.hms.videoeditor.apk.support.DialogCallbackHandler;
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.apk.support.MiscUtils;
-import com.huawei.hms.videoeditor.apk.support.CallbackHub;
-import com.huawei.hms.videoeditor.apk.support.FailureCallbackHub;
 import com.huawei.hms.videoeditor.apk.support.ResultCallback;
 import com.huawei.hms.videoeditor.apk.support.GenericListener;
 import com.huawei.hms.videoeditor.apk.support.NetworkHelper;
@@ -41,10 +38,7 @@ import com.huawei.hms.videoeditor.apk.support.StringFormatUtil;
 import com.huawei.hms.videoeditor.apk.support.LogUtil;
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.apk.support.Task2;
-import com.huawei.hms.videoeditor.apk.support.AddWordSeekCallback;
 import com.huawei.hms.videoeditor.apk.support.TaskResultSetter;
-import com.huawei.hms.videoeditor.apk.support.DispatchingCallback;
-import com.huawei.hms.videoeditor.apk.support.CallbackAdapter;
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
 import com.huawei.hms.videoeditor.common.network.http.request.base.AccountTokenToSDKUtils;
 import com.huawei.hms.videoeditor.common.utils.PhoneInfoUtils;
@@ -515,8 +509,8 @@ public class HuaweiAccountManager {
 
         Task2<Void> task = AccountPickerManager.getService(mAppContext, params).signOut();
 
-        task.addOnSuccessListener(CallbackHub.SIGN_OUT_SUCCESS);
-        task.addOnFailureListener(FailureCallbackHub.SIGN_OUT_FAILURE);
+        task.addOnSuccessListener(HuaweiAccountManager::onSignOutSuccess);
+        task.addOnFailureListener(HuaweiAccountManager::onSignOutFailure);
     }
 
     /**
@@ -533,8 +527,8 @@ public class HuaweiAccountManager {
         Task2<AuthAccount> task = AccountAuthManager.getService(mAppContext, mAuthParam).silentSignIn();
         SmartLog.i(TAG, "[timeConsumed] HuaweiAccountManager checkSignInAccount time "
             + System.currentTimeMillis());
-        task.addOnSuccessListener(new AddWordSeekCallback(loginStatusListener, sigInUserId, 10));
-        task.addOnFailureListener(new CallbackAdapter(this, loginStatusListener, 10));
+        task.addOnSuccessListener(account -> onCheckSignInAccountSuccess(loginStatusListener, sigInUserId, account));
+        task.addOnFailureListener(e -> onCheckSignInAccountFailure(this, loginStatusListener, e));
     }
 
     /**
@@ -570,8 +564,8 @@ public class HuaweiAccountManager {
         TaskResultSetter<String> setter = new TaskResultSetter<>();
         Task2<AuthAccount> task = service.silentSignIn();
 
-        task.addOnSuccessListener(new DialogCallbackHandler(setter, atFromAppIdListener, 12));
-        task.addOnFailureListener(new DispatchingCallback(setter, atFromAppIdListener, 10));
+        task.addOnSuccessListener(account -> onGetATFromAppIdSuccess(setter, atFromAppIdListener, account));
+        task.addOnFailureListener(e -> onGetATFromAppIdFailure(setter, atFromAppIdListener, e));
 
         return setter.task;
     }
@@ -722,7 +716,7 @@ public class HuaweiAccountManager {
         }
 
         String transID = StringFormatUtil.createTransId();
-        StringFormatUtil.logApiEvent(activity, 907115010, 0, "enter openRealNameInfo", transID,
+        StringFormatUtil.reportBiEvent(activity, 907115010, 0, "enter openRealNameInfo", transID,
             "accountPickerH5.openRealNameInfo", "api_entry");
 
         // The parameter-error and no-network results below go through
@@ -731,7 +725,7 @@ public class HuaweiAccountManager {
         if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(deviceInfo) || TextUtils
             .isEmpty(appName)) {
             LogUtil.error("HuaweiIdOAuthService", "openRealNameInfo param error");
-            StringFormatUtil.logApiEvent(activity, 907115010, 404, "openRealNameInfo param error", transID,
+            StringFormatUtil.reportBiEvent(activity, 907115010, 404, "openRealNameInfo param error", transID,
                 "accountPickerH5.openRealNameInfo", "api_ret");
             resultCallback.onResult(new ProviderHolder(new OperationResult(404, "openRealNameInfo param error")));
             return;
@@ -739,7 +733,7 @@ public class HuaweiAccountManager {
 
         if (!NetworkHelper.isNetworkAvailable(activity)) {
             LogUtil.error("HuaweiIdOAuthService", "network is unavailable.");
-            StringFormatUtil.logApiEvent(activity, 907115010, 2005, "Network is Unavailable", transID,
+            StringFormatUtil.reportBiEvent(activity, 907115010, 2005, "Network is Unavailable", transID,
                 "accountPickerH5.openRealNameInfo", "api_ret");
             OperationResult operationResult = new OperationResult(2005, "Network is Unavailable");
             operationResult.completed = false;
@@ -766,16 +760,16 @@ public class HuaweiAccountManager {
             activity.startActivity(intent);
         } catch (IllegalArgumentException e) {
             LogUtil.error("HuaweiIdOAuthService", "openRealNameInfo IllegalArgumentException");
-            StringFormatUtil.logApiEvent(activity, 907115010, 404, "IllegalArgumentException:" + e.getMessage(),
+            StringFormatUtil.reportBiEvent(activity, 907115010, 404, "IllegalArgumentException:" + e.getMessage(),
                 transID, "accountPickerH5.openRealNameInfo", "api_ret");
         } catch (RuntimeException e) {
             LogUtil.error("HuaweiIdOAuthService", "RuntimeException");
-            StringFormatUtil.logApiEvent(activity, 907115010, 404, "RuntimeException:" + e.getMessage(), transID,
+            StringFormatUtil.reportBiEvent(activity, 907115010, 404, "RuntimeException:" + e.getMessage(), transID,
                 "accountPickerH5.openRealNameInfo", "api_ret");
         } catch (Exception e) {
             LogUtil.error("HuaweiIdOAuthService", "Exception");
-            String message = EditorUtils.appendExceptionMessage(e, new StringBuilder().append("Exception:"));
-            StringFormatUtil.logApiEvent(activity, 907115010, 404, message, transID, "accountPickerH5.openRealNameInfo",
+            String message = EditorUtils.exceptionMessage(e, new StringBuilder().append("Exception:"));
+            StringFormatUtil.reportBiEvent(activity, 907115010, 404, message, transID, "accountPickerH5.openRealNameInfo",
                 "api_ret");
         }
     }

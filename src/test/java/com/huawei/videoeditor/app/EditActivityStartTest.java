@@ -73,7 +73,7 @@ public class EditActivityStartTest {
     private static MediaCodecInfo.CodecProfileLevel createProfileLevel() {
         MediaCodecInfo.CodecProfileLevel profileLevel = new MediaCodecInfo.CodecProfileLevel();
         profileLevel.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
-        profileLevel.level = MediaCodecInfo.CodecProfileLevel.AVCLevel42;
+        profileLevel.level = MediaCodecInfo.CodecProfileLevel.AVCLevel51;
         return profileLevel;
     }
 

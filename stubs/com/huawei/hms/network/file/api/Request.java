@@ -53,7 +53,7 @@ public abstract class Request {
     }
 
     public Map<String, String> getReportInfos() {
-        return Collections.emptyMap();
+        return new LinkedHashMap<>();
     }
 
     public abstract static class Builder<B extends Builder<B>> {

@@ -7,11 +7,29 @@ public class AuthAccount {
 
     private String accessToken;
 
+    private String authorizationCode;
+
+    private String serviceCountryCode;
+
+    private String ageRange;
+
     public String getOpenId() {
         return openId;
     }
 
     public String getAccessToken() {
         return accessToken;
+    }
+
+    public String getAuthorizationCode() {
+        return authorizationCode;
+    }
+
+    public String getServiceCountryCode() {
+        return serviceCountryCode;
+    }
+
+    public String getAgeRange() {
+        return ageRange;
     }
 }

@@ -7,7 +7,7 @@ public class AuthAccountPicker {
 
     private String serviceCountryCode;
 
-    private int ageRange;
+    private String ageRange;
 
     private String openId;
 
@@ -19,7 +19,7 @@ public class AuthAccountPicker {
         return serviceCountryCode;
     }
 
-    public int getAgeRange() {
+    public String getAgeRange() {
         return ageRange;
     }
 

@@ -118,9 +118,7 @@ public class LauncherActivity extends BaseUiActivity implements TermsStatusCallB
      */
     private void startPostDelayed() {
         new Handler().postDelayed(() -> {
-            UpdateVersionServer.getInstance().checkOnStartup(this,
-                    () -> SmartLog.i(TAG,
-                            "[timeConsumed] LauncherActivity checkOnStartup time" + System.currentTimeMillis()));
+            UpdateVersionServer.getInstance().checkOnStartup(this, LauncherActivity::logCheckOnStartupTime);
 
             if (ChildModelUtils.getInstance().isChildAgeRange()) {
                 SPGuideUtils.getInstance().saveExperienceState(false);
@@ -282,10 +280,7 @@ public class LauncherActivity extends BaseUiActivity implements TermsStatusCallB
         if (TermsUserManager.isFirstOpen()) {
             AccessNetworkManager.getInstance().setAccessNetwork(false);
             SmartLog.i(TAG, "on not signed");
-            AccountChildModeManager.queryChildModeOn(this, () -> {
-                SmartLog.i(TAG, "child mode check finish");
-                checkAuth();
-            });
+            AccountChildModeManager.queryChildModeOn(this, () -> onChildModeChecked(this));
         } else {
             HuaweiAccountManager mHuaweiAccountManager = new HuaweiAccountManager(this);
             SmartLog.i(TAG, "[timeConsumed] LauncherActivity loginAccount time" + System.currentTimeMillis());
@@ -435,4 +430,12 @@ public class LauncherActivity extends BaseUiActivity implements TermsStatusCallB
         super.onStop();
     }
 
+    public static void logCheckOnStartupTime() {
+        SmartLog.i(TAG, "[timeConsumed] LauncherActivity checkOnStartup time" + System.currentTimeMillis());
+    }
+
+    public static void onChildModeChecked(LauncherActivity activity) {
+        SmartLog.i(TAG, "child mode check finish");
+        activity.checkAuth();
+    }
 }

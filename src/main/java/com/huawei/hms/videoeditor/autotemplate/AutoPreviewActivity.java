@@ -658,7 +658,7 @@ public class AutoPreviewActivity extends BaseUiActivity implements HuaweiVideoEd
         mAiModelManager = new AiModelManager(this);
         // mSafeIntent must be set before this, because the task reads it. The task then blocks
         // until initEditor counts down the latch.
-        ThreadPoolUtil.backgroundSubmit(mRunnable, "AutoPreview-prepare");
+        ThreadPoolUtil.submitInner(mRunnable, Thread.MIN_PRIORITY, "AutoPreview-prepare");
         initView();
         initEditor();
         initEvent();

@@ -99,6 +99,10 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import com.huawei.hms.videoeditor.sdk.materials.network.request.DownloadTemplateResourcesEvent;
+import com.huawei.hms.videoeditor.ui.common.utils.ToastUtils;
+import com.huawei.hms.videoeditor.ui.common.view.loading.LoadingDialogUtils;
+import com.huawei.hms.videoeditor.sdk.materials.network.exception.MaterialsException;
 
 /**
  * Screen that plays the selected photos and videos synthesized with a local or cloud template. The
@@ -160,111 +164,11 @@ public class AutoSynthesisActivity extends BaseUiActivity implements HuaweiVideo
     private static final int SELF_REFRESH = 0x10002;
 
     private final MaterialAnalyzeUtils.TemplateCallBackListener mTemplateCallBackListener =
-        new MaterialAnalyzeUtils.TemplateCallBackListener() {
-            @Override
-            public void onHandlerAssetsSuccess(TemplateResource templateResource, Bundle bundle) {
-                AutoSynthesisActivity.this.mTemplateResource = templateResource;
-            }
-        };
+        new TemplateListCallBack(this);
 
-    private final TemplateDownloadListener templateDownloadListener = new TemplateDownloadListener() {
-        @Override
-        public void templateResourceDownloadFinished(List<TemplateResource> templateResource) {
-            // Marks whichever entry is selected when the callback arrives as downloaded.
-            AutoSynthesisActivity.this.mAutoSynthesisBeanList.get(AutoSynthesisActivity.this.adapter.getSelectedPosition()).setDownLoaded(true);
-        }
+    private final TemplateDownloadListener templateDownloadListener = new TemplateDownloadCallback(this);
 
-        @Override
-        public void templateRevocationInstalled(String templateId) {
-            // A revocation is acted on only for the template being downloaded. The id is then
-            // cleared, so repeated callbacks for it are ignored.
-            if ((!TextUtils.isEmpty(templateId)) && (templateId.equals(TemplateDownloadManager.getTemplateId()))) {
-                TemplateDownloadManager.setTemplateId(null);
-                AutoSynthesisActivity.this.restoreLastSelectedDownloadFailed();
-                if (AutoSynthesisActivity.this.mAutoSynthesisHandler != null) {
-                    AutoSynthesisActivity.this.mAutoSynthesisHandler.sendEmptyMessage(MSG_WHAT_CLOSE_DOWNLOADING);
-                }
-            }
-        }
-
-        @Override
-        public void templateDownloadFailed(int reason) {
-            AutoSynthesisActivity.this.restoreLastSelectedDownloadFailed();
-            if (AutoSynthesisActivity.this.mAutoSynthesisHandler != null) {
-                AutoSynthesisActivity.this.mAutoSynthesisHandler.sendEmptyMessage(MSG_WHAT_CLOSE_DOWNLOADING);
-            }
-        }
-
-        @Override
-        public void templateDownloadChanged(String progress) {
-            // Progress arrives as a fraction string: "0.5" becomes 50, and the cast truncates, so
-            // "0.999" becomes 99 rather than 100.
-            AutoSynthesisActivity.this.mTemplateDownloadProgress = (int)(Float.parseFloat(progress) * 100);
-            AutoSynthesisActivity.this.refreshingPreview(AutoSynthesisActivity.this.mTemplateDownloadProgress, AutoSynthesisActivity.this.mResourceDownloadProgress);
-        }
-
-        @Override
-        public void templateResourceFileRevocationInstalled(String templateId) {
-            if ((!TextUtils.isEmpty(templateId)) && (templateId.equals(TemplateDownloadManager.getTemplateId()))) {
-                TemplateDownloadManager.setTemplateId(null);
-                restoreLastSelectedDownloadFailed();
-                if (AutoSynthesisActivity.this.mAutoSynthesisHandler != null) {
-                    AutoSynthesisActivity.this.mAutoSynthesisHandler.sendEmptyMessage(MSG_WHAT_CLOSE_DOWNLOADING);
-                }
-                SmartLog.d(TAG, "templateResourceDownloadFinished is completed, the resource deleted.");
-            }
-        }
-    };
-
-    public TemplateDownloadListener templateResDownloadListener = new TemplateDownloadListener() {
-        @Override
-        public void templateResourceDownloadFinished(List<TemplateResource> templateResource) {
-            super.templateResourceDownloadFinished(templateResource);
-            AutoSynthesisActivity.this.mAutoSynthesisBeanList.get(AutoSynthesisActivity.this.adapter.getSelectedPosition()).setDownLoaded(true);
-        }
-
-        @Override
-        public void templateResourceFileRevocationInstalled(String templateId) {
-            super.templateResourceFileRevocationInstalled(templateId);
-
-            // 该ID是否在下载队列中，且在准备界面一直存在。
-            if ((!TextUtils.isEmpty(templateId)) && (templateId.equals(TemplateDownloadManager.getTemplateId()))) {
-                TemplateDownloadManager.setTemplateId(null);
-                AutoSynthesisActivity.this.restoreLastSelectedDownloadFailed();
-            } else if (AutoSynthesisActivity.this.adapter.getOldSelectPosition() == 0) {
-                AutoSynthesisActivity.this.mHuaWeiVideoEditor.removeAllResource();
-                setSelectedPosition(0);
-                AutoSynthesisActivity.this.adapter.notifyDataSetChanged();
-            } else {
-                // 还原选中的位置；
-                AutoSynthesisActivity.this.restoreLastSelectedDownloadFailed();
-            }
-
-            // 关闭等待
-            if (AutoSynthesisActivity.this.mAutoSynthesisHandler != null) {
-                AutoSynthesisActivity.this.mAutoSynthesisHandler.sendEmptyMessage(MSG_WHAT_CLOSE_DOWNLOADING);
-            }
-        }
-
-        @Override
-        public void templateDownloadFailed(int reason) {
-            // 还原选中的位置；
-            AutoSynthesisActivity.this.restoreLastSelectedDownloadFailed();
-
-            // 关闭等待
-            if (AutoSynthesisActivity.this.mAutoSynthesisHandler != null) {
-                AutoSynthesisActivity.this.mAutoSynthesisHandler.sendEmptyMessage(MSG_WHAT_CLOSE_DOWNLOADING);
-            }
-        }
-
-        @Override
-        public void templateResourceFileDownloadChanged(String resourcePath, long fileSize, String progress) {
-            // Same scaling as the template progress: "0.25" becomes 25, and fractions are
-            // truncated, not rounded.
-            AutoSynthesisActivity.this.mResourceDownloadProgress = (int)(Float.parseFloat(progress) * 100);
-            AutoSynthesisActivity.this.refreshingPreview(AutoSynthesisActivity.this.mTemplateDownloadProgress, AutoSynthesisActivity.this.mResourceDownloadProgress);
-        }
-    };
+    public TemplateDownloadListener templateResDownloadListener = new ResourceDownloadCallback(this);
 
     private ExecutorService mSingleThreadExecutor;
 
@@ -1138,36 +1042,7 @@ public class AutoSynthesisActivity extends BaseUiActivity implements HuaweiVideo
         SmartLog.i(TAG, "prepareAsset start");
         mAutoSynthesisViewModel.getTemplateManager()
             .prepareAsset(this, null, templateProperty.getEditableElements(),
-                mTemplateResource, new MaterialsLoadCallback() {
-                @Override
-                public void onStart() {
-                }
-
-                @Override
-                public boolean onCancel() {
-                    return false;
-                }
-
-                @Override
-                public void onFinish() {
-                    // Finishing the assets marks the resource side complete. The preview starts
-                    // only if the template side is also at 100.
-                    mResourceDownloadProgress = 100;
-                    refreshingPreview(mTemplateDownloadProgress, mResourceDownloadProgress);
-                }
-
-                @Override
-                public void Update(int progress) {
-                    updateDownloadProgress(progress);
-                }
-
-                @Override
-                public void onError() {
-                    if (mAutoSynthesisHandler != null) {
-                        mAutoSynthesisHandler.sendEmptyMessage(MSG_WHAT_CLOSE_DOWNLOADING);
-                    }
-                }
-            });
+                mTemplateResource, new PrepareAssetCallback(this, templateProperty));
     }
 
     /**
@@ -2162,5 +2037,486 @@ public class AutoSynthesisActivity extends BaseUiActivity implements HuaweiVideo
         }
         SmartLog.i(TAG, "project is ready");
         mComposeProgressDialog.dismiss();
+    }
+
+    /**
+     * Callback for preparing the selected template project. On finish it starts the resource download,
+     * and its progress is blended with the template download progress.
+     */
+    static class PrepareAssetCallback extends TemplateManager.UpdateVideoEditorCallback {
+        /**
+         *  Property of the template being prepared
+         */
+        public final HVEDataTemplateProperty templateProperty;
+
+        public PrepareAssetCallback(final AutoSynthesisActivity activity,
+            final HVEDataTemplateProperty hveDataTemplateProperty) {
+            this.autoSynthesisActivity = activity;
+            this.templateProperty = hveDataTemplateProperty;
+        }
+
+        public final AutoSynthesisActivity autoSynthesisActivity;
+
+        /**
+         * The download template project file descriptor operation is cancelled.
+         *
+         * @param filePath    The local path corresponding to the template.
+         * @param packageUrl  template address
+         */
+        @Override
+        public void onCancel(String filePath, String packageUrl) {
+            SmartLog.i("AutoSynthesisActivity", "prepareAsset onCancel");
+            // A cancel only restores the previous selection; no toast is shown.
+            autoSynthesisActivity.restoreLastSelectedDownloadFailed();
+        }
+
+        /**
+         * Fail to download the template project file descriptor
+         *
+         * @param filePath   The local path corresponding to the template.
+         * @param packageUrl template address
+         */
+        @Override
+        public void onError(String filePath, String packageUrl) {
+            SmartLog.i("AutoSynthesisActivity", "prepareAsset onError");
+            autoSynthesisActivity.restoreLastSelectedDownloadFailed();
+            // The error path also restores the selection first; only the toast is posted to the UI
+            // thread.
+            autoSynthesisActivity.runOnUiThread(() -> showErrorToast(this));
+        }
+
+        /**
+         * The template project is prepared; starts downloading its resources
+         *
+         * @param object result of the preparation
+         */
+        @Override
+        public void onFinish(Object object) {
+            DownloadTemplateResourcesEvent event = new DownloadTemplateResourcesEvent();
+            event.setContext(autoSynthesisActivity.getBaseContext());
+            // Type 3 projects get their asset cloud ids emptied through setEmptyCloudIdToAsset before
+            // the project is put on the event. Other types pass unchanged.
+            if (templateProperty.getType() == 3) {
+                autoSynthesisActivity.mTemplateResource.setProject(TemplateCloudDataUtils.setEmptyCloudIdToAsset(
+                    autoSynthesisActivity.mTemplateResource.getProject()));
+            }
+            event.setHveDataProject(autoSynthesisActivity.mTemplateResource.getProject());
+            SmartLog.i("AutoSynthesisActivity", "prepareAsset onFinish");
+            // A null or empty template id becomes "", so downloadResource always receives a non-null
+            // id.
+            String downloadId = TextUtils.isEmpty(autoSynthesisActivity.mTemplateId) ? "" : autoSynthesisActivity.mTemplateId;
+            TemplateDownloadManager.downloadResource(downloadId, event, autoSynthesisActivity.templateResDownloadListener);
+        }
+
+        /**
+         * Download progress
+         *
+         * @param progress Download progress
+         */
+        @Override
+        public void onProgress(int progress) {
+            autoSynthesisActivity.mResourceDownloadProgress = progress;
+            // Then take the average and show it
+            int downloadValue = autoSynthesisActivity.mTemplateDownloadProgress / 2 + autoSynthesisActivity.mResourceDownloadProgress / 2;
+            // The UI update below shows the blended value, not the raw progress passed to super.
+            super.onProgress(progress);
+            autoSynthesisActivity.updateProgress(autoSynthesisActivity.getString(R.string.module_compose), downloadValue);
+            SmartLog.d("AutoSynthesisActivity",
+                    "onDownloading asset progress value is : " + downloadValue + ", mTemplateDownloadProgress: "
+                            + autoSynthesisActivity.mTemplateDownloadProgress + ", mResourceDownloadProgress: "
+                            + autoSynthesisActivity.mResourceDownloadProgress);
+        }
+
+        public static void showErrorToast(PrepareAssetCallback listener) {
+            listener.showErrorToastMessage();
+        }
+
+        private void showErrorToastMessage() {
+            ToastUtils.getInstance().showToast(autoSynthesisActivity, autoSynthesisActivity.getString(R.string.template_resource_generate_error));
+        }
+    }
+
+    /**
+     * Receives the cloud template list, merges it into the shared bean list, tops it up with presets
+     * and scrolls to the template the screen was opened with.
+     */
+    static class TemplateListCallBack implements MaterialAnalyzeUtils.TemplateCallBackListener {
+        public TemplateListCallBack(final AutoSynthesisActivity activity) {
+            this.autoSynthesisActivity = activity;
+        }
+
+        public final AutoSynthesisActivity autoSynthesisActivity;
+
+        /**
+         * The template caches the success callback
+         *
+         * @param records Sample template cache record list
+         *
+         * @param requestTime Record the time to request data
+         */
+        @Override
+        public void onFinish(final List<MaterialsCutContent> records, final long requestTime) {
+            // Raw records are kept so the download listeners can look up content by id for the
+            // selected item.
+            autoSynthesisActivity.mCloudTemplate = records;
+            for (MaterialsCutContent materialsCutContent : records) {
+                final AutoSynthesisBean autoSynthesisBean = new AutoSynthesisBean(materialsCutContent.getContentName(),
+                    materialsCutContent.getPreviewImageUrl(), materialsCutContent.getContentId());
+                boolean downLoaded =
+                    autoSynthesisActivity.mAutoSynthesisViewModel.isExistTemplateDownload(materialsCutContent.getContentId());
+                SmartLog.i("AutoSynthesisActivity",
+                    "[mTemplateCallBackListener]" + " " + " ContentId= " + materialsCutContent.getContentId() + ";"
+                        + downLoaded);
+                autoSynthesisBean.setDownLoaded(downLoaded);
+                // Duplicates are filtered by AutoSynthesisBean equality, so a repeated callback does
+                // not grow the list for beans that compare equal.
+                if (!autoSynthesisActivity.mAutoSynthesisBeanList.contains(autoSynthesisBean)
+                    ) {
+                    autoSynthesisActivity.mAutoSynthesisBeanList.add(autoSynthesisBean);
+                }
+            }
+                // Top up with preset templates so that at least four are shown
+                if (autoSynthesisActivity.mAutoSynthesisBeanList.size() < 4
+                ) {
+                    // With one bean in the list, three presets are requested. The current list is
+                    // passed along with the scene.
+                    int needAddCount = 4
+                    - autoSynthesisActivity.mAutoSynthesisBeanList.size();
+                    List<AutoSynthesisBean> autoSynthesisBeanList = autoSynthesisActivity.mAutoSynthesisViewModel.supplementsPresetTemplate(
+                        autoSynthesisActivity.mScene, needAddCount,
+                        autoSynthesisActivity.mAutoSynthesisBeanList);
+                    autoSynthesisActivity.mAutoSynthesisBeanList.addAll(autoSynthesisBeanList);
+                }
+            // Stays 0 when no entry id was given or nothing matched. Then the selection is left
+            // unchanged, but the list still scrolls to the first item.
+            int position = 0;
+            for (int i = 0; i < autoSynthesisActivity.mAutoSynthesisBeanList.size(); i++) {
+                if (!TextUtils.isEmpty(autoSynthesisActivity.mCloudComeInNameId)) {
+                    if ((autoSynthesisActivity.mCloudComeInNameId).equals(autoSynthesisActivity.mAutoSynthesisBeanList.get(
+                        i).getId())) {
+                        autoSynthesisActivity.setSelectedPosition(i);
+                        position = i;
+                        break;
+                    }
+                }
+            }
+            // The scroll position travels under the key "ScrollToPos". Nothing is sent when the
+            // handler is null.
+            if (autoSynthesisActivity.mAutoSynthesisHandler != null) {
+                Message message = autoSynthesisActivity.mAutoSynthesisHandler.obtainMessage(140);
+                Bundle bundle = new Bundle();
+                bundle.putInt("ScrollToPos", position);
+                message.setData(bundle);
+                autoSynthesisActivity.mAutoSynthesisHandler.sendMessage(message);
+            }
+        }
+
+        /**
+         * The template cache data is empty
+         *
+         */
+        @Override
+        public void onEmpty() {
+            // The list is cleared and rebuilt by getAutoTemplateList(true) before the initial position
+            // is looked up, so that position indexes the new list.
+            autoSynthesisActivity.mAutoSynthesisBeanList.clear();
+            autoSynthesisActivity.getAutoTemplateList(true);
+            autoSynthesisActivity.removeCustomItem();
+            int position = autoSynthesisActivity.getInitTemplatePos();
+            autoSynthesisActivity.adapter.setSelectedPosition(position);
+            // Only the notify is posted to the UI thread; the selection is set on the calling thread.
+            autoSynthesisActivity.runOnUiThread(() -> notifyAdapterChanged(this));
+        }
+
+        /**
+         * Template cache data exception callback
+         *
+         * @param exception Record the exception encountered
+         */
+        @Override
+        public void onError(final Exception exception) {
+            SmartLog.e("AutoSynthesisActivity", exception.getMessage());
+            autoSynthesisActivity.getAutoTemplateList(true);
+            autoSynthesisActivity.removeCustomItem();
+            // Unlike onEmpty, the list is not cleared before rebuilding. This path also dismisses the
+            // loading dialog.
+            autoSynthesisActivity.runOnUiThread(() -> restoreSelectionAndDismiss(this));
+        }
+
+        public static void notifyAdapterChanged(TemplateListCallBack listener) {
+            listener.notifyAdapter();
+        }
+
+        private void notifyAdapter() {
+            this.autoSynthesisActivity.adapter.notifyDataSetChanged();
+        }
+
+        public static void restoreSelectionAndDismiss(TemplateListCallBack listener) {
+            listener.restoreSelection();
+        }
+
+        private void restoreSelection() {
+            int position = autoSynthesisActivity.getInitTemplatePos();
+            this.autoSynthesisActivity.adapter.setSelectedPosition(position);
+            this.autoSynthesisActivity.adapter.notifyDataSetChanged();
+            LoadingDialogUtils.getInstance().dismiss();
+        }
+    }
+
+    /**
+     * Listener for the template download. Its progress fills mTemplateDownloadProgress, the first half
+     * of the blended value. The preview refreshes only when template and resource both reach 100.
+     */
+    static class TemplateDownloadCallback implements TemplateDownloadListener {
+        public TemplateDownloadCallback(final AutoSynthesisActivity activity) {
+            this.autoSynthesisActivity = activity;
+        }
+
+        public final AutoSynthesisActivity autoSynthesisActivity;
+
+        /**
+         * Start downloading
+         *
+         */
+        @Override
+        public void onStartDownload() {
+            SmartLog.i("AutoSynthesisActivity", "onStartDownload");
+            if (null != autoSynthesisActivity.mHuaWeiVideoEditor) {
+                // Playback is paused and the play button is marked only when an editor exists.
+                autoSynthesisActivity.mHuaWeiVideoEditor.pauseTimeLine();
+                autoSynthesisActivity.ivPlay.setSelected(true);
+            }
+            if (autoSynthesisActivity.mAutoSynthesisHandler != null) {
+                autoSynthesisActivity.mAutoSynthesisHandler.sendEmptyMessage(110);
+            }
+            // The flag is reset so callbacks of this new download are not dropped as if the user had
+            // left.
+            autoSynthesisActivity.mIsClickBackPressed = false;
+        }
+
+        /**
+         * Downloading
+         *
+         * @param progress Download progress
+         */
+        @Override
+        public void onDownloading(int progress) {
+            autoSynthesisActivity.mTemplateDownloadProgress = progress;
+        }
+
+        /**
+         * Download successful
+         *
+         * @param result Record the returned data
+         */
+        @Override
+        public void onDownloadSuccess(Object result) {
+            // Set to 100 before the back-pressed check, so the resource listener sees the template as
+            // done even when this callback returns early.
+            autoSynthesisActivity.mTemplateDownloadProgress = 100;
+            SmartLog.i("AutoSynthesisActivity", "template asset onDownloadSuccess " + result.toString());
+            if (autoSynthesisActivity.mIsClickBackPressed) {
+                return;
+            }
+            autoSynthesisActivity.runOnUiThread(() -> markDownloadedAndRefresh(this));
+            if (result instanceof MaterialsCutContent) {
+                // The preview only changes if the result belongs to the template selected now. A
+                // download that finishes after the user picked another item leaves the preview alone.
+                MaterialsCutContent dataContent = autoSynthesisActivity.mAutoSynthesisViewModel.getMaterialCutContent(
+                    autoSynthesisActivity.mCloudTemplate, (autoSynthesisActivity.mAutoSynthesisBeanList.get(
+                        autoSynthesisActivity.adapter.getSelectedPosition())).getId());
+                if (dataContent == null) {
+                    return;
+                }
+                String id = ((MaterialsCutContent) result).getContentId();
+                // Both must be 100. If the resource is still loading, the resource listener's
+                // onDownloadSuccess refreshes the preview once it completes.
+                if (TextUtils.equals(dataContent.getContentId(), id)
+                        && autoSynthesisActivity.mResourceDownloadProgress == 100) {
+                    autoSynthesisActivity.refreshingPreview(autoSynthesisActivity.mTemplateDownloadProgress,
+                            autoSynthesisActivity.mResourceDownloadProgress);
+                }
+            }
+        }
+
+        /**
+         * The template has already been downloaded
+         *
+         * @param result downloaded content
+         */
+        @Override
+        public void onDownloadExists(Object result) {
+            SmartLog.i("AutoSynthesisActivity", "onDownloadExists");
+            autoSynthesisActivity.mTemplateDownloadProgress = 100;
+            if (result instanceof MaterialsCutContent) {
+                MaterialsCutContent dataContent = autoSynthesisActivity.mAutoSynthesisViewModel.getMaterialCutContent(
+                    autoSynthesisActivity.mCloudTemplate, (autoSynthesisActivity.mAutoSynthesisBeanList.get(
+                        autoSynthesisActivity.adapter.getSelectedPosition())).getId());
+                if (dataContent == null) {
+                    return;
+                }
+                String id = ((MaterialsCutContent) result).getContentId();
+                // Unlike onDownloadSuccess, resource progress is not checked here; refreshingPreview
+                // receives whatever value it has.
+                if (TextUtils.equals(dataContent.getContentId(), id)) {
+                    SmartLog.i("AutoSynthesisActivity", "[onDownloadExists] invoke refreshingPreview");
+                    autoSynthesisActivity.refreshingPreview(autoSynthesisActivity.mTemplateDownloadProgress,
+                            autoSynthesisActivity.mResourceDownloadProgress);
+                }
+            }
+        }
+
+        /**
+         * Download failed
+         *
+         * @param exception Abnormal information
+         */
+        @Override
+        public void onDownloadFailed(MaterialsException exception) {
+            SmartLog.i("AutoSynthesisActivity", "[Template] " + "onDownloadFailed" + " " + "value is : " + exception.getMaterialErrorMessage());
+            if (autoSynthesisActivity.mAutoSynthesisHandler != null) {
+                autoSynthesisActivity.mAutoSynthesisHandler.sendEmptyMessage(120);
+            }
+            autoSynthesisActivity.restoreLastSelectedDownloadFailed();
+            // While playing, the revert and toast below are skipped; the selection restore above has
+            // already run.
+            if (autoSynthesisActivity.isPlay) {
+                return;
+            }
+            autoSynthesisActivity.runOnUiThread(() -> handleDownloadFailure(this));
+        }
+
+        /**
+         * Unzip the successful callback
+         *
+         * @param folderPath folder path
+         */
+        @Override
+        public void onDecompressionSuccess(String folderPath) {
+            SmartLog.i("AutoSynthesisActivity", "onDecompressionSuccess");
+        }
+
+        public static void markDownloadedAndRefresh(TemplateDownloadCallback listener) {
+            listener.markSelectedDownloaded();
+        }
+
+        private void markSelectedDownloaded() {
+            ((AutoSynthesisBean) autoSynthesisActivity.mAutoSynthesisBeanList.get(autoSynthesisActivity.adapter.getSelectedPosition()))
+                .setDownLoaded(true);
+            autoSynthesisActivity.adapter.notifyDataSetChanged();
+        }
+
+        public static void handleDownloadFailure(TemplateDownloadCallback listener) {
+            listener.processFailedDownload();
+        }
+
+        private void processFailedDownload() {
+            // Switches back to the item selected before the last click, as recorded by the adapter.
+            autoSynthesisActivity.processSwitchTemplate(autoSynthesisActivity.adapter.getOldSelectPosition(), false, false);
+            // The toast is suppressed once the user has pressed back, but the revert above still runs.
+            if (autoSynthesisActivity.mIsClickBackPressed) {
+                SmartLog.i("AutoSynthesisActivity", "[Template][onDownloadFailed] mIsClickBackPressed : true");
+                return;
+            }
+            ToastUtils.getInstance().showToast(autoSynthesisActivity, autoSynthesisActivity.getString(R.string.result_illegal), 0);
+        }
+    }
+
+    /**
+     * Listener for the template resource download. Its progress fills mResourceDownloadProgress, the
+     * second half of the blended value.
+     */
+    static class ResourceDownloadCallback implements TemplateDownloadListener {
+        @Override
+        public void onStartDownload() {
+            SmartLog.i("AutoSynthesisActivity", "templateResDownloadListener onStartDownload");
+            autoSynthesisActivity.mIsClickBackPressed = false;
+        }
+
+        @Override
+        public void onDownloading(int progress) {
+            autoSynthesisActivity.mResourceDownloadProgress = progress;
+            // Same floored halves as the preparing callback: template 100 with resource 30 gives 50 +
+            // 15 = 65.
+            int downloadValue = autoSynthesisActivity.mTemplateDownloadProgress / 2 + autoSynthesisActivity.mResourceDownloadProgress / 2;
+
+           if (autoSynthesisActivity.mAutoSynthesisHandler != null) {
+                // The progress UI is posted through the handler. With no handler, the field is still
+                // updated but nothing is shown.
+                autoSynthesisActivity.mAutoSynthesisHandler.post(() -> showDownloadProgress(downloadValue));
+            }
+        }
+
+        @Override
+        public void onDownloadSuccess(Object result) {
+            // Set before the back-pressed check so the stored progress stays complete even when the
+            // callback returns early.
+            autoSynthesisActivity.mResourceDownloadProgress = 100;
+            if (autoSynthesisActivity.mIsClickBackPressed) {
+                return;
+            }
+            if (result instanceof MaterialsCutContent) {
+                // Only MaterialsCutContent results are written to local storage.
+                new MaterialsLocalDataManager().updateMaterialsCutContent((MaterialsCutContent) result);
+            }
+            // The refresh waits for the template download. If the template finishes later, the
+            // template listener's onDownloadSuccess refreshes the preview instead.
+            if (autoSynthesisActivity.mTemplateDownloadProgress == 100) {
+                autoSynthesisActivity.refreshingPreview(autoSynthesisActivity.mTemplateDownloadProgress,
+                        autoSynthesisActivity.mResourceDownloadProgress);
+            }
+        }
+
+        @Override
+        public void onDownloadExists(Object result) {
+            SmartLog.i("AutoSynthesisActivity", "onDownloadExists");
+            autoSynthesisActivity.mResourceDownloadProgress = 100;
+            SmartLog.i("AutoSynthesisActivity", "[onDownloadExists222] invoke refreshingPreview");
+            // Refreshes without checking template progress.
+            autoSynthesisActivity.refreshingPreview(autoSynthesisActivity.mTemplateDownloadProgress,
+                    autoSynthesisActivity.mResourceDownloadProgress);
+        }
+
+        @Override
+        public void onDownloadFailed(MaterialsException exception) {
+            SmartLog.i("AutoSynthesisActivity", "[TemplateResource] " + "onDownloadFailed" + " " + "value is : " + exception.getMaterialErrorMessage());
+            autoSynthesisActivity.restoreLastSelectedDownloadFailed();
+            // While playing, only the selection is restored and no toast is shown.
+            if (autoSynthesisActivity.isPlay) {
+                return;
+            }
+            autoSynthesisActivity.runOnUiThread(() -> showDownloadFailedToast(this));
+        }
+
+        @Override
+        public void onDecompressionSuccess(String folderPath) {
+            SmartLog.i("AutoSynthesisActivity", "onDecompressionSuccess");
+        }
+
+        private void showDownloadProgress(int progress) {
+            autoSynthesisActivity.updateProgress(autoSynthesisActivity.getString(R.string.module_compose), progress);
+            SmartLog.i("AutoSynthesisActivity",
+                    "onDownloading progress value is : " + progress + ", mTemplateDownloadProgress: "
+                            + autoSynthesisActivity.mTemplateDownloadProgress + ", mResourceDownloadProgress: "
+                            + autoSynthesisActivity.mResourceDownloadProgress);
+        }
+
+        public static void showDownloadFailedToast(ResourceDownloadCallback listener) {
+            listener.showDownloadFailedMessage();
+        }
+
+        private void showDownloadFailedMessage() {
+            if (autoSynthesisActivity.mIsClickBackPressed) {
+                SmartLog.i("AutoSynthesisActivity", "[TemplateResource][onDownloadFailed] mIsClickBackPressed : true");
+                return;
+            }
+            ToastUtils.getInstance().showToast(autoSynthesisActivity, autoSynthesisActivity.getString(R.string.result_illegal), 0);
+        }
+
+        public ResourceDownloadCallback(final AutoSynthesisActivity activity) {
+            this.autoSynthesisActivity = activity;
+        }
+
+        public final AutoSynthesisActivity autoSynthesisActivity;
     }
 }

@@ -30,7 +30,6 @@ import com.huawei.hms.videoeditor.ui.template.TemplateManager;
 import com.huawei.hms.videoeditor.ui.template.bean.TemplateResourceData;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -256,12 +255,15 @@ public class AutoSynthesisViewModel extends AndroidViewModel implements HuaweiVi
             // The path returned by saveBitmap, not the requested one, is what gets added to the
             // timeline.
             coverPath = FileUtil.saveBitmap(bitmap, coverPath);
+            // saveBitmap gives "" when the picture could not be written.
+            if (StringUtil.isEmpty(coverPath)) {
+                SmartLog.e(TAG, "[onSuccess] save cover image failed.");
+                return;
+            }
             SmartLog.d(TAG, "[onSuccess] save cover image success. " + coverPath);
             mHVETimeLine.addCoverImage(coverPath);
-        } catch (IOException e) {
-            SmartLog.e(TAG, "[onSuccess] save cover image failed.");
         } finally {
-            // Runs in finally, so onCoverSuccess is reported even when saving threw IOException.
+            // Runs in finally, so onCoverSuccess is reported even when saving failed.
             if (mOnCoverCallbackListener != null) {
                 mOnCoverCallbackListener.onCoverSuccess();
             }

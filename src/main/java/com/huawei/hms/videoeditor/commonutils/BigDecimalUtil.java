@@ -94,6 +94,16 @@ public class BigDecimalUtil {
     }
 
     /**
+     * v1 / v2 of two decimal strings, rounded half up to scale places.
+     */
+    public static BigDecimal div(String v1, String v2, int scale) {
+        if (scale < 0) {
+            throw new IllegalArgumentException("The scale must be a positive integer or zero");
+        }
+        return new BigDecimal(v1).divide(new BigDecimal(v2), scale, BigDecimal.ROUND_HALF_UP);
+    }
+
+    /**
      * v2 must be nonzero here, because BigDecimal.divide throws ArithmeticException for a zero
      * divisor. Infinite inputs make the BigDecimal constructor throw NumberFormatException.
      */

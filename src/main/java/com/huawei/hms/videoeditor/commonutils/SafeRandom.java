@@ -34,6 +34,10 @@ public final class SafeRandom {
         return RANDOM.nextInt(bound);
     }
 
+    public static long nextLong() {
+        return RANDOM.nextLong();
+    }
+
     public static double nextDouble() {
         return RANDOM.nextDouble();
     }

@@ -179,7 +179,7 @@ public final class HVEDownSamplingManager {
                 return;
             }
             CacheSweeper cacheSweeper = new CacheSweeper();
-            cacheSweeper.clearCache(cacheCallback);
+            cacheSweeper.sweep(cacheCallback);
         }
     }
 

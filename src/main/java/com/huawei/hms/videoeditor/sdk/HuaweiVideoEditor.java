@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.huawei.hms.videoeditor.apk.support.AudioTimerTask;
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.apk.support.LogUtils;
 import com.huawei.hms.videoeditor.apk.support.TimelineUpdateTask;
@@ -99,8 +98,7 @@ public class HuaweiVideoEditor {
     public static final int TIMER_AUDIO_PERIOD = 40;
 
     /**
-     * Progress ticker period in milliseconds, about 60 updates a second; pausePlayback hands 16 to
-     * AudioTimerTask.
+     * Progress ticker period in milliseconds, about 60 updates a second.
      */
     @KeepOriginal
     public static final int TIMER_TICKER_PERIOD = 16;
@@ -2447,7 +2445,7 @@ public class HuaweiVideoEditor {
 
                         this.stateMachine.toIdle();
                         if (playCallback != null) {
-                            ThreadManager.getInstance().execute(new AudioTimerTask(playCallback, 16));
+                            ThreadManager.getInstance().execute(playCallback::onPlayStopped);
                         }
 
                     }

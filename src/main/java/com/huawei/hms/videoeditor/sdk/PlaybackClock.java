@@ -1,10 +1,5 @@
 package com.huawei.hms.videoeditor.sdk;
 
-import com.huawei.hms.videoeditor.apk.support.AssetEvent;
-import com.huawei.hms.videoeditor.apk.support.AudioTimerRetryTask;
-import com.huawei.hms.videoeditor.apk.support.AudioTimerTask;
-import com.huawei.hms.videoeditor.apk.support.Callback2;
-import com.huawei.hms.videoeditor.apk.support.SwitchRunnable;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.thread.Cancelable;
 import com.huawei.hms.videoeditor.commonutils.thread.ThreadPoolUtil;
@@ -237,11 +232,11 @@ public final class PlaybackClock {
         // Earlier timers are cancelled first, so a restart never leaves two sets running.
         cancelTimers();
         // All three timers fire at once, then every 40, 33 and 16 ms.
-        audioTimer = ThreadPoolUtil.scheduleAtFixedRate(new AudioTimerTask(this, 17),
+        audioTimer = ThreadPoolUtil.scheduleAtFixedRate(this::onAudioTimer,
                 0, AUDIO_FREQUENCY, TimeUnit.MILLISECONDS);
-        videoTimer = ThreadPoolUtil.scheduleAtFixedRate(new AssetEvent(this, 10),
+        videoTimer = ThreadPoolUtil.scheduleAtFixedRate(this::onVideoTimer,
                 0, VIDEO_FREQUENCY, TimeUnit.MILLISECONDS);
-        tickerTimer = ThreadPoolUtil.scheduleAtFixedRate(new SwitchRunnable(this, 7),
+        tickerTimer = ThreadPoolUtil.scheduleAtFixedRate(this::onTickerTimer,
                 0, TICKER_TIMER_FREQUENCY, TimeUnit.MILLISECONDS);
     }
 
@@ -286,7 +281,7 @@ public final class PlaybackClock {
         if (now - lastAudioTime < AUDIO_MIN_INTERVAL) {
             SmartLog.d("AVPlayControl", "onAudioTimer delay");
             ThreadManager.getInstance().postDelayed(
-                    new AudioTimerRetryTask(this, 7), AUDIO_RETRY_FREQUENCY);
+                    this::onAudioTimer, AUDIO_RETRY_FREQUENCY);
             return;
         }
         lastAudioTime = now;
@@ -314,8 +309,7 @@ public final class PlaybackClock {
         long now = System.currentTimeMillis();
         if (now - lastVideoTime < VIDEO_MIN_INTERVAL) {
             SmartLog.d("AVPlayControl", "onVideoTimer delay");
-            ThreadManager.getInstance().postDelayed(new Callback2(
-                    this, 11), VIDEO_RETRY_FREQUENCY);
+            ThreadManager.getInstance().postDelayed(this::onVideoTimer, VIDEO_RETRY_FREQUENCY);
             return;
         }
         lastVideoTime = now;

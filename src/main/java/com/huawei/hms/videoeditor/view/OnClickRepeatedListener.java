@@ -13,6 +13,18 @@ public class OnClickRepeatedListener implements View.OnClickListener {
     public long lastClickTime = 0;
     public long spaceTimes = 500L;
 
+    /**
+     * A click listener written as onRepeatClick: the click that gets through.
+     */
+    public interface RepeatedClickListener extends View.OnClickListener {
+        void onRepeatClick(View view);
+
+        @Override
+        default void onClick(View view) {
+            onRepeatClick(view);
+        }
+    }
+
     public OnClickRepeatedListener(View.OnClickListener onClickListener) {
         this.onClickListener = onClickListener;
     }

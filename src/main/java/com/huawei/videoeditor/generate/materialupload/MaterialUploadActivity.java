@@ -43,6 +43,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.huawei.hms.ml.mediacreative.R;
@@ -1180,10 +1181,16 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
         if (huaWeiVideoEditor != null) {
             huaWeiVideoEditor.seekTimeLine(0);
         }
-        runOnUiThread(() -> {
-            playImage.setVisibility(View.VISIBLE);
-            playImage.setSelected(false);
-        });
+        runOnUiThread(new SuccessDispatchRunnable(this, 1));
+    }
+
+    public static void onTagItemClick(MaterialUploadActivity activity, View tagView, int position, View v) {
+        activity.new ClickListener(tagView, position).onClick(v);
+    }
+
+    public static void resetPlayButton(MaterialUploadActivity activity) {
+        activity.playImage.setVisibility(View.VISIBLE);
+        activity.playImage.setSelected(false);
     }
 
     @Override
@@ -1595,11 +1602,13 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
      * Fires the debounced EDIT_OK. The null check covers the case after onDestroy has cleared
      * mHandler.
      */
-    private Runnable mRunnable = () -> {
-        if (mHandler != null) {
-            mHandler.sendEmptyMessage(EDIT_OK);
+    private Runnable mRunnable = new FailureDispatchRunnable(this, 1);
+
+    public static void sendEditOkMessage(MaterialUploadActivity activity) {
+        if (activity.mHandler != null) {
+            activity.mHandler.sendEmptyMessage(EDIT_OK);
         }
-    };
+    }
 
     /**
      * Caches this page's views into the shared fields that the following setup calls use. The
@@ -1837,11 +1846,11 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
                     try {
                         String jsonStr = FileUtil.readJsonFile(fileJson.getCanonicalPath());
                         Gson gson = new Gson();
-                        TemplateInfo templateInfo = gson.d(jsonStr, TemplateInfo.class);
+                        TemplateInfo templateInfo = gson.fromJson(jsonStr, TemplateInfo.class);
                         templateInfo.setCode(fileId);
                         templateInfo.setCoverImage(newPngfilePath);
                         templateInfo.setVideoPath(filePath);
-                        jsonStr = gson.i(templateInfo);
+                        jsonStr = gson.toJson(templateInfo);
                         mVideoAndPicUploadViewModel.saveJsonFile(this, jsonStr, saveFilePath, "localInfo.json");
                     } catch (IOException e) {
                         SmartLog.e(TAG, e.getMessage());
@@ -2222,6 +2231,10 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
 
         }
 
+        void showUploadLimitToast() {
+            ToastWrapper.makeText(this.this$0, this.this$0.getString(R.string.upload_limit_failed), 1).show();
+        }
+
         public static void showUploadFailedToast(UploadFileListener listener) {
             ToastWrapper.makeText(listener.this$0, listener.this$0.getString(R.string.uploadfailed), 1).show();
         }
@@ -2246,9 +2259,7 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
                     this.this$0.materialUploadDialog.dismiss();
                     // This code adds the limit toast, and the generic failure toast can follow it.
                     if (e.getMaterialErrorCode() == 10000401L) {
-                        this.this$0.runOnUiThread(() -> {
-                            ToastWrapper.makeText(this.this$0, this.this$0.getString(R.string.upload_limit_failed), 1).show();
-                        });
+                        this.this$0.runOnUiThread(new ToastRunnable(this, 0));
                     }
 
                     // The generic failure toast is skipped when the error message contains this code.

@@ -14,14 +14,12 @@ public final class TagTooLongRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Action 0 needs a MaterialUploadActivity.TagLengthWatcher target. Any other id needs a
-        // MaterialUploadActivity; a mismatched target throws ClassCastException.
+        // Action 0 needs a MaterialUploadActivity.TagLengthWatcher target; any other id does nothing.
         switch (this.actionId) {
             case 0:
                 ((MaterialUploadActivity.TagLengthWatcher) this.target).showTagTooLongToast();
                 return;
             default:
-                MaterialUploadActivity.runTagTooLongRunnableTask((MaterialUploadActivity) this.target);
                 return;
         }
     }

@@ -14,14 +14,12 @@ public final class ToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Action 0 needs a MaterialUploadActivity.UploadFileListener target. Any other id needs a
-        // MaterialUploadActivity; a mismatched target throws ClassCastException.
+        // Action 0 needs a MaterialUploadActivity.UploadFileListener target; any other id does nothing.
         switch (this.actionId) {
             case 0:
                 ((MaterialUploadActivity.UploadFileListener) this.target).showUploadLimitToast();
                 return;
             default:
-                MaterialUploadActivity.runToastRunnableTask((MaterialUploadActivity) this.target);
                 return;
         }
     }

@@ -246,7 +246,7 @@ public class TemplateGenerateUtils {
 
                         @Override
                         public void onFinished(int result) {
-                            FrameworkDrmFactory.logValue("Upload trimMedia onFinished result value is : ", result, TAG);
+                            FrameworkDrmFactory.logIntValue("Upload trimMedia onFinished result value is : ", result, TAG);
                             if (result == 0) {
                                 // The trimmed file already starts at the old trim-in point, so
                                 // both trims are reset to 0 and key frames move back by the old
@@ -444,7 +444,7 @@ public class TemplateGenerateUtils {
                         HVEDownSamplingManager.startDownSampling(originalUrl, new HVEDownSamplingManager.HVEDownSamplingCallback() {
                             @Override
                             public void onProgress(int progress) {
-                                FrameworkDrmFactory.logValue("process==", progress, "transfer");
+                                FrameworkDrmFactory.logIntValue("process==", progress, "transfer");
                             }
 
                             @Override

@@ -536,7 +536,11 @@ public class MaterialUploadViewModel extends AndroidViewModel {
             } catch (IllegalArgumentException ex) {
                 SmartLog.w(TAG, "IllegalArgumentException");
             } finally {
-                media.release();
+                try {
+                    media.release();
+                } catch (IOException ex) {
+                    SmartLog.w(TAG, "release failed");
+                }
             }
         } else if (contentType == 15) {
             // 图片加载；
@@ -575,7 +579,12 @@ public class MaterialUploadViewModel extends AndroidViewModel {
             bitmap = scaleBitmap;
         }
         File saveCompressFile = new File(targetPath, targetName);
-        FileUtil.saveBitmap(bitmap, saveCompressFile);
+        try {
+            FileUtil.saveBitmap(bitmap, saveCompressFile);
+        } catch (IOException ex) {
+            SmartLog.e(TAG, "saveBitmap failed");
+            return null;
+        }
         return saveCompressFile;
     }
 
@@ -606,14 +615,14 @@ public class MaterialUploadViewModel extends AndroidViewModel {
         // size and both trims are zero. The returned string joins targetPath and targetName with
         // no separator, so it names the copied file only when targetPath already ends with one.
         if (isCutNeedCompute && cutTrackIn && cutTrackOut) {
-            File saveFile = new File(CommonUtils.concatWithFile(targetPath, targetName));
+            File saveFile = new File(targetPath + targetName);
             copyFile(new File(mediaData.getPath()), saveFile);
             return targetPath + targetName;
         }
         // Type 1 is always copied as-is, so crop, rotation and mirror settings are not written
         // into the output file.
         if (contentType == 1) {
-            File saveFile = new File(CommonUtils.concatWithFile(targetPath, targetName));
+            File saveFile = new File(targetPath + targetName);
             copyFile(new File(mediaData.getPath()), saveFile);
             return targetPath + targetName;
         }

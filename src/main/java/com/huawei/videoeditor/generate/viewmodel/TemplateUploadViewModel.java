@@ -172,11 +172,11 @@ public class TemplateUploadViewModel extends AndroidViewModel {
             templateResourceNormal.setTemplateProperty(templateProperty);
             SmartLog.d(TAG, "mTemplateAdapterMode is " + templateAdapterMode);
             templateProperty.setTemplateAdapterMode(templateAdapterMode);
-            String infoJson = gson.i(mTemplateUploadConfigManager.setTemplateInfo(templateResourceNormal,
+            String infoJson = gson.toJson(mTemplateUploadConfigManager.setTemplateInfo(templateResourceNormal,
                 templateProperty, currentVersion, getApplication(), mImageAssetPath, isCourse, hdr2sdrResolution,
                 inputTemplateName, filmText));
-            String hveDataProjectJson = gson.i(templateResourceNormal.getProject());
-            String hveDataTemplateProperty = gson.i(templateResourceNormal.getTemplateProperty());
+            String hveDataProjectJson = gson.toJson(templateResourceNormal.getProject());
+            String hveDataTemplateProperty = gson.toJson(templateResourceNormal.getTemplateProperty());
             final InputStream hveDataProjectInputStream =
                 new ByteArrayInputStream(hveDataProjectJson.getBytes(StandardCharsets.UTF_8));
             final InputStream hveDataTemplatePropertyInputStream =
@@ -234,8 +234,8 @@ public class TemplateUploadViewModel extends AndroidViewModel {
             // The task result is the template property JSON, not info.json.
             return hveDataTemplateProperty;
         });
-        task.e(new DispatchingCallback(this, projectTempDir, 9));
-        task.c(new CallbackBinding(this, projectTempDir, 10));
+        task.addOnSuccessListener(new DispatchingCallback(this, projectTempDir, 9));
+        task.addOnFailureListener(new CallbackBinding(this, projectTempDir, 10));
     }
 
     /**
@@ -479,7 +479,7 @@ public class TemplateUploadViewModel extends AndroidViewModel {
      */
     public static void reportGenerateSuccess(final TemplateUploadViewModel viewModel, String projectTempDir,
         String hveDataTemplateProperty) {
-        FrameworkDrmFactory.logWithPrefix("create template success: ", hveDataTemplateProperty, TAG);
+        FrameworkDrmFactory.logInfoConcat("create template success: ", hveDataTemplateProperty, TAG);
         viewModel.isUploadSuccess.postValue(projectTempDir);
     }
 

@@ -143,7 +143,7 @@ public class VideoAndPicUploadViewModel extends AndroidViewModel {
             materialUploadViewModel.deleteTempFile(context, savePath);
             createFileFolder(savePath);
         }
-        AsyncTaskRunner.execute(() -> {
+        AsyncTaskRunner.callInBackground(() -> {
             MediaData mediaData;
             String sourcePath;
             String name;
@@ -284,7 +284,7 @@ public class VideoAndPicUploadViewModel extends AndroidViewModel {
                 SmartLog.i("uploadmaterial", "countDownLatch.await();");
             }
             return null;
-        }).onError(e -> {
+        }).addOnFailureListener(e -> {
             materialUploadViewModel.deleteTempFile(context, localPath);
             failShow(true, false, "upload fail net error");
         });

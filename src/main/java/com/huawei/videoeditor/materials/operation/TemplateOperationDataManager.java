@@ -3,8 +3,8 @@ package com.huawei.videoeditor.materials.operation;
 import android.text.TextUtils;
 
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
-import com.huawei.hms.videoeditor.apk.util.StringConcat;
-import com.huawei.hms.videoeditor.apk.util.UserInfoConverter;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
+import com.huawei.hms.videoeditor.commonutils.GsonUtils;
 import com.huawei.hms.videoeditor.ai.grs.GrsUtils;
 import com.huawei.hms.videoeditor.common.network.upload.UpLoadEventListener;
 import com.huawei.hms.videoeditor.common.network.upload.UploadInfo;
@@ -58,9 +58,9 @@ public class TemplateOperationDataManager {
      */
     public static void crashLog(final CrashLogEvent event, final TemplateOperationListener<CrashLogUploadResp> listener) {
         String crashUrl;
-        String body = GrsUtils.getBusinessUrl(HVEEditorLibraryApplication.applicationContext);
+        String body = GrsUtils.getBusinessUrl(HVEEditorLibraryApplication.getContext());
         if (!TextUtils.isEmpty(body)) {
-            crashUrl = StringConcat.concat(body, TEMPLATE_CRASH_LOG);
+            crashUrl = LogMessageBuilder2.concat(body, TEMPLATE_CRASH_LOG);
         } else {
             // This failure reaches the listener without a preceding onStart.
             SmartLog.e(TAG, "crashLog template domain is empty");
@@ -84,8 +84,8 @@ public class TemplateOperationDataManager {
         // The same path list is returned to the caller in the success response.
         files.put("crashFile", event.getCrashFilePath());
 
-        UploadUtil util = new UploadUtil(actions, files);
-        util.upload(crashUrl, new UpLoadEventListener() {
+        UploadUtil util = new UploadUtil(new HashMap<>(), actions, files);
+        util.upload(crashUrl, new UpLoadEventListener<Exception>() {
             @Override
             public void onStart() {
                 listener.onStart();
@@ -120,13 +120,13 @@ public class TemplateOperationDataManager {
                 // tell the two apart by code.
                 MaterialsException ex = new MaterialsException(e.getMessage(), 2);
                 listener.onFailed(ex);
-                StringConcat.appendMessageAndLog(e, new StringBuilder().append("crashLog upload failed, "), TAG);
+                LogMessageBuilder2.logException(e, new StringBuilder().append("crashLog upload failed, "), TAG);
             }
         });
     }
 
     public static void uploadFeedback(final TemplateFeedbackEvent event, final TemplateOperationListener<TemplateBaseResp> listener) {
-        String domain = GrsUtils.getBusinessUrl(HVEEditorLibraryApplication.applicationContext);
+        String domain = GrsUtils.getBusinessUrl(HVEEditorLibraryApplication.getContext());
         // Resolved before any request data is built, so an empty domain fails fast with code 2.
         if (TextUtils.isEmpty(domain)) {
             SmartLog.e(TAG, "uploadFeedback template domain is empty");
@@ -142,7 +142,7 @@ public class TemplateOperationDataManager {
         action.put("clientId", event.getClientId());
         TemplateFeedbackEvent.UserInfo userInfo = event.getUserInfo();
         // The whole user info object travels as one string field.
-        String userInfoStr = new UserInfoConverter().convert(userInfo);
+        String userInfoStr = GsonUtils.toJson(userInfo);
         action.put("userInfo", userInfoStr);
 
         Map<String, List<String>> files = new HashMap<>();
@@ -153,9 +153,9 @@ public class TemplateOperationDataManager {
         int videoSize = event.getVideoPath() == null ? 0 : event.getVideoPath().size();
         SmartLog.i(TAG, "feedback message contains image/video. Size is : " + (picSize + videoSize));
 
-        String url = StringConcat.concat(domain, TEMPLATE_FEEDBACK);
-        UploadUtil util = new UploadUtil(action, files);
-        util.upload(url, new UpLoadEventListener() {
+        String url = LogMessageBuilder2.concat(domain, TEMPLATE_FEEDBACK);
+        UploadUtil util = new UploadUtil(new HashMap<>(), action, files);
+        util.upload(url, new UpLoadEventListener<Exception>() {
             @Override
             public void onStart() {
                 listener.onStart();
@@ -189,7 +189,7 @@ public class TemplateOperationDataManager {
             public void onUploadFailed(Exception e) {
                 MaterialsException ex = new MaterialsException(e.getMessage(), 2);
                 listener.onFailed(ex);
-                StringConcat.appendMessageAndLog(e, new StringBuilder().append("feedback upload failed, "), TAG);
+                LogMessageBuilder2.logException(e, new StringBuilder().append("feedback upload failed, "), TAG);
             }
         });
 

@@ -11,9 +11,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.huawei.hms.videoeditor.commonutils.app.AppUtilContext;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import cloudserver.CloudServer;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -31,21 +35,38 @@ public class LicenseManagerTest {
         }
     }
 
-    @Test
-    public void withoutLocalLicenceTheServersRefusalReachesTheCaller() throws IOException {
+    @Rule
+    public TemporaryFolder temporaryFolder = new TemporaryFolder();
+
+    private static LicenseManager initAgainst(String serverUrl) {
         Context context = RuntimeEnvironment.getApplication();
         AppUtilContext.init(context);
         LicenseAgcSetting setting = new LicenseAgcSetting.Factory()
             .setApplicationId("app")
             .setApiKey("key")
             .setPackageName(context.getPackageName())
-            .setServiceUrls(Collections.singletonList(refusingServerUrl()))
+            .setServiceUrls(Collections.singletonList(serverUrl))
             .create();
         LicenseManager manager = LicenseManager.getInstance();
         manager.init(context, setting, "videoEditor", "featureKey");
+        return manager;
+    }
 
-        assertEquals(LicenseManager.PARAM_ERROR, manager.checkIsAuthorized("", "type"));
-        assertEquals(LicenseManager.NOT_INIT, manager.checkIsAuthorized("otherFeature", "type"));
+    @Test
+    public void withoutLocalLicenceTheServersRefusalReachesTheCaller() throws IOException {
+        LicenseManager manager = initAgainst("http://127.0.0.1:" + CloudServer.start(0, temporaryFolder.newFolder()));
+        try {
+            assertEquals(LicenseManager.PARAM_ERROR, manager.checkIsAuthorized("", "type"));
+            assertEquals(LicenseManager.NOT_INIT, manager.checkIsAuthorized("otherFeature", "type"));
+            assertEquals(LicenseManager.AUTH_ERROR, manager.checkIsAuthorized("videoEditor", "type"));
+        } finally {
+            CloudServer.stop();
+        }
+    }
+
+    @Test
+    public void withoutLicenceServerTheCheckFails() throws IOException {
+        LicenseManager manager = initAgainst(refusingServerUrl());
         assertEquals(LicenseManager.UNKNOWN_ERROR, manager.checkIsAuthorized("videoEditor", "type"));
     }
 }

@@ -1,6 +1,5 @@
 package com.huawei.hms.audioeditor.sdk.hianalytics;
 
-import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 import com.huawei.hms.audioeditor.sdk.c.TextBuilder;
 
 /**
@@ -26,10 +25,10 @@ public class AppInfo2 {
      */
     @Override
     public String toString() {
-        return EditorUtils.appendStringAndTwoChars(TextBuilder.append(TextBuilder.append(TextBuilder
+        return TextBuilder.append(TextBuilder.append(TextBuilder
                 .append(TextBuilder.append(TextBuilder.append("AppInfo{packageName='"), packageName, '\'', ", appId='"),
                         appId, '\'', ", version='"), version, '\'', ", appName='"), appName, '\'', ", openHa=")
-                .append(openHa).append(", countryCode='"), countryCode, '\'', '}');
+                .append(openHa).append(", countryCode='").append(countryCode).append('\'').append('}').toString();
     }
 
     /**

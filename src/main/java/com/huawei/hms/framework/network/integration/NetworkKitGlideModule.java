@@ -7,7 +7,8 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.module.GlideModule;
-import com.huawei.hms.videoeditor.apk.support.GlideRegistry;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import java.io.InputStream;
 
@@ -26,9 +27,9 @@ public class NetworkKitGlideModule implements GlideModule {
 
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide,
-        @NonNull GlideRegistry registry) {
+        @NonNull Registry registry) {
         // Building the Factory from a context initialises the network kit and obtains the shared
         // static client.
-        registry.register(InputStream.class, new NetworkKitUrlLoader.Factory(context));
+        registry.replace(GlideUrl.class, InputStream.class, new NetworkKitUrlLoader.Factory(context));
     }
 }

@@ -6,7 +6,8 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.module.LibraryGlideModule;
-import com.huawei.hms.videoeditor.apk.support.GlideRegistry;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import java.io.InputStream;
 
@@ -17,9 +18,9 @@ import java.io.InputStream;
 public class NetworkKitLibraryGlideModule extends LibraryGlideModule {
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide,
-        @NonNull GlideRegistry registry) {
+        @NonNull Registry registry) {
         // This is the same registration as NetworkKitGlideModule, so both modules use the one
         // client held by NetworkKitUrlLoader.Factory.
-        registry.register(InputStream.class, new NetworkKitUrlLoader.Factory(context));
+        registry.replace(GlideUrl.class, InputStream.class, new NetworkKitUrlLoader.Factory(context));
     }
 }

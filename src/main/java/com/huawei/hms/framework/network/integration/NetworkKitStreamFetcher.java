@@ -10,10 +10,10 @@ import com.huawei.hms.network.httpclient.Request;
 import com.huawei.hms.network.httpclient.Response;
 import com.huawei.hms.network.httpclient.ResponseBody;
 import com.huawei.hms.network.httpclient.Submit;
-import com.huawei.hms.videoeditor.apk.support.DataFetcher;
+import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.DataSource;
-import com.huawei.hms.videoeditor.apk.support.GlideUrl;
-import com.huawei.hms.videoeditor.apk.support.HttpException;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.HttpException;
 import com.huawei.hms.videoeditor.apk.support.LengthLimitingInputStream;
 
 import java.io.IOException;
@@ -75,9 +75,9 @@ public class NetworkKitStreamFetcher extends Callback<ResponseBody> implements D
 
     @Override
     public void loadData(@NonNull com.bumptech.glide.Priority priority, @NonNull DataCallback<? super InputStream> callback) {
-        Request.Builder requestBuilder = httpClient.newRequest().url(url.getUrlString());
+        Request.Builder requestBuilder = httpClient.newRequest().url(url.toStringUrl());
         // Every header carried by the GlideUrl is copied onto the request.
-        for (Map.Entry<String, String> headerEntry : url.headers.getHeaders().entrySet()) {
+        for (Map.Entry<String, String> headerEntry : url.getHeaders().entrySet()) {
             String key = headerEntry.getKey();
             requestBuilder.addHeader(key, headerEntry.getValue());
         }

@@ -10,9 +10,9 @@ import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.network.NetworkKit;
 import com.huawei.hms.network.httpclient.HttpClient;
-import com.huawei.hms.videoeditor.apk.support.GlideUrl;
-import com.huawei.hms.videoeditor.apk.support.LoaderFactory;
-import com.huawei.hms.videoeditor.apk.support.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.Options;
 
 import java.io.InputStream;
 
@@ -52,7 +52,7 @@ public class NetworkKitUrlLoader implements ModelLoader<GlideUrl, InputStream> {
      * Factory
      *
      */
-    public static class Factory implements LoaderFactory<GlideUrl, InputStream> {
+    public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
         private final HttpClient httpClient;
 
         /**

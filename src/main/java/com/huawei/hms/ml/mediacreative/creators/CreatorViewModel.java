@@ -1,5 +1,6 @@
 package com.huawei.hms.ml.mediacreative.creators;
 
+import com.huawei.videoeditor.generate.network.response.FileUploadInfo;
 import com.huawei.videoeditor.generate.network.response.FileUploadInfoResp;
 import android.app.Application;
 
@@ -284,15 +285,16 @@ public class CreatorViewModel extends AndroidViewModel {
                                          int creFileType, String path, FileUploadInfoResp infoResp) {
         HashMap<String, String> paramMap = new HashMap<>();
         HashMap<String, List<String>> fileMap = new HashMap<>();
-        paramMap.put("fileId", infoResp.getFileId());
+        FileUploadInfo uploadInfo = infoResp.getFileUploadInfo();
+        paramMap.put("fileId", uploadInfo.getFileId());
         ArrayList<String> fileListCre = new ArrayList<>();
         fileListCre.add(path);
         fileMap.put("file", fileListCre);
-        mUploadUtil = new UploadUtil(infoResp.getHeaders(), paramMap, fileMap);
-        mUploadUtil.setMethod(infoResp.getMethod());
+        mUploadUtil = new UploadUtil(uploadInfo.getHeaders(), paramMap, fileMap);
+        mUploadUtil.setMethod(uploadInfo.getMethod());
         mUploadUtil.upload(
-                infoResp.getUrl(),
-                new MUpLoadEventListener(uploadResult, workProgress, creProgress, commitError, creFileType, infoResp.getFileId()));
+                uploadInfo.getUrl(),
+                new MUpLoadEventListener(uploadResult, workProgress, creProgress, commitError, creFileType, uploadInfo.getFileId()));
     }
 
     /**

@@ -515,7 +515,7 @@ public class SettingActivity extends BaseUiActivity {
         }
     }
 
-    private void onPermissionResult(boolean success, List<String> granted, List<String> deny) {
+    private void onRecoverPermissionResult(boolean success, List<String> granted, List<String> deny) {
         if (success) {
             actionlink();
         } else {
@@ -762,7 +762,7 @@ public class SettingActivity extends BaseUiActivity {
     }
 
     public static void invokePermissionResult(SettingActivity activity, boolean success, List granted, List deny) {
-        activity.onPermissionResult(success, granted, deny);
+        activity.onRecoverPermissionResult(success, granted, deny);
     }
 
     public static void invokeTrailerSwitchChanged(SettingActivity activity, CompoundButton button, boolean checked) {

@@ -56,8 +56,8 @@ public class UpdateCheckInitialize implements ConditionInitializer<UpdateVersion
     @NonNull
     @Override
     public UpdateVersionServer create(@NonNull Context context) {
-        // Every call returns the same INSTANCE, so a repeated create() builds nothing new.
+        // Every call returns the same instance, so a repeated create() builds nothing new.
         initialize = true;
-        return UpdateVersionServer.INSTANCE;
+        return UpdateVersionServer.getInstance();
     }
 }

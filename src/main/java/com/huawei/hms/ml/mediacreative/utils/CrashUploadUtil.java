@@ -52,11 +52,11 @@ public class CrashUploadUtil {
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
-                File externalFiles = HVEEditorLibraryApplication.applicationContext.getExternalFilesDir("");
+                File externalFiles = HVEEditorLibraryApplication.getContext().getExternalFilesDir("");
                 // Both folders are siblings of the files dirs: the external app directory's
                 // "crash" and the internal app directory's "crash".
                 File externalCrashFile = new File(externalFiles.getParentFile().getAbsoluteFile() + File.separator + "crash");
-                File externalSdcardFile = new File(HVEEditorLibraryApplication.applicationContext.getFilesDir().getParentFile().getAbsolutePath() + File.separator + "crash");
+                File externalSdcardFile = new File(HVEEditorLibraryApplication.getContext().getFilesDir().getParentFile().getAbsolutePath() + File.separator + "crash");
                 // listFiles returns null for a missing or unreadable folder, and the null checks
                 // below treat that as no files.
                 File[] externalCrashFiles = externalCrashFile.listFiles();
@@ -121,7 +121,7 @@ public class CrashUploadUtil {
                                 loadingState.clear();
                                 count = 0;
                             }
-                            SmartLog.e(TAG, "crash log upload failed." + exceptionMessage.getErrorMessage());
+                            SmartLog.e(TAG, "crash log upload failed." + exceptionMessage.getMaterialErrorMessage());
                         }
 
                         @Override

@@ -69,7 +69,7 @@ public class MineViewModel extends AndroidViewModel {
         // Queried synchronously on the caller's thread. The result is posted as returned, and may
         // be null.
         String cloudResult = CloudSpaceUtils.queryResult(getApplication());
-        FrameworkDrmFactory.logMessage("huawei cloud is ", cloudResult, TAG);
+        FrameworkDrmFactory.logInfoConcat("huawei cloud is ", cloudResult, TAG);
         mMyCloud.postValue(cloudResult);
     }
 

@@ -3,10 +3,10 @@ package com.huawei.hms.support.hwid.tools;
 import android.os.Build;
 
 import com.huawei.hms.support.log.HMSLog;
-import com.huawei.hms.videoeditor.apk.p.DrbgSecureRandom;
-import com.huawei.hms.videoeditor.apk.p.EntropySourceProvider;
-import com.huawei.hms.videoeditor.apk.p.HmacDrbg;
-import com.huawei.hms.videoeditor.apk.p.HmacSha256;
+
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.macs.HMac;
+import org.bouncycastle.crypto.prng.SP800SecureRandomBuilder;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -30,16 +30,15 @@ public final class SecureRandomFactory {
         try {
             SecureRandom baseRandom = SecureRandom.getInstanceStrong();
             // build HMacSha256
-            HmacSha256 hmacSha256 = new HmacSha256();
-            // 32 bytes is 256 bits, matching the 256 strength values passed to HmacDrbg and the
-            // entropy source.
+            HMac hmacSha256 = new HMac(new SHA256Digest());
+            // 32 bytes is 256 bits, matching the 256 strength values of the DRBG and the entropy
+            // source.
             byte[] sha256Seed = new byte[32];
             baseRandom.nextBytes(sha256Seed);
 
             // build openSslSecureRandom
-            EntropySourceProvider randomCreator = new EntropySourceProvider(baseRandom, true);
-            SecureRandom openSslSecureRandom = new DrbgSecureRandom(baseRandom, randomCreator.get(256),
-                new HmacDrbg(hmacSha256, 256, sha256Seed, null, 256), false);
+            SecureRandom openSslSecureRandom = new SP800SecureRandomBuilder(baseRandom, true)
+                .setEntropyBitsRequired(256).setSecurityStrength(256).buildHMAC(hmacSha256, sha256Seed, false);
             secureRandom = openSslSecureRandom;
         } catch (NoSuchAlgorithmException e) {
             HMSLog.e(TAG, "getInstanceStrong NoSuchAlgorithmException");

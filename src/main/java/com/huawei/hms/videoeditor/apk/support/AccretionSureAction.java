@@ -36,8 +36,6 @@ public final class AccretionSureAction implements View.OnClickListener {
             case 14:
                 AccretionServiceDialog.dispatchConfirmClick((AccretionServiceDialog) this.target, view);
                 return;
-            default:
-                return;
         }
     }
 }

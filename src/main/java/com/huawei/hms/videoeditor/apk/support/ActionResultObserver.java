@@ -28,8 +28,6 @@ public final class ActionResultObserver implements Observer {
             case 1:
                 CommentFragment.dispatchLikeEvent((CommentFragment) this.target, (LikeEvent) obj);
                 return;
-            default:
-                return;
         }
     }
 }

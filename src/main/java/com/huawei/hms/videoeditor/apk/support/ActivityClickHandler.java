@@ -7,7 +7,6 @@ import com.huawei.hms.ml.mediacreative.model.fragment.tutorials.SearchTutorialAc
 import com.huawei.hms.ml.mediacreative.model.fragment.tutorials.TutorialsPagerFragment;
 import com.huawei.hms.videoeditor.terms.privacy.VideoEditServiceUpdateDialog;
 import com.huawei.hms.videoeditor.ui.materialshop.activity.PopularMoreActivity;
-import com.huawei.hms.videoeditor.ui.mediaeditor.upload.CoverSetActivity;
 
 /**
  * Click listener of several screens; id selects the screen's click handler.
@@ -39,11 +38,6 @@ public final class ActivityClickHandler implements View.OnClickListener {
                 return;
             case 19:
                 PopularMoreActivity.onErrorRetryClick((PopularMoreActivity) this.target, view);
-                return;
-            case 24:
-                CoverSetActivity.dispatchBackClick((CoverSetActivity) this.target, view);
-                return;
-            default:
                 return;
         }
     }

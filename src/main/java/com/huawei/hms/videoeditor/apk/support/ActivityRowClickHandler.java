@@ -32,8 +32,6 @@ public final class ActivityRowClickHandler implements View.OnClickListener {
             case 3:
                 SettingActivity.invokeStopServiceClick((SettingActivity) this.target, view);
                 return;
-            default:
-                return;
         }
     }
 }

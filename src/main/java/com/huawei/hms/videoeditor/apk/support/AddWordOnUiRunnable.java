@@ -38,8 +38,6 @@ public final class AddWordOnUiRunnable implements Runnable {
                 HVEAsset asset = (HVEAsset) this.arg;
                 ((HuaweiVideoEditor) this.target).playTimeLine(asset.getStartTime(), asset.getEndTime());
                 return;
-            default:
-                return;
         }
     }
 }

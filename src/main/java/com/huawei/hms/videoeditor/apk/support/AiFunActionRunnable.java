@@ -34,8 +34,6 @@ public final class AiFunActionRunnable implements Runnable {
             case 4:
                 AiFunFragment.invokeRunFaceSmileEffect((AiFunFragment) this.target);
                 return;
-            default:
-                return;
         }
     }
 }

@@ -13,14 +13,14 @@ public final class AiFunRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Modes 0 to 3 each have a callback. Any other value, including negatives, runs
-        // onProcessFinished.
+        // Modes 0 to 3 each have a callback. Any other value, including negatives, starts the
+        // oil painting task.
         switch (mode) {
-            case 0 -> AiFunFragment.onApplyFinished(fragment);
-            case 1 -> AiFunFragment.onCancelFinished(fragment);
-            case 2 -> AiFunFragment.onLoadFinished(fragment);
-            case 3 -> AiFunFragment.onDownloadFinished(fragment);
-            default -> AiFunFragment.onProcessFinished(fragment);
+            case 0 -> AiFunFragment.invokeOnOilPaintingEffectRemoved(fragment);
+            case 1 -> AiFunFragment.invokeHandleOilPaintingClick(fragment);
+            case 2 -> AiFunFragment.invokeNotifyStereoAlbumProgressInterrupted(fragment);
+            case 3 -> AiFunFragment.invokeRequestFaceSmileLimit(fragment);
+            default -> AiFunFragment.invokeStartOilPaintingTask(fragment);
         }
     }
 }

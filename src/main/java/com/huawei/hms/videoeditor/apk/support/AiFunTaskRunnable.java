@@ -38,8 +38,6 @@ public final class AiFunTaskRunnable implements Runnable {
             case 5:
                 AiFunFragment.invokeShowStereoAlbumInterruptToast((AiFunFragment) this.target);
                 return;
-            default:
-                return;
         }
     }
 }

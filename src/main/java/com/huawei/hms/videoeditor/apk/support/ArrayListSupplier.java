@@ -8,7 +8,7 @@ public final class ArrayListSupplier<V> implements ProviderSupplier2, Serializab
 
     public ArrayListSupplier(int expectedValuesPerKey) {
         // Negative counts are rejected. Each get returns a new list with this initial capacity.
-        LogUtil.checkNonNegative(expectedValuesPerKey, "expectedValuesPerKey");
+        AnnotationUtils.checkNonnegative(expectedValuesPerKey, "expectedValuesPerKey");
         this.expectedValuesPerKey = expectedValuesPerKey;
     }
 

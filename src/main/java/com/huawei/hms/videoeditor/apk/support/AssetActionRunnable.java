@@ -22,8 +22,6 @@ public final class AssetActionRunnable implements Runnable {
             case 1:
                 AiFunFragment.invokeInterruptStereoAlbumEffect((HVEAsset) this.target);
                 return;
-            default:
-                return;
         }
     }
 }

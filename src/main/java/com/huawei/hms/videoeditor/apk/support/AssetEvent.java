@@ -7,7 +7,6 @@ import com.huawei.hms.videoeditor.sdk.effect.scriptable.ScriptableEffect;
 import com.huawei.hms.videoeditor.sdk.engine.video.mediacodec.HmcVideoDecoder;
 import com.huawei.hms.videoeditor.sdk.lane.HVELane;
 import com.huawei.hms.videoeditor.ui.materialshop.activity.PopularMoreActivity;
-import com.huawei.hms.videoeditor.ui.mediaeditor.upload.CoverSetActivity;
 
 /**
  * Runnable whose id picks the job run on target: 5 loads the cache size, 10 is the video tick,
@@ -44,11 +43,6 @@ public final class AssetEvent implements Runnable {
                 return;
             case 19:
                 PopularMoreActivity.refreshFooter((PopularMoreActivity) this.target);
-                return;
-            case 23:
-                CoverSetActivity.dispatchBackAction((CoverSetActivity) this.target);
-                return;
-            default:
                 return;
         }
     }

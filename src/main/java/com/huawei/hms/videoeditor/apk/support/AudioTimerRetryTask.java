@@ -6,9 +6,7 @@ import com.huawei.hms.ml.mediacreative.viewmodel.ProjectViewModel;
 import com.huawei.hms.videoeditor.sdk.PlaybackClock;
 import com.huawei.hms.videoeditor.sdk.effect.impl.BeautyEffect;
 import com.huawei.hms.videoeditor.ui.materialshop.adapter.MaterialMediaListPlayDetector;
-import com.huawei.hms.videoeditor.ui.mediaexport.viewmodel.ExportViewModel;
 import com.huawei.hms.videoeditor.ui.moment.activity.MomentActivity;
-import com.huawei.hms.videoeditor.ui.track.view.childlane.StickerWordTrackView;
 
 /**
  * Runnable whose id picks the job run on target: 2 closes the launcher trampoline, 4 shows the
@@ -47,16 +45,8 @@ public final class AudioTimerRetryTask implements Runnable {
             case 12:
                 MaterialMediaListPlayDetector.runAutoPlay((MaterialMediaListPlayDetector) this.target);
                 return;
-            case 16:
-                ExportViewModel.runClipsData((ExportViewModel) this.target);
-                return;
             case 24:
                 MomentActivity.clearAddingFlag((MomentActivity) this.target);
-                return;
-            case 25:
-                StickerWordTrackView.requestBitmap((StickerWordTrackView) this.target);
-                return;
-            default:
                 return;
         }
     }

@@ -52,8 +52,6 @@ public final class AudioTimerTask implements Runnable {
             case 18:
                 HmcVideoDecoder.flushNative((HmcVideoDecoder) this.target);
                 return;
-            default:
-                return;
         }
     }
 }

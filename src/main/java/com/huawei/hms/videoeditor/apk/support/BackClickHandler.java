@@ -23,8 +23,6 @@ public final class BackClickHandler implements View.OnClickListener {
             case 18:
                 MomentResumeFragment.selectFirstStory((MomentResumeFragment) this.target, view);
                 return;
-            default:
-                return;
         }
     }
 }

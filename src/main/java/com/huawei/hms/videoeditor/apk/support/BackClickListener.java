@@ -5,6 +5,7 @@ import android.view.View;
 import com.huawei.hms.ml.mediacreative.model.fragment.tutorials.SearchTutorialActivity;
 import com.huawei.hms.ml.mediacreative.model.view.CreatorPopWindow;
 import com.huawei.hms.ml.mediacreative.model.view.CreatorPopupView;
+import com.huawei.hms.videoeditor.terms.privacy.VideoEditServiceDialog;
 
 /**
  * Click listener of several screens; id selects the screen's click handler.
@@ -30,6 +31,9 @@ public final class BackClickListener implements View.OnClickListener {
                 return;
             case 7:
                 CreatorPopupView.handleOtherClick((CreatorPopupView) this.target, view);
+                return;
+            case 13:
+                VideoEditServiceDialog.dispatchConfirm((VideoEditServiceDialog) this.target, view);
                 return;
             default:
                 return;

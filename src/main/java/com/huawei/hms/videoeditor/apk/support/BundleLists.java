@@ -17,7 +17,7 @@ public final class BundleLists {
      */
     public static <T extends com.google.android.exoplayer2.f> ImmutableCollection2<T> fromBundles(com.google.android.exoplayer2.f.a<T> creator, List<Bundle> list) {
         ImmutableCollection2.Itr emptyIterator = ImmutableCollection2.EMPTY_ITR;
-        LogUtil.checkNonnegative(4, "initialCapacity");
+        AnnotationUtils.checkNonnegative(4, "initialCapacity");
         Object[] elements = new Object[4];
         int i = 0;
         for (int index = 0; index < list.size(); index++) {

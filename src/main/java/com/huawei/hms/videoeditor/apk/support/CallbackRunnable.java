@@ -1,7 +1,6 @@
 package com.huawei.hms.videoeditor.apk.support;
 
-import com.google.android.exoplayer2.drm.e;
-import com.google.android.exoplayer2.n;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 import com.huawei.hms.videoeditor.sdk.asset.HVEWordAsset;
 import com.huawei.hms.videoeditor.sdk.render.TextRenderer;
 import com.huawei.hms.videoeditor.sdk.render.TextTemplateRenderer;
@@ -10,7 +9,7 @@ import com.huawei.hms.videoeditor.sdk.render.TextTemplateRenderer;
 public final class CallbackRunnable implements Runnable
 {
     /**
-     * Selects the branch in run. Only 0 and 1 are matched; any other value falls to the default
+     * Selects the branch in run. Only 0 is matched; any other value falls to the default
      * branch.
      */
     public final int kind;
@@ -27,23 +26,11 @@ public final class CallbackRunnable implements Runnable
                 HVEWordAsset.releaseRenderersOf((HVEWordAsset)this.target, (TextTemplateRenderer)this.argument, (TextRenderer)this.extra);
                 return;
             }
-            case 1: {
-                final TaskCompletionSource.TaskHolder taskHolder = (TaskCompletionSource.TaskHolder)this.target;
-                final n format = (n)this.argument;
-                final FormatEvaluation evaluation = (FormatEvaluation)this.extra;
-                final TaskCompletionSource listener = taskHolder.listener;
-                final int level = Flags.value;
-                // beforeFormatChanged runs on the same listener before onFormatChanged. Keep this
-                // order.
-                listener.beforeFormatChanged();
-                taskHolder.listener.onFormatChanged(format, evaluation);
-                return;
-            }
             case 0: {
-                final e.a dispatcher = (e.a)this.target;
-                final e eventListener = (e)this.argument;
+                final DrmSessionEventListener.EventDispatcher dispatcher = (DrmSessionEventListener.EventDispatcher)this.target;
+                final DrmSessionEventListener eventListener = (DrmSessionEventListener)this.argument;
                 final Exception ex = (Exception)this.extra;
-                eventListener.v(dispatcher.a, dispatcher.b, ex);
+                eventListener.onDrmSessionManagerError(dispatcher.windowIndex, dispatcher.mediaPeriodId, ex);
                 return;
             }
         }

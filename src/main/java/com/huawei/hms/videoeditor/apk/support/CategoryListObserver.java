@@ -29,8 +29,6 @@ public final class CategoryListObserver implements Observer {
             case 12:
                 MaterialPickActivity.onTagListResult((MaterialPickActivity) this.target, (TagListResp) obj);
                 return;
-            default:
-                return;
         }
     }
 }

@@ -26,8 +26,6 @@ public final class CertainClickAction implements View.OnClickListener {
             case 1:
                 MediaPickCommonFragment.onTitleBarClick((MediaPickCommonFragment) this.target, view);
                 return;
-            default:
-                return;
         }
     }
 }

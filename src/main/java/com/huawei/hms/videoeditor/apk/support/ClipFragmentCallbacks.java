@@ -19,7 +19,7 @@ public final class ClipFragmentCallbacks implements AIHintDialog.OnPositiveClick
 
     @Override
     public final void onPositiveClick() {
-        ClipFragment.onOneCreateSkipped(this.fragment);
+        ClipFragment.onAutoHintConfirm(this.fragment);
     }
 
     @Override

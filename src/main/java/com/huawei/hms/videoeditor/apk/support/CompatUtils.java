@@ -1,6 +1,7 @@
 package com.huawei.hms.videoeditor.apk.support;
 
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
 import android.app.Activity;
 import android.app.Application;
@@ -20,6 +21,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.Size;
 
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.util.ByteBufferUtil;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.util.BundleableUtil;
+
+import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
 import com.huawei.phoneservice.faq.base.util.FaqLogger;
 import com.huawei.phoneservice.faq.base.util.FaqUiUtils;
 import com.huawei.phoneservice.faq.widget.BadgeHelper;
@@ -42,12 +50,13 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
+import retrofit2.Converter;
 
 /**
  * Instances hold no fields, so primaryInstance and secondaryInstance behave alike; nothing in this
  * class assigns cachedInstance.
  */
-public final class CompatUtils implements MultiSimApi, Handler2, ValueParser, Converter, Provider {
+public final class CompatUtils implements MultiSimApi, Encoder<Object>, ValueParser, Converter, Provider {
     public static final CompatUtils primaryInstance = new CompatUtils();
     public static final CompatUtils secondaryInstance = new CompatUtils();
     public static CompatUtils cachedInstance = null;
@@ -102,13 +111,13 @@ public final class CompatUtils implements MultiSimApi, Handler2, ValueParser, Co
     }
 
     @Override
-    public boolean writeByteBuffer(@NonNull Object o, @NonNull File file, @NonNull EncodeOptions options) {
+    public boolean encode(@NonNull Object o, @NonNull File file, @NonNull Options options) {
         boolean success;
         // The argument must be a ByteBuffer; any other type throws ClassCastException instead of
         // returning false.
         ByteBuffer byteBuffer = (ByteBuffer) o;
         try {
-            ResourcePathListLoader.writeToFile(byteBuffer, file);
+            ByteBufferUtil.toFile(byteBuffer, file);
             success = true;
         } catch (IOException e) {
             // A write failure yields false and is logged only when debug logging is enabled for
@@ -125,9 +134,9 @@ public final class CompatUtils implements MultiSimApi, Handler2, ValueParser, Co
 
     @Override
     public Object parse(JsonReader reader, float scale) throws IOException {
-        // When peek reports 1, the four numbers sit inside an array, which must then be closed;
+        // When peek reports an array, the four numbers sit inside it, which must then be closed;
         // otherwise they are read bare.
-        boolean isArray = reader.peek() == 1;
+        boolean isArray = reader.peek() == JsonToken.BEGIN_ARRAY;
         if (isArray) {
             reader.beginArray();
         }
@@ -192,7 +201,7 @@ public final class CompatUtils implements MultiSimApi, Handler2, ValueParser, Co
     }
 
     public byte[] marshalList(List list) {
-        ArrayList bundleList = BundleLists.toBundleList(list);
+        ArrayList bundleList = BundleableUtil.toBundleArrayList(list);
         Bundle bundle = new Bundle();
         // The list is stored under key "c", and a reader must unbundle it with the same key.
         bundle.putParcelableArrayList("c", bundleList);
@@ -422,20 +431,13 @@ public final class CompatUtils implements MultiSimApi, Handler2, ValueParser, Co
         return scrollY > 0 || (scrollY < maxScrollY - 1);
     }
 
-    public Observable2 createRequest(
-        Application application, long acceptId, PageParams loadParams) {
-        return Observable2.create(
-            new MediaDataLoader(application, acceptId, loadParams, LoaderDefaults.INSTANCE.value));
-    }
-
     /**
-     * A null source is ignored and close failures are swallowed, but a source that is not a
-     * DataSourceImpl throws ClassCastException.
+     * A null source is ignored and close failures are swallowed.
      */
-    public static void closeQuietly(@Nullable com.google.android.exoplayer2.upstream.b dataSource) {
+    public static void closeQuietly(@Nullable DataSource dataSource) {
         try {
             if (dataSource != null) {
-                ((DataSourceImpl) dataSource).close();
+                dataSource.close();
             }
         } catch (IOException e) {
             // Ignore.

@@ -10,8 +10,6 @@ import com.huawei.hms.videoeditor.common.network.http.request.base.BaseCloudResp
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
 import com.huawei.hms.videoeditor.ui.materialshop.activity.PopularMoreActivity;
 import com.huawei.hms.videoeditor.ui.materialshop.fragment.MaterialsSearchContentFragment;
-import com.huawei.hms.videoeditor.ui.mediaeditor.upload.CoverSetActivity;
-import com.huawei.hms.videoeditor.ui.menu.asset.sticker.StickerItemFragment;
 
 import java.util.List;
 
@@ -50,13 +48,6 @@ public final class CoverTimeObserver implements Observer {
             case 10:
                 MaterialsSearchContentFragment.onCutContentUpdated((MaterialsSearchContentFragment) this.target,
                     (MaterialsCutContent) obj);
-                return;
-            case 14:
-                CoverSetActivity.dispatchSaveCoverResult((CoverSetActivity) this.target, (Long) obj);
-                return;
-            case 26:
-                StickerItemFragment.handleDownloadInfo((StickerItemFragment) this.target,
-                    (com.huawei.hms.videoeditor.ui.common.bean.MaterialsDownloadInfo) obj);
                 return;
             default:
                 return;

@@ -8,8 +8,6 @@ import com.huawei.hms.ml.mediacreative.model.fragment.tutorials.TutorialsPagerFr
 import com.huawei.hms.ml.mediacreative.model.message.activity.MessagesFragment;
 import com.huawei.hms.videoeditor.ui.materialshop.activity.PopularMoreActivity;
 import com.huawei.hms.videoeditor.ui.materialshop.fragment.MaterialsSearchContentFragment;
-import com.huawei.hms.videoeditor.ui.mediaeditor.upload.CoverSetActivity;
-import com.huawei.hms.videoeditor.ui.menu.asset.sticker.StickerItemFragment;
 
 import java.util.List;
 
@@ -46,14 +44,6 @@ public final class CurrentTimeObserver implements Observer {
                 return;
             case 10:
                 MaterialsSearchContentFragment.onLoadFailed((MaterialsSearchContentFragment) this.target, (String) obj);
-                return;
-            case 14:
-                CoverSetActivity.dispatchSeekToTime((CoverSetActivity) this.target, (Long) obj);
-                return;
-            case 29:
-                StickerItemFragment.handleMaterialsErrorType((StickerItemFragment) this.target, (Integer) obj);
-                return;
-            default:
                 return;
         }
     }

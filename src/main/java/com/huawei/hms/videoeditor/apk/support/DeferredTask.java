@@ -1,14 +1,11 @@
 package com.huawei.hms.videoeditor.apk.support;
 
 import com.huawei.hms.ml.mediacreative.model.fragment.tutorials.TutorialsPagerFragment;
-import com.huawei.hms.videoeditor.ui.common.view.tab.TabTop;
-import com.huawei.hms.videoeditor.ui.common.view.tab.TabTopLayout;
 
 import java.util.List;
 
 /**
- * Holds arguments for a later call. mode is fixed by the constructor used: 0 inserts list items
- * into a TutorialsPagerFragment, 1 applies a tab selection.
+ * Holds arguments for a later call: inserts list items into a TutorialsPagerFragment.
  */
 public final class DeferredTask implements Runnable {
     public final int mode;
@@ -25,22 +22,6 @@ public final class DeferredTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Any mode other than 0 takes the tab path. payload is a List in mode 0 and a TabTop in
-        // mode 1.
-        switch (this.mode) {
-            case 0:
-                TutorialsPagerFragment.notifyItemsInserted((TutorialsPagerFragment) this.target, this.index, (List) this.payload);
-                return;
-            default:
-                TabTopLayout.applyTabSelection((TabTopLayout) this.target, (TabTop) this.payload, this.index);
-                return;
-        }
-    }
-
-    public DeferredTask(TabTopLayout tabTopLayout, TabTop tabTop, int i) {
-        this.mode = 1;
-        this.target = tabTopLayout;
-        this.payload = tabTop;
-        this.index = i;
+        TutorialsPagerFragment.dispatchItemsInserted((TutorialsPagerFragment) this.target, this.index, (List) this.payload);
     }
 }

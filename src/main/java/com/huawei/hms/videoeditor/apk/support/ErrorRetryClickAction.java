@@ -35,8 +35,6 @@ public final class ErrorRetryClickAction implements View.OnClickListener {
             case 28:
                 Page2ListPlayerView.onPlayLayoutClick((Page2ListPlayerView) this.target, view);
                 return;
-            default:
-                return;
         }
     }
 }

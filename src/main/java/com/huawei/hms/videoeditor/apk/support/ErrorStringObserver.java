@@ -26,8 +26,6 @@ public final class ErrorStringObserver implements Observer {
             case 1:
                 CommentFragment.dispatchActionErrorString((CommentFragment) this.target, (String) obj);
                 return;
-            default:
-                return;
         }
     }
 }

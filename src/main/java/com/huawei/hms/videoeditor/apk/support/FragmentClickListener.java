@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.huawei.hms.videoeditor.ui.common.base.fragment.BaseUiFragment;
 import com.huawei.hms.videoeditor.ui.mediapick.fragment.MediaPickCommonFragment;
-import com.huawei.hms.videoeditor.ui.mediapick.fragment.MediaPickRootFragment;
 
 /**
  * Routes a click by type: 0 goes to the common fragment's detail handler, any other type to the
@@ -29,9 +28,6 @@ public final class FragmentClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 MediaPickCommonFragment.onDetailClick((MediaPickCommonFragment) baseUiFragment, view);
-                return;
-            default:
-                MediaPickRootFragment.handleClick((MediaPickRootFragment) baseUiFragment, view);
                 return;
         }
     }

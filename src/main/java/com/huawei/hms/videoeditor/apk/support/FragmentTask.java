@@ -18,19 +18,19 @@ public final class FragmentTask implements Runnable {
         // Indexes 0 to 3 each pick one action. Any other index requests the motion photo limit.
         switch (i) {
             case 0:
-                AiFunFragment.onLiveSelectedDataChanged(fragment2);
+                AiFunFragment.invokeOnLiveSelectedDataChanged(fragment2);
                 return;
             case 1:
-                AiFunFragment.showOilPaintingInterruptToast(fragment2);
+                AiFunFragment.invokeShowOilPaintingInterruptToast(fragment2);
                 return;
             case 2:
-                AiFunFragment.stopDynamicGhostEffect(fragment2);
+                AiFunFragment.invokeStopDynamicGhostEffect(fragment2);
                 return;
             case 3:
-                AiFunFragment.resetAIFunShowTask(fragment2);
+                AiFunFragment.invokeResetAIFunShow(fragment2);
                 return;
             default:
-                AiFunFragment.requestMotionPhotoLimit(fragment2);
+                AiFunFragment.invokeRequestMotionPhotoLimit(fragment2);
                 return;
         }
     }

@@ -28,8 +28,6 @@ public final class HighDynamicRangeCheckListener implements CompoundButton.OnChe
             case 1:
                 SettingView.onHighDynamicRangeSwitchChanged((SettingView) this.target, compoundButton, isChecked);
                 return;
-            default:
-                return;
         }
     }
 }

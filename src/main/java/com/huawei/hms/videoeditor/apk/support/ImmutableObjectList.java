@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.apk.support;
 
+import com.google.common.base.Preconditions;
+
 import java.util.Objects;
 
 /**
@@ -42,7 +44,7 @@ public final class ImmutableObjectList<E> extends ImmutableCollection2<E> {
 
     @Override
     public E get(int index) {
-        MiscUtils.checkElementIndex(index, this.length);
+        Preconditions.checkElementIndex(index, this.length);
         // A null slot throws NullPointerException.
         return (E) Objects.requireNonNull(this.elements[index]);
     }

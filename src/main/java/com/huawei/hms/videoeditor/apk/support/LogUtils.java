@@ -2,21 +2,23 @@ package com.huawei.hms.videoeditor.apk.support;
 
 import android.util.Log;
 
+import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.gson.Gson;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.render.IoExceptionLoggerWithPrefix;
 import com.huawei.hms.videoeditor.ui.menu.arch.data.MenuItem;
-import com.huawei.hms.videoeditor.ui.menu.asset.texts.fragment.EditTextStyleFragment;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-public final class LogUtils implements CodecInfoProvider {
+public final class LogUtils implements MediaCodecSelector {
     public static final LogUtils INSTANCE = new LogUtils();
 
-    public static Object fromJson(String str, Class cls) {
+    public static <T> T fromJson(String str, Class<T> cls) {
         // A new Gson instance is created on every call.
         return new Gson().fromJson(str, cls);
     }
@@ -39,11 +41,6 @@ public final class LogUtils implements CodecInfoProvider {
         menuItem.setMenuCode(str);
         menuItem.setHaMainMenu(str2);
         menuItem.setHaActionMenu(str3);
-    }
-
-    public static void syncWordStyle(EditTextStyleFragment editTextStyleFragment, EditTextStyleFragment editTextStyleFragment2) {
-        // Copies the first fragment's word style into the second.
-        EditTextStyleFragment.access$1500(editTextStyleFragment2, editTextStyleFragment.mTextEditViewModel.getWordStyle());
     }
 
     public static void logIoError(IOException iOException, String str, String str2) {
@@ -212,8 +209,8 @@ public final class LogUtils implements CodecInfoProvider {
         return "null";
     }
 
-    @Override // com.huawei.hms.videoeditor.apk.support.CodecInfoProvider
-    public List parse(String str, boolean z, boolean z2) throws CodecUtil.QueryException {
-        return CodecUtil.getDecoderInfos(str, z, z2);
+    @Override
+    public List<MediaCodecInfo> getDecoderInfos(String str, boolean z, boolean z2) throws MediaCodecUtil.DecoderQueryException {
+        return MediaCodecUtil.getDecoderInfos(str, z, z2);
     }
 }

@@ -23,8 +23,6 @@ public final class MaterialClickAction implements View.OnClickListener {
             case 1:
                 MediaPickCommonFragment.onMaterialShopClick((MediaPickCommonFragment) this.target, view);
                 return;
-            default:
-                return;
         }
     }
 }

@@ -3,9 +3,7 @@ package com.huawei.hms.videoeditor.apk.support;
 import androidx.lifecycle.Observer;
 
 import com.huawei.hms.videoeditor.ui.common.base.activity.BaseUiActivity;
-import com.huawei.hms.videoeditor.ui.materialshop.activity.MaterialDetailActivity;
 import com.huawei.hms.videoeditor.ui.materialshop.activity.PopularMoreActivity;
-import com.huawei.hms.videoeditor.ui.template.comment.cloud.action.ActionResp;
 
 /**
  * Routes a LiveData change by type: 0 passes the like action result to the detail activity, any
@@ -28,11 +26,8 @@ public final class MaterialObserver implements Observer {
         // The activity and the value must be of the classes cast to for this type, or a
         // ClassCastException is thrown.
         switch (i) {
-            case 0:
-                MaterialDetailActivity.onLikeActionResult((MaterialDetailActivity) baseUiActivity, (ActionResp) obj);
-                return;
             default:
-                PopularMoreActivity.showErrorLayout((PopularMoreActivity) baseUiActivity, (String) obj);
+                PopularMoreActivity.onErrorString((PopularMoreActivity) baseUiActivity, (String) obj);
                 return;
         }
     }

@@ -210,7 +210,7 @@ public final class MediaDataLoader extends MediaLoader<List<BaseEntity>> {
                 }
                 // This cast assumes an ImageMediaOptions mode whenever a row has a generic image
                 // type. Otherwise the ClassCastException ends the page via onError.
-                if (!((ImageMediaOptions) this.mediaConfigs.mediaMode).isSupportGif() && StringFormatUtil.isGif(resolvedMimeType)) {
+                if (!((ImageMediaOptions) this.mediaConfigs.mediaMode).isSupportGif() && StringFormatUtil.isGifMime(resolvedMimeType)) {
                     continue;
                 }
             } else {
@@ -241,7 +241,7 @@ public final class MediaDataLoader extends MediaLoader<List<BaseEntity>> {
             String displayName = cursor.getString(displayNameColumn);
             String bucketName = cursor.getString(bucketNameColumn);
             long dateAdded = cursor.getLong(dateAddedColumn);
-            if (StringFormatUtil.isVideo(mimeType)) {
+            if (StringFormatUtil.isVideoMime(mimeType)) {
                 VideoMediaMode videoMediaMode = (VideoMediaMode) this.mediaConfigs.mediaMode;
                 videoMediaMode.getDurationLimit();
                 videoMediaMode.getSizeLimit();
@@ -254,7 +254,7 @@ public final class MediaDataLoader extends MediaLoader<List<BaseEntity>> {
                     continue;
                 }
             }
-            if (StringFormatUtil.isAudio(mimeType)) {
+            if (StringFormatUtil.isAudioMime(mimeType)) {
                 Objects.requireNonNull((AudioMediaMode) this.mediaConfigs.mediaMode);
                 boolean supported = duration != 0 && size > 0 && (path.toLowerCase(Locale.getDefault()).endsWith(".amr") || path.toLowerCase(Locale.getDefault()).endsWith(".mp3") || path.toLowerCase(Locale.getDefault()).endsWith(".m4a"));
                 if (!supported || path.toLowerCase(Locale.getDefault()).endsWith(".m4a") || path.toLowerCase(Locale.getDefault()).endsWith(".amr") || path.toLowerCase(Locale.getDefault()).endsWith(".mp3")) {

@@ -23,10 +23,6 @@ public final class MediaPickObserver implements Observer
         // other kind needs a PickVideoCommonFragment and a MediaFolder, or the cast throws
         // ClassCastException.
         switch (this.kind) {
-            default: {
-                PickVideoCommonFragment.onFolderSelected((PickVideoCommonFragment)this.target, (MediaFolder)o);
-                return;
-            }
             case 0: {
                 MediaPickCommonFragment.onGalleryVideoSelectChanged((MediaPickCommonFragment)this.target, (Boolean)o);
                 return;

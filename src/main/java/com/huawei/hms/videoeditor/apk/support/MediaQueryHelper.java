@@ -16,9 +16,9 @@ public final class MediaQueryHelper {
         Uri uri;
         if (mimeType != null && mimeType.startsWith("image")) {
             uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        } else if (StringFormatUtil.isVideo(mimeType)) {
+        } else if (StringFormatUtil.isVideoMime(mimeType)) {
             uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        } else if (StringFormatUtil.isAudio(mimeType)) {
+        } else if (StringFormatUtil.isAudioMime(mimeType)) {
             uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         } else {
             uri = MediaStore.Files.getContentUri("external");

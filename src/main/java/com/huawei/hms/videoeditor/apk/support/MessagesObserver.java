@@ -27,8 +27,6 @@ public final class MessagesObserver implements Observer<Object> {
             case 1:
                 MessagesFragment.dispatchNoReadingCounts(this.fragment, (NoReadingMessageListResp) value);
                 return;
-            default:
-                return;
         }
     }
 }

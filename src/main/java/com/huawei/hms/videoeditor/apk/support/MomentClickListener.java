@@ -3,9 +3,7 @@ package com.huawei.hms.videoeditor.apk.support;
 import android.view.View;
 
 import com.huawei.hms.videoeditor.ui.moment.fragment.MomentBaseFragment;
-import com.huawei.hms.videoeditor.ui.moment.fragment.MomentPhotoFragment;
 import com.huawei.hms.videoeditor.ui.moment.fragment.MomentResumeFragment;
-import com.huawei.hms.videoeditor.ui.moment.fragment.TemplateSelectionFragment;
 
 public final class MomentClickListener implements View.OnClickListener {
     public final int type;
@@ -24,14 +22,8 @@ public final class MomentClickListener implements View.OnClickListener {
         int i = this.type;
         MomentBaseFragment momentBaseFragment = this.fragment;
         switch (i) {
-            case 0:
-                MomentPhotoFragment.backClick((MomentPhotoFragment) momentBaseFragment, view);
-                return;
             case 1:
                 MomentResumeFragment.selectSecondStory((MomentResumeFragment) momentBaseFragment, view);
-                return;
-            default:
-                TemplateSelectionFragment.onCancelClick4((TemplateSelectionFragment) momentBaseFragment, view);
                 return;
         }
     }

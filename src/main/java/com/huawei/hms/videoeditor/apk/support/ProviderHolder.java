@@ -3,10 +3,10 @@ package com.huawei.hms.videoeditor.apk.support;
 /**
  * The provider field is mutable, so it can be replaced after construction.
  */
-public final class ProviderHolder implements ProviderSource {
-    public ValueProvider provider;
+public final class ProviderHolder {
+    public OperationResult provider;
 
-    public ProviderHolder(ValueProvider provider) {
+    public ProviderHolder(OperationResult provider) {
         this.provider = provider;
     }
 }

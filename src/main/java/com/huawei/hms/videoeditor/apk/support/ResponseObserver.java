@@ -28,8 +28,6 @@ public final class ResponseObserver implements Observer {
             case 1:
                 CommentFragment.dispatchActionResp((CommentFragment) this.target, (ActionResp) obj);
                 return;
-            default:
-                return;
         }
     }
 }

@@ -19,7 +19,7 @@ public final class SearchTutorialClickListener implements View.OnClickListener {
         // handler. Both handlers receive the clicked view.
         int i = this.type;
         if (i == 0) {
-            SearchTutorialActivity.onHistoryItemClick(this.activity, view);
+            SearchTutorialActivity.onHistoryClick(this.activity, view);
         } else {
             SearchTutorialActivity.onCancelClick2(this.activity, view);
         }

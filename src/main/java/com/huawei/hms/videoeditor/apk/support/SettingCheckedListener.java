@@ -21,9 +21,6 @@ public final class SettingCheckedListener implements CompoundButton.OnCheckedCha
         // Type 0 needs a ServiceModeSettingActivity and any other value needs a SettingActivity.
         // If the activity does not match, the first check change throws ClassCastException.
         switch (type) {
-            case 0:
-                ServiceModeSettingActivity.onBaseModeChecked((ServiceModeSettingActivity) activity, buttonView, isChecked);
-                break;
             default:
                 SettingActivity.invokeTrailerSwitchChanged((SettingActivity) activity, buttonView, isChecked);
         }

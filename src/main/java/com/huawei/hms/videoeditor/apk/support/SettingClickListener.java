@@ -20,7 +20,7 @@ public final class SettingClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                SettingActivity.invokeRecoverPermissionClick(this.activity, view);
+                SettingActivity.invokeRecoverProjectClick(this.activity, view);
                 return;
             default:
                 SettingActivity.invokeShortcutClick(this.activity, view);

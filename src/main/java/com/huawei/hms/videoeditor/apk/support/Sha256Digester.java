@@ -22,7 +22,7 @@ public final class Sha256Digester {
             FrameworkDrmFactory.hashAlgorithmName(this.algorithm);
             return MessageDigest.getInstance("sha-256").digest(this.data);
         } catch (NoSuchAlgorithmException e) {
-            throw new CryptoException(TextUtil.builder("MessageDigest error : ").append(e.getMessage()).toString());
+            throw new CryptoException(LogMessageBuilder2.newBuilder("MessageDigest error : ").append(e.getMessage()).toString());
         }
     }
 }

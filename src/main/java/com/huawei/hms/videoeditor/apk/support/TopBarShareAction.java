@@ -27,8 +27,6 @@ public final class TopBarShareAction implements View.OnClickListener {
             case 6:
                 Page2ListPlay.onImgPlayClick((Page2ListPlay) this.target, view);
                 return;
-            default:
-                return;
         }
     }
 }

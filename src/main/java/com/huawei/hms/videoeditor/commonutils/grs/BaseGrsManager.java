@@ -53,6 +53,14 @@ public abstract class BaseGrsManager {
     }
 
     /**
+     * The country the address lookup itself reads from the device, whatever the account's; never null.
+     */
+    public String getGrsCountryCode(Context context) {
+        String issueCountry = GrsApp.getInstance().getIssueCountryCode(context);
+        return StringUtil.isEmpty(issueCountry) ? UNKNOWN_COUNTRY : issueCountry;
+    }
+
+    /**
      * The country's name in the device's language, e.g. "Germany" for "DE"; the code itself when
      * no name is known.
      */

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.huawei.hms.videoeditor.apk.helper.StringConcat;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.text.DecimalFormat;
@@ -147,9 +147,9 @@ public class SizeUtils {
      */
     public static String screenWandH(Context context) {
         // Produces a string such as "1080x2340".
-        return StringConcat.concat(String.valueOf(
+        return LogMessageBuilder2.concat(String.valueOf(
                 context.getResources().getDisplayMetrics().widthPixels), "x",
-                String.valueOf(context.getResources().getDisplayMetrics().heightPixels));
+                String.valueOf(context.getResources().getDisplayMetrics().heightPixels)).toString();
     }
 
     /**

@@ -57,7 +57,7 @@ public class AiManager {
                 LogMessageBuilder2.notifyError(errorMessage, 2L, listener);
             }
         };
-        dealRequestState(new AiLimitRequest(httpCallBackListener).send(event), listener);
+        dealRequestState(new AiLimitRequest(httpCallBackListener).aiLimitReqAsync(event), listener);
     }
 
     @KeepOriginal
@@ -74,6 +74,6 @@ public class AiManager {
                 LogMessageBuilder2.notifyError(errorMessage, 2L, listener);
             }
         };
-        dealRequestState(new AiUploadRequest(httpCallBackListener).send(event), listener);
+        dealRequestState(new AiUploadRequest(httpCallBackListener).aiUploadReqAsync(event), listener);
     }
 }

@@ -965,6 +965,20 @@ public class HVEAudioAsset extends HVEKeyFrameAbilityAsset implements PlaybackCo
     }
 
     /**
+     * Sets where in the source file the asset starts: its trim in.
+     */
+    public void setSourceStart(long sourceStart) {
+        setTrimIn(sourceStart);
+    }
+
+    /**
+     * Sets where in the source file the asset ends: what follows it to the file's end is trimmed out.
+     */
+    public void setSourceEnd(long sourceEnd) {
+        setTrimOut(originLength - sourceEnd);
+    }
+
+    /**
      * Gets the linear velocity of the audio material.
      *
      * @return the linear velocity of the audio material

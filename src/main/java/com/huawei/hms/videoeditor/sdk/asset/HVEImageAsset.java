@@ -9,7 +9,6 @@ import android.view.Surface;
 
 import androidx.annotation.RequiresPermission;
 
-import com.huawei.hms.videoeditor.apk.support.AddWordOnUiRunnable;
 import com.huawei.hms.videoeditor.common.network.NetworkUtil;
 import com.huawei.hms.videoeditor.commonutils.BigDecimalUtil;
 import com.huawei.hms.videoeditor.commonutils.BitmapDecodeUtils;
@@ -406,12 +405,12 @@ public class HVEImageAsset extends HVEVisibleAsset {
     }
 
     /**
-     * Locked assets never refresh. Otherwise the image resources are released through onPrepare
+     * Prepared (selected) assets never refresh. Otherwise the image resources are released through onPrepare
      * and true is always returned.
      */
     @Override
     public final boolean needsRefresh(boolean forceRender) {
-        if (locked) {
+        if (prepared) {
             return false;
         }
         onPrepare();
@@ -656,11 +655,11 @@ public class HVEImageAsset extends HVEVisibleAsset {
                 useFbo = GlUtil.createFramebufferWithTexture(textureWidth, textureHeight, 32856);
                 laneRenderer.setCutTexture(useFbo);
                 SmartLog.d("HVEImageAsset", "cutfbo: " + useFbo);
-                overlayRenderer.renderToTexture(textureWidth, textureHeight, useFbo);
+                overlayRenderer.drawTextureToFbo(textureWidth, textureHeight, useFbo);
             } else {
                 laneRenderer.clearCutTexture();
                 layerTransform.setCrop(0, 0, 1, 1);
-                overlayRenderer.renderToTexture(transformState.width, transformState.height, outputTextureId);
+                overlayRenderer.drawTextureToFbo(transformState.width, transformState.height, outputTextureId);
             }
             // When a cut framebuffer exists, downstream effects read the cropped texture and its
             // reduced size, not the full output texture.
@@ -1731,7 +1730,7 @@ public class HVEImageAsset extends HVEVisibleAsset {
      */
     private boolean prepareVideoEngine(RenderThread.RenderHandler renderHandler) {
         CountDownLatch countDownLatch = new CountDownLatch(1);
-        renderHandler.post(new AddWordOnUiRunnable(this,countDownLatch,7));
+        renderHandler.post(() -> initRenderers(countDownLatch));
         try {
             if (!countDownLatch.await(500, TimeUnit.MILLISECONDS)) {
                 SmartLog.w("HVEImageAsset", "Await Failed: " + path);
@@ -1766,7 +1765,7 @@ public class HVEImageAsset extends HVEVisibleAsset {
             laneRenderer.resizeTexture(imageWidth, imageHeight);
 
             if (overlayRenderer != null) {
-                overlayRenderer.setSize(transformState.width, transformState.height);
+                overlayRenderer.setViewSize(transformState.width, transformState.height);
             }
 
             if (videoRenderer != null) {
@@ -2212,7 +2211,7 @@ public class HVEImageAsset extends HVEVisibleAsset {
     }
 
     @Override
-    public final void restoreFromDraft(HVEDataAsset assetDataFrom) {
+    public void restoreFromDraft(HVEDataAsset assetDataFrom) {
         super.restoreFromDraft(assetDataFrom);
         loadFromDraft(assetDataFrom);
     }

@@ -202,7 +202,7 @@ public abstract class HVEKeyFrameAbilityAsset extends HVEAsset implements HVEKey
             if ((copy instanceof HumanTrackingEffect) && (hVEEffect instanceof HumanTrackingEffect)) {
                 ((HumanTrackingEffect) copy).setPath(((HumanTrackingEffect) hVEEffect).getPath());
             } else if ((copy instanceof SegmentationEffect) && (hVEEffect instanceof SegmentationEffect)) {
-                ((SegmentationEffect) copy).setPath(((SegmentationEffect) hVEEffect).getPath());
+                ((SegmentationEffect) copy).setSegmentationPath(((SegmentationEffect) hVEEffect).getSegmentationPath());
             } else if ((copy instanceof StereoAlbumEffect) && (hVEEffect instanceof StereoAlbumEffect)) {
                 ((StereoAlbumEffect) copy).setStereoAlbumVideoPath(((StereoAlbumEffect) hVEEffect).getStereoAlbumVideoPath());
             } else if ((copy instanceof FaceReenactEffect) && (hVEEffect instanceof FaceReenactEffect)) {

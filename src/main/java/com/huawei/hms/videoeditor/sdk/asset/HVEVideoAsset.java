@@ -497,7 +497,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
                 return;
             }
             surface = new Surface(surfaceTextureWrapper.getSurfaceTexture());
-            renderSize.setBlendMode(0);
+            renderSize.setLayer(0);
             overlayRenderer = new LaneRenderer(renderSize);
         }
         countDownLatch.countDown();
@@ -584,7 +584,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
             renderSize.width = width;
             renderSize.height = height;
             this.renderer.resizeTexture(width, height);
-            surfaceTextureHolder.setSize(this.renderSize.width, this.renderSize.height);
+            surfaceTextureHolder.setViewportSize(this.renderSize.width, this.renderSize.height);
         }
     }
 
@@ -672,7 +672,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
                 applyMaskTextureSize(renderData);
                 rotation = renderData.getRotation();
                 if (this.renderTexture != null) {
-                    this.renderTexture.rotation = rotation;
+                    GlUtil.setTextureRotation(this.renderTexture.layerId, rotation);
                 }
                 // renderData was marked dirty just above, so any delivered frame leaves enabled
                 // true.
@@ -742,7 +742,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
                 updateEffectsWithKeyFrame(timeStamp, renderData);
                 rotation = renderData.getRotation();
                 if (this.renderTexture != null) {
-                    this.renderTexture.rotation = rotation;
+                    GlUtil.setTextureRotation(this.renderTexture.layerId, rotation);
                 }
                 enabled = enabled || renderData.isDirty();
 
@@ -933,14 +933,14 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
         try {
             // The crop region is reset to the full frame first. As a result, isCut below is true
             // exactly when the cut differs from the full frame by more than 1e-6 on any edge.
-            renderTexture.setCropRegion(0.0F, 0.0F, 1.0F, 1.0F);
+            renderTexture.setTransform(0.0F, 0.0F, 1.0F, 1.0F);
             HVECut hveCut = getHVECut();
             boolean isCut = false;
             if (hveCut != null) {
-                float cropLeft = renderTexture.cropLeft;
-                float cropBottom = renderTexture.cropBottom;
-                float cropRight = renderTexture.cropRight;
-                float cropTop = renderTexture.cropTop;
+                float cropLeft = renderTexture.offsetX;
+                float cropBottom = renderTexture.offsetY;
+                float cropRight = renderTexture.offsetX + renderTexture.scaleX;
+                float cropTop = renderTexture.offsetY + renderTexture.scaleY;
                 isCut = Math.abs((hveCut.getGlLeftBottomX() - cropLeft)) < 1e-6f && Math.abs(hveCut.getGlLeftBottomY() - cropBottom) < 1e-6f && Math
                     .abs((hveCut.getGlRightTopX() - cropRight)) < 1e-6f && Math.abs(hveCut.getGlRightTopY() - cropTop) < 1e-6f ? false : true;
             }
@@ -970,7 +970,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
             // mosaic, human tracking, segmentation and stabilization. Then come cut and mirror,
             // chroma key, normal effects, the canvas, mask, animations, and last the filters with
             // the color space pass.
-            if (!beautyDisabled) {
+            if (!longClick) {
                 for (HVEEffect effect : getEffectsWithType(HVEEffect.HVEEffectType.BEAUTY)) {
                     drawEffectFrame(effect, realTime, renderContext);
                 }
@@ -999,12 +999,13 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
             int viewWidth = renderSize.width;
             int viewHeight = renderSize.height;
             if (needMirror) {
-                renderTexture.mirrorX = getHorizontalMirrorState() ? 1f : 0f;
-                renderTexture.mirrorY = getVerticalMirrorState() ? 1f : 0f;
+                renderTexture.pivotX = getHorizontalMirrorState() ? 1f : 0f;
+                renderTexture.pivotY = getVerticalMirrorState() ? 1f : 0f;
                 HVECut latestCut = getHVECut();
                 if (latestCut != null) {
-                    renderTexture.setCropRegion(latestCut.getGlLeftBottomX(), latestCut.getGlLeftBottomY(), latestCut.getGlRightTopX(),
-                        latestCut.getGlRightTopY());
+                    renderTexture.setTransform(latestCut.getGlLeftBottomX(), latestCut.getGlLeftBottomY(),
+                        latestCut.getGlRightTopX() - latestCut.getGlLeftBottomX(),
+                        latestCut.getGlRightTopY() - latestCut.getGlLeftBottomY());
                     // The cut size in pixels is the crop fraction of the render size, never below
                     // 1. Example: a crop from 0.25 to 0.75 on a width of 1080 gives 540.
                     viewWidth = (int) Math.max((latestCut.getGlRightTopX() - latestCut.getGlLeftBottomX()) * renderSize.width, 1.0f);
@@ -1015,7 +1016,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
                     // drawFrame, where the renderer is set back to framebuffer 0.
                     cutFbo = GlUtil.createFramebuffer(viewWidth, viewHeight, cutFormat);
                     SmartLog.d(TAG, "cutfbo: " + cutFbo);
-                    renderer.setFramebuffer(cutFbo);
+                    renderer.setCutTexture(cutFbo);
                     surfaceTextureHolder.renderToFramebuffer(viewWidth, viewHeight, cutFbo);
                 } else {
                     SmartLog.d(TAG, "cutfbo: " + 0);
@@ -1024,8 +1025,8 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
             } else {
                 // Without a cut or mirror, the renderer uses its own framebuffer and the crop
                 // stays at the full frame.
-                renderer.resetFramebuffer();
-                renderTexture.setCropRegion(0.0F, 0.0F, 1.0F, 1.0F);
+                renderer.clearCutTexture();
+                renderTexture.setTransform(0.0F, 0.0F, 1.0F, 1.0F);
             }
 
             if (cutFbo != 0) {
@@ -1070,7 +1071,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
             // through overlayRenderer with the asset's blend mode. Both are skipped once the
             // editor reference has been cleared.
             if (renderContext.getLayerIndex() != 0) {
-                renderSize.setBlendMode(getBlendMode());
+                renderSize.setLayer(getBlendMode());
                 if (editor != null) {
                     overlayRenderer.setModelViewMatrix(matrix);
                     overlayRenderer.renderTo(renderContext);
@@ -1086,7 +1087,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
             }
             if (cutFbo != 0) {
                 GlUtil.deleteFramebuffer(cutFbo);
-                renderer.setFramebuffer(0);
+                renderer.setCutTexture(0);
             }
         } catch (RuntimeException e) {
             // A runtime failure drops this frame only; it is logged and not rethrown.
@@ -1105,7 +1106,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
                 SmartLog.w(TAG, "onDrawFrame: asset is not ready");
                 return;
             }
-            renderTexture.setCropRegion(0.0F, 0.0F, 1.0F, 1.0F);
+            renderTexture.setTransform(0.0F, 0.0F, 1.0F, 1.0F);
             SmartLog.d(TAG, "onDrawFrame: " + realTime);
             try {
                 int[] dimensions = TextureSizeUtil.getCaptureSize(width, height);
@@ -1162,7 +1163,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
             enabled = false;
 
             if (humanTrackingEngine != null) {
-                humanTrackingEngine.setRunning(false);
+                humanTrackingEngine.setDetectPaused(false);
                 humanTrackingEngine.stop();
                 humanTrackingEngine = null;
             }
@@ -1209,6 +1210,13 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
                 }
             }
         });
+    }
+
+    /**
+     * Whether preSeekVisible would warm the decoder: the asset is prepared and not yet pre-seeked at its start.
+     */
+    public final boolean needsPreSeek() {
+        return prepared2 && getStartTime() != this.lastSeekTime;
     }
 
     /**
@@ -1993,7 +2001,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
         SmartLog.i(TAG, "enter interruptHumanTracking");
 
         if (humanTrackingEngine != null) {
-            humanTrackingEngine.setRunning(false);
+            humanTrackingEngine.setDetectPaused(false);
             humanTrackingEngine.stop();
             humanTrackingEngine = null;
         }
@@ -2153,7 +2161,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
         }
 
         if (humanTrackingEngine != null) {
-            humanTrackingEngine.setRunning(false);
+            humanTrackingEngine.setDetectPaused(false);
             humanTrackingEngine.stop();
             humanTrackingEngine = null;
         }
@@ -2174,9 +2182,9 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
         // The detection range is the asset span converted to source positions.
         long start = convertTimeStamp(this.startTime, getSpeed());
         long end = convertTimeStamp(this.endTime, getSpeed());
-        humanTrackingEngine.setRunning(true);
+        humanTrackingEngine.setDetectPaused(true);
         final long trackStartTime = System.currentTimeMillis();
-        humanTrackingEngine.detect(this.path, start, end, new WaterWalkListener() {
+        humanTrackingEngine.detectVideo(this.path, start, end, new WaterWalkListener() {
             @Override
             public final void onResult(String s, int detectFrameCount, long algorithmCostTime) {
                 SmartLog.i(TAG, "humanTrackingDetect onSuccess:" + s);
@@ -2278,14 +2286,14 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
             return null;
         }
         long selectStartTime = System.currentTimeMillis();
-        AIHumanTracking tracking = humanTrackingEngine.selectPerson(bitmap, points);
+        AIHumanTracking tracking = humanTrackingEngine.selectHumanTrackingPerson(bitmap, points);
         long selectTime = System.currentTimeMillis() - selectStartTime;
         if (tracking == null) {
             SmartLog.i(TAG, "The target person is not selected.");
             AIDottingUtil.omDotting(path, "AiHumanTrack_humanTrack", "11", selectTime);
             return null;
         }
-        return humanTrackingEngine.selectPerson(bitmap, points);
+        return humanTrackingEngine.selectHumanTrackingPerson(bitmap, points);
     }
 
     @KeepOriginal
@@ -2337,7 +2345,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
                     // Sampling stops once the source position reaches the target, so the returned
                     // timeline offset can run past it by up to one 10-unit step.
                     for (int i = 1; i <= steps; i++) {
-                        originalOffset += SpeedCurveManager.interpolateSpeed((float) i / steps, startPoint.speed, endPoint.speed) * step;
+                        originalOffset += SpeedCurveManager.cubicBezier((float) i / steps, startPoint.speed, endPoint.speed) * step;
                         timelineOffset += step;
                         if (originalOffset >= target) {
                             break;
@@ -2437,7 +2445,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
                     // 10 source units, so the result is only as fine as one step.
                     long steps = (long) (segmentTimeline / step);
                     for (int i = 1; i <= steps; i++) {
-                        originalOffset += SpeedCurveManager.interpolateSpeed((float) i / steps, startPoint.speed, endPoint.speed) * step;
+                        originalOffset += SpeedCurveManager.cubicBezier((float) i / steps, startPoint.speed, endPoint.speed) * step;
                         timelineOffset += step;
                         if (timelineOffset >= target) {
                             break;
@@ -2462,9 +2470,9 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
     @KeepOriginal
     public HVEVideoAsset copy() {
         // The constructor reads the file again for the copy. The cut ability is rebuilt after
-        // copyAttributes so it is bound to the copy's own edit ability.
+        // copyTo so it is bound to the copy's own edit ability.
         HVEVideoAsset vAsset = new HVEVideoAsset(editorRef, path, originLength, this.getWidth(), this.getHeight());
-        this.copyAttributes(vAsset);
+        this.copyTo(vAsset);
         vAsset.setMuteState(getMuteState());
         vAsset.setVolumeValue(getVolume());
         vAsset.cutHolder = new CutAbility(vAsset.editAbility, editorRef);

@@ -37,30 +37,30 @@ final class ImagePrepareTask implements Runnable {
 
         HVEImageAsset.setTransformState(this.asset, new TransformState(textureWidth, textureHeight, false));
         HVEImageAsset.setLaneRenderer(this.asset, new LaneRenderer(HVEImageAsset.getTransformState(this.asset)));
-        HVEImageAsset.setLaneTextureId(this.asset, HVEImageAsset.getLaneRenderer(this.asset).getTextureId());
-        HVEImageAsset.setTextureId(this.asset, GlUtil.createExternalTexture());
-        StringBuilderUtil.appendIndent(StringBuilders.create("onTextureCreated id: "), HVEImageAsset.getRenderTextureId(this.asset), "HVEImageAsset");
+        HVEImageAsset.setOutputTextureId(this.asset, HVEImageAsset.getLaneRenderer(this.asset).getTextureId());
+        HVEImageAsset.setExternalTextureId(this.asset, GlUtil.createExternalTexture());
+        StringBuilderUtil.appendIndent(StringBuilders.create("onTextureCreated id: "), HVEImageAsset.getExternalTextureId(this.asset), "HVEImageAsset");
 
         // Returning here skips the countdown, so the waiting thread waits until its own timeout.
         if (HVEImageAsset.getImageEngine(this.asset) == null) {
             SmartLog.w("HVEImageAsset", "HVEImageAsset::prepareVisible mImageEngine is null");
             return;
         }
-        String type = HVEImageAsset.getImageEngine(this.asset).getImageType();
+        String type = HVEImageAsset.getImageEngine(this.asset).getFileType();
 
         this.asset.getWidth();
         this.asset.getHeight();
 
-        HVEImageAsset.setPropertyRender(this.asset, new LayerTransform());
+        HVEImageAsset.setLayerTransform(this.asset, new LayerTransform());
         // Only GIF images keep a texture id on the property renderer; every other type gets 0.
         if (!"gif".equals(type)) {
-            HVEImageAsset.getPropertyRender(this.asset).textureId = 0;
+            HVEImageAsset.getLayerTransform(this.asset).textureId = 0;
         }
-        HVEImageAsset.setImageRenderer(this.asset,
-            new OverlayRenderer(HVEImageAsset.getTextureId(this.asset), HVEImageAsset.getTransformState(this.asset).width, HVEImageAsset.getTransformState(this.asset).height, HVEImageAsset.getPropertyRender(this.asset)));
+        HVEImageAsset.setOverlayRenderer(this.asset,
+            new OverlayRenderer(HVEImageAsset.getExternalTextureId(this.asset), HVEImageAsset.getTransformState(this.asset).width, HVEImageAsset.getTransformState(this.asset).height, HVEImageAsset.getLayerTransform(this.asset)));
 
         HVEImageAsset.getTransformState(this.asset).setLayer(0);
-        HVEImageAsset.getTextureId(this.asset);
+        HVEImageAsset.getExternalTextureId(this.asset);
         HVEImageAsset.setImageDrawer(this.asset, new LaneRenderer(HVEImageAsset.getTransformState(this.asset)));
 
         // Counted down last, so the waiter sees every render object already set.

@@ -157,7 +157,7 @@ public class CacheManager {
                 CacheManager.this.init();
                 CacheManager.this.fetchCacheItems(label, dir, callback);
             }
-        }, "THREAD_CACHE_MANAGER_PROCESS");
+        });
     }
 
     private synchronized void fetchCacheItems(String label, String dir, CacheManagerCallback callback) {

@@ -10,6 +10,7 @@ import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
 import com.huawei.hms.videoeditor.apk.support.LogUtils;
 import com.huawei.hms.videoeditor.common.network.http.ability.util.AppContext;
 import com.huawei.hms.videoeditor.sdk.util.ConstantUtil;
+import com.huawei.hms.videoeditor.commonutils.FileUtils;
 import com.huawei.hms.videoeditor.commonutils.GsonUtils;
 import com.huawei.hms.videoeditor.commonutils.IdUtil;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
@@ -62,6 +63,8 @@ public class ProjectManager {
     private static final String audioBeatsPath;
     private static final String projectPath;
 
+    private static final String bakDataPath;
+
     static {
         // The static paths are built once, when the class loads, from the application context's
         // files directory. That context must already be set before anything touches this class.
@@ -71,6 +74,7 @@ public class ProjectManager {
         aiCloudPath = TagUtils.appendWithTag(new StringBuilder().append(HVEEditorLibraryApplication.getContext().getFilesDir()).append(File.separator),"content/aicloud/");
         audioBeatsPath = TagUtils.appendWithTag(new StringBuilder().append(HVEEditorLibraryApplication.getContext().getFilesDir()).append(File.separator),"content/audioBeats/");
         projectPath = HVEEditorLibraryApplication.getContext().getFilesDir() + File.separator + "project";
+        bakDataPath = HVEEditorLibraryApplication.getContext().getFilesDir() + File.separator + "bak";
     }
 
     /**
@@ -191,7 +195,7 @@ public class ProjectManager {
                 continue;
             }
             // Create a path to the project resource folder.
-            String projectRootPath = ConstantUtil.PATH_BAK_DATA;
+            String projectRootPath = bakDataPath;
             File file = new File(projectRootPath);
             if (!file.exists()) {
                 boolean mkdirs = file.mkdirs();
@@ -412,7 +416,7 @@ public class ProjectManager {
     public List<HVEDataProject> reStoreProject(String rootPath) throws IOException {
         if (TextUtils.isEmpty(rootPath)) {
             SmartLog.e("ProjectManager", "input rootPath is null");
-            rootPath = ConstantUtil.PATH_BAK_DATA;
+            rootPath = bakDataPath;
         }
         File rootFile = new File(rootPath);
         if (!rootFile.exists() || !rootFile.isDirectory()) {
@@ -430,7 +434,7 @@ public class ProjectManager {
             // For example, folder "/bak/123" is read from "/bak/123/123.json".
             String jsonPath = CommonUtils.appendAndBuild(new StringBuilder().append(projectFolder), File.separator, name, ".json");
             String dataJson;
-            if (LogUtils.isValidPath(jsonPath) && CommonUtils.fileExists(jsonPath)) {
+            if (FileUtils.filePathIsValid(jsonPath) && CommonUtils.fileExists(jsonPath)) {
                 dataJson = FileUtil.readJsonFile(jsonPath);
             } else {
                 dataJson = null;

@@ -1,23 +1,20 @@
 package com.huawei.hms.videoeditor.sdk.hianalytics;
 
 /**
- * A crash as an analytics event tells it: the thread and the exception's class and message.
+ * A crash as an analytics event tells it: the exception's message and its stack trace.
  */
 public class CrashInfo {
-    private final String threadName;
-
-    private final String exceptionName;
-
     private final String message;
 
-    public CrashInfo(String threadName, Throwable throwable) {
-        this.threadName = threadName;
-        this.exceptionName = throwable.getClass().getName();
-        this.message = throwable.getMessage();
+    private final String stackTrace;
+
+    public CrashInfo(String message, String stackTrace) {
+        this.message = message;
+        this.stackTrace = stackTrace;
     }
 
     @Override
     public String toString() {
-        return threadName + ":" + exceptionName + ":" + message;
+        return message + ":" + stackTrace;
     }
 }

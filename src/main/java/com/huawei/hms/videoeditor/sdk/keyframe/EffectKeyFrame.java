@@ -216,7 +216,7 @@ public final class EffectKeyFrame extends HVEKeyFrame implements DraftConvertibl
     public void convertToDraft(HVEDataKeyFrame effectKeyFrame) {
         super.convertToDraft(effectKeyFrame);
         effectKeyFrame.setType(1004);
-        effectKeyFrame.setEffectKeyFrame(toDataEffectKeyFrame());
+        effectKeyFrame.setEffectKeyFrame(convertToDraft());
     }
 
     /**
@@ -226,16 +226,17 @@ public final class EffectKeyFrame extends HVEKeyFrame implements DraftConvertibl
     @Override // com.huawei.hms.videoeditor.sdk.keyframe.HVEKeyFrame
     public boolean loadFromDraft(HVEDataKeyFrame effectKeyFrame) {
         if (super.loadFromDraft(effectKeyFrame) && effectKeyFrame.getEffectKeyFrame() != null) {
-            loadFromDataFrame(effectKeyFrame.getEffectKeyFrame());
+            loadFromDraft(effectKeyFrame.getEffectKeyFrame());
             return true;
         }
         return false;
     }
 
     /**
-     * All three maps go into one data object, which loadFromDataFrame reads back.
+     * All three maps go into one data object, which loadFromDraft reads back.
      */
-    public HVEDataKeyFrame.DataEffectKeyFrame toDataEffectKeyFrame() {
+    @Override
+    public HVEDataKeyFrame.DataEffectKeyFrame convertToDraft() {
         HVEDataKeyFrame.DataEffectKeyFrame dataEffectKeyFrame = new HVEDataKeyFrame.DataEffectKeyFrame();
         dataEffectKeyFrame.setIntegerMap(this.intMap);
         dataEffectKeyFrame.setLongMap(this.longMap);
@@ -247,7 +248,8 @@ public final class EffectKeyFrame extends HVEKeyFrame implements DraftConvertibl
      * Merges into the current maps rather than replacing them. A null map in the draft is skipped,
      * and keys missing from the draft keep their current values.
      */
-    public void loadFromDataFrame(HVEDataKeyFrame.DataEffectKeyFrame dataEffectKeyFrame) {
+    @Override
+    public void loadFromDraft(HVEDataKeyFrame.DataEffectKeyFrame dataEffectKeyFrame) {
         if (dataEffectKeyFrame.getIntegerMap() != null) {
             this.intMap.putAll(dataEffectKeyFrame.getIntegerMap());
         }

@@ -412,10 +412,10 @@ public class HVEVisibleAssetKeyFrame extends HVEKeyFrame implements DraftConvert
         HVEDataKeyFrame.DataVisibleAssetKeyFrame data = new HVEDataKeyFrame.DataVisibleAssetKeyFrame();
         data.setEditAbility(editAbility.convertToDraft());
         data.setOpacityValue(opacityValue);
-        data.setMaskEffectKeyFrame(maskEffectKeyFrame.toDataEffectKeyFrame());
-        data.setFilterEffectKeyFrame(filterEffectKeyFrame.toDataEffectKeyFrame());
-        data.setAdjustEffectKeyFrame(adjustEffectKeyFrame.toDataEffectKeyFrame());
-        data.setChromaKeyEffectKeyFrame(chromaKeyEffectKeyFrame.toDataEffectKeyFrame());
+        data.setMaskEffectKeyFrame(maskEffectKeyFrame.convertToDraft());
+        data.setFilterEffectKeyFrame(filterEffectKeyFrame.convertToDraft());
+        data.setAdjustEffectKeyFrame(adjustEffectKeyFrame.convertToDraft());
+        data.setChromaKeyEffectKeyFrame(chromaKeyEffectKeyFrame.convertToDraft());
         return data;
     }
 
@@ -431,19 +431,19 @@ public class HVEVisibleAssetKeyFrame extends HVEKeyFrame implements DraftConvert
 
         // Effect data missing from the draft leaves the current effect frame unchanged.
         if (data.getMaskEffectKeyFrame() != null) {
-            maskEffectKeyFrame.loadFromDataFrame(data.getMaskEffectKeyFrame());
+            maskEffectKeyFrame.loadFromDraft(data.getMaskEffectKeyFrame());
         }
 
         if (data.getFilterEffectKeyFrame() != null) {
-            filterEffectKeyFrame.loadFromDataFrame(data.getFilterEffectKeyFrame());
+            filterEffectKeyFrame.loadFromDraft(data.getFilterEffectKeyFrame());
         }
 
         if (data.getAdjustEffectKeyFrame() != null) {
-            adjustEffectKeyFrame.loadFromDataFrame(data.getAdjustEffectKeyFrame());
+            adjustEffectKeyFrame.loadFromDraft(data.getAdjustEffectKeyFrame());
         }
 
         if (data.getChromaKeyEffectKeyFrame() != null) {
-            chromaKeyEffectKeyFrame.loadFromDataFrame(data.getChromaKeyEffectKeyFrame());
+            chromaKeyEffectKeyFrame.loadFromDraft(data.getChromaKeyEffectKeyFrame());
         }
     }
 

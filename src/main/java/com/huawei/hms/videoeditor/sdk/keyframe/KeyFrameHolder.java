@@ -249,7 +249,7 @@ public class KeyFrameHolder implements DraftConvertible<List<HVEDataKeyFrame>> {
         }
 
         // Listeners receive the timeline time, not the relative one.
-        editor.notifyKeyFrameAdded(ownerRef, relativeToAbsolute(timeStamp));
+        editor.dispatchKeyFrameAdded(ownerRef, relativeToAbsolute(timeStamp));
         return count;
     }
 
@@ -285,7 +285,7 @@ public class KeyFrameHolder implements DraftConvertible<List<HVEDataKeyFrame>> {
             if (timeline == null) {
                 return;
             }
-            editor.notifyKeyFrameAdded(owner, relativeToAbsolute(timeStamp));
+            editor.dispatchKeyFrameAdded(owner, relativeToAbsolute(timeStamp));
         }
     }
 
@@ -322,7 +322,7 @@ public class KeyFrameHolder implements DraftConvertible<List<HVEDataKeyFrame>> {
             if (timeline == null) {
                 return;
             }
-            editor.notifyKeyFrameAdded(owner, relativeToAbsolute(timeStamp));
+            editor.dispatchKeyFrameAdded(owner, relativeToAbsolute(timeStamp));
         }
     }
 

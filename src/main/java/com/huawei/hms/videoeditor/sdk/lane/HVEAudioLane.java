@@ -8,6 +8,8 @@ import com.huawei.hms.videoeditor.commonutils.KeepOriginalForApp;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.HVETimeLine;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
+import com.huawei.hms.videoeditor.sdk.history.ActionType;
+import com.huawei.hms.videoeditor.sdk.history.SnapshotAction;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAudioAsset;
 import com.huawei.hms.videoeditor.sdk.hianalytics.imp.HianalyticsEvent10004;
@@ -147,6 +149,11 @@ public class HVEAudioLane extends HVELane {
     @Override // com.huawei.hms.videoeditor.sdk.lane.HVELane
     @KeepOriginal
     public boolean splitAsset(int i, long j) {
+        SnapshotAction action = beginAction(i, ActionType.SPLIT_AUDIO, "splitAsset");
+        return endAction(action, splitAssetUnrecorded(i, j));
+    }
+
+    private boolean splitAssetUnrecorded(int i, long j) {
         if (i >= this.assets.size() || i < 0) {
             FrameworkDrmFactory.logDebugConcat("splitAsset invalid param: ", i, "HVEAudioLane");
             return false;

@@ -2,7 +2,6 @@ package com.huawei.hms.videoeditor.sdk.lane;
 
 import android.text.TextUtils;
 
-import com.huawei.hms.videoeditor.apk.support.AssetEvent;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
 import com.huawei.hms.videoeditor.commonutils.IdUtil;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
@@ -10,6 +9,8 @@ import com.huawei.hms.videoeditor.commonutils.KeepOriginalForApp;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.HVETimeLine;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
+import com.huawei.hms.videoeditor.sdk.history.ActionType;
+import com.huawei.hms.videoeditor.sdk.history.SnapshotAction;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAudioAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEVisibleAsset;
@@ -251,6 +252,11 @@ public abstract class HVELane implements DraftConvertible<HVEDataLane> {
      */
     @KeepOriginal
     public boolean cutAsset(int index, long cutTime, HVETrimType cutType) {
+        SnapshotAction action = beginAction(index, ActionType.CUT_ASSET, "cutAsset");
+        return endAction(action, cutAssetUnrecorded(index, cutTime, cutType));
+    }
+
+    private boolean cutAssetUnrecorded(int index, long cutTime, HVETrimType cutType) {
         if (index >= assets.size() || index < 0) {
             LogDelegate.log("cutAsset invalid index: ", index, "HVELane");
             return false;
@@ -397,6 +403,11 @@ public abstract class HVELane implements DraftConvertible<HVEDataLane> {
      */
     @KeepOriginal
     public boolean removeAsset(int index) {
+        SnapshotAction action = beginAction(index, ActionType.DEL_ASSET, "removeAsset");
+        return endAction(action, removeAssetUnrecorded(index));
+    }
+
+    private boolean removeAssetUnrecorded(int index) {
         if (index >= assets.size() || index < 0) {
             LogDelegate.log("removeAsset invalid index: ", index, "HVELane");
             return false;
@@ -533,7 +544,7 @@ public abstract class HVELane implements DraftConvertible<HVEDataLane> {
             HVEAsset asset = assets.get(index);
             assets.remove(index);
             // The asset is already out of the list when the event runs.
-            ThreadManager.getInstance().execute(new AssetEvent(asset, 13));
+            ThreadManager.getInstance().execute(() -> release(asset));
             updateLane();
             refreshIndices();
             return true;
@@ -747,6 +758,32 @@ public abstract class HVELane implements DraftConvertible<HVEDataLane> {
                 asset.setPrepared(false);
             }
         }
+    }
+
+    /**
+     * Starts recording an edit of the asset at index for undo and redo: the project as it is before the edit.
+     */
+    protected final SnapshotAction beginAction(int index, int actionId, String actionName) {
+        HVEAsset asset = index >= 0 && index < assets.size() ? assets.get(index) : null;
+        return beginAction(asset == null ? null : asset.getEditorRef(), actionId, actionName);
+    }
+
+    /**
+     * The same for an edit of the editor's project that the reference leads to.
+     */
+    protected static SnapshotAction beginAction(Reference<HuaweiVideoEditor> reference, int actionId, String actionName) {
+        HuaweiVideoEditor editor = reference == null ? null : reference.get();
+        return editor == null ? null : new SnapshotAction(actionId, actionName, editor);
+    }
+
+    /**
+     * A successful edit goes on the editor's undo list, with the project as it is after the edit.
+     */
+    protected static boolean endAction(SnapshotAction action, boolean successful) {
+        if (successful && action != null) {
+            action.execute();
+        }
+        return successful;
     }
 
     public static void release(HVEAsset asset) {

@@ -10,6 +10,8 @@ import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.HVETimeLine;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.asset.EditAbility;
+import com.huawei.hms.videoeditor.sdk.history.ActionType;
+import com.huawei.hms.videoeditor.sdk.history.SnapshotAction;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEKeyFrameAbilityAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEStickerAsset;
@@ -423,6 +425,11 @@ public class HVEStickerLane extends HVELane {
     @Override
     @KeepOriginal
     public boolean splitAsset(int index, long splitPoint) {
+        SnapshotAction action = beginAction(index, ActionType.SPLIT_STICK, "splitAsset");
+        return endAction(action, splitAssetUnrecorded(index, splitPoint));
+    }
+
+    private boolean splitAssetUnrecorded(int index, long splitPoint) {
         // Rejects index out of range before touching assets.
         if (index >= assets.size() || index  < 0) {
             FrameworkDrmFactory.logDebugConcat("splitAsset invalid param: ", index, "HVEStickerLane");

@@ -19,6 +19,8 @@ import com.huawei.hms.videoeditor.sdk.ai.HVEAIInitialCallback;
 import com.huawei.hms.videoeditor.sdk.ai.HVEAIProcessCallback;
 import com.huawei.hms.videoeditor.sdk.ai.dotting.AIDottingUtil;
 import com.huawei.hms.videoeditor.sdk.asset.EditAbility;
+import com.huawei.hms.videoeditor.sdk.history.ActionType;
+import com.huawei.hms.videoeditor.sdk.history.SnapshotAction;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAudioAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEBrokenAsset;
@@ -391,6 +393,13 @@ public class HVEVideoLane extends HVELane {
      * @return HVEImageAsset instance
      */
     private HVEImageAsset appendImage(HVEImageAsset newAsset, long startTime) {
+        SnapshotAction action = beginAction(editorRef, ActionType.ADD_VIDEO, "appendImageAsset");
+        HVEImageAsset asset = appendImageUnrecorded(newAsset, startTime);
+        endAction(action, asset != null);
+        return asset;
+    }
+
+    private HVEImageAsset appendImageUnrecorded(HVEImageAsset newAsset, long startTime) {
         if (insertStickerAsset(newAsset, startTime, newAsset.getDuration())) {
             SmartLog.i(TAG, "appendImageAsset success.");
             // Tail images do not break one-video edit.
@@ -415,6 +424,13 @@ public class HVEVideoLane extends HVELane {
     }
 
     private HVEVideoAsset appendVideo(HVEVideoAsset newAsset, long startTime) {
+        SnapshotAction action = beginAction(editorRef, ActionType.ADD_VIDEO, "appendVideoAsset");
+        HVEVideoAsset asset = appendVideoUnrecorded(newAsset, startTime);
+        endAction(action, asset != null);
+        return asset;
+    }
+
+    private HVEVideoAsset appendVideoUnrecorded(HVEVideoAsset newAsset, long startTime) {
         // The negative start is rejected here, while insertStickerAsset would clamp it to 0.
         if (startTime < 0) {
             SmartLog.e(TAG, "appendVideoAsset invalid");
@@ -1010,6 +1026,11 @@ public class HVEVideoLane extends HVELane {
      */
     @KeepOriginal
     public boolean moveAssetIndex(List<Integer> indexList) {
+        SnapshotAction action = beginAction(editorRef, ActionType.MOVE_ASSET_INDEX, "moveAssetIndex");
+        return endAction(action, moveAssetIndexUnrecorded(indexList));
+    }
+
+    private boolean moveAssetIndexUnrecorded(List<Integer> indexList) {
         // indexList holds old indexes in their new order and must have at least one entry per
         // asset. Invalid entries are skipped, which leaves fewer assets. The assets are copied,
         // not moved, and then laid out back to back from 0, so any gaps disappear.
@@ -1102,6 +1123,11 @@ public class HVEVideoLane extends HVELane {
     @Override
     @KeepOriginal
     public boolean splitAsset(int assetIndex, long point) {
+        SnapshotAction action = beginAction(editorRef, ActionType.SPLIT_VIDEO, "splitAsset");
+        return endAction(action, splitAssetUnrecorded(assetIndex, point));
+    }
+
+    private boolean splitAssetUnrecorded(int assetIndex, long point) {
         SmartLog.d(TAG, "splitAsset index: " + assetIndex + " point: " + point);
 
         HVEVisibleAsset lhsAsset = (HVEVisibleAsset) getAssetByIndex(assetIndex);
@@ -2290,7 +2316,7 @@ public class HVEVideoLane extends HVELane {
         }
         waterWalkEngine.setEnabled(true);
         String sourcePath = detectPath;
-        waterWalkEngine.detect(detectPath, new WaterWalkListener() {
+        waterWalkEngine.startHumanTrackingDetect(detectPath, new WaterWalkListener() {
             @Override
             public void onProgress(int progress) {
                 SmartLog.d(TAG, "waterWalkDetect progress:" + progress);
@@ -2401,6 +2427,12 @@ public class HVEVideoLane extends HVELane {
     @KeepOriginalForApp
     public boolean insertFreezeAnimation(int assetIndex, long splitPoint, long startTime, String imagePath,
             String hdrPath, boolean segmentationEnable) {
+        SnapshotAction action = beginAction(editorRef, ActionType.FREEZE_ANIM, "insertFreezeAnimation");
+        return endAction(action, insertFreezeAnimationUnrecorded(assetIndex, splitPoint, startTime, imagePath, hdrPath, segmentationEnable));
+    }
+
+    private boolean insertFreezeAnimationUnrecorded(int assetIndex, long splitPoint, long startTime, String imagePath,
+            String hdrPath, boolean segmentationEnable) {
         SmartLog.i(TAG, "insertFreezeAnimation assetIndex: " + assetIndex + " split: " + splitPoint
                 + " startTime: " + startTime + " imagePath.");
         HVEImageAsset freezeAsset = null;
@@ -2474,7 +2506,7 @@ public class HVEVideoLane extends HVELane {
                         SmartLog.i(TAG, "too close to startTime. NO split.");
                         insertTime = targetAsset.getStartTime();
                     } else {
-                        if (!splitAsset(assetIndex, splitPoint)) {
+                        if (!splitAssetUnrecorded(assetIndex, splitPoint)) {
                             SmartLog.w(TAG, "Split failed return!");
                             return isSuccess;
                         }
@@ -2682,6 +2714,11 @@ public class HVEVideoLane extends HVELane {
      */
     @KeepOriginal
     public boolean changeAssetSpeed(int assetIndex, float speed) {
+        SnapshotAction action = beginAction(editorRef, ActionType.CHANGE_VIDEO_SPEED, "changeAssetSpeed");
+        return endAction(action, changeAssetSpeedUnrecorded(assetIndex, speed));
+    }
+
+    private boolean changeAssetSpeedUnrecorded(int assetIndex, float speed) {
         HVEAsset asset = getAssetByIndex(assetIndex);
         if (speed <= 0 || asset == null || !(asset instanceof HVEVideoAsset)) {
             SmartLog.e(TAG, "changeAssetSpeed invalid param: " + assetIndex);
@@ -2956,6 +2993,11 @@ public class HVEVideoLane extends HVELane {
      */
     @KeepOriginal
     public boolean addCurveSpeed(int assetIndex, String curveName, List<HVESpeedCurvePoint> keyPoints) {
+        SnapshotAction action = beginAction(editorRef, ActionType.CHANGE_VIDEO_CURVE_SPEED, "addCurveSpeed");
+        return endAction(action, addCurveSpeedUnrecorded(assetIndex, curveName, keyPoints));
+    }
+
+    private boolean addCurveSpeedUnrecorded(int assetIndex, String curveName, List<HVESpeedCurvePoint> keyPoints) {
         HVEAsset asset = getAssetByIndex(assetIndex);
         if (asset == null || !(asset instanceof HVEVideoAsset)) {
             SmartLog.e(TAG, "addCurveSpeed failed, the index is invalid or the asset is not video");
@@ -3647,6 +3689,11 @@ public class HVEVideoLane extends HVELane {
      */
     @KeepOriginal
     public boolean removeTransitionEffect(int effectIndex) {
+        SnapshotAction action = beginAction(editorRef, ActionType.DEL_TRANSITION, "removeTransitionEffect");
+        return endAction(action, removeTransitionEffectUnrecorded(effectIndex));
+    }
+
+    private boolean removeTransitionEffectUnrecorded(int effectIndex) {
         HVEEffect effect = (HVEEffect) transitionEffects.get(effectIndex);
         int from = effect.getIntVal("from");
         for (HVEEffect ef : transitionEffects) {

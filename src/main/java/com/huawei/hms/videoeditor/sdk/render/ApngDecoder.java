@@ -68,15 +68,15 @@ public final class ApngDecoder implements EffectStage
             byte prevExtraCode = 0;
             for (int i = 0; i < frameInfo.getValue() && !cancelled; i++)
             {
-                ApngFrame frame = reader.nextFrame();
+                RecordHeader frame = reader.nextFrame();
                 if (frame == null)
                 {
                     break;
                 }
-                final int x = frame.getXOffset();
-                final int y = frame.getYOffset();
-                final byte blendCode = frame.getBlendOp();
-                final byte extraCode = frame.getDisposeOp();
+                final int x = frame.getRight();
+                final int y = frame.getBottom();
+                final byte blendCode = frame.getSubtype();
+                final byte extraCode = frame.getType();
                 // dispose the previous frame: 1 clears its region, 2 restores the saved image
                 if (prevExtraCode == 1)
                 {
@@ -99,7 +99,7 @@ public final class ApngDecoder implements EffectStage
                 // prepare this frame's disposal: remember its region or save the current image
                 if (extraCode == 1)
                 {
-                    clipRect.set(x, y, x + frame.getWidth(), y + frame.getHeight());
+                    clipRect.set(x, y, x + frame.getLeft(), y + frame.getTop());
                 }
                 else if (extraCode == 2)
                 {
@@ -109,7 +109,7 @@ public final class ApngDecoder implements EffectStage
                     canvas.drawBitmap(oldFrame, 0, 0, null);
                 }
                 oldCanvas.save();
-                oldCanvas.clipRect(x, y, x + frame.getWidth(), y + frame.getHeight());
+                oldCanvas.clipRect(x, y, x + frame.getLeft(), y + frame.getTop());
                 // blend code 0 replaces the region instead of drawing over it
                 if (blendCode == 0)
                 {
@@ -127,7 +127,7 @@ public final class ApngDecoder implements EffectStage
                     newCanvas.drawBitmap(oldFrame, 0, 0, null);
                     // Delay in milliseconds with float division: 1/10 gives 100. A denominator of
                     // 0 gives Infinity, which the int cast turns into Integer.MAX_VALUE.
-                    int durationIn1000 = (int)(frame.getDelayNum() * 1000.0F / frame.getDelayDen());
+                    int durationIn1000 = (int)(frame.getPadding() * 1000.0F / frame.getScale());
                     BitmapFrame frameDescriptor = new BitmapFrame(newBitmap, durationIn1000);
                     // Synchronized with release(), which clears the same list.
                     synchronized (this)

@@ -30,7 +30,7 @@ public final class AssetShaderReader {
             }
             return sb;
         } catch (IOException e) {
-            ExceptionLogger.log(e, StringBuilders.create(""), "ShaderHelper");
+            IoExceptionLogger.logIoException(e, StringBuilders.create(""), "ShaderHelper");
             return "";
         }
     }

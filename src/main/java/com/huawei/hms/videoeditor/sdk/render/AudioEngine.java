@@ -216,7 +216,7 @@ public final class AudioEngine {
                             byte[] scaledData = new byte[data.length];
                             int length = data.length;
                             // scale each 16-bit little-endian sample and clamp it to the short range
-                            if (16 == frames.get(i).getBitDepth()) {
+                            if (16 == frames.get(i).getWidth()) {
                                 for (int index = 0; index < length; index += 2) {
                                     int next = index + 1;
                                     short sample;
@@ -241,8 +241,8 @@ public final class AudioEngine {
                                     scaledData[next] = (byte) (sample >> 8 & 0xff);
                                 }
                             }
-                            scaledFrames.add(new RawFrame(frame.getTimeUs(), scaledData.clone(), frame.getBitDepth(),
-                                    frame.getChannelCount(), frame.getSampleRate()));
+                            scaledFrames.add(new RawFrame(frame.getTimestamp(), scaledData.clone(), frame.getWidth(),
+                                    frame.getHeight(), frame.getStride()));
                         }
                         mAudioPackage.setFrames(scaledFrames);
                     }

@@ -76,6 +76,15 @@ final class AudioWaveFormEngine {
         fileName = FileUtil.getFileName(audioPath);
     }
 
+    public static String getTag(AudioWaveFormEngine engine) {
+        return engine.tag;
+    }
+
+    public static CopyOnWriteArrayList<WeakReference<HVEAudioVolumeCallback>> getCallbacks(
+        AudioWaveFormEngine engine) {
+        return engine.callbacks;
+    }
+
     public boolean isAudioEnded() {
         return audioEnded;
     }

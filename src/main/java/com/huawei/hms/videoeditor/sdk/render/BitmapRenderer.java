@@ -24,8 +24,8 @@ public final class BitmapRenderer extends BaseFilter {
         Matrix.setIdentityM(this.texMatrix, 0);
         // Four (s, t) pairs for the triangle strip; t is 1 for the first two vertices and 0 for
         // the last two.
-        this.textureCoords = new float[]{0.0f, 1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 1.0f, 0.0f};
-        this.textureBuffer = GlUtil.createFloatBuffer(this.textureCoords);
+        float[] textureCoords = new float[]{0.0f, 1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 1.0f, 0.0f};
+        this.textureBuffer = GlUtil.createFloatBuffer(textureCoords);
     }
 
     /**

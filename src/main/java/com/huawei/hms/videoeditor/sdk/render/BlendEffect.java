@@ -61,8 +61,8 @@ public final class BlendEffect extends HVEEffect implements ReleasableEffect {
         }
         this.width = context.getWidth();
         this.height = context.getHeight();
-        this.blendParams.width = width;
-        this.blendParams.height = height;
+        this.blendParams.opacity = width;
+        this.blendParams.scale = height;
         if (renderer == null) {
             renderer = new BlendFilter(fboId, blendParams, vertexShader, fragmentShader);
         }
@@ -102,8 +102,8 @@ public final class BlendEffect extends HVEEffect implements ReleasableEffect {
         if (blendBitmap == null || blendBitmap.isRecycled()) {
             return;
         }
-        this.blendParams.imageWidth = source.getWidth();
-        this.blendParams.imageHeight = source.getHeight();
+        this.blendParams.startTime = source.getWidth();
+        this.blendParams.endTime = source.getHeight();
         int width = blendBitmap.getWidth();
         int height = blendBitmap.getHeight();
         // Sized at 4 bytes per pixel. Example: 100x50 gives 20,000 bytes.

@@ -5,7 +5,8 @@ import java.nio.Buffer;
 import java.nio.MappedByteBuffer;
 
 /**
- * Walks length, type, data, crc boxes in a mapped buffer. width holds the current box start;
+ * Walks length, type, data, crc boxes in a mapped buffer (first, second and third hold the length,
+ * type and crc of the current box). width holds the current box start;
  * height holds the next box start, or -1 after the terminating type.
  */
 public class BoxReader extends SizedBase {
@@ -53,7 +54,7 @@ public class BoxReader extends SizedBase {
      * gives 112.
      */
     public int getBoxTotalSize() {
-        return length + 12;
+        return first + 12;
     }
 
     /**
@@ -89,10 +90,10 @@ public class BoxReader extends SizedBase {
         int currentPos = buffer.position();
         buffer.position(width);
         try {
-            modulator.length = buffer.getInt();
-            modulator.type = buffer.getInt();
-            modulator.readData(this);
-            modulator.crc = buffer.getInt();
+            modulator.first = buffer.getInt();
+            modulator.second = buffer.getInt();
+            modulator.process(this);
+            modulator.third = buffer.getInt();
         } finally {
             buffer.position(currentPos);
         }
@@ -103,13 +104,13 @@ public class BoxReader extends SizedBase {
      * length 100 gives a next start of 112.
      */
     public final int readBoxHeader() {
-        length = buffer.getInt();
-        type = buffer.getInt();
-        skip(length);
-        crc = buffer.getInt();
+        first = buffer.getInt();
+        second = buffer.getInt();
+        skip(first);
+        third = buffer.getInt();
 
         // The terminating box type has no following box
-        height = (type == 1229278788) ? -1 : (width + length + 12);
+        height = (second == 1229278788) ? -1 : (width + first + 12);
         return height;
     }
 

@@ -3,9 +3,9 @@ package com.huawei.hms.videoeditor.sdk.render;
 public final class ByteArrayProvider {
 
     /**
-     * Delegates to ByteArraySource.getBytes with no checks of its own.
+     * Delegates to KeyProvider.getBytes (the app's local AES key) with no checks of its own.
      */
     public static byte[] getBytes() {
-        return ByteArraySource.getBytes();
+        return KeyProvider.getBytes();
     }
 }

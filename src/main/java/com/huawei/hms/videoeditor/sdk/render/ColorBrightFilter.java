@@ -27,7 +27,7 @@ public final class ColorBrightFilter extends BaseFilter {
      * Frees only the program. drawFrame deletes its own texture after each frame.
      */
     public void release() {
-        shaderProgram.releaseProgram();
+        shaderProgram.release7();
         shaderProgram = null;
     }
 
@@ -67,17 +67,17 @@ public final class ColorBrightFilter extends BaseFilter {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texId);
 
-        GLES20.glVertexAttribPointer(shaderProgram.getPositionHandle(), 2, GLES20.GL_FLOAT, false, vertexStride, positionBuffer);
-        GLES20.glEnableVertexAttribArray(shaderProgram.getPositionHandle());
+        GLES20.glVertexAttribPointer(shaderProgram.getPositionLocation(), 2, GLES20.GL_FLOAT, false, vertexStride, positionBuffer);
+        GLES20.glEnableVertexAttribArray(shaderProgram.getPositionLocation());
 
-        GLES20.glVertexAttribPointer(shaderProgram.getTextureCoordHandle(), 2, GLES20.GL_FLOAT, false, vertexStride, texCoordBuffer);
-        GLES20.glEnableVertexAttribArray(shaderProgram.getTextureCoordHandle());
+        GLES20.glVertexAttribPointer(shaderProgram.getTextureCoordLocation(), 2, GLES20.GL_FLOAT, false, vertexStride, texCoordBuffer);
+        GLES20.glEnableVertexAttribArray(shaderProgram.getTextureCoordLocation());
 
         shaderProgram.setBrightness(brightness);
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, vertexCount);
-        GLES20.glDisableVertexAttribArray(shaderProgram.getPositionHandle());
-        GLES20.glDisableVertexAttribArray(shaderProgram.getTextureCoordHandle());
+        GLES20.glDisableVertexAttribArray(shaderProgram.getPositionLocation());
+        GLES20.glDisableVertexAttribArray(shaderProgram.getTextureCoordLocation());
 
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GLES20.glUseProgram(0);

@@ -17,7 +17,7 @@ public final class ColorContrastRenderer extends BaseFilter {
      * draw must not run after release, because program is then null.
      */
     public final void release() {
-        this.program.release();
+        this.program.release7();
         this.program = null;
     }
 
@@ -50,7 +50,7 @@ public final class ColorContrastRenderer extends BaseFilter {
         this.outTexture = GlUtil.resizeFramebufferTexture(this.framebuffer, width, height);
         GLES20.glBindFramebuffer(36160, this.framebuffer);
         GLES20.glViewport(0, 0, width, height);
-        this.program.useProgram();
+        this.program.use();
         GLES20.glActiveTexture(33984);
         GLES20.glBindTexture(3553, this.outTexture);
         GLES20.glVertexAttribPointer(this.program.getPositionLocation(), 2, 5126, false, vertexStride, vertexBuffer);

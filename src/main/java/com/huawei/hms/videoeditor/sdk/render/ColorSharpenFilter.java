@@ -34,7 +34,7 @@ public final class ColorSharpenFilter extends BaseFilter {
     public final void release() {
         // The program is nulled, so a second release or a draw after release throws
         // NullPointerException.
-        shaderProgram.release();
+        shaderProgram.release7();
         shaderProgram = null;
     }
 

@@ -24,7 +24,7 @@ public final class ColorTempFilter extends BaseFilter {
      * Sets the program to null, so drawFrame must not be called after release.
      */
     public void release() {
-        mGlProgram.release();
+        mGlProgram.release7();
         mGlProgram = null;
     }
 

@@ -30,6 +30,19 @@ class ComputeProgram extends GlFilterBase {
         this.workGroupZ = 1;
     }
 
+    /**
+     * Binds the program; the pass then sets its uniforms, buffers and work groups, and end() runs
+     * it.
+     */
+    public void begin() {
+        use();
+    }
+
+    public void end() {
+        dispatch();
+        GLES31.glUseProgram(0);
+    }
+
     public void dispatch() {
         // 执行计算着色器
         GLES31.glDispatchCompute(workGroupX, workGroupY, workGroupZ);

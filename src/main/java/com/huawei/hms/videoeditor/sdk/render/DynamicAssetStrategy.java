@@ -104,8 +104,8 @@ public final class DynamicAssetStrategy {
      * Returns loaded assets lying outside the play range, the preload window and the tail window.
      * Every element of input must be an HVEAsset, or the loop cast fails.
      */
-    public final List getPreloadAssets(List input, long playTime, boolean isVideoLine) {
-        List output = new ArrayList();
+    public final List<HVEAsset> getPreloadAssets(List input, long playTime, boolean isVideoLine) {
+        List<HVEAsset> output = new ArrayList<>();
         for (HVEAsset asset : (List<HVEAsset>) input) {
             long assetStartTime = asset.getStartTime();
             long assetEndTime = asset.getEndTime();

@@ -21,7 +21,7 @@ public final class FaceBeautyEffect extends HVEEffect implements ReleasableEffec
 
     private int frameHeight;
 
-    private ComplexionFilter complexionFilter;
+    private FaceBeautyFilter2 complexionFilter;
 
     private BlurProgram highPassFilter;
 
@@ -75,7 +75,7 @@ public final class FaceBeautyEffect extends HVEEffect implements ReleasableEffec
         // Filters are created once, on the first frame that has a GL context and editor, and then
         // reused.
         if (this.complexionFilter == null) {
-            this.complexionFilter = new ComplexionFilter(videoEditor.getContext(), db,
+            this.complexionFilter = new FaceBeautyFilter2(videoEditor.getContext(), db,
                     GlUtil.readAssetAsString(videoEditor.getContext(),
                             "effects/facebeauty/shaders/fragment_beauty_complexion.glsl"));
         }
@@ -123,27 +123,27 @@ public final class FaceBeautyEffect extends HVEEffect implements ReleasableEffec
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         int inputTex = output[0];
 
-        this.complexionFilter.setLevel(getFloatVal("skinWhiten"));
+        this.complexionFilter.setStrength(getFloatVal("skinWhiten"));
         SmartLog.d("FaceBeautyEffect", "onDrawFrame set skinWhiten Level:" + getFloatVal("skinWhiten"));
         // Order matters. The whitened output feeds blur, high-pass and adjust, and adjust also
         // needs both blurOut and skinToneOut.
-        int skinWhiteOut = this.complexionFilter.draw(inputTex);
-        int blurOut = this.blurFilter.draw(skinWhiteOut);
+        int skinWhiteOut = this.complexionFilter.renderTexture(inputTex);
+        int blurOut = this.blurFilter.renderTexture(skinWhiteOut);
 
-        this.highPassFilter.setBlurTexture(blurOut);
-        int highPassOut = this.highPassFilter.draw(skinWhiteOut);
-        int skinToneOut = this.toneFilter.draw(highPassOut);
+        this.highPassFilter.setRadius(blurOut);
+        int highPassOut = this.highPassFilter.renderTexture(skinWhiteOut);
+        int skinToneOut = this.toneFilter.renderTexture(highPassOut);
 
         this.adjustFilter.setLevel(getFloatVal("skinAdjust"));
         SmartLog.d("FaceBeautyEffect", "onDrawFrame set skinAdjust Level:" + getFloatVal("skinAdjust"));
         this.adjustFilter.setTextures(blurOut, skinToneOut);
-        int adjustOut = this.adjustFilter.draw(skinWhiteOut);
+        int adjustOut = this.adjustFilter.renderTexture(skinWhiteOut);
 
-        this.ruddyFilter.setLevel(getFloatVal("skinRuddy"));
-        int ruddyOut = this.ruddyFilter.draw(adjustOut);
+        this.ruddyFilter.setStrength(getFloatVal("skinRuddy"));
+        int ruddyOut = this.ruddyFilter.renderTexture(adjustOut);
 
-        this.sharpenFilter.setLevel(getFloatVal("skinSharpen"));
-        int sharpenOut =  this.sharpenFilter.draw(ruddyOut);
+        this.sharpenFilter.setSharpness(getFloatVal("skinSharpen"));
+        int sharpenOut =  this.sharpenFilter.renderTexture(ruddyOut);
 
         // 将目标output的texture拷贝给fbo frame
         renderTexToFrameTex(sharpenOut, db);
@@ -216,32 +216,32 @@ public final class FaceBeautyEffect extends HVEEffect implements ReleasableEffec
     @Override
     public void release(final RenderHandler renderHandler) {
         if (this.complexionFilter != null) {
-            this.complexionFilter.release();
+            this.complexionFilter.destroyProgram();
             this.complexionFilter = null;
         }
 
         if (this.blurFilter != null) {
-            this.blurFilter.release();
+            this.blurFilter.destroyProgram();
             this.blurFilter = null;
         }
 
         if (this.highPassFilter != null) {
-            this.highPassFilter.release();
+            this.highPassFilter.destroyProgram();
             this.highPassFilter = null;
         }
 
         if (this.toneFilter != null) {
-            this.toneFilter.release();
+            this.toneFilter.destroyProgram();
             this.toneFilter = null;
         }
 
         if (this.adjustFilter != null) {
-            this.adjustFilter.release();
+            this.adjustFilter.destroyProgram();
             this.adjustFilter = null;
         }
 
         if (this.sharpenFilter != null) {
-            this.sharpenFilter.release();
+            this.sharpenFilter.destroyProgram();
             this.sharpenFilter = null;
         }
     }

@@ -81,7 +81,7 @@ public final class FontConfigParser {
             // "elegant" variants rank before the others
             int newPriority = !frameResult.message.equals("elegant") ? 2 : 1;
             int oldPriority = !((FrameResult) existing).message.equals("elegant") ? 2 : 1;
-            if (IntCompareUtil.compare(newPriority, oldPriority) > 0) {
+            if (Integer.compare(newPriority, oldPriority) > 0) {
                 discard = true;
                 SmartLog.i("FontConfigParser", "discard font family " + familyName + " for priority");
             }
@@ -206,7 +206,7 @@ public final class FontConfigParser {
                         .toString());
             } else {
                 String path = MessageBuilder.create("/system/fonts/").append(fontFile.name).toString();
-                if (!LogUtils.isFile(path)) {
+                if (!LogUtils.isFile2(path)) {
                     FrameworkDrmFactory.logInfoConcat("font file not exist ", path, "FontConfigParser");
                 } else {
                     linkedHashSet.add(path);

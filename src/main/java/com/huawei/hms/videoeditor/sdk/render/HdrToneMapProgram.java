@@ -32,8 +32,8 @@ public final class HdrToneMapProgram extends AbstractShaderProgram {
      * writes only the fields without the _hdr suffix.
      */
     public void dispatch(ComputeInput computeInput) {
-        GLES20.glUniform1i(maxMasteringLumHandle, computeInput.maxDisplayMasteringLuminance);
-        GLES20.glUniform1i(maxDisplayLumHandle, computeInput.maxDisplayLuminance);
+        GLES20.glUniform1i(maxMasteringLumHandle, computeInput.maxLuminance);
+        GLES20.glUniform1i(maxDisplayLumHandle, computeInput.referenceWhite);
         GLES20.glUniform1i(histogramSizeHandle, computeInput.histogramSize);
         GLES20.glUniform1i(lutTargetHandle, 0);
         // Binding point 0 matches layout(binding = 0) of the Data block. Under std430 the header

@@ -16,7 +16,7 @@ public final class HistogramComputeProgram extends AbstractShaderProgram {
         GLES20.glUniform1i(histogramSizeLocation, input.histogramSize);
         GLES31.glBindBufferBase(GLES31.GL_SHADER_STORAGE_BUFFER, 0, input.bufferId);
         // round up to whole work groups of 16 invocations
-        dispatchCompute((input.histogramSize + 16 - 1) / 16, 1, 1);
+        setWorkGroups((input.histogramSize + 16 - 1) / 16, 1, 1);
     }
 
     @Override

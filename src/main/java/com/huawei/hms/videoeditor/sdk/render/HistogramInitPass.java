@@ -33,14 +33,14 @@ public final class HistogramInitPass extends AbstractShaderProgram {
 
     @Override
     public final void initLocations() {
-        histogramSizeLocation = GLES20.glGetUniformLocation(this.mProgramHandle, "histogramSize");
+        histogramSizeLocation = GLES20.glGetUniformLocation(this.programId, "histogramSize");
         GlUtil.checkUniformLocation(histogramSizeLocation, "histogramSize");
     }
 
     public final void dispatchInit(ComputeInput computeInput) {
         int i = computeInput.histogramSize;
         GLES20.glUniform1i(this.histogramSizeLocation, i);
-        GLES30.glBindBufferBase(GLES31.GL_SHADER_STORAGE_BUFFER, 0, computeInput.buffer);
+        GLES30.glBindBufferBase(GLES31.GL_SHADER_STORAGE_BUFFER, 0, computeInput.bufferId);
         // Launches at least histogramSize + 31 invocations, one word each. For example, 1024 gives
         // 66 groups, which is 1056 invocations: 32 header words plus 1024 bins.
         setWorkGroups((i + 31 + 15) / 16, 1, 1);

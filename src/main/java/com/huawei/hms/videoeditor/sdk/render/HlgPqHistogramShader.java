@@ -169,16 +169,16 @@ public final class HlgPqHistogramShader extends AbstractShaderProgram {
         GLES20.glUniform1i(histogramSizeLoc, input.histogramSize);
 
         // Invocations past width or height are discarded by the shader's bounds test.
-        GLES20.glUniform1i(binWidthLoc, input.width);
-        GLES20.glUniform1i(binHeightLoc, input.height);
+        GLES20.glUniform1i(binWidthLoc, input.scaledWidth);
+        GLES20.glUniform1i(binHeightLoc, input.scaledHeight);
         // 1 converts HLG to PQ, scaling 1000 to 10000 by 0.1. 2 applies gamma 2.2 and the same 0.1
         // scale. Any other value uses the input as is.
-        GLES20.glUniform1i(hlgFlagLoc, input.hlgFlag);
+        GLES20.glUniform1i(hlgFlagLoc, input.transferMode);
 
-        GLES30.glBindBufferBase(GLES31.GL_SHADER_STORAGE_BUFFER, 0, input.buffer);
+        GLES30.glBindBufferBase(GLES31.GL_SHADER_STORAGE_BUFFER, 0, input.bufferId);
         // Format and access must match the shader's rgba16f readonly declaration. Level 0 is used,
         // non-layered.
-        GLES31.glBindImageTexture(1, input.textureId, 0, false, 0, GLES31.GL_READ_ONLY, GLES31.GL_RGBA16F);
+        GLES31.glBindImageTexture(1, input.scaledTexture, 0, false, 0, GLES31.GL_READ_ONLY, GLES31.GL_RGBA16F);
 
         // These must equal local_size_x and local_size_y in the shader source.
         int workGroupSizeX = 16;
@@ -186,8 +186,8 @@ public final class HlgPqHistogramShader extends AbstractShaderProgram {
 
         // Ceiling division covers partial tiles. For example, width 1000 gives (1000 + 15) / 16 =
         // 63 groups, or 1008 invocations, and height 1080 gives 135.
-        int numWorkGroupsX = (input.width + workGroupSizeX - 1) / workGroupSizeX;
-        int numWorkGroupsY = (input.height + workGroupSizeY - 1) / workGroupSizeY;
+        int numWorkGroupsX = (input.scaledWidth + workGroupSizeX - 1) / workGroupSizeX;
+        int numWorkGroupsY = (input.scaledHeight + workGroupSizeY - 1) / workGroupSizeY;
 
 
         // Z is 1 because the input is a single 2D image.

@@ -32,7 +32,7 @@ public final class LabLutComputeShader extends ShaderEffect {
         GLES31.glBindImageTexture(1, params.width, 0, false, 0, GLES31.GL_WRITE_ONLY, GLES31.GL_RGBA16F);
         int localSize = 16;
         // Rounds up to whole 16-wide groups, so lutSize 256 gives 16 and 250 also gives 16.
-        dispatchCompute((params.height + localSize - 1) / localSize, 1, 1);
+        setWorkGroups((params.height + localSize - 1) / localSize, 1, 1);
     }
 
     @Override

@@ -39,7 +39,8 @@ public final class LaneRenderer extends BaseFilter {
         int width = renderContext.getWidth();
         int height = renderContext.getHeight();
         int fbo = renderContext.getOutputFramebuffer();
-        int laneFboId = renderContext.getLaneFramebuffer();
+        // A cut frame is drawn from the cut framebuffer set for this frame.
+        int laneFboId = laneTexture != 0 ? laneTexture : renderContext.getLaneFramebuffer();
         if (!isValidSize(width,height)) {
             GlLog.logError("width and height should not null, but width is :",width,"\t height is: ",height,TAG);
             return;
@@ -121,8 +122,22 @@ public final class LaneRenderer extends BaseFilter {
         return textureId;
     }
 
-    public void setLaneTexture(int laneTexture) {
+    /**
+     * The framebuffer of this frame's cut, which renderTo draws from; the owner deletes it and sets 0 after the draw.
+     */
+    public void setCutTexture(int laneTexture) {
         this.laneTexture = laneTexture;
+    }
+
+    public void clearCutTexture() {
+        this.laneTexture = 0;
+    }
+
+    /**
+     * The asset opacity: the fade amount before the fade offset.
+     */
+    public void setOpacity(float opacity) {
+        this.fadeBase = opacity;
     }
 
     public void setModelViewMatrix(float[] matrix) {
@@ -137,7 +152,7 @@ public final class LaneRenderer extends BaseFilter {
         this.fadeOffset = fadeOffset;
     }
 
-    public void resetMirrorWeight() {
+    public void prepareDraw() {
         this.mirrorWeight = 0.0f;
     }
 }

@@ -5,6 +5,8 @@ import java.nio.ByteBuffer;
 /**
  * trackIndex is -1 until assigned. Blend and fill modes start as "blendNormal" and "fill". The
  * buffer is held by reference.
+ * BlendFilter reads opacity and scale as the width and height of the frame it blends onto, and
+ * startTime and endTime as the width and height of the blend image in the buffer.
  */
 public final class LayerParams {
     private ByteBuffer buffer;

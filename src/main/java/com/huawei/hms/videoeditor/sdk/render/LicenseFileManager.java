@@ -16,7 +16,7 @@ public final class LicenseFileManager {
      * Folder under the app's files dir; each SDK name gets its own subfolder holding one file
      * named "license".
      */
-    private static final String LICENSE_FOLDER = StringBuilderUtil.build(new StringBuilder(), "HuaweiLic");
+    private static final String LICENSE_FOLDER = new StringBuilder().append("HuaweiLic").toString();
 
     private Context context;
 
@@ -117,7 +117,7 @@ public final class LicenseFileManager {
                     return null;
                 }
             } catch (IOException e) {
-                ExceptionLogUtil.log(e, new StringBuilder("createLicenseFile createNewFile failed: "), "FileManager");
+                IoExceptionLogger.logIoException(e, new StringBuilder("createLicenseFile createNewFile failed: "), "FileManager");
                 return null;
             }
         }

@@ -15,7 +15,7 @@ public final class LuminanceHistogramShader extends ShaderEffect {
      * Resolves the uniform locations of the shader program.
      */
     @Override
-    public final void initProgram() {
+    public final void initLocations() {
         // Both locations must be resolved before runBinning uploads to them.
         binWidthLocation = GLES20.glGetUniformLocation(programId, "binWidth");
         GlUtil.checkUniformLocation(binWidthLocation, "binWidth");
@@ -39,7 +39,7 @@ public final class LuminanceHistogramShader extends ShaderEffect {
         // groups, or 1008 invocations, and the shader's bounds check ignores the extra 8 columns.
         int width = (param.endX + 16 - 1) / 16;
         int height = (param.endY + 8 - 1) / 8;
-        dispatch(width, height, 1);
+        setWorkGroups(width, height, 1);
     }
 
     public LuminanceHistogramShader() {

@@ -42,6 +42,8 @@ public final class LutPipeline implements FrameSink {
         params.outputWidth = 128;
         params.outputHeight = 128;
         params.outputTexture = GlUtil.createTextureWithStorage(128, 128, GLES31.GL_RGBA16F);
+        // The buffer holds the 32-word header and one int for each of the 128 bins.
+        params.histogramSize = 128;
 
         initialized = true;
     }

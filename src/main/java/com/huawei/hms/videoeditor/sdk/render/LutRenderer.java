@@ -134,7 +134,7 @@ public final class LutRenderer extends BaseFilter {
     public void release() {
         // Deletes only the LUT texture. Id 0 is skipped, since it names no created texture.
         final int[] textures = new int[]{ this.lutTexture };
-        ValueLogger.log(MessageBuilder.create("release texture:"), textures[0], "renderXxx_Lut");
+        IntAppendLogger.log(MessageBuilder.create("release texture:"), textures[0], "renderXxx_Lut");
 
         if( textures[0] != 0 ){
             GLES20.glDeleteTextures(1, textures, 0);

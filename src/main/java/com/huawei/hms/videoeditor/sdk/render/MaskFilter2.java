@@ -33,7 +33,7 @@ public final class MaskFilter2 extends MaskParameter {
         parameters.put("MASKWIDTH", edge * 0.5f / viewHeight);
         parameters.put("MASKHEIGHT", edge * 0.5f / viewHeight);
 
-        RatioUtil.putRatio(edge * 0.5f ,viewWidth, parameters, "MASK_WIDTH_RATION");
+        RatioUtils.putRatio(edge * 0.5f ,viewWidth, parameters, "MASK_WIDTH_RATION");
         parameters.put("MASK_HEIGHT_RATION", edge * 0.5f / viewHeight);
         parameters.put("CENTERRADIUS", 0.0f);
         parameters.put("CENTER_RADIUS_RATION", 0.0f);
@@ -44,10 +44,10 @@ public final class MaskFilter2 extends MaskParameter {
     public void setPosition(float screenWidth, float screenHeight) {
         float edge = Math.min(screenWidth, screenHeight);
 
-        float scaleX = MapUtil.getOrDefault(parameters, "SCALE_X", 0.0f);
-        float scaleY = MapUtil.getOrDefault(parameters, "SCALE_Y", 0.0f);
+        float scaleX = MapUtils.getOrDefault(parameters, "SCALE_X", 0.0f);
+        float scaleY = MapUtils.getOrDefault(parameters, "SCALE_Y", 0.0f);
 
-        float diff = MapUtil.getOrDefault(parameters, "DIFF", 0.0f);
+        float diff = MapUtils.getOrDefault(parameters, "DIFF", 0.0f);
         // DIFF is a fraction of half the shorter mask side. For example, DIFF 0.2, edge 1000 and
         // scales 0.5 and 0.4 give 0.2 * 400 * 0.5 = 40.
         diff = diff * Math.min(edge * scaleX, edge * scaleY) * 0.5f;
@@ -60,15 +60,15 @@ public final class MaskFilter2 extends MaskParameter {
 
         // The stored ratio times edge, capped at half the mask edge. For example, ratio 0.3 with
         // the sizes above gives min(300, 200) = 200.
-        float radius = Math.min(MapUtil.getOrDefault(parameters, "CENTER_RADIUS_RATION", 0f) * edge, Math.min(edge * scaleX/2, edge * scaleY/2));
+        float radius = Math.min(MapUtils.getOrDefault(parameters, "CENTER_RADIUS_RATION", 0f) * edge, Math.min(edge * scaleX/2, edge * scaleY/2));
 
-        RatioUtil.putRatio(edge * scaleX ,screenWidth, parameters, "MASK_WIDTH_RATION");
-        RatioUtil.putRatio(edge * scaleY ,screenHeight, parameters, "MASK_HEIGHT_RATION");
-        RatioUtil.putRatio(diff ,edge, parameters, "DIFF_RATION");
+        RatioUtils.putRatio(edge * scaleX ,screenWidth, parameters, "MASK_WIDTH_RATION");
+        RatioUtils.putRatio(edge * scaleY ,screenHeight, parameters, "MASK_HEIGHT_RATION");
+        RatioUtils.putRatio(diff ,edge, parameters, "DIFF_RATION");
 
         parameters.put("CENTERRADIUS", radius);
         // Stored back as a ratio of edge, so the next call starts from the capped value.
-        RatioUtil.putRatio(radius ,edge, parameters, "CENTER_RADIUS_RATION");
+        RatioUtils.putRatio(radius ,edge, parameters, "CENTER_RADIUS_RATION");
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.sdk.render;
 
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
+
 import com.huawei.hms.videoeditor.apk.support.ComplainJsonSerializer;
 import com.huawei.hms.videoeditor.apk.support.JsonArrayCollector;
 import com.huawei.hms.videoeditor.apk.support.TypeUtils2;
@@ -146,7 +148,7 @@ public final class Material2 {
                     uniformType = UniformType.TEXTUREOES;
                     break;
                 default:
-                    throw new IllegalArgumentException(StringConcat.concat("No such type: ", typeName));
+                    throw new IllegalArgumentException(LogMessageBuilder2.concat("No such type: ", typeName));
             }
             switch (uniformType) {
                 case INT: {

@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.sdk.render;
 
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
+
 import com.huawei.hms.videoeditor.apk.support.ComplainJsonSerializer;
 import com.huawei.hms.videoeditor.apk.support.JsonArrayCollector;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.types.Vec2;
@@ -291,7 +293,7 @@ public final class MeshData {
                 default:
                     // An unknown type ends the whole parse, and attributes read before it are lost
                     // with the half-built mesh.
-                    throw new IllegalArgumentException(StringUtil.concat("Unsupported attribute type: ", type));
+                    throw new IllegalArgumentException(LogMessageBuilder2.concat("Unsupported attribute type: ", type));
             }
             data = attribJson.getObject("data", float[].class);
             meshData.attributes.put(name, new AttribArray(size, data));

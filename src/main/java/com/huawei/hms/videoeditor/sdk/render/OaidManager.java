@@ -13,14 +13,14 @@ public abstract class OaidManager extends SettingsStore {
 
     public final void setOaid(String param) {
         Objects.requireNonNull((OaidStore) getOrCreateHolder());
-        putString("oaid", StringCipher.encryptString(param, ByteArrayProvider.getBytes()));
+        putString("oaid", AesEncrypter.encrypt(param, ByteArrayProvider.getBytes()));
     }
 
     public final String getOaid() {
         OaidHolder current = getOrCreateHolder();
         String stored = getString("oaid");
         Objects.requireNonNull((OaidStore) current);
-        return StringCipher.decryptHexString(stored, ByteArrayProvider.getBytes());
+        return AesStringDecrypter.decryptHexString(stored, ByteArrayProvider.getBytes());
     }
 
     /**

@@ -46,14 +46,14 @@ public final class OutputSurface
         setup(needOES);
     }
     /**
-     * initGl runs before getTextureId, so the SurfaceTexture wraps the texture that initGl set up.
+     * surfaceCreated runs before getTextureId, so the SurfaceTexture wraps the texture it set up.
      * The Surface wraps that SurfaceTexture, so frames written to getSurface() land in that
      * texture.
      */
     private void setup(Boolean needOES)
     {
         eglCore = new TextureRender(config, needOES);
-        eglCore.initGl();
+        eglCore.surfaceCreated();
         surfaceTexture = new SurfaceTextureHolder(eglCore.getTextureId());
         surface = new Surface(surfaceTexture.getSurfaceTexture());
     }
@@ -88,7 +88,7 @@ public final class OutputSurface
 
     public final void checkGlError(String op)
     {
-        eglCore.replaceFragmentShader(op);
+        eglCore.changeFragmentShader(op);
     }
 
     public final void updateTexImage()

@@ -87,7 +87,7 @@ public final class OverlayRenderer extends BaseFilter {
                 }
             }
             SmartLog.d("renderXxx_Overlay", "create overlayProperty.texId :" + overlayProperty.layerId);
-        } else if (overlayProperty.textureUpdateFlag != 0) {
+        } else if (overlayProperty.textureId != 0) {
             // Upload the current bitmap into the existing texture.
             int textureId = overlayProperty.layerId;
             if (bitmap.isRecycled()) {

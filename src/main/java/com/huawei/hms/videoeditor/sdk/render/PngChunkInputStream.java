@@ -22,8 +22,8 @@ public final class PngChunkInputStream extends BoxReader {
     private byte[] lengthBytes = new byte[4];
 
     /**
-     * Absolute buffer positions: length at boxStart, type from +4, dropped bytes from +8 to +12,
-     * data up to boxEnd-4, then the CRC.
+     * Absolute buffer positions: length at the box start (width), type from +4, dropped bytes from
+     * +8 to +12, data up to the box end (height) - 4, then the CRC.
      */
     private int typeOffset;
 
@@ -41,20 +41,20 @@ public final class PngChunkInputStream extends BoxReader {
     }
 
     private void computeOffsets() {
-        typeOffset = boxStart + 4;
-        flagOffset = boxStart + 6;
-        dataOffset = boxStart + 8;
-        crcOffset = boxStart + 12;
-        crcStart = boxEnd - 4;
+        typeOffset = width + 4;
+        flagOffset = width + 6;
+        dataOffset = width + 8;
+        crcOffset = width + 12;
+        crcStart = height - 4;
         // The length emitted is reduced by 4 for the dropped bytes.
-        PngStream.writeInt(boxLength - 4, lengthBytes, 0);
+        PngStream.writeInt(first - 4, lengthBytes, 0);
     }
 
     @Override
     public int readBytes(byte[] b, int off, int len) throws IOException {
         int cur = buffer.position();
-        int avail = boxEnd - cur;
-        // Output bytes exclude any dropped bytes still ahead. Example: 30 bytes left at boxStart
+        int avail = height - cur;
+        // Output bytes exclude any dropped bytes still ahead. Example: 30 bytes left at the box start
         // give 26 readable.
         if (cur < crcOffset) {
             avail -= (crcOffset - cur > 4 ? 4 : crcOffset - cur);
@@ -71,12 +71,12 @@ public final class PngChunkInputStream extends BoxReader {
             // The emitted CRC is the computed one, not the stored one. It is finalized on first
             // arrival, and the offset resumes a CRC split across reads.
             if (cur >= crcStart) {
-                canRead = remain < boxEnd - cur ? remain : boxEnd - cur;
+                canRead = remain < height - cur ? remain : height - cur;
                 if (crcPending) {
                     PngStream.writeInt((int) crc.getValue(), crcBytes, 0);
                     crcPending = false;
                 }
-                System.arraycopy(crcBytes, 4 - (boxEnd - cur), b, pos, canRead);
+                System.arraycopy(crcBytes, 4 - (height - cur), b, pos, canRead);
                 skip(canRead);
             } else if (cur >= crcOffset) {
                 canRead = remain < crcStart - cur ? remain : crcStart - cur;
@@ -134,7 +134,7 @@ public final class PngChunkInputStream extends BoxReader {
 
     @Override
     public int getBoxTotalSize() {
-        // Counts the 8 header bytes plus boxLength.
-        return 8 + boxLength;
+        // Counts the 8 header bytes plus the box length (first).
+        return 8 + first;
     }
 }

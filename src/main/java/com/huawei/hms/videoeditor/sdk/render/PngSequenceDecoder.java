@@ -94,7 +94,7 @@ public final class PngSequenceDecoder implements EffectStage {
                         inputStream.close();
                     }
                 } catch (IOException e) {
-                    IoExceptionLogger.logIoException(e, LogMessage.of("Fail to close inputStream. "), TAG);
+                    IoExceptionLogger.logIoException(e, StringBuilders.of("Fail to close inputStream. "), TAG);
                 }
             }
             if (bitmap != null) {
@@ -168,7 +168,7 @@ public final class PngSequenceDecoder implements EffectStage {
                     in.close();
                 }
             } catch (IOException e) {
-                IoExceptionLogger.logIoException(e, LogMessage.of("Fail to close in. "), TAG);
+                IoExceptionLogger.logIoException(e, StringBuilders.of("Fail to close in. "), TAG);
             }
         }
     }

@@ -85,7 +85,7 @@ public final class PngStream extends InputStream {
     public final int read(byte[] dst, int offset, int length) throws IOException {
         int remaining = this.totalLength - this.readPos;
         if (remaining <= 0) {
-            return 0;
+            return -1;
         }
         if (remaining <= length) {
             length = remaining;

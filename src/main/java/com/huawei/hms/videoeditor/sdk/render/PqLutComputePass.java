@@ -95,20 +95,20 @@ public final class PqLutComputePass extends AbstractShaderProgram {
 
     @Override
     public final void initLocations() {
-        lutSizeLocation = GLES20.glGetUniformLocation(this.mProgramHandle, "lutSize");
+        lutSizeLocation = GLES20.glGetUniformLocation(this.programId, "lutSize");
         GlUtil.checkUniformLocation(lutSizeLocation, "lutSize");
     }
 
     public final void dispatch(ComputeInput computeInput) {
         // glUniform1i sets the uniform on the program currently in use, so this program must
         // already be in use.
-        GLES20.glUniform1i(this.lutSizeLocation, computeInput.lutSize);
+        GLES20.glUniform1i(this.lutSizeLocation, computeInput.outputWidth);
         // Binding point 0 and image unit 1 must match the binding qualifiers in the shader.
         // GL_RGBA16F must match its rgba16f format.
-        GLES30.glBindBufferBase(GLES31.GL_SHADER_STORAGE_BUFFER, 0, computeInput.buffer);
+        GLES30.glBindBufferBase(GLES31.GL_SHADER_STORAGE_BUFFER, 0, computeInput.bufferId);
         // 35001: write-only image access
-        GLES31.glBindImageTexture(1, computeInput.textureId, 0, false, 0, 35001, GLES30.GL_RGBA16F);
-        int i = computeInput.lutSize;
+        GLES31.glBindImageTexture(1, computeInput.outputTexture, 0, false, 0, 35001, GLES30.GL_RGBA16F);
+        int i = computeInput.outputWidth;
         // These are ceiling divisions by the local size of 16 x 8. For example, lutSize 33 gives 3
         // x 5 groups, which is 48 x 40 invocations for a 33 x 33 image.
         setWorkGroups((i + 15) / 16, (i + 7) / 8, 1);

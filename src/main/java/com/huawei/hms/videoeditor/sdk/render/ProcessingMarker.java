@@ -1,7 +1,10 @@
 package com.huawei.hms.videoeditor.sdk.render;
 
 /**
- * Declares no methods. Implementing it only marks a type.
+ * A video encoder as the export pipeline drives it: end of input, then release.
  */
 public interface ProcessingMarker {
+    void release();
+
+    void signalEndOfInputStream();
 }

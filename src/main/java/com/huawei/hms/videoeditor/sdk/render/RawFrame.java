@@ -2,6 +2,7 @@ package com.huawei.hms.videoeditor.sdk.render;
 
 /**
  * Copies bytes on the way in and on the way out, so callers never share this frame's array.
+ * Audio frames use width, height and stride for bit depth, channel count and sample rate.
  */
 public final class RawFrame {
     private long timestamp;

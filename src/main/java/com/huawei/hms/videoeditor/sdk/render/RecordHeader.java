@@ -5,6 +5,9 @@ import java.io.InputStream;
 /**
  * Header of a record box. After a 4-byte size come four int bounds, two shorts and two bytes, 26
  * bytes in all.
+ * As an APNG frame control (fcTL): sequence number, then width (left), height (top), x offset
+ * (right), y offset (bottom), delay numerator (padding) and denominator (scale), dispose op (type)
+ * and blend op (subtype).
  */
 public final class RecordHeader extends FrameStage {
     private int left;

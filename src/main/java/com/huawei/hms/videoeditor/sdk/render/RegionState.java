@@ -22,7 +22,7 @@ public final class RegionState {
 
     public boolean dirty = false;
 
-    public HdrParams transformMatrix = new HdrParams();
+    public HdrParams hdrParams = new HdrParams();
 
     public RegionState(int layerId) {
         this.layerId = layerId;

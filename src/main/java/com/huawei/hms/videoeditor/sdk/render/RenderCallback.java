@@ -25,7 +25,7 @@ public final class RenderCallback implements RenderManager.RenderCallback {
 
     @Override
     public void onDrawFrame(long position, FrameScaleInfo info) {
-        SmartLog.i(TAG, TraceLog.buildTrace("onDrawFrame: ", position, " width:")
+        SmartLog.i(TAG, TraceLog.buildTrace("onDrawFrame: ", position, " width:").toString()
                 + info.getWidth() + " height:"
                 + info.getHeight() + " scale:"
                 + info.getScalePercent() + " color mode:"

@@ -56,6 +56,10 @@ public final class RenderPass implements Releasable {
         intUniforms.put(key, value);
     }
 
+    public void setColorMode(int colorMode) {
+        putIntUniform("colorMode", colorMode);
+    }
+
     public Material2 getUniforms() {
         return this.uniforms;
     }
@@ -119,7 +123,7 @@ public final class RenderPass implements Releasable {
             int type = entry.getValue().getSize();
             int size;
             // Ordinals 0 to 3 map to 1 to 4 float components; any other type throws.
-            switch (EnumOrdinal.of(type)) {
+            switch (type - 1) {
                 case 0:
                     size = 1;
                     break;

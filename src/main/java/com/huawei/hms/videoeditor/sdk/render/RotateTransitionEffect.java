@@ -20,13 +20,13 @@ public final class RotateTransitionEffect extends HVEEffect implements FrameSink
 
     @Override
     public void pushFrame(RenderContext renderContext, long time) {
-        int inputTextureId = renderContext.getFboId();
+        int framebufferId = renderContext.getFboId();
         LogUtils.logDebugLong("onDrawFrame: ", time, "RotateTransitionEffect");
-        // The renderer is built once, on the first frame, so the input texture and "rotateMode"
+        // The renderer is built once, on the first frame, so the framebuffer and "rotateMode"
         // are fixed at that point; later changes to "rotateMode" do not reach it.
         if (rotateRenderer == null) {
             int rotateMode = getIntVal("rotateMode");
-            rotateRenderer = new RotateRenderer(inputTextureId, rotateMode);
+            rotateRenderer = new RotateRenderer(framebufferId, rotateMode);
         }
         // Duration and time are both relative to the effect start, e.g. start 1000 and end 3000 at
         // time 1500 give duration 2000 and time 500.
@@ -38,7 +38,7 @@ public final class RotateTransitionEffect extends HVEEffect implements FrameSink
             SmartLog.w("RotateTransitionEffect", "onDrawFrame failed , renderManager is null");
             return;
         }
-        rotateRenderer.renderFrame(renderContext.getInputTexture(), renderContext.getOutputTexture(), time);
+        rotateRenderer.renderFrame(renderContext.getWidth(), renderContext.getHeight(), time);
     }
 
     @Override

@@ -20,6 +20,6 @@ final class RunnableTask implements Runnable {
         // prepare finishes before the decode loop starts. Both run on the thread executing this
         // task.
         target.prepare();
-        AudioWaveFormEngine.decodeLoop(target);
+        target.decodeLoop();
     }
 }

@@ -85,19 +85,19 @@ public final class Sdr2HdrFilter implements FrameSink {
             lutTexture = 0;
         }
         if (stageFour != null) {
-            stageFour.releaseProgram();
+            stageFour.release7();
             stageFour = null;
         }
         if (stageOne != null) {
-            stageOne.releaseProgram();
+            stageOne.release7();
             stageOne = null;
         }
         if (stageTwo != null) {
-            stageTwo.releaseProgram();
+            stageTwo.release7();
             stageTwo = null;
         }
         if (stageThree != null) {
-            stageThree.releaseProgram();
+            stageThree.release7();
             stageThree = null;
         }
         initialized = false;

@@ -97,8 +97,8 @@ public final class SegmentationCacheStrategy implements PathResolver {
         } else {
             // Each path appears once per referencing effect, so paths shared across drafts are
             // passed repeatedly.
-            CacheManageUtil.incrementPathCounts(uriDraftsMap, allSegEffectPaths);
-            independentCache = CacheManageUtil.findUnmappedCanonicalPaths(uriDraftsMap, allCacheItems, segmentCacheRootPath);
+            DraftUtil.incrementPathCounts(uriDraftsMap, allSegEffectPaths);
+            independentCache = DraftUtil.findUnmappedCanonicalPaths(uriDraftsMap, allCacheItems, segmentCacheRootPath);
             SmartLog.d("SegCacheStrategy", "traverseDraftForSegmentation cost: " + (System.currentTimeMillis() - startTime) + " independentCache/allCacheItems/uriDraftsMap: " + independentCache.size() + "/" + allCacheItems.size() + "/" + uriDraftsMap.size());
         }
 

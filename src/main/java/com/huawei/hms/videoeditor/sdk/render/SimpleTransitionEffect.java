@@ -33,13 +33,13 @@ public final class SimpleTransitionEffect extends HVEEffect implements FrameSink
     public void pushFrame(RenderContext renderContext, long time) {
         SmartLog.d(TAG, "onDrawFrame: " + time);
 
-        int cubeDirectionIndex = renderContext.getWidth();
+        int framebufferId = renderContext.getFboId();
 
         //若转场绘制器未初始化则初始化
         if (transitionRenderer == null) {
-            // The renderer is built with the width of the first frame's context, and later values
-            // are never passed to it.
-            transitionRenderer = new TransitionRenderer(cubeDirectionIndex);
+            // The renderer is built with the framebuffer of the first frame's context, and later
+            // values are never passed to it.
+            transitionRenderer = new TransitionRenderer(framebufferId);
             int screenMode = getIntVal("screenMode");
             transitionRenderer.setScreenMode(screenMode);
         }
@@ -59,7 +59,7 @@ public final class SimpleTransitionEffect extends HVEEffect implements FrameSink
         }
         // This is reached only when the editor still has a render manager. Otherwise the frame is
         // skipped, even though the parameters above were already updated.
-        transitionRenderer.render(renderContext.getTextureId(), renderContext.getFramebufferId(), time);
+        transitionRenderer.render(renderContext.getWidth(), renderContext.getHeight(), time);
     }
 
     @Override

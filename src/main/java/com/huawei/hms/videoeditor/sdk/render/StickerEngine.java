@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.sdk.render;
 
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
+
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
@@ -81,7 +83,7 @@ public final class StickerEngine implements FrameProvider, ProcessCallback {
                     if (currentBitmap != null) {
                         height = currentBitmap.getHeight();
                         width = currentBitmap.getWidth();
-                        StringBuilderLog.appendAndLog(new StringBuilder("stickerEngine: ").append(width).append("/"),
+                        LogHelper.appendAndLog(new StringBuilder("stickerEngine: ").append(width).append("/"),
                                 height, TAG);
                     }
                     break;
@@ -192,7 +194,7 @@ public final class StickerEngine implements FrameProvider, ProcessCallback {
             i++;
         }
         if (i >= frames.size()) {
-            ValueLog.log("invalid index: ", i, TAG);
+            LogMessageBuilder2.log("invalid index: ", i, TAG);
             return null;
         }
         return (BitmapFrame) frames.get(i);

@@ -44,10 +44,10 @@ public final class TemperatureFilter extends GlFilterBase {
     @Override
     public final void initLocations() {
         // A name the linker drops yields -1, which glUniform calls ignore.
-        this.positionHandle = GLES20.glGetAttribLocation(this.program, "aPosition");
-        this.texCoordHandle = GLES20.glGetAttribLocation(this.program, "aTextureCoord");
-        this.temperatureLocation = GLES20.glGetUniformLocation(this.program, "temperature");
-        this.luminanceLocation = GLES20.glGetUniformLocation(this.program, "luminancePreservationFactor");
-        this.strengthLocation = GLES20.glGetUniformLocation(this.program, "strength");
+        this.positionHandle = GLES20.glGetAttribLocation(this.programId, "aPosition");
+        this.texCoordHandle = GLES20.glGetAttribLocation(this.programId, "aTextureCoord");
+        this.temperatureLocation = GLES20.glGetUniformLocation(this.programId, "temperature");
+        this.luminanceLocation = GLES20.glGetUniformLocation(this.programId, "luminancePreservationFactor");
+        this.strengthLocation = GLES20.glGetUniformLocation(this.programId, "strength");
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
  * Finds template cache directories that no draft project refers to through its audio, video or
  * image asset paths.
  */
-public final class TemplateCacheStrategy implements CacheStrategy {
+public final class TemplateCacheStrategy implements PathResolver {
     /**
      * 媒体类素材目录
      */
@@ -61,11 +61,11 @@ public final class TemplateCacheStrategy implements CacheStrategy {
             }
             // A category is searched only when the item has that asset subdirectory.
             if (FileUtil.isPathExist(StringBuilders.create(canonicalPath).append(File.separator).append(audioAssetDir).toString()) ? isNameReferenced(new File(canonicalPath).getName(), allAudioAssetPaths) : false) {
-                LogHelper.logDependency("depend by audio.", canonicalPath, "TemplateCacheStrategy");
+                MessageLogger.log("depend by audio.", canonicalPath, "TemplateCacheStrategy");
             } else {
                 boolean isNameReferenced = FileUtil.isPathExist(PathUtil.joinPath(canonicalPath, File.separator).append(videoAssetDir).toString()) ? isNameReferenced(new File(canonicalPath).getName(), allVideoAssetPaths) : false;
                 if (isNameReferenced) {
-                    LogHelper.logDependency("depend by video.", canonicalPath, "TemplateCacheStrategy");
+                    MessageLogger.log("depend by video.", canonicalPath, "TemplateCacheStrategy");
                 } else {
                     // isNameReferenced is still false from the video test, so a missing image
                     // directory leaves the item unreferenced.
@@ -73,7 +73,7 @@ public final class TemplateCacheStrategy implements CacheStrategy {
                         isNameReferenced = isNameReferenced(new File(canonicalPath).getName(), allImageAssetPaths);
                     }
                     if (isNameReferenced) {
-                        LogHelper.logDependency("depend by image.", canonicalPath, "TemplateCacheStrategy");
+                        MessageLogger.log("depend by image.", canonicalPath, "TemplateCacheStrategy");
                     } else {
                         SmartLog.d("TemplateCacheStrategy", "this template is not depended. " + canonicalPath);
                         independentCaches.add(canonicalPath);

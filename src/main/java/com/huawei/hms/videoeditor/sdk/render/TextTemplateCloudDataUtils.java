@@ -165,7 +165,7 @@ public final class TextTemplateCloudDataUtils {
         ArrayList<HVEWordStyle> styles = new ArrayList<>();
         for (String configPath : configPaths) {
             String content = FileUtil.readJsonFile(configPath);
-            HVEWordStyle wordStyle = LogUtils.fromJson(content, HVEWordStyle.class);
+            HVEWordStyle wordStyle = (HVEWordStyle) LogUtils.fromJson(content, HVEWordStyle.class);
             styles.add(wordStyle);
         }
         return styles;
@@ -182,7 +182,7 @@ public final class TextTemplateCloudDataUtils {
         for (String cloudId : uniqueCloudIdList) {
             String bundlePath = dataManager.queryMaterialsCutContentById(cloudId).getLocalPath();
             if (TextUtils.isEmpty(bundlePath)) {
-                PrefixLogger.log("the element is not in db, id is :", cloudId, "TextTemplateCloudDataUtils");
+                MessageLogger.log("the element is not in db, id is :", cloudId, "TextTemplateCloudDataUtils");
                 return false;
             }
             for (HVEWordStyle style : styles) {

@@ -82,7 +82,7 @@ final class TextureRender {
         // 20 floats * 4 bytes = 80 bytes.
         this.vertexBuffer = ByteBuffer.allocateDirect(vertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         ((Buffer) this.vertexBuffer.put(vertices)).position(0);
-        this.useYuvOutput = this.config.getOption();
+        this.useYuvOutput = this.config.getOption() != 0;
         Matrix.setIdentityM(this.stMatrix, 0);
     }
 

@@ -35,14 +35,14 @@ public final class VideoCacheStrategy implements PathResolver {
             SmartLog.w("VideoCacheStrategy", "allCacheItems is null! return empty independentCache.");
         } else {
             // includeAllAssets chooses image asset paths over video asset paths.
-            List<String> allAssetPaths = this.includeAllAssets ? CacheManageUtil.getAllImageAssetPaths(hveDataProjects) : CacheManageUtil.getAllVideoAssetPaths(hveDataProjects);
+            List<String> allAssetPaths = this.includeAllAssets ? DraftUtil.getAllImageAssetPaths(hveDataProjects) : DraftUtil.getAllVideoAssetPaths(hveDataProjects);
             if (allAssetPaths == null) {
                 SmartLog.e("VideoCacheStrategy", "allVideoAssetPaths is null. For safe, return empty independentCache");
             } else {
                 // Counts must be filled before the lookup. hashMap.size() in the log is the number
                 // of distinct asset paths.
-                CacheManageUtil.incrementPathCounts(hashMap, allAssetPaths);
-                canonicalPath = CacheManageUtil.findUnmappedCanonicalPaths(hashMap, allCacheItems, str);
+                DraftUtil.incrementPathCounts(hashMap, allAssetPaths);
+                canonicalPath = DraftUtil.findUnmappedCanonicalPaths(hashMap, allCacheItems, str);
                 SmartLog.d("VideoCacheStrategy", "traverseDraftForVideoCache cost: " + (System.currentTimeMillis() - currentTimeMillis) + " independentCache/allCacheItems/uriDraftsMap: " + canonicalPath.size() + "/" + allCacheItems.size() + "/" + hashMap.size());
                 return canonicalPath;
             }

@@ -92,9 +92,9 @@ public final class VideoRenderer extends BaseFilter {
         surfaceTexture.getTransformMatrix(surfaceTextureMatrix);
 
         final float[] rotateMatrix = new float[16];
-        System.arraycopy(GlUtil.getRotationMatrix(textureSource.textureId), 0, rotateMatrix, 0, 16);
+        System.arraycopy(GlUtil.getRotationMatrix(textureSource.layerId), 0, rotateMatrix, 0, 16);
         // mvp = rotation * SurfaceTexture transform: coordinates go through the SurfaceTexture
-        // transform first, then the rotation looked up by textureId.
+        // transform first, then the rotation set for the layer texture.
         Matrix.multiplyMM(mvpMatrix, 0, rotateMatrix, 0, surfaceTextureMatrix, 0);
 
         // Bind shader pass and texture

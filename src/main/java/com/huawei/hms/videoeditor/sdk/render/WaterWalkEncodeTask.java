@@ -120,7 +120,7 @@ final class WaterWalkEncodeTask implements Runnable {
         }
         // An audio failure is reported, but video processing goes on.
         try {
-            WaterWalkEngine.runAudioDecode(this.owner, this.sourcePath);
+            WaterWalkEngine.encodeAudio(this.owner, this.sourcePath);
         } catch (IOException e) {
             IoExceptionLogger.logIoException(e, MessageBuilder.create("AudioNoPCMDecode encoder prepare error : "), "WaterWalkEngine");
             if (listener != null) {
@@ -190,7 +190,7 @@ final class WaterWalkEncodeTask implements Runnable {
         }
 
         try {
-            WaterWalkEngine.runFrameLoop(this.owner, extractor, decoder, eglCore, decoderOutputSurface,
+            WaterWalkEngine.encodeVideoFrames(this.owner, extractor, decoder, eglCore, decoderOutputSurface,
                     downSampler, roiRenderer, roiBuffer);
         } catch (IllegalStateException e) {
             if (listener != null) {

@@ -125,7 +125,7 @@ public final class WaterWalkEngine {
                 SmartLog.i(TAG, "AudioNoPCMDecode prepare");
             } catch (IllegalStateException e) {
                 SmartLog.e(TAG,
-                        StringBuilderUtils.create("AudioNoPCMDecode prepare error :").append(e.getMessage()).toString());
+                        StringBuilders.create("AudioNoPCMDecode prepare error :").append(e.getMessage()).toString());
                 decode.release();
                 return;
             }
@@ -139,14 +139,14 @@ public final class WaterWalkEngine {
 
     // Decodes the video, runs the detection on every frame and draws the mask into the encoder surface.
     public static void encodeVideoFrames(WaterWalkEngine engine, IHmcExtractor extractor, MediaCodecWrapper decoder,
-            EncoderInputSurface inputSurface, DecoderOutputSurface outputSurface, FrameRenderer frameRenderer,
-            MaskRenderer maskRenderer, ByteBuffer frameBuffer) {
+            EglCore inputSurface, DecoderOutputSurface outputSurface, DownSampleRenderer frameRenderer,
+            RoiSurfaceRenderer maskRenderer, ByteBuffer frameBuffer) {
         CodecOutputSurface.ForceStopRender forceStopRender = new CodecOutputSurface.ForceStopRender();
         boolean isEnd = false;
         // Stops when the decoder reports end of stream, or as soon as setEnabled(false) clears the
         // flag.
         while (!isEnd && engine.enabled) {
-            int inputIndex = decoder.dequeueInputBuffer();
+            int inputIndex = decoder.getInputBufferIndex();
             if (inputIndex >= 0) {
                 int sampleSize = extractor.readSampleData(decoder.getInputBuffer(inputIndex), 0);
                 if (sampleSize > 0) {
@@ -175,7 +175,7 @@ public final class WaterWalkEngine {
                 // Rendering to the decoder's output surface is what awaitNewImage waits for.
                 decoder.releaseOutputBuffer(outputIndex, true);
                 outputSurface.awaitNewImage(forceStopRender);
-                frameRenderer.drawFrame();
+                frameRenderer.draw();
                 if (frameBuffer != null) {
                     frameRenderer.readPixels(frameBuffer);
                 }
@@ -192,7 +192,7 @@ public final class WaterWalkEngine {
                     // reset only after a successful encoder finish.
                     engine.totalAnalyseCost += cost;
                     engine.detectedFrameCount++;
-                    LogUtils.logCost("analyseFrame cost ", cost, TAG);
+                    LogHelper2.logCost("analyseFrame cost ", cost, TAG);
                     ByteBuffer mask = null;
                     // Only the result at key 0 is used. A null result or a missing key gives a
                     // null mask, which is reported as 20101, and the frame is still drawn.
@@ -205,17 +205,17 @@ public final class WaterWalkEngine {
                     }
                     long presentationTimeUs = info.presentationTimeUs;
                     if (engine.enabled && listener != null) {
-                        StringBuilder builder = StringBuilderUtils.create("video encoder progress  ai: ");
+                        StringBuilder builder = StringBuilders.create("video encoder progress  ai: ");
                         // Percent of duration, for example 2,500,000 us of 10,000,000 us gives 25.
                         // With durationUs at 0, the int cast of the infinite quotient gives
                         // Integer.MAX_VALUE, or 0 when the time is also 0.
                         double progress = presentationTimeUs * 100.0;
-                        BuilderLogUtils.log(builder, (int) (progress / engine.durationUs), TAG);
+                        IntAppendLogger.log(builder, (int) (progress / engine.durationUs), TAG);
                         listener.onProgress((int) (progress / engine.durationUs));
                     }
                     try {
                         if (engine.enabled) {
-                            maskRenderer.setMask(mask);
+                            maskRenderer.updateRoiTexture(mask);
                             maskRenderer.draw();
                             // Decoder times are in microseconds and are scaled by 1000 here, so
                             // 40,000 us becomes 40,000,000.

@@ -25,11 +25,11 @@ public final class ZoomTransitionEffect extends HVEEffect implements FrameSink2 
 
     @Override
     public final void pushFrame(RenderContext renderContext, long timeUs) {
-        int textureId = renderContext.getFrameTextureId();
+        int framebufferId = renderContext.getFboId();
         LogUtils.logDebugLong("onDrawFrame: ", timeUs, "ZoomTransitionEffect");
         if (this.zoomRenderer == null) {
-            // The renderer keeps the texture id of the first frame it sees.
-            this.zoomRenderer = new ZoomRenderer2(textureId, getIntVal("zoomMode"));
+            // The renderer keeps the framebuffer of the first frame it sees.
+            this.zoomRenderer = new ZoomRenderer2(framebufferId, getIntVal("zoomMode"));
         }
         this.zoomRenderer.setDuration((float) (getEndTime() - getStartTime()));
         this.zoomRenderer.setSize(this.width, this.height);
@@ -41,7 +41,7 @@ public final class ZoomTransitionEffect extends HVEEffect implements FrameSink2 
         if (EditorInnerUtils.getRenderManager(this.weakEditor) == null) {
             SmartLog.w("ZoomTransitionEffect", "onDrawFrame failed , renderManager is null");
         } else {
-            this.zoomRenderer.render(renderContext.getPrimaryInput(), renderContext.getSecondaryInput(), timeUs);
+            this.zoomRenderer.render(renderContext.getWidth(), renderContext.getHeight(), timeUs);
         }
     }
 

@@ -49,7 +49,7 @@ public class HVELocalDataManager {
         // the context is gone.
         mContext = new WeakReference<>(HVEEditorLibraryApplication.getContext());
         GsonBuilder builder = new GsonBuilder();
-        builder.prettyPrinting = true;
+        builder.setPrettyPrinting();
         gson = builder.create();
     }
 

@@ -778,7 +778,11 @@ public class CodecUtil {
                 callback.onFail("IllegalArgumentException", "");
             }
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                SmartLog.e(TAG, "release retriever failed: " + e.getMessage());
+            }
         }
     }
 
@@ -1257,7 +1261,11 @@ public class CodecUtil {
                     callback.onFail("IllegalArgumentException", "");
                 }
             } finally {
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    SmartLog.e(TAG, "release retriever failed: " + e.getMessage());
+                }
             }
         });
     }

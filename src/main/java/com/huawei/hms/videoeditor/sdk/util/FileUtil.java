@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.app.AppUtilContext;
 
@@ -166,18 +167,12 @@ public final class FileUtil {
         }
     }
 
-    public static byte[] fileToByteArray(String path) {
+    public static byte[] fileToByteArray(String path) throws IOException {
         File file = new File(path);
-        if (!file.isFile()) {
-            return new byte[0];
-        }
         try (InputStream in = openInputStream(file)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             copyStream(in, out, BUFFER_SIZE);
             return out.toByteArray();
-        } catch (IOException e) {
-            SmartLog.e(TAG, "fileToByteArray failed: " + e.getMessage());
-            return new byte[0];
         }
     }
 
@@ -200,6 +195,23 @@ public final class FileUtil {
     }
 
     /**
+     * The folders right under dir that hold a file of that name, or null when dir can't be listed.
+     */
+    public static ArrayList<String> getPathLists(String dir, String fileName) {
+        File[] children = new File(dir).listFiles();
+        if (children == null) {
+            return null;
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        for (File child : children) {
+            if (child.isDirectory() && new File(child, fileName).isFile()) {
+                paths.add(child.getPath());
+            }
+        }
+        return paths;
+    }
+
+    /**
      * The file's text (UTF-8), or null when it can't be read.
      */
     public static String readJsonFile(String path) {
@@ -207,15 +219,20 @@ public final class FileUtil {
             SmartLog.w(TAG, "readJsonFile no file: " + getPrintableFileName(path));
             return null;
         }
-        return new String(fileToByteArray(path), StandardCharsets.UTF_8);
+        try {
+            return new String(fileToByteArray(path), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            SmartLog.e(TAG, "readJsonFile failed: " + e.getMessage());
+            return null;
+        }
     }
 
     public static String readFaceJsonFile(String path) {
         return readJsonFile(path);
     }
 
-    public static String readByteDateFromTargetFile(File file) {
-        return file == null ? null : readJsonFile(file.getPath());
+    public static String readByteDateFromTargetFile(File file) throws IOException {
+        return file == null ? null : new String(fileToByteArray(file.getPath()), StandardCharsets.UTF_8);
     }
 
     /**
@@ -226,7 +243,12 @@ public final class FileUtil {
         if (!file.isFile()) {
             return null;
         }
-        return new String(fileToByteArray(path), StandardCharsets.UTF_8);
+        try {
+            return new String(fileToByteArray(path), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            SmartLog.e(TAG, "readJsonFile failed: " + e.getMessage());
+            return null;
+        }
     }
 
     /**
@@ -289,8 +311,11 @@ public final class FileUtil {
         return key;
     }
 
+    /**
+     * Written as FacePrivacyEngine.isInputCache serializes what it compares with: nulls kept, pretty printed.
+     */
     public static void writeFaceDataToFile(List<?> data, File file) throws IOException {
-        writeDataToFile(new Gson().toJson(data), file);
+        writeDataToFile(new GsonBuilder().serializeNulls().setPrettyPrinting().create().toJson(data), file);
     }
 
     public static void writeDataToFile(String content, File file) throws IOException {
@@ -394,6 +419,9 @@ public final class FileUtil {
     }
 
     public static String getFileFolder(String path) {
+        if (path == null) {
+            return "";
+        }
         String parent = new File(path).getParent();
         return parent == null ? "" : parent;
     }
@@ -475,7 +503,7 @@ public final class FileUtil {
         return file.isFile() && file.delete();
     }
 
-    public static void forceDelete(File file) {
+    public static void forceDelete(File file) throws IOException {
         if (file == null || !file.exists()) {
             return;
         }
@@ -486,7 +514,7 @@ public final class FileUtil {
             }
         }
         if (!file.delete()) {
-            SmartLog.w(TAG, "forceDelete failed: " + file.getName());
+            throw new IOException("forceDelete failed: " + file.getName());
         }
     }
 
@@ -498,7 +526,11 @@ public final class FileUtil {
             return false;
         }
         File file = new File(path);
-        forceDelete(file);
+        try {
+            forceDelete(file);
+        } catch (IOException e) {
+            SmartLog.w(TAG, e.getMessage());
+        }
         return !file.exists();
     }
 

@@ -23,6 +23,15 @@ public final class ImageUtil {
     }
 
     /**
+     * As above for a picture shown turned by a quarter when rotated is true: its width and height swap places on
+     * the screen, and the size returned is the on-screen one.
+     */
+    public static float[] correctionWH(boolean rotated, float boxWidth, float boxHeight, float width, float height) {
+        return rotated ? correctionWH(boxWidth, boxHeight, height, width) : correctionWH(boxWidth, boxHeight, width,
+            height);
+    }
+
+    /**
      * The size of the picture's aspect that covers the box: {width, height}.
      */
     public static float[] a(float boxWidth, float boxHeight, float width, float height) {

@@ -2,8 +2,11 @@ package com.huawei.hms.videoeditor.sdk.util;
 
 import com.huawei.hms.videoeditor.sdk.HVETimeLine;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
+import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
 import com.huawei.hms.videoeditor.sdk.lane.HVEAudioLane;
+import com.huawei.hms.videoeditor.sdk.lane.HVEEffectLane;
 import com.huawei.hms.videoeditor.sdk.lane.HVELane;
+import com.huawei.hms.videoeditor.sdk.lane.HVEStickerLane;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
 
 import java.util.List;
@@ -35,7 +38,7 @@ public final class LaneSizeCheckUtils {
     /**
      * An audio lane free over the time, or a new one.
      */
-    public static HVELane getAudioFreeLan(HuaweiVideoEditor editor, long startTime, long endTime) {
+    public static HVEAudioLane getAudioFreeLan(HuaweiVideoEditor editor, long startTime, long endTime) {
         HVETimeLine timeLine = editor == null ? null : editor.getTimeLine();
         if (timeLine == null) {
             return null;
@@ -46,5 +49,57 @@ public final class LaneSizeCheckUtils {
             }
         }
         return timeLine.appendAudioLane();
+    }
+
+    /**
+     * A sticker (text) lane free over the time, or a new one.
+     */
+    public static HVEStickerLane getStickerFreeLan(HuaweiVideoEditor editor, long startTime, long endTime) {
+        HVETimeLine timeLine = editor == null ? null : editor.getTimeLine();
+        if (timeLine == null) {
+            return null;
+        }
+        for (HVEStickerLane lane : timeLine.getAllStickerLane()) {
+            if (!lane.overlapsRange(startTime, endTime - startTime)) {
+                return lane;
+            }
+        }
+        return timeLine.appendStickerLane();
+    }
+
+    /**
+     * A special-effect lane (type EFFECT) free over the time, or a new one.
+     */
+    public static HVEEffectLane getSpecialFreeLan(HuaweiVideoEditor editor, long startTime, long endTime) {
+        return getEffectFreeLan(editor, HVEEffectLane.HVEEffectLaneType.EFFECT, startTime, endTime);
+    }
+
+    /**
+     * A filter lane (type ADJUST) free over the time, or a new one.
+     */
+    public static HVEEffectLane getFilterFreeLan(HuaweiVideoEditor editor, long startTime, long endTime) {
+        return getEffectFreeLan(editor, HVEEffectLane.HVEEffectLaneType.ADJUST, startTime, endTime);
+    }
+
+    private static HVEEffectLane getEffectFreeLan(HuaweiVideoEditor editor, HVEEffectLane.HVEEffectLaneType type,
+        long startTime, long endTime) {
+        HVETimeLine timeLine = editor == null ? null : editor.getTimeLine();
+        if (timeLine == null) {
+            return null;
+        }
+        for (HVEEffectLane lane : timeLine.getAllEffectLane(type)) {
+            boolean free = true;
+            for (HVEEffect effect : lane.getEffects()) {
+                // Ranges that only touch at a boundary do not overlap.
+                if (startTime < effect.getEndTime() && endTime > effect.getStartTime()) {
+                    free = false;
+                    break;
+                }
+            }
+            if (free) {
+                return lane;
+            }
+        }
+        return timeLine.appendEffectLane(type);
     }
 }

@@ -124,7 +124,7 @@ public class MemoryInfoUtil {
             if (mapTemp == null) {
                 continue;
             }
-            info.append("app K:").append(new Gson().i(mapTemp));
+            info.append("app K:").append(new Gson().toJson(mapTemp));
         }
         SmartLog.i(TAG, info.toString());
     }

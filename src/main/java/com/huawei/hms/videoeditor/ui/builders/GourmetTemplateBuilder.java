@@ -20,13 +20,13 @@ public class GourmetTemplateBuilder extends TemplateBuilder {
      */
     @Override
     public void setSegments(Template template) {
-        // Segments 1 to 14 go through EditorUtils.appendSegment(2, ...), and segments 15 to 27 are
+        // Segments 1 to 14 go through EditorUtils.addSegmentTo(2, ...), and segments 15 to 27 are
         // chained onto what that call returns, so moving a segment across that boundary changes
         // whether the call sees it. No motion's durations add up to more than its segment's
         // number: Segment(4) in 7 carries {2, 2}, and the blur in 1 lasts 1 of its 2. In segments
         // 7 and 15 to 18 the value array holds two values per duration, e.g. {0.5f, 0.25f, 0.25f}
         // with six zoom values in 16, so keep both array lengths in step when editing.
-        EditorUtils.appendSegment(2, template
+        EditorUtils.addSegmentTo(2, template
                 .addSegment(new Segment(2) // 1
                         .addVideoMotion(new Motion(new float[]{1}, new float[]{50, 0}, "blur"))
                         .addImageMotion(new Motion(new float[]{2}, new float[]{0, 0.25f}, "move"))

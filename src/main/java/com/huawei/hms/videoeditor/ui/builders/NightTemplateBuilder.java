@@ -16,13 +16,13 @@ import com.huawei.hms.videoeditor.ui.template.Transition;
 public class NightTemplateBuilder extends TemplateBuilder {
     @Override
     public void setSegments(Template template) {
-        // Calls run innermost first, so the order is: eleven segments, the inner appendSegment(2,
-        // ...), one Segment(2), the outer appendSegment(2, ...), then eight more segments. Where
+        // Calls run innermost first, so the order is: eleven segments, the inner addSegmentTo(2,
+        // ...), one Segment(2), the outer addSegmentTo(2, ...), then eight more segments. Where
         // each closing parenthesis falls decides that order. setSpeed pairs one speed with each
         // duration entry, and a Motion takes two values per entry, so {1, 1} goes with {50f, 0f,
         // 0f, 0f}. Changing an entry means changing the Segment length and the value array with
         // it.
-        EditorUtils.appendSegment(2, EditorUtils.appendSegment(2,
+        EditorUtils.addSegmentTo(2, EditorUtils.addSegmentTo(2,
                 template.addSegment(new Segment(4).setSpeed(new float[]{4}, new float[]{0.5f})
                 .addImageMotion(new Motion(new float[]{4}, new float[]{1.2f, 1.0f}, "zoom"))
         )

@@ -15,24 +15,24 @@ import com.huawei.hms.videoeditor.ui.template.Transition;
 public class PartyTemplateBuilder extends TemplateBuilder {
     @Override
     public void setSegments(Template template) {
-        // Calls run innermost first. The eight appendSegment(1, ...) calls fall after each of the
-        // first eight Segment(3) additions, and the seven appendSegment(2, ...) calls fall among
+        // Calls run innermost first. The eight addSegmentTo(1, ...) calls fall after each of the
+        // first eight Segment(3) additions, and the seven addSegmentTo(2, ...) calls fall among
         // the later segments. The count of closing parentheses after each segment sets its place,
         // so moving one shifts every later call.
-        EditorUtils.appendSegment(2, EditorUtils.appendSegment(2,
-                EditorUtils.appendSegment(2,
-                EditorUtils.appendSegment(2,
-                EditorUtils.appendSegment(2,
-                EditorUtils.appendSegment(2,
-                EditorUtils.appendSegment(2,
-                EditorUtils.appendSegment(1,
-                EditorUtils.appendSegment(1,
-                EditorUtils.appendSegment(1,
-                EditorUtils.appendSegment(1,
-                EditorUtils.appendSegment(1,
-                EditorUtils.appendSegment(1,
-                EditorUtils.appendSegment(1,
-                EditorUtils.appendSegment(1,
+        EditorUtils.addSegmentTo(2, EditorUtils.addSegmentTo(2,
+                EditorUtils.addSegmentTo(2,
+                EditorUtils.addSegmentTo(2,
+                EditorUtils.addSegmentTo(2,
+                EditorUtils.addSegmentTo(2,
+                EditorUtils.addSegmentTo(2,
+                EditorUtils.addSegmentTo(1,
+                EditorUtils.addSegmentTo(1,
+                EditorUtils.addSegmentTo(1,
+                EditorUtils.addSegmentTo(1,
+                EditorUtils.addSegmentTo(1,
+                EditorUtils.addSegmentTo(1,
+                EditorUtils.addSegmentTo(1,
+                EditorUtils.addSegmentTo(1,
                 template.addSegment(new Segment(3).addImageMotion(new Motion(new float[]{3}, new float[]{1f, 1.1f}, "zoom"))
         ))
                 .addSegment(new Segment(3).addImageMotion(new Motion(new float[]{3}, new float[]{1f, 1.1f}, "zoom"))

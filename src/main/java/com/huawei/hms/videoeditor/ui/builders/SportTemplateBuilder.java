@@ -15,17 +15,17 @@ import com.huawei.hms.videoeditor.ui.template.Transition;
 public class SportTemplateBuilder extends TemplateBuilder {
     @Override
     public void setSegments(Template template) {
-        // Calls run innermost first. The innermost appendSegment(2, ...) follows the first six
-        // segments, then come appendSegment(1, ...), appendSegment(2, ...), two of 1, and two of
+        // Calls run innermost first. The innermost addSegmentTo(2, ...) follows the first six
+        // segments, then come addSegmentTo(1, ...), addSegmentTo(2, ...), two of 1, and two of
         // 1, each after the segment whose closing parentheses end it. The last three segments come
         // after all of them. A trailing comma inside an array initializer such as {1f, 1f, 1.2f,
         // 1.2f,} is legal Java and adds no element.
-        EditorUtils.appendSegment(1, EditorUtils.appendSegment(1,
-                EditorUtils.appendSegment(1,
-                EditorUtils.appendSegment(1,
-                EditorUtils.appendSegment(2,
-                EditorUtils.appendSegment(1,
-                EditorUtils.appendSegment(2,
+        EditorUtils.addSegmentTo(1, EditorUtils.addSegmentTo(1,
+                EditorUtils.addSegmentTo(1,
+                EditorUtils.addSegmentTo(1,
+                EditorUtils.addSegmentTo(2,
+                EditorUtils.addSegmentTo(1,
+                EditorUtils.addSegmentTo(2,
                 template
                 .addSegment(new Segment(2)
                         .addImageMotion(new Motion(new float[]{2}, new float[]{1f, 1.8f}, "zoom"))

@@ -1,5 +1,6 @@
 package com.huawei.hms.videoeditor.ui.common;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -8,9 +9,13 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
+
+import com.huawei.hms.videoeditor.commonutils.ActivityUtils;
+import com.huawei.hms.videoeditor.ui.R;
 
 /**
  * A page that builds its view at once but loads its data only the first time it is shown, as
@@ -25,7 +30,15 @@ public abstract class LazyFragment extends Fragment {
 
     public ViewModelProvider.AndroidViewModelFactory mFactory;
 
-    private boolean isDataLoaded;
+    /**
+     * The colour of the host's navigation bar while this page shows.
+     */
+    public int navigationBarColor = R.color.app_navigationBarColor;
+
+    /**
+     * True until the page's data are loaded the first time it shows (again after its view is destroyed).
+     */
+    public boolean isFirstLoad = true;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -56,16 +69,45 @@ public abstract class LazyFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!isDataLoaded) {
-            isDataLoaded = true;
+        setStatusBarColor(mActivity);
+        if (isFirstLoad) {
+            isFirstLoad = false;
             initData();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        reSetStatusBarColor(mActivity);
+    }
+
+    /**
+     * Gives the host's navigation bar this page's colour.
+     */
+    public void setStatusBarColor(Activity activity) {
+        if (activity != null && activity.getWindow() != null) {
+            activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, navigationBarColor));
+        }
+    }
+
+    /**
+     * Gives the host's navigation bar the app's colour back.
+     */
+    public void reSetStatusBarColor(Activity activity) {
+        if (activity != null && activity.getWindow() != null) {
+            activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color.app_navigationBarColor));
         }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        isDataLoaded = false;
+        isFirstLoad = true;
+    }
+
+    public boolean isValidActivity() {
+        return ActivityUtils.isValid(mActivity);
     }
 
     public abstract int getContentViewId();

@@ -11,7 +11,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.huawei.hms.videoeditor.apk.support.Callback2;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -310,6 +309,6 @@ public class TemplateVideoCropView extends View {
 
     public void releaseThumbDecoder() {
         // Runs on the thread pool, so this returns before that work completes.
-        ThreadPoolUtil.submit(new Callback2(this, 19));
+        ThreadPoolUtil.submit(() -> TemplateVideoCropView.clearThumbnailCallback(this));
     }
 }

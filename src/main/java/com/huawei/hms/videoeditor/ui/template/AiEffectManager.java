@@ -310,7 +310,7 @@ public class AiEffectManager {
                         HVEEffect effect = aiElementsList.get(0).effect;
                         if (effect instanceof SegmentationEffect) {
                             SegmentationEffect segmentationEffect = (SegmentationEffect) effect;
-                            segmentationEffect.setPath(url);
+                            segmentationEffect.setSegmentationPath(url);
                         }
                     } else {
                         aiElementsList.get(0).dataEffect.setSegmentationPath(url);
@@ -407,7 +407,7 @@ public class AiEffectManager {
                 HVEEffect effect = aiElementsList.get(0).effect;
                 if (effect instanceof SegmentationEffect) {
                     SegmentationEffect segmentationEffect = (SegmentationEffect) effect;
-                    segmentationEffect.setPath(url);
+                    segmentationEffect.setSegmentationPath(url);
                 }
             } else {
                 aiElementsList.get(0).dataEffect.setSegmentationPath(url);

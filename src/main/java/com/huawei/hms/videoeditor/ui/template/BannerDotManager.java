@@ -3,8 +3,7 @@ package com.huawei.hms.videoeditor.ui.template;
 import android.net.Uri;
 
 import com.huawei.hms.audioeditor.common.utils.ArrayUtils;
-import com.huawei.hms.videoeditor.apk.support.EditorUtils;
-import com.huawei.hms.videoeditor.apk.support.LogUtils;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ui.common.view.banner.core.HiBannerMo;
 import com.huawei.hms.videoeditor.ui.template.network.banner.BannerData;
@@ -94,7 +93,7 @@ public class BannerDotManager {
      * @return templateID
      */
     public String getBannerID(List<? extends HiBannerMo> datasList, int position) {
-        EditorUtils.logDebugConcat("remove position is ", position, TAG);
+        LogMessageBuilder2.debug("remove position is ", position, TAG);
         if (datasList == null || position < 0 || position >= datasList.size()) {
             return null;
         }
@@ -125,7 +124,7 @@ public class BannerDotManager {
             } catch (RuntimeException e) {
                 SmartLog.w(TAG, "getQueryParameter error");
             }
-            LogUtils.logConcat("code is ", templateId, TAG);
+            LogMessageBuilder2.logConcat("code is ", templateId, TAG);
         }
         return templateId;
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
-import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.apk.support.LogUtils;
 import com.huawei.hms.videoeditor.common.network.http.ability.util.AppContext;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -337,7 +337,7 @@ public class TemplateManager {
         }
         long maxEndTime = 0;
         for (int i = 0; i < assetList.size(); i++) {
-            SmartLog.d(TAG, LogUtils.concatToBuilder("--->", i, "startTime：").append(assetList.get(i).getStartTime()).toString());
+            SmartLog.d(TAG, LogUtils.buildString("--->", i, "startTime：").append(assetList.get(i).getStartTime()).toString());
             SmartLog.d(TAG, "--->" + i + "endTime：" + assetList.get(i).getEndTime());
             if (maxEndTime < assetList.get(i).getEndTime()) {
                 maxEndTime = assetList.get(i).getEndTime();
@@ -837,7 +837,7 @@ public class TemplateManager {
         }
 
         String mTemplateVersion = templateResource.getTemplateProperty().getTemplateVersion();
-        FrameworkDrmFactory.logMessage("input template version is: ", mTemplateVersion, TAG);
+        LogMessageBuilder2.logConcat("input template version is: ", mTemplateVersion, TAG);
         int[] templateVersion = getVersionCode(mTemplateVersion);
 
         String template_support_version = "6.0.0";

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.huawei.hms.videoeditor.apk.support.LogUtils;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
-import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.commonutils.GsonUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.array.ArrayUtil;
@@ -235,7 +235,7 @@ public class TemplateHelper {
                 break;
             }
         }
-        FrameworkDrmFactory.logConcat("[getSegmentDurations] res=", result, TAG);
+        LogMessageBuilder2.logConcat("[getSegmentDurations] res=", result, TAG);
         return result;
     }
 

@@ -314,7 +314,7 @@ public class TemplateSynthesisHelper {
     private void reSynthesisWhenRestoreFailed(TemplateResource templateResource, List<MediaData> mMaterialDataList, ISynthesisCallback callback) {
         if (templateResource != null && templateResource.getProject() != null) {
             HVEDataProject project = templateResource.getProject();
-            String databaseId = HVEUtil.getDataProjectResourceId(project);
+            List<String> databaseId = HVEUtil.getDataProjectResourceId(project);
             TemplateCloudDataUtils.writeElementPathToProject(databaseId, templateResource, null);
         }
         MediaAsyncTaskThreadPool.getInstance().setElementsTrimInAndOut();
@@ -361,7 +361,7 @@ public class TemplateSynthesisHelper {
         // saved.
         String segmentDuration = SharedPreferenceUtil.get("PhotoTimeSpName")
                 .getString(templateId, "");
-        List<Long> longSegmentDurations = TemplateHelper.getLongSegmentDurations(segmentDuration);
+        long[] longSegmentDurations = TemplateHelper.getLongSegmentDurations(segmentDuration);
         cutContent.setSegmentDurations(longSegmentDurations);
         SmartLog.i(TAG, "Cost Time2：" + (System.currentTimeMillis() - time0));
         boolean isTemplateValid = MaterialAnalyzeUtils.isTemplateValid(galleryMomentBean.getSelectedList(), cutContent);

@@ -77,7 +77,7 @@ public class MomentImageContainer extends ViewGroup {
                             break;
                         }
                     }
-                    FrameworkDrmFactory.logWithInt("onSingleTapUp : clickIndex = ", clickIndex, TAG);
+                    LogMessageBuilder2.logWithInt("onSingleTapUp : clickIndex = ", clickIndex, TAG);
                     toOtherIndex(clickIndex, 200);
                     if (momentTouchListener != null) {
                         momentTouchListener.onItemClick(clickIndex);
@@ -439,7 +439,7 @@ public class MomentImageContainer extends ViewGroup {
      * 取消选定画面
      */
     public void toCancelIndex() {
-        LogUtils.logBuilderWithInt(CommonUtils.newBuilder("[toCancelIndex] "), currentSelectIndex, TAG);
+        LogUtils.logDebugInt(CommonUtils.newBuilder("[toCancelIndex] "), currentSelectIndex, TAG);
         if (currentSelectIndex < 0 || currentSelectIndex >= getChildCount()) return;
         int cur = currentSelectIndex;
         // The index is cleared before the shrink runs, so calls made meanwhile treat the strip as

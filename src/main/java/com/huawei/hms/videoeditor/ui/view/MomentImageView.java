@@ -94,7 +94,7 @@ public class MomentImageView extends View {
      */
     private static final int IMAGE_OVER_SIZE = SizeUtils.dp2Px(10.0f * 2);
 
-    private static final int BITMAP_NEED_SIZE = IMAGE_OVER_SIZE + SELECT_WIDTH;
+    public static final int BITMAP_NEED_SIZE = IMAGE_OVER_SIZE + SELECT_WIDTH;
 
     private static final int DIFF_WIDTH = SELECT_WIDTH - UN_SELECT_WIDTH;
 
@@ -196,7 +196,7 @@ public class MomentImageView extends View {
         return inSampleSize;
     }
 
-    private Bitmap createPicBitmap(String imagePath) {
+    public static Bitmap createPicBitmap(String imagePath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // First pass reads only the dimensions, so the sample size can be chosen before any pixels
         // are allocated.
@@ -240,7 +240,7 @@ public class MomentImageView extends View {
         return bitmap;
     }
 
-    private Bitmap createVideoBitmap(String imagePath) {
+    public static Bitmap createVideoBitmap(String imagePath) {
         // Same square center crop as for pictures, applied to the platform's mini video thumbnail.
         Bitmap src = ThumbnailUtils.createVideoThumbnail(imagePath, MediaStore.Images.Thumbnails.MINI_KIND);
         if (src == null) {

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.utils.widget.ImageFilterView;
 
-import com.huawei.hms.videoeditor.apk.support.ZipUtils;
+import com.huawei.hms.videoeditor.sdk.util.ZipUtils;
 import com.huawei.hms.videoeditor.apk.support.ResourceDecryptException;
 import com.huawei.hms.videoeditor.common.network.http.ability.util.AppContext;
 import com.huawei.hms.videoeditor.commonutils.BigDecimalUtil;
@@ -530,9 +530,11 @@ public class MiniMovieUtils {
                 .renameTo(new File(textTemplateBasePath + File.separator + "com.huawei.movietemplate.zip"))) {
                 return null;
             }
-            ZipUtils.unzip(unZipPath.concat(".zip"), unZipPath);
+            ZipUtils.unzipFile(unZipPath.concat(".zip"), unZipPath);
         } catch (ResourceDecryptException e) {
             SmartLog.e(TAG, e.getMessage());
+        } catch (Exception e) {
+            SmartLog.e(TAG, "unzip failed: " + e.getMessage());
         }
         return textTemplateBasePath;
     }

@@ -25,6 +25,7 @@ import com.huawei.videoeditor.cameraclippreview.minimovie.utils.ViewUtils;
 import com.huawei.videoeditor.gallerytemplate.template.adapter.gallery.utils.TemplateUtil;
 import com.huawei.videoeditor.ha.clickinterceptor.AutoTrackClick;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
@@ -109,7 +110,11 @@ public class ClipsTimeAxis implements View.OnClickListener {
             SmartLog.e(TAG, "getThumbnail error !");
         } finally {
             // The retriever is released on every path, including the early return.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                SmartLog.e(TAG, "release error !");
+            }
         }
     }
 

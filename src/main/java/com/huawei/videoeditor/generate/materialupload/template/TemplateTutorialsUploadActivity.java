@@ -43,6 +43,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.gson.Gson;
@@ -2410,6 +2411,10 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
      * Clearing the draft preferences means a later visit starts empty. The listed upload-flow
      * activities are finished before CreatorCenterActivity opens with the upload type.
      */
+    public static void onToastUploadSuccess(TemplateTutorialsUploadActivity activity) {
+        activity.showUploadSuccessAndFinish();
+    }
+
     private void showUploadSuccessAndFinish() {
         if (isCourseSelected) {
             ToastUtils.getInstance().showToast(this, getString(R.string.course_upload_success));
@@ -2592,7 +2597,7 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
                 projectJson, propertyJson, infoJson);
 
         StringBuilder sb3 = new StringBuilder();
-        LogUtils.appendFour(sb3, mLocalSavePath, separator, "save", separator);
+        sb3.append(mLocalSavePath).append(separator).append("save").append(separator);
         sb3.append("info.json");
         String str3 = sb3.toString();
         File file3 = new File(str3);
@@ -2600,7 +2605,7 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
             FileUtil.copy(file, file3, 1024);
         }
         StringBuilder sb4 = new StringBuilder();
-        LogUtils.appendFour(sb4, mLocalSavePath, separator, "save", separator);
+        sb4.append(mLocalSavePath).append(separator).append("save").append(separator);
         sb4.append(separator);
         sb4.append("poster.png");
         // A timestamp is appended after "?token", so each generation gets a distinct copy name.
@@ -3020,5 +3025,10 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
             }
             SmartLog.i("TemplateTutorialsUploadActivity", "onProgress: " + progressResp.getProgress());
         }
+    }
+
+    public static void onGenerateTemplateSuccess(TemplateTutorialsUploadActivity activity, String projectTempDir,
+        String result) {
+        activity.onGenerateTemplateSuccess(projectTempDir, result);
     }
 }

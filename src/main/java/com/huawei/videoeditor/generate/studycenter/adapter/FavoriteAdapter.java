@@ -243,7 +243,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mContentLayout = itemView.findViewById(com.huawei.updatesdk.R.id.content_layout);
+            mContentLayout = itemView.findViewById(R.id.content_layout);
             mIvRightIcon = itemView.findViewById(R.id.iv_right_icon);
             mImageView = itemView.findViewById(R.id.iv_record);
             mTitle = itemView.findViewById(R.id.tv_title);

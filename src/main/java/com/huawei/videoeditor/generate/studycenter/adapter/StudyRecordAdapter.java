@@ -197,7 +197,7 @@ public class StudyRecordAdapter extends RecyclerView.Adapter<StudyRecordAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mContentLayout = itemView.findViewById(com.huawei.updatesdk.R.id.content_layout);
+            mContentLayout = itemView.findViewById(R.id.content_layout);
             mDuration = itemView.findViewById(R.id.duration);
             mImageView = itemView.findViewById(R.id.iv_record);
             mTitle = itemView.findViewById(R.id.tv_title);

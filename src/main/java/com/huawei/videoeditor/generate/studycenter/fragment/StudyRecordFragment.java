@@ -472,7 +472,7 @@ public class StudyRecordFragment extends LazyFragment {
         mStudyCenterViewModel.getDeleteErrorMsg().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String error) {
-                FrameworkDrmFactory.logInfoWithString("DeleteErrorMsg Results is : ", error, TAG);
+                FrameworkDrmFactory.logInfoConcat("DeleteErrorMsg Results is : ", error, TAG);
                 isSelectAll = false;
                 // On a failed delete the flag is cleared, and a scroll value above 1 is reset to
                 // 0.

@@ -64,8 +64,8 @@ public class UploadProgressDialog extends Dialog {
         RequestManager requestManager = Glide.with(mContext);
         Objects.requireNonNull(requestManager);
         // load the loading animation as a GIF
-        ((RequestBuilder) requestManager.asGif()
-                .override(width, width))
+        requestManager.asGif()
+                .override(width, width)
                 .placeholder(com.huawei.hms.videoeditor.ui.R.drawable.exporting)
                 .into(loadingIv);
         ImageView cancelIv = findViewById(R.id.iv_dismiss);

@@ -1,7 +1,7 @@
 package com.huawei.hms.audioeditor.common.network.upload;
 
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
-import com.huawei.hms.videoeditor.apk.support.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Upload the event callback information entity.

@@ -10,7 +10,6 @@ import com.huawei.hms.audioeditor.sdk.download.strategy.ModelFileManagerStrategy
 import com.huawei.hms.audioeditor.sdk.download.strategy.ModelStrategyProvider;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
-import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -138,7 +137,7 @@ public class ModelFileManager {
                 String modelFileName2 = modelFileManagerStrategy.getModelFilePath(aiRemoteModel, modelFileName);
 
                 if (modelFileName2 != null && !modelFileName2.isEmpty()) {
-                    pathStr = EditorUtils.appendTwoStrings(TextBuilder.builder(pathStr), File.separator, modelFileName2);
+                    pathStr = TextBuilder.builder(pathStr).append(File.separator).append(modelFileName2).toString();
                 }
                 File tempFile = new File(pathStr);
                 hashCode = ModelFileUtils.getFolderSha256(tempFile);

@@ -11,7 +11,9 @@ import com.huawei.secure.android.common.ssl.SecureX509TrustManager;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.KeyManagementException;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSocketFactory;
@@ -46,7 +48,8 @@ public class GrsSslFactories {
                     .open(GrsApp.getInstance().getBrand("/") + "grs_sp.bks");
             SecureX509TrustManager mTrustManager = new SecureX509TrustManager(bksInputStream);
             return new TlsSocketFactory(mTrustManager, KeyConverter.getSecureRandom());
-        } catch (IOException | NoSuchAlgorithmException | KeyManagementException e) {
+        } catch (IOException | NoSuchAlgorithmException | KeyManagementException | CertificateException | KeyStoreException
+                | IllegalAccessException e) {
             // Checked failures are rethrown as AssertionError, which is an Error, so callers that
             // catch only Exception will not intercept it.
             throw new AssertionError(e);

@@ -1,6 +1,6 @@
 package com.huawei.hms.ml.mediacreative.model.bean;
 
-import com.huawei.hms.videoeditor.apk.p.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class PrivacyAuthBean implements Serializable {
          * The key "1" differs from the field name one. Keep the annotation unchanged when renaming
          * the field.
          */
-        @SerializedKey("1")
+        @SerializedName("1")
         public One one = new One();
 
         /**

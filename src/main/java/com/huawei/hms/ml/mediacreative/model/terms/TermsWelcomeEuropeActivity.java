@@ -17,7 +17,7 @@ import com.huawei.hms.videoeditor.commonutils.ExitAppUtil;
 import com.huawei.hms.ml.mediacreative.model.terms.util.TermsTextStyleUtils;
 import com.huawei.hms.ml.mediacreative.utils.CountryUtils;
 import com.huawei.hms.ml.mediacreative.utils.ToastTextUtils;
-import com.huawei.hms.videoeditor.apk.util.StringConcat;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.common.network.http.ability.util.AppContext;
 import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -106,7 +106,7 @@ public class TermsWelcomeEuropeActivity extends BaseActivity {
         // termsBack with lastIndexOf.
         String privacyRelated = ResUtils.getString(this, R.string.europe_privacy_related, privacyLink);
         SpannableString termsFront = new SpannableString(title);
-        SpannableString termsBack = new SpannableString(StringConcat.concat(description, "\u00A0", privacyRelated));
+        SpannableString termsBack = new SpannableString(LogMessageBuilder2.concat(description, "\u00A0", privacyRelated));
         // isRepeat is false, so only the first occurrence of each title is coloured. The text
         // before it, including tipsFour, should not repeat a title string.
         TermsTextStyleUtils.setTextAttrs(termsFront, nextTitleOne, R.color.translucent_white_90, false, false);

@@ -21,7 +21,7 @@ import com.huawei.hms.videoeditor.ai.aft.work.FileUtils2;
 import com.huawei.hms.videoeditor.ai.aft.work.HttpUtils;
 import com.huawei.hms.videoeditor.ai.common.AIApplication;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
-import com.huawei.hms.videoeditor.apk.support.LogUtils;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -137,7 +137,7 @@ public class AIRemoteAftEngine {
                 // and parsing below.
                 String responseBody = response.body().string();
                 AftLanguageResponse languageResponse =
-                        (AftLanguageResponse) LogUtils.fromJson(responseBody, AftLanguageResponse.class);
+                        (AftLanguageResponse) new Gson().fromJson(responseBody, AftLanguageResponse.class);
                 if (languageResponse == null) {
                     onError(AIAftErrors.ERR_NETCONNECT_FAILED, AftErrorsMessage.getErrorMessage(AIAftErrors.ERR_NETCONNECT_FAILED));
                     return;

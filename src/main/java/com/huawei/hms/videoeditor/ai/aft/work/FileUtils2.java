@@ -7,7 +7,6 @@ import android.net.Uri;
 
 import com.huawei.hms.videoeditor.ai.common.AIApplication;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
-import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 
 import java.io.Closeable;
 import java.io.File;
@@ -397,6 +396,6 @@ public class FileUtils2 {
             }
             throw new IllegalArgumentException(com.huawei.hms.videoeditor.apk.support.StringFormatter.concatWithInt("Size must be equal or greater than zero: ", length));
         }
-        throw new IllegalArgumentException(EditorUtils.concatWithLong("Size cannot be greater than Integer max value: ", size));
+        throw new IllegalArgumentException("Size cannot be greater than Integer max value: " + size);
     }
 }

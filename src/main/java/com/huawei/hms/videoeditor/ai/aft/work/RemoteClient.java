@@ -15,7 +15,6 @@ import com.huawei.hms.videoeditor.ai.common.AIApplication;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ai.grs.GrsUtils;
 import retrofit2.Call;
-import com.huawei.hms.videoeditor.apk.support.LogUtils;
 import retrofit2.Response;
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 
@@ -147,7 +146,7 @@ public class RemoteClient {
         if (!lastResponse.isSuccessful()) {
             longAftBlockUploadResponse = new LongAftBlockUploadResponse("198");
         } else {
-            longAftBlockUploadResponse = (LongAftBlockUploadResponse) LogUtils.fromJson(lastResponse.body(), LongAftBlockUploadResponse.class);
+            longAftBlockUploadResponse = (LongAftBlockUploadResponse) new Gson().fromJson(lastResponse.body(), LongAftBlockUploadResponse.class);
             if (longAftBlockUploadResponse == null) {
                 longAftBlockUploadResponse = new LongAftBlockUploadResponse("197");
             }
@@ -192,7 +191,7 @@ public class RemoteClient {
         if (!lastResponse.isSuccessful()) {
             longAftUploadResponse = new LongAftUploadResponse("198");
         } else {
-            longAftUploadResponse = (LongAftUploadResponse) LogUtils.fromJson(lastResponse.body(), LongAftUploadResponse.class);
+            longAftUploadResponse = (LongAftUploadResponse) new Gson().fromJson(lastResponse.body(), LongAftUploadResponse.class);
             if (longAftUploadResponse == null) {
                 longAftUploadResponse = new LongAftUploadResponse("197");
             }
@@ -237,7 +236,7 @@ public class RemoteClient {
         if (!lastResponse.isSuccessful()) {
             longAftResponse = new LongAftResponse("198");
         } else {
-            longAftResponse = (LongAftResponse) LogUtils.fromJson(lastResponse.body(), LongAftResponse.class);
+            longAftResponse = (LongAftResponse) new Gson().fromJson(lastResponse.body(), LongAftResponse.class);
             if (longAftResponse == null) {
                 longAftResponse = new LongAftResponse("197");
             }
@@ -283,7 +282,7 @@ public class RemoteClient {
         if (!lastResponse.isSuccessful()) {
             longAftStartResponse = new LongAftStartResponse("198");
         } else {
-            longAftStartResponse = (LongAftStartResponse) LogUtils.fromJson(lastResponse.body(), LongAftStartResponse.class);
+            longAftStartResponse = (LongAftStartResponse) new Gson().fromJson(lastResponse.body(), LongAftStartResponse.class);
             if (longAftStartResponse == null) {
                 longAftStartResponse = new LongAftStartResponse("197");
             }
@@ -328,7 +327,7 @@ public class RemoteClient {
         if (!lastResponse.isSuccessful()) {
             longAftBlockUploadMetaResponse = new LongAftBlockUploadMetaResponse("198");
         } else {
-            longAftBlockUploadMetaResponse = (LongAftBlockUploadMetaResponse) LogUtils.fromJson(lastResponse.body(), LongAftBlockUploadMetaResponse.class);
+            longAftBlockUploadMetaResponse = (LongAftBlockUploadMetaResponse) new Gson().fromJson(lastResponse.body(), LongAftBlockUploadMetaResponse.class);
             if (longAftBlockUploadMetaResponse == null) {
                 longAftBlockUploadMetaResponse = new LongAftBlockUploadMetaResponse("197");
             }

@@ -19,7 +19,6 @@ import com.huawei.hms.videoeditor.ai.download.support.OkHttpClientCreator;
 import com.huawei.hms.audioeditor.sdk.download.strategy.ModelStrategyProvider;
 import com.huawei.hms.audioeditor.sdk.download.strategy.ModelFileManagerStrategy;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
-import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.apk.support.SafeBundle;
@@ -133,7 +132,7 @@ public class ModelFileManager {
                 return null;
             }
         }
-        File modelStoreFile = new File(EditorUtils.appendTwoStrings(MessageUtils.newBuilder(modelPath), File.separator, modelFileName));
+        File modelStoreFile = new File(MessageUtils.newBuilder(modelPath).append(File.separator).append(modelFileName).toString());
         // 删除旧文件
         if (modelStoreFile.exists() && !modelStoreFile.delete()) {
             SmartLog.e("AISDK_MODEL_FileFolderUtils", "copyFile delete failed");
@@ -574,7 +573,7 @@ public class ModelFileManager {
             }
             String modelSubUnpackPath = strategy.getModelFilePath(remoteModel, modelFileName);
             if (modelSubUnpackPath != null && !modelSubUnpackPath.isEmpty()) {
-                modelParentPath = EditorUtils.appendTwoStrings(MessageUtils.newBuilder(modelParentPath), File.separator, modelSubUnpackPath);
+                modelParentPath = MessageUtils.newBuilder(modelParentPath).append(File.separator).append(modelSubUnpackPath).toString();
             }
             folderPath = ModelFileUtils.getFolderSha256(new File(modelParentPath));
             SmartLog.d("AISDK_MODEL_ModelFileManager", "FolderSha256: " + folderPath);

@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.common.network.upload;
 
-import com.huawei.hms.videoeditor.apk.support.JsonObject;
+import com.google.gson.JsonObject;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
 /**

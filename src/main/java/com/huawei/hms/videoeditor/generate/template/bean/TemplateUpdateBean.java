@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.generate.template.bean;
 
-import com.huawei.hms.videoeditor.apk.helper.JsonKeyName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -77,9 +77,9 @@ public class TemplateUpdateBean {
          * The JSON keys come from these annotations (lang and value), not from the field names.
          * Renaming the fields keeps the serialized form, but changing the annotations changes it.
          */
-        @JsonKeyName("lang")
+        @SerializedName("lang")
         public String languageCode;
-        @JsonKeyName("value")
+        @SerializedName("value")
         public String moduleName;
 
         public String getLanguageCode() {

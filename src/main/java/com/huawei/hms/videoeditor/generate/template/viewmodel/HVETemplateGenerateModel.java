@@ -12,7 +12,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.huawei.hms.videoeditor.apk.helper.StringConcat;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
 import com.huawei.hms.videoeditor.sdk.materials.network.MaterialsCallBackListener;
 import com.huawei.hms.videoeditor.sdk.materials.network.MaterialsCloudDataManager;
@@ -52,10 +52,10 @@ public class HVETemplateGenerateModel extends AndroidViewModel {
         // Fixed parent column id; the contents of its first returned column become the template
         // categories.
         String colId = "110000000000000020";
-        List<String> colIds = StringConcat.newArrayList(colId);
+        List<String> colIds = LogMessageBuilder2.newArrayList(colId);
 
         MaterialsCutColumnEvent cutColumnEvent = new MaterialsCutColumnEvent();
-        cutColumnEvent.setColumnId(colIds);
+        cutColumnEvent.setMaterialsColumnId(colIds);
 
         // The request is asynchronous. The LiveData is returned at once and filled later through
         // postValue, which may be called from any thread.

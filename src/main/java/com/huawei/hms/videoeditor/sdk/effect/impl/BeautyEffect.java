@@ -4,7 +4,6 @@ import android.opengl.GLES20;
 import android.opengl.GLES30;
 
 import com.huawei.hms.videoeditor.ai.sdk.beauty.AIBeauty;
-import com.huawei.hms.videoeditor.apk.support.AudioTimerRetryTask;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.ThreadWatcher;
@@ -268,7 +267,7 @@ public class BeautyEffect extends HVEEffect implements ReleasableEffect {
         } else {
             // Releasing is posted to the render thread because GL objects must be freed there.
             // With a null handler nothing is freed.
-            renderHandler.post(new AudioTimerRetryTask(this, 8));
+            renderHandler.post(() -> releaseResourcesOf(this));
         }
     }
 

@@ -132,7 +132,7 @@ public class ScriptableMaskEffect extends ScriptableEffect implements KeyFrameAw
 
     private void scaleParameterInKeyFrame(EffectKeyFrame effectKeyFrame, String key, float scale)
     {
-        if (effectKeyFrame.containsFloat(key))
+        if (effectKeyFrame.hasFloat(key))
         {
             effectKeyFrame.putFloat(key, effectKeyFrame.getFloat(key) * scale);
         }
@@ -344,7 +344,7 @@ public class ScriptableMaskEffect extends ScriptableEffect implements KeyFrameAw
                 create.inheritFrom(create2, cutWidth, cutHeight);
             }
             // Stores the edited map back in the key frame.
-            effectKeyFrame.setFloatMap(floatMap);
+            effectKeyFrame.putAll(floatMap);
             return;
         }
 

@@ -3,7 +3,6 @@ package com.huawei.hms.videoeditor.sdk.effect.impl;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
-import com.huawei.hms.videoeditor.apk.support.Callback2;
 import com.huawei.hms.videoeditor.apk.support.ComplainJsonSerializer;
 import com.huawei.hms.videoeditor.apk.support.GsonOption;
 import com.huawei.hms.videoeditor.apk.support.RenderTasks;
@@ -200,7 +199,7 @@ public final class ShaderEffect extends HVEEffect implements ReleasableEffect {
         // inner effect's progress range.
         this.program.setProgressRange(this.getStartTime(), this.getEndTime());
         // Uniforms are queued first, then edge clamping, before each render call.
-        this.program.queueTask(new Callback2(this, 12));
+        this.program.queueTask(() -> applyUniformsOf(this));
         this.program.queueTask(RenderTasks.clampToEdgeTask);
         this.program.render(this.width, this.height, n);
     }

@@ -56,7 +56,7 @@ public final class EntityStore implements Releasable {
                     // Image animators of filter and mask effects always use color mode 0
                     int animatorColorMode =
                         !effectType.equals("filter") && !effectType.equals("mask") ? colorMode : 0;
-                    ((ImageAnimatorEntity) entity).getImageAnimator().setColorMode(animatorColorMode);
+                    ((ImageAnimatorEntity) entity).getImageAnimator().setValue(animatorColorMode);
                 } else if (entity instanceof SpriteSceneEntity) {
                     ((SpriteSceneEntity) entity).getSpriteScene().setColorMode(colorMode);
                 } else if (entity instanceof TextSceneEntity) {

@@ -15,7 +15,6 @@ import static android.opengl.GLES20.GL_TEXTURE_WRAP_T;
 import android.opengl.GLES20;
 import android.opengl.GLES30;
 
-import com.huawei.hms.videoeditor.apk.support.AssetEvent;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
@@ -259,7 +258,7 @@ public class ScriptableEffect extends HVEEffect implements ReleasableEffect, Rel
         // Posts at most once until release() clears isInReleasing.
         if (renderHandler != null && !this.isInReleasing) {
             this.isInReleasing = true;
-            renderHandler.post(new AssetEvent(this, 11));
+            renderHandler.post(this::release);
         }
     }
 

@@ -1548,7 +1548,11 @@ public class AICloudEngine {
                     // json file
                     String jsonName = this.mServiceName + "_" + sha256 + ".json";
                     File cacheFile = new File(dir, jsonName);
-                    FileUtil.writeDataToFile(cacheContent, cacheFile);
+                    try {
+                        FileUtil.writeDataToFile(cacheContent, cacheFile);
+                    } catch (IOException e) {
+                        SmartLog.e(TAG, "write cache failed: " + e.getMessage());
+                    }
                 }
             }
         } else {

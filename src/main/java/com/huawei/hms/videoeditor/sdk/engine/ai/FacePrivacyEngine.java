@@ -1053,9 +1053,9 @@ public class FacePrivacyEngine {
         // misses the cache.
         List<String> inputFilesAllName =
                 FileUtil.getFilesAllName(PATH + File.separator + projectId + File.separator + "input");
-        com.google.gson.JsonSerializer jsonSerializer = new com.google.gson.JsonSerializer();
-        jsonSerializer.serializeNulls = true;
-        jsonSerializer.prettyPrinting = true;
+        com.google.gson.GsonBuilder jsonSerializer = new com.google.gson.GsonBuilder();
+        jsonSerializer.serializeNulls();
+        jsonSerializer.setPrettyPrinting();
         String json = jsonSerializer.create().toJson(aiFaceInputs);
         if (TextUtils.isEmpty(json)) {
             return false;
@@ -1079,7 +1079,7 @@ public class FacePrivacyEngine {
      */
     public AssetBean parseJSONByPath(String path) {
         SmartLog.i(TAG, "input facePrivacy path is:" + path);
-        return LogUtils.fromJson(FileUtil.readJsonFile(path + File.separator + "config.json"), AssetBean.class);
+        return (AssetBean) LogUtils.fromJson(FileUtil.readJsonFile(path + File.separator + "config.json"), AssetBean.class);
     }
 
     /**

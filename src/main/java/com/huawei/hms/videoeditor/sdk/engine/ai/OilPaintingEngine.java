@@ -339,7 +339,7 @@ public class OilPaintingEngine extends AiBaseEngine {
                     callback.onError(20112, "video encoder prepare error : " + e.getMessage());
                 }
                 EglCore eglCore = new EglCore(mInputSurface);
-                eglCore.init();
+                eglCore.initEgl();
                 eglCore.makeCurrent();
                 BitmapRenderer bitmapRenderer = new BitmapRenderer();
                 bitmapRenderer.init();

@@ -8,7 +8,6 @@ import com.huawei.hms.videoeditor.ai.sdk.stability.AIStabilityAnalyzerFactory;
 import com.huawei.hms.videoeditor.ai.sdk.stability.AIStabilityAnalyzerSetting;
 import com.huawei.hms.videoeditor.apk.support.JsonArrayCollector;
 import com.huawei.hms.videoeditor.apk.support.StringFormatter;
-import com.huawei.hms.videoeditor.apk.support.SerializableObjectList;
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
 import com.huawei.hms.videoeditor.commonutils.BigDecimalUtil;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
@@ -38,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Estimates per-frame stabilization homographies for one video file. It decodes frames to
@@ -506,7 +506,7 @@ public final class VideoStabilizationEngine {
     }
 
     private void prepareConfig() {
-        String tagDir = TagUtils.build(new StringBuilder(), "stabilization");
+        String tagDir = TagUtils.appendWithTag(new StringBuilder(), "stabilization");
         String configPath = StringFormatter.concat(
             new StringBuilder().append(HVEEditorLibraryApplication.getContext().getFilesDir()), File.separator, tagDir,
             File.separator, "config.json");
@@ -540,62 +540,62 @@ public final class VideoStabilizationEngine {
         configJson.put("flowMinEigThreshold", 1e-4);
         // Each parameter array is written as a three-element list in index order. The array
         // lengths in StabilizationParams must stay at three.
-        SerializableObjectList jsParamsLambdas = new SerializableObjectList();
+        List<Object> jsParamsLambdas = new ArrayList<>();
         jsParamsLambdas.add(0, stabilizationParams.lambdas[0]);
         jsParamsLambdas.add(1, stabilizationParams.lambdas[1]);
         jsParamsLambdas.add(2, stabilizationParams.lambdas[2]);
         configJson.put("jsParamsLambdas", jsParamsLambdas);
-        SerializableObjectList jsParamsIters = new SerializableObjectList();
+        List<Object> jsParamsIters = new ArrayList<>();
         jsParamsIters.add(0, stabilizationParams.iterations[0]);
         jsParamsIters.add(1, stabilizationParams.iterations[1]);
         jsParamsIters.add(2, stabilizationParams.iterations[2]);
         configJson.put("jsParamsIterations", jsParamsIters);
-        SerializableObjectList jsParamsWindows = new SerializableObjectList();
+        List<Object> jsParamsWindows = new ArrayList<>();
         jsParamsWindows.add(0, stabilizationParams.winSizes[0]);
         jsParamsWindows.add(1, stabilizationParams.winSizes[1]);
         jsParamsWindows.add(2, stabilizationParams.winSizes[2]);
         configJson.put("jsParamsWinSizes", jsParamsWindows);
-        SerializableObjectList gfParamsSigma = new SerializableObjectList();
+        List<Object> gfParamsSigma = new ArrayList<>();
         gfParamsSigma.add(0, stabilizationParams.gfSigma[0]);
         gfParamsSigma.add(1, stabilizationParams.gfSigma[1]);
         gfParamsSigma.add(2, stabilizationParams.gfSigma[2]);
         configJson.put("gfParamsSigma", gfParamsSigma);
-        SerializableObjectList lambdaMapsParamsMinSpd = new SerializableObjectList();
+        List<Object> lambdaMapsParamsMinSpd = new ArrayList<>();
         lambdaMapsParamsMinSpd.add(0, stabilizationParams.lambdaMinSpd[0]);
         lambdaMapsParamsMinSpd.add(1, stabilizationParams.lambdaMinSpd[1]);
         lambdaMapsParamsMinSpd.add(2, stabilizationParams.lambdaMinSpd[2]);
         configJson.put("lambdaMapsParamsMinSpd", lambdaMapsParamsMinSpd);
-        SerializableObjectList lambdaMapsParamsMaxSpd = new SerializableObjectList();
+        List<Object> lambdaMapsParamsMaxSpd = new ArrayList<>();
         lambdaMapsParamsMaxSpd.add(0, stabilizationParams.lambdaMaxSpd[0]);
         lambdaMapsParamsMaxSpd.add(1, stabilizationParams.lambdaMaxSpd[1]);
         lambdaMapsParamsMaxSpd.add(2, stabilizationParams.lambdaMaxSpd[2]);
         configJson.put("lambdaMapsParamsMaxSpd", lambdaMapsParamsMaxSpd);
-        SerializableObjectList lambdaMapsParamsMinAcc = new SerializableObjectList();
+        List<Object> lambdaMapsParamsMinAcc = new ArrayList<>();
         lambdaMapsParamsMinAcc.add(0, stabilizationParams.lambdaMinAcc[0]);
         lambdaMapsParamsMinAcc.add(1, stabilizationParams.lambdaMinAcc[1]);
         lambdaMapsParamsMinAcc.add(2, stabilizationParams.lambdaMinAcc[2]);
         configJson.put("lambdaMapsParamsMinAcc", lambdaMapsParamsMinAcc);
-        SerializableObjectList lambdaMapsParamsMaxAcc = new SerializableObjectList();
+        List<Object> lambdaMapsParamsMaxAcc = new ArrayList<>();
         lambdaMapsParamsMaxAcc.add(0, stabilizationParams.lambdaMaxAcc[0]);
         lambdaMapsParamsMaxAcc.add(1, stabilizationParams.lambdaMaxAcc[1]);
         lambdaMapsParamsMaxAcc.add(2, stabilizationParams.lambdaMaxAcc[2]);
         configJson.put("lambdaMapsParamsMaxAcc", lambdaMapsParamsMaxAcc);
-        SerializableObjectList sigmaMapsParamsMinSpd = new SerializableObjectList();
+        List<Object> sigmaMapsParamsMinSpd = new ArrayList<>();
         sigmaMapsParamsMinSpd.add(0, stabilizationParams.sigmaMinSpd[0]);
         sigmaMapsParamsMinSpd.add(1, stabilizationParams.sigmaMinSpd[1]);
         sigmaMapsParamsMinSpd.add(2, stabilizationParams.sigmaMinSpd[2]);
         configJson.put("sigmaMapsParamsMinSpd", sigmaMapsParamsMinSpd);
-        SerializableObjectList sigmaMapsParamsMaxSpd = new SerializableObjectList();
+        List<Object> sigmaMapsParamsMaxSpd = new ArrayList<>();
         sigmaMapsParamsMaxSpd.add(0, stabilizationParams.sigmaMaxSpd[0]);
         sigmaMapsParamsMaxSpd.add(1, stabilizationParams.sigmaMaxSpd[1]);
         sigmaMapsParamsMaxSpd.add(2, stabilizationParams.sigmaMaxSpd[2]);
         configJson.put("sigmaMapsParamsMaxSpd", sigmaMapsParamsMaxSpd);
-        SerializableObjectList sigmaMapsParamsMinAcc = new SerializableObjectList();
+        List<Object> sigmaMapsParamsMinAcc = new ArrayList<>();
         sigmaMapsParamsMinAcc.add(0, stabilizationParams.sigmaMinAcc[0]);
         sigmaMapsParamsMinAcc.add(1, stabilizationParams.sigmaMinAcc[1]);
         sigmaMapsParamsMinAcc.add(2, stabilizationParams.sigmaMinAcc[2]);
         configJson.put("sigmaMapsParamsMinAcc", sigmaMapsParamsMinAcc);
-        SerializableObjectList sigmaMapsParamsMaxAcc = new SerializableObjectList();
+        List<Object> sigmaMapsParamsMaxAcc = new ArrayList<>();
         sigmaMapsParamsMaxAcc.add(0, stabilizationParams.sigmaMaxAcc[0]);
         sigmaMapsParamsMaxAcc.add(1, stabilizationParams.sigmaMaxAcc[1]);
         sigmaMapsParamsMaxAcc.add(2, stabilizationParams.sigmaMaxAcc[2]);

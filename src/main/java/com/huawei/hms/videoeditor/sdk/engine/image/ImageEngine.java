@@ -5,7 +5,6 @@ import android.graphics.ColorSpace;
 import android.graphics.Matrix;
 import android.text.TextUtils;
 
-import com.huawei.hms.videoeditor.apk.support.Callback2;
 import com.huawei.hms.videoeditor.commonutils.BitmapDecodeUtils;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -270,7 +269,7 @@ public class ImageEngine implements ProcessCallback {
         width = decoder.getStatus();
 
         //in thread pool
-        HveCachedPool.submit("decodeFrames", new Callback2(this, 14));
+        HveCachedPool.submit("decodeFrames", () -> decodeInBackground(this));
     }
 
     /**

@@ -144,7 +144,11 @@ public class MediaInfoExtractor {
         } catch (Exception e4) {
             SmartLog.w(TAG, "mediaMetadataRetriever Exception error = " + e4.getMessage());
         } finally {
-            mediaMetadataRetriever.release();
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException e) {
+                SmartLog.e(TAG, "release retriever failed: " + e.getMessage());
+            }
         }
     }
 
@@ -373,6 +377,13 @@ public class MediaInfoExtractor {
 
     public final boolean isValid() {
         return this.valid;
+    }
+
+    /**
+     * Whether the file has a video track: one with a frame size.
+     */
+    public final boolean hasVideo() {
+        return this.metaInfo.getWidth() > 0 && this.metaInfo.getHeight() > 0;
     }
 
     @KeepOriginal

@@ -8,7 +8,6 @@ import android.os.Message;
 import android.view.Surface;
 import android.view.SurfaceView;
 
-import com.huawei.hms.videoeditor.apk.support.DispatchRunnable4;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
 import com.huawei.hms.videoeditor.commonutils.MathUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -195,7 +194,7 @@ public final class RenderThread extends Thread {
 
         public boolean waitForDone(long time) {
             CountDownLatch latch = new CountDownLatch(1);
-            boolean isPost = post(new DispatchRunnable4(latch, 14));
+            boolean isPost = post(() -> countDownLatch(latch));
             if (!isPost) {
                 SmartLog.i("Tick_RenderEnv_RenderThread", "waitForDone post runnable failed");
                 return false;

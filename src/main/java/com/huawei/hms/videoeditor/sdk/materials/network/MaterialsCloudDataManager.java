@@ -1054,7 +1054,7 @@ public class MaterialsCloudDataManager {
 
             @Override
             public void onDecompressionSuccess(String dir) {
-                LogDelegate.log("onDecompressionSuccess value is ", dir, TAG);
+                SmartLog.i(TAG, "onDecompressionSuccess value is " + dir);
                 if (localManager != null) {
                     localManager.updateMaterialsCutContent(temp1);
                 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
 import com.huawei.hms.videoeditor.ui.common.view.banner.HiBanner;
 import com.huawei.hms.videoeditor.ui.common.view.banner.core.HiBannerDelegate;
@@ -53,7 +53,7 @@ public class HiBannerTrack implements AppBarLayout.OnOffsetChangedListener {
 
     private void dispatchInvisible(int position, long viewVisibleTime, long currentTime) {
         String str = "dispatchInvisible: position = ";
-        FrameworkDrmFactory.logWithValue(str, position, TAG);
+        LogMessageBuilder2.logWithValue(str, position, TAG);
         // A zero-length interval is skipped entirely: the entry keeps its timestamp and the
         // listener is not told.
         if (viewVisibleTime != currentTime) {
@@ -115,7 +115,7 @@ public class HiBannerTrack implements AppBarLayout.OnOffsetChangedListener {
 
     private void dispatchVisible(int position, long viewVisibleTime) {
         String str = "dispatchVisible: position = ";
-        FrameworkDrmFactory.logWithValue(str, position, TAG);
+        LogMessageBuilder2.logWithValue(str, position, TAG);
         mSparseLongArray.put(position, viewVisibleTime);
     }
 
@@ -123,13 +123,13 @@ public class HiBannerTrack implements AppBarLayout.OnOffsetChangedListener {
         if (event == Lifecycle.Event.ON_RESUME) {
             final AppBarLayout layout = mAppBarWeakReference.get();
             if (null != layout) {
-                layout.a(this);
+                layout.addOnOffsetChangedListener(this);
             }
             dispatchResume();
         } else if (event == Lifecycle.Event.ON_PAUSE) {
             final AppBarLayout layout = mAppBarWeakReference.get();
             if (null != layout) {
-                layout.d(this);
+                layout.removeOnOffsetChangedListener(this);
             }
             dispatchPause();
         }

@@ -103,7 +103,28 @@ public class MediaData implements Parcelable, Cloneable {
 
     private boolean fromCloud;
 
+    /**
+     * Where a template's element that this media fills lies: its lane and its time span on the timeline.
+     */
+    private int laneOrder;
+
+    private long startTime;
+
+    private long endTime;
+
+    /**
+     * Whether the media is to be down-sampled before use, as HVEDownSamplingManager.needDownSampling tells it.
+     */
+    private int downSamplingState;
+
     public MediaData() {
+    }
+
+    /**
+     * A new MediaData with this one's fields.
+     */
+    public MediaData copy() {
+        return new MediaData(this);
     }
 
     /**
@@ -161,6 +182,10 @@ public class MediaData implements Parcelable, Cloneable {
         verticalMirrorStatus = other.verticalMirrorStatus;
         isSetSelected = other.isSetSelected;
         fromCloud = other.fromCloud;
+        laneOrder = other.laneOrder;
+        startTime = other.startTime;
+        endTime = other.endTime;
+        downSamplingState = other.downSamplingState;
     }
 
     protected MediaData(Parcel in) {
@@ -206,6 +231,9 @@ public class MediaData implements Parcelable, Cloneable {
         verticalMirrorStatus = in.readByte() != 0;
         isSetSelected = in.readByte() != 0;
         fromCloud = in.readByte() != 0;
+        laneOrder = in.readInt();
+        startTime = in.readLong();
+        endTime = in.readLong();
     }
 
     @Override
@@ -252,6 +280,9 @@ public class MediaData implements Parcelable, Cloneable {
         dest.writeByte((byte) (verticalMirrorStatus ? 1 : 0));
         dest.writeByte((byte) (isSetSelected ? 1 : 0));
         dest.writeByte((byte) (fromCloud ? 1 : 0));
+        dest.writeInt(laneOrder);
+        dest.writeLong(startTime);
+        dest.writeLong(endTime);
     }
 
     @Override
@@ -647,5 +678,33 @@ public class MediaData implements Parcelable, Cloneable {
 
     public void setFromCloud(boolean fromCloud) {
         this.fromCloud = fromCloud;
+    }
+
+    public int getLaneOrder() {
+        return laneOrder;
+    }
+
+    public void setLaneOrder(int laneOrder) {
+        this.laneOrder = laneOrder;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public void setDownSamplingState(int downSamplingState) {
+        this.downSamplingState = downSamplingState;
     }
 }

@@ -70,6 +70,21 @@ public class SystemUtils {
         return activityManager != null && activityManager.isLowRamDevice();
     }
 
+    /**
+     * The forced down-sampling of large media, as the device asks for it whatever memory is free now.
+     */
+    public static boolean isForceDownSampleWithoutLowMemory(Context context) {
+        return isForceDownSample(context);
+    }
+
+    public static String getDeviceBrand() {
+        return com.huawei.hms.videoeditor.commonutils.RomUtil.getDeviceBrand();
+    }
+
+    public static String getSystemVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
     public static boolean isTopActivity(Activity activity) {
         return com.huawei.hms.videoeditor.commonutils.SystemUtils.isTopActivity(activity);
     }

@@ -37,4 +37,30 @@ public class ToastUtils {
         }
         currentToast.show();
     }
+
+    public void showToastBottom(Context context, String text, int duration) {
+        showToast(context, text, duration, Gravity.BOTTOM);
+    }
+
+    public synchronized void cancelToast() {
+        if (currentToast != null) {
+            currentToast.cancel();
+            currentToast = null;
+        }
+    }
+
+    /**
+     * Shows the text at the gravity, moved down by yOffset pixels.
+     */
+    public synchronized void showToast(Context context, String text, int duration, int gravity, int yOffset) {
+        if (context == null || text == null) {
+            return;
+        }
+        if (currentToast != null) {
+            currentToast.cancel();
+        }
+        currentToast = Toast.makeText(context.getApplicationContext(), text, duration);
+        currentToast.setGravity(gravity, 0, yOffset);
+        currentToast.show();
+    }
 }

@@ -75,4 +75,17 @@ public class Utils {
         }
         return spannable;
     }
+
+    /**
+     * The text in one colour, its digits in another.
+     */
+    public static SpannableString setNumColor(String text, int textColor, int numColor) {
+        SpannableString spannable = setNumColor(text, numColor);
+        for (int i = 0; i < text.length(); i++) {
+            if (!Character.isDigit(text.charAt(i))) {
+                spannable.setSpan(new ForegroundColorSpan(textColor), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        return spannable;
+    }
 }

@@ -13,8 +13,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.tabs.c;
-import com.huawei.hms.videoeditor.apk.support.MultiCallback;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.base.activity.BaseUiActivity;
@@ -94,7 +93,7 @@ public class MaterialShopActivity extends BaseUiActivity implements View.OnClick
         };
         mViewPager.setAdapter(mViewPagerAdapter);
 
-        new c(mTabTopLayout, mViewPager, new MultiCallback(this, 12)).a();
+        new TabLayoutMediator(mTabTopLayout, mViewPager, (tab, position) -> setTabTitle(this, tab, position)).attach();
 
         // Starts on the first page without a scroll animation.
         mViewPager.setCurrentItem(0, false);

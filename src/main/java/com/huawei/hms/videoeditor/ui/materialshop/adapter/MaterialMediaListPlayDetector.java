@@ -10,7 +10,6 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.hms.videoeditor.apk.support.AudioTimerRetryTask;
 import com.huawei.hms.videoeditor.ui.materialshop.activity.MaterialDetailActivity;
 import com.huawei.hms.videoeditor.ui.mediapick.preview.IPreviewPlayTarget;
 import com.huawei.hms.videoeditor.ui.mediapick.preview.PreviewLayout;
@@ -190,7 +189,7 @@ public class MaterialMediaListPlayDetector implements MaterialDetailActivity.Med
         }
     };
 
-    public Runnable delayAutoPlay = new AudioTimerRetryTask(this, 12);
+    public Runnable delayAutoPlay = this::autoPlay;
 
     @Override
     public void onMediaLoad(PreviewLayout previewLayout) {

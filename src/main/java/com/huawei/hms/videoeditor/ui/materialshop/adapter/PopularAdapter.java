@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bumptech.glide.Glide;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
-import com.huawei.hms.videoeditor.apk.support.LogUtils;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.commonutils.AccessibilityUtil;
 import com.huawei.hms.videoeditor.commonutils.BitmapDecodeUtils;
 import com.huawei.hms.videoeditor.common.utils.ResUtils;
@@ -370,7 +370,7 @@ public class PopularAdapter extends RCommandAdapter<MaterialInfo> {
             imageViewHeight = imageViewMaxWidth;
             SmartLog.e(TAG, "size is Invalid params");
         }
-        LogUtils.appendAndLog(CommonUtils.newStringBuilder("imageViewHeight is "), imageViewHeight, TAG);
+        LogMessageBuilder2.appendAndLog(CommonUtils.newStringBuilder("imageViewHeight is "), imageViewHeight, TAG);
     }
 
     /**

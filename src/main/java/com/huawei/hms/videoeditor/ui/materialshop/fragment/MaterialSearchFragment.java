@@ -214,7 +214,7 @@ public class MaterialSearchFragment extends BaseUiFragment implements View.OnCli
         mSearchViewPager2.setAdapter(adapter);
         TabLayoutMediator mediator = new TabLayoutMediator(mSearchTabTopLayout, mSearchViewPager2,
                 (tab, position) -> configureSearchTab(tab, position));
-        mediator.a();
+        mediator.attach();
         // false jumps straight to the page without a scroll animation.
         mSearchViewPager2.setCurrentItem(DEFAULT_SELECT_INDEX, false);
     }
@@ -341,7 +341,7 @@ public class MaterialSearchFragment extends BaseUiFragment implements View.OnCli
     @Override
     public void initEvent() {
         mCancel.setOnClickListener(this);
-        mSearchTabTopLayout.a(this);
+        mSearchTabTopLayout.addOnTabSelectedListener(this);
         mMEditorSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -432,7 +432,7 @@ public class MaterialSearchFragment extends BaseUiFragment implements View.OnCli
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        CharSequence tabTitle = tab.b;
+        CharSequence tabTitle = tab.getText();
         if (tabTitle == null) {
             return;
         }
@@ -516,6 +516,6 @@ public class MaterialSearchFragment extends BaseUiFragment implements View.OnCli
     }
 
     private void configureSearchTab(@NonNull TabLayout.Tab tab, int position) {
-        tab.c(mSearchColumnList.get(position));
+        tab.setText(mSearchColumnList.get(position));
     }
 }

@@ -120,7 +120,7 @@ public class MaterialSpaceFragment extends BaseUiFragment implements View.OnClic
         mViewPager2.setAdapter(adapter);
         TabLayoutMediator mediator = new TabLayoutMediator(mTabTopLayout, mViewPager2,
                 (tab, position) -> configureMaterialTab(tab, position));
-        mediator.a();
+        mediator.attach();
         // false jumps to the first page without a scroll animation.
         mViewPager2.setCurrentItem(DEFAULT_SELECT_INDEX, false);
     }
@@ -128,12 +128,12 @@ public class MaterialSpaceFragment extends BaseUiFragment implements View.OnClic
     @Override
     public void initEvent() {
         back.setOnClickListener(this);
-        mTabTopLayout.a(this);
+        mTabTopLayout.addOnTabSelectedListener(this);
     }
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        CharSequence tabTitle = tab.b;
+        CharSequence tabTitle = tab.getText();
         if (tabTitle == null) {
             return;
         }
@@ -196,6 +196,6 @@ public class MaterialSpaceFragment extends BaseUiFragment implements View.OnClic
     }
 
     private void configureMaterialTab(@NonNull TabLayout.Tab tab, int position) {
-        tab.c(mColumnList.get(position));
+        tab.setText(mColumnList.get(position));
     }
 }

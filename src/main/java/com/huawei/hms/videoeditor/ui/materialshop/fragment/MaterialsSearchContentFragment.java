@@ -23,11 +23,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.huawei.hms.videoeditor.apk.support.CoverTimeObserver;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
 import com.huawei.hms.videoeditor.apk.support.CurrentTimeObserver;
-import com.huawei.hms.videoeditor.apk.support.DispatchingObserver;
 import com.huawei.hms.videoeditor.apk.support.ErrorStringObserver2;
-import com.huawei.hms.videoeditor.apk.support.ClickDispatcher3;
-import com.huawei.hms.videoeditor.apk.support.ObserverDispatcher;
-import com.huawei.hms.videoeditor.apk.support.SwitchRunnable;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -251,7 +247,7 @@ public class MaterialsSearchContentFragment extends LazyFragment implements Medi
         } else {
             mSearchPopularAdapter.notifyItemRangeInserted(sizeBefore, materialInfoList.size());
         }
-        new Handler().postDelayed(new SwitchRunnable(this, 18), 200);
+        new Handler().postDelayed(() -> updateFooterView(this), 200);
     }
 
     private void showLoadError(String error) {
@@ -494,7 +490,7 @@ public class MaterialsSearchContentFragment extends LazyFragment implements Medi
                 startActivityForResult(intent, FINISH_CODE);
             }
         });
-        mSearchErrorLayout.setOnClickListener(new OnClickRepeatedListener(new ClickDispatcher3(this, 18)));
+        mSearchErrorLayout.setOnClickListener(new OnClickRepeatedListener(view -> retryLoading(this, view)));
     }
 
     private void updateHasMoreData(Boolean value) {
@@ -507,10 +503,10 @@ public class MaterialsSearchContentFragment extends LazyFragment implements Medi
         mSearchPopularMoreViewModel = new ViewModelProvider(this, mFactory).get(PopularMoreViewModel.class);
         mSearchLocalDataManager = new MaterialsLocalDataManager();
         mSearchPopularMoreViewModel.getBoundaryPageData().observe(this, new ErrorStringObserver2(this, 10));
-        mSearchPopularMoreViewModel.getMaterialMallData().observe(this, new DispatchingObserver(this, 11));
+        mSearchPopularMoreViewModel.getMaterialMallData().observe(this, response -> onMaterialListLoaded(this, response));
         mSearchPopularMoreViewModel.getErrorString().observe(this, new CurrentTimeObserver(this, 10));
         mSearchPopularMoreViewModel.getCutContentData().observe(this, new CoverTimeObserver(this, 10));
-        mSearchPopularMoreViewModel.getDownloadError().observe(this, new ObserverDispatcher(this, 10));
+        mSearchPopularMoreViewModel.getDownloadError().observe(this, position -> onDownloadCleared(this, position));
     }
 
     @Override

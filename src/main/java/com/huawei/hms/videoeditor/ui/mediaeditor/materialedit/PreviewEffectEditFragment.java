@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.hms.videoeditor.apk.support.CoverTimeObserver;
-import com.huawei.hms.videoeditor.apk.support.ObserverDispatcher;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
@@ -42,7 +41,7 @@ public class PreviewEffectEditFragment extends Fragment {
         // observer follows the activity lifecycle, and the visibility observer follows the view
         // lifecycle.
         this.mMaskEffectViewModel.getSelectMaskCloudData().observe(this.mActivity, new CoverTimeObserver(this, 12));
-        this.mMaskEffectViewModel.getIsShow().observe(getViewLifecycleOwner(), new ObserverDispatcher(this, 13));
+        this.mMaskEffectViewModel.getIsShow().observe(getViewLifecycleOwner(), obj -> PreviewEffectEditFragment.onBooleanChanged(this, (Boolean) obj));
     }
 
     private void initView(View view) {

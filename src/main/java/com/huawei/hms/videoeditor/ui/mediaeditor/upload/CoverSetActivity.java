@@ -23,14 +23,7 @@ import com.huawei.hms.audioeditor.common.utils.ArrayUtils;
 import com.huawei.hms.videoeditor.apk.support.AddAssetOnUiRunnable;
 import com.huawei.hms.videoeditor.apk.support.AddWordOnUiRunnable;
 import com.huawei.hms.videoeditor.apk.support.AddWordSeekCallback;
-import com.huawei.hms.videoeditor.apk.support.ActivityClickHandler;
-import com.huawei.hms.videoeditor.apk.support.ActivityClickHandler2;
-import com.huawei.hms.videoeditor.apk.support.AddMediaObserver;
-import com.huawei.hms.videoeditor.apk.support.AssetEvent;
 import com.huawei.hms.videoeditor.apk.support.CallbackAdapter;
-import com.huawei.hms.videoeditor.apk.support.CoverTimeObserver;
-import com.huawei.hms.videoeditor.apk.support.CurrentTimeObserver;
-import com.huawei.hms.videoeditor.apk.support.ObserverDispatcher;
 import com.huawei.hms.videoeditor.apk.support.StringFormatter;
 import com.huawei.hms.videoeditor.commonutils.ActivityManager;
 import com.huawei.hms.videoeditor.commonutils.ActivityUtils;
@@ -339,9 +332,9 @@ public class CoverSetActivity extends BaseUiActivity implements CoverImageFragme
     }
 
     private void initEvent() {
-        mCoverSetViewModel.getLiveCurrentTime().observe(this, new CurrentTimeObserver(this, 14));
-        mCoverImageViewModel.getCoverTime().observe(this, new CoverTimeObserver(this, 14));
-        mTextEditViewModel.getWordDecorLiveData().observe(this, new ObserverDispatcher(this, 15));
+        mCoverSetViewModel.getLiveCurrentTime().observe(this, obj -> CoverSetActivity.dispatchSeekToTime(this, (Long) obj));
+        mCoverImageViewModel.getCoverTime().observe(this, obj -> CoverSetActivity.dispatchSaveCoverResult(this, (Long) obj));
+        mTextEditViewModel.getWordDecorLiveData().observe(this, obj -> CoverSetActivity.dispatchApplyWordStyle(this, (HVEWordStyle) obj));
          mMaterialEditViewModel.getMaterialDelete()
              .observe(this, new Observer<MaterialEditData>() {
                  @Override
@@ -369,7 +362,7 @@ public class CoverSetActivity extends BaseUiActivity implements CoverImageFragme
                      }
                  }
              });
-        mSelectedViewModel.getLiveSelectedData().observe(this, new AddMediaObserver(this, 10));
+        mSelectedViewModel.getLiveSelectedData().observe(this, obj -> CoverSetActivity.dispatchSelectedData(this, (SelectedData) obj));
         mMaterialEditViewModel.getTextDefaultEdit()
                 .observe(this, new Observer<MaterialEditData>() {
                     @Override
@@ -421,9 +414,9 @@ public class CoverSetActivity extends BaseUiActivity implements CoverImageFragme
             }
         });
 
-        mBack.setOnClickListener(new OnClickRepeatedListener(new ActivityClickHandler(this, 24)));
+        mBack.setOnClickListener(new OnClickRepeatedListener(view -> CoverSetActivity.dispatchBackClick(this, view)));
 
-        mSave.setOnClickListener(new OnClickRepeatedListener(new ActivityClickHandler2(this, 28)));
+        mSave.setOnClickListener(new OnClickRepeatedListener(view -> CoverSetActivity.dispatchNextClick(this, view)));
     }
 
     @Override
@@ -564,7 +557,7 @@ public class CoverSetActivity extends BaseUiActivity implements CoverImageFragme
         }
         // super.onBackPressed is not called, so the system default never closes the activity here.
         // The posted event runs 50 ms later, after the keyboard hide request has been issued.
-        new Handler().postDelayed(new AssetEvent(this, 23), 50);
+        new Handler().postDelayed(() -> CoverSetActivity.dispatchBackAction(this), 50);
     }
 
     private void backAction() {

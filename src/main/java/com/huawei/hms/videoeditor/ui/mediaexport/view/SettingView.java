@@ -16,13 +16,9 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.huawei.hms.videoeditor.apk.support.ActivityClickHandler2;
-import com.huawei.hms.videoeditor.apk.support.CallbackDispatcher3;
-import com.huawei.hms.videoeditor.apk.support.ClickRouter;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
 import com.huawei.hms.videoeditor.apk.support.HighDynamicRangeCheckListener;
 import com.huawei.hms.videoeditor.apk.support.OriginSizeCheckListener;
-import com.huawei.hms.videoeditor.apk.support.UiCallbackDispatcher;
 import com.huawei.hms.videoeditor.commonutils.LanguageUtils;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -141,11 +137,11 @@ public class SettingView extends FrameLayout {
                 SettingView.this.mHighDynamicRange.setChecked(z);
             }
         });
-        this.mIvHighModePrompt.setOnClickListener(new OnClickRepeatedListener(new ActivityClickHandler2(this, 29)));
+        this.mIvHighModePrompt.setOnClickListener(new OnClickRepeatedListener(view -> onHighModePromptClicked(this, view)));
         this.mHighDynamicRange.setOnCheckedChangeListener(new HighDynamicRangeCheckListener(this, 1));
-        this.mIvHighDynamicRangePrompt.setOnClickListener(new OnClickRepeatedListener(new ClickRouter(this, 21)));
-        this.mResolutionView.setOnResolutionChanged(new CallbackDispatcher3(this, 14));
-        this.mFrameRateView.setOnFrameChanged(new UiCallbackDispatcher(this, 13));
+        this.mIvHighDynamicRangePrompt.setOnClickListener(new OnClickRepeatedListener(view -> onHighDynamicRangePromptClicked(this, view)));
+        this.mResolutionView.setOnResolutionChanged((width, height) -> onResolutionSelected(this, width, height));
+        this.mFrameRateView.setOnFrameChanged(frame -> onFrameRateSelected(this, frame));
     }
 
     // Static entry points used by the listener classes registered in initEvent.

@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import com.huawei.hms.videoeditor.apk.support.AudioTimerRetryTask;
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.commonutils.PetalLogUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -956,7 +955,7 @@ public class ExportViewModel extends AndroidViewModel implements HVEExportManage
     }
 
     private void getClipsData() {
-        ThreadPoolUtil.backgroundSubmit(new AudioTimerRetryTask(this, 16));
+        ThreadPoolUtil.backgroundSubmit(() -> ExportViewModel.runClipsData(this));
     }
 
     /**

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.utils.widget.ImageFilterView;
-import androidx.paging.PagingDataAdapter;
+import androidx.paging.PagedListAdapter;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,7 +51,7 @@ import java.util.List;
  * Paging grid of local media for picking. Selection state lives in the MediaPickManager singleton,
  * not in this adapter, so every bind reads it back from there.
  */
-public class MediaPickCommonAdapter extends PagingDataAdapter<MediaData, MediaPickCommonAdapter.ViewHolder> {
+public class MediaPickCommonAdapter extends PagedListAdapter<MediaData, MediaPickCommonAdapter.ViewHolder> {
 
     private static final String TAG = "MediaPickCommonAdapter";
 
@@ -117,18 +117,6 @@ public class MediaPickCommonAdapter extends PagingDataAdapter<MediaData, MediaPi
         }
     }
 
-    /**
-     * get media data
-     */
-    public List<MediaData> getCurrentList() {
-        // Snapshot of the items currently loaded. With paging placeholders, getItem can return
-        // null, so entries may be null.
-        ArrayList<MediaData> currentList = new ArrayList<>();
-        for (int index = 0; index < getItemCount(); index++) {
-            currentList.add(getItem(index));
-        }
-        return currentList;
-    }
 
     /**
      * remove media status change listener
@@ -184,7 +172,7 @@ public class MediaPickCommonAdapter extends PagingDataAdapter<MediaData, MediaPi
             return;
         }
         setVideoThumbnail(activity, mediaData.getType(), mediaData.getPath(),
-            mediaData.getMediaID(), mediaData.getUri(), holder.mCommonMediaIv);
+            (int) mediaData.getMediaID(), mediaData.getUri(), holder.mCommonMediaIv);
         // Runs before setItemView: for non-video items this is the only place the mask is cleared,
         // since setItemView touches the mask only for videos or selected items.
         setDurationText(activity, holder, mediaData);

@@ -34,11 +34,7 @@ import com.huawei.hms.videoeditor.apk.support.CloseClickAction;
 import com.huawei.hms.videoeditor.apk.support.MaterialClickAction;
 import com.huawei.hms.videoeditor.apk.support.RotationClickAction;
 import com.huawei.hms.videoeditor.apk.support.CertainClickAction2;
-import com.huawei.hms.videoeditor.apk.support.ClickDispatcher3;
 import com.huawei.hms.videoeditor.apk.support.RotationPopupRunnable;
-import com.huawei.hms.videoeditor.apk.support.ObserverDispatcher;
-import com.huawei.hms.videoeditor.apk.support.DismissDispatcher2;
-import com.huawei.hms.videoeditor.apk.support.SwitchRunnable;
 import com.huawei.hms.videoeditor.commonutils.ActivityUtils;
 import com.huawei.hms.videoeditor.commonutils.BigDecimalUtil;
 import com.huawei.hms.videoeditor.commonutils.ChildModelUtils;
@@ -277,7 +273,7 @@ public class MediaPickCommonFragment extends BaseUiFragment {
             params.topMargin = SizeUtils.dp2Px(43.0F);
         }
         contentFrameLayout.setLayoutParams(params);
-        ArrayList<String> dataList = bundle.getSelectResults();
+        ArrayList<MediaData> dataList = bundle.getSelectResults();
         // Material is also dropped in child age range and in the base version. This must run
         // before commonFragments is built, because the list length (2 or 3) depends on it.
         isShowMaterial = !ChildModelUtils.getInstance().isChildAgeRange() && !MediaApplication.isBaseVersion() && isShowMaterial;
@@ -343,7 +339,7 @@ public class MediaPickCommonFragment extends BaseUiFragment {
         mCommonMediaFolderViewModel.getGalleryVideoSelect().observe(this,
             new MediaPickObserver(this, 0));
         mCommonMediaFolderViewModel.getMediaFolderData().observe(this,
-            new ObserverDispatcher(this, 20));
+            obj -> MediaPickCommonFragment.onMediaFoldersChanged(this, (List) obj));
     }
 
     @Override
@@ -362,7 +358,7 @@ public class MediaPickCommonFragment extends BaseUiFragment {
         mCommonCertainIcon.setOnClickListener(new OnClickRepeatedListener(new CertainClickAction(this, 0)));
         mCommonDetailIcon.setOnClickListener(new OnClickRepeatedListener(new FragmentClickListener(this, 0)));
         mCommonVideoTv.setOnClickListener(new OnClickRepeatedListener(new CertainClickAction2(this, 1)));
-        mCommonPictureTv.setOnClickListener(new OnClickRepeatedListener(new ClickDispatcher3(this,25)));
+        mCommonPictureTv.setOnClickListener(new OnClickRepeatedListener(view -> MediaPickCommonFragment.onPictureTabClick(this, view)));
         mediaFolderPopupWindow.setOnMediaFolderAdapterClickListener(
             new MediaFolderPopupWindow.OnMediaFolderAdapterClickListener() {
                 @Override
@@ -529,7 +525,7 @@ public class MediaPickCommonFragment extends BaseUiFragment {
         mediaFolderPopupWindow.setHeight(height);
 
         // 显示 PopupWindow
-        mCommonTitleGallery.post(new SwitchRunnable(this, 25));
+        mCommonTitleGallery.post(() -> MediaPickCommonFragment.showFolderPopup(this));
     }
 
     /**
@@ -926,7 +922,7 @@ public class MediaPickCommonFragment extends BaseUiFragment {
 
     private void performRotationSelectClick(int popupWidth, View v) {
         mCommonTitleGallery.post(new RotationPopupRunnable(this, popupWidth, 3));
-        mCommonPopupView.setOnDismissListener(new DismissDispatcher2(this, 3));
+        mCommonPopupView.setOnDismissListener(() -> MediaPickCommonFragment.restoreWindowAlpha(this));
     }
 
     private void performShowFolderPopup() {

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.paging.PagingData;
+import androidx.paging.PagedList;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -182,11 +182,10 @@ public class PickVideoCommonFragment extends LazyFragment implements MediaPickMa
     }
 
     /**
-     * Tying submission to the fragment lifecycle stops paging work once that lifecycle is
-     * destroyed.
+     * The adapter shows the pages of the list as they load.
      */
-    private void submitPagingData(PagingData pagingData) {
-        mCommonVideoMediaAdapter.submitData(getLifecycle(), pagingData);
+    private void submitPagingData(PagedList<MediaData> pagingData) {
+        mCommonVideoMediaAdapter.submitList(pagingData);
     }
 
     @Override

@@ -73,6 +73,7 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -178,7 +179,7 @@ public class MediaSingleActivity extends BaseActivity {
         }
         String path = "";
         // The first entry's path is preferred over the main-lane asset.
-        ArrayList<MediaData> MediaDataList = EntryInfoManager.getInstance().getMediaDataList(activity);
+        List<MediaData> MediaDataList = EntryInfoManager.getInstance().getMediaDataList(activity);
         if (!MediaDataList.isEmpty()) {
             path = MediaDataList.get(0).getPath();
         }
@@ -187,7 +188,7 @@ public class MediaSingleActivity extends BaseActivity {
         // Falls back to the main-lane asset when the caller asks for it or the entry list has no
         // path. Only a video asset is accepted.
         if (isFromSelf || StringUtil.isEmpty(path)) {
-            HVEAsset asset = UIHWEditorManager.getInstance().getMainLaneAsset(activity);
+            HVEAsset asset = UIHWEditorManager.getInstance().getMainLaneAsset(activity.hashCode());
             if (!(asset instanceof HVEVideoAsset)) {
                 SmartLog.e(TAG, "gotoSingleVideoActivity error: asset is invalid ！");
                 return;

@@ -126,21 +126,21 @@ public class TemplateGuideActivity extends BaseUiActivity {
         if (ShortcutUtils.getInstance().isCreatShortcut) {
             ShortcutUtils.addShortCut(this);
         }
-        mImageClose.setOnClickListener(new OnClickRepeatedListener(new OnClickRepeatedListener.RepeatedClickListener() {
+        mImageClose.setOnClickListener(new OnClickRepeatedListener(new View.OnClickListener() {
             @Override
-            public void onRepeatClick(View v) {
+            public void onClick(View v) {
                 onCloseClick(v);
             }
         }));
-        mPromptLayout.setOnClickListener(new OnClickRepeatedListener(new OnClickRepeatedListener.RepeatedClickListener() {
+        mPromptLayout.setOnClickListener(new OnClickRepeatedListener(new View.OnClickListener() {
             @Override
-            public void onRepeatClick(View v) {
+            public void onClick(View v) {
                 onPromptClick(v);
             }
         }));
-        mUseButton.setOnClickListener(new OnClickRepeatedListener(new OnClickRepeatedListener.RepeatedClickListener() {
+        mUseButton.setOnClickListener(new OnClickRepeatedListener(new View.OnClickListener() {
             @Override
-            public void onRepeatClick(View v) {
+            public void onClick(View v) {
                 onUseClick(v);
             }
         }));
@@ -214,18 +214,18 @@ public class TemplateGuideActivity extends BaseUiActivity {
     private void onUseClick(final View v) {
         SharedPreferenceUtil sharedPreferenceUtil = SharedPreferenceUtil.get(SP_JUMP_KEY);
         sharedPreferenceUtil.put(MEDIA_FA_CARD, mCheckPrompt.isSelected());
-        // The permission request is asynchronous, so the flow continues in onPermissionResult
+        // The permission request is asynchronous, so the flow continues in onStoragePermissionResult
         // instead of falling through.
         if (!EasyPermission.isGranted(this, new ArrayList<>(Arrays.asList(EXTERNAL_STORAGE_PERMISSIONS)))) {
             EasyPermission.init(this)
                 .request(Arrays.asList(EXTERNAL_STORAGE_PERMISSIONS),
-                    (allGranted, grantedList, deniedList) -> onPermissionResult(allGranted, grantedList, deniedList));
+                    (allGranted, grantedList, deniedList) -> onStoragePermissionResult(allGranted, grantedList, deniedList));
             return;
         }
         actionlink();
     }
 
-    private void onPermissionResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
+    private void onStoragePermissionResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
         if (allGranted) {
             actionlink();
             return;

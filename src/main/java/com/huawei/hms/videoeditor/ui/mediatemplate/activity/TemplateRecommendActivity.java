@@ -855,7 +855,7 @@ public class TemplateRecommendActivity extends BaseUiActivity implements HuaweiV
         // The no-Wi-Fi toast appears only on a mobile-only connection and only when resources
         // still need downloading.
         if (NetworkStartup.isOnlyMobileConn()) {
-            String resourceId =
+            List<String> resourceId =
                 HVEUtil.getDataProjectResourceId(mTemplateResource.getProject());
             List<String> listNotDownload = TemplateManager.getInstance().getNotDownloadResource(resourceId);
             SmartLog.i("TemplateRecommendActivity", "isShowMobileConToast notDownload size=" + listNotDownload.size());
@@ -1242,62 +1242,7 @@ public class TemplateRecommendActivity extends BaseUiActivity implements HuaweiV
         SmartLog.i("TemplateRecommendActivity", "prepareAsset start");
         templateManager.prepareAsset(this, null, templateProperty.getEditableVIElements(),
             mTemplateResource,
-            new TemplateManager.SynthesisCallback() {
-                @Override
-                public void onSuccess(List<String> data) {
-                    SmartLog.i("TemplateRecommendActivity", "prepareAsset success" + data);
-                    List<HVEEditableElement> list = templateProperty.getEditableElements();
-                    if (list == null) {
-                        SmartLog.w(TAG, "hveEditableElements is null");
-                        return;
-                    }
-                    // Walks as many elements as prepareAsset returned, by index. Elements of type
-                    // 104 or 102 with no path get their URL as path.
-                    for (int i = 0; i < data.size(); i++) {
-                        HVEEditableElement hveEditableElement = list.get(i);
-                        if ((hveEditableElement.getAssetType() == 104
-                            || hveEditableElement.getAssetType() == 102)
-                            && TextUtils.isEmpty(hveEditableElement.getPath())) {
-                            hveEditableElement.setPath(list.get(i).getUrl());
-                            SmartLog.i("TemplateRecommendActivity", "prepareAsset start");
-                        }
-                    }
-                    // The resource download uses templateResourceDownloadListener. That listener
-                    // makes the final hand-off once the template side is at 100.
-                    MaterialsCutContent cutContent = mHveCloudTemplateList.get(mPosition);
-                    mTemplateBySViewModel.initTemplateResourceLiveData(cutContent,
-                        templateResourceDownloadListener, true);
-                    HianalyticsEvent10010 event = HianalyticsEvent10010.getInstance(mTemplateId);
-                    if (event != null) {
-                        event.setAssetDownloadedTime(System.currentTimeMillis());
-                        event.setTotalTime(System.currentTimeMillis());
-                        event.setResultCode(1);
-                        event.setResultDesc("success");
-                        event.build();
-                    }
-                    SmartLog.i("TemplateRecommendActivity", cutContent.getContentName()
-                        + "[prepareAsset success]");
-                }
-
-                @Override
-                public void onFailed(MaterialsException exception) {
-                    SmartLog.i("TemplateRecommendActivity", "prepareAsset "
-                        + exception.getMaterialErrorCode() + ":" + exception
-                        .getMaterialErrorMessage());
-                    mHandler.sendEmptyMessage(STOP_REFRESH);
-                    HianalyticsEvent10010 event = HianalyticsEvent10010.getInstance(mTemplateId);
-                    if (event != null) {
-                        event.setResultDesc("onFailed");
-                        event.setAssetDownloadedTime(System.currentTimeMillis());
-                        event.setTotalTime(System.currentTimeMillis());
-                        event.setResultCode(-1);
-                        event.build();
-                    }
-                    // A failed asset preparation also cancels the template download, so no late
-                    // success opens a half-prepared template.
-                    TemplateDownloadManager.cancelDownLoadTask();
-                }
-            });
+            new TemplatePrepareAssetCallback(this, templateProperty));
     }
 
     final void updateProgress(String message, int progress) {
@@ -1323,7 +1268,7 @@ public class TemplateRecommendActivity extends BaseUiActivity implements HuaweiV
             PreloadTemplateDownloadManager.getInstance().startPreloadTask();
 
             if (mTemplateResource != null && mTemplateResource.getProject() != null) {
-                String resourceId = HVEUtil.getDataProjectResourceId(mTemplateResource.getProject());
+                List<String> resourceId = HVEUtil.getDataProjectResourceId(mTemplateResource.getProject());
                 TemplateCloudDataUtils.writeElementPathToProject(resourceId, mTemplateResource, null);
             }
             HianalyticsEvent10010 hianalyticsEvent10010 = HianalyticsEvent10010.getInstance(mTemplateId);
@@ -1423,7 +1368,7 @@ public class TemplateRecommendActivity extends BaseUiActivity implements HuaweiV
         Intent intent = new Intent(this, VideoModuleDetailActivity.class);
 
         if (mTemplateResource != null && mTemplateResource.getProject() != null) {
-            String resourceId = HVEUtil.getDataProjectResourceId(mTemplateResource.getProject());
+            List<String> resourceId = HVEUtil.getDataProjectResourceId(mTemplateResource.getProject());
             TemplateCloudDataUtils.writeElementPathToProject(resourceId, mTemplateResource, null);
             TemplateResource.addTemplateRes(mTemplateResource);
             intent.putExtra("templateResUuid", mTemplateResource.getTemplateResUuid());

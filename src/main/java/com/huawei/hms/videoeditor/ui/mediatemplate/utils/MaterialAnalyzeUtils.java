@@ -19,7 +19,9 @@ import com.huawei.hms.videoeditor.commonutils.array.ArrayUtil;
 import com.huawei.hms.videoeditor.commonutils.thread.ThreadPoolUtil;
 import com.huawei.hms.videoeditor.sdk.hianalytics.imp.HianalyticsEvent10000;
 import com.huawei.hms.videoeditor.sdk.hianalytics.imp.HianalyticsEvent10012;
+import com.huawei.hms.videoeditor.sdk.materials.network.inner.bean.CutContent;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
+import com.huawei.hms.videoeditor.sdk.materials.network.utils.DataConvert;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.template.HVEDataTemplateProperty;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.template.HVEEditableElement;
 import com.huawei.hms.videoeditor.ui.R;
@@ -260,7 +262,8 @@ public class MaterialAnalyzeUtils {
                         return;
                     }
                     ArrayList<MaterialsCutContent> templateContentList = new ArrayList<>();
-                    for (MaterialsCutContent content : templateBySegmentsResp.getContentList()) {
+                    for (CutContent cutContent : templateBySegmentsResp.getContentList()) {
+                        MaterialsCutContent content = DataConvert.content2MTSContent(cutContent);
                         if (isTemplateValid(mediaDataList, content)) {
                             templateContentList.add(content);
                         }
@@ -1287,7 +1290,8 @@ public class MaterialAnalyzeUtils {
                     if (templateBySegmentsResp != null && templateBySegmentsResp.getContentList() != null && !templateBySegmentsResp.getContentList().isEmpty()) {
                         TemplateDotManager.setTemplateAbInfo(changeToAbJsonData(templateBySegmentsResp.getAbInfo()));
                         ArrayList<MaterialsCutContent> templateContentList = new ArrayList<>();
-                        for (MaterialsCutContent content : templateBySegmentsResp.getContentList()) {
+                        for (CutContent cutContent : templateBySegmentsResp.getContentList()) {
+                        MaterialsCutContent content = DataConvert.content2MTSContent(cutContent);
                             if (isTemplateValid(dataList, content)) {
                                 templateContentList.add(content);
                             }

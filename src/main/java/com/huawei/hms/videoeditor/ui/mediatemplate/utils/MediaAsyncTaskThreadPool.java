@@ -22,6 +22,7 @@ import com.huawei.hms.videoeditor.ui.mediaeditor.gallery.GalleryContentLabelFeat
 import com.huawei.hms.videoeditor.ui.mediatemplate.bean.BitmapBean;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -400,7 +401,12 @@ public class MediaAsyncTaskThreadPool {
             SmartLog.w(TAG, filePath + infoType + " serialize failed");
             return -1;
         } else {
-            FileUtil.saveImageByte(buffer, cacheFile);
+            try {
+                FileUtil.saveImageByte(buffer, cacheFile);
+            } catch (IOException e) {
+                SmartLog.w(TAG, filePath + infoType + " save failed");
+                return -1;
+            }
         }
 
         return 0;
@@ -416,7 +422,12 @@ public class MediaAsyncTaskThreadPool {
             return -1;
         }
 
-        byte[] buffer = FileUtil.readFile(cacheFile);
+        byte[] buffer;
+        try {
+            buffer = FileUtil.fileToByteArray(cacheFile.getPath());
+        } catch (IOException e) {
+            buffer = null;
+        }
         if (buffer == null) {
             SmartLog.w(TAG, filePath + infoType + " deserialize buffer == null");
             return -1;

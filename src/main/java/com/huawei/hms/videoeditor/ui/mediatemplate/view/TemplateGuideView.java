@@ -24,7 +24,7 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.TracksInfo;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -33,7 +33,6 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.huawei.hms.videoeditor.apk.support.PlayerAudioAttributes;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.video.VideoSize;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -139,13 +138,12 @@ public class TemplateGuideView extends FrameLayout implements IPlayTarget, Playe
         // player state.
         mPlayerView.setUseController(false);
         mPlayerView.setPlayer(mPlayer);
-        mPlayer.u(false);
+        mPlayer.setPlayWhenReady(false);
         // The URL is the remote share domain plus a fixed video path from TemplateGuideUtils.
         Uri uri = Uri.parse(TemplateGuideUtils.getVideoFilePath());
-        MediaSource mediaSource = new DefaultMediaSourceFactory(context).a(MediaItem.c(uri));
+        MediaSource mediaSource = new DefaultMediaSourceFactory(context).createMediaSource(MediaItem.fromUri(uri));
         mPlayer.prepare();
-        mPlayer.a0();
-        mPlayer.b.p0(mediaSource);
+        mPlayer.setMediaSource(mediaSource);
         // isPlaying is not set here. onPlayerStateChanged sets it once the player reports ready.
         onActive();
     }
@@ -168,9 +166,9 @@ public class TemplateGuideView extends FrameLayout implements IPlayTarget, Playe
         if (mPlayer == null) {
             return;
         }
-        mPlayer.u(false);
-        mPlayer.u(false);
-        mPlayer.o(this);
+        mPlayer.setPlayWhenReady(false);
+        mPlayer.setPlayWhenReady(false);
+        mPlayer.removeListener(this);
         if (mPlayImage != null) {
             mPlayImage.setVisibility(View.VISIBLE);
         }
@@ -194,8 +192,8 @@ public class TemplateGuideView extends FrameLayout implements IPlayTarget, Playe
         requestAudioFocus();
         // This requires bindData to have run and release not yet called, since mPlayer is used
         // unchecked.
-        mPlayer.x(this);
-        mPlayer.u(true);
+        mPlayer.addListener(this);
+        mPlayer.setPlayWhenReady(true);
     }
 
     @Override
@@ -235,7 +233,7 @@ public class TemplateGuideView extends FrameLayout implements IPlayTarget, Playe
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // The play icon hides while ready with playWhenReady set, or while buffering. On
         // STATE_ENDED the view calls X(0), deactivates and shows the icon.
-        if (playbackState == Player.STATE_READY && mPlayer.b0() != 0 && playWhenReady) {
+        if (playbackState == Player.STATE_READY && mPlayer.getBufferedPosition() != 0 && playWhenReady) {
             if (null != mPlayImage) {
                 mPlayImage.setVisibility(GONE);
             }
@@ -244,9 +242,9 @@ public class TemplateGuideView extends FrameLayout implements IPlayTarget, Playe
                 mPlayImage.setVisibility(GONE);
             }
         } else if (playbackState == Player.STATE_ENDED) {
-            mPlayer.X(0);
-            mPlayer.u(false);
-            mPlayer.u(false);
+            mPlayer.seekTo(0);
+            mPlayer.setPlayWhenReady(false);
+            mPlayer.setPlayWhenReady(false);
             if (mPlayImage != null) {
                 mPlayImage.setVisibility(View.VISIBLE);
             }
@@ -254,7 +252,7 @@ public class TemplateGuideView extends FrameLayout implements IPlayTarget, Playe
         }
         // This is computed last, so any state other than ready-and-playing leaves the flag false
         // whatever the branches above did.
-        isPlaying = playbackState == Player.STATE_READY && mPlayer.b0() != 0 && playWhenReady;
+        isPlaying = playbackState == Player.STATE_READY && mPlayer.getBufferedPosition() != 0 && playWhenReady;
     }
 
     @Override
@@ -268,9 +266,9 @@ public class TemplateGuideView extends FrameLayout implements IPlayTarget, Playe
      */
     public void release() {
         if (mPlayer != null) {
-            mPlayer.u(false);
-            mPlayer.d0(true);
-            mPlayer.c0();
+            mPlayer.setPlayWhenReady(false);
+            mPlayer.stop();
+            mPlayer.release();
             mPlayer = null;
         }
         if (mPlayerView != null) {
@@ -334,7 +332,7 @@ public class TemplateGuideView extends FrameLayout implements IPlayTarget, Playe
     /**
      * This and the callbacks below are empty. Only onPlayerStateChanged reacts to player events.
      */
-    public void onAudioAttributesChanged(PlayerAudioAttributes audioAttributes) {
+    public void onAudioAttributesChanged(com.google.android.exoplayer2.audio.AudioAttributes audioAttributes) {
     }
 
     public void onAudioSessionIdChanged(int audioSessionId) {
@@ -438,7 +436,6 @@ public class TemplateGuideView extends FrameLayout implements IPlayTarget, Playe
     public void onSeekForwardIncrementChanged(long seekForwardIncrementMs) {
     }
 
-    @Override
     @Deprecated
     public void onSeekProcessed() {
     }
@@ -463,13 +460,12 @@ public class TemplateGuideView extends FrameLayout implements IPlayTarget, Playe
     public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
     }
 
-    @Override
     @Deprecated
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
     @Override
-    public void onTracksInfoChanged(TracksInfo tracksInfo) {
+    public void onTracksChanged(Tracks tracks) {
     }
 
     @Override

@@ -23,7 +23,9 @@ import com.huawei.hms.videoeditor.sdk.materials.network.listener.IMaterialsAuthC
 import com.huawei.hms.videoeditor.sdk.materials.network.request.DownloadTemplateEvent;
 import com.huawei.hms.videoeditor.sdk.materials.network.request.MaterialsDownloadResourceEvent;
 import com.huawei.hms.videoeditor.sdk.materials.network.request.MaterialsHianalyticsEvent;
+import com.huawei.hms.videoeditor.sdk.materials.network.inner.bean.CutContent;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
+import com.huawei.hms.videoeditor.sdk.materials.network.utils.DataConvert;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsDownLoadUrlResp;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.TemplateResource;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.TemplateResourceResp;
@@ -703,7 +705,11 @@ public class TemplateBySViewModel extends AndroidViewModel {
                 @Override
                 public void onFinish(TemplateBySegmentsResp materialsCutContentResp) {
                     SmartLog.i(TAG, "loadMaterials onFinish.");
-                    materialsList.postValue(materialsCutContentResp.getContentList());
+                    List<MaterialsCutContent> contents = new ArrayList<>();
+                    for (CutContent cutContent : materialsCutContentResp.getContentList()) {
+                        contents.add(DataConvert.content2MTSContent(cutContent));
+                    }
+                    materialsList.postValue(contents);
                 }
 
                 @Override

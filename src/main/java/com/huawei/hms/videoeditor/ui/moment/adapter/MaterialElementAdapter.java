@@ -48,7 +48,7 @@ public class MaterialElementAdapter extends RCommandAdapter<MediaData> {
         // The path plus the stored signature forms the cache key, e.g. "/a.jpg" with 3 gives
         // "/a.jpg3". A new signature value therefore gives the same path a new key.
         String cacheSignKey = item.getPath() + signature;
-        Glide.g(mContext).j(item.getPath()).apply(requestOptions)
+        Glide.with(mContext).load(item.getPath()).apply(requestOptions)
             .signature(new com.bumptech.glide.signature.ObjectKey(cacheSignKey))
             .diskCacheStrategy(DiskCacheStrategies.DEFAULT)
             .into(imageFilterView);

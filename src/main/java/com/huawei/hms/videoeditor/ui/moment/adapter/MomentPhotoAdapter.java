@@ -98,10 +98,8 @@ public class MomentPhotoAdapter extends RecyclerView.Adapter<MomentPhotoAdapter.
         long signature = SharedPreferenceUtil.get("cache_signature_name").getLong("cache_signature_key", 0L);
         String cacheSignKey = mediaData.getPath() + signature;
         // The decode size matches the cell so no larger bitmap is held.
-        RequestBuilder<?> apply = (RequestBuilder<?>) Glide.c(activity).b(activity).b().override(imageWidth, imageWidth);
-        // The model and isModelSet are always set together on this builder.
-        apply.model = mediaData.getPath();
-        apply.isModelSet = true;
+        RequestBuilder<?> apply = (RequestBuilder<?>) Glide.with(activity).asDrawable().override(imageWidth, imageWidth);
+        apply = apply.load(mediaData.getPath());
         apply.placeholder(R.drawable.color_20_100_8_bg)
             .error(R.drawable.color_20_100_8_bg)
             .signature(new com.bumptech.glide.signature.ObjectKey(cacheSignKey))

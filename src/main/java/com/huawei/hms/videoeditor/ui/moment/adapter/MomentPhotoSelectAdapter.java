@@ -144,9 +144,8 @@ public class MomentPhotoSelectAdapter extends RecyclerView.Adapter<MomentPhotoSe
         // The path plus the stored signature gives the cache key; a new signature value gives the
         // same path a new key.
         String cacheSignKey = mediaData.getPath() + signature;
-        RequestBuilder<?> builder = (RequestBuilder<?>) Glide.c(activity).b(activity).b().override(width, width);
-        builder.model = mediaData.getPath();
-        builder.isModelSet = true;
+        RequestBuilder<?> builder = (RequestBuilder<?>) Glide.with(activity).asDrawable().override(width, width);
+        builder = builder.load(mediaData.getPath());
         builder.signature(new com.bumptech.glide.signature.ObjectKey(cacheSignKey))
             .placeholder(R.drawable.color_20_100_8_bg)
             .error(R.drawable.color_20_100_8_bg)

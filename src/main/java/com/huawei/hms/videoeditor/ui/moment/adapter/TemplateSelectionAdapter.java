@@ -84,11 +84,11 @@ public class TemplateSelectionAdapter extends RCommandAdapter<TemplateBean> {
             imageFilterView.setScaleType(ImageView.ScaleType.CENTER);
         }
         if (item.isLocal()) {
-            Glide.g(mContext).h(item.getLocalDrawableResourceId()).into(imageFilterView);
+            Glide.with(mContext).load(item.getLocalDrawableResourceId()).into(imageFilterView);
         } else {
             // Remote covers are center-cropped with 4dp rounded corners.
-            Glide.g(mContext)
-                    .j(item.getCoverUrl())
+            Glide.with(mContext)
+                    .load(item.getCoverUrl())
                     .apply(new RequestOptions()
                             .transform(new com.bumptech.glide.load.MultiTransformation(new CenterCrop(),
                                     new RoundedCorners(SizeUtils.dp2Px(mContext, 4)))))

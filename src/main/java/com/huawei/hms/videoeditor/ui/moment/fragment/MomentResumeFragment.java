@@ -3,6 +3,7 @@ package com.huawei.hms.videoeditor.ui.moment.fragment;
 import android.annotation.SuppressLint;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -196,15 +197,15 @@ public class MomentResumeFragment
         threeStoryId = bean3.getMomentStoryId();
 
         // Covers are requested at 500x500 and skip the memory cache.
-        RequestBuilder builder1 = Glide.with(mActivity).b().override(COVER_WIDTH, COVER_WIDTH);
+        RequestBuilder<Drawable> builder1 = Glide.with(mActivity).asDrawable().override(COVER_WIDTH, COVER_WIDTH);
         builder1.load(bean1.getCoverPath()).skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategies.COVER_STRATEGY).into(imSuggestOne);
 
-        RequestBuilder builder2 = Glide.with(mActivity).b().override(COVER_WIDTH, COVER_WIDTH);
+        RequestBuilder<Drawable> builder2 = Glide.with(mActivity).asDrawable().override(COVER_WIDTH, COVER_WIDTH);
         builder2.load(bean2.getCoverPath()).skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategies.COVER_STRATEGY).into(imSuggestTwo);
 
-        RequestBuilder builder3 = Glide.with(mActivity).b().override(COVER_WIDTH, COVER_WIDTH);
+        RequestBuilder<Drawable> builder3 = Glide.with(mActivity).asDrawable().override(COVER_WIDTH, COVER_WIDTH);
         builder3.load(bean3.getCoverPath()).skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategies.COVER_STRATEGY).into(imSuggestThree);
 
@@ -337,7 +338,7 @@ public class MomentResumeFragment
             // getListElement may return null, in which case the first card is left unfilled.
             if (storyData != null) {
                 oneStoryId = storyData.getMomentStoryId();
-                RequestBuilder builder = Glide.with(mActivity).b().override(COVER_WIDTH, COVER_WIDTH);
+                RequestBuilder<Drawable> builder = Glide.with(mActivity).asDrawable().override(COVER_WIDTH, COVER_WIDTH);
 
                 builder.load(storyData.getCoverPath()).skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategies.COVER_STRATEGY).into(imSuggestOne);

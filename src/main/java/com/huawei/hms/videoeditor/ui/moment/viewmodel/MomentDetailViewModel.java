@@ -15,7 +15,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
-import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.autotemplate.AiModelManager;
 import com.huawei.hms.videoeditor.common.network.NetworkUtil;
 import com.huawei.hms.videoeditor.common.utils.DeviceProfile;
@@ -101,7 +101,7 @@ public class MomentDetailViewModel extends AndroidViewModel implements HVEExport
             return;
         }
         boolean hasNetwork = NetworkUtil.isNetworkConnected();
-        FrameworkDrmFactory.logValue("[isShowAiTipDialog] hasNetwork =", hasNetwork, TAG);
+        LogMessageBuilder2.logBoolean("[isShowAiTipDialog] hasNetwork =", hasNetwork, TAG);
         // With no network the check reports failure at once, whatever the saved download flag
         // says.
         if (!hasNetwork) {

@@ -45,10 +45,11 @@ import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 import com.huawei.hms.videoeditor.ui.common.cache.CacheCleanTaskExecutor;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.common.utils.FileUtil;
+import com.huawei.hms.videoeditor.ui.template.GalleryLabelInfo;
 import com.huawei.hms.videoeditor.ui.common.utils.MediaDataUtils;
 import com.huawei.hms.videoeditor.ui.mediaeditor.gallery.GalleryContentResolverUtils;
 import com.huawei.hms.videoeditor.ui.template.TemplateUtils;
-import com.huawei.hms.videoeditor.ui.utils.ElementBitmapUtils;
+import com.huawei.hms.videoeditor.ui.view.MomentImageView;
 import com.huawei.hms.videoeditor.ui.utils.TemplateHelper;
 import com.huawei.hms.videoeditor.ui.utils.TemplateSynthesisHelper;
 import com.huawei.secure.android.common.intent.SafeIntent;
@@ -621,18 +622,13 @@ public class MomentViewModel extends AndroidViewModel implements HuaweiVideoEdit
         if (StringUtil.isEmpty(coverPath)) {
             coverPath = getApplication().getFilesDir().getAbsolutePath().concat("/content/template");
         }
-        String savedCoverPath = null;
-        try {
-            File coverFile = new File(coverPath);
-            // mkdir creates only the last directory level. If it fails, saveBitmap is still
-            // attempted and its result decides.
-            if (!coverFile.exists() && !coverFile.mkdir()) {
-                SmartLog.w(TAG, "updateCover mkdir error ");
-            }
-            savedCoverPath = FileUtil.saveBitmap(bitmap, coverPath + File.separator + coverName);
-        } catch (IOException e) {
-            SmartLog.w(TAG, "updateCover saveBitmap error " + e.getMessage());
+        File coverFile = new File(coverPath);
+        // mkdir creates only the last directory level. If it fails, saveBitmap is still
+        // attempted and its result decides; a failed save is logged by saveBitmap.
+        if (!coverFile.exists() && !coverFile.mkdir()) {
+            SmartLog.w(TAG, "updateCover mkdir error ");
         }
+        String savedCoverPath = FileUtil.saveBitmap(bitmap, coverPath + File.separator + coverName);
         if (StringUtil.isEmpty(savedCoverPath)) {
             SmartLog.w(TAG, "updateCover coverPath is null");
             return;
@@ -1154,7 +1150,7 @@ public class MomentViewModel extends AndroidViewModel implements HuaweiVideoEdit
         selectedGalleryMoment.setStoryStartTime(intent.getStringExtra(KEY_HIGHLIGHT_START));
         Serializable serializable = intent.getSerializableExtra(KEY_LABEL_INFO);
             if (serializable instanceof HashMap){
-                HashMap<String,String> labelInfoHashMap = TemplateHelper.getLabelInfo((HashMap<String, String>)serializable);
+                HashMap<String, GalleryLabelInfo> labelInfoHashMap = TemplateHelper.getLabelInfo((HashMap<Uri, String>)serializable);
                 selectedGalleryMoment.setLabelInfoHashMap(labelInfoHashMap);
             }
         upDataMomentData(mStoryID,mediaDataList);
@@ -1276,8 +1272,8 @@ public class MomentViewModel extends AndroidViewModel implements HuaweiVideoEdit
             boolean isVideo = (data.getType() == -1) ? FileUtil.isVideo(data.getPath())
                 : (data.getType() == 1);
             Bitmap bitmap =
-                isVideo ? ElementBitmapUtils.createVideoBitmap(data.getPath()) : ElementBitmapUtils.createPicBitmap(data.getPath());
-            GalleryThumbNailCache.getInstance().addMemoryCache(data.getPath(), bitmap, ElementBitmapUtils.BITMAP_NEED_SIZE);
+                isVideo ? MomentImageView.createVideoBitmap(data.getPath()) : MomentImageView.createPicBitmap(data.getPath());
+            GalleryThumbNailCache.getInstance().addMemoryCache(data.getPath(), bitmap, MomentImageView.BITMAP_NEED_SIZE);
 
         }
     }

@@ -89,8 +89,8 @@ public class SearchHotQueryAdapter extends RecyclerView.Adapter<SearchHotQueryAd
                     imageWidth = SizeUtils.dp2Px(46f);
                     imageHeight = SizeUtils.dp2Px(12f);
                 }
-                RequestBuilder glideRequestBuilder = (RequestBuilder) Glide.c(context).c(context)
-                    .h(imageResid)
+                RequestBuilder glideRequestBuilder = (RequestBuilder) Glide.with(context)
+                    .load(imageResid)
                     .override(imageWidth, imageHeight);
 
                 // Here the target view is picked by type: type 1 goes to icon one and every other
@@ -128,8 +128,8 @@ public class SearchHotQueryAdapter extends RecyclerView.Adapter<SearchHotQueryAd
                         // Unlike the preset branch, here the target view is picked by the mark's
                         // index in the list.
                         ImageView targetImageView = (index == 0) ? holder.mIvIconOne : holder.mIvIconTwo;
-                        RequestBuilder glideRequestBuilder = (RequestBuilder) Glide.c(context).c(context)
-                            .j(cornerMarkVo.getCornerMarkUrl())
+                        RequestBuilder glideRequestBuilder = (RequestBuilder) Glide.with(context)
+                            .load(cornerMarkVo.getCornerMarkUrl())
                             .override(updateIconWidth, updateIconHeight);
                         ((RequestBuilder) glideRequestBuilder.diskCacheStrategy(DiskCacheStrategies.DEFAULT_STRATEGY))
                             .into(targetImageView);

@@ -6,6 +6,8 @@ import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.hianalytics.imp.HianalyticsEvent10007;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
 import com.huawei.hms.videoeditor.ui.common.adapter.comment.RMCommandAdapter;
+import com.huawei.hms.videoeditor.ui.template.delegate.TemplateAdsView;
+import com.huawei.hms.videoeditor.ui.template.delegate.TemplateAgdView;
 import com.huawei.hms.videoeditor.ui.template.delegate.TemplateDelegate;
 import com.huawei.hms.videoeditor.ui.template.delegate.TemplateItemView;
 
@@ -34,13 +36,23 @@ public class TemplatePagerAdapter extends RMCommandAdapter<TemplateDelegate> {
     private int mFirstScreenCount = 0;
 
     /**
-     * Only the TYPE_TEMPLATE_ITEM delegate is registered here.
+     * Only the TYPE_TEMPLATE_ITEM delegate is registered here: a list without ads.
      */
     public TemplatePagerAdapter(Context context, int mColumns, boolean mRefresh,
         List<TemplateDelegate> datas, TemplateItemView.OnItemClickListener onItemClickListener) {
         super(context, datas);
         addItemViewDelegate(TYPE_TEMPLATE_ITEM,
             new TemplateItemView(context, mColumns, mRefresh, onItemClickListener));
+    }
+
+    /**
+     * Also shows the ads of the list: native ads and app-gallery ads, whose clicks go to onAgdClickListener.
+     */
+    public TemplatePagerAdapter(Context context, int mColumns, boolean mRefresh, List<TemplateDelegate> datas,
+        TemplateItemView.OnItemClickListener onItemClickListener, TemplateAgdView.OnItemClickListener onAgdClickListener) {
+        this(context, mColumns, mRefresh, datas, onItemClickListener);
+        addItemViewDelegate(TYPE_TEMPLATE_ADS, new TemplateAdsView(context, mColumns));
+        addItemViewDelegate(TYPE_TEMPLATE_AGD, new TemplateAgdView(context, mColumns, onAgdClickListener));
     }
 
     public void addFirstScreenMaterial(MaterialsCutContent materialsCutContent) {

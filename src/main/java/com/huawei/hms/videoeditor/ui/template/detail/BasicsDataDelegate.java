@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.bumptech.glide.Glide;
-import com.huawei.hms.videoeditor.apk.support.CancelDownloadRunnable;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
@@ -161,7 +160,7 @@ public class BasicsDataDelegate extends ActivityDelegate {
 
     private boolean isActivityColumn = false;
     private boolean isHotColumn = false;
-    private boolean isFromCreator = false;
+    boolean isFromCreator = false;
     private boolean mHasNextPage = false;
 
     private String activityId;
@@ -174,9 +173,9 @@ public class BasicsDataDelegate extends ActivityDelegate {
 
     private boolean mTemplateJumpDeepFlag = false;
 
-    private boolean isDownLoadStatue;
+    boolean isDownLoadStatue;
 
-    private int mUploadStatus = 0;
+    int mUploadStatus = 0;
 
     private String loadUrl;
 
@@ -201,7 +200,7 @@ public class BasicsDataDelegate extends ActivityDelegate {
     private final TemplateDetailModel mTemplateDetailModel = new ViewModelProvider(mActivity)
             .get(TemplateDetailModel.class);
 
-    private final HVETemplateDetailModel mHVETemplateDetailModel = new ViewModelProvider(mActivity)
+    final HVETemplateDetailModel mHVETemplateDetailModel = new ViewModelProvider(mActivity)
             .get(HVETemplateDetailModel.class);
 
     private final HVETemplateCategoryModel mCategoryModel = new ViewModelProvider(mActivity)
@@ -221,7 +220,7 @@ public class BasicsDataDelegate extends ActivityDelegate {
      * Returns whether both storage permissions are already granted. If they are not, it starts an
      * asynchronous request and returns false, so callers must stop and continue from the callback.
      */
-    private boolean checkPermission(RequestCallback callback) {
+    boolean checkPermission(RequestCallback callback) {
         List<String> permissions = new ArrayList<>(Arrays.asList(mPermissions));
         boolean granted = EasyPermission.isGranted(mActivity, permissions);
 
@@ -294,7 +293,7 @@ public class BasicsDataDelegate extends ActivityDelegate {
      * The delete request is started only for creator items. On a result of "0", the page sets
      * RESULT_OK, finishes and then shows the toast.
      */
-    private void detailDelete(MaterialsCutContent data) {
+    void detailDelete(MaterialsCutContent data) {
         ArrayList<String> contentIds = new ArrayList<>();
         String code = data.getCode();
         contentIds.add(code);
@@ -311,7 +310,7 @@ public class BasicsDataDelegate extends ActivityDelegate {
             });
     }
 
-    private void downLoadVideo(String videoUrl, long interval, MaterialsCutContent data) {
+    void downLoadVideo(String videoUrl, long interval, MaterialsCutContent data) {
         TemplateJsonData templateJsonData = getTemplateData(data);
         TrackingManagementData.logEvent(
                 "510200000700", "template_detail_more_save", templateJsonData);
@@ -619,13 +618,13 @@ public class BasicsDataDelegate extends ActivityDelegate {
      * The dialog cannot be dismissed by touching outside or by back, so its cancel callback is the
      * only way to stop a download. That callback acts only while isDownLoadStatue is set.
      */
-    private void initDialog(String videoName, MaterialsCutContent cutContent) {
+    void initDialog(String videoName, MaterialsCutContent cutContent) {
         // 取消下载
         mCommonProgressDialog = new CommonProgressDialog(mActivity, () -> {
             if (isDownLoadStatue) {
                 TrackingManagementData.logEvent("510200000800", "template_detail_more_save_cancel",
                         getTemplateData(cutContent));
-                ThreadPoolUtil.backgroundSubmit(CancelDownloadRunnable.INSTANCE);
+                ThreadPoolUtil.backgroundSubmit(() -> TemplateDownloadManager.cancelDownLoadTask());
             }
         });
         mCommonProgressDialog.reSizeDialog();
@@ -893,7 +892,7 @@ public class BasicsDataDelegate extends ActivityDelegate {
         ToastWrapper.makeText(mActivity, mActivity.getString(R.string.result_illegal)).show();
     }
 
-    private void isMoreDismiss() {
+    void isMoreDismiss() {
         if (mMoreDialog != null) {
             if (mMoreDialog.isShowing() && !mActivity.isFinishing()
                     && !mActivity.isDestroyed()) {
@@ -1505,7 +1504,7 @@ public class BasicsDataDelegate extends ActivityDelegate {
         if (data.getUserBaseProfile() == null || data.getMaterialsCutContent() == null) {
             setTitle(context, tvName, tvNickName, context.getResources().getText(R.string.defaule_creator_name),
                     context.getResources().getText(R.string.defaule_creator_name));
-            Glide.c(context).c(context).h(R.drawable.detaillogo).i(ivHeader);
+            Glide.with(context).load(R.drawable.detaillogo).into(ivHeader);
             return;
         }
         UserBaseProfile profile = data.getUserBaseProfile();
@@ -1516,12 +1515,12 @@ public class BasicsDataDelegate extends ActivityDelegate {
             setTitle(context, tvName, tvNickName, displayName, displayName);
         }
         if (StringUtil.isEmpty(authorHeaderUrl)) {
-            Glide.c(context).c(context).h(R.drawable.detaillogo).i(ivHeader);
+            Glide.with(context).load(R.drawable.detaillogo).into(ivHeader);
         } else {
             Drawable profileDrawable = ivHeader.getDrawable();
-            Glide.c(context).c(context)
-                    .j(authorHeaderUrl).placeholder(profileDrawable).error(R.drawable.ic_me)
-                    .diskCacheStrategy(DiskCacheStrategies.b).i(ivHeader);
+            Glide.with(context)
+                    .load(authorHeaderUrl).placeholder(profileDrawable).error(R.drawable.ic_me)
+                    .diskCacheStrategy(DiskCacheStrategies.b).into(ivHeader);
         }
         // 该用户和作者是否是一个人
         boolean isAuthorSelf = authorId.equals(MemberSPUtils.getInstance().getAccountUserId());

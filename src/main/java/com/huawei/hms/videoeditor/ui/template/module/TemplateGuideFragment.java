@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.huawei.hms.videoeditor.ui.R;
-import com.huawei.hms.videoeditor.ui.common.BaseFragment;
+import com.huawei.hms.videoeditor.common.BaseFragment;
 
 /**
  * Static guide screen: it only inflates fragment_template_guide and wires no views, observers,

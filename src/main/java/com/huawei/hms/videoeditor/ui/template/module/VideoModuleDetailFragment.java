@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -22,33 +21,26 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.Format;
-import com.huawei.hms.videoeditor.apk.p.CacheConfig;
-import com.huawei.hms.videoeditor.apk.p.CacheFileNameGenerator;
-import com.huawei.hms.videoeditor.apk.p.DiskUsageTracker;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.huawei.hms.videoeditor.apk.p.MediaDataSourceFactory;
-import com.huawei.hms.videoeditor.apk.p.MediaEntry;
-import com.huawei.hms.videoeditor.apk.p.MediaExtractors;
-import com.huawei.hms.videoeditor.apk.p.PlaybackEvents;
-import com.huawei.hms.videoeditor.apk.p.PlayerRenderers;
-import com.huawei.hms.videoeditor.apk.p.ProgressiveSource;
-import com.huawei.hms.videoeditor.apk.p.ProxyCacheServer;
-import com.huawei.hms.videoeditor.apk.p.ProxyHeaders;
-import com.huawei.hms.videoeditor.apk.p.ProxyUrlUtils;
 import com.bumptech.glide.request.transition.Transition;
-import com.huawei.hms.videoeditor.apk.p.SizeLimitedDiskUsage;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.huawei.hms.videoeditor.apk.p.SourceInfoStore;
-import com.huawei.hms.videoeditor.apk.p.SourceOptions;
-import com.huawei.hms.videoeditor.apk.p.StateChecks;
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.bumptech.glide.load.MultiTransformation;
-import com.huawei.hms.videoeditor.apk.p.VideoCacheStorage;
-import com.huawei.hms.videoeditor.apk.p.VideoPlayer;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ui.R;
@@ -56,7 +48,6 @@ import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
 import com.huawei.hms.videoeditor.ui.common.view.loading.LoadingIndicatorView;
 
 import java.io.File;
-import java.util.Locale;
 
 public class VideoModuleDetailFragment extends PreviewLazyFragment implements TextureView.SurfaceTextureListener {
 
@@ -90,7 +81,9 @@ public class VideoModuleDetailFragment extends PreviewLazyFragment implements Te
 
     public static final int MESSAGE_PLAY = 102;
 
-    public VideoPlayer mExoPlayer;
+    public SimpleExoPlayer mExoPlayer;
+
+    private static SimpleCache sVideoCache;
 
     public String mDestAbsolutePath;
 
@@ -269,15 +262,11 @@ public class VideoModuleDetailFragment extends PreviewLazyFragment implements Te
 
     private void initializePlayer() {
         if (mExoPlayer == null) {
-            VideoPlayer.Builder builder = new VideoPlayer.Builder(mActivity.getApplicationContext(),
-                new PlayerRenderers(mActivity.getApplicationContext()), new MediaExtractors());
-            // A builder may be built only once.
-            StateChecks.checkState(!builder.buildCalled);
-            builder.buildCalled = true;
-            mExoPlayer = new VideoPlayer(builder);
+            mExoPlayer = new SimpleExoPlayer.Builder(mActivity.getApplicationContext(),
+                new DefaultRenderersFactory(mActivity.getApplicationContext()), new DefaultExtractorsFactory()).build();
             // repeat all
             mExoPlayer.setRepeatMode(2);
-            mExoPlayer.player.addListener(new PlaybackEvents.Listener() {
+            mExoPlayer.addListener(new Player.Listener() {
                 @Override
                 public void onPlaybackStateChanged(int playbackState) {
                     if (playbackState == 4) { // ended
@@ -294,7 +283,7 @@ public class VideoModuleDetailFragment extends PreviewLazyFragment implements Te
                             if (mPlayLayout != null) {
                                 mPlayLayout.setVisibility(View.VISIBLE);
                             }
-                            Format videoFormat = mExoPlayer.videoFormat;
+                            Format videoFormat = mExoPlayer.getVideoFormat();
                             if (videoFormat != null) {
                                 mVideoWidth = videoFormat.width;
                                 mVideoHeight = videoFormat.height;
@@ -328,55 +317,22 @@ public class VideoModuleDetailFragment extends PreviewLazyFragment implements Te
             });
         }
 
-        File directory = getIndividualCacheDirectory(mActivity);
-        SourceInfoStore mbGoogleMedia = new SourceInfoStore(mActivity);
-        VideoCacheStorage.individualCacheDir(mActivity);
-        SizeLimitedDiskUsage limitedDiskCache = new SizeLimitedDiskUsage(512 * 1024 * 1024);
-
-        ProxyHeaders headerProvider = new ProxyHeaders();
-        ProxyCacheServer proxy = new ProxyCacheServer(new CacheConfig(
-                directory,
-                new CacheFileNameGenerator(),
-                new SizeLimitedDiskUsage(1 * 1024 * 1024 * 1024),
-                mbGoogleMedia,
-                headerProvider
-        ), null);
         String url = mDestAbsolutePath;
         if (url == null) {
             throw new NullPointerException("Url can't be null!");
         }
 
-        // A fully cached file is played from disk and touched so the size-limited cache keeps it.
-        // If it is not cached, the URL is routed through the local proxy only if the proxy answers
-        // the ping; otherwise the original URL is played directly.
-        CacheConfig config = proxy.config;
-        boolean fileExists =
-            new File(config.cacheRoot, ((CacheFileNameGenerator) config.fileNameGenerator).generate(url)).exists();
-        if (fileExists) {
-            CacheConfig cacheConfig = proxy.config;
-            File file = new File(cacheConfig.cacheRoot,
-                ((CacheFileNameGenerator) cacheConfig.fileNameGenerator).generate(url));
-            // refresh the cached file's usage in the background
-            DiskUsageTracker diskUsage = (DiskUsageTracker) proxy.config.diskUsage;
-            diskUsage.executor.submit(diskUsage.new TouchTask(file));
-            url = Uri.fromFile(file).toString();
-        } else if (proxy.pinger.ping(3, 70)) {
-            url = String.format(Locale.US, "http://%s:%d/%s", "127.0.0.1", proxy.port, ProxyUrlUtils.encode(url));
-        }
-
-        SourceOptions sourceOptions = SourceOptions.getDefault();
-        MediaDataSourceFactory dataSourceFactory = new MediaDataSourceFactory(mActivity);
-        ProgressiveSource.Factory sourceFactory = new ProgressiveSource.Factory(dataSourceFactory, new MediaExtractors());
-        sourceFactory.options = sourceOptions;
-        MediaEntry.Builder entryBuilder = new MediaEntry.Builder();
-        entryBuilder.uri = url != null ? Uri.parse(url) : null;
-        ProgressiveSource mediaSource = sourceFactory.createMediaSource(entryBuilder.build());
+        // The preview streams through a disk cache of at most MAX_CACHE_SIZE, so a preview seen before plays from
+        // disk.
+        CacheDataSource.Factory dataSourceFactory = new CacheDataSource.Factory()
+            .setCache(getVideoCache(mActivity))
+            .setUpstreamDataSourceFactory(new DefaultDataSource.Factory(mActivity));
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory,
+            new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(url));
         if (mExoPlayer != null) {
             // Player calls must run on the player's application thread; here that is the main
             // thread, via PlayHandler.
-            mExoPlayer.verifyApplicationThread();
-            mExoPlayer.analyticsCollector.resetForNewPlaylist();
-            mExoPlayer.player.setMediaSource(mediaSource);
+            mExoPlayer.setMediaSource(mediaSource);
             mExoPlayer.prepare();
             mExoPlayer.setVideoTextureView(mTextureView);
             // Sending a second message now that playInitialed is set makes the handler start
@@ -467,6 +423,20 @@ public class VideoModuleDetailFragment extends PreviewLazyFragment implements Te
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    /**
+     * One cache for every preview page: a cache folder may be opened only once.
+     */
+    private SimpleCache getVideoCache(Context context) {
+        synchronized (VideoModuleDetailFragment.class) {
+            if (sVideoCache == null) {
+                sVideoCache = new SimpleCache(getIndividualCacheDirectory(context),
+                    new LeastRecentlyUsedCacheEvictor(MAX_CACHE_SIZE),
+                    new StandaloneDatabaseProvider(context.getApplicationContext()));
+            }
+            return sVideoCache;
+        }
     }
 
     private File getIndividualCacheDirectory(Context context) {

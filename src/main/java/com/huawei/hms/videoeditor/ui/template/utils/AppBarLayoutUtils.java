@@ -297,7 +297,7 @@ public class AppBarLayoutUtils {
         }
         // The bar is expanded or collapsed even when the child or its params turn out to be
         // missing below.
-        appBarLayout.setExpanded(enabled, false, true);
+        appBarLayout.setExpanded(enabled, false);
         if (appBarChild == null) {
             SmartLog.e(TAG, "appBarChild is null");
             return;

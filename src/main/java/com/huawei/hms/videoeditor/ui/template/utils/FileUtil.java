@@ -17,7 +17,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URLConnection;
 
-import lombok.SneakyThrows;
 
 /**
  * FileUtil
@@ -80,10 +79,8 @@ public class FileUtil {
      * @param data {@link String} 数据源
      * @return {@link Bitmap}
      */
-    @SneakyThrows
     public static Bitmap getPipFrameBitmap(String data) {
-        // The retriever is released on every path. @SneakyThrows passes any checked exception from
-        // these calls through without a throws clause.
+        // The retriever is released on every path; a failed release is logged.
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         try {
             media.setDataSource(data);
@@ -94,7 +91,11 @@ public class FileUtil {
             SmartLog.w(TAG, "IllegalArgumentException");
             return null;
         } finally {
-            media.release();
+            try {
+                media.release();
+            } catch (IOException e) {
+                SmartLog.w(TAG, "release IOException");
+            }
         }
     }
 

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.common.network.http.ability.util.AppContext;
 import com.huawei.hms.videoeditor.common.utils.EmuiUtils;
 import com.huawei.hms.videoeditor.commonutils.ActivityUtils;
@@ -116,7 +116,7 @@ public class HwPrivacyJs {
         if (!Utils.getDarkModeStatus(mCont) && ismGallery) {
             backgroundMode = white;
         }
-        FrameworkDrmFactory.logMessage("getBackgroundMode: ", backgroundMode, TAG);
+        LogMessageBuilder2.logConcat("getBackgroundMode: ", backgroundMode, TAG);
         return backgroundMode;
     }
 

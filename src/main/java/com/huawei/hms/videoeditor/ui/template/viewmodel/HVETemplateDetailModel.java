@@ -8,7 +8,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
-import com.huawei.hms.videoeditor.apk.support.EditorUtils;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.apk.support.LogUtils;
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
 import com.huawei.hms.videoeditor.common.network.NetworkUtil;
@@ -605,7 +605,7 @@ public class HVETemplateDetailModel extends AndroidViewModel {
 
                 @Override
                 public void onDownloading(int value) {
-                    EditorUtils.logWithValue("onDownloading..", value, TAG);
+                    LogMessageBuilder2.logWithValue("onDownloading..", value, TAG);
 
                     // The editor download progress is shown between 10 and 90, for example 4
                     // becomes 10. Success or an existing download posts 100.
@@ -701,7 +701,7 @@ public class HVETemplateDetailModel extends AndroidViewModel {
      */
     public void initH5MaterialDetailData(String contentId) {
         // Create an ID array entity list
-        final List<String> list = EditorUtils.createList(contentId);
+        final List<String> list = LogMessageBuilder2.newArrayList(contentId);
 
         // Create template details event entities
         MaterialsCutContentDetailsEvent event = new MaterialsCutContentDetailsEvent();

@@ -14,6 +14,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 
@@ -41,7 +42,7 @@ public class LaneScrollView extends HorizontalScrollView {
     public double intervalRatio;
     private boolean isInScale;
     private boolean isTrimming;
-    private FixedScaleGestureDetector mScaleGestureDetector;
+    private ScaleGestureDetector mScaleGestureDetector;
     private GestureDetector mGestureDetector;
     private TrackGestureListener mTrackGestureListener;
     /**
@@ -90,10 +91,10 @@ public class LaneScrollView extends HorizontalScrollView {
     private boolean mIsIntercept = false;
     private boolean mFingerScroll = false;
     private boolean mIsFlingEnd;
-    private final FixedScaleGestureDetector.OnScaleGestureListener scaleGestureListener =
-            new FixedScaleGestureDetector.OnScaleGestureListener() {
+    private final ScaleGestureDetector.OnScaleGestureListener scaleGestureListener =
+            new ScaleGestureDetector.OnScaleGestureListener() {
         @Override
-        public boolean onScale(FixedScaleGestureDetector detector) {
+        public boolean onScale(ScaleGestureDetector detector) {
             // Scale factors are forwarded only between onScaleBegin and onScaleEnd.
             if (mTrackGestureListener != null && isInScale) {
                 float scale = detector.getScaleFactor();
@@ -103,7 +104,7 @@ public class LaneScrollView extends HorizontalScrollView {
         }
 
         @Override
-        public boolean onScaleBegin(FixedScaleGestureDetector detector) {
+        public boolean onScaleBegin(ScaleGestureDetector detector) {
             isInScale = true;
             if (mTrackGestureListener != null) {
                 mTrackGestureListener.onScaleStateChange(true);
@@ -112,7 +113,7 @@ public class LaneScrollView extends HorizontalScrollView {
         }
 
         @Override
-        public void onScaleEnd(FixedScaleGestureDetector detector) {
+        public void onScaleEnd(ScaleGestureDetector detector) {
             isInScale = false;
             if (mTrackGestureListener != null) {
                 mTrackGestureListener.onScaleStateChange(false);
@@ -156,7 +157,7 @@ public class LaneScrollView extends HorizontalScrollView {
     private void init(Context context) {
         isRtl = ScreenBuilderUtil.isRTL();
         intervalRatio = TimeLineUtil.NORMAL_INTERVAL_RATIO;
-        mScaleGestureDetector = new FixedScaleGestureDetector(context, scaleGestureListener);
+        mScaleGestureDetector = new ScaleGestureDetector(context, scaleGestureListener);
         mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {

@@ -20,6 +20,7 @@ import com.huawei.hms.videoeditor.apk.support.CallbackAdapter2;
 import com.huawei.hms.videoeditor.apk.support.CallbackHub;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.apk.support.CompatUtils;
+import com.huawei.hms.videoeditor.apk.support.MediaRepository;
 import com.huawei.hms.videoeditor.apk.support.DeferredObservable;
 import com.huawei.hms.videoeditor.apk.support.DefaultValues;
 import com.huawei.hms.videoeditor.apk.support.DispatchCallback;
@@ -90,7 +91,7 @@ public class MediaSelectorActivity extends BaseActivity implements
 
     public TextView titleView;
 
-    public CompatUtils mediaRepository;
+    public MediaRepository mediaRepository;
 
     public CompatUtils secondaryRepository;
 
@@ -102,7 +103,7 @@ public class MediaSelectorActivity extends BaseActivity implements
         DispatchingCallback mapper = new DispatchingCallback(this);
         int bufferSize = DefaultValues.BUFFER_SIZE;
         // The buffer size is checked before it is passed to the flat map.
-        CompatUtils.verifyCount(bufferSize);
+        CompatUtils.requirePositiveBufferSize(bufferSize);
         Observable2 observable;
         // A Supplier source is read at once. A null value yields an empty observable and a
         // non-null one is mapped directly; other sources go through a buffered flat map.

@@ -297,4 +297,8 @@ public class CreatorCenterActivity extends BaseUiActivity {
         });
         uploadPopWindow.showAsDropDown(clickView, -windowPos, 0);
     }
+
+    public static void setTabTitle(CreatorCenterActivity activity, TabLayout.Tab tab, int position) {
+        tab.setText(activity.mColumnList.get(position));
+    }
 }

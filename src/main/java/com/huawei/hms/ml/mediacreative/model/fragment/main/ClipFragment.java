@@ -452,7 +452,7 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
             }
             return;
         }
-        FrameworkDrmFactory.logWithNumber("mDraftList is null ,or invalid position: ", i, TAG);
+        FrameworkDrmFactory.logWarnWithInt("mDraftList is null ,or invalid position: ", i, TAG);
     }
 
     private void showDeleteDialog(List<HVEProject> list) {

@@ -962,4 +962,14 @@ public class TutorialsHomeFragment extends BaseUiFragment implements AppBarLayou
             }
         }
     }
+
+    public static void bindBannerItem(TutorialsHomeFragment fragment, HiBannerAdapter.HiBannerViewHolder viewHolder,
+        HiBannerMo hiBannerMo, int position) {
+        fragment.bindBannerItemView(viewHolder, hiBannerMo, position);
+    }
+
+    public static void onBannerItemClick(TutorialsHomeFragment fragment, HiBannerAdapter.HiBannerViewHolder viewHolder,
+        HiBannerMo bannerMo, int position) {
+        fragment.handleBannerClick(viewHolder, bannerMo, position);
+    }
 }

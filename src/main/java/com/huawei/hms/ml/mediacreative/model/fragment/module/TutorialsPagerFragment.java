@@ -22,7 +22,7 @@ import com.huawei.hms.ml.mediacreative.adapter.TutorialsPagerAdapter;
 import com.huawei.hms.ml.mediacreative.model.view.VideoDetailActivity;
 import com.huawei.hms.ml.mediacreative.network.response.Tutorials;
 import com.huawei.hms.ml.mediacreative.viewmodel.HVETutorialsCategoryModel;
-import com.huawei.hms.videoeditor.apk.util.StringConcat;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.ui.common.LazyFragment;
 import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
 import com.huawei.hms.videoeditor.ui.common.view.decoration.MStaggeredGridLayoutManager;
@@ -87,7 +87,7 @@ public class TutorialsPagerFragment extends LazyFragment {
         try {
             args.putString("select_result", str);
         } catch (Exception e) {
-            StringConcat.logException(e, StringConcat.builder("putString exception: "), "SafeBundle", true);
+            LogMessageBuilder2.logException(e, LogMessageBuilder2.newBuilder("putString exception: "), "SafeBundle", true);
         }
 
         TutorialsPagerFragment fragment = new TutorialsPagerFragment();
@@ -267,7 +267,7 @@ public class TutorialsPagerFragment extends LazyFragment {
         try {
             str = bundle.getString("select_result");
         } catch (Exception e) {
-            StringConcat.logException(e, StringConcat.builder("getString exception: "), "SafeBundle", true);
+            LogMessageBuilder2.logException(e, LogMessageBuilder2.newBuilder("getString exception: "), "SafeBundle", true);
         }
         categoryId = str;
 

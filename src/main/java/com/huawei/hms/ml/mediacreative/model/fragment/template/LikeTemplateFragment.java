@@ -625,4 +625,8 @@ public class LikeTemplateFragment extends LazyFragment {
     public void enableScroll(boolean isEnable) {
         mEnableRefresh = isEnable;
     }
+
+    public static void invokeOpenTemplateDetail(LikeTemplateFragment fragment, int pos) {
+        fragment.openTemplateDetail(pos);
+    }
 }

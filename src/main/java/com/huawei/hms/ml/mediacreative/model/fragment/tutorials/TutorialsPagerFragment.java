@@ -290,7 +290,7 @@ public class TutorialsPagerFragment extends BaseUiFragment {
         if (!isFailed) {
             mCurrentPage += 1;
         }
-        FrameworkDrmFactory.logAppended(CommonUtils.newBuilder("enableLoadMore requestData:"), mCurrentPage, TAG);
+        FrameworkDrmFactory.appendAndLogInfo(CommonUtils.newBuilder("enableLoadMore requestData:"), mCurrentPage, TAG);
         mTutorialsCategoryModel.initTutorialsListLiveData(false, mCurrentPage, categoryId,mPageSize);
     }
 

@@ -45,7 +45,7 @@ import com.huawei.hms.videoeditor.apk.support.CurrentTimeObserver;
 import com.huawei.hms.videoeditor.apk.support.DialogCallbackHandler;
 import com.huawei.hms.videoeditor.apk.support.DispatchingObserver;
 import com.huawei.hms.videoeditor.apk.support.ErrorStringObserver2;
-import com.huawei.hms.videoeditor.apk.support.LogUtils;
+import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
 import com.huawei.hms.videoeditor.apk.support.MessagesClickListener;
 import com.huawei.hms.videoeditor.apk.support.MessagesObserver;
 import com.huawei.hms.videoeditor.apk.support.ObserverDispatcher;
@@ -505,7 +505,7 @@ public class MessagesFragment extends LazyFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtils.logDebugConcat("requestCode : ", requestCode, TAG);
+        FrameworkDrmFactory.logDebugConcat("requestCode : ", requestCode, TAG);
         // This path runs for any result code, but only after an unread item was tapped; mPosition
         // must still point at the same row when the detail page returns.
         if (requestCode == REQUEST_CODE_NO_READING && !isOneRead) {
@@ -715,7 +715,7 @@ public class MessagesFragment extends LazyFragment {
      * @param s 错误信息
      */
     private void onReadUpdateError(String s) {
-        LogUtils.logInfoConcat("Failed to set the read message :", s, TAG);
+        FrameworkDrmFactory.logInfoConcat("Failed to set the read message :", s, TAG);
         //判断当前网络是否有网络
         isNetwork();
     }
@@ -771,8 +771,44 @@ public class MessagesFragment extends LazyFragment {
         fragment.onRefreshRequested(view);
     }
 
+    public static void dispatchSelectAllClick(MessagesFragment fragment, View view) {
+        fragment.onSelectAllClick(view);
+    }
+
     public static void dispatchRefreshFooter(MessagesFragment fragment) {
         fragment.refreshFooter();
+    }
+
+    public static void onMessagesResponse(MessagesFragment fragment, BaseCloudResp deleteRecordResp) {
+        fragment.onDeleteSuccess(deleteRecordResp);
+    }
+
+    public static void onStringChanged(MessagesFragment fragment, String s) {
+        fragment.onReadUpdateError(s);
+    }
+
+    public static void onDeleteSelectedClick(MessagesFragment fragment, View view) {
+        fragment.onDeleteSelectedClick(view);
+    }
+
+    public static void onPrimaryClick(MessagesFragment fragment, View view) {
+        fragment.onClearUnreadClick(view);
+    }
+
+    public static void onSecondaryClick(MessagesFragment fragment, View view) {
+        fragment.toggleEditStatus(view);
+    }
+
+    public static void onSelectionChanged(MessagesFragment fragment, List<?> selectedList, int load) {
+        fragment.onSelectionChanged(selectedList, load);
+    }
+
+    public static void onSingleDeleteConfirmed(MessagesFragment fragment, int position, String str) {
+        fragment.onSingleDeleteConfirmed(position, str);
+    }
+
+    public static void confirmDeleteSelected(MessagesFragment fragment, List<OfficeMessage> selectedLists) {
+        fragment.confirmDeleteSelected(selectedLists);
     }
 
     public static void dispatchDeleteError(MessagesFragment fragment, String s) {
@@ -780,7 +816,7 @@ public class MessagesFragment extends LazyFragment {
     }
 
     private void onDeleteError(String s) {
-        LogUtils.logInfoConcat("DeleteErrorMsg Results is : ", s, TAG);
+        FrameworkDrmFactory.logInfoConcat("DeleteErrorMsg Results is : ", s, TAG);
         isSelectAll = false;
         // Only values above 1 are set back to 0; other values are kept.
         if (mRecyclerView.getScroll() > 1) {

@@ -120,14 +120,13 @@ public class MineNewsDetailActivity extends BaseUiActivity {
             mOneDetail.setVisibility(View.GONE);
             mLinkText.setVisibility(View.GONE);
             mImageViewPictureDetail.setVisibility(View.VISIBLE);
-            Glide.c(this)
-                .d(this)
-                .j(message.getPicUrl())
+            Glide.with(this)
+                .load(message.getPicUrl())
                 .apply(new RequestOptions().transform(new MultiTransformation(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                     new RoundedCorners(SizeUtils.dp2Px(this, 8.0f)))))
                 .placeholder(R.drawable.color_20_100_8_bg)
                 .error(R.drawable.color_20_100_8_bg)
-                .i(mImageViewPictureDetail);
+                .into(mImageViewPictureDetail);
         } else {
             picUrl(message);
         }
@@ -153,14 +152,13 @@ public class MineNewsDetailActivity extends BaseUiActivity {
             mOneDetail.setVisibility(View.GONE);
             mLinkText.setVisibility(View.GONE);
             mImageViewPictureDetail.setVisibility(View.VISIBLE);
-            Glide.c(this)
-                .d(this)
-                .j(message.getPicUrl())
+            Glide.with(this)
+                .load(message.getPicUrl())
                 .apply(new RequestOptions().transform(new MultiTransformation(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                     new RoundedCorners(SizeUtils.dp2Px(this, 8.0f)))))
                 .placeholder(R.drawable.color_20_100_8_bg)
                 .error(R.drawable.color_20_100_8_bg)
-                .i(mImageViewPictureDetail);
+                .into(mImageViewPictureDetail);
         }
     }
 
@@ -190,15 +188,14 @@ public class MineNewsDetailActivity extends BaseUiActivity {
                 break;
         }
 
-        Glide.c(this)
-            .d(this)
-            .h(iconId)
+        Glide.with(this)
+            .load(iconId)
             .apply(new RequestOptions().transform(
                 new MultiTransformation(new CenterCrop(), new RoundedCorners(SizeUtils.dp2Px(this, 8.0f)))))
             .placeholder(R.drawable.color_20_100_8_bg)
             .error(R.drawable.color_20_100_8_bg)
             .diskCacheStrategy(DiskCacheStrategies.a)
-            .i(mImageViewHeadPicture);
+            .into(mImageViewHeadPicture);
         // A create time of 0 counts as absent, so the time view keeps its layout text.
         long createTime = message.getCreateTime();
         if (createTime != 0) {

@@ -73,29 +73,29 @@ public class LikingNewsAdapter extends RecyclerView.Adapter<LikingNewsAdapter.Vi
         // An empty avatar URL loads the local ic_me drawable instead. Both branches share the same
         // placeholder and error drawable.
         if (TextUtils.isEmpty(userProfile.getHeadPictureURL())) {
-            Glide.g(mContext)
-                .h(R.drawable.ic_me)
+            Glide.with(mContext)
+                .load(R.drawable.ic_me)
                 .placeholder(R.drawable.round_20_avater_bg)
                 .error(R.drawable.round_20_avater_bg)
                 .diskCacheStrategy(DiskCacheStrategies.a)
-                .i(holder.mAvatar);
+                .into(holder.mAvatar);
         } else {
-            Glide.g(mContext)
-                .j(userProfile.getHeadPictureURL())
+            Glide.with(mContext)
+                .load(userProfile.getHeadPictureURL())
                 .placeholder(R.drawable.round_20_avater_bg)
                 .error(R.drawable.round_20_avater_bg)
                 .diskCacheStrategy(DiskCacheStrategies.a)
-                .i(holder.mAvatar);
+                .into(holder.mAvatar);
         }
 
         // The picture is requested even when its URL is empty. The placeholder drawable is shown
         // while loading, and the same drawable is shown on failure.
-        Glide.g(mContext)
-            .j(messageInfo.getPicUrl())
+        Glide.with(mContext)
+            .load(messageInfo.getPicUrl())
             .placeholder(R.drawable.color_20_100_8_bg)
             .error(R.drawable.color_20_100_8_bg)
             .diskCacheStrategy(DiskCacheStrategies.a)
-            .i(holder.mTemplate);
+            .into(holder.mTemplate);
 
 
     }

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.ml.mediacreative.model.privacy.web.WebActivity;
 import com.huawei.hms.ml.mediacreative.model.terms.TermsConstant;
-import com.huawei.hms.videoeditor.apk.util.StringConcat;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.common.network.http.ability.util.AppContext;
 import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
@@ -157,7 +157,7 @@ public class TermsTextStyleUtils {
      */
     public static SpannableString addPermissionSpannable(
             @NonNull Context context, @NonNull String format, @NonNull String permission, int colorId) {
-        SpannableString ss = new SpannableString(StringConcat.concat(format, permission));
+        SpannableString ss = new SpannableString(LogMessageBuilder2.concat(format, permission));
         // The text is format followed by permission, so this is index 0 unless format reappears
         // inside permission. Only the format part is coloured and bolded.
         int startIndex = ss.toString().lastIndexOf(format);

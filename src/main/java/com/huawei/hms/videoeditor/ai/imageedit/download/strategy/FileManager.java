@@ -5,7 +5,6 @@ import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
 import com.huawei.hms.audioeditor.sdk.download.strategy.ModelFileManagerStrategy;
 import com.huawei.hms.videoeditor.ai.imageedit.download.utils.CpuTypeUtils;
-import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
 
 import java.io.File;
@@ -34,8 +33,7 @@ public class FileManager extends ModelFileManagerStrategy {
         // Splitting gives at least one part unless the name is made only of hyphens. Only such a
         // name reaches the plain "videoeditorkit" fallback.
         if (modelNameArray.length > 0) {
-            return EditorUtils.appendTwoStrings(
-                new StringBuilder("videoeditorkit"), File.separator, modelName);
+            return new StringBuilder("videoeditorkit").append(File.separator).append(modelName).toString();
         }
         return "videoeditorkit";
     }

@@ -466,6 +466,14 @@ public final class TextScene implements Releasable {
         return new SpriteGroup(sprites);
     }
 
+    public final void setColorMode(int colorMode) {
+        this.canvas.setColorMode(colorMode);
+        this.backgroundSprite.setColorMode(colorMode);
+        for (TextLayerRenderer renderer : this.layers.getRenderers()) {
+            renderer.setColorMode(colorMode);
+        }
+    }
+
     public final void setRenderFlags(int renderFlags) {
         this.renderFlags = renderFlags;
     }

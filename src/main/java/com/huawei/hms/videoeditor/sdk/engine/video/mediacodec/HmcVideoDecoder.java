@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
 
-import com.huawei.hms.videoeditor.apk.support.AssetEvent;
-import com.huawei.hms.videoeditor.apk.support.AudioTimerTask;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.nio.ByteBuffer;
@@ -78,7 +76,7 @@ public class HmcVideoDecoder implements MediaCodecWrapper {
         synchronized (lock) {
             state = STATE_RUNNING;
         }
-        AssetEvent task = new AssetEvent(this, 12);
+        Runnable task = () -> releaseNative(this);
         // Off the handler's thread the task is posted so it runs after queued polls on that
         // looper. It runs inline when there is no handler or the post fails.
         if (handler != null && !Objects.equals(Looper.myLooper(), handler.getLooper())) {
@@ -111,7 +109,7 @@ public class HmcVideoDecoder implements MediaCodecWrapper {
     @Override
     public final void flush() {
         // Same dispatch as release, but a failed post is not followed by an inline run.
-        AudioTimerTask task = new AudioTimerTask(this, 18);
+        Runnable task = () -> flushNative(this);
         if (handler != null && !Objects.equals(Looper.myLooper(), handler.getLooper())) {
             handler.post(task);
         } else {

@@ -45,7 +45,7 @@ public final class VideoDecoderFactory {
                 StringBuilders.create("Creating soft HmcVideoDecoder for ").append(mediaFormat.toString())
                         .append(", softOnly: ").append(softDecodeOnly).toString());
         HmcVideoDecoder decoder = new HmcVideoDecoder();
-        if (decoder.initDecoder(mediaFormat, surface)) {
+        if (decoder.configure(mediaFormat, surface)) {
             out = decoder;
         } else {
             // If this release also runs, null is returned and the caller gets no decoder.

@@ -4,7 +4,6 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.view.Surface;
 
-import com.huawei.hms.videoeditor.apk.support.SwitchRunnable;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.hianalytics.imp.HianalyticsEvent10000;
@@ -105,7 +104,7 @@ public final class VideoEncoder extends BaseEncoder {
     }
 
     private void scheduleDrain() {
-        ThreadManager.getInstance().execute(new SwitchRunnable(this, 10));
+        ThreadManager.getInstance().execute(() -> runDrain(this));
     }
 
     @Override

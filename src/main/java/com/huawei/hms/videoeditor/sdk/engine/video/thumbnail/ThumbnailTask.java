@@ -3,7 +3,6 @@ package com.huawei.hms.videoeditor.sdk.engine.video.thumbnail;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 
-import com.huawei.hms.videoeditor.apk.support.SwitchRunnable;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.engine.meta.MediaInfoExtractor;
 import com.huawei.hms.videoeditor.sdk.engine.meta.MediaInfoMgr;
@@ -193,7 +192,7 @@ public final class ThumbnailTask {
                 // The weak reference lets a queued worker run without keeping the task alive. If
                 // the task is gone, drainRequests returns at once.
                 WeakReference<ThumbnailTask> selRef = new WeakReference<>(this);
-                future = new FutureTask<>(new SwitchRunnable(selRef, 11), null);
+                future = new FutureTask<>(() -> drainRequests(selRef), null);
                 ThumbnailEngine.getInstance().submitTask(future);
             }
         }

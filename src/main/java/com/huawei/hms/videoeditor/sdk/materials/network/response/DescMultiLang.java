@@ -7,23 +7,23 @@ import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
  */
 @KeepOriginal
 public class DescMultiLang {
-    private String language;
+    private String lang;
 
-    private String description;
+    private String value;
 
-    public String getLanguage() {
-        return language;
+    public String getLang() {
+        return lang;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setLang(String lang) {
+        this.lang = lang;
     }
 
-    public String getDescription() {
-        return description;
+    public String getValue() {
+        return value;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setValue(String value) {
+        this.value = value;
     }
 }

@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * A list adapter whose items are laid out and bound by the first registered ItemViewDelegate
- * that takes them. Footer views (a load-more line) follow the items.
+ * that takes them. Header views (a "none" entry) come before the items and footer views (a load-more
+ * line) follow them.
  */
 public class RMCommandAdapter<T> extends RecyclerView.Adapter<RViewHolder> {
     protected Context mContext;
@@ -21,7 +22,11 @@ public class RMCommandAdapter<T> extends RecyclerView.Adapter<RViewHolder> {
 
     protected ItemViewDelegateManager<T> mItemViewDelegateManager = new ItemViewDelegateManager<>();
 
+    private static final int HEADER_VIEW_TYPE_BASE = 100000;
+
     private static final int FOOTER_VIEW_TYPE_BASE = 200000;
+
+    private final List<View> mHeaderViews = new ArrayList<>();
 
     private final List<View> mFooterViews = new ArrayList<>();
 
@@ -32,15 +37,22 @@ public class RMCommandAdapter<T> extends RecyclerView.Adapter<RViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        if (isFooterPosition(position)) {
-            return FOOTER_VIEW_TYPE_BASE + position - getDataCount();
+        if (isHeaderPosition(position)) {
+            return HEADER_VIEW_TYPE_BASE + position;
         }
-        return mItemViewDelegateManager.getItemViewType(mList.get(position), position);
+        if (isFooterPosition(position)) {
+            return FOOTER_VIEW_TYPE_BASE + position - getHeadersCount() - getDataCount();
+        }
+        int dataPosition = position - getHeadersCount();
+        return mItemViewDelegateManager.getItemViewType(mList.get(dataPosition), dataPosition);
     }
 
     @NonNull
     @Override
     public RViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType >= HEADER_VIEW_TYPE_BASE && viewType - HEADER_VIEW_TYPE_BASE < mHeaderViews.size()) {
+            return new RViewHolder(mHeaderViews.get(viewType - HEADER_VIEW_TYPE_BASE));
+        }
         if (viewType >= FOOTER_VIEW_TYPE_BASE && viewType - FOOTER_VIEW_TYPE_BASE < mFooterViews.size()) {
             return new RViewHolder(mFooterViews.get(viewType - FOOTER_VIEW_TYPE_BASE));
         }
@@ -50,32 +62,60 @@ public class RMCommandAdapter<T> extends RecyclerView.Adapter<RViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull RViewHolder holder, int position) {
-        if (isFooterPosition(position)) {
+        if (isHeaderPosition(position) || isFooterPosition(position)) {
             return;
         }
-        mItemViewDelegateManager.convert(holder, mList.get(position), holder.getAdapterPosition(), position);
+        int dataPosition = position - getHeadersCount();
+        mItemViewDelegateManager.convert(holder, mList.get(dataPosition), holder.getAdapterPosition(), dataPosition);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RViewHolder holder, int position, @NonNull List<Object> payloads) {
-        if (isFooterPosition(position)) {
+        if (isHeaderPosition(position) || isFooterPosition(position)) {
             return;
         }
-        mItemViewDelegateManager.convert(holder, mList.get(position), holder.getAdapterPosition(), position,
+        int dataPosition = position - getHeadersCount();
+        mItemViewDelegateManager.convert(holder, mList.get(dataPosition), holder.getAdapterPosition(), dataPosition,
             payloads);
     }
 
     @Override
     public int getItemCount() {
-        return getDataCount() + mFooterViews.size();
+        return getHeadersCount() + getDataCount() + mFooterViews.size();
     }
 
     private int getDataCount() {
         return mList == null ? 0 : mList.size();
     }
 
+    private boolean isHeaderPosition(int position) {
+        return position < getHeadersCount();
+    }
+
     private boolean isFooterPosition(int position) {
-        return position >= getDataCount();
+        return position >= getHeadersCount() + getDataCount();
+    }
+
+    /**
+     * Adds a view before the items; a view already added is not added twice.
+     */
+    public void addHeaderView(View headerView) {
+        if (headerView == null || mHeaderViews.contains(headerView)) {
+            return;
+        }
+        mHeaderViews.add(headerView);
+        notifyItemInserted(mHeaderViews.size() - 1);
+    }
+
+    /**
+     * The number of items, without header and footer views.
+     */
+    public int getOriginalItemCount() {
+        return getDataCount();
+    }
+
+    public int getHeadersCount() {
+        return mHeaderViews.size();
     }
 
     /**
@@ -95,7 +135,21 @@ public class RMCommandAdapter<T> extends RecyclerView.Adapter<RViewHolder> {
             return;
         }
         mFooterViews.remove(index);
-        notifyItemRemoved(getDataCount() + index);
+        notifyItemRemoved(getHeadersCount() + getDataCount() + index);
+    }
+
+    public int getFooterCount() {
+        return mFooterViews.size();
+    }
+
+    /**
+     * Takes every footer view off the list; with notify, the list redraws (after its data were cleared).
+     */
+    public void removeAllView(boolean notify) {
+        mFooterViews.clear();
+        if (notify) {
+            notifyDataSetChanged();
+        }
     }
 
     public List<T> getDatas() {

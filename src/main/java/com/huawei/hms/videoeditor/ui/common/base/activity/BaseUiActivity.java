@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,6 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.huawei.hms.videoeditor.common.BaseActivity;
 import com.huawei.hms.videoeditor.commonutils.ActivityManager;
 import com.huawei.hms.videoeditor.commonutils.ExitAppUtil;
+import com.huawei.hms.videoeditor.commonutils.PadUtil;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.SystemUtils;
 import com.huawei.hms.videoeditor.commonutils.thread.ThreadPoolUtil;
@@ -101,6 +103,17 @@ public class BaseUiActivity extends BaseActivity {
         // Keeps an open restart dialog centred after a rotation or resize.
         if (mRestartDialog != null && mRestartDialog.isShowing()) {
             mRestartDialog.setDialogCenteredDisplay();
+        }
+    }
+
+    /**
+     * A pad, or a page that may turn (canRotate), follows the device; any other page stays in portrait.
+     */
+    public void setOrientation(boolean canRotate) {
+        if (canRotate || PadUtil.isPAD(this)) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        } else {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 

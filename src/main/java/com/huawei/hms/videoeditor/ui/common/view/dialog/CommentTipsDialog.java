@@ -10,7 +10,6 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.hms.videoeditor.apk.support.ActivityClickHandler2;
 import com.huawei.hms.videoeditor.commonutils.PadUtil;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
@@ -30,7 +29,7 @@ public class CommentTipsDialog extends Dialog {
 
     private void initView() {
         HwTextView mConfirmTV = findViewById(R.id.confirm_tv);
-        mConfirmTV.setOnClickListener(new OnClickRepeatedListener(new ActivityClickHandler2(this, 20)));
+        mConfirmTV.setOnClickListener(new OnClickRepeatedListener(view -> CommentTipsDialog.handleConfirmClick(this, view)));
         reSizeDialog();
     }
 

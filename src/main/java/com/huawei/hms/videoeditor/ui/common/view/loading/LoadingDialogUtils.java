@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.huawei.hms.videoeditor.apk.support.SwitchRunnable;
 import com.huawei.hms.videoeditor.commonutils.ActivityUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
@@ -60,7 +59,7 @@ public class LoadingDialogUtils {
     public void dismiss() {
         if (!isMainThread()) {
 //            切回主线程关闭
-            handler.post(new SwitchRunnable(this,17));
+            handler.post(() -> LoadingDialogUtils.dismissFromHandler(this));
 
         } else {
             dismissDialog();

@@ -22,6 +22,8 @@ public class HiRefreshLayout extends FrameLayout implements HiRefresh {
 
     private boolean isRefreshing;
 
+    private boolean refreshEnabled = true;
+
     private boolean isDragging;
 
     private float downY;
@@ -52,6 +54,13 @@ public class HiRefreshLayout extends FrameLayout implements HiRefresh {
         layoutPull();
     }
 
+    /**
+     * Whether a pull may start a refresh now (e.g. only while the app bar above is fully open).
+     */
+    public void setRefresh(boolean enabled) {
+        refreshEnabled = enabled;
+    }
+
     @Override
     public void setRefreshListener(HiRefreshListener listener) {
         refreshListener = listener;
@@ -77,7 +86,7 @@ public class HiRefreshLayout extends FrameLayout implements HiRefresh {
 
     private boolean canRefresh() {
         View content = getContent();
-        return overView != null && !isRefreshing && content != null && !content.canScrollVertically(-1)
+        return refreshEnabled && overView != null && !isRefreshing && content != null && !content.canScrollVertically(-1)
             && (refreshListener == null || refreshListener.enableRefresh());
     }
 

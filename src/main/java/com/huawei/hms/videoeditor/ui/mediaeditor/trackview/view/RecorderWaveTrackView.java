@@ -30,9 +30,9 @@ import com.huawei.hms.videoeditor.sdk.asset.HVEAudioVolumeCallback;
 import com.huawei.hms.videoeditor.sdk.bean.HVEAudioVolumeObject;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ui.R;
-import com.huawei.hms.videoeditor.ui.common.utils.BigDecimalUtils;
+import com.huawei.hms.videoeditor.commonutils.BigDecimalUtil;
 import com.huawei.hms.videoeditor.ui.common.utils.ScreenUtil;
-import com.huawei.hms.videoeditor.ui.common.utils.StringUtil;
+import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
 import com.huawei.hms.videoeditor.ui.common.utils.TimeLineUtils;
 import com.huawei.hms.videoeditor.ui.mediaeditor.trackview.viewmodel.EditPreviewViewModel;
 
@@ -198,16 +198,16 @@ public class RecorderWaveTrackView extends BaseTrackView {
                     continue;
                 }
                 if (this.mSpeed != 1) {
-                    long time = (long) (hveAudioVolumeObject.getmTime() / this.mSpeed);
+                    long time = (long) (hveAudioVolumeObject.getTime() / this.mSpeed);
                     HVEAudioVolumeObject newTemp =
-                        new HVEAudioVolumeObject(hveAudioVolumeObject.getmTime(), hveAudioVolumeObject.getmVolume(),
+                        new HVEAudioVolumeObject(hveAudioVolumeObject.getTime(), hveAudioVolumeObject.getVolume(),
                             hveAudioVolumeObject.getMaxValue());
-                    newTemp.setmTime(time);
+                    newTemp.setTime(time);
                     if (time >= begin && time <= end) {
                         audioVolumeObjects.add(newTemp);
                     }
                 } else {
-                    if (hveAudioVolumeObject.getmTime() >= begin && hveAudioVolumeObject.getmTime() <= end) {
+                    if (hveAudioVolumeObject.getTime() >= begin && hveAudioVolumeObject.getTime() <= end) {
                         audioVolumeObjects.add(hveAudioVolumeObject);
                     }
                 }
@@ -222,7 +222,7 @@ public class RecorderWaveTrackView extends BaseTrackView {
      */
     private float getAudioValue(HVEAudioVolumeObject statisticValue) {
         float average = (float)(statisticValue.getMaxValue() - 100);
-        int mAudioValue = statisticValue.getmVolume();
+        int mAudioValue = statisticValue.getVolume();
         return Math.abs(getMeasuredHeight()) * mAudioValue / average;
     }
 
@@ -283,9 +283,9 @@ public class RecorderWaveTrackView extends BaseTrackView {
         // totalOffset adds up across one drag and is reset only in handleCutEvent.
         totalOffset += direction;
         long offsetTime =
-            (long) BigDecimalUtils.mul(TimeLineUtils.getIntervalTime(getIntervalLevel()), BigDecimalUtils.div(direction, getIntervalWidth()));
+            (long) BigDecimalUtil.mul(TimeLineUtils.getIntervalTime(getIntervalLevel()), BigDecimalUtil.div(direction, getIntervalWidth()));
         long intervalTime_totaloffset =
-            (long) BigDecimalUtils.mul(TimeLineUtils.getIntervalTime(getIntervalLevel()), BigDecimalUtils.div(totalOffset, getIntervalWidth()));
+            (long) BigDecimalUtil.mul(TimeLineUtils.getIntervalTime(getIntervalLevel()), BigDecimalUtil.div(totalOffset, getIntervalWidth()));
         if (type == 0) {
             if (offsetTime < 0 && !((timeInPoint + cutTime + offsetTime) >= 0)) {
                 return;
@@ -307,7 +307,7 @@ public class RecorderWaveTrackView extends BaseTrackView {
                 lastAdsorbX = -1;
             }
             handleScrollViewDrag(ev);
-            cutTime = (long) BigDecimalUtils.mul(TimeLineUtils.getIntervalTime(intervalLevel), BigDecimalUtils.div(startMovedOffset, intervalWidth));
+            cutTime = (long) BigDecimalUtil.mul(TimeLineUtils.getIntervalTime(intervalLevel), BigDecimalUtil.div(startMovedOffset, intervalWidth));
         } else {
             if (offsetTime < 0 && !((timeOutPoint + cutTime + offsetTime) >= 0)) {
                 return;
@@ -322,7 +322,7 @@ public class RecorderWaveTrackView extends BaseTrackView {
                 lastAdsorbX = -1;
             }
             handleScrollViewDrag(ev);
-            cutTime = (long) BigDecimalUtils.mul(TimeLineUtils.getIntervalTime(intervalLevel), BigDecimalUtils.div(endMovedOffset, intervalWidth));
+            cutTime = (long) BigDecimalUtil.mul(TimeLineUtils.getIntervalTime(intervalLevel), BigDecimalUtil.div(endMovedOffset, intervalWidth));
         }
         visibleAudioVolumeObjects.clear();
         SmartLog.e("SJQQ", "timeInPoint + totalTime = " + (timeInPoint + intervalTime_totaloffset) + " (timeInPoint + realDuration) = " + (timeInPoint + bRealDuration));
@@ -363,11 +363,11 @@ public class RecorderWaveTrackView extends BaseTrackView {
     public void onDrawWaveLine(Canvas canvas, RectF rectF) {
         float midValue = rectF.centerY();
         if (visibleAudioVolumeObjects != null && visibleAudioVolumeObjects.size() > 0) {
-            long start = visibleAudioVolumeObjects.get(0).getmTime();
+            long start = visibleAudioVolumeObjects.get(0).getTime();
             for (HVEAudioVolumeObject audioVolumeObject : visibleAudioVolumeObjects) {
                 float top = midValue - getAudioValue(audioVolumeObject);
                 float bottom = midValue + getAudioValue(audioVolumeObject);
-                canvas.drawLine((audioVolumeObject.getmTime() - start) * minLengthByTime, top, (audioVolumeObject.getmTime() - start) * minLengthByTime, bottom, mWaveFormPaint);
+                canvas.drawLine((audioVolumeObject.getTime() - start) * minLengthByTime, top, (audioVolumeObject.getTime() - start) * minLengthByTime, bottom, mWaveFormPaint);
             }
         }
     }
@@ -386,8 +386,8 @@ public class RecorderWaveTrackView extends BaseTrackView {
             // The clamp band is fixed on the first draw. With mid 50, top is 47.5 and bottom 52.5,
             // so every sample reaches at least 5% past the middle.
             if (isFirst) {
-                top = BigDecimalUtils.mul(0.95, midValue);
-                bottom = BigDecimalUtils.mul(1.05, midValue);
+                top = BigDecimalUtil.mul(0.95, midValue);
+                bottom = BigDecimalUtil.mul(1.05, midValue);
                 isFirst = false;
             }
             // When audioObjectValues is set, it replaces the visible list on every frame.
@@ -398,17 +398,17 @@ public class RecorderWaveTrackView extends BaseTrackView {
             for (HVEAudioVolumeObject audioVolumeObject : visibleAudioVolumeObjects) {
                 // Samples whose x lies past the right edge of the rect are skipped. last stays at
                 // rect.left, so no x falls left of it.
-                if (audioVolumeObject.getmTime() * minLengthByTime <= rectF.right) {
-                    path.lineTo(Math.max(last, audioVolumeObject.getmTime() * minLengthByTime), (float) Math.min(midValue - getAudioValue(audioVolumeObject), top));
-                    path1.lineTo(Math.max(last, audioVolumeObject.getmTime() * minLengthByTime), (float) Math.max( getAudioValue(audioVolumeObject)+midValue, bottom));
+                if (audioVolumeObject.getTime() * minLengthByTime <= rectF.right) {
+                    path.lineTo(Math.max(last, audioVolumeObject.getTime() * minLengthByTime), (float) Math.min(midValue - getAudioValue(audioVolumeObject), top));
+                    path1.lineTo(Math.max(last, audioVolumeObject.getTime() * minLengthByTime), (float) Math.max( getAudioValue(audioVolumeObject)+midValue, bottom));
                 }
             }
             maxIndex = visibleAudioVolumeObjects.size();
             if (visibleAudioVolumeObjects.size() > 0) {
                 // Both paths return to the middle line at the last sample so that closing them
                 // encloses the wave.
-                path.lineTo((visibleAudioVolumeObjects.get(visibleAudioVolumeObjects.size() - 1).getmTime() - timeInPoint) * minLengthByTime, midValue);
-                path1.lineTo((visibleAudioVolumeObjects.get(visibleAudioVolumeObjects.size() - 1).getmTime() - timeInPoint) * minLengthByTime, midValue);
+                path.lineTo((visibleAudioVolumeObjects.get(visibleAudioVolumeObjects.size() - 1).getTime() - timeInPoint) * minLengthByTime, midValue);
+                path1.lineTo((visibleAudioVolumeObjects.get(visibleAudioVolumeObjects.size() - 1).getTime() - timeInPoint) * minLengthByTime, midValue);
             }
 
             SmartLog.e(TAG, "------绘制-----");
@@ -584,8 +584,8 @@ public class RecorderWaveTrackView extends BaseTrackView {
                         // Every sample is kept. A refresh is sent only when more than 10 time
                         // units have passed since the last one sent.
                         audioVolumeObjectList.add(hveAudioVolumeObject);
-                        if ((hveAudioVolumeObject.getmTime() - lastTime) > 10) {
-                            lastTime = hveAudioVolumeObject.getmTime();
+                        if ((hveAudioVolumeObject.getTime() - lastTime) > 10) {
+                            lastTime = hveAudioVolumeObject.getTime();
                             Message msg = Message.obtain();
                             msg.what = 1;
                             msg.arg1 = (int) maxValue;

@@ -11,10 +11,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.hms.videoeditor.apk.support.CoverTimeObserver;
 import com.huawei.hms.videoeditor.apk.support.CloseClickAction;
-import com.huawei.hms.videoeditor.apk.support.DispatchClickListener;
-import com.huawei.hms.videoeditor.apk.support.FragmentClickHandler;
-import com.huawei.hms.videoeditor.apk.support.ObserverDispatcher;
-import com.huawei.hms.videoeditor.apk.support.UiCallbackDispatcher;
 import com.huawei.hms.videoeditor.commonutils.HiDataBusUtils;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.sdk.util.Sha256Utils;
@@ -160,14 +156,14 @@ public class PreventJudderFragment extends MenuBaseFragment implements NodeSlide
         super.initViewModelObservers();
         HiDataBusUtils.INSTANCE.with("refresh_prevent_judder_select")
             .observe(this, new CoverTimeObserver(this, 20));
-        HiDataBusUtils.INSTANCE.with("refresh_prevent_judder").observe(this, new ObserverDispatcher(this, 27));
+        HiDataBusUtils.INSTANCE.with("refresh_prevent_judder").observe(this, obj -> onOperateStatusChanged((Integer) obj));
     }
 
     public void initEvent() {
-        mNodeSliderBar.setTouchListener(new UiCallbackDispatcher(this, 16));
-        ivCertain.setOnClickListener(new OnClickRepeatedListener(new FragmentClickHandler(this, 6)));
+        mNodeSliderBar.setTouchListener(this::onSliderTouched);
+        ivCertain.setOnClickListener(new OnClickRepeatedListener(this::onCertainClicked));
         mOcclusion.setOnClickListener(new OnClickRepeatedListener(new CloseClickAction(this, 14)));
-        mButtonNone.setOnClickListener(new OnClickRepeatedListener(new DispatchClickListener(this, 7)));
+        mButtonNone.setOnClickListener(new OnClickRepeatedListener(this::onButtonNoneClicked));
     }
 
     private void onSelectedDataChanged(SelectedData selectedData) {

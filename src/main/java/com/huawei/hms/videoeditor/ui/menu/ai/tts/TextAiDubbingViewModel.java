@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
+import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
 import com.huawei.hms.videoeditor.apk.support.LogUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
@@ -70,7 +71,7 @@ public class TextAiDubbingViewModel extends AndroidViewModel {
             boolean mkdirRet = file.mkdirs();
             SmartLog.d(TAG, "file mkdirs " + mkdirRet);
         }
-        return LogUtils.setString(filePath, File.separator, taskId, taskFileName);
+        return FrameworkDrmFactory.concatFour(filePath, File.separator, taskId, taskFileName);
     }
 
     public boolean getAccountLogin() {

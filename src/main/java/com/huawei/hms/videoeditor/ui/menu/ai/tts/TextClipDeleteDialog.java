@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 
 import com.huawei.hms.videoeditor.apk.support.CertainClickAction2;
 import com.huawei.hms.videoeditor.apk.support.ErrorRetryClickAction;
-import com.huawei.hms.videoeditor.apk.support.FragmentClickHandler;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.videoeditor.ha.datainfo.bean.TrackingManagementData;
 
@@ -51,7 +50,7 @@ public class TextClipDeleteDialog extends Dialog {
     private void initEvent() {
         mDelCancel.setOnClickListener(new CertainClickAction2(this, 11));
         mDelAudioAndText.setOnClickListener(new ErrorRetryClickAction(this, 3));
-        mDelTextOrAudio.setOnClickListener(new FragmentClickHandler(this, 8));
+        mDelTextOrAudio.setOnClickListener(view -> TextClipDeleteDialog.performDeleteTextOrAudioClick(this, view));
     }
 
     private void initView() {

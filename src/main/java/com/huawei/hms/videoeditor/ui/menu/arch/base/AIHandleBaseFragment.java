@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.hms.videoeditor.apk.support.MultiCallback;
-import com.huawei.hms.videoeditor.apk.support.SwitchRunnable;
 import com.huawei.hms.videoeditor.apk.support.UiCallbackDispatcher;
 import com.huawei.hms.videoeditor.commonutils.HiDataBusUtils;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
@@ -507,7 +506,7 @@ public abstract class AIHandleBaseFragment extends BaseFragment {
         }
         // Posted to the UI thread so this method can be called from any thread. The actual work
         // runs in onRefreshLaneAndUIData.
-        mActivity.runOnUiThread(new SwitchRunnable(this, 29));
+        mActivity.runOnUiThread(() -> AIHandleBaseFragment.onRefreshLaneAndUIData(this));
     }
 
     /**

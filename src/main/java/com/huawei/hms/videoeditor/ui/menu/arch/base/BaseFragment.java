@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
-import com.huawei.hms.videoeditor.apk.support.MultiDispatcher;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ui.track.TrackViewModel;
 import com.huawei.videoeditor.cameraclippreview.minimovie.utils.permission.EasyPermission;
@@ -150,7 +149,7 @@ public abstract class BaseFragment extends Fragment {
     public boolean checkPermission(RequestCallback requestCallback) {
         if (!EasyPermission.isGranted(mActivity, new ArrayList<String>(Arrays.asList(mPermissions)))) {
             RequestCallback finalRequestCallback
-                = requestCallback == null ? MultiDispatcher.MODE_15 : requestCallback;
+                = requestCallback == null ? BaseFragment::onPermissionResult : requestCallback;
             EasyPermission.init(mActivity)
                 .request(Arrays.asList(mPermissions), finalRequestCallback);
             return false;

@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
-import com.huawei.hms.videoeditor.apk.support.MultiModeHandler;
 import com.huawei.hms.videoeditor.commonutils.MultiWindowUtil;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
@@ -211,7 +210,7 @@ public abstract class MenuBaseFragment extends Fragment implements MenuBackHandl
     public boolean checkPermission(RequestCallback requestCallback) {
         if (!EasyPermission.isGranted(mActivity, new ArrayList<String>(Arrays.asList(mPermissions)))) {
             RequestCallback finalRequestCallback
-                = requestCallback == null ? MultiModeHandler.MODE_22 : requestCallback;
+                = requestCallback == null ? MenuBaseFragment::onPermissionResult : requestCallback;
             EasyPermission.init(mActivity)
                 .request(Arrays.asList(mPermissions), finalRequestCallback);
             return false;

@@ -29,6 +29,19 @@ public abstract class MenuAbstractDelegate extends FragmentDelegate {
         mFactory = new MenuBaseViewModelFactory(activity.getApplication(), activity.hashCode());
     }
 
+    // The menu delegates build their views and events in initObject and initViewModelObserve.
+    @Override
+    public void initView() {
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public void initEvent() {
+    }
+
     /**
      * Outside VideoClipsActivity this is always false. A null type means any running task blocks.
      * Otherwise a running task of the same type does not block, so that feature can be re-entered.

@@ -13,6 +13,7 @@ import com.huawei.hms.videoeditor.sdk.asset.HVEStickerAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEVisibleAsset;
 import com.huawei.hms.videoeditor.sdk.bean.HVEPosition2D;
 import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
+import com.huawei.hms.videoeditor.sdk.lane.HVEEffectLane;
 import com.huawei.hms.videoeditor.sdk.lane.HVELane;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
 import com.huawei.hms.videoeditor.sdk.util.LaneCheckUtil;
@@ -76,7 +77,7 @@ public class CopyViewModel extends MenuBaseViewModel {
         // Example: an effect at 2000..5000 with the playhead at 10000 gives 10000..13000.
         long effectEndTime = effect.getEndTime() + effectStartTime - effect.getStartTime();
 
-        HVELane effectLane;
+        HVEEffectLane effectLane;
         // Any type other than EFFECT_TYPE_SPECIAL is placed on a filter lane.
         if(type == EFFECT_TYPE_SPECIAL){
             effectLane = LaneSizeCheckUtils.getSpecialFreeLan(editor, effectStartTime, effectEndTime);

@@ -14,16 +14,10 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.hms.videoeditor.apk.support.FragmentResultObserver;
-import com.huawei.hms.videoeditor.apk.support.CoverTimeObserver;
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 import com.huawei.hms.videoeditor.apk.support.SafeBundle;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
-import com.huawei.hms.videoeditor.apk.support.FragmentClickHandler;
-import com.huawei.hms.videoeditor.apk.support.CurrentTimeObserver;
-import com.huawei.hms.videoeditor.apk.support.DispatchingObserver;
-import com.huawei.hms.videoeditor.apk.support.AddMediaObserver;
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.common.network.NetworkUtil;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
@@ -76,7 +70,7 @@ public class StickerItemFragment extends MenuBaseMaterialsAuthFragment {
      * Relies on initView having created the adapter and views.
      */
     private void initEvent() {
-        mStickerErrorLayout.setOnClickListener(new OnClickRepeatedListener(new FragmentClickHandler(this, 11)));
+        mStickerErrorLayout.setOnClickListener(new OnClickRepeatedListener(view -> StickerItemFragment.handleErrorLayoutClick(this, view)));
 
         mStickerRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // Direction of the latest scroll delta. An idle state after a downward drag counts as
@@ -512,15 +506,15 @@ public class StickerItemFragment extends MenuBaseMaterialsAuthFragment {
         // Each LiveData is dispatched through a shared observer class. The integer selects which
         // handler below it calls.
         materialsLoaderViewModel.getPageData().observe(this,
-            new DispatchingObserver(this, 27));
+            obj -> StickerItemFragment.handlePageData(this, (List) obj));
         materialsLoaderViewModel.getMaterialsErrorType().observe(this,
-            new CurrentTimeObserver(this, 29));
+            obj -> StickerItemFragment.handleMaterialsErrorType(this, (Integer) obj));
         materialDownloadViewModel.getDownloadInfo().observe(this,
-            new CoverTimeObserver(this, 26));
+            obj -> StickerItemFragment.handleDownloadInfo(this, (com.huawei.hms.videoeditor.ui.common.bean.MaterialsDownloadInfo) obj));
         materialsLoaderViewModel.getIsBoundaryPage().observe(this,
-            new FragmentResultObserver(this, 2));
+            obj -> StickerItemFragment.handleBoundaryPage(this, (Boolean) obj));
         materialDownloadViewModel.getLoadUrlInfo().observe(this,
-            new AddMediaObserver(this, 23));
+            obj -> StickerItemFragment.handleLoadUrlInfo(this, (LoadUrlInfo) obj));
     }
 
     @Override

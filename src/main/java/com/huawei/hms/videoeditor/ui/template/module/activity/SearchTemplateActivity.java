@@ -566,7 +566,7 @@ public class SearchTemplateActivity extends BaseUiActivity {
             intent.putExtra("TEMPLATES_COLOUNM", "local");
             intent.putExtra("template_from", "template_search");
             startActivityForResult(intent, 1001);
-            List<String> templateLabs = new ArrayList<>();
+            ArrayList<String> templateLabs = new ArrayList<>();
             // The click is reported only for an in-range position whose item is a
             // TemplatePageData.
             if (position >= 0 && position < mTemplateDelegates.size()) {

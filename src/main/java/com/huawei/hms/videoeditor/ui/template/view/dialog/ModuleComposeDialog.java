@@ -16,7 +16,7 @@ import com.huawei.hms.videoeditor.view.OnClickRepeatedListener;
  * Progress dialog shown while a template is composed (materials downloaded and laid into the
  * template). It starts as a spinner (showLoading) and turns to a percent bar with updateMessage.
  * Back and the cancel button call OnCancelClickListener.onBack; the listener decides whether to
- * dismiss.
+ * dismiss. A cancel of the dialog itself is told through onCancelClick.
  */
 public class ModuleComposeDialog extends Dialog {
     private final String mTitle;
@@ -40,6 +40,11 @@ public class ModuleComposeDialog extends Dialog {
 
     public interface OnCancelClickListener {
         void onBack();
+
+        /**
+         * The dialog was cancelled.
+         */
+        void onCancelClick();
     }
 
     @Override
@@ -55,6 +60,11 @@ public class ModuleComposeDialog extends Dialog {
         mProgressView.setMax(100);
         mProgressView.setProgress(mProgress);
         cancel.setOnClickListener(new OnClickRepeatedListener(v -> onBackPressed()));
+        setOnCancelListener(dialog -> {
+            if (mOnCancelClickListener != null) {
+                mOnCancelClickListener.onCancelClick();
+            }
+        });
     }
 
     @Override

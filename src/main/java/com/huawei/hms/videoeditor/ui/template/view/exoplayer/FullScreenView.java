@@ -34,15 +34,13 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.TracksInfo;
-import com.google.android.exoplayer2.k;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.metadata.Metadata;
-import com.google.android.exoplayer2.source.i;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.huawei.hms.videoeditor.apk.support.AudioAttributesInfo;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
@@ -307,7 +305,7 @@ public class FullScreenView extends ListPlayerView {
             return;
         }
         controlView = mPageListPlay.controlView;
-        controlView.j();
+        controlView.show();
         initView();
         mPageListPlay.switchPlayerView(playerView, true);
         // A view can have only one parent, so the shared player view is removed from its old
@@ -343,7 +341,7 @@ public class FullScreenView extends ListPlayerView {
             if (TextUtils.equals(mPageListPlay.playUrl, mVideoUrl)) {
                 onPlayerStateChanged(true, Player.STATE_READY);
             } else {
-                i mediaSource;
+                MediaSource mediaSource;
                 if (isReadVideoFromHttp) {
                     mediaSource = PageListPlayManager.createMediaSource(mVideoUrl);
                 } else {
@@ -356,11 +354,8 @@ public class FullScreenView extends ListPlayerView {
                     return;
                 }
                 // Hand the new source to the underlying player and prepare it
-                player.a0();
-                k innerPlayer = player.b;
-                innerPlayer.x0();
-                innerPlayer.p0(mediaSource);
-                innerPlayer.prepare();
+                player.setMediaSource(mediaSource);
+                player.prepare();
                 // Repeat is off so playback reaches STATE_ENDED, which onPlayerStateChanged uses
                 // to rewind, pause and reveal the overlay.
                 player.setRepeatMode(Player.REPEAT_MODE_OFF);
@@ -383,17 +378,17 @@ public class FullScreenView extends ListPlayerView {
                     AutoTrackClick.onViewClick(v);
                 }
             });
-            controlView.j();
-            controlView.c.add(new PlayerControlView.VisibilityListener() {
+            controlView.show();
+            controlView.addVisibilityListener(new PlayerControlView.VisibilityListener() {
                 @Override
                 public void onVisibilityChange(int visibility) {
-                    controlView.j();
+                    controlView.show();
 
                 }
             });
         }
-        player.x(this);
-        player.u(true);
+        player.addListener(this);
+        player.setPlayWhenReady(true);
     }
 
     /**
@@ -441,7 +436,7 @@ public class FullScreenView extends ListPlayerView {
         mPageListPlay = PageListPlayManager.get(mCategory);
         SimpleExoPlayer exoPlayer = mPageListPlay.exoPlayer;
         playLayout.setVisibility(GONE);
-        boolean isPlayered = playbackState == Player.STATE_READY && exoPlayer.b0() != 0 && playWhenReady;
+        boolean isPlayered = playbackState == Player.STATE_READY && exoPlayer.getBufferedPosition() != 0 && playWhenReady;
         if (isPlayered) {
             mPageListPlay.showPlayOrPause(true);
             mOnHideLoading.hideOrShowLoading(true);
@@ -453,13 +448,13 @@ public class FullScreenView extends ListPlayerView {
         } else if (playbackState == Player.STATE_ENDED) {
             showControlLayout(true);
             mPageListPlay.showPlayOrPause(false);
-            exoPlayer.X(0);
-            exoPlayer.u(false);
+            exoPlayer.seekTo(0);
+            exoPlayer.setPlayWhenReady(false);
         }
         // While isOrientation is set, isPlaying and the loading indicator are left as they are, so
         // an orientation switch does not change them.
         if (!isOrientation()) {
-            isPlaying = playbackState == Player.STATE_READY && exoPlayer.b0() != 0 && playWhenReady;
+            isPlaying = playbackState == Player.STATE_READY && exoPlayer.getBufferedPosition() != 0 && playWhenReady;
             mOnHideLoading.hideOrShowLoading(!playWhenReady);
         }
         if (mOnChangePlayStatus != null) {
@@ -530,12 +525,12 @@ public class FullScreenView extends ListPlayerView {
         if (isPlaying) {
             isPlaying = false;
             mPageListPlay.showPlayOrPause(isPlaying);
-            mPageListPlay.exoPlayer.u(false);
+            mPageListPlay.exoPlayer.setPlayWhenReady(false);
             showPauseToast(context);
         } else {
             isPlaying = true;
             mPageListPlay.showPlayOrPause(isPlaying);
-            mPageListPlay.exoPlayer.u(true);
+            mPageListPlay.exoPlayer.setPlayWhenReady(true);
             mToastWithState.cancelToast();
         }
     }
@@ -680,7 +675,7 @@ public class FullScreenView extends ListPlayerView {
      * The remaining player callbacks are not used by this view and stay empty.
      */
     @Override
-    public void onAudioAttributesChanged(AudioAttributesInfo audioAttributes) {
+    public void onAudioAttributesChanged(com.google.android.exoplayer2.audio.AudioAttributes audioAttributes) {
     }
 
     @Override
@@ -781,7 +776,6 @@ public class FullScreenView extends ListPlayerView {
     public void onSeekForwardIncrementChanged(long seekForwardIncrementMs) {
     }
 
-    @Override
     @Deprecated
     public void onSeekProcessed() {
     }
@@ -806,13 +800,12 @@ public class FullScreenView extends ListPlayerView {
     public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
     }
 
-    @Override
     @Deprecated
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
     @Override
-    public void onTracksInfoChanged(TracksInfo tracksInfo) {
+    public void onTracksChanged(Tracks tracks) {
     }
 
     @Override

@@ -20,7 +20,6 @@ import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
-import com.huawei.hms.videoeditor.apk.support.PlayerUtil;
 import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
@@ -72,7 +71,7 @@ public class PageListPlay {
         SimpleExoPlayer.Builder mBuilder = new SimpleExoPlayer.Builder(context, new DefaultRenderersFactory(context));
         mBuilder.setTrackSelector(new DefaultTrackSelector(context));
         exoPlayer = mBuilder.build();
-        exoPlayer.d.o(new PlayListener());
+        exoPlayer.addListener(new PlayListener());
         playerView = (PlayerView) LayoutInflater.from(context).inflate(R.layout.layout_exo_player_view, null, false);
         controlView = (PlayerControlView) LayoutInflater.from(context).inflate(R.layout.layout_exo_player_controller_view, null, false);
 
@@ -123,7 +122,7 @@ public class PageListPlay {
                     AutoTrackClick.onViewClick(v);
                     return;
                 }
-                exoPlayer.u(isPlaying);
+                exoPlayer.setPlayWhenReady(isPlaying);
                 AutoTrackClick.onViewClick(v);
             }
         });
@@ -154,7 +153,7 @@ public class PageListPlay {
             imgPlay.setImageResource(R.drawable.ic_play_video);
             isPlaying = false;
             if (exoPlayer != null) {
-                exoPlayer.u(false);
+                exoPlayer.setPlayWhenReady(false);
             }
         }
     }
@@ -166,7 +165,7 @@ public class PageListPlay {
         // Leaves isPlaying and the icon as they are; callers keep the button in step through
         // showPlayOrPause.
         if (exoPlayer != null) {
-            exoPlayer.u(true);
+            exoPlayer.setPlayWhenReady(true);
         }
     }
 
@@ -177,9 +176,9 @@ public class PageListPlay {
         // The player is handled first, then both views are detached. Methods that use playerView,
         // the player or the listener must not run after this.
         if (exoPlayer != null) {
-            exoPlayer.u(false);
-            exoPlayer.X(true);
-            exoPlayer.S();
+            exoPlayer.setPlayWhenReady(false);
+            exoPlayer.stop();
+            exoPlayer.release();
             exoPlayer = null;
         }
         if (playerView != null) {
@@ -221,7 +220,7 @@ public class PageListPlay {
     /**
      * 播放器事件监听
      */
-    public static class PlayListener implements Player.EventListener {
+    public static class PlayListener implements Player.Listener {
 
         @Override
         public void onIsLoadingChanged(boolean isLoading) {
@@ -253,14 +252,13 @@ public class PageListPlay {
 
         }
 
-        @Override
         public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
         }
 
         @Override
         public void onPlayerError(com.google.android.exoplayer2.PlaybackException error) {
-            SmartLog.e(TAG, PlayerUtil.DEBUG_INFO + " onPlayerError: " + error.getMessage());
+            SmartLog.e(TAG, "onPlayerError: " + error.getMessage());
         }
     }
 

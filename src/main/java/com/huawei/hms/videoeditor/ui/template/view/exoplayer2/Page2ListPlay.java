@@ -106,7 +106,7 @@ public class Page2ListPlay {
         if (exoPlayer == null) {
             return;
         }
-        exoPlayer.u(isPlaying);
+        exoPlayer.setPlayWhenReady(isPlaying);
     }
 
     /**
@@ -132,14 +132,14 @@ public class Page2ListPlay {
             imgPlay.setImageResource(R.drawable.ic_play_video);
             isPlaying = false;
             if (exoPlayer != null) {
-                exoPlayer.u(false);
+                exoPlayer.setPlayWhenReady(false);
             }
         }
     }
 
     public void play() {
         if (exoPlayer != null) {
-            exoPlayer.u(true);
+            exoPlayer.setPlayWhenReady(true);
         }
     }
 
@@ -149,8 +149,8 @@ public class Page2ListPlay {
      */
     public void release() {
         if (exoPlayer != null) {
-            exoPlayer.d0(true);
-            exoPlayer.c0();
+            exoPlayer.stop();
+            exoPlayer.release();
             exoPlayer = null;
         }
         if (playerView != null) {

@@ -28,12 +28,12 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.TracksInfo;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.google.android.exoplayer2.video.VideoSize;
 import com.bumptech.glide.RequestBuilder;
 import com.huawei.hms.videoeditor.apk.support.FragmentClickHandler;
@@ -41,8 +41,6 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.huawei.hms.videoeditor.apk.support.ErrorRetryClickAction;
 import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.huawei.hms.videoeditor.apk.support.AudioAttributesInfo;
-import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.apk.support.CallbackDispatcher2;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
@@ -288,8 +286,7 @@ public class Page2ListPlayerView extends FrameLayout implements IPlay2Target, Pl
             return;
         }
         exoPlayer.prepare();
-        exoPlayer.a0();
-        exoPlayer.b.p0(mediaSource);
+        exoPlayer.setMediaSource(mediaSource);
         // Player.REPEAT_MODE_ONE: the current item loops.
         exoPlayer.setRepeatMode(1);
         // Records which URL the shared player holds, so onActive can tell whether this view's
@@ -501,7 +498,7 @@ public class Page2ListPlayerView extends FrameLayout implements IPlay2Target, Pl
         }
         // Ready with playWhenReady marks the video as read-played and reports the detail info with
         // the current time.
-        if (playbackState == Player.STATE_READY && exoPlayer.b0() != 0 && playWhenReady) {
+        if (playbackState == Player.STATE_READY && exoPlayer.getBufferedPosition() != 0 && playWhenReady) {
             SmartLog.d(TAG, "[onPlayerStateChanged] STATE_READY");
             TemplateDotManager.setTemplateDetailInfo(mMaterialsCutContent,mColumnName,System.currentTimeMillis());
             isReadPlay = true;
@@ -516,7 +513,7 @@ public class Page2ListPlayerView extends FrameLayout implements IPlay2Target, Pl
             mPlayLayout.setVisibility(View.GONE);
         }
         // Recomputed on every callback, so any state other than ready-and-playing clears the flag.
-        isPlaying = playbackState == Player.STATE_READY && exoPlayer.b0() != 0 && playWhenReady;
+        isPlaying = playbackState == Player.STATE_READY && exoPlayer.getBufferedPosition() != 0 && playWhenReady;
     }
 
     @Override
@@ -525,10 +522,9 @@ public class Page2ListPlayerView extends FrameLayout implements IPlay2Target, Pl
     }
 
     @Override
-    public void onTracksInfoChanged(TracksInfo tracksInfo) {
+    public void onTracksChanged(Tracks tracks) {
     }
 
-    @Override
     @Deprecated
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
@@ -555,7 +551,7 @@ public class Page2ListPlayerView extends FrameLayout implements IPlay2Target, Pl
 
     @Override
     public void onPlaybackStateChanged(int state) {
-        FrameworkDrmFactory.logWithInt("[onPlaybackStateChanged] state: ", state, TAG);
+        LogMessageBuilder2.logWithInt("[onPlaybackStateChanged] state: ", state, TAG);
     }
 
     @Override
@@ -611,7 +607,6 @@ public class Page2ListPlayerView extends FrameLayout implements IPlay2Target, Pl
 
     }
 
-    @Override
     @Deprecated
     public void onSeekProcessed() {
 
@@ -667,7 +662,7 @@ public class Page2ListPlayerView extends FrameLayout implements IPlay2Target, Pl
 
     }
 
-    public void onAudioAttributesChanged(AudioAttributesInfo audioAttributes) {
+    public void onAudioAttributesChanged(com.google.android.exoplayer2.audio.AudioAttributes audioAttributes) {
 
     }
 

@@ -35,6 +35,7 @@ import com.huawei.hms.videoeditor.ui.track.view.utils.BitmapRecycler;
 import com.huawei.hms.videoeditor.ui.track.view.utils.TimeLineUtil;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -386,7 +387,7 @@ public class MusicCollectionView extends View {
         // Foot points sit one dp plus the stroke size above the bottom edge.
         int viewHeight = getHeight() - FOOT_POINT_SIZE - SizeUtils.dp2Px(1);
         // Get the foot points properties.
-        List<Float> footPoints = audioTrackData.footPrints;
+        Collection<Float> footPoints = audioTrackData.footPrints;
         // Only trimInTime is divided by speed. startX is the x where speed-scaled source time 0
         // would fall on the timeline.
         double startX = audioTrackData.startTime - audioTrackData.trimInTime / audioTrackData.speed;

@@ -11,8 +11,7 @@ import android.graphics.PathEffect;
 import android.graphics.RectF;
 import android.text.TextUtils;
 
-import com.bumptech.glide.a;
-import com.huawei.hms.videoeditor.apk.support.AudioTimerRetryTask;
+import com.bumptech.glide.Glide;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.RequestBuilder;
@@ -219,7 +218,7 @@ public class StickerWordTrackView extends ChildBaseTrackView<StickerWordTrackDat
         // The flag is set before submitting so that redraws during the load do not queue duplicate
         // tasks.
         isGlideLoadThumb = true;
-        ThreadPoolUtil.backgroundSubmit(new AudioTimerRetryTask(this, 25));
+        ThreadPoolUtil.backgroundSubmit(() -> StickerWordTrackView.requestBitmap(this));
     }
 
     private void getBitmap() {
@@ -229,7 +228,7 @@ public class StickerWordTrackView extends ChildBaseTrackView<StickerWordTrackDat
             if (mTrackData == null || TextUtils.isEmpty(mTrackData.thumbImageUrl)) {
                 return;
             }
-            RequestBuilder requestBuilder = a.g(getContext()).b().load(mTrackData.thumbImageUrl).listener(new RequestListener<Bitmap>() {
+            RequestBuilder requestBuilder = Glide.with(getContext()).asBitmap().load(mTrackData.thumbImageUrl).listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     SmartLog.e(TAG, "Glide onLoadFailed ！ ");

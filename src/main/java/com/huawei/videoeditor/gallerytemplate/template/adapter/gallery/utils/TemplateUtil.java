@@ -9,6 +9,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.huawei.videolib.media.FileType;
 import com.huawei.hms.audioeditor.common.utils.ArrayUtils;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.google.gson.JsonParseException;

@@ -2,7 +2,7 @@ package com.huawei.hms.audioeditor.common.network.http.request.base;
 
 import com.huawei.hms.audioeditor.common.network.http.ability.component.http.accessor.ResponseBase;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
-import com.huawei.hms.videoeditor.apk.support.yl0;
+import com.google.gson.JsonElement;
 
 /**
  * Response envelope with retCode, retMsg and retData. BaseCloudConverter copies retCode and retMsg
@@ -25,7 +25,7 @@ public class BaseCloudResp extends ResponseBase {
   /**
    * 返回的结果数据
    */
-  private yl0 retData;
+  private JsonElement retData;
 
   @Override
   public boolean isResponseSuccess() {
@@ -55,7 +55,7 @@ public class BaseCloudResp extends ResponseBase {
     return retMsg;
   }
 
-  public yl0 getData() {
+  public JsonElement getData() {
     return retData;
   }
 
@@ -67,7 +67,7 @@ public class BaseCloudResp extends ResponseBase {
     return retMsg;
   }
 
-  public void setData(yl0 responseData) {
+  public void setData(JsonElement responseData) {
     this.retData = responseData;
   }
 

@@ -2,7 +2,6 @@ package com.huawei.hms.audioeditor.sdk.engine.dubbing.engine.common;
 
 import com.huawei.hms.audioeditor.sdk.c.TextBuilder;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
-import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 
 /**
  * Model Url Data
@@ -55,7 +54,7 @@ public class ModelUrl {
         builder = TextBuilder.append(builder, this.contentSha256, '\'', ", modelSource='");
         builder = TextBuilder.append(builder, this.modelSource, '\'', ", modelSize='");
         // The last field closes both its own quote and the outer brace.
-        return EditorUtils.appendStringAndTwoChars(builder, this.modelSize, '\'', '}');
+        return builder.append(this.modelSize).append('\'').append('}').toString();
     }
 
     public String getContentSha256() {

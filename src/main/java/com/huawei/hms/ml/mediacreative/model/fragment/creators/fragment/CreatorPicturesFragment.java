@@ -168,14 +168,14 @@ public class CreatorPicturesFragment extends LazyFragment {
         isVideo = false;
 
         // The app bar may always be dragged, including when the list below it cannot scroll.
-        AppBarLayout.BaseBehavior mBaseBehavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) mAppBarLayout.getLayoutParams()).getBehavior();
+        AppBarLayout.Behavior mBaseBehavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) mAppBarLayout.getLayoutParams()).getBehavior();
         if (mBaseBehavior != null) {
-            mBaseBehavior.onDragCallback = new AppBarLayout.Behavior.DragCallback() {
+            mBaseBehavior.setDragCallback(new AppBarLayout.Behavior.DragCallback() {
                 @Override
                 public boolean canDrag(@NonNull AppBarLayout appBarLayout) {
                     return true;
                 }
-            };
+            });
         }
         AppBarLayoutUtils.setAppBarEnable(mAppBarLayout, rootView.findViewById(R.id.collapsing_toolbar_layout), true);
         mAppBarLayout.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> updateRefreshForOffset(appBarLayout, verticalOffset));
@@ -370,7 +370,7 @@ public class CreatorPicturesFragment extends LazyFragment {
         if (!isReload) {
             pageNum++;
         }
-        FrameworkDrmFactory.appendAndLog(CommonUtils.newStringBuilder("enableLoadMore requestData:"), pageNum, TAG);
+        FrameworkDrmFactory.appendAndLogInfo(CommonUtils.newStringBuilder("enableLoadMore requestData:"), pageNum, TAG);
         mCreatorMaterialModel.initMaterialLiveData(15, 16, pageNum, true);
     }
 
@@ -517,7 +517,7 @@ public class CreatorPicturesFragment extends LazyFragment {
     }
 
     private void onCreatorInfoError(String s) {
-        FrameworkDrmFactory.concatAndLog("mCreatorInfoPicViewModel getErrorString s value is : ", s, TAG);
+        FrameworkDrmFactory.logInfoConcat("mCreatorInfoPicViewModel getErrorString s value is : ", s, TAG);
         mIsCreatorInfoError = true;
         setErrorTransLanguage();
     }
@@ -744,5 +744,14 @@ public class CreatorPicturesFragment extends LazyFragment {
         // Every resume marks the next response as a refresh, so whatever data arrives next
         // replaces the list instead of extending it.
         mIsRefresh = true;
+    }
+
+    public static void openMaterialDetail(CreatorPicturesFragment fragment, int position) {
+        fragment.openMaterialDetail(position);
+    }
+
+    public static void onItemMoreClick(CreatorPicturesFragment fragment, int position, View view,
+        UserMaterialsCutContent content) {
+        fragment.onItemMoreClick(position, view, content);
     }
 }

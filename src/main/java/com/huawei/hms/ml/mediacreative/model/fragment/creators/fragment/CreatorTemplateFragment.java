@@ -912,4 +912,13 @@ public class CreatorTemplateFragment extends LazyFragment {
         super.onResume();
         this.mIsRefresh = true;
     }
+
+    public static void openTemplateDetail(CreatorTemplateFragment fragment, int position) {
+        fragment.openTemplateDetail(position);
+    }
+
+    public static void onItemMoreClick(CreatorTemplateFragment fragment, int position, View view,
+        UserMaterialsCutContent content) {
+        fragment.onItemMoreClick(position, view, content);
+    }
 }

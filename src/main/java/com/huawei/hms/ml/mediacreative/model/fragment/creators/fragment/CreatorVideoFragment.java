@@ -326,7 +326,7 @@ public class CreatorVideoFragment extends LazyFragment {
         enableLoadMore();
     }
 
-    private void handleMaterialsLoaded(List<MaterialInfo> list) {
+    private void handleMaterialsLoaded(List<UserMaterialsCutContent> list) {
 
         List<UserMaterialsCutContent> cutContentList = mCreatorMaterialModel.getUploadData(localSavePath, list);
         mCreatorMaterialModel.initMaterialsLikeData(cutContentList, 1);
@@ -492,7 +492,7 @@ public class CreatorVideoFragment extends LazyFragment {
         mCreatorMaterialModel.getMaterialsCutContentList().observe(this,
                 (Observer) (list) -> {
                     //Response successful trigger
-                    handleMaterialsLoaded((List<MaterialInfo>) list);
+                    handleMaterialsLoaded((List<UserMaterialsCutContent>) list);
                 });
 
         //Null data observation
@@ -654,7 +654,7 @@ public class CreatorVideoFragment extends LazyFragment {
 
         //Set Drag Function
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
-        AppBarLayout.BaseBehavior behavior = (AppBarLayout.Behavior) params.getBehavior();
+        AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) params.getBehavior();
         if (behavior != null) {
             behavior.setDragCallback(new AppBarLayout.Behavior.DragCallback() {
                 @Override
@@ -832,5 +832,10 @@ public class CreatorVideoFragment extends LazyFragment {
         CreatorVideoFragment fragment = new CreatorVideoFragment();
         fragment.setArguments(args);
         return fragment;
+    }
+
+    public static void onItemMoreClick(CreatorVideoFragment fragment, int position, View anchorView,
+        UserMaterialsCutContent cutContent) {
+        fragment.handleItemMore(position, anchorView, cutContent);
     }
 }

@@ -6,7 +6,6 @@ import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
 import com.huawei.hms.audioeditor.sdk.download.strategy.ModelFileManagerStrategy;
 import com.huawei.hms.videoeditor.ai.sdk.audiobeat.a.StringBuilderHelper;
 import com.huawei.hms.videoeditor.ai.sdk.audiobeat.download.utils.CpuTypeUtils;
-import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
 
 import java.io.File;
@@ -49,7 +48,7 @@ public class FileManager extends ModelFileManagerStrategy {
         String[] parts = modelName.split("-");
         // split always yields at least one element, so the result is always "videoeditorkit", the
         // separator, then the model name.
-        return parts.length > 0 ? EditorUtils.appendTwoStrings(StringBuilderHelper.newBuilder("videoeditorkit"), File.separator, modelName) : "videoeditorkit";
+        return parts.length > 0 ? StringBuilderHelper.newBuilder("videoeditorkit").append(File.separator).append(modelName).toString() : "videoeditorkit";
     }
 
     @Override

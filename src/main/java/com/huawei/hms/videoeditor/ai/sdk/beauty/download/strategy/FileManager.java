@@ -6,7 +6,6 @@ import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
 import com.huawei.hms.audioeditor.sdk.download.strategy.ModelFileManagerStrategy;
 import com.huawei.hms.videoeditor.sdk.filters.LogMessageBuilder;
 import com.huawei.hms.videoeditor.ai.imageedit.download.utils.CpuTypeUtils;
-import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
 
 import java.io.File;
@@ -37,7 +36,7 @@ public class FileManager extends ModelFileManagerStrategy {
         if (modelName.split("-").length <= 0 ) {
             return "videoeditorkit";
         }
-        return EditorUtils.appendTwoStrings(LogMessageBuilder.newBuilder("videoeditorkit"), File.separator, modelName);
+        return LogMessageBuilder.newBuilder("videoeditorkit").append(File.separator).append(modelName).toString();
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.huawei.hms.videoeditor.ai.sdk.imageseg.download.data;
 
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.ai.imageseg.remote.MessageBuilder;
-import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 import com.huawei.hms.videoeditor.apk.support.StringFormatter;
 
 /**
@@ -44,6 +43,6 @@ public class ModelQueryRequest {
         StringFormatter.appendStringCharAndString(createBuilder, this.modelName, '\'', ", modelSource='");
         StringFormatter.appendStringCharAndString(createBuilder, this.modelSource, '\'', ", modelAccuracyLevel='");
         StringFormatter.appendStringCharAndString(createBuilder, this.modelAccuracyLevel, '\'', ", modelLevel=");
-        return EditorUtils.appendIntAndChar(createBuilder.append(this.modelLevel).append(", status="), this.status, '}');
+        return createBuilder.append(this.modelLevel).append(", status=").append(this.status).append('}').toString();
     }
 }

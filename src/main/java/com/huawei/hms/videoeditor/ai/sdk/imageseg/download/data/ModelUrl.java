@@ -2,7 +2,6 @@ package com.huawei.hms.videoeditor.ai.sdk.imageseg.download.data;
 
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.ai.imageseg.remote.MessageBuilder;
-import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 import com.huawei.hms.videoeditor.apk.support.StringFormatter;
 
 /**
@@ -37,7 +36,7 @@ public class ModelUrl {
         StringFormatter.appendStringCharAndString(createBuilder, this.downloadUrl, '\'', ", contentSha256='");
         StringFormatter.appendStringCharAndString(createBuilder, this.contentSha256, '\'', ", modelSource='");
         StringFormatter.appendStringCharAndString(createBuilder, this.modelSource, '\'', ", modelSize='");
-        return EditorUtils.appendStringAndTwoChars(createBuilder, this.modelSize, '\'', '}');
+        return createBuilder.append(this.modelSize).append('\'').append('}').toString();
     }
 
     /**

@@ -6,7 +6,6 @@ import com.huawei.hms.audioeditor.sdk.download.AIRemoteModel;
 import com.huawei.hms.audioeditor.sdk.download.strategy.ModelFileManagerStrategy;
 import com.huawei.hms.videoeditor.ai.imageseg.remote.MessageBuilder;
 import com.huawei.hms.videoeditor.ai.imageseg.remote.PhoneTypeDetector;
-import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
 
 import java.io.File;
@@ -58,6 +57,6 @@ public class FileManager extends ModelFileManagerStrategy {
         String modelName = model.getModelName();
         // The result is the root folder, a separator and the full model name. The split has length
         // 0 only for a name made of hyphens alone, and then the bare root is used.
-        return modelName.split("-").length > 0 ? EditorUtils.appendTwoStrings(MessageBuilder.createBuilder("videoeditorkit"), File.separator, modelName) : "videoeditorkit";
+        return modelName.split("-").length > 0 ? MessageBuilder.createBuilder("videoeditorkit").append(File.separator).append(modelName).toString() : "videoeditorkit";
     }
 }

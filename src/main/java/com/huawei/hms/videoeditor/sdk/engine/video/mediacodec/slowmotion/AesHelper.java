@@ -23,7 +23,7 @@ final class AesHelper implements SlowMotionAudioDecode.AudioDataCallback {
 
     @Override
     public final void audioData(ByteBuffer outBuf, MediaCodec.BufferInfo info) {
-        SlowMotionEngine.getVideoEncoder(this.engine).writeAudioData(outBuf, info);
+        SlowMotionEngine.getVideoEncoder(this.engine).writeSample(outBuf, info);
     }
 
     @Override

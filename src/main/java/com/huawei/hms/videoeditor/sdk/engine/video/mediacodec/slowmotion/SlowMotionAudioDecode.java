@@ -22,12 +22,12 @@ public final class SlowMotionAudioDecode {
     private HVEAudioAsset asset;
 
     /**
-     * The asset is prepared right away. speed is the stretch factor for the slow range, and 1
+     * The asset is prepared (play) right away. speed is the stretch factor for the slow range, and 1
      * leaves the range unchanged.
      */
     public SlowMotionAudioDecode(String inputPath, int speed) {
         asset = new HVEAudioAsset(null, inputPath);
-        asset.prepare();
+        asset.play();
         speedRatio = speed;
     }
 
@@ -73,7 +73,7 @@ public final class SlowMotionAudioDecode {
                 isNormalSpeed = true;
                 firstRange = false;
             }
-            AudioClip clip = asset.getAudioClip(inTime, 40);
+            AudioClip clip = asset.createSegment(inTime, 40);
             encoder.addClip(clip);
             inTime += 40;
         }

@@ -76,7 +76,7 @@ public final class SlowMotionAudioEncoder {
             // to the loop condition.
             do {
                 HmcAudioEncoder.EncodedPacket encodedPacket = encoder.receivePacket();
-                if (encodedPacket.isEndOfStream()) {
+                if (encodedPacket.isEmpty()) {
                     isLast = true;
                     MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
                     // the packet carries the current time, the next one gets a fixed step later
@@ -93,7 +93,7 @@ public final class SlowMotionAudioEncoder {
                     hasOutput = true;
                     break;
                 }
-                packet = encodedPacket.getData();
+                packet = encodedPacket.data();
                 if (packet == null) {
                     continue;
                 }

@@ -51,7 +51,7 @@ public final class SlowMotionVideoDecoder extends BaseDecoder {
                 }
                 MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
                 // A negative index means no buffer is ready yet, and the loop tries again.
-                int outputIndex = decoder.dequeueOutput(info);
+                int outputIndex = decoder.dequeueOutputBuffer(info);
                 if (outputIndex >= 0) {
                     // Uses an exact comparison, so end of stream is only recognized when no other
                     // flag is set.
@@ -125,7 +125,7 @@ public final class SlowMotionVideoDecoder extends BaseDecoder {
      * exists. Failures are only logged. It then prepares the extractor.
      */
     public final void prepareCache() throws IOException {
-        cacheDir = TagUtils.build(new StringBuilder()
+        cacheDir = TagUtils.appendWithTag(new StringBuilder()
             .append(HVEEditorLibraryApplication.getContext().getCacheDir().getCanonicalPath())
             .append(File.separator), "reverseCache");
         if (!StringUtil.isEmpty(cacheDir)) {

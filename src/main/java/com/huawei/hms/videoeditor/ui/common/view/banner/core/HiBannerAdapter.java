@@ -139,13 +139,14 @@ public class HiBannerAdapter extends PagerAdapter {
             this.itemView = itemView;
         }
 
-        public View findViewById(int id) {
+        @SuppressWarnings("unchecked")
+        public <V extends View> V findViewById(int id) {
             View view = mViews.get(id);
             if (view == null) {
                 view = itemView.findViewById(id);
                 mViews.put(id, view);
             }
-            return view;
+            return (V) view;
         }
     }
 }

@@ -165,6 +165,11 @@ public class CationRecognitionResultAdapter extends RecyclerView.Adapter<CationR
         }
     }
 
+    public static void handleContentClick(CationRecognitionResultAdapter adapter, CaptionRecognitionResult result,
+        int position, View view) {
+        adapter.onContentClicked(result, position, view);
+    }
+
     /**
      * Reports the checkbox state after the click has toggled it. choseWordList is not updated
      * here.

@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.hms.videoeditor.apk.support.ClickRouter;
-import com.huawei.hms.videoeditor.apk.support.DispatchClickListener;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.BaseAIDialog;
 import com.huawei.hms.videoeditor.view.OnClickRepeatedListener;
@@ -76,8 +74,8 @@ public class CaptionReminderDialog extends BaseAIDialog {
     private void initClick() {
         // Both buttons are wrapped in OnClickRepeatedListener and routed through the shared
         // dispatch listeners to the static entry points below.
-        mCaptionDeleteAgreeTv.setOnClickListener(new OnClickRepeatedListener(new DispatchClickListener(this, 5)));
-        mCaptionDeleteCancelTv.setOnClickListener(new OnClickRepeatedListener(new ClickRouter(this, 25)));
+        mCaptionDeleteAgreeTv.setOnClickListener(new OnClickRepeatedListener(view -> CaptionReminderDialog.dispatchPositiveClick(this, view)));
+        mCaptionDeleteCancelTv.setOnClickListener(new OnClickRepeatedListener(view -> CaptionReminderDialog.dispatchCancelClick(this, view)));
     }
 
     /**

@@ -13,9 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.hms.videoeditor.apk.support.CertainClickAction2;
-import com.huawei.hms.videoeditor.apk.support.ClickDispatcher3;
 import com.huawei.hms.videoeditor.apk.support.CloseClickAction;
-import com.huawei.hms.videoeditor.apk.support.FragmentClickHandler;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.common.network.NetworkUtil;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
@@ -159,8 +157,8 @@ public class CaptionRecognitionFragment extends MenuBaseFragment implements Comp
     @Override
     public void initViewSates() {
         ivCertain.setOnClickListener(new OnClickRepeatedListener(new CertainClickAction2(this, 5)));
-        llCheckBoxVideo.setOnClickListener(new OnClickRepeatedListener(new ClickDispatcher3(this, 29)));
-        llCheckboxAudio.setOnClickListener(new OnClickRepeatedListener(new FragmentClickHandler(this, 2)));
+        llCheckBoxVideo.setOnClickListener(new OnClickRepeatedListener(view -> CaptionRecognitionFragment.dispatchVideoToggleClick(this, view)));
+        llCheckboxAudio.setOnClickListener(new OnClickRepeatedListener(view -> CaptionRecognitionFragment.dispatchAudioToggleClick(this, view)));
         tvStartRecognize.setOnClickListener(new OnClickRepeatedListener(new CloseClickAction(this, 12)));
     }
 

@@ -595,7 +595,7 @@ public class CaptionRecognitionViewModel extends MenuBaseViewModel {
         if (audioEncodeManager == null) {
             audioEncodeManager = new AudioEncodeManager();
         }
-        EditorUtils.logConcat("saveAudio outputPath:", audioPath, TAG);
+        LogMessageBuilder2.logConcat("saveAudio outputPath:", audioPath, TAG);
         // Must run after aftEngine is created just above, or the callback would not be attached.
         // It also runs before the export starts, so results arriving during the export find it in
         // place.

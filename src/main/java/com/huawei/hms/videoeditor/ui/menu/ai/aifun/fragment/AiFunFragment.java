@@ -272,7 +272,7 @@ public class AiFunFragment extends BaseAIFragment {
         }
 
         mAIFunProgressDialog = new CommonProgressDialog(mActivity,
-                new DialogCallbackHandler(this, info, 10));
+                () -> onProgressDialogCancel(info));
         String typeName = info.getTypeName();
         if (info.getTypeName().equals(getString(R.string.dynamic_ghost))) {
             mAIFunProgressDialog.setTitleValue(getString(R.string.dynamic_ghost_in_progress));
@@ -1868,7 +1868,7 @@ public class AiFunFragment extends BaseAIFragment {
             operationId = 0;
         }
         mOperationId = operationId;
-        FrameworkDrmFactory.appendIntAndLog(CommonUtils.newStringBuilder("operationId=="), mOperationId, TAG);
+        FrameworkDrmFactory.appendAndLogInfo(CommonUtils.newStringBuilder("operationId=="), mOperationId, TAG);
         mAIHandleViewModel.setAIFunStatus(true);
         mAINameMap = new HashMap<>();
         mAINameMap.put(HVEEffect.HVEEffectType.FACE_SMILE, getString(R.string.face_smile));

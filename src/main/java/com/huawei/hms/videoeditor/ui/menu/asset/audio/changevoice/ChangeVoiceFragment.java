@@ -116,7 +116,7 @@ public class ChangeVoiceFragment extends MenuBaseFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             fromMenuId = bundle.getInt(FROM_MENU_ID);
-            LogUtils.logAppended(CommonUtils.newStringBuilder("fromMenuId : "), fromMenuId, TAG);
+            LogUtils.logDebugInt(CommonUtils.newStringBuilder("fromMenuId : "), fromMenuId, TAG);
         }
         layoutLoading = view.findViewById(R.id.loading_layout);
         maskView = view.findViewById(R.id.mask_view);

@@ -6,6 +6,7 @@ import com.huawei.hms.audioeditor.sdk.DownloadCallback;
 import com.huawei.hms.audioeditor.sdk.HAEAudioModelManager;
 import com.huawei.hms.audioeditor.sdk.engine.model.LocalModelManager;
 import com.huawei.hms.audioeditor.sdk.engine.model.VoiceMorphBgmModel;
+import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -49,7 +50,7 @@ public class ChangeVoiceHelper {
         HAEAudioModelManager.downloadVoiceChangeModel(new DownloadCallback() {
             @Override
             public void onDownloadProgress(int i) {
-                EditorUtils.logWithInt("onDownloadProgress:", i, TAG);
+                LogMessageBuilder2.logWithInt("onDownloadProgress:", i, TAG);
                 callback.onDownloadProgress(i);
             }
 

@@ -127,7 +127,7 @@ public class VolumeFragment extends MenuBaseFragment {
             }
             type = bundle.getInt(KEY_VOLUME, 0);
         } catch (Throwable e) {
-            LogUtils.appendErrorAndLog(e, CommonUtils.newStringBuilder("getInt exception: "), "SafeBundle");
+            LogMessageBuilder2.logException(e, CommonUtils.newStringBuilder("getInt exception: "), "SafeBundle");
         }
         assetType = type;
         // Video panels get a fixed menu height, while the audio panel keeps its height and hides

@@ -130,7 +130,7 @@ public class TextBubblesViewModel extends MenuBaseViewModel {
                             iterator.remove();
                         }
                     }
-                    LogUtils.logInfo("bubbles diff value is : ", diff, TAG);
+                    LogMessageBuilder2.logInfoWithInt("bubbles diff value is : ", diff, TAG);
                 }
                 queryDownloadStatus(list);
             } else {

@@ -1,6 +1,5 @@
 package com.huawei.hms.audioeditor.common.network.http.ability.component.http.cache;
 
-import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 import com.huawei.hms.videoeditor.apk.support.Placeholder;
 import com.huawei.hms.videoeditor.common.network.http.ability.util.AppContext;
 import com.huawei.hms.videoeditor.sdk.render.ExpiringFileCache;
@@ -20,8 +19,7 @@ public final class CacheFileManager {
     private CacheFileManager() {
         // Cache files sit in a "req" folder under the app files directory. ExpiringFileCache keeps
         // them 7 days: 7 * 24 * 3600 * 1000 = 604,800,000 ms.
-        File file = new File(EditorUtils.appendTwoStrings(new StringBuilder().append(AppContext.getFilesPath()),
-                File.separator, "req"));
+        File file = new File(new StringBuilder().append(AppContext.getFilesPath()).append(File.separator).append("req").toString());
         // Default cache policy was used.
         cache = new ExpiringFileCache(file, new Placeholder());
     }

@@ -6,6 +6,7 @@ import com.huawei.hms.videoeditor.common.network.http.ability.component.exceptio
 import com.huawei.hms.videoeditor.common.network.http.ability.component.http.accessor.sender.HttpMessageSender;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
+import com.huawei.hms.videoeditor.sdk.render.PoolAccessorFactory;
 import com.huawei.hms.videoeditor.commonutils.thread.ThreadPoolUtil;
 
 import java.io.IOException;
@@ -120,6 +121,8 @@ public class PooledAccessor<Event extends InnerEvent, Response extends InnerResp
     @Override
     public void run() {
         String eventId = event.getEventId();
+        // the sender times the request and logs its id through this analyzer
+        event.setDelayAnalyzer(PoolAccessorFactory.createPoolAccessor());
         try {
             Response response = sender.send(event);
             if (isAborted) {

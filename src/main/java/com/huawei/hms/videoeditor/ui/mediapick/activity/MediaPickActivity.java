@@ -1,0 +1,129 @@
+package com.huawei.hms.videoeditor.ui.mediapick.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.huawei.hms.videoeditor.apk.support.SafeBundle;
+import com.huawei.hms.videoeditor.autotemplate.AutoPreviewActivity;
+import com.huawei.hms.videoeditor.ui.R;
+import com.huawei.hms.videoeditor.ui.common.base.activity.BaseUiActivity;
+import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
+import com.huawei.hms.videoeditor.ui.mediapick.fragment.MediaPickCommonFragment;
+import com.huawei.hms.videoeditor.ui.mediapick.manager.MediaPickManager;
+import com.huawei.hms.videoeditor.view.OnClickRepeatedListener;
+import com.huawei.secure.android.common.intent.SafeIntent;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The media picker: the gallery's videos and pictures (MediaPickCommonFragment) and, for a choice
+ * of several, the bar with the number picked and the button that goes on. What it goes on to is
+ * given by the starting intent's action_type: 1001 (the default) opens the editor on the picked
+ * media, 1002 appends them to the editor's project, 1017 starts an automatic film from them; the
+ * single choices (1003 picture-in-picture, 1004 replace the main clip, 1009 sticker) hand the one
+ * item back as the result, from the preview.
+ */
+public class MediaPickActivity extends BaseUiActivity implements MediaPickManager.OnSelectItemChangeListener {
+    public static final String ACTION_TYPE = "action_type";
+
+    public static final int ACTION_NEW_PROJECT = 1001;
+
+    public static final int ACTION_APPEND = 1002;
+
+    public static final int ACTION_ADD_PIP = 1003;
+
+    public static final int ACTION_REPLACE_MAIN = 1004;
+
+    public static final int ACTION_ADD_STICKER = 1009;
+
+    public static final int ACTION_AUTO_CREATE = 1017;
+
+    private int mActionType = ACTION_NEW_PROJECT;
+
+    private View mBottomLayout;
+
+    private TextView mTvSelected;
+
+    private TextView mTvNext;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_media_pick, R.id.fragment_container_media_pick);
+        SafeIntent intent = new SafeIntent(getIntent());
+        mActionType = intent.getIntExtra(ACTION_TYPE, ACTION_NEW_PROJECT);
+        mBottomLayout = findViewById(R.id.layout_pick_bottom);
+        mTvSelected = findViewById(R.id.tv_pick_selected);
+        mTvNext = findViewById(R.id.tv_pick_next);
+        mBottomLayout.setVisibility(isMultipleChoice() ? View.VISIBLE : View.GONE);
+        mTvNext.setOnClickListener(new OnClickRepeatedListener(view -> goNext()));
+        MediaPickManager.getInstance().addOnSelectItemChangeListener(this);
+        refreshSelected();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container_media_pick, MediaPickCommonFragment.newInstance(buildArguments(intent)))
+                .commitAllowingStateLoss();
+        }
+    }
+
+    private boolean isMultipleChoice() {
+        return mActionType != ACTION_ADD_PIP && mActionType != ACTION_REPLACE_MAIN && mActionType != ACTION_ADD_STICKER;
+    }
+
+    private SafeBundle buildArguments(SafeIntent intent) {
+        Bundle bundle = new Bundle();
+        bundle.putInt(MediaPickCommonFragment.ACTION_TYPE, mActionType);
+        // Stickers are pictures; everything else may be a video or a picture.
+        bundle.putInt(MediaPickCommonFragment.SHOW_MEDIA_TYPE, mActionType == ACTION_ADD_STICKER ? 1 : 2);
+        bundle.putBoolean(MediaPickCommonFragment.MULTIPLE_CHOICE, isMultipleChoice());
+        bundle.putLong(MediaPickCommonFragment.DURATION, intent.getLongExtra("duration", 0));
+        bundle.putBoolean(MediaPickCommonFragment.SHOW_MATERIAL, mActionType != ACTION_ADD_STICKER);
+        bundle.putBoolean("isReplaceAsset", intent.getBooleanExtra("isReplaceAsset", false));
+        ArrayList<MediaData> selected = intent.getParcelableArrayListExtra("select_result");
+        if (selected != null) {
+            bundle.putParcelableArrayList("select_result", selected);
+        }
+        return new SafeBundle(bundle);
+    }
+
+    @Override
+    public void onSelectItemChange(MediaData mediaData) {
+        refreshSelected();
+    }
+
+    private void refreshSelected() {
+        int count = MediaPickManager.getInstance().getSelectItemList().size();
+        mTvSelected.setText(String.format(Locale.getDefault(), getString(R.string.media_pick_selected_count), count));
+        mTvNext.setEnabled(count > 0);
+    }
+
+    /**
+     * Goes on with the media picked, as the action type says.
+     */
+    private void goNext() {
+        MediaPickManager manager = MediaPickManager.getInstance();
+        List<MediaData> selected = manager.getSelectItemList();
+        if (selected.isEmpty()) {
+            return;
+        }
+        if (mActionType == ACTION_AUTO_CREATE) {
+            Intent intent = new Intent(this, AutoPreviewActivity.class);
+            intent.putParcelableArrayListExtra("select_result", new ArrayList<>(selected));
+            startActivity(intent);
+            manager.destroy();
+        } else {
+            manager.materialAddClick(this, mActionType == ACTION_APPEND ? ACTION_APPEND : ACTION_NEW_PROJECT);
+        }
+        finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        MediaPickManager.getInstance().removeOnSelectItemChangeListener(this);
+        super.onDestroy();
+    }
+}

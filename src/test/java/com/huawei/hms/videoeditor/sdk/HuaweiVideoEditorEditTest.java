@@ -1,0 +1,253 @@
+package com.huawei.hms.videoeditor.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import androidx.startup.AppInitializer;
+
+import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
+import com.huawei.hms.videoeditor.hmcbase.HmcBase;
+import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
+import com.huawei.hms.videoeditor.sdk.asset.HVEAudioAsset;
+import com.huawei.hms.videoeditor.sdk.asset.HVEImageAsset;
+import com.huawei.hms.videoeditor.sdk.asset.HVEVideoAsset;
+import com.huawei.hms.videoeditor.sdk.asset.HVEWordAsset;
+import com.huawei.hms.videoeditor.sdk.bean.AudioInfos;
+import com.huawei.hms.videoeditor.sdk.bean.HVERational;
+import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
+import com.huawei.hms.videoeditor.sdk.engine.audio.HmcAudioDecoder;
+import com.huawei.hms.videoeditor.sdk.effect.scriptable.ScriptableEffect;
+import com.huawei.hms.videoeditor.sdk.history.HistoryCallback;
+import com.huawei.hms.videoeditor.sdk.lane.HVEAudioLane;
+import com.huawei.hms.videoeditor.sdk.lane.HVEEffectLane;
+import com.huawei.hms.videoeditor.sdk.lane.HVEStickerLane;
+import com.huawei.hms.videoeditor.sdk.render.RenderContext;
+import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Edits through the lanes of an editor's timeline, as the editor screen calls them. Video clips are placed with their
+ * length and size given (as the gallery hands them), since the media library reads no real file here.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = HuaweiVideoEditorEditTest.MediaLibraryStandIn.class)
+public class HuaweiVideoEditorEditTest {
+    /** The media library's audio probe, which finds no audio in a file it cannot read. */
+    @Implements(HmcAudioDecoder.class)
+    public static class MediaLibraryStandIn {
+        @Implementation
+        protected static AudioInfos getAudioInfo(String path) {
+            return new AudioInfos();
+        }
+    }
+
+    private Application app;
+    private HuaweiVideoEditor editor;
+    private String png;
+    private String mp4;
+
+    private static final HistoryCallback NO_CALLBACK = new HistoryCallback() {
+        @Override
+        public void success(int actionId, String actionName) {
+        }
+
+        @Override
+        public void onFailed() {
+        }
+    };
+
+    @Before
+    public void startAsTheApp() throws IOException {
+        app = RuntimeEnvironment.getApplication();
+        AppInitializer.getInstance(app).initializeComponent(HVEEditorLibraryApplication.class);
+        HmcBase.init(app);
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        File image = new File(app.getFilesDir(), "image.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File video = new File(app.getFilesDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[16]);
+        }
+        png = image.getPath();
+        mp4 = video.getPath();
+        editor = HuaweiVideoEditor.create(app);
+        editor.initEnvironment();
+    }
+
+    @After
+    public void stop() {
+        editor.stopEditor();
+    }
+
+    private List<HVEAsset> mainAssets() {
+        return editor.getTimeLine().getAllVideoLane().get(0).getAssets();
+    }
+
+    @Test
+    public void speedShortensAClipAndPullsTheNextOneAndIsUndone() {
+        HVEVideoLane lane = editor.getTimeLine().appendVideoLane();
+        lane.appendVideoAsset(mp4, 6000L, 640, 480);
+        lane.appendImageAsset(png);
+
+        assertTrue(lane.changeAssetSpeed(0, 2f));
+        assertEquals(3000L, mainAssets().get(0).getEndTime());
+        assertEquals(3000L, mainAssets().get(1).getStartTime());
+
+        editor.getHistoryManager().undo(NO_CALLBACK);
+        assertEquals(6000L, mainAssets().get(0).getEndTime());
+        assertEquals(6000L, mainAssets().get(1).getStartTime());
+    }
+
+    @Test
+    public void aFreezeFrameSplitsTheClipAndHoldsTheImageBetween() {
+        HVEVideoLane lane = editor.getTimeLine().appendVideoLane();
+        lane.appendVideoAsset(mp4, 6000L, 640, 480);
+
+        assertTrue(lane.insertFreezeAnimation(0, 2000L, 2000L, png, null, false));
+        List<HVEAsset> assets = mainAssets();
+        assertEquals(3, assets.size());
+        assertEquals(2000L, assets.get(0).getEndTime());
+        assertTrue(assets.get(1) instanceof HVEImageAsset);
+        assertEquals(5000L, assets.get(1).getEndTime());
+        assertEquals(5000L, assets.get(2).getStartTime());
+        assertEquals(9000L, editor.getTimeLine().getDuration());
+    }
+
+    @Test
+    public void detachedAudioFollowsTheClipAndTakesVolumeAndFades() {
+        HVEVideoLane lane = editor.getTimeLine().appendVideoLane();
+        HVEVideoAsset video = lane.appendVideoAsset(mp4, 6000L, 640, 480);
+        HVEAudioLane audioLane = editor.getTimeLine().appendAudioLane();
+
+        assertTrue(lane.separateAudioFromVideo("voice", 0, audioLane));
+        assertTrue(video.isSeparatedAudio());
+        HVEAudioAsset audio = (HVEAudioAsset) audioLane.getAssets().get(0);
+        assertEquals(0L, audio.getStartTime());
+        assertEquals(6000L, audio.getEndTime());
+
+        audio.setVolume(0.5f);
+        audio.setFadeEffect(500, 1000);
+        assertEquals(0.5f, audio.getVolume(), 0.001f);
+        assertEquals(500, audio.getFadeInTime());
+        assertEquals(1000, audio.getFadeOutTime());
+    }
+
+    @Test
+    public void aTransitionOverlapsTheTwoClips() {
+        HVEVideoLane lane = editor.getTimeLine().appendVideoLane();
+        lane.appendImageAsset(png);
+        lane.appendImageAsset(png);
+
+        HVEEffect transition = lane.bindTransitionEffect(new HVEEffect.Options("transition", "1", ""), 0, 1000L);
+        assertNotNull(transition);
+        assertEquals(2000L, transition.getStartTime());
+        assertEquals(2000L, mainAssets().get(1).getStartTime());
+        assertEquals(5000L, editor.getTimeLine().getDuration());
+    }
+
+    @Test
+    public void movedCopiedAndDeletedClipsCloseUp() {
+        HVEVideoLane lane = editor.getTimeLine().appendVideoLane();
+        lane.appendVideoAsset(mp4, 6000L, 640, 480);
+        lane.appendImageAsset(png);
+
+        assertTrue(lane.moveAssetIndex(Arrays.asList(1, 0)));
+        assertTrue(mainAssets().get(0) instanceof HVEImageAsset);
+        assertEquals(3000L, mainAssets().get(1).getStartTime());
+
+        HVEVideoLane second = editor.getTimeLine().appendVideoLane();
+        HVEAsset copy = editor.getTimeLine().copyAndInsertAsset(mainAssets().get(1), 1, 1000L);
+        assertNotNull(copy);
+        assertEquals(1000L, second.getAssets().get(0).getStartTime());
+        assertEquals(7000L, second.getAssets().get(0).getEndTime());
+
+        assertTrue(lane.removeAsset(0));
+        assertEquals(0L, mainAssets().get(0).getStartTime());
+        assertEquals(6000L, mainAssets().get(0).getEndTime());
+    }
+
+    @Test
+    public void textAndStickersLieOnAStickerLaneAndSplit() {
+        HVEStickerLane lane = editor.getTimeLine().appendStickerLane();
+        HVEWordAsset word = lane.appendWord("Hello", 0L, 2000L);
+        assertNotNull(word);
+        assertNotNull(lane.appendStickerAsset(png, 2000L, 3000L));
+
+        assertTrue(lane.splitAsset(0, 1000L));
+        List<HVEAsset> assets = lane.getAssets();
+        assertEquals(3, assets.size());
+        assertEquals("Hello", ((HVEWordAsset) assets.get(1)).getText());
+        assertEquals(1000L, assets.get(1).getStartTime());
+        assertEquals(2000L, assets.get(2).getStartTime());
+    }
+
+    @Test
+    public void aChangeAfterAKeyFrameAddsOneAndValuesInterpolateBetween() {
+        HVEImageAsset image = editor.getTimeLine().appendVideoLane().appendImageAsset(png);
+        image.setOpacityValue(1f);
+        editor.getTimeLine().setCurrentTime(0L);
+        assertTrue(image.addKeyFrame());
+        editor.getTimeLine().setCurrentTime(2000L);
+        // a change away from the first key frame adds one where the play head is
+        image.setOpacityValue(0f);
+        assertEquals(Arrays.asList(0L, 2000L), image.getAllKeyFrameTimestamp());
+
+        image.refreshKeyFrames(1000L);
+        assertEquals(0.5f, image.getOpacityValue(), 0.01f);
+    }
+
+    @Test
+    public void aLuaEffectOnAnEffectLaneRunsItsScriptForEachFrame() throws IOException {
+        File dir = new File(app.getFilesDir(), "lua");
+        assertTrue(dir.mkdirs());
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "config.json"))) {
+            out.write("{\"tarballFormat\":\"scriptable\",\"scriptPath\":\"main.lua\",\"defaultEntities\":{\"seen\":{}}}"
+                .getBytes(StandardCharsets.UTF_8));
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "main.lua"))) {
+            out.write(("function render(time) getEntityById('seen'):put('time', time) "
+                + "return getEntityById('InputTexture') end").getBytes(StandardCharsets.UTF_8));
+        }
+        HVEEffectLane lane = editor.getTimeLine().appendEffectLane();
+        HVEEffect effect = lane.appendEffect(new HVEEffect.Options("lua", "1", dir.getPath()), 0L, 3000L);
+        assertTrue(effect instanceof ScriptableEffect);
+
+        ScriptableEffect lua = (ScriptableEffect) effect;
+        lua.onDrawFrame(1000L, new RenderContext(64, 48, 100, 0, 0));
+        Map<?, ?> seen = (Map<?, ?>) lua.getEntityById("seen");
+        assertEquals(1000, ((Number) seen.get("time")).intValue());
+    }
+
+    @Test
+    public void aFollowTheClipCanvasTakesTheFirstClipsSize() {
+        editor.getTimeLine().appendVideoLane().appendImageAsset(png);
+        editor.setCanvasRational(new HVERational(0, 0));
+        assertEquals(64, editor.getCanvasRational().num);
+        assertEquals(48, editor.getCanvasRational().dem);
+    }
+}

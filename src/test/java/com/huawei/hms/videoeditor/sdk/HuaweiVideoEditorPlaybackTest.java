@@ -1,0 +1,136 @@
+package com.huawei.hms.videoeditor.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import androidx.startup.AppInitializer;
+
+import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
+import com.huawei.hms.videoeditor.hmcbase.HmcBase;
+import com.huawei.hms.videoeditor.sdk.bean.HVEVideoProperty;
+import com.huawei.hms.videoeditor.sdk.util.HVEUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Seek, play and export of a timeline, as the editor and export screens drive them. No surface is set (the screen's
+ * GL surface needs a device), so what is checked is what the engine computed: times reached, callbacks given.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HuaweiVideoEditorPlaybackTest {
+    private Application app;
+    private HuaweiVideoEditor editor;
+
+    @Before
+    public void startAsTheApp() throws IOException {
+        app = RuntimeEnvironment.getApplication();
+        AppInitializer.getInstance(app).initializeComponent(HVEEditorLibraryApplication.class);
+        HmcBase.init(app);
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        File image = new File(app.getFilesDir(), "image.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        editor = HuaweiVideoEditor.create(app);
+        editor.initEnvironment();
+        editor.getTimeLine().appendVideoLane().appendImageAsset(image.getPath());
+    }
+
+    @After
+    public void stop() {
+        editor.stopEditor();
+    }
+
+    @Test
+    public void aSeekMovesThePlayHead() throws InterruptedException {
+        CountDownLatch sought = new CountDownLatch(1);
+        editor.seekTimeLine(1500L, sought::countDown);
+        assertTrue(sought.await(10, TimeUnit.SECONDS));
+        assertEquals(1500L, editor.getTimeLine().getCurrentTime());
+    }
+
+    @Test
+    public void playReportsProgressUpToItsEnd() throws InterruptedException {
+        List<Long> ticks = new ArrayList<>();
+        CountDownLatch finished = new CountDownLatch(1);
+        HuaweiVideoEditor.PlayCallback callback = new HuaweiVideoEditor.PlayCallback() {
+            @Override
+            public void onPlayFailed() {
+            }
+
+            @Override
+            public void onPlayFinished() {
+                finished.countDown();
+            }
+
+            @Override
+            public void onPlayProgress(long timeStamp) {
+                ticks.add(timeStamp);
+            }
+
+            @Override
+            public void onPlayStopped() {
+            }
+        };
+        editor.setPlayCallback(callback);
+        editor.playTimeLine(0L, 600L);
+        assertTrue(finished.await(10, TimeUnit.SECONDS));
+        assertTrue(ticks.size() > 1);
+        assertTrue(ticks.get(ticks.size() - 1) >= 560L);
+    }
+
+    @Test
+    public void exportSizeIsEstimatedFromTheBitRateAndLength() {
+        HVEVideoProperty property = new HVEVideoProperty(1920, 1080, 25);
+        // 1920 x 1080 x 25 x 0.2 bit/s over 60 s, plus 44.1 kHz 16-bit audio: 74 MB + 5 MB
+        assertEquals(79L, HVEUtil.getEstimatesExportVideoSize(property, 60000L, false));
+    }
+
+    @Test
+    public void anExportRunsThroughTheEncoderToTheFile() throws InterruptedException {
+        File out = new File(app.getFilesDir(), "out.mp4");
+        int[] failed = {0};
+        long[] progress = {0};
+        CountDownLatch done = new CountDownLatch(1);
+        new HVEExportManager().exportVideo(editor, new HVEExportManager.HVEExportVideoCallback() {
+            @Override
+            public void onCompileFinished(String videoPath, android.net.Uri coverUri) {
+                done.countDown();
+            }
+
+            @Override
+            public void onCompileProgress(long time, long total) {
+                progress[0] = time;
+            }
+
+            @Override
+            public void onCompileFailed(int code, String msg) {
+                failed[0] = code;
+                done.countDown();
+            }
+        }, new HVEVideoProperty(640, 480, 25), out.getPath());
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        assertEquals(0, failed[0]);
+        assertTrue(out.length() > 0);
+    }
+}

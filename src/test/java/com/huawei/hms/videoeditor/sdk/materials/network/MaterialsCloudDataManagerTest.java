@@ -1,0 +1,353 @@
+package com.huawei.hms.videoeditor.sdk.materials.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import androidx.startup.AppInitializer;
+
+import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
+import com.huawei.hms.videoeditor.common.agc.HVEApplication;
+import com.huawei.hms.videoeditor.commonutils.GsonUtils;
+import com.huawei.hms.videoeditor.hmcbase.HmcBase;
+import com.huawei.hms.videoeditor.sdk.HVEProjectManager;
+import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
+import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
+import com.huawei.hms.videoeditor.sdk.asset.HVEImageAsset;
+import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
+import com.huawei.hms.videoeditor.sdk.materials.network.exception.MaterialsException;
+import com.huawei.hms.videoeditor.sdk.materials.network.listener.IMaterialsAuthCallBackListener;
+import com.huawei.hms.videoeditor.sdk.materials.network.request.DownloadTemplateEvent;
+import com.huawei.hms.videoeditor.sdk.materials.network.request.MaterialsCutColumnEvent;
+import com.huawei.hms.videoeditor.sdk.materials.network.request.MaterialsCutContentEvent;
+import com.huawei.hms.videoeditor.sdk.materials.network.request.MaterialsDownloadResourceEvent;
+import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutColumn;
+import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutColumnResp;
+import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
+import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContentResp;
+import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsDownLoadUrlResp;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataAsset;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataProject;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.template.HVEDataTemplateProperty;
+import com.huawei.hms.videoeditor.ui.template.TemplateDownloadListener;
+import com.huawei.hms.videoeditor.ui.template.TemplateDownloadManager;
+import com.huawei.hms.videoeditor.ui.template.utils.TemplateCloudDataUtils;
+
+import cloudserver.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Materials and templates from the cloud servers' replacement (stubs/cloudserver), reached through the address
+ * setting: what is put in the server's folder is listed, downloaded encrypted, checked, decrypted, unpacked and used
+ * in the editor, each through the calls the editor's screens make.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MaterialsCloudDataManagerTest {
+    private static final String FATHER_COLUMN = "110000000000000032";
+
+    private static final String KEY = "00112233445566778899aabbccddeeff00112233445566778899aabbccddeeff";
+
+    private static final String FILTER_CONFIG = "{\"version\":1,\"effectName\":\"Warm\",\"effectType\":\"filter\","
+        + "\"tarballFormat\":\"scriptable\",\"scriptPath\":\"main.lua\"}";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Application app;
+
+    private File data;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppInitializer.getInstance(app).initializeComponent(HVEEditorLibraryApplication.class);
+        HmcBase.init(app);
+        // the manifest's normal permissions, granted at install
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+            Manifest.permission.CHANGE_NETWORK_STATE);
+        HVEApplication.getInstance().setApiKey("api-key");
+        data = folder.newFolder("server-data");
+        System.setProperty("grs.base.url", "http://127.0.0.1:" + CloudServer.start(0, data));
+    }
+
+    @After
+    public void tearDown() {
+        CloudServer.stop();
+        System.clearProperty("grs.base.url");
+    }
+
+    private void write(String name, byte[] content) throws IOException {
+        File file = new File(data, name);
+        assertTrue(file.getParentFile().isDirectory() || file.getParentFile().mkdirs());
+        Files.write(file.toPath(), content);
+    }
+
+    private static byte[] zip(String[] names, byte[][] contents) throws IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (int i = 0; i < names.length; i++) {
+                zip.putNextEntry(new ZipEntry(names[i]));
+                zip.write(contents[i]);
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    private static byte[] utf8(String text) {
+        return text.getBytes(StandardCharsets.UTF_8);
+    }
+
+    private File writePng(String name) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        File file = new File(app.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static Object await(AtomicReference<Object> result) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (result.get() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull("no answer", result.get());
+        if (result.get() instanceof Exception) {
+            throw new AssertionError("failed", (Exception) result.get());
+        }
+        return result.get();
+    }
+
+    private static IMaterialsAuthCallBackListener<Object> into(AtomicReference<Object> result) {
+        return new IMaterialsAuthCallBackListener<Object>() {
+            @Override
+            public void onFinish(Object response) {
+                result.compareAndSet(null, response);
+            }
+
+            @Override
+            public void onUpdate(Object response) {
+                result.compareAndSet(null, response);
+            }
+
+            @Override
+            public void onError(Exception exception) {
+                result.compareAndSet(null, exception);
+            }
+
+            @Override
+            public void onAuthFinish(Object response) {
+                result.compareAndSet(null, response);
+            }
+
+            @Override
+            public void onAuthError(Exception exception) {
+                result.compareAndSet(null, exception);
+            }
+        };
+    }
+
+    /** A column's first page, as the panels' view models ask for it. */
+    private static List<MaterialsCutContent> page(String columnId) throws InterruptedException {
+        MaterialsCutContentEvent contentEvent = new MaterialsCutContentEvent();
+        contentEvent.setMaterialsColumnId(columnId);
+        contentEvent.setMaterialsOffset(0);
+        contentEvent.setMaterialsCount(20);
+        AtomicReference<Object> contents = new AtomicReference<>();
+        MaterialsCloudDataManager.getMaterialsByColumnId(contentEvent, into(contents));
+        return ((MaterialsCutContentResp) await(contents)).getContentList();
+    }
+
+    @Test
+    public void aFilterFromTheServerIsBrowsedDownloadedDecryptedAndApplied() throws Exception {
+        write("files/warm.zip", zip(new String[] {"config.json", "main.lua"},
+            new byte[][] {utf8(FILTER_CONFIG), utf8("function onDraw() end")}));
+        write("materials/columns.json", utf8("[{\"columnId\":\"" + FATHER_COLUMN + "\",\"columnName\":\"Filters\","
+            + "\"contentType\":3}]"));
+        // the father column's children are columns; the filter is a content of the child column
+        write("materials/contents.json", utf8("[{\"contentId\":\"filter-column\",\"columnId\":\"" + FATHER_COLUMN
+            + "\",\"contentName\":\"Warm tones\",\"type\":3},"
+            + "{\"contentId\":\"warm-1\",\"columnId\":\"filter-column\",\"contentName\":\"Warm\",\"type\":3,"
+            + "\"updateTime\":\"1\",\"file\":\"files/warm.zip\",\"key\":\"" + KEY + "\"}]"));
+
+        // the panel's columns, as BaseItemViewModel.initColumns asks for them
+        MaterialsCutColumnEvent columnEvent = new MaterialsCutColumnEvent();
+        columnEvent.setMaterialsColumnId(new ArrayList<>(Collections.singletonList(FATHER_COLUMN)));
+        AtomicReference<Object> columns = new AtomicReference<>();
+        MaterialsCloudDataManager.getColumnsByFatherColumnId(columnEvent, into(columns));
+        MaterialsCutColumn column = ((MaterialsCutColumnResp) await(columns)).getMaterialsCutColumnList().get(0);
+        assertEquals("Filters", column.getColumnName());
+        assertEquals("filter-column", column.getContents().get(0).getContentId());
+
+        MaterialsCutContent item = page("filter-column").get(0);
+        assertEquals("warm-1", item.getContentId());
+        assertEquals(KEY, item.getEncryptionKey());
+
+        // the download, as BaseItemViewModel.downloadColumn starts it
+        MaterialsDownloadResourceEvent download = new MaterialsDownloadResourceEvent();
+        download.setContentType(item.getType());
+        download.setContext(app);
+        download.setUrl(item.getDownloadUrl());
+        download.setContentId(item.getContentId());
+        download.setContentName(item.getContentName());
+        download.setChecksum(item.getChecksum());
+        download.setEncryptionKey(item.getEncryptionKey());
+        AtomicReference<Object> unpacked = new AtomicReference<>();
+        MaterialsCloudDataManager.downloadResource(download, new MaterialsDownloadListener() {
+            @Override
+            public void onDownloading(int progress) {
+            }
+
+            @Override
+            public void onDownloadExists(File file) {
+                unpacked.compareAndSet(null, file.getPath());
+            }
+
+            @Override
+            public void onDownloadFailed(Exception exception) {
+                unpacked.compareAndSet(null, exception);
+            }
+
+            @Override
+            public void onDownloadSuccess(File file) {
+            }
+
+            @Override
+            public void onDecompressionSuccess(String path) {
+                unpacked.compareAndSet(null, path);
+            }
+        });
+        File dir = new File((String) await(unpacked));
+        assertEquals(FILTER_CONFIG, new String(Files.readAllBytes(new File(dir, "config.json").toPath()),
+            StandardCharsets.UTF_8));
+        // the encrypted download is gone once it is decrypted and unpacked
+        assertFalse(new File(dir.getParentFile(), "warm-1.kwve").exists());
+
+        // applied as the filter panel applies a downloaded filter to the selected clip
+        HuaweiVideoEditor editor = HuaweiVideoEditor.create(app);
+        editor.initEnvironment();
+        HVEImageAsset asset = editor.getTimeLine().appendVideoLane().appendImageAsset(writePng("clip.png").getPath());
+        HVEEffect effect = asset.appendEffectUniqueOfType(
+            new HVEEffect.Options(item.getContentName(), item.getContentId(), dir.getPath()),
+            HVEEffect.HVEEffectType.FILTER);
+        assertNotNull(effect);
+        assertEquals(HVEEffect.HVEEffectType.FILTER, effect.getEffectType());
+        assertEquals(1, asset.getEffectsWithType(HVEEffect.HVEEffectType.FILTER).size());
+        editor.stopEditor();
+    }
+
+    @Test
+    public void aTemplateFromTheServerIsDownloadedDecryptedAndOpenedInTheEditor() throws Exception {
+        // the template's project, made in the editor, its clip a file of the template ("assets/...")
+        HuaweiVideoEditor author = HuaweiVideoEditor.create(app);
+        author.initEnvironment();
+        author.getTimeLine().appendVideoLane().appendImageAsset(writePng("cover.png").getPath());
+        author.saveProject();
+        HVEDataProject made = HVEProjectManager.getProjectData(author.getProjectId());
+        author.stopEditor();
+        HVEDataAsset clip = made.getTimeline().getAssetLaneList().get(0).getAssetList().get(0);
+        clip.setUri("assets/cover.png");
+        String property = "{\"type\":0,\"jsonUrl\":\"project.json\"}";
+        write("files/holiday.zip", zip(new String[] {"template.json", "project.json", "assets/cover.png"},
+            new byte[][] {utf8(property), utf8(GsonUtils.toJson(made)),
+                Files.readAllBytes(new File(app.getFilesDir(), "cover.png").toPath())}));
+        write("materials/contents.json", utf8("[{\"contentId\":\"holiday\",\"code\":\"holiday\","
+            + "\"columnId\":\"template-column\",\"contentName\":\"Holiday\",\"type\":13,\"kind\":\"template\","
+            + "\"updateTime\":\"1\",\"file\":\"files/holiday.zip\",\"key\":\"" + KEY + "\"}]"));
+
+        MaterialsCutContent template = page("template-column").get(0);
+        assertEquals("Holiday", template.getContentName());
+
+        // its download address after the purchase check (unpaid: only free templates get one), then the
+        // download as TemplateBySViewModel makes it
+        AtomicReference<Object> address = new AtomicReference<>();
+        MaterialsCloudDataManager.getDowLoadUrlByCouldSign(template, false, into(address));
+        MaterialsDownLoadUrlResp url = (MaterialsDownLoadUrlResp) await(address);
+        DownloadTemplateEvent event = new DownloadTemplateEvent();
+        event.setDownloadUrl(url.getDownloadUrl());
+        event.setChecksum(url.getChecksum());
+        event.setContext(app);
+        event.setDownloadResources(false);
+        event.setTemplateId(template.getContentId());
+        event.setEncryptionKey(url.getEncryptionKey());
+        AtomicReference<Object> unpacked = new AtomicReference<>();
+        TemplateDownloadManager.downloadTemplate(event, new TemplateDownloadListener<Object>() {
+            @Override
+            public void onStartDownload() {
+            }
+
+            @Override
+            public void onDownloadExists(Object file) {
+            }
+
+            @Override
+            public void onDownloadSuccess(Object file) {
+            }
+
+            @Override
+            public void onDownloading(int progress) {
+            }
+
+            @Override
+            public void onDownloadFailed(MaterialsException exception) {
+                unpacked.compareAndSet(null, exception);
+            }
+
+            @Override
+            public void onDecompressionSuccess(String path) {
+                unpacked.compareAndSet(null, path);
+            }
+        }, true);
+        File dir = new File((String) await(unpacked));
+
+        // read and opened as the template screen does
+        HVEDataTemplateProperty templateProperty = GsonUtils.fromJson(
+            new String(Files.readAllBytes(new File(dir, "template.json").toPath()), StandardCharsets.UTF_8),
+            HVEDataTemplateProperty.class);
+        HVEDataProject project = GsonUtils.fromJson(new String(
+            Files.readAllBytes(new File(dir, templateProperty.getJsonUrl()).toPath()), StandardCharsets.UTF_8),
+            HVEDataProject.class);
+        TemplateCloudDataUtils.updateDataProject(project, dir.getPath());
+        HuaweiVideoEditor editor = HuaweiVideoEditor.create(app, project);
+        editor.initEnvironment();
+        assertTrue(editor.restoreProject(project));
+        HVEAsset opened = editor.getTimeLine().getAllVideoLane().get(0).getAssets().get(0);
+        assertEquals(new File(dir, "assets/cover.png").getPath(), opened.getPath());
+        assertEquals(32, ((HVEImageAsset) opened).getWidth());
+        assertEquals(3000L, editor.getTimeLine().getDuration());
+        editor.stopEditor();
+    }
+}
