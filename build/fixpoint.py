@@ -160,6 +160,7 @@ def main():
     rnd = 0
     ecj = True
     use_cascade = True
+    guessed = set()
     while True:
         rnd += 1
         if rnd == 1 and first_log:
@@ -175,7 +176,7 @@ def main():
               flush=True)
         if not bad and use_cascade:
             # the cascade guesses: give what it put out one more try, compiled
-            cascaded = [f for f, why in reasons.items() if why.startswith("needs ")]
+            cascaded = [f for f, why in reasons.items() if why.startswith("needs ") or f in guessed]
             use_cascade = False
             if cascaded:
                 for f in cascaded:
@@ -191,6 +192,9 @@ def main():
                 sys.exit("errors outside the source files")
             break
         reasons.update(bad)
+        if use_cascade and rnd > 1:
+            # a file that fails while the cascade has put out what it needs may fail only for that
+            guessed.update(bad)
         files = [f for f in files if f not in bad]
         if use_cascade:
             files = cascade(files, bad, reasons)

@@ -10,22 +10,33 @@ import com.huawei.hms.videoeditor.commonutils.app.AppUtilContext;
 import com.huawei.videoeditor.ha.datainfo.TrackField;
 import com.huawei.videoeditor.ha.datainfo.hianbean.HianaExportJsonData;
 
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
-import java.util.stream.Collectors;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AnalyticsLogExecutorTest {
+    // SmartLog writes to logcat only while no sink is registered, and other tests of the process register one
+    private static final List<String> LOGS = new CopyOnWriteArrayList<>();
+
+    static {
+        SmartLog.addLogImpl((priority, tag, msg) -> {
+            if (tag.endsWith("AnalyticsLogExecutor")) {
+                LOGS.add(msg);
+            }
+        });
+    }
+
     private static List<String> logs() {
-        return ShadowLog.getLogsForTag("HVE-AnalyticsLogExecutor").stream().map(log -> log.msg)
-            .collect(Collectors.toList());
+        return LOGS;
     }
 
     @Test
@@ -39,7 +50,7 @@ public class AnalyticsLogExecutorTest {
         assertEquals(1, logs().size());
         assertTrue(logs().get(0), logs().get(0).startsWith("logEnd: $Share|content:$Channel:link|"));
 
-        ShadowLog.clear();
+        LOGS.clear();
         SharedPreferenceUtil.get("Experience").put("Experience", false);
         AnalyticsLogExecutor.getInstance().shareEvent(share);
         assertEquals(1, logs().size());

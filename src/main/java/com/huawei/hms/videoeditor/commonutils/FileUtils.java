@@ -579,6 +579,30 @@ public final class FileUtils {
     }
 
     /**
+     * Writes the bytes to the file, after what it holds when append is set; creates the parent
+     * folders.
+     */
+    public static void writeBufferToFile(byte[] buffer, String filePath, boolean append) {
+        if (buffer == null || StringUtil.isEmpty(filePath)) {
+            return;
+        }
+        File file = new File(filePath);
+        if (file.getParentFile() != null) {
+            makeSureFullDirExist(file.getParentFile());
+        }
+        FileOutputStream fileOutputStream = null;
+        try {
+            fileOutputStream = new FileOutputStream(file, append);
+            fileOutputStream.write(buffer);
+            fileOutputStream.flush();
+        } catch (IOException ex) {
+            SmartLog.e(TAG, ex.getMessage());
+        } finally {
+            CloseUtils.close(fileOutputStream);
+        }
+    }
+
+    /**
      * Opens in append mode and does not create parent folders; the String overload does that
      * first.
      */

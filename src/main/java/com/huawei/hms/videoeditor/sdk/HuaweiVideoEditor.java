@@ -911,7 +911,8 @@ public class HuaweiVideoEditor {
 
                     @Override
                     public void playAudioAt(PlaybackClock.ClockListener listener) {
-                        HuaweiVideoEditor.playAudioAtFrom(HuaweiVideoEditor.this, listener, currentTimeLine, 40L);
+                        // the task plays 40 ms a tick and finishes playback at endTime
+                        HuaweiVideoEditor.playAudioAtFrom(HuaweiVideoEditor.this, listener, currentTimeLine, endTime);
                     }
 
                     @Override

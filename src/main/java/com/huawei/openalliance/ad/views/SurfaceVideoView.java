@@ -8,7 +8,7 @@ import android.view.SurfaceView;
 
 import com.huawei.hms.ads.fj;
 import com.huawei.hms.ads.splash.R;
-import com.huawei.hms.videoeditor.apk.support.MiscUtils2;
+import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 
 import java.util.Objects;
 
@@ -27,7 +27,7 @@ public class SurfaceVideoView extends BaseGlVideoView {
     @Override
     public String getLogTag() {
         // The tag is the builder's text followed by instanceId.
-        StringBuilder newBuilder = MiscUtils2.newBuilder("SurfaceVideoView");
+        StringBuilder newBuilder = CommonUtils.newBuilder("SurfaceVideoView");
         newBuilder.append(this.instanceId);
         return newBuilder.toString();
     }

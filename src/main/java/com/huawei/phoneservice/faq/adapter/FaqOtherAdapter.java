@@ -11,7 +11,6 @@ import com.huawei.hms.videoeditor.apk.support.FaqKnowledgeResponse;
 import com.huawei.phoneservice.faq.R;
 import com.huawei.phoneservice.faq.base.util.FaqTahitiUtils;
 import com.huawei.phoneservice.faq.base.widget.ListItemRelativeLayout;
-import com.huawei.uikit.hwresources.R;
 
 import java.util.ArrayList;
 import java.util.List;

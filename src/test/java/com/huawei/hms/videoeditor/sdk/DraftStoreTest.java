@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import androidx.startup.AppInitializer;
 
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
+import com.huawei.hms.videoeditor.sdk.edit.ProjectManager;
 import com.huawei.hms.videoeditor.hmcbase.HmcBase;
 
 import org.junit.Before;
@@ -22,6 +24,8 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -34,13 +38,18 @@ public class DraftStoreTest {
     private Application app;
 
     @Before
-    public void startAsTheApp() {
+    public void startAsTheApp() throws ReflectiveOperationException {
         app = RuntimeEnvironment.getApplication();
         AppInitializer.getInstance(app).initializeComponent(HVEEditorLibraryApplication.class);
         HmcBase.init(app);
+        // ProjectManager is one per process and keeps the context of the process's first Application; Robolectric
+        // makes an Application a test, so the one of this test is handed to it as the app's only one would be.
+        Field contextRef = ProjectManager.class.getDeclaredField("contextRef");
+        contextRef.setAccessible(true);
+        contextRef.set(ProjectManager.getInstance(), new WeakReference<Context>(app));
     }
 
-    private String saveDraft() throws IOException {
+    private String saveDraft(boolean withCover) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         File image = new File(app.getFilesDir(), "image.png");
@@ -50,6 +59,10 @@ public class DraftStoreTest {
         HuaweiVideoEditor editor = HuaweiVideoEditor.create(app);
         editor.initEnvironment();
         editor.getTimeLine().appendVideoLane().appendImageAsset(image.getPath());
+        if (withCover) {
+            // as the cover screen sets it
+            editor.getTimeLine().addCoverImage(image.getPath());
+        }
         editor.saveProject();
         String projectId = editor.getProjectId();
         editor.stopEditor();
@@ -58,7 +71,7 @@ public class DraftStoreTest {
 
     @Test
     public void draftsAreListedCopiedRenamedAndDeleted() throws IOException {
-        String projectId = saveDraft();
+        String projectId = saveDraft(false);
         int drafts = HVEProjectManager.getDraftProjects().size();
 
         assertTrue(HVEProjectManager.copyDraft(projectId, "copy"));
@@ -80,7 +93,7 @@ public class DraftStoreTest {
 
     @Test
     public void anExportedDraftImportsBack() throws IOException {
-        String projectId = saveDraft();
+        String projectId = saveDraft(false);
         HVEProjectManager.exportProject(List.of(projectId));
         File zip = new File(app.getCacheDir(), "testEffect/template/project/" + projectId + ".zip");
         assertTrue(zip.length() > 0);
@@ -88,5 +101,17 @@ public class DraftStoreTest {
         assertTrue(HVEProjectManager.deleteProject(projectId));
         assertEquals(1, HVEProjectManager.importProject(zip.getPath()));
         assertEquals(3000L, HVEProjectManager.getProjectData(projectId).getTimeline().getDuration());
+    }
+
+    @Test
+    public void aDraftIsListedWithTheCoverSetOnItsTimeline() throws IOException {
+        String projectId = saveDraft(true);
+        for (HVEProject project : HVEProjectManager.getDraftProjects()) {
+            if (project.getProjectId().equals(projectId)) {
+                assertEquals(new File(app.getFilesDir(), "image.png").getPath(), project.getCoverPath());
+                return;
+            }
+        }
+        throw new AssertionError("draft not listed");
     }
 }

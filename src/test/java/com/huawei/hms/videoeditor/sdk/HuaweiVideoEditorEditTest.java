@@ -17,12 +17,13 @@ import com.huawei.hms.videoeditor.sdk.asset.HVEAudioAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEImageAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEVideoAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEWordAsset;
-import com.huawei.hms.videoeditor.sdk.bean.AudioInfos;
 import com.huawei.hms.videoeditor.sdk.bean.HVERational;
+import com.huawei.hms.videoeditor.sdk.bean.HVESpeedCurvePoint;
+import com.huawei.hms.videoeditor.sdk.bean.HVETailParams;
 import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
-import com.huawei.hms.videoeditor.sdk.engine.audio.HmcAudioDecoder;
 import com.huawei.hms.videoeditor.sdk.effect.scriptable.ScriptableEffect;
 import com.huawei.hms.videoeditor.sdk.history.HistoryCallback;
+import com.huawei.hms.videoeditor.sdk.history.HistoryManager;
 import com.huawei.hms.videoeditor.sdk.lane.HVEAudioLane;
 import com.huawei.hms.videoeditor.sdk.lane.HVEEffectLane;
 import com.huawei.hms.videoeditor.sdk.lane.HVEStickerLane;
@@ -36,8 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,17 +51,8 @@ import java.util.Map;
  * length and size given (as the gallery hands them), since the media library reads no real file here.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = HuaweiVideoEditorEditTest.MediaLibraryStandIn.class)
+@Config(application = Application.class, shadows = MediaLibraryStandIn.class)
 public class HuaweiVideoEditorEditTest {
-    /** The media library's audio probe, which finds no audio in a file it cannot read. */
-    @Implements(HmcAudioDecoder.class)
-    public static class MediaLibraryStandIn {
-        @Implementation
-        protected static AudioInfos getAudioInfo(String path) {
-            return new AudioInfos();
-        }
-    }
-
     private Application app;
     private HuaweiVideoEditor editor;
     private String png;
@@ -124,6 +114,20 @@ public class HuaweiVideoEditorEditTest {
     }
 
     @Test
+    public void aSpeedCurveSetsTheClipLengthFromItsPoints() {
+        HVEVideoLane lane = editor.getTimeLine().appendVideoLane();
+        lane.appendVideoAsset(mp4, 6000L, 640, 480);
+        lane.appendImageAsset(png);
+
+        assertTrue(lane.addCurveSpeed(0, "steady",
+            Arrays.asList(new HVESpeedCurvePoint(0f, 2f), new HVESpeedCurvePoint(1f, 2f))));
+        assertEquals(3000L, mainAssets().get(0).getEndTime(), 50L);
+        assertEquals(mainAssets().get(0).getEndTime(), mainAssets().get(1).getStartTime());
+        assertTrue(lane.removeCurveSpeed(0));
+        assertEquals(6000L, mainAssets().get(0).getEndTime());
+    }
+
+    @Test
     public void aFreezeFrameSplitsTheClipAndHoldsTheImageBetween() {
         HVEVideoLane lane = editor.getTimeLine().appendVideoLane();
         lane.appendVideoAsset(mp4, 6000L, 640, 480);
@@ -168,6 +172,28 @@ public class HuaweiVideoEditorEditTest {
         assertEquals(2000L, transition.getStartTime());
         assertEquals(2000L, mainAssets().get(1).getStartTime());
         assertEquals(5000L, editor.getTimeLine().getDuration());
+    }
+
+    @Test
+    public void aTransitionAndALaneEffectAreUndoneAndRedone() {
+        HVEVideoLane lane = editor.getTimeLine().appendVideoLane();
+        lane.appendImageAsset(png);
+        lane.appendImageAsset(png);
+        lane.bindTransitionEffect(new HVEEffect.Options("transition", "1", ""), 0, 1000L);
+        assertNotNull(editor.getTimeLine().appendEffectLane()
+            .appendEffect(new HVEEffect.Options("ColorAdjust", "2", ""), 0L, 1000L));
+        HistoryManager history = editor.getHistoryManager();
+
+        history.undo(NO_CALLBACK);
+        assertTrue(editor.getTimeLine().getEffectLane(0).getEffects().isEmpty());
+        history.undo(NO_CALLBACK);
+        assertTrue(editor.getTimeLine().getVideoLane(0).getTransitionEffects().isEmpty());
+        assertEquals(3000L, mainAssets().get(1).getStartTime());
+
+        history.redo(NO_CALLBACK);
+        history.redo(NO_CALLBACK);
+        assertEquals(2000L, mainAssets().get(1).getStartTime());
+        assertEquals(1, editor.getTimeLine().getEffectLane(0).getEffects().size());
     }
 
     @Test
@@ -241,6 +267,24 @@ public class HuaweiVideoEditorEditTest {
         lua.onDrawFrame(1000L, new RenderContext(64, 48, 100, 0, 0));
         Map<?, ?> seen = (Map<?, ?>) lua.getEntityById("seen");
         assertEquals(1000, ((Number) seen.get("time")).intValue());
+    }
+
+    @Test
+    public void aTailClipFollowsTheMainLaneWithItsTextAndIsRemoved() {
+        editor.getTimeLine().appendVideoLane().appendImageAsset(png);
+        // the tail background takes the preview surface's size, as the surface reports it
+        editor.onSurfaceChangedSize(640, 480);
+        List<HVEAsset> tail = editor.getTimeLine().appendTail(new HVETailParams().setBackPath(png)
+            .setTextTemplatePath(app.getFilesDir().getPath()).setEditableText("The end").setDuration(2000L));
+        assertTrue(mainAssets().get(1).isTail());
+        assertEquals(5000L, editor.getTimeLine().getDuration());
+        HVEWordAsset word = (HVEWordAsset) tail.get(tail.size() - 1);
+        assertEquals("The end", word.getText());
+        assertEquals(3000L, word.getStartTime());
+
+        editor.getTimeLine().removeTail();
+        assertEquals(1, mainAssets().size());
+        assertEquals(3000L, editor.getTimeLine().getDuration());
     }
 
     @Test

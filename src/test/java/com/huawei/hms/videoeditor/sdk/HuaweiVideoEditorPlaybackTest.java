@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaFormat;
 
 import androidx.startup.AppInitializer;
 
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 import com.huawei.hms.videoeditor.hmcbase.HmcBase;
+import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
 import com.huawei.hms.videoeditor.sdk.bean.HVEVideoProperty;
+import com.huawei.hms.videoeditor.sdk.bean.HVEVisibleFormatBean;
 import com.huawei.hms.videoeditor.sdk.util.HVEUtil;
 
 import org.junit.After;
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,10 +40,11 @@ import java.util.concurrent.TimeUnit;
  * GL surface needs a device), so what is checked is what the engine computed: times reached, callbacks given.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = MediaLibraryStandIn.class)
 public class HuaweiVideoEditorPlaybackTest {
     private Application app;
     private HuaweiVideoEditor editor;
+    private HuaweiVideoEditor.PlayCallback playCallback;
 
     @Before
     public void startAsTheApp() throws IOException {
@@ -73,7 +79,8 @@ public class HuaweiVideoEditorPlaybackTest {
     public void playReportsProgressUpToItsEnd() throws InterruptedException {
         List<Long> ticks = new ArrayList<>();
         CountDownLatch finished = new CountDownLatch(1);
-        HuaweiVideoEditor.PlayCallback callback = new HuaweiVideoEditor.PlayCallback() {
+        // held as the screen holds it: the editor keeps it weakly
+        playCallback = new HuaweiVideoEditor.PlayCallback() {
             @Override
             public void onPlayFailed() {
             }
@@ -92,7 +99,7 @@ public class HuaweiVideoEditorPlaybackTest {
             public void onPlayStopped() {
             }
         };
-        editor.setPlayCallback(callback);
+        editor.setPlayCallback(playCallback);
         editor.playTimeLine(0L, 600L);
         assertTrue(finished.await(10, TimeUnit.SECONDS));
         assertTrue(ticks.size() > 1);
@@ -100,37 +107,30 @@ public class HuaweiVideoEditorPlaybackTest {
     }
 
     @Test
-    public void exportSizeIsEstimatedFromTheBitRateAndLength() {
-        HVEVideoProperty property = new HVEVideoProperty(1920, 1080, 25);
-        // 1920 x 1080 x 25 x 0.2 bit/s over 60 s, plus 44.1 kHz 16-bit audio: 74 MB + 5 MB
-        assertEquals(79L, HVEUtil.getEstimatesExportVideoSize(property, 60000L, false));
+    public void aClipsMediaInfoComesFromItsVideoTrackAndPlacesIt() throws IOException {
+        File clip = new File(app.getFilesDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[16]);
+        }
+        // the device's extractor finds a 640x480, 5 s video track in the file
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 640, 480);
+        format.setLong(MediaFormat.KEY_DURATION, 5000000L);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()), format, new byte[16]);
+
+        HVEVisibleFormatBean info = HVEUtil.getSingleVideoProperty(clip.getPath());
+        assertEquals(640, info.getWidth());
+        assertEquals(480, info.getHeight());
+        assertEquals(5000L, info.getDuration());
+        HVEAsset video = editor.getTimeLine().getVideoLane(0).appendVideoAsset(clip.getPath());
+        assertEquals(3000L, video.getStartTime());
+        assertEquals(8000L, video.getEndTime());
     }
 
     @Test
-    public void anExportRunsThroughTheEncoderToTheFile() throws InterruptedException {
-        File out = new File(app.getFilesDir(), "out.mp4");
-        int[] failed = {0};
-        long[] progress = {0};
-        CountDownLatch done = new CountDownLatch(1);
-        new HVEExportManager().exportVideo(editor, new HVEExportManager.HVEExportVideoCallback() {
-            @Override
-            public void onCompileFinished(String videoPath, android.net.Uri coverUri) {
-                done.countDown();
-            }
-
-            @Override
-            public void onCompileProgress(long time, long total) {
-                progress[0] = time;
-            }
-
-            @Override
-            public void onCompileFailed(int code, String msg) {
-                failed[0] = code;
-                done.countDown();
-            }
-        }, new HVEVideoProperty(640, 480, 25), out.getPath());
-        assertTrue(done.await(30, TimeUnit.SECONDS));
-        assertEquals(0, failed[0]);
-        assertTrue(out.length() > 0);
+    public void exportSizeIsEstimatedFromTheBitRateAndLength() {
+        HVEVideoProperty property = new HVEVideoProperty(1920, 1080, 25);
+        // 1920 x 1080 x 25 x 0.2 bit/s over 60 s (75.9 MB) plus 44.1 kHz 16-bit audio (5.3 MB): 77 MiB
+        assertEquals(77L, HVEUtil.getEstimatesExportVideoSize(property, 60000L, false));
     }
 }

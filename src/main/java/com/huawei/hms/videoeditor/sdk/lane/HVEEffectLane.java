@@ -11,6 +11,8 @@ import com.huawei.hms.videoeditor.sdk.effect.EffectFactory;
 import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
 import com.huawei.hms.videoeditor.sdk.effect.impl.ColorAdjustEffect;
 import com.huawei.hms.videoeditor.sdk.effect.impl.ScriptableFilterEffect;
+import com.huawei.hms.videoeditor.sdk.history.ActionType;
+import com.huawei.hms.videoeditor.sdk.history.SnapshotAction;
 import com.huawei.hms.videoeditor.sdk.render.DraftConvertible;
 import com.huawei.hms.videoeditor.sdk.render.LogBuilder;
 import com.huawei.hms.videoeditor.sdk.render.LogDelegate;
@@ -355,6 +357,13 @@ public class HVEEffectLane implements DraftConvertible<HVEDataLane> {
      */
     @KeepOriginal
     public HVEEffect appendEffect(HVEEffect.Options options, long startTime, long duration) {
+        SnapshotAction action = HVELane.beginAction(mEditor, ActionType.ADD_EFFECT, "appendEffect");
+        HVEEffect effect = appendEffectUnrecorded(options, startTime, duration);
+        HVELane.endAction(action, effect != null);
+        return effect;
+    }
+
+    private HVEEffect appendEffectUnrecorded(HVEEffect.Options options, long startTime, long duration) {
         HVEEffect effect = EffectFactory.createEffect(mEditor, options);
         if (effect == null) {
             return null;

@@ -1015,7 +1015,10 @@ public class HVEVideoLane extends HVELane {
      */
     @KeepOriginal
     public HVEEffect bindTransitionEffect(HVEEffect.Options options, int from, long duration) {
-        return bindTransitionEffectImpl(options, from, duration);
+        SnapshotAction action = beginAction(editorRef, ActionType.BIND_TRANSITION, "bindTransitionEffect");
+        HVEEffect effect = bindTransitionEffectImpl(options, from, duration);
+        endAction(action, effect != null);
+        return effect;
     }
 
     /**

@@ -177,12 +177,13 @@ public final class FileUtil {
     }
 
     /**
-     * Reads the next size bytes of the zip entry (fewer when it ends first).
+     * Reads the next size bytes of the zip entry (fewer when it ends first); an unknown size (-1, as a streamed entry
+     * gives) reads to the entry's end.
      */
     public static byte[] readBytes(ZipInputStream in, int size) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream(Math.max(size, 0));
         byte[] buffer = new byte[BUFFER_SIZE];
-        int left = size;
+        int left = size < 0 ? Integer.MAX_VALUE : size;
         while (left > 0) {
             int read = in.read(buffer, 0, Math.min(buffer.length, left));
             if (read == -1) {

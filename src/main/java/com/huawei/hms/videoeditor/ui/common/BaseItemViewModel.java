@@ -178,7 +178,7 @@ public class BaseItemViewModel extends AndroidViewModel {
         return downloadProgress;
     }
 
-    public LiveData<Boolean> getBoundaryPageData() {
+    public MutableLiveData<Boolean> getBoundaryPageData() {
         return boundaryPageData;
     }
 

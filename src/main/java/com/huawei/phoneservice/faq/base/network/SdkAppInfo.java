@@ -4,7 +4,7 @@ import android.app.Application;
 import android.util.Log;
 
 import com.huawei.hms.framework.network.restclient.hwhttp.HttpClientGlobalInstance;
-import com.huawei.hms.videoeditor.apk.support.Keep;
+import androidx.annotation.Keep;
 import com.huawei.phoneservice.faq.base.tracker.FaqTrack;
 import com.huawei.phoneservice.faq.base.util.FaqLogger;
 

@@ -3,8 +3,8 @@ package com.huawei.hms.videoeditor.ui.common.bean;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.asset.HVEVisibleAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEWordAsset;
+import com.huawei.hms.videoeditor.sdk.bean.HVETextAnimation;
 import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
-import com.huawei.hms.videoeditor.sdk.effect.scriptable.text.TextAnimation;
 import com.huawei.hms.videoeditor.sdk.lane.HVELane;
 import com.huawei.hms.videoeditor.sdk.util.LaneSizeCheckUtils;
 import com.huawei.hms.videoeditor.ui.common.EditorManager;
@@ -70,25 +70,25 @@ public class SpecialManager {
         return effect;
     }
 
-    public static TextAnimation displayTextCloudAnimation(EditPreviewViewModel previewViewModel, HVEVisibleAsset hveAsset, String type, String texturePath, String uuIds, long timelineStartTime, long timelineEndTime, TextAnimation.Type animType, boolean isSeek, String fontPath) {
+    public static HVETextAnimation displayTextCloudAnimation(EditPreviewViewModel previewViewModel, HVEVisibleAsset hveAsset, String type, String texturePath, String uuIds, long timelineStartTime, long timelineEndTime, HVETextAnimation.Type animType, boolean isSeek, String fontPath) {
         // Only word assets take text animations. Other assets return null without starting
         // playback.
         if (!(hveAsset instanceof HVEWordAsset)) {
             return null;
         }
-        TextAnimation textAnimation = null;
+        HVETextAnimation textAnimation = null;
         switch (animType) {
             case ENTER:
-                ((HVEWordAsset) hveAsset).setAnimationPath(texturePath, fontPath,TextAnimation.Type.ENTER);
-                textAnimation = ((HVEWordAsset) hveAsset).getAnimation(TextAnimation.Type.ENTER);
+                ((HVEWordAsset) hveAsset).setAnimation(texturePath, uuIds, HVETextAnimation.Type.ENTER);
+                textAnimation = ((HVEWordAsset) hveAsset).getAnimation(HVETextAnimation.Type.ENTER);
                 break;
             case LEAVE:
-                ((HVEWordAsset) hveAsset).setAnimationPath(texturePath, fontPath,TextAnimation.Type.LEAVE);
-                textAnimation = ((HVEWordAsset) hveAsset).getAnimation(TextAnimation.Type.LEAVE);
+                ((HVEWordAsset) hveAsset).setAnimation(texturePath, uuIds, HVETextAnimation.Type.LEAVE);
+                textAnimation = ((HVEWordAsset) hveAsset).getAnimation(HVETextAnimation.Type.LEAVE);
                 break;
             case LOOP:
-                ((HVEWordAsset) hveAsset).setAnimationPath(texturePath, fontPath,TextAnimation.Type.LOOP);
-                textAnimation = ((HVEWordAsset) hveAsset).getAnimation(TextAnimation.Type.LOOP);
+                ((HVEWordAsset) hveAsset).setAnimation(texturePath, uuIds, HVETextAnimation.Type.LOOP);
+                textAnimation = ((HVEWordAsset) hveAsset).getAnimation(HVETextAnimation.Type.LOOP);
                 break;
             // Any other type leaves the result null, but playback still runs when isSeek is true.
             default:

@@ -3,6 +3,7 @@ package com.huawei.hms.videoeditor.ui.mediaeditor.aiblock;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -20,6 +21,8 @@ public class AIHintDialog extends BaseDialog {
 
     private final String mContent;
 
+    private String mAgreement;
+
     private OnPositiveClickListener mOnPositiveClickListener;
 
     private OnCancelClickListener mOnCancelClickListener;
@@ -33,6 +36,14 @@ public class AIHintDialog extends BaseDialog {
         }
     }
 
+    /**
+     * @param agreement what going on agrees to, shown under the content
+     */
+    public AIHintDialog(@NonNull Context context, String title, String content, String agreement) {
+        this(context, title, content);
+        mAgreement = agreement;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,6 +51,11 @@ public class AIHintDialog extends BaseDialog {
         setCanceledOnTouchOutside(false);
         ((TextView) findViewById(R.id.tv_title)).setText(mTitle);
         ((TextView) findViewById(R.id.tv_content)).setText(mContent);
+        if (mAgreement != null) {
+            TextView agreementView = findViewById(R.id.tv_agreement);
+            agreementView.setText(mAgreement);
+            agreementView.setVisibility(View.VISIBLE);
+        }
         findViewById(R.id.tv_positive).setOnClickListener(new OnClickRepeatedListener(v -> {
             dismiss();
             if (mOnPositiveClickListener != null) {

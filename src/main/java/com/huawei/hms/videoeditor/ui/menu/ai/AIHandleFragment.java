@@ -1,6 +1,10 @@
 package com.huawei.hms.videoeditor.ui.menu.ai;
 
 import android.annotation.SuppressLint;
+import com.huawei.hms.videoeditor.ai.humantracking.AIHumanTracking;
+import com.huawei.hms.videoeditor.sdk.util.CodecUtil;
+import com.huawei.hms.videoeditor.ui.mediaeditor.materialedit.MaterialEditData;
+import com.huawei.hms.videoeditor.ui.menu.ai.persontrack.DrawBoxUtil;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -1462,9 +1466,9 @@ public class AIHandleFragment extends AIHandleBaseFragment {
                     return;
                 }
                 mActivity.runOnUiThread(() -> {
-                    if (mSegmentationProgressDialog != null) {
-                        mSegmentationProgressDialog.dismiss();
-                        mSegmentationProgressDialog = null;
+                    if (mSegmentationDialog != null) {
+                        mSegmentationDialog.dismiss();
+                        mSegmentationDialog = null;
                     }
                     isDialogShow = false;
                     trackViewModel.refreshTrack();
@@ -1481,9 +1485,9 @@ public class AIHandleFragment extends AIHandleBaseFragment {
                     return;
                 }
                 mActivity.runOnUiThread(() -> {
-                    if (mSegmentationProgressDialog != null) {
-                        mSegmentationProgressDialog.dismiss();
-                        mSegmentationProgressDialog = null;
+                    if (mSegmentationDialog != null) {
+                        mSegmentationDialog.dismiss();
+                        mSegmentationDialog = null;
                     }
                     isDialogShow = false;
                     // A failed detection drops the history entry added before segmentation
@@ -1830,21 +1834,93 @@ public class AIHandleFragment extends AIHandleBaseFragment {
                 SmartLog.e(TAG, "VideoLane is null!");
                 return;
             }
+            // 在当前帧上根据点击位置选择追踪对象
             editor.getBitmapAtSelectedLan(selectedAsset.getLaneIndex(),
-                trackViewModel.getCurrentTime(), new HuaweiVideoEditor.ImageCallback() {
-                    @Override
-                    public void onSuccess(Bitmap bitmap, long timeStamp) {
-                        // 在当前帧上根据点击位置选择追踪对象
-                        mPersonTrackingViewModel.selectPerson(bitmap, position, selectedAsset, editor);
-                    }
-
-                    @Override
-                    public void onFail(int errCode) {
-                        SmartLog.e(TAG, "getBitmapAtSelectedLan onFail: " + errCode);
-                    }
-                });
+                trackViewModel.getCurrentTime(), new PersonSelectCallback(this, selectedAsset, position, editor));
             return;
         }
         SmartLog.e(TAG, "[getTrackingPoint] editor is null or no HVEVisibleAsset.");
+    }
+
+    /**
+     * Handles the frame captured for person selection. It scales the tapped points and the frame to
+     * the HEVC encoder size, then asks the video asset which person the points select.
+     */
+    static class PersonSelectCallback implements HuaweiVideoEditor.ImageCallback {
+        public final AIHandleFragment fragment;
+        public final HVEAsset trackingAsset;
+        public final List<Point> pointList;
+        public final HuaweiVideoEditor editor;
+
+        public PersonSelectCallback(AIHandleFragment fragment, HVEAsset trackingAsset, List<Point> pointList, HuaweiVideoEditor editor) {
+            this.fragment = fragment;
+            this.trackingAsset = trackingAsset;
+            this.pointList = pointList;
+            this.editor = editor;
+        }
+
+        @Override
+        public void onSuccess(Bitmap bitmap, long timeStamp) {
+            // If the activity is gone or no frame arrived, nothing happens and the tracking-ready flag
+            // is left as it was.
+            if (fragment.isValidActivity() && bitmap != null) {
+                int width = ((HVEVisibleAsset) trackingAsset).getWidth();
+                Point encodeSize = CodecUtil.calculateEnCodeWH(width, ((HVEVisibleAsset) trackingAsset).getHeight(), "video/hevc");
+                // Map the selected points onto the bitmap scaled to the encoder size.
+                float div = BigDecimalUtil.div(width, encodeSize.x);
+                // Points are changed in place, so the caller's list holds encoder-size coordinates
+                // afterwards.
+                for (Point point : pointList) {
+                    point.set((int) BigDecimalUtil.div(point.x, div), (int) BigDecimalUtil.div(point.y, div));
+                }
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, encodeSize.x, encodeSize.y, true);
+                // A non-video asset leaves tracking null and takes the no-person branch.
+                AIHumanTracking tracking = null;
+                if (trackingAsset instanceof HVEVideoAsset) {
+                    tracking = ((HVEVideoAsset) trackingAsset).selectHumanTrackingPerson(scaledBitmap, pointList);
+                }
+                if (tracking != null) {
+                    fragment.mPersonTrackingViewModel.setTrackingIsReady(true);
+                    float minx = tracking.getMinx();
+                    float miny = tracking.getMiny();
+                    float maxx = tracking.getMaxx();
+                    float maxy = tracking.getMaxy();
+                    ArrayList<MaterialEditData> editDataList = new ArrayList<>();
+                    editDataList.add(DrawBoxUtil.drawBox(fragment.mPersonTrackingViewModel.getSelectedTracking(), editor.getTimeLine(), MaterialEditData.MaterialType.PERSON, minx, miny, maxx, maxy));
+                    fragment.mMaterialEditViewModel.addMaterialEditDataList(editDataList);
+                    AIOperationDottingUtil.dottingHumanTrackSelected(fragment.mPersonTrackingViewModel.getHumanTrackingEntrance());
+                } else {
+                    fragment.mPersonTrackingViewModel.setTrackingIsReady(false);
+                    if (fragment.mActivity != null) {
+                        // The toast is posted to the UI thread because this callback is not assumed to
+                        // run on it.
+                        fragment.mActivity.runOnUiThread(this::showNoPersonToast);
+                    }
+                }
+                // Both bitmaps are recycled on every path. createScaledBitmap can return the source
+                // itself when sizes match, so each is checked first to avoid a second recycle.
+                if (!bitmap.isRecycled()) {
+                    bitmap.recycle();
+                }
+                if (!scaledBitmap.isRecycled()) {
+                    scaledBitmap.recycle();
+                }
+            }
+        }
+
+        private void showNoPersonToast() {
+            if (fragment.mActivity != null) {
+                ToastWrapper.makeText(fragment.mActivity, R.string.no_person_selected, Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        @Override
+        public void onFail(int i) {
+            SmartLog.e("AIHandleFragment", fragment.getString(R.string.result_illegal));
+            if (fragment.isValidActivity()) {
+                fragment.mPersonTrackingViewModel.setTrackingIsReady(false);
+                ToastWrapper.makeText(fragment.mActivity, R.string.result_illegal, Toast.LENGTH_SHORT).show();
+            }
+        }
     }
 }

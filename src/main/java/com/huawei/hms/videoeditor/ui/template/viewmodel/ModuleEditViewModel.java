@@ -17,6 +17,7 @@ import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutCon
 import com.huawei.hms.videoeditor.sdk.materials.network.response.TemplateResource;
 import com.huawei.hms.videoeditor.sdk.store.MaterialsLocalDataManager;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.template.HVEEditableElement;
+import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 import com.huawei.hms.videoeditor.ui.common.utils.FileUtil;
 import com.huawei.hms.videoeditor.ui.template.TemplateManager;
 import com.huawei.hms.videoeditor.ui.template.TemplateUtils;
@@ -45,6 +46,10 @@ public class ModuleEditViewModel extends AndroidViewModel {
     private final MutableLiveData<String> mTemplateText = new MutableLiveData<>();
 
     private final MutableLiveData<Boolean> mKeyBordShow = new MutableLiveData<>(false);
+
+    private final MutableLiveData<List<MediaData>> mSlotMediaData = new MutableLiveData<>();
+
+    private final MutableLiveData<TemplateResource> mTemplateResourceData = new MutableLiveData<>();
 
     private HuaweiVideoEditor mEditor;
 
@@ -75,6 +80,20 @@ public class ModuleEditViewModel extends AndroidViewModel {
                 mInitData.add((MaterialData) item);
             }
         }
+    }
+
+    /**
+     * The media shown in the template's slots on the edit page.
+     */
+    public MutableLiveData<List<MediaData>> getSlotMediaData() {
+        return mSlotMediaData;
+    }
+
+    /**
+     * The template being edited, posted again after each change of its slots.
+     */
+    public MutableLiveData<TemplateResource> getTemplateResourceData() {
+        return mTemplateResourceData;
     }
 
     public List<MaterialData> getInitData() {

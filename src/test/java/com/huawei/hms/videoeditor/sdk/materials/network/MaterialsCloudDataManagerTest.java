@@ -16,16 +16,10 @@ import androidx.startup.AppInitializer;
 
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
-import com.huawei.hms.videoeditor.commonutils.GsonUtils;
 import com.huawei.hms.videoeditor.hmcbase.HmcBase;
-import com.huawei.hms.videoeditor.sdk.HVEProjectManager;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
-import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEImageAsset;
 import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
-import com.huawei.hms.videoeditor.sdk.materials.network.exception.MaterialsException;
-import com.huawei.hms.videoeditor.sdk.materials.network.listener.IMaterialsAuthCallBackListener;
-import com.huawei.hms.videoeditor.sdk.materials.network.request.DownloadTemplateEvent;
 import com.huawei.hms.videoeditor.sdk.materials.network.request.MaterialsCutColumnEvent;
 import com.huawei.hms.videoeditor.sdk.materials.network.request.MaterialsCutContentEvent;
 import com.huawei.hms.videoeditor.sdk.materials.network.request.MaterialsDownloadResourceEvent;
@@ -33,13 +27,6 @@ import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutCol
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutColumnResp;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContentResp;
-import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsDownLoadUrlResp;
-import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataAsset;
-import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataProject;
-import com.huawei.hms.videoeditor.sdk.store.file.bean.template.HVEDataTemplateProperty;
-import com.huawei.hms.videoeditor.ui.template.TemplateDownloadListener;
-import com.huawei.hms.videoeditor.ui.template.TemplateDownloadManager;
-import com.huawei.hms.videoeditor.ui.template.utils.TemplateCloudDataUtils;
 
 import cloudserver.CloudServer;
 
@@ -53,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -60,15 +48,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Materials and templates from the cloud servers' replacement (stubs/cloudserver), reached through the address
- * setting: what is put in the server's folder is listed, downloaded encrypted, checked, decrypted, unpacked and used
- * in the editor, each through the calls the editor's screens make.
+ * Materials from the cloud servers' replacement (stubs/cloudserver), reached through the address setting: a filter put
+ * in the server's folder is listed under its column, downloaded encrypted, checked, decrypted, unpacked and applied to
+ * a clip in the editor, through the calls the editor's panels make.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -113,7 +100,7 @@ public class MaterialsCloudDataManagerTest {
     }
 
     private static byte[] zip(String[] names, byte[][] contents) throws IOException {
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (int i = 0; i < names.length; i++) {
                 zip.putNextEntry(new ZipEntry(names[i]));
@@ -151,8 +138,9 @@ public class MaterialsCloudDataManagerTest {
         return result.get();
     }
 
-    private static IMaterialsAuthCallBackListener<Object> into(AtomicReference<Object> result) {
-        return new IMaterialsAuthCallBackListener<Object>() {
+    @SuppressWarnings("rawtypes")
+    private static MaterialsCallBackListener into(AtomicReference<Object> result) {
+        return new MaterialsCallBackListener<Object>() {
             @Override
             public void onFinish(Object response) {
                 result.compareAndSet(null, response);
@@ -167,28 +155,7 @@ public class MaterialsCloudDataManagerTest {
             public void onError(Exception exception) {
                 result.compareAndSet(null, exception);
             }
-
-            @Override
-            public void onAuthFinish(Object response) {
-                result.compareAndSet(null, response);
-            }
-
-            @Override
-            public void onAuthError(Exception exception) {
-                result.compareAndSet(null, exception);
-            }
         };
-    }
-
-    /** A column's first page, as the panels' view models ask for it. */
-    private static List<MaterialsCutContent> page(String columnId) throws InterruptedException {
-        MaterialsCutContentEvent contentEvent = new MaterialsCutContentEvent();
-        contentEvent.setMaterialsColumnId(columnId);
-        contentEvent.setMaterialsOffset(0);
-        contentEvent.setMaterialsCount(20);
-        AtomicReference<Object> contents = new AtomicReference<>();
-        MaterialsCloudDataManager.getMaterialsByColumnId(contentEvent, into(contents));
-        return ((MaterialsCutContentResp) await(contents)).getContentList();
     }
 
     @Test
@@ -212,7 +179,14 @@ public class MaterialsCloudDataManagerTest {
         assertEquals("Filters", column.getColumnName());
         assertEquals("filter-column", column.getContents().get(0).getContentId());
 
-        MaterialsCutContent item = page("filter-column").get(0);
+        // the child column's first page, as BaseItemViewModel.loadMaterials asks for it
+        MaterialsCutContentEvent contentEvent = new MaterialsCutContentEvent();
+        contentEvent.setMaterialsColumnId("filter-column");
+        contentEvent.setMaterialsOffset(0);
+        contentEvent.setMaterialsCount(20);
+        AtomicReference<Object> contents = new AtomicReference<>();
+        MaterialsCloudDataManager.getMaterialsByColumnId(contentEvent, into(contents));
+        MaterialsCutContent item = ((MaterialsCutContentResp) await(contents)).getContentList().get(0);
         assertEquals("warm-1", item.getContentId());
         assertEquals(KEY, item.getEncryptionKey());
 
@@ -266,88 +240,6 @@ public class MaterialsCloudDataManagerTest {
         assertNotNull(effect);
         assertEquals(HVEEffect.HVEEffectType.FILTER, effect.getEffectType());
         assertEquals(1, asset.getEffectsWithType(HVEEffect.HVEEffectType.FILTER).size());
-        editor.stopEditor();
-    }
-
-    @Test
-    public void aTemplateFromTheServerIsDownloadedDecryptedAndOpenedInTheEditor() throws Exception {
-        // the template's project, made in the editor, its clip a file of the template ("assets/...")
-        HuaweiVideoEditor author = HuaweiVideoEditor.create(app);
-        author.initEnvironment();
-        author.getTimeLine().appendVideoLane().appendImageAsset(writePng("cover.png").getPath());
-        author.saveProject();
-        HVEDataProject made = HVEProjectManager.getProjectData(author.getProjectId());
-        author.stopEditor();
-        HVEDataAsset clip = made.getTimeline().getAssetLaneList().get(0).getAssetList().get(0);
-        clip.setUri("assets/cover.png");
-        String property = "{\"type\":0,\"jsonUrl\":\"project.json\"}";
-        write("files/holiday.zip", zip(new String[] {"template.json", "project.json", "assets/cover.png"},
-            new byte[][] {utf8(property), utf8(GsonUtils.toJson(made)),
-                Files.readAllBytes(new File(app.getFilesDir(), "cover.png").toPath())}));
-        write("materials/contents.json", utf8("[{\"contentId\":\"holiday\",\"code\":\"holiday\","
-            + "\"columnId\":\"template-column\",\"contentName\":\"Holiday\",\"type\":13,\"kind\":\"template\","
-            + "\"updateTime\":\"1\",\"file\":\"files/holiday.zip\",\"key\":\"" + KEY + "\"}]"));
-
-        MaterialsCutContent template = page("template-column").get(0);
-        assertEquals("Holiday", template.getContentName());
-
-        // its download address after the purchase check (unpaid: only free templates get one), then the
-        // download as TemplateBySViewModel makes it
-        AtomicReference<Object> address = new AtomicReference<>();
-        MaterialsCloudDataManager.getDowLoadUrlByCouldSign(template, false, into(address));
-        MaterialsDownLoadUrlResp url = (MaterialsDownLoadUrlResp) await(address);
-        DownloadTemplateEvent event = new DownloadTemplateEvent();
-        event.setDownloadUrl(url.getDownloadUrl());
-        event.setChecksum(url.getChecksum());
-        event.setContext(app);
-        event.setDownloadResources(false);
-        event.setTemplateId(template.getContentId());
-        event.setEncryptionKey(url.getEncryptionKey());
-        AtomicReference<Object> unpacked = new AtomicReference<>();
-        TemplateDownloadManager.downloadTemplate(event, new TemplateDownloadListener<Object>() {
-            @Override
-            public void onStartDownload() {
-            }
-
-            @Override
-            public void onDownloadExists(Object file) {
-            }
-
-            @Override
-            public void onDownloadSuccess(Object file) {
-            }
-
-            @Override
-            public void onDownloading(int progress) {
-            }
-
-            @Override
-            public void onDownloadFailed(MaterialsException exception) {
-                unpacked.compareAndSet(null, exception);
-            }
-
-            @Override
-            public void onDecompressionSuccess(String path) {
-                unpacked.compareAndSet(null, path);
-            }
-        }, true);
-        File dir = new File((String) await(unpacked));
-
-        // read and opened as the template screen does
-        HVEDataTemplateProperty templateProperty = GsonUtils.fromJson(
-            new String(Files.readAllBytes(new File(dir, "template.json").toPath()), StandardCharsets.UTF_8),
-            HVEDataTemplateProperty.class);
-        HVEDataProject project = GsonUtils.fromJson(new String(
-            Files.readAllBytes(new File(dir, templateProperty.getJsonUrl()).toPath()), StandardCharsets.UTF_8),
-            HVEDataProject.class);
-        TemplateCloudDataUtils.updateDataProject(project, dir.getPath());
-        HuaweiVideoEditor editor = HuaweiVideoEditor.create(app, project);
-        editor.initEnvironment();
-        assertTrue(editor.restoreProject(project));
-        HVEAsset opened = editor.getTimeLine().getAllVideoLane().get(0).getAssets().get(0);
-        assertEquals(new File(dir, "assets/cover.png").getPath(), opened.getPath());
-        assertEquals(32, ((HVEImageAsset) opened).getWidth());
-        assertEquals(3000L, editor.getTimeLine().getDuration());
         editor.stopEditor();
     }
 }

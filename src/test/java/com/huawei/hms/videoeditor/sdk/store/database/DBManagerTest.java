@@ -27,6 +27,8 @@ public class DBManagerTest {
     public void draftRowsAreStoredReplacedFoundByIdAndDeleted() {
         AppUtilContext.init(RuntimeEnvironment.getApplication());
         DBManager db = DBManager.getInstance();
+        // The store is one per process: drafts of tests run before this one may be in it.
+        int before = db.queryAll(HveProjectBean.class).size();
         db.insertOrReplace(new HveProjectBean("p1", 1L, 2L, 3000L, 10L, "first", null, "/p1/p1.json"));
         db.insertOrReplace(new HveProjectBean("p2", 1L, 2L, 4000L, 10L, "second", null, "/p2/p2.json"));
         db.insertOrReplace(new HveProjectBean("p1", 1L, 5L, 3000L, 10L, "renamed", null, "/p1/p1.json"));
@@ -35,10 +37,10 @@ public class DBManagerTest {
         List<HveProjectBean> found = db.queryByCondition(HveProjectBean.class, byId);
         assertEquals(1, found.size());
         assertEquals("renamed", found.get(0).getName());
-        assertEquals(2, db.queryAll(HveProjectBean.class).size());
+        assertEquals(before + 2, db.queryAll(HveProjectBean.class).size());
 
         db.delete(found.get(0));
         assertTrue(db.queryByCondition(HveProjectBean.class, byId).isEmpty());
-        assertEquals(1, db.queryAll(HveProjectBean.class).size());
+        assertEquals(before + 1, db.queryAll(HveProjectBean.class).size());
     }
 }

@@ -14,6 +14,8 @@ import com.huawei.hms.videoeditor.common.network.http.ability.util.AppContext;
 import com.huawei.hms.videoeditor.commonutils.app.AppUtilContext;
 import com.sun.net.httpserver.HttpServer;
 
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -31,7 +32,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -72,9 +72,19 @@ public class TemplatePageAdModelTest {
         server.stop(0);
     }
 
+    // SmartLog writes to logcat only while no sink is registered, and other tests of the process register one
+    private static final List<String> LOGS = new CopyOnWriteArrayList<>();
+
+    static {
+        SmartLog.addLogImpl((priority, tag, msg) -> {
+            if (tag.endsWith("TemplatePageAdModel")) {
+                LOGS.add(msg);
+            }
+        });
+    }
+
     private static List<String> logs() {
-        return ShadowLog.getLogsForTag("HVE-TemplatePageAdModel").stream().map(log -> log.msg)
-            .collect(Collectors.toList());
+        return LOGS;
     }
 
     @Test

@@ -494,7 +494,7 @@ public class BeautifyFragment extends MenuBaseFragment
     @Override
     public void initViewModels() {
         super.initViewModels();
-        mBeautifyViewModel = new ViewModelProvider(mActivity).get(BeautifyViewModel.class);
+        mBeautifyViewModel = new ViewModelProvider(mActivity, mFactory).get(BeautifyViewModel.class);
         mPlayViewModel = new ViewModelProvider(mActivity, mFactory).get(VideoClipsPlayViewModel.class);
         mSelectedViewModel = new ViewModelProvider(mActivity, mFactory).get(SelectedViewModel.class);
         mAIHandleViewModel = new ViewModelProvider(mActivity, mFactory).get(AIHandleViewModel.class);
@@ -505,8 +505,8 @@ public class BeautifyFragment extends MenuBaseFragment
     @Override
     public void initViewModelObservers() {
         super.initViewModelObservers();
-        HiDataBusUtils.INSTANCE.with("refresh_beautify_select").observe(this, this::handleSelectedDataChanged);
-        HiDataBusUtils.INSTANCE.with("refresh_beautify").observe(this, this::handleMainLaneChanged);
+        HiDataBusUtils.INSTANCE.with("refresh_beautify_select").observe(this, obj -> handleSelectedDataChanged((SelectedData) obj));
+        HiDataBusUtils.INSTANCE.with("refresh_beautify").observe(this, obj -> handleMainLaneChanged((Boolean) obj));
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.huawei.hms.audioeditor.sdk.engine.dubbing.HAEAiDubbingEngine;
 import com.huawei.hms.audioeditor.sdk.engine.dubbing.HAEAiDubbingError;
 import com.huawei.hms.audioeditor.sdk.engine.dubbing.HAEAiDubbingSpeaker;
 import com.huawei.hms.audioeditor.sdk.engine.dubbing.HAEAiDubbingWarn;
+import com.huawei.hms.videoeditor.commonutils.FileUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEWordAsset;
@@ -31,6 +32,7 @@ import com.huawei.hms.videoeditor.sdk.hianalytics.imp.HianalyticsEvent10012;
 import com.huawei.hms.videoeditor.terms.TermsUserManager;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
+import com.huawei.hms.videoeditor.ui.common.view.audio.newaudio.PcmToWavUtil;
 import com.huawei.hms.videoeditor.ui.common.view.dialog.CommonBottomDialog;
 import com.huawei.hms.videoeditor.ui.common.view.dialog.OnDialogClickLister;
 import com.huawei.hms.videoeditor.ui.common.view.loading.LoadingIndicatorView;
@@ -302,8 +304,9 @@ public class TextAiDubbingPanelFragment extends MenuBaseFragment {
                     }
                     // The wav name uses the same task id and activity hash code as the pcm name
                     // filled in onAudioAvailable. An empty result means no audio is added.
-                    String outFile = PCMToWav.convertWaveFile(fileName, mTextAiDubbingViewModel.getAudioFileNameByTask(
-                        taskId, WAV_EXT, mActivity.hashCode()), 16000, 16, 2);
+                    // 16 kHz, 16-bit samples of 2 bytes: one channel.
+                    String wavFile = mTextAiDubbingViewModel.getAudioFileNameByTask(taskId, WAV_EXT, mActivity.hashCode());
+                    String outFile = PcmToWavUtil.convertPcm2Wav(fileName, wavFile, 16000, 1, 16) ? wavFile : "";
                     if (!TextUtils.isEmpty(outFile)) {
                         HVEAsset hveAsset = mSelectedViewModel.getSelectedAsset(mActivity);
                         if (hveAsset instanceof HVEWordAsset) {

@@ -226,7 +226,7 @@ public class MenuClickResultDelegate extends MenuAbstractDelegate {
         if (editor == null) {
             return;
         }
-        HVEAsset hveAsset = UIHWEditorManager.getInstance().getMainLaneAsset(mActivity);
+        HVEAsset hveAsset = UIHWEditorManager.getInstance().getMainLaneAsset(mActivity.hashCode());
         if (hveAsset == null) {
             return;
         }

@@ -25,11 +25,11 @@ import com.huawei.hms.videoeditor.ui.mediaeditor.menu.VideoClipsPlayViewModel;
 import com.huawei.hms.videoeditor.ui.mediaeditor.selected.SelectedViewModel;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseFragment;
 import com.huawei.hms.videoeditor.ui.menu.arch.utils.MenuHeightUtils;
-import com.huawei.hms.videoeditor.ui.menu.asset.audio.record.manager.AudioPlayManager;
-import com.huawei.hms.videoeditor.ui.menu.asset.audio.record.manager.AudioRecorderManager;
-import com.huawei.hms.videoeditor.ui.menu.asset.audio.record.manager.IAudioPlayCallback;
-import com.huawei.hms.videoeditor.ui.menu.asset.audio.record.manager.IAudioRecordCallback;
-import com.huawei.hms.videoeditor.ui.menu.asset.audio.record.manager.PcmToWavUtil;
+import com.huawei.hms.videoeditor.ui.common.view.audio.newaudio.AudioPlayManager;
+import com.huawei.hms.videoeditor.ui.common.view.audio.newaudio.AudioRecorderManager;
+import com.huawei.hms.videoeditor.ui.common.view.audio.newaudio.IAudioPlayCallback;
+import com.huawei.hms.videoeditor.ui.common.view.audio.newaudio.IAudioRecordCallback;
+import com.huawei.hms.videoeditor.ui.common.view.audio.newaudio.PcmToWavUtil;
 import com.huawei.hms.videoeditor.ui.track.TrackViewModel;
 import com.huawei.videoeditor.cameraclippreview.minimovie.utils.permission.EasyPermission;
 

@@ -1,0 +1,144 @@
+package com.huawei.hms.videoeditor.ui.menu.canvas.background.fragment;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.hms.videoeditor.sdk.HVETimeLine;
+import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
+import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
+import com.huawei.hms.videoeditor.sdk.bean.HVEBlur;
+import com.huawei.hms.videoeditor.sdk.bean.HVECanvas;
+import com.huawei.hms.videoeditor.sdk.bean.HVEColor;
+import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
+import com.huawei.hms.videoeditor.ui.R;
+import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
+import com.huawei.hms.videoeditor.ui.common.adapter.ChromaMattingAdapter;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
+import com.huawei.hms.videoeditor.ui.mediaeditor.selected.SelectedViewModel;
+import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseFragment;
+import com.huawei.hms.videoeditor.ui.menu.arch.utils.MenuHeightUtils;
+import com.huawei.hms.videoeditor.ui.menu.edit.chromamatting.ChromaMattingFragment;
+import com.huawei.hms.videoeditor.view.OnClickRepeatedListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The canvas background panel of the main lane: a blur of the clip itself (three strengths) or a
+ * plain colour behind the selected clip (or the clip under the playhead), or behind every main
+ * lane clip when "apply to all" is ticked.
+ */
+public class CanvasBackgroundFragment extends MenuBaseFragment {
+    private static final float[] BLUR_SIZES = {1f, 2f, 3f};
+
+    private static final int[] COLORS = {Color.BLACK, Color.WHITE, Color.GRAY, Color.RED, Color.YELLOW,
+        Color.GREEN, Color.BLUE, Color.MAGENTA};
+
+    private static final int[] COLOR_ICONS = {R.drawable.panels_bg_black, R.drawable.panels_bg_white,
+        R.drawable.panels_bg_gray, R.drawable.panels_bg_red, R.drawable.panels_bg_yellow, R.drawable.panels_bg_green,
+        R.drawable.panels_bg_blue, R.drawable.panels_bg_magenta};
+
+    private static final int[] COLOR_NAMES = {R.string.panels_color_black, R.string.panels_color_white,
+        R.string.panels_color_gray, R.string.panels_color_red, R.string.panels_color_yellow,
+        R.string.panels_color_green, R.string.panels_color_blue, R.string.panels_color_magenta};
+
+    private ImageView mCertainIv;
+
+    private CheckBox mApplyAll;
+
+    private ChromaMattingAdapter mAdapter;
+
+    private SelectedViewModel mSelectedViewModel;
+
+    public static CanvasBackgroundFragment newInstance() {
+        return new CanvasBackgroundFragment();
+    }
+
+    @Override
+    public int setContentViewId() {
+        return R.layout.fragment_panel_canvas_background;
+    }
+
+    @Override
+    public void initView(View view) {
+        MenuHeightUtils.setMenuFragmentHeight(mActivity, mRootView, MenuHeightUtils.MenuHeightType.FIXED_210);
+        ((TextView) view.findViewById(R.id.tv_title)).setText(R.string.panels_background);
+        mCertainIv = view.findViewById(R.id.iv_certain);
+        mApplyAll = view.findViewById(R.id.cb_apply);
+        mApplyAll.setText(R.string.panels_apply_all);
+        List<ChromaMattingFragment.Item> items = new ArrayList<>();
+        for (int i = 0; i < BLUR_SIZES.length; i++) {
+            items.add(new ChromaMattingFragment.Item(R.drawable.panels_bg_blur,
+                getString(R.string.panels_blur_level, i + 1)));
+        }
+        for (int i = 0; i < COLORS.length; i++) {
+            items.add(new ChromaMattingFragment.Item(COLOR_ICONS[i], getString(COLOR_NAMES[i])));
+        }
+        mAdapter = new ChromaMattingAdapter(mActivity, items);
+        mAdapter.setStrengthClickable(true);
+        RecyclerView recyclerView = view.findViewById(R.id.rv_background);
+        recyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
+        recyclerView.setAdapter(mAdapter);
+    }
+
+    @Override
+    public void initViewModels() {
+        super.initViewModels();
+        mSelectedViewModel = new ViewModelProvider(mActivity, mFactory).get(SelectedViewModel.class);
+    }
+
+    @Override
+    public void initData() {
+        mAdapter.setOnItemClickListener(this::applyCanvas);
+        mApplyAll.setOnCheckedChangeListener((button, isChecked) -> {
+            if (isChecked && mAdapter.getPosition() >= 0) {
+                applyCanvas(mAdapter.getPosition());
+            }
+        });
+        mCertainIv.setOnClickListener(new OnClickRepeatedListener(v -> mActivity.onBackPressed()));
+    }
+
+    private HVECanvas canvasAt(int position) {
+        if (position < BLUR_SIZES.length) {
+            return new HVECanvas(new HVEBlur(BLUR_SIZES[position], 100f, 100f));
+        }
+        int color = COLORS[position - BLUR_SIZES.length];
+        return new HVECanvas(new HVEColor(Color.red(color), Color.green(color), Color.blue(color), 255f));
+    }
+
+    private void applyCanvas(int position) {
+        HuaweiVideoEditor editor = UIHWEditorManager.getInstance().getEditor(mActivity);
+        HVETimeLine timeLine = editor == null ? null : editor.getTimeLine();
+        if (timeLine == null || position < 0) {
+            return;
+        }
+        HVEVideoLane mainLane = timeLine.getVideoLane(0);
+        if (mainLane == null) {
+            return;
+        }
+        HistoryRecorder.getInstance(editor).add(3, HistoryActionType.SET_CANVAS);
+        if (mApplyAll.isChecked()) {
+            for (HVEAsset asset : mainLane.getAssets()) {
+                mainLane.setAssetCanvas(asset.getIndex(), canvasAt(position));
+            }
+        } else {
+            HVEAsset asset = mSelectedViewModel.getSelectedAsset(mActivity);
+            if (asset == null || asset.getLaneIndex() != 0) {
+                asset = trackViewModel.getMainLaneAsset();
+            }
+            if (asset == null || !mainLane.setAssetCanvas(asset.getIndex(), canvasAt(position))) {
+                HistoryRecorder.getInstance(editor).remove();
+                return;
+            }
+        }
+        editor.refresh(timeLine.getCurrentTime());
+    }
+}

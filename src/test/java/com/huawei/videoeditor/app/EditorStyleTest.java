@@ -1,0 +1,88 @@
+package com.huawei.videoeditor.app;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.huawei.videoeditor.editor.app.PreviewState;
+import com.huawei.videoeditor.editor.data.category.CategoryEntry;
+import com.huawei.videoeditor.editor.data.category.StyleRepresentation;
+import com.huawei.videoeditor.editor.manager.EditorManager;
+import com.huawei.videoeditor.editor.ui.CategoryView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Preview in each style: the editor opens in its preview state, whose panel lists the style plugins' entries; a tap on
+ * an entry puts that entry's style on the player and the project.
+ */
+@RunWith(OldEditorTestRunner.class)
+public class EditorStyleTest {
+    public static EditorManager startEditor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class, EditActivityStartTest.editIntent(app))
+            .setup().get();
+        for (int i = 0; i < 50 && activity.getPlayer().getProjectInfo() == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+        return ReflectionHelpers.getField(activity, "mEditorManager");
+    }
+
+    /**
+     * Lays out a panel the way the next frame would (panels are added after the activity's last layout pass).
+     */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+
+    private static void collect(View view, List<CategoryView> views) {
+        if (view instanceof CategoryView) {
+            views.add((CategoryView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), views);
+            }
+        }
+    }
+
+    @Test
+    public void eachStyleEntryPutsItsStyleOnTheProject() throws Exception {
+        // the "change style?" prompt was answered "don't ask again"
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putBoolean("Key-ChangeStyleNoTips", true).commit();
+        EditorManager editor = startEditor();
+        assertTrue(editor.getStateManager().getCurrentState() instanceof PreviewState);
+
+        List<CategoryView> views = new ArrayList<>();
+        collect(editor.getStateManager().getPanelHookup(), views);
+        assertTrue("style entries shown: " + views.size(), views.size() > 6);
+        for (int i = views.size() - 1; i >= 0; i--) {
+            CategoryView view = views.get(i);
+            CategoryEntry entry = ReflectionHelpers.getField(view, "mCategoryEntry");
+            assertTrue(view.performClick());
+            ShadowLooper.idleMainLooper();
+            assertSame(((StyleRepresentation) entry.getRepresentation()).getStyle(),
+                editor.getPlayer().getProjectInfo().getStyle());
+        }
+    }
+}
