@@ -1,0 +1,96 @@
+package com.huawei.mmedit;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.media.MediaFormat;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * The thumbnail, trim/transcode and speed-change jobs of the older editor, as far as they run without real codecs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MMEditJobsTest {
+    private String clip(String name, MediaFormat... tracks) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[64]);
+        }
+        for (MediaFormat track : tracks) {
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getPath()), track, new byte[16]);
+        }
+        return file.getPath();
+    }
+
+    private static MediaFormat audio() {
+        MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2);
+        format.setLong(MediaFormat.KEY_DURATION, 10_000_000L);
+        return format;
+    }
+
+    private static MediaFormat video() {
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720);
+        format.setLong(MediaFormat.KEY_DURATION, 10_000_000L);
+        return format;
+    }
+
+    @Test
+    public void thumbnailsCheckSizeModeAndNeedAVideoTrack() throws IOException {
+        MMEdit edit = new MMEdit();
+        Thumbnail.ThumbnailReceiver receiver = info -> { };
+        String audioOnly = clip("thumb-audio.mp4", audio());
+        assertEquals(MMEdit.ERROR_INVALID_PARAM, edit.initThumbnail(audioOnly, 481, 270));
+        assertEquals(MMEdit.ERROR_INVALID_PARAM, edit.initThumbnail(audioOnly, 480, 0));
+        // an audio-only clip has no stream to take frames from
+        assertEquals(MMEdit.ERROR_NO_MIME, edit.initThumbnail(audioOnly, 480, 270));
+        assertEquals(MMEdit.ERROR_INVALID_PARAM, edit.startThumbnail(new int[] {0}, 3, receiver));
+        // nothing initialized: the start is refused and the job stays idle
+        assertEquals(MMEdit.ERROR_NO_INIT, edit.startThumbnail(new int[] {0}, Thumbnail.Thumbnail_Read_Mode_Key, receiver));
+        assertEquals(MMEdit.Thread_Status_Idle, edit.getThumbnailStatus());
+        assertEquals(MMEdit.ERROR_OK, edit.destroyThumbnail());
+
+        // a video clip sets up its reader and decoder once; after destroy it can be set up again
+        String video = clip("thumb-video.mp4", video());
+        assertEquals(MMEdit.ERROR_OK, edit.initThumbnail(video, 160, 90));
+        assertEquals(MMEdit.ERROR_ALREADY_RUNING, edit.initThumbnail(video, 160, 90));
+        assertEquals(MMEdit.ERROR_OK, edit.destroyThumbnail());
+        assertEquals(MMEdit.ERROR_OK, edit.initThumbnail(video, 160, 90));
+        assertEquals(MMEdit.ERROR_OK, edit.destroyThumbnail());
+    }
+
+    @Test
+    public void trimChecksModeAndRange() throws Exception {
+        MMEdit edit = new MMEdit();
+        // ShadowMediaExtractor selects one track only, so the clip holds video alone
+        String in = clip("trim-in.mp4", video());
+        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "trim-out.mp4");
+        assertEquals(MMEdit.ERROR_INVALID_PARAM, edit.initMontage(in, out.getPath(), 5000, 1000, 1, 1280, 720, res -> { }));
+        assertEquals(MMEdit.ERROR_INVALID_PARAM, edit.initMontage(in, out.getPath(), 0, 1000, 3, 1280, 720, res -> { }));
+
+        // an empty range passes MMEdit's check but the trim reader refuses it
+        assertEquals(MMEdit.ERROR_INVALID_PARAM, edit.initMontage(in, out.getPath(), 3000, 3000, 1, 1280, 720, res -> { }));
+        assertEquals(0, out.length());
+    }
+
+    @Test
+    public void speedChangeRefusesMissingPathsAndMapsNativeResults() {
+        assertEquals(MMEdit.ERROR_INVALID_PARAM, new MMEdit().changeSpeed(null, "out.mp4", 0, 2));
+        assertEquals(MMEdit.ERROR_INVALID_PARAM, new MMEdit().changeSpeed("in.mp4", null, 0, 2));
+        // the native job's results come back as Java error codes
+        assertEquals(MMEdit.ERROR_OK, MMEdit.getJavaError(0));
+        assertEquals(MMEdit.ERROR_TIMEOUT, MMEdit.getJavaError(-9));
+        assertEquals(MMEdit.ERROR_INVALID_PARAM, MMEdit.getJavaError(-65539));
+    }
+}
