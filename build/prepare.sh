@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Build step run by Maven in generate-sources (see pom.xml):
 #  1. unpacks each AAR that copy-dependencies put in target/aar-files: classes into target/aar-classes (copied to
-#     target/classes, so that they are on the class paths), the rest (res/, AndroidManifest.xml) into target/aar/<name>/;
+#     target/classes, so that they are on the class paths; build/Jetify.java renames the support-library names of
+#     one built against it), the rest (res/, AndroidManifest.xml) into target/aar/<name>/;
 #  2. links the project's resources with the AARs' resources through Debian's aapt against framework-res.apk,
 #     generating R for every package the code imports and for each AAR's package, and the resource package that
 #     Robolectric reads (target/resources.ap_), named in com/android/tools/test_config.properties;
@@ -19,6 +20,11 @@ for aar in $T/aar-files/*.aar; do
   if [ ! -f "$d/.done" ] || [ "$aar" -nt "$d/.done" ]; then
     rm -rf "$d"; mkdir -p "$d"
     unzip -qo "$aar" -d "$d"
+    # SmartRefreshLayout's kernel is built against the old support library: its names become AndroidX's (Jetifier)
+    if [[ $name == *refresh-layout-kernel* ]]; then
+      java -cp "$(tr ':' '\n' < $T/cp-test.txt | grep /org/ow2/asm/ | paste -sd:)" build/Jetify.java \
+        "$d/classes.jar" "$d/classes-androidx.jar" && mv "$d/classes-androidx.jar" "$d/classes.jar"
+    fi
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/aar-classes
     for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/aar-classes; done
     touch "$d/.done"; fresh=1

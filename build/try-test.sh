@@ -2,10 +2,11 @@
 # Compiles one test class with what it needs from the tree (on -sourcepath) into /tmp/try-NAME, and runs it with
 # JUnit under Robolectric, reading a resource package linked from src/main/res as it is now. For trying a part's
 # test while the shared target/ belongs to the full build. Needs one `mvn -q generate-sources` first.
-# usage: build/try-test.sh NAME fully.qualified.TestClass
+# usage: build/try-test.sh NAME fully.qualified.TestClass [more test classes, run in one JVM as the build does]
 set -uo pipefail
 cd "$(dirname "$0")/.."
-name=$1; test=$2
+name=$1; shift; tests=("$@"); files=()
+for t in "${tests[@]}"; do files+=("src/test/java/${t//.//}.java"); done
 W=/tmp/try-$name
 rm -rf "$W"; mkdir -p "$W/r" "$W/classes" "$W/res/com/android/tools"
 mapfile -t AAPT < target/aapt-args.txt
@@ -29,7 +30,9 @@ android_custom_package=com.huawei.videoeditor
 PROPS
 CP="$W/classes:$W/res:src/test/resources:target/aar-classes:$(cat target/cp-test.txt)"
 javac -J-Xmx3g -d "$W/classes" -cp "$CP" -sourcepath "src/main/java:stubs:$W/r:src/test/java" -proc:none -nowarn \
-  -encoding UTF-8 -Xmaxerrs 500 "src/test/java/${test//.//}.java" > "$W/javac.txt" 2>&1 \
+  -encoding UTF-8 -Xmaxerrs 500 "${files[@]}" $(find "$W/r" -name R.java) \
+  src/main/java/com/huawei/hms/ml/mediacreative/HuaweiVideoEditorApplication.java \
+  stubs/com/huawei/wisesecurity/ucs/kms/nativelib/UcsKmsStore.java > "$W/javac.txt" 2>&1 \
   || { grep -E 'error:' "$W/javac.txt" | head -50; echo "compile failed: $W/javac.txt"; exit 1; }
 bash build/native.sh
-java -Xmx3g -Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native -cp "$CP" org.junit.runner.JUnitCore "$test"
+java -Xmx3g -Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native -cp "$CP" org.junit.runner.JUnitCore "${tests[@]}"

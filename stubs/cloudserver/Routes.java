@@ -405,9 +405,9 @@ final class Routes {
             case "category/list": {
                 JsonArray categories = data.records(CATEGORIES);
                 JsonObject answer = new JsonObject();
-                answer.add("tutorialsCategories", categories);
-                answer.addProperty("tutorialsHasMore", false);
-                answer.addProperty("tutorialsTotal", categories.size());
+                answer.add("categories", categories);
+                answer.addProperty("hasMore", false);
+                answer.addProperty("total", categories.size());
                 return Answer.ok(answer);
             }
             case "list": {
@@ -421,9 +421,10 @@ final class Routes {
                         all.add(tutorial);
                     }
                 }
-                int pageSize = request.integer("pageSize", 20);
-                int offset = request.integer("pageNum", 0);
-                JsonObject paged = page("tutorials", all, offset, pageSize);
+                // pageNum counts pages from 1, as the tutorials pages ask for them
+                int pageSize = Math.max(request.integer("pageSize", 20), 1);
+                int pageNum = Math.max(request.integer("pageNum", 1), 1);
+                JsonObject paged = page("tutorials", all, (pageNum - 1) * pageSize, pageSize);
                 JsonObject answer = new JsonObject();
                 answer.add("tutorials", paged.get("tutorials"));
                 answer.addProperty("total", all.size());

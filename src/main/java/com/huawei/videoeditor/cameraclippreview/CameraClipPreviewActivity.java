@@ -364,11 +364,7 @@ public class CameraClipPreviewActivity extends BaseUiActivity implements OnResul
             private int currentOrientation = -1;
 
             {
-                rotateHelper = new RotateHelper(rotation -> {
-                    if (mClipsReviewPage != null) {
-                        mClipsReviewPage.setRotation(rotation);
-                    }
-                });
+                rotateHelper = new RotateHelper(new CameraClipPreviewCallback(CameraClipPreviewActivity.this));
             }
 
             // 与当前方向相差不足75度时保持原方向，否则取最近的90度倍数
@@ -429,6 +425,16 @@ public class CameraClipPreviewActivity extends BaseUiActivity implements OnResul
         intent.putExtra("manualMusicUri", mClipsReviewPage.getCurrentChooseMusicInfo().getUri());
         intent.putExtra("manualMusicPath", mClipsReviewPage.getCurrentChooseMusicInfo().getPath());
         intent.putExtra("manualMusicTrimIn", mClipsReviewPage.getCutTrimIn());
+    }
+
+    static void launchAgreement(CameraClipPreviewActivity activity) {
+        activity.showAgreement();
+    }
+
+    static void applyRotation(CameraClipPreviewActivity activity, int rotation) {
+        if (activity.mClipsReviewPage != null) {
+            activity.mClipsReviewPage.setRotation(rotation);
+        }
     }
 
     /**
@@ -606,7 +612,7 @@ public class CameraClipPreviewActivity extends BaseUiActivity implements OnResul
             TermsCloudDataManager.queryCurrentAppTermsVersion();
         } else {
             setContentView(R.layout.activity_mini_move_privacy_auth_agree);
-            AccountChildModeManager.queryChildModeOn(this, this::showAgreement);
+            AccountChildModeManager.queryChildModeOn(this, new CameraClipPreviewCallback(this));
         }
         ViewUtils.setNavigationBarTransparent(this);
         SmartLog.i(TAG, "onCreate--------------end-----------------");

@@ -4,8 +4,7 @@ import com.huawei.hms.ml.mediacreative.utils.AccountChildModeManager;
 import com.huawei.videoeditor.cameraclippreview.minimovie.activity.RotateHelper;
 
 /**
- * Each method casts target to a different type, so an instance must only receive the callback
- * matching its target; the other throws ClassCastException.
+ * The activity's child-mode check and rotation callbacks; target is the CameraClipPreviewActivity.
  */
 public final class CameraClipPreviewCallback implements RotateHelper.OnSetRotationListener,
         AccountChildModeManager.CheckChildCallBack {
@@ -22,6 +21,6 @@ public final class CameraClipPreviewCallback implements RotateHelper.OnSetRotati
 
     @Override
     public final void setRotation(int i) {
-        CameraClipPreviewActivity.RotationHandler.applyRotation((CameraClipPreviewActivity.RotationHandler) this.target, i);
+        CameraClipPreviewActivity.applyRotation((CameraClipPreviewActivity) this.target, i);
     }
 }

@@ -60,9 +60,11 @@ final class AudioCompileTask implements Runnable {
         SmartLog.i("HuaweiVideoEditor", "End Audio Decode");
         // The exporter is finished and released on every exit: normal end, state change or
         // exception.
-        if (HuaweiVideoEditor.getAudioExporter(this.editor) != null) {
-            HuaweiVideoEditor.getAudioExporter(this.editor).finish();
-            HuaweiVideoEditor.getAudioExporter(this.editor).release();
+        // finish() reports the end, on which the caller may stop the export and drop the editor's exporter
+        AudioEncodeEngine exporter = HuaweiVideoEditor.getAudioExporter(this.editor);
+        if (exporter != null) {
+            exporter.finish();
+            exporter.release();
         }
     }
 }

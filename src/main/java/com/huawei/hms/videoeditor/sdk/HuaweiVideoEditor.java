@@ -2646,6 +2646,9 @@ public class HuaweiVideoEditor {
                             SmartLog.e("HuaweiVideoEditor", "prepare failed Exception ", e.getMessage());
                             this.exportEngine.releaseCodec();
                             this.exportEngine.deleteOutFile();
+                            if (recordCallback != null) {
+                                recordCallback.onError(HVEErrorCode.EXPORT_VIDEO_ENCODE_PREPARE_ERR, "prepare failed");
+                            }
                             return;
                         }
 

@@ -2217,7 +2217,7 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
         }
 
         public static void showUploadSuccessToast(UploadFileListener listener) {
-            ToastWrapper.makeText(listener.this$0, listener.this$0.getString(R.string.template_upload_success));
+            ToastWrapper.makeText(listener.this$0, listener.this$0.getString(R.string.template_upload_success)).show();
         }
 
         @Override

@@ -18,10 +18,11 @@ public final class UploadSuccessRunnable implements Runnable {
         // MaterialUploadActivity; a mismatched target throws ClassCastException.
         switch (this.actionId) {
             case 0:
-                ((MaterialUploadActivity.UploadFileListener) this.target).showUploadSuccessToast();
+                MaterialUploadActivity.UploadFileListener.showUploadSuccessToast(
+                        (MaterialUploadActivity.UploadFileListener) this.target);
                 return;
             default:
-                MaterialUploadActivity.runUploadSuccessRunnableTask((MaterialUploadActivity) this.target);
+                MaterialUploadActivity.resetPlayButton((MaterialUploadActivity) this.target);
                 return;
         }
     }

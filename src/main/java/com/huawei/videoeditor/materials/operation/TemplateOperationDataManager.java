@@ -85,6 +85,7 @@ public class TemplateOperationDataManager {
         files.put("crashFile", event.getCrashFilePath());
 
         UploadUtil util = new UploadUtil(new HashMap<>(), actions, files);
+        util.setMethod("POST");
         util.upload(crashUrl, new UpLoadEventListener<Exception>() {
             @Override
             public void onStart() {
@@ -155,6 +156,7 @@ public class TemplateOperationDataManager {
 
         String url = LogMessageBuilder2.concat(domain, TEMPLATE_FEEDBACK);
         UploadUtil util = new UploadUtil(new HashMap<>(), action, files);
+        util.setMethod("POST");
         util.upload(url, new UpLoadEventListener<Exception>() {
             @Override
             public void onStart() {

@@ -28,7 +28,7 @@ public final class ActivityClickHandler implements View.OnClickListener {
                 ClipFragment.onSelectAllClick((ClipFragment) this.target, view);
                 return;
             case 10:
-                SearchTutorialActivity.onDeleteHistoryClick((SearchTutorialActivity) this.target, view);
+                SearchTutorialActivity.onClearClick((SearchTutorialActivity) this.target, view);
                 return;
             case 11:
                 TutorialsPagerFragment.dispatchEmptyRetryClick((TutorialsPagerFragment) this.target, view);

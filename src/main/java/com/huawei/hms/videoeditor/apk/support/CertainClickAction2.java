@@ -2,6 +2,7 @@ package com.huawei.hms.videoeditor.apk.support;
 
 import android.view.View;
 
+import com.huawei.hms.videoeditor.ui.menu.ai.aicaption.fragment.CaptionRecognitionFragment;
 import com.huawei.hms.videoeditor.ui.menu.ai.tts.TextClipDeleteDialog;
 import com.huawei.hms.videoeditor.ui.mediapick.fragment.MediaPickCommonFragment;
 
@@ -23,6 +24,9 @@ public final class CertainClickAction2 implements View.OnClickListener {
         switch (this.id) {
             case 1:
                 MediaPickCommonFragment.onVideoTabClick((MediaPickCommonFragment) this.target, view);
+                return;
+            case 5:
+                CaptionRecognitionFragment.dispatchBackClick((CaptionRecognitionFragment) this.target, view);
                 return;
             case 11:
                 TextClipDeleteDialog.performCancelClick((TextClipDeleteDialog) this.target, view);

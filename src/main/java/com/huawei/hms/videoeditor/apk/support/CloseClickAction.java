@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.huawei.hms.videoeditor.ui.menu.ai.aicaption.fragment.CaptionRecognitionFragment;
 import com.huawei.hms.videoeditor.ui.mediapick.fragment.MediaPickCommonFragment;
+import com.huawei.hms.videoeditor.ui.menu.ai.stabilization.PreventJudderFragment;
 
 /**
  * Click listener of several screens; id selects the screen's click handler.
@@ -26,6 +27,9 @@ public final class CloseClickAction implements View.OnClickListener {
                 return;
             case 12:
                 CaptionRecognitionFragment.dispatchStartRecognizeClick((CaptionRecognitionFragment) this.target, view);
+                return;
+            case 14:
+                PreventJudderFragment.dispatchOcclusionClick((PreventJudderFragment) this.target, view);
                 return;
             default:
                 return;

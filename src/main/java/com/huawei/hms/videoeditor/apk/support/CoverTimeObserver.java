@@ -10,6 +10,8 @@ import com.huawei.hms.videoeditor.common.network.http.request.base.BaseCloudResp
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
 import com.huawei.hms.videoeditor.ui.materialshop.activity.PopularMoreActivity;
 import com.huawei.hms.videoeditor.ui.materialshop.fragment.MaterialsSearchContentFragment;
+import com.huawei.hms.videoeditor.ui.mediaeditor.selected.SelectedData;
+import com.huawei.hms.videoeditor.ui.menu.ai.stabilization.PreventJudderFragment;
 
 import java.util.List;
 
@@ -48,6 +50,9 @@ public final class CoverTimeObserver implements Observer {
             case 10:
                 MaterialsSearchContentFragment.onCutContentUpdated((MaterialsSearchContentFragment) this.target,
                     (MaterialsCutContent) obj);
+                return;
+            case 20:
+                PreventJudderFragment.dispatchSelectedDataChanged((PreventJudderFragment) this.target, (SelectedData) obj);
                 return;
             default:
                 return;

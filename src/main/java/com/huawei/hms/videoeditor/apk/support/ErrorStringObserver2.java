@@ -5,7 +5,11 @@ import androidx.lifecycle.Observer;
 import com.huawei.hms.ml.mediacreative.model.SettingActivity;
 import com.huawei.hms.ml.mediacreative.model.fragment.main.ClipFragment;
 import com.huawei.hms.ml.mediacreative.model.fragment.tutorials.SearchTutorialActivity;
+import com.huawei.hms.ml.mediacreative.model.message.activity.MessagesFragment;
+import com.huawei.hms.ml.mediacreative.model.message.cloud.query.OfficeListResp;
+import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
 import com.huawei.hms.videoeditor.ui.materialshop.fragment.MaterialsSearchContentFragment;
+import com.huawei.hms.videoeditor.ui.menu.ai.aifun.fragment.AiFunFragment;
 import com.huawei.videoeditor.member.network.account.reponse.AccountDeleteResp;
 
 import java.util.List;
@@ -35,8 +39,14 @@ public final class ErrorStringObserver2 implements Observer {
             case 7:
                 SearchTutorialActivity.showErrorState((SearchTutorialActivity) this.target, (String) obj);
                 return;
+            case 8:
+                MessagesFragment.dispatchOfficeList((MessagesFragment) this.target, (OfficeListResp) obj);
+                return;
             case 10:
                 MaterialsSearchContentFragment.setHasMoreData((MaterialsSearchContentFragment) this.target, (Boolean) obj);
+                return;
+            case 17:
+                AiFunFragment.invokeOnLiveAiAssetChanged((AiFunFragment) this.target, (HVEAsset) obj);
                 return;
             default:
                 return;

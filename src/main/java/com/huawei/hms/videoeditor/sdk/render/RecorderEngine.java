@@ -39,6 +39,11 @@ public class RecorderEngine {
 
     private static final long DEFAULT_TIMEOUT_US = 10000L;
 
+    /**
+     * How long the video encoder may stay silent after the end of input before its stream is taken as ended.
+     */
+    private static final long END_OF_STREAM_WAIT_MS = 3000L;
+
     private static final long MAX_QUEUED_PCM_BYTES = BYTES_PER_SECOND;
 
     private Builder2 builder;
@@ -56,6 +61,8 @@ public class RecorderEngine {
     private int audioTrack = -1;
 
     private boolean muxerStarted;
+
+    private volatile boolean frameRecorded;
 
     private final List<PendingSample> pendingSamples = new ArrayList<>();
 
@@ -442,6 +449,7 @@ public class RecorderEngine {
     public static void writeVideoFrames(RecorderEngine engine) {
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         long timeoutUs = engine.builder.timeoutUs;
+        long silentSince = 0L;
         while (!engine.forceStopped) {
             MediaCodec codec = engine.videoEncoder;
             if (codec == null) {
@@ -449,8 +457,21 @@ public class RecorderEngine {
             }
             int index = codec.dequeueOutputBuffer(info, timeoutUs);
             if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
+                if (!engine.stopRequested) {
+                    continue;
+                }
+                // an encoder that never hands out the end of its stream would hold the export forever
+                long now = System.currentTimeMillis();
+                if (silentSince == 0L) {
+                    silentSince = now;
+                } else if (now - silentSince > END_OF_STREAM_WAIT_MS) {
+                    SmartLog.w(TAG, "video encoder wait timeout, end of stream taken");
+                    markVideoEnded(engine);
+                    return;
+                }
                 continue;
             }
+            silentSince = 0L;
             if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 engine.addTrack(true, codec.getOutputFormat());
                 continue;
@@ -464,6 +485,7 @@ public class RecorderEngine {
             }
             if (info.size > 0 && data != null) {
                 engine.writeSample(true, data, info);
+                engine.frameRecorded = true;
                 engine.currentDurationUs = info.presentationTimeUs;
                 engine.reportProgress(info.presentationTimeUs);
             }
@@ -621,7 +643,7 @@ public class RecorderEngine {
                 return;
             }
             engine.finished = true;
-            ok = engine.muxerStarted;
+            ok = engine.muxerStarted && engine.frameRecorded;
         }
         engine.stopRecording();
         engine.releaseEncoder();

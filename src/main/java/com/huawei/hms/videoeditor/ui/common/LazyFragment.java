@@ -63,7 +63,6 @@ public abstract class LazyFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
         initObject();
-        initEvent();
     }
 
     @Override
@@ -72,7 +71,9 @@ public abstract class LazyFragment extends Fragment {
         setStatusBarColor(mActivity);
         if (isFirstLoad) {
             isFirstLoad = false;
+            // The pages' events bind to what their data set-up makes (their lists' adapters).
             initData();
+            initEvent();
         }
     }
 

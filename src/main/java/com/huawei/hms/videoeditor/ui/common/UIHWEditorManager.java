@@ -8,6 +8,7 @@ import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
 import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
 import com.huawei.hms.videoeditor.sdk.lane.HVELane;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.track.AssetUtil;
 
 import java.util.Map;
@@ -167,9 +168,9 @@ public class UIHWEditorManager {
 
     public int getCurrentUndoListSize(Activity activity) {
         HuaweiVideoEditor editor = getEditor(activity);
-        if (editor == null || editor.getHistoryManager() == null) {
+        if (editor == null) {
             return 0;
         }
-        return editor.getHistoryManager().getUndoListSize();
+        return HistoryRecorder.getInstance(editor).getUndoListSize();
     }
 }

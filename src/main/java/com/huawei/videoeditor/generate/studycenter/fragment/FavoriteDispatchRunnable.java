@@ -17,7 +17,7 @@ public final class FavoriteDispatchRunnable implements Runnable {
     public final void run() {
         switch (type) {
             case 0:
-                StudyRecordFragment$14.notifyAdapterOnSignOut((StudyRecordFragment$14) target);
+                StudyRecordFragment.notifyAdapterOnSignOut((StudyRecordFragment) target);
                 return;
             default:
                 FavoriteFragment.onRefreshFooterRequested((FavoriteFragment) target);

@@ -638,6 +638,10 @@ public class FavoriteFragment extends LazyFragment {
     /**
      * Shows the footer and adds the shared no-more-data view to it.
      */
+    static void onRefreshFooterRequested(FavoriteFragment fragment) {
+        fragment.refreshFooter();
+    }
+
     private void refreshFooter() {
         SmartLog.i(TAG, "favorite refreshFooter");
         if (favoriteFooterAdapter == null) {
@@ -864,7 +868,7 @@ public class FavoriteFragment extends LazyFragment {
         } else {
             // The footer is shown 200 ms later on this thread's looper instead of right away.
             Handler handler = new Handler();
-            handler.postDelayed(this::refreshFooter, 200);
+            handler.postDelayed(new FavoriteDispatchRunnable(this, 1), 200);
         }
     }
 

@@ -17,7 +17,7 @@ public final class StudyRecordDispatchRunnable implements Runnable {
     public final void run() {
         switch (type) {
             case 0:
-                StudyRecordFragment$6.notifyItemRemovedAtPosition((StudyRecordFragment$6) target);
+                StudyRecordFragment.notifyItemRemovedAtPosition((StudyRecordFragment) target);
                 return;
             default:
                 StudyRecordFragment.postAdapterDataChangedOnLoadMore((StudyRecordFragment) target);

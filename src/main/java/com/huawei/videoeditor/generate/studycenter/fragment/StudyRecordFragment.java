@@ -232,7 +232,7 @@ public class StudyRecordFragment extends LazyFragment {
             mLearningRecordList.clear();
             new Handler().post(this::notifyAdapterOnLoad);
             mLearningRecordList.addAll(result.getRecords());
-            new Handler().post(this::notifyAdapterOnLoadMore);
+            new Handler().post(new StudyRecordDispatchRunnable(this, 1));
         } else {
             if (pageNum == 1) {
                 mLearningRecordList.clear();
@@ -447,7 +447,7 @@ public class StudyRecordFragment extends LazyFragment {
 
         // A batch delete reloads page 1. A single-row delete reloads page 1 only when it removed
         // the last remaining record, so the empty state can show. Otherwise the row at mPosition
-        // is removed. The posted lambda reads mPosition when it runs, not when it is posted.
+        // is removed. The posted runnable reads mPosition when it runs, not when it is posted.
         mStudyCenterViewModel.getDeleteRecordResp().observe(this, new Observer<BaseCloudResp>() {
             @Override
             public void onChanged(BaseCloudResp baseCloudResp) {
@@ -462,7 +462,7 @@ public class StudyRecordFragment extends LazyFragment {
                     } else {
                         if (mPosition >= 0 && mPosition < mLearningRecordList.size()) {
                             mLearningRecordList.remove(mPosition);
-                            new Handler().post(() -> mStudyRecordAdapter.notifyItemRemoved(mPosition));
+                            new Handler().post(new StudyRecordDispatchRunnable(StudyRecordFragment.this, 0));
                         }
                     }
                 }
@@ -858,7 +858,7 @@ public class StudyRecordFragment extends LazyFragment {
                     mEmptyJump.setVisibility(View.GONE);
                     if (mLearningRecordList != null) {
                         mLearningRecordList.clear();
-                        new Handler().post(() -> mStudyRecordAdapter.notifyDataSetChanged());
+                        new Handler().post(new FavoriteDispatchRunnable(StudyRecordFragment.this, 0));
                     }
                     hideFooter();
                 }
@@ -890,6 +890,18 @@ public class StudyRecordFragment extends LazyFragment {
 
     private void notifyAdapterOnLoad() {
         mStudyRecordAdapter.notifyDataSetChanged();
+    }
+
+    static void notifyItemRemovedAtPosition(StudyRecordFragment fragment) {
+        fragment.mStudyRecordAdapter.notifyItemRemoved(fragment.mPosition);
+    }
+
+    static void notifyAdapterOnSignOut(StudyRecordFragment fragment) {
+        fragment.mStudyRecordAdapter.notifyDataSetChanged();
+    }
+
+    static void postAdapterDataChangedOnLoadMore(StudyRecordFragment fragment) {
+        fragment.notifyAdapterOnLoadMore();
     }
 
     private void notifyAdapterOnLoadMore() {

@@ -1,35 +1,48 @@
 package com.huawei.videoeditor.ha.datainfo.bean;
 
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
-import com.huawei.videoeditor.ha.PetalLogExecutor;
+import com.huawei.videoeditor.ha.PetalLogProvider;
 import com.huawei.videoeditor.ha.datainfo.TrackField;
-
-import java.util.LinkedHashMap;
 
 /**
  * TrackingManagementData
  *
- * Posts the app's tracking events (an event id, an event name and an optional json data bean) as
- * operation events through PetalLogExecutor, which drops them while analytics is closed.
+ * One tracking event of the app (an event id, an event name and an optional json data bean). The static log methods
+ * post it through PetalLogProvider, which sets up the analytics SDK on the first event and sends the bean's fields
+ * as an operation event; PetalLogExecutor drops it while analytics is closed.
  */
 public class TrackingManagementData {
     private static final String TAG = "TrackingManagementData";
 
-    private static final int EVENT_TYPE_OPERATION = 0;
-
-    private static final String KEY_EVENT_NAME = "eventName";
-
-    private static final String KEY_DEVICE_ID = "deviceId";
-
-    private static final String KEY_DIRECTION = "direction";
-
-    private static final String KEY_RESULT = "result";
-
-    private static final String KEY_DATA = "data";
-
     private static String entranceData = TrackField.TRACK_ENTRANCE;
 
-    private TrackingManagementData() {
+    private final String operationCode;
+
+    private final String eventName;
+
+    private final String deviceId;
+
+    private final String direction;
+
+    private final String result;
+
+    private final String data;
+
+    private TrackingManagementData(String operationCode, String eventName, String direction, String result,
+        String data) {
+        this.operationCode = operationCode;
+        this.eventName = eventName;
+        this.deviceId = TrackField.getInDeviceID();
+        this.direction = direction;
+        this.result = result;
+        this.data = data;
+    }
+
+    /**
+     * The event id this bean is posted under by PetalLogProvider.
+     */
+    public String getOperationCode() {
+        return operationCode;
     }
 
     /**
@@ -66,19 +79,8 @@ public class TrackingManagementData {
 
     private static void postEvent(String eventId, String eventName, BaseJsonData jsonData, String direction,
         String result) {
-        LinkedHashMap<String, String> mapValue = new LinkedHashMap<>();
-        mapValue.put(KEY_EVENT_NAME, eventName);
-        mapValue.put(KEY_DEVICE_ID, TrackField.getInDeviceID());
-        if (direction != null) {
-            mapValue.put(KEY_DIRECTION, direction);
-        }
-        if (result != null) {
-            mapValue.put(KEY_RESULT, result);
-        }
-        if (jsonData != null) {
-            mapValue.put(KEY_DATA, jsonData.json2String());
-        }
         SmartLog.d(TAG, "logEvent " + eventId + " " + eventName);
-        PetalLogExecutor.instance.postEvent(EVENT_TYPE_OPERATION, eventId, mapValue);
+        PetalLogProvider.getInstance().postEvent(new TrackingManagementData(eventId, eventName, direction, result,
+            jsonData == null ? null : jsonData.json2String()));
     }
 }

@@ -2,6 +2,7 @@ package com.huawei.hms.ml.mediacreative.viewmodel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,7 +15,9 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.huawei.hms.common.HuaweiApi;
 import com.huawei.hms.videoeditor.commonutils.app.AppUtilContext;
+import com.huawei.videoeditor.member.utils.MemberSPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 
 /**
  * The "mine" page's cloud space line, read from the cloud space app's provider when that app is installed.
@@ -87,5 +91,23 @@ public class MineViewModelTest {
 
         assertEquals("5 GB free", model.getMyCloud().getValue());
         assertArrayEquals(new String[] {"SOURCE_ID_VIDEOEDITOR_USER", "1"}, CloudProvider.lastArgs);
+    }
+
+    @Test
+    public void walletAssetsAskTheWalletOnlyForASignedInHuaweiPhone() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtilContext.init(app);
+        MemberSPUtils.getInstance().setAccountLogin(true);
+        MineViewModel model = new MineViewModel(app);
+        model.getMyFundAndCloudConfig();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(model.getMyFundErrorCode().getValue());
+
+        // the wallet service (mobile services) is not installed on this phone
+        ShadowBuild.setManufacturer("HUAWEI");
+        model.getMyFundAndCloudConfig();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(HuaweiApi.SERVICES_MISSING), model.getMyFundErrorCode().getValue());
+        assertNull(model.getMyFund().getValue());
     }
 }

@@ -53,7 +53,8 @@ public class AudioBeatEngine {
      */
     public void initialize(boolean isFrontReportNeed, HVEAIInitialCallback callback) {
         SmartLog.i(TAG, "initialize, front report: " + isFrontReportNeed);
-        AIAudioBeatAnalyzerSetting setting = new AIAudioBeatAnalyzerSetting.Factory().setMediaPath(path).create();
+        AIAudioBeatAnalyzerSetting setting = new AIAudioBeatAnalyzerSetting.Factory().setMediaPath(path)
+            .setModelName("audiobeat-plg").create();
         AIAudioBeatAnalyzerFactory.getInstance()
             .getAudioBeatAnalyzer(setting, new AIAudioBeatAnalyzerFactory.AIAudioBeatCallback() {
                 @Override

@@ -1,12 +1,14 @@
 package com.huawei.hms.videoeditor.ui.mediaeditor.menu;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -17,11 +19,16 @@ import androidx.lifecycle.ViewModelProvider;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.HVETimeLine;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
-import com.huawei.hms.videoeditor.sdk.history.HistoryCallback;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryInfo;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryToastUtils;
+import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
 import com.huawei.hms.videoeditor.ui.common.utils.TimeUtils;
 import com.huawei.hms.videoeditor.ui.mediaeditor.selected.SelectedData;
+import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseViewModelFactory;
+import com.huawei.hms.videoeditor.ui.track.TrackViewModel;
 
 /**
  * The editor's preview: the picture of the timeline, play and pause, the play time against the
@@ -146,13 +153,29 @@ public class VideoClipsPlayFragment extends Fragment {
 
     private void undo() {
         if (mEditor != null) {
-            mEditor.getHistoryManager().undo(new RefreshHistoryCallback(this));
+            showHistoryStep(true, HistoryRecorder.getInstance(mEditor).undo());
         }
     }
 
     private void redo() {
         if (mEditor != null) {
-            mEditor.getHistoryManager().redo(new RefreshHistoryCallback(this));
+            showHistoryStep(false, HistoryRecorder.getInstance(mEditor).redo());
+        }
+    }
+
+    /**
+     * A step was undone or redone (action id 0: there was none): the tracks and the frame follow, and a toast names it.
+     */
+    private void showHistoryStep(boolean isUndo, HistoryInfo info) {
+        if (info.getActionId() == 0) {
+            return;
+        }
+        new ViewModelProvider(mActivity, new MenuBaseViewModelFactory(mActivity.getApplication(), mActivity.hashCode()))
+            .get(TrackViewModel.class).refreshTrack();
+        handleHistoryChanged(this);
+        String message = HistoryToastUtils.getInstance().getActionToastString(isUndo, info.getActionId(), mActivity);
+        if (!TextUtils.isEmpty(message)) {
+            ToastWrapper.makeTextWithShow(mActivity, message, Toast.LENGTH_SHORT);
         }
     }
 
@@ -195,24 +218,6 @@ public class VideoClipsPlayFragment extends Fragment {
     public static void runPostedUpdate(VideoClipsPlayFragment fragment) {
         if (fragment.mActivity != null) {
             fragment.mActivity.runOnUiThread(fragment::showTime);
-        }
-    }
-
-    private static class RefreshHistoryCallback implements HistoryCallback {
-        private final VideoClipsPlayFragment fragment;
-
-        RefreshHistoryCallback(VideoClipsPlayFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void success(int actionId, String actionName) {
-            handleHistoryChanged(fragment);
-        }
-
-        @Override
-        public void onFailed() {
-            SmartLog.w(TAG, "history step failed");
         }
     }
 }

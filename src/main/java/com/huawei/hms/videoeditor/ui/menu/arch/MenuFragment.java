@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
+import com.huawei.hms.videoeditor.sdk.asset.HVEAudioAsset;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.mediaeditor.selected.SelectedData;
 import com.huawei.hms.videoeditor.ui.mediaeditor.selected.SelectedViewModel;
@@ -15,6 +16,7 @@ import com.huawei.hms.videoeditor.ui.menu.arch.base.BaseFragment;
 import com.huawei.hms.videoeditor.ui.menu.arch.data.MenuItem;
 import com.huawei.hms.videoeditor.ui.menu.arch.delegate.MenuAbstractDelegate;
 import com.huawei.hms.videoeditor.ui.menu.arch.delegate.MenuClickAIFragmentDelegate;
+import com.huawei.hms.videoeditor.ui.menu.arch.delegate.MenuClickDirectDelegate;
 import com.huawei.hms.videoeditor.ui.menu.arch.delegate.MenuClickFragmentDelegate;
 import com.huawei.hms.videoeditor.ui.menu.arch.delegate.MenuClickResultDelegate;
 import com.huawei.hms.videoeditor.ui.menu.arch.view.EditMenuContentLayout;
@@ -58,6 +60,7 @@ public class MenuFragment extends BaseFragment {
         mDelegates.add(mMenuClickFragmentDelegate);
         mDelegates.add(new MenuClickAIFragmentDelegate(mActivity, this, view));
         mDelegates.add(new MenuClickResultDelegate(mActivity, this, view));
+        mDelegates.add(new MenuClickDirectDelegate(mActivity, this, view));
         // Added while the host activity is being created, so each delegate's onCreate (and the
         // activity-result launchers it registers) runs before the activity is started.
         for (MenuAbstractDelegate delegate : mDelegates) {
@@ -143,6 +146,8 @@ public class MenuFragment extends BaseFragment {
                 ? MenuDataViewModel.OPERATE_TEXT_TEMPLATE : MenuDataViewModel.OPERATE_TEXT;
         } else if (mMenuClickViewModel.isVideoOrImgType(asset) && !mSelectedViewModel.isMainLanAsset()) {
             operateCode = MenuDataViewModel.OPERATE_PIP;
+        } else if (asset instanceof HVEAudioAsset) {
+            operateCode = MenuDataViewModel.OPERATE_AUDIO;
         }
         if (operateCode == null) {
             if (mEditMenuContentLayout.isOperateShow()) {

@@ -221,6 +221,7 @@ public class VideoModuleEditFragment extends BaseUiFragment implements HuaweiVid
         if (editor == null) {
             editor = HuaweiVideoEditor.create(mActivity.getApplication(), mTemplateResource.getProject());
             editor.initEnvironment();
+            editor.restoreProject(mTemplateResource.getProject());
         }
         mEditor = editor;
         mModuleEditViewModel.setEditor(editor);

@@ -779,6 +779,10 @@ public class MessagesFragment extends LazyFragment {
         fragment.refreshFooter();
     }
 
+    public static void dispatchOfficeList(MessagesFragment fragment, OfficeListResp officeListResp) {
+        fragment.applyOfficeList(officeListResp);
+    }
+
     public static void onMessagesResponse(MessagesFragment fragment, BaseCloudResp deleteRecordResp) {
         fragment.onDeleteSuccess(deleteRecordResp);
     }

@@ -416,4 +416,12 @@ public class PreventJudderFragment extends MenuBaseFragment implements NodeSlide
         HiDataBusUtils.INSTANCE.with("refresh_prevent_judder_select").remove();
         return super.onMenuBackPressed();
     }
+
+    public static void dispatchSelectedDataChanged(PreventJudderFragment fragment, SelectedData selectedData) {
+        fragment.onSelectedDataChanged(selectedData);
+    }
+
+    public static void dispatchOcclusionClick(PreventJudderFragment fragment, View v) {
+        fragment.onOcclusionClicked(v);
+    }
 }

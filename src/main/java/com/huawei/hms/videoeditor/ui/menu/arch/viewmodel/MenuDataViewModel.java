@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseViewModel;
 import com.huawei.hms.videoeditor.ui.menu.arch.data.MenuItem;
+import com.huawei.hms.videoeditor.ui.menu.arch.data.operator.AudioOperatorMenu;
 import com.huawei.hms.videoeditor.ui.menu.arch.data.operator.PipOperatorMenu;
 import com.huawei.hms.videoeditor.ui.menu.arch.data.operator.StickerOperatorMenu;
 import com.huawei.hms.videoeditor.ui.menu.arch.data.operator.TextOperatorMenu;
@@ -40,6 +41,8 @@ public class MenuDataViewModel extends MenuBaseViewModel {
 
     public static final String OPERATE_PIP = "MENU_PIP";
 
+    public static final String OPERATE_AUDIO = "MENU_AUDIO";
+
     public static final String OPERATE_STICKER = "MENU_STICKER";
 
     public static final String OPERATE_TEXT = "MENU_NEW_TEXT";
@@ -67,7 +70,7 @@ public class MenuDataViewModel extends MenuBaseViewModel {
         List<MenuItem> firstMenus = new ArrayList<>();
         firstMenus.add(createFirst(context, MENU_ID_CUT, R.string.first_menu_cut, "MENU_CUT", "Clip",
             getCutMenuData(context)));
-        firstMenus.add(createFirst(context, MENU_ID_AUDIO, R.string.first_menu_audio, "MENU2_AUDIO", "Audio",
+        firstMenus.add(createFirst(context, MENU_ID_AUDIO, R.string.first_menu_audio, OPERATE_AUDIO, "Audio",
             getAudioMenuData(context)));
         firstMenus.add(createFirst(context, MENU_ID_STICKER, R.string.first_menu_sticker, "MENU_ADD_STICKER",
             "Sticker", StickerOperatorMenu.getData(context)));
@@ -89,6 +92,7 @@ public class MenuDataViewModel extends MenuBaseViewModel {
     public Map<String, MenuItem> getOperateMenuData(Context context) {
         Map<String, MenuItem> operateMap = new HashMap<>();
         operateMap.put(OPERATE_PIP, createOperate(OPERATE_PIP, PipOperatorMenu.getData(context)));
+        operateMap.put(OPERATE_AUDIO, createOperate(OPERATE_AUDIO, AudioOperatorMenu.getData(context)));
         operateMap.put(OPERATE_STICKER, createOperate(OPERATE_STICKER, StickerOperatorMenu.getData(context)));
         operateMap.put(OPERATE_TEXT, createOperate(OPERATE_TEXT, TextOperatorMenu.getData(context)));
         operateMap.put(OPERATE_TEXT_TEMPLATE,
@@ -150,6 +154,7 @@ public class MenuDataViewModel extends MenuBaseViewModel {
             "Sound effects"));
         items.add(createItem(context, 0, R.string.audio_second_menu_extract, 0, "MENU_EXTRACT_MUSIC",
             "Extract music"));
+        items.add(createItem(context, 0, R.string.audio_second_menu_record, 0, "MENU2_AUDIO", "Record"));
         return items;
     }
 
@@ -161,7 +166,7 @@ public class MenuDataViewModel extends MenuBaseViewModel {
             "MENU_NEW_TEXT_TEMPLATE", "Text template"));
         items.add(createItem(context, 0, R.string.text_second_menu_caption_recognition, R.drawable.edit_menu_read,
             "MENU_IDENTIFY_SUBITLES", "Auto captions"));
-        items.add(createItem(context, 0, R.string.text_second_menu_ai_dubbing, R.drawable.edit_menu_read_mini,
+        items.add(createItem(context, 205108, R.string.text_second_menu_ai_dubbing, R.drawable.edit_menu_read_mini,
             "MENU_AI_DUBBING", "AI dubbing"));
         return items;
     }

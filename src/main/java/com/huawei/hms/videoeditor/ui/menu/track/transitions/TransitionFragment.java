@@ -69,7 +69,7 @@ public class TransitionFragment extends MenuBaseFragment {
 
     private int mSelectedPosition = 0;
 
-    private int mPageIndex = 1;
+    private int mPageIndex = 0;
 
     private boolean hasNextPage;
 
@@ -114,7 +114,7 @@ public class TransitionFragment extends MenuBaseFragment {
                 mMaterials.clear();
                 mMaterials.addAll(mTransitionViewModel.loadLocalData());
                 mAdapter.notifyDataSetChanged();
-                loadPage(1);
+                loadPage(0);
             }
 
             @Override
@@ -244,6 +244,11 @@ public class TransitionFragment extends MenuBaseFragment {
     public static void onTransitionListChanged(TransitionFragment fragment, List list) {
         if (list == null) {
             return;
+        }
+        // The first page (posted again when the cached page is refreshed) replaces the list.
+        if (fragment.mPageIndex == 0) {
+            fragment.mMaterials.clear();
+            fragment.mMaterials.addAll(fragment.mTransitionViewModel.loadLocalData());
         }
         fragment.mMaterials.addAll((List<MaterialsCutContent>) list);
         fragment.mAdapter.notifyDataSetChanged();

@@ -174,8 +174,10 @@ public class MusicCollectionView extends View {
 
     @Override
     public void onDetachedFromWindow() {
-        // remove listener from scrollView.
-        trackScrollView.removeOnTrackScrollChangeListener(trackScrollListener);
+        // remove listener from scrollView (none when no LaneScrollView held the view).
+        if (trackScrollView != null) {
+            trackScrollView.removeOnTrackScrollChangeListener(trackScrollListener);
+        }
         // Clearing the reference lets initScrollViewListener look up the scroll view again on the
         // next attach.
         trackScrollView = null;

@@ -395,7 +395,9 @@ public class ThumbNailViewGroup extends BaseLaneViewGroup {
     @Override
     public void onDetachedFromWindow() {
         mHandler.removeCallbacksAndMessages(null);
-        parentScrollView.removeOnTrackScrollChangeListener(trackScrollListener);
+        if (parentScrollView != null) {
+            parentScrollView.removeOnTrackScrollChangeListener(trackScrollListener);
+        }
         parentScrollView = null;
         BitmapRecycler.recycleBitmaps(drawBitmaps);
         super.onDetachedFromWindow();

@@ -1,0 +1,148 @@
+package com.huawei.hms.videoeditor.ui.menu.arch.delegate;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
+import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
+import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
+import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
+import com.huawei.hms.videoeditor.ui.mediaeditor.selected.SelectedViewModel;
+import com.huawei.hms.videoeditor.ui.menu.arch.data.MenuItem;
+import com.huawei.hms.videoeditor.ui.menu.arch.event.Consumer;
+import com.huawei.hms.videoeditor.ui.menu.arch.viewmodel.DirectAssetViewModel;
+import com.huawei.hms.videoeditor.ui.menu.arch.viewmodel.MenuClickViewModel;
+import com.huawei.hms.videoeditor.ui.track.AssetUtil;
+import com.huawei.hms.videoeditor.ui.track.TrackViewModel;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The menu items that edit the selected clip (or the main lane clip under the playhead) at once, with no panel:
+ * split, delete, mirror, rotate and upside down, through DirectAssetViewModel.
+ */
+public class MenuClickDirectDelegate extends MenuAbstractDelegate {
+    private final Map<String, Consumer> mDataOptionMap = new HashMap<>();
+
+    private DirectAssetViewModel mDirectAssetViewModel;
+
+    private MenuClickViewModel mMenuClickViewModel;
+
+    private SelectedViewModel mSelectedViewModel;
+
+    private TrackViewModel mTrackViewModel;
+
+    public MenuClickDirectDelegate(FragmentActivity activity, Fragment fragment, @NonNull View view) {
+        super(activity, fragment, view);
+    }
+
+    @Override
+    public void initObject() {
+        mDirectAssetViewModel = new ViewModelProvider(mActivity, mFactory).get(DirectAssetViewModel.class);
+        mMenuClickViewModel = new ViewModelProvider(mActivity, mFactory).get(MenuClickViewModel.class);
+        mSelectedViewModel = new ViewModelProvider(mActivity, mFactory).get(SelectedViewModel.class);
+        mTrackViewModel = new ViewModelProvider(mActivity, mFactory).get(TrackViewModel.class);
+        mDataOptionMap.put("MENU_SPLIT", this::split);
+        mDataOptionMap.put("MENU_DELETE", this::delete);
+        mDataOptionMap.put("MENU_MIRROR", item -> mirror());
+        mDataOptionMap.put("SELECT_MENU_EDIT_ROTATE", this::rotate);
+        mDataOptionMap.put("MENU_UPSIDE_DOWN", item -> mDirectAssetViewModel.upsideDown());
+    }
+
+    @Override
+    public void initViewModelObserve() {
+        mMenuClickViewModel.getLiveClickMenuItem().observe(mActivity, this::onClickMenuItem);
+    }
+
+    private void onClickMenuItem(MenuItem menuItem) {
+        if (menuItem == null || StringUtil.isEmpty(menuItem.getMenuCode())) {
+            return;
+        }
+        Consumer consumer = mDataOptionMap.get(menuItem.getMenuCode());
+        if (consumer != null) {
+            consumer.accept(menuItem);
+        }
+    }
+
+    private HVEAsset getAsset() {
+        HVEAsset asset = mSelectedViewModel.getSelectedAsset(mActivity);
+        return asset != null ? asset : UIHWEditorManager.getInstance().getMainLaneAsset(mActivity.hashCode());
+    }
+
+    /**
+     * Splits the clip at the playhead; the right part is selected.
+     */
+    private void split(MenuItem menuItem) {
+        HVEAsset asset = getAsset();
+        if (asset == null) {
+            return;
+        }
+        int actionId;
+        switch (asset.getType()) {
+            case AUDIO:
+                actionId = HistoryActionType.SPLIT_AUDIO;
+                break;
+            case STICKER:
+                actionId = HistoryActionType.SPLIT_STICK;
+                break;
+            case WORD:
+                actionId = HistoryActionType.SPLIT_TEXT;
+                break;
+            default:
+                actionId = HistoryActionType.SPLIT_VIDEO;
+                break;
+        }
+        HVEAsset rightAsset = mDirectAssetViewModel.splitAsset(
+            UIHWEditorManager.getInstance().getCurrentTime(mActivity), asset, 3, actionId);
+        if (rightAsset == null) {
+            return;
+        }
+        mTrackViewModel.refreshTrack();
+        mSelectedViewModel.setLiveSelectedData(rightAsset);
+    }
+
+    /**
+     * Deletes the clip; the main lane keeps at least one clip.
+     */
+    private void delete(MenuItem menuItem) {
+        HVEAsset asset = getAsset();
+        if (asset == null) {
+            return;
+        }
+        if (AssetUtil.isMainLanAsset(asset)) {
+            if (!mDirectAssetViewModel.isMatchDeleteCondition()) {
+                return;
+            }
+            mDirectAssetViewModel.deleteMainLaneAssetTrack();
+        } else {
+            mDirectAssetViewModel.deleteAssetTrack();
+        }
+        mSelectedViewModel.setNoLiveSelectedData();
+        mTrackViewModel.refreshTrack();
+        mTrackViewModel.refreshTimeLineDuration();
+    }
+
+    private void mirror() {
+        mDirectAssetViewModel.mirror();
+        mTrackViewModel.refreshTrack();
+    }
+
+    /**
+     * Turns the clip a quarter and shows the new angle.
+     */
+    private void rotate(MenuItem menuItem) {
+        String degree = mDirectAssetViewModel.onRotate(mActivity, menuItem.getEventId(), getAsset());
+        if (!TextUtils.isEmpty(degree)) {
+            ToastWrapper.makeText(mActivity, degree, Toast.LENGTH_SHORT).show();
+            mTrackViewModel.refreshTrack();
+        }
+    }
+}

@@ -1,0 +1,211 @@
+package com.huawei.hms.videoeditor.ui.mediatemplate.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.startup.AppInitializer;
+
+import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
+import com.huawei.hms.videoeditor.common.agc.HVEApplication;
+import com.huawei.hms.videoeditor.commonutils.GsonUtils;
+import com.huawei.hms.videoeditor.commonutils.app.AppUtilContext;
+import com.huawei.hms.videoeditor.hmcbase.HmcBase;
+import com.huawei.hms.videoeditor.sdk.HVEProjectManager;
+import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
+import com.huawei.hms.videoeditor.sdk.materials.network.MaterialsCallBackListener;
+import com.huawei.hms.videoeditor.sdk.materials.network.MaterialsCloudDataManager;
+import com.huawei.hms.videoeditor.sdk.materials.network.request.MaterialsCutContentEvent;
+import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
+import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContentResp;
+import com.huawei.hms.videoeditor.sdk.materials.network.response.TemplateResource;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataAsset;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataLane;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataProject;
+import com.huawei.hms.videoeditor.ui.R;
+import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
+import com.huawei.hms.videoeditor.ui.template.bean.MaterialData;
+import com.huawei.hms.videoeditor.ui.template.module.activity.VideoModuleDetailActivity;
+import com.huawei.hms.videoeditor.ui.template.viewmodel.ModuleEditViewModel;
+
+import cloudserver.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * The one-click film as the clip picker hands it on: the recommended template is downloaded from the cloud servers'
+ * replacement and played with the picked picture in its slot, and "edit" hands the template and the picture on to
+ * the slots' editing page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TemplateRecommendActivityTest {
+    private static final String KEY = "00112233445566778899aabbccddeeff00112233445566778899aabbccddeeff";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppInitializer.getInstance(app).initializeComponent(HVEEditorLibraryApplication.class);
+        AppUtilContext.init(app);
+        HmcBase.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+            Manifest.permission.CHANGE_NETWORK_STATE);
+        HVEApplication.getInstance().setApiKey("api-key");
+        File data = folder.newFolder("server-data");
+        putTemplate(data);
+        System.setProperty("grs.base.url", "http://127.0.0.1:" + CloudServer.start(0, data));
+    }
+
+    @After
+    public void tearDown() {
+        CloudServer.stop();
+        System.clearProperty("grs.base.url");
+    }
+
+    private File picture(String name, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(app.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** A template of one picture slot: template.json with the slot, the project, the template's own picture. */
+    private void putTemplate(File data) throws Exception {
+        File cover = picture("cover.png", Color.BLUE);
+        HuaweiVideoEditor author = HuaweiVideoEditor.create(app);
+        author.initEnvironment();
+        author.getTimeLine().appendVideoLane().appendImageAsset(cover.getPath());
+        author.saveProject();
+        HVEDataProject made = HVEProjectManager.getProjectData(author.getProjectId());
+        author.stopEditor();
+        HVEDataLane lane = made.getTimeline().getAssetLaneList().get(0);
+        HVEDataAsset asset = lane.getAssetList().get(0);
+        asset.setUri("assets/cover.png");
+        String slot = "{\"assetType\":" + asset.getType() + ",\"laneType\":" + lane.getType()
+            + ",\"laneOrder\":0,\"order\":0,\"duration\":" + (asset.getEndTime() - asset.getStartTime())
+            + ",\"url\":\"assets/cover.png\"}";
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("template.json"));
+            zip.write(("{\"type\":0,\"jsonUrl\":\"project.json\",\"editableElements\":[" + slot + "]}")
+                .getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("project.json"));
+            zip.write(GsonUtils.toJson(made).getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("assets/cover.png"));
+            zip.write(Files.readAllBytes(cover.toPath()));
+        }
+        new File(data, "files").mkdirs();
+        new File(data, "materials").mkdirs();
+        Files.write(new File(data, "files/holiday.zip").toPath(), bytes.toByteArray());
+        Files.write(new File(data, "materials/contents.json").toPath(),
+            ("[{\"contentId\":\"holiday\",\"code\":\"holiday\",\"columnId\":\"recommended\",\"contentName\":\"Holiday\","
+                + "\"type\":13,\"kind\":\"template\",\"updateTime\":\"1\",\"segments\":1,"
+                + "\"file\":\"files/holiday.zip\",\"key\":\"" + KEY + "\"}]").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+
+    @Test
+    public void theRecommendedTemplateTakesThePickedPictureAndGoesToEditing() throws Exception {
+        // the recommended templates, as the analysis lists them
+        MaterialsCutContentEvent event = new MaterialsCutContentEvent();
+        event.setMaterialsColumnId("recommended");
+        event.setMaterialsCount(20);
+        AtomicReference<MaterialsCutContent> listed = new AtomicReference<>();
+        MaterialsCloudDataManager.getMaterialsByColumnId(event, new MaterialsCallBackListener<MaterialsCutContentResp>() {
+            @Override
+            public void onFinish(MaterialsCutContentResp response) {
+                listed.set(response.getContentList().get(0));
+            }
+
+            @Override
+            public void onUpdate(MaterialsCutContentResp response) {
+                listed.set(response.getContentList().get(0));
+            }
+
+            @Override
+            public void onError(Exception exception) {
+            }
+        });
+        assertTrue(waitFor(() -> listed.get() != null));
+
+        File red = picture("red.png", Color.RED);
+        MediaData picked = new MediaData();
+        picked.setPath(red.getPath());
+        picked.setType(MediaData.MEDIA_IMAGE);
+        picked.setWidth(32);
+        picked.setHeight(24);
+        ArrayList<MediaData> clips = new ArrayList<>();
+        clips.add(picked);
+        ArrayList<MaterialsCutContent> templates = new ArrayList<>();
+        // the screen asks for the template's signed address itself (a listed address is left to a download under way)
+        listed.get().setDownloadUrl(null);
+        templates.add(listed.get());
+        Intent intent = new Intent(app, TemplateRecommendActivity.class);
+        intent.putParcelableArrayListExtra("select_result", clips);
+        intent.putParcelableArrayListExtra("HVEAutoTemplateList", templates);
+        intent.putExtra("template_detail_entrance", 1001);
+        TemplateRecommendActivity film =
+            Robolectric.buildActivity(TemplateRecommendActivity.class, intent).setup().get();
+        ModuleEditViewModel model = new ViewModelProvider(film).get(ModuleEditViewModel.class);
+
+        // the template is downloaded and played with the picked picture in its slot
+        assertTrue("no film", waitFor(() -> model.getEditor() != null && model.getEditor().getTimeLine() != null
+            && !model.getEditor().getTimeLine().getAllVideoLane().isEmpty()
+            && red.getPath().equals(model.getEditor().getTimeLine().getVideoLane(0).getAssets().get(0).getPath())));
+
+        // "edit" goes on to edit the template's slots with the picked picture
+        film.findViewById(R.id.edit_layout).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(film).getNextStartedActivityForResult();
+        assertNotNull("no edit page", edit);
+        assertEquals(VideoModuleDetailActivity.class.getName(), edit.intent.getComponent().getClassName());
+        TemplateResource resource = TemplateResource.getInstance(edit.intent.getStringExtra("templateResUuid"));
+        assertEquals(1, resource.getTemplateProperty().getEditableElements().size());
+        ArrayList<MaterialData> slots = edit.intent.getParcelableArrayListExtra("module_select_result");
+        assertEquals(red.getPath(), slots.get(0).getPath());
+    }
+}

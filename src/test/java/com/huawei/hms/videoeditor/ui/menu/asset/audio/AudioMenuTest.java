@@ -1,0 +1,73 @@
+package com.huawei.hms.videoeditor.ui.menu.asset.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.media.MediaFormat;
+
+import com.huawei.hms.videoeditor.sdk.asset.HVEAudioAsset;
+import com.huawei.hms.videoeditor.ui.R;
+import com.huawei.hms.videoeditor.ui.menu.EditorMenus;
+import com.huawei.hms.videoeditor.ui.menu.asset.audio.record.RecordAudioEffectFragment;
+import com.huawei.hms.videoeditor.ui.menu.asset.audio.volume.AudioVolumeFadingFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The audio menus of the editor: the audio tab's items, and the menu of a selected piece of music on its lane.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioMenuTest {
+    private static final int AUDIO_TAB = 1;
+
+    private EditorMenus menus;
+
+    @Before
+    public void openEditor() throws Exception {
+        menus = EditorMenus.openPictures();
+    }
+
+    @After
+    public void closeEditor() {
+        menus.close();
+    }
+
+    @Test
+    public void theAudioTabOpensNothingItselfAndItsRecordItemOpensTheRecorder() {
+        menus.tab(AUDIO_TAB);
+        assertNull(menus.panel());
+        menus.item("MENU2_AUDIO");
+        menus.panel(RecordAudioEffectFragment.class);
+    }
+
+    @Test
+    public void aSelectedMusicFadesInFromItsMenu() throws Exception {
+        // a 4 s song, as the music picker puts it at the playhead
+        File song = new File(RuntimeEnvironment.getApplication().getFilesDir(), "song.m4a");
+        try (FileOutputStream out = new FileOutputStream(song)) {
+            out.write(new byte[16]);
+        }
+        MediaFormat track = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2);
+        track.setLong(MediaFormat.KEY_DURATION, 4000000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(song.getPath()), track, new byte[16]);
+        HVEAudioAsset music = menus.editor.getTimeLine().appendAudioLane().appendAudioAsset(song.getPath(), 0);
+
+        menus.select(music);
+        menus.item("MENU_VOLUME");
+        AudioVolumeFadingFragment panel = menus.panel(AudioVolumeFadingFragment.class);
+        // 0 .. 10 s in steps of 0.1 s: 1 s
+        menus.drag(panel.getView().findViewById(R.id.sb_fade_in), 0.1f);
+        assertEquals(1000, music.getFadeInTime());
+        assertEquals(0, music.getFadeOutTime());
+    }
+}

@@ -1,0 +1,56 @@
+package com.huawei.videoeditor.generate.studycenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.startup.AppInitializer;
+
+import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
+import com.huawei.hms.videoeditor.commonutils.app.AppUtilContext;
+import com.huawei.videoeditor.R;
+import com.huawei.hms.support.picker.SignInHubActivity;
+import com.huawei.videoeditor.member.utils.MemberSPUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The study centre, opened from the tutorials tab with no account signed in: the records tab asks the user to sign
+ * in instead of loading records, and its sign-in link starts the account kit's sign-in for a result.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StudyCenterActivityTest {
+    @Test
+    public void withoutAccountTheRecordsAskForSignIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppInitializer.getInstance(app).initializeComponent(HVEEditorLibraryApplication.class);
+        AppUtilContext.init(app);
+        MemberSPUtils.getInstance().setAccountLogin(false);
+
+        StudyCenterActivity activity = Robolectric.buildActivity(StudyCenterActivity.class,
+            new Intent(app, StudyCenterActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        View noLogged = activity.findViewById(R.id.record_no_logged_layout);
+        assertNotNull(noLogged);
+        assertEquals(View.VISIBLE, noLogged.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.record_loading_layout).getVisibility());
+
+        activity.findViewById(R.id.record_no_logged_title).performClick();
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(signIn);
+        assertEquals(SignInHubActivity.class.getName(), signIn.intent.getComponent().getClassName());
+    }
+}
