@@ -55,5 +55,7 @@ public class AnalyticsLogExecutorTest {
         AnalyticsLogExecutor.getInstance().shareEvent(share);
         assertEquals(1, logs().size());
         assertEquals("logControl:false", logs().get(0));
+        // the app context stays set for the tests after this one
+        SharedPreferenceUtil.get("Experience").remove("Experience");
     }
 }

@@ -2,7 +2,9 @@ package com.huawei.videoeditor.member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -19,8 +21,10 @@ import com.huawei.videoeditor.member.utils.MemberSPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -79,5 +83,35 @@ public class HuaweiAccountManagerTest {
         assertFalse(MemberSPUtils.getInstance().getAccountLogin());
         assertEquals("", MemberSPUtils.getInstance().getAccountOpenId());
         assertEquals(List.of("com.huawei.videoEditor.ACTION_SIGN_ERROR"), broadcasts);
+    }
+
+    /**
+     * The creators' real-name check with no account signed in (no access token): no web page opens, the page hears
+     * "not verified", and the stored real-name status stays off.
+     */
+    @Test
+    public void realNameCheckWithoutTokenAnswersNotVerified() {
+        Context context = RuntimeEnvironment.getApplication();
+        HVEEditorLibraryApplication.setContext(context);
+        AppUtilContext.init(context);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> heard = new ArrayList<>();
+
+        new HuaweiAccountManager(context).openAccountRealNameAuth(activity, "",
+            new HuaweiAccountManager.IAccountRealNameListener() {
+                @Override
+                public void onRealNameStatusSuccess(boolean status) {
+                    heard.add("verified=" + status);
+                }
+
+                @Override
+                public void onRealNameStatusError(int errorCode) {
+                    heard.add("error " + errorCode);
+                }
+            });
+
+        assertEquals(List.of("verified=false"), heard);
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+        assertFalse(MemberSPUtils.getInstance().getAccountRealNameStatus());
     }
 }

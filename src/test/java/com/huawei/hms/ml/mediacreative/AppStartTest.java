@@ -27,9 +27,9 @@ import com.huawei.videoeditor.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -46,7 +46,8 @@ import java.util.concurrent.TimeUnit;
  * tabs. This is the README's start command: it prints what the screen shows and saves a
  * screenshot to target/screenshots/main-activity.png.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NativeGraphicsTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
     private static Intent launcherIntent() {
         Intent intent = new Intent(Intent.ACTION_MAIN);

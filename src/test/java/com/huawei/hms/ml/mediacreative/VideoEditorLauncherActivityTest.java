@@ -114,6 +114,24 @@ public class VideoEditorLauncherActivityTest {
     }
 
     @Test
+    public void anFaCardOfThisAppOpensTheTutorialsTab() throws InterruptedException {
+        // an FA card names its action in the "params" extra
+        Intent card = new Intent();
+        card.setClass(app, FaCardSingleTopActivity.class);
+        card.putExtra("params", "{\"action\":\"" + JumpIntentUtil.ACTION_HOS_FA_CARD_TUTORIALS + "\"}");
+        // the package the card comes from
+        card.putExtra("packageName", "com.huawei.ohos.videoeditor");
+        Robolectric.buildActivity(FaCardSingleTopActivity.class, card).setup();
+        consent();
+
+        Intent next = nextStarted();
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra(MainActivity.MAIN_TAB_INDEX, 0));
+        assertTrue(next.getBooleanExtra("is_video_editor_fa_card", false));
+    }
+
+    @Test
     public void theAgreementActionOpensThePrivacyPage() throws InterruptedException {
         Intent intent = new Intent(JumpIntentUtil.ACTION_AGREEMENT);
         intent.setClass(app, VideoEditorLauncherActivity.class);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Looper;
 
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
@@ -54,6 +57,13 @@ public class HuaweiVideoEditorMediaJobsTest {
 
     @Before
     public void startAsTheApp() {
+        // the device has an AVC encoder
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
+                        .build())
+                .build());
         app = RuntimeEnvironment.getApplication();
         AppInitializer.getInstance(app).initializeComponent(HVEEditorLibraryApplication.class);
         HmcBase.init(app);
@@ -120,6 +130,45 @@ public class HuaweiVideoEditorMediaJobsTest {
         assertEquals(original.getPath(), restored.getPath());
         assertFalse(restored.isVideoReverse());
         assertEquals(List.of("success", "cancel"), results);
+    }
+
+    @Test
+    public void aReverseWithoutACachedFileRunsTheReverserAndKeepsTheClipWhenItCannotEncode()
+            throws IOException, InterruptedException {
+        File original = clip(new File(app.getFilesDir(), "clip.mp4"), "forward", 640, 480, 25);
+        HVEVideoLane lane = editor.getTimeLine().appendVideoLane();
+        lane.appendVideoAsset(original.getPath());
+        List<String> results = new CopyOnWriteArrayList<>();
+        CountDownLatch done = new CountDownLatch(1);
+        lane.reverseVideo(0, new HVEVideoReverseCallback() {
+            @Override
+            public void onSuccess() {
+                results.add("success");
+                done.countDown();
+            }
+
+            @Override
+            public void onFail(int errorCode, String errorMsg) {
+                results.add("fail " + errorCode);
+                done.countDown();
+            }
+
+            @Override
+            public void onProgress(long taskId, long progress) {
+            }
+
+            @Override
+            public void onCancel() {
+                results.add("cancel");
+                done.countDown();
+            }
+        });
+        // the reverser makes its output in the reverse cache, then finds no encoder surface here: a failed reverse is
+        // told as a cancel and the clip stays as it was
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        assertEquals(List.of("cancel"), results);
+        assertTrue(new File(HVEVideoLane.getReverseCacheDir()).isDirectory());
+        assertEquals(original.getPath(), lane.getAssetByIndex(0).getPath());
     }
 
     @Test
@@ -201,30 +250,5 @@ public class HuaweiVideoEditorMediaJobsTest {
         } finally {
             System.clearProperty("grs.base.url");
         }
-    }
-
-    @Test
-    public void zzReverseForReal() throws Exception {
-        com.huawei.hms.videoeditor.commonutils.SmartLog.addLogImpl((p, t, m) -> System.out.println("LOG " + t + ": " + m)); // DEBUG
-        org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
-                .setCapabilities(org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
-                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
-                        .setColorFormats(new int[] {android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
-                        .build())
-                .build());
-        File original = clip(new File(app.getFilesDir(), "clip2.mp4"), "forward2", 640, 480, 25);
-        HVEVideoLane lane = editor.getTimeLine().appendVideoLane();
-        lane.appendVideoAsset(original.getPath());
-        List<String> results = new CopyOnWriteArrayList<>();
-        CountDownLatch done = new CountDownLatch(1);
-        lane.reverseVideo(0, new HVEVideoReverseCallback() {
-            public void onSuccess() { results.add("success"); done.countDown(); }
-            public void onFail(int errorCode, String errorMsg) { results.add("fail " + errorCode + errorMsg); done.countDown(); }
-            public void onProgress(long taskId, long progress) { results.add("p" + progress); }
-            public void onCancel() { results.add("cancel"); done.countDown(); }
-        });
-        boolean ended = done.await(40, TimeUnit.SECONDS);
-        System.out.println("RESULT " + ended + " " + results);
-        if (!ended) { for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + e.getKey()); for (StackTraceElement el : e.getValue()) { if (el.getClassName().startsWith("com.huawei")) System.out.println("   " + el);} } }
     }
 }

@@ -39,7 +39,7 @@ public final class HveCachedPool {
                 try {
                     task.run();
                 } catch (RuntimeException e) {
-                    SmartLog.e(TAG, name + " failed: " + e.getMessage()); e.printStackTrace(System.out);
+                    SmartLog.e(TAG, name + " failed: " + e.getMessage());
                     throw e;
                 } finally {
                     current.setName(oldName);

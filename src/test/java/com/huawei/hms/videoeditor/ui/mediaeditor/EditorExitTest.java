@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.media.MediaFormat;
 import android.os.Looper;
 import android.os.Parcelable;
@@ -47,10 +49,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The editor's top bar back and its exit dialog: a project begun in the app is saved on leaving; one opened from the
- * gallery with edits asks first, and saves (and returns to the app) or discards as chosen.
+ * gallery with edits asks first, and saves (and returns to the app, adding its shortcut when ticked) or discards.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MediaLibraryStandIn.class)
@@ -150,6 +153,10 @@ public class EditorExitTest {
         assertTrue(isDraft(editor.getProjectId()));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoClipsActivity.MAIN_ACTIVITY_NAME, next.getComponent().getClassName());
+        // the ticked box also asked the launcher for the app's shortcut
+        List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals("LOCALHOST", pinned.get(0).getId());
     }
 
     @Test

@@ -134,10 +134,10 @@ public final class EditorMenus {
     }
 
     /**
-     * Waits (up to 5 s) for what the engine's threads finish, such as a seek's callback.
+     * Waits (up to 15 s) for what other threads finish: a seek's callback, a download from the cloud replacement.
      */
     public void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -508,7 +508,7 @@ public class TemplateGenerateActivity extends BaseActivity {
         SmartLog.i(TAG, "videoCount + audioCount value is : " + (videoCount + bgCount));
         // The project is fetched again from the editor so the package reflects the current edit
         // rather than the copy loaded in onCreate.
-        HVEDataProject hveDataProject = mEditor.getProjectData(projectId);
+        HVEDataProject hveDataProject = mEditor.createDataProject();
         templateResource.setProject(hveDataProject);
         if (hveDataProject == null) {
             return;
@@ -1237,7 +1237,7 @@ public class TemplateGenerateActivity extends BaseActivity {
             return;
         }
         projectId = mEditor.getProjectId();
-        HVEDataProject dataProject = mEditor.getProjectData(projectId);
+        HVEDataProject dataProject = mEditor.createDataProject();
         templateResource.setProject(dataProject);
     }
 

@@ -47,6 +47,10 @@ public class MaterialsDownloadInfo {
 
     public void setContentLocalPath(String contentLocalPath) {
         this.contentLocalPath = contentLocalPath;
+        // the material itself now lies there (or nowhere, "" after a failure)
+        if (content != null) {
+            content.setLocalPath(contentLocalPath);
+        }
     }
 
     public String getContentLocalZipPath() {

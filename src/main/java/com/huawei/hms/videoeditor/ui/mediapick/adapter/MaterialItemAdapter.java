@@ -183,7 +183,8 @@ public class MaterialItemAdapter extends RecyclerView.Adapter<MaterialItemAdapte
         holder.mIndex.setVisibility(isSelected && isMultipleChoice ? View.VISIBLE : View.GONE);
         holder.mIndex.setText(isSelected ? String.valueOf(selected.getIndex()) : "");
         holder.mSelect.setVisibility(isSelected || position == mSelectPosition ? View.VISIBLE : View.GONE);
-        holder.itemView.setOnClickListener(v -> onItemClicked(holder.getAdapterPosition()));
+        // The layout position stays valid right after notifyDataSetChanged, when a finished download taps the item.
+        holder.itemView.setOnClickListener(v -> onItemClicked(holder.getLayoutPosition()));
     }
 
     private void onItemClicked(int position) {

@@ -8,10 +8,13 @@ import android.content.Intent;
 
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEVideoAsset;
+import com.huawei.hms.videoeditor.sdk.asset.HVEVisibleAsset;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 import com.huawei.hms.videoeditor.ui.menu.EditorMenus;
+import com.huawei.hms.videoeditor.ui.menu.edit.alpha.AlphaAdjustFragment;
+import com.huawei.hms.videoeditor.ui.menu.asset.image.ImageDurationFragment;
 import com.huawei.hms.videoeditor.ui.menu.asset.audio.volume.VolumeFragment;
 import com.huawei.hms.videoeditor.ui.menu.edit.crop.activity.CropNewActivity;
 import com.huawei.hms.videoeditor.ui.menu.edit.speedchange.fragment.SpeedFragment;
@@ -90,18 +93,48 @@ public class ClipMenuTest {
     }
 
     @Test
-    public void rotateTurnsTheSelectedPictureAndSplitCutsItAtThePlayhead() throws Exception {
+    public void splitCopyAndRotateEditTheSelectedPicture() throws Exception {
         menus = EditorMenus.openPictures();
         menus.select(mainClip(1));
-        menus.item("SELECT_MENU_EDIT_ROTATE");
-        // the turn itself goes on once the preview has sized the clip (GL rendering, not here)
-        assertEquals("Rotated 90°", ShadowToast.getTextOfLatestToast());
-
         menus.editor.getTimeLine().setCurrentTime(4000L);
         menus.item("MENU_SPLIT");
         assertEquals(3, menus.editor.getTimeLine().getVideoLane(0).getAssets().size());
         assertEquals(4000L, mainClip(1).getEndTime());
         assertEquals(4000L, mainClip(2).getStartTime());
         assertEquals(mainClip(2), UIHWEditorManager.getInstance().getSelectedAsset(menus.activity.hashCode()));
+
+        // a copy of the selected part follows it
+        menus.item("MENU_COPY");
+        assertEquals(4, menus.editor.getTimeLine().getVideoLane(0).getAssets().size());
+        assertEquals(6000L, mainClip(2).getEndTime());
+        assertEquals(8000L, mainClip(3).getEndTime());
+
+        menus.item("SELECT_MENU_EDIT_ROTATE");
+        // the turn itself goes on once the preview has sized the clip (GL rendering, not here)
+        assertEquals("Rotated 90°", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPictureLastsTheDurationPicked() throws Exception {
+        menus = EditorMenus.openPictures();
+        menus.select(mainClip(0));
+        menus.item("MENU_IMP_DURATION");
+        ImageDurationFragment panel = menus.panel(ImageDurationFragment.class);
+        // 0.1 s .. 10 s in steps of 0.1 s: 5 s
+        menus.drag(panel.getView().findViewById(R.id.sb_time), 49f / 99f);
+        assertEquals(5000L, mainClip(0).getDuration());
+        assertEquals(5000L, mainClip(1).getStartTime());
+    }
+
+    @Test
+    public void opacityFadesTheMainLanePictureAtThePlayhead() throws Exception {
+        menus = EditorMenus.openPictures();
+        menus.select(mainClip(0));
+        menus.item("MENU_ALPHA");
+        AlphaAdjustFragment panel = menus.panel(AlphaAdjustFragment.class);
+        // 0 .. 100 %
+        menus.drag(panel.getView().findViewById(R.id.sb_items), 0.4f);
+        assertEquals(0.4f, ((HVEVisibleAsset) mainClip(0)).getOpacityValue(), 0.011f);
+        assertEquals(1f, ((HVEVisibleAsset) mainClip(1)).getOpacityValue(), 0.001f);
     }
 }

@@ -9,6 +9,7 @@ import android.view.Surface;
 
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 
@@ -100,6 +101,11 @@ public class BaseEncoder {
         }
         if (colorTransfer != 0) {
             format.setInteger(MediaFormat.KEY_COLOR_TRANSFER, colorTransfer);
+        }
+        // the output may go to a cache folder not made yet (the reverse cache)
+        File parent = new File(outputPath).getParentFile();
+        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+            throw new IOException("can not create the output folder");
         }
         muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         if (hasAudio && audioSourcePath != null) {

@@ -32,6 +32,7 @@ import com.huawei.hms.videoeditor.ui.menu.ai.faceprivacy.FaceBlockingViewModel;
 import com.huawei.hms.videoeditor.ui.menu.ai.persontrack.PersonTrackingViewModel;
 import com.huawei.hms.videoeditor.ui.menu.ai.stabilization.PreventJudderViewModel;
 import com.huawei.hms.videoeditor.ui.menu.ai.tts.TextAiDubbingViewModel;
+import com.huawei.hms.videoeditor.ui.menu.ai.AIMenuClickManager;
 import com.huawei.hms.videoeditor.ui.menu.arch.MenuViewModel;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseFragment;
 import com.huawei.hms.videoeditor.ui.menu.arch.data.AITaskType;
@@ -259,6 +260,8 @@ public class MenuClickAIFragmentDelegate extends MenuAbstractDelegate {
         // This is the child manager of the host fragment. Both showFragment and the result
         // dispatch go through it.
         mFragmentManager = mFragment.getChildFragmentManager();
+        // The AI panels that AIHandleFragment and the AI screens open go to the same manager.
+        AIMenuClickManager.getInstance().init(mFragmentManager);
         // This must stay after the view model assignments above, because the handlers use them.
         initMenuMapHandler();
     }

@@ -11,12 +11,14 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
+import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
 import com.huawei.hms.videoeditor.ui.mediaeditor.selected.SelectedViewModel;
 import com.huawei.hms.videoeditor.ui.menu.arch.data.MenuItem;
 import com.huawei.hms.videoeditor.ui.menu.arch.event.Consumer;
+import com.huawei.hms.videoeditor.ui.menu.arch.viewmodel.CopyViewModel;
 import com.huawei.hms.videoeditor.ui.menu.arch.viewmodel.DirectAssetViewModel;
 import com.huawei.hms.videoeditor.ui.menu.arch.viewmodel.MenuClickViewModel;
 import com.huawei.hms.videoeditor.ui.track.AssetUtil;
@@ -27,12 +29,14 @@ import java.util.Map;
 
 /**
  * The menu items that edit the selected clip (or the main lane clip under the playhead) at once, with no panel:
- * split, delete, mirror, rotate and upside down, through DirectAssetViewModel.
+ * split, delete, copy, mirror, rotate and upside down, through DirectAssetViewModel and CopyViewModel.
  */
 public class MenuClickDirectDelegate extends MenuAbstractDelegate {
     private final Map<String, Consumer> mDataOptionMap = new HashMap<>();
 
     private DirectAssetViewModel mDirectAssetViewModel;
+
+    private CopyViewModel mCopyViewModel;
 
     private MenuClickViewModel mMenuClickViewModel;
 
@@ -47,11 +51,13 @@ public class MenuClickDirectDelegate extends MenuAbstractDelegate {
     @Override
     public void initObject() {
         mDirectAssetViewModel = new ViewModelProvider(mActivity, mFactory).get(DirectAssetViewModel.class);
+        mCopyViewModel = new ViewModelProvider(mActivity, mFactory).get(CopyViewModel.class);
         mMenuClickViewModel = new ViewModelProvider(mActivity, mFactory).get(MenuClickViewModel.class);
         mSelectedViewModel = new ViewModelProvider(mActivity, mFactory).get(SelectedViewModel.class);
         mTrackViewModel = new ViewModelProvider(mActivity, mFactory).get(TrackViewModel.class);
         mDataOptionMap.put("MENU_SPLIT", this::split);
         mDataOptionMap.put("MENU_DELETE", this::delete);
+        mDataOptionMap.put("MENU_COPY", this::copy);
         mDataOptionMap.put("MENU_MIRROR", item -> mirror());
         mDataOptionMap.put("SELECT_MENU_EDIT_ROTATE", this::rotate);
         mDataOptionMap.put("MENU_UPSIDE_DOWN", item -> mDirectAssetViewModel.upsideDown());
@@ -128,6 +134,57 @@ public class MenuClickDirectDelegate extends MenuAbstractDelegate {
         mSelectedViewModel.setNoLiveSelectedData();
         mTrackViewModel.refreshTrack();
         mTrackViewModel.refreshTimeLineDuration();
+    }
+
+    /**
+     * A main lane clip is copied right after itself; any other clip at the playhead on a free lane of its kind.
+     */
+    private void copy(MenuItem menuItem) {
+        HVEAsset asset = getAsset();
+        if (asset == null) {
+            return;
+        }
+        if (AssetUtil.isMainLanAsset(asset)) {
+            mCopyViewModel.addMainLaneSnapshot();
+            mCopyViewModel.copyMainLaneAsset();
+            mTrackViewModel.refreshTrack();
+            mTrackViewModel.refreshTimeLineDuration();
+            return;
+        }
+        int type;
+        switch (asset.getType()) {
+            case AUDIO:
+                type = CopyViewModel.ASSET_TYPE_AUDIO;
+                break;
+            case STICKER:
+                type = CopyViewModel.ASSET_TYPE_STICKER;
+                break;
+            case WORD:
+                type = CopyViewModel.ASSET_TYPE_TEXT;
+                break;
+            default:
+                type = CopyViewModel.ASSET_TYPE_PIP;
+                break;
+        }
+        if (type == CopyViewModel.ASSET_TYPE_PIP
+            && mCopyViewModel.isPipAssetCopyAvail() == CopyViewModel.PIP_OUT_OF_SIZE) {
+            ToastWrapper.makeText(mActivity, mActivity.getString(R.string.pip_lane_out_of_size), Toast.LENGTH_SHORT)
+                .show();
+            return;
+        }
+        if (type == CopyViewModel.ASSET_TYPE_AUDIO && mCopyViewModel.isAudioCopyAvail() != 0) {
+            ToastWrapper.makeText(mActivity, mActivity.getString(R.string.audio_lane_out_of_size), Toast.LENGTH_SHORT)
+                .show();
+            return;
+        }
+        mCopyViewModel.addOtherLaneSnapshot();
+        String uuid = mCopyViewModel.copyOtherLaneAsset(type);
+        if (TextUtils.isEmpty(uuid)) {
+            mCopyViewModel.removeSnapshot();
+            return;
+        }
+        mTrackViewModel.refreshTrack();
+        mSelectedViewModel.setLiveSelectedData(mActivity, uuid);
     }
 
     private void mirror() {

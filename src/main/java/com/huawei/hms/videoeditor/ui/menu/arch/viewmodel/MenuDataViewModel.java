@@ -116,6 +116,7 @@ public class MenuDataViewModel extends MenuBaseViewModel {
             "Crop"));
         items.add(createItem(context, 0, R.string.cut_second_menu_mask, R.drawable.edit_menu_mask, "MENU_MASK",
             "Mask"));
+        items.add(createItem(context, 101231, R.string.img_duration, 0, "MENU_IMP_DURATION", "Image duration"));
         items.add(createItem(context, 101213, R.string.cut_second_menu_opaqueness, R.drawable.edit_menu_alpha,
             "MENU_ALPHA", "Opacity"));
         items.add(createItem(context, 0, R.string.cut_second_menu_color_cutout, R.drawable.edit_menu_color_cutout,

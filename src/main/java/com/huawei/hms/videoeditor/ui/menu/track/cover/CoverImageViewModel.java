@@ -65,7 +65,7 @@ public class CoverImageViewModel extends MenuBaseViewModel {
         if (timeLine == null || TextUtils.isEmpty(coverUploadImagePath)) {
             return;
         }
-        timeLine.setCoverImage(coverUploadImagePath);
+        timeLine.addCoverImage(coverUploadImagePath);
         timeLine.setCoverType(HVETimeLine.HVECoverType.FROM_IMAGE);
         setCoverImageData(coverUploadImagePath);
     }

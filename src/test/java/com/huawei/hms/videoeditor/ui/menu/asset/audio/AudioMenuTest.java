@@ -3,12 +3,17 @@ package com.huawei.hms.videoeditor.ui.menu.asset.audio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Dialog;
 import android.media.MediaFormat;
 
 import com.huawei.hms.videoeditor.sdk.asset.HVEAudioAsset;
 import com.huawei.hms.videoeditor.ui.R;
+import com.huawei.hms.videoeditor.ui.mediaeditor.aiblock.AIHintDialog;
+import com.huawei.hms.videoeditor.ui.mediaeditor.menu.VideoClipsPlayViewModel;
 import com.huawei.hms.videoeditor.ui.menu.EditorMenus;
+import com.huawei.hms.videoeditor.ui.menu.asset.audio.dot.FootPrintingFragment;
 import com.huawei.hms.videoeditor.ui.menu.asset.audio.record.RecordAudioEffectFragment;
+import com.huawei.hms.videoeditor.ui.menu.asset.audio.speed.AudioSpeedFragment;
 import com.huawei.hms.videoeditor.ui.menu.asset.audio.volume.AudioVolumeFadingFragment;
 
 import org.junit.After;
@@ -17,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
@@ -24,7 +30,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The audio menus of the editor: the audio tab's items, and the menu of a selected piece of music on its lane.
+ * The audio menus of the editor: the audio tab's items, and the menu of a selected piece of music on its lane (fade,
+ * speed, beat marks).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioMenuTest {
@@ -50,9 +57,10 @@ public class AudioMenuTest {
         menus.panel(RecordAudioEffectFragment.class);
     }
 
-    @Test
-    public void aSelectedMusicFadesInFromItsMenu() throws Exception {
-        // a 4 s song, as the music picker puts it at the playhead
+    /**
+     * A 4 s song, as the music picker puts it at the playhead.
+     */
+    private HVEAudioAsset addSong() throws Exception {
         File song = new File(RuntimeEnvironment.getApplication().getFilesDir(), "song.m4a");
         try (FileOutputStream out = new FileOutputStream(song)) {
             out.write(new byte[16]);
@@ -60,8 +68,12 @@ public class AudioMenuTest {
         MediaFormat track = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2);
         track.setLong(MediaFormat.KEY_DURATION, 4000000L);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(song.getPath()), track, new byte[16]);
-        HVEAudioAsset music = menus.editor.getTimeLine().appendAudioLane().appendAudioAsset(song.getPath(), 0);
+        return menus.editor.getTimeLine().appendAudioLane().appendAudioAsset(song.getPath(), 0);
+    }
 
+    @Test
+    public void aSelectedMusicFadesInFromItsMenu() throws Exception {
+        HVEAudioAsset music = addSong();
         menus.select(music);
         menus.item("MENU_VOLUME");
         AudioVolumeFadingFragment panel = menus.panel(AudioVolumeFadingFragment.class);
@@ -69,5 +81,35 @@ public class AudioMenuTest {
         menus.drag(panel.getView().findViewById(R.id.sb_fade_in), 0.1f);
         assertEquals(1000, music.getFadeInTime());
         assertEquals(0, music.getFadeOutTime());
+    }
+
+    @Test
+    public void aSelectedMusicPlaysTwiceAsFastFromItsMenu() throws Exception {
+        HVEAudioAsset music = addSong();
+        menus.select(music);
+        menus.item("MENU_SPEED");
+        AudioSpeedFragment panel = menus.panel(AudioSpeedFragment.class);
+        // 0.1x .. 10x in steps of 0.1: 2x
+        menus.drag(panel.getView().findViewById(R.id.sb_items), 19f / 99f);
+        assertEquals(2000L, music.getDuration(), 50L);
+    }
+
+    @Test
+    public void aBeatMarkGoesOnTheSelectedMusicAtThePlayhead() throws Exception {
+        HVEAudioAsset music = addSong();
+        menus.select(music);
+        // the tracks scrolled to 1 s
+        menus.editor.getTimeLine().setCurrentTime(1000L);
+        menus.viewModel(VideoClipsPlayViewModel.class).setCurrentTime(1000L);
+        menus.item("MENU_FOOTPRINTING");
+        // on an arm64 device the automatic marks are offered first
+        Dialog hint = ShadowDialog.getLatestDialog();
+        if (hint instanceof AIHintDialog && hint.isShowing()) {
+            menus.click(hint.findViewById(R.id.tv_positive));
+        }
+        FootPrintingFragment panel = menus.panel(FootPrintingFragment.class);
+        menus.click(panel.getView().findViewById(R.id.tv_mark));
+        assertEquals(1, music.getFootPrintList().size());
+        assertEquals(1000f, music.getFootPrintList().get(0), 1f);
     }
 }

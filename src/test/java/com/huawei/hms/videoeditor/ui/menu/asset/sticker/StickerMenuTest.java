@@ -84,14 +84,14 @@ public class StickerMenuTest {
         return text.getBytes(StandardCharsets.UTF_8);
     }
 
-    private static byte[] zip(String config, String script) throws IOException {
+    private static byte[] zip(String config, String picture) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("config.json"));
             zip.write(utf8(config));
             zip.closeEntry();
             zip.putNextEntry(new ZipEntry("star.png"));
-            zip.write(utf8(script));
+            zip.write(utf8(picture));
             zip.closeEntry();
         }
         return bytes.toByteArray();
@@ -99,11 +99,12 @@ public class StickerMenuTest {
 
     @Test
     public void aDownloadedStickerGoesOnAStickerLaneAtThePlayhead() throws Exception {
+        // with no sticker yet, the sticker tab opens the sticker panel
         menus.tab(STICKER_TAB);
         StickerPanelFragment panel = menus.panel(StickerPanelFragment.class);
         ViewPager2 pages = panel.getView().findViewById(R.id.viewpager);
         menus.await(() -> pages.getAdapter().getItemCount() > 0);
-        menus.layOut(pages);
+        EditorMenus.layOut(pages);
         menus.idle();
         StickerItemFragment page = (StickerItemFragment) panel.getChildFragmentManager().getFragments().get(0);
         RecyclerView grid = page.getView().findViewById(R.id.pager_recycler_view);

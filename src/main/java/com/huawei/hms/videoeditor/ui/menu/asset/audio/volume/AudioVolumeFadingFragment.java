@@ -24,13 +24,20 @@ import com.huawei.hms.videoeditor.view.OnClickRepeatedListener;
 import java.text.NumberFormat;
 
 /**
- * The audio fade panel: fade-in and fade-out sliders in tenths of a second (0 to 10 s). A
- * released slider writes both fades to the selected audio, clamped by the SDK to its length.
+ * The audio volume and fade panel: a volume slider (0 to 200 %) and fade-in and fade-out sliders in
+ * tenths of a second (0 to 10 s). A released slider writes the volume, or both fades, to the
+ * selected audio; the SDK clamps the fades to its length.
  */
 public class AudioVolumeFadingFragment extends MenuBaseFragment {
     private static final int MAX_PROGRESS = 100;
 
     private static final int MS_PER_STEP = 100;
+
+    private static final int MAX_VOLUME_PROGRESS = 200;
+
+    private MySeekBar mVolumeSeekBar;
+
+    private VolumeViewModel mVolumeViewModel;
 
     private ImageView mCertainIv;
 
@@ -60,6 +67,9 @@ public class AudioVolumeFadingFragment extends MenuBaseFragment {
         MenuHeightUtils.setMenuFragmentHeight(mActivity, mRootView, MenuHeightUtils.MenuHeightType.FIXED_210);
         ((TextView) view.findViewById(R.id.tv_title)).setText(R.string.panels_audio_fade);
         mCertainIv = view.findViewById(R.id.iv_certain);
+        mVolumeSeekBar = view.findViewById(R.id.sb_audio_volume);
+        mVolumeSeekBar.setMinProgress(0);
+        mVolumeSeekBar.setMaxProgress(MAX_VOLUME_PROGRESS);
         mFadeInSeekBar = view.findViewById(R.id.sb_fade_in);
         mFadeOutSeekBar = view.findViewById(R.id.sb_fade_out);
         mFadeInTv = view.findViewById(R.id.tv_fade_in);
@@ -77,11 +87,20 @@ public class AudioVolumeFadingFragment extends MenuBaseFragment {
         super.initViewModels();
         mSelectedViewModel = new ViewModelProvider(mActivity, mFactory).get(SelectedViewModel.class);
         mPlayViewModel = new ViewModelProvider(mActivity, mFactory).get(VideoClipsPlayViewModel.class);
+        mVolumeViewModel = new ViewModelProvider(mActivity, mFactory).get(VolumeViewModel.class);
     }
 
     @Override
     public void initData() {
         HVEAsset asset = mSelectedViewModel.getSelectedAsset(mActivity);
+        mVolumeSeekBar.setProgress(Math.round(mVolumeViewModel.getAudioVolume(asset) * 100));
+        mVolumeSeekBar.setcTouchListener(isTouch -> mPlayViewModel.setToastTime(
+            isTouch ? String.valueOf(mVolumeSeekBar.getProgress()) : ""));
+        mVolumeSeekBar.setcSeekBarListener(() -> {
+            HVEAsset selected = mSelectedViewModel.getSelectedAsset(mActivity);
+            mVolumeViewModel.adjustAudioVolume(selected, mVolumeSeekBar.getProgress() / 100f);
+            trackViewModel.refreshViewByUUID(mVolumeViewModel.getUUid(selected));
+        });
         if (asset instanceof HVEAudioAsset) {
             mFadeInSeekBar.setProgress(((HVEAudioAsset) asset).getFadeInTime() / MS_PER_STEP);
             mFadeOutSeekBar.setProgress(((HVEAudioAsset) asset).getFadeOutTime() / MS_PER_STEP);
