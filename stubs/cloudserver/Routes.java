@@ -119,6 +119,10 @@ final class Routes {
         }
         data.append(SENT, record);
         JsonElement answer = data.json("routes" + request.path + ".json");
+        // the HNC gateway answers in its own envelope (code, message) at the top level
+        if (request.path.startsWith("/hncgateway/") && answer != null && answer.isJsonObject()) {
+            return new Answer(200, answer.getAsJsonObject());
+        }
         return Answer.ok(answer != null ? answer : new JsonObject());
     }
 
@@ -326,7 +330,12 @@ final class Routes {
         switch (name) {
             case "add":
             case "delete": {
-                for (JsonElement element : request.array("resources")) {
+                // add takes one resource in its own fields (CollectEvent), delete a list of them
+                JsonArray resources = request.params.has("resources") ? request.array("resources") : new JsonArray();
+                if (!request.params.has("resources") && request.params.has("resourceId")) {
+                    resources.add(request.params);
+                }
+                for (JsonElement element : resources) {
                     JsonObject resource = element.getAsJsonObject();
                     removeFavorite(favorites, user, string(resource, "resourceId"));
                     if ("add".equals(name)) {

@@ -1,9 +1,12 @@
 package com.huawei.videoeditor.cameraclippreview;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,7 +18,9 @@ import androidx.startup.AppInitializer;
 import com.huawei.hms.ml.mediacreative.utils.JumpIntentUtil;
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 import com.huawei.hms.videoeditor.hmcbase.HmcBase;
+import com.huawei.hms.videoeditor.terms.TermsUserManager;
 import com.huawei.hms.videoeditor.terms.privacy.VideoEditServiceDialog;
+import com.huawei.videoeditor.cameraclippreview.minimovie.dialog.MiniMovieCustomDialog;
 import com.huawei.videoeditor.R;
 
 import org.junit.Test;
@@ -26,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
@@ -60,5 +67,51 @@ public class CameraClipPreviewActivityTest {
         cancel.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * A signed user reviews the story clips (they carry ".mp4" while the review is open) and deletes them all: after
+     * the confirmation the camera gets action type 2.
+     */
+    @Test
+    public void deleteAllReturnsActionTwoToTheCamera() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppInitializer.getInstance(app).initializeComponent(HVEEditorLibraryApplication.class);
+        HmcBase.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE);
+        TermsUserManager.saveTermsSignInfo(Robolectric.buildActivity(Activity.class).setup().get());
+        for (int i = 0; i < 100 && !TermsUserManager.isSigned(); i++) {
+            Thread.sleep(20);
+        }
+        File clip = new File(app.getFilesDir(), "story/clip_1");
+        clip.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[16]);
+        }
+        File template = new File(app.getFilesDir(), "story/template");
+        template.mkdirs();
+        Intent intent = new Intent(app, CameraClipPreviewActivity.class)
+            .setAction(JumpIntentUtil.ACTION_CAMERA_CLIP_PREVIEW)
+            .putExtra("videoClipPaths", new String[] {clip.getPath()})
+            .putExtra("composeFilename", new File(app.getFilesDir(), "story/movie.mp4").getPath())
+            .putExtra("templatePath", template.getPath())
+            .putExtra("mainViewWidth", 1080);
+
+        CameraClipPreviewActivity activity = Robolectric.buildActivity(CameraClipPreviewActivity.class, intent)
+            .setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(new File(clip.getPath() + ".mp4").exists());
+
+        activity.findViewById(com.huawei.hms.videoeditor.ui.R.id.btn_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof MiniMovieCustomDialog);
+        dialog.findViewById(com.huawei.hms.videoeditor.ui.R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(2, shadowOf(activity).getResultIntent().getIntExtra("actionType", 0));
     }
 }

@@ -228,7 +228,7 @@ public abstract class FeedBaseActivity extends FeedbackAbstractBaseActivity {
     }
 
     @Override
-    public final void setTitle(CharSequence title) {
+    public void setTitle(CharSequence title) {
         super.setTitle(title);
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {

@@ -73,7 +73,9 @@ public class MatisseActivity extends FeedBaseActivity implements MediaLoaderPres
 
     @Override
     public final void onPageReady() {
-
+        // The loaded albums go to the album list, and the saved (or first) album is shown.
+        albumAdapter.swapCursor(mediaLoaderPresenter.albums);
+        onItemSelected(null, null, mediaLoaderPresenter.currentSelection, 0L);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEVisibleAsset;
 import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
-import com.huawei.hms.videoeditor.sdk.render.ChromaKeyEffect;
+import com.huawei.hms.videoeditor.sdk.materials.network.MaterialsConstant;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
 import com.huawei.hms.videoeditor.ui.common.adapter.ChromaMattingAdapter;
@@ -31,7 +31,7 @@ import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseFragment;
 import com.huawei.hms.videoeditor.ui.menu.arch.utils.MenuHeightUtils;
 import com.huawei.hms.videoeditor.view.OnClickRepeatedListener;
 
-import java.lang.ref.WeakReference;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -178,9 +178,9 @@ public class ChromaMattingFragment extends MenuBaseFragment {
         HistoryRecorder.getInstance(editor).add(3, HistoryActionType.ADD_EMBED_CHROMA_KEY);
         HVEEffect effect = getChromaEffect();
         if (effect == null) {
-            effect = ((HVEVisibleAsset) asset).appendEffectUniqueOfType(
-                new ChromaKeyEffect(new WeakReference<>(editor), new HVEEffect.Options(HVEEffect.CHROMA_KEY, "", HVEEffect.CHROMA_KEY_PATH)),
-                HVEEffect.HVEEffectType.CHROMAKEY);
+            // the material the app copies from its assets ("chroma") on start
+            effect = ((HVEVisibleAsset) asset).appendEffectUniqueOfType(new HVEEffect.Options(HVEEffect.CHROMA_KEY, "",
+                MaterialsConstant.DEFAULT_PATH + File.separator + HVEEffect.CHROMA_KEY_PATH), HVEEffect.HVEEffectType.CHROMAKEY);
         }
         if (effect == null) {
             HistoryRecorder.getInstance(editor).remove();

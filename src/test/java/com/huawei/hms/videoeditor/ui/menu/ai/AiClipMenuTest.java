@@ -1,0 +1,129 @@
+package com.huawei.hms.videoeditor.ui.menu.ai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.agconnect.AGConnectInstance;
+import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
+import com.huawei.hms.videoeditor.sdk.asset.HVEVisibleAsset;
+import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
+import com.huawei.hms.videoeditor.ui.R;
+import com.huawei.hms.videoeditor.ui.common.view.dialog.CommonBottomDialog;
+import com.huawei.hms.videoeditor.ui.mediaeditor.aiblock.AIHintDialog;
+import com.huawei.hms.videoeditor.ui.menu.EditorMenus;
+import com.huawei.hms.videoeditor.ui.menu.ai.aifilter.ExclusiveFilterPanelFragment;
+import com.huawei.hms.videoeditor.ui.menu.ai.aifun.fragment.AiFunFragment;
+import com.huawei.hms.videoeditor.ui.menu.ai.aifun.viewmodel.AiFunLimitViewModel;
+import com.huawei.hms.videoeditor.ui.menu.ai.faceprivacy.FaceBlockingPreviewFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The AI items of the clip and filter rows, worked from the editor's menu: each asks its consent first; AI fun offers
+ * what the device's feature list names, checks the account's quota before an effect that counts, and reports a
+ * feature it cannot run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AiClipMenuTest {
+    private static final int CLIP_TAB = 0;
+
+    private static final int FILTER_TAB = 6;
+
+    private EditorMenus menus;
+
+    @Before
+    public void openEditor() throws Exception {
+        // as the host application does at its start
+        AGConnectInstance.initialize(RuntimeEnvironment.getApplication());
+        menus = EditorMenus.openPictures();
+    }
+
+    @After
+    public void closeEditor() {
+        menus.close();
+    }
+
+    private void agreeToHint() {
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertTrue(hint instanceof AIHintDialog);
+        assertTrue(hint.isShowing());
+        menus.click(hint.findViewById(R.id.tv_positive));
+    }
+
+    /**
+     * Opens AI fun on the picture under the playhead, on a device the feature list names for the feature, and taps
+     * the feature's tile.
+     */
+    private void tapAiFun(String feature, int nameRes) throws InterruptedException {
+        SharedPreferenceUtil.get(feature).put(feature, "[{}]");
+        menus.tab(CLIP_TAB);
+        menus.item("MENU_AI_FUN");
+        agreeToHint();
+        RecyclerView list = menus.panel(AiFunFragment.class).getView().findViewById(R.id.recycler_view_ai_fun);
+        // the tile after the "none" header
+        View tile = menus.itemAt(list, 1);
+        assertEquals(menus.activity.getString(nameRes),
+            ((TextView) tile.findViewById(R.id.item_name_ai_fun)).getText().toString());
+        menus.click(tile);
+        // the effect is started on the panel's own thread
+        Thread.sleep(1000);
+        menus.idle();
+    }
+
+    private boolean hasEffect(HVEEffect.HVEEffectType type) {
+        HVEVisibleAsset picture = (HVEVisibleAsset) menus.editor.getTimeLine().getVideoLane(0).getAssets().get(0);
+        return picture.getEffectTypeList().contains(type);
+    }
+
+    @Test
+    public void aiFunSmileWithNoAccountAsksForSignInAndAddsNothing() throws Exception {
+        tapAiFun("aiSmile", R.string.face_smile);
+        Dialog signIn = ShadowDialog.getLatestDialog();
+        assertTrue(signIn instanceof CommonBottomDialog);
+        assertTrue(signIn.isShowing());
+        // signing in finds no account: the quota is never asked for, no smile is made
+        menus.click(signIn.findViewById(R.id.tv_allow));
+        assertNull(menus.viewModel(AiFunLimitViewModel.class).getLimitAiFaceSmileCount().getValue());
+        assertFalse(hasEffect(HVEEffect.HVEEffectType.FACE_SMILE));
+    }
+
+    @Test
+    public void aiFunWaterWalkTakesVideosOnly() throws Exception {
+        tapAiFun("waterWalk", R.string.dynamic_ghost);
+        assertEquals(menus.activity.getString(R.string.ai_fun_only_support_video), ShadowToast.getTextOfLatestToast());
+        assertFalse(hasEffect(HVEEffect.HVEEffectType.WATERWALK));
+    }
+
+    @Test
+    public void faceBlockingTellsItsLimitOnceAndOpensThePreview() {
+        menus.tab(CLIP_TAB);
+        menus.item("MENU_BLOCK_FACE");
+        assertEquals(menus.activity.getResources().getQuantityString(R.plurals.face_blocking_max_face, 20, 20),
+            ShadowToast.getTextOfLatestToast());
+        agreeToHint();
+        menus.panel(FaceBlockingPreviewFragment.class);
+    }
+
+    @Test
+    public void aiFilterOpensItsPanelAfterTheHint() {
+        menus.tab(FILTER_TAB);
+        menus.item("MENU_AI_FILTER");
+        agreeToHint();
+        menus.panel(ExclusiveFilterPanelFragment.class);
+    }
+}
