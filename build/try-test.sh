@@ -28,10 +28,17 @@ android_merged_assets=$PWD/src/main/assets
 android_resource_apk=$W/resources-old-editor.ap_
 android_custom_package=com.huawei.videoeditor
 PROPS
+# the views that only layouts name (aapt's R doesn't reach them); the build compiles them with everything else
+layout_views() {
+  grep -rhoE '<(com|huawei|androidx)\.[A-Za-z0-9_.]+' src/main/res/layout* | cut -c2- | sort -u | while read -r c; do
+    for root in src/main/java stubs; do [ -f "$root/${c//.//}.java" ] && echo "$root/${c//.//}.java"; done
+  done | grep -vxFf <(sed -n 's/  *#.*//p' sources-out.txt)
+}
 CP="$W/classes:$W/res:src/test/resources:target/aar-classes:$(cat target/cp-test.txt)"
 javac -J-Xmx3g -d "$W/classes" -cp "$CP" -sourcepath "src/main/java:stubs:$W/r:src/test/java" -proc:none -nowarn \
   -encoding UTF-8 -Xmaxerrs 500 "${files[@]}" $(find "$W/r" -name R.java) \
   src/main/java/com/huawei/hms/ml/mediacreative/HuaweiVideoEditorApplication.java \
+  src/test/java/com/huawei/hms/ml/mediacreative/TestHuaweiVideoEditorApplication.java $(layout_views) \
   stubs/com/huawei/wisesecurity/ucs/kms/nativelib/UcsKmsStore.java > "$W/javac.txt" 2>&1 \
   || { grep -E 'error:' "$W/javac.txt" | head -50; echo "compile failed: $W/javac.txt"; exit 1; }
 bash build/native.sh

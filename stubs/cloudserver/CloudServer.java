@@ -173,6 +173,9 @@ public class CloudServer {
 
         final String baseUrl;
 
+        /** The signed-in user's token from the Authorization header ("Bearer TOKEN"), or "" when it carries none. */
+        final String token;
+
         final JsonObject params = new JsonObject();
 
         Request(HttpExchange exchange, byte[] body) {
@@ -181,6 +184,11 @@ public class CloudServer {
             this.body = body;
             String host = exchange.getRequestHeaders().getFirst("Host");
             this.baseUrl = "http://" + (host != null ? host : "127.0.0.1:" + exchange.getLocalAddress().getPort());
+            String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            String bearer = authorization != null && authorization.startsWith("Bearer ")
+                ? authorization.substring("Bearer ".length()).trim() : "";
+            // the app writes "Bearer null" when it holds no account token
+            this.token = "null".equals(bearer) ? "" : bearer;
             addForm(exchange.getRequestURI().getRawQuery());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             String text = new String(body, StandardCharsets.UTF_8).trim();
@@ -258,10 +266,16 @@ public class CloudServer {
             return array;
         }
 
-        /** The user a record belongs to: the access token the app sends, or the local visitor. */
+        /**
+         * The user a record belongs to: the access token the app sends (as a parameter, else as the Authorization
+         * header's token), or the local visitor.
+         */
         String user() {
-            String token = string("access_token");
-            return token == null || token.isEmpty() ? "visitor" : token;
+            String accessToken = string("access_token");
+            if (accessToken != null && !accessToken.isEmpty()) {
+                return accessToken;
+            }
+            return token.isEmpty() ? "visitor" : token;
         }
     }
 

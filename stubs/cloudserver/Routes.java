@@ -42,6 +42,9 @@ final class Routes {
 
     private static final String SENT = "records/sent.json";
 
+    /** The answer to a request that needs a signed-in account and carries none. */
+    private static final String NOT_SIGNED_IN = "401";
+
     private static final String DOWNLOAD = "/v1/videoeditor/download/";
 
     private static final String BUSINESS = "/v1/petalvideoeditor/";
@@ -90,6 +93,15 @@ final class Routes {
         }
         if (path.startsWith(BUSINESS + "client/search/fuzzy-search/")) {
             return search(path.substring((BUSINESS + "client/search/fuzzy-search/").length()), request, data);
+        }
+        if (path.equals(BUSINESS + "client/creator/material/delete")) {
+            return creatorDelete(request, data);
+        }
+        if (path.equals(BUSINESS + "client/material-mall/material/list")) {
+            return materialMall(request, data);
+        }
+        if (path.equals(BUSINESS + "manage/common/function/permissionList")) {
+            return permissionList(request, data);
         }
         if (path.startsWith(BUSINESS + "client/tutorials/")) {
             return tutorials(path.substring((BUSINESS + "client/tutorials/").length()), request, data);
@@ -270,6 +282,71 @@ final class Routes {
         return answer;
     }
 
+    // ---- a maker's own contents ----
+
+    /**
+     * A maker deletes own contents: the records whose code or contentId is in "ids" and whose userInfo.userId is the
+     * signed-in user (the Authorization header's token). With no account signed in, or none of the user's listed, it
+     * refuses and deletes nothing.
+     */
+    private static Answer creatorDelete(Request request, DataFolder data) throws IOException {
+        if (request.token.isEmpty()) {
+            return Answer.envelope(NOT_SIGNED_IN, "not signed in", null);
+        }
+        JsonArray ids = request.array("ids");
+        JsonArray records = data.records(CONTENTS);
+        int removed = 0;
+        for (int i = records.size() - 1; i >= 0; i--) {
+            JsonObject record = records.get(i).getAsJsonObject();
+            JsonObject maker = record.has("userInfo") ? record.getAsJsonObject("userInfo") : new JsonObject();
+            boolean listed = ids.contains(record.get("code")) || ids.contains(record.get("contentId"));
+            if (listed && request.token.equals(string(maker, "userId"))) {
+                records.remove(i);
+                removed++;
+            }
+        }
+        if (removed == 0) {
+            return Answer.envelope("1", "no such content of this maker", null);
+        }
+        data.write(CONTENTS, records);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("removed", removed);
+        return Answer.ok(answer);
+    }
+
+    // ---- the material shop's lists ----
+
+    /**
+     * One page (pageNum from 1, pageSize) of the shop's materials of the asked resourceType: each content record of
+     * that type, with its maker from the record's "userInfo" ({"userId","displayName",...}).
+     */
+    private static Answer materialMall(Request request, DataFolder data) throws IOException {
+        int type = request.integer("resourceType", 0);
+        JsonArray all = new JsonArray();
+        for (JsonElement element : data.records(CONTENTS)) {
+            JsonObject record = element.getAsJsonObject();
+            if (!record.has("type") || record.get("type").getAsInt() != type) {
+                continue;
+            }
+            JsonObject content = record.deepCopy();
+            content.remove("file");
+            content.remove("paid");
+            content.remove("key");
+            content.remove("userInfo");
+            JsonObject info = new JsonObject();
+            info.add("cutContent", content);
+            info.add("userInfo", record.has("userInfo") ? record.get("userInfo") : new JsonObject());
+            all.add(info);
+        }
+        int size = Math.max(request.integer("pageSize", 8), 1);
+        JsonObject paged = page("resourceList", all, (Math.max(request.integer("pageNum", 1), 1) - 1) * size, size);
+        JsonObject answer = new JsonObject();
+        answer.add("resourceList", paged.get("resourceList"));
+        answer.addProperty("total", all.size());
+        answer.addProperty("hasMore", paged.get("hasNextPage").getAsInt() == 1);
+        return Answer.ok(answer);
+    }
+
     // ---- purchase checks: always unpaid ----
 
     private static Answer orderAuth(String name, Request request, DataFolder data) throws IOException {
@@ -322,6 +399,25 @@ final class Routes {
         return wanted == null || wanted.isEmpty() || wanted.equals(string(record, key));
     }
 
+    // ---- the service's switches ----
+
+    /**
+     * The comment and like switches of templates and tutorials: on (1), as the service runs them, unless the tester
+     * put routes/PATH.json there.
+     */
+    private static Answer permissionList(Request request, DataFolder data) throws IOException {
+        JsonElement given = data.json("routes" + request.path + ".json");
+        if (given != null) {
+            return Answer.ok(given);
+        }
+        JsonObject switches = new JsonObject();
+        switches.addProperty("likeSwitchTemplate", 1);
+        switches.addProperty("likeSwitchTutorials", 1);
+        switches.addProperty("commentSwitchTemplate", 1);
+        switches.addProperty("commentSwitchTutorials", 1);
+        return Answer.ok(switches);
+    }
+
     // ---- favourites ----
 
     private static Answer favorites(String name, Request request, DataFolder data) throws IOException {
@@ -371,14 +467,23 @@ final class Routes {
                 return Answer.ok(list);
             }
             case "list": {
+                // the signed-in user's favourites of the asked resourceType, one page (pageNum from 1, pageSize), in
+                // the list format of the app's liked-materials reader: resourceList, total, hasMore
                 JsonArray mine = new JsonArray();
                 for (JsonElement element : favorites) {
-                    if (user.equals(string(element.getAsJsonObject(), "userId"))) {
+                    JsonObject record = element.getAsJsonObject();
+                    if (user.equals(string(record, "userId")) && matches(record, request, "resourceType")) {
                         mine.add(element);
                     }
                 }
-                return Answer.ok(page("resources", mine, request.integer("offset", 0),
-                    request.integer("count", Integer.MAX_VALUE)));
+                int size = Math.max(request.integer("pageSize", 20), 1);
+                JsonObject paged = page("resourceList", mine, (Math.max(request.integer("pageNum", 1), 1) - 1) * size,
+                    size);
+                JsonObject answer = new JsonObject();
+                answer.add("resourceList", paged.get("resourceList"));
+                answer.addProperty("total", mine.size());
+                answer.addProperty("hasMore", paged.get("hasNextPage").getAsInt() == 1);
+                return Answer.ok(answer);
             }
             default:
                 return sent(request, data);

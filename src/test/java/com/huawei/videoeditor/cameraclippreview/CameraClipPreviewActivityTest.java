@@ -18,11 +18,13 @@ import androidx.startup.AppInitializer;
 import com.huawei.hms.ml.mediacreative.utils.JumpIntentUtil;
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 import com.huawei.hms.videoeditor.hmcbase.HmcBase;
+import com.huawei.hms.videoeditor.terms.TermsSignedManager;
 import com.huawei.hms.videoeditor.terms.TermsUserManager;
 import com.huawei.hms.videoeditor.terms.privacy.VideoEditServiceDialog;
 import com.huawei.videoeditor.cameraclippreview.minimovie.dialog.MiniMovieCustomDialog;
 import com.huawei.videoeditor.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * The camera's story clips sent to the editor (CAMERA_CLIP_PREVIEW) before the user has agreed to the terms: once the
@@ -42,6 +45,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CameraClipPreviewActivityTest {
+    @After
+    public void forgetTheAgreement() {
+        TermsSignedManager.deleteLocalSignedFlag(Arrays.asList(10218, 457));
+        TermsSignedManager.deleteLocalSignedRecord();
+    }
+
     @Test
     public void unsignedUsersAreAskedToAgreeFirst() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -75,6 +84,44 @@ public class CameraClipPreviewActivityTest {
      */
     @Test
     public void deleteAllReturnsActionTwoToTheCamera() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "story/clip_1");
+        CameraClipPreviewActivity activity = openSignedReview(clip);
+        assertTrue(new File(clip.getPath() + ".mp4").exists());
+
+        activity.findViewById(com.huawei.hms.videoeditor.ui.R.id.btn_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof MiniMovieCustomDialog);
+        dialog.findViewById(com.huawei.hms.videoeditor.ui.R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(2, shadowOf(activity).getResultIntent().getIntExtra("actionType", 0));
+    }
+
+    /**
+     * Reshooting: after the confirmation the camera gets action type 3 and the clip to shoot again (the first).
+     */
+    @Test
+    public void reshootReturnsActionThreeWithTheClip() throws Exception {
+        CameraClipPreviewActivity activity =
+            openSignedReview(new File(RuntimeEnvironment.getApplication().getFilesDir(), "story/clip_1"));
+
+        activity.findViewById(com.huawei.hms.videoeditor.ui.R.id.btn_restart).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof MiniMovieCustomDialog);
+        dialog.findViewById(com.huawei.hms.videoeditor.ui.R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(3, shadowOf(activity).getResultIntent().getIntExtra("actionType", 0));
+        assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("reTakeNum", -1));
+    }
+
+    private static CameraClipPreviewActivity openSignedReview(File clip) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppInitializer.getInstance(app).initializeComponent(HVEEditorLibraryApplication.class);
         HmcBase.init(app);
@@ -84,7 +131,6 @@ public class CameraClipPreviewActivityTest {
         for (int i = 0; i < 100 && !TermsUserManager.isSigned(); i++) {
             Thread.sleep(20);
         }
-        File clip = new File(app.getFilesDir(), "story/clip_1");
         clip.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(clip)) {
             out.write(new byte[16]);
@@ -101,17 +147,6 @@ public class CameraClipPreviewActivityTest {
         CameraClipPreviewActivity activity = Robolectric.buildActivity(CameraClipPreviewActivity.class, intent)
             .setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertTrue(new File(clip.getPath() + ".mp4").exists());
-
-        activity.findViewById(com.huawei.hms.videoeditor.ui.R.id.btn_delete).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(String.valueOf(dialog), dialog instanceof MiniMovieCustomDialog);
-        dialog.findViewById(com.huawei.hms.videoeditor.ui.R.id.tv_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(2, shadowOf(activity).getResultIntent().getIntExtra("actionType", 0));
+        return activity;
     }
 }

@@ -49,6 +49,7 @@ import com.huawei.hms.videoeditor.ui.api.MediaApplication;
 import com.huawei.hms.videoeditor.ui.common.utils.SPGuideUtils;
 import com.huawei.hms.videoeditor.ui.common.utils.ShortcutUtils;
 import com.huawei.hms.videoeditor.ui.common.utils.TrustListUtils;
+import com.huawei.hms.videoeditor.ui.mediaeditor.aifeatures.ModelConfig;
 import com.huawei.hms.videoeditor.ui.template.comment.cloud.HttpRespTokenInterceptor;
 import com.huawei.hms.videoeditor.ui.template.constant.DefaultSetMaterialsConstantsManager;
 import com.huawei.secure.android.common.detect.SecurityDetect;
@@ -135,6 +136,9 @@ public class HuaweiVideoEditorApplication extends Application {
                 + File.separator + "content" + File.separator + DEFAULT_IMAGE_ASSET_NAME;
         HuaweiVideoEditor.setDefaultImagePath(mDefaultImageAssetPath);
         unCompressResource();
+        // The AI features' device filters bundled in the assets, for SystemUtils.checkIsSupport while the server has
+        // given none.
+        ModelConfig.getInstance().initDeviceModelConfig(this);
         // Runs in parallel with the asset copy, with no ordering between them.
         ThreadPoolUtil.backgroundSubmit(this::runDeferredInit);
         SmartLog.i(TAG, "HuaweiVideoEditorApplication 13.30.10.346 onCreate cost: "

@@ -20,6 +20,7 @@ import androidx.startup.AppInitializer;
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 import com.huawei.hms.videoeditor.hmcbase.HmcBase;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
+import com.huawei.hms.videoeditor.ui.mediaexport.activity.ExportActivity;
 import com.huawei.videoeditor.R;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -80,6 +82,19 @@ public class AutoPreviewActivityTest {
         assertEquals(AutoSynthesisActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(next.getStringExtra("editor_uuid"));
         assertEquals(image.getPath(), next.getStringArrayListExtra("template_list").get(0));
+
+        // the synthesis screen builds its templates from the same editor and exports the chosen one
+        AutoSynthesisActivity synthesis = Robolectric.buildActivity(AutoSynthesisActivity.class, next).setup().get();
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        synthesis.findViewById(R.id.tv_save).performClick();
+        ShadowActivity.IntentForResult export = shadowOf(synthesis).getNextStartedActivityForResult();
+        assertNotNull(export);
+        assertEquals(ExportActivity.class.getName(), export.intent.getComponent().getClassName());
+        assertEquals(next.getStringExtra("editor_uuid"), export.intent.getStringExtra("editor_uuid"));
+        assertEquals(102, export.intent.getIntExtra("exportType", 0));
     }
 
     private static TextView findText(ViewGroup group, String text) {

@@ -1,6 +1,7 @@
 package com.huawei.hms.videoeditor.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -45,6 +46,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Edits through the lanes of an editor's timeline, as the editor screen calls them. Video clips are placed with their
@@ -285,6 +288,24 @@ public class HuaweiVideoEditorEditTest {
         editor.getTimeLine().removeTail();
         assertEquals(1, mainAssets().size());
         assertEquals(3000L, editor.getTimeLine().getDuration());
+    }
+
+    @Test
+    public void aWatermarkSitsNearTheCanvasCornerAndIsRemoved() throws InterruptedException {
+        editor.getTimeLine().appendVideoLane().appendImageAsset(png);
+        HVEImageAsset mark = editor.getTimeLine().addWaterMark(png);
+        assertNotNull(mark);
+        // placed on the first frame drawn for the preview's size: its centre half its size and a tenth more from the
+        // far edges
+        editor.onSurfaceChangedSize(640, 480);
+        CountDownLatch drawn = new CountDownLatch(1);
+        editor.seekTimeLine(0L, drawn::countDown);
+        assertTrue(drawn.await(10, TimeUnit.SECONDS));
+        assertEquals(640f - 32f - 6.4f, mark.getPosition().xPos, 0.01f);
+        assertEquals(480f - 24f - 4.8f, mark.getPosition().yPos, 0.01f);
+
+        assertTrue(editor.getTimeLine().removeWaterMark());
+        assertFalse(editor.getTimeLine().removeWaterMark());
     }
 
     @Test

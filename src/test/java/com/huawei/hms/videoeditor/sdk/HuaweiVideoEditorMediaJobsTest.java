@@ -19,6 +19,7 @@ import com.huawei.hms.videoeditor.sdk.ai.HVEAIInitialCallback;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAudioAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEVideoAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEVideoReverseCallback;
+import com.huawei.hms.videoeditor.sdk.engine.video.mediacodec.VideoReverser;
 import com.huawei.hms.videoeditor.sdk.engine.video.thumbnail.HmcThumbnailCallback;
 import com.huawei.hms.videoeditor.sdk.lane.HVEAudioLane;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
@@ -39,7 +40,11 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -134,12 +139,13 @@ public class HuaweiVideoEditorMediaJobsTest {
 
     @Test
     public void aReverseWithoutACachedFileRunsTheReverserAndKeepsTheClipWhenItCannotEncode()
-            throws IOException, InterruptedException {
+            throws IOException, InterruptedException, ReflectiveOperationException {
         File original = clip(new File(app.getFilesDir(), "clip.mp4"), "forward", 640, 480, 25);
         HVEVideoLane lane = editor.getTimeLine().appendVideoLane();
         lane.appendVideoAsset(original.getPath());
         List<String> results = new CopyOnWriteArrayList<>();
         CountDownLatch done = new CountDownLatch(1);
+        Set<Thread> before = encoderThreads();
         lane.reverseVideo(0, new HVEVideoReverseCallback() {
             @Override
             public void onSuccess() {
@@ -169,6 +175,29 @@ public class HuaweiVideoEditorMediaJobsTest {
         assertEquals(List.of("cancel"), results);
         assertTrue(new File(HVEVideoLane.getReverseCacheDir()).isDirectory());
         assertEquals(original.getPath(), lane.getAssetByIndex(0).getPath());
+
+        // a device's encoder answers the end of input with its end of stream, which ends the encoder's drain and lets
+        // the reverser and the encoder's finish go on; the stand-in codec sends none, so the drain is ended here as the
+        // encoder itself ends it
+        Field engine = HVEVideoLane.class.getDeclaredField("reverseEngine");
+        engine.setAccessible(true);
+        VideoReverser.getVideoEncoder((VideoReverser) engine.get(lane)).markFinished();
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!before.containsAll(encoderThreads()) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        assertTrue(before.containsAll(encoderThreads()));
+    }
+
+    private static Set<Thread> encoderThreads() {
+        Set<Thread> threads = new HashSet<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            if (Arrays.stream(stack).anyMatch(frame -> frame.getClassName()
+                .startsWith("com.huawei.hms.videoeditor.sdk.engine.video.mediacodec."))) {
+                threads.add(thread);
+            }
+        });
+        return threads;
     }
 
     @Test

@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
@@ -31,8 +33,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -72,6 +77,32 @@ public class HuaweiVideoEditorPlaybackTest {
         CountDownLatch sought = new CountDownLatch(1);
         editor.seekTimeLine(1500L, sought::countDown);
         assertTrue(sought.await(10, TimeUnit.SECONDS));
+        assertEquals(1500L, editor.getTimeLine().getCurrentTime());
+    }
+
+    @Test
+    public void aFrameGrabSeeksToItsTimeAndFailsWhereNoClipIs() throws InterruptedException {
+        int[] failed = {-1};
+        HuaweiVideoEditor.ImageCallback callback = new HuaweiVideoEditor.ImageCallback() {
+            @Override
+            public void onFail(int errorCode) {
+                failed[0] = errorCode;
+            }
+
+            @Override
+            public void onSuccess(Bitmap bitmap, long timeStamp) {
+            }
+        };
+        // the picture lasts 3 s: at 4 s there is nothing to grab
+        editor.getBitmapAtSelectedTimeWithAdapterCanvas(4000L, callback, false);
+        assertEquals(0, failed[0]);
+
+        // as the cover screen grabs its frame; the frame itself needs the GL surface of a device
+        editor.getBitmapAtSelectedTime(1500L, callback);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (editor.getTimeLine().getCurrentTime() != 1500L && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
         assertEquals(1500L, editor.getTimeLine().getCurrentTime());
     }
 
@@ -125,6 +156,68 @@ public class HuaweiVideoEditorPlaybackTest {
         HVEAsset video = editor.getTimeLine().getVideoLane(0).appendVideoAsset(clip.getPath());
         assertEquals(3000L, video.getStartTime());
         assertEquals(8000L, video.getEndTime());
+    }
+
+    @Test
+    public void aClipWithSoundPlaysItsSoundAndSeeks() throws IOException, InterruptedException {
+        File clip = new File(app.getFilesDir(), "sound.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[16]);
+        }
+        // the device's extractor finds a 2 s video track and a 2 s stereo sound track, which its decoder hands on
+        MediaFormat video = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 640, 480);
+        video.setLong(MediaFormat.KEY_DURATION, 2000000L);
+        video.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()), video, new byte[16]);
+        MediaFormat sound = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2);
+        sound.setLong(MediaFormat.KEY_DURATION, 2000000L);
+        byte[] samples = new byte[44100 * 4 * 2];
+        Arrays.fill(samples, (byte) 0x10);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()), sound, samples);
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC,
+            new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
+        List<byte[]> played = new CopyOnWriteArrayList<>();
+        ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> played.add(data);
+        ShadowAudioTrack.addAudioDataListener(speaker);
+        try {
+            // placed after the 3 s picture
+            editor.getTimeLine().getVideoLane(0).appendVideoAsset(clip.getPath());
+            Semaphore finished = new Semaphore(0);
+            playCallback = new HuaweiVideoEditor.PlayCallback() {
+                @Override
+                public void onPlayFailed() {
+                }
+
+                @Override
+                public void onPlayFinished() {
+                    finished.release();
+                }
+
+                @Override
+                public void onPlayProgress(long timeStamp) {
+                }
+
+                @Override
+                public void onPlayStopped() {
+                }
+            };
+            editor.setPlayCallback(playCallback);
+            editor.playTimeLine(3000L, 3800L);
+            assertTrue(finished.tryAcquire(10, TimeUnit.SECONDS));
+            assertTrue(played.stream().anyMatch(data -> data[0] != 0));
+            CountDownLatch sought = new CountDownLatch(1);
+            editor.seekTimeLine(4500L, sought::countDown);
+            assertTrue(sought.await(10, TimeUnit.SECONDS));
+            assertEquals(4500L, editor.getTimeLine().getCurrentTime());
+            // the audio thread lives on: a play from there sounds again
+            played.clear();
+            editor.playTimeLine(4500L, 4900L);
+            assertTrue(finished.tryAcquire(10, TimeUnit.SECONDS));
+            assertTrue(played.stream().anyMatch(data -> data[0] != 0));
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(speaker);
+            ShadowMediaCodec.clearCodecs();
+        }
     }
 
     @Test

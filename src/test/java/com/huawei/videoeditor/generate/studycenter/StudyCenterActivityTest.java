@@ -1,9 +1,11 @@
 package com.huawei.videoeditor.generate.studycenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -27,7 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The study centre, opened from the tutorials tab with no account signed in: the records tab asks the user to sign
- * in instead of loading records, and its sign-in link starts the account kit's sign-in for a result.
+ * in instead of loading records, and its sign-in link starts the account kit's sign-in for a result; with no account
+ * handed back, the records keep asking.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -52,5 +55,12 @@ public class StudyCenterActivityTest {
         ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(signIn);
         assertEquals(SignInHubActivity.class.getName(), signIn.intent.getComponent().getClassName());
+
+        // the account kit hands back no account: the records still ask for sign-in and nothing is loaded
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_CANCELED, new Intent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, noLogged.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.record_loading_layout).getVisibility());
+        assertFalse(MemberSPUtils.getInstance().getAccountLogin());
     }
 }

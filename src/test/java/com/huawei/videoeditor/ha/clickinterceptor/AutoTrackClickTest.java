@@ -13,6 +13,7 @@ import com.huawei.hianalytics.process.HiAnalyticsManager;
 import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.ml.mediacreative.ha.AnalyticsImpl;
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
+import com.huawei.hms.videoeditor.commonutils.app.AppUtilContext;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ui.menu.arch.data.MenuItem;
 import com.huawei.hms.videoeditor.view.OnClickRepeatedListener;
@@ -48,6 +49,7 @@ public class AutoTrackClickTest {
     @Test
     public void aMenuClickIsTrackedUnderItsOperationCode() {
         Application app = RuntimeEnvironment.getApplication();
+        AppUtilContext.init(app);
         AppInitializer.getInstance(app).initializeComponent(HVEEditorLibraryApplication.class);
         AnalyticsImpl.initAnlytics(app);
         MenuItem item = new MenuItem();

@@ -12,7 +12,9 @@ import androidx.startup.AppInitializer;
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 import com.huawei.hms.videoeditor.sdk.materials.network.exception.MaterialsException;
 import com.huawei.videoeditor.materials.operation.request.CrashLogEvent;
+import com.huawei.videoeditor.materials.operation.request.TemplateFeedbackEvent;
 import com.huawei.videoeditor.materials.operation.response.CrashLogUploadResp;
+import com.huawei.videoeditor.materials.operation.response.TemplateBaseResp;
 import com.huawei.videoeditor.materials.operation.response.UploadProgressResp;
 
 import cloudserver.CloudServer;
@@ -36,7 +38,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The crash-log upload as the app's crash uploader fills it in, against the cloud replacement: the crash file goes to the
- * business server's crash address as a form upload, and the listener gets the uploaded files back to delete.
+ * business server's crash address as a form upload, and the listener gets the uploaded files back to delete; a
+ * template's feedback goes to the feedback address with its user and picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -101,5 +104,52 @@ public class TemplateOperationDataManagerTest {
         String sent = new String(Files.readAllBytes(new File(data, "records/sent.json").toPath()),
             StandardCharsets.UTF_8);
         assertTrue(sent, sent.contains("/v1/mlkit/videostudio/crash"));
+    }
+
+    @Test
+    public void templateFeedbackIsUploadedWithItsUserAndPicture() throws Exception {
+        File picture = folder.newFile("shot.png");
+        Files.write(picture.toPath(), "PICTURE-BYTES".getBytes(StandardCharsets.UTF_8));
+        TemplateFeedbackEvent event = new TemplateFeedbackEvent();
+        event.setType(2);
+        event.setDescription("The second clip is black");
+        event.setContactDetail("ann@example.com");
+        event.setClientId("client-1");
+        TemplateFeedbackEvent.UserInfo user = new TemplateFeedbackEvent.UserInfo();
+        user.setId(42L);
+        user.setName("Ann");
+        event.setUserInfo(user);
+        event.setPicturePath(List.of(picture.getPath()));
+        CompletableFuture<Object> result = new CompletableFuture<>();
+
+        TemplateOperationDataManager.uploadFeedback(event, new TemplateOperationListener<TemplateBaseResp>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onProgress(UploadProgressResp resp) {
+            }
+
+            @Override
+            public void onSuccess(TemplateBaseResp resp) {
+                result.complete(resp);
+            }
+
+            @Override
+            public void onFailed(MaterialsException exception) {
+                result.complete(exception);
+            }
+        });
+
+        Object answer = result.get(20, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(answer), answer instanceof TemplateBaseResp);
+        String sent = new String(Files.readAllBytes(new File(data, "records/sent.json").toPath()),
+            StandardCharsets.UTF_8);
+        assertTrue(sent, sent.contains("/v1/mlkit/videostudio/feedback"));
+        File[] uploads = new File(data, "records/uploads").listFiles();
+        String body = new String(Files.readAllBytes(uploads[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(body, body.contains("The second clip is black") && body.contains("\"name\":\"Ann\"")
+            && body.contains("PICTURE-BYTES"));
     }
 }

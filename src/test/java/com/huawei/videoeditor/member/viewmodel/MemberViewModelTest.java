@@ -1,5 +1,7 @@
 package com.huawei.videoeditor.member.viewmodel;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -74,5 +76,30 @@ public class MemberViewModelTest {
         String sent = new String(Files.readAllBytes(new File(data, "records/sent.json").toPath()),
             StandardCharsets.UTF_8);
         assertTrue(sent, sent.contains("/user/identity/delete") && sent.contains("\"userId\": \"user-1\""));
+    }
+
+    /**
+     * The mine tab's profile refresh: the base profile the server holds for the account's token reaches the tab; with
+     * no token nothing is asked.
+     */
+    @Test
+    public void theProfileOfTheSignedAccountComesBack() throws Exception {
+        File answer = new File(data, "routes/v1/petalvideoeditor/user/base-profile.json");
+        answer.getParentFile().mkdirs();
+        Files.write(answer.toPath(), "{\"displayName\":\"Ann\",\"userId\":\"user-1\"}".getBytes(StandardCharsets.UTF_8));
+        MemberViewModel model = new MemberViewModel(RuntimeEnvironment.getApplication());
+
+        model.refreshAccountInfo("");
+        assertFalse(new File(data, "records/sent.json").exists());
+        model.refreshAccountInfo("token-1");
+        for (int i = 0; i < 100 && model.getRefreshAccountInfo().getValue() == null
+            && model.getErrorString().getValue() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+
+        assertNull(model.getErrorString().getValue());
+        assertEquals("Ann", model.getRefreshAccountInfo().getValue().getDisplayName());
+        assertEquals("user-1", model.getRefreshAccountInfo().getValue().getUserId());
     }
 }

@@ -4,6 +4,8 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -158,13 +160,16 @@ public class SynthesisController {
     }
 
     public void requestSpeakers(String language) {
-        SpeakerProvider.getInstance().requestSpeakerList((result, errorCode) -> {
-            List<String> fatal = new ArrayList<>();
-            if (result != 0) {
-                fatal.add(String.valueOf(errorCode));
-            }
-            callback.onSpeakerUpdate(new ArrayList<>(getAllSpeakers()), getLanguages(), fatal);
-        });
+        // A loaded list is answered at once, inside the engine's constructor: the update goes out after the caller's
+        // current work, as a request's answer does, so that the callback set after construction hears it.
+        SpeakerProvider.getInstance().requestSpeakerList((result, errorCode) -> new Handler(Looper.getMainLooper())
+            .post(() -> {
+                List<String> fatal = new ArrayList<>();
+                if (result != 0) {
+                    fatal.add(String.valueOf(errorCode));
+                }
+                callback.onSpeakerUpdate(new ArrayList<>(getAllSpeakers()), getLanguages(), fatal);
+            }));
     }
 
     public Set<HAEAiDubbingSpeaker> getAllSpeakers() {

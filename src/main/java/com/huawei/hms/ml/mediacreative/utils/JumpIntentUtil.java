@@ -989,6 +989,8 @@ public class JumpIntentUtil {
         }
         Intent pstIntent = activity.getIntent();
         Intent intent = new Intent(activity, CameraClipPreviewActivity.class);
+        // The camera started this launcher for a result: the review's result goes back to it.
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         if (pstIntent != null) {
             intent.setAction(pstIntent.getAction());
             intent.setDataAndType(pstIntent.getData(), pstIntent.getType());

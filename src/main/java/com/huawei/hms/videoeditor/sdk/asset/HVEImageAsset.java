@@ -270,9 +270,9 @@ public class HVEImageAsset extends HVEVisibleAsset {
             if (aiCloudEngine != null) {
                 aiCloudEngine = null;
             }
-            // With prepared false, buildRenderData and both draw paths return early until the
+            // With prepared2 false, buildRenderData and both draw paths return early until the
             // asset is prepared again.
-            prepared = false;
+            prepared2 = false;
         }
 
         Handler renderHandler = EditorInnerUtils.getRenderHandler(editorRef);
@@ -410,7 +410,7 @@ public class HVEImageAsset extends HVEVisibleAsset {
      */
     @Override
     public final boolean needsRefresh(boolean forceRender) {
-        if (prepared) {
+        if (prepared2) {
             return false;
         }
         onPrepare();
@@ -428,7 +428,7 @@ public class HVEImageAsset extends HVEVisibleAsset {
             }
         }
         // Repeated calls are no-ops while the asset is prepared.
-        if (prepared) {
+        if (prepared2) {
             SmartLog.i("HVEImageAsset", "prepareVisible already prepare: " + uuid + "   path: " + path);
             return;
         }
@@ -462,7 +462,7 @@ public class HVEImageAsset extends HVEVisibleAsset {
         synchronized (engineLock) {
             calculateViewport(renderManager.getWidth(), renderManager.getHeight());
             travelKeyFrames();
-            prepared = true;
+            prepared2 = true;
             SmartLog.i("HVEImageAsset", "prepareVisible finish: " + uuid);
         }
     }
@@ -474,7 +474,7 @@ public class HVEImageAsset extends HVEVisibleAsset {
             return;
         }
         RenderThread.RenderHandler mirrorHandler = EditorInnerUtils.getRenderHandler(editorRef);
-        if (mirrorHandler != null && prepared) {
+        if (mirrorHandler != null && prepared2) {
             mirrorHandler.waitForDone(500L);
         }
         SmartLog.i("HVEImageAsset", "releaseVisible " + uuid + "   path: " + path);
@@ -486,7 +486,7 @@ public class HVEImageAsset extends HVEVisibleAsset {
             if (renderData != null) {
                 renderData = null;
             }
-            prepared = false;
+            prepared2 = false;
         }
         postToRenderHandler(new Runnable() {
             @Override
@@ -521,7 +521,7 @@ public class HVEImageAsset extends HVEVisibleAsset {
         if (assetMode == 2) {
             return updateVideoVisible(time, effects);
         }
-        if (!prepared || imageEngine == null) {
+        if (!prepared2 || imageEngine == null) {
             SmartLog.w("HVEImageAsset", "update: asset is not ready: " + uuid + "   path: " + path);
             return null;
         }
@@ -580,7 +580,7 @@ public class HVEImageAsset extends HVEVisibleAsset {
             drawVideoFrame(time, effects, renderContext, refreshViewport);
             return;
         }
-        if (!prepared) {
+        if (!prepared2) {
             SmartLog.w("HVEImageAsset", "onDrawFrame: asset is not ready, time: " + time + "   path: " + path);
             setTaskOverStatus(true);
             return;
@@ -746,7 +746,7 @@ public class HVEImageAsset extends HVEVisibleAsset {
      * 3000 ms, and after normalization about 3,000,000 µs is requested.
      */
     private UpdateParams updateVideoVisible(long time, List<HVEEffect> effects) {
-        if (!prepared) {
+        if (!prepared2) {
             SmartLog.w("HVEImageAsset", "updateVideoVisible: asset is not ready " + time);
             return null;
         }
@@ -1678,7 +1678,7 @@ public class HVEImageAsset extends HVEVisibleAsset {
     private void prepareForVideo(String videoPath) {
         SmartLog.i("HVEImageAsset", "prepare for video: " + uuid);
         synchronized (visibleLock) {
-            if (prepared) {
+            if (prepared2) {
                 SmartLog.i("HVEImageAsset", "prepareVisible already: " + videoPath);
                 return;
             }
@@ -1701,7 +1701,7 @@ public class HVEImageAsset extends HVEVisibleAsset {
             }
             if (hmcVideoEngine != null) {
                 hmcVideoEngine.prepareFrameImage(0);
-                prepared = true;
+                prepared2 = true;
                 engineCreating = false;
             }
         } else {
@@ -1726,7 +1726,7 @@ public class HVEImageAsset extends HVEVisibleAsset {
 
     /**
      * Returns false only on a timeout or interrupt after waiting up to 500 ms. It returns true
-     * even when no engine could be built; in that case prepared stays false.
+     * even when no engine could be built; in that case prepared2 stays false.
      */
     private boolean prepareVideoEngine(RenderThread.RenderHandler renderHandler) {
         CountDownLatch countDownLatch = new CountDownLatch(1);
@@ -1746,7 +1746,7 @@ public class HVEImageAsset extends HVEVisibleAsset {
             }
             if (hmcVideoEngine != null) {
                 hmcVideoEngine.prepareFrameImage(0);
-                prepared = true;
+                prepared2 = true;
                 engineCreating = false;
             }
         }
@@ -1882,7 +1882,7 @@ public class HVEImageAsset extends HVEVisibleAsset {
      */
     public final void drawVideoFrame(long time, List<HVEEffect> effects, RenderContext renderContext,
         boolean refreshViewport) {
-        if (!prepared) {
+        if (!prepared2) {
             SmartLog.w("HVEImageAsset", "onDrawFrame: asset is not ready");
             setTaskOverStatus(true);
             return;

@@ -22,6 +22,7 @@ import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 import com.huawei.hms.videoeditor.ui.mediacrop.fragment.MediaCropImageFragment;
 import com.huawei.hms.videoeditor.ui.mediacrop.fragment.TemplateCropVideoFragment;
+import com.huawei.hms.videoeditor.ui.menu.edit.crop.view.CropView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,7 +100,7 @@ public class MediaCropActivityTest {
             preview.getDrawable().getIntrinsicHeight());
         preview.getImageMatrix().mapRect(shownPicture);
         // drag the shown top-left corner to the middle of the shown picture
-        CropFrameView frame = view.findViewById(R.id.crop_frame_view);
+        CropView frame = view.findViewById(R.id.crop_frame_view);
         long now = SystemClock.uptimeMillis();
         frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shownPicture.left,
             shownPicture.top, 0));

@@ -11,23 +11,29 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.PixelFormat;
 import android.media.MediaFormat;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.view.ViewGroup;
+import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.startup.AppInitializer;
 
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
+import com.huawei.hms.videoeditor.autotemplate.AutoSynthesisActivity;
 import com.huawei.hms.videoeditor.sdk.HVEProject;
 import com.huawei.hms.videoeditor.sdk.HVEProjectManager;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.MediaLibraryStandIn;
+import com.huawei.hms.videoeditor.sdk.engine.rendering.EditorPreview;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 import com.huawei.hms.videoeditor.ui.common.view.dialog.EditorExitDialog;
 import com.huawei.hms.videoeditor.ui.mediaeditor.entry.EntryMode;
+import com.huawei.hms.videoeditor.ui.mediaeditor.menu.TopNavBarFragment;
 import com.huawei.hms.videoeditor.ui.track.TrackViewModel;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseViewModelFactory;
 
@@ -52,8 +58,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The editor's top bar back and its exit dialog: a project begun in the app is saved on leaving; one opened from the
- * gallery with edits asks first, and saves (and returns to the app, adding its shortcut when ticked) or discards.
+ * The editor's top bar and its exit dialog: a project begun in the app is saved on leaving; one opened from the
+ * gallery with edits asks first, and saves (and returns to the app, adding its shortcut when ticked) or discards; for
+ * the gallery the bar also offers the one-click template and the about page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MediaLibraryStandIn.class)
@@ -94,7 +101,22 @@ public class EditorExitTest {
         intent.putParcelableArrayListExtra("select_result", media);
         activity = Robolectric.buildActivity(VideoClipsActivity.class, intent).setup().get();
         editor = UIHWEditorManager.getInstance().getEditor(activity);
+        sizePreview();
         idle();
+    }
+
+    /**
+     * The preview's surface reports its size, as a device's does once the screen is laid out, before the clip is
+     * first shown: a clip sized to a canvas of nothing can't be saved.
+     */
+    private void sizePreview() {
+        ViewGroup content = activity.findViewById(R.id.video_content_layout);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof EditorPreview) {
+                EditorPreview preview = (EditorPreview) content.getChildAt(i);
+                preview.surfaceChanged(preview.getHolder(), PixelFormat.RGBA_8888, 640, 480);
+            }
+        }
     }
 
     private void idle() {
@@ -122,9 +144,12 @@ public class EditorExitTest {
         return false;
     }
 
+    private View topBar() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.id_top_nav_bar_fragment).getView();
+    }
+
     private void topBarBack() {
-        activity.getSupportFragmentManager().findFragmentById(R.id.id_top_nav_bar_fragment).getView()
-            .findViewById(R.id.iv_back).performClick();
+        topBar().findViewById(R.id.iv_back).performClick();
         idle();
     }
 
@@ -170,5 +195,24 @@ public class EditorExitTest {
         assertTrue(activity.isFinishing());
         assertFalse(isDraft(editor.getProjectId()));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void galleryEditOffersTheOneClickTemplateAndTheAboutPage() throws IOException {
+        open(EntryMode.IMAGE_MEDIA_ENTER);
+        String clip = editor.getTimeLine().getVideoLane(0).getAssets().get(0).getPath();
+        topBar().findViewById(R.id.tv_auto).performClick();
+        idle();
+        Intent auto = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AutoSynthesisActivity.class.getName(), auto.getComponent().getClassName());
+        assertEquals(editor.getUuid(), auto.getStringExtra("editor_uuid"));
+        assertEquals(1, auto.getStringArrayListExtra("template_list").size());
+        assertEquals(clip, auto.getStringArrayListExtra("template_list").get(0));
+        // the project it works on is saved first
+        assertTrue(isDraft(editor.getProjectId()));
+
+        topBar().findViewById(R.id.iv_setting).performClick();
+        Intent about = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TopNavBarFragment.ABOUT_ACTIVITY_NAME, about.getComponent().getClassName());
     }
 }

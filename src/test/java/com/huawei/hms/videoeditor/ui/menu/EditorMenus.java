@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.media.MediaFormat;
 import android.os.Looper;
 import android.os.Parcelable;
@@ -24,6 +25,7 @@ import androidx.startup.AppInitializer;
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
+import com.huawei.hms.videoeditor.sdk.engine.rendering.EditorPreview;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
@@ -122,6 +124,21 @@ public final class EditorMenus {
         data.setWidth(width);
         data.setHeight(height);
         return data;
+    }
+
+    /**
+     * The preview's surface reports its size, as a device's does once the screen is laid out: clips prepared after it
+     * are sized to it (before it, to a canvas of nothing, which a saved step can't hold).
+     */
+    public void sizePreview() {
+        ViewGroup content = activity.findViewById(R.id.video_content_layout);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof EditorPreview) {
+                EditorPreview preview = (EditorPreview) content.getChildAt(i);
+                preview.surfaceChanged(preview.getHolder(), PixelFormat.RGBA_8888, 640, 480);
+            }
+        }
+        idle();
     }
 
     public void close() {

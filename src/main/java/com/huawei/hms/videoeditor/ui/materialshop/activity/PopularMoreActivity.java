@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,6 +25,10 @@ import com.huawei.hms.videoeditor.apk.support.AssetEvent;
 import com.huawei.hms.videoeditor.apk.support.MaterialObserver;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
+import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
+import com.huawei.hms.videoeditor.sdk.store.MaterialsLocalDataManager;
+import com.huawei.hms.videoeditor.sdk.util.HVEUtil;
+import com.huawei.hms.videoeditor.sdk.v1.AssetBeanAnalyer;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.base.activity.BaseUiActivity;
 import com.huawei.hms.videoeditor.ui.common.view.refresh.HiBesselOverView;
@@ -36,6 +41,7 @@ import com.huawei.hms.videoeditor.ui.mediaeditor.playment.strategy.StrategyInfo;
 import com.huawei.hms.videoeditor.ui.template.module.HeaderViewRecyclerAdapter;
 import com.huawei.hms.videoeditor.ui.template.network.user.response.MaterialInfo;
 import com.huawei.hms.videoeditor.ui.template.network.user.response.QueryMaterialMallResp;
+import com.huawei.hms.videoeditor.ui.template.network.user.response.UserMaterialsCutContent;
 import com.huawei.hms.videoeditor.ui.template.view.RecyclerViewAtViewPager2;
 import com.huawei.hms.videoeditor.view.OnClickRepeatedListener;
 import com.huawei.hms.videoeditor.view.decoration.manager.linear.PGridLayoutManager;
@@ -101,6 +107,8 @@ public class PopularMoreActivity extends BaseUiActivity implements View.OnClickL
     private boolean isFirstRequest;
 
     private HiRefreshLayout refreshLayout;
+
+    private int downloadPosition = -1;
 
 
     @Override
@@ -255,6 +263,11 @@ public class PopularMoreActivity extends BaseUiActivity implements View.OnClickL
 
             @Override
             public void onDownloadClick(int pos) {
+                downloadPosition = pos;
+                UserMaterialsCutContent cutContent = popularList.get(pos).getCutContent();
+                popularAdapter.clearDownloadMaterial();
+                popularAdapter.addDownloadMaterial(pos, cutContent);
+                popularMoreViewModel.downloadMaterial(cutContent, true, pos);
             }
         });
 
@@ -359,6 +372,33 @@ if (mHasMoreData && newState == RecyclerView.SCROLL_STATE_IDLE) {
         popularMoreViewModel.getBoundaryPageData().observe(this, new CurrentTimeObserver(PopularMoreActivity.this, 8));
         popularMoreViewModel.getMaterialMallData().observe(this, new CoverTimeObserver(PopularMoreActivity.this, 8));
         popularMoreViewModel.getErrorString().observe(this, new MaterialObserver(PopularMoreActivity.this, 1));
+        popularMoreViewModel.getCutContentData().observe(this, this::onMaterialDownloaded);
+        popularMoreViewModel.getDownloadError().observe(this, position -> {
+            popularAdapter.removeDownloadMaterial(position);
+            popularAdapter.notifyItemChanged(position);
+        });
+    }
+
+    /**
+     * A downloaded material takes its file's path in the list (the asset inside, for a package) and in the local
+     * materials, as the shop's page does.
+     */
+    private void onMaterialDownloaded(MaterialsCutContent content) {
+        if (content == null || TextUtils.isEmpty(content.getLocalPath()) || downloadPosition < 0
+            || downloadPosition >= popularList.size()) {
+            return;
+        }
+        popularAdapter.removeDownloadMaterial(downloadPosition);
+        String localPath = content.getLocalPath();
+        if (!HVEUtil.isLegalImage(localPath) && HVEUtil.getVideoProperty(localPath) == null) {
+            localPath = new AssetBeanAnalyer(localPath).getAssetPath();
+        }
+        MaterialsCutContent listed = popularList.get(downloadPosition).getCutContent();
+        if (TextUtils.equals(listed.getContentId(), content.getContentId())) {
+            listed.setLocalPath(localPath);
+            new MaterialsLocalDataManager().updateMaterialsCutContent(content);
+        }
+        popularAdapter.notifyItemChanged(downloadPosition);
     }
 
 

@@ -18,8 +18,8 @@ import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.base.fragment.BaseUiFragment;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
-import com.huawei.hms.videoeditor.ui.mediacrop.CropFrameView;
 import com.huawei.hms.videoeditor.ui.mediacrop.MediaCropActivity;
+import com.huawei.hms.videoeditor.ui.menu.edit.crop.view.CropView;
 
 /**
  * The crop screen's common part: shows a picture of the media, lets the user rotate it, mirror it and frame the
@@ -46,7 +46,7 @@ public abstract class BaseCropFragment extends BaseUiFragment {
 
     protected ImageView previewView;
 
-    protected CropFrameView cropFrameView;
+    protected CropView cropFrameView;
 
     private Bitmap source;
 
@@ -144,7 +144,7 @@ public abstract class BaseCropFragment extends BaseUiFragment {
         }
         previewView.setImageBitmap(Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix,
             true));
-        previewView.post(() -> cropFrameView.setImageBounds(shownBounds()));
+        previewView.post(() -> cropFrameView.initialize(null, shownBounds(), 0));
     }
 
     private RectF shownBounds() {
@@ -163,7 +163,11 @@ public abstract class BaseCropFragment extends BaseUiFragment {
      * top-left origin.
      */
     RectF sourceFrame() {
-        RectF shown = cropFrameView.getRelativeFrame();
+        RectF bounds = cropFrameView.getBound();
+        RectF frame = cropFrameView.getCrop();
+        RectF shown = bounds.isEmpty() ? new RectF(0, 0, 1, 1)
+            : new RectF((frame.left - bounds.left) / bounds.width(), (frame.top - bounds.top) / bounds.height(),
+                (frame.right - bounds.left) / bounds.width(), (frame.bottom - bounds.top) / bounds.height());
         if (mirror) {
             shown.set(1 - shown.right, shown.top, 1 - shown.left, shown.bottom);
         }

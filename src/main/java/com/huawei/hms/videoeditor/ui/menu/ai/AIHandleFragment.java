@@ -1445,6 +1445,9 @@ public class AIHandleFragment extends AIHandleBaseFragment {
             @Override
             public void onError(int errorCode, String errorMessage) {
                 SmartLog.e(TAG, "initializeSegmentation failed, errorCode: " + errorCode);
+                if (isValidActivity()) {
+                    mActivity.runOnUiThread(() -> HistoryRecorder.getInstance(getEditor()).remove());
+                }
             }
         });
         refreshPreview();

@@ -170,7 +170,8 @@ public class MenuViewModel extends MenuBaseViewModel {
             return null;
         }
         HVEAsset asset = mediaData.isVideo() ? lane.appendVideoAsset(mediaData.getPath(), startTime)
-            : lane.appendImageAsset(mediaData.getPath(), startTime);
+            : lane.appendImageAsset(mediaData.getPath(), startTime, duration, mediaData.getWidth(),
+                mediaData.getHeight());
         if (asset != null) {
             cutAssetNoSeekTimeLine(mediaData, asset);
         }

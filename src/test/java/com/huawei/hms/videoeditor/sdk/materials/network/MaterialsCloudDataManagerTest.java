@@ -2,6 +2,7 @@ package com.huawei.hms.videoeditor.sdk.materials.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,10 +24,12 @@ import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
 import com.huawei.hms.videoeditor.sdk.materials.network.request.MaterialsCutColumnEvent;
 import com.huawei.hms.videoeditor.sdk.materials.network.request.MaterialsCutContentEvent;
 import com.huawei.hms.videoeditor.sdk.materials.network.request.MaterialsDownloadResourceEvent;
+import com.huawei.hms.videoeditor.sdk.materials.network.request.VisitorsMaterialsAuthEvent;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutColumn;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutColumnResp;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContentResp;
+import com.huawei.hms.videoeditor.sdk.materials.network.response.VisitorsMaterialsAuthResp;
 
 import cloudserver.CloudServer;
 
@@ -241,5 +244,21 @@ public class MaterialsCloudDataManagerTest {
         assertEquals(HVEEffect.HVEEffectType.FILTER, effect.getEffectType());
         assertEquals(1, asset.getEffectsWithType(HVEEffect.HVEEffectType.FILTER).size());
         editor.stopEditor();
+    }
+
+    @Test
+    public void aMemberMaterialIsNotAuthorisedForAVisitor() throws Exception {
+        // as the menu's panel asks before a member material is downloaded, with no account signed in
+        VisitorsMaterialsAuthEvent event = new VisitorsMaterialsAuthEvent();
+        event.setVisitorsMaterialId("member-1");
+        event.setVisitorsStrategyTag("member");
+        event.setVisitorsType(3);
+        AtomicReference<Object> answer = new AtomicReference<>();
+        MaterialsCloudDataManager.getVisitorMaterialsAuthById(event, into(answer));
+        VisitorsMaterialsAuthResp auth = (VisitorsMaterialsAuthResp) await(answer);
+        // "1": unpaid, not the success the panel downloads on
+        assertEquals("1", auth.getVisitorsAuthResult());
+        assertNotEquals(MaterialsCloudDataManager.MATERIAL_CLOUD_AUTH_RESULT_SUCCESS, auth.getVisitorsAuthResult());
+        assertEquals("member-1", auth.getCode());
     }
 }

@@ -25,6 +25,7 @@ import com.huawei.hms.videoeditor.sdk.render.EditorStateMachine;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.mediaexport.fragment.ExportFragment;
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
+import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 import com.huawei.hms.videoeditor.ui.mediaeditor.VideoClipsActivity;
@@ -107,10 +108,16 @@ public class ExportActivityTest {
     }
 
     @Test
-    public void exportStartsWithTheSettingsAndCancelStopsIt() {
+    public void exportStartsWithTheSettingsAndCancelStopsIt() throws InterruptedException {
         ExportActivity activity = openExportFromTheTopBar();
         activity.findViewById(R.id.tv_export_start).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        // the export starts on a thread of its own
+        HuaweiVideoEditor editor = UIHWEditorManager.getInstance().getEditor(editorScreen);
+        for (int i = 0; i < 100 && editor.getStateMachine().getState() != EditorStateMachine.EXPORTING; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_exporting).getVisibility());
         assertEquals(EditorStateMachine.EXPORTING,
             UIHWEditorManager.getInstance().getEditor(editorScreen).getStateMachine().getState());

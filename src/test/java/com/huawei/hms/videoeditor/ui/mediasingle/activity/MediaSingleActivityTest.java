@@ -8,11 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.hms.videoeditor.sdk.MediaLibraryStandIn;
+import com.huawei.hms.videoeditor.sdk.asset.HVEVideoAsset;
+import com.huawei.hms.videoeditor.sdk.render.EditorStateMachine;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 import com.huawei.hms.videoeditor.ui.mediaeditor.VideoClipsActivity;
@@ -29,13 +35,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 import java.util.ArrayList;
 
 /**
  * The quick single-video edit as the editor opens it for its clip: the crop panel turns the clip, back asks before
- * the change is dropped; opened for the gallery, it hands the video over to the full editor.
+ * the change is dropped; the handle trims, the mirror and the resolution chosen go into the save; opened for the
+ * gallery, it hands the video over to the full editor.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MediaLibraryStandIn.class)
@@ -88,6 +96,53 @@ public class MediaSingleActivityTest {
         assertFalse(single.isFinishing());
         dialog.findViewById(R.id.tv_allow).performClick();
         assertTrue(single.isFinishing());
+    }
+
+    private static void touch(View view, int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void trimMirrorAndResolutionGoIntoTheSave() {
+        // the device has 1 GiB free
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+        MediaSingleActivity single = openSingle(true);
+        SingleEditViewModel edit = new ViewModelProvider(single).get(SingleEditViewModel.class);
+        HVEVideoAsset clip = edit.getHveAsset();
+        // the left handle dragged a third of the track along: 2 s of the 6 s trimmed off the start
+        View trim = single.findViewById(R.id.crop_video_view);
+        float handle = 16 * single.getResources().getDisplayMetrics().density;
+        float track = trim.getWidth() - 2 * handle;
+        touch(trim, MotionEvent.ACTION_DOWN, handle);
+        touch(trim, MotionEvent.ACTION_MOVE, handle + track / 3);
+        touch(trim, MotionEvent.ACTION_UP, handle + track / 3);
+        idle();
+        assertEquals(2000L, clip.getTrimIn(), 40L);
+        assertEquals(4000L, clip.getDuration(), 40L);
+
+        single.findViewById(R.id.crop_view).performClick();
+        idle();
+        single.findViewById(R.id.single_crop_mirror_h).performClick();
+        single.findViewById(R.id.single_crop_confirm).performClick();
+        idle();
+        assertTrue(clip.getHorizontalMirrorState());
+        assertTrue(edit.getMediaData().isMirrorStatus());
+
+        single.findViewById(R.id.resolution_view).performClick();
+        Dialog resolution = ShadowDialog.getLatestDialog();
+        resolution.findViewById(R.id.medium_picture_quality).performClick();
+        resolution.findViewById(R.id.iv_certain).performClick();
+        assertEquals(856, edit.getWidth());
+        assertEquals(480, edit.getHeight());
+
+        single.findViewById(R.id.tv_save).performClick();
+        idle();
+        assertEquals(EditorStateMachine.EXPORTING, edit.getEditor().getStateMachine().getState());
+        edit.interruptVideoExport(true);
     }
 
     @Test

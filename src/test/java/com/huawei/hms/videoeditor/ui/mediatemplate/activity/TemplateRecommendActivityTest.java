@@ -10,7 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Looper;
+import android.os.Parcelable;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.startup.AppInitializer;
@@ -33,6 +35,9 @@ import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataLane;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataProject;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
+import com.huawei.hms.videoeditor.ui.common.utils.InfoStateUtil;
+import com.huawei.hms.videoeditor.ui.mediaeditor.VideoClipsActivity;
+import com.huawei.hms.videoeditor.ui.mediaeditor.entry.EntryMode;
 import com.huawei.hms.videoeditor.ui.template.bean.MaterialData;
 import com.huawei.hms.videoeditor.ui.template.module.activity.VideoModuleDetailActivity;
 import com.huawei.hms.videoeditor.ui.template.viewmodel.ModuleEditViewModel;
@@ -62,9 +67,10 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The one-click film as the clip picker hands it on: the recommended template is downloaded from the cloud servers'
- * replacement and played with the picked picture in its slot, and "edit" hands the template and the picture on to
- * the slots' editing page.
+ * The one-click film: the editor's analysis of the clips asks the cloud servers' replacement for the templates whose
+ * segments fit them and opens the film screen with them; there the recommended template is downloaded from the
+ * replacement and played with the picked picture in its slot, and "edit" hands the template and the picture on to the
+ * slots' editing page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -136,7 +142,7 @@ public class TemplateRecommendActivityTest {
         Files.write(new File(data, "files/holiday.zip").toPath(), bytes.toByteArray());
         Files.write(new File(data, "materials/contents.json").toPath(),
             ("[{\"contentId\":\"holiday\",\"code\":\"holiday\",\"columnId\":\"recommended\",\"contentName\":\"Holiday\","
-                + "\"type\":13,\"kind\":\"template\",\"updateTime\":\"1\",\"segments\":1,"
+                + "\"type\":13,\"kind\":\"template\",\"updateTime\":\"1\",\"segments\":1,\"segmentDurations\":[3000],"
                 + "\"file\":\"files/holiday.zip\",\"key\":\"" + KEY + "\"}]").getBytes(StandardCharsets.UTF_8));
     }
 
@@ -147,6 +153,41 @@ public class TemplateRecommendActivityTest {
             Thread.sleep(20);
         }
         return done.getAsBoolean();
+    }
+
+    @Test
+    public void theEditorsOneClickFilmAnalysesTheClipsAndRecommendsTheTemplateThatFitsThem() throws Exception {
+        // the servers' device list names this device for the analysis of the clips by template segments
+        InfoStateUtil.getInstance().putStringKeyValueName("productModelForNOVA9", Build.MODEL, "productModelForNOVA9");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File red = picture("red.png", Color.RED);
+        MediaData picked = new MediaData();
+        picked.setPath(red.getPath());
+        picked.setType(MediaData.MEDIA_IMAGE);
+        picked.setDuration(3000L);
+        picked.setWidth(32);
+        picked.setHeight(24);
+        ArrayList<MediaData> clips = new ArrayList<>();
+        clips.add(picked);
+        Intent intent = new Intent(app, VideoClipsActivity.class);
+        intent.putExtra("clips_entry_mode", (Parcelable) EntryMode.IMAGE_MEDIA_ENTER);
+        intent.putParcelableArrayListExtra("select_result", clips);
+        VideoClipsActivity editor = Robolectric.buildActivity(VideoClipsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        editor.getSupportFragmentManager().findFragmentById(R.id.id_top_nav_bar_fragment).getView()
+            .findViewById(R.id.tv_auto).performClick();
+        AtomicReference<ShadowActivity.IntentForResult> film = new AtomicReference<>();
+        assertTrue("no one-click film", waitFor(() -> {
+            film.compareAndSet(null, shadowOf(editor).getNextStartedActivityForResult());
+            return film.get() != null;
+        }));
+        assertEquals(TemplateRecommendActivity.class.getName(), film.get().intent.getComponent().getClassName());
+        ArrayList<MaterialsCutContent> recommended =
+            film.get().intent.getParcelableArrayListExtra("HVEAutoTemplateList");
+        assertEquals(1, recommended.size());
+        assertEquals("holiday", recommended.get(0).getContentId());
     }
 
     @Test

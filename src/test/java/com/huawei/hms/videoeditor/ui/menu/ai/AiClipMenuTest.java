@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.agconnect.AGConnectInstance;
-import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
 import com.huawei.hms.videoeditor.sdk.asset.HVEVisibleAsset;
 import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
 import com.huawei.hms.videoeditor.ui.R;
@@ -66,23 +65,29 @@ public class AiClipMenuTest {
     }
 
     /**
-     * Opens AI fun on the picture under the playhead, on a device the feature list names for the feature, and taps
-     * the feature's tile.
+     * Opens AI fun on the picture under the playhead (the bundled feature list names every AI fun feature for any
+     * device) and taps the feature's tile.
      */
-    private void tapAiFun(String feature, int nameRes) throws InterruptedException {
-        SharedPreferenceUtil.get(feature).put(feature, "[{}]");
+    private void tapAiFun(int nameRes) throws InterruptedException {
         menus.tab(CLIP_TAB);
         menus.item("MENU_AI_FUN");
         agreeToHint();
         RecyclerView list = menus.panel(AiFunFragment.class).getView().findViewById(R.id.recycler_view_ai_fun);
-        // the tile after the "none" header
-        View tile = menus.itemAt(list, 1);
-        assertEquals(menus.activity.getString(nameRes),
-            ((TextView) tile.findViewById(R.id.item_name_ai_fun)).getText().toString());
-        menus.click(tile);
-        // the effect is started on the panel's own thread
-        Thread.sleep(1000);
-        menus.idle();
+        Dialog hint = ShadowDialog.getLatestDialog();
+        menus.click(tile(list, menus.activity.getString(nameRes)));
+        // the effect is started on the panel's own thread: wait for what it tells
+        menus.await(() -> ShadowToast.getLatestToast() != null || ShadowDialog.getLatestDialog() != hint);
+    }
+
+    private View tile(RecyclerView list, String name) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View tile = menus.itemAt(list, i);
+            TextView label = tile.findViewById(R.id.item_name_ai_fun);
+            if (label != null && name.contentEquals(label.getText())) {
+                return tile;
+            }
+        }
+        throw new AssertionError("no tile " + name);
     }
 
     private boolean hasEffect(HVEEffect.HVEEffectType type) {
@@ -91,8 +96,8 @@ public class AiClipMenuTest {
     }
 
     @Test
-    public void aiFunSmileWithNoAccountAsksForSignInAndAddsNothing() throws Exception {
-        tapAiFun("aiSmile", R.string.face_smile);
+    public void aiFunSmileAndFaceReenactWithNoAccountAskForSignInAndAddNothing() throws Exception {
+        tapAiFun(R.string.face_smile);
         Dialog signIn = ShadowDialog.getLatestDialog();
         assertTrue(signIn instanceof CommonBottomDialog);
         assertTrue(signIn.isShowing());
@@ -100,11 +105,29 @@ public class AiClipMenuTest {
         menus.click(signIn.findViewById(R.id.tv_allow));
         assertNull(menus.viewModel(AiFunLimitViewModel.class).getLimitAiFaceSmileCount().getValue());
         assertFalse(hasEffect(HVEEffect.HVEEffectType.FACE_SMILE));
+
+        // the face reenact tile of the same panel asks the same before its own quota
+        RecyclerView list = menus.panel(AiFunFragment.class).getView().findViewById(R.id.recycler_view_ai_fun);
+        menus.click(tile(list, menus.activity.getString(R.string.motion_photo)));
+        menus.await(() -> ShadowDialog.getLatestDialog() != signIn);
+        Dialog reenactSignIn = ShadowDialog.getLatestDialog();
+        assertTrue(reenactSignIn instanceof CommonBottomDialog);
+        assertTrue(reenactSignIn.isShowing());
+        menus.click(reenactSignIn.findViewById(R.id.tv_allow));
+        assertNull(menus.viewModel(AiFunLimitViewModel.class).getLimitAiPersonPhotoCount().getValue());
+        assertFalse(hasEffect(HVEEffect.HVEEffectType.FACEREENACT));
+    }
+
+    @Test
+    public void aiFunOilPaintingWithNoModelReportsTheFailure() throws Exception {
+        tapAiFun(R.string.oil_painting);
+        assertEquals(menus.activity.getString(R.string.result_illegal), ShadowToast.getTextOfLatestToast());
+        assertFalse(hasEffect(HVEEffect.HVEEffectType.OILPAINTING));
     }
 
     @Test
     public void aiFunWaterWalkTakesVideosOnly() throws Exception {
-        tapAiFun("waterWalk", R.string.dynamic_ghost);
+        tapAiFun(R.string.dynamic_ghost);
         assertEquals(menus.activity.getString(R.string.ai_fun_only_support_video), ShadowToast.getTextOfLatestToast());
         assertFalse(hasEffect(HVEEffect.HVEEffectType.WATERWALK));
     }

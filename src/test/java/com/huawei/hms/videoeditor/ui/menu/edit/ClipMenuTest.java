@@ -72,6 +72,7 @@ public class ClipMenuTest {
     @Test
     public void aSquareCropComesBackOnTheSelectedPicture() throws Exception {
         menus = EditorMenus.openPictures();
+        menus.sizePreview();
         menus.select(mainClip(1));
         menus.item("MENU_CROP");
         Intent started = shadowOf(menus.activity).getNextStartedActivityForResult().intent;
@@ -95,6 +96,7 @@ public class ClipMenuTest {
     @Test
     public void splitCopyAndRotateEditTheSelectedPicture() throws Exception {
         menus = EditorMenus.openPictures();
+        menus.sizePreview();
         menus.select(mainClip(1));
         menus.editor.getTimeLine().setCurrentTime(4000L);
         menus.item("MENU_SPLIT");

@@ -224,6 +224,13 @@ public class DataConvert {
         materialsCutContent.setCoverUrl(content.getPreviewUrl());
         materialsCutContent.setArtistName(content.getArtistName());
         materialsCutContent.setSegments(content.getSegments());
+        if (content.getSegmentDurations() != null) {
+            long[] durations = new long[content.getSegmentDurations().size()];
+            for (int i = 0; i < durations.length; i++) {
+                durations[i] = content.getSegmentDurations().get(i);
+            }
+            materialsCutContent.setSegmentDurations(durations);
+        }
         // These are empty strings when reached through the single-argument content2MTSContent.
         materialsCutContent.setColumnId(columnId);
         materialsCutContent.setColumnName(columnName);

@@ -197,6 +197,12 @@ public abstract class MaterialsPanelFragment extends MenuBaseFragment {
     }
 
     protected void onMaterials(List<MaterialsCutContent> materials) {
+        // a list still coming for the tab left doesn't take the shown tab's place
+        if (materials != null && !materials.isEmpty() && !TextUtils.isEmpty(materials.get(0).getColumnId())
+            && mTabIndex < mColumnList.size()
+            && !materials.get(0).getColumnId().equals(mColumnList.get(mTabIndex).getContentId())) {
+            return;
+        }
         mMaterialList.clear();
         if (materials != null) {
             mMaterialList.addAll(materials);

@@ -29,7 +29,8 @@ import java.util.Map;
 
 /**
  * The menu items that edit the selected clip (or the main lane clip under the playhead) at once, with no panel:
- * split, delete, copy, mirror, rotate and upside down, through DirectAssetViewModel and CopyViewModel.
+ * split, delete, copy, mirror, rotate, upside down and detach/restore audio, through DirectAssetViewModel and
+ * CopyViewModel.
  */
 public class MenuClickDirectDelegate extends MenuAbstractDelegate {
     private final Map<String, Consumer> mDataOptionMap = new HashMap<>();
@@ -61,11 +62,19 @@ public class MenuClickDirectDelegate extends MenuAbstractDelegate {
         mDataOptionMap.put("MENU_MIRROR", item -> mirror());
         mDataOptionMap.put("SELECT_MENU_EDIT_ROTATE", this::rotate);
         mDataOptionMap.put("MENU_UPSIDE_DOWN", item -> mDirectAssetViewModel.upsideDown());
+        mDataOptionMap.put("MENU_ORIGINAL_SEPARATION", item -> separateAudio());
+        mDataOptionMap.put("MENU_ORIGINAL_VAT", item -> restoreAudio());
     }
 
     @Override
     public void initViewModelObserve() {
         mMenuClickViewModel.getLiveClickMenuItem().observe(mActivity, this::onClickMenuItem);
+        // a reverse ends on another thread: the track then shows the reversed clip
+        mDirectAssetViewModel.getLiveReverseCallback().observe(mActivity, state -> {
+            if (state != null && state == DirectAssetViewModel.PROCESS_RESOURCE_SUCCESS) {
+                mTrackViewModel.refreshTrack();
+            }
+        });
     }
 
     private void onClickMenuItem(MenuItem menuItem) {
@@ -199,6 +208,25 @@ public class MenuClickDirectDelegate extends MenuAbstractDelegate {
         String degree = mDirectAssetViewModel.onRotate(mActivity, menuItem.getEventId(), getAsset());
         if (!TextUtils.isEmpty(degree)) {
             ToastWrapper.makeText(mActivity, degree, Toast.LENGTH_SHORT).show();
+            mTrackViewModel.refreshTrack();
+        }
+    }
+
+    /**
+     * Puts the clip's sound on a free audio lane.
+     */
+    private void separateAudio() {
+        int result = mDirectAssetViewModel.separateAudioFromVideo(getAsset());
+        if (result == DirectAssetViewModel.MAX_LANE) {
+            ToastWrapper.makeText(mActivity, mActivity.getString(R.string.audio_lane_out_of_size), Toast.LENGTH_SHORT)
+                .show();
+        } else if (result == DirectAssetViewModel.SEPARATED_SUCCESS) {
+            mTrackViewModel.refreshTrack();
+        }
+    }
+
+    private void restoreAudio() {
+        if (mDirectAssetViewModel.separateAudioRestore(getAsset())) {
             mTrackViewModel.refreshTrack();
         }
     }

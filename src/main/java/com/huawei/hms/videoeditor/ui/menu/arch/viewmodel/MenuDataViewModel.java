@@ -134,6 +134,7 @@ public class MenuDataViewModel extends MenuBaseViewModel {
         items.add(createItem(context, 0, R.string.cut_second_menu_change_voice, R.drawable.edit_menu_change_voice,
             "MENU_VOICE_CHANGE", "Voice change"));
         items.add(createItem(context, 0, R.string.cut_second_menu_ratio, 0, "MENU_ASPECT_RATIO", "Ratio"));
+        items.add(createItem(context, 0, R.string.panels_background, 0, "MENU_BACKGROUND", "Background"));
         items.add(createItem(context, 101223, R.string.cut_second_menu_fun, R.drawable.edit_menu_freeze_fun,
             "MENU_AI_FUN", "AI fun"));
         items.add(createItem(context, 101229, R.string.cut_second_menu_beautify, 0, "MENU_BEAUTY", "Beauty"));

@@ -37,6 +37,7 @@ import com.huawei.hms.videoeditor.ui.common.utils.ToastUtils;
 import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseMaterialsAuthFragment;
 import com.huawei.hms.videoeditor.ui.menu.arch.utils.MenuHeightUtils;
+import com.huawei.hms.videoeditor.ui.menu.effects.special.viewmodel.SpecialViewModel;
 import com.huawei.hms.videoeditor.view.OnClickRepeatedListener;
 import com.huawei.hms.videoeditor.view.decoration.GridItemDividerDecoration;
 import com.huawei.hms.videoeditor.view.decoration.manager.grid.BaseGridLayoutManager;
@@ -46,13 +47,14 @@ import java.util.List;
 
 /**
  * Sticker grid for one material column. It pages the column's items, tracks one selected position
- * (-1 means none) and starts downloads for items the user picks.
+ * (-1 means none) and starts downloads for items the user picks. The special effect panel pages its
+ * columns with it too (newInstance(content, true)): then the selection is the panel's SpecialViewModel's.
  */
 public class StickerItemFragment extends MenuBaseMaterialsAuthFragment {
     private static final String TAG = "StickerItemFragment";
     private boolean isFirst;
     private int spanCount;
-    private StickerViewModel mStickerViewModel;
+    private PageViewModel mStickerViewModel;
     private StickerItemAdapter mStickerItemAdapter;
     private RecyclerView mStickerRecyclerView;
     private MaterialsCutContent columnContent = new MaterialsCutContent();
@@ -345,7 +347,12 @@ public class StickerItemFragment extends MenuBaseMaterialsAuthFragment {
      * The argument keys must match those read back in initData.
      */
     public static StickerItemFragment newInstance(MaterialsCutContent content) {
+        return newInstance(content, false);
+    }
+
+    public static StickerItemFragment newInstance(MaterialsCutContent content, boolean isSpecial) {
         Bundle bundle = new Bundle();
+        bundle.putBoolean("isSpecial", isSpecial);
         bundle.putString("columnId", content.getContentId());
         bundle.putString("columnName", content.getContentName());
         bundle.putInt("columnType", content.getType());
@@ -521,7 +528,9 @@ public class StickerItemFragment extends MenuBaseMaterialsAuthFragment {
     public void initViewModels() {
         // The sticker view model is scoped to the parent fragment, so the selection is shared
         // across column pages. Loading and download state is kept per column.
-        mStickerViewModel = new ViewModelProvider(requireParentFragment(), mFactory).get(StickerViewModel.class);
+        boolean isSpecial = getArguments() != null && getArguments().getBoolean("isSpecial");
+        ViewModelProvider parentProvider = new ViewModelProvider(requireParentFragment(), mFactory);
+        mStickerViewModel = isSpecial ? parentProvider.get(SpecialViewModel.class) : parentProvider.get(StickerViewModel.class);
         materialsLoaderViewModel = new ViewModelProvider(this, mFactory).get(MaterialsLoaderViewModel.class);
         materialDownloadViewModel = new ViewModelProvider(this, mFactory).get(MaterialDownloadViewModel.class);
     }
@@ -588,5 +597,16 @@ public class StickerItemFragment extends MenuBaseMaterialsAuthFragment {
 
     public void setStickerListener(StickerListener stick) {
         this.stickerListener = stick;
+    }
+
+    /**
+     * What a page asks of its panel's view model: the sticker's or the special effect's.
+     */
+    public interface PageViewModel {
+        int getSelectedPosition(List<MaterialsCutContent> values);
+
+        void setDottingSuccessTime(long requestSuccessTime);
+
+        void post10006Event(MaterialsCutContent content, boolean isSuccess);
     }
 }

@@ -35,7 +35,7 @@ import java.util.List;
  * Holds the editor found by getEditor. Until that call succeeds, editor-based methods return null,
  * 0 or false, or do nothing.
  */
-public class StickerViewModel extends MenuBaseViewModel {
+public class StickerViewModel extends MenuBaseViewModel implements StickerItemFragment.PageViewModel {
     public static final int ACTION_ADD_STICKER_REQUEST_CODE = 1009;
     public static final String STICKER_EFFECT_CATEGORY = "sticker_effect_category";
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Dialog;
 import android.media.MediaFormat;
 
+import com.huawei.hms.videoeditor.sdk.MediaLibraryStandIn;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAudioAsset;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.mediaeditor.aiblock.AIHintDialog;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
@@ -81,6 +83,18 @@ public class AudioMenuTest {
         menus.drag(panel.getView().findViewById(R.id.sb_fade_in), 0.1f);
         assertEquals(1000, music.getFadeInTime());
         assertEquals(0, music.getFadeOutTime());
+    }
+
+    @Test
+    @Config(shadows = MediaLibraryStandIn.class)
+    public void aSelectedMusicPlaysAtHalfVolumeFromItsMenu() throws Exception {
+        HVEAudioAsset music = addSong();
+        menus.select(music);
+        menus.item("MENU_VOLUME");
+        AudioVolumeFadingFragment panel = menus.panel(AudioVolumeFadingFragment.class);
+        // 0 .. 200 %: 50 %
+        menus.drag(panel.getView().findViewById(R.id.sb_audio_volume), 0.25f);
+        assertEquals(0.5f, music.getVolume(), 0.011f);
     }
 
     @Test

@@ -13,7 +13,7 @@ import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutFatherColumn;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.menu.EditorMenus;
-import com.huawei.hms.videoeditor.ui.menu.effects.special.fragment.SpecialItemFragment;
+import com.huawei.hms.videoeditor.ui.menu.asset.sticker.StickerItemFragment;
 import com.huawei.hms.videoeditor.ui.menu.effects.special.fragment.SpecialPanelFragment;
 
 import cloudserver.CloudServer;
@@ -107,7 +107,7 @@ public class SpecialEffectMenuTest {
         menus.await(() -> pages.getAdapter().getItemCount() > 0);
         EditorMenus.layOut(pages);
         menus.idle();
-        SpecialItemFragment page = (SpecialItemFragment) panel.getChildFragmentManager().getFragments().get(0);
+        StickerItemFragment page = (StickerItemFragment) panel.getChildFragmentManager().getFragments().get(0);
         RecyclerView grid = page.getView().findViewById(R.id.pager_recycler_view);
         menus.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
         menus.click(menus.itemAt(grid, 0));

@@ -91,7 +91,18 @@ public class SlowMotionEngine {
         // audio range.
         int scale = (int) (1.f * frameRate / 30 + 0.5f);
         Surface encodeSurface = videoEncoder.prepare(width, height, inputPath, true);
+        try {
+            return encodeRange(encodeSurface, scale);
+        } catch (Exception e) {
+            // A failure before the end leaves the encoder's drain and finish threads waiting: both end with
+            // the encoder, and its output is dropped.
+            videoEncoder.markFinished();
+            videoEncoder.stop();
+            throw e;
+        }
+    }
 
+    private boolean encodeRange(Surface encodeSurface, int scale) throws Exception {
         FrameSink3 frameSink = new FrameSink3(encodeSurface);
         frameSink.start();
         RenderContextUtil.initContext();

@@ -39,6 +39,7 @@ import com.huawei.hms.videoeditor.ui.mediaeditor.materialedit.MaterialEditViewMo
 import com.huawei.hms.videoeditor.ui.mediaeditor.selected.SelectedViewModel;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseFragment;
 import com.huawei.hms.videoeditor.ui.menu.arch.utils.MenuHeightUtils;
+import com.huawei.hms.videoeditor.ui.menu.asset.sticker.StickerItemFragment;
 import com.huawei.hms.videoeditor.ui.menu.effects.special.SpecialListener;
 import com.huawei.hms.videoeditor.ui.menu.effects.special.viewmodel.SpecialViewModel;
 import com.huawei.hms.videoeditor.view.OnClickRepeatedListener;
@@ -51,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bottom panel for picking a special effect: one tab per loaded column and one SpecialItemFragment
+ * Bottom panel for picking a special effect: one tab per loaded column and one StickerItemFragment
  * page per tab. A tapped item is applied on a worker thread and either added or replaces the
  * effect picked earlier.
  */
@@ -251,11 +252,11 @@ public class SpecialPanelFragment extends MenuBaseFragment implements SpecialLis
             @Override
             @NonNull
             public Fragment createFragment(int position) {
-                SpecialItemFragment specialItemFragment = SpecialItemFragment.newInstance(mColumnList.get(position));
+                StickerItemFragment specialItemFragment = StickerItemFragment.newInstance(mColumnList.get(position), true);
                 // The listener is only set once a page has been created, so onCancelSpecialClick
                 // does nothing until then.
                 specialListener = SpecialPanelFragment.this;
-                specialItemFragment.setSpecialListener(specialListener);
+                specialItemFragment.setStickerListener(specialListener);
                 return specialItemFragment;
             }
 

@@ -23,6 +23,7 @@ import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseViewModel;
+import com.huawei.hms.videoeditor.ui.menu.asset.sticker.StickerItemFragment;
 
 import java.util.List;
 
@@ -31,7 +32,7 @@ import java.util.List;
  * lane free there, ending with the main lane at the latest) or replaces the effect picked before.
  * Holds the editor found by getEditor; until then the editor methods do nothing.
  */
-public class SpecialViewModel extends MenuBaseViewModel {
+public class SpecialViewModel extends MenuBaseViewModel implements StickerItemFragment.PageViewModel {
     public static final String SPECIAL_EFFECT_CATEGORY = "special_effect_category";
 
     private static final String TAG = "SpecialViewModel";
