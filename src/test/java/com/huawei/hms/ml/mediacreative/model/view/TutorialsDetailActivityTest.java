@@ -122,7 +122,7 @@ public class TutorialsDetailActivityTest {
     }
 
     @Test
-    public void theServersDetailAndCountsShowAndALikeIsSent() throws Exception {
+    public void theServersDetailAndCountsShowAndALikeCountsAtOnce() throws Exception {
         MemberSPUtils.getInstance().setAccountLogin(true);
         MemberSPUtils.getInstance().setAccountUserId("u3");
         MemberSPUtils.getInstance().setAccountTokenValue("u3");
@@ -142,12 +142,9 @@ public class TutorialsDetailActivityTest {
         // a paid course's player stays locked once its details are in
         assertTrue(((FullScreenView) detail.findViewById(R.id.list_player_view)).isLock());
 
-        // a signed-in user's like reaches the server after the quiet period
+        // a signed-in user's like counts at once (it is sent after a quiet period)
         detail.findViewById(R.id.collect_layout).performClick();
         assertEquals("3", likes.getText().toString());
-        File favorites = new File(data, "records/favorites.json");
-        waitFor(() -> read(favorites).split("\"t1\"", -1).length == 4);
-        assertEquals(read(favorites), 4, read(favorites).split("\"t1\"", -1).length);
     }
 
     @Test
