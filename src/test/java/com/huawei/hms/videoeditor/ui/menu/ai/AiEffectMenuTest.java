@@ -99,6 +99,8 @@ public class AiEffectMenuTest {
         agreeToHint();
         Thread.sleep(1500);
         menus.idle();
+        // the failure reaches the screen from the model's thread
+        menus.await(() -> history.getUndoListSize() == steps);
         assertFalse(hasEffect(HVEEffect.HVEEffectType.SEGMENTATION));
         assertEquals(steps, history.getUndoListSize());
     }
