@@ -237,6 +237,7 @@ public class TemplateRecommendActivityTest {
         // the template is downloaded and played with the picked picture in its slot
         assertTrue("no film", waitFor(() -> model.getEditor() != null && model.getEditor().getTimeLine() != null
             && !model.getEditor().getTimeLine().getAllVideoLane().isEmpty()
+            && !model.getEditor().getTimeLine().getVideoLane(0).getAssets().isEmpty()
             && red.getPath().equals(model.getEditor().getTimeLine().getVideoLane(0).getAssets().get(0).getPath())));
 
         // "edit" goes on to edit the template's slots with the picked picture
