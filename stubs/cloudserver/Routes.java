@@ -54,6 +54,13 @@ final class Routes {
 
     static Answer answer(Request request, DataFolder data) throws IOException {
         String path = request.path;
+        Answer expired = Accounts.expired(request, data);
+        if (expired != null) {
+            return expired;
+        }
+        if (path.startsWith(Accounts.TOKEN_PATH)) {
+            return Accounts.answer(path.substring(Accounts.TOKEN_PATH.length()), request, data);
+        }
         if (path.equals("/v1/license/info")) {
             return Answer.envelope(CloudServer.LICENSE_REFUSED, "licence refused", null);
         }

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.navigation.Navigation;
+
 import com.huawei.hms.videoeditor.apk.support.SafeBundle;
 import com.huawei.hms.videoeditor.autotemplate.AutoPreviewActivity;
 import com.huawei.hms.videoeditor.ui.R;
@@ -53,7 +55,7 @@ public class MediaPickActivity extends BaseUiActivity implements MediaPickManage
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_media_pick, R.id.fragment_container_media_pick);
+        setContentView(R.layout.activity_media_pick, R.id.fragment_media_pick_container);
         SafeIntent intent = new SafeIntent(getIntent());
         mActionType = intent.getIntExtra(ACTION_TYPE, ACTION_NEW_PROJECT);
         mBottomLayout = findViewById(R.id.layout_pick_bottom);
@@ -63,11 +65,9 @@ public class MediaPickActivity extends BaseUiActivity implements MediaPickManage
         mTvNext.setOnClickListener(new OnClickRepeatedListener(view -> goNext()));
         MediaPickManager.getInstance().addOnSelectItemChangeListener(this);
         refreshSelected();
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container_media_pick, MediaPickCommonFragment.newInstance(buildArguments(intent)))
-                .commitAllowingStateLoss();
-        }
+        // The gallery's page first; its material tab goes on to the material search and the material shop.
+        Navigation.findNavController(this, R.id.fragment_media_pick_container)
+            .setGraph(R.xml.nav_graph_media_pick, buildArguments(intent).bundle);
     }
 
     private boolean isMultipleChoice() {

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.startup.AppInitializer;
 
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
@@ -19,7 +21,9 @@ import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
 import com.huawei.hms.videoeditor.terms.TermsSignedManager;
 import com.huawei.hms.videoeditor.terms.TermsUserManager;
 import com.huawei.hms.videoeditor.terms.privacy.VideoEditServiceUpdateDialog;
+import com.huawei.hms.videoeditor.ui.template.detail.collect.CollectStatusListResp;
 import com.huawei.hms.videoeditor.ui.template.view.exoplayer.FullScreenView;
+import com.huawei.hms.videoeditor.ui.template.viewmodel.HVETemplateDetailModel;
 import com.huawei.videoeditor.R;
 import com.huawei.videoeditor.member.utils.MemberSPUtils;
 
@@ -122,7 +126,7 @@ public class TutorialsDetailActivityTest {
     }
 
     @Test
-    public void theServersDetailAndCountsShowAndALikeCountsAtOnce() throws Exception {
+    public void theServersDetailAndCountsShowAndALikeIsSent() throws Exception {
         MemberSPUtils.getInstance().setAccountLogin(true);
         MemberSPUtils.getInstance().setAccountUserId("u3");
         MemberSPUtils.getInstance().setAccountTokenValue("u3");
@@ -136,15 +140,21 @@ public class TutorialsDetailActivityTest {
         View root = detail.getWindow().getDecorView();
         TextView likes = detail.findViewById(R.id.tv_collect);
         TextView comments = detail.findViewById(R.id.tv_comment);
-        waitFor(() -> "2".equals(likes.getText().toString()));
+        // the user's own like state is in too: a later answer would undo the tap before it is sent
+        LiveData<CollectStatusListResp> status =
+            new ViewModelProvider(detail).get(HVETemplateDetailModel.class).getCollectStatusResp();
+        waitFor(() -> "2".equals(likes.getText().toString()) && status.getValue() != null);
         assertEquals("2", likes.getText().toString());
         assertEquals("0", comments.getText().toString());
         // a paid course's player stays locked once its details are in
         assertTrue(((FullScreenView) detail.findViewById(R.id.list_player_view)).isLock());
 
-        // a signed-in user's like counts at once (it is sent after a quiet period)
+        // a signed-in user's like counts at once and reaches the server after the quiet period
         detail.findViewById(R.id.collect_layout).performClick();
         assertEquals("3", likes.getText().toString());
+        File favorites = new File(data, "records/favorites.json");
+        waitFor(() -> read(favorites).split("\"t1\"", -1).length == 4);
+        assertEquals(read(favorites), 4, read(favorites).split("\"t1\"", -1).length);
     }
 
     @Test

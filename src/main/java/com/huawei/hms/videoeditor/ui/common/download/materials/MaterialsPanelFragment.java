@@ -207,7 +207,11 @@ public abstract class MaterialsPanelFragment extends MenuBaseFragment {
         if (materials != null) {
             mMaterialList.addAll(materials);
         }
-        mAdapter.setSelectPosition(getSelectedPosition(mMaterialList));
+        // the tab's list comes twice (cached, then from the network): a tap made between them stays picked while its
+        // material downloads
+        int selected = getSelectedPosition(mMaterialList);
+        int tapped = mAdapter.getSelectPosition();
+        mAdapter.setSelectPosition(selected < 0 && tapped < mMaterialList.size() ? tapped : selected);
         mAdapter.notifyDataSetChanged();
     }
 
