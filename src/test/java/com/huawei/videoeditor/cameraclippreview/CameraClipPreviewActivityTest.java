@@ -63,8 +63,10 @@ public class CameraClipPreviewActivityTest {
         CameraClipPreviewActivity activity = Robolectric.buildActivity(CameraClipPreviewActivity.class, intent)
             .setup().get();
         Dialog dialog = null;
-        for (int i = 0; i < 50 && !(dialog instanceof VideoEditServiceDialog); i++) {
-            Thread.sleep(20);
+        // the child-mode query runs on the background pool first, which earlier work may still hold
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline && !(dialog instanceof VideoEditServiceDialog)) {
+            Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             dialog = ShadowDialog.getLatestDialog();
         }

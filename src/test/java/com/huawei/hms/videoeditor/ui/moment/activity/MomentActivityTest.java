@@ -6,59 +6,89 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.AppInitializer;
 
+import com.huawei.agconnect.AGConnectInstance;
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
+import com.huawei.hms.videoeditor.common.agc.HVEApplication;
+import com.huawei.hms.videoeditor.commonutils.GsonUtils;
+import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
 import com.huawei.hms.videoeditor.commonutils.app.AppUtilContext;
 import com.huawei.hms.videoeditor.hmcbase.HmcBase;
+import com.huawei.hms.videoeditor.sdk.HVEProjectManager;
+import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.MediaLibraryStandIn;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
 import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
+import com.huawei.hms.videoeditor.sdk.lane.HVEEffectLane;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
 import com.huawei.hms.videoeditor.sdk.materials.network.MaterialsConstant;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataAsset;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataLane;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataProject;
 import com.huawei.hms.videoeditor.ui.R;
+import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
+import com.huawei.hms.videoeditor.ui.mediaeditor.VideoClipsActivity;
 import com.huawei.hms.videoeditor.ui.template.Music;
 import com.huawei.hms.videoeditor.ui.moment.adapter.TemplateSelectionAdapter;
 import com.huawei.hms.videoeditor.ui.moment.viewmodel.MomentViewModel;
 import com.huawei.hms.videoeditor.ui.moment.viewmodel.TemplateSelectionViewModel;
 
+import cloudserver.CloudServer;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * A moment as the gallery's story opens it: the picked photos are made into a film with the moment's template, and
- * "export" runs that film through the engine's export; another template chosen and saved becomes the moment's.
+ * "export" runs that film through the engine's export; another template chosen and saved becomes the moment's; a
+ * cloud template chosen (recommended and served by the cloud servers' replacement) offers "edit", which opens the
+ * editor on the moment's project.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MomentActivityTest {
+    private static final String KEY = "00112233445566778899aabbccddeeff00112233445566778899aabbccddeeff";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     private ArrayList<MediaData> photos;
 
     /**
@@ -107,11 +137,16 @@ public class MomentActivityTest {
 
         // The film is put together on a background thread: wait until the template's filter (its last part) is on.
         long deadline = System.currentTimeMillis() + 20000;
-        while (model.getEditor().getTimeLine().getAllEffectLane().isEmpty() && System.currentTimeMillis() < deadline) {
+        while (!isFilterOn(model) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         return moment;
+    }
+
+    private static boolean isFilterOn(MomentViewModel model) {
+        List<HVEEffectLane> lanes = model.getEditor().getTimeLine().getAllEffectLane();
+        return !lanes.isEmpty() && !lanes.get(0).getEffects().isEmpty();
     }
 
     @Test
@@ -206,6 +241,132 @@ public class MomentActivityTest {
             used.add(asset.getPath());
         }
         assertEquals(picked, used);
+    }
+
+    @Test
+    public void aCloudTemplateChosenOpensTheMomentsProjectInTheEditor() throws Exception {
+        // the cloud servers' replacement holds one template of three picture slots, and the AI model is on the device
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+            Manifest.permission.CHANGE_NETWORK_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HVEApplication.getInstance().setApiKey("api-key");
+        // what the platform's services framework does for the app before it starts (the AI kit reads its context)
+        AGConnectInstance.initialize(app);
+        File data = folder.newFolder("server-data");
+        System.setProperty("grs.base.url", "http://127.0.0.1:" + CloudServer.start(0, data));
+        try {
+            MomentActivity moment = open(false);
+            SharedPreferenceUtil.get("AiModelSpName").put("HAS_DOWNLOAD_AI_MODEL", true);
+            putTemplate(data);
+            MomentViewModel model = new ViewModelProvider(moment).get(MomentViewModel.class);
+            TemplateSelectionViewModel selection =
+                new ViewModelProvider(moment).get(TemplateSelectionViewModel.class);
+            moment.findViewById(R.id.preview_layout).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            moment.findViewById(R.id.moment_edit_template_layout).performClick();
+
+            // the recommended cloud template follows the moment's own in the list: chosen, it is downloaded and
+            // filled with the picked photos
+            RecyclerView list = null;
+            long deadline = System.currentTimeMillis() + 20000;
+            while ((list == null || list.findViewHolderForAdapterPosition(1) == null)
+                && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+                list = moment.findViewById(R.id.rl_template_list);
+            }
+            list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_beauty_view).performClick();
+            assertEquals("trip", ((TemplateSelectionAdapter) list.getAdapter()).getSelectContentId());
+            deadline = System.currentTimeMillis() + 20000;
+            while (!"trip".equals(selection.getTemplateId()) && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals("trip", selection.getTemplateId());
+
+            // "edit" opens the editor on the moment's project
+            View edit = moment.findViewById(R.id.tv_template_section_edit);
+            assertEquals(View.VISIBLE, edit.getVisibility());
+            edit.performClick();
+            ShadowActivity.IntentForResult started = shadowOf(moment).getNextStartedActivityForResult();
+            assertEquals(VideoClipsActivity.class.getName(), started.intent.getComponent().getClassName());
+            assertEquals(model.getEditor().getProjectId(), started.intent.getStringExtra("projectId"));
+            VideoClipsActivity editor =
+                Robolectric.buildActivity(VideoClipsActivity.class, started.intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            Set<String> picked = new HashSet<>();
+            for (MediaData photo : photos) {
+                picked.add(photo.getPath());
+            }
+            Set<String> clips = new HashSet<>();
+            HuaweiVideoEditor opened = UIHWEditorManager.getInstance().getEditor(editor);
+            for (HVEAsset asset : opened.getTimeLine().getVideoLane(0).getAssets()) {
+                clips.add(asset.getPath());
+            }
+            assertEquals(picked, clips);
+        } finally {
+            SharedPreferenceUtil.get("AiModelSpName").clear();
+            CloudServer.stop();
+            System.clearProperty("grs.base.url");
+        }
+    }
+
+    /**
+     * A template of three picture slots: template.json with the slots, the project, the template's own picture. Its id
+     * is its own: the materials database outlives a test, and another test's downloaded template of the same id would
+     * be taken as this one.
+     */
+    private static void putTemplate(File data) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bitmap bitmap = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.YELLOW);
+        File cover = new File(app.getFilesDir(), "cover.png");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        HuaweiVideoEditor author = HuaweiVideoEditor.create(app);
+        author.initEnvironment();
+        HVEVideoLane authorLane = author.getTimeLine().appendVideoLane();
+        for (int i = 0; i < 3; i++) {
+            authorLane.appendImageAsset(cover.getPath());
+        }
+        author.saveProject();
+        HVEDataProject made = HVEProjectManager.getProjectData(author.getProjectId());
+        author.stopEditor();
+        HVEDataLane lane = made.getTimeline().getAssetLaneList().get(0);
+        StringBuilder slots = new StringBuilder();
+        for (int i = 0; i < lane.getAssetList().size(); i++) {
+            HVEDataAsset asset = lane.getAssetList().get(i);
+            asset.setUri("assets/cover.png");
+            slots.append(i == 0 ? "" : ",").append("{\"assetType\":").append(asset.getType())
+                .append(",\"laneType\":").append(lane.getType()).append(",\"laneOrder\":0,\"order\":").append(i)
+                .append(",\"duration\":").append(asset.getEndTime() - asset.getStartTime())
+                .append(",\"url\":\"assets/cover.png\"}");
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("template.json"));
+            zip.write(("{\"type\":0,\"jsonUrl\":\"project.json\",\"editableElements\":[" + slots + "]}")
+                .getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("project.json"));
+            zip.write(GsonUtils.toJson(made).getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("assets/cover.png"));
+            zip.write(Files.readAllBytes(cover.toPath()));
+        }
+        String template = "{\"contentId\":\"trip\",\"code\":\"trip\",\"columnId\":\"recommended\","
+            + "\"contentName\":\"Trip\",\"type\":13,\"kind\":\"template\",\"updateTime\":\"1\","
+            + "\"segments\":3,\"segmentDurations\":[3000,3000,3000]";
+        File recommend = new File(data, "routes/v1/petalvideoeditor/recommend/template/recommend.json");
+        recommend.getParentFile().mkdirs();
+        new File(data, "files").mkdirs();
+        new File(data, "materials").mkdirs();
+        Files.write(new File(data, "files/trip.zip").toPath(), bytes.toByteArray());
+        Files.write(new File(data, "materials/contents.json").toPath(),
+            ("[" + template + ",\"file\":\"files/trip.zip\",\"key\":\"" + KEY + "\"}]")
+                .getBytes(StandardCharsets.UTF_8));
+        // the recommendation by the photos' features, which the server works out: this template
+        Files.write(recommend.toPath(), ("{\"contentList\":[" + template + "}]}").getBytes(StandardCharsets.UTF_8));
     }
 
     private static void copyFolder(File from, File to) throws IOException {
