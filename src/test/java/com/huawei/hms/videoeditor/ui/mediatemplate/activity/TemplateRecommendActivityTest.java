@@ -19,25 +19,20 @@ import androidx.startup.AppInitializer;
 
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
-import com.huawei.hms.videoeditor.commonutils.GsonUtils;
 import com.huawei.hms.videoeditor.commonutils.app.AppUtilContext;
 import com.huawei.hms.videoeditor.hmcbase.HmcBase;
-import com.huawei.hms.videoeditor.sdk.HVEProjectManager;
-import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.materials.network.MaterialsCallBackListener;
 import com.huawei.hms.videoeditor.sdk.materials.network.MaterialsCloudDataManager;
 import com.huawei.hms.videoeditor.sdk.materials.network.request.MaterialsCutContentEvent;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContentResp;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.TemplateResource;
-import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataAsset;
-import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataLane;
-import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataProject;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 import com.huawei.hms.videoeditor.ui.common.utils.InfoStateUtil;
 import com.huawei.hms.videoeditor.ui.mediaeditor.VideoClipsActivity;
 import com.huawei.hms.videoeditor.ui.mediaeditor.entry.EntryMode;
+import com.huawei.hms.videoeditor.ui.mediatemplate.CloudTemplates;
 import com.huawei.hms.videoeditor.ui.template.bean.MaterialData;
 import com.huawei.hms.videoeditor.ui.template.module.activity.VideoModuleDetailActivity;
 import com.huawei.hms.videoeditor.ui.template.viewmodel.ModuleEditViewModel;
@@ -56,15 +51,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * The one-click film: the editor's analysis of the clips asks the cloud servers' replacement for the templates whose
@@ -115,31 +107,9 @@ public class TemplateRecommendActivityTest {
     /** A template of one picture slot: template.json with the slot, the project, the template's own picture. */
     private void putTemplate(File data) throws Exception {
         File cover = picture("cover.png", Color.BLUE);
-        HuaweiVideoEditor author = HuaweiVideoEditor.create(app);
-        author.initEnvironment();
-        author.getTimeLine().appendVideoLane().appendImageAsset(cover.getPath());
-        author.saveProject();
-        HVEDataProject made = HVEProjectManager.getProjectData(author.getProjectId());
-        author.stopEditor();
-        HVEDataLane lane = made.getTimeline().getAssetLaneList().get(0);
-        HVEDataAsset asset = lane.getAssetList().get(0);
-        asset.setUri("assets/cover.png");
-        String slot = "{\"assetType\":" + asset.getType() + ",\"laneType\":" + lane.getType()
-            + ",\"laneOrder\":0,\"order\":0,\"duration\":" + (asset.getEndTime() - asset.getStartTime())
-            + ",\"url\":\"assets/cover.png\"}";
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("template.json"));
-            zip.write(("{\"type\":0,\"jsonUrl\":\"project.json\",\"editableElements\":[" + slot + "]}")
-                .getBytes(StandardCharsets.UTF_8));
-            zip.putNextEntry(new ZipEntry("project.json"));
-            zip.write(GsonUtils.toJson(made).getBytes(StandardCharsets.UTF_8));
-            zip.putNextEntry(new ZipEntry("assets/cover.png"));
-            zip.write(Files.readAllBytes(cover.toPath()));
-        }
         new File(data, "files").mkdirs();
         new File(data, "materials").mkdirs();
-        Files.write(new File(data, "files/holiday.zip").toPath(), bytes.toByteArray());
+        Files.write(new File(data, "files/holiday.zip").toPath(), CloudTemplates.zip(app, cover, 1));
         Files.write(new File(data, "materials/contents.json").toPath(),
             ("[{\"contentId\":\"holiday\",\"code\":\"holiday\",\"columnId\":\"recommended\",\"contentName\":\"Holiday\","
                 + "\"type\":13,\"kind\":\"template\",\"updateTime\":\"1\",\"segments\":1,\"segmentDurations\":[3000],"

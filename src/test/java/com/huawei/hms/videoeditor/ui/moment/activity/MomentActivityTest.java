@@ -22,11 +22,9 @@ import androidx.startup.AppInitializer;
 import com.huawei.agconnect.AGConnectInstance;
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
-import com.huawei.hms.videoeditor.commonutils.GsonUtils;
 import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
 import com.huawei.hms.videoeditor.commonutils.app.AppUtilContext;
 import com.huawei.hms.videoeditor.hmcbase.HmcBase;
-import com.huawei.hms.videoeditor.sdk.HVEProjectManager;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.MediaLibraryStandIn;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
@@ -34,13 +32,11 @@ import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
 import com.huawei.hms.videoeditor.sdk.lane.HVEEffectLane;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
 import com.huawei.hms.videoeditor.sdk.materials.network.MaterialsConstant;
-import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataAsset;
-import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataLane;
-import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataProject;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 import com.huawei.hms.videoeditor.ui.mediaeditor.VideoClipsActivity;
+import com.huawei.hms.videoeditor.ui.mediatemplate.CloudTemplates;
 import com.huawei.hms.videoeditor.ui.template.Music;
 import com.huawei.hms.videoeditor.ui.moment.adapter.TemplateSelectionAdapter;
 import com.huawei.hms.videoeditor.ui.moment.viewmodel.MomentViewModel;
@@ -61,7 +57,6 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -72,8 +67,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * A moment as the gallery's story opens it: the picked photos are made into a film with the moment's template, and
@@ -325,35 +318,6 @@ public class MomentActivityTest {
         try (FileOutputStream out = new FileOutputStream(cover)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        HuaweiVideoEditor author = HuaweiVideoEditor.create(app);
-        author.initEnvironment();
-        HVEVideoLane authorLane = author.getTimeLine().appendVideoLane();
-        for (int i = 0; i < 3; i++) {
-            authorLane.appendImageAsset(cover.getPath());
-        }
-        author.saveProject();
-        HVEDataProject made = HVEProjectManager.getProjectData(author.getProjectId());
-        author.stopEditor();
-        HVEDataLane lane = made.getTimeline().getAssetLaneList().get(0);
-        StringBuilder slots = new StringBuilder();
-        for (int i = 0; i < lane.getAssetList().size(); i++) {
-            HVEDataAsset asset = lane.getAssetList().get(i);
-            asset.setUri("assets/cover.png");
-            slots.append(i == 0 ? "" : ",").append("{\"assetType\":").append(asset.getType())
-                .append(",\"laneType\":").append(lane.getType()).append(",\"laneOrder\":0,\"order\":").append(i)
-                .append(",\"duration\":").append(asset.getEndTime() - asset.getStartTime())
-                .append(",\"url\":\"assets/cover.png\"}");
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("template.json"));
-            zip.write(("{\"type\":0,\"jsonUrl\":\"project.json\",\"editableElements\":[" + slots + "]}")
-                .getBytes(StandardCharsets.UTF_8));
-            zip.putNextEntry(new ZipEntry("project.json"));
-            zip.write(GsonUtils.toJson(made).getBytes(StandardCharsets.UTF_8));
-            zip.putNextEntry(new ZipEntry("assets/cover.png"));
-            zip.write(Files.readAllBytes(cover.toPath()));
-        }
         String template = "{\"contentId\":\"trip\",\"code\":\"trip\",\"columnId\":\"recommended\","
             + "\"contentName\":\"Trip\",\"type\":13,\"kind\":\"template\",\"updateTime\":\"1\","
             + "\"segments\":3,\"segmentDurations\":[3000,3000,3000]";
@@ -361,7 +325,7 @@ public class MomentActivityTest {
         recommend.getParentFile().mkdirs();
         new File(data, "files").mkdirs();
         new File(data, "materials").mkdirs();
-        Files.write(new File(data, "files/trip.zip").toPath(), bytes.toByteArray());
+        Files.write(new File(data, "files/trip.zip").toPath(), CloudTemplates.zip(app, cover, 3));
         Files.write(new File(data, "materials/contents.json").toPath(),
             ("[" + template + ",\"file\":\"files/trip.zip\",\"key\":\"" + KEY + "\"}]")
                 .getBytes(StandardCharsets.UTF_8));
