@@ -60,6 +60,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 # the older editor (program 2) has a manifest of its own: a second resource package, read by its test runner
 aapt package -f --auto-add-overlay --no-version-vectors -M src/main/old-editor/AndroidManifest.xml "${RES_ARGS[@]}" \
   "${ASSETS[@]}" -I "$FRAMEWORK" -F $T/resources-old-editor.ap_
+# the host phone framework's resource package (stand-in: stubs/host-res), which OldEditorTestRunner loads beside it
+aapt package -f --shared-lib -M stubs/host-res/AndroidManifest.xml -S stubs/host-res/res -I "$FRAMEWORK" -F $T/host-res.apk
 for program in app old-editor; do
   if [ $program = app ]; then manifest=src/main/AndroidManifest.xml apk=$T/resources.ap_ name=test_config
   else manifest=src/main/old-editor/AndroidManifest.xml apk=$T/resources-old-editor.ap_ name=test_config_old_editor; fi

@@ -22,6 +22,9 @@ android_custom_package=com.huawei.videoeditor
 PROPS
 aapt package -f --auto-add-overlay --no-version-vectors -M src/main/old-editor/AndroidManifest.xml "${AAPT[@]}" \
   "${ASSETS[@]}" -I /usr/share/android-framework-res/framework-res.apk -F "$W/resources-old-editor.ap_" > /dev/null 2>&1
+# the host phone framework's resource package (stand-in: stubs/host-res), which OldEditorTestRunner loads beside it
+aapt package -f --shared-lib -M stubs/host-res/AndroidManifest.xml -S stubs/host-res/res \
+  -I /usr/share/android-framework-res/framework-res.apk -F "$W/host-res.apk" > /dev/null 2>&1
 cat > "$W/res/com/android/tools/test_config_old_editor.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/old-editor/AndroidManifest.xml
 android_merged_assets=$PWD/src/main/assets

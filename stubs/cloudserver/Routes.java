@@ -84,9 +84,7 @@ final class Routes {
             return orderAuth(path.substring((BUSINESS + "orderAuth/").length()), request, data);
         }
         if (path.equals(BUSINESS + "client/creator/material/downloadUrl")) {
-            JsonObject content = content(data, request.string("code"));
-            return content == null ? Answer.envelope("1", "no such material", null)
-                : Answer.ok(downloadUrl(content, request, data));
+            return downloadUrlOf(content(data, request.string("code")), request, data);
         }
         if (path.startsWith(BUSINESS + "up/comments/") || path.startsWith(BUSINESS + "up/reply/")
             || path.startsWith(BUSINESS + "up/visitors/")) {
@@ -113,6 +111,9 @@ final class Routes {
         if (path.startsWith(BUSINESS + "client/tutorials/")) {
             return tutorials(path.substring((BUSINESS + "client/tutorials/").length()), request, data);
         }
+        if (path.startsWith(Music.OPERATION) || path.startsWith(Music.PLAY)) {
+            return Music.answer(request, data);
+        }
         return sent(request, data);
     }
 
@@ -124,7 +125,8 @@ final class Routes {
 
     /**
      * Any other route: the request is kept in records/sent.json (a multipart upload's body in records/uploads/); the
-     * answer's data is routes/PATH.json when the tester put one there, else an empty object.
+     * answer's data is routes/PATH.json when the tester put one there, else an empty object. The audio editor's
+     * gateway reads it as "retData".
      */
     private static Answer sent(Request request, DataFolder data) throws IOException {
         JsonObject record = new JsonObject();
@@ -142,7 +144,11 @@ final class Routes {
         if (request.path.startsWith("/hncgateway/") && answer != null && answer.isJsonObject()) {
             return new Answer(200, answer.getAsJsonObject());
         }
-        return Answer.ok(answer != null ? answer : new JsonObject());
+        Answer ok = Answer.ok(answer != null ? answer : new JsonObject());
+        if (request.path.startsWith("/v1/audioeditor/")) {
+            ok.body.add("retData", ok.body.remove("data"));
+        }
+        return ok;
     }
 
     private static Answer record(String name, Request request, DataFolder data) throws IOException {
@@ -203,14 +209,7 @@ final class Routes {
             case "cutContentUrl":
             case "getCutContentUrl4sign": {
                 String id = request.string("id") != null ? request.string("id") : request.string("code");
-                JsonObject content = content(data, id);
-                if (content == null) {
-                    return Answer.envelope("1", "no such content", null);
-                }
-                if (isPaid(content) && !CloudServer.SUCCESS.equals(request.string("authResult"))) {
-                    return Answer.envelope(CloudServer.UNPAID, "not bought", null);
-                }
-                return Answer.ok(downloadUrl(content, request, data));
+                return downloadUrlOf(content(data, id), request, data);
             }
             case "cutContentDotInfo":
                 return record(DOTS, request, data);
@@ -249,14 +248,28 @@ final class Routes {
     }
 
     /**
-     * A content record as the client reads it: the tester's fields, and for a free one with a "file" its download url,
-     * checksum and key (a paid one gets them only through the download url routes, after a purchase check).
+     * A content's download url, whatever the request claims of a purchase: the server keeps no purchase (its billing
+     * answers unpaid), so a paid content is refused.
+     */
+    private static Answer downloadUrlOf(JsonObject content, Request request, DataFolder data) throws IOException {
+        if (content == null) {
+            return Answer.envelope("1", "no such content", null);
+        }
+        if (isPaid(content)) {
+            return Answer.envelope(CloudServer.UNPAID, "not bought", null);
+        }
+        return Answer.ok(downloadUrl(content, request, data));
+    }
+
+    /**
+     * A content record as the client reads it: the tester's fields, and for a free material with a "file" its download
+     * url, checksum and key (a template's client, and a paid content's, gets them only through the download url routes).
      */
     private static JsonObject published(JsonObject record, Request request, DataFolder data) throws IOException {
         JsonObject content = record.deepCopy();
         content.remove("file");
         content.remove("paid");
-        if (!isPaid(record) && record.has("file")) {
+        if (!isPaid(record) && !"template".equals(string(record, "kind")) && record.has("file")) {
             JsonObject url = downloadUrl(record, request, data);
             content.add("url", url.get("downloadUrl"));
             content.add("checksum", url.get("checksum"));
@@ -563,9 +576,8 @@ final class Routes {
                             File video = data.served(string(tutorial, "videoFile"), null);
                             detail.addProperty("videoUrl", request.baseUrl + "/files/" + data.relative(video));
                         }
-                        JsonObject answer = new JsonObject();
-                        answer.add("tutorialsDetails", detail);
-                        return Answer.ok(answer);
+                        // the client reads the detail's fields from the answer's data itself
+                        return Answer.ok(detail);
                     }
                 }
                 return Answer.envelope("1", "no such tutorial", null);
@@ -589,7 +601,12 @@ final class Routes {
             }
             if (query == null || contains(record, tutorials ? "title" : "contentName", query)
                 || contains(record, "tags", query) || contains(record, "description", query)) {
-                found.add(tutorials ? record : published(record, request, data));
+                JsonObject result = tutorials ? record.deepCopy() : published(record, request, data);
+                // the search's results carry their pictures as "pictureList" (a tutorial's list pages as "pictures")
+                if (!result.has("pictureList")) {
+                    result.add("pictureList", result.has("pictures") ? result.get("pictures") : new JsonArray());
+                }
+                found.add(result);
             }
         }
         int pageSize = Math.max(request.integer("pageSize", 20), 1);
@@ -610,6 +627,101 @@ final class Routes {
     static String string(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    // ---- the older editor's cloud music (music-operation-service, music-play-service) ----
+
+    /**
+     * The music service in its own envelope ({"result":{"resultCode":"000000",...},...}): the styles of
+     * music/styles.json, the songs of music/songs.json whose "style" is the asked style's contentID, and a song's file.
+     */
+    static final class Music {
+        static final String OPERATION = "/music-operation-service/v1/service/";
+
+        static final String PLAY = "/music-play-service/v1/service/";
+
+        private static final String STYLES = "music/styles.json";
+
+        private static final String SONGS = "music/songs.json";
+
+        private Music() {
+        }
+
+        static Answer answer(Request request, DataFolder data) throws IOException {
+            JsonObject body = new JsonObject();
+            switch (request.path) {
+                case OPERATION + "category/detail/bycontenttype":
+                    body.add("contentSimpleInfos", data.records(STYLES));
+                    break;
+                case OPERATION + "musiclist/detail/bymusiclistid": {
+                    String style = request.string("musicListID");
+                    JsonObject list = new JsonObject();
+                    list.add("musicListDetail", find(data.records(STYLES), style));
+                    JsonArray songs = new JsonArray();
+                    for (JsonElement element : data.records(SONGS)) {
+                        if (style != null && style.equals(string(element.getAsJsonObject(), "style"))) {
+                            songs.add(song(element.getAsJsonObject(), data));
+                        }
+                    }
+                    list.add("songSimpleInfos", songs);
+                    body.add("musicListInfoEx", list);
+                    break;
+                }
+                case PLAY + "file/download/bycontentcode": {
+                    JsonObject song = find(data.records(SONGS), request.string("contentCode"));
+                    if (song == null) {
+                        return result(body, "1", "no such song");
+                    }
+                    File file = data.served(string(song, "file"), null);
+                    body.addProperty("fileURL", request.baseUrl + "/files/" + data.relative(file));
+                    body.add("songInfo", song(song, data));
+                    break;
+                }
+                default:
+                    return result(body, "1", "no such service");
+            }
+            return result(body, "000000", "success");
+        }
+
+        private static JsonObject find(JsonArray records, String contentId) {
+            for (JsonElement element : records) {
+                if (contentId != null && contentId.equals(string(element.getAsJsonObject(), "contentID"))) {
+                    return element.getAsJsonObject();
+                }
+            }
+            return null;
+        }
+
+        /**
+         * A song as the editor stores it: without its file and style, and with the file's size (and the record's
+         * "duration") in the quality the editor asks for (3), as the text "contentExInfo", unless the record has one.
+         */
+        private static JsonObject song(JsonObject record, DataFolder data) throws IOException {
+            JsonObject song = record.deepCopy();
+            song.remove("file");
+            song.remove("style");
+            song.remove("duration");
+            if (!song.has("contentExInfo")) {
+                JsonObject info = new JsonObject();
+                info.addProperty("quality", 3);
+                info.addProperty("fileSize", data.served(string(record, "file"), null).length());
+                info.addProperty("duration", record.has("duration") ? record.get("duration").getAsInt() : 0);
+                JsonArray infos = new JsonArray();
+                infos.add(info);
+                JsonObject exInfo = new JsonObject();
+                exInfo.add("fileInfos", infos);
+                song.addProperty("contentExInfo", exInfo.toString());
+            }
+            return song;
+        }
+
+        private static Answer result(JsonObject body, String code, String message) {
+            JsonObject result = new JsonObject();
+            result.addProperty("resultCode", code);
+            result.addProperty("resultMessage", message);
+            body.add("result", result);
+            return new Answer(200, body);
+        }
     }
 
     // ---- consent service (/agreementservice/*) ----

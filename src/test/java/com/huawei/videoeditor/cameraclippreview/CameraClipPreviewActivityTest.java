@@ -63,8 +63,9 @@ public class CameraClipPreviewActivityTest {
         CameraClipPreviewActivity activity = Robolectric.buildActivity(CameraClipPreviewActivity.class, intent)
             .setup().get();
         Dialog dialog = null;
-        // the child-mode query runs on the background pool first, which earlier work may still hold
-        long deadline = System.currentTimeMillis() + 20000;
+        // the child-mode query runs on the background pool (two threads) first, behind earlier tests' work still
+        // queued there (each app start queues a copy of the assets): on a loaded machine that took over 20 s
+        long deadline = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < deadline && !(dialog instanceof VideoEditServiceDialog)) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -54,7 +54,7 @@ public class AutoTrackClickTest {
         AnalyticsImpl.initAnlytics(app);
         MenuItem item = new MenuItem();
         item.setEventId(204101);
-        item.setName("app_name");
+        item.setName(app.getString(R.string.app_name));
         View view = new View(app);
         view.setTag(R.id.editMenuTag, item);
         List<View> clicked = new CopyOnWriteArrayList<>();

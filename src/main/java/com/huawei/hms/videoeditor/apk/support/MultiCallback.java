@@ -1,6 +1,7 @@
 package com.huawei.hms.videoeditor.apk.support;
 
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
+import com.huawei.hms.videoeditor.ui.mediaeditor.materialedit.MaterialEditFragment;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.AIHandleBaseFragment;
 
 /**
@@ -25,10 +26,15 @@ public final class MultiCallback implements HuaweiVideoEditor.SeekCallback {
     }
 
     /**
-     * Refreshes an AIHandleBaseFragment once its seek has finished.
+     * Type 14 goes to MaterialEditFragment; any other type refreshes an AIHandleBaseFragment once its seek has
+     * finished.
      */
     @Override // com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor.SeekCallback
     public final void onSeekFinished() {
+        if (this.type == 14) {
+            MaterialEditFragment.handleSeekFinished((MaterialEditFragment) this.target);
+            return;
+        }
         AIHandleBaseFragment.onMainUISeeked((AIHandleBaseFragment) this.target);
     }
 }

@@ -49,7 +49,7 @@ public final class EffectMaterialAnalyzer {
         MaterialConfig materialConfig = EffectConfigParser.parseJson(fileContent, MaterialConfig.class);
         if (materialConfig == null || materialConfig.getType() == null) {
             // Only the length of the content is logged, not the content itself.
-            SmartLog.e("MaterialAnalyer", MessageBuilder.create("Parse configJson error or type is null, json length = ").append(fileContent.length()).toString());
+            SmartLog.e("MaterialAnalyer", MessageBuilder.create("Parse configJson error or type is null, json length = ").append(fileContent == null ? 0 : fileContent.length()).toString());
             return null;
         }
         if (!"effect".equals(materialConfig.getType())) {

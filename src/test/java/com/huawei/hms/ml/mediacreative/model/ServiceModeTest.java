@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.RadioButton;
 
 import androidx.startup.AppInitializer;
 
@@ -73,7 +74,10 @@ public class ServiceModeTest {
         ServiceModeSettingActivity screen = Robolectric.buildActivity(ServiceModeSettingActivity.class, intent)
             .setup().get();
         assertFalse(SPGuideUtils.getInstance().isBaseMode());
+        // the current mode shows checked
+        assertTrue(((RadioButton) screen.findViewById(R.id.full_mode_check)).isChecked());
         screen.findViewById(R.id.basic_mode_check).performClick();
+        assertFalse(((RadioButton) screen.findViewById(R.id.full_mode_check)).isChecked());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.tv_allow).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -28,7 +29,8 @@ import java.util.Set;
 
 /**
  * The app's provider as other apps reach it through the manifest's authority: the direct-connect flag, the
- * gallery fonts, the slow-motion ability check and transform, and the refusal of paths that climb out.
+ * gallery fonts, the preset music, the slow-motion ability check and transform, and the refusal of paths that climb
+ * out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditorProviderTest {
@@ -61,6 +63,29 @@ public class VideoEditorProviderTest {
         }
         assertEquals(5, fonts.size());
         assertNull(resolver.query(Uri.parse(BASE + "unknown"), null, null, null, null));
+    }
+
+    @Test
+    public void thePresetMusicIsListedAndItsFilesOpen() throws Exception {
+        int rows = 0;
+        String style = null;
+        String file = null;
+        try (Cursor cursor = resolver.query(Uri.parse(BASE + "listMusic"), null, null, null, null)) {
+            assertNotNull(cursor);
+            while (cursor.moveToNext()) {
+                if (rows++ == 0) {
+                    assertEquals("Precious", cursor.getString(cursor.getColumnIndex("song_name")));
+                    assertEquals("Ballads", cursor.getString(cursor.getColumnIndex("song_style_name")));
+                    style = cursor.getString(cursor.getColumnIndex("song_style"));
+                    file = cursor.getString(cursor.getColumnIndex("file_name"));
+                }
+            }
+        }
+        assertEquals(13, rows);
+        // the provider serves content://.../music/<style>/<file> from the assets' music/<style>/<file>
+        try (java.io.InputStream music = app.getAssets().open("music/" + style + "/" + file)) {
+            assertTrue(music.read() >= 0);
+        }
     }
 
     @Test

@@ -22,6 +22,8 @@ import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
 import com.huawei.hms.videoeditor.sdk.util.Sha256Utils;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.mediapick.activity.MediaPickActivity;
 import com.huawei.hms.videoeditor.ui.menu.EditorMenus;
 import com.huawei.hms.videoeditor.ui.menu.arch.viewmodel.DirectAssetViewModel;
@@ -161,6 +163,30 @@ public class DirectEditTest {
         assertTrue(mainLane().get(0) instanceof HVEImageAsset);
         assertEquals(picture.getPath(), mainLane().get(0).getPath());
         assertEquals(2, mainLane().size());
+    }
+
+    @Test
+    public void aMainLaneClipsSoundIsDetachedFromItsMenu() throws Exception {
+        open(true);
+        HVEVideoAsset clip = (HVEVideoAsset) mainLane().get(0);
+        menus.select(clip);
+        menus.item("MENU_ORIGINAL_SEPARATION");
+        assertTrue(clip.isSeparatedAudio());
+        assertEquals(clip.getPath(), menus.editor.getTimeLine().getAllAudioLane().get(0).getAssets().get(0).getPath());
+    }
+
+    /**
+     * The frame itself comes from the engine's GL surface, which a device has and Robolectric has not: the test goes
+     * as far as the request, with its undo step.
+     */
+    @Test
+    public void freezeFrameAsksTheEngineForTheFrameAtThePlayhead() throws Exception {
+        open(true);
+        menus.editor.seekTimeLine(1000L);
+        menus.await(() -> menus.editor.getTimeLine().getCurrentTime() == 1000L);
+        menus.select(mainLane().get(0));
+        menus.item("MENU_FREEZE");
+        assertEquals(HistoryActionType.FREEZE_ANIM, HistoryRecorder.getInstance(menus.editor).undo().getActionId());
     }
 
     @Test

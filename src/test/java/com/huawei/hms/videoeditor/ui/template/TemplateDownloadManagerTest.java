@@ -26,6 +26,7 @@ import com.huawei.hms.videoeditor.sdk.materials.network.MaterialsCloudDataManage
 import com.huawei.hms.videoeditor.sdk.materials.network.exception.MaterialsException;
 import com.huawei.hms.videoeditor.sdk.materials.network.listener.IMaterialsAuthCallBackListener;
 import com.huawei.hms.videoeditor.sdk.materials.network.request.DownloadTemplateEvent;
+import com.huawei.hms.videoeditor.sdk.materials.network.request.MaterialsDownLoadEvent;
 import com.huawei.hms.videoeditor.sdk.materials.network.request.MaterialsCutContentEvent;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContentResp;
@@ -258,9 +259,24 @@ public class TemplateDownloadManagerTest {
         assertNull(template.getDownloadUrl());
         assertNull(template.getEncryptionKey());
 
-        // the purchase check answers unpaid, so the address request is refused
+        // the purchase check answers unpaid, so the address request is refused; so is one that claims a purchase
+        // ("0") of its own, and the maker's address route
         AtomicReference<Object> address = new AtomicReference<>();
         MaterialsCloudDataManager.getDowLoadUrlByCouldSign(template, false, into(address));
+        assertRefused(address);
+        MaterialsDownLoadEvent claimed = new MaterialsDownLoadEvent();
+        claimed.setCode("holiday");
+        claimed.setMaterialsId("holiday");
+        claimed.setAuthResult("0");
+        AtomicReference<Object> claimedAddress = new AtomicReference<>();
+        MaterialsCloudDataManager.getDownLoadUrlBySign(claimed, into(claimedAddress));
+        assertRefused(claimedAddress);
+        AtomicReference<Object> makersAddress = new AtomicReference<>();
+        MaterialsCloudDataManager.getDownLoadDesignerById(claimed, into(makersAddress));
+        assertRefused(makersAddress);
+    }
+
+    private static void assertRefused(AtomicReference<Object> address) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
         while (address.get() == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -22,9 +22,9 @@ import com.huawei.hms.ml.mediacreative.network.response.TutorialsDetailResp;
 import com.huawei.hms.ml.mediacreative.utils.SingleDoubleClickListener;
 import com.huawei.hms.ml.mediacreative.viewmodel.HVETutorialsDetailsModel;
 import com.huawei.hms.videoeditor.common.network.http.ability.util.network.NetworkStartup;
+import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ui.common.utils.ScreenUtil;
-import com.huawei.hms.videoeditor.ui.common.utils.SharedPreferencesUtils;
 import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
 import com.huawei.hms.videoeditor.ui.common.view.loading.LoadingIndicatorView;
 import com.huawei.hms.videoeditor.common.BaseActivity;
@@ -109,11 +109,11 @@ public class VideoDetailActivity extends BaseActivity implements FullScreenView.
         mImgBack = findViewById(R.id.img_back_ver_player);
         view = findViewById(R.id.view);
         mListPlayView = findViewById(R.id.list_player_view);
-        mListPlayView.setChangeScreen(this::changeScreenOrientation);
+        mListPlayView.setChangeScreen(this);
         frLoading = findViewById(R.id.loading_layout);
         frLoading.setVisibility(View.VISIBLE);
         indication = findViewById(R.id.indicator_video);
-        mListPlayView.setmOnHideLoading(this);
+        mListPlayView.setOnHideLoading(this);
     }
 
     @SuppressLint("StringFormatInvalid")
@@ -130,15 +130,15 @@ public class VideoDetailActivity extends BaseActivity implements FullScreenView.
                 // video-data callback, falling back to the screen size when nothing was stored
                 // (read as 0).
                 if (!NetworkStartup.isNetworkConn()) {
-                    widthPx = SharedPreferencesUtils.getInstance().getIntValue(mContext, "VIDEOWIDTH");
-                    heightPx = SharedPreferencesUtils.getInstance().getIntValue(mContext, "VIDEOHEIGHT");
+                    widthPx = SharedPreferenceUtil.get("VIDEOWIDTH").getInt("VIDEOWIDTH", 0);
+                    heightPx = SharedPreferenceUtil.get("VIDEOHEIGHT").getInt("VIDEOHEIGHT", 0);
                     if (widthPx == 0) {
                         widthPx = maxWidth;
                     }
                     if (heightPx == 0) {
                         heightPx = maxHeigth;
                     }
-                    mListPlayView.bindData(maxWidth, maxHeigth, widthPx, heightPx, category, "", mUrl, "");
+                    mListPlayView.bindData(maxWidth, maxHeigth, widthPx, heightPx, category, "", mUrl, "", true);
                     mListPlayView.onActive();
                 }
 
@@ -162,9 +162,9 @@ public class VideoDetailActivity extends BaseActivity implements FullScreenView.
                 }
                 // These keys are shared by every tutorial, so the offline path reuses whichever
                 // video's size was seen last.
-                SharedPreferencesUtils.getInstance().putIntValue(mContext, "VIDEOWIDTH", widthPx);
-                SharedPreferencesUtils.getInstance().putIntValue(mContext, "VIDEOHEIGHT", heightPx);
-                mListPlayView.bindData(maxWidth, maxHeigth, widthPx, heightPx, category, "", mUrl, "");
+                SharedPreferenceUtil.get("VIDEOWIDTH").put("VIDEOWIDTH", widthPx);
+                SharedPreferenceUtil.get("VIDEOHEIGHT").put("VIDEOHEIGHT", heightPx);
+                mListPlayView.bindData(maxWidth, maxHeigth, widthPx, heightPx, category, "", mUrl, "", true);
                 mListPlayView.onActive();
             }
         });
@@ -232,7 +232,7 @@ public class VideoDetailActivity extends BaseActivity implements FullScreenView.
     }
 
     private void showIndicator(boolean isShowIndicator) {
-        mListPlayView.showVideoDescription(isShowIndicator);
+        mListPlayView.showControlLayout(isShowIndicator);
     }
 
     @Override
@@ -260,13 +260,25 @@ public class VideoDetailActivity extends BaseActivity implements FullScreenView.
     }
 
     @Override
+    public void onScreenClick() {
+    }
+
+    @Override
+    public void onPositionDiscontinuity() {
+    }
+
+    @Override
+    public void onPlaybackStateChanged() {
+    }
+
+    @Override
     public void hideOrShowLoading(boolean isReadyState) {
         // True means the player is ready, so the loading overlay is hidden and the title,
         // description and use count are filled in.
         if (isReadyState) {
             frLoading.setVisibility(View.GONE);
-            mListPlayView.initVideoDescription(title, description,
-                    getResources().getQuantityString(R.plurals.count_study, count, count));
+            mListPlayView.initVideoDescription(null, title, description, null,
+                    getResources().getQuantityString(R.plurals.count_study, count, count), null);
             indication.hide();
         } else {
             frLoading.setVisibility(View.VISIBLE);

@@ -44,10 +44,12 @@ import com.huawei.hms.videoeditor.generate.utils.ToastWrapper;
 import com.huawei.videoeditor.generate.view.FlowLayoutMaterial;
 import com.huawei.hms.videoeditor.view.decoration.GridItemDividerDecoration;
 import com.huawei.videoeditor.generate.view.dialog.UploadProgressDialog;
+import com.huawei.hms.videoeditor.sdk.HVEDownSamplingManager;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAudioAsset;
 import com.huawei.hms.videoeditor.sdk.bean.HVECanvas;
 import com.huawei.hms.videoeditor.sdk.bean.HVEVisibleFormatBean;
+import com.huawei.hms.videoeditor.sdk.downsampling.DownSamplingConfig;
 import com.huawei.hms.videoeditor.sdk.materials.network.exception.MaterialsException;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutColumn;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.TemplateInfo;
@@ -708,8 +710,13 @@ public class TemplateGenerateActivity extends BaseActivity {
                                 videoPathName = System.currentTimeMillis() + suffix;
                             }
                             String finalVideoPathName = videoPathName;
-                            HuaweiVideoEditor.trimMedia(filePath, saveVideo + videoPathName, startTime, endTime,
-                                new HuaweiVideoEditor.DownSamplingCallback() {
+                            DownSamplingConfig trimConfig = new DownSamplingConfig();
+                            trimConfig.inputFilePath = filePath;
+                            trimConfig.outputFilePath = saveVideo + videoPathName;
+                            trimConfig.startPtsMs = startTime;
+                            trimConfig.endPtsMs = endTime;
+                            HVEDownSamplingManager.trimMedia(trimConfig,
+                                new HVEDownSamplingManager.HVEDownSamplingCallback() {
                                     @Override
                                     public void onProgress(int progress) {
                                         SmartLog.i(TAG, "trimMedia onProgress: " + filePath);
@@ -828,8 +835,13 @@ public class TemplateGenerateActivity extends BaseActivity {
                                 audioPathName = System.currentTimeMillis() + suffix;
                             }
                             String finalAudioPathName = audioPathName;
-                            HuaweiVideoEditor.trimMedia(filePath, saveAudio + finalAudioPathName, startTime, endTime,
-                                new HuaweiVideoEditor.DownSamplingCallback() {
+                            DownSamplingConfig trimConfig = new DownSamplingConfig();
+                            trimConfig.inputFilePath = filePath;
+                            trimConfig.outputFilePath = saveAudio + finalAudioPathName;
+                            trimConfig.startPtsMs = startTime;
+                            trimConfig.endPtsMs = endTime;
+                            HVEDownSamplingManager.trimMedia(trimConfig,
+                                new HVEDownSamplingManager.HVEDownSamplingCallback() {
                                     @Override
                                     public void onProgress(int progress) {
                                         SmartLog.i(TAG, "trimMedia onProgress: " + filePath);
@@ -1058,14 +1070,14 @@ public class TemplateGenerateActivity extends BaseActivity {
         }
 
         if (etTemplateAuthor != null && !TextUtils.isEmpty(etTemplateAuthor.getText())) {
-            info.setAuthor(etTemplateAuthor.getText().toString());
+            info.setArtistName(etTemplateAuthor.getText().toString());
         } else {
             SmartLog.e(TAG, "etTemplateAuthor is null or input title is null");
         }
         // Only the first selected category is recorded.
         for (TemplateCategoryBean cutColumn : mTemplateCutColumnList) {
             if (cutColumn.getCutColumn() != null && cutColumn.isSelect()) {
-                info.setColumnUploadId(cutColumn.getCutColumn().getColumnId());
+                info.setCategoryId(cutColumn.getCutColumn().getColumnId());
                 info.setColumnUploadName(cutColumn.getCutColumn().getColumnName());
                 break;
             }

@@ -79,8 +79,8 @@ public class FilterEngine {
                     @Override
                     public void createImageEditAnalyzer(AIImageEditAnalyzer analyzer) {
                         // When no callback is given, a created analyzer is discarded and sAnalyzer
-                        // becomes null. Only this method reaches the caller; the factory's success
-                        // and error callbacks below are ignored.
+                        // becomes null. Besides this method only the factory's error reaches the
+                        // caller.
                         if (analyzer == null || callback == null) {
                             sAnalyzer = null;
                             if (callback != null) {
@@ -99,7 +99,9 @@ public class FilterEngine {
 
                     @Override
                     public void onError(int i, String errorMessage) {
-
+                        if (callback != null) {
+                            callback.onError(String.valueOf(i), errorMessage);
+                        }
                     }
                 });
     }

@@ -478,12 +478,13 @@ public class AudioDecodeEngine {
         mSampleRate = 44100;
         mBitDepth = 16;
         mChannelCount = 2;
-        if (mDurationTime == 0) {
+        if (mDurationTime == 0 && audioInfos != null) {
             mDurationTime = audioInfos.getDuration();
         }
         SmartLog.d(mLogTag, "isValidInitWithFfmpeg  mBitDepth is " + mBitDepth
                 + " rate is " + mSampleRate + " channels is " + mChannelCount);
-        boolean initSuccess = audioInfos.isValidAudio();
+        // no info (the decoder could not read the file) fails the prepare
+        boolean initSuccess = audioInfos != null && audioInfos.isValidAudio();
 
         BigDecimal big1 = new BigDecimal(Double.toString(mSampleRate));
         BigDecimal big2 = new BigDecimal(Double.toString(mChannelCount));

@@ -17,7 +17,7 @@ import com.huawei.secure.android.common.intent.SafeIntent;
 
 /**
  * The export screen: the settings and progress page (ExportFragment) first, then, once the video
- * is written, the result page (ExportSuccessFragment). The extras of the starting intent
+ * is written, the result page (ExportSuccessFragment) with its upload step. The extras of the starting intent
  * (editor_uuid, coverUrl, exportType, export_o&m_type, templateId, templateName, source and the
  * calling app's package, action and class) are handed to the settings page as its arguments. When
  * a calling app and class were given, the finished video is handed over to that app.
@@ -55,7 +55,8 @@ public class ExportActivity extends BaseUiActivity {
             return;
         }
         showFragment(ExportSuccessFragment.newInstance(result.getVideoPath(), result.getUri(),
-            mExportArguments.getString("templateId"), mExportArguments.getString("source")));
+            mExportArguments.getString("templateId"), mExportArguments.getString("source"),
+            mExportArguments.getString("editor_uuid")));
     }
 
     private boolean handOverToCaller(ExportResult result) {

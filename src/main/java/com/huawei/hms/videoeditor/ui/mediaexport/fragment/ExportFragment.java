@@ -196,9 +196,12 @@ public class ExportFragment extends BaseUiFragment implements SettingView.Settin
         mTvProgress.setText(String.format(Locale.getDefault(), getString(R.string.export_progress_text), value));
     }
 
+    /**
+     * Shows the engine's estimate, which comes in MB (bytes >> 20).
+     */
     private void showSize(long size) {
         if (mActivity != null) {
-            mTvSize.setText(Formatter.formatFileSize(mActivity, size));
+            mTvSize.setText(Formatter.formatFileSize(mActivity, size << 20));
         }
     }
 

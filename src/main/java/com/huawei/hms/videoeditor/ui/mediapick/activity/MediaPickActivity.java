@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.navigation.Navigation;
 
 import com.huawei.hms.videoeditor.apk.support.SafeBundle;
@@ -63,6 +65,8 @@ public class MediaPickActivity extends BaseUiActivity implements MediaPickManage
         mTvNext = findViewById(R.id.tv_pick_next);
         mBottomLayout.setVisibility(isMultipleChoice() ? View.VISIBLE : View.GONE);
         mTvNext.setOnClickListener(new OnClickRepeatedListener(view -> goNext()));
+        // The manager is shared: an upload page's destination (3, a tutorial's rules) would refuse this picker's media
+        MediaPickManager.getInstance().setDestinationType(MediaPickManager.NIL);
         MediaPickManager.getInstance().addOnSelectItemChangeListener(this);
         refreshSelected();
         // The gallery's page first; its material tab goes on to the material search and the material shop.
@@ -119,6 +123,23 @@ public class MediaPickActivity extends BaseUiActivity implements MediaPickManage
             manager.materialAddClick(this, mActionType == ACTION_APPEND ? ACTION_APPEND : ACTION_NEW_PROJECT);
         }
         finish();
+    }
+
+    /**
+     * The grid starts the preview from here: the item it hands back (cropped or picked there) goes to the gallery
+     * page, which picks it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        MediaData previewed = data == null ? null : new SafeIntent(data).getParcelableExtra(PreviewActivity.PREVIEW_RESULT);
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.fragment_media_pick_container)
+            .getChildFragmentManager().getPrimaryNavigationFragment();
+        if (requestCode == MediaPickCommonFragment.REQ_PREVIEW_CODE && previewed != null
+            && page instanceof MediaPickCommonFragment) {
+            MediaPickManager.getInstance().setPreviewMediaData(previewed);
+            page.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

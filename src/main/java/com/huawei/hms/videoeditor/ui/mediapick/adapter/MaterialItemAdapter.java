@@ -1,6 +1,7 @@
 package com.huawei.hms.videoeditor.ui.mediapick.adapter;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.huawei.hms.videoeditor.commonutils.BitmapDecodeUtils;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
@@ -112,7 +114,11 @@ public class MaterialItemAdapter extends RecyclerView.Adapter<MaterialItemAdapte
         }
     }
 
+    /**
+     * Its download has ended (done or failed): taps on the materials are taken again.
+     */
     public void removeDownloadMaterial(String contentId) {
+        isItemClick = true;
         for (int i = mDownloadingList.size() - 1; i >= 0; i--) {
             if (TextUtils.equals(mDownloadingList.get(i).getContentId(), contentId)) {
                 mDownloadingList.remove(i);
@@ -213,6 +219,12 @@ public class MaterialItemAdapter extends RecyclerView.Adapter<MaterialItemAdapte
             mediaData.setType(video ? MediaData.MEDIA_VIDEO : MediaData.MEDIA_IMAGE);
             mediaData.setPath(content.getLocalPath());
             mediaData.setDuration(getDurationMs(content));
+            if (!video) {
+                // a picture's real size (a video's is read from its file when it is picked)
+                BitmapFactory.Options bounds = BitmapDecodeUtils.getBitmapOptions(content.getLocalPath());
+                mediaData.setWidth(bounds.outWidth);
+                mediaData.setHeight(bounds.outHeight);
+            }
             mediaData.setCoverUrl(content.getPreviewImageUrl());
             mediaData.setName("material");
             manager.addSelectItemAndSetIndex(mContext, mediaData);

@@ -332,6 +332,7 @@ public class MaterialItemFragment extends BaseMaterialsAuthFragment implements M
     public void materialsAuthError(String string, int value, int flag, int position) {
         CommonUtils.logConcat("materialsAuthError errorMsg ==", string, TAG);
         refreshAdapterItemView(value);
+        materialItemAdapter.setItemClick(true);
         ToastWrapper.makeText(mActivity, mActivity.getText(R.string.result_illegal)).show();
     }
 
@@ -439,6 +440,7 @@ public class MaterialItemFragment extends BaseMaterialsAuthFragment implements M
                         materialItemAdapter.setSelectPosition(previousPosition);
                     }
                     materialItemAdapter.resetUI(true);
+                    materialItemAdapter.setItemClick(true);
                     materialItemAdapter.notifyItemChanged(position);
                     SmartLog.e(TAG, e.getMessage());
                     ToastWrapper.makeText(context, getString(R.string.result_illegal), Toast.LENGTH_SHORT).show();

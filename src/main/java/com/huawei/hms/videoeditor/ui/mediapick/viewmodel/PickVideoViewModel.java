@@ -18,6 +18,7 @@ import androidx.paging.PositionalDataSource;
 
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
+import com.huawei.hms.videoeditor.ui.mediapick.manager.MediaPickManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -173,6 +174,10 @@ public class PickVideoViewModel extends AndroidViewModel {
             mediaData.setDirName(parent == null ? "" : parent.getName());
         }
         mediaData.setType(getMediaType());
+        if (!mediaData.isVideo()) {
+            // a picture's length on the timeline: the picker's default
+            MediaPickManager.setAssetProperty(mediaData);
+        }
         return mediaData;
     }
 

@@ -199,11 +199,11 @@ public class MenuViewModel extends MenuBaseViewModel {
             return;
         }
         HVEVisibleAsset visibleAsset = (HVEVisibleAsset) asset;
-        boolean isCropped = mediaData.getGlLeftBottomX() != 0f || mediaData.getGlLeftBottomY() != 0f
-            || mediaData.getGlRightTopX() != 1f || mediaData.getGlRightTopY() != 1f || mediaData.getRotation() != 0;
-        if (isCropped) {
-            visibleAsset.setHVECut(mediaData.getCut(), mediaData.getRotation());
+        // the new asset has no size yet (setHVECut would refuse it): its cut and turn are stored as they are
+        if (mediaData.getGlRightTopX() != 0f || mediaData.getGlRightTopY() != 0f) {
+            visibleAsset.setHVECutImpl(mediaData.getCut());
         }
+        visibleAsset.setRationImpl(mediaData.getRotation());
         if (mediaData.isMirrorStatus()) {
             visibleAsset.setHorizontalMirrorState(true);
         }

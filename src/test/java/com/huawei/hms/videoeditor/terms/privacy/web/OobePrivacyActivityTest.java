@@ -64,6 +64,8 @@ public class OobePrivacyActivityTest {
         assertTrue(web.getSettings().getJavaScriptEnabled());
         assertFalse(web.getSettings().getAllowFileAccess());
         assertEquals("text/html; charset=UTF-8", shadowOf(web).getLastLoadData().mimeType);
+        // the statement page the app holds for the device's language
+        assertTrue(shadowOf(web).getLastLoadData().data.contains("<h1>Privacy statement</h1>"));
 
         page.findViewById(R.id.actionbar_back_btn).performClick();
         assertTrue(page.isFinishing());

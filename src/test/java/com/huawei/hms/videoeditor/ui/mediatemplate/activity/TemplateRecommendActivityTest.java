@@ -21,11 +21,7 @@ import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
 import com.huawei.hms.videoeditor.commonutils.app.AppUtilContext;
 import com.huawei.hms.videoeditor.hmcbase.HmcBase;
-import com.huawei.hms.videoeditor.sdk.materials.network.MaterialsCallBackListener;
-import com.huawei.hms.videoeditor.sdk.materials.network.MaterialsCloudDataManager;
-import com.huawei.hms.videoeditor.sdk.materials.network.request.MaterialsCutContentEvent;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
-import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContentResp;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.TemplateResource;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
@@ -60,9 +56,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The one-click film: the editor's analysis of the clips asks the cloud servers' replacement for the templates whose
- * segments fit them and opens the film screen with them; there the recommended template is downloaded from the
- * replacement and played with the picked picture in its slot, and "edit" hands the template and the picture on to the
- * slots' editing page.
+ * segments fit them (listed without their address) and opens the film screen with them; there the recommended
+ * template's address is asked for by the sign route, the template downloaded and played with the picked picture in its
+ * slot, and "edit" hands the template and the picture on to the slots' editing page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -126,7 +122,7 @@ public class TemplateRecommendActivityTest {
     }
 
     @Test
-    public void theEditorsOneClickFilmAnalysesTheClipsAndRecommendsTheTemplateThatFitsThem() throws Exception {
+    public void theEditorsOneClickFilmRecommendsTheTemplateThatFitsTheClipsAndPlaysItWithThem() throws Exception {
         // the servers' device list names this device for the analysis of the clips by template segments
         InfoStateUtil.getInstance().putStringKeyValueName("productModelForNOVA9", Build.MODEL, "productModelForNOVA9");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -148,63 +144,21 @@ public class TemplateRecommendActivityTest {
 
         editor.getSupportFragmentManager().findFragmentById(R.id.id_top_nav_bar_fragment).getView()
             .findViewById(R.id.tv_auto).performClick();
-        AtomicReference<ShadowActivity.IntentForResult> film = new AtomicReference<>();
+        AtomicReference<ShadowActivity.IntentForResult> started = new AtomicReference<>();
         assertTrue("no one-click film", waitFor(() -> {
-            film.compareAndSet(null, shadowOf(editor).getNextStartedActivityForResult());
-            return film.get() != null;
+            started.compareAndSet(null, shadowOf(editor).getNextStartedActivityForResult());
+            return started.get() != null;
         }));
-        assertEquals(TemplateRecommendActivity.class.getName(), film.get().intent.getComponent().getClassName());
+        assertEquals(TemplateRecommendActivity.class.getName(), started.get().intent.getComponent().getClassName());
         ArrayList<MaterialsCutContent> recommended =
-            film.get().intent.getParcelableArrayListExtra("HVEAutoTemplateList");
+            started.get().intent.getParcelableArrayListExtra("HVEAutoTemplateList");
         assertEquals(1, recommended.size());
         assertEquals("holiday", recommended.get(0).getContentId());
-    }
 
-    @Test
-    public void theRecommendedTemplateTakesThePickedPictureAndGoesToEditing() throws Exception {
-        // the recommended templates, as the analysis lists them
-        MaterialsCutContentEvent event = new MaterialsCutContentEvent();
-        event.setMaterialsColumnId("recommended");
-        event.setMaterialsCount(20);
-        AtomicReference<MaterialsCutContent> listed = new AtomicReference<>();
-        MaterialsCloudDataManager.getMaterialsByColumnId(event, new MaterialsCallBackListener<MaterialsCutContentResp>() {
-            @Override
-            public void onFinish(MaterialsCutContentResp response) {
-                listed.set(response.getContentList().get(0));
-            }
-
-            @Override
-            public void onUpdate(MaterialsCutContentResp response) {
-                listed.set(response.getContentList().get(0));
-            }
-
-            @Override
-            public void onError(Exception exception) {
-            }
-        });
-        assertTrue(waitFor(() -> listed.get() != null));
-
-        File red = picture("red.png", Color.RED);
-        MediaData picked = new MediaData();
-        picked.setPath(red.getPath());
-        picked.setType(MediaData.MEDIA_IMAGE);
-        picked.setWidth(32);
-        picked.setHeight(24);
-        ArrayList<MediaData> clips = new ArrayList<>();
-        clips.add(picked);
-        ArrayList<MaterialsCutContent> templates = new ArrayList<>();
-        // the screen asks for the template's signed address itself (a listed address is left to a download under way)
-        listed.get().setDownloadUrl(null);
-        templates.add(listed.get());
-        Intent intent = new Intent(app, TemplateRecommendActivity.class);
-        intent.putParcelableArrayListExtra("select_result", clips);
-        intent.putParcelableArrayListExtra("HVEAutoTemplateList", templates);
-        intent.putExtra("template_detail_entrance", 1001);
+        // the film screen, opened as the editor opened it: the template is downloaded and played with the clip
         TemplateRecommendActivity film =
-            Robolectric.buildActivity(TemplateRecommendActivity.class, intent).setup().get();
+            Robolectric.buildActivity(TemplateRecommendActivity.class, started.get().intent).setup().get();
         ModuleEditViewModel model = new ViewModelProvider(film).get(ModuleEditViewModel.class);
-
-        // the template is downloaded and played with the picked picture in its slot
         assertTrue("no film", waitFor(() -> model.getEditor() != null && model.getEditor().getTimeLine() != null
             && !model.getEditor().getTimeLine().getAllVideoLane().isEmpty()
             && !model.getEditor().getTimeLine().getVideoLane(0).getAssets().isEmpty()

@@ -6,6 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,10 +34,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * The AI items of the clip and filter rows, worked from the editor's menu: each asks its consent first; AI fun offers
@@ -140,6 +151,79 @@ public class AiClipMenuTest {
             ShadowToast.getTextOfLatestToast());
         agreeToHint();
         menus.panel(FaceBlockingPreviewFragment.class);
+    }
+
+    /**
+     * The phone's media store: one picture.
+     */
+    public static class Gallery extends ContentProvider {
+        static String picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                switch (projection[i]) {
+                    case MediaStore.MediaColumns.DATA: row[i] = picture; break;
+                    case MediaStore.MediaColumns.DISPLAY_NAME: row[i] = "sky.png"; break;
+                    case MediaStore.MediaColumns.MIME_TYPE: row[i] = "image/png"; break;
+                    case MediaStore.MediaColumns.WIDTH: row[i] = 720; break;
+                    case MediaStore.MediaColumns.HEIGHT: row[i] = 720; break;
+                    default: row[i] = 1L;
+                }
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aPictureOfTheAlbumGoesToTheFilterModelWhichThisHostLacks() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/sky.png");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Gallery.picture = picture.getPath();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        menus.tab(FILTER_TAB);
+        menus.item("MENU_AI_FILTER");
+        agreeToHint();
+        RecyclerView album = menus.panel(ExclusiveFilterPanelFragment.class).getView()
+            .findViewById(R.id.rv_filter_album);
+        menus.await(() -> album.getAdapter().getItemCount() > 0);
+        menus.click(menus.itemAt(album, 0));
+        // the on-device model is not on this host: its load fails and the panel says so
+        String failed = menus.activity.getString(R.string.exclusive_filter_make_failed);
+        menus.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertTrue(menus.editor.getTimeLine().getAllEffectLane().isEmpty());
     }
 
     @Test

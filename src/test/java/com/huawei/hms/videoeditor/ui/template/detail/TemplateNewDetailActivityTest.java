@@ -8,13 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.AppInitializer;
 import androidx.viewpager2.widget.ViewPager2;
@@ -24,10 +28,16 @@ import com.huawei.hms.videoeditor.common.agc.HVEApplication;
 import com.huawei.hms.videoeditor.commonutils.app.AppUtilContext;
 import com.huawei.hms.videoeditor.hmcbase.HmcBase;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
+import com.huawei.hms.videoeditor.sdk.materials.network.response.TemplateResource;
 import com.huawei.hms.videoeditor.ui.R;
+import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 import com.huawei.hms.videoeditor.ui.complain.activity.WebComplainActivity;
 import com.huawei.hms.videoeditor.ui.materialshop.utils.MediaDataManager;
+import com.huawei.hms.videoeditor.ui.mediatemplate.CloudTemplates;
 import com.huawei.hms.videoeditor.ui.template.comment.CommentFragment;
+import com.huawei.hms.videoeditor.ui.template.module.VideoModuleEditFragment;
+import com.huawei.hms.videoeditor.ui.template.module.activity.TemplateEditActivity;
+import com.huawei.hms.videoeditor.ui.template.viewmodel.HVETemplateDetailModel;
 
 import cloudserver.CloudServer;
 
@@ -45,15 +55,18 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 
 /**
- * The template detail feed as the search list opens it, against the cloud servers' replacement and with no account
- * signed in: favourite, reply, like and a new comment ask for the sign-in and send nothing; the comment sheet lists the
- * server's comments; share offers the template's link; report opens the complaint page; save downloads the preview
- * video into the gallery folder; a maker's delete without an account is refused and the page stays.
+ * The template detail feed as the search list opens it (its preview video playing), against the cloud servers'
+ * replacement and with no account signed in: the template is downloaded and used, a picked picture taking its slot in
+ * the template's editing page; favourite, reply, like and a new comment ask for the sign-in and send nothing; the
+ * comment sheet lists the server's comments; share offers the template's link; report opens the complaint page; save
+ * downloads the preview video into the gallery folder; a maker's delete without an account is refused and the page
+ * stays.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -85,11 +98,12 @@ public class TemplateNewDetailActivityTest {
         files.mkdirs();
         materials.mkdirs();
         records.mkdirs();
-        Files.write(new File(files, "holiday.zip").toPath(), "template".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(files, "holiday.zip").toPath(),
+            CloudTemplates.zip(app, picture("cover.png", Color.BLUE), 1));
         Files.write(new File(files, "holiday.mp4").toPath(), VIDEO);
         Files.write(new File(materials, "contents.json").toPath(), ("[{\"contentId\":\"holiday\",\"code\":\"holiday\","
-            + "\"contentName\":\"Holiday trip\",\"file\":\"files/holiday.zip\",\"key\":\"" + KEY + "\"}]")
-            .getBytes(StandardCharsets.UTF_8));
+            + "\"contentName\":\"Holiday trip\",\"kind\":\"template\",\"type\":13,\"updateTime\":\"1\","
+            + "\"file\":\"files/holiday.zip\",\"key\":\"" + KEY + "\"}]").getBytes(StandardCharsets.UTF_8));
         Files.write(new File(records, "comments.json").toPath(), ("[{\"commentId\":\"c1\",\"resourceId\":\"holiday\","
             + "\"comment\":\"Lovely colours\",\"userId\":\"u1\",\"nickName\":\"Ann\",\"time\":1700000000000}]")
             .getBytes(StandardCharsets.UTF_8));
@@ -101,6 +115,16 @@ public class TemplateNewDetailActivityTest {
     public void tearDown() {
         CloudServer.stop();
         System.clearProperty("grs.base.url");
+    }
+
+    private static File picture(String name, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     private static void idle(long millis) throws InterruptedException {
@@ -123,7 +147,9 @@ public class TemplateNewDetailActivityTest {
         template.setContentName("Holiday trip");
         template.setAspectRatio("9*16");
         template.setDuration(15);
+        // as the search list lists it: the preview video is its thumbnail and cover, which the feed plays
         template.setCoverUrl(baseUrl + "/files/files/holiday.mp4");
+        template.setThumbImageUrl(baseUrl + "/files/files/holiday.mp4");
         MediaDataManager.getInstance().templateListToFrontData(Collections.singletonList(template));
         Intent intent = new Intent(extras).setClass(RuntimeEnvironment.getApplication(), TemplateNewDetailActivity.class);
         intent.putExtra("HVETemplatePosition", 0);
@@ -139,6 +165,50 @@ public class TemplateNewDetailActivityTest {
         ViewPager2 pager = activity.findViewById(R.id.view_pager2);
         RecyclerView pages = (RecyclerView) pager.getChildAt(0);
         return pages.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    @Test
+    public void theTemplateIsDownloadedAndUsedWithAPickedPicture() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE);
+        TemplateNewDetailActivity activity = open();
+        // the feed downloads the shown template (its address by the sign route), decrypts and unpacks it
+        HVETemplateDetailModel model = new ViewModelProvider(activity).get(HVETemplateDetailModel.class);
+        long deadline = System.currentTimeMillis() + 20000;
+        while (model.getTemplateResources().getValue() == null && System.currentTimeMillis() < deadline) {
+            idle(50);
+        }
+        assertNotNull("no template downloaded", model.getTemplateResources().getValue());
+
+        page(activity).findViewById(R.id.tv_use_module).performClick();
+        ShadowActivity.IntentForResult use = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(use);
+        assertEquals(TemplateEditActivity.class.getName(), use.intent.getComponent().getClassName());
+        TemplateEditActivity edit = Robolectric.buildActivity(TemplateEditActivity.class, use.intent).setup().get();
+        idle(500);
+        assertTrue(edit.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_home)
+            .getChildFragmentManager().getPrimaryNavigationFragment() instanceof VideoModuleEditFragment);
+        RecyclerView slots = edit.findViewById(R.id.module_edit_recycler);
+        assertEquals(1, slots.getAdapter().getItemCount());
+
+        // a tap on the slot picks a picture, which takes the slot's place
+        slots.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(edit).peekNextStartedActivityForResult();
+        assertNotNull(pick);
+        File red = picture("red.png", Color.RED);
+        MediaData picked = new MediaData();
+        picked.setPath(red.getPath());
+        picked.setType(MediaData.MEDIA_IMAGE);
+        picked.setWidth(32);
+        picked.setHeight(24);
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("preview_result", picked));
+        TemplateResource resource = TemplateResource.getInstance(use.intent.getStringExtra("templateResUuid"));
+        deadline = System.currentTimeMillis() + 20000;
+        while (!red.getPath().equals(resource.getTemplateProperty().getEditableElements().get(0).getUrl())
+            && System.currentTimeMillis() < deadline) {
+            idle(50);
+        }
+        assertEquals(red.getPath(), resource.getTemplateProperty().getEditableElements().get(0).getUrl());
     }
 
     @Test
@@ -199,7 +269,12 @@ public class TemplateNewDetailActivityTest {
         TemplateNewDetailActivity activity = open();
         more(activity, R.id.share_layout);
 
+        // offered once the server answers the template's address (the feed's own download may be under way)
         Intent chooser = shadowOf(activity).getNextStartedActivity();
+        for (long end = System.currentTimeMillis() + 20000; chooser == null && System.currentTimeMillis() < end; ) {
+            idle(50);
+            chooser = shadowOf(activity).getNextStartedActivity();
+        }
         assertNotNull(chooser);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

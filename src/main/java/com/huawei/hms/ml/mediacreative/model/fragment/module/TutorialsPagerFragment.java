@@ -19,19 +19,21 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.ml.mediacreative.adapter.TutorialsPagerAdapter;
+import com.huawei.hms.ml.mediacreative.model.fragment.tutorials.bean.TutorialsPageData;
+import com.huawei.hms.ml.mediacreative.model.fragment.tutorials.delegate.TutorialsDelegate;
 import com.huawei.hms.ml.mediacreative.model.view.VideoDetailActivity;
 import com.huawei.hms.ml.mediacreative.network.response.Tutorials;
 import com.huawei.hms.ml.mediacreative.viewmodel.HVETutorialsCategoryModel;
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.ui.common.LazyFragment;
 import com.huawei.hms.videoeditor.ui.common.utils.SizeUtils;
-import com.huawei.hms.videoeditor.ui.common.view.decoration.MStaggeredGridLayoutManager;
-import com.huawei.hms.videoeditor.ui.common.view.decoration.StaggeredDividerDecoration;
 import com.huawei.hms.videoeditor.ui.common.view.loading.LoadingIndicatorView;
 import com.huawei.hms.videoeditor.ui.common.view.refresh.HiBesselOverView;
 import com.huawei.hms.videoeditor.ui.common.view.refresh.HiRefresh;
 import com.huawei.hms.videoeditor.ui.common.view.refresh.HiRefreshLayout;
 import com.huawei.hms.videoeditor.ui.template.view.RecyclerViewAtViewPager2;
+import com.huawei.hms.videoeditor.view.decoration.StaggeredDividerDecoration;
+import com.huawei.hms.videoeditor.view.decoration.manager.staggered.MStaggeredGridLayoutManager;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
 import java.util.ArrayList;
@@ -66,6 +68,8 @@ public class TutorialsPagerFragment extends LazyFragment {
      * Pages are counted from 1; page 1 also controls the loader and refresh handling.
      */
     public int mCurrentPage = 1;
+
+    private int mPageSize = 16;
 
     public List<Tutorials> mTutorials;
 
@@ -104,12 +108,16 @@ public class TutorialsPagerFragment extends LazyFragment {
     public void initData() {
         mLoadingLayout.setVisibility(View.VISIBLE);
         mIndicatorView.show();
-        mTutorialsCategoryModel.initTutorialsListLiveData(mCurrentPage, categoryId);
+        mTutorialsCategoryModel.initTutorialsListLiveData(false, mCurrentPage, categoryId, mPageSize);
     }
 
     @Override
     public void initEvent() {
-        mTutorialsCategoryModel.getTutorials().observe(this, templates -> {
+        mTutorialsCategoryModel.getTutorials().observe(this, delegates -> {
+            List<Tutorials> templates = new ArrayList<>();
+            for (TutorialsDelegate delegate : delegates) {
+                templates.add(((TutorialsPageData) delegate).getData());
+            }
             // The full-screen loader belongs to the first page only; later pages load under the
             // existing list.
             if (mCurrentPage == 1) {
@@ -141,7 +149,7 @@ public class TutorialsPagerFragment extends LazyFragment {
                 // and paging restarts at page 1.
                 mIsRefresh = true;
                 mCurrentPage = 1;
-                mTutorialsCategoryModel.initTutorialsListLiveData(mCurrentPage, categoryId);
+                mTutorialsCategoryModel.initTutorialsListLiveData(false, mCurrentPage, categoryId, mPageSize);
                 mErrorLayout.setVisibility(View.GONE);
             }
 
@@ -186,7 +194,7 @@ public class TutorialsPagerFragment extends LazyFragment {
         mErrorLayout.setOnClickListener(v -> {
             mErrorLayout.setVisibility(View.GONE);
             // Retry requests the same page that failed.
-            mTutorialsCategoryModel.initTutorialsListLiveData(mCurrentPage, categoryId);
+            mTutorialsCategoryModel.initTutorialsListLiveData(false, mCurrentPage, categoryId, mPageSize);
         });
 
         mRecyclerAdapter.setOnItemClickListener(position -> {
@@ -229,7 +237,7 @@ public class TutorialsPagerFragment extends LazyFragment {
                     int lastPos[] = layoutManager.findLastVisibleItemPositions(new int[layoutManager.getSpanCount()]);
                     if (getMaxElem(lastPos) == layoutManager.getItemCount() - 1 && isSlidingToLast) {
                         mCurrentPage++;
-                        mTutorialsCategoryModel.initTutorialsListLiveData(mCurrentPage, categoryId);
+                        mTutorialsCategoryModel.initTutorialsListLiveData(false, mCurrentPage, categoryId, mPageSize);
                     }
                 }
 
@@ -288,7 +296,7 @@ public class TutorialsPagerFragment extends LazyFragment {
         // Add interval
         mRecyclerView.addItemDecoration(new StaggeredDividerDecoration(
                 SizeUtils.dp2Px(mContext, 16),
-                SizeUtils.dp2Px(mContext, 12)
+                SizeUtils.dp2Px(mContext, 12), 2
         ));
         mRecyclerView.setAdapter(mRecyclerAdapter);
     }

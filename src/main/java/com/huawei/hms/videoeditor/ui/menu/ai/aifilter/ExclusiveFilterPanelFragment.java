@@ -1,6 +1,7 @@
 package com.huawei.hms.videoeditor.ui.menu.ai.aifilter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -8,22 +9,27 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.huawei.hms.videoeditor.commonutils.BitmapDecodeUtils;
 import com.huawei.hms.videoeditor.sdk.HVETimeLine;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
 import com.huawei.hms.videoeditor.sdk.effect.impl.ColorFilterEffect;
+import com.huawei.hms.videoeditor.sdk.engine.ai.FilterEngine;
 import com.huawei.hms.videoeditor.sdk.lane.HVEEffectLane;
 import com.huawei.hms.videoeditor.sdk.util.LaneSizeCheckUtils;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
 import com.huawei.hms.videoeditor.ui.common.adapter.SelectAdapter;
+import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
 import com.huawei.hms.videoeditor.ui.mediaeditor.selected.SelectedViewModel;
+import com.huawei.hms.videoeditor.ui.menu.ai.aifilter.viewmodel.FilterAlbumViewModel;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseFragment;
 import com.huawei.hms.videoeditor.ui.menu.arch.utils.MenuHeightUtils;
 import com.huawei.hms.videoeditor.ui.menu.edit.chromamatting.ChromaMattingFragment;
@@ -35,12 +41,16 @@ import java.util.List;
 /**
  * The exclusive filter panel: lists the exclusive (custom) filters the project already holds, one
  * entry a filter name. A pick replaces the selected exclusive filter effect, or, with none selected,
- * is added for 3 s at the playhead on a free filter lane.
+ * is added for 3 s at the playhead on a free filter lane. A picture picked from the album below
+ * (the gallery's pictures of 720 px and more) is handed to the on-device model, which makes a new
+ * filter of it.
  */
 public class ExclusiveFilterPanelFragment extends MenuBaseFragment {
     private static final String CUSTOM_FILTER_MARKER = "#@$%{}#@$%";
 
     private static final long DEFAULT_DURATION = 3000L;
+
+    private static final int ALBUM_SPAN_COUNT = 4;
 
     private ImageView mCertainIv;
 
@@ -53,6 +63,10 @@ public class ExclusiveFilterPanelFragment extends MenuBaseFragment {
     private final List<HVEEffect.Options> mFilters = new ArrayList<>();
 
     private SelectedViewModel mSelectedViewModel;
+
+    private FilterAlbumViewModel mFilterAlbumViewModel;
+
+    private AlbumAdapter mAlbumAdapter;
 
     /**
      * The filter this panel acts on: the selected one at first, then the one it last put on the
@@ -79,12 +93,22 @@ public class ExclusiveFilterPanelFragment extends MenuBaseFragment {
         RecyclerView recyclerView = view.findViewById(R.id.rv_exclusive_filter);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(mAdapter);
+        mAlbumAdapter = new AlbumAdapter();
+        RecyclerView album = view.findViewById(R.id.rv_filter_album);
+        album.setLayoutManager(new GridLayoutManager(mActivity, ALBUM_SPAN_COUNT));
+        album.setAdapter(mAlbumAdapter);
     }
 
     @Override
     public void initViewModels() {
         super.initViewModels();
         mSelectedViewModel = new ViewModelProvider(mActivity, mFactory).get(SelectedViewModel.class);
+        mFilterAlbumViewModel = new ViewModelProvider(this, mFactory).get(FilterAlbumViewModel.class);
+    }
+
+    @Override
+    public void initViewModelObservers() {
+        mFilterAlbumViewModel.getPageData().observe(getViewLifecycleOwner(), mAlbumAdapter::submitList);
     }
 
     @Override
@@ -116,6 +140,55 @@ public class ExclusiveFilterPanelFragment extends MenuBaseFragment {
         mAdapter.notifyDataSetChanged();
         mAdapter.setOnItemClickListener(this::applyFilter);
         mCertainIv.setOnClickListener(new OnClickRepeatedListener(v -> mActivity.onBackPressed()));
+        mAlbumAdapter.setOnPictureClickListener(this::makeFilter);
+    }
+
+    /**
+     * The picture picked from the album: the on-device model (loaded first) makes a filter of it.
+     */
+    private void makeFilter(MediaData picture) {
+        if (new FilterEngine().isInitialized()) {
+            addMadeFilter(picture);
+            return;
+        }
+        FilterEngine.initialize(new FilterEngine.FilterCallback() {
+            @Override
+            public void onDownloadSuccess() {
+                mActivity.runOnUiThread(() -> addMadeFilter(picture));
+            }
+
+            @Override
+            public void onDownloadProgress(int progress) {
+            }
+
+            @Override
+            public void onError(String errorType, String errorMessage) {
+                mActivity.runOnUiThread(() -> ToastWrapper.makeText(mActivity,
+                    getString(R.string.exclusive_filter_make_failed), Toast.LENGTH_SHORT).show());
+            }
+        }, false);
+    }
+
+    /**
+     * The made filter joins the list (named after its picture) and is applied as a pick is.
+     */
+    private void addMadeFilter(MediaData picture) {
+        FilterEngine engine = new FilterEngine();
+        Bitmap bitmap = BitmapDecodeUtils.decodeFile(picture.getPath());
+        String filterId = bitmap == null ? null : engine.generateFilter(bitmap);
+        if (filterId == null || !engine.isFilterAvailable(filterId)) {
+            ToastWrapper.makeText(mActivity, getString(R.string.exclusive_filter_make_failed), Toast.LENGTH_SHORT)
+                .show();
+            return;
+        }
+        HVEEffect.Options options = new HVEEffect.Options(
+            HVEEffect.CUSTOM_FILTER + filterId + CUSTOM_FILTER_MARKER + picture.getName(), filterId,
+            mActivity.getFilesDir() + "/content/aifilter/" + filterId);
+        mFilters.add(options);
+        mItems.add(new ChromaMattingFragment.Item(R.drawable.edit_menu_filter, getFilterName(options)));
+        mEmptyTv.setVisibility(View.GONE);
+        mAdapter.notifyDataSetChanged();
+        applyFilter(mFilters.size() - 1);
     }
 
     private static String getFilterName(HVEEffect.Options options) {

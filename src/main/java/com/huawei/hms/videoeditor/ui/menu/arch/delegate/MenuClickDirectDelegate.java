@@ -20,6 +20,7 @@ import com.huawei.hms.videoeditor.ui.menu.arch.data.MenuItem;
 import com.huawei.hms.videoeditor.ui.menu.arch.event.Consumer;
 import com.huawei.hms.videoeditor.ui.menu.arch.viewmodel.CopyViewModel;
 import com.huawei.hms.videoeditor.ui.menu.arch.viewmodel.DirectAssetViewModel;
+import com.huawei.hms.videoeditor.ui.menu.arch.viewmodel.DirectEditorViewModel;
 import com.huawei.hms.videoeditor.ui.menu.arch.viewmodel.MenuClickViewModel;
 import com.huawei.hms.videoeditor.ui.track.AssetUtil;
 import com.huawei.hms.videoeditor.ui.track.TrackViewModel;
@@ -29,8 +30,8 @@ import java.util.Map;
 
 /**
  * The menu items that edit the selected clip (or the main lane clip under the playhead) at once, with no panel:
- * split, delete, copy, mirror, rotate, upside down and detach/restore audio, through DirectAssetViewModel and
- * CopyViewModel.
+ * split, delete, copy, mirror, rotate, upside down, detach/restore audio, freeze frame and save the frame, through
+ * DirectAssetViewModel, DirectEditorViewModel and CopyViewModel.
  */
 public class MenuClickDirectDelegate extends MenuAbstractDelegate {
     private final Map<String, Consumer> mDataOptionMap = new HashMap<>();
@@ -38,6 +39,8 @@ public class MenuClickDirectDelegate extends MenuAbstractDelegate {
     private DirectAssetViewModel mDirectAssetViewModel;
 
     private CopyViewModel mCopyViewModel;
+
+    private DirectEditorViewModel mDirectEditorViewModel;
 
     private MenuClickViewModel mMenuClickViewModel;
 
@@ -53,6 +56,7 @@ public class MenuClickDirectDelegate extends MenuAbstractDelegate {
     public void initObject() {
         mDirectAssetViewModel = new ViewModelProvider(mActivity, mFactory).get(DirectAssetViewModel.class);
         mCopyViewModel = new ViewModelProvider(mActivity, mFactory).get(CopyViewModel.class);
+        mDirectEditorViewModel = new ViewModelProvider(mActivity, mFactory).get(DirectEditorViewModel.class);
         mMenuClickViewModel = new ViewModelProvider(mActivity, mFactory).get(MenuClickViewModel.class);
         mSelectedViewModel = new ViewModelProvider(mActivity, mFactory).get(SelectedViewModel.class);
         mTrackViewModel = new ViewModelProvider(mActivity, mFactory).get(TrackViewModel.class);
@@ -64,6 +68,8 @@ public class MenuClickDirectDelegate extends MenuAbstractDelegate {
         mDataOptionMap.put("MENU_UPSIDE_DOWN", item -> mDirectAssetViewModel.upsideDown());
         mDataOptionMap.put("MENU_ORIGINAL_SEPARATION", item -> separateAudio());
         mDataOptionMap.put("MENU_ORIGINAL_VAT", item -> restoreAudio());
+        mDataOptionMap.put("MENU_FREEZE", item -> mDirectEditorViewModel.onFreeze(mActivity));
+        mDataOptionMap.put("MENU_SAVE_IMAGE", item -> mDirectEditorViewModel.saveImagePath());
     }
 
     @Override
@@ -75,6 +81,17 @@ public class MenuClickDirectDelegate extends MenuAbstractDelegate {
                 mTrackViewModel.refreshTrack();
             }
         });
+        // the frozen frame is on the main lane (the lane's insert runs on another thread)
+        mDirectEditorViewModel.getLiveFreezeResult().observe(mActivity, isFrozen -> {
+            if (Boolean.TRUE.equals(isFrozen)) {
+                mTrackViewModel.refreshTrack();
+                mTrackViewModel.refreshTimeLineDuration();
+            }
+        });
+        mDirectEditorViewModel.getLiveSaveImagePath().observe(mActivity, path -> ToastWrapper
+            .makeText(mActivity, mActivity.getString(R.string.save_image_success, path), Toast.LENGTH_SHORT).show());
+        mDirectEditorViewModel.getLiveSaveImageError().observe(mActivity, error -> ToastWrapper
+            .makeText(mActivity, mActivity.getString(R.string.save_image_fail), Toast.LENGTH_SHORT).show());
     }
 
     private void onClickMenuItem(MenuItem menuItem) {

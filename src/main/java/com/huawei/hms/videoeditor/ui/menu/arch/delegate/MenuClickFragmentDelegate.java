@@ -299,7 +299,7 @@ public class MenuClickFragmentDelegate extends MenuAbstractDelegate {
      */
     private void initMenuMapHandler() {
         mDataOptionMap.put("MENU_ADJUST",new MenuItemConsumer4(this, 2));
-        mDataOptionMap.put("MENU_ADD_STICKER",this::addStickerByFirst);
+        mDataOptionMap.put("MENU_ADD_STICKER",this::addSticker);
         mDataOptionMap.put("MENU_STICKER",new MenuItemConsumer4(this, 0));
         mDataOptionMap.put("MENU_NEW_TEXT_TEMPLATE",this::addTextTemplate);
         mDataOptionMap.put("MENU_NEW_TEXT",new MenuClickConsumer(this,3));

@@ -133,6 +133,14 @@ public class MenuDataViewModel extends MenuBaseViewModel {
             "MENU_UPSIDE_DOWN", "Upside down"));
         items.add(createItem(context, 0, R.string.cut_second_menu_change_voice, R.drawable.edit_menu_change_voice,
             "MENU_VOICE_CHANGE", "Voice change"));
+        items.add(createItem(context, 0, R.string.original_separation, R.drawable.icon_original_separation,
+            "MENU_ORIGINAL_SEPARATION", "Detach audio"));
+        items.add(createItem(context, 0, R.string.original_vat, R.drawable.icon_original_separation,
+            "MENU_ORIGINAL_VAT", "Restore audio"));
+        items.add(createItem(context, 0, R.string.cut_second_menu_freeze, R.drawable.edit_menu_freeze_fun,
+            "MENU_FREEZE", "Freeze frame"));
+        items.add(createItem(context, 0, R.string.cut_second_menu_save_image, 0, "MENU_SAVE_IMAGE",
+            "Single-frame export"));
         items.add(createItem(context, 0, R.string.cut_second_menu_ratio, 0, "MENU_ASPECT_RATIO", "Ratio"));
         items.add(createItem(context, 0, R.string.panels_background, 0, "MENU_BACKGROUND", "Background"));
         items.add(createItem(context, 101223, R.string.cut_second_menu_fun, R.drawable.edit_menu_freeze_fun,

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,7 +40,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Mine's messages: the server's official messages listed and one opened in its detail page; the likes others gave.
+ * Mine's messages: the server's official messages listed and a tapped one opened in its detail page; the likes
+ * others gave.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfficialMessagesTest {
@@ -111,7 +113,11 @@ public class OfficialMessagesTest {
         assertTrue(texts(list).toString(), texts(list).contains("System message")
             && texts(list).contains("New effects are out"));
 
-        Intent open = new Intent(app, MineNewsDetailActivity.class).putExtra("messageDetail", MESSAGE);
+        // a tap on the message opens its detail page
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 20, 0));
+        Intent open = shadowOf(official).getNextStartedActivity();
+        assertEquals(MineNewsDetailActivity.class.getName(), open.getComponent().getClassName());
         MineNewsDetailActivity detail = Robolectric.buildActivity(MineNewsDetailActivity.class, open).setup().get();
         assertTrue(texts(detail.getWindow().getDecorView()).contains("New effects are out"));
     }

@@ -101,6 +101,35 @@ public class StickerMenuTest {
     public void aDownloadedStickerGoesOnAStickerLaneAtThePlayhead() throws Exception {
         // with no sticker yet, the sticker tab opens the sticker panel
         menus.tab(STICKER_TAB);
+        pickFirstSticker();
+        menus.await(() -> !menus.editor.getTimeLine().getAllStickerLane().isEmpty());
+        List<HVEAsset> stickers = menus.editor.getTimeLine().getAllStickerLane().get(0).getAssets();
+        assertEquals(1, stickers.size());
+        assertEquals("star-1", ((HVEStickerAsset) stickers.get(0)).getCloudId());
+        assertEquals(0L, stickers.get(0).getStartTime());
+    }
+
+    @Test
+    public void addStickerOpensThePanelAgainOnceAStickerIsThere() throws Exception {
+        menus.tab(STICKER_TAB);
+        pickFirstSticker();
+        menus.await(() -> stickerCount() == 1);
+        menus.click(menus.panel().getView().findViewById(R.id.iv_certain));
+        menus.item("MENU_ADD_STICKER");
+        pickFirstSticker();
+        menus.await(() -> stickerCount() == 2);
+        assertEquals(2, stickerCount());
+    }
+
+    private int stickerCount() {
+        int count = 0;
+        for (com.huawei.hms.videoeditor.sdk.lane.HVEStickerLane lane : menus.editor.getTimeLine().getAllStickerLane()) {
+            count += lane.getAssets().size();
+        }
+        return count;
+    }
+
+    private void pickFirstSticker() throws InterruptedException {
         StickerPanelFragment panel = menus.panel(StickerPanelFragment.class);
         ViewPager2 pages = panel.getView().findViewById(R.id.viewpager);
         menus.await(() -> pages.getAdapter().getItemCount() > 0);
@@ -110,10 +139,5 @@ public class StickerMenuTest {
         RecyclerView grid = page.getView().findViewById(R.id.pager_recycler_view);
         menus.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
         menus.click(menus.itemAt(grid, 0));
-        menus.await(() -> !menus.editor.getTimeLine().getAllStickerLane().isEmpty());
-        List<HVEAsset> stickers = menus.editor.getTimeLine().getAllStickerLane().get(0).getAssets();
-        assertEquals(1, stickers.size());
-        assertEquals("star-1", ((HVEStickerAsset) stickers.get(0)).getCloudId());
-        assertEquals(0L, stickers.get(0).getStartTime());
     }
 }

@@ -9,8 +9,10 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.google.android.material.tabs.TabLayout;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.HVETimeLine;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
@@ -94,6 +96,27 @@ public class EditPanelFragment extends MenuBaseFragment {
                 .replace(R.id.fl_edit_panel_style, EditTextStyleFragment.newInstance())
                 .commitAllowingStateLoss();
         }
+        TabLayout tabs = view.findViewById(R.id.tab_edit_panel);
+        for (int title : new int[] {R.string.text_panel_style, R.string.edit_item2_1_12, R.string.edit_item2_1_13}) {
+            tabs.addTab(tabs.newTab().setText(title));
+        }
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                Fragment page = tab.getPosition() == 1 ? EditTextBubblesFragment.newInstance()
+                    : tab.getPosition() == 2 ? EditTextFlowerFragment.newInstance() : EditTextStyleFragment.newInstance();
+                getChildFragmentManager().beginTransaction().replace(R.id.fl_edit_panel_style, page)
+                    .commitAllowingStateLoss();
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
     }
 
     @Override

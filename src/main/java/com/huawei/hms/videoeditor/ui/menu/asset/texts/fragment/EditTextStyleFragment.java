@@ -2,6 +2,7 @@ package com.huawei.hms.videoeditor.ui.menu.asset.texts.fragment;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,19 +11,26 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
+import com.huawei.hms.videoeditor.apk.support.EditTextStyleObserver;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.asset.HVEWordAsset;
 import com.huawei.hms.videoeditor.sdk.bean.HVEWordStyle;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsAuthResp;
+import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
+import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutFatherColumn;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.bean.MaterialsDownloadInfo;
+import com.huawei.hms.videoeditor.ui.common.download.columns.ColumnsLoaderViewModel;
+import com.huawei.hms.videoeditor.ui.common.download.download.MaterialDownloadViewModel;
+import com.huawei.hms.videoeditor.ui.common.download.materials.MaterialsLoaderViewModel;
 import com.huawei.hms.videoeditor.ui.mediaeditor.preview.view.MySeekBar;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseMaterialsAuthFragment;
 import com.huawei.hms.videoeditor.ui.menu.asset.texts.adapter.ColorHolder;
@@ -31,16 +39,18 @@ import com.huawei.hms.videoeditor.ui.menu.asset.texts.adapter.LabelHolder;
 import com.huawei.hms.videoeditor.ui.menu.asset.texts.adapter.SetTypeHolder;
 import com.huawei.hms.videoeditor.ui.menu.asset.texts.adapter.ShadowColorHolder;
 import com.huawei.hms.videoeditor.ui.menu.asset.texts.adapter.StrokesColorHolder;
+import com.huawei.hms.videoeditor.ui.menu.asset.texts.texttemplate.adapter.TextTemplateItemAdapter;
 import com.huawei.hms.videoeditor.ui.menu.asset.texts.viewmodel.TextEditViewModel;
 import com.huawei.hms.videoeditor.ui.menu.asset.texts.viewmodel.TextPanelViewModel;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * The style page of the text panel: the colour, stroke, shadow, label (background), layout and
- * bold/italic/underline of the selected text, one tab each. A change is applied to the selected
- * text at once and kept as the panel's style for the next text.
+ * bold/italic/underline and the font (the cloud's fonts) of the selected text, one tab each. A
+ * change is applied to the selected text at once and kept as the panel's style for the next text.
  */
 public class EditTextStyleFragment extends MenuBaseMaterialsAuthFragment {
     private static final String TAG = "EditTextStyleFragment";
@@ -59,6 +69,10 @@ public class EditTextStyleFragment extends MenuBaseMaterialsAuthFragment {
 
     private static final int MAX_SPACE = 100;
 
+    private static final int FONT_PAGE_SIZE = 40;
+
+    private static final int FONT_SPAN_COUNT = 4;
+
     private static final List<Integer> COLORS = Arrays.asList(0xFFFFFFFF, 0xFF000000, 0xFFE53935, 0xFFFF9800,
         0xFFFFEB3B, 0xFF8BC34A, 0xFF4CAF50, 0xFF00BCD4, 0xFF2196F3, 0xFF3F51B5, 0xFF9C27B0, 0xFFE91E63);
 
@@ -76,6 +90,16 @@ public class EditTextStyleFragment extends MenuBaseMaterialsAuthFragment {
 
     private ViewPagerAdapter mViewPagerAdapter;
 
+    private ColumnsLoaderViewModel mFontColumnsViewModel;
+
+    private MaterialsLoaderViewModel mFontLoaderViewModel;
+
+    private MaterialDownloadViewModel mFontDownloadViewModel;
+
+    private final List<MaterialsCutContent> mFontList = new ArrayList<>();
+
+    private TextTemplateItemAdapter mFontAdapter;
+
     public static EditTextStyleFragment newInstance() {
         return new EditTextStyleFragment();
     }
@@ -92,7 +116,8 @@ public class EditTextStyleFragment extends MenuBaseMaterialsAuthFragment {
         mViewPagerAdapter = new ViewPagerAdapter(this);
         mViewPager.setAdapter(mViewPagerAdapter);
         int[] titles = {R.string.text_style_color, R.string.text_style_stroke, R.string.text_style_shadow,
-            R.string.text_style_label, R.string.text_style_layout, R.string.text_style_font_style};
+            R.string.text_style_label, R.string.text_style_layout, R.string.text_style_font_style,
+            R.string.text_style_font};
         new TabLayoutMediator(mTabLayout, mViewPager, (tab, position) -> tab.setText(titles[position])).attach();
     }
 
@@ -101,6 +126,9 @@ public class EditTextStyleFragment extends MenuBaseMaterialsAuthFragment {
         super.initViewModels();
         mTextEditViewModel = new ViewModelProvider(mActivity, mFactory).get(TextEditViewModel.class);
         mTextPanelViewModel = new ViewModelProvider(mActivity, mFactory).get(TextPanelViewModel.class);
+        mFontColumnsViewModel = new ViewModelProvider(this, mFactory).get(ColumnsLoaderViewModel.class);
+        mFontLoaderViewModel = new ViewModelProvider(this, mFactory).get(MaterialsLoaderViewModel.class);
+        mFontDownloadViewModel = new ViewModelProvider(this, mFactory).get(MaterialDownloadViewModel.class);
     }
 
     @Override
@@ -109,12 +137,59 @@ public class EditTextStyleFragment extends MenuBaseMaterialsAuthFragment {
             value -> onTextValueChanged(this, value));
         mTextPanelViewModel.getIsHideKeyBoard().observe(getViewLifecycleOwner(), hide -> onFlagChanged(this, hide));
         mTextPanelViewModel.getFontColumn().observe(getViewLifecycleOwner(), column -> onStyleChanged(this, column));
+        mFontColumnsViewModel.getColumnsData().observe(getViewLifecycleOwner(), this::onFontColumns);
+        mFontLoaderViewModel.getPageData().observe(getViewLifecycleOwner(), items -> onItemsChanged(this, items));
+        mFontDownloadViewModel.getLoadUrlInfo().observe(getViewLifecycleOwner(), info -> {
+            if (info.getContent() != null) {
+                mFontDownloadViewModel.downloadMaterials(info.getPreviousPosition(), info.getPosition(),
+                    info.getContent());
+            }
+        });
+        mFontDownloadViewModel.getDownloadInfo().observe(getViewLifecycleOwner(), new EditTextStyleObserver(this, 0));
     }
 
     @Override
     public void initData() {
         onWordAssetChanged(this, mTextPanelViewModel.getSelectedTrackWordAsset());
         mViewPager.post(() -> runPosted(this));
+        mFontColumnsViewModel.requestColums(MaterialsCutFatherColumn.TEXT_FONT_FATHER_COLUMN);
+    }
+
+    /**
+     * The font columns came: the first one's fonts are listed.
+     */
+    private void onFontColumns(List<MaterialsCutContent> columns) {
+        if (columns == null || columns.isEmpty()) {
+            return;
+        }
+        mTextPanelViewModel.setFontColumn(columns.get(0).getContentName());
+        mFontLoaderViewModel.requestMaterialsData(columns.get(0), 0, FONT_PAGE_SIZE);
+    }
+
+    /**
+     * A font was tapped: one already here is applied, another is downloaded first.
+     */
+    private void onFontClick(int position, boolean isDownload) {
+        if (position < 0 || position >= mFontList.size()) {
+            return;
+        }
+        MaterialsCutContent content = mFontList.get(position);
+        int previous = mFontAdapter.getSelectPosition();
+        mFontAdapter.setSelectPosition(position);
+        mFontAdapter.notifyDataSetChanged();
+        if (!isDownload && !TextUtils.isEmpty(content.getLocalPath())) {
+            applyFont(content, content.getLocalPath());
+        } else if (TextUtils.isEmpty(content.getDownloadUrl())) {
+            mFontDownloadViewModel.loadMaterialUrlById(previous, position, content);
+        } else {
+            mFontDownloadViewModel.downloadMaterials(previous, position, content);
+        }
+    }
+
+    private void applyFont(MaterialsCutContent content, String fontPath) {
+        mTextPanelViewModel.setFontContent(content);
+        applyStyle(style -> style.setFontPath(fontPath).setCloudId(content.getContentId()));
+        mTextPanelViewModel.postFontEvent(mWordStyle);
     }
 
     /**
@@ -198,21 +273,24 @@ public class EditTextStyleFragment extends MenuBaseMaterialsAuthFragment {
      * A font was downloaded: the text takes it.
      */
     public static void onDownloadInfoChanged(EditTextStyleFragment fragment, MaterialsDownloadInfo info) {
-        if (info == null || info.getContentLocalPath() == null) {
+        if (info == null || info.getState() != MaterialDownloadViewModel.DOWNLOAD_SUCCESS
+            || info.getContentLocalPath() == null) {
             return;
         }
-        String fontPath = info.getContentLocalPath();
-        fragment.applyStyle(style -> style.setFontPath(fontPath));
+        fragment.applyFont(info.getContent(), info.getContentLocalPath());
     }
 
     /**
-     * The palette was replaced by a list of colours (ARGB integers).
+     * The fonts of the font column came.
      */
     public static void onItemsChanged(EditTextStyleFragment fragment, List items) {
-        if (items == null || items.isEmpty() || !(items.get(0) instanceof Integer)) {
-            return;
+        fragment.mFontList.clear();
+        if (items != null) {
+            fragment.mFontList.addAll(items);
         }
-        fragment.mViewPagerAdapter.setColors((List<Integer>) items);
+        if (fragment.mFontAdapter != null) {
+            fragment.mFontAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -273,21 +351,18 @@ public class EditTextStyleFragment extends MenuBaseMaterialsAuthFragment {
 
         private static final int PAGE_FONT_STYLE = 5;
 
-        private static final int PAGE_COUNT = 6;
+        private static final int PAGE_FONT = 6;
+
+        private static final int PAGE_COUNT = 7;
 
         private final EditTextStyleFragment fragment;
 
-        private List<Integer> colors = COLORS;
+        private final List<Integer> colors = COLORS;
 
         private boolean isTouching;
 
         ViewPagerAdapter(EditTextStyleFragment fragment) {
             this.fragment = fragment;
-        }
-
-        void setColors(List<Integer> colors) {
-            this.colors = colors;
-            notifyDataSetChanged();
         }
 
         /**
@@ -434,6 +509,29 @@ public class EditTextStyleFragment extends MenuBaseMaterialsAuthFragment {
                     holder.alignCenter.setOnClickListener(view -> setAlignment(1));
                     holder.alignRight.setOnClickListener(view -> setAlignment(2));
                     return holder;
+                }
+                case PAGE_FONT: {
+                    RecyclerView fonts = new RecyclerView(context());
+                    fonts.setLayoutManager(new GridLayoutManager(context(), FONT_SPAN_COUNT));
+                    fragment.mFontAdapter = new TextTemplateItemAdapter(fragment, context(), fragment.mFontList,
+                        R.layout.adapter_add_sticker_item);
+                    fragment.mFontAdapter.setImageViewWidth(SizeUtils.dp2Px(context(), 72));
+                    fragment.mFontAdapter.setOnItemClickListener(new TextTemplateItemAdapter.OnItemClickListener() {
+                        @Override
+                        public void onDownloadClick(int position) {
+                            fragment.onFontClick(position, true);
+                        }
+
+                        @Override
+                        public void onItemClick(int position) {
+                            fragment.onFontClick(position, false);
+                        }
+                    });
+                    fonts.setAdapter(fragment.mFontAdapter);
+                    page.addView(fonts, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
+                    return new RecyclerView.ViewHolder(page) {
+                    };
                 }
                 default: {
                     LinearLayout row = new LinearLayout(context());

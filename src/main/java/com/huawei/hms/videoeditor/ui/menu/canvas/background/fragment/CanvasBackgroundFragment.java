@@ -1,6 +1,7 @@
 package com.huawei.hms.videoeditor.ui.menu.canvas.background.fragment;
 
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -10,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.huawei.hms.videoeditor.commonutils.SizeUtils;
 import com.huawei.hms.videoeditor.sdk.HVETimeLine;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
@@ -17,24 +19,30 @@ import com.huawei.hms.videoeditor.sdk.bean.HVEBlur;
 import com.huawei.hms.videoeditor.sdk.bean.HVECanvas;
 import com.huawei.hms.videoeditor.sdk.bean.HVEColor;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
+import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
+import com.huawei.hms.videoeditor.sdk.v1.AssetBeanAnalyer;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
 import com.huawei.hms.videoeditor.ui.common.adapter.ChromaMattingAdapter;
+import com.huawei.hms.videoeditor.ui.common.bean.MaterialsDownloadInfo;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.mediaeditor.selected.SelectedViewModel;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseFragment;
 import com.huawei.hms.videoeditor.ui.menu.arch.utils.MenuHeightUtils;
+import com.huawei.hms.videoeditor.ui.menu.asset.texts.texttemplate.adapter.TextTemplateItemAdapter;
+import com.huawei.hms.videoeditor.ui.menu.canvas.background.viewmodel.CanvasDownloadViewModel;
 import com.huawei.hms.videoeditor.ui.menu.edit.chromamatting.ChromaMattingFragment;
 import com.huawei.hms.videoeditor.view.OnClickRepeatedListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 /**
- * The canvas background panel of the main lane: a blur of the clip itself (three strengths) or a
- * plain colour behind the selected clip (or the clip under the playhead), or behind every main
- * lane clip when "apply to all" is ticked.
+ * The canvas background panel of the main lane: a blur of the clip itself (three strengths), a
+ * plain colour or a picture of the cloud's backgrounds (downloaded first) behind the selected clip
+ * (or the clip under the playhead), or behind every main lane clip when "apply to all" is ticked.
  */
 public class CanvasBackgroundFragment extends MenuBaseFragment {
     private static final float[] BLUR_SIZES = {1f, 2f, 3f};
@@ -57,6 +65,14 @@ public class CanvasBackgroundFragment extends MenuBaseFragment {
     private ChromaMattingAdapter mAdapter;
 
     private SelectedViewModel mSelectedViewModel;
+
+    private CanvasDownloadViewModel mCanvasDownloadViewModel;
+
+    private final List<MaterialsCutContent> mPictures = new ArrayList<>();
+
+    private TextTemplateItemAdapter mPictureAdapter;
+
+    private Supplier<HVECanvas> mPicked;
 
     public static CanvasBackgroundFragment newInstance() {
         return new CanvasBackgroundFragment();
@@ -87,23 +103,91 @@ public class CanvasBackgroundFragment extends MenuBaseFragment {
         RecyclerView recyclerView = view.findViewById(R.id.rv_background);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(mAdapter);
+        mPictureAdapter = new TextTemplateItemAdapter(this, mActivity, mPictures, R.layout.adapter_add_sticker_item);
+        mPictureAdapter.setImageViewWidth(SizeUtils.dp2Px(mActivity, 56));
+        RecyclerView pictures = view.findViewById(R.id.rv_background_pictures);
+        pictures.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
+        pictures.setAdapter(mPictureAdapter);
     }
 
     @Override
     public void initViewModels() {
         super.initViewModels();
         mSelectedViewModel = new ViewModelProvider(mActivity, mFactory).get(SelectedViewModel.class);
+        mCanvasDownloadViewModel = new ViewModelProvider(this, mFactory).get(CanvasDownloadViewModel.class);
+    }
+
+    @Override
+    public void initViewModelObservers() {
+        mCanvasDownloadViewModel.getColumns().observe(getViewLifecycleOwner(), columns -> {
+            if (columns != null && !columns.isEmpty()) {
+                mCanvasDownloadViewModel.loadMaterials(columns.get(0), 0);
+            }
+        });
+        mCanvasDownloadViewModel.getPageData().observe(getViewLifecycleOwner(), list -> {
+            mPictures.clear();
+            mPictures.addAll(list);
+            mPictureAdapter.notifyDataSetChanged();
+        });
+        mCanvasDownloadViewModel.getDownloadSuccess().observe(getViewLifecycleOwner(), this::onPictureDownloaded);
     }
 
     @Override
     public void initData() {
-        mAdapter.setOnItemClickListener(this::applyCanvas);
+        mAdapter.setOnItemClickListener(position -> {
+            if (position >= 0) {
+                applyCanvas(() -> canvasAt(position));
+            }
+        });
         mApplyAll.setOnCheckedChangeListener((button, isChecked) -> {
-            if (isChecked && mAdapter.getPosition() >= 0) {
-                applyCanvas(mAdapter.getPosition());
+            if (isChecked && mPicked != null) {
+                applyCanvas(mPicked);
             }
         });
         mCertainIv.setOnClickListener(new OnClickRepeatedListener(v -> mActivity.onBackPressed()));
+        mPictureAdapter.setOnItemClickListener(new TextTemplateItemAdapter.OnItemClickListener() {
+            @Override
+            public void onDownloadClick(int position) {
+                onPictureClick(position, true);
+            }
+
+            @Override
+            public void onItemClick(int position) {
+                onPictureClick(position, false);
+            }
+        });
+        mCanvasDownloadViewModel.initColumns();
+    }
+
+    private void onPictureClick(int position, boolean isDownload) {
+        if (position < 0 || position >= mPictures.size()) {
+            return;
+        }
+        MaterialsCutContent content = mPictures.get(position);
+        int previous = mPictureAdapter.getSelectPosition();
+        mPictureAdapter.setSelectPosition(position);
+        mPictureAdapter.notifyDataSetChanged();
+        if (!isDownload && !TextUtils.isEmpty(content.getLocalPath())) {
+            applyPicture(content.getLocalPath(), content.getContentId());
+        } else {
+            mCanvasDownloadViewModel.downloadColumn(previous, position, position, content);
+        }
+    }
+
+    private void onPictureDownloaded(MaterialsDownloadInfo info) {
+        info.getContent().setLocalPath(info.getContentLocalPath());
+        if (info.getPosition() == mPictureAdapter.getSelectPosition()) {
+            applyPicture(info.getContentLocalPath(), info.getContentId());
+        }
+    }
+
+    /**
+     * A downloaded background is a folder: its config names the picture in it.
+     */
+    private void applyPicture(String localPath, String cloudId) {
+        String image = new AssetBeanAnalyer(localPath).getAssetPath();
+        String path = TextUtils.isEmpty(image) ? localPath : image;
+        applyCanvas(() -> new HVECanvas(path, cloudId));
     }
 
     private HVECanvas canvasAt(int position) {
@@ -114,10 +198,11 @@ public class CanvasBackgroundFragment extends MenuBaseFragment {
         return new HVECanvas(new HVEColor(Color.red(color), Color.green(color), Color.blue(color), 255f));
     }
 
-    private void applyCanvas(int position) {
+    private void applyCanvas(Supplier<HVECanvas> canvas) {
+        mPicked = canvas;
         HuaweiVideoEditor editor = UIHWEditorManager.getInstance().getEditor(mActivity);
         HVETimeLine timeLine = editor == null ? null : editor.getTimeLine();
-        if (timeLine == null || position < 0) {
+        if (timeLine == null) {
             return;
         }
         HVEVideoLane mainLane = timeLine.getVideoLane(0);
@@ -127,14 +212,14 @@ public class CanvasBackgroundFragment extends MenuBaseFragment {
         HistoryRecorder.getInstance(editor).add(3, HistoryActionType.SET_CANVAS);
         if (mApplyAll.isChecked()) {
             for (HVEAsset asset : mainLane.getAssets()) {
-                mainLane.setAssetCanvas(asset.getIndex(), canvasAt(position));
+                mainLane.setAssetCanvas(asset.getIndex(), canvas.get());
             }
         } else {
             HVEAsset asset = mSelectedViewModel.getSelectedAsset(mActivity);
             if (asset == null || asset.getLaneIndex() != 0) {
                 asset = trackViewModel.getMainLaneAsset();
             }
-            if (asset == null || !mainLane.setAssetCanvas(asset.getIndex(), canvasAt(position))) {
+            if (asset == null || !mainLane.setAssetCanvas(asset.getIndex(), canvas.get())) {
                 HistoryRecorder.getInstance(editor).remove();
                 return;
             }
