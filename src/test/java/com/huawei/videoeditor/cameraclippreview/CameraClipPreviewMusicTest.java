@@ -318,7 +318,8 @@ public class CameraClipPreviewMusicTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
+        // the export starts on the background pool (two threads), behind earlier tests' work still queued there
+        long deadline = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
             idle();
