@@ -34,6 +34,7 @@ import com.huawei.hms.ml.mediacreative.utils.JumpIntentUtil;
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 import com.huawei.hms.videoeditor.common.network.http.ability.util.AppContext;
 import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
+import com.huawei.hms.videoeditor.commonutils.thread.ThreadPoolUtil;
 import com.huawei.hms.videoeditor.hmcbase.HmcBase;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.MediaLibraryStandIn;
@@ -230,16 +231,19 @@ public class CameraClipPreviewMusicTest {
         idle();
 
         // export the movie (a moment later: the page drops a second tap within half a second): its progress shows
-        // while the editor exports. The story's clip can't be decoded here, so the export runs (or has already
-        // failed) until the user cancels it from its progress.
+        // while the editor exports. The page hands the export to the engine on the background pool; the story's clip
+        // can't be decoded here, so the export runs (or has already failed, with its toast or, for a session that
+        // ended with code 5001, none) until the user cancels it from its progress.
         Thread.sleep(600);
         activity.findViewById(R.id.btn_confirm).performClick();
+        long handedOn = ThreadPoolUtil.BACKGROUND_THREAD_POOL.getTaskCount();
         await(() -> ShadowDialog.getLatestDialog() instanceof MiniMovieExportDialog);
         Dialog progress = ShadowDialog.getLatestDialog();
         HuaweiVideoEditor editor = model.getHuaweiVideoEditor();
         String exportFailed = app.getString(R.string.export_fail_simple);
         await(() -> editor.getStateMachine().getState() == EditorStateMachine.EXPORTING
-            || exportFailed.equals(ShadowToast.getTextOfLatestToast()));
+            || exportFailed.equals(ShadowToast.getTextOfLatestToast())
+            || ThreadPoolUtil.BACKGROUND_THREAD_POOL.getCompletedTaskCount() >= handedOn);
         progress.findViewById(R.id.cancel).performClick();
         await(() -> editor.getStateMachine().getState() != EditorStateMachine.EXPORTING);
         assertFalse(progress.isShowing());
