@@ -146,7 +146,7 @@ public class TemplateTutorialsUploadActivityTest {
     }
 
     /** The page's own view of an id (the flow layouts' trailing items carry views of the same ids). */
-    private static View view(ViewGroup group, int id) {
+    public static View view(ViewGroup group, int id) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             if (child.getId() == id) {
@@ -162,7 +162,7 @@ public class TemplateTutorialsUploadActivityTest {
         return null;
     }
 
-    private static View find(ViewGroup group, String text) {
+    public static View find(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {

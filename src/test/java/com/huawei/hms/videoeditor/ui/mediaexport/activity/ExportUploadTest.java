@@ -3,6 +3,8 @@ package com.huawei.hms.videoeditor.ui.mediaexport.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.huawei.videoeditor.generate.materialupload.template.TemplateTutorialsUploadActivityTest.find;
+import static com.huawei.videoeditor.generate.materialupload.template.TemplateTutorialsUploadActivityTest.view;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -44,7 +46,6 @@ import com.huawei.videoeditor.generate.HncActivity;
 import com.huawei.videoeditor.generate.materialupload.template.TemplateAdapterSelectActivity;
 import com.huawei.videoeditor.generate.materialupload.template.TemplateTutorialsUploadActivity;
 import com.huawei.videoeditor.generate.template.UploadTemplateEditActivity;
-import com.huawei.videoeditor.generate.view.ContractFlowLayout;
 import com.huawei.videoeditor.member.utils.MemberSPUtils;
 
 import cloudserver.CloudServer;
@@ -371,39 +372,6 @@ public class ExportUploadTest {
         picture.setWidth(1280);
         picture.setHeight(720);
         return picture;
-    }
-
-    /** The page's own view of an id (the flow layouts' trailing items carry views of the same ids). */
-    private static View view(ViewGroup group, int id) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child.getId() == id) {
-                return child;
-            }
-            if (child instanceof ViewGroup && !(child instanceof ContractFlowLayout)) {
-                View found = view((ViewGroup) child, id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View find(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
-                return child;
-            }
-            if (child instanceof ViewGroup) {
-                View found = find((ViewGroup) child, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A named entry of the zip carried in a form upload's body (or of a zip). */
