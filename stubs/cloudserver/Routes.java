@@ -140,6 +140,18 @@ final class Routes {
         }
         data.append(SENT, record);
         JsonElement answer = data.json("routes" + request.path + ".json");
+        // the HNC gateway's chunk check, unless a route is given: the chunks sent so far, numbered from 1
+        if (answer == null && request.path.equals("/hncgateway/v1/checkchunkfiles")) {
+            JsonArray chunks = new JsonArray();
+            for (JsonElement sent : data.records(SENT)) {
+                if ("/hncgateway/v1/uploadchunkfile".equals(string(sent.getAsJsonObject(), "path"))) {
+                    chunks.add(chunks.size() + 1);
+                }
+            }
+            answer = new JsonObject();
+            answer.getAsJsonObject().addProperty("code", "0");
+            answer.getAsJsonObject().add("uploadedChunks", chunks);
+        }
         // the HNC gateway answers in its own envelope (code, message) at the top level
         if (request.path.startsWith("/hncgateway/") && answer != null && answer.isJsonObject()) {
             return new Answer(200, answer.getAsJsonObject());

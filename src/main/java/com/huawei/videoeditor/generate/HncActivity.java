@@ -409,8 +409,8 @@ public class HncActivity extends BaseUiActivity {
         hncUploadDialog = new FileUploadDialog(this, getString(R.string.uploading));
         localSavePath = MaterialsConstant.DEFAULT_UPLOAD_MATERIALS_PATH;
         initHuaweiEditor();
-        setCover();
         previewVideoPath = new SafeIntent(getIntent()).getStringExtra("video_path");
+        setCover();
 
         mHdr2SdrViewModel.getDownSampling(previewVideoPath, "UPLOAD_VIDEO_HNC");
         if (mHdr2SdrViewModel.isHdr()) {

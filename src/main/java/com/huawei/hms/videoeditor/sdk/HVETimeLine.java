@@ -3177,16 +3177,15 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
 
 
     /**
-     * Drops the cover lanes, so that an export starting at time 0 shows the first frame rather than the cover.
+     * Releases what the cover lanes hold for drawing, so that an export starting at time 0 shows the first frame
+     * rather than the cover; the lanes and their assets stay, and the project keeps its cover.
      */
     public final void clearCoverLanes() {
         if (this.stickerCoverLane != null) {
             this.stickerCoverLane.resetAssets();
-            this.stickerCoverLane = null;
         }
         if (this.coverVideoLane != null) {
             this.coverVideoLane.releaseResources();
-            this.coverVideoLane = null;
         }
     }
 

@@ -664,8 +664,8 @@ public class TrackFragment extends Fragment implements View.OnTouchListener {
         lastFingerProgress = currentPositionL;
         // The second argument is true only when the callback is neither a scroll nor the end of a
         // seek.
-        mTrackViewModel.seekTimeLine(currentPositionL, !scroll && !seekEnd, false);
-        mPlayViewModel.setCurrentTime(currentPositionL);
+        mTrackViewModel.seekTimeLine(currentPositionL, !scroll && !seekEnd, false,
+            () -> mPlayViewModel.setCurrentTime(currentPositionL));
     }
 
 

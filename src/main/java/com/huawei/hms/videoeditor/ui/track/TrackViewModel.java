@@ -1943,6 +1943,10 @@ public class TrackViewModel extends AndroidViewModel {
      * dropped.
      */
     public void seekTimeLine(long time, boolean fromUser, boolean isScroll) {
+        seekTimeLine(time, fromUser, isScroll, null);
+    }
+
+    public void seekTimeLine(long time, boolean fromUser, boolean isScroll, HuaweiVideoEditor.SeekCallback callback) {
         if (mEditor == null) {
             return;
         }
@@ -1957,7 +1961,7 @@ public class TrackViewModel extends AndroidViewModel {
                 // Clearing every pending callback stops a queued forward seek from landing after
                 // this backward one.
                 seekHandler.removeCallbacksAndMessages(null);
-                mEditor.seekTimeLine(time, true, null);
+                mEditor.seekTimeLine(time, true, callback);
                 lastSeeKToTime = time;
             } else {
                 return;
@@ -1979,7 +1983,7 @@ public class TrackViewModel extends AndroidViewModel {
                 if (mEditor == null) {
                     return;
                 }
-                mEditor.seekTimeLine(time, !fromUser, null);
+                mEditor.seekTimeLine(time, !fromUser, callback);
             }, delay);
         }
         // The view time is updated right away, before a delayed forward seek has run.

@@ -7,6 +7,7 @@ import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.MediaLibraryStandIn;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.menu.EditorMenus;
+import com.huawei.videoeditor.ha.clickinterceptor.AutoTrackClick;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,5 +54,18 @@ public class EditorMenuAnalyticsTest {
         // the name follows the prefix of its menu (101: the clip menu)
         assertTrue(LOGS.get(0), LOGS.get(0).contains("$FeatureCode:300101204000")
             && LOGS.get(0).contains(name + "|"));
+    }
+
+    @Test
+    public void splitAndDeleteSendTheirClickEvents() throws Exception {
+        menus = EditorMenus.openPictures();
+        LOGS.clear();
+        menus.item("MENU_SPLIT");
+        menus.item("MENU_DELETE");
+        assertEquals(LOGS.toString(), 2, LOGS.size());
+        assertTrue(LOGS.get(0), LOGS.get(0).contains("$FeatureCode:" + AutoTrackClick.EDIT_VIDEO_STATE_SPLIT_OP_CODE)
+            && LOGS.get(0).contains(menus.activity.getString(R.string.cut_second_menu_severing) + "|"));
+        assertTrue(LOGS.get(1), LOGS.get(1).contains("$FeatureCode:" + AutoTrackClick.EDIT_VIDEO_STATE_DELETE_OP_CODE)
+            && LOGS.get(1).contains(menus.activity.getString(R.string.cut_second_menu_delete) + "|"));
     }
 }

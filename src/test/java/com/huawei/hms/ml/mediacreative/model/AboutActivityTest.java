@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 
 /**
  * The About page: its agreement line links the user agreement and the privacy statement, each opening its page,
@@ -61,5 +62,17 @@ public class AboutActivityTest {
         try (InputStream page = app.getAssets().open(Uri.parse(url).getPath().substring("/android_asset/".length()))) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("Open source software notice"));
         }
+    }
+
+    @Test
+    public void theVersionAndTheCopyrightShowTheirValues() {
+        AppInitializer.getInstance(RuntimeEnvironment.getApplication())
+            .initializeComponent(HVEEditorLibraryApplication.class);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+
+        // the manifest's version name, and the years from 2021 to this one
+        assertEquals("Version 13.30.10.346", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+        String copyright = ((TextView) about.findViewById(R.id.tv_copyright)).getText().toString();
+        assertTrue(copyright, copyright.contains("2021-" + Calendar.getInstance().get(Calendar.YEAR)));
     }
 }

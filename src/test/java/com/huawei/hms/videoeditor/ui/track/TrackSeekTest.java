@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.huawei.hms.videoeditor.sdk.MediaLibraryStandIn;
 import com.huawei.hms.videoeditor.ui.R;
+import com.huawei.hms.videoeditor.ui.common.utils.TimeUtils;
 import com.huawei.hms.videoeditor.ui.menu.EditorMenus;
 import com.huawei.hms.videoeditor.ui.track.view.LaneScrollView;
 
@@ -19,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The lanes dragged sideways under the play head: the timeline seeks to the time that comes under it.
+ * The lanes dragged sideways under the play head, twice: the timeline seeks to the time that comes under it, and the
+ * time under the preview reads it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MediaLibraryStandIn.class)
@@ -45,21 +48,29 @@ public class TrackSeekTest {
         track.layout(0, 0, width, 600);
         LaneScrollView lanes = track.findViewById(R.id.mainLayout);
         assertEquals(0L, menus.editor.getTimeLine().getCurrentTime());
+        TextView shown = menus.activity.findViewById(R.id.tv_play_time);
 
-        long time = SystemClock.uptimeMillis();
-        float y = lanes.getHeight() - 5f;
-        float x = width - 20f;
-        lanes.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            lanes.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 100, MotionEvent.ACTION_MOVE, x - i * 40, y, 0));
+        for (int drag = 0; drag < 2; drag++) {
+            long time = SystemClock.uptimeMillis();
+            float y = lanes.getHeight() - 5f;
+            float x = width - 20f;
+            lanes.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 5; i++) {
+                lanes.dispatchTouchEvent(
+                    MotionEvent.obtain(time, time + i * 100, MotionEvent.ACTION_MOVE, x - i * 40, y, 0));
+            }
+            lanes.dispatchTouchEvent(MotionEvent.obtain(time, time + 600, MotionEvent.ACTION_UP, x - 200, y, 0));
+            menus.idle();
+
+            assertTrue(lanes.getScrollX() > 0);
+            long progress = lanes.getProgress();
+            menus.await(() -> menus.editor.getTimeLine().getCurrentTime() == progress);
+            assertTrue(progress > 0);
+            assertEquals(progress, menus.editor.getTimeLine().getCurrentTime());
+            // the time under the preview reads the play head's once the seek has drawn it
+            String playhead = TimeUtils.makeTimeString(menus.activity, progress) + " / ";
+            menus.await(() -> shown.getText().toString().startsWith(playhead));
+            assertTrue(playhead + shown.getText(), shown.getText().toString().startsWith(playhead));
         }
-        lanes.dispatchTouchEvent(MotionEvent.obtain(time, time + 600, MotionEvent.ACTION_UP, x - 200, y, 0));
-        menus.idle();
-
-        assertTrue(lanes.getScrollX() > 0);
-        long progress = lanes.getProgress();
-        menus.await(() -> menus.editor.getTimeLine().getCurrentTime() == progress);
-        assertTrue(progress > 0);
-        assertEquals(progress, menus.editor.getTimeLine().getCurrentTime());
     }
 }

@@ -369,7 +369,7 @@ public class TopNavBarFragment extends BaseUiFragment {
             // More than 30 items shows the limit toast and sends nothing.
             if (arrayList.size() > 30) {
                 Toast.makeText(mActivity, getResources().getQuantityString(
-                    R.plurals.media_max_send_images_or_videos_format, 30),
+                    R.plurals.media_max_send_images_or_videos_format, 30, 30),
                     Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -7,14 +7,18 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.huawei.hms.videoeditor.sdk.MediaLibraryStandIn;
 import com.huawei.hms.videoeditor.sdk.asset.HVEStickerAsset;
+import com.huawei.hms.videoeditor.sdk.asset.HVEVisibleAsset;
+import com.huawei.hms.videoeditor.sdk.asset.HVEWordAsset;
 import com.huawei.hms.videoeditor.sdk.bean.HVEPosition2D;
 import com.huawei.hms.videoeditor.sdk.lane.HVEStickerLane;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
 import com.huawei.hms.videoeditor.ui.menu.EditorMenus;
+import com.huawei.hms.videoeditor.ui.menu.asset.texts.fragment.EditPanelFragment;
 import com.huawei.hms.videoeditor.ui.menu.effects.animation.fragment.StickerAnimationFragment;
 
 import org.junit.After;
@@ -28,7 +32,7 @@ import java.util.List;
 
 /**
  * The edit frame over the editor's preview: a sticker tapped there is selected and framed; the frame moves it, and
- * its corner icons copy, delete, edit and scale it.
+ * its corner icons copy, delete, edit and scale it. A text is edited through its frame's edit icon and the text menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MediaLibraryStandIn.class)
@@ -71,7 +75,7 @@ public class MaterialEditFragmentTest {
         return menus.editor.getTimeLine().getAllStickerLane().stream().mapToInt(lane -> lane.getAssets().size()).sum();
     }
 
-    private static HVEPosition2D centre(HVEStickerAsset sticker) {
+    private static HVEPosition2D centre(HVEVisibleAsset sticker) {
         List<HVEPosition2D> rect = sticker.getRect();
         return new HVEPosition2D((rect.get(0).xPos + rect.get(2).xPos) / 2, (rect.get(0).yPos + rect.get(2).yPos) / 2);
     }
@@ -116,5 +120,44 @@ public class MaterialEditFragmentTest {
         float width = sticker.getSize().width;
         touch(overlay().getChildAt(0), sticker.getRect().get(2), 40f);
         assertTrue(sticker.getSize().width > width);
+    }
+
+    /**
+     * Types the words into the text panel that is open and closes it with its tick.
+     */
+    private void type(String words) {
+        View panel = menus.panel(EditPanelFragment.class).getView();
+        ((EditText) panel.findViewById(R.id.et_edit_panel_input)).setText(words);
+        menus.idle();
+        menus.click(panel.findViewById(R.id.iv_edit_panel_confirm));
+    }
+
+    @Test
+    public void aTextSelectedOnThePreviewIsEditedThroughItsFrameAndTheTextMenu() throws Exception {
+        menus = EditorMenus.openPictures();
+        menus.sizePreview();
+        menus.tab(3);
+        menus.item("MENU_NEW_TEXT");
+        type("Low tide, 7 am");
+        HVEWordAsset text = (HVEWordAsset) menus.editor.getTimeLine().getAllStickerLane().get(0).getAssets().get(0);
+        menus.editor.seekTimeLine(0L);
+        menus.await(() -> text.applyPosition(centre(text)));
+
+        // selected on the preview, its frame's edit icon on the fourth corner opens the panel on its words
+        touch(overlay(), centre(text), 0);
+        touch(overlay().getChildAt(0), text.getRect().get(3), 0);
+        EditText input = menus.panel(EditPanelFragment.class).getView().findViewById(R.id.et_edit_panel_input);
+        assertEquals("Low tide, 7 am", input.getText().toString());
+        type("Low tide, 8 am");
+        assertEquals("Low tide, 8 am", text.getText());
+
+        // selected again, the text menu's Edit
+        touch(overlay(), centre(text), 0);
+        menus.item("SELECT_MENU_EDIT");
+        type("Low tide, 9 am");
+        assertEquals("Low tide, 9 am", text.getText());
+        assertEquals(1, stickers());
+        assertEquals("Low tide, 9 am",
+            ((HVEWordAsset) menus.editor.getTimeLine().getAllStickerLane().get(0).getAssets().get(0)).getText());
     }
 }

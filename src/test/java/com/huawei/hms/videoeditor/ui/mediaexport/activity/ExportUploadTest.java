@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
@@ -26,23 +27,32 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.AppInitializer;
 
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
 import com.huawei.hms.videoeditor.hmcbase.HmcBase;
+import com.huawei.hms.videoeditor.sdk.HVEProjectManager;
 import com.huawei.hms.videoeditor.sdk.HVETimeLine;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.MediaLibraryStandIn;
 import com.huawei.hms.videoeditor.sdk.edit.ProjectManager;
 import com.huawei.hms.videoeditor.sdk.materials.network.MaterialsConstant;
+import com.huawei.hms.videoeditor.sdk.render.EditorStateMachine;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 import com.huawei.hms.videoeditor.ui.mediaeditor.VideoClipsActivity;
 import com.huawei.hms.videoeditor.ui.mediaeditor.entry.EntryMode;
+import com.huawei.hms.videoeditor.ui.mediaeditor.upload.CoverSetActivity;
+import com.huawei.hms.videoeditor.ui.mediaeditor.upload.hnc.CoverSetManager;
 import com.huawei.hms.videoeditor.ui.mediaexport.model.ExportResult;
+import com.huawei.hms.videoeditor.ui.mediapick.activity.MediaPickActivity;
+import com.huawei.hms.videoeditor.ui.track.view.mainlane.LaneRelativeLayout;
 import com.huawei.videoeditor.generate.HncActivity;
+import com.huawei.videoeditor.generate.hnc.HncViewModel;
 import com.huawei.videoeditor.generate.materialupload.template.TemplateAdapterSelectActivity;
 import com.huawei.videoeditor.generate.materialupload.template.TemplateTutorialsUploadActivity;
 import com.huawei.videoeditor.generate.template.UploadTemplateEditActivity;
@@ -65,19 +75,21 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -86,7 +98,8 @@ import java.util.zip.ZipInputStream;
  * The export screen's upload step, as a signed-in user reaches it: a project of two clips and a text exported from
  * the editor's top bar (the export's own callback hands the result page its finished video), then upload offered as
  * the user's identity on the server allows: a creator uploads the project as a template or the video as a tutorial,
- * an HNC user publishes it to the HNC gateway. Also the settings page's size estimate.
+ * with the cover picked from the album in the editor's cover panel, an HNC user publishes it to the HNC gateway with
+ * a source and two cards. Also the settings page's size estimate.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MediaLibraryStandIn.class)
@@ -191,16 +204,25 @@ public class ExportUploadTest {
 
     @Test
     public void aCreatorUploadsTheProjectAsATemplate() throws Exception {
-        // the project's cover, as the editor's cover menu sets a picture
-        editor().getTimeLine().addCoverImage(new File(editorScreen.getFilesDir(), "beach.png").getPath());
-        editor().getTimeLine().setCoverType(HVETimeLine.HVECoverType.FROM_IMAGE);
-        editor().saveProject();
+        // the cover panel (a tap on the cover at the head of the tracks): a picture from the album, as the picker's
+        // crop step hands it back
+        ((LaneRelativeLayout) editorScreen.findViewById(R.id.cover_layout)).preformViewClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editorScreen.findViewById(R.id.cover_tab_album).performClick();
+        editorScreen.findViewById(R.id.cover_album_import).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(editorScreen).getNextStartedActivityForResult();
+        assertEquals(MediaPickActivity.class.getName(), album.intent.getComponent().getClassName());
+        File cover = new File(editorScreen.getFilesDir(), "beach.png");
+        shadowOf(editorScreen).receiveResult(album.intent, 200,
+            new Intent().putExtra("select_result", cover.getPath()));
+        shadowOf(Looper.getMainLooper()).idle();
         serverData("routes/v1/petalvideoeditor/user/identity/query.json", "{\"isHncUser\":0,\"roles\":[{\"roleId\":1}]}");
         uploadData();
         serverData("materials/columns.json", "[{\"columnId\":\"110000000000000020\",\"columnName\":\"Templates\"}]");
         serverData("materials/contents.json",
             "[{\"contentId\":\"cat-travel\",\"columnId\":\"110000000000000020\",\"contentName\":\"Travel\"}]");
         ExportActivity export = openExportFromTheTopBar();
+        exportStarted(export);
         View upload = uploadOffered(export);
         assertEquals(View.GONE, upload.findViewById(R.id.line3_clip_popup).getVisibility());
         upload.findViewById(R.id.template_upload).performClick();
@@ -244,6 +266,10 @@ public class ExportUploadTest {
         String template = entry(config, "template.json");
         assertTrue(template, template.contains("\"templateAdapterMode\":1"));
         assertTrue(template, template.contains("editableElements"));
+        // the template's cover is the picture chosen, and the project's draft keeps it
+        assertTrue(Arrays.equals(Files.readAllBytes(cover.toPath()), entryBytes(body, "poster.png")));
+        assertEquals(1, HVEProjectManager.getProjectData(editor().getProjectId()).getTimeline().getVideoCoverLane()
+            .getAssetList().size());
     }
 
     @Test
@@ -273,8 +299,17 @@ public class ExportUploadTest {
     }
 
     @Test
-    public void anHncUserOpensTheHncPageWhichAsksForASource() throws Exception {
+    public void anHncUserPublishesTheVideoWithASourceAndTwoCards() throws Exception {
         serverData("routes/v1/petalvideoeditor/user/identity/query.json", "{\"isHncUser\":1,\"roles\":[]}");
+        serverData("routes/hncgateway/v1/userauthentication.json", "{\"code\":\"0\",\"cpInfos\":[{\"cpName\":"
+            + "\"News\",\"cpId\":\"cp-1\",\"sourceInfos\":[{\"sourceId\":\"s-1\",\"sourceName\":\"Daily\"}]}]}");
+        serverData("routes/hncgateway/v1/getuploadparam.json", "{\"code\":\"0\",\"uploadParams\":[{\"fileId\":"
+            + "\"file-1\",\"chunkUploadSize\":\"10485760\",\"uploadAuthCode\":\"auth-1\"}]}");
+        serverData("routes/hncgateway/v1/submitcontent.json", "{\"code\":\"0\"}");
+        // the poster is made from the video's frame: the host's frame decoder here is Robolectric's platform shadow
+        Bitmap frame = Bitmap.createBitmap(960, 540, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.RED);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(video.getPath()), 1L, frame);
         ExportActivity export = openExportFromTheTopBar();
         View upload = uploadOffered(export);
         assertEquals(View.GONE, upload.findViewById(R.id.line1_clip_popup).getVisibility());
@@ -284,10 +319,52 @@ public class ExportUploadTest {
         assertEquals(HncActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(video.getPath(), next.getStringExtra("video_path"));
         HncActivity hnc = Robolectric.buildActivity(HncActivity.class, next).setup().get();
-        hnc.findViewById(com.huawei.videoeditor.R.id.card_add).performClick();
+        // the source, from the user's providers
+        HncViewModel model = new ViewModelProvider(hnc).get(HncViewModel.class);
+        await(() -> model.getUserInfoList().getValue() != null);
+        hnc.findViewById(com.huawei.videoeditor.R.id.name_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(hnc.getString(com.huawei.videoeditor.R.string.hnc_select_source),
-            ShadowToast.getTextOfLatestToast());
+        RecyclerView sources = hnc.getSupportFragmentManager().findFragmentByTag("searchFragment").requireView()
+            .findViewById(com.huawei.videoeditor.R.id.source_recyclerview);
+        sources.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        sources.layout(0, 0, 1080, 1200);
+        sources.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((TextView) hnc.findViewById(com.huawei.videoeditor.R.id.et_module_describe)).setText("Sea trip");
+        // the two cards, as the cover page hands each back with the editor that made it
+        card(hnc, com.huawei.videoeditor.R.id.small_select_layout, "beach.png");
+        card(hnc, com.huawei.videoeditor.R.id.horizontal_select_layout, "hills.png");
+        hnc.findViewById(com.huawei.videoeditor.R.id.card_add).performClick();
+
+        await(() -> sent("/hncgateway/v1/submitcontent"));
+        assertTrue(sent("/hncgateway/v1/getuploadparam"));
+        assertTrue(sent("/hncgateway/v1/uploadchunkfile"));
+        // the one chunk: the package with the video and its poster, made from the frame
+        byte[] poster = entryBytes(uploaded(), "poster.png");
+        int pixel = BitmapFactory.decodeByteArray(poster, 0, poster.length).getPixel(1, 1);
+        assertTrue(Color.red(pixel) > 240 && Color.green(pixel) < 16 && Color.blue(pixel) < 16);
+    }
+
+    private void card(HncActivity hnc, int card, String picture) {
+        hnc.findViewById(card).performClick();
+        Intent coverPage = shadowOf(hnc).getNextStartedActivityForResult().intent;
+        assertEquals(CoverSetActivity.class.getName(), coverPage.getComponent().getClassName());
+        shadowOf(hnc).receiveResult(coverPage, 200, new Intent()
+            .putExtra("select_result", new File(hnc.getFilesDir(), picture).getPath())
+            .putExtra("HVE_CARD_TYPE", HVETimeLine.HVECoverType.FROM_IMAGE)
+            .putExtra("uuid", CoverSetManager.getCardHwVideoEditor(hnc).getUuid()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the server replacement recorded a request to the path. */
+    private boolean sent(String path) {
+        try {
+            File records = new File(data, "records/sent.json");
+            return records.exists() && new String(Files.readAllBytes(records.toPath()), StandardCharsets.UTF_8)
+                .contains("\"" + path + "\"");
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private HuaweiVideoEditor editor() {
@@ -300,6 +377,12 @@ public class ExportUploadTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(editorScreen).getNextStartedActivity();
         return Robolectric.buildActivity(ExportActivity.class, intent).setup().get();
+    }
+
+    /** Export is tapped: the export runs on the editor, past its start with the project's cover. */
+    private void exportStarted(ExportActivity export) throws InterruptedException {
+        export.findViewById(R.id.tv_export_start).performClick();
+        await(() -> editor().getStateMachine().getState() == EditorStateMachine.EXPORTING);
     }
 
     /** The export finishes (as its callback hands the result on); the result page offers upload; its choices. */

@@ -25,6 +25,7 @@ import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.view.dialog.CommonBottomDialog;
 import com.huawei.hms.videoeditor.ui.mediaeditor.aiblock.AIHintDialog;
 import com.huawei.hms.videoeditor.ui.menu.EditorMenus;
+import com.huawei.hms.videoeditor.ui.menu.ai.aifilter.AlbumAdapter;
 import com.huawei.hms.videoeditor.ui.menu.ai.aifilter.ExclusiveFilterPanelFragment;
 import com.huawei.hms.videoeditor.ui.menu.ai.aifun.fragment.AiFunFragment;
 import com.huawei.hms.videoeditor.ui.menu.ai.aifun.viewmodel.AiFunLimitViewModel;
@@ -154,10 +155,10 @@ public class AiClipMenuTest {
     }
 
     /**
-     * The phone's media store: one picture.
+     * The phone's media store: the pictures, or those whose path holds the text asked for.
      */
     public static class Gallery extends ContentProvider {
-        static String picture;
+        static String[] pictures;
 
         @Override
         public boolean onCreate() {
@@ -167,18 +168,23 @@ public class AiClipMenuTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                switch (projection[i]) {
-                    case MediaStore.MediaColumns.DATA: row[i] = picture; break;
-                    case MediaStore.MediaColumns.DISPLAY_NAME: row[i] = "sky.png"; break;
-                    case MediaStore.MediaColumns.MIME_TYPE: row[i] = "image/png"; break;
-                    case MediaStore.MediaColumns.WIDTH: row[i] = 720; break;
-                    case MediaStore.MediaColumns.HEIGHT: row[i] = 720; break;
-                    default: row[i] = 1L;
+            for (String picture : pictures) {
+                if (args != null && !picture.contains(args[0].replace("%", ""))) {
+                    continue;
                 }
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    switch (projection[i]) {
+                        case MediaStore.MediaColumns.DATA: row[i] = picture; break;
+                        case MediaStore.MediaColumns.DISPLAY_NAME: row[i] = new File(picture).getName(); break;
+                        case MediaStore.MediaColumns.MIME_TYPE: row[i] = "image/png"; break;
+                        case MediaStore.MediaColumns.WIDTH: row[i] = 720; break;
+                        case MediaStore.MediaColumns.HEIGHT: row[i] = 720; break;
+                        default: row[i] = 1L;
+                    }
+                }
+                cursor.addRow(row);
             }
-            cursor.addRow(row);
             return cursor;
         }
 
@@ -204,20 +210,31 @@ public class AiClipMenuTest {
     }
 
     @Test
-    public void aPictureOfTheAlbumGoesToTheFilterModelWhichThisHostLacks() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/sky.png");
-        picture.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    public void aFolderOfTheAlbumShowsItsPicturesAndOneGoesToTheFilterModelWhichThisHostLacks() throws Exception {
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        Gallery.pictures = new String[] {new File(files, "DCIM/sky.png").getPath(),
+            new File(files, "Pictures/sea.png").getPath()};
+        for (String picture : Gallery.pictures) {
+            new File(picture).getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
         }
-        Gallery.picture = picture.getPath();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         menus.tab(FILTER_TAB);
         menus.item("MENU_AI_FILTER");
         agreeToHint();
-        RecyclerView album = menus.panel(ExclusiveFilterPanelFragment.class).getView()
-            .findViewById(R.id.rv_filter_album);
-        menus.await(() -> album.getAdapter().getItemCount() > 0);
+        View panel = menus.panel(ExclusiveFilterPanelFragment.class).getView();
+        RecyclerView album = panel.findViewById(R.id.rv_filter_album);
+        RecyclerView folders = panel.findViewById(R.id.rv_filter_album_folders);
+        menus.await(() -> album.getAdapter().getItemCount() == 2 && folders.getAdapter().getItemCount() == 2);
+        // the folders of the pictures are listed; the one picked narrows the album to its picture
+        assertEquals("Pictures", ((TextView) menus.itemAt(folders, 1).findViewById(R.id.tv)).getText().toString());
+        menus.click(menus.itemAt(folders, 1));
+        AlbumAdapter pictures = (AlbumAdapter) album.getAdapter();
+        menus.await(() -> pictures.getItemCount() == 1);
+        assertEquals(1, pictures.getItemCount());
+        assertEquals(Gallery.pictures[1], pictures.getCurrentList().get(0).getPath());
         menus.click(menus.itemAt(album, 0));
         // the on-device model is not on this host: its load fails and the panel says so
         String failed = menus.activity.getString(R.string.exclusive_filter_make_failed);

@@ -34,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,8 +45,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * The canvas and effect menus of the editor: the aspect ratio of the picture, the background behind a clip or all
- * clips (a picture background from the cloud servers' replacement among them), a colour adjustment on a lane of its
- * own, and the lane an effect acts on.
+ * clips (a picture background from the cloud servers' replacement among them, after one whose file is gone), a colour
+ * adjustment on a lane of its own, and the lane an effect acts on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CanvasEffectsMenuTest {
@@ -60,19 +61,24 @@ public class CanvasEffectsMenuTest {
 
     private EditorMenus menus;
 
+    private File data;
+
     @Before
     public void openEditor() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
             Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CHANGE_NETWORK_STATE);
         HVEApplication.getInstance().setApiKey("api-key");
-        // one background picture, in a column of the canvas father column
-        File data = folder.newFolder("server-data");
+        // two background pictures (the first one's file is taken away), in a column of the canvas father column
+        data = folder.newFolder("server-data");
         String father = MaterialsCutFatherColumn.CANVAS_FATHER_COLUMN;
         write(new File(data, "files/sky.zip"), backgroundZip());
+        write(new File(data, "files/gone.zip"), backgroundZip());
         write(new File(data, "materials/columns.json"), ("[{\"columnId\":\"" + father
             + "\",\"columnName\":\"Backgrounds\",\"contentType\":10}]").getBytes(StandardCharsets.UTF_8));
         write(new File(data, "materials/contents.json"), ("[{\"contentId\":\"skies\",\"columnId\":\"" + father
-            + "\",\"contentName\":\"Skies\",\"type\":10},{\"contentId\":\"sky-1\",\"columnId\":\"skies\","
+            + "\",\"contentName\":\"Skies\",\"type\":10},{\"contentId\":\"sky-0\",\"columnId\":\"skies\","
+            + "\"contentName\":\"Gone\",\"type\":10,\"updateTime\":\"1\",\"file\":\"files/gone.zip\",\"key\":\"" + KEY
+            + "\"},{\"contentId\":\"sky-1\",\"columnId\":\"skies\","
             + "\"contentName\":\"Sky\",\"type\":10,\"updateTime\":\"1\",\"file\":\"files/sky.zip\",\"key\":\"" + KEY
             + "\"}]").getBytes(StandardCharsets.UTF_8));
         System.setProperty("grs.base.url", "http://127.0.0.1:" + CloudServer.start(0, data));
@@ -136,13 +142,24 @@ public class CanvasEffectsMenuTest {
     }
 
     @Test
-    public void aDownloadedPictureGoesBehindTheClipAtThePlayhead() throws Exception {
+    public void aPictureThatFailsIsToldAndAnotherDownloadedGoesBehindTheClipAtThePlayhead() throws Exception {
         HVEImageAsset first = (HVEImageAsset) menus.editor.getTimeLine().getVideoLane(0).getAssets().get(0);
         menus.item("MENU_BACKGROUND");
         CanvasBackgroundFragment panel = menus.panel(CanvasBackgroundFragment.class);
         androidx.recyclerview.widget.RecyclerView pictures = panel.getView().findViewById(R.id.rv_background_pictures);
-        menus.await(() -> pictures.getAdapter().getItemCount() > 0);
-        menus.click(menus.itemAt(pictures, 0));
+        menus.await(() -> pictures.getAdapter().getItemCount() > 1);
+        Files.delete(new File(data, "files/gone.zip").toPath());
+        Files.delete(new File(data, "encrypted/files/gone.zip").toPath());
+        // each tap on the first is told as failed; then the second is downloaded
+        for (int tap = 1; tap <= 2; tap++) {
+            int shown = ShadowToast.shownToastCount() + 1;
+            Thread.sleep(510);
+            menus.click(menus.itemAt(pictures, 0));
+            menus.await(() -> ShadowToast.shownToastCount() == shown);
+            assertEquals(shown, ShadowToast.shownToastCount());
+            assertEquals(menus.activity.getString(R.string.result_illegal), ShadowToast.getTextOfLatestToast());
+        }
+        menus.click(menus.itemAt(pictures, 1));
         menus.await(() -> first.getCanvas() != null && first.getCanvas().getType() == HVECanvas.Type.IMAGE);
         assertEquals(HVECanvas.Type.IMAGE, first.getCanvas().getType());
         assertEquals("sky-1", first.getCanvas().getCloudId());

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +36,7 @@ import com.huawei.hms.videoeditor.sdk.lane.HVEEffectLane;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
 import com.huawei.hms.videoeditor.sdk.materials.network.MaterialsConstant;
 import com.huawei.hms.videoeditor.ui.R;
+import com.huawei.hms.videoeditor.ui.api.MediaApplication;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 import com.huawei.hms.videoeditor.ui.mediaeditor.VideoClipsActivity;
@@ -188,6 +192,34 @@ public class MomentActivityTest {
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
         assertFalse(model.isExportDialogShowing());
         assertFalse(moment.isFinishing());
+    }
+
+    @Test
+    public void theMomentsPickerShowsTheTotalTime() throws Exception {
+        MomentActivity moment = open(false);
+        // what the app's Application sets on start (the picker colours its texts through it)
+        Context before = MediaApplication.getContext();
+        MediaApplication.setContext(RuntimeEnvironment.getApplication());
+        try {
+            // the film's controls, then "adjust": the picker of the moment's photos, which sums their times
+            moment.findViewById(R.id.preview_layout).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            moment.findViewById(R.id.moment_adjust).performClick();
+            ViewGroup picker = null;
+            long deadline = System.currentTimeMillis() + 20000;
+            while (picker == null && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+                picker = (ViewGroup) ((ViewGroup) moment.findViewById(R.id.fl_moment_photo)).getChildAt(0);
+            }
+            // the picker's own line under its list (the photos in its grid have a time view of the same id)
+            View duration = picker.getChildAt(picker.indexOfChild(picker.findViewById(R.id.rv_selected)) + 1);
+            assertEquals(R.id.tv_duration, duration.getId());
+            // photos add no time
+            assertEquals("Total duration 00:00", ((TextView) duration).getText().toString());
+        } finally {
+            MediaApplication.setContext(before);
+        }
     }
 
     @Test

@@ -30,11 +30,13 @@ import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
 import com.huawei.hms.videoeditor.ui.mediaeditor.selected.SelectedViewModel;
 import com.huawei.hms.videoeditor.ui.menu.ai.aifilter.viewmodel.FilterAlbumViewModel;
+import com.huawei.hms.videoeditor.ui.menu.ai.aifilter.viewmodel.FolderListViewModel;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseFragment;
 import com.huawei.hms.videoeditor.ui.menu.arch.utils.MenuHeightUtils;
 import com.huawei.hms.videoeditor.ui.menu.edit.chromamatting.ChromaMattingFragment;
 import com.huawei.hms.videoeditor.view.OnClickRepeatedListener;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,8 +44,8 @@ import java.util.List;
  * The exclusive filter panel: lists the exclusive (custom) filters the project already holds, one
  * entry a filter name. A pick replaces the selected exclusive filter effect, or, with none selected,
  * is added for 3 s at the playhead on a free filter lane. A picture picked from the album below
- * (the gallery's pictures of 720 px and more) is handed to the on-device model, which makes a new
- * filter of it.
+ * (the gallery's pictures of 720 px and more, or those of the folder picked from the folder list)
+ * is handed to the on-device model, which makes a new filter of it.
  */
 public class ExclusiveFilterPanelFragment extends MenuBaseFragment {
     private static final String CUSTOM_FILTER_MARKER = "#@$%{}#@$%";
@@ -67,6 +69,12 @@ public class ExclusiveFilterPanelFragment extends MenuBaseFragment {
     private FilterAlbumViewModel mFilterAlbumViewModel;
 
     private AlbumAdapter mAlbumAdapter;
+
+    private FolderListViewModel mFolderListViewModel;
+
+    private final List<ChromaMattingFragment.Item> mFolderItems = new ArrayList<>();
+
+    private SelectAdapter mFolderAdapter;
 
     /**
      * The filter this panel acts on: the selected one at first, then the one it last put on the
@@ -93,6 +101,10 @@ public class ExclusiveFilterPanelFragment extends MenuBaseFragment {
         RecyclerView recyclerView = view.findViewById(R.id.rv_exclusive_filter);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(mAdapter);
+        mFolderAdapter = new FilterAdapter(mActivity, mFolderItems);
+        RecyclerView folders = view.findViewById(R.id.rv_filter_album_folders);
+        folders.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
+        folders.setAdapter(mFolderAdapter);
         mAlbumAdapter = new AlbumAdapter();
         RecyclerView album = view.findViewById(R.id.rv_filter_album);
         album.setLayoutManager(new GridLayoutManager(mActivity, ALBUM_SPAN_COUNT));
@@ -104,11 +116,20 @@ public class ExclusiveFilterPanelFragment extends MenuBaseFragment {
         super.initViewModels();
         mSelectedViewModel = new ViewModelProvider(mActivity, mFactory).get(SelectedViewModel.class);
         mFilterAlbumViewModel = new ViewModelProvider(this, mFactory).get(FilterAlbumViewModel.class);
+        mFolderListViewModel = new ViewModelProvider(this, mFactory).get(FolderListViewModel.class);
     }
 
     @Override
     public void initViewModelObservers() {
         mFilterAlbumViewModel.getPageData().observe(getViewLifecycleOwner(), mAlbumAdapter::submitList);
+        mFolderListViewModel.getFolders().observe(getViewLifecycleOwner(), folders -> {
+            mFolderItems.clear();
+            for (String folder : folders) {
+                mFolderItems.add(
+                    new ChromaMattingFragment.Item(R.drawable.filter_album_folder, new File(folder).getName()));
+            }
+            mFolderAdapter.notifyDataSetChanged();
+        });
     }
 
     @Override
@@ -141,6 +162,16 @@ public class ExclusiveFilterPanelFragment extends MenuBaseFragment {
         mAdapter.setOnItemClickListener(this::applyFilter);
         mCertainIv.setOnClickListener(new OnClickRepeatedListener(v -> mActivity.onBackPressed()));
         mAlbumAdapter.setOnPictureClickListener(this::makeFilter);
+        mFolderAdapter.setOnItemClickListener(this::showFolder);
+        mFolderListViewModel.loadFolders();
+    }
+
+    /**
+     * A folder picked from the folder list: the album shows its pictures alone.
+     */
+    private void showFolder(int position) {
+        mFilterAlbumViewModel.setDirName(mFolderListViewModel.getFolders().getValue().get(position));
+        mFilterAlbumViewModel.getDataSource().invalidate();
     }
 
     /**

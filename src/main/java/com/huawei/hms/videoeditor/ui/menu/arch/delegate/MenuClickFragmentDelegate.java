@@ -281,13 +281,13 @@ public class MenuClickFragmentDelegate extends MenuAbstractDelegate {
     /***************************************** map和value ***************************************************/
 
     private void handleStackForResult(int requestCode, int resultCode, Intent data) {
-        // Every MenuBaseFragment in the child manager gets the result, not only the topmost one.
+        // Every MenuBaseFragment and the cover panel in the child manager get the result, not only the topmost.
         // Nothing is forwarded while state is saved or after destruction.
         if(mFragmentManager!=null&&!mFragmentManager.isStateSaved()&&!mFragmentManager.isDestroyed()) {
             List<Fragment> fragmentList = mFragmentManager.getFragments();
             for (Fragment fragment : fragmentList) {
-                if (fragment instanceof MenuBaseFragment) {
-                    ((MenuBaseFragment) fragment).onActivityResult(requestCode, resultCode, data);
+                if (fragment instanceof MenuBaseFragment || fragment instanceof CoverImageFragment) {
+                    fragment.onActivityResult(requestCode, resultCode, data);
                 }
             }
         }

@@ -102,7 +102,7 @@ public class MenuDataViewModel extends MenuBaseViewModel {
 
     private List<MenuItem> getCutMenuData(Context context) {
         List<MenuItem> items = new ArrayList<>();
-        items.add(createItem(context, 0, R.string.cut_second_menu_severing, R.drawable.edit_menu_division,
+        items.add(createItem(context, 101201, R.string.cut_second_menu_severing, R.drawable.edit_menu_division,
             "MENU_SPLIT", "Split"));
         items.add(createItem(context, 101204, R.string.cut_second_menu_speed_change,
             R.drawable.edit_menu_change_speed, "MENU_SPEED", "Variable speed"));
@@ -110,7 +110,7 @@ public class MenuDataViewModel extends MenuBaseViewModel {
             "MENU_VOLUME", "Volume"));
         items.add(createItem(context, 101205, R.string.cut_second_menu_animation, R.drawable.edit_menu_animation,
             "MENU_VIDEO_ANIM", "Animation"));
-        items.add(createItem(context, 0, R.string.cut_second_menu_delete, R.drawable.edit_menu_delete,
+        items.add(createItem(context, 101206, R.string.cut_second_menu_delete, R.drawable.edit_menu_delete,
             "MENU_DELETE", "Delete"));
         items.add(createItem(context, 0, R.string.cut_second_menu_crop, R.drawable.edit_menu_crop, "MENU_CROP",
             "Crop"));

@@ -212,6 +212,20 @@ public class CoverImageFragment extends BaseUiFragment {
     }
 
     /**
+     * The picture picked from the album (handed on by the editor's menu) becomes the cover.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        String path = data == null ? null : data.getStringExtra("select_result");
+        if (requestCode == REQUEST_ALBUM_CODE && resultCode == 200 && !TextUtils.isEmpty(path)) {
+            mCoverImageViewModel.setCoverUploadImageData(path);
+            mCoverImageViewModel.setOriginalCover(path);
+            mCoverImageViewModel.setImageCover();
+        }
+    }
+
+    /**
      * Takes the chosen cover as a picture (the frame at the chosen time, or the album picture) and
      * posts the cover time once it is held, which lets the page save it.
      */

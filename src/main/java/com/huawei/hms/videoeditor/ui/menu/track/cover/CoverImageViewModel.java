@@ -1,13 +1,16 @@
 package com.huawei.hms.videoeditor.ui.menu.track.cover;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
+import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.HVETimeLine;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
+import com.huawei.hms.videoeditor.ui.common.utils.FileUtil;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseViewModel;
 
 /**
@@ -34,7 +37,7 @@ public class CoverImageViewModel extends MenuBaseViewModel {
     }
 
     /**
-     * Unless the user chose a picture, the cover is the frame at the time.
+     * Unless the user chose a picture, the cover is the frame at the time: grabbed, saved and made the cover picture.
      */
     public void updateDefaultCover(long time) {
         HVETimeLine timeLine = getTimeLine();
@@ -44,6 +47,21 @@ public class CoverImageViewModel extends MenuBaseViewModel {
         timeLine.setCoverType(HVETimeLine.HVECoverType.DEFAULT);
         timeLine.setCoverSeekTime(time);
         coverTime.postValue(time);
+        getEditor().getBitmapAtSelectedTime(time, new HuaweiVideoEditor.ImageCallback() {
+            @Override
+            public void onSuccess(Bitmap bitmap, long timeStamp) {
+                String path = FileUtil.saveBitmap(getApplication(), bitmap, "cover",
+                    System.currentTimeMillis() + "cover.png");
+                if (!TextUtils.isEmpty(path)) {
+                    timeLine.addCoverImage(path);
+                }
+            }
+
+            @Override
+            public void onFail(int errorCode) {
+                SmartLog.w("CoverImageViewModel", "updateDefaultCover get bitmap failed: " + errorCode);
+            }
+        });
     }
 
     public void setOriginalCover(String path) {

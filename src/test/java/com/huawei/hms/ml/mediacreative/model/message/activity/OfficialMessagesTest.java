@@ -89,9 +89,12 @@ public class OfficialMessagesTest {
         }
     }
 
+    /** The texts a view shows (hidden views show none). */
     private static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        } else if (view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -112,6 +115,8 @@ public class OfficialMessagesTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(texts(list).toString(), texts(list).contains("System message")
             && texts(list).contains("New effects are out"));
+        // the page under its title bar shows the list alone
+        assertEquals(texts(list), texts(official.findViewById(R.id.fragment_official_message)));
 
         // a tap on the message opens its detail page
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 20, 0));
@@ -120,6 +125,16 @@ public class OfficialMessagesTest {
         assertEquals(MineNewsDetailActivity.class.getName(), open.getComponent().getClassName());
         MineNewsDetailActivity detail = Robolectric.buildActivity(MineNewsDetailActivity.class, open).setup().get();
         assertTrue(texts(detail.getWindow().getDecorView()).contains("New effects are out"));
+    }
+
+    @Test
+    public void withNoMessagesThePageSaysSo() throws Exception {
+        Files.write(new File(folder.getRoot(), "server-data/routes/v1/petalvideoeditor/up/message/official/list.json")
+            .toPath(), "{\"messageList\":[],\"hasMore\":false,\"cursor\":\"\"}".getBytes(StandardCharsets.UTF_8));
+        OfficialActivity official = Robolectric.buildActivity(OfficialActivity.class).setup().get();
+        View empty = official.findViewById(R.id.record_no_message_layout);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(List.of("No messages yet"), texts(official.findViewById(R.id.fragment_official_message)));
     }
 
     @Test

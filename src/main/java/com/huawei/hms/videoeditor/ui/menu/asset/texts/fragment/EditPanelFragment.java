@@ -19,6 +19,7 @@ import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEWordAsset;
 import com.huawei.hms.videoeditor.sdk.lane.HVEStickerLane;
 import com.huawei.hms.videoeditor.ui.R;
+import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseFragment;
 import com.huawei.hms.videoeditor.ui.menu.arch.viewmodel.MenuClickViewModel;
 import com.huawei.hms.videoeditor.ui.menu.asset.texts.viewmodel.TextEditViewModel;
@@ -141,7 +142,9 @@ public class EditPanelFragment extends MenuBaseFragment {
 
     @Override
     public void initData() {
-        HVEWordAsset selected = mTextPanelViewModel.getSelectedTrackWordAsset();
+        HVEWordAsset selected = isEditOperate ? mTextPanelViewModel.convertToWordAsset(
+            UIHWEditorManager.getInstance().getSelectedAsset(mActivity.hashCode()))
+            : mTextPanelViewModel.getSelectedTrackWordAsset();
         if (selected != null && (isEditOperate || isCover)) {
             setWordAsset(selected);
         } else if (!isEditOperate && !isCover) {

@@ -2,6 +2,7 @@ package com.huawei.hms.videoeditor.ui.menu.asset.texts.fragment;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -16,6 +17,7 @@ import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsAuthRe
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.bean.MaterialsDownloadInfo;
+import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseMaterialsAuthFragment;
 import com.huawei.hms.videoeditor.ui.menu.asset.texts.texttemplate.adapter.TextTemplateItemAdapter;
 import com.huawei.hms.videoeditor.ui.menu.asset.texts.viewmodel.TextBubblesViewModel;
@@ -70,6 +72,7 @@ public class EditTextBubblesFragment extends MenuBaseMaterialsAuthFragment {
     public void initViewModelObservers() {
         mTextBubblesViewModel.getPageData().observe(getViewLifecycleOwner(), new EditTextBubblesObserver(this, 0));
         mTextBubblesViewModel.getDownloadSuccess().observe(getViewLifecycleOwner(), new BubblesStyleObserver(this, 0));
+        mTextBubblesViewModel.getDownloadFail().observe(getViewLifecycleOwner(), this::onDownloadFail);
     }
 
     @Override
@@ -101,6 +104,14 @@ public class EditTextBubblesFragment extends MenuBaseMaterialsAuthFragment {
         } else {
             mTextBubblesViewModel.downloadColumn(previous, position, position, content);
         }
+    }
+
+    private void onDownloadFail(MaterialsDownloadInfo info) {
+        ToastWrapper.makeText(mActivity, getString(R.string.result_illegal), Toast.LENGTH_SHORT).show();
+        if (mAdapter.getSelectPosition() == info.getPosition()) {
+            mAdapter.setSelectPosition(info.getPreviousPosition());
+        }
+        mAdapter.notifyDataSetChanged();
     }
 
     private void applyBubble(MaterialsCutContent content, String localPath) {

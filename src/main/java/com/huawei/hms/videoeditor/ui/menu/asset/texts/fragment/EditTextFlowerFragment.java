@@ -2,6 +2,7 @@ package com.huawei.hms.videoeditor.ui.menu.asset.texts.fragment;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -19,6 +20,7 @@ import com.huawei.hms.videoeditor.ui.common.bean.MaterialsDownloadInfo;
 import com.huawei.hms.videoeditor.ui.common.download.columns.ColumnsLoaderViewModel;
 import com.huawei.hms.videoeditor.ui.common.download.download.MaterialDownloadViewModel;
 import com.huawei.hms.videoeditor.ui.common.download.materials.MaterialsLoaderViewModel;
+import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseMaterialsAuthFragment;
 import com.huawei.hms.videoeditor.ui.menu.asset.texts.texttemplate.adapter.TextTemplateItemAdapter;
 import com.huawei.hms.videoeditor.ui.menu.asset.texts.viewmodel.TextPanelViewModel;
@@ -88,6 +90,8 @@ public class EditTextFlowerFragment extends MenuBaseMaterialsAuthFragment {
             if (info.getContent() != null) {
                 mMaterialDownloadViewModel.downloadMaterials(info.getPreviousPosition(), info.getPosition(),
                     info.getContent());
+            } else {
+                onDownloadFail(info.getPosition(), info.getPreviousPosition());
             }
         });
         mMaterialDownloadViewModel.getDownloadInfo().observe(getViewLifecycleOwner(), this::onDownloadInfo);
@@ -129,7 +133,17 @@ public class EditTextFlowerFragment extends MenuBaseMaterialsAuthFragment {
     private void onDownloadInfo(MaterialsDownloadInfo info) {
         if (info.getState() == MaterialDownloadViewModel.DOWNLOAD_SUCCESS) {
             applyFlower(info.getContent(), info.getContentLocalPath());
+        } else if (info.getState() == MaterialDownloadViewModel.DOWNLOAD_FAIL) {
+            onDownloadFail(info.getPosition(), info.getPreviousPosition());
         }
+    }
+
+    private void onDownloadFail(int position, int previous) {
+        ToastWrapper.makeText(mActivity, getString(R.string.result_illegal), Toast.LENGTH_SHORT).show();
+        if (mAdapter.getSelectPosition() == position) {
+            mAdapter.setSelectPosition(previous);
+        }
+        mAdapter.notifyDataSetChanged();
     }
 
     private void applyFlower(MaterialsCutContent content, String localPath) {

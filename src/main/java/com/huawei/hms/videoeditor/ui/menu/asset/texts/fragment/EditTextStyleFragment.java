@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProvider;
@@ -31,6 +32,7 @@ import com.huawei.hms.videoeditor.ui.common.bean.MaterialsDownloadInfo;
 import com.huawei.hms.videoeditor.ui.common.download.columns.ColumnsLoaderViewModel;
 import com.huawei.hms.videoeditor.ui.common.download.download.MaterialDownloadViewModel;
 import com.huawei.hms.videoeditor.ui.common.download.materials.MaterialsLoaderViewModel;
+import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
 import com.huawei.hms.videoeditor.ui.mediaeditor.preview.view.MySeekBar;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseMaterialsAuthFragment;
 import com.huawei.hms.videoeditor.ui.menu.asset.texts.adapter.ColorHolder;
@@ -143,6 +145,8 @@ public class EditTextStyleFragment extends MenuBaseMaterialsAuthFragment {
             if (info.getContent() != null) {
                 mFontDownloadViewModel.downloadMaterials(info.getPreviousPosition(), info.getPosition(),
                     info.getContent());
+            } else {
+                onDownloadFail(info.getPosition(), info.getPreviousPosition());
             }
         });
         mFontDownloadViewModel.getDownloadInfo().observe(getViewLifecycleOwner(), new EditTextStyleObserver(this, 0));
@@ -184,6 +188,14 @@ public class EditTextStyleFragment extends MenuBaseMaterialsAuthFragment {
         } else {
             mFontDownloadViewModel.downloadMaterials(previous, position, content);
         }
+    }
+
+    private void onDownloadFail(int position, int previous) {
+        ToastWrapper.makeText(mActivity, getString(R.string.result_illegal), Toast.LENGTH_SHORT).show();
+        if (mFontAdapter.getSelectPosition() == position) {
+            mFontAdapter.setSelectPosition(previous);
+        }
+        mFontAdapter.notifyDataSetChanged();
     }
 
     private void applyFont(MaterialsCutContent content, String fontPath) {
@@ -270,9 +282,12 @@ public class EditTextStyleFragment extends MenuBaseMaterialsAuthFragment {
     }
 
     /**
-     * A font was downloaded: the text takes it.
+     * A font was downloaded: the text takes it. One that failed is told and no longer picked.
      */
     public static void onDownloadInfoChanged(EditTextStyleFragment fragment, MaterialsDownloadInfo info) {
+        if (info != null && info.getState() == MaterialDownloadViewModel.DOWNLOAD_FAIL) {
+            fragment.onDownloadFail(info.getPosition(), info.getPreviousPosition());
+        }
         if (info == null || info.getState() != MaterialDownloadViewModel.DOWNLOAD_SUCCESS
             || info.getContentLocalPath() == null) {
             return;

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -27,6 +28,7 @@ import com.huawei.hms.videoeditor.ui.common.adapter.ChromaMattingAdapter;
 import com.huawei.hms.videoeditor.ui.common.bean.MaterialsDownloadInfo;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
+import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
 import com.huawei.hms.videoeditor.ui.mediaeditor.selected.SelectedViewModel;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseFragment;
 import com.huawei.hms.videoeditor.ui.menu.arch.utils.MenuHeightUtils;
@@ -130,6 +132,7 @@ public class CanvasBackgroundFragment extends MenuBaseFragment {
             mPictureAdapter.notifyDataSetChanged();
         });
         mCanvasDownloadViewModel.getDownloadSuccess().observe(getViewLifecycleOwner(), this::onPictureDownloaded);
+        mCanvasDownloadViewModel.getDownloadFail().observe(getViewLifecycleOwner(), this::onDownloadFail);
     }
 
     @Override
@@ -179,6 +182,14 @@ public class CanvasBackgroundFragment extends MenuBaseFragment {
         if (info.getPosition() == mPictureAdapter.getSelectPosition()) {
             applyPicture(info.getContentLocalPath(), info.getContentId());
         }
+    }
+
+    private void onDownloadFail(MaterialsDownloadInfo info) {
+        ToastWrapper.makeText(mActivity, getString(R.string.result_illegal), Toast.LENGTH_SHORT).show();
+        if (mPictureAdapter.getSelectPosition() == info.getPosition()) {
+            mPictureAdapter.setSelectPosition(info.getPreviousPosition());
+        }
+        mPictureAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -33,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -48,8 +49,9 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * The text template item of the text tab: a template from the cloud servers' replacement is listed under its column,
- * downloaded and added as a text at the playhead. The text panel's font page, bubbles and word art: a material from
- * the replacement, downloaded and given to the new text.
+ * downloaded and added as a text at the playhead. The text panel's font page, bubbles and word art: a material whose
+ * file is gone from the replacement is told as failed at each tap, and the next material is downloaded and given to
+ * the new text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextTemplateMenuTest {
@@ -62,18 +64,22 @@ public class TextTemplateMenuTest {
 
     private EditorMenus menus;
 
+    private File data;
+
     @Before
     public void startServer() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
             Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CHANGE_NETWORK_STATE);
         HVEApplication.getInstance().setApiKey("api-key");
-        File data = folder.newFolder("server-data");
+        data = folder.newFolder("server-data");
         // a template of the shape the app ships for its own texts
         write(data, "files/title.zip", zip(Paths.get("src/main/assets/text_template/text_template_tail1")));
         int type = MaterialsCutContentType.TEXT_TEMPLATE;
         String father = MaterialsCutFatherColumn.TEXT_TEMPLATE_FATHER_COLUMN;
-        // the text panel's fonts, bubbles and word art: one material each, under a child column of their father column
+        // the text panel's fonts, bubbles and word art: two materials each (the first one's file is taken away), under a
+        // child column of their father column
         write(data, "files/style.zip", zipOf("config.json", "{}"));
+        write(data, "files/gone.zip", zipOf("config.json", "{}"));
         StringBuilder columns = new StringBuilder("[{\"columnId\":\"" + father
             + "\",\"columnName\":\"Text templates\",\"contentType\":" + type + "}");
         StringBuilder contents = new StringBuilder("[{\"contentId\":\"titles\",\"columnId\":\"" + father
@@ -88,6 +94,10 @@ public class TextTemplateMenuTest {
                 .append("\",\"contentType\":").append(style[2]).append('}');
             contents.append(",{\"contentId\":\"").append(style[1]).append("s\",\"columnId\":\"").append(style[0])
                 .append("\",\"contentName\":\"").append(style[1]).append("s\",\"type\":101},{\"contentId\":\"")
+                .append(style[1]).append("-0\",\"columnId\":\"").append(style[1]).append("s\",\"contentName\":\"")
+                .append(style[1]).append("\",\"type\":").append(style[2])
+                .append(",\"updateTime\":\"1\",\"file\":\"files/gone.zip\",\"key\":\"").append(KEY)
+                .append("\"},{\"contentId\":\"")
                 .append(style[1]).append("-1\",\"columnId\":\"").append(style[1]).append("s\",\"contentName\":\"")
                 .append(style[1]).append("\",\"type\":").append(style[2])
                 .append(",\"updateTime\":\"1\",\"file\":\"files/style.zip\",\"key\":\"").append(KEY).append("\"}");
@@ -149,10 +159,23 @@ public class TextTemplateMenuTest {
         return (HVEWordAsset) menus.editor.getTimeLine().getAllStickerLane().get(0).getAssets().get(0);
     }
 
-    private RecyclerView.Adapter<?> tapFirst(RecyclerView grid) throws InterruptedException {
-        menus.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
-        menus.click(menus.itemAt(grid, 0));
-        return grid.getAdapter();
+    /**
+     * Takes the first material's file away from the server and taps it twice, each tap told as failed, then taps the
+     * second material.
+     */
+    private void tapGoneThenSecond(RecyclerView grid) throws Exception {
+        menus.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1);
+        Files.delete(new File(data, "files/gone.zip").toPath());
+        Files.delete(new File(data, "encrypted/files/gone.zip").toPath());
+        for (int tap = 1; tap <= 2; tap++) {
+            int shown = ShadowToast.shownToastCount() + 1;
+            Thread.sleep(510);
+            menus.click(menus.itemAt(grid, 0));
+            menus.await(() -> ShadowToast.shownToastCount() == shown);
+            assertEquals(shown, ShadowToast.shownToastCount());
+            assertEquals(menus.activity.getString(R.string.result_illegal), ShadowToast.getTextOfLatestToast());
+        }
+        menus.click(menus.itemAt(grid, 1));
     }
 
     private RecyclerView panelPage(int id) {
@@ -162,7 +185,7 @@ public class TextTemplateMenuTest {
     }
 
     @Test
-    public void aDownloadedFontIsGivenToTheText() throws Exception {
+    public void aFontThatFailsIsToldAndAnotherDownloadedIsGivenToTheText() throws Exception {
         HVEWordAsset text = newTextOnPage(0);
         ViewPager2 pages = menus.panel(EditPanelFragment.class).getView().findViewById(R.id.vp_text_style);
         pages.setCurrentItem(6, false);
@@ -171,25 +194,25 @@ public class TextTemplateMenuTest {
         RecyclerView page = (RecyclerView) pages.getChildAt(0);
         RecyclerView fonts = (RecyclerView) ((ViewGroup) page.findViewHolderForAdapterPosition(6).itemView)
             .getChildAt(0);
-        tapFirst(fonts);
+        tapGoneThenSecond(fonts);
         menus.await(() -> "font-1".equals(text.getWordStyle().getCloudId()));
         assertEquals("font-1", text.getWordStyle().getCloudId());
         assertTrue(new File(text.getWordStyle().getFontPath()).exists());
     }
 
     @Test
-    public void aDownloadedBubbleIsPutAroundTheText() throws Exception {
+    public void aBubbleThatFailsIsToldAndAnotherDownloadedIsPutAroundTheText() throws Exception {
         HVEWordAsset text = newTextOnPage(1);
-        tapFirst(panelPage(R.id.rv_text_materials));
+        tapGoneThenSecond(panelPage(R.id.rv_text_materials));
         menus.await(() -> "bubble-1".equals(text.getBubbleMaterialInfo().cloudId));
         assertEquals("bubble-1", text.getBubbleMaterialInfo().cloudId);
         assertTrue(new File(text.getBubbleMaterialInfo().localPath, "config.json").exists());
     }
 
     @Test
-    public void downloadedWordArtIsGivenToTheText() throws Exception {
+    public void wordArtThatFailsIsToldAndOtherDownloadedIsGivenToTheText() throws Exception {
         HVEWordAsset text = newTextOnPage(2);
-        tapFirst(panelPage(R.id.rv_text_materials));
+        tapGoneThenSecond(panelPage(R.id.rv_text_materials));
         menus.await(() -> "flower-1".equals(text.getFlowerMaterialInfo().cloudId));
         assertEquals("flower-1", text.getFlowerMaterialInfo().cloudId);
         assertTrue(new File(text.getFlowerMaterialInfo().localPath, "config.json").exists());
