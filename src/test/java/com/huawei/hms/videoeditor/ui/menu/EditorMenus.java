@@ -1,5 +1,6 @@
 package com.huawei.hms.videoeditor.ui.menu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,11 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -267,5 +270,24 @@ public final class EditorMenus {
         view.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 4000, height);
+    }
+
+    /**
+     * Takes the first material's file away from the server and taps it twice, each tap told as failed, then taps the
+     * second material (files/gone.zip on the server replacement's data folder).
+     */
+    public void tapGoneThenSecond(File data, RecyclerView grid) throws Exception {
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1);
+        Files.delete(new File(data, "files/gone.zip").toPath());
+        Files.delete(new File(data, "encrypted/files/gone.zip").toPath());
+        for (int tap = 1; tap <= 2; tap++) {
+            int shown = ShadowToast.shownToastCount() + 1;
+            Thread.sleep(510);
+            click(itemAt(grid, 0));
+            await(() -> ShadowToast.shownToastCount() == shown);
+            assertEquals(shown, ShadowToast.shownToastCount());
+            assertEquals(activity.getString(R.string.result_illegal), ShadowToast.getTextOfLatestToast());
+        }
+        click(itemAt(grid, 1));
     }
 }

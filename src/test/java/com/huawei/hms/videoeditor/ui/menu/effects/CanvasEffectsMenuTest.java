@@ -34,7 +34,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -147,19 +146,8 @@ public class CanvasEffectsMenuTest {
         menus.item("MENU_BACKGROUND");
         CanvasBackgroundFragment panel = menus.panel(CanvasBackgroundFragment.class);
         androidx.recyclerview.widget.RecyclerView pictures = panel.getView().findViewById(R.id.rv_background_pictures);
-        menus.await(() -> pictures.getAdapter().getItemCount() > 1);
-        Files.delete(new File(data, "files/gone.zip").toPath());
-        Files.delete(new File(data, "encrypted/files/gone.zip").toPath());
         // each tap on the first is told as failed; then the second is downloaded
-        for (int tap = 1; tap <= 2; tap++) {
-            int shown = ShadowToast.shownToastCount() + 1;
-            Thread.sleep(510);
-            menus.click(menus.itemAt(pictures, 0));
-            menus.await(() -> ShadowToast.shownToastCount() == shown);
-            assertEquals(shown, ShadowToast.shownToastCount());
-            assertEquals(menus.activity.getString(R.string.result_illegal), ShadowToast.getTextOfLatestToast());
-        }
-        menus.click(menus.itemAt(pictures, 1));
+        menus.tapGoneThenSecond(data, pictures);
         menus.await(() -> first.getCanvas() != null && first.getCanvas().getType() == HVECanvas.Type.IMAGE);
         assertEquals(HVECanvas.Type.IMAGE, first.getCanvas().getType());
         assertEquals("sky-1", first.getCanvas().getCloudId());

@@ -33,7 +33,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -159,25 +158,6 @@ public class TextTemplateMenuTest {
         return (HVEWordAsset) menus.editor.getTimeLine().getAllStickerLane().get(0).getAssets().get(0);
     }
 
-    /**
-     * Takes the first material's file away from the server and taps it twice, each tap told as failed, then taps the
-     * second material.
-     */
-    private void tapGoneThenSecond(RecyclerView grid) throws Exception {
-        menus.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1);
-        Files.delete(new File(data, "files/gone.zip").toPath());
-        Files.delete(new File(data, "encrypted/files/gone.zip").toPath());
-        for (int tap = 1; tap <= 2; tap++) {
-            int shown = ShadowToast.shownToastCount() + 1;
-            Thread.sleep(510);
-            menus.click(menus.itemAt(grid, 0));
-            menus.await(() -> ShadowToast.shownToastCount() == shown);
-            assertEquals(shown, ShadowToast.shownToastCount());
-            assertEquals(menus.activity.getString(R.string.result_illegal), ShadowToast.getTextOfLatestToast());
-        }
-        menus.click(menus.itemAt(grid, 1));
-    }
-
     private RecyclerView panelPage(int id) {
         Fragment page = menus.panel(EditPanelFragment.class).getChildFragmentManager()
             .findFragmentById(R.id.fl_edit_panel_style);
@@ -194,7 +174,7 @@ public class TextTemplateMenuTest {
         RecyclerView page = (RecyclerView) pages.getChildAt(0);
         RecyclerView fonts = (RecyclerView) ((ViewGroup) page.findViewHolderForAdapterPosition(6).itemView)
             .getChildAt(0);
-        tapGoneThenSecond(fonts);
+        menus.tapGoneThenSecond(data, fonts);
         menus.await(() -> "font-1".equals(text.getWordStyle().getCloudId()));
         assertEquals("font-1", text.getWordStyle().getCloudId());
         assertTrue(new File(text.getWordStyle().getFontPath()).exists());
@@ -203,7 +183,7 @@ public class TextTemplateMenuTest {
     @Test
     public void aBubbleThatFailsIsToldAndAnotherDownloadedIsPutAroundTheText() throws Exception {
         HVEWordAsset text = newTextOnPage(1);
-        tapGoneThenSecond(panelPage(R.id.rv_text_materials));
+        menus.tapGoneThenSecond(data, panelPage(R.id.rv_text_materials));
         menus.await(() -> "bubble-1".equals(text.getBubbleMaterialInfo().cloudId));
         assertEquals("bubble-1", text.getBubbleMaterialInfo().cloudId);
         assertTrue(new File(text.getBubbleMaterialInfo().localPath, "config.json").exists());
@@ -212,7 +192,7 @@ public class TextTemplateMenuTest {
     @Test
     public void wordArtThatFailsIsToldAndOtherDownloadedIsGivenToTheText() throws Exception {
         HVEWordAsset text = newTextOnPage(2);
-        tapGoneThenSecond(panelPage(R.id.rv_text_materials));
+        menus.tapGoneThenSecond(data, panelPage(R.id.rv_text_materials));
         menus.await(() -> "flower-1".equals(text.getFlowerMaterialInfo().cloudId));
         assertEquals("flower-1", text.getFlowerMaterialInfo().cloudId);
         assertTrue(new File(text.getFlowerMaterialInfo().localPath, "config.json").exists());
