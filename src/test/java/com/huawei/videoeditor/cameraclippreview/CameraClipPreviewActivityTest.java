@@ -17,6 +17,7 @@ import androidx.startup.AppInitializer;
 
 import com.huawei.hms.ml.mediacreative.utils.JumpIntentUtil;
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
+import com.huawei.hms.videoeditor.commonutils.thread.ThreadPoolUtil;
 import com.huawei.hms.videoeditor.hmcbase.HmcBase;
 import com.huawei.hms.videoeditor.terms.TermsSignedManager;
 import com.huawei.hms.videoeditor.terms.TermsUserManager;
@@ -71,7 +72,8 @@ public class CameraClipPreviewActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             dialog = ShadowDialog.getLatestDialog();
         }
-        assertTrue(String.valueOf(dialog), dialog instanceof VideoEditServiceDialog);
+        assertTrue(dialog + ", background pool: " + ThreadPoolUtil.BACKGROUND_THREAD_POOL,
+            dialog instanceof VideoEditServiceDialog);
         assertTrue(dialog.isShowing());
 
         View cancel = dialog.findViewById(R.id.bt_dialog_cancel);

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.huawei.hms.videoeditor.ai.common.AIApplication;
 import com.huawei.hms.videoeditor.ai.common.AIApplicationSetting;
+import com.huawei.hms.videoeditor.commonutils.thread.ThreadPoolUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -53,7 +54,14 @@ public class AIRemoteAftEngineTest {
     private final AtomicReference<String> authorization = new AtomicReference<>();
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws IOException, InterruptedException {
+        // an earlier test's app start sets the key from its own settings (none) on the background pool: that runs
+        // first, not between this set-up and the request
+        long deadline = System.currentTimeMillis() + 120000;
+        while (System.currentTimeMillis() < deadline && ThreadPoolUtil.BACKGROUND_THREAD_POOL.getCompletedTaskCount()
+            < ThreadPoolUtil.BACKGROUND_THREAD_POOL.getTaskCount()) {
+            Thread.sleep(50);
+        }
         context = RuntimeEnvironment.getApplication();
         AIApplication.initialize(context, new AIApplicationSetting.Factory().setApplicationId("app-id")
             .setApiKey("api-key")
