@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.startup.AppInitializer;
@@ -30,7 +31,7 @@ import java.util.Calendar;
 
 /**
  * The About page: its agreement line links the user agreement and the privacy statement, each opening its page,
- * and the open-source notice opens the page the app holds among its assets.
+ * and the open-source notice opens the page the app holds among its assets; outside China it shows the device id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
@@ -65,7 +66,7 @@ public class AboutActivityTest {
     }
 
     @Test
-    public void theVersionAndTheCopyrightShowTheirValues() {
+    public void theVersionTheCopyrightAndTheDeviceIdShowTheirValues() {
         AppInitializer.getInstance(RuntimeEnvironment.getApplication())
             .initializeComponent(HVEEditorLibraryApplication.class);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -74,5 +75,8 @@ public class AboutActivityTest {
         assertEquals("Version 13.30.10.346", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
         String copyright = ((TextView) about.findViewById(R.id.tv_copyright)).getText().toString();
         assertTrue(copyright, copyright.contains("2021-" + Calendar.getInstance().get(Calendar.YEAR)));
+        TextView deviceId = about.findViewById(R.id.tv_device_id);
+        assertEquals(View.VISIBLE, deviceId.getVisibility());
+        assertTrue(deviceId.getText().toString(), deviceId.getText().toString().matches("Device ID: \\S+"));
     }
 }

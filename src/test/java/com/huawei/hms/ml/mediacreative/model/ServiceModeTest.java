@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.RadioButton;
 
 import androidx.startup.AppInitializer;
@@ -16,6 +17,7 @@ import androidx.startup.AppInitializer;
 import com.huawei.hms.ml.mediacreative.MainActivity;
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
+import com.huawei.hms.videoeditor.commonutils.grs.GrsForKitManager;
 import com.huawei.hms.videoeditor.ui.common.utils.SPGuideUtils;
 import com.huawei.videoeditor.R;
 
@@ -31,9 +33,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The two service modes: in base mode the clip page's settings entry opens the base settings, which lead to
- * About and to the service-mode screen; on that screen a full-mode user who picks the basic mode and confirms
- * has it saved.
+ * The two service modes: in base mode (a user in China) the clip page's settings entry opens the base settings,
+ * which lead to About (with no device-id row) and to the service-mode screen; on that screen a full-mode user who
+ * picks the basic mode and confirms has it saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceModeTest {
@@ -47,6 +49,7 @@ public class ServiceModeTest {
 
     @Test
     public void baseModeSettingsLeadToAboutAndTheServiceMode() {
+        GrsForKitManager.getInstance().setUserCountry(app, "CN");
         SPGuideUtils.getInstance().saveBaseMode(true);
         Intent intent = new Intent(app, MainActivity.class);
         intent.putExtra("baseService", true);
@@ -60,8 +63,10 @@ public class ServiceModeTest {
         BaseSettingActivity settings = Robolectric.buildActivity(BaseSettingActivity.class, settingsIntent)
             .setup().get();
         settings.findViewById(R.id.item_about).performClick();
-        assertEquals(AboutActivity.class.getName(),
-            shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent aboutIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), aboutIntent.getComponent().getClassName());
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, aboutIntent).setup().get();
+        assertEquals(View.GONE, about.findViewById(R.id.tv_device_id).getVisibility());
         settings.findViewById(R.id.item_service_mode).performClick();
         assertEquals(ServiceModeSettingActivity.class.getName(),
             shadowOf(app).getNextStartedActivity().getComponent().getClassName());

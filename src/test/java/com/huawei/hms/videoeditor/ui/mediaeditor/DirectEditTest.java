@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.media.MediaFormat;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.mediapick.activity.MediaPickActivity;
+import com.huawei.hms.videoeditor.ui.mediapick.activity.PickerScreen;
 import com.huawei.hms.videoeditor.ui.menu.EditorMenus;
 import com.huawei.hms.videoeditor.ui.menu.arch.viewmodel.DirectAssetViewModel;
 import com.huawei.hms.videoeditor.ui.track.TrackViewModel;
@@ -63,16 +65,6 @@ public class DirectEditTest {
 
     private List<HVEAsset> mainLane() {
         return menus.editor.getTimeLine().getVideoLane(0).getAssets();
-    }
-
-    private static MediaData picked(HVEAsset like, int type) {
-        MediaData picked = new MediaData();
-        picked.setPath(like.getPath());
-        picked.setType(type);
-        picked.setDuration(like.getDuration());
-        picked.setWidth(64);
-        picked.setHeight(48);
-        return picked;
     }
 
     /**
@@ -151,14 +143,20 @@ public class DirectEditTest {
     @Test
     public void replacePutsThePickedPictureInPlaceOfTheClipUnderThePlayhead() throws Exception {
         open(true);
-        HVEAsset picture = mainLane().get(1);
         menus.select(mainLane().get(0));
         menus.item("MENU_REPLACE");
         Intent picker = shadowOf(menus.activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaPickActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(MediaPickActivity.ACTION_REPLACE_MAIN, picker.getIntExtra("action_type", 0));
-        shadowOf(menus.activity).receiveResult(picker, 200,
-            new Intent().putExtra("select_result", picked(picture, MediaData.MEDIA_IMAGE)));
+        PickerScreen.installGallery();
+        PickerScreen.addVideo(1, "short.mp4", 2000L);
+        MediaData picture = PickerScreen.addPicture(2, "blue.png", 64, 48, Color.BLUE);
+        PickerScreen screen = PickerScreen.open(picker);
+        // a video shorter than the 6 s clip is refused: no answer, the picker stays open
+        screen.tapVideo(0);
+        assertFalse(screen.activity.isFinishing());
+        screen.tapPicture(0);
+        screen.answer(menus.activity, picker);
         menus.idle();
         assertTrue(mainLane().get(0) instanceof HVEImageAsset);
         assertEquals(picture.getPath(), mainLane().get(0).getPath());
@@ -192,14 +190,23 @@ public class DirectEditTest {
     @Test
     public void detachedSoundGoesOnAnAudioLaneAndIsRestored() throws Exception {
         open(true);
+        menus.editor.seekTimeLine(1000L);
+        menus.await(() -> menus.editor.getTimeLine().getCurrentTime() == 1000L);
         menus.tab(PIP_TAB);
         Intent picker = shadowOf(menus.activity).getNextStartedActivityForResult().intent;
-        shadowOf(menus.activity).receiveResult(picker, 200,
-            new Intent().putExtra("select_result", picked(mainLane().get(0), MediaData.MEDIA_VIDEO)));
+        PickerScreen.installGallery();
+        MediaData video = PickerScreen.addVideo(1, "pip.mp4", 4000L);
+        PickerScreen screen = PickerScreen.open(picker);
+        screen.tapVideo(0);
+        screen.answer(menus.activity, picker);
         menus.idle();
         View operateMenu = menus.menu().getView().findViewById(R.id.operate_layout);
         menus.await(() -> operateMenu.getVisibility() == View.VISIBLE);
+        // the picked video, at the play head, at its length
         HVEVideoAsset pip = (HVEVideoAsset) menus.editor.getTimeLine().getVideoLane(1).getAssets().get(0);
+        assertEquals(video.getPath(), pip.getPath());
+        assertEquals(1000L, pip.getStartTime());
+        assertEquals(4000L, pip.getDuration());
 
         menus.item("MENU_ORIGINAL_SEPARATION");
         assertTrue(pip.isSeparatedAudio());

@@ -15,7 +15,7 @@ import com.huawei.hms.videoeditor.sdk.MediaLibraryStandIn;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
 import com.huawei.hms.videoeditor.sdk.engine.rendering.EditorPreview;
 import com.huawei.hms.videoeditor.ui.R;
-import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
+import com.huawei.hms.videoeditor.ui.mediapick.activity.PickerScreen;
 import com.huawei.hms.videoeditor.ui.menu.EditorMenus;
 import com.huawei.hms.videoeditor.ui.track.data.TrackData;
 import com.huawei.hms.videoeditor.ui.track.view.childlane.ChildLaneContainer;
@@ -54,7 +54,7 @@ public class TrackMoveTest {
     }
 
     /**
-     * The editor with two 3 s pictures and a picture in picture at 0.
+     * The editor with two 3 s pictures and a 2 s gallery video picked in the picker as picture in picture at 0.
      */
     private HVEAsset openWithAPictureInPicture() throws Exception {
         menus = EditorMenus.openPictures();
@@ -68,13 +68,11 @@ public class TrackMoveTest {
         }
         menus.tab(PIP_TAB);
         Intent picker = shadowOf(menus.activity).getNextStartedActivityForResult().intent;
-        MediaData picked = new MediaData();
-        picked.setPath(menus.editor.getTimeLine().getVideoLane(0).getAssets().get(0).getPath());
-        picked.setType(MediaData.MEDIA_IMAGE);
-        picked.setDuration(2000L);
-        picked.setWidth(64);
-        picked.setHeight(48);
-        shadowOf(menus.activity).receiveResult(picker, 200, new Intent().putExtra("select_result", picked));
+        PickerScreen.installGallery();
+        PickerScreen.addVideo(1, "pip.mp4", 2000L);
+        PickerScreen screen = PickerScreen.open(picker);
+        screen.tapVideo(0);
+        screen.answer(menus.activity, picker);
         menus.idle();
         View operateMenu = menus.menu().getView().findViewById(R.id.operate_layout);
         menus.await(() -> operateMenu.getVisibility() == View.VISIBLE);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.Navigation;
@@ -13,9 +14,11 @@ import com.huawei.hms.videoeditor.apk.support.SafeBundle;
 import com.huawei.hms.videoeditor.autotemplate.AutoPreviewActivity;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.base.activity.BaseUiActivity;
+import com.huawei.hms.videoeditor.ui.common.base.fragment.BaseUiFragment;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 import com.huawei.hms.videoeditor.ui.mediapick.fragment.MediaPickCommonFragment;
 import com.huawei.hms.videoeditor.ui.mediapick.manager.MediaPickManager;
+import com.huawei.hms.videoeditor.ui.menu.track.cover.CoverImageEditActivity;
 import com.huawei.hms.videoeditor.view.OnClickRepeatedListener;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
@@ -28,10 +31,12 @@ import java.util.Locale;
  * of several, the bar with the number picked and the button that goes on. What it goes on to is
  * given by the starting intent's action_type: 1001 (the default) opens the editor on the picked
  * media, 1002 appends them to the editor's project, 1017 starts an automatic film from them; the
- * single choices (1003 picture-in-picture, 1004 replace the main clip, 1009 sticker) hand the one
- * item back as the result, from the preview.
+ * single choices (1003 picture-in-picture, 1004 replace the main clip, 1009 an album picture) hand
+ * the one item tapped (in the grid, the preview or a material's preview) back as the result; a 1009
+ * picture goes through the crop step first (request 4097, answered by MediaPickCommonFragment).
  */
-public class MediaPickActivity extends BaseUiActivity implements MediaPickManager.OnSelectItemChangeListener {
+public class MediaPickActivity extends BaseUiActivity
+    implements MediaPickManager.OnSelectItemChangeListener, MediaPickManager.OnSelectItemReplaceListener {
     public static final String ACTION_TYPE = "action_type";
 
     public static final int ACTION_NEW_PROJECT = 1001;
@@ -45,6 +50,8 @@ public class MediaPickActivity extends BaseUiActivity implements MediaPickManage
     public static final int ACTION_ADD_STICKER = 1009;
 
     public static final int ACTION_AUTO_CREATE = 1017;
+
+    public static final int REQ_CROP_CODE = 4097;
 
     private int mActionType = ACTION_NEW_PROJECT;
 
@@ -68,7 +75,17 @@ public class MediaPickActivity extends BaseUiActivity implements MediaPickManage
         // The manager is shared: an upload page's destination (3, a tutorial's rules) would refuse this picker's media
         MediaPickManager.getInstance().setDestinationType(MediaPickManager.NIL);
         MediaPickManager.getInstance().addOnSelectItemChangeListener(this);
+        MediaPickManager.getInstance().addOnSelectItemReplaceListener(this);
         refreshSelected();
+        // System back on the material search or shop page is that page's own back (up to the gallery's page); the
+        // gallery's page, added later, takes it first through its own callback.
+        getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                ((BaseUiFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_media_pick_container)
+                    .getChildFragmentManager().getPrimaryNavigationFragment()).onBackPressed();
+            }
+        });
         // The gallery's page first; its material tab goes on to the material search and the material shop.
         Navigation.findNavController(this, R.id.fragment_media_pick_container)
             .setGraph(R.xml.nav_graph_media_pick, buildArguments(intent).bundle);
@@ -99,6 +116,24 @@ public class MediaPickActivity extends BaseUiActivity implements MediaPickManage
         refreshSelected();
     }
 
+    /**
+     * The one item of a single choice: 1003 answers 200 (what adding a picture-in-picture waits for),
+     * 1004 RESULT_OK, each with the item as "select_result" and as the preview's "preview_result".
+     */
+    @Override
+    public void onSelectItemReplace(MediaData mediaData) {
+        if (mActionType == ACTION_ADD_STICKER) {
+            CoverImageEditActivity.startCropForResult(this, mediaData.getPath(),
+                getIntent().getIntExtra("width", 0), getIntent().getIntExtra("height", 0), REQ_CROP_CODE);
+            return;
+        }
+        Intent intent = new Intent();
+        intent.putExtra("select_result", mediaData);
+        intent.putExtra(PreviewActivity.PREVIEW_RESULT, mediaData);
+        setResult(mActionType == ACTION_ADD_PIP ? 200 : RESULT_OK, intent);
+        finish();
+    }
+
     private void refreshSelected() {
         int count = MediaPickManager.getInstance().getSelectItemList().size();
         mTvSelected.setText(String.format(Locale.getDefault(), getString(R.string.media_pick_selected_count), count));
@@ -127,7 +162,7 @@ public class MediaPickActivity extends BaseUiActivity implements MediaPickManage
 
     /**
      * The grid starts the preview from here: the item it hands back (cropped or picked there) goes to the gallery
-     * page, which picks it.
+     * page, which picks it, or in a single choice is the answer. The crop step's result goes to the page too.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
@@ -135,9 +170,13 @@ public class MediaPickActivity extends BaseUiActivity implements MediaPickManage
         MediaData previewed = data == null ? null : new SafeIntent(data).getParcelableExtra(PreviewActivity.PREVIEW_RESULT);
         Fragment page = getSupportFragmentManager().findFragmentById(R.id.fragment_media_pick_container)
             .getChildFragmentManager().getPrimaryNavigationFragment();
-        if (requestCode == MediaPickCommonFragment.REQ_PREVIEW_CODE && previewed != null
+        if (requestCode == MediaPickCommonFragment.REQ_PREVIEW_CODE && previewed != null && !isMultipleChoice()) {
+            MediaPickManager.getInstance().notifyReplaceItemChange(previewed);
+        } else if (requestCode == MediaPickCommonFragment.REQ_PREVIEW_CODE && previewed != null
             && page instanceof MediaPickCommonFragment) {
             MediaPickManager.getInstance().setPreviewMediaData(previewed);
+            page.onActivityResult(requestCode, resultCode, data);
+        } else if (requestCode == REQ_CROP_CODE && page instanceof MediaPickCommonFragment) {
             page.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -145,6 +184,7 @@ public class MediaPickActivity extends BaseUiActivity implements MediaPickManage
     @Override
     public void onDestroy() {
         MediaPickManager.getInstance().removeOnSelectItemChangeListener(this);
+        MediaPickManager.getInstance().removeOnSelectItemReplaceListener(this);
         super.onDestroy();
     }
 }

@@ -27,7 +27,8 @@ import java.util.Locale;
 /**
  * The grid of one stock media column: a thumbnail of each material with its length, its selection
  * number once picked and a progress bar while it downloads. A material is downloaded on its first tap
- * and picked (added to the picker's selection) once it is on the device.
+ * and picked (added to the picker's selection) once it is on the device; in single choice it is then
+ * the picker's answer.
  */
 public class MaterialItemAdapter extends RecyclerView.Adapter<MaterialItemAdapter.MaterialHolder> {
     private final Context mContext;
@@ -227,6 +228,11 @@ public class MaterialItemAdapter extends RecyclerView.Adapter<MaterialItemAdapte
             }
             mediaData.setCoverUrl(content.getPreviewImageUrl());
             mediaData.setName("material");
+            if (!isMultipleChoice) {
+                // single choice (a replacement): the tap is the answer, as in the gallery's grid
+                manager.notifyReplaceItemChange(mediaData);
+                return;
+            }
             manager.addSelectItemAndSetIndex(mContext, mediaData);
         }
         mOnItemClickListener.onItemClick(position, true);

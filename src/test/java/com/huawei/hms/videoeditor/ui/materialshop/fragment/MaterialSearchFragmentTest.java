@@ -1,6 +1,7 @@
 package com.huawei.hms.videoeditor.ui.materialshop.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,7 +55,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The material search as the picker's material tab opens it: the search page comes up through the picker's
  * navigation, a query typed and searched lists the matching materials of the cloud servers' replacement, and a tap
- * on a result not yet downloaded fetches it into the app's materials.
+ * on a result not yet downloaded fetches it into the app's materials; system back on the search page, as on the
+ * material shop's, returns to the gallery's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -125,7 +128,7 @@ public class MaterialSearchFragmentTest {
     }
 
     @Test
-    public void aQueryListsTheMatchingMaterialsAndOneIsDownloaded() throws Exception {
+    public void aQueryListsTheMatchingMaterialsOneIsDownloadedAndBackReturnsToTheGallery() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MediaPickActivity picker = Robolectric.buildActivity(MediaPickActivity.class,
             new Intent(app, MediaPickActivity.class)).setup().get();
@@ -164,5 +167,22 @@ public class MaterialSearchFragmentTest {
         assertTrue("not downloaded",
             waitFor(() -> local.queryMaterialsCutContentById("sunrise").getLocalPath() != null));
         assertTrue(new File(local.queryMaterialsCutContentById("sunrise").getLocalPath()).exists());
+
+        // system back leaves the search for the gallery's page
+        NavController pages = Navigation.findNavController(picker, R.id.fragment_media_pick_container);
+        picker.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.mediaPickFragment, pages.getCurrentDestination().getId());
+        // the material tab's shop: system back returns to the gallery's page too, the picker still open
+        picker.findViewById(R.id.title_material_fragment_pick_common).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.findViewById(R.id.material_store).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(picker.getSupportFragmentManager().findFragmentById(R.id.fragment_media_pick_container)
+            .getChildFragmentManager().getPrimaryNavigationFragment() instanceof MaterialSpaceFragment);
+        picker.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.mediaPickFragment, pages.getCurrentDestination().getId());
+        assertFalse(picker.isFinishing());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -21,6 +20,8 @@ import com.huawei.hms.videoeditor.sdk.MediaLibraryStandIn;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 import com.huawei.hms.videoeditor.ui.mediapick.activity.MediaPickActivity;
+import com.huawei.hms.videoeditor.ui.mediapick.activity.PickerScreen;
+import com.huawei.hms.videoeditor.ui.menu.track.cover.CoverImageEditActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,19 +46,14 @@ public class CoverSetActivityTest {
     public void albumPictureBecomesTheSavedCover() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppInitializer.getInstance(app).initializeComponent(HVEEditorLibraryApplication.class);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE);
+        PickerScreen.installGallery();
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         File image = new File(app.getFilesDir(), "upload.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        File album = new File(app.getFilesDir(), "album.png");
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(album)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        PickerScreen.addPicture(1, "album.png", 64, 48, Color.RED);
         MediaData picture = new MediaData();
         picture.setPath(image.getPath());
         picture.setType(MediaData.MEDIA_IMAGE);
@@ -74,14 +70,19 @@ public class CoverSetActivityTest {
 
         CoverSetActivity activity = Robolectric.buildActivity(CoverSetActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        // the album tab: a picture picked in the picker becomes the cover
+        // the album tab: a picture tapped in the picker, confirmed on its crop step, becomes the cover
         activity.findViewById(R.id.cover_tab_album).performClick();
         activity.findViewById(R.id.cover_album_import).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaPickActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(MediaPickActivity.ACTION_ADD_STICKER, pick.getIntExtra(MediaPickActivity.ACTION_TYPE, 0));
-        shadowOf(activity).receiveResult(pick, 200, new Intent().putExtra("select_result", album.getPath()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        PickerScreen picker = PickerScreen.open(pick);
+        picker.tapPicture(0);
+        Intent crop = picker.nextStarted(CoverImageEditActivity.class);
+        CoverImageEditActivity cropScreen = Robolectric.buildActivity(CoverImageEditActivity.class, crop).setup().get();
+        cropScreen.findViewById(R.id.cover_crop_confirm).performClick();
+        PickerScreen.handBack(cropScreen, picker.activity, crop);
+        picker.answer(activity, pick);
         activity.findViewById(R.id.save).performClick();
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -50,6 +50,8 @@ import com.huawei.hms.videoeditor.ui.mediaeditor.upload.CoverSetActivity;
 import com.huawei.hms.videoeditor.ui.mediaeditor.upload.hnc.CoverSetManager;
 import com.huawei.hms.videoeditor.ui.mediaexport.model.ExportResult;
 import com.huawei.hms.videoeditor.ui.mediapick.activity.MediaPickActivity;
+import com.huawei.hms.videoeditor.ui.mediapick.activity.PickerScreen;
+import com.huawei.hms.videoeditor.ui.menu.track.cover.CoverImageEditActivity;
 import com.huawei.hms.videoeditor.ui.track.view.mainlane.LaneRelativeLayout;
 import com.huawei.videoeditor.generate.HncActivity;
 import com.huawei.videoeditor.generate.hnc.HncViewModel;
@@ -204,18 +206,24 @@ public class ExportUploadTest {
 
     @Test
     public void aCreatorUploadsTheProjectAsATemplate() throws Exception {
-        // the cover panel (a tap on the cover at the head of the tracks): a picture from the album, as the picker's
-        // crop step hands it back
+        // the cover panel (a tap on the cover at the head of the tracks): a picture tapped in the album, through the
+        // picker's crop step
         ((LaneRelativeLayout) editorScreen.findViewById(R.id.cover_layout)).preformViewClick();
         shadowOf(Looper.getMainLooper()).idle();
         editorScreen.findViewById(R.id.cover_tab_album).performClick();
         editorScreen.findViewById(R.id.cover_album_import).performClick();
         ShadowActivity.IntentForResult album = shadowOf(editorScreen).getNextStartedActivityForResult();
         assertEquals(MediaPickActivity.class.getName(), album.intent.getComponent().getClassName());
-        File cover = new File(editorScreen.getFilesDir(), "beach.png");
-        shadowOf(editorScreen).receiveResult(album.intent, 200,
-            new Intent().putExtra("select_result", cover.getPath()));
-        shadowOf(Looper.getMainLooper()).idle();
+        PickerScreen.installGallery();
+        PickerScreen.addPicture(1, "sunset.png", 1280, 720, Color.YELLOW);
+        PickerScreen picker = PickerScreen.open(album.intent);
+        picker.tapPicture(0);
+        Intent crop = picker.nextStarted(CoverImageEditActivity.class);
+        CoverImageEditActivity cropScreen = Robolectric.buildActivity(CoverImageEditActivity.class, crop).setup().get();
+        cropScreen.findViewById(R.id.cover_crop_confirm).performClick();
+        PickerScreen.handBack(cropScreen, picker.activity, crop);
+        picker.answer(editorScreen, album.intent);
+        File cover = new File(shadowOf(picker.activity).getResultIntent().getStringExtra("select_result"));
         serverData("routes/v1/petalvideoeditor/user/identity/query.json", "{\"isHncUser\":0,\"roles\":[{\"roleId\":1}]}");
         uploadData();
         serverData("materials/columns.json", "[{\"columnId\":\"110000000000000020\",\"columnName\":\"Templates\"}]");

@@ -1,5 +1,13 @@
 package com.huawei.hms.videoeditor.ui.mediapick.activity;
 
+import static com.huawei.hms.videoeditor.ui.mediapick.activity.PickerScreen.PICTURES;
+import static com.huawei.hms.videoeditor.ui.mediapick.activity.PickerScreen.VIDEOS;
+import static com.huawei.hms.videoeditor.ui.mediapick.activity.PickerScreen.addPicture;
+import static com.huawei.hms.videoeditor.ui.mediapick.activity.PickerScreen.addVideo;
+import static com.huawei.hms.videoeditor.ui.mediapick.activity.PickerScreen.allFragments;
+import static com.huawei.hms.videoeditor.ui.mediapick.activity.PickerScreen.await;
+import static com.huawei.hms.videoeditor.ui.mediapick.activity.PickerScreen.idle;
+import static com.huawei.hms.videoeditor.ui.mediapick.activity.PickerScreen.laidOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,25 +16,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
-import android.media.MediaFormat;
-import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.AppInitializer;
@@ -65,17 +64,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * What the media picker (as the clip page's "new project" opens it) hands to the editor: the gallery's pictures and
@@ -92,80 +86,20 @@ public class PickToTimelineTest {
 
     private Application app;
 
+    private PickerScreen screen;
+
     private MediaPickActivity picker;
 
     private ActivityController<VideoClipsActivity> editor;
-
-    /**
-     * The phone's media store: the rows of {@link #VIDEOS} and {@link #PICTURES}, newest first as listed.
-     */
-    public static class Gallery extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            boolean videos = uri.toString().contains("video");
-            for (MediaData media : videos ? VIDEOS : PICTURES) {
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    switch (projection[i]) {
-                        case MediaStore.MediaColumns._ID: row[i] = media.getMediaID(); break;
-                        case MediaStore.MediaColumns.DATA: row[i] = media.getPath(); break;
-                        case MediaStore.MediaColumns.DISPLAY_NAME: row[i] = new File(media.getPath()).getName(); break;
-                        case MediaStore.MediaColumns.MIME_TYPE: row[i] = videos ? "video/mp4" : "image/png"; break;
-                        case MediaStore.MediaColumns.SIZE: row[i] = new File(media.getPath()).length(); break;
-                        case MediaStore.MediaColumns.WIDTH: row[i] = media.getWidth(); break;
-                        case MediaStore.MediaColumns.HEIGHT: row[i] = media.getHeight(); break;
-                        case MediaStore.Video.VideoColumns.DURATION: row[i] = media.getDuration(); break;
-                        default: row[i] = 1L;
-                    }
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    static final List<MediaData> VIDEOS = new ArrayList<>();
-
-    static final List<MediaData> PICTURES = new ArrayList<>();
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppInitializer.getInstance(app).initializeComponent(HVEEditorLibraryApplication.class);
         HmcBase.init(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_VIDEO,
-            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.INTERNET,
-            Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CHANGE_NETWORK_STATE);
-        VIDEOS.clear();
-        PICTURES.clear();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        PickerScreen.installGallery();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+            Manifest.permission.CHANGE_NETWORK_STATE);
     }
 
     @After
@@ -179,63 +113,11 @@ public class PickToTimelineTest {
         MediaPickManager.getInstance().destroy();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /**
      * A user's pace: a control drops a second tap within 0.5 s (wall clock) of its last.
      */
     private static void pause() throws InterruptedException {
         Thread.sleep(510);
-    }
-
-    private File png(String name, int width, int height, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(app.getFilesDir(), "DCIM/" + name);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
-    private void addPicture(long id, String name, int width, int height) throws Exception {
-        MediaData picture = new MediaData();
-        picture.setMediaID(id);
-        picture.setPath(png(name, width, height, Color.BLUE).getPath());
-        picture.setWidth(width);
-        picture.setHeight(height);
-        PICTURES.add(picture);
-    }
-
-    private void addVideo(long id, String name, long durationMs) throws Exception {
-        File file = new File(app.getFilesDir(), "DCIM/" + name);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[16]);
-        }
-        // the device's extractor finds a 640x480 video track of that length in the file
-        MediaFormat track = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 640, 480);
-        track.setLong(MediaFormat.KEY_DURATION, durationMs * 1000L);
-        track.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getPath()), track, new byte[16]);
-        MediaData video = new MediaData();
-        video.setMediaID(id);
-        video.setPath(file.getPath());
-        video.setWidth(640);
-        video.setHeight(480);
-        video.setDuration(durationMs);
-        VIDEOS.add(video);
     }
 
     /**
@@ -244,51 +126,8 @@ public class PickToTimelineTest {
     private void openPicker() {
         Intent intent = new Intent(app, MediaPickActivity.class);
         intent.putExtra("baseService", false);
-        picker = Robolectric.buildActivity(MediaPickActivity.class, intent).setup().get();
-        idle();
-    }
-
-    private static List<Fragment> allFragments(FragmentManager manager) {
-        List<Fragment> all = new ArrayList<>();
-        for (Fragment fragment : manager.getFragments()) {
-            all.add(fragment);
-            if (fragment.isAdded()) {
-                all.addAll(allFragments(fragment.getChildFragmentManager()));
-            }
-        }
-        return all;
-    }
-
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
-    /**
-     * The grid of the gallery's page of that kind (videos or pictures), once it lists them all.
-     */
-    private RecyclerView grid(Class<? extends Fragment> page, int count) throws InterruptedException {
-        RecyclerView[] grid = new RecyclerView[1];
-        await(() -> {
-            for (Fragment fragment : allFragments(picker.getSupportFragmentManager())) {
-                if (page.isInstance(fragment) && fragment.getView() != null) {
-                    RecyclerView list = fragment.getView().findViewById(R.id.choice_recyclerview);
-                    if (list.getAdapter() != null && list.getAdapter().getItemCount() == count) {
-                        grid[0] = list;
-                        return true;
-                    }
-                }
-            }
-            return false;
-        });
-        return laidOut(grid[0]);
-    }
-
-    private void tapItem(Class<? extends Fragment> page, int count, int position) throws InterruptedException {
-        grid(page, count).findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
+        screen = PickerScreen.open(intent);
+        picker = screen.activity;
     }
 
     /**
@@ -308,24 +147,24 @@ public class PickToTimelineTest {
     public void picturesAndVideosLandOnTheMainLaneInTheOrderPicked() throws Exception {
         addVideo(11, "b.mp4", 6000);
         addVideo(12, "a.mp4", 4000);
-        addPicture(21, "one.png", 64, 48);
-        addPicture(22, "two.png", 48, 64);
+        addPicture(21, "one.png", 64, 48, Color.BLUE);
+        addPicture(22, "two.png", 48, 64, Color.BLUE);
         openPicker();
         View videoTab = picker.findViewById(R.id.tv_video_fragment_pick_common);
         View pictureTab = picker.findViewById(R.id.tv_picture_fragment_pick_common);
 
         // video B, picture one, video A, picture two
-        tapItem(PickVideoCommonFragment.class, 2, 0);
+        screen.tapItem(PickVideoCommonFragment.class, 2, 0);
         pictureTab.performClick();
         idle();
-        tapItem(PickPictureCommonFragment.class, 2, 0);
+        screen.tapItem(PickPictureCommonFragment.class, 2, 0);
         videoTab.performClick();
         idle();
-        tapItem(PickVideoCommonFragment.class, 2, 1);
+        screen.tapItem(PickVideoCommonFragment.class, 2, 1);
         pause();
         pictureTab.performClick();
         idle();
-        tapItem(PickPictureCommonFragment.class, 2, 1);
+        screen.tapItem(PickPictureCommonFragment.class, 2, 1);
         assertEquals(4, MediaPickManager.getInstance().getSelectItemList().size());
 
         List<HVEAsset> lane = importToEditor();
@@ -429,13 +268,13 @@ public class PickToTimelineTest {
 
     @Test
     public void aCropMadeInThePreviewReachesTheClip() throws Exception {
-        addPicture(31, "crop.png", 200, 100);
+        addPicture(31, "crop.png", 200, 100, Color.BLUE);
         openPicker();
         picker.findViewById(R.id.tv_picture_fragment_pick_common).performClick();
         idle();
 
         // the picture's preview, not ticked; its crop screen
-        grid(PickPictureCommonFragment.class, 1).findViewHolderForAdapterPosition(0).itemView
+        screen.grid(PickPictureCommonFragment.class, 1).findViewHolderForAdapterPosition(0).itemView
             .findViewById(R.id.if_full).performClick();
         idle();
         Intent toPreview = shadowOf(picker).getNextStartedActivity();

@@ -1,5 +1,8 @@
 package com.huawei.hms.videoeditor.ui.mediapick.fragment;
 
+import static com.huawei.hms.videoeditor.ui.mediapick.activity.PickerScreen.allFragments;
+import static com.huawei.hms.videoeditor.ui.mediapick.activity.PickerScreen.await;
+import static com.huawei.hms.videoeditor.ui.mediapick.activity.PickerScreen.laidOut;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +17,6 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.AppInitializer;
 import androidx.viewpager2.widget.ViewPager2;
@@ -26,6 +28,7 @@ import com.huawei.hms.videoeditor.sdk.MediaLibraryStandIn;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 import com.huawei.hms.videoeditor.ui.mediapick.activity.MediaPickActivity;
+import com.huawei.hms.videoeditor.ui.mediapick.activity.PickerScreen;
 import com.huawei.hms.videoeditor.ui.mediapick.manager.MediaPickManager;
 
 import cloudserver.CloudServer;
@@ -46,13 +49,11 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The picker's stock media from the cloud servers' replacement (stubs/cloudserver): the library's column is listed,
- * a tap on a picture asks for it (visitor authorisation), downloads and decrypts it and picks the file.
+ * a tap on a picture asks for it (visitor authorisation), downloads and decrypts it; in the picker's single choice
+ * (adding a picture-in-picture) the file is then the picker's answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MediaLibraryStandIn.class)
@@ -101,39 +102,15 @@ public class MaterialFragmentTest {
         MediaPickManager.getInstance().destroy();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
-    private static List<Fragment> allFragments(FragmentManager manager) {
-        List<Fragment> all = new ArrayList<>();
-        for (Fragment fragment : manager.getFragments()) {
-            all.add(fragment);
-            if (fragment.isAdded()) {
-                all.addAll(allFragments(fragment.getChildFragmentManager()));
-            }
-        }
-        return all;
-    }
-
     @Test
-    public void stockPictureIsAuthorisedDownloadedAndPicked() throws Exception {
+    public void stockPictureUsedAsAReplacementIsThePickersAnswer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the picker as adding a picture-in-picture opens it: one item, no selection bar
         MediaPickActivity activity = Robolectric.buildActivity(MediaPickActivity.class,
-            new Intent(app, MediaPickActivity.class)).setup().get();
+            new Intent(app, MediaPickActivity.class).putExtra(MediaPickActivity.ACTION_TYPE,
+                MediaPickActivity.ACTION_ADD_PIP)).setup().get();
         activity.findViewById(R.id.title_material_fragment_pick_common).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        PickerScreen.idle();
         // the recently used page first, then the library's column
         ViewPager2 pages = activity.findViewById(R.id.viewpager);
         await(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 2);
@@ -155,11 +132,13 @@ public class MaterialFragmentTest {
             }
             return false;
         });
-        // a tap on the picture: authorised as a visitor, downloaded, decrypted, then picked
+        // a tap on the picture: authorised as a visitor, downloaded, decrypted, then the picker's answer
         laidOut(items[0]).findViewHolderForAdapterPosition(0).itemView.performClick();
-        await(() -> !MediaPickManager.getInstance().getSelectItemList().isEmpty());
-        List<MediaData> picked = MediaPickManager.getInstance().getSelectItemList();
-        assertEquals(1, picked.size());
-        assertArrayEquals(picture, Files.readAllBytes(new File(picked.get(0).getPath()).toPath()));
+        await(activity::isFinishing);
+        assertEquals(200, shadowOf(activity).getResultCode());
+        MediaData used = shadowOf(activity).getResultIntent().getParcelableExtra("select_result");
+        assertEquals(MediaData.MEDIA_IMAGE, used.getType());
+        assertEquals(32, used.getWidth());
+        assertArrayEquals(picture, Files.readAllBytes(new File(used.getPath()).toPath()));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 
@@ -15,6 +14,7 @@ import com.huawei.hms.videoeditor.sdk.asset.HVEWordAsset;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 import com.huawei.hms.videoeditor.ui.mediapick.activity.MediaPickActivity;
+import com.huawei.hms.videoeditor.ui.mediapick.activity.PickerScreen;
 import com.huawei.hms.videoeditor.ui.menu.EditorMenus;
 import com.huawei.hms.videoeditor.ui.menu.asset.texts.fragment.EditPanelFragment;
 
@@ -24,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 /**
@@ -64,21 +62,19 @@ public class OverlayMenuTest {
     }
 
     @Test
-    public void aPickedPictureGoesOnAPictureInPictureLaneAtThePlayhead() throws InterruptedException {
+    public void aPickedPictureGoesOnAPictureInPictureLaneAtThePlayhead() throws Exception {
         menus.tab(PIP_TAB);
         Intent picker = shadowOf(menus.activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaPickActivity.class.getName(), picker.getComponent().getClassName());
-        MediaData picked = new MediaData();
-        picked.setPath(menus.editor.getTimeLine().getVideoLane(0).getAssets().get(0).getPath());
-        picked.setType(MediaData.MEDIA_IMAGE);
-        picked.setDuration(2000L);
-        picked.setWidth(64);
-        picked.setHeight(48);
-        // the picker answers 200 with its pick
-        shadowOf(menus.activity).receiveResult(picker, 200, new Intent().putExtra("select_result", picked));
+        PickerScreen.installGallery();
+        MediaData blue = PickerScreen.addPicture(1, "blue.png", 64, 48, Color.BLUE);
+        PickerScreen screen = PickerScreen.open(picker);
+        screen.tapPicture(0);
+        screen.answer(menus.activity, picker);
         menus.idle();
         List<HVEAsset> pips = menus.editor.getTimeLine().getVideoLane(1).getAssets();
         assertEquals(1, pips.size());
+        assertEquals(blue.getPath(), pips.get(0).getPath());
         assertEquals(0L, pips.get(0).getStartTime());
         // once the preview has moved there, the new clip is selected, with the picture-in-picture menu in place of
         // the tabs
@@ -96,20 +92,11 @@ public class OverlayMenuTest {
         Intent picker = shadowOf(menus.activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaPickActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(3000L, picker.getLongExtra("duration", 0L));
-        // a second picture, as the picker hands it back
-        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        File red = new File(menus.activity.getFilesDir(), "red.png");
-        try (FileOutputStream out = new FileOutputStream(red)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        MediaData picked = new MediaData();
-        picked.setPath(red.getPath());
-        picked.setType(MediaData.MEDIA_IMAGE);
-        picked.setDuration(3000L);
-        picked.setWidth(32);
-        picked.setHeight(32);
-        shadowOf(menus.activity).receiveResult(picker, 200, new Intent().putExtra("select_result", picked));
+        PickerScreen.installGallery();
+        MediaData red = PickerScreen.addPicture(1, "red.png", 32, 32, Color.RED);
+        PickerScreen screen = PickerScreen.open(picker);
+        screen.tapPicture(0);
+        screen.answer(menus.activity, picker);
         menus.idle();
         List<HVEAsset> pips = menus.editor.getTimeLine().getVideoLane(1).getAssets();
         assertEquals(1, pips.size());

@@ -56,6 +56,17 @@ public class CoverImageEditActivity extends BaseUiActivity {
         activity.startActivityForResult(intent, REQUEST_CROP_CODE);
     }
 
+    /**
+     * The picker's crop step: a size of 0 keeps the whole picture.
+     */
+    public static void startCropForResult(Activity activity, String path, float width, float height, int requestCode) {
+        Intent intent = new Intent(activity, CoverImageEditActivity.class);
+        intent.putExtra(IMAGE_PATH, path);
+        intent.putExtra(CROP_WIDTH, width);
+        intent.putExtra(CROP_HEIGHT, height);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

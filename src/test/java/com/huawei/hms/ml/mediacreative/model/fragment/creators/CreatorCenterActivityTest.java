@@ -7,13 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.PopupWindow;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.AppInitializer;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
+import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
+import com.huawei.hms.videoeditor.ui.mediapick.activity.PickerScreen;
+import com.huawei.hms.videoeditor.ui.mediapick.fragment.PickPictureCommonFragment;
+import com.huawei.hms.videoeditor.ui.mediapick.manager.MediaPickManager;
 import com.huawei.videoeditor.R;
 import com.huawei.videoeditor.generate.materialupload.MaterialPickActivity;
 import com.huawei.videoeditor.member.utils.MemberSPUtils;
@@ -30,8 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -40,7 +49,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The creator centre as the mine tab opens it: it opens on the first kind of work the creator has uploaded, and its
- * upload menu starts the material picker for pictures.
+ * upload menu starts the material picker for pictures, which refuses a picture over its size limit, naming the limit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreatorCenterActivityTest {
@@ -79,6 +88,7 @@ public class CreatorCenterActivityTest {
         MemberSPUtils.getInstance().setAccountLogin(false);
         MemberSPUtils.getInstance().setAccountUserId("");
         MemberSPUtils.getInstance().setAccountTokenValue(null);
+        MediaPickManager.getInstance().destroy();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -91,6 +101,12 @@ public class CreatorCenterActivityTest {
 
     @Test
     public void itOpensOnTheUploadedKindAndUploadsPictures() throws Exception {
+        PickerScreen.installGallery();
+        MediaData picture = PickerScreen.addPicture(1, "large.png", 1080, 1080, Color.BLUE);
+        // 21 MiB, over the 20 MiB a creator's picture may have
+        try (RandomAccessFile file = new RandomAccessFile(picture.getPath(), "rw")) {
+            file.setLength(21L << 20);
+        }
         CreatorCenterActivity center = Robolectric.buildActivity(CreatorCenterActivity.class,
             new Intent(app, CreatorCenterActivity.class)).setup().get();
         ViewPager2 pager = center.findViewById(R.id.viewpager);
@@ -108,5 +124,19 @@ public class CreatorCenterActivityTest {
         assertEquals(MaterialPickActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals(15, pick.intent.getIntExtra("TYPE", 0));
         assertEquals(200, pick.intent.getIntExtra("max_count", 0));
+
+        MaterialPickActivity picker = Robolectric.buildActivity(MaterialPickActivity.class, pick.intent).setup().get();
+        RecyclerView[] grid = new RecyclerView[1];
+        PickerScreen.await(() -> {
+            for (Fragment page : PickerScreen.allFragments(picker.getSupportFragmentManager())) {
+                if (page instanceof PickPictureCommonFragment && page.getView() != null) {
+                    grid[0] = page.getView().findViewById(com.huawei.hms.videoeditor.ui.R.id.choice_recyclerview);
+                }
+            }
+            return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getItemCount() == 1;
+        });
+        PickerScreen.laidOut(grid[0]).findViewHolderForAdapterPosition(0).itemView.performClick();
+        PickerScreen.idle();
+        assertEquals("Pick pic size 20 MB", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,9 +27,9 @@ import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataProject;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.template.HVEDataTemplateProperty;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.template.HVEEditableElement;
 import com.huawei.hms.videoeditor.ui.R;
-import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 import com.huawei.hms.videoeditor.ui.mediaexport.activity.ExportActivity;
 import com.huawei.hms.videoeditor.ui.mediapick.activity.MediaPickActivity;
+import com.huawei.hms.videoeditor.ui.mediapick.activity.PickerScreen;
 import com.huawei.hms.videoeditor.ui.template.module.VideoModuleEditFragment;
 
 import org.junit.Before;
@@ -125,14 +124,11 @@ public class TemplateEditActivityTest {
         ShadowActivity.IntentForResult pick = shadowOf(activity).peekNextStartedActivityForResult();
         assertNotNull(pick);
         assertEquals(MediaPickActivity.class.getName(), pick.intent.getComponent().getClassName());
-        File red = picture("red.png", Color.RED);
-        MediaData picked = new MediaData();
-        picked.setPath(red.getPath());
-        picked.setType(MediaData.MEDIA_IMAGE);
-        picked.setWidth(32);
-        picked.setHeight(24);
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
-            new Intent().putExtra("preview_result", picked));
+        PickerScreen.installGallery();
+        File red = new File(PickerScreen.addPicture(1, "red.png", 32, 24, Color.RED).getPath());
+        PickerScreen screen = PickerScreen.open(pick.intent);
+        screen.tapPicture(0);
+        screen.answer(activity, pick.intent);
         idle(3000);
         assertEquals(red.getPath(), resource.getTemplateProperty().getEditableElements().get(0).getUrl());
 
