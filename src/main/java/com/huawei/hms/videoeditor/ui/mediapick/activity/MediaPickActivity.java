@@ -32,7 +32,7 @@ import java.util.Locale;
  * given by the starting intent's action_type: 1001 (the default) opens the editor on the picked
  * media, 1002 appends them to the editor's project, 1017 starts an automatic film from them; the
  * single choices (1003 picture-in-picture, 1004 replace the main clip, 1009 an album picture) hand
- * the one item tapped (in the grid, the preview or a material's preview) back as the result; a 1009
+ * the one item tapped (in the grid, its preview or the material tab) back as the result; a 1009
  * picture goes through the crop step first (request 4097, answered by MediaPickCommonFragment).
  */
 public class MediaPickActivity extends BaseUiActivity
