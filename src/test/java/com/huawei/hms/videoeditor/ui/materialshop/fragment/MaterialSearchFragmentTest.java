@@ -13,7 +13,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +27,7 @@ import com.huawei.hms.videoeditor.hmcbase.HmcBase;
 import com.huawei.hms.videoeditor.sdk.store.MaterialsLocalDataManager;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.mediapick.activity.MediaPickActivity;
+import com.huawei.hms.videoeditor.ui.mediapick.activity.PickerScreen;
 import com.huawei.hms.videoeditor.ui.mediapick.manager.MediaPickManager;
 
 import cloudserver.CloudServer;
@@ -47,8 +47,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -116,17 +114,6 @@ public class MaterialSearchFragmentTest {
         return done.getAsBoolean();
     }
 
-    private static List<Fragment> allFragments(FragmentManager manager) {
-        List<Fragment> all = new ArrayList<>();
-        for (Fragment fragment : manager.getFragments()) {
-            all.add(fragment);
-            if (fragment.isAdded()) {
-                all.addAll(allFragments(fragment.getChildFragmentManager()));
-            }
-        }
-        return all;
-    }
-
     @Test
     public void aQueryListsTheMatchingMaterialsOneIsDownloadedAndBackReturnsToTheGallery() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -151,7 +138,7 @@ public class MaterialSearchFragmentTest {
         ((TabLayout) search.getView().findViewById(R.id.tab_layout)).getTabAt(1).select();
         RecyclerView[] results = new RecyclerView[1];
         assertTrue("nothing found", waitFor(() -> {
-            for (Fragment page : allFragments(picker.getSupportFragmentManager())) {
+            for (Fragment page : PickerScreen.allFragments(picker.getSupportFragmentManager())) {
                 if (page instanceof MaterialsSearchContentFragment && page.isResumed() && page.getView() != null) {
                     results[0] = page.getView().findViewById(R.id.recycler);
                     return results[0].findViewHolderForAdapterPosition(0) != null;
