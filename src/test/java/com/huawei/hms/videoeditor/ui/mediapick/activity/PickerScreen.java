@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -214,9 +215,17 @@ public final class PickerScreen {
      * The grid of the gallery's page of that kind (videos or pictures), once it lists them all.
      */
     public RecyclerView grid(Class<? extends Fragment> page, int count) throws InterruptedException {
+        return grid(activity, page, count);
+    }
+
+    /**
+     * The same grid in any picker screen (the upload pages' material picker too).
+     */
+    public static RecyclerView grid(FragmentActivity picker, Class<? extends Fragment> page, int count)
+        throws InterruptedException {
         RecyclerView[] grid = new RecyclerView[1];
         await(() -> {
-            for (Fragment fragment : allFragments(activity.getSupportFragmentManager())) {
+            for (Fragment fragment : allFragments(picker.getSupportFragmentManager())) {
                 if (page.isInstance(fragment) && fragment.getView() != null) {
                     RecyclerView list = fragment.getView().findViewById(R.id.choice_recyclerview);
                     if (list.getAdapter() != null && list.getAdapter().getItemCount() == count) {

@@ -11,8 +11,6 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.widget.PopupWindow;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.AppInitializer;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -126,16 +124,8 @@ public class CreatorCenterActivityTest {
         assertEquals(200, pick.intent.getIntExtra("max_count", 0));
 
         MaterialPickActivity picker = Robolectric.buildActivity(MaterialPickActivity.class, pick.intent).setup().get();
-        RecyclerView[] grid = new RecyclerView[1];
-        PickerScreen.await(() -> {
-            for (Fragment page : PickerScreen.allFragments(picker.getSupportFragmentManager())) {
-                if (page instanceof PickPictureCommonFragment && page.getView() != null) {
-                    grid[0] = page.getView().findViewById(com.huawei.hms.videoeditor.ui.R.id.choice_recyclerview);
-                }
-            }
-            return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getItemCount() == 1;
-        });
-        PickerScreen.laidOut(grid[0]).findViewHolderForAdapterPosition(0).itemView.performClick();
+        PickerScreen.grid(picker, PickPictureCommonFragment.class, 1).findViewHolderForAdapterPosition(0).itemView
+            .performClick();
         PickerScreen.idle();
         assertEquals("Pick pic size 20 MB", ShadowToast.getTextOfLatestToast());
     }
