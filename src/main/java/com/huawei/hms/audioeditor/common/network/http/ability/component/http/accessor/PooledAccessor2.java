@@ -298,7 +298,7 @@ public class PooledAccessor2<TRequest extends RequestBase, TResponse extends Res
             logFinished(result);
             // Removed only after the callback has run, so an abort issued during the callback
             // still finds this accessor.
-            activeAccessors.remove(eventId);
+            activeAccessors.remove(eventId, this);
             requestTrace.finish(this.request, result, sender.getMessageContext());
             InterceptorHub.getInstance().onFinish(requestTrace);
         }
