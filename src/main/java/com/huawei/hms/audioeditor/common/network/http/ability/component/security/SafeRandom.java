@@ -27,6 +27,7 @@ public final class SafeRandom {
             random.nextBytes(result);
         } catch (NoSuchAlgorithmException err) {
             SmartLog.e("SafeRandom", "" + err.getMessage());
+            new SecureRandom().nextBytes(result);
         }
         return result;
     }
