@@ -90,8 +90,8 @@ final class SpStoreManager {
                 // The name is added before putString. The nested call for "sp_context_map" then
                 // finds that name in the set, after init or after its own add, and does not
                 // recurse further.
-                protectedSpNames.add(spName);
-                putString("sp_context_map", spName, "true");
+                protectedSpNames.add(sp);
+                putString("sp_context_map", sp, "true");
                 SmartLog.i("SPStoreMgr", "use DeviceProtectedStorageContext,spName=" + spName);
 
                 Context context = AppContext.getDeviceProtectedContext();
@@ -105,7 +105,8 @@ final class SpStoreManager {
                 }
             }
         }
-        return AppContext.getContext().getSharedPreferences(sp, Context.MODE_PRIVATE);
+        Context appContext = AppContext.getContext();
+        return appContext == null ? null : appContext.getSharedPreferences(sp, Context.MODE_PRIVATE);
     }
 
     /**
