@@ -119,8 +119,9 @@ public final class NetworkStartup implements NetworkChangeObserver {
         if (method != null) {
             method.setAccessible(true);
         }
-        return (Boolean) ReflectionUtils.invoke(
+        Object result = ReflectionUtils.invoke(
                 method, ServiceLocator.getSystemService("connectivity", ConnectivityManager.class));
+        return result instanceof Boolean && (Boolean) result;
     }
 
     /**
