@@ -91,11 +91,11 @@ public final class LanguageUtils {
                 GrsApp.getInstance().getIssueCountryCode(AIApplication.getInstance().getAppContext());
         if ("CN".equals(issueCountryCode)) {
             String languageTag = getResources().getConfiguration().locale.toLanguageTag();
-            if (languageTag.startsWith("zh-Hant")) {
-                return "zh-hk";
-            }
             if ("zh-Hant-TW".equals(languageTag)) {
                 return "zh-tw";
+            }
+            if (languageTag.startsWith("zh-Hant")) {
+                return "zh-hk";
             }
             // In the China branch only bo, ug and en tags get their own codes. Every other tag,
             // Simplified Chinese included, falls back to "zh-cn".
@@ -292,7 +292,7 @@ public final class LanguageUtils {
         Locale locale = getResources().getConfiguration().locale;
         String emptyIfBlank = emptyIfBlank(locale.getLanguage());
         String emptyIfBlank2 = emptyIfBlank(locale.getCountry());
-        String emptyIfBlank3 = emptyIfBlank(Locale.getDefault().getScript());
+        String emptyIfBlank3 = emptyIfBlank(locale.getScript());
         StringBuilder sb = new StringBuilder();
         if (!isEmpty(emptyIfBlank)) {
             sb.append(emptyIfBlank);
