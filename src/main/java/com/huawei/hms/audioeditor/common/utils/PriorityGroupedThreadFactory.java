@@ -34,12 +34,13 @@ public class PriorityGroupedThreadFactory implements ThreadFactory {
         if (thread.isDaemon()) {
             thread.setDaemon(false);
         }
-        // Uncaught exceptions are logged with a fixed message only; the thread still ends.
+        // Uncaught exceptions are logged together with the throwable; the thread still ends.
         thread.setUncaughtExceptionHandler((t, e) -> handleUncaughtException(t, e));
         return thread;
     }
 
     private static void handleUncaughtException(Thread t, Throwable e) {
-        SmartLog.e("PriorityGroupedThreadFactory", "uncaughtException");
+        SmartLog.e("PriorityGroupedThreadFactory", "uncaughtException in " + t.getName() + ": " + e);
+        e.printStackTrace();
     }
 }
