@@ -131,6 +131,8 @@ public class ThreadPoolUtil2 {
             } finally {
                 logIfException(threadGroupName, exception);
             }
+        } else {
+            logIfException(threadGroupName, exception);
         }
     }
 
@@ -152,6 +154,8 @@ public class ThreadPoolUtil2 {
         PrintWriter pw = new PrintWriter(sw);
         try {
             SmartLog.e("ThreadPoolUtil", ex.getMessage() + "");
+            ex.printStackTrace(pw);
+            pw.flush();
             return sw.toString();
         } finally {
             pw.close();
