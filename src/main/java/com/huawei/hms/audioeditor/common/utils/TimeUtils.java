@@ -824,8 +824,8 @@ public final class TimeUtils {
             ca2.set(Calendar.MINUTE, 0);
             ca2.set(Calendar.SECOND, 0);
             ca2.set(Calendar.MILLISECOND, 0);
-            long timeMillis1 = ca1.getTime().getTime();
-            long timeMillis2 = ca2.getTime().getTime();
+            long timeMillis1 = ca1.getTime().getTime() + ca1.get(Calendar.ZONE_OFFSET) + ca1.get(Calendar.DST_OFFSET);
+            long timeMillis2 = ca2.getTime().getTime() + ca2.get(Calendar.ZONE_OFFSET) + ca2.get(Calendar.DST_OFFSET);
             days = (timeMillis1 - timeMillis2) / ONE_DAY_MILLIS;
             SmartLog.d(TAG, "getDiffDays endTime:" + endTime + ",startTime:" + startTime);
             SmartLog.d(TAG, "getDiffDays days:" + days);
