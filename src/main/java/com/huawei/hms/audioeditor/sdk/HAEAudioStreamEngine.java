@@ -80,6 +80,7 @@ public class HAEAudioStreamEngine {
 
         // Check the parameter.
         if (mode > 5 || mode < 1) {
+            mediaExtractor.release();
             return null;
         }
 
@@ -92,8 +93,10 @@ public class HAEAudioStreamEngine {
         try {
             AssetFileDescriptor assetFileDescriptor = assetManager.openFd(fileSampleName);
             mediaExtractor.setDataSource(assetFileDescriptor);
+            assetFileDescriptor.close();
         } catch (IOException e) {
             SmartLog.e("HAEVqeManager", "can't read the sample audio file");
+            mediaExtractor.release();
             return null;
         }
         int trackCountSrc = mediaExtractor.getTrackCount();
@@ -109,6 +112,7 @@ public class HAEAudioStreamEngine {
                 }
             }
         }
+        mediaExtractor.release();
         return audioConfig;
     }
 
