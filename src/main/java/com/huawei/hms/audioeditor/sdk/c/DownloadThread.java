@@ -69,6 +69,7 @@ public class DownloadThread extends Thread {
                 // Only 206 Partial Content is accepted. A 200 with the whole body, or any request
                 // error, fails the task at once without a retry.
                 if (response.getCode() != 206) {
+                    response.close();
                     Exception e = new Exception("OkHttpDownloadThread failed");
                     task.onFailure(e);
                     return;
@@ -107,6 +108,13 @@ public class DownloadThread extends Thread {
                     }
                 } catch (IOException e) {
                     SmartLog.e("AISDK_MODEL_OkHttpDownloadThread", "randomAccessFile close failed");
+                }
+                if (!downloadResult) {
+                    try {
+                        response.close();
+                    } catch (IOException e) {
+                        SmartLog.e("AISDK_MODEL_OkHttpDownloadThread", "response close failed");
+                    }
                 }
             }
 
