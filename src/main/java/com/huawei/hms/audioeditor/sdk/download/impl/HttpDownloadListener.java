@@ -38,6 +38,7 @@ public class HttpDownloadListener implements DownloadListener {
             latch.await();
         } catch (InterruptedException e) {
             SmartLog.e(TAG, TextBuilder.builder("getModelFile InterruptedException: ").append(e.getMessage()).toString());
+            Thread.currentThread().interrupt();
         }
         return modelFile;
     }
