@@ -99,9 +99,13 @@ public class ModelFileManager {
             // copy docs to point docs
             File toFile = new File(TextBuilder.builder(targetPathStr).append(File.separator)
                 .append(modelFileName).toString());
-            // Failures inside copyFile are logged, not thrown, so the source is deleted on the
-            // next step either way.
+            // Failures inside copyFile are logged, not thrown, so the copy is checked before the
+            // source is deleted.
             copyFile(fromFile, toFile);
+            if (!toFile.exists() || toFile.length() != fromFile.length()) {
+                SmartLog.w("AISDK_MODEL_ModelFileManager", "saveModelFile copy failed");
+                return null;
+            }
             // delete formfile
             boolean deleteResult = fromFile.delete();
             // Returns null, not an exception, when the downloaded source cannot be removed.
