@@ -22,6 +22,11 @@ public class ModelResponse {
         // missing response or body, or a read failure, raises code 2.
         if (response != null && response.getCode() == 401) {
             SmartLog.e(TAG, "Token is invalid or expired.");
+            try {
+                response.close();
+            } catch (IOException e) {
+                TextBuilder.logException(e, TextBuilder.builder("close response failed"), TAG);
+            }
             throw new AIException("Token is invalid or expired", 19);
         }
         if (response == null || response.getBody() == null) {
