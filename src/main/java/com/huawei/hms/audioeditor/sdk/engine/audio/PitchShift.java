@@ -58,6 +58,9 @@ public class PitchShift extends AudioProcessor {
         // Every native call uses the one handle, so calls are serialized on lock, including
         // against release().
         synchronized (lock) {
+            if (!initialized) {
+                return -1;
+            }
             int ret = pitchShiftApply(handle, pitch, inBuffer, outBuffer, blockSize, channelCount);
             return ret;
         }
@@ -88,7 +91,8 @@ public class PitchShift extends AudioProcessor {
             SmartLog.e(TAG, "swsApply pcmData == null");
             return null;
         }
-        if (!initialized || handle == null || handle.length == 0) {
+        PcmConverter pcmConverter = converter;
+        if (!initialized || pcmConverter == null || handle == null || handle.length == 0) {
             SmartLog.e(TAG, "PitchShift not initialized or initialize fail, pls init engine first!");
             return pcmData;
         }
@@ -103,14 +107,14 @@ public class PitchShift extends AudioProcessor {
         markEffectType(channelCount);
         // Works on a copy, so pcmData itself is never handed to the converter.
         byte[] bytes = pcmData.clone();
-        short[] inBuffer = converter.toShorts(bytes);
+        short[] inBuffer = pcmConverter.toShorts(bytes);
         short[] outBuffer = new short[inBuffer.length];
         // A nonzero return means failure, and the caller's original data is returned.
         int ret = applyShift(pitchValue, inBuffer, outBuffer, inBuffer.length, channelCount);
         if (ret != 0) {
             return pcmData;
         }
-        byte[] bytes2 = converter.toBytes(outBuffer);
+        byte[] bytes2 = pcmConverter.toBytes(outBuffer);
         return bytes2;
     }
 }
