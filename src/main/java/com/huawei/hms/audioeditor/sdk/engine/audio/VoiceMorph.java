@@ -129,6 +129,7 @@ public class VoiceMorph extends AudioProcessor {
                 if (handle.length != 0) {
                     voiceMorphClose(handle);
                 }
+                handle = null;
             }
             converter = null;
             ready = false;
@@ -143,7 +144,8 @@ public class VoiceMorph extends AudioProcessor {
             SmartLog.e("VoiceMorph", "swsApply pcmData == null");
             return null;
         }
-        if (!ready) {
+        PcmConverter pcmConverter = converter;
+        if (!ready || pcmConverter == null) {
             SmartLog.e("VoiceMorph", "not initialized, pls init engine first!");
             return pcmData;
         }
@@ -153,11 +155,11 @@ public class VoiceMorph extends AudioProcessor {
             return pcmData;
         }
         byte[] result = (byte[]) pcmData.clone();
-        short[] inTemp = converter.toShorts(result);
+        short[] inTemp = pcmConverter.toShorts(result);
         // The output has one sample for each input sample.
         short[] outTemp = new short[inTemp.length];
         applyMorph(inTemp, outTemp);
-        result = converter.toBytes(outTemp);
+        result = pcmConverter.toBytes(outTemp);
         return result;
     }
 
@@ -166,6 +168,10 @@ public class VoiceMorph extends AudioProcessor {
      */
     public final void applyMorph(short[] in, short[] out) {
         synchronized (mLock) {
+            if (!ready || handle == null) {
+                System.arraycopy(in, 0, out, 0, Math.min(in.length, out.length));
+                return;
+            }
             voiceMorphApply(handle, in, out);
         }
     }
