@@ -128,7 +128,7 @@ public class ConfigManager extends ModelConfigManagerStrategy {
 
         String oldVersion = configItem.get(model.getModelName() + "-model-version");
         String currentVersion = String.valueOf(model.getModelLevel());
-        return oldVersion.compareTo(currentVersion) < 0;
+        return compareVersions(oldVersion, currentVersion) > 0;
     }
 
     @KeepOriginal
