@@ -100,7 +100,7 @@ public class DownloadManager extends ModelDownloadStrategy {
         Gson gson = new Gson();
 
         ModelUrlQueryResponse urlInfo = gson.fromJson(response.getResponseBody(), ModelUrlQueryResponse.class);
-        String errorCode = urlInfo.getRetCode();
+        String errorCode = urlInfo == null ? null : urlInfo.getRetCode();
         if ("401".equals(errorCode)) {
             throw new AIException("Token is invalid or expired", 19);
         } else {
