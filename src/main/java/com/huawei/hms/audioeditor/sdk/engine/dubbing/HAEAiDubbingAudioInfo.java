@@ -13,7 +13,7 @@ public class HAEAiDubbingAudioInfo {
     /**
      * FORMAT_PCM_8BIT - 8位，对应AudioInfoBuilder#setAudioFormat
      */
-    public static final int FORMAT_PCM_8BIT = 1;
+    public static final int FORMAT_PCM_8BIT = AudioFormat.ENCODING_PCM_8BIT;
 
     /**
      * #setAudioFormat-音频格式
