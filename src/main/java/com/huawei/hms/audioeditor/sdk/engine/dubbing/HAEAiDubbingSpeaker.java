@@ -93,8 +93,7 @@ public class HAEAiDubbingSpeaker implements Comparable<HAEAiDubbingSpeaker> {
 
     @Override
     public int hashCode() {
-        // Arrays.hashCode accepts null elements, so a speaker built without a model size still
-        // hashes.
-        return Arrays.hashCode(new Object[]{this.mLanguage, this.mName, this.mSpeakerDesc, this.mModelSize, this.mLanguageDesc});
+        // Arrays.hashCode accepts null elements; only language and name are hashed, matching equals.
+        return Arrays.hashCode(new Object[]{this.mLanguage, this.mName});
     }
 }
