@@ -65,7 +65,7 @@ public class HianalyticsLogProvider {
      * @param context context
      * @return boolean
      */
-    private boolean initlizeHaSdk(Context context) {
+    private synchronized boolean initlizeHaSdk(Context context) {
         if (haSdkInited) {
             return true;
         }
