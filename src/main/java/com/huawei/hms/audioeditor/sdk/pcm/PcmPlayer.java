@@ -6,6 +6,8 @@ import android.media.AudioTrack;
 
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
+import java.nio.ByteBuffer;
+
 /**
  * Plays PCM through an AudioTrack in stream mode. The track buffer holds frameTimes milliseconds of
  * audio (at least the platform minimum). While paused or seeking, data handed to play is dropped.
@@ -52,6 +54,8 @@ public class PcmPlayer {
                 AudioTrack.MODE_STREAM);
             if (audioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
                 SmartLog.e(TAG, "AudioTrack init failed");
+                audioTrack.release();
+                audioTrack = null;
                 return false;
             }
             audioTrack.play();
@@ -70,7 +74,7 @@ public class PcmPlayer {
         if (audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
             audioTrack.play();
         }
-        audioTrack.write(pcm, 0, pcm.length);
+        audioTrack.write(ByteBuffer.wrap(pcm), pcm.length, AudioTrack.WRITE_BLOCKING);
     }
 
     public synchronized void release() {
