@@ -79,7 +79,7 @@ public final class Headers {
      */
     @Override
     public boolean equals(Object obj) {
-        return headers.equals(obj);
+        return obj instanceof Headers && headers.equals(((Headers) obj).headers);
     }
 
     /**
