@@ -189,7 +189,7 @@ public class MainActivity extends BaseUiActivity implements JumpActivityManager.
         if (!"marketing_value".equals(marketingValue)) {
             return false;
         }
-        if (viewPager == null && mFragments == null) {
+        if (viewPager == null || mFragments == null || mFragments.size() <= tabIndexMine) {
             SmartLog.w(TAG, new StringBuilder().append("goMineNewFragment null return ").append(viewPager).toString());
             return false;
         }

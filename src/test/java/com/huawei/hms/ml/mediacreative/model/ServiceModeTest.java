@@ -73,6 +73,18 @@ public class ServiceModeTest {
     }
 
     @Test
+    public void aMarketingIntentInBaseModeOpensTheClipPage() {
+        GrsForKitManager.getInstance().setUserCountry(app, "CN");
+        SPGuideUtils.getInstance().saveBaseMode(true);
+        Intent intent = new Intent(app, MainActivity.class);
+        intent.putExtra("baseService", true);
+        intent.putExtra("marketing_key", "marketing_value");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.img_login_setting).getVisibility());
+    }
+
+    @Test
     public void choosingTheBasicModeAndConfirmingSavesIt() {
         Intent intent = new Intent(app, ServiceModeSettingActivity.class);
         intent.putExtra("baseService", false);
