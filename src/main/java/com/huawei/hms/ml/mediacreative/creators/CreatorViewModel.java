@@ -133,12 +133,14 @@ public class CreatorViewModel extends AndroidViewModel {
                 return uploadInfoEvent;
             } catch (IOException e) {
                 SmartLog.e(TAG, e.getMessage());
+                onUploadZipError(e);
             }
             return null;
         });
 
-        // Checks that fail and IOException both yield a null event. startUploadInfoRequest then
-        // returns without posting anything. Only other exceptions reach the failure listener.
+        // Checks that fail and IOException both yield a null event; IOException first posts the zip
+        // error. startUploadInfoRequest then returns without posting anything. Only other exceptions
+        // reach the failure listener.
         task.addOnSuccessListener(event -> startUploadInfoRequest(creatorFileType, targetZipFilePath, event));
         task.addOnFailureListener(this::onUploadZipError);
     }
@@ -169,6 +171,7 @@ public class CreatorViewModel extends AndroidViewModel {
         if (StringUtil.isEmpty(wrkFileId)) {
             SmartLog.e(TAG, "certificates zip works filed is null");
             mLiveCommitError.postValue((long) -1);
+            return;
         }
         SubmitEvent submitEvent = new SubmitEvent();
         // The certificate id is optional and is sent only when non-empty.
