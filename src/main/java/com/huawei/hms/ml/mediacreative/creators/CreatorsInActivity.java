@@ -175,6 +175,7 @@ public class CreatorsInActivity extends BaseUiActivity {
                     if (ChildModelUtils.getInstance().isChildAgeRange()) {
                         ToastUtils.getInstance().showToast(CreatorsInActivity.this, getString(R.string.creators_child_tips), 0);
                         finish();
+                        return;
                     }
                     TermsUserManager.checkUpdateTerms(CreatorsInActivity.this);
                     initData();
@@ -326,6 +327,7 @@ public class CreatorsInActivity extends BaseUiActivity {
             if (ChildModelUtils.getInstance().isChildAgeRange()) {
                 ToastUtils.getInstance().showToast(CreatorsInActivity.this, getString(R.string.creators_child_tips), 0);
                 finish();
+                return;
             }
             mLoadingLayout.setVisibility(View.VISIBLE);
             mErrorLayout.setVisibility(View.GONE);
@@ -545,6 +547,8 @@ public class CreatorsInActivity extends BaseUiActivity {
         if (!mCertificateList.isEmpty()) {
             uploadCer();
         } else {
+            mCertificateFileId = "";
+            isCancel = false;
             uploadWork();
         }
     }
@@ -698,7 +702,7 @@ public class CreatorsInActivity extends BaseUiActivity {
     /**
      * Uploads are chained. A certificate result (file type 0) starts the works upload, and a works
      * result sends the commit with both file ids. Without certificates, the commit carries
-     * whatever mCertificateFileId holds, which is empty on a fresh activity.
+     * mCertificateFileId, which onCommitClick clears to empty first.
      */
     private void onUploadResult(UploadResult item) {
         if (item == null) {
@@ -778,7 +782,7 @@ public class CreatorsInActivity extends BaseUiActivity {
     @SuppressLint("StringFormatMatches")
     private void showProgressDialog(int type) {
         // After a cancel, late state callbacks from the view model must not reopen the dialog.
-        // uploadCer is what clears this flag again.
+        // Starting a new commit is what clears this flag again.
         if (isCancel) {
             return;
         }
@@ -827,7 +831,8 @@ public class CreatorsInActivity extends BaseUiActivity {
 
                                 @Override
                                 public void onRealNameStatusError(int errorCode) {
-
+                                    StringFormatter.logWithCode("onRealNameStatusError: ", errorCode, TAG);
+                                    finish();
                                 }
                             });
                 }
