@@ -36,6 +36,9 @@ public class MyLikeActivity extends BaseUiActivity {
         if (mFragmentManager.isDestroyed()) {
             return;
         }
+        if (mFragmentManager.findFragmentById(contentId) != null) {
+            return;
+        }
         FragmentTransaction mTransaction = mFragmentManager.beginTransaction();
         LikeTemplateFragment  mLikeTemplateFragment = LikeTemplateFragment.newInstance(0);
         mTransaction.add(contentId, mLikeTemplateFragment);
