@@ -191,7 +191,7 @@ public class SettingActivity extends BaseUiActivity {
             viewLine.setVisibility(View.GONE);
         }
         boolean isShortcut = ShortcutUtils.isShortcutExist("LOCALHOST", "petalclip://localhost");
-        tvAddShortcut.setText(getString(isShortcut ? R.string.shortcut_setting_delete_hint: R.string.add_wza));
+        tvAddShortcut.setText(getString(isShortcut ? R.string.shortcut_setting_delete_hint: R.string.add_video_short));
         tvAddShortcut.setTextColor(isShortcut ? getResources().getColor(R.color.color_fff_60, null) : getResources().getColor(R.color.color_text_focus, null));
         tvAddShortcut.setTextSize(isShortcut ? 12 : 14);
     }
