@@ -162,7 +162,7 @@ public class PrivacyAuthBean implements Serializable {
         }
     }
 
-    public static class One {
+    public static class One implements Serializable {
         public List<OnlineVersionList> onlineVersionList = new ArrayList<>();
 
         public List<OnlineVersionList> getOnlineVersionList() {
