@@ -39,8 +39,8 @@ public class CreatorCoursesAdapter extends RCommandAdapter<TutorialsDetailEx> {
     private static final String TAG = "CreatorCoursesAdapter";
 
     /**
-     * One height is shared by all binds and is overwritten only when a ratio parses, so an item
-     * without one reuses the previous item's height (0 before the first).
+     * One height is shared by all binds and is reset to a square at the start of each bind, then
+     * overwritten when a ratio parses.
      */
     private int mImageViewMaxHeight = 0;
 
@@ -64,6 +64,8 @@ public class CreatorCoursesAdapter extends RCommandAdapter<TutorialsDetailEx> {
      * picture URL at that size.
      */
     private void calculateMaxHeight(TutorialsDetailEx mCourses, ConstraintLayout itemLayout, ImageFilterView imageViews) {
+        // Default to a square image when no usable ratio is given
+        mImageViewMaxHeight = mImageViewMaxWidth;
         try {
             // A null or empty picture list throws here and lands in the catch, giving a square
             // image.
