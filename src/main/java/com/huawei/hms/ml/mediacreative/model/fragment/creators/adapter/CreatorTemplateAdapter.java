@@ -40,8 +40,8 @@ public class CreatorTemplateAdapter extends RCommandAdapter<UserMaterialsCutCont
 
 
     /**
-     * One height is shared by all binds; an item with no ratio or a malformed one reuses the
-     * previous item's height (0 before the first).
+     * One height is shared by all binds; an item with no ratio or a malformed one gets a square
+     * image.
      */
     private int mImageViewMaxHeight = 0;
 
@@ -65,6 +65,8 @@ public class CreatorTemplateAdapter extends RCommandAdapter<UserMaterialsCutCont
      */
     private void calculateMaxHeight(UserMaterialsCutContent mCutContent, ConstraintLayout itemLayout, ImageFilterView imageViews) {
         try {
+            // Default to a square image unless a valid ratio is parsed below
+            mImageViewMaxHeight = mImageViewMaxWidth;
             if (!TextUtils.isEmpty(mCutContent.getAspectRatio())) {
                 // The asterisk is escaped because split takes a regex, where a bare '*' is a
                 // quantifier.
@@ -82,8 +84,7 @@ public class CreatorTemplateAdapter extends RCommandAdapter<UserMaterialsCutCont
                     SmartLog.i(TAG, "width:" + windowWidth + "<=>" + mImageViewMaxWidth);
                     SmartLog.i(TAG, "height:" + windowHeight + "<=>" + mImageViewMaxHeight);
                 } else {
-                    // The height keeps its earlier value here, so this item reuses the previous
-                    // item's height.
+                    // The height keeps the square default set above.
                     SmartLog.e(TAG, "aspectRatio value Illegal");
                 }
             }
