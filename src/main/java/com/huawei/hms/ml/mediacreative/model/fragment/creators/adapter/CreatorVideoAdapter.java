@@ -42,8 +42,8 @@ public class CreatorVideoAdapter extends RCommandAdapter<UserMaterialsCutContent
     private final Map<String, StrategyInfo> mStringStrategyInfoMap;
     private final boolean isVideo;
     /**
-     * Shared across bind calls. An item with an empty or malformed aspectRatio keeps the height
-     * computed for the previously bound item, or 0 before any.
+     * Shared across bind calls. An item with an empty or malformed aspectRatio gets a square
+     * cell.
      */
     private int mImageViewMaxHeight = 0;
     private int mVideoImageViewMaxWidth;
@@ -67,6 +67,7 @@ public class CreatorVideoAdapter extends RCommandAdapter<UserMaterialsCutContent
      */
     private void calculateMaxHeight(UserMaterialsCutContent userMaterialsCutContent, ConstraintLayout constraintLayout, ImageFilterView iconTemplate) {
         try {
+            mImageViewMaxHeight = mVideoImageViewMaxWidth;
             if (!TextUtils.isEmpty(userMaterialsCutContent.getAspectRatio())) {
                 // split takes a regex, so the asterisk must be escaped.
                 String[] wAndH = userMaterialsCutContent.getAspectRatio().split("\\*");
