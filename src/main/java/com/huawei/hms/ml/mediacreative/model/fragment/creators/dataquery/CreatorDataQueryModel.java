@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -44,6 +45,9 @@ public class CreatorDataQueryModel extends AndroidViewModel {
                 // The listener is a raw type, so the response arrives as Object and is cast back.
                 CreatorDataQueryResp mCreatorDataQueryResp = (CreatorDataQueryResp) object;
                 List<CreatorWorksOverview> CreatorDeleteList = mCreatorDataQueryResp.getWorksOverview();
+                if (CreatorDeleteList == null) {
+                    CreatorDeleteList = new ArrayList<>();
+                }
 
                 SmartLog.d("ncp", "CreatorWorksOverview === " + CreatorDeleteList.toString());
                 // If several posts happen before the main thread runs, observers see only the
