@@ -210,7 +210,7 @@ public class CreatorCoursesFragment extends LazyFragment {
         creatorCoursesAdapter.setOnClickListener((position, view, data) -> onUploadClick(position, view, data));
         mCoursesErrorLayout.setOnClickListener(new OnClickRepeatedListener(v -> onRetryClick(v)));
         mHVECreatorDeleteModel.getErrorString().observe(this, s -> onServiceError(s));
-        mHVECreatorDeleteModel.getMaterialsDelete().observe(mActivity, s -> onDeleteResult(s));
+        mHVECreatorDeleteModel.getMaterialsDelete().observe(getViewLifecycleOwner(), s -> onDeleteResult(s));
         refreshLayout.setRefreshListener(new HiRefresh.HiRefreshListener() {
             @Override
             public void onRefresh() {
@@ -450,6 +450,7 @@ public class CreatorCoursesFragment extends LazyFragment {
         if (!reset) {
             pageNum += 1;
         }
+        mIsRefresh = false;
         SmartLog.i(TAG, "enableLoadMore requestData:" + pageNum);
         mCreatorTutorialsModel.initCreatorTutorialsLiveData(16, pageNum, false);
     }
@@ -653,16 +654,18 @@ public class CreatorCoursesFragment extends LazyFragment {
         intent.putExtra("TUTORIALS_AUDIT_STATUS", state);
         String videoUrl = mTutorialsList.get(position).getVideoUrl();
         // The "http" prefix also covers "https". For local videos the path comes from shared
-        // preferences and the cover from the first picture, which must exist.
+        // preferences and the cover from the first picture, if there is one.
         boolean readFromHttp =
                 videoUrl != null && (videoUrl.startsWith("http") || videoUrl.startsWith("https"));
         intent.putExtra("READ_FROM_HTTP", readFromHttp);
         if (!readFromHttp) {
-            String coverUrl = mTutorialsList.get(position).getPictures().get(0).getUrl();
+            List<Picture> pictures = mTutorialsList.get(position).getPictures();
+            Picture firstPicture = (pictures == null || pictures.isEmpty()) ? null : pictures.get(0);
+            String coverUrl = firstPicture == null ? null : firstPicture.getUrl();
             String categoryId = mTutorialsList.get(position).getCategoryId();
             String materialsPath = SharedPreferenceUtil.get("COURSE_UPLOAD")
                     .getString("COURSE_UPLOAD_VIDEO_PATH", "");
-            String aspectRatio = mTutorialsList.get(position).getPictures().get(0).getAspectRatio();
+            String aspectRatio = firstPicture == null ? null : firstPicture.getAspectRatio();
             intent.putExtra("COURSE_VIDEO_LOCAL_PATH", "file://" + materialsPath);
             intent.putExtra("COURSE_VIDEO_ASPECT_RATIO", aspectRatio);
             intent.putExtra("coverUrl", coverUrl);
@@ -924,7 +927,7 @@ public class CreatorCoursesFragment extends LazyFragment {
     public void onResume() {
         super.onResume();
         // Marks the next result as a refresh, so after returning to this screen it replaces the
-        // list instead of appending.
+        // list instead of appending, unless a next-page request is made first.
         mIsRefresh = true;
     }
 
