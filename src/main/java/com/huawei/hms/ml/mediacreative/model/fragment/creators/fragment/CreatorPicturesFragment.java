@@ -279,12 +279,11 @@ public class CreatorPicturesFragment extends LazyFragment {
     public void initData() {
         mPicturesLoadingLayout.setVisibility(View.VISIBLE);
         requestCreatorPictureData();
-        // The empty-result observer is bound to the activity's lifecycle, while the other three
-        // are bound to this fragment.
+        // All four observers are bound to this fragment.
         mCreatorMaterialModel.getErrorString().observe(this, s -> onMaterialsError(s));
         mCreatorMaterialModel.getHasMore().observe(this, hasMore -> onHasMoreChanged(hasMore));
         mCreatorMaterialModel.getMaterialsCutContentList().observe(this, list -> onMaterialsLoaded(list));
-        mCreatorMaterialModel.getEmptyString().observe(mActivity, s -> onMaterialsEmpty(s));
+        mCreatorMaterialModel.getEmptyString().observe(this, s -> onMaterialsEmpty(s));
     }
 
     /**
@@ -370,6 +369,7 @@ public class CreatorPicturesFragment extends LazyFragment {
         if (!isReload) {
             pageNum++;
         }
+        mIsRefresh = false;
         FrameworkDrmFactory.appendAndLogInfo(CommonUtils.newStringBuilder("enableLoadMore requestData:"), pageNum, TAG);
         mCreatorMaterialModel.initMaterialLiveData(15, 16, pageNum, true);
     }
@@ -381,7 +381,7 @@ public class CreatorPicturesFragment extends LazyFragment {
         mCreatorPicturesAdapter.setOnClickListener((position, view, content) -> onItemMoreClick(position, view, content));
         mHVECreatorDeleteModel.getErrorString().observe(this, s -> onDeleteError(s));
         mPicturesErrorLayout.setOnClickListener(new OnClickRepeatedListener(v -> onErrorLayoutClick(v)));
-        mHVECreatorDeleteModel.getMaterialsDelete().observe(mActivity, s -> onDeleteSuccess(s));
+        mHVECreatorDeleteModel.getMaterialsDelete().observe(this, s -> onDeleteSuccess(s));
         picturesRefreshLayout.setRefreshListener(new HiRefresh.HiRefreshListener() {
             @Override
             public boolean enableRefresh() {
@@ -654,7 +654,7 @@ public class CreatorPicturesFragment extends LazyFragment {
             mPicturesList.remove(deletePosition);
             mCreatorPicturesAdapter.notifyItemRemoved(deletePosition);
             if (deletePosition != mPicturesList.size()) {
-                mCreatorPicturesAdapter.notifyItemRangeRemoved(deletePosition, mPicturesList.size() - deletePosition);
+                mCreatorPicturesAdapter.notifyItemRangeChanged(deletePosition, mPicturesList.size() - deletePosition);
                 if (mPicturesList.size() < DELETE_LISTSIZE) {
                     pageNum = 1;
                     mIsRefresh = true;
@@ -741,8 +741,8 @@ public class CreatorPicturesFragment extends LazyFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume marks the next response as a refresh, so whatever data arrives next
-        // replaces the list instead of extending it.
+        // Every resume marks the next response as a refresh, so data arriving next replaces the
+        // list instead of extending it, unless a next-page request is made first.
         mIsRefresh = true;
     }
 
