@@ -332,6 +332,7 @@ public class CreatorTemplateFragment extends LazyFragment {
         }
         if (!z) {
             this.pageNum++;
+            this.mIsRefresh = false;
         }
         SmartLog.i(TAG, "enableLoadMore requestData:" + this.pageNum);
         this.mCreatorMaterialModel.initMaterialLiveData(13, 16, this.pageNum, true);
@@ -676,7 +677,7 @@ public class CreatorTemplateFragment extends LazyFragment {
                 this.mTemplateList.remove(position);
                 this.creatorTemplateAdapter.notifyItemRemoved(this.deletePosition);
                 if (this.deletePosition != this.mTemplateList.size()) {
-                    this.creatorTemplateAdapter.notifyItemRangeRemoved(this.deletePosition,
+                    this.creatorTemplateAdapter.notifyItemRangeChanged(this.deletePosition,
                             this.mTemplateList.size() - this.deletePosition);
                     if (this.mTemplateList.size() < DELETE_LISTSIZE) {
                         this.pageNum = 1;
@@ -803,9 +804,8 @@ public class CreatorTemplateFragment extends LazyFragment {
                 (position, view, content) -> onItemMoreClick(position, view, content));
         this.mHVECreatorDeleteModel.getErrorString().observe(this, str -> onDeleteError(str));
         this.mTemplateErrorLayout.setOnClickListener(new OnClickRepeatedListener(view -> onErrorLayoutClick(view)));
-        // Observed with the activity as owner, not this fragment, so it stays registered for the
-        // activity's lifetime.
-        this.mHVECreatorDeleteModel.getMaterialsDelete().observe(this.mActivity, str -> onDeleteSuccess(str));
+        // Observed with the fragment's view as owner, so it is removed when the view is destroyed.
+        this.mHVECreatorDeleteModel.getMaterialsDelete().observe(getViewLifecycleOwner(), str -> onDeleteSuccess(str));
         this.refreshLayout.setRefreshListener(new HiRefresh.HiRefreshListener() {
             @Override
             public boolean enableRefresh() {
@@ -905,7 +905,8 @@ public class CreatorTemplateFragment extends LazyFragment {
     }
 
     /**
-     * The next materials load after resuming replaces the list rather than appending.
+     * The next materials load after resuming replaces the list rather than appending, unless it
+     * is a next page.
      */
     @Override
     public void onResume() {
