@@ -529,9 +529,8 @@ public class CreatorVideoFragment extends LazyFragment {
         mCreatorVideoAdapter.setOnClickListener(this::handleItemMore);
 
         mHVECreatorDeleteModel.getErrorString().observe(this, (Observer) (result) -> handleDeleteServiceError((String) result));
-        // This observer is tied to the activity's lifecycle, not the fragment's. It therefore
-        // stays active as long as the activity does.
-        mHVECreatorDeleteModel.getMaterialsDelete().observe(mActivity, (Observer) (result) -> handleDeleteSuccess((String) result));
+        // This observer is tied to the fragment's lifecycle, like the other observers.
+        mHVECreatorDeleteModel.getMaterialsDelete().observe(this, (Observer) (result) -> handleDeleteSuccess((String) result));
 
         videoRefreshLayout.setRefreshListener(new HiRefresh.HiRefreshListener() {
 
@@ -705,7 +704,7 @@ public class CreatorVideoFragment extends LazyFragment {
         // When fewer than DELETE_LISTSIZE rows remain, page 1 is fetched again with the refresh
         // flag set, so the response replaces the list instead of appending to it.
         if (deletePosition != mVideoList.size()) {
-            mCreatorVideoAdapter.notifyItemRangeRemoved(deletePosition, mVideoList.size() - deletePosition);
+            mCreatorVideoAdapter.notifyItemRangeChanged(deletePosition, mVideoList.size() - deletePosition);
 
             if (mVideoList.size() < DELETE_LISTSIZE) {
                 pageNum = 1;
@@ -766,9 +765,11 @@ public class CreatorVideoFragment extends LazyFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume sets the refresh flag, so the next material response replaces the list
-        // instead of appending to it.
-        mIsCreatorRefresh = true;
+        // A resume with no rows listed sets the refresh flag, so the next material response
+        // replaces the list instead of appending to it.
+        if (mVideoList == null || mVideoList.isEmpty()) {
+            mIsCreatorRefresh = true;
+        }
     }
 
     private void showUploadPopWindow(View anchorView, UserMaterialsCutContent cutContent) {
