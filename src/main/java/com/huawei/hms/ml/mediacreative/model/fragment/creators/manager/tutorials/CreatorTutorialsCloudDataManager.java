@@ -79,7 +79,7 @@ public class CreatorTutorialsCloudDataManager {
 
             @Override
             public void onError(CreatorTutorialsEvent tutorialsEvent, long responseCode, String errorString) {
-                listener.onError(new TutorialsException("s", 20L));
+                listener.onError(new TutorialsException(errorString, responseCode));
                 SmartLog.e(TAG, "getTutorialsList failed, code is: " + responseCode + "; message is: " + errorString);
                 HianalyticsEvent10000.postEvent(String.valueOf(responseCode));
             }
