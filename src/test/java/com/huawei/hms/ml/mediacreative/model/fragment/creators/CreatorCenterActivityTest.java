@@ -14,11 +14,13 @@ import android.widget.PopupWindow;
 import androidx.startup.AppInitializer;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.huawei.hms.ml.mediacreative.model.fragment.creators.viewmodel.HVECreatorMaterialModel;
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 import com.huawei.hms.videoeditor.ui.mediapick.activity.PickerScreen;
 import com.huawei.hms.videoeditor.ui.mediapick.fragment.PickPictureCommonFragment;
 import com.huawei.hms.videoeditor.ui.mediapick.manager.MediaPickManager;
+import com.huawei.hms.videoeditor.ui.template.network.user.response.UserMaterialsCutContent;
 import com.huawei.videoeditor.R;
 import com.huawei.videoeditor.generate.materialupload.MaterialPickActivity;
 import com.huawei.videoeditor.member.utils.MemberSPUtils;
@@ -43,6 +45,8 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -128,5 +132,24 @@ public class CreatorCenterActivityTest {
             .performClick();
         PickerScreen.idle();
         assertEquals("Pick pic size 20 MB", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWorkWithoutCodeIsNotRebuiltFromTheDraftBeforeIt() throws Exception {
+        File draft = new File(folder.getRoot(), "works/save/d1");
+        draft.mkdirs();
+        Files.write(new File(draft, "localInfo.json").toPath(),
+            "{\"code\":\"c1\",\"elementName\":\"pets,Draft\"}".getBytes(StandardCharsets.UTF_8));
+        // an upload still being parsed has no name yet and is shown from its local draft
+        UserMaterialsCutContent parsing = new UserMaterialsCutContent();
+        parsing.setCode("c1");
+        parsing.setUploadStatus(2);
+        UserMaterialsCutContent published = new UserMaterialsCutContent();
+        published.setContentName("Sunset");
+        List<UserMaterialsCutContent> works = new HVECreatorMaterialModel(app)
+            .getUploadData(new File(folder.getRoot(), "works").getPath(), Arrays.asList(parsing, published));
+        assertEquals(2, works.size());
+        assertEquals("Draft", works.get(0).getContentName());
+        assertEquals("Sunset", works.get(1).getContentName());
     }
 }

@@ -80,10 +80,14 @@ public class HVECreatorMaterialModel extends AndroidViewModel {
             return materialsCutContentArrayList;
         }
         ArrayList<LocalParamsBean> arrayList = new ArrayList<>();
-        // Carries over between items: an item without any comparable template keeps the previous match
+        // Reset for each item: an item without any comparable template gets no match
         String localJson = null;
         for (int i = 0; i < list.size(); i++) {
             UserMaterialsCutContent materialsCutContent = list.get(i);
+            localJson = null;
+            if (materialsCutContent == null) {
+                continue;
+            }
             //Server code
             String contentCode = materialsCutContent.getCode();
             //Material contentName
