@@ -163,6 +163,7 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
     private boolean baseServiceMode = false;
     private boolean lastLoginState = false;
     private boolean isVideoEditorFaCard = false;
+    private volatile Vector<HVEProject> mRemainingProjects = new Vector<>();
 
     private final RecyclerViewClickListener mRecyclerViewClickListener = new RecyclerViewClickListener(this);
 
@@ -466,6 +467,7 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
     }
 
     private void onDeleteConfirm(List<HVEProject> list) {
+        this.mRemainingProjects = getUnSelectedProjects(list);
         ThreadPoolUtil.submit(new AudioTimerTask(this, list, 8));
     }
 
@@ -607,7 +609,7 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
 
     private void deleteThumbnailAsset(List<HVEProject> list) {
         Vector<String> deletedPaths = getAssetPaths(list);
-        Vector<String> remainingPaths = getAssetPaths(getUnSelectedProjects(list));
+        Vector<String> remainingPaths = getAssetPaths(this.mRemainingProjects);
         for (String str : deletedPaths) {
             // A thumbnail is cleared only when no remaining draft uses the same asset path.
             // Example: if drafts A and B both use clip.mp4 and only A is deleted, the thumbnail
