@@ -69,6 +69,9 @@ public class TutorialsPagerFragment extends LazyFragment {
      */
     public int mCurrentPage = 1;
 
+    // The last page whose tutorials arrived; an error rolls mCurrentPage back to it.
+    private int mLoadedPage = 1;
+
     private int mPageSize = 16;
 
     public List<Tutorials> mTutorials;
@@ -118,6 +121,7 @@ public class TutorialsPagerFragment extends LazyFragment {
             for (TutorialsDelegate delegate : delegates) {
                 templates.add(((TutorialsPageData) delegate).getData());
             }
+            mLoadedPage = mCurrentPage;
             // The full-screen loader belongs to the first page only; later pages load under the
             // existing list.
             if (mCurrentPage == 1) {
@@ -161,6 +165,11 @@ public class TutorialsPagerFragment extends LazyFragment {
         // Holds whether another page exists; it gates the load on scroll.
         mTutorialsCategoryModel.getBoundaryPageData().observe(getViewLifecycleOwner(), boundary -> mHasNextPage = boundary);
         mTutorialsCategoryModel.getErrorString().observe(getViewLifecycleOwner(), error -> {
+            // A failed later page is requested again on the next scroll to the bottom; an offline
+            // page that arrived together with the error is kept.
+            if (mCurrentPage > mLoadedPage) {
+                mCurrentPage = mLoadedPage;
+            }
             if (mIsRefresh) {
                 mHiRefreshLayout.refreshFinished();
                 mIsRefresh = false;
