@@ -105,6 +105,8 @@ public class LikeTemplateFragment extends LazyFragment {
 
     private boolean mEnableRefresh = true;
 
+    private boolean mFavorListObserved = false;
+
     private MyTemplateCategoryModel myTemplateCategoryModel;
 
     private static final int LIST_SIZE = 1;
@@ -121,11 +123,15 @@ public class LikeTemplateFragment extends LazyFragment {
 
     @SuppressLint("NotifyDataSetChanged")
     private void getFavorListsObserver() {
-        // The subscription is made only if the account is logged in when initEvent runs.
+        // The subscription is made once, when the account is logged in at initEvent or on login.
         if (!MemberSPUtils.getInstance().getAccountLogin()) {
             SmartLog.i(TAG, "[getFavorListsObserver]  not login");
             return;
         }
+        if (mFavorListObserved) {
+            return;
+        }
+        mFavorListObserved = true;
         HiDataBusUtils.INSTANCE.with("FAVOR_TEMPLATE_LIST").observe(this, (o) -> {
             List<UserMaterialsCutContent> receiveList = (List<UserMaterialsCutContent>) o;
 
@@ -313,6 +319,8 @@ public class LikeTemplateFragment extends LazyFragment {
         if (loginFlag) {
             mLikeLoadingLayout.setVisibility(View.VISIBLE);
             mIsRefresh = true;
+            mNumPage = 1;
+            getFavorListsObserver();
             requestData(mNumPage, true, "mMemberViewModel.getUpdateAccountValue()");
             SmartLog.i(TAG, "requestData with account update ");
         } else {
@@ -531,6 +539,7 @@ public class LikeTemplateFragment extends LazyFragment {
             // list.
             if (likeList != null && likeList.size() != 0) {
                 mIsRefresh = true;
+                mNumPage = 1;
                 SmartLog.i(TAG, "Receiver onReceive requestData");
                 requestData(LIST_SIZE, true, "LocalLikeBroadcast");
                 // A list holding exactly one item is cleared at once, before the reload answers.
@@ -594,11 +603,13 @@ public class LikeTemplateFragment extends LazyFragment {
         for (UserMaterialsCutContent userMaterialsCutContent : mLikeTemplateList) {
             if (userMaterialsCutContent == null) {
                 SmartLog.e(TAG, "like template UserMaterialsCutContent is null");
+                contentIdList.add(null);
                 continue;
             }
             String contentId = userMaterialsCutContent.getContentId();
             if (TextUtils.isEmpty(contentId)) {
                 SmartLog.e(TAG, "like template contentId is null");
+                contentIdList.add(null);
                 continue;
             }
             contentIdList.add(contentId);
