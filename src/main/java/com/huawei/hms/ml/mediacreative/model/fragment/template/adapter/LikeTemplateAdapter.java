@@ -55,7 +55,7 @@ public class LikeTemplateAdapter extends RCommandAdapter<UserMaterialsCutContent
         super(context, data, R.layout.adapter_like_template_item);
         if (spanCount != 0) {
             //单个Item最大宽度
-            mLikeImageViewMaxWidth = (ScreenBuilderUtil.getScreenRealWidth(mContext) - (SizeUtils.dp2Px(mContext, 32) - SizeUtils.dp2Px(mContext, 8) * spanCount)) / spanCount;
+            mLikeImageViewMaxWidth = (ScreenBuilderUtil.getScreenRealWidth(mContext) - SizeUtils.dp2Px(mContext, 32) - SizeUtils.dp2Px(mContext, 8) * spanCount) / spanCount;
         }
     }
 
