@@ -142,6 +142,11 @@ public class SearchTutorialActivity extends BaseUiActivity {
         // the configuration, and page size and prefetch are recomputed from it.
         if (mRecyclerAdapter != null && (PadUtil.isPAD(mContext) || PadUtil.isHwMagic(mContext))) {
             initAdapter();
+            if (!mTutorials.isEmpty()) {
+                mPageNum = 1;
+                mHVESearchTutorialModel
+                        .getTutorialListLiveData(mTutorialEditorSearch.getText().toString(), mPageNum, mPageSize, mSearchSort, mTraceFlag);
+            }
         }
     }
 
@@ -636,10 +641,9 @@ public class SearchTutorialActivity extends BaseUiActivity {
     }
 
     private void onHistoryItemClick(View view) {
-        // The child's position in the flow layout is used directly as the history index. This
-        // relies on tags being laid out in the same order as mTutorialHistoryInfo.
-        int index = mFlHistory.indexOfChild(view);
-        String value = mTutorialHistoryInfo.get(index);
+        // The clicked tag's own text is the history term, because empty entries get no tag and
+        // child positions in the flow layout can differ from positions in mTutorialHistoryInfo.
+        String value = ((TextView) view).getText().toString();
         SmartLog.i(TAG, "searchHistory value is " + value);
         // The clicked term already exists in the list, so de-duplication restores the original
         // size and only moves it to the front.
