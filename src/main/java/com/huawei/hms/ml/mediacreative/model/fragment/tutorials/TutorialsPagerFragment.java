@@ -309,9 +309,9 @@ public class TutorialsPagerFragment extends BaseUiFragment {
             mLoadingLayout.setVisibility(View.GONE);
         }
 
-        // A refresh replaces the whole list, and any other load appends to it. The adapter is told
-        // through posted tasks, after the list has changed.
-        if (mIsRefresh) {
+        // A refresh or any page-1 load replaces the whole list, and any other load appends to it.
+        // The adapter is told through posted tasks, after the list has changed.
+        if (mIsRefresh || mCurrentPage == 1) {
             mHiRefreshLayout.refreshFinished();
             mIsRefresh = false;
             this.mTutorials.clear();
@@ -375,6 +375,7 @@ public class TutorialsPagerFragment extends BaseUiFragment {
      */
     private void onErrorRetryClick(View view) {
         mErrorScrollview.setVisibility(View.GONE);
+        mIsRefresh = true;
         mTutorialsCategoryModel.initTutorialsListLiveData(false, mCurrentPage, categoryId,mPageSize);
     }
 
