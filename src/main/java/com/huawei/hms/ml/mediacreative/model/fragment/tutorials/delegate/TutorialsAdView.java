@@ -43,11 +43,12 @@ public class TutorialsAdView implements ItemViewDelegate<TutorialsDelegate> {
             return;
         }
         NativeAd ad = ((TutorialsAdData)data).getData();
-        // A row without an ad leaves the container as it is.
+        FrameLayout layoutAd = holder.getView(R.id.content_layout);
+        layoutAd.removeAllViews();
+        // A row without an ad leaves the container empty.
         if (ad == null) {
             return;
         }
-        FrameLayout layoutAd = holder.getView(R.id.content_layout);
         layoutAd.addView(AdsViewFactory.createTemplatePageAdView(ad, mContext, layoutAd, mImageViewMaxHeight));
     }
 
