@@ -25,7 +25,7 @@ public class LikingActivity extends BaseUiActivity {
         FragmentManager manager = getSupportFragmentManager();
         // Adds nothing once the fragment manager is destroyed, because a transaction cannot be
         // committed on it then.
-        if (manager.isDestroyed()) {
+        if (manager.isDestroyed() || manager.findFragmentById(contentId) != null) {
             return;
         }
         FragmentTransaction transaction = manager.beginTransaction();
