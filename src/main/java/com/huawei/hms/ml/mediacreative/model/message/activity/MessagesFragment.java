@@ -517,7 +517,7 @@ public class MessagesFragment extends LazyFragment {
             currentUnreadMessage();
         }
 
-        if (requestCode == RESULT_NO_READING) {
+        if (requestCode == REQUEST_CODE_NO_READING && resultCode == RESULT_NO_READING) {
             // 刷新消息列表
             refresh();
         }
