@@ -58,7 +58,9 @@ public class MineNewsActivity extends BaseUiActivity {
         setContentView(R.layout.activity_mine_news, R.id.root_content);
         // initView sets contentId, so it must run before initObject.
         initView();
-        initObject();
+        if (savedInstanceState == null) {
+            initObject();
+        }
         mButtonBack.setOnClickListener(new OnClickRepeatedListener(new ActivityClickHandler2(this, 10)));
     }
 }
