@@ -28,7 +28,7 @@ public class OfficialActivity extends BaseUiActivity {
 
         FragmentManager mFragmentManager = getSupportFragmentManager();
 
-        if (mFragmentManager.isDestroyed()) {
+        if (mFragmentManager.isDestroyed() || mFragmentManager.findFragmentById(contentId) != null) {
             return;
         }
 
