@@ -69,11 +69,12 @@ public class MineNewsAdapter extends RecyclerView.Adapter<MineNewsAdapter.ViewHo
         long createTime = message.getCreateTime();
         if (createTime != 0) {
             holder.mTime2.setText(TimeUtils.parseTimeMsg(mContext, createTime, false));
+        } else {
+            holder.mTime2.setText("");
         }
         holder.mDescription.setText(message.getContent());
         int msgType = message.getMsgType();
-        // Types other than 3001 and 3002 set neither avatar nor title, leaving what the recycled
-        // holder showed.
+        // Types other than 3001 and 3002 clear the avatar and title left by the recycled holder.
         switch (msgType) {
             case 3001:
                 holder.mAvatar.setBackground(mContext.getDrawable(R.drawable.ic_avatar_system_msg));
@@ -84,6 +85,8 @@ public class MineNewsAdapter extends RecyclerView.Adapter<MineNewsAdapter.ViewHo
                 holder.mTitle.setText(mContext.getString(R.string.message_customer_service_msg));
                 break;
             default:
+                holder.mAvatar.setBackground(null);
+                holder.mTitle.setText("");
                 break;
         }
 
