@@ -185,7 +185,9 @@ public class SideSlipRecyclerView extends HwRecyclerView {
                 }
                 RecyclerView.ViewHolder mCurViewHolder = null;
                 // Press down to get the control you want to drag
-                View mCurView = this.getChildAt(curNewSelectPosition - firstVisibleItem);
+                View mCurView = frame.contains(x, y) ? this.getChildAt(curNewSelectPosition - firstVisibleItem) : null;
+                mNewViewHolder = null;
+                mNewCurItemLayout = null;
 
                 if (mCurView != null) {
                     mCurViewHolder = getChildViewHolder(mCurView);
@@ -194,7 +196,7 @@ public class SideSlipRecyclerView extends HwRecyclerView {
                     int curItemViewType = mCurViewHolder.getItemViewType();
                     LogMessageBuilder2.logWithValue("itemViewType value is : ", curItemViewType, TAG);
                     // Only view type 0 holders are cast to MineNewsAdapter.ViewHolder. Other types
-                    // keep the holder and layout from the previous type 0 item.
+                    // leave no holder or layout to slide.
                     if (curItemViewType == 0) {
                         mNewViewHolder = (MineNewsAdapter.ViewHolder) getChildViewHolder(mCurView);
                         mNewCurItemLayout = mNewViewHolder.mNewLayout;
@@ -233,7 +235,7 @@ public class SideSlipRecyclerView extends HwRecyclerView {
                     // refresh
                     if (isFirstRefresh) {
                         // The direction is decided once per gesture. Whichever axis first passes
-                        // the slop wins until ACTION_UP resets the flag.
+                        // the slop wins until ACTION_UP or ACTION_CANCEL resets the flag.
                         isFirstRefresh = false;
                         // close refresh
                         mFrameLayout.setDisableRefreshScroll(true);
@@ -282,6 +284,7 @@ public class SideSlipRecyclerView extends HwRecyclerView {
                     return false;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // mFrameLayout must have been set through setRefresh before the first gesture,
                 // because both this branch and the move branch call it.
