@@ -258,6 +258,6 @@ public class PrivacyAuthUtils {
         if (isExistsAuthFile()) {
             FileUtils.deleteFile(pathFileName);
         }
-        FileUtils.renameFile(tempFileName, fileName);
+        FileUtils.renameFile(pathFileName, tempFileName);
     }
 }
