@@ -189,6 +189,9 @@ public class WebActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (request == null || !request.isForMainFrame()) {
+                return;
+            }
             cutSafeWebView.setVisibility(View.VISIBLE);
             // Never reset, so titles stay suppressed for this activity even after a reload.
             isReceivedError = true;
