@@ -64,7 +64,7 @@ public class InstallButton extends AppCompatButton {
         BigDecimal bigDecimal = new BigDecimal(mProgress + "");
         bigDecimal = bigDecimal.multiply(new BigDecimal("0.01"));
         float startf = bigDecimal.floatValue();
-        BigDecimal bigDecimal2 = new BigDecimal(mProgress + "");
+        BigDecimal bigDecimal2 = bigDecimal;
         bigDecimal2 = bigDecimal2.add(new BigDecimal("0.001"));
         float endf = bigDecimal2.floatValue();
         LinearGradient lg =
@@ -165,8 +165,8 @@ public class InstallButton extends AppCompatButton {
         if (w <= 0 || h <= 0) {
             return;
         }
-        // The snapshot is rebuilt only when both width and height differ from the previous size.
-        if (w != oldw && h != oldh) {
+        // The snapshot is rebuilt whenever the width or the height differs from the previous size.
+        if (w != oldw || h != oldh) {
             mWidth = w;
             mHeight = h;
 
