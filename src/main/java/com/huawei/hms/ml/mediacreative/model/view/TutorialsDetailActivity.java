@@ -1435,7 +1435,7 @@ public class TutorialsDetailActivity extends BaseUiActivity
         initTutorialDetailUserInfo(userProfiles);
         mTutorialsPlayView.initVideoDescription(mUserNickName, mTitle, mDescription,
                 mBufTag, this.getResources().getQuantityString(R.plurals.count_studys, mCount,
-                        NumUtils.parseNumToCN(mCount)), new SpannableString(""));
+                        NumUtils.parseNumToCN(mCount)), mSpanString != null ? mSpanString : new SpannableString(""));
     }
 
     /**
