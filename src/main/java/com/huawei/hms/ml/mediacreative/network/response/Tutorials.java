@@ -127,7 +127,7 @@ public class Tutorials implements Parcelable {
             // Any pair that splits into exactly two parts qualifies, whatever its key, unless its
             // value is "VIP".
             if ((categoryValue.length == 2 || categoryValue[0].equals("STRATEGY"))
-                && !categoryValue[1].equals("VIP")) {
+                && categoryValue.length > 1 && !categoryValue[1].equals("VIP")) {
                 value = categoryValue[1];
                 break;
             }
