@@ -97,7 +97,7 @@ public class TutorialsDetail {
         String[] categoryAndValue = strategyTag.split(";");
         for (String pair : categoryAndValue) {
             String[] categoryValue = pair.split(":");
-            if ((categoryValue.length == 2 || categoryValue[0].equals("STRATEGY"))
+            if (categoryValue.length > 1 && (categoryValue.length == 2 || categoryValue[0].equals("STRATEGY"))
                 && !categoryValue[1].equals("VIP")) {
                 value = categoryValue[1];
                 break;
