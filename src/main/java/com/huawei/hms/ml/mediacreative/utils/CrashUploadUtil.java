@@ -55,11 +55,11 @@ public class CrashUploadUtil {
                 File externalFiles = HVEEditorLibraryApplication.getContext().getExternalFilesDir("");
                 // Both folders are siblings of the files dirs: the external app directory's
                 // "crash" and the internal app directory's "crash".
-                File externalCrashFile = new File(externalFiles.getParentFile().getAbsoluteFile() + File.separator + "crash");
+                File externalCrashFile = externalFiles == null ? null : new File(externalFiles.getParentFile().getAbsoluteFile() + File.separator + "crash");
                 File externalSdcardFile = new File(HVEEditorLibraryApplication.getContext().getFilesDir().getParentFile().getAbsolutePath() + File.separator + "crash");
                 // listFiles returns null for a missing or unreadable folder, and the null checks
                 // below treat that as no files.
-                File[] externalCrashFiles = externalCrashFile.listFiles();
+                File[] externalCrashFiles = externalCrashFile == null ? null : externalCrashFile.listFiles();
                 File[] internalCrashFile = externalSdcardFile.listFiles();
                 ArrayList<String> crashPaths = new ArrayList<>();
                 if (null != externalCrashFiles && externalCrashFiles.length > 0) {
