@@ -37,9 +37,9 @@ public class GlobalExceptionMgr {
 
         if (!isAgreed) {
             SmartLog.w(TAG, "isAgreed is false");
-            return;
+        } else {
+            HianalyticsEvent10000.postCrash(new CrashInfo(throwable.getMessage(), ThrowableUtils.getStackTrace(throwable)));
         }
-        HianalyticsEvent10000.postCrash(new CrashInfo(throwable.getMessage(), ThrowableUtils.getStackTrace(throwable)));
         if (oldDefaultHandler != null) {
             oldDefaultHandler.uncaughtException(thread, throwable);
         }
