@@ -258,6 +258,18 @@ public class VideoEditorLauncherActivityTest {
     }
 
     @Test
+    public void fileUrisWithoutClipDataOpenTheirMediaInTheEditor() throws Exception {
+        signed();
+        File one = picture("one.png");
+        Intent edit = withUris(JumpIntentUtil.ACTION_EDITPLAY_11X, JumpIntentUtil.SOURCE_MULTI_EDITOR, one);
+        edit.setClipData(null);
+        Intent next = handOn(edit);
+        assertNotNull(next);
+        assertEquals(VideoClipsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Arrays.asList(one.getPath()), paths(next));
+    }
+
+    @Test
     public void theStoryTemplateActionAndTheMainFaCardOpenTheirPages() throws InterruptedException {
         signed();
         // without a template id: the templates tab

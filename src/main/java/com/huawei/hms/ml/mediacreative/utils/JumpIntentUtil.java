@@ -464,6 +464,7 @@ public class JumpIntentUtil {
             String alart = activity.getString(R.string.error_file_tips_single_video);
             Utils.showToastQuickly(activity.getApplicationContext(), alart, 1);
             activity.finish();
+            count = 0;
             return;
         }
 
@@ -722,8 +723,8 @@ public class JumpIntentUtil {
             if (checkFormatSupport(path)) {
                 MediaData inputMedia = MediaDataUtils.createMediaData(path, false);
                 imageVideos.add(inputMedia);
+                count++;
             }
-            count++;
         }
         checkFormat(activity, intent, imageVideos, true);
     }
@@ -1228,6 +1229,7 @@ public class JumpIntentUtil {
                 return;
             }
         }
+        databaseManager.closeDatabase();
         SmartLog.e(TAG, "timeout error.");
     }
 
@@ -1395,7 +1397,7 @@ public class JumpIntentUtil {
             if (isHimovieSource) {
                 uriStr = uri.toString();
             } else {
-                uriStr = uri.getAuthority();
+                uriStr = uri.getPath();
             }
             if (!TextUtils.isEmpty(uriStr) && uriStr.startsWith(FILE_HEAD)) {
                 uriStr = uriStr.substring(7);
