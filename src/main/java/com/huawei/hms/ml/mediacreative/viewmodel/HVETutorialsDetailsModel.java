@@ -87,9 +87,9 @@ public class HVETutorialsDetailsModel extends AndroidViewModel
     }
 
     /**
-     * The HandlerThread and its Handler are created on the first call with a non-empty URL and
-     * then reused. Later requests queue on the same background thread and are handled one at a
-     * time, in order.
+     * The HandlerThread and its Handler are created on the first call with a non-empty URL, or the
+     * first after recycle, and then reused. Later requests queue on the same background thread and
+     * are handled one at a time, in order.
      */
     public void getVideoDetail(String videoUrl) {
         if (!TextUtils.isEmpty(videoUrl)) {
@@ -284,12 +284,15 @@ public class HVETutorialsDetailsModel extends AndroidViewModel
     }
 
     /**
-     * Only quits the background thread. The handler field keeps its reference.
+     * Quits the background thread and clears both fields, so a later getVideoDetail starts a new
+     * one.
      */
     public void recycle() {
         if (handlerThread != null) {
             handlerThread.quit();
         }
+        handlerThread = null;
+        handler = null;
     }
 
     /**
