@@ -250,10 +250,10 @@ public class ProjectViewModel extends AndroidViewModel {
             switch (asset.getAudioType()) {
                 case 100:
                     // A missing wav directory keeps oldPath. If the directory exists but has no
-                    // match, the empty result is written as the uri.
+                    // match, the old uri is kept as well.
                     String wavPath = getApplication().getFilesDir().getAbsolutePath() + "/Audio/wavFile";
                     String newWavPath = getFilePathByDir(wavPath, oldPath);
-                    asset.setUri(newWavPath);
+                    asset.setUri(StringUtil.isEmpty(newWavPath) ? oldPath : newWavPath);
                     break;
                 case 101:
                     String dir = getApplication().getFilesDir().getAbsolutePath() + "/music";
