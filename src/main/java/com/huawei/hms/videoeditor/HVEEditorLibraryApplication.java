@@ -195,11 +195,16 @@ public class HVEEditorLibraryApplication implements Initializer<Object> {
             public void run() {
                 securityManager = new SecretKeyManager(getContext(), getContext().getPackageName(),
                     false);
-                // The three fields are assigned one after another, so a reader may briefly see the
-                // key set while the IVs are still null.
-                sDataEn = securityManager.getWorkKey();
-                sDataEnIv = securityManager.getOrCreateRootIv();
-                sDataDeIv = securityManager.getRootIv();
+                // The key and both IVs are read first and then published together under the class
+                // lock, so a reader never sees the key set while the IVs are still null.
+                byte[] workKey = securityManager.getWorkKey();
+                byte[] enIv = securityManager.getOrCreateRootIv();
+                byte[] deIv = securityManager.getRootIv();
+                synchronized (HVEEditorLibraryApplication.class) {
+                    sDataEn = workKey;
+                    sDataEnIv = enIv;
+                    sDataDeIv = deIv;
+                }
             }
         });
     }
@@ -207,7 +212,7 @@ public class HVEEditorLibraryApplication implements Initializer<Object> {
     /**
      * Get a copy of the work key
      */
-    public static byte[] getmDataEn() {
+    public static synchronized byte[] getmDataEn() {
         // An empty array means initData() has not completed. The clone keeps callers from altering
         // the stored key.
         if (sDataEn == null) {
@@ -219,7 +224,7 @@ public class HVEEditorLibraryApplication implements Initializer<Object> {
     /**
      * Get the initialization vector for decryption operations
      */
-    public static byte[] getmDeDataEnIv() {
+    public static synchronized byte[] getmDeDataEnIv() {
         if (sDataDeIv == null) {
             return new byte[0];
         }
@@ -229,7 +234,7 @@ public class HVEEditorLibraryApplication implements Initializer<Object> {
     /**
      * Get the initialization vector for encryption operations
      */
-    public static byte[] getmEnDataEnIv() {
+    public static synchronized byte[] getmEnDataEnIv() {
         if (sDataEnIv == null) {
             return new byte[0];
         }
