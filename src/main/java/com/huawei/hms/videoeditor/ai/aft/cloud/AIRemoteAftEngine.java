@@ -22,6 +22,7 @@ import com.huawei.hms.videoeditor.ai.aft.work.HttpUtils;
 import com.huawei.hms.videoeditor.ai.common.AIApplication;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -136,8 +137,14 @@ public class AIRemoteAftEngine {
                 // string() consumes the body, so responseBody is the only copy left for logging
                 // and parsing below.
                 String responseBody = response.body().string();
-                AftLanguageResponse languageResponse =
-                        (AftLanguageResponse) new Gson().fromJson(responseBody, AftLanguageResponse.class);
+                AftLanguageResponse languageResponse;
+                try {
+                    languageResponse =
+                            (AftLanguageResponse) new Gson().fromJson(responseBody, AftLanguageResponse.class);
+                } catch (JsonParseException e) {
+                    SmartLog.e(TAG, "language list response is not valid json");
+                    languageResponse = null;
+                }
                 if (languageResponse == null) {
                     onError(AIAftErrors.ERR_NETCONNECT_FAILED, AftErrorsMessage.getErrorMessage(AIAftErrors.ERR_NETCONNECT_FAILED));
                     return;
@@ -315,7 +322,9 @@ public class AIRemoteAftEngine {
                     public void uploadFileSuccess(String filePath) {
                         // Frees one slot. The task stays in workThreadMap so it can still be
                         // paused, restarted or destroyed.
-                        currentMaxTaskNum++;
+                        synchronized (AIRemoteAftEngine.this) {
+                            currentMaxTaskNum++;
+                        }
                         if (null != changeThreadMap) {
                             for (Map.Entry<String, WorkThread> map : changeThreadMap.entrySet()) {
                                 if (map != null && map.getValue() != null && map.getValue().getHandler() != null 
@@ -332,7 +341,9 @@ public class AIRemoteAftEngine {
                     }
                 });
                 // Takes the slot that uploadFileSuccess above gives back.
-                currentMaxTaskNum--;
+                synchronized (AIRemoteAftEngine.this) {
+                    currentMaxTaskNum--;
+                }
                 thread.getHandler().saveTask(taskId);
                 Message msg = Message.obtain();
                 // submit the task to the work thread
@@ -419,13 +430,6 @@ public class AIRemoteAftEngine {
         // listener and async task.
         DbHelper.release();
         if (workThreadMap != null) {
-            for (WorkThread workThread : workThreadMap.values()) {
-                Message msg = Message.obtain();
-                // close the task
-                msg.what = 14;
-                workThread.getHandler().sendMessage(msg);
-            }
-
             // Entries whose handler is null are left in the map.
             for (Map.Entry<String, WorkThread> map : workThreadMap.entrySet()) {
                 if (map != null && map.getValue() != null && map.getValue().getHandler() != null) {

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.huawei.hms.videoeditor.ai.aft.AIAftErrors;
 import com.huawei.hms.videoeditor.ai.common.AIApplication;
 import com.huawei.hms.videoeditor.ai.common.AIApplicationSetting;
 import com.huawei.hms.videoeditor.commonutils.thread.ThreadPoolUtil;
@@ -35,8 +36,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -209,5 +212,42 @@ public class AIRemoteAftEngineTest {
         recorder.await();
         assertEquals(11105, recorder.errorCode);
         assertEquals(null, AIRemoteAftEngine.getInstance().getTaskMetadata(taskId, "taskStatus"));
+    }
+
+    @Test
+    public void languageListThatIsNotJsonIsReportedAsAnError() throws Exception {
+        server.createContext("/v1/asr/languages", exchange -> {
+            byte[] answer = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        System.setProperty("grs.base.url", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            CountDownLatch done = new CountDownLatch(1);
+            AtomicInteger errorCode = new AtomicInteger();
+            AIRemoteAftEngine.getInstance().getShortAftLanguages(new AIRemoteAftEngine.LanguageCallback() {
+                @Override
+                public void onResult(List<String> languages) {
+                    done.countDown();
+                }
+
+                @Override
+                public void onError(int errCode, String errorInfo) {
+                    errorCode.set(errCode);
+                    done.countDown();
+                }
+            });
+            long deadline = System.currentTimeMillis() + 20000;
+            while (done.getCount() > 0 && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                done.await(50, TimeUnit.MILLISECONDS);
+            }
+            assertEquals("no answer from the engine", 0, done.getCount());
+            assertEquals(AIAftErrors.ERR_NETCONNECT_FAILED, errorCode.get());
+        } finally {
+            System.clearProperty("grs.base.url");
+        }
     }
 }
