@@ -77,8 +77,8 @@ public class AftAsyncTask {
 
             Task2 t = AsyncTaskRunner.runInBackground(member);
             t.addOnSuccessListener(new LongAftSuccessCallback(this, taskId));
-            // Poll failures are only logged, so the listener is not told.
-            t.addOnFailureListener(new LongAftFailureCallback(taskId));
+            // Poll failures are logged and reported to the listener.
+            t.addOnFailureListener(new LongAftFailureCallback(this, taskId));
         }
     }
 
@@ -180,13 +180,23 @@ public class AftAsyncTask {
     public static class LongAftFailureCallback implements ResultListener {
         private String taskId;
 
+        private AftAsyncTask engine;
+
         public LongAftFailureCallback(String taskId) {
+            this.taskId = taskId;
+        }
+
+        public LongAftFailureCallback(AftAsyncTask engine, String taskId) {
+            this.engine = engine;
             this.taskId = taskId;
         }
 
         @Override
         public void onFailure(Exception e) {
             SmartLog.i("AsyncTask", "getLongAftResult taskId: " + taskId + " e.getMessage():" + e.getMessage());
+            if (engine != null && engine.listener != null) {
+                engine.listener.onError(taskId, 11108, AftErrorsMessage.getErrorMessage(11108));
+            }
         }
     }
 
