@@ -212,7 +212,7 @@ public class ConvertWork extends BaseWork {
                 String extName = FileUtils2.getExtension(this.filePath);
                 if (extName == null) {
                     localPath = task.getLocalDir() + File.separator + FileUtils2.getFileName(this.filePath)
-                            + task.getEncoding();
+                            + "." + task.getEncoding();
                 } else {
                     localPath = task.getLocalDir() + File.separator + FileUtils2.getFileName(this.filePath);
                 }
