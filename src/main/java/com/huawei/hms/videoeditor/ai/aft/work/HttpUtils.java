@@ -254,6 +254,7 @@ public final class HttpUtils {
             }
         }catch (JSONException e) {
             SmartLog.e("HttpUtils","JSONException", e);
+            return false;
         }
         return true;
     }
