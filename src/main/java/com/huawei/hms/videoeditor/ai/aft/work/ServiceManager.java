@@ -30,16 +30,18 @@ public class ServiceManager {
         AbstractRestClientProvider restClientProvider = new CloudServiceFactory(aiApplicationInput,null);
         String cls = CloudServiceFactory.class.getName() + "." + url;
         ApiCreator service = null;
-        if (services.containsKey(cls)) {
-            service = services.get(cls);
-        } else {
-            try {
-                service = restClientProvider.createRestClient(url);
-                putService(cls, service);
-            } catch (RuntimeException e) {
-                throw e;
-            } catch (Exception e) {
-                // checked failures leave the service null
+        synchronized (services) {
+            if (services.containsKey(cls)) {
+                service = services.get(cls);
+            } else {
+                try {
+                    service = restClientProvider.createRestClient(url);
+                    putService(cls, service);
+                } catch (RuntimeException e) {
+                    throw e;
+                } catch (Exception e) {
+                    // checked failures leave the service null
+                }
             }
         }
         return service;
