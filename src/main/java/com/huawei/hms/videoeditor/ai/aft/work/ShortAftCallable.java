@@ -71,8 +71,7 @@ class ShortAftCallable implements Callable {
         AudioConfig audioConfig = new AudioConfig();
         long duration = 0;
         try {
-            // With any other length, duration stays 0 and passes the 60 s check. A
-            // NumberFormatException also leaves duration at whatever was parsed so far.
+            // Any other length, or an unparsable field, is rejected as a failed conversion.
             if (config.length == 4) {
                 if ("-1".equals(config[0])) {
                     throw new AftException("convert failed", 2);
@@ -93,9 +92,12 @@ class ShortAftCallable implements Callable {
                 } else {
                     duration = 1 + (duration / 1000000L);
                 }
+            } else {
+                throw new AftException("convert failed", 2);
             }
         } catch (NumberFormatException e) {
             SmartLog.e("AsyncTask", "asyncShortRecognize Error:" + e.getMessage());
+            throw new AftException("convert failed", 2);
         }
         if (duration > 60L) {
             throw new AftException("audio duration too long", 2);
@@ -118,7 +120,7 @@ class ShortAftCallable implements Callable {
             try {
                 in = new FileInputStream(audioFile);
                 // A single read() call fills the buffer. If opening or reading throws,
-                // audioContent stays null and is still passed on.
+                // audioContent is left null and the task fails.
                 audioContent = new byte[(int) audioFile.length()];
                 if (in.read(audioContent) == -1) {
                     audioContent = new byte[0];
@@ -127,6 +129,7 @@ class ShortAftCallable implements Callable {
                 SmartLog.e("FileUtils", "e:" + e.getMessage());
             } catch (IOException e) {
                 SmartLog.e("FileUtils", "e:" + e.getMessage());
+                audioContent = null;
             } finally {
                 try {
                     if (in != null) {
@@ -139,6 +142,9 @@ class ShortAftCallable implements Callable {
             // The cache is removed before the network call on both branches, so nothing is left
             // behind for this task.
             FileUtils2.deleteQuietly(new File(cachePathDir));
+            if (audioContent == null) {
+                throw new AftException("convert failed", 2);
+            }
             return ShortAftClient.shortRecognize(AftAsyncTask.getContext(engine), audioContent, audioConfig, setting.getSessionId(), setting.getUrl());
         } else {
             FileUtils2.deleteQuietly(new File(cachePathDir));
