@@ -27,15 +27,14 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The headers live in a static field that each call replaces.
+ * Each call builds its own headers.
  */
 public class ShortAftClient {
-    private static Map<String, String> SHARE_HEADERS ;
 
     public static ShortAftResponse shortRecognize(Context context, byte[] audioBytes, AudioConfig audioInfo,
                                                   String sessionId, String url) {
         // 1. 获取通用请求头
-        SHARE_HEADERS = new RequestHeaders.Builder2().build().getHeaders();
+        Map<String, String> SHARE_HEADERS = new RequestHeaders.Builder2().build().getHeaders();
 
         boolean stopHttpClient = false;
         // Without appId, a token after "Bearer ", or X-Package-Name, the call returns code "-1"
@@ -119,20 +118,21 @@ public class ShortAftClient {
             // response, or an IOException gives "199". Any other status gives its code as text,
             // for example 404 gives "404". Runtime exceptions are not caught.
             Request request1 = reqBuilder.build();
-            Response response = client.newSubmit(request1).execute();
-            if (response != null ? response.isSuccessful() : false){
-                if (response.getBody() != null) {
-                    aftResponse = new Gson()
-                            .fromJson(new String(((ResponseBody) response.getBody()).bytes(), Charset.forName("UTF-8")),
-                                    ShortAftResponse.class);
+            try (Response response = client.newSubmit(request1).execute()) {
+                if (response != null ? response.isSuccessful() : false){
+                    if (response.getBody() != null) {
+                        aftResponse = new Gson()
+                                .fromJson(new String(((ResponseBody) response.getBody()).bytes(), Charset.forName("UTF-8")),
+                                        ShortAftResponse.class);
+                    } else {
+                        aftResponse = new ShortAftResponse("199");
+                    }
                 } else {
-                    aftResponse = new ShortAftResponse("199");
-                }
-            } else {
-                if (response != null){
-                    aftResponse = new ShortAftResponse(String.valueOf(response.getCode()));
-                } else {
-                    aftResponse = new ShortAftResponse("199");
+                    if (response != null){
+                        aftResponse = new ShortAftResponse(String.valueOf(response.getCode()));
+                    } else {
+                        aftResponse = new ShortAftResponse("199");
+                    }
                 }
             }
         } catch (IOException e) {
