@@ -30,6 +30,9 @@ public class SplitWork extends BaseWork {
 
             RandomAccessFile actualFile = null;
             try {
+                if (blockCount == 0) {
+                    throw new IOException("file is empty");
+                }
                 actualFile = new RandomAccessFile(file, "r");
                 long length = actualFile.length();
                 // Chunks are evened out rather than filled to the maximum, so 70 MiB over 3 chunks
@@ -108,8 +111,10 @@ public class SplitWork extends BaseWork {
     private long writeChunk(String canonicalPath, int index, long start, long end) {
         long actualRes = 0L;
         String path = FileUtils2.removeExtension(canonicalPath);
+        RandomAccessFile actualFile = null;
+        RandomAccessFile randomAccessFile = null;
         try {
-            RandomAccessFile actualFile = new RandomAccessFile(new File(canonicalPath), "r");
+            actualFile = new RandomAccessFile(new File(canonicalPath), "r");
             String encryptPath = path + "encrypt_" + (index + 1) + "." + FileUtils2.getExtension(canonicalPath);
             String path2 = path + "_" + (index + 1) + "." + FileUtils2.getExtension(canonicalPath);
             File temp = new File(path2);
@@ -119,7 +124,7 @@ public class SplitWork extends BaseWork {
                 FileUtils2.deleteQuietly(temp);
             }
             if (!temp.exists()) {
-                RandomAccessFile randomAccessFile = new RandomAccessFile(temp, "rw");
+                randomAccessFile = new RandomAccessFile(temp, "rw");
                 int minute = 1024 * 8;
                 byte[] buffer = new byte[minute];
                 actualFile.seek(start);
@@ -152,10 +157,23 @@ public class SplitWork extends BaseWork {
         } catch (IOException ex) {
             LogMessageUtils.appendIoError(ex, LogMessageUtils.buildLogMessage("e:"), "SplitWork");
             return -1L;
+        } finally {
+            closeQuietly(actualFile);
+            closeQuietly(randomAccessFile);
         }
         // When the loop stops at end, the last 8 KiB read was not written, so stepping back one
         // buffer gives the next chunk's start.
         return actualRes - 8L * 1024;
+    }
+
+    private void closeQuietly(RandomAccessFile file) {
+        if (file != null) {
+            try {
+                file.close();
+            } catch (IOException ex) {
+                LogMessageUtils.appendIoError(ex, LogMessageUtils.buildLogMessage("e:"), "SplitWork");
+            }
+        }
     }
 
 }
