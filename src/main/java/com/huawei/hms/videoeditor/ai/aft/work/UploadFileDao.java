@@ -261,6 +261,10 @@ public class UploadFileDao {
             if (!TextUtils.isEmpty(contentHash) && !contentHash.equals("null")) {
                 uploadFileInfo.setContentHash(contentHash);
             }
+            String contentMd = cursor.getString(cursor.getColumnIndexOrThrow("contentMd"));
+            if (!TextUtils.isEmpty(contentMd) && !contentMd.equals("null")) {
+                uploadFileInfo.setContentMd(contentMd);
+            }
 
             String secretKey = cursor.getString(cursor.getColumnIndexOrThrow("secretKey"));
             if (!TextUtils.isEmpty(secretKey) && !secretKey.equals("null")) {

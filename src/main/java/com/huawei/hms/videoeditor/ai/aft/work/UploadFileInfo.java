@@ -111,6 +111,10 @@ public class UploadFileInfo {
         return this.contentMd;
     }
 
+    public void setContentMd(String contentMd) {
+        this.contentMd = contentMd;
+    }
+
     public void setUploadNum(int uploadNum) {
         this.uploadNum = uploadNum;
     }
