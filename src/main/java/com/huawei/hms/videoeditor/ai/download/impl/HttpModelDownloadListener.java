@@ -31,6 +31,7 @@ public class HttpModelDownloadListener implements DownloadListener {
             downloadLatch.await();
         } catch (InterruptedException e) {
             SmartLog.e(TAG, "getModelFile InterruptedException: " + e.getMessage());
+            Thread.currentThread().interrupt();
         }
         return modelFile;
     }
