@@ -136,6 +136,7 @@ public class ModelFileManager {
         // 删除旧文件
         if (modelStoreFile.exists() && !modelStoreFile.delete()) {
             SmartLog.e("AISDK_MODEL_FileFolderUtils", "copyFile delete failed");
+            return null;
         } else {
             FileOutputStream fileOutputStream = null;
             FileInputStream fileInputStream = null;
@@ -152,6 +153,7 @@ public class ModelFileManager {
                 fileOutputStream.flush();
             } catch (IOException e) {
                 SmartLog.e("AISDK_MODEL_FileFolderUtils", "copyFile failed: " + e.getMessage());
+                return null;
             } finally {
                 // Each stream is closed in its own try, so a failure closing one does not skip
                 // closing the other.
@@ -438,7 +440,7 @@ public class ModelFileManager {
                                                                 for (int index = 1; index < certChain.size(); index++) {
                                                                     X509Certificate chainCert = certChain.get(index);
                                                                     if (chainCert == null || chainCert.getBasicConstraints() == -1
-                                                                            || !chainCert.getKeyUsage()[5]) {
+                                                                            || chainCert.getKeyUsage() == null || !chainCert.getKeyUsage()[5]) {
                                                                         isVerified = false;
                                                                         break;
                                                                     }
