@@ -67,6 +67,7 @@ public class OkHttpDownloadThread extends Thread {
                 // Any status other than 206 ends the thread with an error and no retry. This
                 // includes a 200 from a server that ignores RANGE.
                 if (response.getCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    response.close();
                     Exception exception = new Exception("OkHttpDownloadThread failed");
                     this.task.reportError(exception);
                     return;
@@ -75,7 +76,7 @@ public class OkHttpDownloadThread extends Thread {
                     // bytes.
                     this.bytesWritten = 0;
                     ResponseBody body = response.getBody();
-                    RandomAccessFile rafFile;
+                    RandomAccessFile rafFile = null;
                     try {
                         // "rwd" writes each block's content synchronously to storage. Each thread
                         // seeks to its own offset, so the threads write disjoint regions of one
@@ -87,6 +88,14 @@ public class OkHttpDownloadThread extends Thread {
                         }
                     } catch (IOException ignored) {
                         SmartLog.e("AISDK_MODEL_OkHttpDownloadThread", "downloadFileImpl create RandomAccessFile failed");
+                        try {
+                            if (rafFile != null) {
+                                rafFile.close();
+                            }
+                            response.close();
+                        } catch (IOException closeException) {
+                            SmartLog.e("AISDK_MODEL_OkHttpDownloadThread", "downloadFileImpl close failed");
+                        }
                         // bytesWritten was just reset to 0, so this rollback reports no change.
                         this.task.reportProgress(-1 * this.bytesWritten);
                         SmartLog.w("AISDK_MODEL_OkHttpDownloadThread", "ThreadId: " + threadId + " download failed, retry " + retryCount + " times");
