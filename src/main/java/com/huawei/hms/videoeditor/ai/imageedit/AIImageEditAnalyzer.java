@@ -256,7 +256,8 @@ public class AIImageEditAnalyzer extends AIAnalyzer<AIImageEdit> {
         imageEdit_options.degree = filterDegree;
         List<ImageEditParcel> results = com.huawei.hms.mlsdk.imageedit.i.e.b().a(app.getAppContext(),
                 null, imageEdit_options);
-        return convert(results).get(0).getIsSuccess();
+        List<AIImageEdit> converted = convert(results);
+        return !converted.isEmpty() && converted.get(0).getIsSuccess();
     }
 
     /**
