@@ -19,8 +19,10 @@ class ModelExistSuccessListener implements GenericListener<Boolean> {
             // Here the analyzer is delivered before onDownloadSuccess, the reverse of
             // DownloadSuccessListener.
             AIImageEditAnalyzer aiImageEditAnalyzer = AIImageEditAnalyzer.create(fallbackListener.factory.application, fallbackListener.setting);
-            fallbackListener.callback.createImageEditAnalyzer(aiImageEditAnalyzer);
-            fallbackListener.callback.onDownloadSuccess();
+            if (fallbackListener.callback != null) {
+                fallbackListener.callback.createImageEditAnalyzer(aiImageEditAnalyzer);
+                fallbackListener.callback.onDownloadSuccess();
+            }
         } else {
             if (fallbackListener.callback != null) {
                 // A missing local model is reported as code 0 with "Model not exist".
