@@ -44,8 +44,8 @@ public class BridgeActivity extends Activity {
     }
 
     /**
-     * If the extra is absent or cannot be read, nothing is started, so onActivityResult, the only
-     * place that calls finish(), never runs.
+     * If the extra is absent or cannot be read, nothing is started and the activity finishes at
+     * once.
      */
     private void startModuleDownloadActivity() {
         Intent intent = null;
@@ -56,6 +56,8 @@ public class BridgeActivity extends Activity {
         }
         if (intent != null) {
             startActivityForResult(intent, BRIDGE_REQUEST_CODE);
+        } else {
+            finish();
         }
     }
 
