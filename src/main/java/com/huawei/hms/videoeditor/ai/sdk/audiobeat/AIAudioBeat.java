@@ -27,7 +27,7 @@ public class AIAudioBeat {
             return false;
         }
         AIAudioBeat that = (AIAudioBeat) other;
-        return com.huawei.hms.videoeditor.ai.Objects.equal(this.ts, that.getTs());
+        return com.huawei.hms.videoeditor.ai.Objects.equal(this.ts, that.getTs()) && this.label == that.getLabel();
     }
 
     public int getLabel() {
