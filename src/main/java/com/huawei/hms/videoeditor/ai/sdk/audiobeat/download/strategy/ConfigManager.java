@@ -52,7 +52,7 @@ public class ConfigManager extends ModelConfigManagerStrategy {
         String version = (String) FrameworkDrmFactory.getModelValue(aIRemoteModel, new StringBuilder(), "-model-version", configItem);
         // Any difference from the stored "-model-version" value counts as needing an update. A
         // missing stored value also counts.
-        if (newVersion.equals(version)) {
+        if (newVersion != null && newVersion.equals(version)) {
             return false;
         }
         return true;
