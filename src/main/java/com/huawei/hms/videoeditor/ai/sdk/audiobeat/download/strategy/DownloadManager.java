@@ -45,7 +45,8 @@ public class DownloadManager extends ModelDownloadStrategy {
         String responseBody = response.getResponseBody();
         ModelUrlQueryResponse fromJson = gson.fromJson(responseBody, ModelUrlQueryResponse.class);
         // An empty download URL is treated like missing data and yields null.
-        if (fromJson.getData() == null || fromJson.getData().isEmpty() || fromJson.getData().get(0).getDownloadUrl().isEmpty()) {
+        if (fromJson.getData() == null || fromJson.getData().isEmpty() || fromJson.getData().get(0).getDownloadUrl() == null
+                || fromJson.getData().get(0).getDownloadUrl().isEmpty()) {
             return null;
         }
         return fromJson.getData().get(0).getDownloadUrl();
@@ -103,7 +104,7 @@ public class DownloadManager extends ModelDownloadStrategy {
         // Return code "8002" becomes error 19 (invalid or expired token). Every other failure
         // becomes error 2, so this method never returns normally.
         final String TOKEN_INVALID = "8002";
-        if (TOKEN_INVALID.equals(fromJson.getRetCode())) {
+        if (fromJson != null && TOKEN_INVALID.equals(fromJson.getRetCode())) {
             throw new AIException("Token is invalid or expired", 19);
         }
         throw new AIException("Download model failed", 2);
