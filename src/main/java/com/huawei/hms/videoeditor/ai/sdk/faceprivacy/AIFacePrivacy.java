@@ -129,7 +129,7 @@ public class AIFacePrivacy {
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(id, angle, minx, miny, maxx, maxy);
+        return Objects.hashCode(id);
     }
 
     /**
