@@ -115,10 +115,11 @@ public class AIFacePrivacyAnalyzer extends AIAnalyzer<AIFacePrivacy> {
                 Bundle bundle = app.toBundle();
                 bundle.putString(METADATA_NAME, METADATA_VALUE);
                 FacePrivacyOptionsParcel parcel = new FacePrivacyOptionsParcel(bundle, mFolderPath);
-                // A negative code is only logged; the analyzer is still returned.
+                // A negative code means the engine is not initialised, so no analyzer is returned.
                 int code = FacePrivacyEngine2.getInstance().initialize(parcel);
                 if (code < 0) {
                     SmartLog.e(TAG, "create|Initial failed.");
+                    return null;
                 }
             }
         } catch (AIException | IOException e) {
