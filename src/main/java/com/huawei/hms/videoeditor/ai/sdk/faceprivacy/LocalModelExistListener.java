@@ -16,8 +16,10 @@ class LocalModelExistListener implements GenericListener<Boolean> {
         // even though the download failed.
         if (isModelExist) {
             AIFacePrivacyAnalyzer faceAnalyzer = AIFacePrivacyAnalyzer.create(fallback.factory.application, fallback.setting);
-            fallback.callback.createFacePrivacyAnalyzer(faceAnalyzer);
-            fallback.callback.onDownloadSuccess();
+            if (fallback.callback != null) {
+                fallback.callback.createFacePrivacyAnalyzer(faceAnalyzer);
+                fallback.callback.onDownloadSuccess();
+            }
         } else if (fallback.callback != null) {
             // Error code 0 is used here as in the other failure paths.
             fallback.callback.onError(0, "Model not exist");
