@@ -83,6 +83,7 @@ public class DownloadManager extends ModelDownloadStrategy {
         // Null is returned when there is no data entry or the first entry's URL is empty.
         if (modelUrlQueryResponse.getData() == null ||
             modelUrlQueryResponse.getData().isEmpty() ||
+            modelUrlQueryResponse.getData().get(0).getDownloadUrl() == null ||
             modelUrlQueryResponse.getData().get(0).getDownloadUrl().isEmpty()) {
             return null;
         } else {
@@ -97,7 +98,7 @@ public class DownloadManager extends ModelDownloadStrategy {
         // code maps to error 2.
         ModelUrlQueryResponse modelUrlQueryResponse = new Gson().fromJson(modelResponse.getResponseBody(),
             ModelUrlQueryResponse.class);
-        if ("8002".equals(modelUrlQueryResponse.getRetCode())) {
+        if (modelUrlQueryResponse != null && "8002".equals(modelUrlQueryResponse.getRetCode())) {
             throw new AIException("Token is invalid or expired", 19);
         } else {
             throw new AIException("Download model failed", 2);
