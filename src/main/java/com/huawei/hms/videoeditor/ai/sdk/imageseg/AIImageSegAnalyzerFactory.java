@@ -70,8 +70,10 @@ public class AIImageSegAnalyzerFactory {
         SmartLog.d(TAG, "begin to download model");
         AIModelDownloadStrategy downloadStrategy = new AIModelDownloadStrategy.Factory().create();
 
+        final AIDownloadModel localModel = mLocalModel;
+
         // Download progress reaches the callback through ProgressListener as a percentage.
-        final Task2<Void> task = mLocalModelManager.downloadModel(mLocalModel, downloadStrategy,
+        final Task2<Void> task = mLocalModelManager.downloadModel(localModel, downloadStrategy,
                 new ProgressListener(callback));
 
         // The analyzer is created on the listener's thread. It is handed to the callback before
@@ -95,7 +97,7 @@ public class AIImageSegAnalyzerFactory {
                 // A failed download falls back to any model already stored. Both "not present" and
                 // a failed check report error code 0.
                 SmartLog.e(TAG, "download model fail, try to use local model");
-                Task2<Boolean> checkTask = mLocalModelManager.isModelExist(mLocalModel);
+                Task2<Boolean> checkTask = mLocalModelManager.isModelExist(localModel);
                 checkTask.addOnSuccessListener(new GenericListener<Boolean>() {
                     @Override
                     public void onSuccess(Boolean isDownloaded) {
