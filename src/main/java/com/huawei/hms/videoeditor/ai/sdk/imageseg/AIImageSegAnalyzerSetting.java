@@ -55,8 +55,8 @@ public class AIImageSegAnalyzerSetting {
     }
 
     public int hashCode() {
-        // The hash covers all four fields, with a null modelName allowed in the array.
-        return Arrays.hashCode(new Object[]{Integer.valueOf(this.segType), Integer.valueOf(this.analyzerMode), Integer.valueOf(this.blurDegree), this.modelName});
+        // The hash covers segType only, matching the fields compared in equals.
+        return Arrays.hashCode(new Object[]{Integer.valueOf(this.segType)});
     }
 
     @KeepOriginal
