@@ -23,7 +23,7 @@ public class DownloadManager extends ModelDownloadStrategy {
     public String getDownloadUrl(ModelResponse modelResponse) {
         ModelUrlQueryResponse modelUrlQueryResponse = new Gson().fromJson(modelResponse.getResponseBody(), ModelUrlQueryResponse.class);
         // An empty download URL is treated the same as no data and returns null.
-        if (modelUrlQueryResponse.getData() != null && !modelUrlQueryResponse.getData().isEmpty() && !((ModelUrl) modelUrlQueryResponse.getData().get(0)).getDownloadUrl().isEmpty()) {
+        if (modelUrlQueryResponse.getData() != null && !modelUrlQueryResponse.getData().isEmpty() && ((ModelUrl) modelUrlQueryResponse.getData().get(0)).getDownloadUrl() != null && !((ModelUrl) modelUrlQueryResponse.getData().get(0)).getDownloadUrl().isEmpty()) {
             return ((ModelUrl) modelUrlQueryResponse.getData().get(0)).getDownloadUrl();
         }
         return null;
@@ -77,7 +77,8 @@ public class DownloadManager extends ModelDownloadStrategy {
     @Override // com.huawei.hms.videoeditor.ai.download.strategy.ModelDownloadStrategy
     @KeepOriginal
     public void handleRequestFail(ModelResponse modelResponse) throws AIException {
-        String retCode = new Gson().fromJson(modelResponse.getResponseBody(), ModelUrlQueryResponse.class).getRetCode();
+        ModelUrlQueryResponse queryResponse = new Gson().fromJson(modelResponse.getResponseBody(), ModelUrlQueryResponse.class);
+        String retCode = queryResponse == null ? null : queryResponse.getRetCode();
         // Return code "8002" maps to error 19. Every other failure maps to error 2, including one
         // with no return code.
         if ("8002".equals(retCode)) {
