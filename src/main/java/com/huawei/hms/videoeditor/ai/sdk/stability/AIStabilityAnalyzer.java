@@ -110,11 +110,11 @@ public class AIStabilityAnalyzer {
         }
         if (localModelManager != null) {
             try {
-                // If the lookup fails, modelPath keeps its previous value, so an earlier
-                // successful lookup still reports true.
+                // If the lookup fails, modelPath is cleared, so the method reports false.
                 modelPath = localModelManager.getSyncRecentModelPath(model);
             } catch (AIException e) {
                 SmartLog.e("Stability_SDK_MLStabilityAnalyzer","query model error: " + e.getMessage());
+                modelPath = "";
             }
         }
         return !TextUtils.isEmpty(modelPath);
