@@ -15,7 +15,7 @@ import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
  */
 public class RemoteOnDeviceStability {
     /**
-     * Set by a successful initialize4 and also by every frame-processing call. release3 calls
+     * Set only by a successful initialize4, which every frame-processing call attempts first. release3 calls
      * destroy only while it is true.
      */
     private boolean initialized = false;
@@ -34,7 +34,7 @@ public class RemoteOnDeviceStability {
      * @return Initialized return value.
      */
     public synchronized int initialize4() {
-        // Once the flag is set, by an earlier success or by any frame call, this returns 0 without
+        // Once the flag is set by an earlier success, this returns 0 without
         // contacting the remote side.
         if (initialized) {
             return 0;
@@ -134,7 +134,7 @@ public class RemoteOnDeviceStability {
      */
     public void createInstance2(int frameWidth, int frameHeight, int windowSize, int strength1, int strength2, int frequency) {
         if (!initialized) {
-            initialized = true;
+            initialize4();
         }
         IInterface delegate = getDelegate();
         if (delegate == null) {
@@ -156,7 +156,7 @@ public class RemoteOnDeviceStability {
      */
     public void pushFrame2(byte[] data) {
         if (!initialized) {
-            initialized = true;
+            initialize4();
         }
         IInterface delegate = getDelegate();
         if (delegate == null) {
@@ -174,7 +174,7 @@ public class RemoteOnDeviceStability {
 
     public void run2() {
         if (!initialized) {
-            initialized = true;
+            initialize4();
         }
         IInterface delegate = getDelegate();
         if (delegate == null) {
@@ -196,7 +196,7 @@ public class RemoteOnDeviceStability {
      */
     public float[] getHomographies2() {
         if (!initialized) {
-            initialized = true;
+            initialize4();
         }
         IInterface delegate = getDelegate();
         if (delegate == null) {
@@ -219,7 +219,7 @@ public class RemoteOnDeviceStability {
      */
     public int getStatus2() {
         if (!initialized) {
-            initialized = true;
+            initialize4();
         }
         IInterface delegate = getDelegate();
         if (delegate == null) {
@@ -238,7 +238,7 @@ public class RemoteOnDeviceStability {
 
     public void finish2() {
         if (!initialized) {
-            initialized = true;
+            initialize4();
         }
         IInterface delegate = getDelegate();
         if (delegate == null) {
@@ -259,7 +259,7 @@ public class RemoteOnDeviceStability {
      */
     public void cancel() {
         if (!initialized) {
-            initialized = true;
+            initialize4();
         }
         IInterface delegate = getDelegate();
         if (delegate == null) {
