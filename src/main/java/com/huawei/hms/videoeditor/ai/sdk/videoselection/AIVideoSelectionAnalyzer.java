@@ -103,10 +103,12 @@ public class AIVideoSelectionAnalyzer {
             videoSelectionInitBundle.putString("com.huawei.hms.client.service.name:video-editor-ai",
                     "video-editor-ai-VideoSelection:1.1.8.300");
             VideoSelectionOptionsParcel options = new VideoSelectionOptionsParcel(videoSelectionInitBundle, modelDir);
-            // A negative result is only logged. The analyzer is still returned and cached, so
-            // callers get no signal that the engine failed to start.
+            // A negative result drops the analyzer from the cache and returns null, so no analyzer
+            // bound to an engine that failed to start is handed out.
             if (RemoteVideoSelection.getInstance().initialize(options) < 0) {
                 SmartLog.e("VideoSelection_SDK_MLVideoSelectionAnalyzer", "create|Initial failed.");
+                ANALYZER_CACHE.remove(appSettingHolder);
+                return null;
             }
             return videoSelectionAnalyzer;
         } catch (AIException | IOException e) {
