@@ -16,10 +16,12 @@ class LocalModelCheckListener implements GenericListener {
         if (((Boolean) result).booleanValue()) {
             AIVideoSelectionAnalyzer analyzer =
                 AIVideoSelectionAnalyzer.create(AIVideoSelectionAnalyzerFactory.getApplication(handler.factory), handler.setting);
-            handler.callback.createVideoSelectionAnalyzer(analyzer);
-            // onDownloadSuccess is sent even on this fallback path, after the analyzer has been
-            // delivered.
-            handler.callback.onDownloadSuccess();
+            if (null != handler.callback) {
+                handler.callback.createVideoSelectionAnalyzer(analyzer);
+                // onDownloadSuccess is sent even on this fallback path, after the analyzer has been
+                // delivered.
+                handler.callback.onDownloadSuccess();
+            }
         } else {
             if (null != handler.callback) {
                 handler.callback.onError(0, "Model not exist");
