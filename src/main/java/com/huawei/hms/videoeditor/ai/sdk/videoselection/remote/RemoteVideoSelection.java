@@ -123,7 +123,7 @@ public class RemoteVideoSelection {
      */
     public int getFeatureNumForFile(Context context, String remoteActionArgs) {
         if (!initialized) {
-            initialized = true;
+            SmartLog.i(TAG, "getFeatureNumForFileFromRemote|not initialized");
         }
         // A null delegate, a delegate of another type or an exception all return 0, which looks
         // the same as a real count of 0. The methods below follow the same pattern, each with its
@@ -153,7 +153,7 @@ public class RemoteVideoSelection {
      */
     public long getTrimIn(Context context, String action, long totalTime) {
         if (!initialized) {
-            initialized = true;
+            SmartLog.i(TAG, "getTrimInFromRemote|not initialized");
         }
         // Returns 0L on any failure; totalTime is passed through unchanged.
         IInterface delegate = getDelegate();
@@ -179,7 +179,7 @@ public class RemoteVideoSelection {
      */
     public void analyzeVideo(Context context, String remoteActionArgs) {
         if (!initialized) {
-            initialized = true;
+            SmartLog.i(TAG, "analyzeVideoFromRemote|not initialized");
         }
         // Nothing is returned, so failures show only in the log.
         IInterface delegate = getDelegate();
@@ -216,7 +216,7 @@ public class RemoteVideoSelection {
      */
     public void extractFeatureFromVideo(Context context, String remoteActionArgs) {
         if (!initialized) {
-            initialized = true;
+            SmartLog.i(TAG, "extractFeatureFromVideoFromRemote|not initialized");
         }
         // Like analyzeVideo2, failures here are only logged.
         IInterface delegate = getDelegate();
@@ -243,7 +243,7 @@ public class RemoteVideoSelection {
      */
     public long[] getMultiTrimIns(Context context, String action, long[] totalTimes) {
         if (!initialized) {
-            initialized = true;
+            SmartLog.i(TAG, "getMultiTrimInsFromRemote|not initialized");
         }
         // Returns null on failure, not an empty array; callers must null-check before reading it.
         IInterface delegate = getDelegate();
@@ -268,7 +268,7 @@ public class RemoteVideoSelection {
      */
     public int getFeatureNum(Context context) {
         if (!initialized) {
-            initialized = true;
+            SmartLog.i(TAG, "getFeatureNumFromRemote|not initialized");
         }
         // Falls back to 0, the same as getFeatureNumForFile2.
         IInterface delegate = getDelegate();
@@ -296,7 +296,7 @@ public class RemoteVideoSelection {
      */
     public long analyzeVideoAndTrim(Context context, String action, long totalTime) {
         if (!initialized) {
-            initialized = true;
+            SmartLog.i(TAG, "analyzeVideoAndTrimFromRemote|not initialized");
         }
         // Returns 0L on failure, the same as getTrimIn2.
         IInterface delegate = getDelegate();
@@ -324,7 +324,7 @@ public class RemoteVideoSelection {
      */
     public void extractFeature(Context context, Bitmap bitmap, String action, int totalTime) {
         if (!initialized) {
-            initialized = true;
+            SmartLog.i(TAG, "extractFeatureFromRemote|not initialized");
         }
         // The bitmap is handed straight to the remote call; this method does not recycle it.
         IInterface delegate = getDelegate();
@@ -350,7 +350,7 @@ public class RemoteVideoSelection {
      */
     public float[] getFeature(Context context, String[] remoteActionArgs) {
         if (!initialized) {
-            initialized = true;
+            SmartLog.i(TAG, "getFeatureFromRemote|not initialized");
         }
         // Returns null on failure; callers must null-check.
         IInterface delegate = getDelegate();
@@ -375,7 +375,7 @@ public class RemoteVideoSelection {
      */
     public int getFeatureDim(Context context) {
         if (!initialized) {
-            initialized = true;
+            SmartLog.i(TAG, "getFeatureDimFromRemote|not initialized");
         }
         // Falls back to 0 when the delegate is missing or the call throws.
         IInterface delegate = getDelegate();
@@ -399,7 +399,7 @@ public class RemoteVideoSelection {
      */
     public void detect(Context context, GalleryLabelsParcel galleryLabelsParcel) {
         if (!initialized) {
-            initialized = true;
+            SmartLog.i(TAG, "detectFromRemote|not initialized");
         }
         // Only forwards the labels through setGalleryLabels; nothing is returned.
         IInterface delegate = getDelegate();
@@ -447,7 +447,7 @@ public class RemoteVideoSelection {
      */
     public byte[] serializeInfo(Context context, String analyzeTaskId, int videoIsPath) {
         if (!initialized) {
-            initialized = true;
+            SmartLog.i(TAG, "serializeInfoFromRemote|not initialized");
         }
         // Returns null on failure, so a null result means no serialized data came back.
         IInterface delegate = getDelegate();
@@ -473,7 +473,7 @@ public class RemoteVideoSelection {
      */
     public int deserializeInfo(Context context, String fingerPrintInfo, int infoSize, byte[] analyzedTaskId) {
         if (!initialized) {
-            initialized = true;
+            SmartLog.i(TAG, "deserializeInfoFromRemote|not initialized");
         }
         // Returns -1 on failure; a remote result of -1 looks the same.
         IInterface delegate = getDelegate();
