@@ -21,8 +21,10 @@ class LocalModelCheckHandler  implements GenericListener<Boolean> {
         AIWaterWalkAnalyzer analyzer = AIWaterWalkAnalyzer
             .createAnalyzer(AIWaterWalkAnalyzerFactory.getApplication(owner.factory),
                 owner.setting);
-        owner.callback.createWaterWalkAnalyzer(analyzer);
-        owner.callback.onDownloadSuccess();
+        if (owner.callback != null) {
+          owner.callback.createWaterWalkAnalyzer(analyzer);
+          owner.callback.onDownloadSuccess();
+        }
       } else {
         AIWaterWalkAnalyzerFactory.AIWaterWalkCallback callback = owner.callback;
         if (callback != null) {
