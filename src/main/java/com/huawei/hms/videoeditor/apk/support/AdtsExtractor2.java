@@ -98,6 +98,7 @@ public final class AdtsExtractor2 implements Extractor {
                     if (!extractorInput.peekFully(scratch.data, 0, 4, true)) {
                         break;
                     }
+                    scratchBits.setPosition(0);
                     scratchBits.skipBits(14);
                     frameSize = scratchBits.readBits(13);
                     // The 13-bit length covers the whole frame, and 6 header bytes have already
@@ -201,8 +202,9 @@ public final class AdtsExtractor2 implements Extractor {
                     return true;
                 }
                 input.peekFully(scratch.data, 0, 4, false);
-                scratchBits.skipBits(14);
-                int frameSize = scratchBits.readBits(13);
+                BitReader headerBits = new BitReader(scratch.data, scratch.data.length);
+                headerBits.skipBits(14);
+                int frameSize = headerBits.readBits(13);
                 if (frameSize > 6) {
                     input.advancePeekPosition(frameSize - 6, false);
                     validFramesSize += frameSize;
