@@ -104,23 +104,30 @@ public final class ClassWriter {
             pool.putByte(1);
             int length = value.length();
             int offset = pool.length;
-            if (offset + 2 + length > pool.data.length) {
-                pool.enlarge(length + 2);
+            if (offset + 2 + 3 * length > pool.data.length) {
+                pool.enlarge(3 * length + 2);
             }
             final byte[] data = pool.data;
-            data[offset++] = (byte) (length >>> 8);
-            data[offset++] = (byte) length;
+            final int lengthOffset = offset;
+            offset += 2;
             int n = 0;
             while (n < length) {
                 final char char1 = value.charAt(n);
-                if ((char1 >= '\u0001' && char1 <= '\u007f')
-                                || (char1 >= '\u4e00' && char1 <= '\u9fff')) {
+                if (char1 >= '\u0001' && char1 <= '\u007f') {
                     data[offset++] = (byte) char1;
+                    ++n;
+                } else if (char1 >= '\u4e00' && char1 <= '\u9fff') {
+                    data[offset++] = (byte) (0xE0 | ((char1 >> 12) & 0xF));
+                    data[offset++] = (byte) (0x80 | ((char1 >> 6) & 0x3F));
+                    data[offset++] = (byte) (0x80 | (char1 & 0x3F));
                     ++n;
                 } else {
                     throw new UnsupportedOperationException();
                 }
             }
+            final int byteLength = offset - lengthOffset - 2;
+            data[lengthOffset] = (byte) (byteLength >>> 8);
+            data[lengthOffset + 1] = (byte) byteLength;
             pool.length = offset;
             symbol = new Symbol(poolCount++, utf8Key);
             putSymbol(symbol);
