@@ -62,8 +62,7 @@ public final class CompressPictureTask extends AsyncTask<Integer, Integer, Boole
         AssetFileDescriptor descriptor = null;
         try {
             // The target is opened "rw" and the source is copied over in 16 KiB chunks. If the
-            // copy fails, the file keeps whatever was written, and the decode below decides
-            // success.
+            // copy fails, onError is called and the task ends.
             descriptor = this.context.getContentResolver().openAssetFileDescriptor(compressUri, "rw");
             if (descriptor != null && this.uri != null) {
                 copyOutputStream = descriptor.createOutputStream();
@@ -78,7 +77,10 @@ public final class CompressPictureTask extends AsyncTask<Integer, Integer, Boole
                 }
             }
         } catch (IOException e) {
-            // a failed copy is ignored; the result depends on the compression below
+            // a failed copy ends the task with onError
+            AnnotationUtils.error("PicUtil", "copy error = " + e.getClass().getSimpleName());
+            ((PictureCompressListener) this.callback).onError();
+            return Boolean.FALSE;
         } finally {
             try {
                 if (inputStream != null) {
@@ -154,8 +156,8 @@ public final class CompressPictureTask extends AsyncTask<Integer, Integer, Boole
                 AnnotationUtils.info("PicUtil", "compressBitmap too large return false");
             } else {
                 // Lowers quality by a size-dependent step and re-encodes until the JPEG is at most
-                // 4194304 bytes (4 MiB).
-                while (byteArrayOutputStream.toByteArray().length > 4194304) {
+                // 4194304 bytes (4 MiB) or quality reaches 0.
+                while (byteArrayOutputStream.toByteArray().length > 4194304 && quality > 0) {
                     int sizeKb = byteArrayOutputStream.toByteArray().length / 1024;
                     int step;
                     if (sizeKb > 1000) {
@@ -168,12 +170,12 @@ public final class CompressPictureTask extends AsyncTask<Integer, Integer, Boole
                         step = 10;
                     }
                     byteArrayOutputStream.reset();
-                    quality -= step;
+                    quality = Math.max(quality - step, 0);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
                 }
-                // Write errors are only logged. compressed is set to true whether or not the write
-                // succeeded.
+                // Write errors are logged. compressed is set to true only if the write succeeded.
                 FileOutputStream fileOutputStream = null;
+                boolean written = false;
                 try {
                     fileOutputStream = new FileOutputStream(new File(outputPath));
                     byte[] byteArray = byteArrayOutputStream.toByteArray();
@@ -181,6 +183,7 @@ public final class CompressPictureTask extends AsyncTask<Integer, Integer, Boole
                     fileOutputStream.write(byteArray);
                     fileOutputStream.flush();
                     fileOutputStream.close();
+                    written = true;
                 } catch (IOException e) {
                     AnnotationUtils.error("PicUtil", "error = " + e.getClass().getSimpleName());
                 } catch (Exception e) {
@@ -195,7 +198,7 @@ public final class CompressPictureTask extends AsyncTask<Integer, Integer, Boole
                     }
                 }
                 bitmap.recycle();
-                compressed = true;
+                compressed = written;
             }
         }
         // Success hands compressUri to the listener's activity. Both the success and error
