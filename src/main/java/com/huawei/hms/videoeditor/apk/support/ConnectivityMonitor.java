@@ -93,12 +93,12 @@ public final class ConnectivityMonitor {
             @Override
             public final void onAvailable(@NonNull Network network) {
                 // Changes are posted as tasks rather than handled on the callback thread.
-                TaskUtil.post(new ConnectivityChangeTask(this, true));
+                TaskUtil.post(new ConnectivityChangeTask(NetworkCallbackHolder.this, true));
             }
 
             @Override
             public final void onLost(@NonNull Network network) {
-                TaskUtil.post(new ConnectivityChangeTask(this, false));
+                TaskUtil.post(new ConnectivityChangeTask(NetworkCallbackHolder.this, false));
             }
         };
         public final ValueSupplier<ConnectivityManager> connectivityManager;
