@@ -9,7 +9,7 @@ import java.text.NumberFormat;
  * Writes Double values as JSON numbers, optionally through a DecimalFormat pattern set at
  * construction.
  */
-public final class DoubleSerializer implements ObjectDeserializer {
+public final class DoubleSerializer implements ObjectSerializer {
     public static final DoubleSerializer DEFAULT = new DoubleSerializer();
     public DecimalFormat format = null;
 
