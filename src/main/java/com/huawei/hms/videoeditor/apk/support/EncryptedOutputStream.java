@@ -35,12 +35,12 @@ public abstract class EncryptedOutputStream<T extends Encrypter> extends OutputS
 
     @Override
     public void write(int oneByte) throws IOException {
-        output.write(oneByte);
+        write(new byte[] {(byte) oneByte}, 0, 1);
     }
 
     @Override
     public void write(byte[] b) throws IOException {
-        Objects.requireNonNull(output).write(b, 0, b.length);
+        write(b, 0, b.length);
     }
 
     @Override
