@@ -144,7 +144,7 @@ public final class FeedbackHistoryLoader {
                                 }
                             }
                         }
-                        if (FaqCommonUtils.isEmpty(problems) && !TextUtils.isEmpty(startWith)) {
+                        if (!FaqCommonUtils.isEmpty(problems) && !TextUtils.isEmpty(startWith)) {
                             problems.clear();
                         }
                     }
