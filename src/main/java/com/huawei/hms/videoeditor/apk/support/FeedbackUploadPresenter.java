@@ -336,13 +336,14 @@ public final class FeedbackUploadPresenter extends BasePresenter implements FaqH
     }
 
     /**
-     * Restarts from the first media entry.
+     * Continues from the first media entry not yet uploaded.
      */
     @Override
     public final void resume(boolean z) {
         this.resumeRequested = z;
-        if (!FaqCommonUtils.isEmpty(this.mediaPaths)) {
-            uploadAttachment(this.mediaPaths.getFirst());
+        int size = this.uploadedPaths.size();
+        if (size < this.mediaPaths.size()) {
+            uploadAttachment(this.mediaPaths.get(size));
         } else {
             onUploadsFinished(this.uploadedPaths);
         }
