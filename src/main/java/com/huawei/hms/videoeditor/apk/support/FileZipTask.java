@@ -18,9 +18,6 @@ public final class FileZipTask extends AbstractAddFileToZipTask {
     public final long calculateTotalWork(Object obj) throws ZipException {
         FileTaskState fileTaskState = (FileTaskState) obj;
         List<File> files = collectFiles(fileTaskState);
-        if (fileTaskState.params.includeRootFolder) {
-            ((ArrayList) files).add(fileTaskState.file);
-        }
         return calculateWorkForFiles(files, fileTaskState.params);
     }
 
@@ -41,7 +38,7 @@ public final class FileZipTask extends AbstractAddFileToZipTask {
     }
 
     public final List<File> collectFiles(FileTaskState fileTaskState) throws ZipException {
-        // Callers cast the result to ArrayList to append to it, so the recursive listing must
+        // The root is appended below through a cast to ArrayList, so the recursive listing must
         // return a mutable ArrayList.
         List<File> files = AnnotationUtils.getFilesInDirectoryRecursive(fileTaskState.file, fileTaskState.params);
         if (fileTaskState.params.includeRootFolder) {
