@@ -25,9 +25,9 @@ public final class FragmentClickHandler implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Example: new FragmentClickHandler(resolutionDialog, 1) sends clicks to
-        // ResolutionDialog.a with that dialog and the clicked view. The view is always passed
-        // through unchanged.
+        // Example: new FragmentClickHandler(commentFragment, 25) sends clicks to
+        // CommentFragment.dispatchRefreshClick with that fragment and the clicked view. The view is
+        // always passed through unchanged.
         switch (action) {
             case 25:
                 CommentFragment.dispatchRefreshClick((CommentFragment) target, view);
