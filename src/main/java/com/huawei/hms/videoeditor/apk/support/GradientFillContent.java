@@ -112,6 +112,7 @@ public final class GradientFillContent implements CanvasLayer, BaseKeyframeAnima
 
             if (callback == null) {
                 colorFilterAnimation = null;
+                paint.setColorFilter(null);
             } else {
                 colorFilterAnimation = new ValueCallbackAnimation<>(callback, null);
                 colorFilterAnimation.addUpdateListener(this);
