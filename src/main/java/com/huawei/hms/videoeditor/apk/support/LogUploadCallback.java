@@ -1,6 +1,7 @@
 package com.huawei.hms.videoeditor.apk.support;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.huawei.hms.framework.common.StringUtils;
 import com.huawei.hms.framework.network.restclient.hwhttp.Callback;
 import com.huawei.hms.framework.network.restclient.hwhttp.Response;
@@ -32,11 +33,11 @@ public final class LogUploadCallback implements Callback {
         UploadNotifyResponse result;
         boolean succeeded;
         try {
-            // When parsing throws JsonFormatException, the callback reports 400 and finishes with
+            // When parsing throws JsonSyntaxException, the callback reports 400 and finishes with
             // false whatever the flag holds. An empty body makes Gson return null, which ends up
             // in the last branch.
             result = gson.fromJson(body, UploadNotifyResponse.class);
-        } catch (JsonFormatException e) {
+        } catch (JsonSyntaxException e) {
             owner.reportResult("notifyUploadSuccess", 400, "JsonSyntaxException");
             succeeded = false;
             owner.onUploadFinished(succeeded);
