@@ -257,11 +257,11 @@ public final class MediaDataLoader extends MediaLoader<List<BaseEntity>> {
             if (StringFormatUtil.isAudioMime(mimeType)) {
                 Objects.requireNonNull((AudioMediaMode) this.mediaConfigs.mediaMode);
                 boolean supported = duration != 0 && size > 0 && (path.toLowerCase(Locale.getDefault()).endsWith(".amr") || path.toLowerCase(Locale.getDefault()).endsWith(".mp3") || path.toLowerCase(Locale.getDefault()).endsWith(".m4a"));
-                if (!supported || path.toLowerCase(Locale.getDefault()).endsWith(".m4a") || path.toLowerCase(Locale.getDefault()).endsWith(".amr") || path.toLowerCase(Locale.getDefault()).endsWith(".mp3")) {
+                if (!supported) {
                     continue;
                 }
             }
-            list.add(BaseEntity.create(id, uri, path, bucketName, displayName, duration, mimeType, width, height, size, dateAdded, this.bucketId, cursor.getLong(dateModifiedColumn)));
+            list.add(BaseEntity.create(id, uri, path, bucketName, displayName, duration, resolvedMimeType, width, height, size, dateAdded, this.bucketId, cursor.getLong(dateModifiedColumn)));
         } while (cursor.moveToNext());
     }
 
