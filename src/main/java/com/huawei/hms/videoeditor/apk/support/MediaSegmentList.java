@@ -64,9 +64,8 @@ public abstract class MediaSegmentList {
             try {
                 return this.source.read(this.offset, this.length);
             } catch (IOException e) {
-                // A read failure returns an empty array, so callers cannot tell it apart from a
-                // zero-length read.
-                return new byte[0];
+                // A read failure is passed on to the caller instead of being returned as data.
+                throw new RuntimeException("Failed to read segment data", e);
             }
         }
     }
