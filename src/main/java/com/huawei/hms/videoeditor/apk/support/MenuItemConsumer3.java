@@ -8,7 +8,7 @@ import com.huawei.hms.videoeditor.ui.menu.arch.event.Consumer;
  * Forwards a menu item to the delegate. kind 0 handles it as a click, and any other kind as a
  * selection.
  */
-public final class MenuItemConsumer3 implements Consumer {
+public final class MenuItemConsumer3 implements Consumer<MenuItem> {
     public final int kind;
     public final MenuClickDirectDelegate delegate;
 
