@@ -621,7 +621,7 @@ class MiscUtils : d42, nm<ResponseBody, Boolean>, g41<Set<Any>>, xt1 {
             }
             // keyUsage[5] is the keyCertSign bit: the certificate must be allowed to sign other
             // certificates.
-            if (result && !rootCA.keyUsage[5]) {
+            if (result && rootCA.keyUsage?.get(5) != true) {
                 result = false;
             }
             if (result) {
@@ -636,7 +636,7 @@ class MiscUtils : d42, nm<ResponseBody, Boolean>, g41<Set<Any>>, xt1 {
                         result = false
                         break
                     }
-                    if (!certificates[i].keyUsage[5]) {
+                    if (certificates[i].keyUsage?.get(5) != true) {
                         result = false
                         break
                     }
