@@ -49,7 +49,7 @@ public final class NumberedList extends ArrayList {
         boolean addAll = super.addAll(items);
         if (addAll) {
             Object e;
-            for (Iterator iterator = this.iterator();iterator.hasNext();) {
+            for (Iterator iterator = items.iterator();iterator.hasNext();) {
                 e = iterator.next();
                 MediaItem3 element = (MediaItem3)e;
                 if (element.info instanceof AssetInfo) {
