@@ -501,7 +501,9 @@ public class AutoPreviewActivity extends BaseUiActivity implements HuaweiVideoEd
         mExportStartTime = System.currentTimeMillis();
         if (cCommonProgressDialog == null) {
             cCommonProgressDialog = new CommonProgressDialog(this, () -> {
-                exportManager.interruptVideoExport();
+                if (exportManager != null) {
+                    exportManager.interruptVideoExport();
+                }
                 ToastWrapper.makeText(AutoPreviewActivity.this, getString(R.string.export_cancel)).show();
 
                 if (cCommonProgressDialog != null && cCommonProgressDialog.isShowing() && !isDestroyed() && !isFinishing()) {
@@ -733,8 +735,8 @@ public class AutoPreviewActivity extends BaseUiActivity implements HuaweiVideoEd
 
     /**
      * Throttles seeks from the seek bar. If the last applied seek was less than SEEK_INTERVAL ago,
-     * queued seeks are dropped and this one is delayed by the time elapsed since then. For
-     * example, 30 ms after a seek the next one waits 30 ms. Outside the window it runs at once and
+     * queued seeks are dropped and this one is delayed until SEEK_INTERVAL has passed since then. For
+     * example, 30 ms after a seek the next one waits 70 ms. Outside the window it runs at once and
      * earlier queued seeks stay queued.
      */
     public void seekTimeLine(long currentTime) {
@@ -743,7 +745,7 @@ public class AutoPreviewActivity extends BaseUiActivity implements HuaweiVideoEd
         long currentTimeStamp = System.currentTimeMillis();
         if (currentTimeStamp - lastSeeKTime < SEEK_INTERVAL) {
             seekHandler.removeCallbacksAndMessages(null);
-            delayTime = currentTimeStamp - lastSeeKTime;
+            delayTime = SEEK_INTERVAL - (currentTimeStamp - lastSeeKTime);
         }
 
         // Perform seek method with a delay
