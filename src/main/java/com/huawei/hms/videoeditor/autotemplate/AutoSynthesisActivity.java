@@ -434,9 +434,8 @@ public class AutoSynthesisActivity extends BaseUiActivity implements HuaweiVideo
         intent.putExtra(TEMPLATE_NAME_ID, mComeInNameId);
         intent.putExtra(CLOUD_TEMPLATE_NAME_ID, mCloudComeInNameId);
         setResult(resultCode, intent);
-        // Closing goes through onBackPressed, which compares the selection again against the ids
-        // updated above.
-        onBackPressed();
+        // The screen closes directly so the result set above reaches the caller.
+        finish();
     }
 
     @Override
@@ -447,7 +446,7 @@ public class AutoSynthesisActivity extends BaseUiActivity implements HuaweiVideo
             showGiveUpDialog();
         } else if (!isFromPreview) {
             // 根据模板id判断是否切换模板
-            if (mComeInNameId == mDataList.get(mTemplateIndex).getNameResourceId()) {
+            if (String.valueOf(mComeInNameId).equals(mAutoSynthesisBeanList.get(mTemplateIndex).getId())) {
                 // 未改变
                 Intent intent = new Intent();
                 if (mComeInNameId == AutoTemplate.CUSTOM.getNameResourceId()) {
