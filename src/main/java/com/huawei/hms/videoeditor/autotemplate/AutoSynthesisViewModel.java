@@ -241,6 +241,7 @@ public class AutoSynthesisViewModel extends AndroidViewModel implements HuaweiVi
 
     @Override
     public void onSuccess(Bitmap bitmap, long timeStamp) {
+        boolean isCoverAdded = false;
         try {
             // A millisecond prefix such as "<millis>cover.jpg" keeps repeated covers from
             // overwriting each other.
@@ -262,10 +263,16 @@ public class AutoSynthesisViewModel extends AndroidViewModel implements HuaweiVi
             }
             SmartLog.d(TAG, "[onSuccess] save cover image success. " + coverPath);
             mHVETimeLine.addCoverImage(coverPath);
+            isCoverAdded = true;
         } finally {
-            // Runs in finally, so onCoverSuccess is reported even when saving failed.
+            // Runs in finally, so the listener hears onCoverSuccess only when the cover was added,
+            // and onCoverFail otherwise.
             if (mOnCoverCallbackListener != null) {
-                mOnCoverCallbackListener.onCoverSuccess();
+                if (isCoverAdded) {
+                    mOnCoverCallbackListener.onCoverSuccess();
+                } else {
+                    mOnCoverCallbackListener.onCoverFail();
+                }
             }
         }
 
@@ -289,18 +296,27 @@ public class AutoSynthesisViewModel extends AndroidViewModel implements HuaweiVi
      */
     private void addTemplate(int count, List<AutoSynthesisBean> autoSynthesisBeans,
                              List<AutoSynthesisBean> arrayList, List<AutoTemplate> autoTemplates) {
-        for (AutoSynthesisBean autoSynthesisBean : autoSynthesisBeans) {
-            int size = autoTemplates.size();
-            for (int i = 0; i < size; i++) {
-                if (arrayList.size() >= count) {
-                    return;
+        if (autoSynthesisBeans.isEmpty()) {
+            return;
+        }
+        int size = autoTemplates.size();
+        for (int i = 0; i < size; i++) {
+            if (arrayList.size() >= count) {
+                return;
+            }
+            // Ids match by the decimal string of the name resource id, the same form
+            // getTemplateIndex uses.
+            String presetId = String.valueOf(autoTemplates.get(i).getNameResourceId());
+            boolean isExist = false;
+            for (AutoSynthesisBean autoSynthesisBean : autoSynthesisBeans) {
+                if (presetId.equals(autoSynthesisBean.getId())) {
+                    isExist = true;
+                    break;
                 }
-                // Ids match by the decimal string of the name resource id, the same form
-                // getTemplateIndex uses.
-                if (!String.valueOf(autoTemplates.get(i).getNameResourceId()).equals(autoSynthesisBean.getId())) {
-                    arrayList.add(new AutoSynthesisBean(getApplication().getString(autoTemplates.get(i).getNameResourceId()),
-                            autoTemplates.get(i).getDrawableResourceId(),String.valueOf(autoTemplates.get(i).getNameResourceId())));
-                }
+            }
+            if (!isExist) {
+                arrayList.add(new AutoSynthesisBean(getApplication().getString(autoTemplates.get(i).getNameResourceId()),
+                        autoTemplates.get(i).getDrawableResourceId(),String.valueOf(autoTemplates.get(i).getNameResourceId())));
             }
         }
     }
