@@ -100,9 +100,9 @@ public class CultureTemplateBuilder extends TemplateBuilder {
                                             new Motion(new float[]{2}, new float[]{1, 1.1f}, "zoom")))
                     .addSegment(
                             new Segment(1).addVideoMotion(
-                                            new Motion(new float[]{2}, new float[]{1, 1.2f}, "zoom"))
+                                            new Motion(new float[]{1}, new float[]{1, 1.2f}, "zoom"))
                                     .addImageMotion(
-                                            new Motion(new float[]{2}, new float[]{1, 1.15f}, "zoom")))
+                                            new Motion(new float[]{1}, new float[]{1, 1.15f}, "zoom")))
                     .addSegment(
                             new Segment(3).setSpeed(new float[]{1, 2}, new float[]{1.5f, 0.5f})
                                     .addVideoMotion(
