@@ -81,7 +81,7 @@ public class GourmetTemplateBuilder extends TemplateBuilder {
                 .addImageMotion(new Motion(new float[] {2.0f}, new float[] {1.0f, 1.15f}, "zoom"));
 
         Segment segment13 = new Segment(2);
-        segment13.addImageMotion(new Motion(new float[] {0.0f, 2.0f}, new float[] {0.0f, 0.25f}, "move"));
+        segment13.addImageMotion(new Motion(new float[] {2.0f}, new float[] {0.0f, 0.25f}, "move"));
 
         // Segments 14 to 17 are one unit long, and their times split that unit into short steps:
         // 0.5 + 0.5 = 1 here, 0.5 + 0.25 + 0.25 = 1 next. Each step's value pair repeats one
