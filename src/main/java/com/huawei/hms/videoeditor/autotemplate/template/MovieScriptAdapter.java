@@ -877,7 +877,6 @@ public class MovieScriptAdapter {
                 preTrimOut = preTrimOut - differ;
                 trimIn = syncTime;
 
-                hmcMediaExtractor.release();
                 if (differ > 0) {
                     for (Clip clip : clips) {
                          clip.setTrimIn(clip.getTrimIn() - differ);
@@ -887,6 +886,8 @@ public class MovieScriptAdapter {
             } catch (IOException iox) {
                 // On a read failure the unadjusted trim-in is kept.
                 SmartLog.e(TAG, "" + iox.getMessage());
+            } finally {
+                hmcMediaExtractor.release();
             }
             SmartLog.d(TAG, "spend time seek SYNC:"+(System.currentTimeMillis() - cutTime));
             cutTime = System.currentTimeMillis();
