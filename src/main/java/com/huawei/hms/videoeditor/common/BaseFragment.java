@@ -110,6 +110,9 @@ public abstract class BaseFragment extends Fragment {
             case FIXED_HEIGHT_226:
                 setViewLayoutParams(mView, SizeUtils.dp2Px(mActivity, VIEW_HEIGHT_226));
                 break;
+            case FIXED_HEIGHT_266:
+                setViewLayoutParams(mView, SizeUtils.dp2Px(mActivity, VIEW_HEIGHT_266));
+                break;
             case DYNAMIC_HEIGHT:
                 // Uses app height rather than screen height and adds no dp padding.
                 float appHeight = ScreenBuilderUtil.getAppHeight(mActivity);
