@@ -48,6 +48,9 @@ public class BlurTransformation extends BitmapTransformation {
         blur.forEach(output);
         // 拷贝数据
         output.copyTo(blurredBitmap);
+        input.destroy();
+        output.destroy();
+        blur.destroy();
         return blurredBitmap;
     }
 
@@ -58,7 +61,17 @@ public class BlurTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        // The cache key holds only TAG, not the radius.
-        messageDigest.update(TAG.getBytes(StandardCharsets.UTF_8));
+        // The cache key holds TAG and the radius.
+        messageDigest.update((TAG + radius).getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof BlurTransformation && ((BlurTransformation) o).radius == radius;
+    }
+
+    @Override
+    public int hashCode() {
+        return TAG.hashCode() * 31 + radius;
     }
 }
