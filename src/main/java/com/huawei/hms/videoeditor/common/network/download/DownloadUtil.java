@@ -98,8 +98,7 @@ public class DownloadUtil {
             downLoadEventListener.onDownloadExists(downlodFile);
         } else {
             GetRequest request = null;
-            // A build failure is only logged, not reported to the listener, and leaves request
-            // null, which maps to the empty key.
+            // A build failure is reported to the listener and ends the call.
             try {
                 request = DownloadManager.newGetRequestBuilder()
                         .filePath(fileDir + File.separator + fileName)
@@ -108,16 +107,17 @@ public class DownloadUtil {
                         .build();
             } catch (FileManagerException e) {
                 SmartLog.e(TAG, "init request builder fail " + e.getMessage());
+                downLoadEventListener.onError(e);
+                return;
             }
 
             SmartLog.i(TAG, " DOWNLOAD_TASK_MAP size is: " + DOWNLOAD_TASK_MAP.size());
             // Duplicate guard: a request whose key is already marked returns without any callback
             // to this listener.
-            if (!StringUtil.isEmpty(DOWNLOAD_TASK_MAP.get(getCacheKey(request)))) {
+            if (!StringUtil.isEmpty(DOWNLOAD_TASK_MAP.putIfAbsent(getCacheKey(request), DOWNLOADING))) {
                 SmartLog.w(TAG, "the task is already exit");
                 return;
             }
-            DOWNLOAD_TASK_MAP.put(getCacheKey(request), DOWNLOADING);
             SmartLog.d(TAG, getCacheKey(request));
             realDownload(request, url, fileDir, fileName, downLoadEventListener);
         }
