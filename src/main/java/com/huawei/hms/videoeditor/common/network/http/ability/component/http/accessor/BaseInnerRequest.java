@@ -40,6 +40,7 @@ public abstract class BaseInnerRequest<Event extends InnerEvent, Response extend
     public void cancel() {
         if (mLastRequestId != null) {
             SmartLog.i(getLogTag(), "cancel the request");
+            isCancel = true;
             PooledAccessor.abort(mLastRequestId);
         }
     }
