@@ -126,13 +126,14 @@ public final class NetworkStartup implements NetworkChangeListener {
      * @return: boolean
      */
     public static boolean isMobileSwitchOn() {
-        // Reads the mobile data switch through reflection. If invoke returns null, the unboxing
-        // cast throws NullPointerException.
+        // Reads the mobile data switch through reflection. Anything other than a Boolean, including
+        // null, is treated as switched off.
         Method method = ReflectionUtils.getDeclaredMethod(ConnectivityManager.class, "getMobileDataEnabled",
                 new Class[0]);
         ReflectionUtils.setAccessible(method, true);
-        return (Boolean) ReflectionUtils.invoke(method,
+        Object isMobileSwitchOnObj = ReflectionUtils.invoke(method,
                 SystemUtils.getSysService(Context.CONNECTIVITY_SERVICE, ConnectivityManager.class));
+        return isMobileSwitchOnObj instanceof Boolean && (Boolean) isMobileSwitchOnObj;
     }
 
     /**
