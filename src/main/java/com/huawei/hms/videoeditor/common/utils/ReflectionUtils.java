@@ -10,6 +10,7 @@ import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 /**
  * Reflection wrappers that log failures and return null rather than throwing. Every result needs a
@@ -134,11 +135,12 @@ public final class ReflectionUtils {
         try {
             Class<?> cls = Class.forName(clsName);
             Method m = cls.getMethod(method, paramCls);
-            // A fresh instance is made through the public no-arg constructor on every call, even
-            // for static methods, so classes without one fail with InstantiationException or
-            // IllegalAccessException. Exceptions thrown by that constructor or by static
-            // initialization are not caught here and reach the caller.
-            return invoke(m, cls.newInstance(), params);
+            // For instance methods a fresh instance is made through the public no-arg constructor
+            // on every call, so classes without one fail with InstantiationException or
+            // IllegalAccessException. Static methods are invoked without an instance. Exceptions
+            // thrown by that constructor or by static initialization are not caught here and
+            // reach the caller.
+            return invoke(m, Modifier.isStatic(m.getModifiers()) ? null : cls.newInstance(), params);
         } catch (ClassNotFoundException e0) {
             SmartLog.e("ReflectionUtils",
                     StringBuilderFactory.create("ClassNotFoundException").append(e0.getMessage()).toString());
@@ -167,7 +169,7 @@ public final class ReflectionUtils {
             Method m = cls.getMethod(method, paramCls);
             // Same per-call instantiation as the String overload, with the same uncaught
             // constructor exceptions.
-            result = invoke(m, cls.newInstance(), params);
+            result = invoke(m, Modifier.isStatic(m.getModifiers()) ? null : cls.newInstance(), params);
         } catch (NoSuchMethodException e) {
             SmartLog.e("ReflectionUtils",
                     StringBuilderFactory.create("NoSuchMethodException").append(e.getMessage()).toString());
