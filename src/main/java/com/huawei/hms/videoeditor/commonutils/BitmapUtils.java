@@ -241,18 +241,19 @@ public class BitmapUtils {
         float srcHeight = bitmap.getHeight();
         float width = targetWidth;
         float height = targetHeight;
-        // The branches pick one fitting axis. The scale is targetWidth / srcWidth when source and
-        // target are both wider than tall or both not, otherwise targetHeight / srcHeight.
+        // The branches pick one fitting axis, so the scaled image covers the target: the scale is
+        // targetWidth / srcWidth when the target is wider in shape than the source, otherwise
+        // targetHeight / srcHeight.
         // Example: 1920x1080 to 1280x720 scales by 0.667 to 1280x720, and to 720x720 it scales by
         // 720 / 1080.
         if (srcWidth > srcHeight) {
-            if (targetWidth > targetHeight) {
+            if (targetWidth / targetHeight > srcWidth / srcHeight) {
                 height = targetWidth * srcHeight / srcWidth;
             } else {
                 width = targetHeight * srcWidth / srcHeight;
             }
         } else {
-            if (targetWidth > targetHeight) {
+            if (targetWidth / targetHeight <= srcWidth / srcHeight) {
                 width = targetHeight * srcWidth / srcHeight;
             } else {
                 height = targetWidth * srcHeight / srcWidth;
