@@ -185,6 +185,8 @@ public final class FileUtils {
                     if (TextUtils.isEmpty(canonicalPath)) {
                         return false;
                     }
+                    CloseUtils.close(input);
+                    CloseUtils.close(output);
                     input = new FileInputStream(canonicalPath);
                     output = new FileOutputStream(targetFilePath + "/" + sourceTempFile.getName());
 
@@ -300,7 +302,7 @@ public final class FileUtils {
         }
         try {
             path = URLDecoder.decode(path, "utf-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             SmartLog.e(TAG, LogMessageBuilder2.newBuilder("filePathIsValid ").append(e.getMessage()).toString());
         }
         // Checks run on the decoded form, so percent-encoded dots are caught too; any "..", even
@@ -519,7 +521,7 @@ public final class FileUtils {
         if (null == mimeType) {
             // Any extension the platform map does not know, including "", falls back to this
             // value.
-            mimeType = "*.*";
+            mimeType = "*/*";
         }
         return mimeType;
     }
