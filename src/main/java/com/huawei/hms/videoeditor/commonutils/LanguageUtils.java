@@ -582,7 +582,7 @@ public final class LanguageUtils
                 for (Map.Entry<String, String> entry : languageMap.entrySet()) {
                     String k = entry.getKey();
                     String value = entry.getValue();
-                    if (k.startsWith(temp[0])) {
+                    if (k.startsWith(temp[0] + JOINT_CENTER_LINE)) {
                         return value;
                     }
                 }
