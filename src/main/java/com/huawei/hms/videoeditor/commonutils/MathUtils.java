@@ -72,7 +72,9 @@ public final class MathUtils {
         if (frameRate <= 0) {
             return timeMs;
         }
-        return frameTime((long) Math.floor(timeMs * frameRate / MS_PER_SECOND) + 1, frameRate, MS_PER_SECOND);
+        long frameIndex = (long) Math.floor(timeMs * (double) frameRate / MS_PER_SECOND) + 1;
+        long next = frameTime(frameIndex, frameRate, MS_PER_SECOND);
+        return next > timeMs ? next : frameTime(frameIndex + 1, frameRate, MS_PER_SECOND);
     }
 
     /**
@@ -92,7 +94,10 @@ public final class MathUtils {
         if (frameRate <= 0) {
             return timeUs;
         }
-        return frameTime((long) Math.floor(timeUs * frameRate / US_PER_SECOND) + 1, frameRate, US_PER_SECOND);
+        long frameIndex = (long) Math.floor(timeUs * (double) frameRate / US_PER_SECOND) + 1;
+        // A boundary is rounded to whole units, so it may lie just below its exact time.
+        long next = frameTime(frameIndex, frameRate, US_PER_SECOND);
+        return next > timeUs ? next : frameTime(frameIndex + 1, frameRate, US_PER_SECOND);
     }
 
     private static long frameTime(long frameIndex, float frameRate, double unitsPerSecond) {

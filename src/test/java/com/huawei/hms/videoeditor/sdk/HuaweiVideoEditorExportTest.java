@@ -14,6 +14,7 @@ import android.os.Environment;
 import androidx.startup.AppInitializer;
 
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
+import com.huawei.hms.videoeditor.commonutils.MathUtils;
 import com.huawei.hms.videoeditor.hmcbase.HmcBase;
 import com.huawei.hms.videoeditor.sdk.bean.HVEVideoProperty;
 import com.huawei.hms.videoeditor.sdk.engine.recoder.AudioEncodeManager;
@@ -101,6 +102,18 @@ public class HuaweiVideoEditorExportTest {
         }, new HVEVideoProperty(640, 480, 25), out.getPath());
         assertTrue(done.await(60, TimeUnit.SECONDS));
         assertEquals(5016, failed[0]);
+    }
+
+    @Test
+    public void theEncodersFrameTimesStepOneFrameEachAt30Fps() {
+        // the render thread takes each frame's presentation time from the one before it
+        long timeUs = 0;
+        for (int frame = 1; frame <= 30; frame++) {
+            long next = MathUtils.nextNormalizedTimestampUs(timeUs, 30f);
+            assertTrue("frame " + frame + " repeats " + timeUs, next > timeUs);
+            timeUs = next;
+        }
+        assertEquals(1000000L, timeUs);
     }
 
     @Test
