@@ -26,7 +26,7 @@ public class SizeUtils {
      * "0B".
      */
     public static String bytes2kb(long bytes) {
-        DecimalFormat format = new DecimalFormat("###.02");
+        DecimalFormat format = new DecimalFormat("###.0");
         if (bytes / GB >= 1) {
             return format.format(bytes / GB) + "GB";
         } else if (bytes / MB >= 1) {
