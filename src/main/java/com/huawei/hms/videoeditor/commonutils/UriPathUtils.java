@@ -74,7 +74,7 @@ public final class UriPathUtils {
         if (!dir.exists() && !dir.mkdirs()) {
             return null;
         }
-        File target = new File(dir, new File(name).getName());
+        File target = new File(dir, Integer.toHexString(uri.toString().hashCode()) + "_" + new File(name).getName());
         InputStream input = null;
         OutputStream output = null;
         try {
