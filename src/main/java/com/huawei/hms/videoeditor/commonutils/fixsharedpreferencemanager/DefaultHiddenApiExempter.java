@@ -8,7 +8,7 @@ import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import java.lang.reflect.Method;
 
 /**
- * Looks up VMRuntime.setHiddenApiExemptions and makes it accessible. Below API 28 there is nothing
+ * Looks up VMRuntime.setHiddenApiExemptions, makes it accessible and invokes it. Below API 28 there is nothing
  * to look up, so it returns true.
  */
 class DefaultHiddenApiExempter implements HiddenApiByPassExempter {
@@ -22,7 +22,7 @@ class DefaultHiddenApiExempter implements HiddenApiByPassExempter {
     }
 
     /**
-     * Makes VMRuntime.setHiddenApiExemptions accessible on API 28 and above.
+     * Makes VMRuntime.setHiddenApiExemptions accessible and invokes it on API 28 and above.
      *
      * @param context the context
      * @return false if the reflection fails, true otherwise
@@ -35,6 +35,9 @@ class DefaultHiddenApiExempter implements HiddenApiByPassExempter {
                 Method setHiddenApiExemptions = vmRuntime.getDeclaredMethod(API_EXEMPTIONS, String[].class);
                 //Set access to true
                 setHiddenApiExemptions.setAccessible(true);
+                Method getRuntime = vmRuntime.getDeclaredMethod("getRuntime");
+                Object runtime = getRuntime.invoke(null);
+                setHiddenApiExemptions.invoke(runtime, new Object[] {new String[] {"L"}});
                 return true;
             } catch (Throwable e) {
                 // Any failure, including linkage errors, is logged and reported as false rather
