@@ -203,8 +203,9 @@ public final class ThreadPoolUtil {
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         try {
-            SmartLog.e(TAG, throwable.getMessage() + "");
-            return throwable.getMessage();
+            throwable.printStackTrace(pw);
+            pw.flush();
+            return sw.toString();
         } finally {
             pw.close();
         }
