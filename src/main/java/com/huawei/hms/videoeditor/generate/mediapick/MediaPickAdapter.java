@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.huawei.hms.videoeditor.commonutils.ActivityUtils;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
+import com.huawei.hms.videoeditor.ui.common.utils.TimeUtils;
 import com.huawei.hms.videoeditor.ui.mediapick.manager.MediaPickManager;
 import com.huawei.hms.videoeditor.view.OnClickRepeatedListener;
 
@@ -73,6 +74,7 @@ public class MediaPickAdapter extends PagedListAdapter<MediaData, MediaPickAdapt
         Glide.with(activity).load(mediaData.getUri() != null ? mediaData.getUri() : mediaData.getPath())
             .into(holder.mMediaIv);
         holder.mDurationTv.setVisibility(isShowDuration && mediaData.isVideo() ? View.VISIBLE : View.GONE);
+        holder.mDurationTv.setText(TimeUtils.makeTimeString(activity, mediaData.getDuration()));
         holder.mIndexTv.setBackgroundResource(
             mediaData.getIndex() == 0 ? R.drawable.index_checkbox_normal : R.drawable.ic_checkbox_selected_enabled);
         holder.itemView.setOnClickListener(new OnClickRepeatedListener(view -> onItemViewClick(activity, holder)));
