@@ -641,7 +641,8 @@ public class TemplateGenerateActivity extends BaseActivity {
                             HVEVisibleFormatBean visibleFormatBean = CodecUtil.isIllegalVideo(hveDataAsset.getUri());
                             if (visibleFormatBean == null) {
                                 SmartLog.e(TAG, "getVideoProperty editable failed: " + hveDataAsset.getUri());
-                                makeText(TemplateGenerateActivity.this, "failed, path is illegal." + hveDataAsset.getUri());
+                                runOnUiThread(() -> makeText(TemplateGenerateActivity.this,
+                                    "failed, path is illegal." + hveDataAsset.getUri()));
                                 return null;
                             }
                             // The slot length is the source duration minus both trims. For
@@ -691,7 +692,8 @@ public class TemplateGenerateActivity extends BaseActivity {
                             HVEVisibleFormatBean visibleFormatBean = CodecUtil.isIllegalVideo(filePath);
                             if (visibleFormatBean == null) {
                                 SmartLog.e(TAG, "getVideoProperty failed: " + saveVideo + videoPathName);
-                                makeText(TemplateGenerateActivity.this, "failed, path is illegal." + filePath);
+                                runOnUiThread(() -> makeText(TemplateGenerateActivity.this,
+                                    "failed, path is illegal." + filePath));
                                 return null;
                             }
 
@@ -724,10 +726,9 @@ public class TemplateGenerateActivity extends BaseActivity {
 
                                     @Override
                                     public void onFinished(int errorCode) {
-                                        mCountDownLatch.countDown();
                                         SmartLog.i(TAG, "trimMedia onFinished result value is : " + filePath);
                                         SmartLog.i(TAG, "trimMedia onFinished result value is : " + errorCode);
-                                        // onFinished counts the latch down before updating the
+                                        // onFinished counts the latch down after updating the
                                         // asset. On a trim error, the untrimmed source is copied
                                         // to the same name instead.
                                         if (errorCode == 0) {
@@ -739,6 +740,7 @@ public class TemplateGenerateActivity extends BaseActivity {
                                             changeAssetPath(templateBean, VIDEO_PATH + finalVideoPathName);
                                             SmartLog.e(TAG, "trimMedia video onFinished resultError");
                                         }
+                                        mCountDownLatch.countDown();
                                     }
                                 });
                             // Blocks this background thread until trimMedia calls onFinished, so
@@ -849,7 +851,6 @@ public class TemplateGenerateActivity extends BaseActivity {
 
                                     @Override
                                     public void onFinished(int errorCode) {
-                                        mCountDownLatch.countDown();
                                         SmartLog.i(TAG, "trimMedia onFinished result value is : " + filePath);
                                         SmartLog.i(TAG, "trimMedia onFinished result value is : " + errorCode);
                                         if (errorCode == 0) {
@@ -861,6 +862,7 @@ public class TemplateGenerateActivity extends BaseActivity {
                                             changeAssetPath(templateBean, AUDIO_PATH + finalAudioPathName);
                                             SmartLog.e(TAG, "trimMedia video onFinished resultError");
                                         }
+                                        mCountDownLatch.countDown();
                                     }
                                 });
                             mCountDownLatch.await();
@@ -914,13 +916,14 @@ public class TemplateGenerateActivity extends BaseActivity {
                 File templatePath = new File(templateSavePath, "template.json");
                 File infoPath = new File(infoSavePath, "info.json");
 
-                // A write failure is only logged, and zipping still goes ahead.
+                // A write failure is logged and fails the task, so nothing is zipped.
                 try {
                     FileUtil.writeInputStreamToFile(TemplateGenerateActivity.this, false, projectPath, project);
                     FileUtil.writeInputStreamToFile(TemplateGenerateActivity.this, false, templatePath, template);
                     FileUtil.writeInputStreamToFile(TemplateGenerateActivity.this, false, infoPath, info);
                 } catch (IOException exception) {
                     SmartLog.e(TAG, "write json error: " + exception.getMessage());
+                    throw exception;
                 }
 
                 //压缩输出
@@ -949,7 +952,8 @@ public class TemplateGenerateActivity extends BaseActivity {
 
                 } catch (IOException exception) {
                     SmartLog.e(TAG, exception.getMessage());
-                    // 压缩失败最终也会返回成功
+                    // 压缩失败则任务失败
+                    throw exception;
                 }
                 return TemplateJson;
             }
@@ -958,6 +962,9 @@ public class TemplateGenerateActivity extends BaseActivity {
             @Override
             public void onSuccess(String template) {
                 SmartLog.i(TAG, "create template success: " + template);
+                if (TextUtils.isEmpty(template)) {
+                    return;
+                }
                 uploadTemplate(hveDataProject, savePath, event);
             }
         });
@@ -1181,14 +1188,13 @@ public class TemplateGenerateActivity extends BaseActivity {
                 public void onFailed(MaterialsException materialsException) {
                     SmartLog.e(TAG, "onUpload module file Failed " + materialsException.getMessage());
 
-                    // This call runs on the listener's thread, before the switch to the UI thread
-                    // below.
-                    if (mUploadDialog != null && !mContext.isFinishing()) {
-                        mUploadDialog.dismiss();
-                    }
                     TemplateGenerateActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // This call runs on the UI thread.
+                            if (mUploadDialog != null && !mContext.isFinishing()) {
+                                mUploadDialog.dismiss();
+                            }
                             ToastWrapper
                                 .makeText(
                                     TemplateGenerateActivity.this, TemplateGenerateActivity
