@@ -32,7 +32,7 @@ public class SizeUtils {
      * @return string of size
      */
     public static String bytes2kb(long bytes) {
-        DecimalFormat format = new DecimalFormat("###.02");
+        DecimalFormat format = new DecimalFormat("###.0");
         float tmp = 0;
         // Picks the largest unit whose quotient is at least 1. For example, 1536 bytes gives 1.5
         // in KB, and 512 bytes falls through to "512B".
@@ -83,9 +83,9 @@ public class SizeUtils {
         // an earlier one.
         float scale = 1.0F;
         if (vWidth > ivW && vHeight <= ivH) {
-            scale = 1.0F * ivW / vHeight;
+            scale = 1.0F * ivW / vWidth;
         }
-        if (vHeight <= vWidth && vHeight > ivH) {
+        if (vWidth <= ivW && vHeight > ivH) {
             scale = 1.0F * ivH / vHeight;
         }
         // When the source fits both bounds or exceeds both, the smaller ratio wins. For example,
