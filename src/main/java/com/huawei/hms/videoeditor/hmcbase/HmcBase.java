@@ -21,6 +21,9 @@ public class HmcBase {
             System.loadLibrary("HuaweiMediaCreativity");
             SmartLog.i("HmcBase", "load library HuaweiMediaCreativity!");
             return;
+        } catch (UnsatisfiedLinkError e) {
+            ExceptionReporter.reportException(new RuntimeException(e), StringBuilders.of("load library fail!"), "HmcBase");
+            throw e;
         } catch (Exception e) {
             ExceptionReporter.reportException(e, StringBuilders.of("load library fail!"), "HmcBase");
             throw e;
