@@ -30,6 +30,8 @@ import com.huawei.hms.videoeditor.commonutils.thread.ThreadPoolUtil;
 import com.huawei.hms.videoeditor.sdk.engine.video.thumbnail.ThumbnailTaskMgr;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Locale;
 
@@ -376,6 +378,10 @@ public class GalleryManager {
      * outHeight are not applied.
      */
     public static class RotateTransformation extends BitmapTransformation {
+        private static final String ID = RotateTransformation.class.getName();
+
+        private static final byte[] ID_BYTES = ID.getBytes(StandardCharsets.UTF_8);
+
         private float rotateRotationAngle;
 
         public RotateTransformation(float rotateRotationAngle) {
@@ -393,6 +399,19 @@ public class GalleryManager {
 
         @Override
         public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+            messageDigest.update(ID_BYTES);
+            messageDigest.update(ByteBuffer.allocate(4).putFloat(rotateRotationAngle).array());
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof RotateTransformation
+                    && Float.compare(((RotateTransformation) o).rotateRotationAngle, rotateRotationAngle) == 0;
+        }
+
+        @Override
+        public int hashCode() {
+            return 31 * ID.hashCode() + Float.floatToIntBits(rotateRotationAngle);
         }
     }
 
