@@ -598,7 +598,7 @@ public class HVEErrorCode {
     /**
      * decode switch to soft failed
      */
-    @FieldKey("decode switch to soft success")
+    @FieldKey("decode switch to soft failed")
     public static final int DECODE_SWITCH_TO_SOFT_FAILED    = SECT_DECODE + 10;
 
 
