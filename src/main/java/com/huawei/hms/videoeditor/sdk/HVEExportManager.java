@@ -728,7 +728,7 @@ public class HVEExportManager {
             long totalDuration = this.totalDuration;
             int previousProgress = this.lastReportedPercent;
             // 95% - 100% 为合并阶段进度
-            int runningProgress = (int) (timestampUs / ((float) totalDuration) * 5) + 95;
+            int runningProgress = (int) (timestampUs / 1000 / ((float) totalDuration) * 5) + 95;
             if (previousProgress < runningProgress) {
                 this.lastReportedPercent = runningProgress;
                 // Stays below 100 here. The final 100 percent report comes from onTaskFinished
