@@ -1318,8 +1318,10 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
             // An effect must end no later than the longest video lane.
             if (!isEffectWithinVideo(effectMoved)) {
                 SmartLog.e("HVETimeLine", "effectMoved endtime is out of videolane endtime.");
+                releaseEffectCopy(effectMoved);
                 return false;
             }
+            releaseEffectCopy(effectMoved);
             effect.movePosition(targetTime - effect.getStartTime());
             updateEndTime();
             return true;
@@ -1331,6 +1333,7 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
             effectMoved.setEndTime(targetTime + duration);
             if (!isEffectWithinVideo(effectMoved)) {
                 SmartLog.e("HVETimeLine", "effectMoved endtime is out of videolane endtime..");
+                releaseEffectCopy(effectMoved);
                 return false;
             }
 
@@ -1398,6 +1401,7 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
                 } else {
                     int index = isSameEffect ? i + 1 : i;
                     if (index < 0 || index >= dstEffects.size()) {
+                        releaseEffectCopy(effectMoved);
                         return false;
                     }
                     HVEEffect nextEffect = dstEffects.get(index);
@@ -1413,6 +1417,9 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
                 // because removal and insertion shift effect indices.
                 effectMoved.setLaneIndex(dstEffectLaneIndex);
                 srcEffectLane.removeEffectAt(fromEffectIndex);
+                if (srcLaneIndex == dstEffectLaneIndex && insertIndex > fromEffectIndex) {
+                    insertIndex--;
+                }
                 if (insertIndex < 0) {
                     dstEffects.add(effectMoved);
                 } else {
@@ -1425,7 +1432,15 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
             }
         }
         // Reached when no gap can hold the moved effect; neither lane has been changed.
+        releaseEffectCopy(effectMoved);
         return false;
+    }
+
+    private void releaseEffectCopy(HVEEffect effect) {
+        RenderHandler renderHandler = EditorInnerUtils.getRenderHandler(editorRef);
+        if (renderHandler != null && effect instanceof ReleasableEffect) {
+            ((ReleasableEffect) effect).release(renderHandler);
+        }
     }
 
     /**
@@ -3009,7 +3024,10 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
 
         for (int i = 0; i < draftAudioLanes.size(); i++) {
             HVEDataLane draftLane = draftAudioLanes.get(i);
-            HVEAudioLane lane = this.audioLanes.get(i);
+            HVEAudioLane lane = getAudioLane(i);
+            if (lane == null) {
+                continue;
+            }
             lane.loadFromSnapshot(draftLane);
         }
 

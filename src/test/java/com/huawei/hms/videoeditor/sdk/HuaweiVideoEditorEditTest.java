@@ -200,6 +200,25 @@ public class HuaweiVideoEditorEditTest {
     }
 
     @Test
+    public void anEffectMovedLaterInItsLaneKeepsTheLaneInTimeOrder() {
+        editor.getTimeLine().appendVideoLane().appendVideoAsset(mp4, 6000L, 640, 480);
+        HVEEffectLane lane = editor.getTimeLine().appendEffectLane();
+        HVEEffect.Options adjust = new HVEEffect.Options("ColorAdjust", "2", "");
+        HVEEffect first = lane.appendEffect(adjust, 0L, 1000L);
+        HVEEffect second = lane.appendEffect(adjust, 2000L, 1000L);
+        HVEEffect third = lane.appendEffect(adjust, 4000L, 1000L);
+
+        // the first effect goes into the gap between the second and the third
+        assertTrue(editor.getTimeLine().moveEffectPosition(lane.getIndex(), 0, lane.getIndex(), 3000L));
+        List<HVEEffect> effects = lane.getEffects();
+        assertEquals(3, effects.size());
+        assertEquals(second, effects.get(0));
+        assertEquals(first.getUuid(), effects.get(1).getUuid());
+        assertEquals(3000L, effects.get(1).getStartTime());
+        assertEquals(third, effects.get(2));
+    }
+
+    @Test
     public void movedCopiedAndDeletedClipsCloseUp() {
         HVEVideoLane lane = editor.getTimeLine().appendVideoLane();
         lane.appendVideoAsset(mp4, 6000L, 640, 480);
