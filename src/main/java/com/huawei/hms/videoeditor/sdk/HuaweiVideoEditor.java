@@ -1382,7 +1382,9 @@ public class HuaweiVideoEditor {
         // for them. The registry entry is removed on every path, even when already stopped or a
         // handler is missing.
         synchronized (this) {
-            this.environmentHelper.abandonFocus();
+            if (this.environmentHelper != null) {
+                this.environmentHelper.abandonFocus();
+            }
             SmartLog.i("HuaweiVideoEditor", "stopEditor " + this.getUuid());
             if (this.stateMachine.state() == 2) {
                 SmartLog.w("HuaweiVideoEditor", "stopEditor: engine is in the stop state already");
@@ -2381,7 +2383,9 @@ public class HuaweiVideoEditor {
      * states are left untouched.
      */
     private synchronized void pausePlayback(boolean noVideo) {
-        this.environmentHelper.abandonFocus();
+        if (this.environmentHelper != null) {
+            this.environmentHelper.abandonFocus();
+        }
         if (this.stateMachine.state() != 2 && this.stateMachine.state() != 5) {
             HVETimeLine hvetimeline = this.getTimeLine();
             if (hvetimeline == null) {

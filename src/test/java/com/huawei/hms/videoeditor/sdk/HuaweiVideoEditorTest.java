@@ -2,6 +2,7 @@ package com.huawei.hms.videoeditor.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -82,6 +83,17 @@ public class HuaweiVideoEditorTest {
         assertEquals(6000L, timeLine.getDuration());
 
         editor.stopEditor();
+    }
+
+    @Test
+    public void anEditorStoppedBeforeItsEnvironmentIsSetLeavesTheRegistry() {
+        HuaweiVideoEditor editor = HuaweiVideoEditor.create(RuntimeEnvironment.getApplication());
+        String uuid = editor.getUuid();
+        assertNotNull(HuaweiVideoEditor.getInstance(uuid));
+
+        // as a screen that closes before it sets the editor up
+        editor.stopEditor();
+        assertNull(HuaweiVideoEditor.getInstance(uuid));
     }
 
     @Test
