@@ -133,6 +133,11 @@ public final class PlaybackClock {
     private long endTime;
 
     /**
+     * 定时器代数，取消定时器时递增
+     */
+    private volatile int timerGeneration = 0;
+
+    /**
      * 播放目标
      */
     public interface PlayTarget {
@@ -224,6 +229,7 @@ public final class PlaybackClock {
         audioTickCount = 0;
         lastVideoTickStat = 0;
         lastAudioFrameStat = 0;
+        statsStartTime = System.currentTimeMillis();
         pendingVideoClock = -1L;
         this.target = target;
         this.audioClock = startTime;
@@ -245,6 +251,7 @@ public final class PlaybackClock {
      */
     public void cancelTimers() {
         // Each reference is set to null after cancel, so repeated calls do nothing.
+        timerGeneration++;
         if (tickerTimer != null) {
             SmartLog.i("AVPlayControl", "Ticker timer cancelled");
             tickerTimer.cancel();
@@ -280,8 +287,12 @@ public final class PlaybackClock {
         // lastAudioTime is left unchanged.
         if (now - lastAudioTime < AUDIO_MIN_INTERVAL) {
             SmartLog.d("AVPlayControl", "onAudioTimer delay");
-            ThreadManager.getInstance().postDelayed(
-                    this::onAudioTimer, AUDIO_RETRY_FREQUENCY);
+            final int generation = timerGeneration;
+            ThreadManager.getInstance().postDelayed(() -> {
+                if (generation == timerGeneration) {
+                    onAudioTimer();
+                }
+            }, AUDIO_RETRY_FREQUENCY);
             return;
         }
         lastAudioTime = now;
@@ -309,7 +320,12 @@ public final class PlaybackClock {
         long now = System.currentTimeMillis();
         if (now - lastVideoTime < VIDEO_MIN_INTERVAL) {
             SmartLog.d("AVPlayControl", "onVideoTimer delay");
-            ThreadManager.getInstance().postDelayed(this::onVideoTimer, VIDEO_RETRY_FREQUENCY);
+            final int generation = timerGeneration;
+            ThreadManager.getInstance().postDelayed(() -> {
+                if (generation == timerGeneration) {
+                    onVideoTimer();
+                }
+            }, VIDEO_RETRY_FREQUENCY);
             return;
         }
         lastVideoTime = now;
