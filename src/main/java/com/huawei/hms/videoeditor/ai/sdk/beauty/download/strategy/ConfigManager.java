@@ -123,7 +123,7 @@ public class ConfigManager extends ModelConfigManagerStrategy {
         String updateVersion = fromJson.getData().get(0).getModelVersion();
         // Any difference from the stored version, including no stored version, counts as an
         // update.
-        return !updateVersion.equals(configVersion);
+        return updateVersion == null || !updateVersion.equals(configVersion);
     }
 
     @Override
