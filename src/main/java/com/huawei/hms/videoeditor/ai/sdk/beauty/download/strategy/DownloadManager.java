@@ -21,6 +21,7 @@ public class DownloadManager extends ModelDownloadStrategy {
         ModelUrlQueryResponse fromJson = gson.fromJson(response.getResponseBody(), ModelUrlQueryResponse.class);
         // Only the first entry is used. Returns null when there is no entry or its URL is empty.
         if (fromJson.getData() == null || fromJson.getData().isEmpty() ||
+                fromJson.getData().get(0).getDownloadUrl() == null ||
                 fromJson.getData().get(0).getDownloadUrl().isEmpty()) {
             return null;
         }
@@ -92,7 +93,7 @@ public class DownloadManager extends ModelDownloadStrategy {
                 ModelUrlQueryResponse.class);
         // Always throws. Return code "8002" maps to the token error code 19, and anything else
         // maps to code 2.
-        if ("8002".equals(fromJson.getRetCode())) {
+        if (fromJson != null && "8002".equals(fromJson.getRetCode())) {
             throw new AIException("Token is invalid or expired", 19);
         } else {
             throw new AIException("Download model failed", 2);
