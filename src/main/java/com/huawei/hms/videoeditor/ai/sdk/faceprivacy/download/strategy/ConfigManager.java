@@ -113,7 +113,7 @@ public class ConfigManager extends ModelConfigManagerStrategy {
         ModelUrl modelUrl = urlResponse.getData().get(0);
         // Versions are compared as exact strings, so "1.0" and "1.00" count as different. A
         // missing stored version also returns true.
-        return !modelUrl.getModelVersion().equals(currentVersion);
+        return modelUrl.getModelVersion() == null || !modelUrl.getModelVersion().equals(currentVersion);
     }
 
     /**
