@@ -120,7 +120,7 @@ public class ConfigManager extends ModelConfigManagerStrategy {
         if (modelUrlQueryResponse.getData() != null && !modelUrlQueryResponse.getData().isEmpty()) {
             // Any difference in the version string counts, including an older one. A stored value
             // that is absent also counts as changed.
-            return !((ModelUrl) modelUrlQueryResponse.getData().get(0)).getModelVersion().equals((String) FrameworkDrmFactory.getModelValue(model, new StringBuilder(), "-model-version", map));
+            return ((ModelUrl) modelUrlQueryResponse.getData().get(0)).getModelVersion() == null || !((ModelUrl) modelUrlQueryResponse.getData().get(0)).getModelVersion().equals((String) FrameworkDrmFactory.getModelValue(model, new StringBuilder(), "-model-version", map));
         }
         SmartLog.i("ConfigManager", "isModelVersionNeedUpdated fromJson invalid");
         return true;
