@@ -21,6 +21,7 @@ public class DownloadManager extends ModelDownloadStrategy {
             response.getResponseBody(), ModelUrlQueryResponse.class);
         // Null when there is no entry or the first entry's URL is empty.
         if (fromJson.getData() != null && !fromJson.getData().isEmpty()
+            && fromJson.getData().get(0).getDownloadUrl() != null
             && !fromJson.getData().get(0).getDownloadUrl().isEmpty()) {
             return fromJson.getData().get(0).getDownloadUrl();
         }
@@ -81,7 +82,7 @@ public class DownloadManager extends ModelDownloadStrategy {
         // missing code maps to error 2.
         ModelUrlQueryResponse modelListFromPortal = gson.fromJson(
             response.getResponseBody(), ModelUrlQueryResponse.class);
-        String retCode = modelListFromPortal.getRetCode();
+        String retCode = modelListFromPortal == null ? null : modelListFromPortal.getRetCode();
         if ("8002".equals(retCode)) {
             throw new AIException("Token is invalid or expired", 19);
         } else {
