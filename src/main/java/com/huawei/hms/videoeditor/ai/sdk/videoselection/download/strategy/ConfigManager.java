@@ -129,7 +129,7 @@ public class ConfigManager extends ModelConfigManagerStrategy {
         // yields true.
         String currentVersion = (String) configItem.get(model.getModelName() + "-model-version");
 
-        return !modelUrl.getModelVersion()
+        return modelUrl.getModelVersion() == null || !modelUrl.getModelVersion()
             .equals(currentVersion);
     }
 }
