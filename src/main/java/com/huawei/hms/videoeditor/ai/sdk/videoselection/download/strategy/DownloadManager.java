@@ -27,7 +27,8 @@ public class DownloadManager extends ModelDownloadStrategy {
         Gson gson = new Gson();
         ModelUrlQueryResponse result = gson.fromJson(response.getResponseBody(), ModelUrlQueryResponse.class);
         // An empty URL is treated like missing data, and null is returned.
-        if (result.getData() == null || result.getData().isEmpty() || ((ModelUrl) result.getData().get(0)).getDownloadUrl().isEmpty()) {
+        if (result.getData() == null || result.getData().isEmpty() || ((ModelUrl) result.getData().get(0)).getDownloadUrl() == null
+                || ((ModelUrl) result.getData().get(0)).getDownloadUrl().isEmpty()) {
             return null;
         }
         return ((ModelUrl) result.getData().get(0)).getDownloadUrl();
@@ -87,7 +88,7 @@ public class DownloadManager extends ModelDownloadStrategy {
         ModelUrlQueryResponse result = gson.fromJson(response.getResponseBody(), ModelUrlQueryResponse.class);
         // This method always throws. retCode "8002" maps to error code 19, and every other failure
         // maps to 2.
-        if ("8002".equals(result.getRetCode())) {
+        if (result != null && "8002".equals(result.getRetCode())) {
             throw new AIException("Token is invalid or expired", 19);
         }
         throw new AIException("Download model failed", 2);
