@@ -132,7 +132,8 @@ public class ConfigManager extends ModelConfigManagerStrategy {
                 .getModelValue(model, new StringBuilder(), "-model-version", configItem);
 
         //如果版本不一致，则需要更新
-        return !modelListFromPortal.getData().get(0).getModelVersion().equals(modelVersion);
+        return modelListFromPortal.getData().get(0).getModelVersion() == null
+                || !modelListFromPortal.getData().get(0).getModelVersion().equals(modelVersion);
     }
 
     @Override
