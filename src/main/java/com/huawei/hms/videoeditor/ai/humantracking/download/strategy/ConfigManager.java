@@ -129,7 +129,7 @@ public class ConfigManager extends ModelConfigManagerStrategy {
         ModelUrl modelUrl = fromJson.getData().get(0);
         String modelVersion = configItem.get(model.getModelName() + "-model-version");
         // Any difference counts as an update, including an older server version.
-        if (modelUrl.getModelVersion().equals(modelVersion)) {
+        if (modelUrl.getModelVersion() != null && modelUrl.getModelVersion().equals(modelVersion)) {
             return false;
         }
         return true;
