@@ -74,6 +74,7 @@ public class DownloadManager extends ModelDownloadStrategy {
         // Null means nothing to download, for a missing entry or an empty URL.
         if (modelQueryResponse.getData() == null
                 || modelQueryResponse.getData().isEmpty()
+                || modelQueryResponse.getData().get(0).getDownloadUrl() == null
                 || modelQueryResponse.getData().get(0).getDownloadUrl().isEmpty()) {
             return null;
         }
@@ -114,7 +115,7 @@ public class DownloadManager extends ModelDownloadStrategy {
                         response.getResponseBody(),
                         ModelUrlQueryResponse.class);
         // Always throws: retCode "8002" maps to error 19, anything else to error 2.
-        if ("8002".equals(result.getRetCode())) {
+        if (result != null && "8002".equals(result.getRetCode())) {
             throw new AIException("Token is invalid or expired", 19);
         } else {
             throw new AIException("Download model failed", 2);
