@@ -159,7 +159,7 @@ public class ConfigManager extends ModelConfigManagerStrategy {
             (String) FrameworkDrmFactory.getModelValue(model, new StringBuilder(), "-model-version", modelConfig);
 
         // A stored version that is null or different from the server version triggers an update.
-        return !modelUrl.getModelVersion().equals(modelVersion);
+        return modelUrl.getModelVersion() == null || !modelUrl.getModelVersion().equals(modelVersion);
     }
 
     @KeepOriginal
