@@ -73,7 +73,8 @@ public class DownloadManager extends ModelDownloadStrategy {
         if (modelUrlQueryResponse.getData() == null || modelUrlQueryResponse.getData().isEmpty()) {
             return null;
         }
-        if (modelUrlQueryResponse.getData().get(0).getDownloadUrl().isEmpty()) {
+        if (modelUrlQueryResponse.getData().get(0).getDownloadUrl() == null
+            || modelUrlQueryResponse.getData().get(0).getDownloadUrl().isEmpty()) {
             return null;
         }
         return modelUrlQueryResponse.getData().get(0).getDownloadUrl();
@@ -111,7 +112,7 @@ public class DownloadManager extends ModelDownloadStrategy {
         Gson gson = new Gson();
         ModelUrlQueryResponse modelUrlQueryResponse =
             gson.fromJson(modelResponse.getResponseBody(), ModelUrlQueryResponse.class);
-        if ("8002".equals(modelUrlQueryResponse.getRetCode())) {
+        if (modelUrlQueryResponse != null && "8002".equals(modelUrlQueryResponse.getRetCode())) {
             throw new AIException("Token is invalid or expired", 19);
         }
         throw new AIException("Download model failed", 2);
