@@ -13,7 +13,7 @@ import java.util.Set;
  * Writes an annotation instance as a JSON object of member name to value, reading the members
  * through the JDK's internal annotation type by reflection.
  */
-public final class AnnotationSerializer implements ObjectDeserializer {
+public final class AnnotationSerializer implements ObjectSerializer {
     public static volatile Class annotationTypeClass     = null;
     public static volatile Method getInstanceMethod      = null;
     public static volatile Method membersMethod          = null;
