@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
  * Writes enum values by name, by string or by ordinal, or through a value member when one is set.
  */
 
-public final class EnumSerializer implements ObjectDeserializer {
+public final class EnumSerializer implements ObjectSerializer {
     public static final EnumSerializer INSTANCE = new EnumSerializer();
     public final Member member;
 
