@@ -10,7 +10,7 @@ import java.lang.reflect.Type;
  * Adapts a single-argument static method into a deserializer. The JSON value is parsed as that
  * method's parameter type and then passed to the method.
  */
-public final class EnumDeserializer implements ObjectSerializer {
+public final class EnumDeserializer implements ObjectDeserializer {
     public final Class parameterType;
     public final Method method;
 
