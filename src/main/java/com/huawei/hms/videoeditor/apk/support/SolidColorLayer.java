@@ -43,6 +43,7 @@ public final class SolidColorLayer extends BaseLayer {
         if (t == Properties.COLOR_FILTER) {
             if (valueCallback2 == null) {
                 this.colorFilterAnimation = null;
+                this.paint.setColorFilter(null);
             } else {
                 this.colorFilterAnimation = new ValueCallbackAnimation(valueCallback2, null);
             }
