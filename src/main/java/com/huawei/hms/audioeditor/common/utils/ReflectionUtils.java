@@ -7,6 +7,7 @@ import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 /**
  * Reflection helpers that never throw on lookup or call failures. Each one logs the cause and
@@ -133,8 +134,9 @@ public final class ReflectionUtils {
     }
 
     /**
-     * Builds a fresh receiver through the public no-arg constructor on every call, even when the
-     * method is static. A class without such a constructor fails with a logged exception and null.
+     * Builds a fresh receiver through the public no-arg constructor on every call of an instance
+     * method; a static method is called without one. A class without such a constructor fails with
+     * a logged exception and null.
      */
     @KeepOriginal
     public static Object invoke(Class<?> clz, String methodName, Class<?>[] methodParamsClass, Object... objs) {
@@ -151,7 +153,7 @@ public final class ReflectionUtils {
              */
             method = clz.getMethod(methodName, methodParamsClass);
             // Runs after the lookup, so a missing method never creates an instance.
-            Object receiver = clz.newInstance();
+            Object receiver = Modifier.isStatic(method.getModifiers()) ? null : clz.newInstance();
             // The inner invoke catches failures of the call itself, so only lookup and
             // construction errors reach the catches below.
             result = invoke(method, receiver, objs);
@@ -188,7 +190,7 @@ public final class ReflectionUtils {
              * get method from class name and method name
              */
             method = clz.getMethod(methodName, methodParamsClass);
-            Object receiver = clz.newInstance();
+            Object receiver = Modifier.isStatic(method.getModifiers()) ? null : clz.newInstance();
             result = invoke(method, receiver, objs);
         } catch (ClassNotFoundException e) {
             SmartLog.e("ReflectionUtils", "ClassNotFoundException" + e.getMessage());
