@@ -86,6 +86,8 @@ public class DownloadUtil {
                 .build();
         } catch (FileManagerException e) {
             SmartLog.e("DownloadUtil", "init request builder fail " + e.getMessage());
+            listener.onError(e);
+            return;
         }
         // 根据指定配置,创建下载任务实例
         downloadManager = new DownloadManager.Builder("downloadManager")
@@ -94,11 +96,10 @@ public class DownloadUtil {
         SmartLog.i("DownloadUtil", " DOWNLOAD_TASK_MAP size is: " + downloadTaskMap.size());
         // A request with the same url, path, config, headers and params as one still in the map is
         // dropped without starting or calling the listener.
-        if (!StringUtils.isEmpty(downloadTaskMap.get(getCacheKey(request)))) {
+        if (!StringUtils.isEmpty(downloadTaskMap.putIfAbsent(getCacheKey(request), DOWNLOADING))) {
             SmartLog.w("DownloadUtil", "the task is already exit");
             return;
         }
-        downloadTaskMap.put(getCacheKey(request), DOWNLOADING);
         SmartLog.d("DownloadUtil", getCacheKey(request));
         // 开始下载
         downloadManager.start(request, new FileDownloadCallback(url, listener, directory, fileName));
