@@ -119,7 +119,7 @@ public class PrivacyAuthBean implements Serializable {
     /**
      * Holds the online version list for the branch stored under JSON key "1".
      */
-    public static class One {
+    public static class One implements Serializable {
         private List<OnlineVersionList> onlineVersionList = new ArrayList<>();
 
         public List<OnlineVersionList> getOnlineVersionList() {
