@@ -36,7 +36,7 @@ public class TemplateAdsView implements ItemViewDelegate<TemplateDelegate> {
     @Override
     public void refreshWidthAndHeight() {
         int mImageWidth =
-            (ScreenBuilderUtil.getScreenWidth(mContext) - (SizeUtils.dp2Px(mContext, 32) - (mSpanCount - 1) * 8))
+            (ScreenBuilderUtil.getScreenWidth(mContext) - SizeUtils.dp2Px(mContext, 32) - (mSpanCount - 1) * 8)
                 / mSpanCount;
         // Height is twice the width, a 720:1440 portrait ratio. Multiplying before dividing keeps
         // integer precision; for example, a width of 500 gives 1000.
@@ -45,16 +45,17 @@ public class TemplateAdsView implements ItemViewDelegate<TemplateDelegate> {
 
     @Override
     public void convert(RViewHolder holder, TemplateDelegate delegate, int position, int screenType) {
-        // Items that are not TemplateAdsData, or that have no NativeAd, leave the holder's layout
-        // unchanged.
+        // Items that are not TemplateAdsData leave the holder's layout unchanged; one without a
+        // NativeAd leaves it empty.
         if (!(delegate instanceof TemplateAdsData)) {
             return;
         }
         NativeAd allNativeAd = ((TemplateAdsData) delegate).getData();
+        ViewGroup contentLayout = (FrameLayout) holder.getView(R.id.content_layout);
+        contentLayout.removeAllViews();
         if (allNativeAd == null) {
             return;
         }
-        ViewGroup contentLayout = (FrameLayout) holder.getView(R.id.content_layout);
         View adView = AdsViewFactory.createTemplatePageAdView(allNativeAd, mContext,
                 contentLayout, mImageViewMaxHeight);
         contentLayout.addView(adView);
