@@ -56,11 +56,11 @@ public class TutorialsItemView implements ItemViewDelegate<TutorialsDelegate> {
         if (mSpanCount <= 0) {
             mSpanCount = 1;
         }
-        // Column width is screen width minus 32dp, plus 8dp per span, divided by spans. For
-        // example, with 32dp as 96px, 8dp as 24px, a 1080px screen and 2 spans: (1080-96+48)/2 =
-        // 516.
+        // Column width is screen width minus 32dp and 8dp per span, divided by spans. For
+        // example, with 32dp as 96px, 8dp as 24px, a 1080px screen and 2 spans: (1080-96-48)/2 =
+        // 468.
         mImageViewTutorialMaxWidth = (ScreenBuilderUtil.getScreenRealWidth(context) - SizeUtils.dp2Px(context, 32)
-            + SizeUtils.dp2Px(context, 8) * (mSpanCount)) / mSpanCount;
+            - SizeUtils.dp2Px(context, 8) * (mSpanCount)) / mSpanCount;
 
         // Uses screen height and only span-1 gaps. It is set only here; refreshWidthAndHeight
         // leaves it unchanged.
