@@ -1059,7 +1059,6 @@ public class MovieScriptAdapter {
                     long trimInOffset = shorestTrimIn - seekOmxSyncCurrentTime;
                     longestTrimOut -= trimInOffset;
                     shorestTrimIn = seekOmxSyncCurrentTime;
-                    mediaExtractor.release();
                     // Clips shift by the same offset so they stay aligned with the new window.
                     if (trimInOffset > 0) {
                         for (Clip clip : clips) {
@@ -1069,6 +1068,8 @@ public class MovieScriptAdapter {
                     }
                 } catch (IOException e) {
                     SmartLog.e(TAG, e.getMessage() + "");
+                } finally {
+                    mediaExtractor.release();
                 }
                 SmartLog.d(TAG, CommonUtils.newBuilder("spend time seek SYNC:")
                     .append(System.currentTimeMillis() - beforeSeekTime).toString());
