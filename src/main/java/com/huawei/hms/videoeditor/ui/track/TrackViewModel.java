@@ -1970,11 +1970,11 @@ public class TrackViewModel extends AndroidViewModel {
             long curTime = System.currentTimeMillis();
             long delay = 0;
             // Within SEEK_INTERVAL ms of the last executed forward seek, pending seeks are
-            // discarded and this one is posted after the elapsed gap. For example, 4 ms since the
-            // last seek gives a 4 ms delay; otherwise the delay is 0.
+            // discarded and this one is posted once SEEK_INTERVAL has passed. For example, 4 ms
+            // since the last seek gives a 6 ms delay; otherwise the delay is 0.
             if (curTime - lastSeeKTime < SEEK_INTERVAL) {
                 seekHandler.removeCallbacksAndMessages(null);
-                delay = curTime - lastSeeKTime;
+                delay = SEEK_INTERVAL - (curTime - lastSeeKTime);
             }
             seekHandler.postDelayed(() -> {
                 // lastSeeKTime records when the seek actually runs, not when it was requested.
