@@ -202,9 +202,9 @@ public final class AdtsExtractor2 implements Extractor {
                     return true;
                 }
                 input.peekFully(scratch.data, 0, 4, false);
-                BitReader headerBits = new BitReader(scratch.data, scratch.data.length);
-                headerBits.skipBits(14);
-                int frameSize = headerBits.readBits(13);
+                scratchBits.setPosition(0);
+                scratchBits.skipBits(14);
+                int frameSize = scratchBits.readBits(13);
                 if (frameSize > 6) {
                     input.advancePeekPosition(frameSize - 6, false);
                     validFramesSize += frameSize;

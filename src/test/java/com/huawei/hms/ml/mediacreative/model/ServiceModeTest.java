@@ -47,14 +47,18 @@ public class ServiceModeTest {
         AppInitializer.getInstance(app).initializeComponent(HVEEditorLibraryApplication.class);
     }
 
-    @Test
-    public void baseModeSettingsLeadToAboutAndTheServiceMode() {
+    private MainActivity startInBaseMode(Intent intent) {
         GrsForKitManager.getInstance().setUserCountry(app, "CN");
         SPGuideUtils.getInstance().saveBaseMode(true);
-        Intent intent = new Intent(app, MainActivity.class);
         intent.putExtra("baseService", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return main;
+    }
+
+    @Test
+    public void baseModeSettingsLeadToAboutAndTheServiceMode() {
+        MainActivity main = startInBaseMode(new Intent(app, MainActivity.class));
         main.findViewById(R.id.img_login_setting).performClick();
         Intent settingsIntent = shadowOf(app).getNextStartedActivity();
         assertNotNull(settingsIntent);
@@ -74,13 +78,9 @@ public class ServiceModeTest {
 
     @Test
     public void aMarketingIntentInBaseModeOpensTheClipPage() {
-        GrsForKitManager.getInstance().setUserCountry(app, "CN");
-        SPGuideUtils.getInstance().saveBaseMode(true);
         Intent intent = new Intent(app, MainActivity.class);
-        intent.putExtra("baseService", true);
         intent.putExtra("marketing_key", "marketing_value");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MainActivity main = startInBaseMode(intent);
         assertEquals(View.VISIBLE, main.findViewById(R.id.img_login_setting).getVisibility());
     }
 

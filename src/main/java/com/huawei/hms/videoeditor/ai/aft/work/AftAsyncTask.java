@@ -182,10 +182,6 @@ public class AftAsyncTask {
 
         private AftAsyncTask engine;
 
-        public LongAftFailureCallback(String taskId) {
-            this.taskId = taskId;
-        }
-
         public LongAftFailureCallback(AftAsyncTask engine, String taskId) {
             this.engine = engine;
             this.taskId = taskId;

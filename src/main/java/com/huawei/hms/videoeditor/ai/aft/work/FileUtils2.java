@@ -256,7 +256,7 @@ public class FileUtils2 {
     /**
      * Only IOException is caught and logged; other exceptions propagate.
      */
-    private static void closeQuietly(Closeable closeable) {
+    static void closeQuietly(Closeable closeable) {
         try {
             if (closeable != null) {
                 closeable.close();

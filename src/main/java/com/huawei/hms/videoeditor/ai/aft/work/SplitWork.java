@@ -158,22 +158,12 @@ public class SplitWork extends BaseWork {
             LogMessageUtils.appendIoError(ex, LogMessageUtils.buildLogMessage("e:"), "SplitWork");
             return -1L;
         } finally {
-            closeQuietly(actualFile);
-            closeQuietly(randomAccessFile);
+            FileUtils2.closeQuietly(actualFile);
+            FileUtils2.closeQuietly(randomAccessFile);
         }
         // When the loop stops at end, the last 8 KiB read was not written, so stepping back one
         // buffer gives the next chunk's start.
         return actualRes - 8L * 1024;
-    }
-
-    private void closeQuietly(RandomAccessFile file) {
-        if (file != null) {
-            try {
-                file.close();
-            } catch (IOException ex) {
-                LogMessageUtils.appendIoError(ex, LogMessageUtils.buildLogMessage("e:"), "SplitWork");
-            }
-        }
     }
 
 }
