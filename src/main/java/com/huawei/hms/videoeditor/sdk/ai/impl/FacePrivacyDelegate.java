@@ -75,7 +75,12 @@ public class FacePrivacyDelegate {
      * cleanup happen on success or error, and the caller may pass a null callback.
      */
     private void initializeDetection(FacePrivacyEngine.FacePrivacyCallback callback, long[] time) {
-        engine.initialize(inputs, timeLine, new FacePrivacyEngine.FacePrivacyCallback() {
+        FacePrivacyEngine currentEngine = engine;
+        if (currentEngine == null) {
+            SmartLog.e(TAG, "initializeDetection engine is null");
+            return;
+        }
+        currentEngine.initialize(inputs, timeLine, new FacePrivacyEngine.FacePrivacyCallback() {
             public long startTime = System.currentTimeMillis();
 
             @Override
