@@ -164,6 +164,7 @@ public abstract class HVEAsset implements DraftConvertible<HVEDataAsset> {
                     }
                 });
                 effects.remove(index);
+                refreshIndices();
             }
         }
         refreshIndices();
@@ -196,6 +197,7 @@ public abstract class HVEAsset implements DraftConvertible<HVEDataAsset> {
                     }
                 });
                 effects.remove(index);
+                refreshIndices();
             }
         }
         refreshIndices();
@@ -252,6 +254,7 @@ public abstract class HVEAsset implements DraftConvertible<HVEDataAsset> {
                 // Reserved effects of the type stay in the list.
                 if (!effect.isEffectReserved()) {
                     effects.remove(effect);
+                    refreshIndices();
                     ((ReleasableEffect) effect).release(EditorInnerUtils.getRenderHandler(editorRef));
                 }
 
