@@ -22,7 +22,6 @@ import com.huawei.hms.videoeditor.sdk.hianalytics.imp.HianalyticsEvent10004;
 import com.huawei.hms.videoeditor.sdk.hianalytics.imp.HianalyticsEvent10012;
 import com.huawei.hms.videoeditor.sdk.keyframe.AudioVolumeKeyFrame;
 import com.huawei.hms.videoeditor.sdk.keyframe.HVEKeyFrame;
-import com.huawei.hms.videoeditor.sdk.keyframe.HVEVideoAssetKeyFrame;
 import com.huawei.hms.videoeditor.sdk.keyframe.KeyFrameHolder;
 import com.huawei.hms.videoeditor.sdk.lane.HVEAudioLane;
 import com.huawei.hms.videoeditor.sdk.render.PlaybackControl;
@@ -329,8 +328,8 @@ public class HVEAudioAsset extends HVEKeyFrameAbilityAsset implements PlaybackCo
             return;
         }
         for (HVEKeyFrame keyFrame : keyFrameList) {
-            if (keyFrame instanceof HVEVideoAssetKeyFrame) {
-                ((HVEVideoAssetKeyFrame) keyFrame).setVolume(volume);
+            if (keyFrame instanceof AudioVolumeKeyFrame) {
+                ((AudioVolumeKeyFrame) keyFrame).setVolume(volume);
             }
         }
     }
@@ -660,11 +659,14 @@ public class HVEAudioAsset extends HVEKeyFrameAbilityAsset implements PlaybackCo
 
     @Override
     public final void pause() {
-        // The flag is checked before locking and cleared inside the lock. A concurrent second
-        // pause finds it false and skips the release.
+        // The flag is checked before locking, then checked again and cleared inside the lock. A
+        // concurrent second pause finds it false and skips the release.
         if (invisiblePrepared) {
             SmartLog.d(TAG, "releaseInvisible");
             synchronized (lock) {
+                if (!invisiblePrepared) {
+                    return;
+                }
                 invisiblePrepared = false;
                 if (waveProcessor != null) {
                     waveProcessor.release();
@@ -727,7 +729,7 @@ public class HVEAudioAsset extends HVEKeyFrameAbilityAsset implements PlaybackCo
             // engine seeks.
             refreshKeyFrames(timeMs);
             synchronized (lock) {
-                if (waveProcessor != null) {
+                if (invisiblePrepared && waveProcessor != null) {
                     waveProcessor.seekTo(timelineToSourceTime(timeMs));
                 }
             }
@@ -748,6 +750,9 @@ public class HVEAudioAsset extends HVEKeyFrameAbilityAsset implements PlaybackCo
 
             AudioClip frame;
             synchronized (lock) {
+                if (!invisiblePrepared) {
+                    return null;
+                }
                 // Both ends are converted with the current speed, and the requested length is
                 // their difference rather than durationMs.
                 long inTime1 = convertTimeStamp(timeMs, speed2);
