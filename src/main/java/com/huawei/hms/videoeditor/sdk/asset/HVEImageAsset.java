@@ -263,6 +263,7 @@ public class HVEImageAsset extends HVEVisibleAsset {
                 hmcVideoEngine.release();
                 hmcVideoEngine = null;
             }
+            videoRenderData = null;
             if (hmcExtractor != null) {
                 hmcExtractor.release();
                 hmcExtractor = null;
@@ -297,6 +298,11 @@ public class HVEImageAsset extends HVEVisibleAsset {
                     videoRenderer.releaseTexture();
                     videoRenderer = null;
                 }
+                if (surface != null) {
+                    surface.release();
+                    surface = null;
+                }
+                surfaceTextureWrapper = null;
             }
         });
     }
@@ -943,6 +949,10 @@ public class HVEImageAsset extends HVEVisibleAsset {
                 // This switches the asset to video mode and adds the effect.
                 // applyFaceReenactEffect then finds that effect and sets its path from videoPath.
                 if (!checkFaceReenactPath(HVEImageAsset.this, aiCloudResult.getFilePath())) {
+                    if (callback != null) {
+                        callback.onError(20101, "rendering failed");
+                    }
+                    setTaskOverStatus(true);
                     return;
                 }
                 applyFaceReenactEffect();
@@ -1069,16 +1079,18 @@ public class HVEImageAsset extends HVEVisibleAsset {
 
             @Override
             public void onAICloudSuccess(AICloudResult aiCloudResult) {
-                faceSmiling = false;
                 if (!aiCloudResult.isFinish()) {
                     SmartLog.w("HVEImageAsset", "ai humanReenact aiCloudResult is not finished");
                     return;
                 }
+                faceSmiling = false;
                 if (aiCloudEngine != null) {
                     aiCloudEngine.release();
                 }
                 // On success the asset's image path is replaced by the smiled image.
                 if (!applyFaceSmileImage(aiCloudResult.getFilePath())) {
+                    humanSmileEvolutionCallback.onError(20101, "rendering failed");
+                    setTaskOverStatus(true);
                     return;
                 }
                 humanSmileEvolutionCallback.onSuccess();
@@ -1224,7 +1236,7 @@ public class HVEImageAsset extends HVEVisibleAsset {
         if (!NetworkUtil.isNetworkConnected()) {
             SmartLog.e("HVEImageAsset", "addStereoAlbumEffect no network");
             stereoAlbumCallback.onError(20106, "addStereoAlbumEffect no network");
-            AIDottingUtil.omDotting(path, "AiHumanSmile_HumanSmile", "06", 0L);
+            AIDottingUtil.omDotting(path, "AiSegmentation_StereoAlbum", "06", 0L);
             return;
         }
         if (editorRef == null) {
@@ -1453,7 +1465,9 @@ public class HVEImageAsset extends HVEVisibleAsset {
                 } else {
                     AIDottingUtil.omDotting(getPath(), "240", "01", decomposeTime);
                 }
-                oilPaintingEngine.stop();
+                if (oilPaintingEngine != null) {
+                    oilPaintingEngine.stop();
+                }
                 if (callback != null) {
                     callback.onError(20101, "detect failed.");
                 }
@@ -1849,6 +1863,7 @@ public class HVEImageAsset extends HVEVisibleAsset {
             hmcVideoEngine = HmcVideoEngine.create(hmcVideoEngineParams);
             if (hmcVideoEngine == null) {
                 SmartLog.e("HVEImageAsset", "video engine create failed!");
+                engineCreating = false;
                 return;
             }
             hmcVideoEngine.getDuration();
