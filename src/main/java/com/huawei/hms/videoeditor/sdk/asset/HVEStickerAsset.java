@@ -202,6 +202,8 @@ public class HVEStickerAsset extends HVEVisibleAsset {
         try {
             if (!latch.await(500, TimeUnit.MILLISECONDS)) {
                 SmartLog.w(TAG, "Await Failed.");
+                prepared2 = true;
+                onPrepare();
                 return;
             }
             prepared2 = true;
