@@ -1192,6 +1192,10 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
                     renderer.release();
                     renderer = null;
                 }
+                if (overlayRenderer != null) {
+                    overlayRenderer.release();
+                    overlayRenderer = null;
+                }
                 if (surfaceTextureHolder != null) {
                     surfaceTextureHolder.releaseTexture();
                     surfaceTextureHolder = null;
@@ -2058,13 +2062,18 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
         if (effect instanceof HumanTrackingEffect) {
             HumanTrackingEffect humanTrackingEffect = (HumanTrackingEffect) effect;
             humanTrackingEffect.setPath(this.path);
+            boolean replaced = false;
             for (int i = 0; i < this.effects.size(); i++) {
                 if (this.effects.get(i).getEffectType() == HVEEffect.HVEEffectType.HUMANTRACKING) {
                     this.effects.set(i, effect);
                     refreshIndices();
+                    replaced = true;
+                    break;
                 }
             }
-            this.effects.add(effect);
+            if (!replaced) {
+                this.effects.add(effect);
+            }
             refreshIndices();
             if (this.editorRef != null) {
                 HuaweiVideoEditor hveEditor = this.editorRef.get();
@@ -2086,10 +2095,12 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
         if (effect instanceof WaterWalkEffect) {
             WaterWalkEffect waterWalkEffect = (WaterWalkEffect) effect;
             waterWalkEffect.setOldPath(waterWalkOldPath);
+            boolean replaced = false;
             for (int i = 0; i < this.effects.size(); i++) {
-                if (this.effects.get(i).getEffectType() == HVEEffect.HVEEffectType.HUMANTRACKING) {
+                if (this.effects.get(i).getEffectType() == HVEEffect.HVEEffectType.WATERWALK) {
                     this.effects.set(i, effect);
                     refreshIndices();
+                    replaced = true;
 
                     if (this.editorRef != null) {
                         HuaweiVideoEditor hveEditor = this.editorRef.get();
@@ -2097,9 +2108,12 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
                             hveEditor.seekTimeLine(hveEditor.getTimeLine().getCurrentTime());
                         }
                     }
+                    break;
                 }
             }
-            this.effects.add(effect);
+            if (!replaced) {
+                this.effects.add(effect);
+            }
             refreshIndices();
             return true;
         }
