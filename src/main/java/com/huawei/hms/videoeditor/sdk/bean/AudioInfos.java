@@ -83,7 +83,7 @@ public class AudioInfos {
                 bitWidth = 16;
                 break;
             case 7:
-                bitWidth = 16;
+                bitWidth = 32;
                 break;
             case 8:
                 bitWidth = 32;
