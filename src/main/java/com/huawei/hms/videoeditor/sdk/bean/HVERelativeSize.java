@@ -26,7 +26,7 @@ public class HVERelativeSize {
 
     /**
      * Because of the tolerance, equality is not transitive. For example, 0.50 matches 0.509 and
-     * 0.509 matches 0.518, but 0.50 does not match 0.518. hashCode still uses the exact values.
+     * 0.509 matches 0.518, but 0.50 does not match 0.518. hashCode is therefore the same for all sizes.
      */
     @Override
     public boolean equals(Object o) {
@@ -53,6 +53,6 @@ public class HVERelativeSize {
      * 当两个参数相同时，该方法将产生相同的哈希码，如果多次执行该方法，哈希码始终保持不变
      */
     public int hashCode() {
-        return Objects.hash(xRation, yRation);
+        return 0;
     }
 }
