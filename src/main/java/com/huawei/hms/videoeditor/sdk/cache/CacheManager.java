@@ -112,6 +112,7 @@ public class CacheManager {
         running = true;
         if (HuaweiVideoEditor.hasEditor()) {
             SmartLog.e(TAG, "has editor! do not init. clean task stop.");
+            running = false;
             return;
         }
         // Reloads draft project data before any task queries its caches, so every task in this run
