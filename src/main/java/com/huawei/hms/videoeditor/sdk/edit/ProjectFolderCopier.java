@@ -8,6 +8,7 @@ import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataProject;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataTimeline;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -47,7 +48,7 @@ final class ProjectFolderCopier implements Runnable {
             // folder keeps only its own project file.
             FileUtils.deleteFile(ProjectManager.getProjectPath() + File.separator + project.getId() + File.separator + projectId + ".json");
             HVEDataTimeline timeLine = project.getTimeline();
-            // Nothing is saved when the timeline or the cover asset list is missing or empty. The
+            // Nothing is saved when the timeline is missing. The
             // project is saved only when the project folder exists.
             if (timeLine == null) {
                 return;
@@ -56,7 +57,7 @@ final class ProjectFolderCopier implements Runnable {
             if (cover != null) {
                 List<HVEDataAsset> assetList = cover.getAssetList();
                 if (ArrayUtil.isEmpty(assetList)) {
-                    return;
+                    assetList = Collections.emptyList();
                 }
                 for (HVEDataAsset asset : assetList) {
                     String assetPath = asset.getUri();
