@@ -104,6 +104,18 @@ public class DraftStoreTest {
     }
 
     @Test
+    public void draftsExportedTogetherEachImportBackFromTheirOwnZip() throws IOException {
+        String first = saveDraft(false);
+        String second = saveDraft(false);
+        HVEProjectManager.exportProject(List.of(first, second));
+        File zip = new File(app.getCacheDir(), "testEffect/template/project/" + second + ".zip");
+
+        assertTrue(HVEProjectManager.deleteProject(second));
+        assertEquals(1, HVEProjectManager.importProject(zip.getPath()));
+        assertEquals(3000L, HVEProjectManager.getProjectData(second).getTimeline().getDuration());
+    }
+
+    @Test
     public void aDraftIsListedWithTheCoverSetOnItsTimeline() throws IOException {
         String projectId = saveDraft(true);
         for (HVEProject project : HVEProjectManager.getDraftProjects()) {

@@ -45,7 +45,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -113,10 +115,10 @@ public class ProjectManager {
             SmartLog.e("ProjectManager", "fils is null");
             return;
         }
-        // An exception stops the copy of the remaining entries at this level. It is only logged,
-        // so the caller never learns that the copy was partial.
-        try {
-            for (File sourceFile : files) {
+        // An exception stops the copy of that entry only. It is only logged, so the caller never
+        // learns that the copy was partial.
+        for (File sourceFile : files) {
+            try {
                 String sourceFileAbsolutePath = sourceFile.getAbsolutePath();
                 String target = targetFilePath + sourceFileAbsolutePath.substring(srcFilePath.length());
                 if (sourceFile.isDirectory()) {
@@ -130,9 +132,9 @@ public class ProjectManager {
                 } else {
                     FileUtil.copy(sourceFile, new File(target), 1024);
                 }
+            } catch (Exception e) {
+                SmartLog.e("ProjectManager", e.getMessage() + " ");
             }
-        } catch (Exception e) {
-            SmartLog.e("ProjectManager", e.getMessage() + " ");
         }
     }
 
@@ -187,6 +189,7 @@ public class ProjectManager {
             return;
         }
         HVEDataProject dataProject;
+        Map<String, String> savedPaths = new HashMap<>();
         for (String projectId : projectIds) {
             // The path rewrites below change only this queried object. The method makes no
             // database update, so the new paths end up only in the backup JSON.
@@ -294,9 +297,11 @@ public class ProjectManager {
             } catch (IOException e) {
                 LogUtils.logIoError(e, " ", "ProjectManager");
             }
+            savedPaths.put(projectId, projectPathId);
         }
 
-        // pathsList is never filled in this method, so each zip call below receives an empty list.
+        // pathsList holds the backup folder of the project being zipped, or nothing when that
+        // project was not found.
         List<String> pathsList = new ArrayList<>();
 
         // One zip is created per project id. A null file from createFile returns from the whole
@@ -308,6 +313,10 @@ public class ProjectManager {
                     return;
                 }
                 String path = dataFile.getCanonicalPath();
+                pathsList.clear();
+                if (savedPaths.get(projectIds.get(i)) != null) {
+                    pathsList.add(savedPaths.get(projectIds.get(i)));
+                }
                 ZipUtils.zipFiles(pathsList, path);
             } catch (FileUtil.InvalidFileException | FileUtil.FileCreateException | IOException e) {
                 SmartLog.e("ProjectManager", e.getMessage());
@@ -560,6 +569,7 @@ public class ProjectManager {
         int projectIdSize = IdUtil.genId().length();
         FileInputStream fileInputStream = new FileInputStream(unzipFrom);
         ZipInputStream zipFileInputStream = new ZipInputStream(fileInputStream);
+        try {
         ZipEntry entry = zipFileInputStream.getNextEntry();
         int currentFilesSum = 0;
         int currentFilesSize = 0;
@@ -584,20 +594,24 @@ public class ProjectManager {
                             entry = zipFileInputStream.getNextEntry();
                             continue;
                         }
-                        // getSize reports the uncompressed size from the entry header. Only JSON
-                        // entries add to the running total.
-                        int size = (int)entry.getSize();
+                        // The entry is read to its end, stopping once the 50 MiB total is passed.
+                        // Only JSON entries add to the running total.
+                        byte[] bytes = FileUtil.readBytes(zipFileInputStream, 52428800 - currentFilesSize + 1);
+                        int size = bytes.length;
                         currentFilesSize += size;
                         SmartLog.i("ProjectManager", "size is " + size);
-                        byte[] bytes = FileUtil.readBytes(zipFileInputStream, size);
+                        if (currentFilesSize > 52428800) {
+                            SmartLog.e("ProjectManager", "unzip this zip file too big ,unzip failure");
+                            break;
+                        }
                         HVEDataProject dataProject = new Gson().fromJson(new String(bytes, StandardCharsets.UTF_8), HVEDataProject.class);
                         localDataManager.updateProject(dataProject);
                         number = number + 1;
                     }
                 }
             }
-            // The limits are checked after moving past an entry. The entry that crosses a limit
-            // has already been imported.
+            // The limits are checked again after moving past an entry. The entry that crosses the
+            // entry count limit has already been imported.
             zipFileInputStream.closeEntry();
             entry = zipFileInputStream.getNextEntry();
             currentFilesSum += 1;
@@ -612,9 +626,11 @@ public class ProjectManager {
                 break;
             }
         }
-        // The streams are closed only on this path. An exception thrown above leaves them open.
-        zipFileInputStream.close();
-        fileInputStream.close();
+        } finally {
+            // Both streams are closed whether or not the scan above completes.
+            zipFileInputStream.close();
+            fileInputStream.close();
+        }
 
 
         try {
@@ -716,12 +732,15 @@ public class ProjectManager {
             return;
         }
         List<String> pathsList = new ArrayList<>();
+        Map<String, List<String>> projectPaths = new HashMap<>();
         HveProjectBean hveProjectBean;
         for (String projectId : projectIds) {
             hveProjectBean = localDataManager.queryDatabaseById(projectId);
             if (hveProjectBean == null) {
                 continue;
             }
+            pathsList = new ArrayList<>();
+            projectPaths.put(projectId, pathsList);
             String projectPath = hveProjectBean.getProjectUrl();
             String coverPath = hveProjectBean.getCoverUrl();
             // File storage path. The parent directory is used.
@@ -746,7 +765,8 @@ public class ProjectManager {
                     return;
                 }
                 String path = target.getCanonicalPath();
-                ZipUtils.zipFiles(pathsList, path);
+                List<String> projectPathList = projectPaths.get(projectIds.get(i));
+                ZipUtils.zipFiles(projectPathList == null ? new ArrayList<String>() : projectPathList, path);
             } catch (FileUtil.InvalidFileException | FileUtil.FileCreateException | IOException e) {
                 SmartLog.e("ProjectManager", e.getMessage());
             }
