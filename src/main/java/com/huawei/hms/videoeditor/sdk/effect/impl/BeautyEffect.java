@@ -130,6 +130,10 @@ public class BeautyEffect extends HVEEffect implements ReleasableEffect {
                 if (!(huaweiVideoEditor == null || (timeLine = huaweiVideoEditor.getTimeLine()) == null)) {
                     videoLane = timeLine.getVideoLane(0);
                 }
+                if (videoLane == null) {
+                    SmartLog.w(TAG, "videoLane is null, skip frame");
+                    return;
+                }
                 this.beautyEngine = videoLane.getBeautyEngine();
             }
             // Until the engine reports it is initialised, frames pass through untouched.
