@@ -451,9 +451,9 @@ public class ColorAdjustEffect extends HVEKeyFrameAbilityEffect implements Relea
 
     @Override
     public final void update(long timestamp, UpdateParams params) {
-        // frameBufferId is nonzero only after a successful draw. This keeps keyframe updates from
-        // running before the filters could have been built.
-        if (params == null || frameBufferId == 0) {
+        // Keyframe updates only write the float values, so they run whether or not a draw has
+        // succeeded yet.
+        if (params == null) {
             return;
         }
         updateKeyFrames(timestamp);
