@@ -87,7 +87,7 @@ public class FacePrivacyEffect extends ScriptableEffect {
             // The copy shares the same aiFaceInput and faceEffectInputs objects as this effect.
             // Only the sticker bitmaps are decoded again for it.
             facePrivacyEffect.aiFaceInput = this.aiFaceInput;
-            if (!aiFaceInput.getPath().isEmpty()) {
+            if (aiFaceInput != null && !aiFaceInput.getPath().isEmpty()) {
                 facePrivacyEffect.legalImage = HVEUtil.isLegalImage(facePrivacyEffect.aiFaceInput.getPath());
             }
             facePrivacyEffect.faceEffectInputs = this.faceEffectInputs;
@@ -286,6 +286,9 @@ public class FacePrivacyEffect extends ScriptableEffect {
         super.loadFromDraft(hveDataEffect);
         faceEffectInputs = hveDataEffect.getTrackingFaceBox();
         aiFaceInput =hveDataEffect.getAiFaceInput();
+        if (aiFaceInput != null && !aiFaceInput.getPath().isEmpty()) {
+            legalImage = HVEUtil.isLegalImage(aiFaceInput.getPath());
+        }
         loadStickerBitmaps(faceEffectInputs);
     }
 
