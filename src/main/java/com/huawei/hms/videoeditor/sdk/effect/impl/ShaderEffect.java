@@ -111,8 +111,8 @@ public final class ShaderEffect extends HVEEffect implements ReleasableEffect {
 
     private static void setClampToEdge() {
         // These parameters apply to whichever texture is bound when the task runs.
-        GLES20.glTexParameteri(3553, 10242, 33648);
-        GLES20.glTexParameteri(3553, 10243, 33648);
+        GLES20.glTexParameteri(3553, 10242, 33071);
+        GLES20.glTexParameteri(3553, 10243, 33071);
     }
 
     private void applyUniforms() {
