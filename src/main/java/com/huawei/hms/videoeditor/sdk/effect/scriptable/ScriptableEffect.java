@@ -219,7 +219,8 @@ public class ScriptableEffect extends HVEEffect implements ReleasableEffect, Rel
                 loadResource();
             }
             switchExactMod();
-            this.entityManager.setColorMode(context.getColorMode(), this.config.effectType);
+            this.entityManager.setColorMode(context.getColorMode(),
+                this.config == null ? null : this.config.effectType);
             // The texture currently attached to the target framebuffer becomes the script's input,
             // and it is deleted once the output copy replaces it.
             GLES20.glBindFramebuffer(GL_FRAMEBUFFER, context.getFramebufferId());
