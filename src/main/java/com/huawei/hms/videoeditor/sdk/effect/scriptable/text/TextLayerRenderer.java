@@ -126,9 +126,9 @@ public final class TextLayerRenderer extends SpriteScene {
         hVEWordStyle.setUnderline(false);
         hVEWordStyle.setShadowColor(0);
         hVEWordStyle.setBackgroundColor(0);
-        hVEWordStyle.setFontColor(Color.argb((int) this.lyricRenderer.fadeAlpha * 255, 255, 255,
+        hVEWordStyle.setFontColor(Color.argb((int) (this.lyricRenderer.fadeAlpha * 255), 255, 255,
             255));
-        hVEWordStyle.setStrokeColor(Color.argb((int) this.lyricRenderer.sweepWidth * 255, 255,
+        hVEWordStyle.setStrokeColor(Color.argb((int) (this.lyricRenderer.sweepWidth * 255), 255,
             255, 255));
         hVEWordStyle.setStrokeFineness(this.lyricRenderer.layerCount);
         return hVEWordStyle;
@@ -194,7 +194,7 @@ public final class TextLayerRenderer extends SpriteScene {
      * hasEmojiCharacter match it.
      */
     public final void setText(String string2) {
-        if (this.text.equals(string2)) {
+        if (TextUtils.equals(this.text, string2)) {
             return;
         }
         this.text = string2;
@@ -217,11 +217,11 @@ public final class TextLayerRenderer extends SpriteScene {
 
     @Override
     public final void finishDraw() {
-        int n = this.program.getAttribLocation("aSpriteCoordLoc");
+        int n = this.program.getAttribLocation("aSpriteCoord");
         if (n != -1) {
             GLES20.glDisableVertexAttribArray(n);
         }
-        if ((n = this.program.getAttribLocation("aKtvProgress")) != -1) {
+        if ((n = this.program.getAttribLocation("aSingProgress")) != -1) {
             GLES20.glDisableVertexAttribArray(n);
         }
         this.program.applyUniforms(this.lyricRenderer.vertexBuffer, new HashMap());
