@@ -196,16 +196,16 @@ public final class TextLayout {
             // is offset from the text center, scaled, rotated by transform.rotation in radians,
             // then moved to transform.center.
             float dx = (extents[0] - halfWidth) * scale;
-            float dy = (extents[2] - halfHeight) * scale;
+            float dy = (halfHeight - extents[2]) * scale;
             corners.add(new HVEPosition2D(TransformUtils.rotateX(dx, dy, cos, sin) + originX, TransformUtils.rotateY(dx, dy, cos, sin) + originY));
             dx = (extents[0] - halfWidth) * scale;
-            dy = (extents[3] - halfHeight) * scale;
+            dy = (halfHeight - extents[3]) * scale;
             corners.add(new HVEPosition2D(TransformUtils.rotateX(dx, dy, cos, sin) + originX, TransformUtils.rotateY(dx, dy, cos, sin) + originY));
             dx = (extents[1] - halfWidth) * scale;
-            dy = (extents[3] - halfHeight) * scale;
+            dy = (halfHeight - extents[3]) * scale;
             corners.add(new HVEPosition2D(TransformUtils.rotateX(dx, dy, cos, sin) + originX, TransformUtils.rotateY(dx, dy, cos, sin) + originY));
             dx = (extents[1] - halfWidth) * scale;
-            dy = (extents[2] - halfHeight) * scale;
+            dy = (halfHeight - extents[2]) * scale;
             corners.add(new HVEPosition2D(TransformUtils.rotateX(dx, dy, cos, sin) + originX, TransformUtils.rotateY(dx, dy, cos, sin) + originY));
         }
         return corners;
