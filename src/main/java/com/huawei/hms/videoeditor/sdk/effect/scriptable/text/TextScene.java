@@ -519,7 +519,7 @@ public final class TextScene implements Releasable {
 
     public final void setText(String string) {
         // Setting the same text again skips validation and relayout.
-        if (this.text.equals(string)) {
+        if (TextUtils.equals(this.text, string)) {
             return;
         }
         // Null or empty text bypasses truncation and validation and is stored as given.
@@ -580,6 +580,7 @@ public final class TextScene implements Releasable {
             this.pendingReleaseBubbles.add(this.bubble);
         }
         this.bubble = bubbleState;
+        this.pendingReleaseBubbles.remove(bubbleState);
         BubbleTransform transform = this.boxState;
         transform.bubble = bubbleState;
         if (bubbleState != null) {
@@ -704,7 +705,7 @@ public final class TextScene implements Releasable {
         // earlier ones.
         if ((this.renderFlags & 2) != 0) {
             BubbleState bubble = this.bubble;
-            if (bubble != null) {
+            if (bubble != null && bubble.bubbleImage != null) {
                 SpriteScene canvas = this.canvas;
                 long time = this.time;
                 int state = bubble.state;
