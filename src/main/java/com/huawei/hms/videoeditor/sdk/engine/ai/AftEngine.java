@@ -100,6 +100,8 @@ public class AftEngine {
 
     private volatile int retryCount;
 
+    private Runnable mRecognizeSuccessTask;
+
     public AftEngine(String projectId, String url) {
         this.mProjectId = projectId;
         this.mAftEngine = AIRemoteAftEngine.getInstance();
@@ -194,6 +196,11 @@ public class AftEngine {
                 aftResult.setTaskId(taskId);
             }
         } else {
+            // Decoding finished after the last piece was already recognised, so deliver now.
+            if (isDecodeFinish && currentIndex == mAftResultList.size() - 1 && mRecognizeSuccessTask != null
+                    && mAftResultList.get(currentIndex).getResult() != null) {
+                mRecognizeSuccessTask.run();
+            }
             return;
         }
 
@@ -211,6 +218,10 @@ public class AftEngine {
     }
 
     private final AIRemoteAftListener aftShortListener = new AIRemoteAftListener() {
+        {
+            mRecognizeSuccessTask = this::recognizeSuccess;
+        }
+
         @Override
         public void onResult(String taskId, AIRemoteAftResult result, Object ext) {
             retryCount = 0;
@@ -296,7 +307,7 @@ public class AftEngine {
             ThreadManager.getInstance().execute(this::recognizeSuccess);
         }
 
-        private void recognizeSuccess() {
+        private synchronized void recognizeSuccess() {
             SmartLog.i(TAG, "recognizeSuccess: " + currentIndex);
             boolean isLast = currentIndex == mAftResultList.size() - 1;
             // Released before the final check so the handler thread can take the next message
@@ -382,9 +393,12 @@ public class AftEngine {
             ThreadManager.getInstance().execute(() -> handleError(errorCode, message));
         }
         private void handleError(int errorCode, String message) {
-            // Final failure: any other code, or retries used up. The queue is cleared so the next
-            // run starts empty.
-            if (ERR_AUDIO_TRANSCRIPT_FAILED != errorCode || retryCount >= RETRY_MAXIMUM) {
+            // Final failure: any other code, retries used up, or a current piece that cannot be
+            // resent. The queue is cleared so the next run starts empty.
+            if (ERR_AUDIO_TRANSCRIPT_FAILED != errorCode || retryCount >= RETRY_MAXIMUM
+                    || currentIndex > mAftResultList.size() - 1
+                    || mAftResultList.get(currentIndex) == null
+                    || mAftResultList.get(currentIndex).getWavFilePath() == null) {
                 isRecognizing = false;
                 OnRecognizedCallback onRecognizedCallback = mWeakCallback.get();
                 if (onRecognizedCallback != null) {
@@ -409,9 +423,13 @@ public class AftEngine {
                 }
                 mLastResultEndTime = 0;
                 retryCount = 0;
+                currentIndex = -1;
+                if (mHandler != null) {
+                    mHandler.removeMessages(MSG_RECOGNIZE_START);
+                }
             } else {
-                // Reached only for the retryable code with retries left; resubmits the current
-                // piece after 5 s without clearing the queue.
+                // Reached only for the retryable code with retries left and a piece that can be
+                // resent; resubmits it after 5 s without clearing the queue.
                 if(currentIndex <= mAftResultList.size() - 1) {
                     try {
                         Thread.sleep(5000);
@@ -485,6 +503,9 @@ public class AftEngine {
     public void sendAudioData(List<AIDecodeAudioInput> mAudioInputList, boolean finish) {
         this.isDecodeFinish = finish;
         if (mAudioInputList == null || mAudioInputList.size() == 0) {
+            if (finish && currentIndex != -1) {
+                sendMessage(MSG_RECOGNIZE_START, null);
+            }
             return;
         }
         // Sorted in place by index so list positions follow piece order; this also reorders the
@@ -503,9 +524,8 @@ public class AftEngine {
             mAftResultList.add(aftResult);
         }
 
-        // Each non-final batch posts one message and each message uploads one piece. The final
-        // call only records that decoding finished.
-        if (!finish) {
+        // Each added piece posts one message and each message uploads one piece.
+        for (int i = 0; i < mAudioInputList.size(); i++) {
             sendMessage(MSG_RECOGNIZE_START, null);
         }
     }

@@ -4,6 +4,7 @@ import android.app.Application;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,11 +12,16 @@ import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.startup.AppInitializer;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.huawei.hms.videoeditor.ai.aft.AIAftErrors;
 import com.huawei.hms.videoeditor.ai.common.AIApplication;
 import com.huawei.hms.videoeditor.ai.common.AIApplicationSetting;
+import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
+import com.huawei.hms.videoeditor.sdk.engine.ai.AIDecodeAudioInput;
+import com.huawei.hms.videoeditor.sdk.engine.ai.AftEngine;
 import com.huawei.hms.videoeditor.commonutils.thread.ThreadPoolUtil;
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,6 +42,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -185,6 +192,64 @@ public class AIRemoteAftEngineTest {
         assertEquals("aac", request.getJSONObject("config").getString("encoding"));
         assertEquals("zh", request.getJSONObject("config").getString("languageCode"));
         assertEquals("session-1", request.getString("sessionId"));
+    }
+
+    @Test
+    public void captionRecognitionDeliversItsTranscriptWhenTheAudioEndsAfterTheLastPiece() throws Exception {
+        // the editor's library starts as the app starts it
+        AppInitializer.getInstance(context).initializeComponent(HVEEditorLibraryApplication.class);
+        File audio = new File(context.getCacheDir(), "piece0.aac");
+        try (FileOutputStream out = new FileOutputStream(audio)) {
+            out.write(new byte[] {1, 2, 3, 4, 5, 6, 7, 8});
+        }
+        MediaFormat format = new MediaFormat();
+        format.setString(MediaFormat.KEY_MIME, "audio/mp4a-latm");
+        format.setLong(MediaFormat.KEY_DURATION, 2_500_000L);
+        format.setInteger(MediaFormat.KEY_SAMPLE_RATE, 16000);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(context, Uri.fromFile(audio), null), format, new byte[16]);
+        AtomicReference<List<AIRemoteAftResult>> transcript = new AtomicReference<>();
+        AftEngine.OnRecognizedCallback callback = new AftEngine.OnRecognizedCallback() {
+            @Override
+            public void onSuccess(List<AIRemoteAftResult> results, boolean isCache) {
+                transcript.set(results);
+            }
+
+            @Override
+            public void onFail(int errorCode, String errorMsg) {
+            }
+
+            @Override
+            public void onStop() {
+            }
+        };
+        AftEngine aftEngine = new AftEngine("project", "http://127.0.0.1:" + server.getAddress().getPort());
+        aftEngine.setOnRecognizedCallback(callback);
+        // the caption screen sends each exported piece as it is written, then a last call once the export ends
+        AIDecodeAudioInput piece = new AIDecodeAudioInput();
+        piece.setIndex(0);
+        piece.setPcmSavePath(audio.getPath());
+        List<AIDecodeAudioInput> pieces = new ArrayList<>();
+        pieces.add(piece);
+        aftEngine.sendAudioData(pieces, false);
+        long deadline = System.currentTimeMillis() + 20000;
+        while (requestBody.get() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNotNull("the piece never reached the service", requestBody.get());
+        // the piece's transcript comes back before the export ends
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        aftEngine.sendAudioData(null, true);
+        deadline = System.currentTimeMillis() + 10000;
+        while (transcript.get() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNotNull("no transcript after the audio ended", transcript.get());
+        assertEquals("hello editor", transcript.get().get(0).getText());
     }
 
     @Test
