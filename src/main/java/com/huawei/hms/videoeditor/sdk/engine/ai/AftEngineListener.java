@@ -68,9 +68,12 @@ final class AftEngineListener implements AIRemoteAftListener {
     }
 
     private void handleError(int errorCode, String errorMsg) {
-        // This retry path is reached only when onError did not resend, for example when the entry
-        // had no file path.
-        if ((Integer.MAX_VALUE == errorCode) && (engine.retryCount < 6)) {
+        // This retry path is taken only when the current entry can still be resent; otherwise the
+        // failure is reported below.
+        if ((Integer.MAX_VALUE == errorCode) && (engine.retryCount < 6)
+            && engine.currentIndex <= engine.mAftResultList.size() - 1
+            && engine.mAftResultList.get(engine.currentIndex) != null
+            && engine.mAftResultList.get(engine.currentIndex).getWavFilePath() != null) {
             if (engine.currentIndex <= engine.mAftResultList.size() - 1) {
                 try {
                     Thread.sleep(5000);
@@ -111,6 +114,10 @@ final class AftEngineListener implements AIRemoteAftListener {
             }
             engine.mLastResultEndTime = 0;
             engine.retryCount = 0;
+            engine.currentIndex = -1;
+            if (engine.mHandler != null) {
+                engine.mHandler.removeMessages(AftEngine.MSG_RECOGNIZE_START);
+            }
         }
     }
 
