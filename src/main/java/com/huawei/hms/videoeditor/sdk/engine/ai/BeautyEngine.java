@@ -158,6 +158,7 @@ public class BeautyEngine {
         // An analyzer that already exists is reused and success is reported at once, with no new
         // request or download. This short cut applies only when a listener is given.
         if (analyzer != null && listener != null) {
+            this.videoLane = videoLane;
             listener.onSuccess();
             return;
         }
