@@ -87,7 +87,7 @@ public class BodySegmentationEngine extends AiBaseEngine {
     /**
      * Nothing in this class sets this back to true except setInterruptSegmentation.
      */
-    private boolean isDecoding = true;
+    private volatile boolean isDecoding = true;
 
     /**
      * This starts at 1 so the progress divisor is non-zero before startVideoSegDetect sets it from
@@ -142,9 +142,9 @@ public class BodySegmentationEngine extends AiBaseEngine {
 
                     @Override
                     public void createImageSegAnalyzer(AIImageSegAnalyzer aiImageSegAnalyzer) {
-                        // The analyzer is kept only when a callback was also given. Otherwise it
+                        // The analyzer is kept whenever it was created. Otherwise it
                         // stays null and every detection returns no data.
-                        if (aiImageSegAnalyzer != null && initialCallback != null) {
+                        if (aiImageSegAnalyzer != null) {
                             imageSegAnalyzer = aiImageSegAnalyzer;
                             LogHelper2.info("initialize cost:", System.currentTimeMillis() - startMillis, TAG);
                         } else {
@@ -290,7 +290,9 @@ public class BodySegmentationEngine extends AiBaseEngine {
                     }
                 } else {
                     SmartLog.i(TAG, "detect is failed");
-                    callback.onFail(20101, "detect is failed");
+                    if (callback != null) {
+                        callback.onFail(20101, "detect is failed");
+                    }
                 }
             }
         });
@@ -335,6 +337,7 @@ public class BodySegmentationEngine extends AiBaseEngine {
                 // divisor in the end and range checks.
                 frameRate = Math.round(mVideoEngine.getFrameRate());
                 rotate = mVideoEngine.getRotation();
+                mVideoEngine.release();
                 executeDetectFrameImage(videoPath, callback);
             }
         });
@@ -386,6 +389,7 @@ public class BodySegmentationEngine extends AiBaseEngine {
             // A mask already cached for this exact µs timestamp skips drawing and analysis. Only
             // progress is reported, and the end check still applies.
             if (new File(newFilePath + File.separator + getTimestamp).exists()) {
+                frameImage.release();
                 // Progress is a percentage over the requested range. Example: startTime 1000,
                 // duration 4000 and timestamp 3,000,000 µs give (3,000,000 - 1,000,000) * 100 /
                 // 4,000,000 = 50.
@@ -464,10 +468,8 @@ public class BodySegmentationEngine extends AiBaseEngine {
     private void decodeFrameEnd(SegmentationCallback callback) {
         // end
         String filePath = PATH + File.separator + Sha256Utils.getBytesSha256(new File(path), true) + File.separator + this.startTime + this.endTime;
-        try {
-            FileOutputStream stream = new FileOutputStream(filePath);
+        try (FileOutputStream stream = new FileOutputStream(filePath)) {
             stream.write("video cache completely".getBytes(StandardCharsets.UTF_8));
-            stream.close();
         } catch (Exception e) {
             ExceptionReporter.reportException(e, StringBuilders.create("readData FileOutputStream error : "), TAG);
             if (callback != null) {
