@@ -121,7 +121,7 @@ public class FacePrivacyEngine {
     /**
      * Cleared by interruptDecoding(false) to stop the decode loop.
      */
-    private boolean isDecoding = true;
+    private volatile boolean isDecoding = true;
 
     private int totalProgress = 0;
 
@@ -162,6 +162,8 @@ public class FacePrivacyEngine {
     private Map<Long, String> faceMap = new HashMap<>();
 
     private boolean isMapCreate = false;
+
+    private String faceMapPath;
 
     /**
      * 人脸标记的构造方法
@@ -295,6 +297,7 @@ public class FacePrivacyEngine {
         setFacePosition(aiFaceInput, allFaceTemplates, faceTemplates, fileAllName, 0, 0);
         LogHelper2.info("get first TimeStamp time:", System.currentTimeMillis() - start2, TAG);
         saveFaceTemplates(aiFaceInput, faceTemplates);
+        clear();
         sendDecodeEndMessage(faceTemplates);
         LogHelper2.info("last TimeStamp", System.currentTimeMillis() - start, TAG + "time cost");
     }
@@ -311,8 +314,9 @@ public class FacePrivacyEngine {
         params.setFilePath(aiFaceInput.getPath())
                 .setOutputSurface(outputSurface.getSurface())
                 .setOutputSurfaceTextureWrapper(outputSurface.getTextureHolder());
-        mVideoEngine = HmcVideoEngine.create(params);
-        if (mVideoEngine == null) {
+        HmcVideoEngine videoEngine = HmcVideoEngine.create(params);
+        mVideoEngine = videoEngine;
+        if (videoEngine == null) {
             SmartLog.e(TAG, "create mVideoEngine failed");
             // An engine that cannot be created reports 20112, and no end message follows.
             facePrivacyCallback.onError(20112, "HmcVideoEngine is null.");
@@ -324,7 +328,7 @@ public class FacePrivacyEngine {
         long videoEndUs = aiFaceInput.getEndTimeStamp() * 1000;
 
         while (isDecoding) {
-            HmcImage frameImage = mVideoEngine.getFrameImage(timeUs);
+            HmcImage frameImage = videoEngine.getFrameImage(timeUs);
             // A null frame reports 20112 and leaves the loop without decodeFrameEnd, so no
             // IMAGE_END is posted for this input.
             if (frameImage == null) {
@@ -373,13 +377,15 @@ public class FacePrivacyEngine {
             // The loop ends after the first frame past the range, or when the duration is
             // Long.MIN_VALUE.
             if (faceAnalyzer != null && (frameTimestamp > videoEndUs || Long.MIN_VALUE == getDuration)) {
+                videoEngine.release();
+                outputSurface.release();
                 decodeFrameEnd(aiFaceInput);
-                break;
+                return;
             }
         }
-        // Engine and surface are released on every exit from the loop. clear() then drops the
-        // analyzer's results for this input, after decodeFrameEnd has read them.
-        mVideoEngine.release();
+        // Engine and surface are released on every exit from the loop. decodeFrameEnd clears the
+        // analyzer after reading its results; other exits clear it here.
+        videoEngine.release();
         outputSurface.release();
         clear();
     }
@@ -439,6 +445,9 @@ public class FacePrivacyEngine {
                 if (facePrivacyCallback != null) {
                     facePrivacyCallback.onError(20101, e.getMessage());
                 }
+            }
+            if (faceBoxes == null) {
+                faceBoxes = new ArrayList<>();
             }
             if (backAddFaces.get(key) != null && faces.getValue().size() > 0) {
                 faceBoxes.addAll(faces.getValue());
@@ -514,6 +523,9 @@ public class FacePrivacyEngine {
             singleTime = 0;
             totalProgress = 0;
             totalTime = 0;
+            if (mHandlerThread != null) {
+                mHandlerThread.quitSafely();
+            }
             if (totalFaceTemplates != null && totalFaceTemplates.size() > 0) {
                 try {
                     // The full input list, images included, is saved under a random id in the
@@ -747,6 +759,9 @@ public class FacePrivacyEngine {
             // 容量为3的帧队列：解码线程放入，分析线程取出
             bitmapList = new LinkedBlockingQueue<>(3);
             // 创建新线程
+            if (mHandlerThread != null) {
+                mHandlerThread.quitSafely();
+            }
             mHandlerThread = new HandlerThread("AnalyzeThread");
 
             mHandlerThread.start();
@@ -761,6 +776,7 @@ public class FacePrivacyEngine {
                                     break;
                                 }
                                 long presentationTimeUs = frameItem.timestamp;
+                                String framePath = mPath;
                                 long startTimeStamp = frameItem.startTimeStamp;
                                 Bitmap bitmap = frameItem.bitmap;
                                 if (bitmap == null) {
@@ -792,10 +808,11 @@ public class FacePrivacyEngine {
                                     if (totalTime != 0) {
                                         facePrivacyCallback.onProgress(totalProgress * 100 / totalTime);
                                     }
-                                    // Whichever branch sees isSuccess first clears it and starts
-                                    // the next input, so each finished video moves the chain on
-                                    // once. singleTime keeps the ms reached so far.
-                                    if (isSuccess) {
+                                    // Whichever branch sees isSuccess first, once no frames are
+                                    // left queued, clears it and starts the next input, so each
+                                    // finished video moves the chain on once. singleTime keeps the
+                                    // ms reached so far.
+                                    if (isSuccess && bitmapList.isEmpty()) {
                                         singleTime = singleTime + i;
                                         totalProgress = 0;
                                         isSuccess = false;
@@ -805,11 +822,11 @@ public class FacePrivacyEngine {
                                     }
                                 }
                                 try {
-                                    // Per-frame boxes are cached under the current video's folder,
-                                    // named by the frame time in µs. Write errors here are only
-                                    // logged.
+                                    // Per-frame boxes are cached under the folder of the frame's
+                                    // video, named by the frame time in µs. Write errors here are
+                                    // only logged.
                                     File finalCacheFile = FileUtil.createFile(context, true,
-                                        CACHE_PATH + projectId + File.separator + mPath,
+                                        CACHE_PATH + projectId + File.separator + framePath,
                                         "" + presentationTimeUs,
                                             1000L);
                                     FileUtil.writeFaceDataToFile(faceArrayList, finalCacheFile);
@@ -881,11 +898,12 @@ public class FacePrivacyEngine {
         // sets mPath and names the image cache folder.
         String projectPath = PATH + File.separator + projectId + File.separator + Sha256Utils.getBytesSha256(
                 new File(path), true);
-        // The map is filled once per engine, from the first video asked for, and only when its
-        // folder could be listed. If two files fall in the same ms, the last one listed is kept.
-        if (!isImage && !isMapCreate) {
+        // The map is filled once per video folder, and only when that folder could be listed. If
+        // two files fall in the same ms, the last one listed is kept.
+        if (!isImage && (!isMapCreate || !projectPath.equals(faceMapPath))) {
             String[] video = new File(projectPath).list();
             if (video != null) {
+                faceMap.clear();
                 for (String timeStamps : video) {
                     if (timeStamps != null && !timeStamps.contains("face")) {
                         try {
@@ -897,6 +915,7 @@ public class FacePrivacyEngine {
                     }
                 }
                 isMapCreate = true;
+                faceMapPath = projectPath;
             }
         }
         String realTimeStamp;
@@ -992,8 +1011,8 @@ public class FacePrivacyEngine {
 
                 @Override
                 public void createFacePrivacyAnalyzer(AIFacePrivacyAnalyzer analyzer) {
-                    // The analyzer is kept only when a listener was given.
-                    if (analyzer != null && listener != null) {
+                    // The analyzer is kept whenever it was created.
+                    if (analyzer != null) {
                         faceAnalyzer = analyzer;
                         long end = System.currentTimeMillis();
                         LogHelper2.info("initialize cost:", end - start, TAG);
