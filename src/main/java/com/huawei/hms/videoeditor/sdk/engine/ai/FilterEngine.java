@@ -78,18 +78,19 @@ public class FilterEngine {
 
                     @Override
                     public void createImageEditAnalyzer(AIImageEditAnalyzer analyzer) {
-                        // When no callback is given, a created analyzer is discarded and sAnalyzer
-                        // becomes null. Besides this method only the factory's error reaches the
-                        // caller.
-                        if (analyzer == null || callback == null) {
+                        // A created analyzer is kept even without a callback. Besides this method
+                        // only the factory's error reaches the caller.
+                        if (analyzer == null) {
                             sAnalyzer = null;
                             if (callback != null) {
                                 callback.onError("", "create face privacy engine failed");
                             }
                         } else {
                             sAnalyzer = analyzer;
-                            callback.onDownloadProgress(100);
-                            callback.onDownloadSuccess();
+                            if (callback != null) {
+                                callback.onDownloadProgress(100);
+                                callback.onDownloadSuccess();
+                            }
                         }
                     }
 
@@ -116,6 +117,8 @@ public class FilterEngine {
             }
         } catch (IOException e) {
             SmartLog.e(TAG, "Exception thrown while trying to close the analyzer!");
+        } finally {
+            sAnalyzer = null;
         }
     }
 
