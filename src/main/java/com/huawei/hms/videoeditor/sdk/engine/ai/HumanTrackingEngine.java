@@ -108,8 +108,10 @@ public final class HumanTrackingEngine {
         SmartLog.i("HumanTrackingEngine", "enter stop");
         if (analyzer != null) {
             // The analyzer is stopped on a pool thread, so the success log and return come before
-            // it has actually stopped. The field is not cleared afterwards.
-            HveCachedPool.submit("stophumanTracking", () -> stopAnalyzer());
+            // it has actually stopped. The field is cleared before the stop is submitted.
+            final AIHumanTrackingAnalyzer toStop = analyzer;
+            analyzer = null;
+            HveCachedPool.submit("stophumanTracking", () -> toStop.stop());
             SmartLog.i("HumanTrackingEngine", "stop success");
         }
         if (videoDetector != null) {
@@ -149,9 +151,9 @@ public final class HumanTrackingEngine {
 
                 @Override
                 public void createHumanTrackingAnalyzer(AIHumanTrackingAnalyzer analyzer) {
-                    // A null callback discards the created analyzer. Success reaches the caller
-                    // through onDownloadSuccess, not through this method.
-                    if (analyzer == null || callback == null) {
+                    // A created analyzer is kept even without a callback. Success reaches the
+                    // caller through onDownloadSuccess, not through this method.
+                    if (analyzer == null) {
                         HumanTrackingEngine.this.analyzer = null;
                         if (callback != null) {
                             callback.onError(0, "create face privacy engine failed");
@@ -219,7 +221,8 @@ public final class HumanTrackingEngine {
                 // These locals shadow the method's startTime and endTime parameters. They time
                 // only this one frame.
                 long startTime = System.currentTimeMillis();
-                SparseArray<AIHumanTracking> humanTrackingResult = analyzer.analyseFrame(frame);
+                AIHumanTrackingAnalyzer current = analyzer;
+                SparseArray<AIHumanTracking> humanTrackingResult = current == null ? null : current.analyseFrame(frame);
                 long endTime = System.currentTimeMillis();
                 CostLogUtil.log(MessageBuilder.create("analyseFrame cost time:"),
                         endTime - startTime, "HumanTrackingEngine");
