@@ -67,7 +67,7 @@ public class OilPaintingEngine extends AiBaseEngine {
 
     private AIImageSegAnalyzer imageSegAnalyzer;
 
-    private boolean interrupt = false;
+    private volatile boolean interrupt = false;
 
     private VideoEncoder videoEncoder;
 
@@ -194,9 +194,9 @@ public class OilPaintingEngine extends AiBaseEngine {
 
                             @Override
                             public void createImageSegAnalyzer(AIImageSegAnalyzer analyzer) {
-                                // With a null callback the analyzer is discarded, and no error can
-                                // be reported.
-                                if (analyzer == null || aiInitialCallback == null) {
+                                // With a null callback a failure to create the analyzer cannot be
+                                // reported.
+                                if (analyzer == null) {
                                     imageSegAnalyzer = null;
                                     if (aiInitialCallback != null) {
                                         aiInitialCallback.onError(20120, "create oilPainting engine failed");
@@ -334,9 +334,10 @@ public class OilPaintingEngine extends AiBaseEngine {
                 } catch (IOException e) {
                     IoExceptionLogger.logIoException(e, StringBuilders.create("video encoder prepare error : "),
                             "OilPaintingEngine");
-                    // After a prepare failure the surface stays null, and the steps below still
-                    // run with it.
+                    // After a prepare failure the surface stays null, so the steps below are
+                    // skipped.
                     callback.onError(20112, "video encoder prepare error : " + e.getMessage());
+                    return;
                 }
                 EglCore eglCore = new EglCore(mInputSurface);
                 eglCore.initEgl();
