@@ -69,7 +69,7 @@ public class StereoAlbumEngine extends AiBaseEngine {
     /**
      * Cleared by interruptStereoAlbum. The frame loop checks it before each frame.
      */
-    private boolean isDecoding = true;
+    private volatile boolean isDecoding = true;
 
     /**
      * Decodes the image and fits it inside 1080x1920, keeping the aspect ratio and never scaling
@@ -145,9 +145,9 @@ public class StereoAlbumEngine extends AiBaseEngine {
 
                 @Override
                 public void createImageSegAnalyzer(AIImageSegAnalyzer createdImageSegAnalyzer) {
-                    // The analyzer is kept only when initialCallback is also non-null. Otherwise
-                    // imageSegAnalyzer stays null and detection reports -1.
-                    if (createdImageSegAnalyzer != null && initialCallback != null) {
+                    // The analyzer is kept whenever it was created. Otherwise imageSegAnalyzer
+                    // stays null and detection reports -1.
+                    if (createdImageSegAnalyzer != null) {
                         imageSegAnalyzer = createdImageSegAnalyzer;
                         LogHelper2.info("initialize cost:", System.currentTimeMillis() - initBegin, TAG);
                     } else {
@@ -251,6 +251,7 @@ public class StereoAlbumEngine extends AiBaseEngine {
                 }
 
                 Bitmap mutableBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                isDecoding = true;
                 // Kept in a field so interruptStereoAlbum can stop the most recent encoding.
                 videoEncoder = new VideoEncoder(streamCacheFile);
                 videoEncoder.setProgressCallback(new VideoEncoder.VideoEncoderCallback() {
@@ -282,6 +283,12 @@ public class StereoAlbumEngine extends AiBaseEngine {
                         null, false);
                 } catch (IOException e) {
                     IoExceptionLogger.logIoException(e, new StringBuilder("video encoder prepare error : "), TAG);
+                    if (!videoEncoder.isReleased()) {
+                        videoEncoder.release();
+                    }
+                    result.setState(-1);
+                    callback.onResult(result);
+                    return;
                 }
                 // The EGL context must be current on this thread before renderer.init and any draw
                 // or swap.
