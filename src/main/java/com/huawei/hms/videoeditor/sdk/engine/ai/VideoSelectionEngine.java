@@ -169,12 +169,14 @@ public class VideoSelectionEngine {
                     if (createdVideoSelectionAnalyzer != null) {
                         // release ran before the analyzer existed, so it is stopped immediately.
                         // The flag is reset so the next initialize works normally.
-                        if (isDetroyedBeforeInit) {
-                            createdVideoSelectionAnalyzer.stop();
-                            isDetroyedBeforeInit = false;
-                            return;
+                        synchronized (VideoSelectionEngine.this) {
+                            if (isDetroyedBeforeInit) {
+                                createdVideoSelectionAnalyzer.stop();
+                                isDetroyedBeforeInit = false;
+                                return;
+                            }
+                            videoSelectionAnalyzer = createdVideoSelectionAnalyzer;
                         }
-                        videoSelectionAnalyzer = createdVideoSelectionAnalyzer;
                         long initializeTime = System.currentTimeMillis() - initBegin;
                         LogHelper2.info("initialize cost:", initializeTime, TAG);
                         totalFrameTime += initializeTime;
@@ -232,7 +234,7 @@ public class VideoSelectionEngine {
      * With no analyzer yet, this only sets the flag. An analyzer created later is then stopped
      * instead of kept.
      */
-    public void release() {
+    public synchronized void release() {
         SmartLog.i(TAG, "enter release");
         if (videoSelectionAnalyzer != null) {
             videoSelectionAnalyzer.stop();
