@@ -110,7 +110,7 @@ public final class VideoStabilizationEngine {
     /**
      * READY until start succeeds. ERROR, SUCCESS and CANCEL are final, and cancel() ignores them.
      */
-    private StabilizationEngineState state;
+    private volatile StabilizationEngineState state;
 
     public VideoStabilizationEngine(String filePath, ProgressCallback callback) {
         this.frameRate = 0;
@@ -182,9 +182,8 @@ public final class VideoStabilizationEngine {
 
                 @Override
                 public void createStabilityAnalyzer(AIStabilityAnalyzer analyzer) {
-                    // A null listener also discards a valid analyzer, so later calls see no
-                    // analyzer.
-                    if (analyzer == null || listener == null) {
+                    // A created analyzer is kept even without a listener.
+                    if (analyzer == null) {
                         VideoStabilizationEngine.this.analyzer = null;
                         if (listener != null) {
                             listener.onError(20120, "create videoSelection engine failed");
@@ -225,6 +224,7 @@ public final class VideoStabilizationEngine {
             if (frameHeight == 0 || frameWidth == 0) {
                 initSuccess = false;
                 SmartLog.e(TAG, "empty first frame");
+                videoEngine.release();
             } else {
                 frameRate = videoEngine.getFrameRate();
                 durationUs = videoEngine.getDuration();
@@ -357,7 +357,8 @@ public final class VideoStabilizationEngine {
         int progress = 0;
         long cost = System.currentTimeMillis();
         while (!isComplete) {
-            switch (state) {
+            StabilizationEngineState observed = state;
+            switch (observed) {
                 case READY:
                     callback.onProgress(0);
                     break;
@@ -410,7 +411,7 @@ public final class VideoStabilizationEngine {
             }
             try {
                 synchronized (stateLock) {
-                    if (!isComplete) {
+                    if (!isComplete && state == observed) {
                         stateLock.wait();
                     }
                 }
@@ -448,7 +449,8 @@ public final class VideoStabilizationEngine {
                 SmartLog.e(TAG, "getFrameImage failed, curTimeStamp:" + encodeOutputUs);
                 state = StabilizationEngineState.ERROR;
                 notifyStateChanged();
-                return;
+                analyzer.cancel();
+                break;
             }
             long textureBeginTime = System.currentTimeMillis();
             outputSurface.updateTexImage();
@@ -485,7 +487,7 @@ public final class VideoStabilizationEngine {
             notifyStateChanged();
         }
         // cancel() or finish() is what lets analyzer.run() return on the analysis thread. An ERROR
-        // set inside the loop returns before reaching here.
+        // set inside the loop cancels the analyzer before leaving the loop.
         if (state == StabilizationEngineState.CANCEL) {
             SmartLog.i(TAG, "work cancel, push null to raw");
             analyzer.cancel();
