@@ -190,6 +190,7 @@ public class AudioDecodeEngine {
                     mIncreaseSizeOfmFortyMsBytes -= mFortyMsBytes.length;
                     AudioFrame audioFrame = new AudioFrame(mFortyMsBytes, inputStartTimeUs);
                     mAudioPackagesQueue.add(audioFrame);
+                    mFortyMsBytes = new byte[mSizeOfFortyMs];
                 }
 
                 if (mIncreaseSizeOfmFortyMsBytes > mFortyMsBytes.length) {
@@ -294,8 +295,8 @@ public class AudioDecodeEngine {
      * Releases the extractor and the decoder.
      */
     @KeepOriginal
-    public void done() {
-        // Setting mInputEnded first makes a running decode loop stop after its current pass.
+    public synchronized void done() {
+        // Runs under the instance lock, so it waits for a running decode call to return.
         SmartLog.d(mLogTag, "AudioDecode done");
         try {
             mInputEnded = true;
@@ -580,7 +581,7 @@ public class AudioDecodeEngine {
 
         mFortyMsBytes = new byte[mSizeOfFortyMs];
         // The pending bytes survive the resize. When the package shrinks, bytes past the new size
-        // are cut, but mIncreaseSizeOfmFortyMsBytes keeps its value.
+        // are cut, and mIncreaseSizeOfmFortyMsBytes is limited to the new size.
         if (mSizeOfFortyMs > bytes.length) {
             System.arraycopy(bytes, 0, mFortyMsBytes, 0, bytes.length);
         } else {
@@ -588,6 +589,7 @@ public class AudioDecodeEngine {
             if (mIncreaseSizeOfmFortyMsBytes > mSizeOfFortyMs) {
                 int countOfFortyMs = mIncreaseSizeOfmFortyMsBytes / mSizeOfFortyMs;
                 LogMessageBuilder2.warn("setSpeed countOfFortyMs is ", countOfFortyMs, mLogTag);
+                mIncreaseSizeOfmFortyMsBytes = mSizeOfFortyMs;
             }
         }
         SmartLog.d(mLogTag, "setSpeed, mSizeOfFortyMs is " + mSizeOfFortyMs + " speed is " + speed);
