@@ -36,11 +36,11 @@ public class PitchShift {
     public void release() {
         pitchShiftClose(nativeHandle);
         if (inputConverter != null) {
-            inputConverter.release();
+            inputConverter.destroy();
             inputConverter = null;
         }
         if (outputConverter != null) {
-            outputConverter.release();
+            outputConverter.destroy();
             outputConverter = null;
         }
     }
