@@ -250,6 +250,7 @@ public class VariableSpeed {
                     System.arraycopy(byteTemp, increaseSizeOfByteTemp, frameBuffer, 0, 7056);
                     packetQueue.add(new RawFrame(timestamp, frameBuffer, 16,
                             2, stride));
+                    frameBuffer = new byte[7056];
                     increaseSizeOfByteTemp += 7056;
                 }
             }
