@@ -18,7 +18,12 @@ public class HmcMediaInfoEngine {
 
     public HmcMediaInfoEngine(String path) throws IOException {
         extractor = HmcExtractorFactory.createExtractor(path);
-        extractor.setDataSource(path);
+        try {
+            extractor.setDataSource(path);
+        } catch (Exception e) {
+            extractor.release();
+            throw e;
+        }
         for (int i = 0; i < extractor.getTrackCount(); i++) {
             MediaFormat format = extractor.getTrackFormat(i);
             String mime = format.getString(MediaFormat.KEY_MIME);
