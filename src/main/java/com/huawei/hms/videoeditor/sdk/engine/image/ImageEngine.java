@@ -322,8 +322,8 @@ public class ImageEngine implements ProcessCallback {
      * @param callback 图片回调
      */
     public final void getFirstFrame(int width, int height, long timeStamp, HuaweiVideoEditor.ImageCallback callback) {
-        // With no bitmap, the caller gets onFail(0). If scaling throws, the error is only logged
-        // and the caller gets neither onSuccess nor onFail.
+        // With no bitmap, the caller gets onFail(0). If scaling throws, the error is logged and
+        // the caller also gets onFail(0).
         loadBitmap();
         synchronized (lock) {
             if (bitmap == null) {
@@ -351,6 +351,9 @@ public class ImageEngine implements ProcessCallback {
                 bitmapScale = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
             } catch (IllegalArgumentException e) {
                 SmartLog.e("ImageEngine", "getFirstFrame error: " + e.getMessage());
+                if (callback != null) {
+                    callback.onFail(0);
+                }
                 return;
             }
             if (callback != null) {
@@ -446,7 +449,10 @@ public class ImageEngine implements ProcessCallback {
      * 解码帧
      */
     private void decodeFrames() {
-        decoder.getOutputs();
+        EffectStage current = decoder;
+        if (current != null) {
+            current.getOutputs();
+        }
     }
 
     /**
