@@ -114,7 +114,7 @@ public class WebpDecoder implements EffectStage {
                         frameCount++;
                     }
                 }
-                if (frameCount < 0) {
+                if (frameCount <= 0) {
                     status = 1;
                     notifyListener(false, -1, null);
                 } else {
@@ -166,7 +166,7 @@ public class WebpDecoder implements EffectStage {
         }
 
         byte[] fileHead = new byte[12];
-        for (int i = 0; i < fileHead.length; i++) {
+        for (int i = 0; i < fileHead.length && i < fileData.length; i++) {
             fileHead[i] = fileData[i];
         }
         String head = new String(fileHead, StandardCharsets.UTF_8);
