@@ -91,6 +91,7 @@ public class MediaInfoExtractor {
             createExtractor.release();
         } catch (IOException e) {
             SmartLog.i(TAG, e.getMessage());
+            createExtractor.release();
         }
     }
 
@@ -167,6 +168,7 @@ public class MediaInfoExtractor {
             createExtractor.release();
         } catch (IOException e) {
             SmartLog.i(TAG, e.getMessage());
+            createExtractor.release();
         }
     }
 
@@ -331,7 +333,7 @@ public class MediaInfoExtractor {
 
     // Reads samples from the last I-frame to the end to estimate a missing duration
     private void estimateDuration(IHmcExtractor iHmcExtractor) {
-        if (this.metaInfo.getDurationMs() >= 0) {
+        if (this.metaInfo.getDurationMs() >= 0 || this.iFrameTimes.isEmpty()) {
             return;
         }
         // The scan ends only when the sample time goes negative. j never drops below 0, so the
