@@ -321,7 +321,7 @@ public class MediaMetaInfo {
             rotation = Integer.parseInt(rRotation);
         }
         if (!TextUtils.isEmpty(rFPS)) {
-            frameRate = Integer.parseInt(rFPS);
+            frameRate = Math.round(Float.parseFloat(rFPS));
         }
         if (!TextUtils.isEmpty(rBitrate)) {
             bitRate = Integer.parseInt(rBitrate);
