@@ -127,7 +127,11 @@ public class AudioEncodeManager {
             if (current != null) {
                 current.onCompileFinished();
             }
-            stopAudioExport();
+            synchronized (AudioEncodeManager.this) {
+                if (callbackBridge == this) {
+                    stopAudioExport();
+                }
+            }
         }
 
         /**
@@ -139,7 +143,11 @@ public class AudioEncodeManager {
             if (current != null) {
                 current.onCompileFailed(errorCode, msg);
             }
-            stopAudioExport();
+            synchronized (AudioEncodeManager.this) {
+                if (callbackBridge == this) {
+                    stopAudioExport();
+                }
+            }
         }
     }
 
@@ -187,6 +195,10 @@ public class AudioEncodeManager {
                 return;
             }
             SmartLog.i(TAG, "exportOneTask ");
+            if (manager.editor != null) {
+                manager.editor.stopVideoExport();
+                manager.editor.stopEditor();
+            }
             manager.editor = HuaweiVideoEditor.createWithExport(HVEApplication.getInstance().getAppContext(), task.project, null);
             // Order matters: environment first, then project restore, then export.
             manager.editor.initEnvironment();
