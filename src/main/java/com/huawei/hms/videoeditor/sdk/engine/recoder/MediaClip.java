@@ -334,6 +334,10 @@ public class MediaClip implements Runnable {
             return;
         }
         MediaCodecInfo mediaCodecInfo = getMediaCodecInfo(mime, false);
+        if (mediaCodecInfo == null) {
+            SmartLog.e(TAG, "mediaCodecInfo is null");
+            return;
+        }
         MediaCodecInfo.CodecCapabilities codecCapabilities = mediaCodecInfo.getCapabilitiesForType(
             mime);
         // Static HDR info is set whether or not a Main10 profile is found below.
@@ -543,14 +547,19 @@ public class MediaClip implements Runnable {
             hasException = true;
         } finally {
             // The muxer is stopped and released on every path. An IllegalStateException from stop
-            // is only logged.
+            // fails a run that would otherwise succeed.
             if (mediaMuxer != null) {
                 try {
                     mediaMuxer.stop();
-                    mediaMuxer.release();
                 } catch (IllegalStateException e) {
                     SmartLog.w(TAG, StringBuilders.create("clip media failed, extract/decode/encode/muxer got IllegalStateException: ")
                         .append(e.getMessage()).toString());
+                    if (!hasException && !isInterrupted) {
+                        callback.onFailed();
+                        hasException = true;
+                    }
+                } finally {
+                    mediaMuxer.release();
                 }
             }
             mediaExtractor.release();
