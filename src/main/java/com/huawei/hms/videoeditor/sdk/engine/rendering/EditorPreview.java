@@ -105,6 +105,8 @@ public class EditorPreview extends SurfaceView implements SurfaceHolder.Callback
     public final void surfaceDestroyed(SurfaceHolder holder) {
         SmartLog.i("renderXxx_EDPreview", "surfaceDestroyed" + this);
         surfaceReady = false;
+        lastWidth = -1;
+        lastHeight = -1;
         WeakReference<HuaweiVideoEditor> evRef = this.editorRef;
         if (evRef == null) {
             return;
@@ -130,9 +132,6 @@ public class EditorPreview extends SurfaceView implements SurfaceHolder.Callback
         if (surfaceCallback != null) {
             surfaceCallback.surfaceDestroyed();
         }
-
-        lastWidth = -1;
-        lastHeight = -1;
     }
 
     /**
