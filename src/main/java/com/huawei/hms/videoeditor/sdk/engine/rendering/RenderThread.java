@@ -387,6 +387,9 @@ public final class RenderThread extends Thread {
             SmartLog.e("Tick_RenderEnv_RenderThread", "can not create encoder Surface");
             return;
         }
+        if (renderThread.encodeSurface != null) {
+            renderThread.encodeSurface.releaseSurface();
+        }
         renderThread.encodeSurface = new GlSurface(renderThread.eglCore, encodeSurface, true, renderThread.encodeHdr);
         // The encode surface is made current before context init, and HDR is enabled only after
         // the renderer exists.
