@@ -84,7 +84,7 @@ public class HmcVideoEngine {
         // holder is stored.
         if (m_nativeHandle == 0) {
             final String decoderType = params.getFrameDecoderType();
-            if (decoderType == "disabled") {
+            if ("disabled".equals(decoderType)) {
                 HianalyticsEvent10000.postEvent(5270L);
             } else {
                 HianalyticsEvent10000.postEvent(5201L);
@@ -281,7 +281,7 @@ public class HmcVideoEngine {
     }
 
     @KeepOriginal
-    public void release() {
+    public synchronized void release() {
         // The handle is zeroed after destroy, so a repeated release is a no-op and
         // onDecoderReleased fires once.
         if (m_nativeHandle != 0) {
