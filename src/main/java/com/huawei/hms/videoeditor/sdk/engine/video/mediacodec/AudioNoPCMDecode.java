@@ -78,16 +78,21 @@ public final class AudioNoPCMDecode {
         try {
             ByteBuffer buffer = ByteBuffer.allocate(maxSampleSize);
             while (!released) {
-                int size = extractor.readSampleData(buffer, 0);
-                if (size < 0) {
-                    break;
-                }
                 MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-                info.set(0, size, extractor.getSampleTime(), extractor.getSampleFlags());
+                synchronized (this) {
+                    if (released) {
+                        break;
+                    }
+                    int size = extractor.readSampleData(buffer, 0);
+                    if (size < 0) {
+                        break;
+                    }
+                    info.set(0, size, extractor.getSampleTime(), extractor.getSampleFlags());
+                    extractor.advance();
+                }
                 if (audioCallback != null) {
                     audioCallback.audioData(buffer, info);
                 }
-                extractor.advance();
             }
             if (released) {
                 success = false;
@@ -105,9 +110,11 @@ public final class AudioNoPCMDecode {
 
     public void release() {
         released = true;
-        if (extractor != null) {
-            extractor.release();
-            extractor = null;
+        synchronized (this) {
+            if (extractor != null) {
+                extractor.release();
+                extractor = null;
+            }
         }
     }
 }
