@@ -95,9 +95,8 @@ public final class ThumbnailCodecPool {
             if (task == null) {
                 break;
             }
-            // Duplicates are found by substring containment. A path contained in an already queued
-            // task's path is also rejected.
-            if (task.path.contains(path)) {
+            // Duplicates are found by exact path match.
+            if (task.path.equals(path)) {
                 SmartLog.d("ThumbnailCodecPool", "Same Path,No Codec Created");
                 return;
             }
@@ -106,7 +105,7 @@ public final class ThumbnailCodecPool {
             if (task == null) {
                 break;
             }
-            if (task.path.contains(path)) {
+            if (task.path.equals(path)) {
                 SmartLog.e("ThumbnailCodecPool", "Same Path,No Codec Created");
                 return;
             }
@@ -145,6 +144,9 @@ public final class ThumbnailCodecPool {
             @Override
             public void run() {
                 ThumbnailData thumbnailData;
+                IHmcExtractor mMediaExtractor = null;
+                CodecOutputSurface mOutputSurface = null;
+                MediaCodecWrapper thumbnailDecoderWrapper = null;
                 if (task == null) {
                     return;
                 }
@@ -198,11 +200,18 @@ public final class ThumbnailCodecPool {
                     if (waitingTimes != null) {
                         thumbnails.thumbnailTimes.addAll(waitingTimes);
                     }
-                    IHmcExtractor mMediaExtractor = HmcExtractorFactory.createExtractor(task.path);
+                    mMediaExtractor = HmcExtractorFactory.createExtractor(task.path);
                     mMediaExtractor.setDataSource(task.path);
                     MediaFormat inputVideoFormat = CodecUtil.getMediaFormat(mMediaExtractor, "video/", true);
                     if (inputVideoFormat == null) {
                         SmartLog.e(ThumbnailCodecPool.getLogTag(ThumbnailCodecPool.this), "Wrong Video Format,IS Null");
+                        task.running = false;
+                        mMediaExtractor.release();
+                        if (task.callback != null) {
+                            HianalyticsEvent10000.postEvent("1");
+                            task.callback.onLoadFail();
+                        }
+                        wakeWaitTask(task);
                         return;
                     }
                     mMediaExtractor.seekTo(task.startTime, 0);
@@ -222,8 +231,8 @@ public final class ThumbnailCodecPool {
                         mThumbnailWidth = task.height;
                         mThumbnailHeight = (int) ((double) task.height / originVideoHeight * originVideoWidth);
                     }
-                    CodecOutputSurface mOutputSurface = new CodecOutputSurface(mThumbnailWidth, mThumbnailHeight);
-                    MediaCodecWrapper thumbnailDecoderWrapper = VideoDecoderFactory.createDecoder(inputVideoFormat, mOutputSurface.getSurface());
+                    mOutputSurface = new CodecOutputSurface(mThumbnailWidth, mThumbnailHeight);
+                    thumbnailDecoderWrapper = VideoDecoderFactory.createDecoder(inputVideoFormat, mOutputSurface.getSurface());
                     // If no decoder can be created, the surface and extractor are freed, failure
                     // is reported, and a waiting task is woken into the slot.
                     if (thumbnailDecoderWrapper == null) {
@@ -297,7 +306,7 @@ public final class ThumbnailCodecPool {
                         assignedOutputBufferIndex = thumbnailDecoderWrapper.dequeueOutputBuffer(outBufferInfo);
                         if (assignedOutputBufferIndex >= 0) {
                             long timestamp = outBufferInfo.presentationTimeUs;
-                            if (outBufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+                            if ((outBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                                 eof = true;
                             }
                             // Frames before the start time come from the step-back above. They are
@@ -352,7 +361,7 @@ public final class ThumbnailCodecPool {
                             } else {
                                 thumbnailDecoderWrapper.releaseOutputBuffer(assignedOutputBufferIndex, false);
                             }
-                            if (outBufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+                            if ((outBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                                 eof = true;
                             }
                         }
@@ -399,6 +408,18 @@ public final class ThumbnailCodecPool {
                     }
                     wakeWaitTask(task);
                 } catch (IllegalStateException | IllegalArgumentException | IOException e) {
+                    if (task.running) {
+                        if (mOutputSurface != null) {
+                            mOutputSurface.release();
+                        }
+                        if (thumbnailDecoderWrapper != null) {
+                            thumbnailDecoderWrapper.release();
+                            ResourceMonitor.onDecoderReleased(ThumbnailCodecPool.getLogTag(ThumbnailCodecPool.this));
+                        }
+                        if (mMediaExtractor != null) {
+                            mMediaExtractor.release();
+                        }
+                    }
                     task.running = false;
                     ExceptionReporter.reportException(e, StringBuilders.create("IO Exception : "), "ThumbnailCodecPool");
                     if (task.callback != null) {
@@ -421,6 +442,7 @@ public final class ThumbnailCodecPool {
      */
     private void wakeWaitTask(ThumbnailTask clearTask) {
         SmartLog.d(buildLogTag(), StringBuilders.create("start wakeWaitTask ").append(waitingTasks.size()).toString());
+        activeTasks.remove(clearTask);
         if (!waitingTasks.isEmpty()) {
             ThumbnailTask task = (ThumbnailTask)waitingTasks.get(0);
             SmartLog.d(buildLogTag(), StringBuilders.create("wakeWaitTask---->").append(task.path).toString());
@@ -474,7 +496,7 @@ public final class ThumbnailCodecPool {
         // Removing while looping is allowed because CopyOnWriteArrayList iterators walk a
         // snapshot.
         for (ThumbnailTask task : activeTasks) {
-            // Paths match exactly here, unlike the containment check used when enqueuing.
+            // Paths match exactly here, as in the check used when enqueuing.
             if (task.path.equals(path)) {
                 if (task.running) {
                     // A running task is stopped through its flag. Its decode loop then exits and
