@@ -89,10 +89,16 @@ public final class ThumbnailExtractor {
         // Every key listed above must be present with the stated boxed type. A missing key makes
         // the unboxing cast throw NullPointerException.
         this.sourcePath = sourcePath;
+        interrupted = false;
         loading = true;
         final boolean callbackBitmap = (boolean) params.get("call_bitmap_back");
         // Each call starts its own looper thread. Message 101 drains the queue and message 102
         // ends the load.
+        synchronized (lock) {
+            if (handler != null) {
+                handler.getLooper().quitSafely();
+            }
+        }
         handlerThread = new HandlerThread("ThumbnailExtractor");
         handlerThread.start();
         handler =
@@ -142,7 +148,9 @@ public final class ThumbnailExtractor {
                                     }
                                     break;
                                 } else {
-                                    finishLoad();
+                                    if (isLoading()) {
+                                        finishLoad();
+                                    }
                                     break;
                                 }
                             // Every finishLoad call ends here, including one made after a codec
