@@ -22,14 +22,14 @@ import java.util.concurrent.CountDownLatch;
 public final class VideoEncoder extends BaseEncoder {
 
     /**
-     * Opened after the output format arrives and the muxer has started, so writeSample never
-     * reaches the muxer before then.
+     * Opened after the output format arrives and the muxer has started, or when the drain ends
+     * without it, so writeSample never waits forever.
      */
     private final CountDownLatch trackLatch = new CountDownLatch(1);
 
     private VideoEncoderCallback progressCallback;
 
-    private boolean finished;
+    private volatile boolean finished;
 
     public VideoEncoder(String outputPath) {
         super(outputPath);
@@ -73,7 +73,7 @@ public final class VideoEncoder extends BaseEncoder {
                     ByteBuffer buffer = outputBuffers[index];
                     muxer.writeSampleData(trackCount, buffer, info);
 
-                    if (info.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+                    if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                         SmartLog.i("VideoEncoder", "encodec end");
                         break;
                     }
@@ -93,12 +93,14 @@ public final class VideoEncoder extends BaseEncoder {
                     trackLatch.countDown();
                 }
             }
-            // Counted down on both normal exit and error so threads waiting on startLatch are not
-            // left blocked.
+            // Counted down on both normal exit and error so threads waiting on startLatch or
+            // trackLatch are not left blocked.
             startLatch.countDown();
+            trackLatch.countDown();
         } catch (Exception e) {
             ExceptionReporter.reportException(e, MessageBuilder.create("encoderOutputBuffer error "), "VideoEncoder");
             startLatch.countDown();
+            trackLatch.countDown();
             HianalyticsEvent10000.postEvent(5102L);
         }
     }
