@@ -71,6 +71,7 @@ public final class VideoReverse {
             }
         }
         if (format == null) {
+            release();
             throw new IOException("no video track in " + sourcePath);
         }
         duration = format.containsKey(MediaFormat.KEY_DURATION) ? format.getLong(MediaFormat.KEY_DURATION) : 0L;
@@ -81,9 +82,14 @@ public final class VideoReverse {
             duration = Math.max(duration, extractor.getSampleTime());
             extractor.advance();
         }
-        decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
-        decoder.configure(format, outputSurface.getSurface(), null, 0);
-        decoder.start();
+        try {
+            decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
+            decoder.configure(format, outputSurface.getSurface(), null, 0);
+            decoder.start();
+        } catch (IOException | RuntimeException e) {
+            release();
+            throw e;
+        }
     }
 
     public long getDuration() {
