@@ -203,9 +203,16 @@ public final class VideoReverser {
             RenderContextUtil.initContext();
             OutputSurface outputSurface = new OutputSurface(this.width, this.height, hdrParams, true);
             outputSurface.checkGlError("#extension GL_OES_EGL_image_external : require\nprecision highp float;\nvarying vec2 vTextureCoord;\nuniform samplerExternalOES sTexture;\nvoid main() {\n  gl_FragColor = texture2D(sTexture, vTextureCoord).rgba;\n}\n");
-            VideoReverse videoReverse = new VideoReverse(this.sourcePath, outputSurface);
-            this.videoReverse = videoReverse;
-            videoReverse.init();
+            try {
+                VideoReverse videoReverse = new VideoReverse(this.sourcePath, outputSurface);
+                this.videoReverse = videoReverse;
+                videoReverse.init();
+            } catch (IOException e) {
+                outputSurface.release();
+                RenderContextUtil.releaseContext();
+                frameSink.release();
+                throw e;
+            }
             this.videoReverse.setHeight(this.height);
             this.videoReverse.setWidth(this.width);
             if (this.audioReverse != null) {
