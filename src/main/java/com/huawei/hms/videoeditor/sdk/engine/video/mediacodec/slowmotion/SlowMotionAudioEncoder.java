@@ -29,7 +29,7 @@ public final class SlowMotionAudioEncoder {
 
     private ConcurrentLinkedQueue<byte[]> pcmQueue = new ConcurrentLinkedQueue<>();
 
-    private boolean inputEnded = false;
+    private volatile boolean inputEnded = false;
 
     private HmcAudioEncoder encoder = HmcAudioEncoder.create();
 
