@@ -89,7 +89,7 @@ public class SlowMotionEngine {
         // Rounds frameRate / 30 to the nearest integer. For example, 120 fps gives 4, 60 gives 2,
         // 45 gives 2 and 30 gives 1. The same factor thins video outside the range and slows the
         // audio range.
-        int scale = (int) (1.f * frameRate / 30 + 0.5f);
+        int scale = Math.max(1, (int) (1.f * frameRate / 30 + 0.5f));
         Surface encodeSurface = videoEncoder.prepare(width, height, inputPath, true);
         try {
             return encodeRange(encodeSurface, scale);
@@ -128,10 +128,17 @@ public class SlowMotionEngine {
         outputSurface.checkGlError("#extension GL_OES_EGL_image_external : require\nprecision highp float;\nvarying vec2 vTextureCoord;\nuniform samplerExternalOES sTexture;\nvoid main() {\n  gl_FragColor = texture2D(sTexture, vTextureCoord).rgba;\n}\n");
 
         // prepareCache must run before decoding because it also prepares the extractor.
-        decoder = new SlowMotionVideoDecoder(inputPath, outputSurface, frameSink);
-        decoder.prepareCache();
-        decoder.setHeight(height);
-        decoder.setWidth(width);
+        try {
+            decoder = new SlowMotionVideoDecoder(inputPath, outputSurface, frameSink);
+            decoder.prepareCache();
+            decoder.setHeight(height);
+            decoder.setWidth(width);
+        } catch (Exception e) {
+            RenderContextUtil.releaseContext();
+            outputSurface.release();
+            frameSink.stop();
+            throw e;
+        }
 
         SlowMotionAudioDecode audioDecode = new SlowMotionAudioDecode(inputPath, scale);
         // Audio is decoded and encoded in parallel with the video loop below. AesHelper writes its
