@@ -53,9 +53,9 @@ public final class SlowMotionVideoDecoder extends BaseDecoder {
                 // A negative index means no buffer is ready yet, and the loop tries again.
                 int outputIndex = decoder.dequeueOutputBuffer(info);
                 if (outputIndex >= 0) {
-                    // Uses an exact comparison, so end of stream is only recognized when no other
-                    // flag is set.
-                    if (info.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+                    // Uses a bit test, so end of stream is recognized even when other flags are
+                    // set.
+                    if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                         if (callback != null) {
                             callback.onDecodeSuccess();
                         }
@@ -98,6 +98,7 @@ public final class SlowMotionVideoDecoder extends BaseDecoder {
             if (callback != null) {
                 callback.onDecodeFailed();
             }
+            release();
         }
     }
 
