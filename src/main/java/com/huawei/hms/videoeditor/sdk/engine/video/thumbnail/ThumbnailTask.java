@@ -217,6 +217,11 @@ public final class ThumbnailTask {
             ThumbnailRequest request;
             synchronized (task.requests) {
                 request = task.requests.poll();
+                if (request == null) {
+                    // Marks the worker finished while still holding the monitor, so a later
+                    // addRequests starts a new worker.
+                    task.future = null;
+                }
             }
             if (request == null) {
                 break; // all processed
