@@ -171,7 +171,7 @@ public class WordEngine {
         }
         synchronized (this) {
             // Passes the current text to native again after the font paths have been set.
-            setText(text);
+            jniSetText(nativePtr, toCodePoints(text));
         }
     }
 
