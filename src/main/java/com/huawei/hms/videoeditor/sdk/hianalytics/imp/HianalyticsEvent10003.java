@@ -27,9 +27,8 @@ import java.util.Map;
 @KeepOriginal
 public class HianalyticsEvent10003 extends BaseInfoGatherEvent {
     /**
-     * Events for one video are looked up by file path; create() is the only accessor that holds
-     * the class lock, while delete(), getInstance() and posting read and remove entries without
-     * it.
+     * Events for one video are looked up by file path; create(), delete(), getInstance() and
+     * posting all hold the class lock while they read or change the map.
      */
     private static final String EVENT_ID = "10003";
 
@@ -183,7 +182,7 @@ public class HianalyticsEvent10003 extends BaseInfoGatherEvent {
      * Returns true only when an event for the path existed and was removed; an empty or unknown
      * path gives false.
      */
-    public static boolean delete(String path) {
+    public static synchronized boolean delete(String path) {
         if (!TextUtils.isEmpty(path)) {
             if (eventMap.get(path) != null) {
                 eventMap.remove(path);
@@ -194,7 +193,7 @@ public class HianalyticsEvent10003 extends BaseInfoGatherEvent {
     }
 
     @KeepOriginal
-    public static HianalyticsEvent10003 getInstance(String path) {
+    public static synchronized HianalyticsEvent10003 getInstance(String path) {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
@@ -240,10 +239,14 @@ public class HianalyticsEvent10003 extends BaseInfoGatherEvent {
         // A successful event with no start time is dropped silently; every other event is posted.
         // Both branches remove the path, so a later create() starts fresh.
         if (result && this.getStartImportTime() == 0) {
-            eventMap.remove(path);
+            synchronized (HianalyticsEvent10003.class) {
+                eventMap.remove(path);
+            }
         } else {
             HianalyticsLogProvider.getInstance().postEvent(this);
-            eventMap.remove(path);
+            synchronized (HianalyticsEvent10003.class) {
+                eventMap.remove(path);
+            }
         }
     }
 
@@ -283,7 +286,9 @@ public class HianalyticsEvent10003 extends BaseInfoGatherEvent {
             // nothing is posted.
             if (this.getFrameRate() == 0 && this.getBitRate() == 0) {
                 SmartLog.w(TAG, "it is image");
-                eventMap.remove(path);
+                synchronized (HianalyticsEvent10003.class) {
+                    eventMap.remove(path);
+                }
             } else {
                 postEventVideo(result, path, contentId, error);
             }
