@@ -122,6 +122,7 @@ public class HianalyticsEvent10010 extends BaseInfoGatherEvent {
                 return eventMap.get(templateId);
             }
             HianalyticsEvent10010 event = new HianalyticsEvent10010();
+            event.setTemplateId(templateId);
             eventMap.put(templateId, event);
             return event;
         }
