@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaFormat;
 
 import androidx.startup.AppInitializer;
 
@@ -27,6 +28,7 @@ import com.huawei.hms.videoeditor.sdk.history.HistoryCallback;
 import com.huawei.hms.videoeditor.sdk.history.HistoryManager;
 import com.huawei.hms.videoeditor.sdk.lane.HVEAudioLane;
 import com.huawei.hms.videoeditor.sdk.lane.HVEEffectLane;
+import com.huawei.hms.videoeditor.sdk.lane.HVELane;
 import com.huawei.hms.videoeditor.sdk.lane.HVEStickerLane;
 import com.huawei.hms.videoeditor.sdk.render.RenderContext;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
@@ -38,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -252,6 +256,33 @@ public class HuaweiVideoEditorEditTest {
         assertEquals("Hello", ((HVEWordAsset) assets.get(1)).getText());
         assertEquals(1000L, assets.get(1).getStartTime());
         assertEquals(2000L, assets.get(2).getStartTime());
+    }
+
+    @Test
+    public void aSpedUpTrimmedSongSplitsIntoTheSourceItCovers() throws IOException {
+        // a 6 s song, as the music picker hands it
+        File song = new File(app.getFilesDir(), "song.m4a");
+        try (FileOutputStream out = new FileOutputStream(song)) {
+            out.write(new byte[16]);
+        }
+        MediaFormat track = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2);
+        track.setLong(MediaFormat.KEY_DURATION, 6000000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(song.getPath()), track, new byte[16]);
+        HVEAudioLane audioLane = editor.getTimeLine().appendAudioLane();
+        assertNotNull(audioLane.appendAudioAsset(song.getPath(), 0));
+        assertTrue(audioLane.changeAssetSpeed(0, 2f));
+        // 1000 ms off the end of the timeline is 2000 ms of the song at speed 2
+        assertTrue(audioLane.cutAsset(0, 1000L, HVELane.HVETrimType.TRIM_OUT));
+        assertEquals(2000L, audioLane.getAssets().get(0).getTrimOut());
+
+        assertTrue(audioLane.splitAsset(0, 1000L));
+        List<HVEAsset> halves = audioLane.getAssets();
+        assertEquals(2, halves.size());
+        // the first half plays 0..2000 of the song's 6000, the second 2000..4000
+        assertEquals(0L, halves.get(0).getTrimIn());
+        assertEquals(4000L, halves.get(0).getTrimOut());
+        assertEquals(2000L, halves.get(1).getTrimIn());
+        assertEquals(2000L, halves.get(1).getTrimOut());
     }
 
     @Test

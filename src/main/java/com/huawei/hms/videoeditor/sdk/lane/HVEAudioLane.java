@@ -130,8 +130,10 @@ public class HVEAudioLane extends HVELane {
                 HVEAudioAsset hVEAudioAsset = new HVEAudioAsset(this.editorRef, str);
                 hVEAudioAsset.setStartTime(startTime);
                 hVEAudioAsset.setEndTime(endTime);
+                hVEAudioAsset.setLaneIndex(this.index);
                 this.assets.remove(i);
                 this.assets.add(i, hVEAudioAsset);
+                refreshIndices();
                 return true;
             }
         } else {
@@ -143,7 +145,7 @@ public class HVEAudioLane extends HVELane {
     /**
      * j is the split offset on the timeline, measured from the asset start. Trims are scaled by
      * speed to source time. Example: speed 2, duration 1000, trimIn 0, trimOut 0, j 400. The first
-     * half spans start to start+400 with trimOut (1000-400+0)*2 = 1200. The second half spans
+     * half spans start to start+400 with trimOut (1000-400)*2+0 = 1200. The second half spans
      * start+400 to end with trimIn 400*2+0 = 800.
      */
     @Override // com.huawei.hms.videoeditor.sdk.lane.HVELane
@@ -170,14 +172,14 @@ public class HVEAudioLane extends HVELane {
         hVEAudioAsset2.setStartTime(hVEAudioAsset.getStartTime());
         hVEAudioAsset2.setEndTime(hVEAudioAsset.getStartTime() + j);
         hVEAudioAsset2.setTrimIn(hVEAudioAsset.getTrimIn());
-        hVEAudioAsset2.setTrimOut((long) (((hVEAudioAsset.getDuration() - j) + hVEAudioAsset.getTrimOut()) * speed2));
+        hVEAudioAsset2.setTrimOut((long) ((hVEAudioAsset.getDuration() - j) * speed2) + hVEAudioAsset.getTrimOut());
         hVEAudioAsset2.setAudioList(hVEAudioAsset.getAudioList());
-        hVEAudioAsset2.setSourceEnd(hVEAudioAsset2.getTrimIn() + hVEAudioAsset2.getDuration());
+        hVEAudioAsset2.setSourceEnd(hVEAudioAsset2.getTrimIn() + (long) (hVEAudioAsset2.getDuration() * speed2));
         HVEAudioAsset hVEAudioAsset3 = hVEAudioAsset.copy();
         hVEAudioAsset3.setStartTime(hVEAudioAsset2.getEndTime());
         hVEAudioAsset3.setEndTime(hVEAudioAsset.getEndTime());
         hVEAudioAsset3.setTrimIn((long) ((((float) j) * speed2) + hVEAudioAsset.getTrimIn()));
-        hVEAudioAsset3.setTrimOut((long) (hVEAudioAsset.getTrimOut() * speed2));
+        hVEAudioAsset3.setTrimOut(hVEAudioAsset.getTrimOut());
         hVEAudioAsset3.setAudioList(hVEAudioAsset.getAudioList());
         int fadeInTime = hVEAudioAsset.getFadeInTime();
         int fadeOutTime = hVEAudioAsset.getFadeOutTime();
