@@ -156,10 +156,12 @@ public class HVEEffectLane implements DraftConvertible<HVEDataLane> {
             @Override
             public void run() {
                 SmartLog.i("HVEEffectLane", "releaseEffects run");
-                // Every effect is cast to ReleasableEffect with no instanceof check. The list
+                // Only effects that implement ReleasableEffect are released. The list
                 // itself is not cleared.
                 for (HVEEffect effect : effects) {
-                    ((ReleasableEffect) effect).release(EditorInnerUtils.getRenderHandler(mEditor));
+                    if (effect instanceof ReleasableEffect) {
+                        ((ReleasableEffect) effect).release(EditorInnerUtils.getRenderHandler(mEditor));
+                    }
                 }
             }
         });
@@ -283,10 +285,24 @@ public class HVEEffectLane implements DraftConvertible<HVEDataLane> {
             }
         }
 
-        // The old effect is removed before the new one is inserted at the same times. If the
-        // insert fails, null is returned and the old effect stays removed.
-        if (!removeEffectAt(index) || !insertAt(effect, startTime, duration)) {
-            effect = null;
+        // The old effect is taken out before the new one is inserted at the same times. If the
+        // insert fails, the old effect is put back and null is returned.
+        if (lastEffect == null) {
+            return null;
+        }
+        effects.remove(index);
+        if (!insertAt(effect, startTime, duration)) {
+            effects.add(index, lastEffect);
+            reindexEffects();
+            return null;
+        }
+        if (lastEffect instanceof ReleasableEffect) {
+            postToRenderHandler(new Runnable() {
+                @Override
+                public void run() {
+                    ((ReleasableEffect) lastEffect).release(EditorInnerUtils.getRenderHandler(mEditor));
+                }
+            });
         }
 
         return effect;
@@ -520,9 +536,9 @@ public class HVEEffectLane implements DraftConvertible<HVEDataLane> {
 
         } else {
             // For TRIM_OUT, the offset is subtracted from the end, so a positive offset shortens
-            // the effect. A new end equal to the start is accepted.
+            // the effect. A new end equal to the start is rejected.
             value = effect.getEndTime() - inOffset;
-            if (value < effect.getStartTime()) {
+            if (value <= effect.getStartTime()) {
                 SmartLog.e("HVEEffectLane", "StartTime < EndTime");
                 return false;
             }
@@ -563,7 +579,8 @@ public class HVEEffectLane implements DraftConvertible<HVEDataLane> {
         }
 
         for (HVEEffect e : effects) {
-            if (startTime >= e.getStartTime() && startTime < e.getEndTime()) {
+            if ((startTime >= e.getStartTime() && startTime < e.getEndTime())
+                || (startTime < e.getStartTime() && startTime + duration > e.getStartTime())) {
                 return false;
             }
         }
@@ -654,8 +671,8 @@ public class HVEEffectLane implements DraftConvertible<HVEDataLane> {
                 continue;
             }
 
-            // When an effect path differs, that effect is replaced and the method returns, so
-            // later effects in the snapshot are not applied.
+            // When an effect path differs, that effect is replaced and the loop moves on to
+            // the later effects in the snapshot.
             if ((null != srcEffect.getOptions()) && (null != destEffect.getOptions()) && (!srcEffect
                 .getOptions().getEffectPath().equals(destEffect.getOptions().getEffectPath()))) {
                 HVEEffect effect = replaceEffect(srcEffect.getOptions(), destEffect.getIndex(),
@@ -663,7 +680,7 @@ public class HVEEffectLane implements DraftConvertible<HVEDataLane> {
                 if (effect != null) {
                     effect.loadFromDraft(srcEffect);
                 }
-                return;
+                continue;
             }
 
             // Scriptable filters take only their key frames from the snapshot, and colour
@@ -685,10 +702,10 @@ public class HVEEffectLane implements DraftConvertible<HVEDataLane> {
 
         for (HVEDataEffect effect: srcLane.getEffectList()) {
             HVEEffect newEffect = EffectFactory.createEffect(mEditor, effect.getOptions());
-            // Loading stops at the first effect the factory cannot create. An effect whose insert
+            // An effect the factory cannot create is skipped. An effect whose insert
             // is rejected is skipped without loading its data.
             if (newEffect == null) {
-                return;
+                continue;
             }
             if (insertAt(newEffect, effect.getStartTime(), effect.getEndTime() - effect.getStartTime())) {
                 newEffect.loadFromDraft(effect);
