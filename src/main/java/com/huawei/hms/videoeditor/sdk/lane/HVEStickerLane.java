@@ -540,10 +540,11 @@ public class HVEStickerLane extends HVELane {
      */
     @KeepOriginalForApp
     public HVEWordAsset replaceWordTemplateAsset(int wordIndex, String pathTemplate, String pathResourceId) {
-        HVEWordAsset newWordAsset = (HVEWordAsset) getAssetByIndex(wordIndex);
-        if (newWordAsset == null) {
+        HVEAsset asset = getAssetByIndex(wordIndex);
+        if (!(asset instanceof HVEWordAsset)) {
             return null;
         }
+        HVEWordAsset newWordAsset = (HVEWordAsset) asset;
         newWordAsset.setTemplatePath(pathTemplate, pathResourceId);
         newWordAsset.onPrepare();
         newWordAsset.setEditAbility(new EditAbility(editorRef));
