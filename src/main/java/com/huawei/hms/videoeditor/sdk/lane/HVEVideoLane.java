@@ -272,8 +272,9 @@ public class HVEVideoLane extends HVELane {
             waterWalkEngine = null;
         }
 
-        // The repair engine is only dropped, not stopped.
+        // The repair engine is stopped and dropped.
         if (videoRepairEngine != null) {
+            videoRepairEngine.stop();
             videoRepairEngine = null;
         }
 
@@ -1448,18 +1449,22 @@ public class HVEVideoLane extends HVELane {
             if (assetIndex >= 1) {
                 HVEAsset prevAsset = (HVEAsset) getAssetByIndex(assetIndex - 1);
                 if (prevAsset == null) {
+                    rebindTransitionEffects(removedEffects);
                     return false;
                 }
                 if (newAsset.getStartTime() < prevAsset.getEndTime()) {
+                    rebindTransitionEffects(removedEffects);
                     return false;
                 }
             }
             if (assetIndex + 1 <= assets.size() - 1) {
                 HVEAsset nextAsset = (HVEAsset) getAssetByIndex(assetIndex + 1);
                 if (nextAsset == null) {
+                    rebindTransitionEffects(removedEffects);
                     return false;
                 }
                 if (newAsset.getEndTime() > nextAsset.getStartTime()) {
+                    rebindTransitionEffects(removedEffects);
                     return false;
                 }
             }
@@ -1485,6 +1490,14 @@ public class HVEVideoLane extends HVELane {
         // The timeline adjusts its effects using the asset's range from before the trim.
         timeLine.adjustEffectsOnTrim(assetStartTime, assetEndTime, oldAsset, point, trimType);
         return true;
+    }
+
+    private void rebindTransitionEffects(List<HVEEffect> effects) {
+        for (HVEEffect effect : effects) {
+            if (effect != null) {
+                bindTransitionEffectImpl(effect.getOptions(), effect.getFromVal(), effect.getDuration());
+            }
+        }
     }
 
     /**
@@ -2189,10 +2202,14 @@ public class HVEVideoLane extends HVELane {
                 // then is used, and the lane is not searched for the asset again.
                 if (result.getFilePath() != null) {
                     // Use the processed file to replace the original asset (the cut part is also retained)
-                    replaceAssetWithTrim(result.getFilePath(), assetIndex, true,
-                            detectAsset.getTrimIn(), detectAsset.getTrimOut());
-                    // Store old paths
-                    ((HVEVideoAsset) detectAsset).setVideoRepairOldPath(detectPath);
+                    if (replaceAssetWithTrim(result.getFilePath(), assetIndex, true,
+                            detectAsset.getTrimIn(), detectAsset.getTrimOut())) {
+                        // Store old paths
+                        HVEAsset repairedAsset = getAssetByIndex(assetIndex);
+                        if (repairedAsset instanceof HVEVideoAsset) {
+                            ((HVEVideoAsset) repairedAsset).setVideoRepairOldPath(detectPath);
+                        }
+                    }
                 }
 
                 aiCloudListener.onAICloudSuccess(result);
@@ -2517,10 +2534,8 @@ public class HVEVideoLane extends HVELane {
                         // boundary.
                         insertTime = targetAsset.getEndTime();
                     }
-                    // The result of appendImage is not checked. isSuccess only means that the
-                    // insertion was attempted.
-                    appendImage(freezeAsset, insertTime);
-                    isSuccess = true;
+                    // isSuccess means that the image was inserted.
+                    isSuccess = appendImage(freezeAsset, insertTime) != null;
                 }
             } else {
                 SmartLog.w(TAG, "videoLane assets invalid return!");
@@ -2832,6 +2847,10 @@ public class HVEVideoLane extends HVELane {
         if (oldAsset.getType() != HVEAsset.HVEAssetType.VIDEO) {
             return true;
         }
+        if (curvePoints != null && curvePoints.size() != 0 && !SpeedCurveManager.isValidCurve(curvePoints)) {
+            SmartLog.e(TAG, "changeAssetJumpSpeed  speedCurvePoints is not jump speed !");
+            return false;
+        }
         HVEVideoAsset videoTypeAsset = (HVEVideoAsset) oldAsset;
         List<HVEEffect> removedEffects = new ArrayList<>();
         for (HVEEffect effect : transitionEffects) {
@@ -2844,10 +2863,6 @@ public class HVEVideoLane extends HVELane {
         long oldDuration = videoTypeAsset.getDuration();
         long newDuration;
         if (curvePoints != null && curvePoints.size() != 0) {
-            if (!SpeedCurveManager.isValidCurve(curvePoints)) {
-                SmartLog.e(TAG, "changeAssetJumpSpeed  speedCurvePoints is not jump speed !");
-                return false;
-            }
             SmartLog.i(TAG, "changeAssetJumpSpeed is AllJumpSpeed");
             long realTime = videoTypeAsset.getRealTime();
             List<SpeedCoordinate> coordinates = new ArrayList<>();
