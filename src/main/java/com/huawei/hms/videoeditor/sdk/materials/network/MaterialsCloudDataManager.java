@@ -533,7 +533,7 @@ public class MaterialsCloudDataManager {
                             String oldUpdateTime = oldcutContent.getUpdateTime();
                             String newUpdateTime = item.getUpdateTime();
                             if (TextUtils.isEmpty(oldUpdateTime) || TextUtils.isEmpty(newUpdateTime)) {
-                                return;
+                                continue;
                             }
                             if (!oldUpdateTime.equals(newUpdateTime)) {
                                 MaterialsCloudDataManager.getDowLoadUrlByCouldSign(oldcutContent, false,
@@ -821,7 +821,7 @@ public class MaterialsCloudDataManager {
                             String oldUpdateTime = oldCutContent.getUpdateTime();
                             String newUpdateTime = item.getUpdateTime();
                             if (TextUtils.isEmpty(oldUpdateTime) || TextUtils.isEmpty(newUpdateTime)) {
-                                return;
+                                continue;
                             }
                             if (!oldUpdateTime.equals(newUpdateTime)) {
                                 MaterialsCloudDataManager.getDowLoadUrlByCouldSign(oldCutContent, false,
@@ -876,6 +876,7 @@ public class MaterialsCloudDataManager {
         int materialType = materialsCutContent.getType();
         if (TextUtils.isEmpty(materialId)) {
             SmartLog.e(TAG, "getDowLoadUrlByCouldSign material code is null");
+            listener.onError(new MaterialsException("material code is null", 5L));
             return;
         }
         boolean isUserLogin = AccountTokenToSDKUtils.getInstance().getAccountLogin();
@@ -1114,6 +1115,8 @@ public class MaterialsCloudDataManager {
                 if (!zip.delete()) {
                     SmartLog.w(TAG, "UnZip Success , Delete Zip Failed");
                 }
+            } else {
+                throw new MaterialsException("unzip failed", 2L);
             }
             FileUtil.encryptionFile(outputDir.getCanonicalPath());
             final Runnable uploadAction = new Runnable() {
@@ -1346,6 +1349,8 @@ public class MaterialsCloudDataManager {
 
             @Override
             public void onAuthError(Exception e) {
+                SmartLog.e(TAG, e.getMessage());
+                listener.onError(new MaterialsException("failed to get downloadUrl.", 2L));
             }
         });
     }
@@ -1502,7 +1507,7 @@ public class MaterialsCloudDataManager {
             @Override
             public void onDownloadFailed(Exception exception) {
                 SmartLog.i(TAG, exception.getMessage());
-                if (exception.getMessage().contains(String.valueOf(10042003))) {
+                if (exception.getMessage() != null && exception.getMessage().contains(String.valueOf(10042003))) {
                     listener.onError(new MaterialsException("onDownloadFailed.", 10042003L));
                 } else {
                     listener.onError(new MaterialsException("onDownloadFailed.", 2L));
