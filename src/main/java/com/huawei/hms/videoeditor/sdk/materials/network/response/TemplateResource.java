@@ -93,7 +93,9 @@ public class TemplateResource {
         SmartLog.i(TAG, "TemplateResource::getInstance " + uuid
                 + "templateMap size " + templateMap.size());
         // Returns null when the uuid was never added or has been destroyed.
-        return templateMap.get(uuid);
+        synchronized (TemplateResource.class) {
+            return templateMap.get(uuid);
+        }
     }
 
     /**
@@ -158,7 +160,9 @@ public class TemplateResource {
     public void destroy() {
         SmartLog.i(TAG, "TemplateResource::destroy " + mUuid
                 + "templateMap size " + templateMap.size());
-        templateMap.remove(mUuid);
+        synchronized (TemplateResource.class) {
+            templateMap.remove(mUuid);
+        }
     }
 
     @Override
