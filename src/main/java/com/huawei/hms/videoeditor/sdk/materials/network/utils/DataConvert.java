@@ -44,11 +44,10 @@ public class DataConvert {
             materialsCutColumn.setColumnName(column.getColumnName());
 
             ArrayList<MaterialsCutContent> contentList = new ArrayList<>();
-            if (column.getContent() == null) {
-                return arrayList;
-            }
-            for (CutContent cutContent : column.getContent()) {
-                contentList.add(content2MTSContent(cutContent));
+            if (column.getContent() != null) {
+                for (CutContent cutContent : column.getContent()) {
+                    contentList.add(content2MTSContent(cutContent));
+                }
             }
 
             materialsCutColumn.setContents(contentList);
