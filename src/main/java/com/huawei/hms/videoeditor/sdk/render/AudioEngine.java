@@ -66,7 +66,9 @@ public final class AudioEngine {
         prepareSucceeded = false;
         prepared = false;
         decodeEngine.done();
-        engineMap.remove(path);
+        synchronized (engineMap) {
+            engineMap.remove(path);
+        }
         if (null != waveFormEngine) {
             waveFormEngine.release();
             waveFormEngine = null;
@@ -230,7 +232,7 @@ public final class AudioEngine {
                                     float scaledSample = sample * currentVolume;
                                     // Out-of-range products are clamped. Sample 20000 at volume
                                     // 2.0 gives 40000, which is stored as 32767.
-                                    if (scaledSample < 32767.0f && scaledSample > -32768.0f) {
+                                    if (scaledSample <= 32767.0f && scaledSample >= -32768.0f) {
                                         sample = (short) (int) scaledSample;
                                     } else if (scaledSample > 32767.0f) {
                                         sample = 32767;
@@ -346,18 +348,21 @@ public final class AudioEngine {
     public synchronized void loadWaveForm(String uuid, long startTs, long endTs, HVEAudioVolumeCallback callback) {
         CostLogUtil.logCost(new StringBuilder("waveForm:  start: ").append(startTs).append(" end: "), endTs, logTag);
         // An existing waveform engine for this path is reused before a new one is created.
-        this.waveFormEngine = (AudioWaveFormEngine) engineMap.get(path);
-        if (this.waveFormEngine == null) {
-            this.waveFormEngine = new AudioWaveFormEngine(path);
-            engineMap.put(path, this.waveFormEngine);
-        } else {
-            SmartLog.i(logTag, "mWaveFormEngineMap is not null, uuid is:" + uuid);
+        synchronized (engineMap) {
+            this.waveFormEngine = (AudioWaveFormEngine) engineMap.get(path);
+            if (this.waveFormEngine == null) {
+                this.waveFormEngine = new AudioWaveFormEngine(path);
+                engineMap.put(path, this.waveFormEngine);
+            } else {
+                SmartLog.i(logTag, "mWaveFormEngineMap is not null, uuid is:" + uuid);
+            }
         }
         // Loading runs on the cached pool, so this method returns before any waveform data exists.
+        final AudioWaveFormEngine engine = this.waveFormEngine;
         HveCachedPool.submit("GetThumbNail", new Runnable() {
             @Override
             public void run() {
-                getWaveFormEngine(AudioEngine.this).loadWaveForm(uuid, startTs, endTs, callback);
+                engine.loadWaveForm(uuid, startTs, endTs, callback);
             }
         });
     }
