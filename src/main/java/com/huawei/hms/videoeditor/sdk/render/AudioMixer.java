@@ -13,7 +13,7 @@ public final class AudioMixer {
     /**
      * Only the first frame of each clip is used; null clips, empty clips and null first frames are
      * skipped. An empty list gives an empty clip. The timestamp comes from the first frame of the
-     * last non-empty clip.
+     * last clip whose first frame is not null.
      */
     public final AudioClip mixAudioPackages(List<AudioClip> audioClips) {
         synchronized (this) {
@@ -34,11 +34,12 @@ public final class AudioMixer {
                     if (bytesQueue.size() == 0) {
                         SmartLog.e("AudioMixer", "bytesQueue.size() == 0");
                     } else {
-                        audioFrameObjectTemp = bytesQueue.get(0);
-                        if (audioFrameObjectTemp == null) {
+                        RawFrame firstFrame = bytesQueue.get(0);
+                        if (firstFrame == null) {
                             SmartLog.e("AudioMixer", "audioFrameObjectTemp == null");
                         } else {
-                            byte[] pcmData = audioFrameObjectTemp.getData();
+                            audioFrameObjectTemp = firstFrame;
+                            byte[] pcmData = firstFrame.getData();
                             SmartLog.d("AudioMixer", "pcmData.length is " + pcmData.length + " i = " + i);
                             // Copied so the result never shares an array with a source frame, even
                             // when one input passes through unmixed.
