@@ -8,6 +8,7 @@ import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Plays the mixed PCM of the timeline (16 bit, stereo, 44100 Hz) through an AudioTrack, writing on a thread of its
@@ -22,7 +23,7 @@ public class AudioPlayer {
 
     private AudioTrack audioTrack;
 
-    private ExecutorService writer;
+    private volatile ExecutorService writer;
 
     public static AudioTrack getAudioTrack(AudioPlayer player) {
         return player.audioTrack;
@@ -69,7 +70,12 @@ public class AudioPlayer {
         }
         for (RawFrame frame : clip.getFrames()) {
             if (frame != null && frame.getData() != null) {
-                executor.execute(new AudioWriteTask(this, frame.getData()));
+                try {
+                    executor.execute(new AudioWriteTask(this, frame.getData()));
+                } catch (RejectedExecutionException e) {
+                    SmartLog.w(TAG, "playClip: player released");
+                    return;
+                }
             }
         }
     }
