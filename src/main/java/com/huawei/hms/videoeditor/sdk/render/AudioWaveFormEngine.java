@@ -150,8 +150,8 @@ final class AudioWaveFormEngine {
                     (status == 0 && decodeCostMs > 500)) {
                 SmartLog.i(tag, "prepare start onDecodeBuffer end");
                 stopDecoding();
-                // With true the final buffer is not stored. The pending batch is flushed only if
-                // this buffer's time lies within startTime..endTime.
+                // With true the final buffer is not stored, and the pending batch is flushed
+                // wherever this buffer's time lies.
                 computeVolume(true, data, position);
                 for (WeakReference<HVEAudioVolumeCallback> callbackWeakReference : callbacks) {
                     HVEAudioVolumeCallback callback = null;
@@ -172,7 +172,6 @@ final class AudioWaveFormEngine {
                 callbacks.clear();
             } else if (status > 0) {
                 computeVolume(false, data, position);
-                decodeFinished = false; //not finish
             }
         }
 
@@ -210,7 +209,7 @@ final class AudioWaveFormEngine {
         // position / 1000 gives milliseconds, the unit of startTime and endTime.
         HVEAudioVolumeObject volumeObject = new HVEAudioVolumeObject(position / 1000, result, maxValue);
         long volumeObjectTime = volumeObject.getTime();
-        if (volumeObjectTime >= startTime && volumeObjectTime <= endTime) {
+        if ((volumeObjectTime >= startTime && volumeObjectTime <= endTime) || verDij) {
             if (!verDij) {
                 HVEAudioVolumeObject object = new HVEAudioVolumeObject(volumeObject.getTime(),
                         volumeObject.getVolume(), volumeObject.getMaxValue());
@@ -316,8 +315,8 @@ final class AudioWaveFormEngine {
                 if (!cacheLoaded) {
                     CopyOnWriteArrayList<HVEAudioVolumeObject> volumeObjectList = new CopyOnWriteArrayList<>();
                     long currentTimeMillis = SystemClock.currentThreadTimeMillis();
-                    try (ObjectInputStream objectInputStream
-                                = new ObjectInputStream(new FileInputStream(cachePath))) {
+                    try (FileInputStream fileInputStream = new FileInputStream(cachePath);
+                            ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
                         volumeObjectList = (CopyOnWriteArrayList<HVEAudioVolumeObject>) (objectInputStream.readObject());
                     } catch (Exception e) {
                         ExceptionReporter.reportException(e, new StringBuilder("readWaveFromSdcard exception "), tag);
@@ -352,8 +351,8 @@ final class AudioWaveFormEngine {
      */
     private void startRunDecode(long startTime) {
         long time = startTime;
-        seekPending = true;
         seekTimeUs = time * 1000;
+        seekPending = true;
         LogHelper2.info("seekTo timeMs is ", time, tag);
 
         if (!decodeRunning) {
