@@ -36,6 +36,10 @@ public final class BackgroundBlurRenderer extends BaseFilter {
             textureId = 0;
             texWidth = 0;
             texHeight = 0;
+            lastOutputSize[0] = 0;
+            lastOutputSize[1] = 0;
+            lastInputSize[0] = 0;
+            lastInputSize[1] = 0;
         }
         if (blurPass != null) {
             blurPass.clearState();
