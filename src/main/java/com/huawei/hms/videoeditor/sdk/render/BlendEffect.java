@@ -56,7 +56,7 @@ public final class BlendEffect extends HVEEffect implements ReleasableEffect {
     public void onDrawFrame(long actualTime, RenderContext context) {
         SmartLog.d("BlendEffect", "onDrawFrame: " + actualTime + " fboId: " + fboId);
         this.fboId = context.getFboId();
-        if (fboId == 0) {
+        if (fboId == 0 || blendParams == null) {
             return;
         }
         this.width = context.getWidth();
