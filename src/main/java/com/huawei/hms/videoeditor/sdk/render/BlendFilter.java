@@ -59,7 +59,8 @@ public final class BlendFilter extends BaseFilter {
     }
 
     /**
-     * Deletes the blend texture id kept in trackIndex. An id of zero is skipped.
+     * Deletes the blend texture id kept in trackIndex, then the blend program. A texture id of zero
+     * is skipped.
      */
     public void release() {
         int[] textures = new int[]{ blendParams.trackIndex };
@@ -67,6 +68,7 @@ public final class BlendFilter extends BaseFilter {
         if (textures[0] != 0) {
             GLES20.glDeleteTextures(1, textures, 0);
         }
+        shaderProgram.release7();
     }
 
     public void drawBlend(int bgWidth, int bgHeight) {
