@@ -114,7 +114,7 @@ public final class BlurFilter extends BaseFilter {
      */
     public final void setBlurLevel(int level) {
         if (level == 0) {
-            throw null;
+            SmartLog.e("BlurFilter", "setBlurLevel invalid level " + level);
         } else {
             // Level n selects row n - 1. Levels above 5 or below 0 are logged and keep the
             // previous kernel.
