@@ -122,7 +122,7 @@ public class BoxReader extends SizedBase {
         byte[] data = new byte[boxDataSize];
         savedPosition = buffer.position();
         buffer.position(width);
-        readBytes(data, 0, boxDataSize);
+        buffer.get(data, 0, boxDataSize);
         if (savedPosition >= 0) {
             buffer.position(savedPosition);
             savedPosition = -1;
