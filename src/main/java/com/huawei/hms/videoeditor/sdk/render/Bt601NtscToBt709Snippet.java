@@ -12,8 +12,8 @@ public final class Bt601NtscToBt709Snippet extends ShaderFragmentBase {
 
     @Override
     public final String getFunctions() {
-        return "vec3 Bt601NtscToBt709(vec3 rgb) { // ntsc 625-line\n" +
-               "    const mat3 matrix = mat3(1.044043, 0.000000, 0.000000, -0.044043, 1.000000, 0.011793, 0.000000, 0.000000, 0.988207);\n" +
+        return "vec3 Bt601NtscToBt709(vec3 rgb) { // ntsc 525-line\n" +
+               "    const mat3 matrix = mat3(0.939542, 0.017772, -0.001622, 0.050181, 0.965793, -0.004370, 0.010277, 0.016435, 1.005992);\n" +
                "    return clamp(matrix * rgb, 0.0, 1.0);\n" +
                "}\n";
     }
