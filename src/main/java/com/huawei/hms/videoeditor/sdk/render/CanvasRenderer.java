@@ -100,7 +100,7 @@ public final class CanvasRenderer extends BaseFilter {
                 int pixelWidth = intermediateWidth;
                 int pixelHeight = intermediateHeight;
                 if (lastOutputSize[0] != textureWidth || lastOutputSize[1] != textureHeight
-                        || lastInputSize[0] != sourceWidth || lastInputSize[0] != sourceHeight) {
+                        || lastInputSize[0] != sourceWidth || lastInputSize[1] != sourceHeight) {
                     final float[] scale = ImageUtil.getScaledSize((float) sourceWidth, (float) sourceHeight,
                             (float) textureWidth, (float) textureHeight);
                     // 计算裁剪用矩阵
