@@ -135,9 +135,12 @@ public final class DownSampler {
             RenderContextUtil.releaseContext();
             outputSurface.release();
             frameSink.stop();
+            try {
+                done.await();
+            } finally {
+                encoder.release();
+            }
         }
-        done.await();
-        encoder.release();
         return encoded[0] && !cancelled ? 0 : -1;
     }
 
