@@ -55,7 +55,11 @@ public final class DownSamplingManager {
 
         @Override
         public final void onFinished(int status) {
-            HVEDownSamplingManager.removeDownSampler(config.inputFilePath);
+            DownSamplingConfig cfg;
+            synchronized (lock) {
+                cfg = config;
+            }
+            HVEDownSamplingManager.removeDownSampler(cfg.inputFilePath);
 
             HVEDownSamplingCallback cb;
             // rename the output file on sampling success, delete it otherwise
@@ -99,10 +103,10 @@ public final class DownSamplingManager {
             if (status != 1) {
                 // send monitor
                 boolean success = status == 0;
-                HianalyticsEvent10003 hianalyticsEvent10005 = HianalyticsEvent10003.getInstance(config.inputFilePath);
+                HianalyticsEvent10003 hianalyticsEvent10005 = HianalyticsEvent10003.getInstance(cfg.inputFilePath);
                 if (hianalyticsEvent10005 != null) {
                     hianalyticsEvent10005.setIsDownSampling(true);
-                    hianalyticsEvent10005.postEvent(success, config.inputFilePath,
+                    hianalyticsEvent10005.postEvent(success, cfg.inputFilePath,
                             "local", String.valueOf(0));
                 }
             }
@@ -401,7 +405,7 @@ public final class DownSamplingManager {
      */
     private static String getFileHashName(String path) {
         String fileName = "";
-        byte[] sha256 = new byte[0];
+        byte[] sha256 = null;
         DigestInputStream digestInputStream = null;
         FileInputStream fileInputStream = null;
         try {
