@@ -45,9 +45,10 @@ public final class DownScaleFilter extends BaseFilter {
         }
 
         int colorType = GlUtil.getTextureFormat(texture);
-        // The framebuffer is rebuilt only when the size or texture format changes; otherwise it is
-        // reused.
-        if (this.width != width || this.height != height || this.colorMode != colorType) {
+        // The framebuffer is rebuilt when it is missing or the size or texture format changes;
+        // otherwise it is reused.
+        if (this.framebufferId == 0 || this.width != width || this.height != height
+                || this.colorMode != colorType) {
             this.height = height;
             this.width = width;
             this.colorMode = colorType;
