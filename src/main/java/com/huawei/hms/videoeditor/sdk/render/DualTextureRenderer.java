@@ -42,9 +42,9 @@ public final class DualTextureRenderer extends BaseFilter {
         int tmpHeight = height;
         int scaleWidth;
         int scaleHeight;
-        // Width equal to height takes neither branch, so a square larger than 1920 is left
-        // unscaled.
-        if (tmpWidth > tmpHeight && tmpWidth > 1920) {
+        // Width equal to height takes the first branch, so a square larger than 1920 is scaled
+        // as well.
+        if (tmpWidth >= tmpHeight && tmpWidth > 1920) {
             scaleWidth = 1920;
             scaleHeight = 1920 * tmpHeight / tmpWidth;
         } else {
