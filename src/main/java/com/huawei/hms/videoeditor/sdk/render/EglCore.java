@@ -41,12 +41,14 @@ public final class EglCore {
         int[] version = new int[2];
 
         if (!EGL14.eglInitialize(this.display, version, 0, version, 1)) {
-            this.display = null;
+            this.display = EGL14.EGL_NO_DISPLAY;
+            throw new EditorRuntimeException2("eglInitialize failed");
         }
 
         // Requests 8-bit red, green, blue and alpha, ES3 renderable (12352 with 64), and a
         // surface-type bit. The list ends with EGL_NONE (12344).
-        int[] configAttribs = new int[]{12324, 8, 12323, 8, 12322, 8, 12321, 8, 12352, 64, 12339, 1, 12344};
+        int[] configAttribs = new int[]{12324, 8, 12323, 8, 12322, 8, 12321, 8, 12352, 64, 12339,
+            this.outSurface != null ? EGL14.EGL_WINDOW_BIT : EGL14.EGL_PBUFFER_BIT, 12344};
         EGLConfig[] eglConfigs = new EGLConfig[1];
         int[] numConfigs = new int[1];
 
