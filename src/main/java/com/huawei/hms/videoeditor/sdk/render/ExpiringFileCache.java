@@ -40,7 +40,7 @@ public final class ExpiringFileCache extends FileCache {
                     if (!delRet) {
                         SmartLog.e("HttpCache", "LimitedAgeCache,get file delete fail");
                     } else {
-                        this.timestamps.put(file, updated);
+                        this.timestamps.remove(file);
                     }
                 } else {
                     this.timestamps.put(file, updated);
