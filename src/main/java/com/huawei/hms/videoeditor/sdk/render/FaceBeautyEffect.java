@@ -244,5 +244,10 @@ public final class FaceBeautyEffect extends HVEEffect implements ReleasableEffec
             this.sharpenFilter.destroyProgram();
             this.sharpenFilter = null;
         }
+
+        if (this.ruddyFilter != null) {
+            this.ruddyFilter.destroyProgram();
+            this.ruddyFilter = null;
+        }
     }
 }
