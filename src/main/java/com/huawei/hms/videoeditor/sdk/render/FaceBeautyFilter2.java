@@ -46,8 +46,6 @@ public class FaceBeautyFilter2 extends GlFilter {
         if (context != null) {
             this.mapTextureId = GlUtil.loadTextureFromAsset(context, "effects/facebeauty/material/map.png");
         }
-        // Resets strength, so a setStrength call made before initProgram is overwritten.
-        this.strength = 0.0f;
     }
 
     @Override
