@@ -147,7 +147,7 @@ public final class FontConfigParser {
                 if (!families.containsKey(key)) {
                     SmartLog.d("FontConfigParser",
                         LogMessageBuilder2.concat("font family key:", key, ", font file:")
-                            .append(frameResult.frame.name)
+                            .append(frameResult.frame == null ? null : frameResult.frame.name)
                             .toString());
                     families.put(key, frameResult);
                     return;
@@ -162,11 +162,11 @@ public final class FontConfigParser {
      * A parse or I/O error is logged and ends parsing. Families already read stay in the map.
      */
     public void parseXml() {
-        try {
+        try (FileInputStream fontStream = new FileInputStream("/system/etc/fonts.xml")) {
             XmlPullParser newPullParser = Xml.newPullParser();
             // Namespace processing is off, so getName returns tag names as written.
             newPullParser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
-            newPullParser.setInput(new FileInputStream("/system/etc/fonts.xml"), null);
+            newPullParser.setInput(fontStream, null);
             newPullParser.nextTag();
             // The root element must be familyset, or require throws and nothing is parsed.
             newPullParser.require(2, null, "familyset");
