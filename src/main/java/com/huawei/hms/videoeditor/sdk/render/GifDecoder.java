@@ -582,13 +582,15 @@ public final class GifDecoder implements EffectStage {
                             break;
                     }
                 }
-                if (frameCount < 0) {
+                if (isError()) {
                     errorState = 1;
                     notifyCallback(false, -1, null);
                 } else {
                     errorState = -1;
                     notifyCallback(true, -1, null);
                 }
+            } else {
+                notifyCallback(false, -1, null);
             }
             try {
                 inputStream.close();
