@@ -73,10 +73,12 @@ public class GlFilter {
         GLES20.glUseProgram(program);
 
         // 执行队列中的任务
-        while (!pendingActions.isEmpty()) {
-            // Queued uniforms are applied here, after glUseProgram, because glUniform writes to
-            // the program currently in use.
-            pendingActions.removeFirst().run();
+        synchronized (pendingActions) {
+            while (!pendingActions.isEmpty()) {
+                // Queued uniforms are applied here, after glUseProgram, because glUniform writes to
+                // the program currently in use.
+                pendingActions.removeFirst().run();
+            }
         }
 
         // 顶点坐标
