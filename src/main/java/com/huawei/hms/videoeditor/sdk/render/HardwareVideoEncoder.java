@@ -177,6 +177,9 @@ public final class HardwareVideoEncoder implements ProcessingMarker {
         } catch (IOException e) {
             SmartLog.w("HwVideoEncoder",
                 "init failed IOException" + e.getMessage());
+        } catch (IllegalArgumentException e) {
+            SmartLog.w("HwVideoEncoder",
+                "init failed IllegalArgumentException" + e.getMessage());
         }
 
         // A failed attempt leaves no codec or surface behind, so the fallback starts from a clean
