@@ -17,24 +17,24 @@ import java.security.cert.CertificateException;
 public final class HttpClientCreator {
 
     /**
-     * If TLS setup throws, the error is only logged and the builder is still built, without the
-     * retry count or any of the timeouts applied.
+     * If TLS setup throws, the error is only logged and the client is built without it; the
+     * hostname verifier, the retry count and the timeouts are applied either way.
      */
     public static HttpClient create(Context context, long connectTimeout, long readTimeout, long writeTimeout) {
         HttpClient.Builder httpCall = new HttpClient.Builder();
         try {
-            // Timeouts are narrowed from long to int, so values above Integer.MAX_VALUE wrap
-            // around.
-            httpCall.sslSocketFactory(TlsSocketFactory.create(context), new SecureX509TrustManager(context))
-                    .hostnameVerifier(new DefaultHostnameVerifier())
-                    .retryTimeOnConnectionFailure(2)
-                    .connectTimeout((int) connectTimeout)
-                    .readTimeout((int) readTimeout)
-                    .writeTimeout((int) writeTimeout);
+            httpCall.sslSocketFactory(TlsSocketFactory.create(context), new SecureX509TrustManager(context));
         } catch (IOException | NoSuchAlgorithmException | CertificateException | KeyStoreException
             | IllegalAccessException | KeyManagementException e) {
             SmartLog.e("OkHttpClientCreator", e.getMessage());
         }
+        // Timeouts are narrowed from long to int, so values above Integer.MAX_VALUE wrap
+        // around.
+        httpCall.hostnameVerifier(new DefaultHostnameVerifier())
+                .retryTimeOnConnectionFailure(2)
+                .connectTimeout((int) connectTimeout)
+                .readTimeout((int) readTimeout)
+                .writeTimeout((int) writeTimeout);
         return httpCall.build();
     }
 
