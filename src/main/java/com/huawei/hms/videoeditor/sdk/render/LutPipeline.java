@@ -36,7 +36,7 @@ public final class LutPipeline implements FrameSink {
         colorStage = new HdrToneMapProgram();
         outputStage = new PqLutComputePass();
 
-        params = new ComputeInput();
+        params = params == null ? new ComputeInput() : params;
         // A 640-byte buffer that the stages share through params.bufferId.
         params.bufferId = GlUtil.createBuffer(640);
         params.outputWidth = 128;
