@@ -28,7 +28,7 @@ public final class MaskEffect extends MaskParameter {
         }
         float defaultScale = 0.5f;
         RatioUtils.putRatio(maskWidth, width, this.parameters, "MASK_WIDTH_RATION");
-        RatioUtils.putRatio(maskHeight, width, this.parameters, "MASK_HEIGHT_RATION");
+        RatioUtils.putRatio(maskHeight, height, this.parameters, "MASK_HEIGHT_RATION");
         // CENTERRADIUS and DIFF are written back so the keys exist even when absent. Their ratios
         // are taken relative to the shorter side.
         float centerRadius = MapUtils.getOrDefault(this.parameters, "CENTERRADIUS", 0.0f).floatValue();

@@ -78,11 +78,15 @@ public class MaskEffectViewModelTest {
     }
 
     private MaterialsCutContent maskMaterial(String id) throws IOException {
+        return maskMaterial(id, "RectangleMask");
+    }
+
+    private MaterialsCutContent maskMaterial(String id, String effectName) throws IOException {
         File dir = new File(app.getFilesDir(), "mask" + id);
         assertTrue(dir.mkdirs());
         try (FileOutputStream out = new FileOutputStream(new File(dir, "config.json"))) {
-            out.write("{\"tarballFormat\":\"scriptable\",\"scriptPath\":\"main.lua\",\"effectType\":\"mask\",\"effectName\":\"RectangleMask\"}"
-                .getBytes(StandardCharsets.UTF_8));
+            out.write(("{\"tarballFormat\":\"scriptable\",\"scriptPath\":\"main.lua\",\"effectType\":\"mask\",\"effectName\":\""
+                + effectName + "\"}").getBytes(StandardCharsets.UTF_8));
         }
         try (FileOutputStream out = new FileOutputStream(new File(dir, "main.lua"))) {
             out.write("function render(time) return getEntityById('InputTexture') end".getBytes(StandardCharsets.UTF_8));
@@ -118,5 +122,16 @@ public class MaskEffectViewModelTest {
 
         viewModel.removeCurrentEffect();
         assertTrue(clip.getEffectsWithType(HVEEffect.HVEEffectType.MASK).isEmpty());
+    }
+
+    @Test
+    public void aRectangleSwitchedToACircleKeepsItsSize() throws IOException {
+        // the rectangle starts as a square of half the picture's shorter side: 24 on 64x48
+        viewModel.selectResource(maskMaterial("1"));
+        viewModel.selectResource(maskMaterial("2", "MASKEFFCT_CIRCLE"));
+        HVEEffect circle = clip.getEffectsWithType(HVEEffect.HVEEffectType.MASK).get(0);
+        // the circle takes that side, as a part of the picture's height: 24 / 48
+        assertEquals(0.5f, circle.getFloatVal("MASKWIDTH"), 1e-6f);
+        assertEquals(0.5f, circle.getFloatVal("MASKHEIGHT"), 1e-6f);
     }
 }
