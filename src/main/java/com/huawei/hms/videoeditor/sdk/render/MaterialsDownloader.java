@@ -54,7 +54,6 @@ public final class MaterialsDownloader {
         if (!TextUtils.isEmpty(rsp.getUpdateTime())) {
             item.setUpdateTime(rsp.getUpdateTime());
         }
-        item.setUpdateTime(rsp.getUpdateTime());
 
         // The event is built from the item after the response values were copied onto it, so it
         // carries the new URL, checksum and key.
