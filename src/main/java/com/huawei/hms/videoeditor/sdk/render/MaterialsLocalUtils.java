@@ -154,7 +154,6 @@ public final class MaterialsLocalUtils {
             content.setType(type);
             content.setLocalPath(file.getPath());
             content.setContentName(file.getName());
-            content.setType(101);
             materialsCutContentList.add(content);
         }
         materialsCutColumn.setContents(materialsCutContentList);
