@@ -134,6 +134,9 @@ public class MotionParams {
         this.scale.x = other.scale.x;
         this.scale.y = other.scale.y;
         this.scale.z = other.scale.z;
+        this.translation.x = other.translation.x;
+        this.translation.y = other.translation.y;
+        this.translation.z = other.translation.z;
         this.opacity = other.opacity;
         this.tag = other.tag;
     }
