@@ -76,6 +76,7 @@ public final class OverlayRenderer extends BaseFilter {
         // Mode 0 uses the bitmap and any other mode uses the mask bitmap.
         if (overlayProperty.layerId == 0 || lastRenderMode != renderContext.getRenderMode()) {
             GlUtil.deleteTexture(overlayProperty.layerId);
+            overlayProperty.layerId = 0;
             if (renderContext.getRenderMode() == 0) {
                 overlayProperty.layerId = GlUtil.createTextureFromBitmap(bitmap);
             } else {
@@ -90,7 +91,8 @@ public final class OverlayRenderer extends BaseFilter {
         } else if (overlayProperty.textureId != 0) {
             // Upload the current bitmap into the existing texture.
             int textureId = overlayProperty.layerId;
-            if (bitmap.isRecycled()) {
+            Bitmap source = renderContext.getRenderMode() == 0 ? bitmap : overlayProperty.getMaskBitmap();
+            if (source == null || source.isRecycled()) {
                 SmartLog.w("GlUtil", "Invalid bitmap!");
             } else {
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
@@ -99,7 +101,7 @@ public final class OverlayRenderer extends BaseFilter {
                 SmartLog.d("GlUtil", "time1: " + System.currentTimeMillis());
                 // texSubImage2D does not reallocate, so the bitmap must fit inside the texture
                 // made from it earlier.
-                GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, bitmap, GLES20.GL_RGBA,
+                GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, source, GLES20.GL_RGBA,
                         GLES20.GL_UNSIGNED_BYTE);
                 GlUtil.checkGlError("loadImageTexture");
                 SmartLog.d("GlUtil", "time2: " + System.currentTimeMillis());
