@@ -97,7 +97,9 @@ public final class PngChunkInputStream extends BoxReader {
                     // Rewrites the first two chunk type bytes as "ID".
                     int typePos = flagOffset - cur - 2;
                     int typeLen = canRead - typePos;
-                    if (typeLen >= 2) {
+                    if (typePos < 0) {
+                        b[pos] = 'D';
+                    } else if (typeLen >= 2) {
                         if (canRead > 1) {
                             b[pos + typePos] = 'I';
                         }
