@@ -30,7 +30,7 @@ final class PreferenceStore {
 
     /**
      * An empty name maps to "default_sp". The set membership check and the insert below use the
-     * name as passed in, not the mapped name.
+     * mapped name.
      */
     private SharedPreferences getPreferences(String spName) {
         String name = spName;
@@ -54,10 +54,10 @@ final class PreferenceStore {
             // The name must be added before `putString` runs. `putString` calls back into this
             // method for the mapping store, and that call has to take the branch above. Otherwise
             // it would recurse without end.
-            contextMappedNames.add(spName);
+            contextMappedNames.add(name);
             // Persists the move so that `init` on a later run reloads it and keeps reading from
             // the same storage.
-            putString(SP_STORE_MAPPING, spName, "true");
+            putString(SP_STORE_MAPPING, name, "true");
             SmartLog.i("SPStoreMgr", "use DeviceProtectedStorageContext," + "spName=" + spName);
             context = AppContext.getDeviceProtectedContext();
             if (context == null) {
