@@ -68,6 +68,10 @@ public class RecorderEngine {
 
     private final LinkedBlockingQueue<byte[]> pcmQueue = new LinkedBlockingQueue<>();
 
+    private byte[] heldPcm;
+
+    private boolean muxerStopFailed;
+
     private long pcmBytesQueued;
 
     private long pcmBytesEncoded;
@@ -539,9 +543,12 @@ public class RecorderEngine {
      * Queues one chunk of PCM (or, once the PCM has ended, the end of stream); true once the end is queued.
      */
     private boolean feedAudio(MediaCodec codec) {
-        byte[] pcm;
+        byte[] pcm = heldPcm;
+        heldPcm = null;
         try {
-            pcm = pcmQueue.poll(builder.timeoutUs, TimeUnit.MICROSECONDS);
+            if (pcm == null) {
+                pcm = pcmQueue.poll(builder.timeoutUs, TimeUnit.MICROSECONDS);
+            }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             return false;
@@ -552,7 +559,7 @@ public class RecorderEngine {
         int index = codec.dequeueInputBuffer(builder.timeoutUs);
         if (index < 0) {
             if (pcm != null) {
-                pcmQueue.offer(pcm);
+                heldPcm = pcm;
             }
             return false;
         }
@@ -646,6 +653,7 @@ public class RecorderEngine {
             ok = engine.muxerStarted && engine.frameRecorded;
         }
         engine.stopRecording();
+        ok = ok && !engine.muxerStopFailed;
         engine.releaseEncoder();
         engine.release();
         if (callback == null) {
@@ -654,7 +662,7 @@ public class RecorderEngine {
         if (ok) {
             callback.onSuccess();
         } else {
-            callback.onError(5016, "no frame was recorded");
+            callback.onError(5016, engine.muxerStopFailed ? "muxer stop failed" : "no frame was recorded");
         }
     }
 
@@ -667,6 +675,7 @@ public class RecorderEngine {
                 muxer.stop();
             } catch (IllegalStateException e) {
                 SmartLog.e(TAG, "muxer stop failed: " + e.getMessage());
+                muxerStopFailed = true;
             }
             muxerStarted = false;
         }
