@@ -214,7 +214,7 @@ public final class RetryingHttpClient {
                         // A non-successful response is still parsed, from its error body, so the
                         // parser sees the error payload.
                         if (response.isSuccessful()) {
-                            stream = new ByteArrayInputStream(response.getBody().getBytes(StandardCharsets.UTF_8));
+                            stream = new ByteArrayInputStream(response.getBody().getBytes(resolveCharset(response)));
                         } else {
                             stream = new ByteArrayInputStream(response.getErrorBody().bytes());
                         }
@@ -257,12 +257,16 @@ public final class RetryingHttpClient {
                     return content;
                 }
             }
-            // Retried attempts and requests that are not HttpV2 are only logged before looping again.
+            // Retried attempts are only logged before looping again; requests that are not HttpV2
+            // are logged and then fail.
             CloseUtils.close(stream);
             StringBuilder sb = new StringBuilder(500);
             appendRequestLog(sb, SmartLog.isDebuggable() ? url : this.request.getUrl(), headers, body);
             appendResponseLog(sb, valueHolder, currentTimeMillis, attempt, lastCode);
             logChunked(sb);
+            if (!this.request.isHttpV2()) {
+                throw new IOException("Request is not HttpV2!");
+            }
         }
     }
 
