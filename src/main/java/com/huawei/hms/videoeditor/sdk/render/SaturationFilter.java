@@ -25,8 +25,8 @@ public final class SaturationFilter extends BaseFilter
         this.frameBufferId = frameBufferId;
         program = new GreyScaleFilter();
 
-        // The stored level becomes 2.0 here (1 + 1), not 1.0.
-        setSaturation(1f);
+        // The stored level becomes 1.0 here (1 + 0), the neutral level.
+        setSaturation(0f);
     }
 
     public void release()
