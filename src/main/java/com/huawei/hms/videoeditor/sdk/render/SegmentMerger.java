@@ -7,6 +7,7 @@ import com.huawei.hms.videoeditor.sdk.engine.muxer.HmcMediaMuxer;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -29,10 +30,11 @@ public final class SegmentMerger {
         }
         File[] tmpFiles = tmpFolder.listFiles();
         if (tmpFiles != null) {
+            Arrays.sort(tmpFiles, (f1, f2) -> Integer.compare(segmentIndex(f1.getName()), segmentIndex(f2.getName())));
             for (File f : tmpFiles) {
-                // The check runs before each add, so up to segments + 1 paths are kept, taken in
-                // listFiles order before sorting.
-                if (filePaths.size() > segments){
+                // The check runs before each add, so at most segments paths are kept, taken in
+                // segment index order.
+                if (filePaths.size() >= segments){
                     break;
                 }
                 try {
@@ -68,5 +70,9 @@ public final class SegmentMerger {
         muxer.release();
         // Every non-zero muxer result is reported as 5009.
         return ret == 0 ? ret : 5009;
+    }
+
+    private static int segmentIndex(String name) {
+        return Integer.parseInt(StringUtil.substring(name, 0, name.indexOf(".")));
     }
 }
