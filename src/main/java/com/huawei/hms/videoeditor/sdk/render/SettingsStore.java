@@ -49,7 +49,7 @@ public abstract class SettingsStore {
     }
 
     public final String getString(String key) {
-        if (DeviceInfoStore.isEnabled(key)) {
+        if (DeviceInfoStore.containsKey(this.preferenceName, key)) {
             return DeviceInfoStore.getString(this.preferenceName, key);
         }
         if (!PreferenceCache.containsKey(this.preferenceName, key)) {
