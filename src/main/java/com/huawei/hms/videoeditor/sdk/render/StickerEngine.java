@@ -125,6 +125,9 @@ public final class StickerEngine implements FrameProvider, ProcessCallback {
             public final void run() {
                 decoder.getOutputs();
                 decodeLatch.countDown();
+                synchronized (StickerEngine.this) {
+                    StickerEngine.this.notifyAll();
+                }
             }
         });
     }
@@ -241,7 +244,13 @@ public final class StickerEngine implements FrameProvider, ProcessCallback {
             // finished, there is no wait.
             if (exactMode && decodeLatch.getCount() > 0) {
                 try {
-                    if (!decodeLatch.await(8, TimeUnit.SECONDS)) {
+                    long deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(8);
+                    long remaining = deadline - System.currentTimeMillis();
+                    while (decodeLatch.getCount() > 0 && remaining > 0) {
+                        wait(remaining);
+                        remaining = deadline - System.currentTimeMillis();
+                    }
+                    if (decodeLatch.getCount() > 0) {
                         SmartLog.w(TAG, " update wait too long, wait time: " + (8 * 1000));
                     }
                 } catch (InterruptedException e) {
@@ -278,7 +287,7 @@ public final class StickerEngine implements FrameProvider, ProcessCallback {
      * @param frame frame
      */
     @Override
-    public void onResult(boolean status, int rotation, BitmapFrame frame) {
+    public synchronized void onResult(boolean status, int rotation, BitmapFrame frame) {
         // Called from the decode thread. Frames with a false status or null are dropped and add
         // nothing to totalDuration.
         SmartLog.d(TAG, "===notifyFrameStatus===" + status + "  " + rotation);
