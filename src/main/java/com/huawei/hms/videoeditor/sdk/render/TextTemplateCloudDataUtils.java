@@ -122,15 +122,18 @@ public final class TextTemplateCloudDataUtils {
                         try {
                             // Font paths must be filled before saving, or the files are written
                             // without them.
-                            fillFontPaths(styles, materialIds);
-                            saveWordStyleFiles(styles, configPaths, resourceEvent.getContext());
-                            listener.onDownloadSuccess(unzipFile);
+                            if (fillFontPaths(styles, materialIds)
+                                    && saveWordStyleFiles(styles, configPaths, resourceEvent.getContext())) {
+                                listener.onDownloadSuccess(unzipFile);
+                            } else {
+                                listener.onDownloadFailed(new MaterialsException("Inner error", 2L));
+                            }
                         } catch (IOException ioException) {
                             // On an IOException the error is only logged and the task is still
                             // cancelled, so the listener gets neither success nor failure.
                             SmartLog.e("TextTemplateCloudDataUtils", ioException.getMessage());
                         }
-                        cancel();
+                        timer.cancel();
                     } else {
                         SmartLog.i("TextTemplateCloudDataUtils", "resource is loading.");
                         long current = System.currentTimeMillis();
@@ -140,7 +143,7 @@ public final class TextTemplateCloudDataUtils {
                         if (cost > 20000L) {
                             SmartLog.w("TextTemplateCloudDataUtils", "[templateResourceDispose] timeout out: " + cost);
                             // 20 seconds break
-                            cancel();
+                            timer.cancel();
                             MaterialsException materialsException =
                                     new MaterialsException("timeout error", 2L);
                             listener.onDownloadFailed(materialsException);
