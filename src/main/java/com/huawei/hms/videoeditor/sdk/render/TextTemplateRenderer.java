@@ -49,6 +49,9 @@ public final class TextTemplateRenderer extends HVEEffect implements ReleasableE
         String configPath = templatePath + "/config.json";
         TextTemplateConfig config = EffectConfigParser.parseJson(FileUtil.readJsonFile(configPath), TextTemplateConfig.class);
         ArrayList<String> paths = new ArrayList<>();
+        if (config == null || config.textBoxes == null) {
+            return paths;
+        }
 
         for (TextTemplateConfig.MemberTextBoxConfig memberConfig : config.textBoxes) {
             TextRendererConfig rendererConfig = memberConfig.textRendererConfig;
@@ -483,7 +486,7 @@ public final class TextTemplateRenderer extends HVEEffect implements ReleasableE
                 box.center.y += (box.size.y - boxHeight) * box.scale / 2.0F;
                 break;
             case 4:
-                box.center.x += (box.size.y - boxHeight) * box.scale / 2.0F;
+                box.center.x += (box.size.x - boxWidth) * box.scale / 2.0F;
                 break;
             case 5:
                 box.center.x += (box.size.x - boxWidth) * box.scale / 2.0F;
