@@ -39,10 +39,12 @@ public final class TextureMatrixFilter extends ShaderProgram2 {
     }
 
     /**
-     * Needs nine floats. With transpose true, they are read row by row.
+     * Needs nine floats. They are read row by row.
      */
     public void setMatrix(float[] matrix) {
-        GLES20.glUniformMatrix3fv(matrixLocation, 1, true, matrix, 0);
+        float[] columnMajor = {matrix[0], matrix[3], matrix[6], matrix[1], matrix[4], matrix[7], matrix[2], matrix[5],
+            matrix[8]};
+        GLES20.glUniformMatrix3fv(matrixLocation, 1, false, columnMajor, 0);
         GlUtil.checkGlError("glUniformMatrix3fv");
     }
 
