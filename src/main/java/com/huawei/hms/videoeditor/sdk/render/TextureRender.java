@@ -280,10 +280,10 @@ final class TextureRender {
             this.textureId = 0;
         }
 
-        if (this.frameTextureId > 0) {
+        if (this.frameTextureId > 0 && !this.textureIds.contains(this.frameTextureId)) {
             GlUtil.deleteFramebufferAndTexture(this.frameTextureId);
-            this.frameTextureId = 0;
         }
+        this.frameTextureId = 0;
 
         if (this.fbo > 0) {
             GlUtil.deleteFramebufferAndTexture(this.fbo);
@@ -293,6 +293,7 @@ final class TextureRender {
             GlUtil.deleteFramebufferAndTexture(id);
         }
         this.textureIds.clear();
+        this.timestamps.clear();
     }
 
     /**
@@ -305,6 +306,11 @@ final class TextureRender {
         this.programId = this.createProgram(vertexShader, fragmentShader);
         if (this.programId == 0) {
             SmartLog.e("TextureRender", "failed creating program 0");
+        } else {
+            this.positionHandle = GLES20.glGetAttribLocation(this.programId, "aPosition");
+            this.texCoordHandle = GLES20.glGetAttribLocation(this.programId, "aTextureCoord");
+            this.mvpMatrixHandle = GLES20.glGetUniformLocation(this.programId, "uMVPMatrix");
+            this.stMatrixHandle = GLES20.glGetUniformLocation(this.programId, "uSTMatrix");
         }
     }
 
@@ -345,6 +351,7 @@ final class TextureRender {
         } else {
             int fragmentShader = this.loadShader(35632, fragmentSource);
             if (fragmentShader == 0) {
+                GLES20.glDeleteShader(vertexShader);
                 return 0;
             } else {
                 int program = GLES20.glCreateProgram();
@@ -374,6 +381,8 @@ final class TextureRender {
                     program = 0;
                 }
 
+                GLES20.glDeleteShader(vertexShader);
+                GLES20.glDeleteShader(fragmentShader);
                 return program;
             }
         }
@@ -409,6 +418,10 @@ final class TextureRender {
             timestamps.add(timestamp);
         } catch (EditorRuntimeException2 exception) {
             SmartLog.e("TextureRender", "storeTexOfOneGOP error " + exception);
+            if (frameTextureId > 0 && !textureIds.contains(frameTextureId)) {
+                GlUtil.deleteFramebufferAndTexture(frameTextureId);
+                frameTextureId = 0;
+            }
         }
     }
     /**
@@ -473,6 +486,7 @@ final class TextureRender {
             }
             timestamps.clear();
             textureIds.clear();
+            frameTextureId = 0;
         }
     }
 
