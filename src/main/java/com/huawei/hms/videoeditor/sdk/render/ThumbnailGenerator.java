@@ -17,7 +17,7 @@ public final class ThumbnailGenerator {
     private HmcVideoEngine mVideoEngine;
     private long mStartTime;
     private long mEndTime;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     private WaterWalkListener getThumbNailListener;
     private long mDuration = 1;
 
