@@ -62,8 +62,8 @@ public final class ThumbnailManager {
                                                    HVEThumbnailCallback callback) {
         HashMap<String, Object> configMap = cacheConfig.toMap();
         synchronized (LOCK) {
-            // get can still return null here, because releaseRequest removes entries without
-            // holding LOCK. In that case a fresh task is created, as for an unknown path.
+            // releaseRequest removes entries while holding LOCK. Should get still return null,
+            // a fresh task is created, as for an unknown path.
             if (thumbnailTasks.containsKey(path)) {
                 ThumbnailTask task = thumbnailTasks.get(path);
                 if (task == null) {
@@ -128,6 +128,7 @@ public final class ThumbnailManager {
      * @param request 缩略图映射关系
      */
     public synchronized final void releaseRequest(ThumbnailRequest request) {
+        synchronized (LOCK) {
         // Finds the request by id across all tasks. An unknown id changes nothing. If it is the
         // task's last request, the extractor is interrupted, the task is marked released and the
         // path entry is removed.
@@ -163,6 +164,7 @@ public final class ThumbnailManager {
             if (requestFound) {
                 break;
             }
+        }
         }
     }
 
