@@ -74,6 +74,8 @@ public class TrackHelper {
     private void runVideo() {
         long time = startTime;
         while (!stopped) {
+            // A frame rendered after its wait timed out must not pass the next frame's wait.
+            frameDone.drainPermits();
             int result = editor.exportNextFrame(time, endTime);
             if (result != 0) {
                 if (!stopped && callback != null) {
