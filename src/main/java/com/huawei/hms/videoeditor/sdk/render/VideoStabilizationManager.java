@@ -68,14 +68,20 @@ public final class VideoStabilizationManager {
         StabilizationSession session = sessions.get(path);
         if (session != null) {
             // Drops earlier pairs for the same asset before queuing this one.
-            releaseReference(assetRef);
+            Iterator<?> iterator = session.requests.iterator();
+            while (iterator.hasNext()) {
+                if (matchesReference(assetRef, (Pair<?, ?>) iterator.next())) {
+                    iterator.remove();
+                }
+            }
             session.requests.add(new Pair<>(assetRef, externalCb));
         } else {
-            // The engine reports through ForwardingCallback, which holds this first request's
-            // callback weakly.
-            VideoStabilizationEngine engine =
-                    new VideoStabilizationEngine(path, new ForwardingCallback(assetRef, externalCb));
+            // The engine reports through ForwardingCallback, which passes each event on to every
+            // request queued in this session.
+            ForwardingCallback forwarding = new ForwardingCallback(assetRef, externalCb);
+            VideoStabilizationEngine engine = new VideoStabilizationEngine(path, forwarding);
             session = new StabilizationSession();
+            forwarding.session = session;
             session.engine = engine;
             session.requests.add(new Pair<>(assetRef, externalCb));
             // The session is registered before initialize, so a second request for the same path
@@ -89,7 +95,7 @@ public final class VideoStabilizationManager {
      * Removes every pair whose asset is the same object. Once no pairs remain, the engine is
      * cancelled and the path is dropped from sessions.
      */
-    private void releaseReference(WeakReference<HVEVideoAsset> assetRef) {
+    private synchronized void releaseReference(WeakReference<HVEVideoAsset> assetRef) {
         HVEVideoAsset asset = assetRef.get();
         if (asset == null) {
             SmartLog.e("VideoStabilizationManager", "asset is null");
@@ -125,7 +131,7 @@ public final class VideoStabilizationManager {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
-    private void removeRequest(@NonNull WeakReference<HVEVideoAsset> assetRef) {
+    private synchronized void removeRequest(@NonNull WeakReference<HVEVideoAsset> assetRef) {
         HVEVideoAsset asset = assetRef.get();
         if (asset == null) {
             SmartLog.e("VideoStabilizationManager", "remove req failed, asset is null");
@@ -206,6 +212,18 @@ public final class VideoStabilizationManager {
         return ((WeakReference<?>) pair.first).get() == asset.get();
     }
 
+    private synchronized List<ProgressCallback> collectCallbacks(StabilizationSession session, boolean finish) {
+        List<ProgressCallback> callbacks = new ArrayList<>();
+        for (Pair<WeakReference<HVEVideoAsset>, ProgressCallback> pair : session.requests) {
+            callbacks.add(pair.second);
+        }
+        if (finish) {
+            sessions.values().remove(session);
+            session.requests.clear();
+        }
+        return callbacks;
+    }
+
     public static final class StabilizationSession {
         public ArrayList<Pair<WeakReference<HVEVideoAsset>, ProgressCallback>> requests = new ArrayList<>();
         public VideoStabilizationEngine engine = null;
@@ -223,6 +241,8 @@ public final class VideoStabilizationManager {
 
         private final WeakReference<HVEVideoAsset> assetRef;
 
+        private StabilizationSession session;
+
         public ForwardingCallback(@NonNull WeakReference<HVEVideoAsset> assetRef,
                                   @NonNull ProgressCallback callback) {
             this.callbackRef = new WeakReference<>(callback);
@@ -235,10 +255,7 @@ public final class VideoStabilizationManager {
             // Stored before the request is removed, so a later requestStabilization for this path
             // is answered from the store.
             store.putResult(videoPath, result);
-            removeRequest(assetRef);
-
-            ProgressCallback callback = callbackRef.get();
-            if (callback != null) {
+            for (ProgressCallback callback : collectCallbacks(session, true)) {
                 callback.onResult(videoPath, result);
             }
         }
@@ -246,18 +263,14 @@ public final class VideoStabilizationManager {
         @RequiresApi(api = Build.VERSION_CODES.N)
         @Override
         public void onFail(int errorCode, String msg) {
-            removeRequest(assetRef);
-
-            ProgressCallback callback = callbackRef.get();
-            if (callback != null) {
+            for (ProgressCallback callback : collectCallbacks(session, true)) {
                 callback.onFail(errorCode, msg);
             }
         }
 
         @Override
         public void onProgress(int progress) {
-            ProgressCallback callback = callbackRef.get();
-            if (callback != null) {
+            for (ProgressCallback callback : collectCallbacks(session, false)) {
                 callback.onProgress(progress);
             }
         }
