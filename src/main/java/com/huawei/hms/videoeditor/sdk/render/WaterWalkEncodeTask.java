@@ -87,6 +87,8 @@ final class WaterWalkEncodeTask implements Runnable {
             if (listener != null) {
                 listener.onError(20112, "startVideoFaceDetect: " + e.getMessage());
             }
+            extractor.release();
+            return;
         }
 
         MediaFormat format = CodecUtil.getMediaFormat(extractor, "video/", true);
@@ -95,6 +97,7 @@ final class WaterWalkEncodeTask implements Runnable {
             if (listener != null) {
                 listener.onError(20112, "VideoFormat is null.");
             }
+            extractor.release();
             return;
         }
         format.setInteger(MediaFormat.KEY_COLOR_FORMAT,
@@ -116,6 +119,7 @@ final class WaterWalkEncodeTask implements Runnable {
             if (listener != null) {
                 listener.onError(20112, message);
             }
+            extractor.release();
             return;
         }
         // An audio failure is reported, but video processing goes on.
@@ -186,6 +190,7 @@ final class WaterWalkEncodeTask implements Runnable {
             decoderOutputSurface.release();
             eglCore.release();
             WaterWalkEngine.getVideoEncoder(this.owner).release();
+            extractor.release();
             return;
         }
 
