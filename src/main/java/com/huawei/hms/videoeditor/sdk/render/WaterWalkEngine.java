@@ -49,7 +49,7 @@ public final class WaterWalkEngine {
 
     private AIWaterWalkAnalyzer analyzer;
 
-    private boolean enabled = true;
+    private volatile boolean enabled = true;
 
     /**
      * Starts empty so get() returns null before any detection starts. Only a weak reference is
@@ -127,6 +127,7 @@ public final class WaterWalkEngine {
                 SmartLog.e(TAG,
                         StringBuilders.create("AudioNoPCMDecode prepare error :").append(e.getMessage()).toString());
                 decode.release();
+                engine.videoEncoder.finishAudio();
                 return;
             }
             decode.setCallback(new WaterWalkAudioCallback(engine, decode));
@@ -161,7 +162,7 @@ public final class WaterWalkEngine {
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             int outputIndex = decoder.dequeueOutputBuffer(info);
             if (outputIndex >= 0) {
-                if (info.flags == 4) {
+                if ((info.flags & 4) != 0) {
                     SmartLog.i(TAG, "endOfCodec encoder BUFFER_FLAG_END_OF_STREAM");
                     engine.videoEncoder.finishVideo();
                     isEnd = true;
@@ -230,7 +231,7 @@ public final class WaterWalkEngine {
                     }
                 }
             }
-            if (info.flags == 4) {
+            if ((info.flags & 4) != 0) {
                 isEnd = true;
             }
         }
