@@ -206,10 +206,9 @@ public class HVEDataAsset {
         this.setMuteState(asset.getMuteState());
         this.setOpacity(asset.getOpacity());
         this.setOriReversePath(asset.getOriReversePath());
-        // The source map goes straight into the HashMap constructor, so this step needs a non-null
-        // source propertiesMap. A null map throws NullPointerException here, whereas
-        // setPropertiesMap(null) would accept it.
-        this.setPropertiesMap(new HashMap<>(asset.getPropertiesMap()));
+        // setPropertiesMap stores its own HashMap copy of the source map, and keeps a null source
+        // map as null.
+        this.setPropertiesMap(asset.getPropertiesMap());
         this.setRotation(asset.getRotation());
         this.setSoundType(asset.getSoundType());
         this.setSpeed(asset.getSpeed());
@@ -987,7 +986,7 @@ public class HVEDataAsset {
 
     /**
      * Stores a HashMap copy, so later changes to the caller's map are not seen. Null is kept as
-     * null, and the copy constructor then fails on this asset as a source.
+     * null, and a copy made from this asset by the copy constructor then also holds null.
      */
     public void setPropertiesMap(Map<String, String> propertiesMap) {
         if (propertiesMap != null) {
