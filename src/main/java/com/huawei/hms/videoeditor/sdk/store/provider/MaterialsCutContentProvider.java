@@ -60,8 +60,7 @@ public class MaterialsCutContentProvider extends ContentProvider {
             throw new IllegalArgumentException(LogMessageBuilder2.concat("Unknown URI", uri));
         }
         if (count > 0) {
-            Uri CONTENT_ID_URI_BASE = ContentUris.withAppendedId(CONTENT_URI, count);
-            getContext().getContentResolver().notifyChange(CONTENT_ID_URI_BASE, null);
+            getContext().getContentResolver().notifyChange(CONTENT_URI, null);
         }
         return count;
     }
@@ -131,8 +130,7 @@ public class MaterialsCutContentProvider extends ContentProvider {
     }
 
     /**
-     * Same rules as delete: only ITEM is accepted, and the notified URI carries the updated row
-     * count.
+     * Same rules as delete: only ITEM is accepted, and changes are notified on the table URI.
      */
     @Override
     public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String selection, @Nullable String[] selectionArgs) {
@@ -144,8 +142,7 @@ public class MaterialsCutContentProvider extends ContentProvider {
             throw new IllegalArgumentException(LogMessageBuilder2.concat("Unknown URI", uri));
         }
         if (count > 0) {
-            Uri CONTENT_ID_URI_BASE = ContentUris.withAppendedId(CONTENT_URI, count);
-            getContext().getContentResolver().notifyChange(CONTENT_ID_URI_BASE, null);
+            getContext().getContentResolver().notifyChange(CONTENT_URI, null);
         }
         return count;
     }
