@@ -94,9 +94,9 @@ public class FileSizeUtil {
             FileInputStream fis = null;
             try {
                 fis = FileUtil.openInputStream(file);
-                // available() is read first; file.length() is used only when it reports 0.
+                // available() is read first; file.length() is used when it reports 0 or is capped at the int maximum.
                 size = fis.available();
-                if (size == 0) {
+                if (size == 0 || size == Integer.MAX_VALUE) {
                     size = file.length();
                 }
             } catch (IOException e) {
