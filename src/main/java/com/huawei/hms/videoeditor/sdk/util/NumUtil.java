@@ -25,8 +25,11 @@ public class NumUtil {
             s = end;
             e = start;
         }
-        float scope = e - s;
-        return (int) ((param - s) / scope * scope + s);
+        int scope = e - s;
+        if (scope == 0) {
+            return s;
+        }
+        return ((param - s) % scope + scope) % scope + s;
     }
 
     /**
