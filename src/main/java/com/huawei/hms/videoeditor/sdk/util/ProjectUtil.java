@@ -266,7 +266,7 @@ public class ProjectUtil {
         // Starts empty so a missing timeline yields no asset-lane ids.
         List<HVEDataLane> hveDataLaneList = new ArrayList<>();
         HVEDataTimeline dataTimeline = dataProject.getTimeline();
-        if (dataTimeline != null) {
+        if (dataTimeline != null && dataTimeline.getAssetLaneList() != null) {
             hveDataLaneList = dataTimeline.getAssetLaneList();
         }
         for (HVEDataLane hveDataLane : hveDataLaneList) {
@@ -329,6 +329,9 @@ public class ProjectUtil {
         if (hveDataTimeline != null && effectLaneList != null) {
             for (HVEDataLane hveEffectLane : effectLaneList) {
                 List<HVEDataEffect> hveEffectList = hveEffectLane.getEffectList();
+                if (hveEffectList == null) {
+                    continue;
+                }
                 for (HVEDataEffect hveEffect : hveEffectList) {
                     if(!TextUtils.isEmpty(hveEffect.getOptions().getEffectId())){
                         resultIdList.add(hveEffect.getOptions().getEffectId());
