@@ -212,7 +212,7 @@ public final class ZipUtils {
                     // One stream per file entry. The finally block closes the last one again if an
                     // exception skipped the close below.
                     fileOutputStream = FileUtil.openOutputStream(file, false);
-                    totalBytes = writeExtractFileStream(totalBytes, gZipInputStream, fileOutputStream, buffer);
+                    totalBytes = writeExtractFileStream(totalBytes, totalBytesSize, gZipInputStream, fileOutputStream, buffer);
                     closeSilently(fileOutputStream);
                     gZipInputStream.closeEntry();
                     // only file entries count towards the limits
@@ -242,11 +242,11 @@ public final class ZipUtils {
         return UNKNOWN_ERROR;
     }
 
-    private static int writeExtractFileStream(int totalBytes, ZipInputStream gZipInputStream, FileOutputStream outputStream, byte[] buffer) throws IOException {
+    private static int writeExtractFileStream(int totalBytes, int limit, ZipInputStream gZipInputStream, FileOutputStream outputStream, byte[] buffer) throws IOException {
         int count;
         int total = totalBytes;
         // the limit is checked against the running byte count
-        while (total <= TOO_BIG_NUMBER) {
+        while (total <= limit) {
             count = gZipInputStream.read(buffer, 0, BUFFER_LEN);
             if (count <= -1) {
                 break;
@@ -352,8 +352,11 @@ public final class ZipUtils {
                 try {
                     // finish writes the archive's central directory before close. It runs on an
                     // early false return and on exceptions too.
-                    zos.finish();
-                    zos.close();
+                    try {
+                        zos.finish();
+                    } finally {
+                        zos.close();
+                    }
                 } catch (IOException e) {
                     LogUtils.logIoError(e, "", TAG);
                 }
@@ -398,8 +401,11 @@ public final class ZipUtils {
         } finally {
             if (zos != null) {
                 try {
-                    zos.finish();
-                    zos.close();
+                    try {
+                        zos.finish();
+                    } finally {
+                        zos.close();
+                    }
                 } catch (IOException e) {
                     LogUtils.logIoError(e, "", TAG);
                 }
