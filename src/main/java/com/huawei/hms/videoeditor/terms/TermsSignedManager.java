@@ -170,6 +170,7 @@ public class TermsSignedManager {
                     if (i <= signInfoOutList.size() - 1) {
                         signInfoOutList.remove(i);
                     }
+                    break;
                 }
             }
         }
@@ -445,6 +446,7 @@ public class TermsSignedManager {
         for (SignInfo signInfo : signInfoList) {
             if (!uploadTerms.contains(signInfo)) {
                 needSignList.add(signInfo);
+            } else {
                 updateCode.add(signInfo.getAgrType());
             }
         }
@@ -1009,9 +1011,8 @@ public class TermsSignedManager {
     }
 
     /**
-     * Uploads the pending records owned by the current account. Codes are collected from every
-     * record that has an owner, whether it matches this account or not. Those are the pending
-     * records cleared on success.
+     * Uploads the pending records owned by the current account. Codes are collected only from the
+     * records owned by this account. Those are the pending records cleared on success.
      */
     public static void uploadLocalTerms(List<Integer> termsCode) {
         SmartLog.i(TAG, "uploadLocalTerms start");
@@ -1035,8 +1036,8 @@ public class TermsSignedManager {
             }
             if (signInfo.getUserInfo().equals(MemberSPUtils.getInstance().getAccountUserId())) {
                 signList.add(signInfo);
+                codes.add(signInfo.getAgrType());
             }
-            codes.add(signInfo.getAgrType());
         }
 
         // A one-element array, because the anonymous listener can only capture effectively final
@@ -1060,7 +1061,7 @@ public class TermsSignedManager {
                     return;
                 }
                 // Reuses this listener, so every retry shares the same counter.
-                TermsCloudDataManager.updateTerms(signInfoList, this);
+                TermsCloudDataManager.updateTerms(signList, this);
             }
         });
 

@@ -33,6 +33,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -165,6 +166,55 @@ public class TermsSignedManagerTest {
             awaitEvents(1);
             assertEquals(Collections.emptyList(), errors);
             assertEquals(Collections.singletonList("signed"), events);
+        } finally {
+            MemberSPUtils.getInstance().setAccountLogin(false);
+            MemberSPUtils.getInstance().setAccountTokenValue(null);
+            CloudServer.stop();
+            System.clearProperty("grs.base.url");
+        }
+    }
+
+    @Test
+    public void anotherAccountsPendingSignatureStaysWhenThisAccountUploadsItsOwn() throws Exception {
+        File data = temporaryFolder.newFolder("server-data");
+        new File(data, "terms").mkdirs();
+        Files.write(new File(data, "terms/versions.json").toPath(),
+            ("[{\"agrType\":" + TermsConstant.CODE_USER + ",\"version\":3}]").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("grs.base.url", "http://127.0.0.1:" + CloudServer.start(0, data));
+        try {
+            // signed on this phone while logged out, one agreement by each of two accounts
+            SignInfo theirs = new SignInfo();
+            theirs.setAgrType(TermsConstant.CODE_USER);
+            theirs.setUserInfo("user-2");
+            SignInfo mine = new SignInfo();
+            mine.setAgrType(TermsConstant.CODE_PRIVACY);
+            mine.setUserInfo("user-1");
+            TermsCallBackListener<Object> ignored = new TermsCallBackListener<Object>() {
+                @Override
+                public void onFinish(Object response) {
+                }
+
+                @Override
+                public void onError(Exception exception) {
+                }
+            };
+            TermsSignedManager.signTerms(new ArrayList<>(Collections.singletonList(theirs)), ignored);
+            TermsSignedManager.signTerms(new ArrayList<>(Collections.singletonList(mine)), ignored);
+
+            MemberSPUtils.getInstance().setAccountLogin(true);
+            MemberSPUtils.getInstance().setAccountUserId("user-1");
+            MemberSPUtils.getInstance().setAccountTokenValue("token-1");
+            TermsSignedManager.uploadLocalTerms(Arrays.asList(TermsConstant.CODE_USER, TermsConstant.CODE_PRIVACY));
+            List<Integer> privacy = Collections.singletonList(TermsConstant.CODE_PRIVACY);
+            for (int i = 0; i < 200 && !TermsSignedManager.getLocalNeedSignTerms(privacy).isEmpty(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(TermsSignedManager.getLocalNeedSignTerms(privacy).isEmpty());
+            List<SignInfo> pending =
+                TermsSignedManager.getLocalNeedSignTerms(Collections.singletonList(TermsConstant.CODE_USER));
+            assertEquals(1, pending.size());
+            assertEquals("user-2", pending.get(0).getUserInfo());
         } finally {
             MemberSPUtils.getInstance().setAccountLogin(false);
             MemberSPUtils.getInstance().setAccountTokenValue(null);
