@@ -388,6 +388,10 @@ public class TermsWelcomeActivity extends BaseUiActivity {
         agreeListener = new SafeClickListener(INTERVAL) {
             @Override
             public void onSafeClick(View view) {
+                if (noNetwork) {
+                    onAgree();
+                    return;
+                }
                 initShortCut();
             }
         };
