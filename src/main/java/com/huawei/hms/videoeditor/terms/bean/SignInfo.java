@@ -68,6 +68,19 @@ public class SignInfo implements Comparable<SignInfo> {
         return isEqualsEmpty || isEquals;
     }
 
+    private static int compareIgnoreCase(String info0, String info1) {
+        if (isEqualsIgnoreCase(info0, info1)) {
+            return 0;
+        }
+        if (StringUtil.isEmpty(info0)) {
+            return -1;
+        }
+        if (StringUtil.isEmpty(info1)) {
+            return 1;
+        }
+        return info0.compareToIgnoreCase(info1);
+    }
+
     @Override
     public boolean equals(@Nullable Object obj) {
         // The getClass check means a subclass instance never equals a plain SignInfo. language,
@@ -116,10 +129,19 @@ public class SignInfo implements Comparable<SignInfo> {
         boolean isSameUserInfo = isEqualsIgnoreCase(toCompareSignInfo.getUserInfo(), userInfo);
         boolean isSameCountry = isEqualsIgnoreCase(toCompareSignInfo.getCountry(), country);
         boolean isSame = typeDiff == 0 && versionDiff == 0 && isSameUserInfo && isSameCountry;
-        if (typeDiff > 0) {
-            return 1;
+        if (typeDiff != 0) {
+            return typeDiff > 0 ? 1 : -1;
         }
-        return isSame ? 0 : -1;
+        if (isSame) {
+            return 0;
+        }
+        if (versionDiff != 0) {
+            return Long.compare(version, otherVersion);
+        }
+        if (!isSameUserInfo) {
+            return compareIgnoreCase(userInfo, toCompareSignInfo.getUserInfo());
+        }
+        return compareIgnoreCase(country, toCompareSignInfo.getCountry());
     }
 
     public int getAgrType() {
@@ -164,7 +186,7 @@ public class SignInfo implements Comparable<SignInfo> {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Objects.hash(userInfo, isChild, isAgree, needSign, country, agrType, version, branchId, matchedVersion);
     }
 
     public boolean isAgree() {
