@@ -100,12 +100,14 @@ public class PrivacyOobeUtils {
             if (languageList == null || languageList.isEmpty()) {
                 continue;
             }
+            boolean isMatched = false;
             for (String language : languageList) {
                 if (currentLanguage.equals(language)) {
                     isExistRegion = true;
+                    isMatched = true;
                 }
             }
-            if (isExistRegion) {
+            if (isMatched) {
                 return groupName;
             }
         }
