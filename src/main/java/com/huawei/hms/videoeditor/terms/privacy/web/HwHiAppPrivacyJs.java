@@ -121,12 +121,14 @@ public class HwHiAppPrivacyJs {
 
     @JavascriptInterface
     public boolean isDeviceProvisioned(Context mContext) {
-        // A null context is treated as provisioned.
-        if (mContext == null) {
+        // A null parameter falls back to the held context; with no context at all the device is
+        // treated as provisioned.
+        Context context = mContext != null ? mContext : this.mContext;
+        if (context == null) {
             return true;
         }
         // A missing setting reads as 0, which means not provisioned.
-        int deviceProvisioned = Settings.Global.getInt(mContext.getContentResolver(),
+        int deviceProvisioned = Settings.Global.getInt(context.getContentResolver(),
                 Settings.Global.DEVICE_PROVISIONED, 0);
         return deviceProvisioned == 1;
     }
