@@ -122,7 +122,14 @@ public class MarketingActivitiesJs {
     public void openPayDeeplink(String linkUrl) {
         SmartLog.i("MarketingActivitiesJs", "openPayDeeplink");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl));
-        context.startActivity(intent);
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        intent.setComponent(null);
+        intent.setSelector(null);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            SmartLog.e("MarketingActivitiesJs", "openPayDeeplink Exception: " + e.getMessage());
+        }
     }
 
     @JavascriptInterface
