@@ -66,7 +66,9 @@ public class OobePrivacyActivity extends AppCompatActivity {
         PrivacyOobeUtils utils = new PrivacyOobeUtils(this);
         String fileName = utils.getPrivacyFileName();
         String html = getFromAssets(fileName.replace("file:///android_asset/", ""));
-        mWebView.loadData(html, "text/html; charset=UTF-8", null);
+        // data that is not base64 is read as URL-encoded: '%', '#' and line breaks go as %xx escapes
+        mWebView.loadData(html.replace("%", "%25").replace("#", "%23").replace("\n", "%0A"),
+            "text/html; charset=UTF-8", null);
     }
 
     /**
@@ -84,7 +86,7 @@ public class OobePrivacyActivity extends AppCompatActivity {
             StringBuilder result = new StringBuilder();
             String line;
             while ((line = bufReader.readLine()) != null) {
-                result.append(line);
+                result.append(line).append('\n');
             }
             return result.toString();
         } catch (Exception e) {
