@@ -151,13 +151,13 @@ public class WebActivity extends BaseUiActivity
             if (newProgress == 100) {
                 if (mCutSafeWebView != null) {
                     SmartLog.i(TAG, "The value of Dark Mode is : " + Utils.getDarkModeStatus(WebActivity.this));
-                    mCutSafeWebView.setBackgroundColor(Utils.getDarkModeStatus(WebActivity.this) ? Color.BLACK
+                    webView.setBackgroundColor(Utils.getDarkModeStatus(WebActivity.this) ? Color.BLACK
                             : Color.WHITE);
                 }
                 webView.setVisibility(View.VISIBLE);
             } else {
                 if (mCutSafeWebView != null) {
-                    mCutSafeWebView.setBackgroundColor(Color.TRANSPARENT);
+                    webView.setBackgroundColor(Color.TRANSPARENT);
                 }
                 webView.setVisibility(View.INVISIBLE);
             }
@@ -254,6 +254,9 @@ public class WebActivity extends BaseUiActivity
             }
             if (DP_OAID_SETTING.equals(url) || url.startsWith(DP_HW_MUSIC)) {
                 return handleDeepLink(url);
+            }
+            if (!URLUtil.isValidUrl(url)) {
+                return true;
             }
             CutSafeWebView cutSafeWebView = initWebView();
             if (cutSafeWebView == null) {
@@ -617,6 +620,7 @@ public class WebActivity extends BaseUiActivity
         }
         dealReDirect();
         mFrameLayout.removeAllViews();
+        cutSafeWebView.destroy();
         if (cutSafeWebViewMap.lastElement() != null) {
             CutSafeWebView lastWebView = cutSafeWebViewMap.lastElement();
             setContentPadding(lastWebView.isNeedPadding());
@@ -659,6 +663,7 @@ public class WebActivity extends BaseUiActivity
         }
         if (isPopReDirect) {
             cutSafeWebViewMap.remove(cutSafeWebView);
+            cutSafeWebView.destroy();
             dealReDirect();
         }
     }
@@ -789,6 +794,16 @@ public class WebActivity extends BaseUiActivity
         ActivityStackUtil.getInstance().removeActivity(this);
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
+        }
+        if (mFrameLayout != null) {
+            mFrameLayout.removeAllViews();
+        }
+        if (cutSafeWebViewMap != null) {
+            for (CutSafeWebView webView : cutSafeWebViewMap) {
+                if (webView != null) {
+                    webView.destroy();
+                }
+            }
         }
     }
 

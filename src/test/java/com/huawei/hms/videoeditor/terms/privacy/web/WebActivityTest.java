@@ -1,6 +1,7 @@
 package com.huawei.hms.videoeditor.terms.privacy.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +85,18 @@ public class WebActivityTest {
 
         web.findViewById(R.id.actionbar_back_btn).performClick();
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void aPhoneLinkOnThePageLeavesThePageOpen() {
+        Intent intent = tapPrivacyLink();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        FrameLayout frame = web.findViewById(R.id.fl_web_view);
+        WebView page = (WebView) frame.getChildAt(0);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:+6512345678");
+        assertFalse(web.isFinishing());
+        assertEquals(TermsConstant.getAboutPrivacy(RuntimeEnvironment.getApplication()),
+            shadowOf((WebView) frame.getChildAt(0)).getLastLoadedUrl());
     }
 
     @Test
