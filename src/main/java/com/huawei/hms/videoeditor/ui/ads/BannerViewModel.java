@@ -190,13 +190,15 @@ public class BannerViewModel extends AndroidViewModel {
         boolean isChild = ChildModelUtils.getInstance().isChildAgeRange();
 
         if (isChild || !BannerUtils.isShowMultipleBanner(getApplication().getBaseContext())) {
+            List<BannerListResp.BannerInfo> cacheInfos = new ArrayList<>();
             for (BannerListResp.BannerInfo bannerInfo : resBannerInfoList) {
                 if (bannerInfo.getShowType() != 3 && bannerInfo.getShowType() != 4) {
                     hiBannerMoList.add(new BannerData(bannerInfo));
+                    cacheInfos.add(bannerInfo);
                 }
             }
             String cacheKey = GsonUtils.toJson(new BannerCacheKey(bannerType, false));
-            String cacheValue = GsonUtils.toJson(hiBannerMoList);
+            String cacheValue = GsonUtils.toJson(cacheInfos);
             new BusinessCacheDataManager().saveCache(cacheKey, cacheValue);
             SmartLog.d(TAG, "[postBannerMo] bannerType: " + bannerType + " hiBannerMoList: " + hiBannerMoList.size());
             // Posts a copy because hiBannerMoList is cleared and reused just below.
