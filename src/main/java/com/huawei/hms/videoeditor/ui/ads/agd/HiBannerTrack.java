@@ -144,9 +144,8 @@ public class HiBannerTrack implements AppBarLayout.OnOffsetChangedListener {
         mLastVerticalOffset = verticalOffset;
         final int tb = appBarLayout.getTotalScrollRange();
         // For example, an offset of -150 with a range of 300 gives 0.5, which still counts as
-        // exposed. A zero range gives NaN or Infinity rather than an exception, since this is
-        // float division.
-        mBannerShowPercentage = (float) Math.abs(verticalOffset) / tb;
+        // exposed. A zero range means nothing can collapse, so the ratio is taken as zero.
+        mBannerShowPercentage = tb == 0 ? 0.0F : (float) Math.abs(verticalOffset) / tb;
     }
 
     public void startTrack(ItemExposeListener listener, String key) {
