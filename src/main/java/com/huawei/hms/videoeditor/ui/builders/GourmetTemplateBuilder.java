@@ -69,7 +69,7 @@ public class GourmetTemplateBuilder extends TemplateBuilder {
                         .addImageMotion(new Motion(new float[]{2}, new float[]{0, -0.25f}, "move"))
                         .addImageMotion(new Motion(new float[]{2}, new float[]{1, 1.15f}, "zoom")))
                 .addSegment(new Segment(2) // 14
-                        .addImageMotion(new Motion(new float[]{0, 2}, new float[]{0, 0.25f}, "move"))))
+                        .addImageMotion(new Motion(new float[]{2}, new float[]{0, 0.25f}, "move"))))
                 .addSegment(new Segment(1) // 15
                         .addVideoMotion(new Motion(new float[]{0.5f, 0.5f}, new float[]{1, 1, 1.4f, 1.4f}, "zoom"))
                         .addImageMotion(new Motion(new float[]{0.5f, 0.5f}, new float[]{1, 1, 1.2f, 1.2f}, "zoom")))
