@@ -87,10 +87,10 @@ public class BaseItemViewModel extends AndroidViewModel {
                 if (column.getColumnId().equals("110000000000000032")
                         && column.getContents() != null && column.getContents().size() > 0) {
                     materialsColumns.postValue(column.getContents());
-                    break;
+                    return;
                 }
-                emptyString.postValue(application.getString(R.string.result_empty));
             }
+            emptyString.postValue(application.getString(R.string.result_empty));
         }
     }
 
