@@ -65,6 +65,8 @@ public class BaseUiActivity extends BaseActivity {
 
     private boolean isOnResume = false;
 
+    private RebootTipsDialog mRebootTipsDialog;
+
     /**
      * Whether the activity is still alive: neither finishing nor destroyed.
      */
@@ -158,10 +160,20 @@ public class BaseUiActivity extends BaseActivity {
             }
             mRestartDialog = null;
         }
+        if (mRebootTipsDialog != null) {
+            if (mRebootTipsDialog.isShowing()) {
+                mRebootTipsDialog.dismiss();
+            }
+            mRebootTipsDialog = null;
+        }
     }
 
     private void showRebootTipDialog() {
+        if (mRebootTipsDialog != null && mRebootTipsDialog.isShowing()) {
+            return;
+        }
         RebootTipsDialog rebootTipsDialog = new RebootTipsDialog(this);
+        mRebootTipsDialog = rebootTipsDialog;
         rebootTipsDialog.setIKnowCallback(() -> submitBackgroundTask(this));
         rebootTipsDialog.showDialog();
     }
