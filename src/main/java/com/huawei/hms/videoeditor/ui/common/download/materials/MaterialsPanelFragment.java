@@ -260,6 +260,9 @@ public abstract class MaterialsPanelFragment extends MenuBaseFragment {
                 info.getContent());
             return;
         }
+        if (info.getPosition() >= 0 && info.getPosition() < mMaterialList.size()) {
+            mAdapter.removeDownloadMaterial(mMaterialList.get(info.getPosition()).getContentId());
+        }
         ToastWrapper.makeText(mActivity, getString(R.string.result_illegal), Toast.LENGTH_SHORT).show();
         restore(info.getPosition(), info.getPreviousPosition());
     }
