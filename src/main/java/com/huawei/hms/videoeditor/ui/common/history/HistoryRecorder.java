@@ -38,6 +38,7 @@ public class HistoryRecorder {
     private WeakReference<HuaweiVideoEditor> weakEditor;
 
     private HistoryRecorder() {
+        this.weakEditor = new WeakReference<>(null);
     }
 
     private HistoryRecorder(WeakReference<HuaweiVideoEditor> weakEditor) {
@@ -212,10 +213,9 @@ public class HistoryRecorder {
         Snapshot newUndoSnapshot = createEditorSnapShot(editor, redoSnapshot.getMode(), redoSnapshot.getActionId(), redoSnapshot.getUndoMsg(), redoSnapshot.getRedoMsg(), false);
         synchronized (undoListLock) {
             undoList.push(newUndoSnapshot);
-            // Size is read before trimming: with 30 entries this reports 31 while the stack is cut
-            // back to 30.
-            currentUndoListSize = undoList.size();
+            // Size is read after trimming, so it matches the stack as left after this step.
             removeByMaxHistorySize(undoList);
+            currentUndoListSize = undoList.size();
         }
         // 恢复
         long time = System.currentTimeMillis();
