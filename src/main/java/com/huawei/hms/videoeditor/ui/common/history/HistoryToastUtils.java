@@ -181,9 +181,9 @@ public class HistoryToastUtils {
         toastStringMap.put(60073, new HistoryToastData(R.string.action_undo_motion_photo, R.string.action_restore_motion_photo));
         // The resource arguments here are in the opposite order from the direct put above.
         FrameworkDrmFactory.putToastData(R.string.action_restore_motion_photo, R.string.action_undo_motion_photo, toastStringMap, 60074);
-        toastStringMap.put(70005, new HistoryToastData(R.string.action_restore_face_smile, R.string.action_undo_face_smile));
+        toastStringMap.put(70005, new HistoryToastData(R.string.action_undo_face_smile, R.string.action_restore_face_smile));
         FrameworkDrmFactory.putToastData(R.string.action_undo_face_smile, R.string.action_restore_face_smile, toastStringMap, 70004);
-        toastStringMap.put(60088, new HistoryToastData(R.string.action_restore_stereo_album, R.string.action_undo_stereo_album));
+        toastStringMap.put(60088, new HistoryToastData(R.string.action_undo_stereo_album, R.string.action_restore_stereo_album));
         FrameworkDrmFactory.putToastData(R.string.action_undo_stereo_album, R.string.action_restore_stereo_album, toastStringMap, 60087);
 
         toastStringMap.put(60075, new HistoryToastData(R.string.action_undo_ai_remove, R.string.action_restore_ai_remove));
