@@ -270,13 +270,13 @@ public final class TextViews {
     }
 
     /**
-     * Set the TextView text size to a fixed pixel size
+     * Set the TextView text size to the pixel size of a dimension resource
      */
     public static void setTextSizeByPx(TextView textView, @DimenRes int textSize) {
         if (textView != null) {
             // COMPLEX_UNIT_PX applies the size as raw pixels, with no density or font-scale
             // adjustment.
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12.0F);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getResources().getDimension(textSize));
         }
     }
 
