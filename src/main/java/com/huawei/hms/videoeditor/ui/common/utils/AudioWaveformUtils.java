@@ -89,6 +89,9 @@ public class AudioWaveformUtils {
                 if (audioDataList == null || audioDataList.size() == 0) {
                     return;
                 }
+                if (audioWaveformView != AudioWaveformUtils.this.audioWaveformView) {
+                    return;
+                }
                 if (audioDatas == null || audioWaveformView == null) {
                     endTime = 0L;
                     return;
@@ -109,6 +112,9 @@ public class AudioWaveformUtils {
             public void onAudioEnd() {
                 // Builds the repeated list, then resets endTime so the next load again redraws on
                 // its first batch.
+                if (audioWaveformView != AudioWaveformUtils.this.audioWaveformView) {
+                    return;
+                }
                 setAllAudioDatas(drawNumber, audioDatas);
                 endTime = 0L;
             }
