@@ -3,6 +3,10 @@ package com.huawei.hms.videoeditor.ui.common.utils;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Map;
+
 import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
 
 /**
@@ -100,6 +104,8 @@ public class BitmapCache {
     }
 
     public static class BitmapLruCache extends LruCache<String, Bitmap> {
+        private final Map<Bitmap, Integer> mSizes = Collections.synchronizedMap(new IdentityHashMap<>());
+
         public BitmapLruCache(int maxSize) {
             super(maxSize);
         }
@@ -114,13 +120,25 @@ public class BitmapCache {
             if (oldValue != null && !oldValue.isRecycled()) {
                 oldValue.recycle();
             }
-            remove(key);
+            mSizes.remove(oldValue);
+            if (newValue == null) {
+                remove(key);
+            }
         }
 
         @Override
         public int sizeOf(String key, Bitmap bitmap) {
-            // Recycled bitmaps count as 0 bytes.
-            return bitmap != null && !bitmap.isRecycled() ? bitmap.getByteCount() : 0;
+            // A bitmap keeps the size it was first counted with; one recycled before that counts as 0 bytes.
+            if (bitmap == null) {
+                return 0;
+            }
+            Integer known = mSizes.get(bitmap);
+            if (known != null) {
+                return known;
+            }
+            int size = !bitmap.isRecycled() ? bitmap.getByteCount() : 0;
+            mSizes.put(bitmap, size);
+            return size;
         }
     }
 }
