@@ -159,7 +159,10 @@ public class FileUtil {
         Bitmap.CompressFormat format =
             path.toLowerCase(Locale.ROOT).endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
         try (OutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(format, 100, out);
+            if (!bitmap.compress(format, 100, out)) {
+                SmartLog.e(TAG, "saveBitmap failed: bitmap not encoded");
+                return "";
+            }
             return path;
         } catch (IOException e) {
             SmartLog.e(TAG, "saveBitmap failed: " + e.getMessage());
