@@ -63,6 +63,10 @@ public class GlideBitmapUtil {
         blurScript.forEach(outAllocation);
         // Copies the blurred pixels from the allocation back into output before returning it.
         outAllocation.copyTo(output);
+        inAllocation.destroy();
+        outAllocation.destroy();
+        blurScript.destroy();
+        renderScript.destroy();
         return output;
     }
 
