@@ -39,6 +39,8 @@ public class AudioRecorderManager {
 
     private volatile boolean isRecording = false;
 
+    private volatile Thread mRecordThread;
+
     public AudioRecorderManager(IAudioRecordCallback callback) {
         mCallback = callback;
     }
@@ -52,7 +54,9 @@ public class AudioRecorderManager {
             return;
         }
         isRecording = true;
-        new Thread(this::record, "AudioRecorder").start();
+        Thread thread = new Thread(this::record, "AudioRecorder");
+        mRecordThread = thread;
+        thread.start();
     }
 
     public void stopAudio() {
@@ -93,7 +97,7 @@ public class AudioRecorderManager {
         byte[] buffer = new byte[bufferSize];
         try (FileOutputStream out = new FileOutputStream(pcmFile)) {
             audioRecord.startRecording();
-            while (isRecording) {
+            while (isRecording && mRecordThread == Thread.currentThread()) {
                 int read = audioRecord.read(buffer, 0, bufferSize);
                 if (read <= 0) {
                     continue;
