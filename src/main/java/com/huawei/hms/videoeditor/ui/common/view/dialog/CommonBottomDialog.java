@@ -65,28 +65,15 @@ public class CommonBottomDialog extends BaseDialog {
         tvTitle = findViewById(R.id.tv_title);
         TextView tvAllow = findViewById(R.id.tv_allow);
         TextView tvCancel = findViewById(R.id.tv_cancel);
-        ImageView ivImage = findViewById(R.id.iv_image);
         tvMasterTitle = findViewById(R.id.tv_master_title);
         layoutDoubleButton = findViewById(R.id.layout_double_button);
         tvSingleButton = findViewById(R.id.tv_single_button);
         updateMasterTitle();
         updateButtonMode();
-        tvTitle.setText(mTitle);
-        tvTitle.setVisibility(TextUtils.isEmpty(mTitle) ? View.GONE : View.VISIBLE);
         if (mTitleGravity != -1) {
             tvTitle.setGravity(mTitleGravity);
         }
-        if (!TextUtils.isEmpty(mAllowText)) {
-            tvAllow.setText(mAllowText);
-            tvSingleButton.setText(mAllowText);
-        }
-        if (!TextUtils.isEmpty(mCancelText)) {
-            tvCancel.setText(mCancelText);
-        }
-        ivImage.setVisibility(mIsShowImage ? View.VISIBLE : View.GONE);
-        if (mIsShowImage && mImageResId != 0) {
-            ivImage.setImageResource(mImageResId);
-        }
+        updateContent();
         tvSingleButton.setOnClickListener(new OnClickRepeatedListener(v -> {
             dismiss();
             if (mOnDialogSingleLister != null) {
@@ -119,6 +106,9 @@ public class CommonBottomDialog extends BaseDialog {
         mCancelText = cancelText;
         mIsShowImage = isShowImage;
         mImageResId = imageResId;
+        if (tvTitle != null) {
+            updateContent();
+        }
         show();
         ScreenUtil.setDialogWindowAttr(getWindow(), getOwnerActivity());
     }
@@ -159,6 +149,25 @@ public class CommonBottomDialog extends BaseDialog {
     public void setVisibilitySingleButton(boolean isSingleButton) {
         mIsSingleButton = isSingleButton;
         updateButtonMode();
+    }
+
+    private void updateContent() {
+        TextView tvAllow = findViewById(R.id.tv_allow);
+        TextView tvCancel = findViewById(R.id.tv_cancel);
+        ImageView ivImage = findViewById(R.id.iv_image);
+        tvTitle.setText(mTitle);
+        tvTitle.setVisibility(TextUtils.isEmpty(mTitle) ? View.GONE : View.VISIBLE);
+        if (!TextUtils.isEmpty(mAllowText)) {
+            tvAllow.setText(mAllowText);
+            tvSingleButton.setText(mAllowText);
+        }
+        if (!TextUtils.isEmpty(mCancelText)) {
+            tvCancel.setText(mCancelText);
+        }
+        ivImage.setVisibility(mIsShowImage ? View.VISIBLE : View.GONE);
+        if (mIsShowImage && mImageResId != 0) {
+            ivImage.setImageResource(mImageResId);
+        }
     }
 
     private void updateMasterTitle() {
