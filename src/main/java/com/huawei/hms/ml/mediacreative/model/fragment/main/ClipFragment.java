@@ -877,8 +877,9 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
         }
         this.mLastVerticalOffset = i;
         // Banner alpha is 1 at full expansion and falls to 0 at full collapse. Example: with a
-        // scroll range of 400, an offset of -100 gives 1 - 100/400 = 0.75.
-        float abs = 1.0f - (float) Math.abs(i) / appBarLayout.getTotalScrollRange();
+        // scroll range of 400, an offset of -100 gives 1 - 100/400 = 0.75. A zero range keeps it at 1.
+        int totalScrollRange = appBarLayout.getTotalScrollRange();
+        float abs = totalScrollRange == 0 ? 1.0f : 1.0f - (float) Math.abs(i) / totalScrollRange;
         SmartLog.d(TAG, "bannerAlpha:" + abs);
         this.mHiBanner.setAlpha(abs);
     }
