@@ -792,8 +792,8 @@ public class TutorialsHomeFragment extends BaseUiFragment implements AppBarLayou
         mLastVerticalOffset = verticalOffset;
         int totalScrollRange = appBarLayout.getTotalScrollRange();
         // Fades the banner in step with the collapse. For example, a scroll range of 400 and an
-        // offset of -100 give 1 - 100/400 = 0.75, and a fully collapsed bar gives 0.
-        float bannerAlpha = 1.0f - (float) Math.abs(verticalOffset) / totalScrollRange;
+        // offset of -100 give 1 - 100/400 = 0.75, and a fully collapsed bar gives 0. A zero range keeps it at 1.
+        float bannerAlpha = totalScrollRange == 0 ? 1.0f : 1.0f - (float) Math.abs(verticalOffset) / totalScrollRange;
         SmartLog.d(TAG, "bannerAlpha:" + bannerAlpha);
         mHiBanner.setAlpha(bannerAlpha);
 
