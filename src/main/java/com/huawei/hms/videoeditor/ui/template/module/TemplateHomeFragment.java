@@ -425,8 +425,9 @@ public class TemplateHomeFragment extends BaseUiFragment implements AppBarLayout
         }
         mLastVerticalOffset = offset;
         // Alpha falls linearly from 1 when fully expanded to 0 at full collapse. With a total
-        // scroll range of 300 and an offset of -150, alpha is 1 - 150/300 = 0.5.
-        float bannerAlpha = 1 - Math.abs(offset) / (float) appBarLayout.getTotalScrollRange();
+        // scroll range of 300 and an offset of -150, alpha is 1 - 150/300 = 0.5. A zero range keeps it at 1.
+        int totalScrollRange = appBarLayout.getTotalScrollRange();
+        float bannerAlpha = totalScrollRange == 0 ? 1 : 1 - Math.abs(offset) / (float) totalScrollRange;
         SmartLog.d(TAG, "bannerAlpha:" + bannerAlpha);
         mHiBanner.setAlpha(bannerAlpha);
         if (mViewPager2 == null) {
