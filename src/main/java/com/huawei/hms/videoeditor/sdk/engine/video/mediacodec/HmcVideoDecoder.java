@@ -287,7 +287,7 @@ public class HmcVideoDecoder implements MediaCodecWrapper {
                             listener.onStart();
                             // End-of-stream output after end-of-stream input stops the loop in
                             // STATE_PAUSING without reposting. flushDecoder restarts it.
-                            if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+                            if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                                 lastPresentationTime = -1L;
                                 synchronized (lock) {
                                     if (endOfStream) {
