@@ -169,7 +169,7 @@ public class AudioResampler extends MediaDataSender implements MediaDataReceiver
         synchronized (this.mLock) {
             // Flag 4 is MediaCodec.BUFFER_FLAG_END_OF_STREAM. That buffer triggers the final pass
             // and stop(), which ends waitForFinish.
-            if (bufferInfo.flags == 4) {
+            if ((bufferInfo.flags & 4) != 0) {
                 ret = lastFrameProcess();
             }
         }
