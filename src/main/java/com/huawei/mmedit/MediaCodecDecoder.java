@@ -229,7 +229,7 @@ public class MediaCodecDecoder extends MediaDataSender implements MediaDataRecei
             }
 
             // 最后一帧依然要拉流，这样不影响后面的流程
-            if (outInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+            if ((outInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                 Log.i(mThreadName, "DecOut, End Of Stream");
                 isEndOfStream = true;
             }
