@@ -209,7 +209,7 @@ public class MediaCodecEncoder extends MediaDataSender implements MediaDataRecei
                         }
                         mEncoder.queueInputBuffer(inBufferId, 0, putSize,
                                 info.presentationTimeUs, info.flags);
-                        if (info.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+                        if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                             Log.i(mThreadName, "EncIn, End Of Stream");
                             break;
                         }
@@ -248,7 +248,7 @@ public class MediaCodecEncoder extends MediaDataSender implements MediaDataRecei
                         }
                         mEncoder.queueInputBuffer(inBufferId, 0, putSize,
                                 info.presentationTimeUs, info.flags);
-                        if (info.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+                        if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                             Log.i(mThreadName, "EncIn, End Of Stream");
                             break;
                         }
@@ -262,7 +262,7 @@ public class MediaCodecEncoder extends MediaDataSender implements MediaDataRecei
             }
         } else {
             // 如果是最后一帧设置结束标记
-            if (info.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+            if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                 Log.i(mThreadName, "EncIn, End Of Stream");
                 mEncoder.signalEndOfInputStream();
             } else {
@@ -307,7 +307,7 @@ public class MediaCodecEncoder extends MediaDataSender implements MediaDataRecei
             boolean isEndOfStream = false;
 
             if (outBufferId >= 0) {
-                if (outInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+                if ((outInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     Log.i(mThreadName, "EncOut, End Of Stream");
                     isEndOfStream = true;
                 }
