@@ -176,9 +176,8 @@ public class MediaDataWriter implements MediaDataReceiver {
             synchronized (mLock) {
                 mCurSystemTimeMs = SystemClock.elapsedRealtime();
 
-                // Flags are compared for equality, so a buffer carrying end of stream together
-                // with other flags takes the data path.
-                if (info.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+                // A buffer carrying end of stream ends its stream, whatever other flags it has.
+                if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     if (StreamType.AudioStream == type) {
                         Log.i(LOG_TAG, "End of Audio Stream");
                         isAudioStreamEnded = true;
