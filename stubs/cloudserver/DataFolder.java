@@ -15,6 +15,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -89,7 +91,10 @@ class DataFolder {
         if (!parent.isDirectory() && !parent.mkdirs()) {
             throw new IOException("can not make " + parent);
         }
-        Files.write(file.toPath(), content);
+        // written outside its folder and moved in whole, so that a reader never finds it half written
+        Path part = Files.createTempFile(root.toPath(), "save", ".part");
+        Files.write(part, content);
+        Files.move(part, file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         return file;
     }
 
