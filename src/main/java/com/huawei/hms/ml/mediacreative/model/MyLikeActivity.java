@@ -33,10 +33,7 @@ public class MyLikeActivity extends BaseUiActivity {
         FragmentManager mFragmentManager = getSupportFragmentManager();
         // A transaction cannot be committed on a destroyed FragmentManager, so the fragment is
         // simply not added.
-        if (mFragmentManager.isDestroyed()) {
-            return;
-        }
-        if (mFragmentManager.findFragmentById(contentId) != null) {
+        if (mFragmentManager.isDestroyed() || mFragmentManager.findFragmentById(contentId) != null) {
             return;
         }
         FragmentTransaction mTransaction = mFragmentManager.beginTransaction();

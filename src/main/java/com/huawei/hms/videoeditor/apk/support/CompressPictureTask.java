@@ -175,7 +175,6 @@ public final class CompressPictureTask extends AsyncTask<Integer, Integer, Boole
                 }
                 // Write errors are logged. compressed is set to true only if the write succeeded.
                 FileOutputStream fileOutputStream = null;
-                boolean written = false;
                 try {
                     fileOutputStream = new FileOutputStream(new File(outputPath));
                     byte[] byteArray = byteArrayOutputStream.toByteArray();
@@ -183,7 +182,7 @@ public final class CompressPictureTask extends AsyncTask<Integer, Integer, Boole
                     fileOutputStream.write(byteArray);
                     fileOutputStream.flush();
                     fileOutputStream.close();
-                    written = true;
+                    compressed = true;
                 } catch (IOException e) {
                     AnnotationUtils.error("PicUtil", "error = " + e.getClass().getSimpleName());
                 } catch (Exception e) {
@@ -198,7 +197,6 @@ public final class CompressPictureTask extends AsyncTask<Integer, Integer, Boole
                     }
                 }
                 bitmap.recycle();
-                compressed = written;
             }
         }
         // Success hands compressUri to the listener's activity. Both the success and error

@@ -2066,7 +2066,6 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
             for (int i = 0; i < this.effects.size(); i++) {
                 if (this.effects.get(i).getEffectType() == HVEEffect.HVEEffectType.HUMANTRACKING) {
                     this.effects.set(i, effect);
-                    refreshIndices();
                     replaced = true;
                     break;
                 }

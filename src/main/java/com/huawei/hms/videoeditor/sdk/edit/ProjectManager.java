@@ -314,8 +314,9 @@ public class ProjectManager {
                 }
                 String path = dataFile.getCanonicalPath();
                 pathsList.clear();
-                if (savedPaths.get(projectIds.get(i)) != null) {
-                    pathsList.add(savedPaths.get(projectIds.get(i)));
+                String savedPath = savedPaths.get(projectIds.get(i));
+                if (savedPath != null) {
+                    pathsList.add(savedPath);
                 }
                 ZipUtils.zipFiles(pathsList, path);
             } catch (FileUtil.InvalidFileException | FileUtil.FileCreateException | IOException e) {
@@ -731,7 +732,6 @@ public class ProjectManager {
         if (projectIds == null) {
             return;
         }
-        List<String> pathsList = new ArrayList<>();
         Map<String, List<String>> projectPaths = new HashMap<>();
         HveProjectBean hveProjectBean;
         for (String projectId : projectIds) {
@@ -739,7 +739,7 @@ public class ProjectManager {
             if (hveProjectBean == null) {
                 continue;
             }
-            pathsList = new ArrayList<>();
+            List<String> pathsList = new ArrayList<>();
             projectPaths.put(projectId, pathsList);
             String projectPath = hveProjectBean.getProjectUrl();
             String coverPath = hveProjectBean.getCoverUrl();

@@ -230,8 +230,7 @@ public final class OffscreenRenderer {
         if (textureForEffect != GLES20.GL_NONE) {
             GLES20.glDeleteTextures(1, new int[] {textureForEffect}, 0);
         }
-        GlUtil.deleteTexture(GlUtil.getFramebufferTexture(bitmapFramebufferId));
-        GLES20.glDeleteFramebuffers(1, new int[] {bitmapFramebufferId}, 0);
+        GlUtil.deleteFramebufferAndTexture(bitmapFramebufferId);
         return bitmap;
     }
 }

@@ -130,33 +130,6 @@ public final class VideoStabilizationManager {
         }
     }
 
-    @RequiresApi(api = Build.VERSION_CODES.N)
-    private synchronized void removeRequest(@NonNull WeakReference<HVEVideoAsset> assetRef) {
-        HVEVideoAsset asset = assetRef.get();
-        if (asset == null) {
-            SmartLog.e("VideoStabilizationManager", "remove req failed, asset is null");
-            return;
-        }
-
-        String path = asset.getPath();
-        if (path == null) {
-            SmartLog.e("VideoStabilizationManager", "remove req failed, get video path failed");
-            return;
-        }
-
-        StabilizationSession session = sessions.get(path);
-        if (session == null) {
-            SmartLog.e("VideoStabilizationManager", "not need remove req, req is not exist");
-            return;
-        }
-
-        session.requests.removeIf(pair -> matchesReference(assetRef, pair));
-
-        if (session.requests.isEmpty()) {
-            sessions.remove(path);
-        }
-    }
-
     /**
      * True only while at least one session's engine reports that it is running.
      */

@@ -127,13 +127,8 @@ public class SignInfo implements Comparable<SignInfo> {
         long versionDiff = version - otherVersion;
         int typeDiff = agrType - otherAgrType;
         boolean isSameUserInfo = isEqualsIgnoreCase(toCompareSignInfo.getUserInfo(), userInfo);
-        boolean isSameCountry = isEqualsIgnoreCase(toCompareSignInfo.getCountry(), country);
-        boolean isSame = typeDiff == 0 && versionDiff == 0 && isSameUserInfo && isSameCountry;
         if (typeDiff != 0) {
             return typeDiff > 0 ? 1 : -1;
-        }
-        if (isSame) {
-            return 0;
         }
         if (versionDiff != 0) {
             return Long.compare(version, otherVersion);

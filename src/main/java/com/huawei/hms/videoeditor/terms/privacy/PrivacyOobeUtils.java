@@ -100,15 +100,11 @@ public class PrivacyOobeUtils {
             if (languageList == null || languageList.isEmpty()) {
                 continue;
             }
-            boolean isMatched = false;
             for (String language : languageList) {
                 if (currentLanguage.equals(language)) {
                     isExistRegion = true;
-                    isMatched = true;
+                    return groupName;
                 }
-            }
-            if (isMatched) {
-                return groupName;
             }
         }
         return "";

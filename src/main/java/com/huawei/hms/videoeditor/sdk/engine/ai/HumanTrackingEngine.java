@@ -120,10 +120,6 @@ public final class HumanTrackingEngine {
         }
     }
 
-    private void stopAnalyzer() {
-        analyzer.stop();
-    }
-
     /**
      * @param callback
      *            注册回调

@@ -239,14 +239,10 @@ public class HianalyticsEvent10003 extends BaseInfoGatherEvent {
         // A successful event with no start time is dropped silently; every other event is posted.
         // Both branches remove the path, so a later create() starts fresh.
         if (result && this.getStartImportTime() == 0) {
-            synchronized (HianalyticsEvent10003.class) {
-                eventMap.remove(path);
-            }
+            delete(path);
         } else {
             HianalyticsLogProvider.getInstance().postEvent(this);
-            synchronized (HianalyticsEvent10003.class) {
-                eventMap.remove(path);
-            }
+            delete(path);
         }
     }
 
@@ -286,9 +282,7 @@ public class HianalyticsEvent10003 extends BaseInfoGatherEvent {
             // nothing is posted.
             if (this.getFrameRate() == 0 && this.getBitRate() == 0) {
                 SmartLog.w(TAG, "it is image");
-                synchronized (HianalyticsEvent10003.class) {
-                    eventMap.remove(path);
-                }
+                delete(path);
             } else {
                 postEventVideo(result, path, contentId, error);
             }

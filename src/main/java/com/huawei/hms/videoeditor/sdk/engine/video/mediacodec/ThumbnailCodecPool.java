@@ -448,7 +448,6 @@ public final class ThumbnailCodecPool {
             SmartLog.d(buildLogTag(), StringBuilders.create("wakeWaitTask---->").append(task.path).toString());
             task.waiting = false;
             waitingTasks.remove(task);
-            activeTasks.remove(clearTask);
             activeTasks.add(task);
             // The woken task resumes with its stored times and the start time it reached.
             decodeThumbnails(task, task.waitingTimes);
