@@ -167,9 +167,7 @@ public class TermsSignedManager {
                         && (signInfo.getVersion() <= localSignInfo.getVersion()
                         && signInfo.getCountry().equals(localSignInfo.getCountry())
                 ))) {
-                    if (i <= signInfoOutList.size() - 1) {
-                        signInfoOutList.remove(i);
-                    }
+                    signInfoOutList.remove(i);
                     break;
                 }
             }

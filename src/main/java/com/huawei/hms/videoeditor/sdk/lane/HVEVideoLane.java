@@ -1417,13 +1417,7 @@ public class HVEVideoLane extends HVELane {
                 : !newAsset.changeTrimOutPoint(point, speed)) {
             SmartLog.e(TAG, "cutAsset failed");
             // reset effect data when part of params are wrong
-            for (int i = 0; i < removedEffects.size(); i++) {
-                HVEEffect effect = removedEffects.get(i);
-                if (effect != null) {
-                    bindTransitionEffectImpl(
-                            effect.getOptions(), effect.getFromVal(), effect.getDuration());
-                }
-            }
+            rebindTransitionEffects(removedEffects);
             return false;
         }
 
@@ -1480,12 +1474,7 @@ public class HVEVideoLane extends HVELane {
             }
         }
 
-        for (int i = 0; i < removedEffects.size(); i++) {
-            HVEEffect effect = (HVEEffect) removedEffects.get(i);
-            if (effect != null) {
-                bindTransitionEffectImpl(effect.getOptions(), effect.getFromVal(), effect.getDuration());
-            }
-        }
+        rebindTransitionEffects(removedEffects);
 
         // The timeline adjusts its effects using the asset's range from before the trim.
         timeLine.adjustEffectsOnTrim(assetStartTime, assetEndTime, oldAsset, point, trimType);

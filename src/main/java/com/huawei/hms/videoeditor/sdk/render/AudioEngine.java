@@ -109,14 +109,6 @@ public final class AudioEngine {
         return prepareSucceeded;
     }
 
-    /**
-     * get waveFormEngine
-     *
-     * @return waveFormEngine
-     */
-    public static AudioWaveFormEngine getWaveFormEngine(AudioEngine audioEngine) {
-        return audioEngine.waveFormEngine;
-    }
 
     /**
      * seek

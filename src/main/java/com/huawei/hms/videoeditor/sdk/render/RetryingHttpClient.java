@@ -213,8 +213,9 @@ public final class RetryingHttpClient {
                         tracker.recordTick("http_end_send_poit");
                         // A non-successful response is still parsed, from its error body, so the
                         // parser sees the error payload.
+                        String charset = resolveCharset(response);
                         if (response.isSuccessful()) {
-                            stream = new ByteArrayInputStream(response.getBody().getBytes(resolveCharset(response)));
+                            stream = new ByteArrayInputStream(response.getBody().getBytes(charset));
                         } else {
                             stream = new ByteArrayInputStream(response.getErrorBody().bytes());
                         }
@@ -222,7 +223,7 @@ public final class RetryingHttpClient {
                         // The status code is stored before parsing so the parser can read it from
                         // responseInfo.
                         this.responseInfo.put("HTTP Status-Code", Integer.valueOf(code));
-                        content = (T) ((ContentReader) valueHolder).readContent(this.responseInfo, stream, resolveCharset(response));
+                        content = (T) ((ContentReader) valueHolder).readContent(this.responseInfo, stream, charset);
                     } catch (IOException e) {
                         // The failed attempt's code is kept so the retry log reports it.
                         lastCode = code;

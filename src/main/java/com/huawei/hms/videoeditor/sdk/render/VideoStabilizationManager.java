@@ -78,10 +78,8 @@ public final class VideoStabilizationManager {
         } else {
             // The engine reports through ForwardingCallback, which passes each event on to every
             // request queued in this session.
-            ForwardingCallback forwarding = new ForwardingCallback(assetRef, externalCb);
-            VideoStabilizationEngine engine = new VideoStabilizationEngine(path, forwarding);
             session = new StabilizationSession();
-            forwarding.session = session;
+            VideoStabilizationEngine engine = new VideoStabilizationEngine(path, new ForwardingCallback(session));
             session.engine = engine;
             session.requests.add(new Pair<>(assetRef, externalCb));
             // The session is registered before initialize, so a second request for the same path
@@ -205,21 +203,15 @@ public final class VideoStabilizationManager {
     }
 
     /**
-     * Holds the caller's callback weakly, so a pending run does not keep it reachable. If the
-     * callback is collected, the result is still stored.
+     * Passes each engine event on to every request queued in its session. A result is stored
+     * even when no request is left.
      */
     public final class ForwardingCallback implements ProgressCallback {
 
-        private final WeakReference<ProgressCallback> callbackRef;
+        private final StabilizationSession session;
 
-        private final WeakReference<HVEVideoAsset> assetRef;
-
-        private StabilizationSession session;
-
-        public ForwardingCallback(@NonNull WeakReference<HVEVideoAsset> assetRef,
-                                  @NonNull ProgressCallback callback) {
-            this.callbackRef = new WeakReference<>(callback);
-            this.assetRef = assetRef;
+        public ForwardingCallback(@NonNull StabilizationSession session) {
+            this.session = session;
         }
 
         @RequiresApi(api = Build.VERSION_CODES.N)

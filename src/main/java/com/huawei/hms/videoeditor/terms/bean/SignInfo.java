@@ -126,15 +126,15 @@ public class SignInfo implements Comparable<SignInfo> {
         long otherVersion = toCompareSignInfo.getVersion();
         long versionDiff = version - otherVersion;
         int typeDiff = agrType - otherAgrType;
-        boolean isSameUserInfo = isEqualsIgnoreCase(toCompareSignInfo.getUserInfo(), userInfo);
         if (typeDiff != 0) {
             return typeDiff > 0 ? 1 : -1;
         }
         if (versionDiff != 0) {
             return Long.compare(version, otherVersion);
         }
-        if (!isSameUserInfo) {
-            return compareIgnoreCase(userInfo, toCompareSignInfo.getUserInfo());
+        int userInfoOrder = compareIgnoreCase(userInfo, toCompareSignInfo.getUserInfo());
+        if (userInfoOrder != 0) {
+            return userInfoOrder;
         }
         return compareIgnoreCase(country, toCompareSignInfo.getCountry());
     }

@@ -88,11 +88,10 @@ public class MediaInfoExtractor {
             if (mediaFormat != null) {
                 this.metaInfo.loadFromFormat(mediaFormat);
             }
-            createExtractor.release();
         } catch (IOException e) {
             SmartLog.i(TAG, e.getMessage());
-            createExtractor.release();
         }
+        createExtractor.release();
     }
 
     private void extractMetadata(String str) {
@@ -165,11 +164,10 @@ public class MediaInfoExtractor {
             if (mediaFormat != null) {
                 this.metaInfo.loadFromFormat(mediaFormat);
             }
-            createExtractor.release();
         } catch (IOException e) {
             SmartLog.i(TAG, e.getMessage());
-            createExtractor.release();
         }
+        createExtractor.release();
     }
 
     @KeepOriginal

@@ -106,6 +106,14 @@ public class AudioEncodeManager {
                 this.callback = callback;
         }
 
+        private void stopIfCurrent() {
+            synchronized (AudioEncodeManager.this) {
+                if (callbackBridge == this) {
+                    stopAudioExport();
+                }
+            }
+        }
+
         public static void clearCallback(CallbackBridge bridge) {
             bridge.callback = null;
         }
@@ -127,11 +135,7 @@ public class AudioEncodeManager {
             if (current != null) {
                 current.onCompileFinished();
             }
-            synchronized (AudioEncodeManager.this) {
-                if (callbackBridge == this) {
-                    stopAudioExport();
-                }
-            }
+            stopIfCurrent();
         }
 
         /**
@@ -143,11 +147,7 @@ public class AudioEncodeManager {
             if (current != null) {
                 current.onCompileFailed(errorCode, msg);
             }
-            synchronized (AudioEncodeManager.this) {
-                if (callbackBridge == this) {
-                    stopAudioExport();
-                }
-            }
+            stopIfCurrent();
         }
     }
 

@@ -1349,8 +1349,7 @@ public class MaterialsCloudDataManager {
 
             @Override
             public void onAuthError(Exception e) {
-                SmartLog.e(TAG, e.getMessage());
-                listener.onError(new MaterialsException("failed to get downloadUrl.", 2L));
+                onError(e);
             }
         });
     }

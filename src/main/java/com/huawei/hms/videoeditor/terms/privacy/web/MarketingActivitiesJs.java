@@ -123,8 +123,6 @@ public class MarketingActivitiesJs {
         SmartLog.i("MarketingActivitiesJs", "openPayDeeplink");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl));
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
-        intent.setComponent(null);
-        intent.setSelector(null);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {

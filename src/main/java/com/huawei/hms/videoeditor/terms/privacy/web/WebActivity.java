@@ -149,16 +149,12 @@ public class WebActivity extends BaseUiActivity
              * 加载到100%时显示WebView，否则隐藏
              */
             if (newProgress == 100) {
-                if (mCutSafeWebView != null) {
-                    SmartLog.i(TAG, "The value of Dark Mode is : " + Utils.getDarkModeStatus(WebActivity.this));
-                    webView.setBackgroundColor(Utils.getDarkModeStatus(WebActivity.this) ? Color.BLACK
-                            : Color.WHITE);
-                }
+                SmartLog.i(TAG, "The value of Dark Mode is : " + Utils.getDarkModeStatus(WebActivity.this));
+                webView.setBackgroundColor(Utils.getDarkModeStatus(WebActivity.this) ? Color.BLACK
+                        : Color.WHITE);
                 webView.setVisibility(View.VISIBLE);
             } else {
-                if (mCutSafeWebView != null) {
-                    webView.setBackgroundColor(Color.TRANSPARENT);
-                }
+                webView.setBackgroundColor(Color.TRANSPARENT);
                 webView.setVisibility(View.INVISIBLE);
             }
         }

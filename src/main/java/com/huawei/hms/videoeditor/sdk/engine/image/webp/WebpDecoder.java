@@ -141,8 +141,8 @@ public class WebpDecoder implements EffectStage {
     // Reads the file and its size, width and height.
     @Override
     public final void stop() {
-        // available() sizes the buffer from the bytes left in the stream. The header copy below
-        // needs at least 12 bytes.
+        // available() sizes the buffer from the bytes left in the stream. A file shorter than the
+        // 12-byte header leaves the rest of the header zero, so it fails the RIFF test.
         cancelled = false;
         if (inputStream == null) {
             return;
