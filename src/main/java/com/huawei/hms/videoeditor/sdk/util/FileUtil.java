@@ -181,7 +181,7 @@ public final class FileUtil {
      * gives) reads to the entry's end.
      */
     public static byte[] readBytes(ZipInputStream in, int size) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream(Math.max(size, 0));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[BUFFER_SIZE];
         int left = size < 0 ? Integer.MAX_VALUE : size;
         while (left > 0) {

@@ -87,7 +87,9 @@ public class PopularMoreActivityTest {
     @Test
     public void theMorePageListsThePicturesAndDownloadsOne() throws Exception {
         MaterialShopActivity shop = Robolectric.buildActivity(MaterialShopActivity.class).setup().get();
-        assertTrue("shop page not shown", waitFor(() -> shop.findViewById(R.id.materials_media_layout) != null));
+        // the shop page with its answer, its request settled
+        assertTrue("shop page not shown", waitFor(() -> shop.findViewById(R.id.recycler) != null
+            && ((RecyclerView) shop.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(0) != null));
         shop.findViewById(R.id.materials_media_layout).performClick();
         Intent intent = shadowOf(shop).getNextStartedActivityForResult().intent;
         assertEquals(PopularMoreActivity.class.getName(), intent.getComponent().getClassName());

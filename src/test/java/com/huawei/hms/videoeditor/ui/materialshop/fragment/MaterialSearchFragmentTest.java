@@ -21,6 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
+import com.huawei.hms.videoeditor.common.network.http.ability.component.http.accessor.PooledAccessor;
 import com.huawei.hms.videoeditor.common.network.http.ability.component.init.HVIAbilitySDK;
 import com.huawei.hms.videoeditor.commonutils.app.AppUtilContext;
 import com.huawei.hms.videoeditor.hmcbase.HmcBase;
@@ -47,6 +48,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -171,5 +173,11 @@ public class MaterialSearchFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.mediaPickFragment, pages.getCurrentDestination().getId());
         assertFalse(picker.isFinishing());
+        // back on the gallery's page its material tab asks for its columns again (cache, then network, again on an
+        // empty answer): all answered before the server stops, none on the network pools nor left for the main looper
+        int[] quiet = {0};
+        assertTrue("requests left", waitFor(() -> (Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays
+            .stream(stack).anyMatch(frame -> frame.getClassName().equals(PooledAccessor.class.getName())))
+            || !shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] = 0 : ++quiet[0]) > 2));
     }
 }
