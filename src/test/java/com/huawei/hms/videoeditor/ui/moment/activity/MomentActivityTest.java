@@ -182,7 +182,7 @@ public class MomentActivityTest {
         moment.findViewById(R.id.moment_export).performClick();
         assertTrue(model.isExportDialogShowing());
 
-        // EGL has no display here, so no frame reaches the encoder: the export ends failed, which the page reports
+        // the device reports no free room here (no StatFs stats), so the export ends failed, which the page reports
         String failed = moment.getString(R.string.export_fail_simple);
         long deadline = System.currentTimeMillis() + 30000;
         while (!failed.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < deadline) {
