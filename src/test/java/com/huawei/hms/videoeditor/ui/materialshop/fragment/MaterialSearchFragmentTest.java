@@ -176,8 +176,12 @@ public class MaterialSearchFragmentTest {
         // back on the gallery's page its material tab asks for its columns again (cache, then network, again on an
         // empty answer): all answered before the server stops, none on the network pools nor left for the main looper
         int[] quiet = {0};
-        assertTrue("requests left", waitFor(() -> (Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays
-            .stream(stack).anyMatch(frame -> frame.getClassName().equals(PooledAccessor.class.getName())))
-            || !shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] = 0 : ++quiet[0]) > 2));
+        assertTrue("requests left", waitFor(() -> {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || Thread.getAllStackTraces().values().stream()
+                .anyMatch(stack -> Arrays.stream(stack)
+                    .anyMatch(frame -> frame.getClassName().equals(PooledAccessor.class.getName())));
+            quiet[0] = busy ? 0 : quiet[0] + 1;
+            return quiet[0] > 2;
+        }));
     }
 }
