@@ -106,8 +106,11 @@ public class UploadAITipsDialog extends Dialog {
     }
 
     public void setContent(String content) {
-        if (!TextUtils.isEmpty(mContent)) {
-            tvContent.setText(content);
+        if (!TextUtils.isEmpty(content)) {
+            mContent = content;
+            if (tvContent != null) {
+                tvContent.setText(content);
+            }
         }
     }
 
