@@ -105,7 +105,7 @@ public class HiRecyclerView extends RecyclerView {
             mCheckForGapMethod = StaggeredGridLayoutManager.class.getDeclaredMethod("checkForGaps");
             mCheckForGapMethod.setAccessible(true);
             mMarkItemDecorInsetsDirtyMethod = RecyclerView.class.getDeclaredMethod("markItemDecorInsetsDirty");
-            mCheckForGapMethod.setAccessible(true);
+            mMarkItemDecorInsetsDirtyMethod.setAccessible(true);
         } catch (NoSuchMethodException e) {
             SmartLog.w(TAG, "checkForGaps error");
         }
