@@ -265,7 +265,6 @@ public class PopularMoreActivity extends BaseUiActivity implements View.OnClickL
             public void onDownloadClick(int pos) {
                 downloadPosition = pos;
                 UserMaterialsCutContent cutContent = popularList.get(pos).getCutContent();
-                popularAdapter.clearDownloadMaterial();
                 popularAdapter.addDownloadMaterial(pos, cutContent);
                 popularMoreViewModel.downloadMaterial(cutContent, true, pos);
             }
@@ -384,21 +383,34 @@ if (mHasMoreData && newState == RecyclerView.SCROLL_STATE_IDLE) {
      * materials, as the shop's page does.
      */
     private void onMaterialDownloaded(MaterialsCutContent content) {
-        if (content == null || TextUtils.isEmpty(content.getLocalPath()) || downloadPosition < 0
-            || downloadPosition >= popularList.size()) {
+        int position = findDownloadPosition(content);
+        if (content == null || TextUtils.isEmpty(content.getLocalPath()) || position < 0) {
             return;
         }
-        popularAdapter.removeDownloadMaterial(downloadPosition);
+        popularAdapter.removeDownloadMaterial(position);
         String localPath = content.getLocalPath();
         if (!HVEUtil.isLegalImage(localPath) && HVEUtil.getVideoProperty(localPath) == null) {
             localPath = new AssetBeanAnalyer(localPath).getAssetPath();
         }
-        MaterialsCutContent listed = popularList.get(downloadPosition).getCutContent();
+        MaterialsCutContent listed = popularList.get(position).getCutContent();
         if (TextUtils.equals(listed.getContentId(), content.getContentId())) {
             listed.setLocalPath(localPath);
             new MaterialsLocalDataManager().updateMaterialsCutContent(content);
         }
-        popularAdapter.notifyItemChanged(downloadPosition);
+        popularAdapter.notifyItemChanged(position);
+    }
+
+    private int findDownloadPosition(MaterialsCutContent content) {
+        if (content == null) {
+            return -1;
+        }
+        for (int i = 0; i < popularList.size(); i++) {
+            MaterialsCutContent item = popularList.get(i).getCutContent();
+            if (item != null && TextUtils.equals(item.getContentId(), content.getContentId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
 
@@ -412,6 +424,9 @@ if (mHasMoreData && newState == RecyclerView.SCROLL_STATE_IDLE) {
 
 
     private void showErrorLayout(String errorString) {
+        if (isRefresh) {
+            refreshLayout.refreshFinished();
+        }
         if (noDataLayout.getVisibility() == View.VISIBLE){
             noDataLayout.setVisibility(View.GONE);
         }
