@@ -79,6 +79,7 @@ public class MaterialDetailAdapter extends RCommandAdapter<MediaData> {
             }
         } else {
             // No path yet, so show the loading indicator.
+            videoLayout.setVisibility(View.GONE);
             mediaLayout.setVisibility(View.VISIBLE);
             mIndicatorView.show();
         }
