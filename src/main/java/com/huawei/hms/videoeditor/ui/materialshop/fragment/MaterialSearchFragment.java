@@ -98,8 +98,7 @@ public class MaterialSearchFragment extends BaseUiFragment implements View.OnCli
     private HistoryFlowLayout mFlHotContent;
 
     /**
-     * Hot query strings. Clicking a hot item looks up its text here by the item's position in the
-     * flow layout.
+     * Hot query strings.
      */
     private final List<String> mHotContent = new ArrayList<>();
 
@@ -108,6 +107,8 @@ public class MaterialSearchFragment extends BaseUiFragment implements View.OnCli
     private List<QueryVo> mQueryVoList;
 
     private HVESearchMaterialModel mHVESearchMaterialModel;
+
+    private TabLayoutMediator mTabLayoutMediator;
 
     // 初始化热门关键词
     private void initHotContent(List<String> contentList) {
@@ -157,10 +158,8 @@ public class MaterialSearchFragment extends BaseUiFragment implements View.OnCli
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The clicked item's position among the flow layout's children is the index
-                    // into mHotContent.
-                    int childPosition = mFlHotContent.indexOfChild(view);
-                    String searchHotContent = mHotContent.get(childPosition);
+                    // The clicked item's own text is the hot keyword to search.
+                    String searchHotContent = ((TextView) view).getText().toString();
                     SmartLog.d(TAG, "searchHotContent value is " + searchHotContent);
                     mMEditorSearch.setText(searchHotContent);
                     mMEditorSearch.clearFocus();
@@ -211,10 +210,14 @@ public class MaterialSearchFragment extends BaseUiFragment implements View.OnCli
             }
         };
 
+        if (mTabLayoutMediator != null) {
+            mTabLayoutMediator.detach();
+        }
         mSearchViewPager2.setAdapter(adapter);
         TabLayoutMediator mediator = new TabLayoutMediator(mSearchTabTopLayout, mSearchViewPager2,
                 (tab, position) -> configureSearchTab(tab, position));
         mediator.attach();
+        mTabLayoutMediator = mediator;
         // false jumps straight to the page without a scroll animation.
         mSearchViewPager2.setCurrentItem(DEFAULT_SELECT_INDEX, false);
     }
@@ -295,6 +298,7 @@ public class MaterialSearchFragment extends BaseUiFragment implements View.OnCli
                 // panel's visibility unchanged.
                 if (mQueryVoList.size() > 0) {
                     mRlHotQuery.setVisibility(View.VISIBLE);
+                    mHotContent.clear();
                     for (QueryVo queryVo : mQueryVoList) {
                         mHotContent.add(queryVo.getQuery());
                     }
