@@ -245,6 +245,7 @@ public class MaterialsMediaFragment extends LazyFragment implements MediaPickMan
             refreshLayout.refreshFinished();
             isRefresh = false;
             popularList.clear();
+            popularAdapter.notifyDataSetChanged();
         }
         // A null response or list shows the no-data view even when earlier pages are already on
         // screen.
