@@ -88,6 +88,7 @@ public class MaterialsSearchContentFragment extends LazyFragment implements Medi
     private String mSearchContent;
     private int mCurrentPage = 1;
     private boolean mHasMoreData;
+    private boolean mIsLoadingMore;
     /**
      * Set to 1 when the media index is 0 and to 15 otherwise. Type 15 requests "picture" material
      * and every other type requests "video".
@@ -133,10 +134,11 @@ public class MaterialsSearchContentFragment extends LazyFragment implements Medi
                     break;
                 }
             }
-            // Every settle into idle while more data is expected asks for the next page. The page
-            // number is advanced before the response arrives, and hasMore is held false on the
-            // TypeInfo until handleMaterialList stores the server's value.
-            if (mHasMoreData && newState == RecyclerView.SCROLL_STATE_IDLE) {
+            // A settle into idle while more data is expected and no page request is pending asks
+            // for the next page. The page number is advanced before the response arrives, and
+            // hasMore is held false on the TypeInfo until handleMaterialList stores the server's value.
+            if (mHasMoreData && !mIsLoadingMore && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                mIsLoadingMore = true;
                 if (mSearchTypeInfo == null) {
                     mSearchTypeInfo = new TypeInfo();
                 }
@@ -204,6 +206,7 @@ public class MaterialsSearchContentFragment extends LazyFragment implements Medi
      * only for the first request, because a later empty page just means the end of the results.
      */
     private void handleMaterialList(QueryMaterialMallResp response) {
+        mIsLoadingMore = false;
         mSearchLoadingLayout.setVisibility(View.GONE);
         mSearchLoadingView.hide();
         // A pending refresh drops the old items before the response is applied, so the new results
@@ -251,6 +254,7 @@ public class MaterialsSearchContentFragment extends LazyFragment implements Medi
     }
 
     private void showLoadError(String error) {
+        mIsLoadingMore = false;
         mSearchLoadingLayout.setVisibility(View.GONE);
         mSearchLoadingView.hide();
         // The no-data layout is hidden so that only the error layout is visible.
