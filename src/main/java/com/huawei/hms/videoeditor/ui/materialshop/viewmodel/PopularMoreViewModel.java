@@ -219,8 +219,7 @@ public class PopularMoreViewModel extends ViewModel {
                     return;
                 }
                 ToastWrapper.makeText(AppContext.getContext(), AppContext.getContext().getString(R.string.result_illegal)).show();
-                MaterialsException materialsException = (MaterialsException) ex;
-                SmartLog.i(TAG, "ex.getMessage() value is : " + materialsException.getMessage());
+                SmartLog.i(TAG, "ex.getMessage() value is : " + ex.getMessage());
                 cutContentData.postValue(null);
             }
 
