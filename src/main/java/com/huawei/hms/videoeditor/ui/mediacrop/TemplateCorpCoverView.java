@@ -93,11 +93,11 @@ public class TemplateCorpCoverView extends View {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // centerRect is positioned only in setRect, using the centre known at that call.
+        // centerRect is positioned in setRect, which is repeated here with the new centre.
         centerX = w >> 1;
         centerY = h >> 1;
         SmartLog.d(TAG, "onSizeChanged" + " : centerX = " + centerX + " , centerY = " + centerY);
-        resetMaskPath();
+        setRect(rectWidth, rectHeight);
     }
 
 
