@@ -104,7 +104,7 @@ public class TemplateVideoCropView extends View {
 
     /**
      * Slot i is drawn at x = i * thumbSize, so the strip position matches the time index. left
-     * advances only after a bitmap is drawn, so a slot without one leaves no gap. Drawing stops
+     * advances for every slot, so a slot without a bitmap is left empty. Drawing stops
      * once left passes maxWidth.
      */
     private void drawThumbnails(Canvas canvas) {
@@ -122,8 +122,8 @@ public class TemplateVideoCropView extends View {
                 SmartLog.w(TAG, "drawxxx drawBitmap is null or Recycled !");
             } else {
                 canvas.drawBitmap(drawBitmap, null, bitmapRect, bitmapPaint);
-                left = left + thumbSize;
             }
+            left = left + thumbSize;
         }
     }
 
@@ -291,9 +291,9 @@ public class TemplateVideoCropView extends View {
     }
 
     public void setVideoAsset(@NonNull HVEAsset videoAsset) {
-        this.videoAsset = videoAsset;
         // release view
         releaseThumbDecoder();
+        this.videoAsset = videoAsset;
         long duration = videoAsset.getDuration();
         // 根据切片的尺寸计算出缩略图的长度
         maxWidth = (int) ((duration / (float) thumbDuration) * thumbSize + 0.5f);
@@ -309,6 +309,15 @@ public class TemplateVideoCropView extends View {
 
     public void releaseThumbDecoder() {
         // Runs on the thread pool, so this returns before that work completes.
-        ThreadPoolUtil.submit(() -> TemplateVideoCropView.clearThumbnailCallback(this));
+        final HVEAsset asset = videoAsset;
+        final HmcThumbnailCallback callback = thumbnailCallback;
+        if (asset instanceof HVEVideoAsset) {
+            thumbnailCallback = null;
+        }
+        ThreadPoolUtil.submit(() -> {
+            if (asset instanceof HVEVideoAsset) {
+                ((HVEVideoAsset) asset).clearThumbNailTasks(callback);
+            }
+        });
     }
 }
