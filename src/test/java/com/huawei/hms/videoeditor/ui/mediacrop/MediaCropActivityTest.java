@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,5 +135,36 @@ public class MediaCropActivityTest {
         MediaData cropped = result(activity);
         assertEquals(0, cropped.getCutTrimIn());
         assertEquals(6000, cropped.getCutTrimOut());
+    }
+
+    @Test
+    public void endDraggedBeforeTheStartShowsTheFrameAtTheNewStart() {
+        MediaData data = new MediaData();
+        data.setPath("/none/walk.mp4");
+        data.setMimeType("video/mp4");
+        data.setDuration(10000);
+        data.setCutTrimIn(5000);
+        // a wide frame at 5 s, a tall one at 2 s
+        ShadowMediaMetadataRetriever.addFrame(data.getPath(), 5_000_000L,
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addFrame(data.getPath(), 2_000_000L,
+            Bitmap.createBitmap(20, 40, Bitmap.Config.ARGB_8888));
+        MediaCropActivity activity = open(data, 0, 0);
+        View view = shown(activity).requireView();
+        ImageView preview = view.findViewById(R.id.iv_crop_preview);
+        assertTrue(preview.getDrawable().getIntrinsicWidth() > preview.getDrawable().getIntrinsicHeight());
+
+        // the end dragged to 2 s pushes the start back to 2 s
+        SeekBar end = view.findViewById(R.id.sb_crop_trim_out);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(end).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(end);
+        end.setProgress(2000);
+        drag.onProgressChanged(end, 2000, true);
+        drag.onStopTrackingTouch(end);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2000, ((SeekBar) view.findViewById(R.id.sb_crop_trim_in)).getProgress());
+        assertTrue("preview not at the new start",
+            preview.getDrawable().getIntrinsicWidth() < preview.getDrawable().getIntrinsicHeight());
     }
 }

@@ -29,6 +29,8 @@ public class MediaCropVideoFragment extends BaseCropFragment {
 
     protected long duration;
 
+    private int trimInAtTouch;
+
     @Override
     public void initView(View view) {
         super.initView(view);
@@ -76,11 +78,13 @@ public class MediaCropVideoFragment extends BaseCropFragment {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                trimInAtTouch = trimInBar.getProgress();
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (seekBar == trimInBar && mediaData != null) {
+                // the end bar can push the start back: the frame follows the start
+                if (mediaData != null && (seekBar == trimInBar || trimInBar.getProgress() != trimInAtTouch)) {
                     setSource(frameAt(mediaData.getPath(), trimInBar.getProgress()));
                 }
             }
