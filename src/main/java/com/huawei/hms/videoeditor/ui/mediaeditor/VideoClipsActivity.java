@@ -368,6 +368,7 @@ public class VideoClipsActivity extends BaseUiActivity implements PipFoldListene
     public void controlNavBarVisible(boolean visible) {
         if (mTopNavBarFragment == null) {
             SmartLog.e(TAG, "showNavBar mTopNavBarFragment is null");
+            return;
         }
         mTopNavBarFragment.controlNavBarVisible(visible);
     }
