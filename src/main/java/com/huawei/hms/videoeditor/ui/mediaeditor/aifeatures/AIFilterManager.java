@@ -86,10 +86,12 @@ public class AIFilterManager {
             public void onComplete(AIFilterEvent reqObj, AIFilterResp response) {
                 SmartLog.d(TAG, "AutoTemplateEvent value is : " + reqObj);
                 SmartLog.d(TAG, "AutoTemplateResp value is : " + response);
-                // A null response is only logged. Neither onSuccess nor onError is called, so a
-                // caller waiting on the callback gets no signal.
+                // A null response is logged and reported to the caller through onError.
                 if (response == null) {
                     SmartLog.e(TAG, "response is null");
+                    if (filterCallback != null) {
+                        filterCallback.onError();
+                    }
                     return;
                 }
                 requestComplete(filterCallback, response);
