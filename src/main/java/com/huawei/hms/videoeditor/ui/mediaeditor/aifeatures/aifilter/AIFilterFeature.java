@@ -47,7 +47,7 @@ public class AIFilterFeature {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return feature == null ? 0 : feature.hashCode();
     }
 
     public void setFeature(String feature) {
