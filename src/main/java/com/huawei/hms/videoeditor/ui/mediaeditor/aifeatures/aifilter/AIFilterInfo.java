@@ -5,6 +5,8 @@ import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 import com.huawei.hms.videoeditor.apk.support.StringFormatter;
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 
+import java.util.Objects;
+
 /**
  * Device conditions of an AI filter feature.
  *
@@ -12,8 +14,8 @@ import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 @KeepOriginal
 public class AIFilterInfo {
     /**
-     * equals and toString both use all six fields in declaration order, so a new field has to be
-     * added to both.
+     * equals, hashCode and toString all use all six fields in declaration order, so a new field has to be
+     * added to all three.
      */
     private String deviceModelBlocklist;
     private String deviceModel;
@@ -80,7 +82,7 @@ public class AIFilterInfo {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Objects.hash(deviceModelBlocklist, deviceModel, chipModelBlocklist, chipModel, region, cpuABI);
     }
 
     public void setChipModel(String chipModel) {
