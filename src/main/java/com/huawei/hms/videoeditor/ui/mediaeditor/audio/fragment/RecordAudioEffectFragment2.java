@@ -254,7 +254,7 @@ public class RecordAudioEffectFragment2 extends BaseFragment implements IAudioRe
 
         // Same stop sequence as onPause: end playback, stop any recording and keep the stop time
         // as the end of the playback window.
-        mEditPreviewViewModel.getIsBack().observe(mActivity, isChoose -> {
+        mEditPreviewViewModel.getIsBack().observe(this, isChoose -> {
             stopPlaying();
             if (isRecorderStart) {
                 stopAudioRecorderAction();
@@ -447,6 +447,10 @@ public class RecordAudioEffectFragment2 extends BaseFragment implements IAudioRe
                     closeRecorderAnim();
                     stopAudioRecorderAction();
                     mAudioRecorderManager.stopAudio();
+                    LiveData<Long> mutableLiveData = mEditPreviewViewModel.getCurrentTime();
+                    if (mutableLiveData != null && mutableLiveData.getValue() != null) {
+                        playEndTime = mutableLiveData.getValue();
+                    }
                 }
             });
         }
