@@ -168,12 +168,12 @@ public class EntryDataDelegate extends ActivityDelegate {
         mOriginEnterResult = isImageEntry && entryMode != EntryMode.LOCAL_DRAFT_ENTER && entryMode != EntryMode.LOCAL_MEDIA_SELECT_ENTER;
         // Image-library entries, and image entries that reached here from an earlier image entry,
         // always edit a fresh copy of the draft. For non-library entries the original draft is
-        // then deleted, so only the copy survives. copyDraftForLibTime returns "" when no copy is
-        // found, and mProjectId becomes that value.
+        // then deleted once a copy exists, so only the copy survives. copyDraftForLibTime returns
+        // "" when no copy is found, and mProjectId becomes that value.
         if (entryMode == EntryMode.IMAGE_LIB_ENTER || mOriginEnterResult) {
             String originProjectId = mProjectId;
             mProjectId = copyDraftForLibTime(originProjectId);
-            if (entryMode != EntryMode.IMAGE_LIB_ENTER && mOriginEnterResult) {
+            if (entryMode != EntryMode.IMAGE_LIB_ENTER && mOriginEnterResult && !StringUtil.isEmpty(mProjectId)) {
                 deleteProject2CacheByLibTime(originProjectId);
             }
         }
