@@ -97,8 +97,8 @@ public class FoldScreenDelegate extends ActivityDelegate {
     private boolean isShowPipFold = false;
 
     /**
-     * Snapshot of the "navigationbar_is_min" setting, taken in initObject. NavigateBottomObserver
-     * compares each change against it.
+     * Snapshot of the "navigationbar_is_min" setting, taken in initObject and updated whenever it
+     * changes. NavigateBottomObserver compares each change against it.
      */
     private int isNavBarType;
 
@@ -146,6 +146,7 @@ public class FoldScreenDelegate extends ActivityDelegate {
             // only when the nav bar flag differs from the snapshot.
             int isNavBarLocal = Settings.Global.getInt(activity.getContentResolver(), "navigationbar_is_min", 0);
             if (delegate.isNavBarType != isNavBarLocal) {
+                delegate.isNavBarType = isNavBarLocal;
                 delegate.refreshScreenState();
             }
         }
@@ -562,6 +563,7 @@ public class FoldScreenDelegate extends ActivityDelegate {
                 mActivity.getIntent().putExtra("action_type", 1021);
             }
             // The two panel flags are exclusive: opening one clears the other.
+            removeFoldFragment();
             isShowMediaFold = true;
             isShowPipFold = false;
             setShowMediaFold(true);
@@ -590,6 +592,7 @@ public class FoldScreenDelegate extends ActivityDelegate {
 
         mActivity.getIntent().putExtra("action_type", 1016);
         mActivity.getIntent().putParcelableArrayListExtra("select_result", mediaDataList);
+        removeFoldFragment();
         isShowPipFold = true;
         isShowMediaFold = false;
         setShowMediaFold(true);
