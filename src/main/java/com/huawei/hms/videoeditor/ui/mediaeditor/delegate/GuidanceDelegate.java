@@ -237,6 +237,9 @@ public class GuidanceDelegate extends FragmentDelegate {
     }
 
     private void checkDragOrderGuideStatus() {
+        if (SPGuideUtils.getInstance().getOrderState()) {
+            return;
+        }
         if (isGuideShow) {
             guideTaskMap.put(GuideType.ORDER, GuideType.ORDER);
         } else {
@@ -296,7 +299,7 @@ public class GuidanceDelegate extends FragmentDelegate {
             return;
         }
         HVEAsset hveAsset = mSelectedViewModel.getSelectedAsset(mActivity);
-        if (!SharedPreferenceUtil.get("sketchy_clip_name").getBoolean("key_sketchy_clip", false) && (hveAsset == null || TextUtils.isEmpty(hveAsset.getUuid()))) {
+        if (!isGuideShow && !SharedPreferenceUtil.get("sketchy_clip_name").getBoolean("key_sketchy_clip", false) && (hveAsset == null || TextUtils.isEmpty(hveAsset.getUuid()))) {
             SharedPreferenceUtil.get("sketchy_clip_name").put("key_sketchy_clip", true);
             mCurrentGuideType = GuideType.KEY_SKETCHY_CLIP;
             // Queued as well so the later dismissal removes it like any other current guide.
@@ -310,7 +313,8 @@ public class GuidanceDelegate extends FragmentDelegate {
     }
 
     /**
-     * Looks only at the oldest queued entry; the entry is removed when its guide is dismissed.
+     * Looks at the oldest queued entry; the entry is removed when its guide is dismissed, or at
+     * once when its guide is not shown, and the next entry is then tried.
      */
     private void checkGuideTaskMap() {
         if (guideTaskMap.size() > 0) {
@@ -381,6 +385,10 @@ public class GuidanceDelegate extends FragmentDelegate {
                     break;
                 default:
                     break;
+            }
+            if (!isGuideShow) {
+                guideTaskMap.remove(nextType);
+                checkGuideTaskMap();
             }
         }
     }
