@@ -170,7 +170,7 @@ public class MusicInfo implements Parcelable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(getPath(), getName(), getStart(), getEnd(), getDuration(), getHwMusicUri());
+        return Objects.hash(getPath(), getName(), getStart(), getEnd());
     }
 
     public static final Creator<MusicInfo> CREATOR = new Creator<MusicInfo>() {
