@@ -67,12 +67,17 @@ public class HwUploadPlayRecordUtils {
      */
     private void queryMusicInfo(ContentResolver contentResolver, Uri uri) {
         Cursor cursor = null;
+        songCode = null;
+        contentExInfo = null;
+        listenType = "1";
         try {
             cursor = contentResolver.query(uri, null, null, null);
             SmartLog.d(TAG, "uri:" + uri.toString());
             if (cursor != null) {
                 SmartLog.d(TAG, "updateData cursor count:" + cursor.getCount());
-                cursor.moveToNext();
+                if (!cursor.moveToNext()) {
+                    return;
+                }
                 songCode = cursor.getString(cursor.getColumnIndex(HW_MUSIC_SONG_ID));
                 contentExInfo = cursor.getString(cursor.getColumnIndex(HW_CONTENT_EXINFO));
                 if (TextUtils.isEmpty(contentExInfo)) {
@@ -111,6 +116,10 @@ public class HwUploadPlayRecordUtils {
         SmartLog.i(TAG, "uploadPlayRecord start");
         // Must run before the Bundle is built, because songCode and listenType are filled in here.
         queryMusicInfo(contentResolver, itemUri);
+        if (songCode == null) {
+            SmartLog.i(TAG, "songCode is null");
+            return;
+        }
 
         Bundle arg = new Bundle();
         arg.putString(CONTENTTYPE_KEY, CONTENT_TYPE);
