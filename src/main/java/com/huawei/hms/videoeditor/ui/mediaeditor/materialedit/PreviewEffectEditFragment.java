@@ -37,11 +37,10 @@ public class PreviewEffectEditFragment extends Fragment {
     private MaterialEditViewModel mMaterialEditViewModel;
 
     private void initViewModelObservers() {
-        // Registered after initView, since both observers act on maskContainerView. The selection
-        // observer follows the activity lifecycle, and the visibility observer follows the view
-        // lifecycle.
-        this.mMaskEffectViewModel.getSelectMaskCloudData().observe(this.mActivity, new CoverTimeObserver(this, 12));
-        this.mMaskEffectViewModel.getIsShow().observe(getViewLifecycleOwner(), obj -> PreviewEffectEditFragment.onBooleanChanged(this, (Boolean) obj));
+        // Registered after initView, since both observers act on maskContainerView. Both observers
+        // follow the view lifecycle.
+        this.mMaskEffectViewModel.getSelectMaskCloudData().observe(getViewLifecycleOwner(), new CoverTimeObserver(this, 12));
+        this.mMaskEffectViewModel.getIsShow().observe(getViewLifecycleOwner(), obj -> this.onMaskVisibilityChanged((Boolean) obj));
     }
 
     private void initView(View view) {
