@@ -233,6 +233,9 @@ public class RecorderWaveTrackView extends BaseTrackView {
         if (mMusicLogo != null) {
             mMusicLogo = null;
         }
+        if (handlerThread != null) {
+            handlerThread.quitSafely();
+        }
     }
 
     @Override
@@ -398,9 +401,9 @@ public class RecorderWaveTrackView extends BaseTrackView {
             for (HVEAudioVolumeObject audioVolumeObject : visibleAudioVolumeObjects) {
                 // Samples whose x lies past the right edge of the rect are skipped. last stays at
                 // rect.left, so no x falls left of it.
-                if (audioVolumeObject.getTime() * minLengthByTime <= rectF.right) {
-                    path.lineTo(Math.max(last, audioVolumeObject.getTime() * minLengthByTime), (float) Math.min(midValue - getAudioValue(audioVolumeObject), top));
-                    path1.lineTo(Math.max(last, audioVolumeObject.getTime() * minLengthByTime), (float) Math.max( getAudioValue(audioVolumeObject)+midValue, bottom));
+                if ((audioVolumeObject.getTime() - timeInPoint) * minLengthByTime <= rectF.right) {
+                    path.lineTo(Math.max(last, (audioVolumeObject.getTime() - timeInPoint) * minLengthByTime), (float) Math.min(midValue - getAudioValue(audioVolumeObject), top));
+                    path1.lineTo(Math.max(last, (audioVolumeObject.getTime() - timeInPoint) * minLengthByTime), (float) Math.max( getAudioValue(audioVolumeObject)+midValue, bottom));
                 }
             }
             maxIndex = visibleAudioVolumeObjects.size();
@@ -574,7 +577,7 @@ public class RecorderWaveTrackView extends BaseTrackView {
                     if (hveAudioVolumeObject == null) {
                         return;
                     }
-                    if (getThumbNailTask.isCancelled()) {
+                    if (GetThumbNailTask.this.isCancelled()) {
                         return;
                     }
                     if (!audioDataFinish) {
@@ -669,6 +672,7 @@ public class RecorderWaveTrackView extends BaseTrackView {
             handler.sendMessage(msg);
         } else {
             if (!audioDataFinish) {
+                audioVolumeObjectList.clear();
                 getThumbNailTask = new GetThumbNailTask();
                 getThumbNailTask.execute();
                 selectItem();
