@@ -62,7 +62,8 @@ public class ExportActivity extends BaseUiActivity {
     private boolean handOverToCaller(ExportResult result) {
         String callingPackage = mExportArguments.getString("callingPackage");
         String callingClassName = mExportArguments.getString("callingClassName");
-        if (TextUtils.isEmpty(callingPackage) || TextUtils.isEmpty(callingClassName) || result.getUri() == null) {
+        if (TextUtils.isEmpty(callingPackage) || TextUtils.isEmpty(callingClassName) || result.getUri() == null
+            || getPackageName().equals(callingPackage)) {
             return false;
         }
         Intent intent = new Intent();
