@@ -689,6 +689,7 @@ public class ExportViewModel extends AndroidViewModel implements HVEExportManage
         // resolution, frame rate or timeline edit routes to the full export.
         boolean isClipDataExport = isSingleVideoDirectExport
                 && !isHighDynamicRange() && !isCoverChanged;
+        exportStartTime = System.currentTimeMillis();
         if (isClipDataExport) {
             exportSingleVideoData(editor, hveVideoProperty, filePath, maxAcceptableInaccurateUs);
         } else {
