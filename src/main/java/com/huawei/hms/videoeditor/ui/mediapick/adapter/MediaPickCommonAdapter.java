@@ -187,8 +187,7 @@ public class MediaPickCommonAdapter extends PagedListAdapter<MediaData, MediaPic
         }
         setItemView(holder, mediaData);
         setImportView(activity, holder, mediaData);
-        // The item click resolves the item at click time through the holder. The preview click
-        // below keeps the mediaData and position captured at bind time.
+        // Both clicks resolve the item at click time through the holder.
         holder.itemView.setOnClickListener(new OnClickRepeatedListener(view -> {
             SmartLog.d(TAG, "onHandleMediaChoose position:" + position);
             clickItemView(activity, holder);
@@ -362,8 +361,8 @@ public class MediaPickCommonAdapter extends PagedListAdapter<MediaData, MediaPic
                 }
             });
         } else {
-            // Copies the loaded list, so the preview keeps its own list and the bind-time position
-            // indexes into it.
+            // Copies the loaded list, so the preview keeps its own list and the current binding
+            // position indexes into it.
             ArrayList<MediaData> sampleMediaList = new ArrayList<>(getCurrentList());
             if (!sampleMediaList.isEmpty()) {
                 Intent intent = new Intent(activity, PreviewActivity.class);
@@ -371,7 +370,7 @@ public class MediaPickCommonAdapter extends PagedListAdapter<MediaData, MediaPic
                 intent.putExtra("TYPE", materialType);
                 WeakPreDataManager.getInstance().clear();
                 WeakPreDataManager.getInstance().putData("media_list_key", sampleMediaList);
-                intent.putExtra("position_key", position);
+                intent.putExtra("position_key", holder.getBindingAdapterPosition());
                 activity.startActivityForResult(intent, 1000);
             }
         }
@@ -607,6 +606,8 @@ public class MediaPickCommonAdapter extends PagedListAdapter<MediaData, MediaPic
                 if (mCommonManager.getDestinationType() == 2
                         && isCommonShowChoiceView) {
                     holder.mCommonMaskView.setBackgroundResource(R.drawable.color_ccc_70_0_bg);
+                } else {
+                    holder.mCommonMaskView.setBackgroundResource(R.color.transparent);
                 }
             }
         }
