@@ -412,7 +412,7 @@ public class MaterialDetailsPreViewFragment extends BaseMaterialsAuthFragment im
                 }
                 return;
             } else {
-                materList.set(mCurrentPosition, info.getContent());
+                materList.set(dataPosition, info.getContent());
                 addMediaDataList(info);
                 mPreviewAdapter.notifyDataSetChanged();
                 mMediaData = mMediaDataList.get(mCurrentPosition);
@@ -430,8 +430,8 @@ public class MaterialDetailsPreViewFragment extends BaseMaterialsAuthFragment im
      * @param info MaterialsDownloadInfo
      */
     private void addMediaDataList(MaterialsDownloadInfo info) {
-        // The item is rebuilt from the downloaded content and replaces the entry at
-        // mCurrentPosition.
+        // The item is rebuilt from the downloaded content and replaces the entry at the data
+        // position of the download.
         MediaData mediaData = mManager.getMediaData(info.getContent().getLocalPath());
         if (!StringUtil.isEmpty(info.getContent().getLocalPath()) || TextUtils.isEmpty(info.getContent().getContentId())
                 || info.getContent().getContentId().equals("-1")) {
@@ -456,7 +456,7 @@ public class MaterialDetailsPreViewFragment extends BaseMaterialsAuthFragment im
             mediaData.setCoverUrl(info.getContent().getPreviewImageUrl());
             setSize(mediaData, info.getContent().getLocalPath());
             mediaData.setName("material");
-            mMediaDataList.set(mCurrentPosition, mediaData);
+            mMediaDataList.set(info.getDataPosition(), mediaData);
         }
     }
 
