@@ -127,7 +127,7 @@ public class MaterialFragment extends BaseUiFragment {
         // initObject must have run before this method, since it creates both view models and the
         // lists used here.
         mHVESearchMaterialModel.getRecommendInfoLiveData(2);
-        mHVESearchMaterialModel.getListRecommendMutableLiveData().observe(this, recommendQueryInfo -> {
+        mHVESearchMaterialModel.getListRecommendMutableLiveData().observe(getViewLifecycleOwner(), recommendQueryInfo -> {
             SmartLog.i(TAG, "recommendQueryInfo size value is " + recommendQueryInfo);
             // Every emission is appended, so the list grows across emissions. The hint then shows
             // the first entry, which initSearchHint later advances from.
@@ -196,9 +196,10 @@ public class MaterialFragment extends BaseUiFragment {
                     Fragment fragment = new MaterialItemFragment();
                     // The column id comes from the entry at this position, so list order decides
                     // which column each page loads.
-                    materialItemBundle.putString("columnId", materialsCutContentList.get(position).getContentId());
-                    materialItemBundle.putBoolean(EXTRA_RECENTLY, hasRecently);
-                    fragment.setArguments(materialItemBundle);
+                    Bundle itemBundle = new Bundle(materialItemBundle);
+                    itemBundle.putString("columnId", materialsCutContentList.get(position).getContentId());
+                    itemBundle.putBoolean(EXTRA_RECENTLY, hasRecently);
+                    fragment.setArguments(itemBundle);
                     return fragment;
                 }
 
@@ -332,7 +333,7 @@ public class MaterialFragment extends BaseUiFragment {
         actionType = safeBundle.getInt("action_type", 0);
         isMultipleChoice = safeBundle.getBoolean("multipleChoice", isMultipleChoice);
 
-        // This bundle is shared by every page created in createFragment. It carries duration,
+        // This bundle is copied for every page created in createFragment. It carries duration,
         // action type, choice mode and any prior selection.
         materialItemBundle = new Bundle();
         materialItemBundle.putLong("duration", duration);
