@@ -248,7 +248,7 @@ public class MaterialItemFragment extends BaseMaterialsAuthFragment implements M
                 if (findFirstVisibleItemPosition != -1 && childCount > 0 && !isFirst) {
                     isFirst = true;
 
-                    for (int index = 0; index < childCount; index++) {
+                    for (int index = 0; index < childCount && index < materialsList.size(); index++) {
                         MaterialsCutContent cutContent = materialsList.get(index);
                         materialItemAdapter.addFirstScreenMaterial(cutContent);
                     }
@@ -631,7 +631,7 @@ public class MaterialItemFragment extends BaseMaterialsAuthFragment implements M
         // the list slot. The content ID must still match the slot before it is overwritten.
         int position = info.getPosition();
         int dataPosition = info.getDataPosition();
-        if (position < 0 || dataPosition >= materialsList.size() || !info.getContentId().equals(materialsList.get(dataPosition).getContentId())) {
+        if (position < 0 || dataPosition < 0 || dataPosition >= materialsList.size() || !info.getContentId().equals(materialsList.get(dataPosition).getContentId())) {
             return;
         }
         materialsList.set(dataPosition, info.getContent());
