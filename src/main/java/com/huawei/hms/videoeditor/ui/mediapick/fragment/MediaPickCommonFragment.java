@@ -557,7 +557,7 @@ public class MediaPickCommonFragment extends BaseUiFragment {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment currentMediaFragment = getCurrentFragment();
         // onPause goes to the fragment at currentCommonFragmentIndex as it stands at call time.
-        // The tab-click callers update that index before calling; the material click does not.
+        // The tab-click callers update that index after calling; the material click does not.
         // These are direct calls, not lifecycle transitions from the FragmentManager.
         currentMediaFragment.onPause();
         Fragment targetMediaFragment = commonFragments.get(index);
@@ -711,7 +711,7 @@ public class MediaPickCommonFragment extends BaseUiFragment {
                     return;
                 }
 
-                foldViewModel.setMediaDataList(dataList);
+                foldViewModel.setMediaDataList(resultData);
             }
 
             @Override
@@ -878,13 +878,13 @@ public class MediaPickCommonFragment extends BaseUiFragment {
             return;
         }
         // 将拿到的相册数据赋值给变量
-        if (mCommonMediaFolders != null && !mCommonMediaFolders.containsAll(data)) {
+        if (mCommonMediaFolders != null && !mCommonMediaFolders.equals(data)) {
             mCommonMediaFolders.clear();
             mCommonMediaFolders.addAll(data);
         }
 
         if (mCommonCurrentFolders != null
-                && !mCommonCurrentFolders.containsAll(mCommonMediaFolders)) {
+                && !mCommonCurrentFolders.equals(mCommonMediaFolders)) {
             mCommonCurrentFolders.clear();
             mCommonCurrentFolders.addAll(mCommonMediaFolders);
         }
@@ -1031,17 +1031,17 @@ public class MediaPickCommonFragment extends BaseUiFragment {
         // Clicking the current tab again does nothing. The index is updated before
         // resetVideoOrPicture so the styling follows the new tab.
         if (currentCommonFragmentIndex != 1) {
+            selectCommonChanged(1);
             currentCommonFragmentIndex = 1;
             resetVideoOrPicture();
-            selectCommonChanged(1);
         }
     }
 
     private void performVideoTabClick(View view) {
         if (currentCommonFragmentIndex != 0) {
+            selectCommonChanged(0);
             currentCommonFragmentIndex = 0;
             resetVideoOrPicture();
-            selectCommonChanged(0);
         }
     }
 
