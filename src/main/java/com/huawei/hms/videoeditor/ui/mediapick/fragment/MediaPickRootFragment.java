@@ -45,6 +45,12 @@ public class MediaPickRootFragment extends Fragment {
         mFoldViewModel = new ViewModelProvider(requireActivity(),
             new ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication())).get(FoldViewModel.class);
         if (savedInstanceState != null) {
+            Fragment restored = getChildFragmentManager().findFragmentById(R.id.fragment_container_media_pick);
+            if (restored instanceof MediaPickCommonFragment) {
+                MediaPickCommonFragment restoredPick = (MediaPickCommonFragment) restored;
+                restoredPick.isReplaceFlag = true;
+                restoredPick.setCloseAction(() -> mFoldViewModel.setIsShowPipFold(false));
+            }
             return;
         }
         SafeIntent intent = new SafeIntent(requireActivity().getIntent());
