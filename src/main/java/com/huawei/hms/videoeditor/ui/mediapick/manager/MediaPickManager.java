@@ -330,6 +330,7 @@ public class MediaPickManager {
                  * Add HNC entry and verify the picture video type
                  */
             } else if (destinationType == HNC_UPLOAD_TYPE) {
+                return false;
             } else {
                 ToastUtils.getInstance().showToast(context, context.getString(R.string.error_file_tips_single_video), Toast.LENGTH_SHORT, Gravity.CENTER);
                 return false;
@@ -651,7 +652,7 @@ public class MediaPickManager {
                     listener.onSelectItemDelete(sSelectItemList.get(index));
                 }
             } else {
-                OnSelectItemDeleteListener listener = itemPictureDeleteListener.get();
+                OnSelectItemDeleteListener listener = itemPictureDeleteListener == null ? null : itemPictureDeleteListener.get();
                 if (listener != null) {
                     listener.onSelectItemDelete(sSelectItemList.get(index));
                 }
