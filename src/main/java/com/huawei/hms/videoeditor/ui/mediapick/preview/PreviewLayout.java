@@ -96,7 +96,8 @@ public class PreviewLayout extends FrameLayout implements IPreviewPlayTarget {
 
     @Override
     public boolean isPlaying() {
-        return mMediaData != null && mMediaData.isVideo() && MediaPreviewPlayManager.getInstance().isPlaying();
+        return mMediaData != null && mMediaData.isVideo() && mImageView.getVisibility() != VISIBLE
+            && MediaPreviewPlayManager.getInstance().isPlaying();
     }
 
     @Override
