@@ -97,11 +97,9 @@ public class PreviewListPlayDetector {
 
     private boolean isTargetInBounds(IPreviewPlayTarget target) {
         View owner = target.getOwner();
-        if (rvLocation == null) {
-            int[] rvContentLocation = new int[2];
-            mRecyclerView.getLocationOnScreen(rvContentLocation);
-            rvLocation = new Pair<>(rvContentLocation[1], rvContentLocation[1] + mRecyclerView.getHeight());
-        }
+        int[] rvContentLocation = new int[2];
+        mRecyclerView.getLocationOnScreen(rvContentLocation);
+        rvLocation = new Pair<>(rvContentLocation[1], rvContentLocation[1] + mRecyclerView.getHeight());
         if (owner == null || !owner.isShown() || !owner.isAttachedToWindow()) {
             return false;
         }
