@@ -127,7 +127,9 @@ public class PickVideoViewModel extends AndroidViewModel {
         StringBuilder selection = new StringBuilder(MediaStore.MediaColumns.SIZE + ">0");
         if (!TextUtils.isEmpty(dirName)) {
             selection.append(" AND ").append(MediaStore.MediaColumns.DATA).append(" LIKE ?");
+            selection.append(" AND ").append(MediaStore.MediaColumns.DATA).append(" NOT LIKE ?");
             args.add(dirName + File.separator + "%");
+            args.add(dirName + File.separator + "%" + File.separator + "%");
         }
         if (rotation == ROTATION_PORTRAIT) {
             selection.append(" AND ").append(MediaStore.MediaColumns.HEIGHT).append('>')
