@@ -63,8 +63,8 @@ public class ResolutionDialog extends Dialog {
     private boolean isSure = false;
 
     /**
-     * Staged choice, committed only on confirm. It starts at RESOLUTION_NORMAL and is never seeded
-     * from mResolutionMode, so confirming without tapping an option commits RESOLUTION_NORMAL.
+     * Staged choice, committed only on confirm. It is seeded from mResolutionMode in initView, so
+     * confirming without tapping an option commits the highlighted mode.
      */
     private int mSelectMode = 0;
 
@@ -256,6 +256,8 @@ public class ResolutionDialog extends Dialog {
         if (getResolutionMode() > mOptionalSize) {
             setResolutionMode(ResolutionConstant.RESOLUTION_NORMAL);
         }
+        mSelectMode = getResolutionMode();
+        isSelect = mSelectMode > ResolutionConstant.RESOLUTION_NORMAL;
         // Without an activity the highlight keeps the layout's colours.
         if (mActivity == null) {
             return;
