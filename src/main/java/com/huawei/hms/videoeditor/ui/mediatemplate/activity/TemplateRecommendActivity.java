@@ -1278,10 +1278,10 @@ public class TemplateRecommendActivity extends BaseUiActivity implements HuaweiV
             if (ArrayUtil.isEmpty(mHveCloudTemplateList)) {
                 return;
             }
-            // Read from the first entry of the page as "W*H". For example, "9*16" gives width "9"
+            // Read from the selected entry of the page as "W*H". For example, "9*16" gives width "9"
             // and height "16". A value without exactly one '*' keeps the previous width and
             // height.
-            String aspectRatio = mHveCloudTemplateList.get(0).getAspectRatio();
+            String aspectRatio = mHveCloudTemplateList.get(mPosition).getAspectRatio();
             if (!TextUtils.isEmpty(aspectRatio)) {
                 String[] str = aspectRatio.split("\\*");
                 if (str.length != 2) {
@@ -1552,11 +1552,13 @@ public class TemplateRecommendActivity extends BaseUiActivity implements HuaweiV
             mTemplateDotManager.clearExistTemplateIdLists();
         }
         dottingTemplate();
-        // After any pause the first onResume only re-enables play messages and returns. Playback
-        // is not restarted automatically.
+        // After any pause the first onResume re-enables play messages and returns, unless coming
+        // back from module edit or export. Playback is not restarted automatically.
         if (!isResumePlay) {
             isResumePlay = true;
-            return;
+            if (!isBackFromModuleEditOrExport) {
+                return;
+            }
         }
         if (mEditor != null && isBackFromModuleEditOrExport) {
             mEditor.setDisplay(mPreview, this);
