@@ -400,7 +400,7 @@ public class MaterialAnalyzeUtils {
             if (data.getType() == 1 && videoPlayDuration > editableDuration) {
                 long trimIn = data.getCutTrimIn() + getRandom(videoPlayDuration - editableDuration);
                 elements.get(i).setTrimIn(trimIn);
-                long trimOut = videoPlayDuration - trimIn - editableDuration;
+                long trimOut = data.getDuration() - trimIn - editableDuration;
                 elements.get(i).setTrimOut(trimOut);
             }
         }
@@ -484,7 +484,7 @@ public class MaterialAnalyzeUtils {
             if (data.getType() == 1 && videoPlayDuration > editableDuration) {
                 long trimIn = data.getCutTrimIn() + getRandom(videoPlayDuration - editableDuration);
                 element.setTrimIn(trimIn);
-                long trimOut = videoPlayDuration - trimIn - editableDuration;
+                long trimOut = data.getDuration() - trimIn - editableDuration;
                 element.setTrimOut(trimOut);
                 // Only the video elements that received a random trim are collected, each at the
                 // same index as its material.
@@ -807,6 +807,10 @@ public class MaterialAnalyzeUtils {
         ArrayList<MediaData> tempVideoList = new ArrayList<>(sortedVideoList);
         ArrayList<MediaData> forNormalVideoList = new ArrayList<>(resources);
         ArrayList<HVEEditableElement> forNormalElements = new ArrayList<>(elements);
+        ArrayList<Integer> forNormalIndexes = new ArrayList<>();
+        for (int i = 0; i < elements.size(); i++) {
+            forNormalIndexes.add(i);
+        }
         // This is the number of elements per material, computed with integer division. It bounds
         // how many elements each short video may take.
         int length = forNormalElements.size() / forNormalVideoList.size();
@@ -820,8 +824,9 @@ public class MaterialAnalyzeUtils {
                 if (getTrimmedDuration(data) >= sortedElements.get(index).getDuration()) {
                     int position = getElementIndexByDuration(sortedElements.get(index).getDuration(), forNormalElements);
                     if (position >= 0) {
-                        result[position] = data;
+                        result[forNormalIndexes.get(position)] = data;
                         forNormalElements.remove(position);
+                        forNormalIndexes.remove(position);
                     }
                     index++;
                 }

@@ -23,12 +23,15 @@ import com.huawei.hms.videoeditor.commonutils.app.AppUtilContext;
 import com.huawei.hms.videoeditor.hmcbase.HmcBase;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.TemplateResource;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.template.HVEDataTemplateProperty;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.template.HVEEditableElement;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 import com.huawei.hms.videoeditor.ui.common.utils.InfoStateUtil;
 import com.huawei.hms.videoeditor.ui.mediaeditor.VideoClipsActivity;
 import com.huawei.hms.videoeditor.ui.mediaeditor.entry.EntryMode;
 import com.huawei.hms.videoeditor.ui.mediatemplate.CloudTemplates;
+import com.huawei.hms.videoeditor.ui.mediatemplate.utils.MaterialAnalyzeUtils;
 import com.huawei.hms.videoeditor.ui.template.bean.MaterialData;
 import com.huawei.hms.videoeditor.ui.template.module.activity.VideoModuleDetailActivity;
 import com.huawei.hms.videoeditor.ui.template.viewmodel.ModuleEditViewModel;
@@ -52,6 +55,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -173,5 +177,27 @@ public class TemplateRecommendActivityTest {
         assertEquals(1, resource.getTemplateProperty().getEditableElements().size());
         ArrayList<MaterialData> slots = edit.intent.getParcelableArrayListExtra("module_select_result");
         assertEquals(red.getPath(), slots.get(0).getPath());
+    }
+
+    @Test
+    public void aClipLongerThanItsSlotIsCutToTheSlotWithinThePartTheUserKept() {
+        // a 10 s clip the user cut by 1 s at each end, for a template's 3 s video slot
+        MediaData clip = new MediaData();
+        clip.setPath(new File(app.getFilesDir(), "clip.mp4").getPath());
+        clip.setType(MediaData.MEDIA_VIDEO);
+        clip.setDuration(10000);
+        clip.setCutTrimIn(1000);
+        clip.setCutTrimOut(1000);
+        HVEEditableElement slot = new HVEEditableElement();
+        slot.setAssetType(104);
+        slot.setDuration(3000);
+        HVEDataTemplateProperty property = new HVEDataTemplateProperty();
+        property.setEditableElements(new ArrayList<>(Collections.singletonList(slot)));
+
+        assertTrue(MaterialAnalyzeUtils.arrangeMaterialsByTemplate(new ArrayList<>(Collections.singletonList(clip)),
+            property));
+        // the slot plays 3 s of the clip: what is cut at its two ends and the slot make the whole clip
+        assertEquals(10000, slot.getTrimIn() + 3000 + slot.getTrimOut());
+        assertTrue(slot.getTrimIn() >= 1000 && slot.getTrimOut() >= 1000);
     }
 }
