@@ -203,7 +203,8 @@ public class MediaAsyncTaskThreadPool {
                 if (elementIndex <= mMediaDataList.size() - 1 && elementIndex <= mEditableElementList.size() - 1) {
                     MediaData element = mMediaDataList.get(elementIndex);
                     HVEEditableElement uiElement = mEditableElementList.get(elementIndex);
-                    trimIn = Math.min(trimIn, element.getDuration() - uiElement.getDuration());
+                    trimIn = Math.min(trimIn, element.getDuration() - element.getCutTrimIn()
+                            - element.getCutTrimOut() - uiElement.getDuration());
                     if (trimIn <= 0) {
                         trimIn = 0L;
                     }
