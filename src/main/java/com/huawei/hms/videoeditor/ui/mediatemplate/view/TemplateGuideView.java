@@ -187,9 +187,11 @@ public class TemplateGuideView extends FrameLayout implements IPlayTarget, Playe
                 .setAcceptsDelayedFocusGain(true)
                 .setOnAudioFocusChangeListener(mOnAudioFocusChangeListener)
                 .build());
-        // The result is ignored. With delayed gain accepted, a later grant arrives as
-        // AUDIOFOCUS_GAIN and re-enters onActive through the listener.
-        requestAudioFocus();
+        // Playback starts here only when focus is granted now. With delayed gain accepted, a later
+        // grant arrives as AUDIOFOCUS_GAIN and re-enters onActive through the listener.
+        if (!requestAudioFocus()) {
+            return;
+        }
         // This requires bindData to have run and release not yet called, since mPlayer is used
         // unchecked.
         mPlayer.addListener(this);
@@ -202,6 +204,7 @@ public class TemplateGuideView extends FrameLayout implements IPlayTarget, Playe
         // release clears mPlayerView, so bindData cannot be used again on this instance after it
         // is detached.
         isPlaying = false;
+        abandonAudioFocus();
         release();
     }
 
@@ -213,7 +216,9 @@ public class TemplateGuideView extends FrameLayout implements IPlayTarget, Playe
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
                 SmartLog.i(TAG,"OnAudioFocusChange run in AUDIOFOCUS_GAIN");
-                onActive();
+                if (mPlayer != null) {
+                    onActive();
+                }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
