@@ -66,15 +66,14 @@ public class TemplateBySViewModel extends AndroidViewModel {
 
     /**
      * Shared by every instance of this ViewModel and keyed by content id, holding progress values.
-     * The same map object is posted on each update, so observers receive one shared mutable map
-     * rather than a snapshot.
+     * A snapshot copy is posted on each update, so observers never read the shared map itself.
      */
     private static final Map<Object, Object> PROGRESS_MAP = new HashMap<>();
 
     /**
      * Download URLs currently in progress, also shared across instances. Entries are added when a
-     * download starts. They are removed on success, on an existing download, and before each
-     * retry.
+     * download starts. They are removed on success, on an existing download, on final failure,
+     * and before each retry.
      */
     private static final Map<Object, Object> TEMPLATE_DOWNLOAD_MAP = new HashMap<>();
 
@@ -103,6 +102,15 @@ public class TemplateBySViewModel extends AndroidViewModel {
     public TemplateBySViewModel(@NonNull Application application) {
         super(application);
         this.application = application;
+    }
+
+    private Map<Object, Object> postProgress(Object contentId, int progress) {
+        synchronized (PROGRESS_MAP) {
+            PROGRESS_MAP.put(contentId, progress);
+            Map<Object, Object> snapshot = new HashMap<>(PROGRESS_MAP);
+            templateResourcesProgress.postValue(snapshot);
+            return snapshot;
+        }
     }
 
     /**
@@ -212,11 +220,12 @@ public class TemplateBySViewModel extends AndroidViewModel {
             SmartLog.e(TAG, "coverurl is null, can not download");
             return;
         }
-        // Takes the URL text from the last dot onward. For example, ".../img/preview.jpg" gives
-        // ".jpg", then suffix "jpg", so the file is saved as "cover.jpg". A URL ending in "."
-        // leaves the suffix empty.
-        String index = url.length() > url.lastIndexOf(".")
-            ? url.substring(materialsCutContent.getPreviewImageUrl().lastIndexOf("."))
+        // Takes the URL text from the last dot of the final path segment onward. For example,
+        // ".../img/preview.jpg" gives ".jpg", then suffix "jpg", so the file is saved as
+        // "cover.jpg". A URL ending in "." leaves the suffix empty.
+        int dotIndex = url.lastIndexOf(".");
+        String index = dotIndex > url.lastIndexOf("/")
+            ? url.substring(dotIndex)
             : "";
 
         String suffix;
@@ -259,8 +268,7 @@ public class TemplateBySViewModel extends AndroidViewModel {
                     // Progress is published only for detail downloads; other downloads get no
                     // per-step updates.
                     if (isDownloadDetail) {
-                        PROGRESS_MAP.put(templateCutContent.getContentId(), progress);
-                        templateResourcesProgress.postValue(PROGRESS_MAP);
+                        postProgress(templateCutContent.getContentId(), progress);
                     }
                 }
 
@@ -271,13 +279,14 @@ public class TemplateBySViewModel extends AndroidViewModel {
                     // 0, 1 and 2 take the else branch. Only the fourth failure (count 3) posts the
                     // final failure event.
                     if (retryTime[0]++ > 2) {
-                        TemplateBySegmentsManager.postEvent(event, null, 0,false,
-                            materialsException.getMaterialErrorCode());
-                    } else {
-                        TemplateDownloadManager.downloadTemplate(downloadTemplateEvent, this, true);
                         TEMPLATE_DOWNLOAD_MAP.remove(materialsDownLoadUrlResp.getDownloadUrl());
                         listener.onDownloadFailed(new MaterialsException("download resource fail",
                             2L));
+                        TemplateBySegmentsManager.postEvent(event, null, 0,false,
+                            materialsException.getMaterialErrorCode());
+                    } else {
+                        TEMPLATE_DOWNLOAD_MAP.remove(materialsDownLoadUrlResp.getDownloadUrl());
+                        TemplateDownloadManager.downloadTemplate(downloadTemplateEvent, this, true);
                     }
                 }
 
@@ -300,10 +309,9 @@ public class TemplateBySViewModel extends AndroidViewModel {
 
                     TEMPLATE_DOWNLOAD_MAP.remove(materialsDownLoadUrlResp.getDownloadUrl());
                     if (isDownloadDetail) {
-                        PROGRESS_MAP.put(templateCutContent.getContentId(), 100);
+                        Map<Object, Object> progressMap = postProgress(templateCutContent.getContentId(), 100);
                         SmartLog.i(TAG, "onDownloadExists templateResourcesProgress value is "
-                            + PROGRESS_MAP);
-                        templateResourcesProgress.postValue(PROGRESS_MAP);
+                            + progressMap);
                     }
                     // The local record is written for fresh downloads and for every detail
                     // download. A non-detail update leaves it as is.
@@ -338,10 +346,9 @@ public class TemplateBySViewModel extends AndroidViewModel {
                     // Detail downloads report completion only through the progress map; other
                     // downloads deliver the resources themselves.
                     if (isDownloadDetail) {
-                        PROGRESS_MAP.put(templateCutContent.getContentId(), 100);
+                        Map<Object, Object> progressMap = postProgress(templateCutContent.getContentId(), 100);
                         SmartLog.i(TAG, "onDownloadSuccess templateResourcesProgress value is "
-                            + PROGRESS_MAP);
-                        templateResourcesProgress.postValue(PROGRESS_MAP);
+                            + progressMap);
                     } else {
                         templateResources.postValue(templateResourceData);
                     }
@@ -349,8 +356,7 @@ public class TemplateBySViewModel extends AndroidViewModel {
                     // After a non-detail download, the progress entry is reset to 0 once the
                     // listener has been told of success.
                     if (!isDownloadDetail) {
-                        PROGRESS_MAP.put(templateCutContent.getContentId(), 0);
-                        templateResourcesProgress.postValue(PROGRESS_MAP);
+                        postProgress(templateCutContent.getContentId(), 0);
                     }
                     if (!isUpdate || isDownloadDetail) {
                         materialsLocalDataManager.updateMaterialsCutContent(templateCutContent);
@@ -405,12 +411,14 @@ public class TemplateBySViewModel extends AndroidViewModel {
 
                             templateResource.setProject((HVEDataProject) LogUtils.fromJson(projectContent, HVEDataProject.class));
                             // Type 0 is used as read. Type 3 first has its asset cloud ids cleared
-                            // by setEmptyCloudIdToAsset. Any other type stops here.
+                            // by setEmptyCloudIdToAsset. Any other type is reported as a failure.
                             int type = hveDataTemplateProperty.getType();
                             if (type != 0) {
                                 if (type != 3) {
                                     SmartLog.i(TAG, "template type is:"
                                         + hveDataTemplateProperty.getType(), " it is not support.");
+                                    onDownloadFailed(new MaterialsException(
+                                        "data error, template type is not support", 14L));
                                     return;
                                 }
                                 templateResource.setProject(
@@ -476,7 +484,8 @@ public class TemplateBySViewModel extends AndroidViewModel {
                                                 // paths into the project and completes. The task
                                                 // runs on the Timer's own thread, so anything it
                                                 // triggers must publish with postValue.
-                                                new Timer().schedule(new TimerTask() {
+                                                Timer timer = new Timer();
+                                                timer.schedule(new TimerTask() {
                                                     @Override
                                                     public void run() {
                                                         if (MaterialsLocalDataManager.isMaterialsExitInDB(idList)) {
@@ -487,12 +496,12 @@ public class TemplateBySViewModel extends AndroidViewModel {
                                                             } catch (IOException e) {
                                                                 SmartLog.e(TAG, e.getMessage());
                                                             }
-                                                            cancel();
+                                                            timer.cancel();
                                                         } else {
                                                             SmartLog.i(TAG, "resource is loading.");
                                                             // If the loading time exceeds 10 seconds, the loading fails.
                                                             if ((System.currentTimeMillis() - startTime) > 10 * 1000) {
-                                                                cancel();
+                                                                timer.cancel();
                                                                 MaterialsException materialsException = new MaterialsException(
                                                                         "timeout error", 2L);
                                                                 onDownloadFailed(materialsException);
@@ -672,9 +681,8 @@ public class TemplateBySViewModel extends AndroidViewModel {
             if (!isDownloadDetail) {
                 templateResources.postValue(templateResourceData);
             } else {
-                PROGRESS_MAP.put(templateCutContent.getContentId(), 100);
-                SmartLog.i(TAG, "templateResourcesProgress value is " + PROGRESS_MAP);
-                templateResourcesProgress.postValue(PROGRESS_MAP);
+                Map<Object, Object> progressMap = postProgress(templateCutContent.getContentId(), 100);
+                SmartLog.i(TAG, "templateResourcesProgress value is " + progressMap);
                 try {
                     listener.onDownloadSuccess(templateCutContent);
                 } catch (IOException e) {
