@@ -40,9 +40,9 @@ class AIHandleFragment$11 implements HVEAIInitialCallback {
         SmartLog.e("AIHandleFragment", "humanTracking onError:" + i + ":" + str);
         if (fragment.isValidActivity()) {
             fragment.mPersonTrackingViewModel.setTrackingIsReady(false);
-            // This toast is shown from the callback thread, unlike the success path, which posts
-            // to the UI thread.
-            ToastWrapper.makeText(fragment.mActivity, R.string.result_illegal, Toast.LENGTH_SHORT).show();
+            // This toast is posted to the UI thread, like the success path.
+            fragment.mActivity.runOnUiThread(() ->
+                ToastWrapper.makeText(fragment.mActivity, R.string.result_illegal, Toast.LENGTH_SHORT).show());
         }
     }
 
