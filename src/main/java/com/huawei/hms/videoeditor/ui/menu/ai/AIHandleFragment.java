@@ -1515,6 +1515,7 @@ public class AIHandleFragment extends AIHandleBaseFragment {
         }
         if (selectedAsset.getType() != HVEAsset.HVEAssetType.IMAGE) {
             SmartLog.e(TAG, "addFaceReenactEffect: only support Image Asset");
+            mAiFunViewModel.setRunning(false);
             return;
         }
         if (!NetworkUtil.isNetworkConnected()) {
@@ -1922,7 +1923,8 @@ public class AIHandleFragment extends AIHandleBaseFragment {
             SmartLog.e("AIHandleFragment", fragment.getString(R.string.result_illegal));
             if (fragment.isValidActivity()) {
                 fragment.mPersonTrackingViewModel.setTrackingIsReady(false);
-                ToastWrapper.makeText(fragment.mActivity, R.string.result_illegal, Toast.LENGTH_SHORT).show();
+                fragment.mActivity.runOnUiThread(() -> ToastWrapper.makeText(fragment.mActivity,
+                    R.string.result_illegal, Toast.LENGTH_SHORT).show());
             }
         }
     }
