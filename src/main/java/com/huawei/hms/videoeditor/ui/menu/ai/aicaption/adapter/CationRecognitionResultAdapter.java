@@ -113,6 +113,8 @@ public class CationRecognitionResultAdapter extends RecyclerView.Adapter<CationR
             if (holder.startTime == null || holder.content == null || holder.checkBox == null) {
                 return;
             }
+            holder.startTime.setVisibility(View.VISIBLE);
+            holder.content.setVisibility(View.VISIBLE);
             holder.startTime.setText(TimeUtils.makeTimeString(mActivity, wordAsset.getStartTime()));
             holder.content.setText(wordAsset.getText());
             toHighlight(holder.content, result.isHighlight());
