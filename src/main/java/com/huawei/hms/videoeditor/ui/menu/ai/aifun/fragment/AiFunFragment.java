@@ -148,8 +148,8 @@ public class AiFunFragment extends BaseAIFragment {
 
     /**
      * Guards against opening a second progress dialog over an existing one. It is set where a
-     * dialog is shown and cleared on the cancel paths and in the face smile and oil painting
-     * finish paths.
+     * dialog is shown and cleared on the cancel paths and in the face smile, oil painting and
+     * water walk finish paths.
      */
     boolean isDialogShow =  false;
 
@@ -1926,9 +1926,8 @@ public class AiFunFragment extends BaseAIFragment {
     public void initViewModelObservers() {
         super.initViewModelObservers();
 
-        // This observer uses the activity as owner, so it stays registered for the activity's
-        // lifecycle. The others are tied to this fragment.
-        mSelectedViewModel.getLiveSelectedData().observe(mActivity, data -> onSelectedDataUpdated(data));
+        // All observers are tied to this fragment's lifecycle.
+        mSelectedViewModel.getLiveSelectedData().observe(this, data -> onSelectedDataUpdated(data));
         trackViewModel.getLiveMainLaneAsset().observe(this, new ErrorStringObserver2(this,  17));
         mAIFunViewModel.getResetAIFunMenu().observe(this, reset -> onResetAIFunMenu(reset));
         mAIFunViewModel.getIsCancelMotionPhoto().observe(this, isCancelled -> onCancelMotionPhoto(isCancelled));
@@ -1977,9 +1976,6 @@ public class AiFunFragment extends BaseAIFragment {
      */
     @Override
     public void onDestroy() {
-        if (!(mActivity instanceof VideoClipsActivity)) {
-            return;
-        }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
@@ -1989,7 +1985,7 @@ public class AiFunFragment extends BaseAIFragment {
             mHandlerThread = null;
         }
 
-        if (mAIFunViewModel != null) {
+        if (mAIFunViewModel != null && mActivity instanceof VideoClipsActivity) {
             mAIFunViewModel.stopOilPainting();
         }
         super.onDestroy();
@@ -2722,9 +2718,20 @@ public class AiFunFragment extends BaseAIFragment {
 
         @Override
         public void onError(int errorCode, String errorMessage) {
-            // showToast checks the activity itself and posts to the UI thread, so no check is needed
-            // here.
+            // The history entry added for this run is removed even if the activity is no longer valid.
+            HistoryRecorder.getInstance(fragment.mEditor).remove();
+            // showToast checks the activity itself and posts to the UI thread.
             fragment.showToast(R.string.dynamic_ghost_fail);
+            if (!fragment.isValidActivity()) {
+                return;
+            }
+            fragment.mActivity.runOnUiThread(() -> {
+                if (fragment.mAIFunProgressDialog != null) {
+                    fragment.mAIFunProgressDialog.updateProgress(0);
+                    fragment.mAIFunProgressDialog.dismiss();
+                    fragment.isDialogShow = false;
+                }
+            });
         }
 
         /**
@@ -2743,6 +2750,7 @@ public class AiFunFragment extends BaseAIFragment {
             if (fragment.mAIFunProgressDialog != null) {
                 fragment.mAIFunProgressDialog.updateProgress(0);
                 fragment.mAIFunProgressDialog.dismiss();
+                fragment.isDialogShow = false;
             }
             fragment.refreshMainLaneAndUIData();
         }
