@@ -92,6 +92,7 @@ public abstract class MenuBaseMaterialsAuthFragment extends MenuBaseFragment {
         String code = item.getCode();
         int sourceType = item.getType();
         if (TextUtils.isEmpty(code)) {
+            materialsAuthError("codeIsNull", position, type, HTTP_REQUEST_TYPE_VISITORS);
             SmartLog.e(TAG, "isVisitorsMaterial material code is null");
             return;
         }
