@@ -318,9 +318,10 @@ public class MenuClickResultDelegate extends MenuAbstractDelegate {
     private void cropping(SafeIntent data) {
         HuaweiVideoEditor editor = UIHWEditorManager.getInstance().getEditor(mActivity.hashCode());
         // The asset to update is re-read from the current selection, falling back to the main
-        // lane.
+        // lane when the selection is not a video or image, as when the crop screen was opened.
         HVEAsset currentAsset = UIHWEditorManager.getInstance().getSelectedAsset(mActivity.hashCode());
-        if (currentAsset == null) {
+        if (currentAsset == null || (currentAsset.getType() != HVEAsset.HVEAssetType.VIDEO &&
+            currentAsset.getType() != HVEAsset.HVEAssetType.IMAGE)) {
             currentAsset = mTrackViewModel.getMainLaneAsset();
         }
         if (currentAsset == null) {
