@@ -80,7 +80,8 @@ public class FirstMenuAdapter extends RCommandAdapter<MenuItem> {
             width1 = SizeUtils.dp2Px(mContext, 56);
         }
 
-        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(width1, SizeUtils.dp2Px(mContext, dp));
+        int height = dp == ViewGroup.LayoutParams.WRAP_CONTENT ? dp : SizeUtils.dp2Px(mContext, dp);
+        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(width1, height);
         holder.itemView.setLayoutParams(params);
         if (PadUtil.isBigView(mContext)) {
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
