@@ -134,6 +134,7 @@ public class MenuAdapter extends RCommandAdapter<MenuItem> {
             SmartLog.e(TAG, "contentParams is null");
             return;
         }
+        ConstraintLayout.LayoutParams contentParams = new ConstraintLayout.LayoutParams(this.contentParams);
         holder.itemView.setLayoutParams(contentParams);
         View icon = holder.getView(R.id.iv_icon);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) icon.getLayoutParams();
@@ -143,8 +144,7 @@ public class MenuAdapter extends RCommandAdapter<MenuItem> {
         }
         layoutParams.width = SizeUtils.dp2Px(this.mContext, 24.0f);
         layoutParams.height = SizeUtils.dp2Px(this.mContext, 24.0f);
-        // contentParams is a single instance set on every visible row, so these margins are
-        // rewritten on it at each bind.
+        // Each row gets its own copy of contentParams, so these margins apply to this row only.
         if (!isOperateMenu) {
             // The first row gets a 16dp leading inset and the last a 16dp trailing inset. Inner
             // rows get 2dp on each side.
