@@ -42,6 +42,8 @@ public class AIHandleViewModel extends MenuBaseViewModel {
     private final MutableLiveData<Boolean> isBeautifyShow = new MutableLiveData<>();
 
     private MutableLiveData<List<String>> mStickerListData = new MutableLiveData<>();
+    private List<String> mPostedStickerList;
+    private List<String> mPostedFromStickerList;
     public AIHandleViewModel(@NonNull Application application, int hashcode) {
         super(application, hashcode);
     }
@@ -49,15 +51,21 @@ public class AIHandleViewModel extends MenuBaseViewModel {
      * Puts the new sticker first. Posts a new list instance rather than the current one, and
      * postValue delivers it on the main thread.
      */
-    public void addBlockingSticker(String sticker) {
-        List<String> stickerList = mStickerListData.getValue();
+    public synchronized void addBlockingSticker(String sticker) {
+        List<String> current = mStickerListData.getValue();
+        List<String> stickerList = (mPostedStickerList != null && current == mPostedFromStickerList)
+            ? mPostedStickerList : current;
         if (stickerList != null && stickerList.size() > 0){
             List<String> newStickerList = new ArrayList<>(stickerList);
             newStickerList.add(0,sticker);
+            mPostedFromStickerList = current;
+            mPostedStickerList = newStickerList;
             mStickerListData.postValue(newStickerList);
         }else{
             // A missing or empty list is replaced by a one-element list.
             List<String> newStickerList = LogMessageBuilder2.arrayListOf(sticker);
+            mPostedFromStickerList = current;
+            mPostedStickerList = newStickerList;
             mStickerListData.postValue(newStickerList);
         }
     }
@@ -87,6 +95,7 @@ public class AIHandleViewModel extends MenuBaseViewModel {
                     i.remove();
                 }
             }
+            mPostedStickerList = null;
             mStickerListData.postValue(stickerList);
         }
     }
