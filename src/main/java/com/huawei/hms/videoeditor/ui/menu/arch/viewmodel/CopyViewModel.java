@@ -127,6 +127,10 @@ public class CopyViewModel extends MenuBaseViewModel {
             default:
         }
 
+        if(copyLane == null){
+            SmartLog.w(TAG, "copyOtherLaneAsset copyLane is null!");
+            return "";
+        }
         asset = timeLine.copyAndInsertAsset(asset, copyLane.getIndex(), timeLine.getCurrentTime());
         if(asset == null){
             return "";
