@@ -176,6 +176,7 @@ public class DirectEditorViewModel extends MenuBaseViewModel {
                 SmartLog.i(TAG, "freeze frame success at " + time);
                 if (bitmap == null) {
                     isFreezeFrame = false;
+                    removeFreezeHistory();
                     mLiveFreezeResult.postValue(false);
                     SmartLog.w(TAG, "freeze frame bitmap null return");
                     return;
@@ -186,6 +187,7 @@ public class DirectEditorViewModel extends MenuBaseViewModel {
                 if (TextUtils.isEmpty(imagePath)) {
                     SmartLog.e(TAG, "freeze frame bitmap error , path is null");
                     isFreezeFrame = false;
+                    removeFreezeHistory();
                     mLiveFreezeResult.postValue(false);
                     return;
                 }
@@ -204,6 +206,9 @@ public class DirectEditorViewModel extends MenuBaseViewModel {
                     if (mMainLane.insertFreezeAnimation(index, mSplitPoint,currentTime, finalImagePath, finalHdrPath,
                             SystemUtils.checkIsSupport("imageSeg2"))) {
                         mLiveFreezeResult.postValue(true);
+                    } else {
+                        removeFreezeHistory();
+                        mLiveFreezeResult.postValue(false);
                     }
                     isFreezeFrame = false;
                 });
@@ -214,6 +219,7 @@ public class DirectEditorViewModel extends MenuBaseViewModel {
                 // The flag is cleared first, so a later freeze can still run even when the editor
                 // is gone.
                 isFreezeFrame = false;
+                mLiveFreezeResult.postValue(false);
                 HuaweiVideoEditor editor = getEditor();
                 if (editor == null) {
                     return;
@@ -222,6 +228,13 @@ public class DirectEditorViewModel extends MenuBaseViewModel {
                 HistoryRecorder.getInstance(editor).remove();
             }
         };
+    }
+
+    private void removeFreezeHistory() {
+        HuaweiVideoEditor editor = getEditor();
+        if (editor != null) {
+            HistoryRecorder.getInstance(editor).remove();
+        }
     }
 
     @Override
