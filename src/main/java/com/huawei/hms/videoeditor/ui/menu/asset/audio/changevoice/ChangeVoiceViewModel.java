@@ -293,9 +293,11 @@ public class ChangeVoiceViewModel extends MenuBaseViewModel {
      * why results go through postValue. Nothing is checked when no model is present yet.
      */
     public void checkUpdateModel() {
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if (!ChangeVoiceHelper.isModelExit()) {
                     return;
                 }
