@@ -19,6 +19,7 @@ import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseViewModel;
 import com.huawei.hms.videoeditor.ui.track.data.AudioTrackData;
 import com.huawei.videoeditor.ha.datainfo.bean.TrackingManagementData;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -148,14 +149,18 @@ public class FootPrintViewModel extends MenuBaseViewModel {
                         public void onSuccess(List<Float> footPrints, int samplingRate, long samplingCount) {
                             TrackingManagementData.logEvent("300108260022", "AudioBeat_trackFinish", null);
                             audioAsset.addStrongFootPrint(footPrints);
-                            detectCallBack.end();
+                            if (detectCallBack != null) {
+                                detectCallBack.end();
+                            }
                             TrackingManagementData.logEvent("300108260025", "AudioBeat_StrongBeats", null);
                             refreshFootPrints();
                         }
 
                         @Override
                         public void onError(String error, String msg) {
-                            detectCallBack.onError(R.string.edit_item8_0_18);
+                            if (detectCallBack != null) {
+                                detectCallBack.onError(R.string.edit_item8_0_18);
+                            }
                         }
                     });
             }
@@ -204,14 +209,18 @@ public class FootPrintViewModel extends MenuBaseViewModel {
                         public void onSuccess(List<Float> footPrints, int samplingRate, long samplingCount) {
                             TrackingManagementData.logEvent("300108260022", "AudioBeat_trackFinish", null);
                             audioAsset.addWeakFootPrint(footPrints);
-                            detectCallBack.end();
+                            if (detectCallBack != null) {
+                                detectCallBack.end();
+                            }
                             TrackingManagementData.logEvent("300108260024", "AudioBeat_metronome", null);
                             refreshFootPrints();
                         }
 
                         @Override
                         public void onError(String error, String msg) {
-                            detectCallBack.onError(R.string.edit_item8_0_18);
+                            if (detectCallBack != null) {
+                                detectCallBack.onError(R.string.edit_item8_0_18);
+                            }
                         }
                     });
             }
@@ -329,14 +338,16 @@ public class FootPrintViewModel extends MenuBaseViewModel {
             }
             switch (footType) {
                 case WEAK:
-                    List<Float> footprintLight = audioAsset.getWeakFootPrintList();
+                    List<Float> footprintLight = new ArrayList<>(audioAsset.getWeakFootPrintList());
                     if (footprintLight.contains(footPrint)) {
+                        footprintLight.remove(footPrint);
                         audioAsset.setWeakFootPrintList(footprintLight);
                     }
                     break;
                 case STRONG:
-                    List<Float> footprintStrong = audioAsset.getStrongFootPrintList();
+                    List<Float> footprintStrong = new ArrayList<>(audioAsset.getStrongFootPrintList());
                     if (footprintStrong.contains(footPrint)) {
+                        footprintStrong.remove(footPrint);
                         audioAsset.setStrongFootPrintList(footprintStrong);
                     }
                     break;
