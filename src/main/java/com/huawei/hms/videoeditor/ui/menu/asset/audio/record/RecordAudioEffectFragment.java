@@ -155,7 +155,7 @@ public class RecordAudioEffectFragment extends MenuBaseFragment implements IAudi
     public void initViewModelObservers() {
         // Going back while recording stops it the same way onPause does, and records the end time
         // for preview.
-        mRecordAudioEffectViewModel.getIsBack().observe(mActivity, isBack -> {
+        mRecordAudioEffectViewModel.getIsBack().observe(this, isBack -> {
             stopPlaying();
             if (isRecorderStart) {
                 stopAudioRecorderAction();
@@ -303,7 +303,7 @@ public class RecordAudioEffectFragment extends MenuBaseFragment implements IAudi
         mRecordAudioEffectViewModel.setRecordTime(temp);
         // Reaching the alarm limit stops recording. The stop is posted to the UI thread because it
         // touches views.
-        if (mRecordAudioEffectViewModel.isAlarmClock(nowTime)) {
+        if (mRecordAudioEffectViewModel.isAlarmClock(temp)) {
             mActivity.runOnUiThread(this::stopRecordingFromTimer);
         }
     }
@@ -316,6 +316,7 @@ public class RecordAudioEffectFragment extends MenuBaseFragment implements IAudi
         closeRecorderAnim();
         stopAudioRecorderAction();
         mAudioRecorderManager.stopAudio();
+        playEndTime = mTrackViewModel.getCurrentTime();
     }
 
     @Override
