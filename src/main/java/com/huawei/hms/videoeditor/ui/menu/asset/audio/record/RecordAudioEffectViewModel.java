@@ -103,8 +103,7 @@ public class RecordAudioEffectViewModel extends MenuBaseViewModel {
      */
     public boolean isAlarmClock(long nowTime) {
         HVETimeLine timeLine = getTimeLine();
-        Long time = recordTime.getValue();
-        return timeLine != null && time != null && time >= timeLine.getDuration();
+        return timeLine != null && nowTime >= timeLine.getDuration();
     }
 
     public void playTimeLine(long startTime) {
