@@ -64,6 +64,7 @@ public class StickerItemFragment extends MenuBaseMaterialsAuthFragment {
     private ConstraintLayout mLoadingLayout;
     private int mCurrentPage = 0;
     private boolean mHasNextPage = false;
+    private boolean mIsLoadingPage = false;
     private StickerListener stickerListener;
     private MaterialsLoaderViewModel materialsLoaderViewModel;
     private MaterialDownloadViewModel materialDownloadViewModel;
@@ -91,10 +92,11 @@ public class StickerItemFragment extends MenuBaseMaterialsAuthFragment {
                         BaseGridLayoutManager layoutManager = (BaseGridLayoutManager) recyclerView.getLayoutManager();
                         // mHasNextPage comes from the boundary-page observer, so paging stops once
                         // the last page is reported.
-                        if (mHasNextPage && layoutManager != null) {
+                        if (mHasNextPage && !mIsLoadingPage && layoutManager != null) {
                             lastVisiblePos = layoutManager.findLastCompletelyVisibleItemPosition();
                             if (lastVisiblePos == layoutManager.getItemCount() - 1 || isSlidingToLast) {
                                 mCurrentPage++;
+                                mIsLoadingPage = true;
                                 // A page holds five rows. With 4 columns that is 20 items per
                                 // request.
                                 materialsLoaderViewModel.requestMaterialsData(columnContent, mCurrentPage,
@@ -110,15 +112,18 @@ public class StickerItemFragment extends MenuBaseMaterialsAuthFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 isSlidingToLast = dy > 0;
                 BaseGridLayoutManager layoutManager = (BaseGridLayoutManager) recyclerView.getLayoutManager();
-                if (mHasNextPage && layoutManager != null) {
+                if (mHasNextPage && !mIsLoadingPage && layoutManager != null) {
                     // Requests the next page as soon as the last item is fully visible during a
                     // downward scroll, without waiting for the idle state.
                     if (layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1
                         && dy > 0) {
                         mCurrentPage++;
+                        mIsLoadingPage = true;
                         materialsLoaderViewModel.requestMaterialsData(columnContent, mCurrentPage,
                             spanCount * 5);
                     }
+                }
+                if (layoutManager != null) {
                     int visibleChildCount = layoutManager.getChildCount();
                     // isFirst makes this run once: the items filling the first screen are handed
                     // to the adapter a single time.
@@ -200,6 +205,7 @@ public class StickerItemFragment extends MenuBaseMaterialsAuthFragment {
 
     private void onPageData(List stickerList) {
         SmartLog.i(TAG, "getPageData");
+        mIsLoadingPage = false;
         if (ArrayUtil.isEmpty(stickerList)) {
             SmartLog.w(TAG, "stickerList is Empty");
             return;
@@ -233,6 +239,7 @@ public class StickerItemFragment extends MenuBaseMaterialsAuthFragment {
 
     private void onMaterialsErrorType(Integer type) {
         SmartLog.i(TAG, "getMaterialsErrorType");
+        mIsLoadingPage = false;
         switch (type) {
             case 0:
                 SmartLog.i(TAG, "getMaterialsErrorType RESULT_ILLEGAL");
