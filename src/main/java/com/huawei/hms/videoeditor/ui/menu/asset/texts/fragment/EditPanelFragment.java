@@ -40,6 +40,8 @@ public class EditPanelFragment extends MenuBaseFragment {
 
     private static final String IS_SHOW_KEYBOARD = "is_show_keyboard";
 
+    private static final String IS_EDIT_OPERATE = "is_edit_operate";
+
     private static final long DEFAULT_TEXT_DURATION = 3000L;
 
     private EditText mInputText;
@@ -77,6 +79,12 @@ public class EditPanelFragment extends MenuBaseFragment {
      */
     public void setEditOperate(boolean editOperate) {
         isEditOperate = editOperate;
+        Bundle arguments = getArguments();
+        if (arguments == null) {
+            arguments = new Bundle();
+            setArguments(arguments);
+        }
+        arguments.putBoolean(IS_EDIT_OPERATE, editOperate);
     }
 
     @Override
@@ -90,6 +98,7 @@ public class EditPanelFragment extends MenuBaseFragment {
         isCover = arguments.getBoolean(IS_COVER, false);
         isAnimation = arguments.getBoolean(IS_ANIMATION, false);
         isShowKeyBoard = arguments.getBoolean(IS_SHOW_KEYBOARD, false);
+        isEditOperate = arguments.getBoolean(IS_EDIT_OPERATE, isEditOperate);
         mInputText = view.findViewById(R.id.et_edit_panel_input);
         mConfirm = view.findViewById(R.id.iv_edit_panel_confirm);
         if (getChildFragmentManager().findFragmentById(R.id.fl_edit_panel_style) == null) {
