@@ -132,7 +132,9 @@ public class EditTextFlowerFragment extends MenuBaseMaterialsAuthFragment {
 
     private void onDownloadInfo(MaterialsDownloadInfo info) {
         if (info.getState() == MaterialDownloadViewModel.DOWNLOAD_SUCCESS) {
-            applyFlower(info.getContent(), info.getContentLocalPath());
+            if (mAdapter.getSelectPosition() == info.getPosition()) {
+                applyFlower(info.getContent(), info.getContentLocalPath());
+            }
         } else if (info.getState() == MaterialDownloadViewModel.DOWNLOAD_FAIL) {
             onDownloadFail(info.getPosition(), info.getPreviousPosition());
         }
