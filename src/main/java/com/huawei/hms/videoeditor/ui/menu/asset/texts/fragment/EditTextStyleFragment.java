@@ -555,11 +555,18 @@ public class EditTextStyleFragment extends MenuBaseMaterialsAuthFragment {
                     holder.bold = addToggle(row, R.string.text_style_bold);
                     holder.italics = addToggle(row, R.string.text_style_italics);
                     holder.underline = addToggle(row, R.string.text_style_underline);
-                    holder.bold.setOnClickListener(view -> fragment.applyStyle(style -> style.setBold(!style.isBold())));
-                    holder.italics.setOnClickListener(
-                        view -> fragment.applyStyle(style -> style.setItalics(!style.isItalics())));
-                    holder.underline.setOnClickListener(
-                        view -> fragment.applyStyle(style -> style.setUnderline(!style.isUnderline())));
+                    holder.bold.setOnClickListener(view -> {
+                        fragment.applyStyle(style -> style.setBold(!style.isBold()));
+                        notifyItemChanged(PAGE_FONT_STYLE);
+                    });
+                    holder.italics.setOnClickListener(view -> {
+                        fragment.applyStyle(style -> style.setItalics(!style.isItalics()));
+                        notifyItemChanged(PAGE_FONT_STYLE);
+                    });
+                    holder.underline.setOnClickListener(view -> {
+                        fragment.applyStyle(style -> style.setUnderline(!style.isUnderline()));
+                        notifyItemChanged(PAGE_FONT_STYLE);
+                    });
                     return holder;
                 }
             }
@@ -573,7 +580,7 @@ public class EditTextStyleFragment extends MenuBaseMaterialsAuthFragment {
                 LabelAdapter palette = newPaletteAdapter();
                 palette.setSelectedColor(style.getFontColor() | 0xFF000000);
                 palette.setOnClickListener(view -> fragment.applyStyle(
-                    s -> s.setFontColor(withAlpha((Integer) view.getTag(), alphaPercent(s.getFontColor())))));
+                    s -> s.setFontColor(withAlpha((Integer) view.getTag(), visiblePercent(s.getFontColor())))));
                 colorHolder.colorList.setAdapter(palette);
                 colorHolder.opacitySeekBar.setProgress(alphaPercent(style.getFontColor()));
             } else if (holder instanceof StrokesColorHolder) {
