@@ -210,11 +210,10 @@ public class TextTemplatePanelViewModel extends MenuBaseViewModel {
         // setFirstCurrentTime must be called before this method.
         long currentTime = getFirstCurrentTime();
 
-        // The free sticker lane is searched from firstCurrentTime up to the timeline's current
-        // time plus 3000 ms. For example, with firstCurrentTime 2000 and current time 5000, the
-        // lane is checked over 2000–8000.
+        // The free sticker lane is searched from firstCurrentTime up to firstCurrentTime plus
+        // 3000 ms. For example, with firstCurrentTime 2000, the lane is checked over 2000–5000.
         HVEStickerLane stickerFreeLan = LaneSizeCheckUtils.getStickerFreeLan(editor, firstCurrentTime,
-            timeLine.getCurrentTime() + 3000L);
+            firstCurrentTime + 3000L);
         if (stickerFreeLan != null) {
             HVEWordAsset wordAsset = stickerFreeLan.appendWordFromTemplate(textTemplate.getLocalPath(),
                 textTemplate.getContentId(), currentTime, 3000L);
