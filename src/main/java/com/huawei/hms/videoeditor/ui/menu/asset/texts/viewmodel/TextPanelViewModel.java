@@ -125,7 +125,7 @@ public class TextPanelViewModel extends MenuBaseViewModel {
             return;
         }
         MaterialJsonData materialJsonData =
-            assembleMaterialJsonData(materialType, materialDescribe, materialsCutContent, materialDescribe);
+            assembleMaterialJsonData(materialType, materialDescribe, materialsCutContent, featureCode);
         TrackingManagementData.logEvent(featureCode, featureName, materialJsonData);
     }
 
