@@ -184,6 +184,7 @@ public class CanvasDownloadViewModel extends MenuBaseViewModel {
                 // manager.
                 downloadCanvasInfo.setContentLocalPath(filePath);
                 mDownloadSuccess.postValue(downloadCanvasInfo);
+                materialsCutContent.setLocalPath(filePath);
                 mCanvasLocalDataManager.updateMaterialsCutContent(materialsCutContent);
             }
 
