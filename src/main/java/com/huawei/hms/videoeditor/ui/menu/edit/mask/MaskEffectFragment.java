@@ -171,6 +171,7 @@ public class MaskEffectFragment extends MenuBaseMaterialsAuthFragment {
         int last = maskEffectAdapter.getSelectPosition();
         maskEffectAdapter.setSelectPosition(position);
         mContent = currentContentList.get(dataPosition);
+        MaterialsCutContent content = mContent;
         // An empty download URL means a signed URL must first be fetched with the values from the
         // auth response; otherwise the download starts directly.
         if (TextUtils
@@ -204,13 +205,13 @@ public class MaskEffectFragment extends MenuBaseMaterialsAuthFragment {
                 public void onFinish(MaterialsDownLoadUrlResp downLoadUrlResp) {
                     // Only the first result is tracked as a download event; onUpdate applies the
                     // URL again without tracking.
-                    initMaterialsDownLoadUrlResp(downLoadUrlResp, mContent, last, position, dataPosition);
+                    initMaterialsDownLoadUrlResp(downLoadUrlResp, content, last, position, dataPosition);
                     trackEvent("300101210003", "mask", "Masking Column", true);
                 }
 
                 @Override
                 public void onUpdate(MaterialsDownLoadUrlResp updateContent) {
-                    initMaterialsDownLoadUrlResp(updateContent, mContent, last, position, dataPosition);
+                    initMaterialsDownLoadUrlResp(updateContent, content, last, position, dataPosition);
                 }
             });
 
@@ -368,7 +369,7 @@ public class MaskEffectFragment extends MenuBaseMaterialsAuthFragment {
                     && onDownloadSuccess.getContentId().equals(
                     currentContentList.get(onDownloadSuccess.getDataPosition()).getContentId())) {
                 maskEffectAdapter.setSelectPosition(position);
-                mClickItemPos = position;
+                mClickItemPos = onDownloadSuccess.getDataPosition();
                 dataDownloadSuccess(onDownloadSuccess);
             }
         });
@@ -469,9 +470,9 @@ public class MaskEffectFragment extends MenuBaseMaterialsAuthFragment {
                     // available, the last item fully visible and the last scroll having dx > 0.
                     if (lastFullyVisibleItemPosition == mLayoutManager.getItemCount() - 1) {
                         if (isSlidingToLeft) {
-                            if (mCurrentIndex > 0) {
+                            if (mCurrentIndex < currentColumnList.size()) {
                                 mCurrentPage++;
-                                MaterialsCutContent materialsCutContent = currentContentList.get(mCurrentIndex);
+                                MaterialsCutContent materialsCutContent = currentColumnList.get(mCurrentIndex);
                                 maskEffectOnlineViewModel.loadMaterials(materialsCutContent, mCurrentPage);
                             }
                         }
@@ -742,6 +743,7 @@ public class MaskEffectFragment extends MenuBaseMaterialsAuthFragment {
                 return;
             }
             int lastSelect = maskEffectAdapter.getSelectPosition();
+            currentSelectPosition = -1;
             for (int i = 0; i < currentContentList.size(); i++) {
                 if (!TextUtils.isEmpty(currentContentList.get(i).getContentName()) && currentSelectedName
                         .equals(currentContentList.get(i).getContentName())) {
