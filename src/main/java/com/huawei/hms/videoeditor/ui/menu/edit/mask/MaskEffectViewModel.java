@@ -108,6 +108,7 @@ public class MaskEffectViewModel extends MenuBaseViewModel {
         }
         currentHveAsset.removeEffectWithType(HVEEffect.HVEEffectType.MASK);
         refreshPreview();
+        postCurrentMaskShape();
     }
 
     private void refreshPreview() {
