@@ -387,7 +387,7 @@ public class AnimationViewModel extends MenuBaseViewModel {
         if (mcc == null) {
             return;
         }
-        HianalyticsEvent10007.postEvent(mcc, length, System.currentTimeMillis(), true, 200);
+        HianalyticsEvent10007.postEvent(mcc, length, System.currentTimeMillis(), isSuccess, 200);
     }
 
     public void post10008Event(long fileSize, int status, boolean isSuccess) {
