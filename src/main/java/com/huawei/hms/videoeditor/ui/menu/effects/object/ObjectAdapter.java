@@ -75,15 +75,22 @@ public class ObjectAdapter extends RecyclerView.Adapter<ObjectAdapter.ViewHolder
         if (position == 0) {
             holder.nameTv.setText(R.string.panels_object_all);
             holder.imageView.setImageResource(R.drawable.ico_qiangdu);
+            holder.imageView.setTag(null);
             return;
         }
         HVEAsset asset = mAssets.get(position - 1);
         holder.nameTv.setText(mContext.getString(R.string.panels_object_lane, asset.getLaneIndex() + 1));
         holder.imageView.setImageDrawable(null);
         ImageView imageView = holder.imageView;
+        Object token = new Object();
+        imageView.setTag(token);
         new Thread(() -> {
             Bitmap bitmap = readThumbnail(asset);
-            imageView.post(() -> applyBitmap(this, bitmap, imageView));
+            imageView.post(() -> {
+                if (imageView.getTag() == token) {
+                    applyBitmap(this, bitmap, imageView);
+                }
+            });
         }, "ObjectThumbnail").start();
     }
 
