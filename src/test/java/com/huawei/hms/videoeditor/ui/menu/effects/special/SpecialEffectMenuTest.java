@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -116,5 +117,17 @@ public class SpecialEffectMenuTest {
         HVEEffect effect = menus.editor.getTimeLine().getAllEffectLane().get(0).getEffects().get(0);
         assertEquals("glow-1", effect.getOptions().getEffectId());
         assertEquals(0L, effect.getStartTime());
+    }
+
+    @Test
+    public void theEffectPanelOffersARetryWhenItsColumnsCannotBeHad() throws Exception {
+        // the servers can't be reached
+        CloudServer.stop();
+        menus.tab(EFFECT_TAB);
+        View panel = menus.panel(SpecialPanelFragment.class).getView();
+        View loading = panel.findViewById(R.id.loading_layout);
+        menus.await(() -> loading.getVisibility() == View.GONE);
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.error_layout).getVisibility());
     }
 }

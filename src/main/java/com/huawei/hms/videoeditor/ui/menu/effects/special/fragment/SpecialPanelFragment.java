@@ -235,9 +235,9 @@ public class SpecialPanelFragment extends MenuBaseFragment implements SpecialLis
                     return;
                 }
                 mSpecialViewModel.setDottingCategoryId(mColumnList.get(position).getContentId());
-                // Page 0 and the already-selected index never move the tab strip from here, which
+                // The already-selected index never moves the tab strip from here, which
                 // avoids re-entering onTabSelectChanged.
-                if (position > 0 && position != mTopTabSelectIndex) {
+                if (position != mTopTabSelectIndex) {
                     mTabTopLayout.defaultSelectedTab(mTabInfoList.get(position),false, SizeUtils.dp2Px(mActivity, 40.0f));
                     mTopTabSelectIndex = position;
                 }
@@ -268,7 +268,7 @@ public class SpecialPanelFragment extends MenuBaseFragment implements SpecialLis
     }
 
     @Override
-    public boolean onBackPressed() {
+    public synchronized boolean onBackPressed() {
         mSpecialViewModel.pauseTimeLine();
         trackViewModel.refreshSubTrack();
         // 更新timeline时长
@@ -342,10 +342,10 @@ public class SpecialPanelFragment extends MenuBaseFragment implements SpecialLis
     @Keep
     private static void onColumnsErrorType(SpecialPanelFragment specialPanelFragment, Integer type) {
         SmartLog.i(TAG, "getColumnsErrorType");
-        // Type 0 shows the error text only when tabs are already present.
+        // Type 0 shows the error text only when no tabs are present yet.
         if (type == 0) {
             SmartLog.i(TAG, "RESULT_ILLEGAL");
-            if (!ArrayUtil.isEmpty(specialPanelFragment.mTabInfoList)) {
+            if (ArrayUtil.isEmpty(specialPanelFragment.mTabInfoList)) {
                 specialPanelFragment.mSpecialErrorView.setText(specialPanelFragment.getString(R.string.result_illegal));
                 specialPanelFragment.mSpecialErrorLayout.setVisibility(View.VISIBLE);
                 specialPanelFragment.mLoadingLayout.setVisibility(View.GONE);
@@ -511,7 +511,7 @@ public class SpecialPanelFragment extends MenuBaseFragment implements SpecialLis
 
 
     @Override
-    public void onSpecialDelete() {
+    public synchronized void onSpecialDelete() {
         // If the delete fails, lastEffect, mCutContent and isSpecialChange are left unchanged.
         if(!mSpecialViewModel.deleteSpecia(mSelectedViewModel.getSelectedEffect(mActivity))){
             return;
@@ -570,31 +570,33 @@ public class SpecialPanelFragment extends MenuBaseFragment implements SpecialLis
             if (effect == null) {
                 return;
             }
-            adapter.mCutContent = effect;
-            // The first pick adds a new effect at mTime. Later picks replace the effect held in
-            // lastEffect, so one panel session holds at most one effect. In replace mode
-            // lastEffect is seeded in initData, so even the first pick replaces.
-            if(adapter.mSpecialViewModel.lastEffect==null){
-                adapter.mSpecialViewModel.lastEffect = adapter.mSpecialViewModel.addSpecial(effect, adapter.mTime);
-                adapter.mSpecialViewModel.setSpecialTabIndex( adapter.mSpecialViewModel.lastEffect,adapter.getCurrentTabIndex());
-            }else {
-                adapter.mSpecialViewModel.lastEffect = adapter.mSpecialViewModel.replaceSpecial(effect);
-                adapter.mSpecialViewModel.setSpecialTabIndex( adapter.mSpecialViewModel.lastEffect,adapter.getCurrentTabIndex());
+            synchronized (adapter) {
+                adapter.mCutContent = effect;
+                // The first pick adds a new effect at mTime. Later picks replace the effect held in
+                // lastEffect, so one panel session holds at most one effect. In replace mode
+                // lastEffect is seeded in initData, so even the first pick replaces.
+                if(adapter.mSpecialViewModel.lastEffect==null){
+                    adapter.mSpecialViewModel.lastEffect = adapter.mSpecialViewModel.addSpecial(effect, adapter.mTime);
+                    adapter.mSpecialViewModel.setSpecialTabIndex( adapter.mSpecialViewModel.lastEffect,adapter.getCurrentTabIndex());
+                }else {
+                    adapter.mSpecialViewModel.lastEffect = adapter.mSpecialViewModel.replaceSpecial(effect);
+                    adapter.mSpecialViewModel.setSpecialTabIndex( adapter.mSpecialViewModel.lastEffect,adapter.getCurrentTabIndex());
+                }
+                HVEEffect effect1 = adapter.mSpecialViewModel.lastEffect;
+                // A null result means the add or replace produced no effect. The failure is reported
+                // and the session counts as unchanged.
+                if (effect1 == null) {
+                    adapter.isSpecialChange = false;
+                    adapter.mSpecialViewModel.post10006Event(effect, false);
+                    return;
+                }
+                adapter.isSpecialChange = true;
+                // This runs on the work thread, not the main thread.
+                adapter.mSelectedViewModel.setLiveSelectedData(adapter.mActivity, effect1.getUuid());
+                adapter.trackViewModel.refreshTimeLineDuration();
+                adapter.mSpecialViewModel.playTimeLine(effect1.getStartTime(), effect1.getEndTime());
+                adapter.mSpecialViewModel.post10006Event(effect, true);
             }
-            HVEEffect effect1 = adapter.mSpecialViewModel.lastEffect;
-            // A null result means the add or replace produced no effect. The failure is reported
-            // and the session counts as unchanged.
-            if (effect1 == null) {
-                adapter.isSpecialChange = false;
-                adapter.mSpecialViewModel.post10006Event(effect, false);
-                return;
-            }
-            adapter.isSpecialChange = true;
-            // This runs on the work thread, not the main thread.
-            adapter.mSelectedViewModel.setLiveSelectedData(adapter.mActivity, effect1.getUuid());
-            adapter.trackViewModel.refreshTimeLineDuration();
-            adapter.mSpecialViewModel.playTimeLine(effect1.getStartTime(), effect1.getEndTime());
-            adapter.mSpecialViewModel.post10006Event(effect, true);
         }
     }
 
