@@ -488,7 +488,7 @@ public class TransitionViewModel extends MenuBaseViewModel {
         }
         // A clip must follow transIndex. Both clips must last at least 300 ms before the panel is
         // offered.
-        if (assetList.size() > transIndex + 1) {
+        if (transIndex >= 0 && assetList.size() > transIndex + 1) {
             HVEAsset hveAsset = assetList.get(transIndex);
             HVEAsset nextAsset = assetList.get(transIndex + 1);
             if (hveAsset != null && hveAsset.getDuration() >= 300L) {
