@@ -452,6 +452,7 @@ public class MomentActivity extends AppCompatActivity {
         // The margin is set only when the container sits in a ConstraintLayout.
         if (layoutParams instanceof ConstraintLayout.LayoutParams) {
             ((ConstraintLayout.LayoutParams) layoutParams).setMargins(0, 0, 0, bottomMargin);
+            mFragmentLayout.setLayoutParams(layoutParams);
         }
     }
 
