@@ -574,9 +574,9 @@ public class MomentDetailFragment extends MomentBaseFragment {
     private void initFragmentAnimation() {
         LayoutTransition animation = new LayoutTransition();
         // 垂直方向出现
-        Animator translateAppearAnim = ObjectAnimator.ofFloat(null, "translateY", 0f, 1f).setDuration(300L);
+        Animator translateAppearAnim = ObjectAnimator.ofFloat(null, "translationY", 0f, 1f).setDuration(300L);
         // 垂直方向消失
-        Animator translateDisappearAnim = ObjectAnimator.ofFloat(null, "translateY", 1f, 0f)
+        Animator translateDisappearAnim = ObjectAnimator.ofFloat(null, "translationY", 1f, 0f)
             .setDuration(300L);
         animation.setAnimator(LayoutTransition.CHANGE_DISAPPEARING, translateDisappearAnim);
         animation.setAnimator(LayoutTransition.CHANGE_APPEARING, translateAppearAnim);
