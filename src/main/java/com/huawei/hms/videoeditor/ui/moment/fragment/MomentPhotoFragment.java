@@ -362,6 +362,9 @@ public class MomentPhotoFragment extends MomentBaseFragment {
             selectedList = new ArrayList<>(galleryMomentBean.getSelectedList());
             setConfirmState(!ArrayUtil.isEmpty(selectedList));
             initSelectedRecyclerView(selectedList);
+        } else {
+            selectedList = new ArrayList<>();
+            initSelectedRecyclerView(selectedList);
         }
         // With no materials available, the grid falls back to showing the already selected items.
         if (ArrayUtil.isEmpty(allMaterialList)) {
