@@ -80,13 +80,15 @@ public class MomentPhotoPreviewFragment extends MomentBaseFragment {
         previewAdapter = new MomentPhotoPreviewAdapter(mActivity, mediaDataList, R.layout.item_moment_photo_preview) {
             @Override
             public void onViewAttachedToWindow(@NonNull RViewHolder holder) {
-                // Each attached page resets the shared player to the start and becomes the current
-                // position, so the checkbox and video controls follow whichever page snapped in.
+                // Each attached page resets the shared player to the start; it becomes the current
+                // position only when attached while the list is idle, otherwise the snapped page does.
                 super.onViewAttachedToWindow(holder);
                 MediaPreviewPlayManager.getInstance().setCurrentTime(0);
                 MediaPreviewPlayManager.getInstance().seekTimeLine(0);
-                mCurrentPosition = holder.getBindingAdapterPosition();
-                refreshUiData();
+                if (rvPreview.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+                    mCurrentPosition = holder.getBindingAdapterPosition();
+                    refreshUiData();
+                }
                 if (mPlayDetector != null) {
                     // The preview_layout view in each item must implement IPreviewPlayTarget for
                     // this cast to hold.
@@ -111,6 +113,20 @@ public class MomentPhotoPreviewFragment extends MomentBaseFragment {
             mPagerSnapHelper = new PagerSnapHelper();
         }
         mPagerSnapHelper.attachToRecyclerView(rvPreview);
+        rvPreview.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                if (newState != RecyclerView.SCROLL_STATE_IDLE) {
+                    return;
+                }
+                View snapView = mPagerSnapHelper.findSnapView(layoutManager);
+                if (snapView == null) {
+                    return;
+                }
+                mCurrentPosition = recyclerView.getChildAdapterPosition(snapView);
+                refreshUiData();
+            }
+        });
         mPlayDetector = new PreviewListPlayDetector(MomentPhotoPreviewFragment.this, rvPreview);
         MediaPreviewPlayManager.getInstance().setOnPlayCallback(new MediaPreviewPlayManager.OnPlayCallback() {
             @Override
