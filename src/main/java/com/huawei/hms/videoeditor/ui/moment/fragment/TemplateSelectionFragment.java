@@ -737,10 +737,10 @@ public class TemplateSelectionFragment extends MomentBaseFragment implements Syn
 
             case 103:
                 SmartLog.i(TAG, "[handleTemplateResourceStatus] DOWNLOAD_STATUS_FAILED");
-                // The list selection goes back to oldSelectPosition, the position recorded before
-                // the last finished synthesis.
+                // The list selection goes back to currentPos, the last template whose synthesis
+                // finished.
                 if (currentPos != oldSelectPosition) {
-                    mTemplateSelectionAdapter.setSelectedPosition(oldSelectPosition);
+                    mTemplateSelectionAdapter.setSelectedPosition(currentPos);
                 }
                 isClickSwitchTemplate = false;
                 mMomentViewModel.play(0);
