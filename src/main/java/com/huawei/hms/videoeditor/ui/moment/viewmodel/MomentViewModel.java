@@ -259,10 +259,16 @@ public class MomentViewModel extends AndroidViewModel implements HuaweiVideoEdit
         // Runs on a background thread. handleChangeData must come first, because it replaces
         // selectedGalleryMoment, which the project and template lookups below read.
         ThreadPoolUtil.backgroundSubmit(() -> {
+            GalleryMomentBean previousMoment = selectedGalleryMoment;
             SmartLog.i(TAG, "[changeSelectedList-11] mTemplateId =" + mTemplateId + "; mEditorProjectId =" + mEditorProjectId
-                + ";storyId=" + selectedGalleryMoment.getStoryID() + ";hightProjectId=" + selectedGalleryMoment.getProjectID());
+                + ";storyId=" + (previousMoment == null ? null : previousMoment.getStoryID())
+                + ";hightProjectId=" + (previousMoment == null ? null : previousMoment.getProjectID()));
             // Obtain the selected moment of the story
             handleChangeData(contentResolver, storyId);
+            if (selectedGalleryMoment == null) {
+                SmartLog.w(TAG, "[changeSelectedList] selectedGalleryMoment is null");
+                return;
+            }
             if (isResumePlay) {
                 SmartLog.i(TAG, "[changeSelectedList] current action is ResumePlay");
                 // Reset mEditorProjectId
@@ -789,7 +795,7 @@ public class MomentViewModel extends AndroidViewModel implements HuaweiVideoEdit
 
     /**
      * Returns nowTime for an out-of-range startPosition. Returns -1 when no item from
-     * startPosition onward has lane order 0.
+     * startPosition onward has lane order 0 and starts after nowTime.
      */
     public long getNextCloudStartTime(long nowTime, ArrayList<MediaData> showAllImageInfoList, int startPosition) {
         if (startPosition >= showAllImageInfoList.size() || startPosition < 0) {
@@ -800,8 +806,9 @@ public class MomentViewModel extends AndroidViewModel implements HuaweiVideoEdit
         long nextTime = -1;
         for (int position = startPosition; position < showAllImageInfoList.size(); position++) {
             MediaData templateInfo = showAllImageInfoList.get(position);
-            if (templateInfo.getLaneOrder() == 0) {
+            if (templateInfo.getLaneOrder() == 0 && templateInfo.getStartTime() > nowTime) {
                 nextTime = templateInfo.getStartTime();
+                break;
             }
         }
         return nextTime;

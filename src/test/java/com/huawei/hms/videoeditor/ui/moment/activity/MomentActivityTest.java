@@ -223,6 +223,21 @@ public class MomentActivityTest {
     }
 
     @Test
+    public void inAGapTheStripIsToldWhenTheNextClipStarts() {
+        // the film's main-lane clips start at 0, 3300 and 9000; the first is selected and playback is at 3100
+        ArrayList<MediaData> clips = new ArrayList<>();
+        for (long start : new long[] {0L, 3300L, 9000L}) {
+            MediaData clip = new MediaData();
+            clip.setLaneOrder(0);
+            clip.setStartTime(start);
+            clips.add(clip);
+        }
+        MomentViewModel model = new MomentViewModel(RuntimeEnvironment.getApplication());
+        // the next clip is 200 ms away, so the strip keeps its selection
+        assertEquals(3300L, model.getNextCloudStartTime(3100L, clips, 0));
+    }
+
+    @Test
     @Config(shadows = MediaLibraryStandIn.class)
     public void anotherTemplateChosenAndSavedBecomesTheMoments() throws Exception {
         MomentActivity moment = open(true);
