@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Downloads template packages, their covers and project resources, and reports state through
@@ -63,7 +64,7 @@ public class TemplateDownloadViewModel extends AndroidViewModel {
      * each one. Keys are content ids and values are percentages from 0 to 100. The same map object
      * is posted every time, so observers all hold one mutable instance.
      */
-    private static final Map<Object, Object> PROGRESS_MAP = new HashMap<>();
+    private static final Map<Object, Object> PROGRESS_MAP = new ConcurrentHashMap<>();
     /**
      * This static map marks downloads in flight. It is keyed by the response's top-level download
      * URL, and every value is 0. An entry is added when the download manager reports a start. It
@@ -158,7 +159,7 @@ public class TemplateDownloadViewModel extends AndroidViewModel {
             return;
         }
         String coverUrlType = "";
-        if (url.length() > url.lastIndexOf(".")) {
+        if (url.lastIndexOf(".") > url.lastIndexOf("/")) {
             coverUrlType = url.substring(url.lastIndexOf("."));
         }
         // Drops the leading dot, so ".png" becomes "png". A bare "." becomes an empty extension,
@@ -286,15 +287,15 @@ public class TemplateDownloadViewModel extends AndroidViewModel {
             public void onDownloadFailed(MaterialsException exception) {
                 SmartLog.i(TAG, "[templateDownListener-onDownloadFailed] onDownloadFailed value is : " + exception);
                 // give up after three retries
+                TEMPLATE_DOWNLOAD_MAP.remove(materialsDownLoadUrlResp.getDownloadUrl());
                 if (intNum[0]++ > 2) {
+                    templateDownStatusBean.setDownStatus(103);
+                    templateDownStatusBean.setException(new MaterialsException("download resource fail", 2L));
+                    templateDetailLive.postValue(templateDownStatusBean);
                     TemplateBySegmentsManager.postEvent(mcaterialsevent, null, 0, false, exception.getMaterialErrorCode());
                     return;
                 }
                 TemplateDownloadManager.downloadTemplate(downloadTemplateEvent, this, true);
-                TEMPLATE_DOWNLOAD_MAP.remove(materialsDownLoadUrlResp.getDownloadUrl());
-                templateDownStatusBean.setDownStatus(103);
-                templateDownStatusBean.setException(new MaterialsException("download resource fail", 2L));
-                templateDetailLive.postValue(templateDownStatusBean);
             }
 
             @Override
@@ -493,6 +494,8 @@ public class TemplateDownloadViewModel extends AndroidViewModel {
                 break;
             default:
                 SmartLog.i(TAG, "template type is:" + templateProperty.getType(), " it is not support.");
+                templateDownListener.onDownloadFailed(new MaterialsException("data error, template type is not support.",
+                    14L));
                 return;
         }
         handleResourceResp(path, downloadTemplateEvent, templateDownListener, templateResource);
@@ -522,9 +525,10 @@ public class TemplateDownloadViewModel extends AndroidViewModel {
                             task.setTemplateResourceList(templateResourceList);
                             task.setTemplateResourceResp(templateResourceResp);
                             Timer timer = new Timer();
+                            task.setTimer(timer);
                             // The first poll runs after 100 ms and then every 100 ms. Each
-                            // download gets its own Timer thread, and the task cancels itself on
-                            // success or timeout.
+                            // download gets its own Timer thread, and the task cancels that Timer
+                            // on success or timeout.
                             timer.schedule(task, 100, 100);
                         }
 
@@ -627,6 +631,7 @@ public class TemplateDownloadViewModel extends AndroidViewModel {
         public TemplateDownloadListener mTemplateDownListener;
         public List<TemplateResource> templateResourceList;
         public TemplateResourceResp templateResourceResp;
+        public Timer timer;
 
         public CheckTimeTask(long startTime, List<String> idList, TemplateDownloadListener templateDownListener) {
             this.mIdList = idList;
@@ -646,6 +651,10 @@ public class TemplateDownloadViewModel extends AndroidViewModel {
             this.templateResourceResp = templateResourceResp;
         }
 
+        public void setTimer(Timer timer) {
+            this.timer = timer;
+        }
+
         @Override
         public void run() {
             // Success needs every id to be present. The element paths are then written into the
@@ -660,14 +669,14 @@ public class TemplateDownloadViewModel extends AndroidViewModel {
                 }
                 // The task is also cancelled when writing paths throws, so an IOException ends
                 // polling with only a log entry.
-                cancel();
+                timer.cancel();
             } else {
                 SmartLog.i(TAG, "resource is loading.");
                 // 10 * 1000 = 10000 ms, counted from just before the resource download was
                 // requested. At one poll per 100 ms that is about 100 checks. The task is
                 // cancelled before the failure callback so it cannot fire again.
                 if (System.currentTimeMillis() - mStartTime > 10 * 1000) {
-                    cancel();
+                    timer.cancel();
                     mTemplateDownListener.onDownloadFailed(
                             new MaterialsException("timeout error", 2L));
                 }
