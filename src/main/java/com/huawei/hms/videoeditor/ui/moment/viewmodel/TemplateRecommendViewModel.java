@@ -162,8 +162,7 @@ public class TemplateRecommendViewModel extends AndroidViewModel {
                 galleryBeanList= templateBeans;
                 galleryBeanList.clear();
             }
-            // Runs before the cloud loop so a preset in-use template is placed first. For a cloud
-            // id, the entry goes into the LiveData's current list instead.
+            // Runs before the cloud loop so the in-use template, preset or cloud, is placed first.
             addLastTemplate(mTemplateId,  galleryBeanList);
 
             for (MaterialsCutContent materialsCutContent : allTemplate) {
@@ -278,13 +277,13 @@ public class TemplateRecommendViewModel extends AndroidViewModel {
             galleryBeanList.add(new TemplateBean(getApplication().getString(model.getNameResourceId()), model.getDrawableResourceId(),
                     model.getNameResourceId()+""));
         }else {
-            getLastCloudTemplate();
+            getLocalCloudTemplates(mTemplateId, galleryBeanList);
         }
     }
 
     /**
      * The entry is added only when its local path is non-empty and exists on disk. It is then also
-     * appended to mCloudTemplate, which keeps the cloud list in step with the strip.
+     * appended to mCloudTemplate unless already there, which keeps the cloud list in step with the strip.
      */
     private void getLocalCloudTemplates(String mTemplateId,
                                                                    List<TemplateBean> galleryBeanList) {
@@ -301,7 +300,9 @@ public class TemplateRecommendViewModel extends AndroidViewModel {
                 if (mCloudTemplate == null) {
                     mCloudTemplate = new ArrayList<>();
                 }
-                mCloudTemplate.add(materialsCutContent);
+                if (!hasUseTemplateInCloudData(mCloudTemplate)) {
+                    mCloudTemplate.add(materialsCutContent);
+                }
             }
         }
     }
