@@ -146,6 +146,10 @@ public class TemplateSelectionViewModel extends AndroidViewModel {
         }
         SmartLog.i(TAG, "[restoreOldSelectedTemplate] snapshots.size() =" + snapshots.size());
         HVEDataProject dataProject = getHVEDataProject(editor, snapshots.size() - 1);
+        if (dataProject == null) {
+            SmartLog.e(TAG, "[restoreOldSelectedTemplate] dataProject is null !");
+            return;
+        }
         editor.removeAllResource();
         SmartLog.i(TAG, "[restoreOldSelectedTemplate] getHVEDataProject and editor.removeAllResource()");
         editor.restoreProject(dataProject);
