@@ -97,7 +97,7 @@ public class AiEffectManager {
                     if (dataLane.getType() == 1) {
                         if (currentOrder == order) {
                             if (dataLane.getAssetList() == null) {
-                                continue;
+                                break;
                             }
                             for (int h = 0; h < dataLane.getAssetList().size(); h++) {
                                 HVEDataAsset dataAsset = dataLane.getAssetList().get(h);
