@@ -982,7 +982,7 @@ public class MovieDirector {
                 if (length > pointLen) {
                     remainMaterial.range[0] = segInfo.clipRange[1] + 1;
                 } else {
-                    materialList.remove(remainMaterial);
+                    mRemainMaterials.remove(remainMaterial);
                 }
                 return true;
             }
