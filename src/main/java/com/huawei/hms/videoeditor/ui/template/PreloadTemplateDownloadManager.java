@@ -42,6 +42,7 @@ import java.io.IOException;
 import java.text.NumberFormat;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,12 +64,12 @@ public class PreloadTemplateDownloadManager {
      * Content id to percent, 0 to 100. It is set during and after asset downloads, and reset to 0
      * after a detail fetch succeeds.
      */
-    private final Map<String, Integer> progressMap = new HashMap<>();
+    private final Map<String, Integer> progressMap = Collections.synchronizedMap(new HashMap<>());
     /**
      * Download URL to a marker. Present from onStartDownload until success or a failed attempt;
      * used to skip duplicate requests.
      */
-    private final Map<String, Integer> templateDownloadMap = new HashMap<>();
+    private final Map<String, Integer> templateDownloadMap = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Volatile with synchronized accessors. Set by stopAndRemoveAllPreloadTask and cleared by
@@ -226,6 +227,7 @@ public class PreloadTemplateDownloadManager {
                 // Returns without notifying either listener and without persisting the content.
                 if (!isTemplateSupport) {
                     SmartLog.i(TAG, "template is not support.");
+                    templateDownloadMap.remove(materialsDownLoadUrlResp.getDownloadUrl());
                     return;
                 }
                 templateResourceData.setTemplateResourceList(list);
@@ -253,7 +255,7 @@ public class PreloadTemplateDownloadManager {
 
             // Reads template.json for the property, then the project file named by its jsonUrl,
             // both relative to path. A missing file fails with code 14 through onDownloadFailed,
-            // which counts as a retry. Types other than 0 and 3 return with only a log.
+            // which counts as a retry, and so does a type other than 0 and 3.
             private void parseTemplateJSON(String path) {
                 // Set first so onDownloadSuccess persists this path and postEvent can read it.
                 preloadTaskCutContent.setLocalPath(path);
@@ -284,6 +286,7 @@ public class PreloadTemplateDownloadManager {
                             templateResource.setProject(hveDataProject);
                         } else if (templateType != 0) {
                                 SmartLog.i(TAG, "template type is:" + templateProperty.getType(), " it is not support.");
+                                onDownloadFailed(new MaterialsException("data error, template type is not support.", 14L));
                                 return;
                         }
 
@@ -361,18 +364,17 @@ public class PreloadTemplateDownloadManager {
                 // The counter is checked before it is incremented. Failures 1, 2 and 3 see 0, 1
                 // and 2 and retry; failure 4 sees 3, posts the failure event and stops. That makes
                 // four attempts in all.
+                templateDownloadMap.remove(materialsDownLoadUrlResp.getDownloadUrl());
                 if (retryTime[0]++ > 2) {
+                    listener.onDownloadFailed(new MaterialsException("download resource fail", 2L));
                     TemplateBySegmentsManager.postEvent(event, null, 0, false,
                         e.getMaterialErrorCode());
                     SmartLog.i(TAG, "retry three times, downloadfailed");
                     return;
                 }
                 // The retry reuses the same event and this same listener, so retryTime carries
-                // over between attempts. Each retried failure also reports onDownloadFailed to the
-                // caller's listener.
+                // over between attempts; the caller's listener hears of the final failure only.
                 PreloadTemplateDownloadManager.this.downloadTemplate(downloadEvent, this, true);
-                templateDownloadMap.remove(materialsDownLoadUrlResp.getDownloadUrl());
-                listener.onDownloadFailed(new MaterialsException("download resource fail", 2L));
             }
 
         }, true);
@@ -633,10 +635,11 @@ public class PreloadTemplateDownloadManager {
                                 progress = 100;
                             }
                             SmartLog.i(TAG, "getTemplateId and templateId value is : " + getTemplateId() + " and " + getTemplateId());
-                            if (!TextUtils.isEmpty(getTemplateId())) {
+                            if (isCancel() || !TextUtils.isEmpty(getTemplateId())) {
                                 if (isCancel()) {
                                     SmartLog.i(TAG, "preload downloadResource schedule cancel()");
                                     cancel();
+                                    timer.cancel();
                                     listener.onDownloadFailed(new MaterialsException("DownloadResource is canceled", 10042003L));
                                     return;
                                 }
@@ -657,6 +660,7 @@ public class PreloadTemplateDownloadManager {
                                     SmartLog.e(TAG, e.getMessage());
                                 }
                                 cancel();
+                                timer.cancel();
                             } else {
                                 SmartLog.i(TAG, "resource is loading.");
                                 // The 30 s limit runs from startTime, taken before
@@ -666,6 +670,7 @@ public class PreloadTemplateDownloadManager {
                                     SmartLog.e(TAG, "download resource timeout.");
                                     listener.onDownloadFailed(new MaterialsException(4));
                                     cancel();
+                                    timer.cancel();
                                 }
                             }
                         }
