@@ -122,7 +122,7 @@ public class TemplateDownloadManager {
         // The list arrives sorted oldest first, so the oldest unused templates are the ones
         // reached first.
         for (MaterialsCutContent mcc : new ArrayList<>(templateList)) {
-            if (hasDeleteCount > needDeleteCount) {
+            if (hasDeleteCount >= needDeleteCount) {
                 break;
             }
             // Templates that are still referenced are skipped and do not count toward the target.
@@ -214,9 +214,6 @@ public class TemplateDownloadManager {
             public int compare(MaterialsCutContent mcc1, MaterialsCutContent mcc2) {
                 long file1Laster = getLastModifiedTime(mcc1);
                 long file2Laster = getLastModifiedTime(mcc2);
-                if (file1Laster == -1 || file2Laster == -1) {
-                    return 0;
-                }
                 return Long.compare(file1Laster, file2Laster);
             }
         });
@@ -556,7 +553,8 @@ public class TemplateDownloadManager {
         long timeStart = System.currentTimeMillis();
         // Polls the database after 100 ms and then every 500 ms, until all resources are stored,
         // the download is cancelled, or the timeout hits.
-        new Timer().schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 int mExitMaterials = TemplateCloudDataUtils.getMaterialsExitInDB(idList, downloadTemplateResourcesEvent.getContext());
@@ -588,7 +586,7 @@ public class TemplateDownloadManager {
                     // switched to a different template.
                     if (isCancel() || (!TextUtils.isEmpty(templateId) && !getTemplateId().equals(templateId))) {
                         SmartLog.i(TAG, "schedule cancel()");
-                        this.cancel();
+                        timer.cancel();
                         return;
                     }
                 }
@@ -610,14 +608,14 @@ public class TemplateDownloadManager {
                     }
                     // The task is cancelled even when onDownloadSuccess throws, so success is
                     // attempted at most once.
-                    this.cancel();
+                    timer.cancel();
                 } else {
                     SmartLog.i(TAG, "resource is loading.");
                     if (System.currentTimeMillis() - timeStart > 30000L) {
                         SmartLog.e(TAG, "download resource timeout.");
                         // Code 4 signals a timeout after 30 seconds without all resources stored.
                         finalListener.onDownloadFailed(new MaterialsException(4));
-                        this.cancel();
+                        timer.cancel();
                     }
                 }
             }
