@@ -629,6 +629,10 @@ public class TemplateManager {
             switch (laneType) {
                 case 0:
                     HVEAudioLane hveAudioLane = hveTimeLine.getAudioLane(hveEditableElement.getLaneOrder());
+                    if (hveAudioLane == null) {
+                        SmartLog.e(TAG, "audioLane is empty.");
+                        continue;
+                    }
                     // Only asset type 101 may replace an asset on an audio lane.
                     if (hveEditableElement.getAssetType() != 101) {
                         SmartLog.e(TAG, "editableElement lane is audioLane but asset is not audioAsset.");
