@@ -100,7 +100,7 @@ public class SearchHotQueryAdapter extends RecyclerView.Adapter<SearchHotQueryAd
                 itemWidth = itemWidth - imageWidth;
             } else {
                 try {
-                    CornerMarkVo cornerMarkVo = cornerMarkList.get(0);
+                    CornerMarkVo cornerMarkVo = cornerMarkList.get(index);
                     if (cornerMarkVo == null || TextUtils.isEmpty(cornerMarkVo.getAspectRatio())) {
                         continue;
                     }
