@@ -42,6 +42,12 @@ public class CommentAnonymousDialog extends DialogFragment implements DialogInte
 
     private OnDialogClickLister onDialogClickLister;
 
+    private String titleText;
+
+    private String allowText;
+
+    private String cancelText;
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -65,9 +71,22 @@ public class CommentAnonymousDialog extends DialogFragment implements DialogInte
         tvTitle = view.findViewById(R.id.tv_title_hint);
         tvCancel = view.findViewById(R.id.tv_cancel);
         tvAllow = view.findViewById(R.id.tv_allow);
+        applyTexts();
 
         initEvent();
         return view;
+    }
+
+    private void applyTexts() {
+        if (!TextUtils.isEmpty(titleText)) {
+            tvTitle.setText(titleText);
+        }
+        if (!TextUtils.isEmpty(allowText)) {
+            tvAllow.setText(allowText);
+        }
+        if (!TextUtils.isEmpty(cancelText)) {
+            tvCancel.setText(cancelText);
+        }
     }
 
     private void initEvent() {
@@ -172,8 +191,11 @@ public class CommentAnonymousDialog extends DialogFragment implements DialogInte
     }
 
     public void show(FragmentManager fragmentManager, String title, String allow, String cancel) {
-        // Each text replaces the layout default only when it is non-empty and its view has already
-        // been inflated.
+        // Each text replaces the layout default only when it is non-empty. Texts are kept and
+        // applied when the views are inflated, and applied at once to views that already exist.
+        titleText = title;
+        allowText = allow;
+        cancelText = cancel;
         show(fragmentManager, TAG);
         if (!TextUtils.isEmpty(title) && tvTitle != null) {
             tvTitle.setText(title);
