@@ -115,6 +115,9 @@ public class CommentDetailAdapter extends RPayloadCommandAdapter<CommentReplyDat
         if (StringUtil.isEmpty(item.getReplyId())) {
             likeLayout.setVisibility(View.INVISIBLE);
             replyLayout.setVisibility(View.INVISIBLE);
+        } else {
+            likeLayout.setVisibility(View.VISIBLE);
+            replyLayout.setVisibility(View.VISIBLE);
         }
         replyLayout.setOnClickListener(new OnClickRepeatedListener(v -> onReplyClicked(item, position, dataPosition, v)));
 
