@@ -281,7 +281,6 @@ public class CommentDetailFragment extends BaseSheetDialogFragment {
             // icon are then redrawn from the model.
             mCommentItemData.setLikeActioning(false);
             mCommentItemData.setLikeStatus(likeEvent.isLike() ? 0 : 1);
-            mCommentItemData.setLikesCount(mCommentItemData.getLikesCount() + (likeEvent.isLike() ? -1 : 1));
 
             if (mCommentItemData.getLikesCount() == 0) {
                 mCommentLikeTv.setText(mActivity.getString(R.string.comment_like));
@@ -297,7 +296,6 @@ public class CommentDetailFragment extends BaseSheetDialogFragment {
             CommentReplyData data = mReplyList.get(likeEvent.getDataPosition());
             data.setLikeActioning(false);
             data.setLikeStatus(likeEvent.isLike() ? 0 : 1);
-            data.setLikesCount(data.getLikesCount() + (likeEvent.isLike() ? -1 : 1));
             mReplyList.set(likeEvent.getDataPosition(), data);
             mCommentDetailAdapter.notifyItemChanged(likeEvent.getPosition(), "like_action");
         }
