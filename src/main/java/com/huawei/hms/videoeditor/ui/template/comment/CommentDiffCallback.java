@@ -27,9 +27,18 @@ public class CommentDiffCallback extends DiffUtil.Callback {
     public boolean areItemsTheSame(int oldPosition, int newPosition) {
         DelegateType oldData = this.oldData.get(oldPosition);
         DelegateType newData = this.newData.get(newPosition);
-        // Items match on type alone, so any two rows of the same type are treated as the same
-        // item. Id differences then surface as content changes.
-        return oldData.getItemType() == newData.getItemType();
+        // Items match on type and on the id of the comment, reply or reply-control row.
+        if (oldData.getItemType() != newData.getItemType()) {
+            return false;
+        }
+        if (oldData instanceof CommentItemData) {
+            return ((CommentItemData) oldData).getCommentId().equals(((CommentItemData) newData).getCommentId());
+        } else if (oldData instanceof CommentReplyData) {
+            return ((CommentReplyData) oldData).getReplyId().equals(((CommentReplyData) newData).getReplyId());
+        } else if (oldData instanceof ReplyControlData) {
+            return ((ReplyControlData) oldData).getCommentId().equals(((ReplyControlData) newData).getCommentId());
+        }
+        return true;
     }
 
     @Override
