@@ -128,6 +128,9 @@ public class CommentItemView implements ItemViewPayloadDelegate<DelegateType> {
             // below are still attached.
             likeLayout.setVisibility(View.INVISIBLE);
             controlLayout.setVisibility(View.INVISIBLE);
+        } else {
+            likeLayout.setVisibility(View.VISIBLE);
+            controlLayout.setVisibility(View.VISIBLE);
         }
 
         // 回复
