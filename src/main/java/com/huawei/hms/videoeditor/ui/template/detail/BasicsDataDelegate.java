@@ -956,7 +956,8 @@ public class BasicsDataDelegate extends ActivityDelegate {
         EditorTextView tvCollect = rViewHolder.getView(R.id.tv_collect);
         if (CommentSwitchManager.getInstance().isTemplateLikeEnable()) {
             //在线模板
-            tvCollect.setText(templateDetailData != null ? String.valueOf(templateDetailData.getCollectedCount()) : "0");
+            tvCollect.setText(templateDetailData != null
+                    ? NumUtils.parseNumToCN(Math.max(0, templateDetailData.getCollectedCount())) : "0");
         } else {
             tvCollect.setText(R.string.liking_wza);
         }
@@ -1051,12 +1052,14 @@ public class BasicsDataDelegate extends ActivityDelegate {
 
     /**
      * favoriteMap holds the last state per code; true entries go to favoriteList and false ones to
-     * unFavoriteList. Both lists are fields that are not cleared between broadcasts, so each
-     * broadcast repeats ids added by earlier ones.
+     * unFavoriteList. Both lists are cleared before each broadcast is built, so an id appears in
+     * only one of them.
      */
     private void sendLocalLikeBroadcast() {
         SmartLog.d(TAG, "send AccountLogin Broadcast");
         Intent intent = new Intent();
+        favoriteList.clear();
+        unFavoriteList.clear();
         for (Map.Entry<String, Boolean> entry : favoriteMap.entrySet()) {
             boolean isFavor = entry.getValue();
             if (isFavor) {
@@ -1786,7 +1789,7 @@ public class BasicsDataDelegate extends ActivityDelegate {
         super.onActivityResult(requestCode, resultCode, data);
         //登录返回处理
         if (requestCode == 8888 || requestCode == COLLECT_ACTION_BY_LOGIN_CODE) {
-            mAccountManager.handleSignInIntent(data, new AccountLoginStatusListener(mActivity, resultCode));
+            mAccountManager.handleSignInIntent(data, new AccountLoginStatusListener(mActivity, requestCode));
         }
     }
 
@@ -1803,12 +1806,12 @@ public class BasicsDataDelegate extends ActivityDelegate {
     @Override
     public void onPause() {
         super.onPause();
+        handleCollectAction();
         //模板详情页面pause后，将点赞取消点赞列表发送给本地
         if (isFavoritesChange) {
             sendLocalLikeBroadcast();
             isFavoritesChange = false;
         }
-        handleCollectAction();
     }
 
     public void setPlayDetector(Page2ListPlayDetector playDetector) {
@@ -1941,7 +1944,7 @@ public class BasicsDataDelegate extends ActivityDelegate {
             SmartLog.d(TAG, "[CollectedTimerTask] run");
             // Only the pending action of the page showing when the timer fires is sent here.
             // Actions queued for other pages stay in mCollectActionMap until onPause flushes them.
-            dataDelegate.handleCollectAction(dataDelegate.mPosition);
+            dataDelegate.mActivity.runOnUiThread(() -> dataDelegate.handleCollectAction(dataDelegate.mPosition));
         }
 
     }
