@@ -114,7 +114,7 @@ public class DownloadDelegate extends ActivityDelegate {
         int editableElementsSize = 0;
         if (templateResource != null) {
             HVEDataTemplateProperty templateProperty = templateResource.getTemplateProperty();
-            if (templateProperty.getEditableElements() != null) {
+            if (templateProperty != null && templateProperty.getEditableElements() != null) {
                 editableElementsSize = templateProperty.getEditableElements().size();
             }
         }
