@@ -309,11 +309,11 @@ public class TemplateNewDetailActivity extends BaseUiActivity implements Network
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (mDownloadDelegate != null) {
             mDownloadDelegate.onBackPressed();
         }
         clickCloseImg();
+        super.onBackPressed();
     }
 
     private void clickCloseImg() {
@@ -359,8 +359,8 @@ public class TemplateNewDetailActivity extends BaseUiActivity implements Network
             logEndPlay();
             mBrowsringTime = System.currentTimeMillis();
         }
-        viewContentEvent();
         mPosition = position;
+        viewContentEvent();
         mDownloadDelegate.handleDownloadTemplate(position);
     }
 
@@ -467,7 +467,12 @@ public class TemplateNewDetailActivity extends BaseUiActivity implements Network
     @Override
     public void onStart() {
         super.onStart();
-        // Resumes in onStart, pairing with the pause in onPause.
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Resumes in onResume, pairing with the pause in onPause.
         if (mPage2ListPlayDetector != null) {
             mPage2ListPlayDetector.onResume();
         }
@@ -476,7 +481,7 @@ public class TemplateNewDetailActivity extends BaseUiActivity implements Network
     public void clearResource() {
         if (mPage2ListPlayDetector != null) {
             mPage2ListPlayDetector.onPause();
-            // Nulling the detector makes the null checks in onPause, onStart and inActive skip it
+            // Nulling the detector makes the null checks in onPause, onResume and inActive skip it
             // once resources are cleared.
             mPage2ListPlayDetector = null;
         }
