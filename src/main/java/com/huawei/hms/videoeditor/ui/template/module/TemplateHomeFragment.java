@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -11,7 +12,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.utils.widget.ImageFilterView;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -277,9 +277,10 @@ public class TemplateHomeFragment extends BaseUiFragment implements AppBarLayout
             view.findViewById(R.id.home_notice).setVisibility(View.VISIBLE);
             view.findViewById(R.id.template_search).setVisibility(View.GONE);
             CoordinatorLayout coordinatorLayout = view.findViewById(R.id.cl_all_operation);
-            ConstraintLayout.LayoutParams layoutParams1 =
-                new ConstraintLayout.LayoutParams(coordinatorLayout.getLayoutParams());
+            ViewGroup.MarginLayoutParams layoutParams1 =
+                (ViewGroup.MarginLayoutParams) coordinatorLayout.getLayoutParams();
             layoutParams1.topMargin = SizeUtils.dp2Px(mActivity, 0);
+            coordinatorLayout.setLayoutParams(layoutParams1);
         }
     }
 
