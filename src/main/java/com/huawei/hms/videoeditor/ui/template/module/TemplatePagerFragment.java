@@ -106,6 +106,7 @@ public class TemplatePagerFragment extends BaseUiFragment {
     public static final int GOTO_TEMPLATE_DETAIL_REQUEST_CODE = 1001;
     private MStaggeredGridLayoutManager mStaggeredGridLayoutManager;
     private boolean isFirst;
+    private boolean mTrackStarted = false;
 
     private TemplatePagerAdapter mouldPagerAdapter;
     private HiRecyclerView mModuleRecyclerView;
@@ -406,9 +407,11 @@ public class TemplatePagerFragment extends BaseUiFragment {
                 // null, so the model can place it in the first page.
                 TemplateDelegate adDelegate = mTemplatePageAdModel.getHVETemplateAd().getValue();
                 mHVETemplateModel.initHotListLiveData(page, adDelegate, mPageSize);
-                // Exposure tracking is started on every hot-column request, including refreshes
-                // and load-more.
-                initRecyclerViewTrack();
+                // Exposure tracking is started once, on the first hot-column request.
+                if (!mTrackStarted) {
+                    mTrackStarted = true;
+                    initRecyclerViewTrack();
+                }
             } else {
                 mHVETemplateModel.initTemplateListLiveData(page, categoryId, isForce, categoryPath, mPageSize);
             }
@@ -599,7 +602,7 @@ public class TemplatePagerFragment extends BaseUiFragment {
     public void onPause() {
         super.onPause();
         // The refresh indicator is stopped when leaving the page, and the flag is cleared. A
-        // response arriving after this is appended rather than replacing the list.
+        // first-page response arriving after this still replaces the list.
         if (mIsRefresh) {
             refreshLayout.refreshFinished();
             mIsRefresh = false;
@@ -664,14 +667,14 @@ public class TemplatePagerFragment extends BaseUiFragment {
             int position = intent.getIntExtra(TEMPLATES_POSITION, 0);
             // The returned position counts templates only. Shift it by one to step over the ad
             // re-inserted before it.
-            if(hasAdsSlot) {
+            if(hasAdsSlot && position >= ADS_INDEX) {
                 position++;
             }
             // Items already shown are kept. Only the part of the returned list past the current
             // length is appended and announced as inserted.
             int fromIndex = mModuleHVETemplateList.size();
             if(data1.size() > fromIndex) {
-                List<TemplateDelegate> objects = data1.subList(fromIndex, data1.size() - 1);
+                List<TemplateDelegate> objects = data1.subList(fromIndex, data1.size());
                 mModuleHVETemplateList.addAll(objects);
                 mouldPagerAdapter.notifyItemRangeInserted(fromIndex, objects.size());
             }
@@ -682,7 +685,7 @@ public class TemplatePagerFragment extends BaseUiFragment {
             mStaggeredGridLayoutManager.startSmoothScroll(smoothScroller);
             return;
         }
-        if(requestCode == Activity.RESULT_OK && data != null) {
+        if(resultcode == Activity.RESULT_OK && data != null) {
             int position = data.getIntExtra("position", -1);
 
             if (mModuleHVETemplateList == null || mModuleHVETemplateList.size() <= 0 || mModuleHVETemplateList.size() <= position || position < 0) {
@@ -776,15 +779,22 @@ public class TemplatePagerFragment extends BaseUiFragment {
             DottingBean.getInstance().setRequestSuccessTime(System.currentTimeMillis());
             mModuleLoadingLayout.setVisibility(View.GONE);
         }
-        // A refresh replaces the whole list. Any other response is appended as the next page.
-        if(mIsRefresh){
+        // A refresh or a first-page response replaces the whole list. Any other response is
+        // appended as the next page.
+        if(mIsRefresh || mCurrentPage == 0){
             refreshLayout.refreshFinished();
             mIsRefresh = false;
+            int oldSize = mModuleHVETemplateList.size();
             mModuleHVETemplateList.clear();
             mModuleHVETemplateList.addAll(data);
             // Adapter notifications are posted rather than sent directly, so they run after the
             // current layout or observer pass.
-            new Handler().post(() -> notifyItemsChanged(data));
+            new Handler().post(() -> {
+                if (oldSize > data.size()) {
+                    mouldPagerAdapter.notifyItemRangeRemoved(data.size(), oldSize - data.size());
+                }
+                notifyItemsChanged(data);
+            });
         } else {
             int size = mModuleHVETemplateList.size();
             mModuleHVETemplateList.addAll(data);
