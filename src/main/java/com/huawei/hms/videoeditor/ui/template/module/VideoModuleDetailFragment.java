@@ -228,8 +228,7 @@ public class VideoModuleDetailFragment extends PreviewLazyFragment implements Te
             super.handleMessage(msg);
             if (msg.what == MESSAGE_PLAY) {
                 if (playInitialed) {
-                    // After onDestroyView the player is null while playInitialed stays true, so
-                    // messages are dropped here rather than rebuilding the player.
+                    // A message that finds no player is dropped here.
                     if (mExoPlayer == null) {
                         return;
                     }
@@ -272,16 +271,11 @@ public class VideoModuleDetailFragment extends PreviewLazyFragment implements Te
                     if (playbackState == 4) { // ended
                         Log.d(TAG, "play end");
                     } else if (playbackState == 3) { // ready
-                        // On the first ready state with play requested, playback is paused, and
-                        // the video size is kept for updateTextureViewSizeCenter.
-                        if (mExoPlayer != null && mExoPlayer.getPlayWhenReady()) {
-                            mExoPlayer.setPlayWhenReady(false);
+                        // On each ready state the video size is kept for updateTextureViewSizeCenter.
+                        if (mExoPlayer != null) {
                             if (mLoadingLayout != null) {
                                 mLoadingLayout.setVisibility(View.INVISIBLE);
                                 mIndicatorView.hide();
-                            }
-                            if (mPlayLayout != null) {
-                                mPlayLayout.setVisibility(View.VISIBLE);
                             }
                             Format videoFormat = mExoPlayer.getVideoFormat();
                             if (videoFormat != null) {
@@ -418,6 +412,8 @@ public class VideoModuleDetailFragment extends PreviewLazyFragment implements Te
             mExoPlayer.release();
             mExoPlayer = null;
         }
+        playInitialed = false;
+        isTextureViewInvalidate = false;
     }
 
     @Override
