@@ -83,9 +83,8 @@ public class DeveloperActivity extends AppCompatActivity {
             mHobbyrecy.addItemDecoration(new HorizontalDividerDecoration(
                     ContextCompat.getColor(this, R.color.black), 75, 8));
         }
-        // This reuses the adapter built over datas, so both lists show the same items and the same
-        // checked state.
-        mHobbyrecy.setAdapter(adapter);
+        // The interest grid gets its own adapter over hobbyrecyList.
+        mHobbyrecy.setAdapter(new MoreAdpter(getApplicationContext(), hobbyrecyList));
     }
 
     /**
@@ -174,10 +173,10 @@ public class DeveloperActivity extends AppCompatActivity {
             moreholder.llLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The item is captured at bind time. Only the first entry in datas with the
+                    // The item is captured at bind time. Only the first entry in mData with the
                     // same itemId is toggled.
                     String itemId = datainfo.itemId;
-                    for (Datainfo data : datas) {
+                    for (Datainfo data : mData) {
                         if (itemId.equals(data.itemId)) {
                             if (data.isCheck) {
                                 data.isCheck = false;
@@ -187,9 +186,8 @@ public class DeveloperActivity extends AppCompatActivity {
                             break;
                         }
                     }
-                    // Because mData holds the same objects, the toggle shows after this full
-                    // refresh.
-                    nodfiyData(datas);
+                    // The toggle shows after this full refresh of the current items.
+                    nodfiyData(null);
                     AutoTrackClick.onViewClick(view);
                 }
             });
