@@ -156,13 +156,18 @@ public class SearchTemplateActivity extends BaseUiActivity {
 
     /**
      * On pads the column count can change with the configuration. Rebuilding the adapter
-     * recomputes page size and prefetch, which affects the next request.
+     * recomputes prefetch, while the page size of the running search is kept.
      */
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (mTemplateRecyclerAdapter != null && (PadUtil.isPAD(mTContext) || PadUtil.isHwMagic(mTContext))) {
+            int pageSize = mPageSize;
             initSearchContentAdapter();
+            mPageSize = pageSize;
+            if (!mTemplateDelegates.isEmpty()) {
+                enableLoadMore();
+            }
         }
     }
 
@@ -843,13 +848,11 @@ public class SearchTemplateActivity extends BaseUiActivity {
     }
 
     /**
-     * The chip's position in the flow layout is used as the index into mHistoryInfo, so chips must
-     * be laid out in the same order as the list. No size cap is needed here: the entry already
-     * exists, and removing duplicates returns the list to its previous size.
+     * The tapped chip's text is the history term to search. No size cap is needed here: the entry
+     * already exists, and removing duplicates returns the list to its previous size.
      */
     private void onHistoryItemClick(View v) {
-        int index = mTFlHistory.indexOfChild(v);
-        String searchHistory = mHistoryInfo.get(index);
+        String searchHistory = ((TextView) v).getText().toString();
         SmartLog.i(TAG, "searchHistory value is " + searchHistory);
         mHistoryInfo.add(0, searchHistory);
         Set<String> hisSet = new LinkedHashSet<>(mHistoryInfo);

@@ -8,14 +8,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.AppInitializer;
 
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
+import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
 import com.huawei.hms.videoeditor.commonutils.app.AppUtilContext;
 import com.huawei.hms.videoeditor.hmcbase.HmcBase;
 import com.huawei.hms.videoeditor.ui.R;
@@ -93,6 +96,29 @@ public class SearchTemplateActivityTest {
             Thread.sleep(20);
         }
         assertEquals(View.VISIBLE, results.getVisibility());
+        assertEquals(1, results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aTappedHistoryTermIsSearchedAfterAnEmptyOne() throws Exception {
+        // an earlier Enter on the empty field, with no hint, saved an empty term before "Holiday"
+        SharedPreferenceUtil.get(SearchTemplateActivity.SP_NAME)
+            .put("history_data_list_template_sp", "[\"\",\"Holiday\"]");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchTemplateActivity.class);
+        SearchTemplateActivity activity = Robolectric.buildActivity(SearchTemplateActivity.class, intent).setup().get();
+
+        TextView chip = (TextView) ((ViewGroup) activity.findViewById(R.id.fl_history)).getChildAt(0);
+        assertEquals("Holiday", chip.getText().toString());
+        chip.performClick();
+
+        EditText search = activity.findViewById(R.id.search_src_ed);
+        assertEquals("Holiday", search.getText().toString());
+        RecyclerView results = activity.findViewById(R.id.pager_recycler_view);
+        long deadline = System.currentTimeMillis() + 20000;
+        while (results.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         assertEquals(1, results.getAdapter().getItemCount());
     }
 }
