@@ -111,7 +111,7 @@ class TemplateDetailActivity$12 implements TemplateDownloadListener {
                                         .toString());
                         // A message starting with "network error" gets the network toast. Any
                         // other message gets the generic not-saved toast.
-                        if (e.getMessage().startsWith("network error")) {
+                        if (e.getMessage() != null && e.getMessage().startsWith("network error")) {
                             ToastUtils.getInstance()
                                     .showToast(outer, outer.getString(R.string.result_illegal), 0);
                             outer.isProgressDismiss();
