@@ -38,7 +38,7 @@ public class BannerCloudDataManager {
     private static final int MAX_REQ_COUNT = 2;
     /**
      * Shared by all calls; each getBannerByColumnId call replaces it, and retries in onError
-     * resend through the current value.
+     * resend through the object created by the same call.
      */
     private static BannerDataReq bannerDataReq;
     private static final String FILE_NAME = "BannerUpdateTime";
@@ -49,11 +49,12 @@ public class BannerCloudDataManager {
         // An array because the anonymous callback cannot assign a captured local; count[0] counts
         // the errors for this call.
         int[] count = new int[] {0, 0};
+        final BannerDataReq[] ownReq = new BannerDataReq[1];
         BannerListReq bannerListReq = new BannerListReq();
         bannerListReq.setPositionCode(positionCode);
         bannerListReq.setPageNum(pageNum);
         bannerListReq.setPageSize(pageSize);
-        bannerDataReq = new BannerDataReq(new HttpCallBackListener<BannerListReq, BannerListResp>() {
+        ownReq[0] = bannerDataReq = new BannerDataReq(new HttpCallBackListener<BannerListReq, BannerListResp>() {
             @Override
             public void onError(BannerListReq request, long errCode, String errMsg) {
                 int currentCount = count[0];
@@ -67,7 +68,7 @@ public class BannerCloudDataManager {
                 // send time in milliseconds is stored under it in the BannerUpdateTime
                 // preferences.
                 String key = SHA256Encrypter.getInstance().encrypt(request.toString());
-                bannerDataReq.bannerContentReqAsync(request);
+                ownReq[0].bannerContentReqAsync(request);
                 SP.put(key, System.currentTimeMillis());
                 SmartLog.d(TAG, "bannerContentListEvent value is : " + request);
             }
