@@ -58,7 +58,8 @@ public class UserUploadMaterialsCutContentListConverter
             testBeanResp = UserMaterialsDataConvert.convertUserUploadMaterialsResp(obj.toString());
         } catch (JSONException e)
         {
-            // malformed JSON: fall back to an empty response
+            // malformed JSON: log it and fall back to an empty response
+            SmartLog.e(TAG, "convert resp failed: " + e.getMessage());
         }
         return testBeanResp;
     }
