@@ -209,10 +209,10 @@ public class UserMaterialsDataConvert {
             userMaterialsCutContent.setCode(cutContent.getString("code"));
             userMaterialsCutContent.setContentId(cutContent.getString("code"));
         }
-        // When code is absent or empty, contentId is copied into code only. The bean's contentId
-        // stays as set above unless the type is 101.
+        // When code is absent or empty, contentId is copied into both code and contentId.
         if (cutContent.has("contentId") && TextUtils.isEmpty(userMaterialsCutContent.getCode())) {
             userMaterialsCutContent.setCode(cutContent.getString("contentId"));
+            userMaterialsCutContent.setContentId(cutContent.getString("contentId"));
         }
 
         if (cutContent.has("type")) {
