@@ -56,12 +56,13 @@ public class CommentToastUtils {
                 Matcher matcher = CHARSET_REG.matcher(message);
                 String intervalNum = matcher.replaceAll("").trim();
                 // An empty digit string, or one beyond int range, throws NumberFormatException. In
-                // that case no toast is shown at all.
+                // that case the generic comment_error toast is shown.
                 int days = Integer.parseInt(intervalNum);
                 toast = context.getResources().getQuantityString(R.plurals.comment_disable_time, days, NumberFormat.getInstance().format(days));
                 ToastUtils.getInstance().showToast(context, toast, Toast.LENGTH_LONG);
             } catch (NumberFormatException e) {
                 SmartLog.d(TAG, "forbidden day is not format");
+                ToastUtils.getInstance().showToast(context, toast);
             } catch (Exception e) {
                 SmartLog.e(TAG, "comment msg get days error!");
             }
