@@ -9,6 +9,8 @@ import android.graphics.RectF;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
 import java.util.Objects;
 
 /**
@@ -45,10 +47,10 @@ public class CustomCornerTransform extends CenterCrop {
         if (this == object) {
             return true;
         }
-        if (!super.equals(object)) {
+        if (!(object instanceof CustomCornerTransform) || !super.equals(object)) {
             return false;
         }
-        // The cast relies on super.equals returning false for objects of another type.
+        // The cast is safe because the type was checked above.
         CustomCornerTransform that = (CustomCornerTransform) object;
         return Float.compare(that.radius, radius) == 0;
     }
@@ -65,5 +67,11 @@ public class CustomCornerTransform extends CenterCrop {
     public int hashCode() {
         // Radius is hashed as well, matching equals.
         return Objects.hash(super.hashCode(), radius);
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(getClass().getName().getBytes(CHARSET));
+        messageDigest.update(ByteBuffer.allocate(4).putFloat(radius).array());
     }
 }
