@@ -120,6 +120,7 @@ public class HistoryFlowLayout extends ViewGroup {
                 lineViews = new ArrayList<>();
                 lineViews.add(child);
                 lineWidth = childWidth;
+                lineHeight = childHeight;
             } else {
                 lineWidth = lineWidth + childWidth;
                 lineHeight = Math.max(lineHeight, childHeight);
