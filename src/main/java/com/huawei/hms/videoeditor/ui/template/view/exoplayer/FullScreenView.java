@@ -116,6 +116,15 @@ public class FullScreenView extends ListPlayerView {
 
     private boolean isOrientation;
 
+    private final PlayerControlView.VisibilityListener mControlVisibilityListener =
+        new PlayerControlView.VisibilityListener() {
+            @Override
+            public void onVisibilityChange(int visibility) {
+                controlView.show();
+
+            }
+        };
+
     public FullScreenView(@NonNull Context context) {
         this(context, null);
     }
@@ -379,13 +388,8 @@ public class FullScreenView extends ListPlayerView {
                 }
             });
             controlView.show();
-            controlView.addVisibilityListener(new PlayerControlView.VisibilityListener() {
-                @Override
-                public void onVisibilityChange(int visibility) {
-                    controlView.show();
-
-                }
-            });
+            controlView.removeVisibilityListener(mControlVisibilityListener);
+            controlView.addVisibilityListener(mControlVisibilityListener);
         }
         player.addListener(this);
         player.setPlayWhenReady(true);
