@@ -80,8 +80,8 @@ public class PageListPlayManager {
 
 
     /**
-     * For local files. The source is opened at once; an open failure is only logged and a media
-     * source is still returned.
+     * For local files. The source is opened and closed at once as a check; an open failure is only
+     * logged and a media source is still returned.
      */
     public static MediaSource createFileMediaSource(String playUrl) {
         final Uri fileUrl = Uri.parse(playUrl);
@@ -90,7 +90,11 @@ public class PageListPlayManager {
         }
         final FileDataSource dataSource = new FileDataSource();
         try {
-            dataSource.open(new DataSpec(fileUrl));
+            try {
+                dataSource.open(new DataSpec(fileUrl));
+            } finally {
+                dataSource.close();
+            }
         } catch (FileDataSource.FileDataSourceException c) {
             SmartLog.e(TAG, CommonUtils.newBuilderWith("Read failed :").append(c.getMessage()).toString());
         }
