@@ -227,11 +227,12 @@ public class Page2ListPlayDetector {
     }
 
     /**
-     * Each call replaces delayAutoPlay, so destroy cancels only the latest post; earlier posts
-     * still run.
+     * Each call cancels the pending post and replaces delayAutoPlay, so destroy cancels any
+     * pending post.
      */
     public void postAutoPlay() {
         SmartLog.d(TAG, "[postAutoPlay]");
+        mViewPager2.removeCallbacks(delayAutoPlay);
         delayAutoPlay = new MRunnable();
         mViewPager2.postDelayed(delayAutoPlay,100);
     }
