@@ -91,6 +91,7 @@ public class Page2ListPlayManager {
         final FileDataSource dataSource = new FileDataSource();
         try {
             dataSource.open(new DataSpec(fileUrl));
+            dataSource.close();
         } catch (FileDataSource.FileDataSourceException c) {
             SmartLog.e(TAG, CommonUtils.newBuilderWith("Read failed :").append(c.getMessage()).toString());
         }
