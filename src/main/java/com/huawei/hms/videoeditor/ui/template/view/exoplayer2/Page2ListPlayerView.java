@@ -354,7 +354,7 @@ public class Page2ListPlayerView extends FrameLayout implements IPlay2Target, Pl
         FrameLayout.LayoutParams bufferLayoutParams = (FrameLayout.LayoutParams) mBufferLayout.getLayoutParams();
         bufferLayoutParams.width = width;
         bufferLayoutParams.height = height;
-        playerParams.gravity = Gravity.CENTER;
+        bufferLayoutParams.gravity = Gravity.CENTER;
         mBufferLayout.setLayoutParams(bufferLayoutParams);
 
         FrameLayout.LayoutParams imageParams = (FrameLayout.LayoutParams) mCoverImageView.getLayoutParams();
