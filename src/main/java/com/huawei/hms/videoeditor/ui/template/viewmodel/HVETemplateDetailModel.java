@@ -469,8 +469,7 @@ public class HVETemplateDetailModel extends AndroidViewModel {
 
                             SmartLog.d(TAG, "Read project json done. Set HVEDataProject into templateResource.");
                             // Type 0 is used as read. Type 3 has its asset cloud ids cleared. Any
-                            // other type returns here, and neither success nor failure is
-                            // reported.
+                            // other type fails with code 14.
                             switch (templateProperty.getType()) {
                                 case 0:
                                     break;
@@ -482,6 +481,8 @@ public class HVETemplateDetailModel extends AndroidViewModel {
                                 default:
                                     SmartLog.i(TAG, "template type is:" + templateProperty.getType(),
                                         " it is not support.");
+                                    onDownloadFailed(new MaterialsException(
+                                        "data error, template type is not support.", 14L));
                                     return;
                             }
                             // Check the extra property file of the template type
@@ -535,7 +536,8 @@ public class HVETemplateDetailModel extends AndroidViewModel {
                                 final List<TemplateResource> finalTemplateResourceList = templateResourceList;
                                 final long startTime = System.currentTimeMillis();
                                 // Poll until the resources of the project are in the database, or give up after 10s.
-                                new Timer().schedule(new TimerTask() {
+                                Timer timer = new Timer();
+                                timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
                                         // This runs on the Timer's own thread, which is why
@@ -549,9 +551,9 @@ public class HVETemplateDetailModel extends AndroidViewModel {
                                             } catch (IOException e) {
                                                 SmartLog.e(TAG, e.getMessage());
                                             }
-                                            // The task is cancelled after the first success, so
+                                            // The timer is cancelled after the first success, so
                                             // onDownloadSuccess runs only once per poll.
-                                            cancel();
+                                            timer.cancel();
                                         } else {
                                             SmartLog.i(TAG, "resource is loading.");
                                             // The poll checks every 100 ms after a 100 ms delay.
@@ -559,7 +561,7 @@ public class HVETemplateDetailModel extends AndroidViewModel {
                                             // which goes through onDownloadFailed and so counts
                                             // toward the retry limit.
                                             if ((System.currentTimeMillis() - startTime) > 10 * 1000) {
-                                                cancel();
+                                                timer.cancel();
                                                 MaterialsException exception = new MaterialsException(
                                                         "timeout error", 2L);
                                                 onDownloadFailed(exception);
@@ -828,7 +830,7 @@ public class HVETemplateDetailModel extends AndroidViewModel {
      * @param shelf when greater than 0, only the url result is posted and no download starts.
      */
     public void checkDownLoadUrlLiveData(MaterialsCutContent data, boolean useSign, int shelf) {
-        cloudDownloadData(data, null, useSign, false, false, shelf);
+        cloudDownloadData(data, new MaterialsLocalDataManager(), useSign, false, false, shelf);
     }
 
     public MutableLiveData<TemplateResourceData> getTemplateResources() {
@@ -908,7 +910,7 @@ public class HVETemplateDetailModel extends AndroidViewModel {
         @Override
         public void onFinish(SearchCommentListResp searchCommentListResp) {
             if (searchCommentListResp == null) {
-                mCollectCountErrorString.postValue("getTotalCollectCount resp is null");
+                mCommentCountErrorString.postValue("getTotalCollectCount resp is null");
                 return;
             }
             mCommentCountResp.postValue(searchCommentListResp.getTotal());
