@@ -83,7 +83,7 @@ public class TemplateDetailModel extends AndroidViewModel {
             }
             // Empty here means every request failed or returned null.
             if (commentList.isEmpty()) {
-                mCollectCountErrorString.postValue("getTotalCollectCount resp is null");
+                mCommentCountErrorString.postValue("getTotalCommentCount resp is null");
             } else {
                 mCommentCountResp.postValue(commentList);
             }
