@@ -1055,7 +1055,7 @@ public class TrackFragment extends Fragment implements View.OnTouchListener {
             mSelectedViewModel.setLiveSelectedData(mActivity, uuid);
             if (mAIHandleViewModel != null && !mAIHandleViewModel.isBeautifyStatus()
                     && !mAIHandleViewModel.isAIFunStatus() && !mAIHandleViewModel.isPreventJudderStatus()) {
-                if (uuid != null) {
+                if (uuid == null) {
                     return;
                 }
                 mMenuClickViewModel.setClickArea();

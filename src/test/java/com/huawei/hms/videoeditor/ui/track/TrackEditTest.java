@@ -1,13 +1,17 @@
 package com.huawei.hms.videoeditor.ui.track;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.huawei.hms.videoeditor.sdk.MediaLibraryStandIn;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.menu.EditorMenus;
+import com.huawei.hms.videoeditor.ui.track.view.mainlane.ThumbNailViewGroup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The editor's tracks: a clip trimmed by its handle, then the play bar's undo and redo.
+ * The editor's tracks: a clip trimmed by its handle, then the play bar's undo and redo; a tap beside the clips.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MediaLibraryStandIn.class)
@@ -60,5 +64,31 @@ public class TrackEditTest {
 
         clickPlayBar(R.id.iv_redo);
         assertEquals(4000L, mainClip(0).getDuration());
+    }
+
+    private static ThumbNailViewGroup mainLane(View view) {
+        if (view instanceof ThumbNailViewGroup) {
+            return (ThumbNailViewGroup) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ThumbNailViewGroup found = mainLane(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTapOnTheTracksOutsideTheClipsClosesTheOpenPanel() {
+        menus.select(mainClip(0));
+        menus.item("MENU_SPEED");
+        assertTrue(menus.menu().hasFragment());
+        // what a tap on the main lane beside its clips does
+        mainLane(menus.activity.getWindow().getDecorView()).preformTrackClick("");
+        menus.idle();
+        assertFalse(menus.menu().hasFragment());
     }
 }
