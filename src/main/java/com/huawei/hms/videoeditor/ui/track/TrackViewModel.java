@@ -988,13 +988,13 @@ public class TrackViewModel extends AndroidViewModel {
             return false;
         }
         long startTime = selectedAsset.getStartTime();
-        // The end is exclusive and pulled in by one for every asset except the last on the main
+        // The end is inclusive and pulled in by one for every asset except the last on the main
         // lane. At a shared boundary, only the following asset counts. For example, a non-last
-        // asset spanning 0–5000 matches current times 0 to 4998.
+        // asset spanning 0–5000 matches current times 0 to 4999.
         long endTime = AssetUtil.isEndOfMainLane(assetIndex, selectedAsset)
                 ? selectedAsset.getEndTime()
                 : selectedAsset.getEndTime() - 1;
-        return getCurrentTime() >= startTime && getCurrentTime() < endTime;
+        return getCurrentTime() >= startTime && getCurrentTime() <= endTime;
     }
 
     /**
