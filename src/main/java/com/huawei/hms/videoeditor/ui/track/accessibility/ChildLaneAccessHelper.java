@@ -156,14 +156,13 @@ public class ChildLaneAccessHelper extends ExploreByTouchHelper {
         String contentDescription = "";
 
         do {
-            if (virtualViewId < 0 || hostView == null) {
+            if (virtualViewId < 0 || hostView == null || virtualViewId >= hostView.getChildCount()) {
                 break;
             }
 
             Resources resources = hostView.getContext().getResources();
 
-            // For an id past the last child this is null, the instanceof check fails, and
-            // touchRect keeps its previous bounds.
+            // Ids past the last child are handled by the default node below.
             View view = hostView.getChildAt(virtualViewId);
             if (view instanceof BaseTrackView) {
                 BaseTrackView trackView = (BaseTrackView) view;
@@ -211,8 +210,8 @@ public class ChildLaneAccessHelper extends ExploreByTouchHelper {
 
         // else means params error and config default node information
         touchRect.setEmpty();
-        // Reached only for a negative id or a missing host. The node is left disabled, empty and
-        // without a click action.
+        // Reached for a negative id, an id past the last child or a missing host. The node is left
+        // disabled, empty and without a click action.
         node.setEnabled(false);
         node.setBoundsInParent(touchRect);
         node.setContentDescription(contentDescription);
