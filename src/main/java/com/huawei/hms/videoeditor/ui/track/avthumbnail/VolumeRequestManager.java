@@ -46,11 +46,11 @@ public class VolumeRequestManager {
         asset.getThumbNail(uuid, 0, asset.getOriginLength(), new HVEAudioVolumeCallback() {
             @Override
             public void onAudioAvailable(List<HVEAudioVolumeObject> volumes) {
-                if (isReleased || volumes == null || volumes.isEmpty()) {
+                if (volumes == null || volumes.isEmpty()) {
                     return;
                 }
                 AudioVolumeMemoryCache.getInstance().addCacheVolume(path, volumes);
-                if (callBack != null) {
+                if (!isReleased && callBack != null) {
                     callBack.onRequestCallBack(uuid);
                 }
             }
@@ -63,7 +63,7 @@ public class VolumeRequestManager {
     }
 
     /**
-     * The timeline is gone: later samples are dropped.
+     * The timeline is gone: later samples still fill the cache but are no longer reported.
      */
     public void releaseAll() {
         isReleased = true;
