@@ -356,7 +356,7 @@ public class LaneScrollView extends HorizontalScrollView {
             View child = getChildAt(i);
             // Every child is shifted horizontally by mTrimLeft.
             child.layout(mTrimLeft,
-                    0, child.getMeasuredWidth() + mTrimLeft, child.getMeasuredWidth());
+                    0, child.getMeasuredWidth() + mTrimLeft, child.getMeasuredHeight());
         }
     }
 
