@@ -28,7 +28,7 @@ public class TrackScrollContainer extends ViewGroup {
     private static final String TAG = "TrackScrollContainer";
 
     /**
-     * Sentinel returned by checkAlignmentTime when there are no absorb points; callers must
+     * Sentinel returned by checkAlignmentTime when there is no usable absorb point; callers must
      * compare against it before using the result as an x offset.
      */
     public static final int ALIGNMENT_NOT_FOUND = -100001;
@@ -92,7 +92,7 @@ public class TrackScrollContainer extends ViewGroup {
         // so callers must apply their own range (such as ALIGNMENT_RANGE). On equal distances the
         // strict < keeps the earlier point.
         double lastDistance = Integer.MAX_VALUE;
-        int index = 0;
+        int index = -1;
         if (absorbDataList == null || absorbDataList.isEmpty()) {
             return ALIGNMENT_NOT_FOUND;
         }
@@ -107,7 +107,7 @@ public class TrackScrollContainer extends ViewGroup {
                 }
             }
         }
-        return absorbDataList.get(index).x;
+        return index < 0 ? ALIGNMENT_NOT_FOUND : absorbDataList.get(index).x;
     }
 
     /**
