@@ -260,7 +260,7 @@ public class ChildLaneContainer extends TrackScrollContainer {
             // changeAssetPosition uses at time zero.
             lastX = -(longPressOffset * index);
             changeTime = -inLongPressTrackData.startTime;
-            offset = TimeLineUtil.timeToX(changeTime, inLongPressTrackData.intervalRatio) - fastMoveLen;
+            offset = TimeLineUtil.timeToX(changeTime, inLongPressTrackData.intervalRatio) - fastMoveLen * index;
         }
         inLongPressTrackData.startTime += changeTime;
         inLongPressTrackData.endTime += changeTime;
@@ -434,6 +434,7 @@ public class ChildLaneContainer extends TrackScrollContainer {
         // hasSelectTrack blocks vertical scrolling in onTouchEvent, so it is cleared on every
         // rebuild.
         hasSelectTrack = false;
+        checkHasSelectTrackView(list);
         if (menuId == 101) {
             crateAudioCollectionView(list);
         } else if (menuId == 104 || menuId == 103) {
