@@ -585,7 +585,7 @@ public class ChildTrackViewGroup extends BaseLaneViewGroup{
         float deltaX = 0;
         if (curTime != realClipTime){
             long deltaTime = realClipTime - curTime;
-            deltaX = TimeLineUtil.timeToX(deltaTime, trackData.intervalRatio);
+            deltaX = TimeLineUtil.timeToX(moveStatus == 1 ? deltaTime : -deltaTime, trackData.intervalRatio);
         }
         // A zero offset changes nothing: no onClip is sent and lastPressDownX stays as it is.
         if (Math.abs(realClipTime) <= 0){
