@@ -111,7 +111,7 @@ public class ScrollLineTrackView extends View {
                 // The hit box uses pipY, which onDraw stores, so taps only line up with what was
                 // last drawn.
                 rectF.top = pipY + PIP_LINE_HEIGHT + SizeUtils.dp2Px(2f);
-                rectF.bottom = pipRect.top + (PIP_SIZE << 1);
+                rectF.bottom = rectF.top + (PIP_SIZE << 1);
                 if (rectF.contains(e.getX(), e.getY())) {
                     uuid = location.uuid;
                     break;
