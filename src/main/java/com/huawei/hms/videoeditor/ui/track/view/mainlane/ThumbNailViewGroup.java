@@ -568,12 +568,10 @@ public class ThumbNailViewGroup extends BaseLaneViewGroup {
                 break;
             }
             trackView = (ThumbnailTrackView) getChildAt(i);
-            if (!isLastSelect && !((ThumbNailTrackData) trackView.mTrackData).isSelected) {
-                isLastSelect = false;
-            } else {
-                isLastSelect = true;
-            }
-            if (!isLastSelect) {
+            boolean isCurSelect = ((ThumbNailTrackData) trackView.mTrackData).isSelected;
+            boolean isSeamShown = !isLastSelect && !isCurSelect;
+            isLastSelect = isCurSelect;
+            if (isSeamShown) {
                 // A seam that already has a transition shows the done icon; otherwise it shows the
                 // add icon.
                 if (((ThumbNailTrackData) trackView.mTrackData).isAddTrans) {
