@@ -136,21 +136,22 @@ public class TemplateHelper {
         }
         // Expects the bracketed, comma-separated form that getSegmentDurations builds with
         // Arrays.toString, e.g. "[1000, 2000]" becomes {1000, 2000}. An input of "[]" leaves one
-        // empty token, so the result is a one-element array holding 0.
+        // empty token, so the result is an empty array.
         String listStr = input.replace("[", "").replace("]", "");
         String[] strArr = listStr.split(",");
         if (strArr.length == 0) {
             return new long[0];
         }
         long[] longArr = new long[strArr.length];
-        // The array length is fixed before parsing. A bad token stops the loop, so values parsed
-        // before it are kept and every later slot stays 0.
+        // The array length is fixed before parsing. A bad token stops the loop and an empty
+        // array is returned.
         try {
             for (int i = 0; i < strArr.length; i++) {
                 longArr[i] = Long.parseLong(strArr[i].trim());
             }
         } catch (NumberFormatException e) {
             SmartLog.e(TAG, e.getMessage());
+            return new long[0];
         }
         return longArr;
     }
