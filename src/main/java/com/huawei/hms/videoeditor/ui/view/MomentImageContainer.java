@@ -332,7 +332,7 @@ public class MomentImageContainer extends ViewGroup {
         // A single step shrinks, grows and scrolls together over half the duration, capped at 400.
         // For example, 300 gives 150, and 1000 gives 400.
         if (Math.abs(step) == 1) {
-            if (duration < 400) {
+            if (duration < 800) {
                 animDuration = duration >> 1;
             } else {
                 animDuration = 400;
