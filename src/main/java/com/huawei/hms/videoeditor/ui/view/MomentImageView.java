@@ -302,32 +302,48 @@ public class MomentImageView extends View {
     }
 
     private void loadBitmap() {
+        String path = imgPath;
         // Skips the load while a usable bitmap is already held. setImgPath clears the field to
         // force a reload.
         if (bitmap == null || bitmap.isRecycled()) {
-            if (TextUtils.isEmpty(imgPath)) {
+            if (TextUtils.isEmpty(path)) {
                 SmartLog.w(TAG, "File path is empty!");
                 return;
             }
             // A cached thumbnail avoids touching the file at all.
-            bitmap = GalleryThumbNailCache.getInstance().getCachedBitmap(imgPath);
-            if (bitmap != null && !bitmap.isRecycled()) {
+            Bitmap cached = GalleryThumbNailCache.getInstance().getCachedBitmap(path);
+            if (cached != null && !cached.isRecycled()) {
+                setLoadedBitmap(path, cached);
                 postInvalidate();
                 return;
             }
 
-            File file = new File(imgPath);
+            File file = new File(path);
             if (!file.exists()) {
                 SmartLog.w(TAG, "File is not exist!");
                 return;
             }
-            boolean isVideo = type == 1 || (type == -1 && FileUtil.isVideo(imgPath));
+            boolean isVideo = type == 1 || (type == -1 && FileUtil.isVideo(path));
             if (isVideo) {
-                bitmap = createVideoBitmap(imgPath);
+                setLoadedBitmap(path, createVideoBitmap(path));
             } else {
-                bitmap = createPicBitmap(imgPath);
+                setLoadedBitmap(path, createPicBitmap(path));
             }
             postInvalidate();
+        }
+    }
+
+    private synchronized void setLoadedBitmap(String path, Bitmap result) {
+        if (TextUtils.equals(path, imgPath)) {
+            bitmap = result;
+        }
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (bitmap == null || bitmap.isRecycled()) {
+            genImageBitmap();
         }
     }
 
@@ -523,9 +539,11 @@ public class MomentImageView extends View {
     }
 
     public void setImgPath(String path) {
-        imgPath = path;
-        // Clearing the bitmap makes loadBitmap decode the new path instead of skipping the load.
-        bitmap = null;
+        synchronized (this) {
+            imgPath = path;
+            // Clearing the bitmap makes loadBitmap decode the new path instead of skipping the load.
+            bitmap = null;
+        }
         genImageBitmap();
     }
 
