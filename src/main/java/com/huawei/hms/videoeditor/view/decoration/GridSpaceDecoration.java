@@ -105,7 +105,7 @@ public class GridSpaceDecoration extends RecyclerView.ItemDecoration {
             } else {
                 outRect.left = mSpacing;
             }
-        } else if (spanGroupIndex >= 1 || viewPos >= mSpanCount) {
+        } else if (spanGroupIndex >= 1) {
             return;
         } else {
             if (mVertical == GridLayoutManager.VERTICAL) {
