@@ -130,21 +130,24 @@ public class RecyclerDivider extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
 
-        // Every item reserves dividerHeight below itself, whatever the orientation. This includes
-        // the last visible child, which gets no divider drawn.
-        outRect.set(0, 0, 0, dividerHeight);
+        // Every item reserves dividerHeight to its right in a horizontal list, and below itself
+        // otherwise. This includes the last visible child, which gets no divider drawn.
+        if (orientation == LinearLayoutManager.HORIZONTAL) {
+            outRect.set(0, 0, dividerHeight, 0);
+        } else {
+            outRect.set(0, 0, 0, dividerHeight);
+        }
     }
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
-        // Horizontal lists, and vertical lists without both margins set, draw vertical lines
-        // beside items. Only a vertical list with both startLocation and rightmargin nonzero draws
-        // horizontal lines under items.
+        // Horizontal lists draw vertical lines beside items. Vertical lists draw horizontal lines
+        // under items, inset by startLocation and rightmargin.
         if (orientation == LinearLayoutManager.HORIZONTAL) {
             drawVerticalLine(c, parent);
         } else if (0 == rightmargin || 0 == startLocation){
-            drawVerticalLine(c, parent);
+            drawCustomizationHorizontalLine(c, parent);
         } else {
             drawCustomizationHorizontalLine(c, parent);
         }
