@@ -21,7 +21,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Handles the device auth code response and always answers the WebViewActivity through sendResult,
- * except on read or parse errors.
+ * except on JSON errors.
  */
 public final class DevAuthCodeCallback implements ResultCallback<ResponseBody> {
     public final DevAuthCodeResponse authCodeResult;
@@ -89,7 +89,9 @@ public final class DevAuthCodeCallback implements ResultCallback<ResponseBody> {
                     ((WebViewActivity) view).sendResult(errorResult);
                 }
             } catch (IOException | XmlPullParserException e) {
-                // unreadable or unparsable responses are ignored
+                // unreadable or unparsable responses are reported like a transport failure
+                LogUtil.error("WebViewActivity", "GetDevAuthCode read or parse failure");
+                ((WebViewActivity) presenter.view).sendResult(presenter.buildErrorResult("9999"));
             } catch (JSONException e) {
                 // The failure is only logged, and no result is sent on this path.
                 LogUtil.info("WebViewPresenter", "JSONException");
