@@ -60,18 +60,22 @@ public class AudioBgm {
             MediaFormat audioFormatDec = this.mDataReader.getAudioFormat();
             if (audioFormatDec == null) {
                 Log.w(LOG_TAG, "Can not support audioFormat, pls check infile: " + in);
+                this.mDataReader.stop();
                 return -4;
             }
             Log.i(LOG_TAG, "audioFormatDec = " + audioFormatDec.toString());
             this.mAudioDecoder = new MediaCodecDecoder();
             int ret2 = this.mAudioDecoder.init(audioFormatDec, 0, 0, 0, this.mDataReader.getStartTimeUs());
             if (ret2 != 0) {
+                this.mDataReader.stop();
                 return ret2;
             }
             this.mAudioDecoder.getOutputFormat();
             this.mAudioResampler = new AudioResampler();
             int ret3 = this.mAudioResampler.init(this.mAudioDecoder, this.mDataReader.getStartTimeUs());
             if (ret3 != 0) {
+                this.mAudioDecoder.stop();
+                this.mDataReader.stop();
                 return ret3;
             }
             // Stages are linked only after all of them initialized, so a failed init never leaves
