@@ -180,6 +180,7 @@ public class AudioResampler extends MediaDataSender implements MediaDataReceiver
         Log.d(TAG, "Enter last resample start!");
         if (this.mReminderBufSize > 0) {
             byte[] bufs = new byte[this.mReminderBufSize];
+            bufferCpy(bufs, this.mReminderBufs, this.mReminderBufSize);
             Log.d(TAG, "last resample start!");
             if (ResampleBeatect.nativeResample(this.mpcmEncoding, this.mchannelCount, this.mInsampleRate, OUT_SAMPLE_RATE, bufs) != 0) {
                 Log.e(TAG, "resample failed!");
