@@ -13,7 +13,10 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.video.VideoSize;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * Plays one video file onto a surface, on ExoPlayer. It reports the states of the editor's
@@ -109,6 +112,19 @@ public class EditPlayer {
         }
     }
 
+    private long getOnPlayerThread(Callable<Long> query) {
+        FutureTask<Long> task = new FutureTask<>(query);
+        runOnPlayerThread(task);
+        try {
+            return task.get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return 0L;
+        } catch (ExecutionException e) {
+            throw new IllegalStateException(e.getCause());
+        }
+    }
+
     public void addListener(Listener listener) {
         mListeners.addIfAbsent(listener);
     }
@@ -148,11 +164,11 @@ public class EditPlayer {
     }
 
     public long getCurrentPosition() {
-        return mPlayer.getCurrentPosition();
+        return getOnPlayerThread(mPlayer::getCurrentPosition);
     }
 
     public long getDuration() {
-        return mPlayer.getDuration();
+        return getOnPlayerThread(mPlayer::getDuration);
     }
 
     public void release() {
