@@ -309,12 +309,18 @@ public class MMEdit {
             if (MediaCodecPlatform.isSupportSurfaceForChangeSpeed()) {
                 err = createAndSetSurface();
                 if (err != ERROR_OK) {
+                    mSurface.release();
+                    mSurfaceTexture.release();
+                    mSurface = null;
+                    mSurfaceTexture = null;
                     return getJavaError(err);
                 }
             }
             err = nativeChangeSpeed(inputFile, outputFile, encoderType, speed);
             if (MediaCodecPlatform.isSupportSurfaceForChangeSpeed()) {
                 destroySurface();
+                mSurface.release();
+                mSurfaceTexture.release();
                 mSurface = null;
                 mSurfaceTexture = null;
             }
@@ -405,6 +411,7 @@ public class MMEdit {
                 extractor.setDataSource(file);
             } catch (IOException e) {
                 Log.e(LOG_TAG, "isSupportFormat --- extractor error: " + e.getMessage());
+                extractor.release();
                 return false;
             }
 
