@@ -36,7 +36,7 @@ public class MediaCodecEncoder extends MediaDataSender implements MediaDataRecei
     // Encoder线程是否开始
     private boolean isStarted = false;
     // 线程中断标记
-    private boolean isInterrupted;
+    private volatile boolean isInterrupted;
     // 编码线程名
     private String mThreadName;
     // 是否opengl 已经初始化
@@ -104,6 +104,8 @@ public class MediaCodecEncoder extends MediaDataSender implements MediaDataRecei
                     return ret;
                 } catch (IllegalArgumentException e) {
                     Log.e(mThreadName, "" + e.getMessage());
+                    mEncoder.release();
+                    mEncoder = null;
                     return -7;
                 }
                 mThreadName = "MediaCodecEncoder_Audio";
@@ -117,6 +119,8 @@ public class MediaCodecEncoder extends MediaDataSender implements MediaDataRecei
                     return ret;
                 } catch (IllegalArgumentException e) {
                     Log.e(mThreadName, "" + e.getMessage());
+                    mEncoder.release();
+                    mEncoder = null;
                     return -7;
                 }
                 mThreadName = "MediaCodecEncoder_Video";
@@ -200,7 +204,7 @@ public class MediaCodecEncoder extends MediaDataSender implements MediaDataRecei
                                 for (int i = inBuffer.position(); i < inBuffer.limit(); i++) {
                                     inBuffer.put(buffer.get());
                                 }
-                                putSize = buffer.limit();
+                                putSize = inBuffer.limit();
                             } else {
                                 inBuffer.put(buffer);
                                 inBuffer.flip();
