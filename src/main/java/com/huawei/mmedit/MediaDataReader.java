@@ -116,11 +116,16 @@ public class MediaDataReader extends MediaDataSender implements Runnable {
             }
 
             mExtractor = new MediaExtractor();
+            mAudioFormat = null;
+            mVideoFormat = null;
+            mAudioIndex = INDEX_INIT;
+            mVideoIndex = INDEX_INIT;
 
             try {
                 mExtractor.setDataSource(path);
             } catch (IOException e) {
                 Log.e(LOG_TAG, e.getMessage());
+                mExtractor.release();
                 ret = -2;
                 break;
             }
@@ -148,6 +153,7 @@ public class MediaDataReader extends MediaDataSender implements Runnable {
 
             if ((null == mAudioFormat) && (null == mVideoFormat)) {
                 Log.e(LOG_TAG, "Can not find stream");
+                mExtractor.release();
                 ret = -4;
                 break;
             }
@@ -191,6 +197,7 @@ public class MediaDataReader extends MediaDataSender implements Runnable {
             // 2,147,483 ms.
             if (duration < (long) startTimeMs * ONE_THOUSAND_LONG) {
                 Log.e(LOG_TAG, "StartTime " + (long) startTimeMs * ONE_THOUSAND_LONG + " beyond Duration " + duration);
+                mExtractor.release();
                 ret = -3;
                 break;
             }
@@ -416,7 +423,7 @@ public class MediaDataReader extends MediaDataSender implements Runnable {
 
     /**
      * Makes run exit and waits for its thread; returns -1000000 if the wait is interrupted. Does
-     * nothing before a successful init.
+     * nothing before a successful init, and releases the extractor of a reader never started.
      */
     protected int stop() {
         int ret = 0;
@@ -432,6 +439,7 @@ public class MediaDataReader extends MediaDataSender implements Runnable {
 
             if (null == mThread) {
                 Log.i(LOG_TAG, "mThread is null");
+                release();
             } else {
                 try {
                     mThread.join();
