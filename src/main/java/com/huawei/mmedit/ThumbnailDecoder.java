@@ -55,7 +55,7 @@ public class ThumbnailDecoder extends MediaDataSender implements MediaDataReceiv
     private Thread mThread;
 
     private boolean mIsInitialized;
-    private boolean mIsInterrupted;
+    private volatile boolean mIsInterrupted;
     private MediaFormat mFormat;
     int mDegree;
 
@@ -367,13 +367,14 @@ public class ThumbnailDecoder extends MediaDataSender implements MediaDataReceiv
 
     /**
      * Only the first call after construction or release takes effect; later calls return 0 without
-     * changes. Without a rotation key mDegree keeps its value, which is 0 after construction.
+     * changes. Without a rotation key mDegree is 0.
      */
     protected int init(MediaFormat format,int thumbnailWidth,int thumbnailHeight) {
         if (!mIsInitialized) {
             mFormat = format;
             mThumbnailWidth = thumbnailWidth;
             mThumbnailHeight = thumbnailHeight;
+            mDegree = 0;
             if ( mFormat != null && mFormat.containsKey(MediaFormat.KEY_ROTATION)) {
                 mDegree = mFormat.getInteger(MediaFormat.KEY_ROTATION);
             }
@@ -402,6 +403,7 @@ public class ThumbnailDecoder extends MediaDataSender implements MediaDataReceiv
                 decStatus = mDecoder.dequeueOutputBuffer(decBuffinfo, DEC_OUT_TIMEOUT_USEC);
                 Log.d(THREAD_NAME, "dequeueOutputBuffer timeUs = " + decBuffinfo.presentationTimeUs + "info.flags = " + decBuffinfo.flags + ", status = " + decStatus);
                 if (decStatus >= 0) {
+                    count = 0;
                     if (decBuffinfo.flags != MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
                         videoCount++;
                         ByteBuffer buffer = mDecoder.getOutputBuffer(decStatus);
@@ -444,6 +446,7 @@ public class ThumbnailDecoder extends MediaDataSender implements MediaDataReceiv
                             bpTemp.eraseColor(Color.parseColor("black"));
                             thumbnailQueue.put(new ThumbnailInfo(bpTemp, mTimeArray[0]));
                             Log.w(THREAD_NAME, "put black thumbnail");
+                            count = 0;
                         } catch (InterruptedException e) {
                             Log.e(THREAD_NAME, "thumbnailQueue put error");
                         }
@@ -514,6 +517,7 @@ public class ThumbnailDecoder extends MediaDataSender implements MediaDataReceiv
             }
 
             if (mThread != null) {
+                mThread.interrupt();
                 try {
                     mThread.join();
                 } catch (InterruptedException e) {
@@ -531,15 +535,15 @@ public class ThumbnailDecoder extends MediaDataSender implements MediaDataReceiv
                 mDecoder = null;
             }
 
-            if (thumbnailQueue != null) {
-                thumbnailQueue.clear();
+            if (exec != null) {
+                // shutdownNow drops pending conversions and interrupts running ones, so their put
+                // fails and the queue is cleared below.
+                exec.shutdownNow();
+                exec = null;
             }
 
-            if (exec != null) {
-                // shutdown does not wait, so conversions still pending can put into the queue
-                // after it was cleared above.
-                exec.shutdown();
-                exec = null;
+            if (thumbnailQueue != null) {
+                thumbnailQueue.clear();
             }
             Log.d(THREAD_NAME, "Leave Stop");
         }

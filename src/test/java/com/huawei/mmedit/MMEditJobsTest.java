@@ -93,4 +93,25 @@ public class MMEditJobsTest {
         assertEquals(MMEdit.ERROR_TIMEOUT, MMEdit.getJavaError(-9));
         assertEquals(MMEdit.ERROR_INVALID_PARAM, MMEdit.getJavaError(-65539));
     }
+
+    @Test(timeout = 60000)
+    public void thumbnailDecoderStopsWhileNobodyTakesItsThumbnails() throws InterruptedException {
+        ThumbnailDecoder decoder = new ThumbnailDecoder();
+        assertEquals(0, decoder.init(video(), 160, 90));
+        assertEquals(0, decoder.start(new int[] {0}));
+        // nothing is polled: the decode thread fills the queue and then waits to put the next one
+        while (decoder.thumbnailQueue.remainingCapacity() > 0) {
+            Thread.sleep(10);
+        }
+        Thread decodeThread = null;
+        while (decodeThread == null || decodeThread.getState() != Thread.State.WAITING) {
+            Thread.sleep(10);
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if ("ThumbnailDecoder".equals(thread.getName())) {
+                    decodeThread = thread;
+                }
+            }
+        }
+        assertEquals(0, decoder.stop());
+    }
 }
