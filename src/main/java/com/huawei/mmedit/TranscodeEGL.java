@@ -403,30 +403,54 @@ public class TranscodeEGL {
         if (isInitialized) {
             Log.i(LOG_TAG, "Enter Stop!");
             synchronized (mLock) {
-                try {
-                    if (mDataReader != null) {
+                IllegalStateException stopError = null;
+                if (mDataReader != null) {
+                    try {
                         mDataReader.stop();
+                    } catch (IllegalStateException e) {
+                        stopError = e;
                     }
-                    if (mAudioDecoder != null) {
+                }
+                if (mAudioDecoder != null) {
+                    try {
                         mAudioDecoder.stop();
+                    } catch (IllegalStateException e) {
+                        stopError = (stopError == null) ? e : stopError;
                     }
-                    if (mVideoDecoder != null) {
+                }
+                if (mVideoDecoder != null) {
+                    try {
                         mVideoDecoder.stop();
+                    } catch (IllegalStateException e) {
+                        stopError = (stopError == null) ? e : stopError;
                     }
-                    if (mAudioEncoder != null) {
+                }
+                if (mAudioEncoder != null) {
+                    try {
                         mAudioEncoder.stop();
+                    } catch (IllegalStateException e) {
+                        stopError = (stopError == null) ? e : stopError;
                     }
-                    if (mVideoEncoder != null) {
+                }
+                if (mVideoEncoder != null) {
+                    try {
                         mVideoEncoder.stop();
+                    } catch (IllegalStateException e) {
+                        stopError = (stopError == null) ? e : stopError;
                     }
-                    if (mDataWriter != null) {
+                }
+                if (mDataWriter != null) {
+                    try {
                         mDataWriter.stop();
+                    } catch (IllegalStateException e) {
+                        stopError = (stopError == null) ? e : stopError;
                     }
-                } catch (IllegalStateException e) {
+                }
+                if (stopError != null) {
                     // On IllegalStateException the flags are set as on success, but -1000000 is
                     // returned.
-                    Log.e(LOG_TAG, "Remove FFMPEG ----- Stop error : " + e.getMessage());
-                    e.printStackTrace();
+                    Log.e(LOG_TAG, "Remove FFMPEG ----- Stop error : " + stopError.getMessage());
+                    stopError.printStackTrace();
                     isRunning = false;
                     isInitialized = false;
                     isFinish = true;
