@@ -1,6 +1,7 @@
 package com.huawei.openalliance.ad.views;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -54,7 +55,9 @@ public class AdvancedImageView extends ImageView implements mm {
         this.a = new mk(this);
         // Tracking stays off unless the trackEnable attribute says otherwise, and is always off
         // when no attributes are passed.
-        setTrackEnabled(context.obtainStyledAttributes(attributeSet, R.styleable.hiad_clicktracker).getBoolean(R.styleable.hiad_clicktracker_trackEnable, false));
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.hiad_clicktracker);
+        setTrackEnabled(typedArray.getBoolean(R.styleable.hiad_clicktracker_trackEnable, false));
+        typedArray.recycle();
     }
 
     @Override // com.huawei.hms.ads.mm
