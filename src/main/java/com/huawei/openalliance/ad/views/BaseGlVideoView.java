@@ -60,6 +60,8 @@ public abstract class BaseGlVideoView extends BaseVideoView implements nh {
     public final void Code(int width, int height) {
         int contentWidth;
         int contentHeight;
+        this.h0 = width;
+        this.i0 = height;
         GLES20.glViewport(0, 0, width, height);
         float widthF = (float) width;
         float heightF = (float) height;
