@@ -126,13 +126,15 @@ public final class FeedDetailAdapter extends BaseListAdapter<FeedBackResponse.Pr
             detailViewHolder.replayImgList.setVisibility(View.GONE);
         }
         // With no answer, the reply time, the evaluation area and the reply block are all hidden.
-        // Otherwise the reply time and text are filled in, and visibility is left as the layout or
-        // an earlier bind set it.
+        // Otherwise the reply time and text are filled in, and those views are shown.
         if (TextUtils.isEmpty(itemData.getAnswer())) {
             detailViewHolder.fromChatTime.setVisibility(View.GONE);
             detailViewHolder.evaluateLayout.setVisibility(View.GONE);
             detailViewHolder.msgFromLayout.setVisibility(View.GONE);
         } else {
+            detailViewHolder.fromChatTime.setVisibility(View.VISIBLE);
+            detailViewHolder.evaluateLayout.setVisibility(View.VISIBLE);
+            detailViewHolder.msgFromLayout.setVisibility(View.VISIBLE);
             if (TimeUtils.isToday(itemData.getAnswerTime(), context)) {
                 detailViewHolder.fromChatTime.setText(TimeUtils.formatTime(itemData.getAnswerTime(),"HH:mm"));
             } else {
@@ -151,6 +153,8 @@ public final class FeedDetailAdapter extends BaseListAdapter<FeedBackResponse.Pr
             detailViewHolder.unresolvedIcon.setImageResource(R.drawable.feedback_sdk_ic_comment_useless);
             detailViewHolder.unresolvedIcon.setVisibility(View.VISIBLE);
             detailViewHolder.resolvedIcon.setVisibility(View.VISIBLE);
+            detailViewHolder.resolvedIcon.setEnabled(true);
+            detailViewHolder.unresolvedIcon.setEnabled(true);
             detailViewHolder.resolvedIcon.setOnClickListener(new ResolvedClickListener(this, detailViewHolder, itemData, item));
             detailViewHolder.unresolvedIcon.setOnClickListener(new UnresolvedClickListener(this, detailViewHolder, itemData, item));
         } else {
@@ -236,12 +240,12 @@ public final class FeedDetailAdapter extends BaseListAdapter<FeedBackResponse.Pr
     public interface OnMediaClickListener{}
 
     /**
-     * Turns the string from e() into a Uri with Uri.parse.
+     * Turns the string from getAsString() into a Uri with Uri.parse.
      */
     public static class UriDeserializer implements JsonDeserializer {
         @Override
         public final Object deserialize(JsonElement json, Type typeOfT, com.google.gson.JsonDeserializationContext context) throws com.google.gson.JsonParseException {
-            return Uri.parse(json.e());
+            return Uri.parse(json.getAsString());
         }
     }
 
