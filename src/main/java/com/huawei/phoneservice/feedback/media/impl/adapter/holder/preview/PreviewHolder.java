@@ -86,7 +86,7 @@ public abstract class PreviewHolder extends FeedbackViewHolder<MediaItem> {
             } else {
                 // This equals ceil(shortSide/1280): a 1000x5000 image has scale 0.2, 5000/6400 =
                 // 0.78, which rounds up to 1.
-                sampleSize = (int) Math.ceil(longSide / (1280.0 / scale));
+                sampleSize = Math.max(1, (int) Math.ceil(longSide / (1280.0 / scale)));
             }
             // Double the sample size until the decoded bitmap fits into memory
             long maxMemory = Math.min(Runtime.getRuntime().totalMemory(), 100 * 1024 * 1024);
