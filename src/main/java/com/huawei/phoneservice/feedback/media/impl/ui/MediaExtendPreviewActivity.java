@@ -36,6 +36,8 @@ public class MediaExtendPreviewActivity extends MediaPreviewActivity {
 
     public ArrayList<BaseEntity> diffMedias = new ArrayList<>();
 
+    private boolean loadingMore = false;
+
     @Override
     public final void onBackPressed() {
 
@@ -106,8 +108,10 @@ public class MediaExtendPreviewActivity extends MediaPreviewActivity {
                     previewFolder != null
                             && previewFolder.pageParams != null
                             && previewFolder.pageParams.hasMore
-                            && position >= medias.size() - 3;
+                            && position >= medias.size() - 3
+                            && !loadingMore;
             if (needToLoad) {
+                loadingMore = true;
                 Observable2 request = FeedbackComponents.INSTANCE.compatUtils
                         .createRequest(getApplication(), previewFolder.folderId, previewFolder.pageParams);
                 new MappedObservable<>(request, new DelegatingCallback(MediaExtendPreviewActivity.this))
@@ -120,16 +124,18 @@ public class MediaExtendPreviewActivity extends MediaPreviewActivity {
     public final class LoadMoreObserver extends FutureUtilsBase<List<MediaItem3>> {
         @Override
         public final void onFailure(EmptyResult result) {
+            loadingMore = false;
         }
 
         @Override
         public final void onSuccess(List<MediaItem3> videoItems) {
+            loadingMore = false;
             if (videoItems != null && !videoItems.isEmpty()) {
                 int pos = medias.size();
                 medias.addAll(videoItems);
                 // Appended items start at the old size, e.g. 20 existing plus 10 new gives pos 20
                 // and count 10.
-                mediaAdapter.notifyItemRangeChanged(pos, videoItems.size());
+                mediaAdapter.notifyItemRangeInserted(pos, videoItems.size());
                 if (previewFolder.pageParams.hasMore) {
                     // The page moves on only after a non-empty result while hasMore is true.
                     previewFolder.pageParams.page++;
