@@ -30,7 +30,7 @@ public class MediaCodecDecoder extends MediaDataSender implements MediaDataRecei
     // Decoder线程是否开始
     private boolean isStarted = false;
     // 线程中断标记
-    private boolean isInterrupted;
+    private volatile boolean isInterrupted;
     // 解码线程名
     private String mThreadName;
     // 输出宽度
@@ -322,7 +322,8 @@ public class MediaCodecDecoder extends MediaDataSender implements MediaDataRecei
     }
 
     /**
-     * Blocks until run() has finished and released the codec.
+     * Blocks until run() has finished and released the codec; a codec never started is released
+     * at once.
      */
     protected int stop() {
         int ret = 0;
@@ -333,6 +334,11 @@ public class MediaCodecDecoder extends MediaDataSender implements MediaDataRecei
         } else {
             synchronized (mLock) {
                 isInterrupted = true;
+                if (mThread == null) {
+                    // never started: the codec is released here, as run() would have done
+                    release();
+                    return ret;
+                }
                 try {
                     mThread.join();
                 } catch (InterruptedException e) {
