@@ -282,11 +282,14 @@ public class MediaDataWriter implements MediaDataReceiver {
         synchronized (mWaitForFinish) {
             if (!isStoped) {
                 Log.i(LOG_TAG, "Writer Enter Stop");
-                mMuxer.stop();
-                mMuxer.release();
-                isStoped = true;
-                Log.i(LOG_TAG, "Writer Leave Stop");
-                mWaitForFinish.notifyAll();
+                try {
+                    mMuxer.stop();
+                } finally {
+                    mMuxer.release();
+                    isStoped = true;
+                    Log.i(LOG_TAG, "Writer Leave Stop");
+                    mWaitForFinish.notifyAll();
+                }
             }
         }
     }
