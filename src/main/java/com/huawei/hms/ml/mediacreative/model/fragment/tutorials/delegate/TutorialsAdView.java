@@ -29,11 +29,11 @@ public class TutorialsAdView implements ItemViewDelegate<TutorialsDelegate> {
     @Override
     public void refreshWidthAndHeight() {
         int screenWidth = ScreenBuilderUtil.getScreenWidth(mContext);
-        // Column width is the screen width less 32dp padding, plus 8px per gap; spanCount must be
-        // positive. E.g. 1080px, 32dp=96px, 2 spans: (1080-96+8)/2 = 496.
-        int maxWidth = (screenWidth - SizeUtils.dp2Px(mContext, 32) +
+        // Column width is the screen width less 32dp padding and 8px per gap; spanCount must be
+        // positive. E.g. 1080px, 32dp=96px, 2 spans: (1080-96-8)/2 = 488.
+        int maxWidth = (screenWidth - SizeUtils.dp2Px(mContext, 32) -
                 8 * (mSpanCount - 1)) / mSpanCount;
-        // Ad height keeps a 160:280 width-to-height ratio: 280*496/160 = 868.
+        // Ad height keeps a 160:280 width-to-height ratio: 280*488/160 = 854.
         mImageViewMaxHeight = 280 * maxWidth / 160;
     }
 
