@@ -308,7 +308,7 @@ public class AutoPreviewActivity extends BaseUiActivity implements HuaweiVideoEd
 
     /**
      * Parses a bracketed list, so "[1000, 2000,3000]" gives {1000, 2000, 3000}. Empty input gives
-     * an empty array. A non-numeric entry ends parsing, and it and every later slot stay 0.
+     * an empty array. A non-numeric entry ends parsing and gives an empty array.
      */
     private long[] getLongSegmentDurations(String timeString) {
         if (TextUtils.isEmpty(timeString)) {
@@ -326,6 +326,7 @@ public class AutoPreviewActivity extends BaseUiActivity implements HuaweiVideoEd
             }
         } catch (NumberFormatException e) {
             SmartLog.e(TAG, e.getMessage());
+            return new long[0];
         }
         return segments;
     }
