@@ -182,7 +182,7 @@ public abstract class BaseMaterialsAuthFragment extends BaseUiFragment {
      * @param dataPosition dataPosition
      */
     private void isVisitorsMaterial(final MaterialsCutContent content, int position, int dataPosition) {
-        // On this path, a null content or an empty code returns without calling either callback.
+        // On this path, a null content returns without calling either callback.
         if (content == null) {
             SmartLog.e(TAG, "isVisitorsMaterial MaterialsCutContent is null");
             return;
@@ -191,6 +191,7 @@ public abstract class BaseMaterialsAuthFragment extends BaseUiFragment {
         String code = content.getCode();
         int type = content.getType();
         if (TextUtils.isEmpty(code)) {
+            materialsAuthError("codeIsNull", position, dataPosition, HTTP_REQUEST_TYPE_VISITORS);
             SmartLog.e(TAG, "isVisitorsMaterial material code is null");
             return;
         }
