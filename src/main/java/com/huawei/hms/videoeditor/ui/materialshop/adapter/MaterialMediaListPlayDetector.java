@@ -34,8 +34,7 @@ public class MaterialMediaListPlayDetector implements MaterialDetailActivity.Med
     };
 
     /**
-     * Measured once on first use and never refreshed, so later moves of the RecyclerView on screen
-     * are not reflected.
+     * Measured again on each bounds check, so moves of the RecyclerView on screen are reflected.
      */
     private Pair<Integer, Integer> rvLocation = null;
 
@@ -103,13 +102,11 @@ public class MaterialMediaListPlayDetector implements MaterialDetailActivity.Med
     }
 
     private void ensureRecyclerViewLocation() {
-        if (rvLocation == null) {
-            int[] rvContentLocation = new int[2];
-            mRecyclerView.getLocationOnScreen(rvContentLocation);
-            int top = rvContentLocation[1];
-            int bottom = top + mRecyclerView.getHeight();
-            rvLocation = new Pair<>(top, bottom);
-        }
+        int[] rvContentLocation = new int[2];
+        mRecyclerView.getLocationOnScreen(rvContentLocation);
+        int top = rvContentLocation[1];
+        int bottom = top + mRecyclerView.getHeight();
+        rvLocation = new Pair<>(top, bottom);
     }
 
     private boolean isTargetInBounds(IPreviewPlayTarget mPlayingTarget) {
