@@ -246,17 +246,19 @@ public class PreviewActivity extends BaseUiActivity implements MediaPickManager.
 
     private void initObject() {
         mMediaDataList = new ArrayList<>();
-        // Attaching a page resets playback time to 0 and makes it current. mCurrentPosition
-        // therefore follows the most recently attached page, and the detector's targets follow the
-        // pages on screen.
+        // Attaching a page resets playback time to 0. It becomes current only when attached while
+        // the list is idle; otherwise the page snapped in when scrolling stops does. The
+        // detector's targets follow the pages on screen.
         mPreviewAdapter = new MediaPreviewAdapter(this, mMediaDataList, R.layout.adapter_media_preview_item) {
             @Override
             public void onViewAttachedToWindow(@NonNull RViewHolder holder) {
                 super.onViewAttachedToWindow(holder);
                 MediaPreviewPlayManager.getInstance().setCurrentTime(0);
                 MediaPreviewPlayManager.getInstance().seekTimeLine(0);
-                mCurrentPosition = holder.getBindingAdapterPosition();
-                refreshUiData();
+                if (mRecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+                    mCurrentPosition = holder.getBindingAdapterPosition();
+                    refreshUiData();
+                }
                 if (mPlayDetector != null) {
                     // The cast requires the item layout's preview_layout view to implement
                     // IPreviewPlayTarget.
@@ -277,7 +279,22 @@ public class PreviewActivity extends BaseUiActivity implements MediaPickManager.
             new FilterLinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(mPreviewAdapter);
-        new PagerSnapHelper().attachToRecyclerView(mRecyclerView);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(mRecyclerView);
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                if (newState != RecyclerView.SCROLL_STATE_IDLE) {
+                    return;
+                }
+                View snapView = snapHelper.findSnapView(layoutManager);
+                if (snapView == null) {
+                    return;
+                }
+                mCurrentPosition = recyclerView.getChildAdapterPosition(snapView);
+                refreshUiData();
+            }
+        });
 
         // Created before initData fills the list, so the first page attached is already registered
         // as a target.
