@@ -150,7 +150,9 @@ public class EditTextBubblesFragment extends MenuBaseMaterialsAuthFragment {
             return;
         }
         info.getContent().setLocalPath(info.getContentLocalPath());
-        fragment.applyBubble(info.getContent(), info.getContentLocalPath());
+        if (fragment.mAdapter.getSelectPosition() == info.getPosition()) {
+            fragment.applyBubble(info.getContent(), info.getContentLocalPath());
+        }
     }
 
     @Override
