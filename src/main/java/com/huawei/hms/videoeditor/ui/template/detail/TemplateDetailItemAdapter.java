@@ -668,7 +668,7 @@ public class TemplateDetailItemAdapter extends RPayloadCommandAdapter<TemplateDe
         LikeView ivCollect = holder.getView(R.id.iv_collect);
         EditorTextView ivCollectCount = holder.getView(R.id.tv_collect);
         if (CommentSwitchManager.getInstance().isTemplateLikeEnable()) {
-            ivCollectCount.setText(data != null ? String.valueOf(data.getCollectedCount()) : "0");
+            ivCollectCount.setText(data != null ? NumUtils.parseNumToCN(Math.max(0, data.getCollectedCount())) : "0");
         } else {
             ivCollectCount.setText(R.string.liking_wza);
         }
