@@ -82,9 +82,8 @@ class TemplateDetailDownloadListener implements TemplateDownloadListener {
             TemplateDownloadManager.setCancel(false);
         }else {
             SmartLog.d("TemplateDetailActivity", LogMessageBuilder2.create("e value is : ").append(e.getMessage()).toString());
-            // e.getMessage() must be non-null here. Only messages starting with "network error"
-            // get the network toast.
-            if (e.getMessage().startsWith("network error")) {
+            // Only messages starting with "network error" get the network toast.
+            if (e.getMessage() != null && e.getMessage().startsWith("network error")) {
                 ToastUtils.getInstance().showToast(owner, owner.getString(R.string.result_illegal), Toast.LENGTH_SHORT);
                 owner.isProgressDismiss();
             } else {
