@@ -58,6 +58,7 @@ public class QueryMaterialLibraryCutContentListConverter
         } catch (JSONException e)
         {
             // malformed JSON: fall back to an empty response
+            SmartLog.e(TAG, "convert failed: " + e.getMessage());
         }
         return testBeanResp;
     }
