@@ -59,6 +59,7 @@ public class QueryMaterialMallCutContentListConverter
         } catch (JSONException e)
         {
             // malformed JSON: fall back to an empty response
+            SmartLog.e(TAG, "convert failed: " + e.getMessage());
         }
         return testBeanResp;
     }
