@@ -53,6 +53,7 @@ public class QueryMaterialPageLibraryCutContentListConverter
         } catch (JSONException e)
         {
             // malformed JSON: fall back to an empty response
+            SmartLog.e(TAG, "convert failed: " + e.getMessage());
         }
         return testBeanResp;
     }
