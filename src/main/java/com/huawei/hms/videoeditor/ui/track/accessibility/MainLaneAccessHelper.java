@@ -183,7 +183,7 @@ public class MainLaneAccessHelper extends ExploreByTouchHelper {
         SmartLog.d(TAG, "onPopulateNodeForVirtualView : virtualId = " + virtualViewId);
         String contentDescription = "";
         do {
-            if (virtualViewId < 0 || hostView == null) {
+            if (virtualViewId < 0 || hostView == null || virtualViewId > hostView.getChildCount()) {
                 break;
             }
             int size = hostView.getChildCount();
@@ -246,7 +246,8 @@ public class MainLaneAccessHelper extends ExploreByTouchHelper {
         // else means params error and config default node information
         accessRect.setEmpty();
         node.setBoundsInParent(accessRect);
-        // Negative id or no host: the node is disabled with empty bounds and no text.
+        // Negative id, an id past the tail or no host: the node is disabled with empty bounds and
+        // no text.
         node.setEnabled(false);
         node.setContentDescription(contentDescription);
     }
