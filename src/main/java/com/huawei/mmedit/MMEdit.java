@@ -124,6 +124,13 @@ public class MMEdit {
         return setSurface(mSurface);
     }
 
+    private void releaseSurface() {
+        mSurface.release();
+        mSurfaceTexture.release();
+        mSurface = null;
+        mSurfaceTexture = null;
+    }
+
     protected static String getFileExt(String filePath) {
         File file = new File(filePath);
         String ext = file.getName().toLowerCase();
@@ -309,20 +316,14 @@ public class MMEdit {
             if (MediaCodecPlatform.isSupportSurfaceForChangeSpeed()) {
                 err = createAndSetSurface();
                 if (err != ERROR_OK) {
-                    mSurface.release();
-                    mSurfaceTexture.release();
-                    mSurface = null;
-                    mSurfaceTexture = null;
+                    releaseSurface();
                     return getJavaError(err);
                 }
             }
             err = nativeChangeSpeed(inputFile, outputFile, encoderType, speed);
             if (MediaCodecPlatform.isSupportSurfaceForChangeSpeed()) {
                 destroySurface();
-                mSurface.release();
-                mSurfaceTexture.release();
-                mSurface = null;
-                mSurfaceTexture = null;
+                releaseSurface();
             }
             javaError = getJavaError(err);
         }

@@ -405,46 +405,22 @@ public class TranscodeEGL {
             synchronized (mLock) {
                 IllegalStateException stopError = null;
                 if (mDataReader != null) {
-                    try {
-                        mDataReader.stop();
-                    } catch (IllegalStateException e) {
-                        stopError = e;
-                    }
+                    stopError = stopStage(mDataReader::stop, stopError);
                 }
                 if (mAudioDecoder != null) {
-                    try {
-                        mAudioDecoder.stop();
-                    } catch (IllegalStateException e) {
-                        stopError = (stopError == null) ? e : stopError;
-                    }
+                    stopError = stopStage(mAudioDecoder::stop, stopError);
                 }
                 if (mVideoDecoder != null) {
-                    try {
-                        mVideoDecoder.stop();
-                    } catch (IllegalStateException e) {
-                        stopError = (stopError == null) ? e : stopError;
-                    }
+                    stopError = stopStage(mVideoDecoder::stop, stopError);
                 }
                 if (mAudioEncoder != null) {
-                    try {
-                        mAudioEncoder.stop();
-                    } catch (IllegalStateException e) {
-                        stopError = (stopError == null) ? e : stopError;
-                    }
+                    stopError = stopStage(mAudioEncoder::stop, stopError);
                 }
                 if (mVideoEncoder != null) {
-                    try {
-                        mVideoEncoder.stop();
-                    } catch (IllegalStateException e) {
-                        stopError = (stopError == null) ? e : stopError;
-                    }
+                    stopError = stopStage(mVideoEncoder::stop, stopError);
                 }
                 if (mDataWriter != null) {
-                    try {
-                        mDataWriter.stop();
-                    } catch (IllegalStateException e) {
-                        stopError = (stopError == null) ? e : stopError;
-                    }
+                    stopError = stopStage(mDataWriter::stop, stopError);
                 }
                 if (stopError != null) {
                     // On IllegalStateException the flags are set as on success, but -1000000 is
@@ -464,5 +440,18 @@ public class TranscodeEGL {
         }
 
         return 0;
+    }
+
+    /**
+     * Stops one stage; an IllegalStateException doesn't keep the later stages from stopping, and the first one of
+     * the sequence is kept.
+     */
+    private static IllegalStateException stopStage(Runnable stop, IllegalStateException firstError) {
+        try {
+            stop.run();
+        } catch (IllegalStateException e) {
+            return firstError == null ? e : firstError;
+        }
+        return firstError;
     }
 }

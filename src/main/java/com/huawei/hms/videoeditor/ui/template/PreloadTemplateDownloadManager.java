@@ -607,8 +607,8 @@ public class PreloadTemplateDownloadManager {
                 @Override
                 public void onStartDownload() {
                     // Polls every 500 ms after a 100 ms delay, counting which ids are already in
-                    // the local database. Inside run(), cancel() is TimerTask.cancel and stops
-                    // this polling task.
+                    // the local database. Inside run(), timer.cancel() stops this polling task and
+                    // the timer's thread.
                     Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
@@ -638,7 +638,6 @@ public class PreloadTemplateDownloadManager {
                             if (isCancel() || !TextUtils.isEmpty(getTemplateId())) {
                                 if (isCancel()) {
                                     SmartLog.i(TAG, "preload downloadResource schedule cancel()");
-                                    cancel();
                                     timer.cancel();
                                     listener.onDownloadFailed(new MaterialsException("DownloadResource is canceled", 10042003L));
                                     return;
@@ -659,7 +658,6 @@ public class PreloadTemplateDownloadManager {
                                 } catch (IOException e) {
                                     SmartLog.e(TAG, e.getMessage());
                                 }
-                                cancel();
                                 timer.cancel();
                             } else {
                                 SmartLog.i(TAG, "resource is loading.");
@@ -669,7 +667,6 @@ public class PreloadTemplateDownloadManager {
                                 if ((System.currentTimeMillis() - startTime) > 30 * 1000L) {
                                     SmartLog.e(TAG, "download resource timeout.");
                                     listener.onDownloadFailed(new MaterialsException(4));
-                                    cancel();
                                     timer.cancel();
                                 }
                             }

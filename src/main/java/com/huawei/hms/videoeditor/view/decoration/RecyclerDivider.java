@@ -146,8 +146,6 @@ public class RecyclerDivider extends RecyclerView.ItemDecoration {
         // under items, inset by startLocation and rightmargin.
         if (orientation == LinearLayoutManager.HORIZONTAL) {
             drawVerticalLine(c, parent);
-        } else if (0 == rightmargin || 0 == startLocation){
-            drawCustomizationHorizontalLine(c, parent);
         } else {
             drawCustomizationHorizontalLine(c, parent);
         }

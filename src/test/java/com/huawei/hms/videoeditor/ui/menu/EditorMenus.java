@@ -243,6 +243,28 @@ public final class EditorMenus {
         return holder.itemView;
     }
 
+    /**
+     * The first view of the type in the editor's window, depth first.
+     */
+    public <T extends View> T view(Class<T> type) {
+        return find(activity.getWindow().getDecorView(), type);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     public void click(View view) {
         view.performClick();
         idle();

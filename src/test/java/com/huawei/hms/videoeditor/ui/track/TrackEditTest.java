@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.huawei.hms.videoeditor.sdk.MediaLibraryStandIn;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
@@ -66,28 +65,13 @@ public class TrackEditTest {
         assertEquals(4000L, mainClip(0).getDuration());
     }
 
-    private static ThumbNailViewGroup mainLane(View view) {
-        if (view instanceof ThumbNailViewGroup) {
-            return (ThumbNailViewGroup) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ThumbNailViewGroup found = mainLane(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aTapOnTheTracksOutsideTheClipsClosesTheOpenPanel() {
         menus.select(mainClip(0));
         menus.item("MENU_SPEED");
         assertTrue(menus.menu().hasFragment());
         // what a tap on the main lane beside its clips does
-        mainLane(menus.activity.getWindow().getDecorView()).preformTrackClick("");
+        menus.view(ThumbNailViewGroup.class).preformTrackClick("");
         menus.idle();
         assertFalse(menus.menu().hasFragment());
     }

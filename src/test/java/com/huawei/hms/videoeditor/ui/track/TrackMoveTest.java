@@ -78,7 +78,7 @@ public class TrackMoveTest {
         menus.await(() -> operateMenu.getVisibility() == View.VISIBLE);
         // it lasts the 2 s picked
         assertEquals(2000L, pip().getDuration());
-        lanes = find(menus.activity.getWindow().getDecorView());
+        lanes = menus.view(ChildLaneContainer.class);
         assertNotNull(lanes);
         ratio = menus.viewModel(TrackViewModel.class).getIntervalRatio();
         return pip();
@@ -86,21 +86,6 @@ public class TrackMoveTest {
 
     private HVEAsset pip() {
         return menus.editor.getTimeLine().getVideoLane(1).getAssets().get(0);
-    }
-
-    private static ChildLaneContainer find(View view) {
-        if (view instanceof ChildLaneContainer) {
-            return (ChildLaneContainer) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ChildLaneContainer found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static int field(Object owner, String name) throws ReflectiveOperationException {

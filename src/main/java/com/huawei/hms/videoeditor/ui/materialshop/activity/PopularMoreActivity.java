@@ -108,8 +108,6 @@ public class PopularMoreActivity extends BaseUiActivity implements View.OnClickL
 
     private HiRefreshLayout refreshLayout;
 
-    private int downloadPosition = -1;
-
 
     @Override
             public void onCreate(Bundle savedInstanceState) {
@@ -263,7 +261,6 @@ public class PopularMoreActivity extends BaseUiActivity implements View.OnClickL
 
             @Override
             public void onDownloadClick(int pos) {
-                downloadPosition = pos;
                 UserMaterialsCutContent cutContent = popularList.get(pos).getCutContent();
                 popularAdapter.addDownloadMaterial(pos, cutContent);
                 popularMoreViewModel.downloadMaterial(cutContent, true, pos);
@@ -383,8 +380,11 @@ if (mHasMoreData && newState == RecyclerView.SCROLL_STATE_IDLE) {
      * materials, as the shop's page does.
      */
     private void onMaterialDownloaded(MaterialsCutContent content) {
+        if (content == null || TextUtils.isEmpty(content.getLocalPath())) {
+            return;
+        }
         int position = findDownloadPosition(content);
-        if (content == null || TextUtils.isEmpty(content.getLocalPath()) || position < 0) {
+        if (position < 0) {
             return;
         }
         popularAdapter.removeDownloadMaterial(position);
@@ -392,21 +392,18 @@ if (mHasMoreData && newState == RecyclerView.SCROLL_STATE_IDLE) {
         if (!HVEUtil.isLegalImage(localPath) && HVEUtil.getVideoProperty(localPath) == null) {
             localPath = new AssetBeanAnalyer(localPath).getAssetPath();
         }
-        MaterialsCutContent listed = popularList.get(position).getCutContent();
-        if (TextUtils.equals(listed.getContentId(), content.getContentId())) {
-            listed.setLocalPath(localPath);
-            new MaterialsLocalDataManager().updateMaterialsCutContent(content);
-        }
+        popularList.get(position).getCutContent().setLocalPath(localPath);
+        new MaterialsLocalDataManager().updateMaterialsCutContent(content);
         popularAdapter.notifyItemChanged(position);
     }
 
+    /**
+     * The material's place in the list, by its content id (another download may have been tapped since); -1 when
+     * it is no longer listed.
+     */
     private int findDownloadPosition(MaterialsCutContent content) {
-        if (content == null) {
-            return -1;
-        }
         for (int i = 0; i < popularList.size(); i++) {
-            MaterialsCutContent item = popularList.get(i).getCutContent();
-            if (item != null && TextUtils.equals(item.getContentId(), content.getContentId())) {
+            if (TextUtils.equals(popularList.get(i).getCutContent().getContentId(), content.getContentId())) {
                 return i;
             }
         }

@@ -197,14 +197,8 @@ public class CommentAnonymousDialog extends DialogFragment implements DialogInte
         allowText = allow;
         cancelText = cancel;
         show(fragmentManager, TAG);
-        if (!TextUtils.isEmpty(title) && tvTitle != null) {
-            tvTitle.setText(title);
-        }
-        if (!TextUtils.isEmpty(allow) && tvAllow != null) {
-            tvAllow.setText(allow);
-        }
-        if (!TextUtils.isEmpty(cancel) && tvCancel != null) {
-            tvCancel.setText(cancel);
+        if (tvTitle != null) {
+            applyTexts();
         }
     }
 

@@ -465,11 +465,6 @@ public class TemplateNewDetailActivity extends BaseUiActivity implements Network
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
         // Resumes in onResume, pairing with the pause in onPause.

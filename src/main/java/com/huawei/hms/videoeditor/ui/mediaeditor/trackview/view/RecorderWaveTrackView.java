@@ -401,9 +401,10 @@ public class RecorderWaveTrackView extends BaseTrackView {
             for (HVEAudioVolumeObject audioVolumeObject : visibleAudioVolumeObjects) {
                 // Samples whose x lies past the right edge of the rect are skipped. last stays at
                 // rect.left, so no x falls left of it.
-                if ((audioVolumeObject.getTime() - timeInPoint) * minLengthByTime <= rectF.right) {
-                    path.lineTo(Math.max(last, (audioVolumeObject.getTime() - timeInPoint) * minLengthByTime), (float) Math.min(midValue - getAudioValue(audioVolumeObject), top));
-                    path1.lineTo(Math.max(last, (audioVolumeObject.getTime() - timeInPoint) * minLengthByTime), (float) Math.max( getAudioValue(audioVolumeObject)+midValue, bottom));
+                float x = (audioVolumeObject.getTime() - timeInPoint) * minLengthByTime;
+                if (x <= rectF.right) {
+                    path.lineTo(Math.max(last, x), (float) Math.min(midValue - getAudioValue(audioVolumeObject), top));
+                    path1.lineTo(Math.max(last, x), (float) Math.max( getAudioValue(audioVolumeObject)+midValue, bottom));
                 }
             }
             maxIndex = visibleAudioVolumeObjects.size();

@@ -88,6 +88,15 @@ public class SearchTemplateActivityTest {
         search.setText("Holiday");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
+        RecyclerView results = awaitResults(activity);
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertEquals(1, results.getAdapter().getItemCount());
+    }
+
+    /**
+     * The result list once the search's answer is shown (20 s at most).
+     */
+    private static RecyclerView awaitResults(SearchTemplateActivity activity) throws InterruptedException {
         RecyclerView results = activity.findViewById(R.id.pager_recycler_view);
         long deadline = System.currentTimeMillis() + 20000;
         while ((results.getVisibility() != View.VISIBLE || results.getAdapter().getItemCount() == 0)
@@ -95,8 +104,7 @@ public class SearchTemplateActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals(View.VISIBLE, results.getVisibility());
-        assertEquals(1, results.getAdapter().getItemCount());
+        return results;
     }
 
     @Test
@@ -113,12 +121,6 @@ public class SearchTemplateActivityTest {
 
         EditText search = activity.findViewById(R.id.search_src_ed);
         assertEquals("Holiday", search.getText().toString());
-        RecyclerView results = activity.findViewById(R.id.pager_recycler_view);
-        long deadline = System.currentTimeMillis() + 20000;
-        while (results.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(1, results.getAdapter().getItemCount());
+        assertEquals(1, awaitResults(activity).getAdapter().getItemCount());
     }
 }
