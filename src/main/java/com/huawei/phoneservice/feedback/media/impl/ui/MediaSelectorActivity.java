@@ -383,7 +383,7 @@ public class MediaSelectorActivity extends BaseActivity implements
                 mediaItems.addAll(list);
                 mediaFolder.items.addAll(list);
                 // The range starts at the old size and covers only the appended items.
-                mediaAdapter.notifyItemRangeChanged(oldSize, size);
+                mediaAdapter.notifyItemRangeInserted(oldSize, size);
             }
             recyclerView.setEnabledLoadMore(pageParams.hasMore);
             if (pageParams.hasMore) {
