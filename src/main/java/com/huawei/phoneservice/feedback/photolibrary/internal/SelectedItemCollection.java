@@ -44,8 +44,10 @@ public class SelectedItemCollection {
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).uri.equals(item.uri)) {
                 items.remove(i);
-                if (items.isEmpty()) {
-                    collectionType = 0;
+                collectionType = 0;
+                for (MediaItem rest : items) {
+                    int type = rest.mimeType != null && rest.mimeType.startsWith("video") ? 2 : 1;
+                    collectionType = collectionType == 0 || collectionType == type ? type : 3;
                 }
                 return true;
             }
