@@ -166,12 +166,13 @@ public class MatisseActivity extends FeedBaseActivity implements MediaLoaderPres
 
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
+        mSpec = SelectionSpec.InstanceHolder.INSTANCE;
+        super.onCreate(savedInstanceState);
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             finish();
+            return;
         }
-        mSpec = SelectionSpec.InstanceHolder.INSTANCE;
-        super.onCreate(savedInstanceState);
         // Without allowExtra in the shared spec, the picker closes at once with RESULT_CANCELED,
         // before any view or loader is set up.
         if (!mSpec.allowExtra) {

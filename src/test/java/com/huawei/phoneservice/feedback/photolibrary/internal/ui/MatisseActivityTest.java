@@ -2,6 +2,7 @@ package com.huawei.phoneservice.feedback.photolibrary.internal.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -103,6 +104,20 @@ public class MatisseActivityTest {
         SelectionSpec.InstanceHolder.INSTANCE.allowExtra = false;
         MatisseActivity activity = open();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void closesWithoutStoragePermissionBeforeReadingTheMediaStore() throws InterruptedException {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+            .denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(OneCameraPicture.class, "media");
+        MatisseActivity activity = open();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(AlbumMediaFragment.class.getSimpleName()));
     }
 
     @Test
