@@ -127,16 +127,17 @@ public abstract class FeedBaseActivity extends FeedbackAbstractBaseActivity {
     }
 
     /**
-     * permissionDialog is closed only while the activity is neither finishing nor destroyed.
-     * dialog is closed in every case, and failures are only logged. Each reference is cleared only
+     * Both dialogs are closed in every case, and failures are only logged. Each reference is cleared only
      * when its dialog was showing.
      */
     public final void dismissDialogs() {
-        if (!isFinishing() && !isDestroyed()) {
+        try {
             if (permissionDialog != null && permissionDialog.isShowing()) {
                 permissionDialog.dismiss();
                 permissionDialog = null;
             }
+        } catch (Exception e) {
+            FaqLogger.e(TAG, e.getMessage());
         }
 
         try {
