@@ -21,7 +21,7 @@ class BottomPaddingScrollListener extends RecyclerView.OnScrollListener {
         if (lm == null) {
             return;
         }
-        int count = lm.getChildCount();
+        int count = lm.getItemCount();
         if (count < 1) {
             return;
         }
