@@ -54,7 +54,8 @@ class ItemRemovalAnimatorListener extends AnimatorListenerAdapter {
         }
         // A negative index leaves the scroll position alone. Otherwise the list scrolls to the
         // anchor and then back by its distance below the top padding.
-        int anchorIndex = HwRecyclerView.getAnimationCallback(recyclerView).getPositionByView(anchorView);
+        int anchorIndex = HwRecyclerView.getAnimationCallback(recyclerView) != null
+                ? HwRecyclerView.getAnimationCallback(recyclerView).getPositionByView(anchorView) : -1;
         if (anchorIndex >= 0) {
             recyclerView.scrollToPosition(anchorIndex);
             recyclerView.scrollBy(0, -(anchorView.getTop() - recyclerView.getPaddingTop()));
