@@ -40,7 +40,11 @@ class MoveAddAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationStart(Animator animator) {
-        itemAnimator.dispatchMoveStarting(holder);
+        if (moving) {
+            itemAnimator.dispatchMoveStarting(holder);
+        } else {
+            itemAnimator.dispatchAddStarting(holder);
+        }
     }
 
     @Override
