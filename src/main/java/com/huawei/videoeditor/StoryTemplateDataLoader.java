@@ -242,7 +242,10 @@ public class StoryTemplateDataLoader implements DataLoader {
     private void updateOnlineStoryTemplateByVersion(VideoTemplateRecord resultBean, String themeName, DatabaseManager dbMgr) {
         String url = resultBean.getPackagePath();
         String magicId = resultBean.getHitopId();
-        deleteThemeManagerTemplate(themeName);
+        ThemeTemplate storedTemplate = ThemeTemplateDatabaseHelper.queryThemeTemplateById(dbMgr, resultBean.getId());
+        if (storedTemplate != null) {
+            deleteThemeManagerTemplate(storedTemplate.getLocalPath());
+        }
         ThemeUtils.synchronizeWithFile(url, themeName, magicId, mContext);
         ThemeTemplate themeTemplate = getValue(themeName);
         if (themeTemplate.getLocalPath() == null) {
