@@ -313,6 +313,9 @@ public class EditActivity extends FragmentActivity implements Listener {
                 PermissionManager.getPermissionsStorage())) {
             PermissionManager.requestPermissionsIfNeed(this, PermissionManager.getPermissionsStorage(),
                     1000);
+        } else if (mEditorManager == null && PermissionManager.checkHasPermissions(this,
+                PermissionManager.getPermissionsStorage())) {
+            createEditorManager();
         }
         if (mEditorManager != null) {
             mEditorManager.onResume();
