@@ -419,7 +419,7 @@ public class MiniMovieUtils {
         }
 
         List<HVEEditableElement> editableElements = templateResource.getTemplateProperty().getEditableElements();
-        if (ArrayUtil.isEmpty(editableElements) || itemId > editableElements.size()) {
+        if (ArrayUtil.isEmpty(editableElements) || itemId >= editableElements.size()) {
             return 0;
         }
 
@@ -452,7 +452,7 @@ public class MiniMovieUtils {
         }
 
         List<HVEEditableElement> editableElements = templateResource.getTemplateProperty().getEditableElements();
-        if (ArrayUtil.isEmpty(editableElements) || lastItemId > editableElements.size()) {
+        if (ArrayUtil.isEmpty(editableElements) || lastItemId >= editableElements.size()) {
             return 0;
         }
 
@@ -480,7 +480,7 @@ public class MiniMovieUtils {
      */
     public static String onlineTemplatePath(Intent selectedTemplate, Activity activity) {
         // Returns "" when an argument is null. Returns null when the record is missing, a
-        // directory cannot be created, or the canonical path fails.
+        // directory cannot be created, the canonical path fails, or decrypting or unzipping fails.
         if (selectedTemplate == null || activity == null) {
             return "";
         }
@@ -533,8 +533,10 @@ public class MiniMovieUtils {
             ZipUtils.unzipFile(unZipPath.concat(".zip"), unZipPath);
         } catch (ResourceDecryptException e) {
             SmartLog.e(TAG, e.getMessage());
+            return null;
         } catch (Exception e) {
             SmartLog.e(TAG, "unzip failed: " + e.getMessage());
+            return null;
         }
         return textTemplateBasePath;
     }
@@ -550,12 +552,12 @@ public class MiniMovieUtils {
         if (clipDuration == 0 || musicDuration == 0) {
             return 1;
         }
-        // Music shorter than the clip, or any zero duration, counts as one play.
-        if (clipDuration > musicDuration) {
+        // Music at least as long as the clip, or any zero duration, counts as one play.
+        if (clipDuration <= musicDuration) {
             return 1;
         }
         // The cast drops any fraction. For example, a quotient of 2.5 gives 2.
-        return (int) BigDecimalUtil.div(musicDuration, clipDuration);
+        return (int) BigDecimalUtil.div(clipDuration, musicDuration);
     }
 
     /**
