@@ -19,7 +19,7 @@ public class ProductTypeUtils {
             ReflectClass reflectClass = new ReflectClass("android.os.SystemProperties");
             Object tiFold = reflectClass.invokeS("getBoolean",
                 "hw_mc.hwcamera.outfold_product_with_front_camera", false);
-            SmartLog.d("ProductTypeUtils", "outfold_product_with_front_camera " + reflectClass);
+            SmartLog.d("ProductTypeUtils", "outfold_product_with_front_camera " + tiFold);
             return tiFold instanceof Boolean ? (boolean) tiFold : false;
         } catch (Exception e) {
             SmartLog.i("ProductTypeUtils", e.getMessage());
