@@ -48,8 +48,9 @@ public class PermissionDialog extends DialogFragment implements DialogInterface.
         if (pb == null) {
             return "";
         }
+        String description = PermissionDescHelper.getDescription(pb.requestPermissions);
         return getString(R.string.permission_dialog_message) + System.lineSeparator() + System.lineSeparator()
-                + PermissionDescHelper.getDescription(pb.requestPermissions);
+                + (description == null ? "" : description);
     }
 
     private String getPositiveButtonName() {
