@@ -32,6 +32,8 @@ public class PermissionFragment extends Fragment {
 
     private boolean isPermissionRefused = false;
 
+    private boolean isResultHandled = false;
+
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
         @NonNull int[] grantResults) {
@@ -65,6 +67,7 @@ public class PermissionFragment extends Fragment {
     public void requestNow(PermissionBuilder pb) {
         SmartLog.i(TAG, "request now");
         this.pb = pb;
+        this.isResultHandled = false;
         FragmentActivity activity = getActivity();
         if (!ActivityUtils.isValid(activity) || !isAdded()) {
             SmartLog.e(TAG, "[requestNow] getActivity is not exits or fragment not add");
@@ -98,11 +101,11 @@ public class PermissionFragment extends Fragment {
                 View rootView = activity.getWindow().getDecorView();
                 String resName = permissionDesResName;
                 rootView.postDelayed(() -> {
-                    if (popupWindow == null) {
+                    if (popupWindow == null || !ActivityUtils.isValid(activity) || !isAdded()) {
                         SmartLog.e(TAG, "popupWindow is null or Activity is finishing");
                         return;
                     }
-                    if (isPermissionRefused) {
+                    if (isPermissionRefused || isResultHandled) {
                         SmartLog.e(TAG, "permission has refused,not show popupWindow");
                         return;
                     }
@@ -126,6 +129,7 @@ public class PermissionFragment extends Fragment {
      * @param grantResults grantResults
      */
     private void handleResult(@NonNull String[] permissions, @NonNull int[] grantResults) {
+        isResultHandled = true;
         if (pb == null) {
             return;
         }
