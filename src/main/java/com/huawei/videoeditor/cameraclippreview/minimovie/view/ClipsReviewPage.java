@@ -1523,9 +1523,9 @@ public class ClipsReviewPage implements HVEExportManager.HVEExportVideoCallback,
         if (repeatCountReplaceMusic == 1) {
             HVEAudioAsset hveAudioAsset = mMiniMovieViewModel.addAudio(hveTimeLine, hveAudioLane, data.getPath(),
                     0, hveTimeLine.getEndTime());
-            // With a single copy, the trim is applied only when the asset was added and trim-in is
-            // positive. Both outcomes are reported through omDotting.
-            if (hveAudioAsset == null || mCutTrimIn <= 0) {
+            // With a single copy, the trim is applied only when the asset was added. Both outcomes
+            // are reported through omDotting.
+            if (hveAudioAsset == null) {
                 // This reads the URI from mCurrentChooseMusicInfo, not from data, so both callers
                 // set that field before calling replaceMusic.
                 mMiniMovieViewModel.omDotting(DottingType.REPLACE.ordinal(), mCurrentChooseMusicInfo.getUri(),
@@ -1546,7 +1546,7 @@ public class ClipsReviewPage implements HVEExportManager.HVEExportVideoCallback,
                 // last copy gets its own length argument when the timeline is not an exact
                 // multiple of the music length.
                 if (i == repeatCountReplaceMusic - 1 && hveTimeLine.getEndTime() != data.getDuration() * repeatCountReplaceMusic) {
-                    long asset2Duration = hveTimeLine.getEndTime() - data.getDuration() * (repeatCountReplaceMusic - 2);
+                    long asset2Duration = hveTimeLine.getEndTime();
                     hveAudioAsset = mMiniMovieViewModel.addAudio(hveTimeLine, hveAudioLane, data.getPath(),
                             i * data.getDuration(), asset2Duration);
                 } else {
@@ -1593,6 +1593,9 @@ public class ClipsReviewPage implements HVEExportManager.HVEExportVideoCallback,
     private void initAnim() {
         // The marker sweeps the rect width once per video length and repeats until
         // handleAnim(false).
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         mAnimator = ObjectAnimator.ofFloat(mMoveTimeLine, "translationX", 0, mStartEndRectWidth);
         mAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mAnimator.setDuration(mValidVideoDuration);
@@ -1935,6 +1938,7 @@ public class ClipsReviewPage implements HVEExportManager.HVEExportVideoCallback,
             mHVEExportManager.interruptVideoExport();
         }
         if (mLoadDataTask != null) {
+            mLoadDataTask.cancel(true);
             mLoadDataTask = null;
         }
         AudioWaveformUtils.getInstance().release();
