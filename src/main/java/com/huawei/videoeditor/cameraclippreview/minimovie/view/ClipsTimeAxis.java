@@ -316,10 +316,10 @@ public class ClipsTimeAxis implements View.OnClickListener {
 
         int index = mAxisLayout.indexOfChild(view);
         if (index >= 0) {
-            invalidateSelectedBox(index);
-
             // The listener receives the position in clip order, not screen order.
             int reverseIndex = needReverseAxis() ? mAxisLayout.getChildCount() - index - 1 : index;
+            invalidateSelectedBox(reverseIndex);
+
             mOnSelectedListener.onSelected(reverseIndex);
         }
         AutoTrackClick.onViewClick(view);
