@@ -91,12 +91,15 @@ public class MiniMovieScrollView extends HorizontalScrollView {
                 if (scrollChangeCallback != null) {
                     scrollChangeCallback.noScroll();
                 }
+            } else {
+                isNoScroll = false;
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
 
             // 当手指松开时，说明滑动已经结束
             // 在这不能用 isFinishedScroll = lastL == l 进行判断，lastL == l只代表左边已经不在变了
             // 应该用up的时候判断判断 lastL == lastOldL，代表左边和旧的左边相同
+            isFinishedScrollAtActionUp = lastL == lastOldL;
             if (lastL != lastOldL) {
                 // On release, the last recorded position is reported with actionUp true, but only
                 // if the last recorded change moved the edge.
