@@ -281,9 +281,10 @@ public class CropState extends EditorState{
             Log.d(TAG, "back from trim video activity with no modify");
             getPlayerInterface().resume();
         } else {
-            // Trim results must be non-empty and hold an underscore; anything else leaves the
-            // project untouched.
-            if (!TextUtils.isEmpty(data) && data.contains("_")) {
+            // Trim results must be non-empty, hold an underscore and not be a voice flag; anything
+            // else leaves the project untouched.
+            if (!TextUtils.isEmpty(data) && data.contains("_")
+                    && !"back_with_voice_off".equals(data) && !"back_with_voice_on".equals(data)) {
                 Log.d(TAG, "trim chosen video: " + data);
                 // A limit of 3 keeps underscores inside the path intact, so "1000_5000_/a_b.mp4"
                 // yields "1000", "5000" and "/a_b.mp4".
