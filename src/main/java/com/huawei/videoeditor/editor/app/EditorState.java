@@ -344,6 +344,7 @@ public abstract class EditorState implements OperationPanelController.StateDeleg
                     // Posted to mHandler, which is bound to the thread that created this state.
                     // The dialog is therefore built and shown on that thread.
                     mHandler.post(() -> {
+                        alertDialog.dismiss();
                         AlertDialog.Builder builder = new AlertDialog.Builder(mStateManager.getContext());
                         builder.setMessage(R.string.dialog_save_failed_check_capacity)
                             .setPositiveButton("", (dialog, which) -> {

@@ -1,11 +1,14 @@
 package com.huawei.videoeditor.editor.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -19,6 +22,7 @@ import com.huawei.videolib.MagicPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,5 +59,25 @@ public class EditorExportTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(saved), scan.getData());
         assertTrue(((Activity) states.getContext()).isFinishing());
+    }
+
+    @Test
+    public void okOnAFailedSaveClosesTheWaitingDialogAndReturnsToEditing() throws Exception {
+        EditorManager editor = EditorStyleTest.startEditor();
+        StateManager states = editor.getStateManager();
+        EditorState preview = states.getCurrentState();
+        assertTrue(states.onClick(Action.OUT));
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+
+        MagicPlayer player = ReflectionHelpers.getField(editor.getPlayer(), "mPlayer");
+        ReflectionHelpers.<MagicPlayer.OnSaveStatusListener>getField(player, "mOnSaveStatusListener").onSaveFail();
+        ShadowLooper.idleMainLooper();
+        AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
+        failed.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(waiting.isShowing());
+        assertEquals(EditorState.EDIT_MODE.NORMAL_EDIT_MODE, preview.mEditState);
     }
 }
