@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Trimming a clip: TrimVideoActivity started as the crop panel starts it, answering the editor with the range or with
@@ -46,5 +48,23 @@ public class TrimVideoActivityTest {
         back.onBackPressed();
         assertEquals(1211, shadowOf(back).getResultCode());
         assertEquals("back_with_no_trim", shadowOf(back).getResultIntent().getStringExtra("trim_video_result_flag"));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeCancelAndOkTakeTheThumbnailStripsHeight() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EditActivityStartTest.addAvcCodecs();
+        String path = EditActivityStartTest.video(app.getCacheDir(), "trim.mp4").getPath();
+
+        TrimVideoActivity activity = Robolectric.buildActivity(TrimVideoActivity.class, trimIntent(app, path))
+            .setup().get();
+        ShadowLooper.idleMainLooper();
+
+        int strip = activity.findViewById(2131820784).getHeight();
+        assertTrue(strip > 0);
+        for (int button : new int[] {2131820852, 2131820853}) {
+            assertEquals(strip, activity.findViewById(button).getLayoutParams().height);
+        }
     }
 }

@@ -80,7 +80,7 @@ public class TrimVideoActivity extends Activity
     EditorVideoThumbnailView mVideoThumbnailView;
 
     private void actionButtonAndThumbnailParamAdjust() {
-        actionButtonParamAdjust();
+        this.mVideoThumbnailView.post(this::actionButtonParamAdjust);
     }
 
     private void actionButtonParamAdjust() {
@@ -394,6 +394,9 @@ public class TrimVideoActivity extends Activity
         setContentView(2130968652);
         Utils.setNavigationBarTransparent(this);
         initView();
+        if (this.mEditorPlayer != null) {
+            this.mEditorPlayer.releasePlayer();
+        }
         initEditorPlayer();
         actionButtonAndThumbnailParamAdjust();
         LayoutHelper.getNavigationBarHandler().update();
