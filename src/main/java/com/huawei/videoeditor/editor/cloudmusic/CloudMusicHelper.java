@@ -163,6 +163,7 @@ public class CloudMusicHelper {
                 // Set before the per-style queries so each one compares its success count against
                 // the full total.
                 mStyleCount = list.size();
+                mStyleSuccessCount = 0;
                 for (int i = 0, size = list.size(); i < size; i++) {
                     Log.d(TAG, "contentType " + i + " :" + list.get(i).toString());
                     // Each content type is stored before its songs are queried.
