@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
+import java.util.TimeZone;
 
 /**
  * 定义通用工具接口更新变更状态
@@ -59,6 +60,8 @@ public class CloudMusicUtil {
         // Locale.US keeps the digits ASCII whatever the device locale is.
         SimpleDateFormat f1 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         SimpleDateFormat f2 = new SimpleDateFormat("HH:mm:ss", Locale.US);
+        f1.setTimeZone(TimeZone.getTimeZone("UTC"));
+        f2.setTimeZone(TimeZone.getTimeZone("UTC"));
         return f1.format(date) + "T" + f2.format(date) + "Z";
     }
 
