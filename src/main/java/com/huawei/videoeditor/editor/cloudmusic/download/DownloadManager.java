@@ -270,7 +270,7 @@ public class DownloadManager {
                 switch (msg.what) {
                     case MSG_START_DOWNLOAD:
                         // A waiting task is promoted only by a later MSG_START_DOWNLOAD, which
-                        // remove sends.
+                        // remove and pause send.
                         if (mDownloadMap.size() >= 2) {
                             Log.i(TAG, "still max count,return.");
                             return;
@@ -389,6 +389,7 @@ public class DownloadManager {
         if (subscriber != null) {
             subscriber.dispose();
             mDownloadMap.remove(musicInfo.getId());
+            sendMsg();
         } else {
             mCancelSet.add(musicInfo.getId());
         }
