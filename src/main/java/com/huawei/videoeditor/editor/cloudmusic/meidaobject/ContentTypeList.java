@@ -15,6 +15,6 @@ public class ContentTypeList {
 
     @Override
     public String toString() {
-        return result.toString() + " size=" + list.size();
+        return String.valueOf(result) + " size=" + (list == null ? 0 : list.size());
     }
 }
