@@ -66,7 +66,9 @@ public class SongSimpleInfo {
         values.put("contentId", songId);
         values.put("music_name", sonaName);
         values.put("artist", artistName);
-        values.put("thumb_path", picture.bigImgURL);
+        if (picture != null) {
+            values.put("thumb_path", picture.bigImgURL);
+        }
         values.put("status", 0);
         values.put("style", style);
         // Duration and size come from the first file entry with quality 3. If none matches, both
