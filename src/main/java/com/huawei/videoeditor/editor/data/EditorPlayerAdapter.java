@@ -103,7 +103,7 @@ public class EditorPlayerAdapter implements EditPlayer.Listener {
     /**
      * clean up current player
      */
-    public void releasePlayer() {
+    public synchronized void releasePlayer() {
         // Only the first call releases; later calls see null and do nothing. On API 18 and up,
         // quitSafely lets messages already due run, while quit drops all pending ones.
         if (mPlayer != null) {
@@ -262,8 +262,10 @@ public class EditorPlayerAdapter implements EditPlayer.Listener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_PLAYER_SEEK_TO:
-                    if (adapter.mPlayer != null) {
-                        adapter.mPlayer.seekTo(msg.arg1);
+                    synchronized (adapter) {
+                        if (adapter.mPlayer != null) {
+                            adapter.mPlayer.seekTo(msg.arg1);
+                        }
                     }
                     break;
                 default:
