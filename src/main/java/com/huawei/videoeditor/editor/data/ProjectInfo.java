@@ -512,8 +512,8 @@ public class ProjectInfo {
             return;
         }
         if (mCurrentProjectSavedInfo.style != null && mCurrentProjectSavedInfo.style.getPath() != null) {
-            // The time limit stored here is the style's getDurationMs, not durationLimitMs.
-            mProjectTable.setTimeLimit(mCurrentProjectSavedInfo.style.getDurationMs());
+            // The time limit stored here is the current durationLimitMs.
+            mProjectTable.setTimeLimit(mCurrentProjectSavedInfo.durationLimitMs);
             saveCurrentStyle(mCurrentProjectSavedInfo.style.getPath().toString());
         }
 
