@@ -94,7 +94,7 @@ public class ThumbnailLoader implements Thumbnail.ThumbnailReceiver {
      * "/v.mp44802701000" give the key "1a2b/v.mp44802701000".
      */
     protected String getImageCacheKey(String url, String loadContext) {
-        return new StringBuilder(loadContext).append(url).toString();
+        return new StringBuilder().append(loadContext).append(url).toString();
     }
 
     /**
@@ -132,6 +132,7 @@ public class ThumbnailLoader implements Thumbnail.ThumbnailReceiver {
             // Any previous session is destroyed before a new one starts. mHasInitialized is set
             // only when initThumbnail returns 0.
             mThumbnailEdit.destroyThumbnail();
+            mHasInitialized = false;
             if (mThumbnailEdit.initThumbnail(thumbnailData.filepath, thumbnailWidth,
                     thumbnailHeight) == 0) {
                 mHasInitialized = true;
