@@ -130,7 +130,15 @@ public class VideoEditInfo {
      */
     @Override
     public int hashCode() {
-        return mGroupId + mFilePath.hashCode() + mThumbnailBitmap.getWidth();
+        return mGroupId + caseInsensitiveHash(mFilePath) + mThumbnailBitmap.getWidth();
+    }
+
+    private static int caseInsensitiveHash(String text) {
+        int hash = 0;
+        for (int i = 0; i < text.length(); i++) {
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(text.charAt(i)));
+        }
+        return hash;
     }
     /**
      * Update the clip range
