@@ -160,11 +160,11 @@ public class CropVideoAdapter extends RecyclerView.Adapter implements PlayBackPr
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             // mScrollX is the total horizontal offset since the last reset. It grows negative in
-            // RTL layouts, hence abs here and the negation below.
+            // RTL layouts, hence the negation below.
             mScrollX += dx;
             updateEditView();
             if (mSeekMode) {
-                int seek = (int) (Math.abs(mScrollX) * getSpeed());
+                int seek = (int) (mScrollX * getSpeed());
                 if (VideoEditorUtils.isLayoutRTL()) {
                     seek = -seek;
                 }
@@ -275,6 +275,9 @@ public class CropVideoAdapter extends RecyclerView.Adapter implements PlayBackPr
         // xWin to mScrollX.
         float xWhole = xWin + mScrollX;
         int pointInTime = (int) (xWhole * getSpeed());
+        if (VideoEditorUtils.isLayoutRTL()) {
+            pointInTime = -pointInTime;
+        }
         mPlayBackProgress.pause();
         mPlayBackProgress.seekTo(pointInTime);
         mRecyclerView.scrollBy(xWin, RECYCLERVIEW_SCROLL_Y_VALUE);
