@@ -46,13 +46,14 @@ public class CloudMusic extends Music {
      * @param cur database read cursor
      */
     public CloudMusic(@NonNull Cursor cur) {
-        // The thumb path is read twice: once for the parent and once for mThumbPath. mData is not
-        // read from the cursor and stays null until setData().
+        // The thumb path is read twice: once for the parent and once for mThumbPath. mData is
+        // read from the same _data column as the parent's path.
         super(2, cur.getString(cur.getColumnIndex("_data")),
             cur.getString(cur.getColumnIndex("thumb_path")),
             cur.getString(cur.getColumnIndex("music_name")),
             cur.getString(cur.getColumnIndex("artist")));
         mId = cur.getInt(cur.getColumnIndex("_id"));
+        mData = cur.getString(cur.getColumnIndex("_data"));
         mSize = cur.getLong(cur.getColumnIndex("size"));
         mStatus = cur.getInt(cur.getColumnIndex("status"));
         mFileUrl = cur.getString(cur.getColumnIndex("file_url"));
