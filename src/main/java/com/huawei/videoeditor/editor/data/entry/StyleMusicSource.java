@@ -82,9 +82,9 @@ public class StyleMusicSource extends MusicSource implements ContentChangeHandle
     public List<Music> getMusicList(int offset, int count) {
         List<Music> finalMusicList = new ArrayList<>();
         List<PresetMusic> loadPresetMusic = loadPresetMusic();
-        // Presets at index offset or higher are added last first. With 3 presets and offset 0 this
-        // adds indexes 2, 1, 0. An offset of 3 or more adds none.
-        for (int i = loadPresetMusic.size() - 1; i >= offset; i--) {
+        // Presets are listed last first, starting at the combined offset and adding at most count.
+        // With 3 presets and offset 0 this adds indexes 2, 1, 0. An offset of 3 or more adds none.
+        for (int i = loadPresetMusic.size() - 1 - offset; i >= 0 && finalMusicList.size() < count; i--) {
             finalMusicList.add(loadPresetMusic.get(i));
         }
 
