@@ -218,7 +218,8 @@ public class MusicDataLoader {
                 if (loader.mContentStart <= uiStart && loader.mContentEnd >= uiEnd
                         && loader.mContentEnd <= loader.mSize
                         && Math.abs(loadStart - loader.mContentStart) <= MIN_LOAD_COUNT
-                        && loader.mSize == info.size) {
+                        && loader.mSize == info.size
+                        && sourceVersion == loader.mSourceVersion) {
                     continue;
                 }
 
