@@ -350,7 +350,7 @@ final class HighLightInputData extends InputData {
                         // A segment is chosen only if it is longer than both the longest so far
                         // and the minimum. For start 2000000 and end 9000000 the length is
                         // 7000000, so the clip becomes 2000..9000. A segment that fails sets the
-                        // defaults again.
+                        // defaults again only while no segment has been chosen.
                         if (videoTrackLength > period && videoTrackLength > CUT_VIDEO_LENGTH_MIN_LIMITATION) {
                             video.setClipStart(com.huawei.videolib.util.Utils.parseIntSafely(clipStart[FRAME_TIME_STAMP_POSITION],
                                     VIDEO_START_SECOND) / 1000);
@@ -358,7 +358,7 @@ final class HighLightInputData extends InputData {
                                     , VIDEO_START_SECOND) / 1000);
                             LOG.d("set start " + clipStart[FRAME_TIME_STAMP_POSITION] + "end " + clipEnd[FRAME_TIME_STAMP_POSITION]);
                             period = videoTrackLength;
-                        } else {
+                        } else if (period == maxPeriod) {
                             video.setClipStart(clipStartReset);
                             video.setClipEnd(clipEndReset);
                             LOG.d("no period longer than 4 seconds , set default period");
