@@ -284,7 +284,7 @@ public class LabelEditorUtils {
             TextPaint textP = showedView.getPaint();
             float textWidth = textP.measureText(textStr, 0, i);
             if (textWidth > ScreenUtils.dp2px(MAINTEXT_WIDTH_MAX[wmTag])) {
-                subStr = textStr.substring(0, i);
+                subStr = textStr.substring(0, i - 1);
                 showedView.setText(subStr);
                 updateShoewText(context, showedView, minTextSize, letterSapce);
                 return showedView;
