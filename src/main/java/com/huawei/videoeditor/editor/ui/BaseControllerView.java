@@ -622,8 +622,8 @@ public class BaseControllerView extends View implements View.OnTouchListener {
         mTouchCurrentPointerRect = setRect(mTouchCurrentPointerRect,
                 mCurrentPointerRect.left - Constant.TOUCH_CROP_OFFSET, mCurrentPointerRect.top,
                 mCurrentPointerRect.right + Constant.TOUCH_CROP_OFFSET, mCurrentPointerRect.bottom);
-        // Only the pointer's new area is invalidated.
-        invalidate(mCurrentPointerRect);
+        // The whole view is invalidated so the pointer's old and new areas are both redrawn.
+        invalidate();
     }
 
     /**
