@@ -44,11 +44,11 @@ public class BaseIconView extends View {
 
     private static final float HALF = 0.5F;
 
-    private static final String CROP_SIZE_16_9 = "CROP_SIZE_16_9";
+    private static final String CROP_SIZE_16_9 = "CROP_SIZE_169";
 
-    private static final String CROP_SIZE_1_1 = "CROP_SIZE_1_1";
+    private static final String CROP_SIZE_1_1 = "CROP_SIZE_11";
 
-    private static final String CROP_SIZE_9_16 = "CROP_SIZE_9_16";
+    private static final String CROP_SIZE_9_16 = "CROP_SIZE_916";
 
     private static final int EXPORT_SIZE_16 = 16;
 
