@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
@@ -60,6 +61,8 @@ public class EditorResolutionTest {
         for (int i = 0; i < rows.getChildCount(); i++) {
             String row = ((TextView) rows.getChildAt(i)).getText().toString();
             assertTrue(row, row.matches(".*about \\d+ MB\\)"));
+            // the labels are drawn at 90% of the theme's text colour
+            assertEquals(0xE6, Color.alpha(((TextView) rows.getChildAt(i)).getCurrentTextColor()));
         }
         ((RadioGroup) activity.findViewById(R.id.change_size_radio_group)).check(
             VIDEO_RESOLUTION.RESOLUTION_MEDIUM_SIZE.ordinal());

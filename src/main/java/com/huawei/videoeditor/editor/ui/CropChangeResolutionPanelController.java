@@ -120,9 +120,9 @@ public class CropChangeResolutionPanelController extends OperationPanelControlle
 
         TypedValue tv = new TypedValue();
         mContext.getTheme().resolveAttribute(android.R.attr.textColorPrimary, tv, true);
-        // Subtracting the constant lowers only the alpha byte, provided the theme color's alpha is
-        // at least 0xE6. For example, an opaque 0xFF212121 becomes 0x19212121.
-        mRadioButtonTextColor = mContext.getColor(tv.resourceId) - RADIO_BUTTON_TEXT_ALPHA;
+        // The theme color's alpha byte is replaced by the constant. For example, an opaque
+        // 0xFF212121 becomes 0xE6212121.
+        mRadioButtonTextColor = (mContext.getColor(tv.resourceId) & 0x00FFFFFF) | RADIO_BUTTON_TEXT_ALPHA;
     }
 
     /**
