@@ -71,7 +71,7 @@ public class CropVideoThumbnailView extends CropBaseControllerView implements Vi
     private static final int SCROLL_AUTO_TIME = 100;
 
     // 保存时间
-    private static final List<Integer> TIME_LIST = new ArrayList<>();
+    private final List<Integer> TIME_LIST = new ArrayList<>();
 
     // 保存堆叠预览图的时间
     private static final List<Integer> SAVE_TIME_LIST = new ArrayList<>();
@@ -993,6 +993,7 @@ public class CropVideoThumbnailView extends CropBaseControllerView implements Vi
                 // Only one timer runs at a time. Its ticks go through mHandler, so the crop math
                 // runs on the handler's thread.
                 if (!mIsInScroll) {
+                    mIsInScroll = true;
                     mIsScrollToLeft = crossLeft;
 
                     mTimer = new Timer();
@@ -1330,8 +1331,8 @@ public class CropVideoThumbnailView extends CropBaseControllerView implements Vi
 
     @Override
     protected void initViews() {
-        initPreviewStackNum();
         initPreviewParamsAndRects();
+        initPreviewStackNum();
         calculatePreviewUnit();
 
         calculateCropBarAndPointerRectPosition();
@@ -1413,6 +1414,7 @@ public class CropVideoThumbnailView extends CropBaseControllerView implements Vi
         } else {
             mPreviewRectList.clear();
         }
+        TIME_LIST.clear();
 
         int left;
         int right;
