@@ -431,7 +431,7 @@ public class LabelOperationPanelController extends OperationPanelController {
                 tab.addView(mImageView);
             }
         }
-        changeButtonBackground(mWMIndex);
+        changeButtonBackground(mIsTitleState ? mWMIndex : mTrailerIndex);
         for (int i = 0; i < mTypeNum; i++) {
             mButtonWMType[i].setOnClickListener(mOnClickListener);
         }
