@@ -169,10 +169,8 @@ public class MusicPanelController extends OperationPanelController implements Vi
         int position = mScrolledPage < 0 ? mSelectMusicManager.getStyle() : mScrolledPage;
         mSubTabWidget.setSubTabSelected(position);
         mViewPager.setCurrentItem(position);
-        mSubTabWidget.setSubTabSelected(mSelectMusicManager.getStyle());
-        mViewPager.setCurrentItem(mSelectMusicManager.getStyle());
 
-        if (mDelegate.getPlayerInterface().getProjectInfo().isSingleVideoEditor() && mIsSupportMute) {
+        if (mIsSupportMute && mDelegate.getPlayerInterface().getProjectInfo().isSingleVideoEditor()) {
             // init mute and unMute
             int paddingWidth = mContext.getResources().getDimensionPixelSize(R.dimen.sub_header_padding_width);
             mSubTabWidget.setPadding(paddingWidth, 0, paddingWidth, 0);
@@ -239,21 +237,21 @@ public class MusicPanelController extends OperationPanelController implements Vi
         // The two buttons have different ids, so at most one of these branches runs per click.
         if (v.getId() == mMusicButton.getId()) {
             mIsMusicOn = !mIsMusicOn;
-            updateViewDescription(mMusicButton);
             v.setSelected(mIsMusicOn);
+            updateViewDescription(mMusicButton);
             mIsVoiceOn = !mIsMusicOn;
-            updateViewDescription(mVoiceButton);
             mVoiceButton.setSelected(mIsVoiceOn);
+            updateViewDescription(mVoiceButton);
             musicStateChg = true;
         }
 
         if (v.getId() == mVoiceButton.getId()) {
             mIsVoiceOn = !mIsVoiceOn;
-            updateViewDescription(mVoiceButton);
             v.setSelected(mIsVoiceOn);
+            updateViewDescription(mVoiceButton);
             mIsMusicOn = !mIsVoiceOn;
-            updateViewDescription(mMusicButton);
             mMusicButton.setSelected(mIsMusicOn);
+            updateViewDescription(mMusicButton);
             musicStateChg = true;
         }
         if (musicStateChg && mDelegate != null) {
