@@ -305,11 +305,14 @@ public class SurfaceUIController {
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             if (callback != null) {
                 callback.surfaceDestroyed(this.surface);
+                if (this.surface != null) {
+                    this.surface.release();
+                }
                 this.surface = null;
             }
 
-            // Returning false tells the TextureView not to release the SurfaceTexture itself.
-            return false;
+            // Returning true tells the TextureView to release the SurfaceTexture itself.
+            return true;
         }
 
         @Override
