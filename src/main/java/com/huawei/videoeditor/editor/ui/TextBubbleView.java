@@ -1054,7 +1054,7 @@ public class TextBubbleView extends ViewGroup {
                                                 } else {
                                                     TextView tempTextView = LabelEditorUtils
                                                             .getShowedText(mContext, text.toString(),
-                                                                    FIRST_TITLE, mWMStyle);
+                                                                    SECOND_TITLE, mWMStyle);
                                                     int replaceCharsNumber =
                                                             tempTextView.getText().length();
                                                     if (replaceCharsNumber < text.length()) {
