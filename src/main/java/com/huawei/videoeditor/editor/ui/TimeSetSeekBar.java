@@ -299,6 +299,7 @@ public class TimeSetSeekBar extends View {
 
     private void drawTextAndPoint(Canvas canvas) {
         mPaint.setStyle(Paint.Style.FILL);
+        mPaint.setColor(mThumbColor);
         float radius = ScreenUtils.dip2px(getContext(), SPECIAL_POINT_RADIUS);
         drawPoint(canvas, mStartPosition, radius);
         drawPoint(canvas, mEndPosition, radius);
@@ -573,6 +574,7 @@ public class TimeSetSeekBar extends View {
                 mLinePosition = w * 0.65625f;
             }
         }
+        mSectionOffset = Math.abs(mEndPosition - mStartPosition) / mSectionCount;
     }
 
     @Override
@@ -727,13 +729,13 @@ public class TimeSetSeekBar extends View {
     public void setProgress(float progress) {
         // Not clamped. Both callbacks report fromUser false.
         mProgress = progress;
+        if (isSeekBySection) {
+            triggerSeekBySection = false;
+        }
+
         if (mProgressListener != null) {
             mProgressListener.onProgressChanged(this, getProgress(), false);
             mProgressListener.getProgressOnFinally(this, getProgress(), false);
-        }
-
-        if (isSeekBySection) {
-            triggerSeekBySection = false;
         }
         // postInvalidate, so this may be called off the UI thread.
         postInvalidate();
