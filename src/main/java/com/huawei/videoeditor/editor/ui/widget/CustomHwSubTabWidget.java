@@ -57,9 +57,13 @@ public class CustomHwSubTabWidget extends HwSubTabWidget {
     @Override
     public void addSubTab$36c2a591(HwSubTabWidget.SubTab subTabContent, int index, boolean isSetCurrentTab) {
         super.addSubTab$36c2a591(subTabContent, index, isSetCurrentTab);
-        // Sizes the last child of mSubTabContentView once the superclass has added the tab.
+        // Sizes the child at index (or the last child) of mSubTabContentView once the superclass has added the tab.
         int tabNumber = mSubTabContentView.getChildCount();
-        TextView textView = (TextView) mSubTabContentView.getChildAt(tabNumber - 1);
+        int tabIndex = (index >= 0 && index < tabNumber) ? index : tabNumber - 1;
+        if (!(mSubTabContentView.getChildAt(tabIndex) instanceof TextView)) {
+            return;
+        }
+        TextView textView = (TextView) mSubTabContentView.getChildAt(tabIndex);
         if (isSetCurrentTab) {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSelectedTextSize);
         } else {
