@@ -399,12 +399,13 @@ public class GradientColorBarView extends View {
             return false;
         }
         mRealX = eventY;
-        // The selection changes on every action, including down, but only up and move redraw. The
-        // bubble shows while moving and hides on up.
+        // The selection changes on every action, including down, but only up, cancel and move
+        // redraw. The bubble shows while moving and hides on up or cancel.
         mSelectedIndex = chooseResult(mRealX);
         mDrawX = mItemStart[mSelectedIndex];
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mIsBubbleShowed = false;
                 mDrawX = mItemStart[chooseResult(mRealX)];
                 invalidate();
