@@ -499,8 +499,8 @@ public class SlideBar extends View implements OnGestureListener, BackProgressLis
     @Override
     public void onPlayBack(int now, int duration, boolean isTouched) {
         if (isTouched && mMode == Mode.PROGRESS_MODE) {
-            updateLevel(now);
             mWholeLevel = duration;
+            updateLevel(now);
         }
     }
 
@@ -584,6 +584,7 @@ public class SlideBar extends View implements OnGestureListener, BackProgressLis
             case MotionEvent.ACTION_MOVE:
                 updateLevel(x);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 changePressedState(false);
                 for (OnSeekBarChangeListener temp : mListeners) {
