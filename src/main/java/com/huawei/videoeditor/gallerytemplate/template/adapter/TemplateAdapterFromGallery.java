@@ -426,8 +426,8 @@ public class TemplateAdapterFromGallery {
 
     private static List<HVEDataLane> templateModelToEffectLaneList(TemplateModel templateModel) {
         List<HVEDataLane> hveDataEffectsLanes = new ArrayList<>();
-        // i is 1 when a filter lane was added, otherwise 0. It becomes the lane index of the mask
-        // lane's effects and the first lane index for the mask video effect lanes.
+        // i counts the effect lanes added so far. It becomes the lane index of the mask lane's
+        // effects and the first lane index for the mask video effect lanes.
         int i = 0;
 
         // 获取滤镜轨道
@@ -494,6 +494,7 @@ public class TemplateAdapterFromGallery {
             }
             hveDataEffectsLane.setEffectList(hveDataEffects2);
             hveDataEffectsLanes.add(hveDataEffectsLane);
+            ++i;
         }
 
         // 遮罩视频生成的特效轨道
@@ -691,7 +692,7 @@ public class TemplateAdapterFromGallery {
                 option = new HVEEffect.Options(segments.getId(), segments.getMaterialId(), DefaultSetMaterialsConstantsManager.getThemeTemplateMaterialsPath()
                     .get(materialsPathMap.get(segments.getMaterialId())));
             } else {
-                for (String id : segments.getExtraMaterialRefs()) {
+                for (String id : segments.getExtraMaterialRefs() == null ? new ArrayList<String>() : segments.getExtraMaterialRefs()) {
                     if (!TextUtils.isEmpty(materialsPathMap.get(id))) {
                         option = new HVEEffect.Options(segments.getId(), segments.getMaterialId(), DefaultSetMaterialsConstantsManager.getThemeTemplateMaterialsPath()
                                 .get(materialsPathMap.get(id)));
