@@ -57,7 +57,7 @@ public class TargetTimeRange {
 
     @Override
     public final int hashCode() {
-        return Objects.hash(start, duration);
+        return Objects.hash(getStart(), getDuration());
     }
 
     public void setDuration(int value) {
