@@ -290,7 +290,7 @@ public final class Text implements Cloneable {
                 || getColor() != text.getColor()
                 || getFontSize()[0] != text.getFontSize()[0]
                 || getFontSize()[1] != text.getFontSize()[1]
-                || Float.compare(text.getLetterSpacing()[0], getLetterSpacing()[0]) != 0
+                || !Arrays.equals(getLetterSpacing(), text.getLetterSpacing())
                 || !Objects.equals(getId(), text.getId())
                 || !Objects.equals(getContent(), text.getContent())
                 || !Objects.equals(getFontFamily(), text.getFontFamily())
