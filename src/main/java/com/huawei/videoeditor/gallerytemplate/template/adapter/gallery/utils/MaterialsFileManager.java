@@ -34,7 +34,7 @@ public class MaterialsFileManager {
     private MaterialsFileManager() {
         // Relative path of the shared filter root, copied into every material directory before its
         // own files.
-        materialsFilterRootPath = EditorUtils.appendTwoStrings(CommonUtils.newBuilderWith("filters"),
+        materialsFilterRootPath = EditorUtils.appendTwoStrings(CommonUtils.newBuilderWith("filter"),
             File.separator, "root");
     }
 
@@ -95,7 +95,12 @@ public class MaterialsFileManager {
                 // Each asset directory name becomes the material id under GALLERY_PATH.
                 String lutPath = MaterialsConstant.GALLERY_PATH + File.separator + temp.getName();
                 FileUtils.copyAssets(HVEEditorLibraryApplication.getContext(), materialsFilterRootPath, lutPath);
-                FileUtil.copyFile(filterDir + File.separator + "filter.jpg",
+                File images = new File(lutPath + File.separator + "images");
+                if (!images.exists() && !images.mkdirs()) {
+                    SmartLog.e(TAG, "fail to make dir file");
+                }
+                FileUtils.copyAssets(HVEEditorLibraryApplication.getContext(),
+                    "filter" + File.separator + filterDir + File.separator + "filter.jpg",
                     lutPath + File.separator + "images" + File.separator
                         + "filter.jpg");
             }
