@@ -868,11 +868,11 @@ public class TemplateUtil {
             if (segments.getSegmentsTargetTimerange() == null) {
                 continue;
             }
-            // A segment starting at or before the current earliest start resets the end to its own
-            // end. The check below then raises the end again if this segment reaches further.
+            // A segment starting at or before the current earliest start sets the start; its end
+            // is kept only if it reaches further than the end seen so far.
             if (segments.getSegmentsTargetTimerange().getStart() <= timeStart) {
                 timeStart = segments.getSegmentsTargetTimerange().getStart();
-                timeEnd = timeStart + segments.getSegmentsTargetTimerange().getDuration();
+                timeEnd = Math.max(timeEnd, timeStart + segments.getSegmentsTargetTimerange().getDuration());
             }
             if (segments.getSegmentsTargetTimerange().getStart()
                 + segments.getSegmentsTargetTimerange().getDuration() >= timeEnd) {
