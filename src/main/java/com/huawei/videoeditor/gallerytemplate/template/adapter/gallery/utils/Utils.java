@@ -74,6 +74,12 @@ public class Utils {
                     out.flush();
                 } catch (IOException e) {
                     SmartLog.e(TAG, e.getMessage());
+                    if (out != null) {
+                        CloseUtils.close(out);
+                        if (!new File(toPath).delete()) {
+                            SmartLog.e(TAG, "fail to delete incomplete file");
+                        }
+                    }
                 } finally {
                     CloseUtils.close(in);
                     CloseUtils.close(out);
