@@ -311,14 +311,14 @@ public class HncActivity extends BaseUiActivity {
         // The small-square and transverse-small cards are always listed because uploading requires
         // them. The other three are listed only when their image is showing. Paths are relative to
         // the zip root.
-        if (mVerticalShowImage.getVisibility() == View.VISIBLE) {
+        if (mVerticalShowLayout.getVisibility() == View.VISIBLE) {
             hdrHncEvent.setVerticalSamll("card/verticalSmall.png");
         }
 
-        if (mSquareShowImage.getVisibility() == View.VISIBLE) {
+        if (mSquareShowLayout.getVisibility() == View.VISIBLE) {
             hdrHncEvent.setSquare("card/square.png");
         }
-        if (mBigShowImage.getVisibility() == View.VISIBLE) {
+        if (mBigShowLayout.getVisibility() == View.VISIBLE) {
             hdrHncEvent.setBig("card/big.png");
         }
         return hdrHncEvent;
@@ -680,10 +680,10 @@ public class HncActivity extends BaseUiActivity {
                     case 1:
                         if ("UPLOAD_VIDEO_HNC".equals(type)) {
                             String downSamplingPath = transferBean.getFilePath();
+                            mDownSamplingPath = downSamplingPath;
                             mIsTransferVideoExist = true;
                             // This releases the packaging thread waiting in generateHNC.
                             mTransferCountDownLatch.countDown();
-                            mDownSamplingPath = downSamplingPath;
                         }
                         break;
                     case 2:
@@ -1138,6 +1138,7 @@ public class HncActivity extends BaseUiActivity {
         // The dialog is shown before packaging so that HDR conversion progress and cancel reach
         // the user.
         if (hncUploadDialog != null) {
+            mSuccessIndex = 0;
             hncUploadDialog.show();
             generateHNC();
         }
@@ -1272,6 +1273,7 @@ public class HncActivity extends BaseUiActivity {
         // The hnc working folder is removed on every exit, whether or not the upload finished.
         deleteHncFile(localSavePath);
         if (mNetworkTipsDialog != null) {
+            mNetworkTipsDialog.dismiss();
             mNetworkTipsDialog = null;
         }
     }
@@ -1376,10 +1378,11 @@ public class HncActivity extends BaseUiActivity {
             TemplateGenerateUtils.checkFileExist(hncPath);
             File targetFile = new File(hncPath, "info.json");
             try {
-                // A failed write is only logged, and packaging continues without info.json.
+                // A failed write is logged and fails the task, so no package is built without info.json.
                 FileUtil.writeInputStreamToFile(HncActivity.this, false, targetFile, inputStream);
             } catch (IOException exception) {
                 SmartLog.e(TAG, "write json error: " + exception.getMessage());
+                throw exception;
             }
             // The HDR-to-SDR copy may still be running. This background thread waits on the latch
             // until the conversion succeeds or stopSamplingVideo releases it. The latch exists
@@ -1411,6 +1414,7 @@ public class HncActivity extends BaseUiActivity {
                 ZipUtils.zipFiles(srcFilePaths, outPath);
             } catch (IOException e) {
                 SmartLog.e(TAG, e.getMessage());
+                throw e;
             }
             return json;
         });
@@ -1422,6 +1426,7 @@ public class HncActivity extends BaseUiActivity {
                 hncFileSplit(localSavePath, zipPath);
             } catch (IOException e) {
                 SmartLog.e(TAG, "Failed to split the file using HNC:" + e.getMessage());
+                failShow();
             }
             SmartLog.i(TAG, "create hnc success: " + value);
         });
