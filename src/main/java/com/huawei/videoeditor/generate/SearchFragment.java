@@ -97,7 +97,7 @@ public class SearchFragment extends DialogFragment {
      */
     private void initData() {
         // 把客户和素材整合为素材结构信息
-        for (int i = 0; i < cpInfoList.size(); i++) {
+        for (int i = 0; cpInfoList != null && i < cpInfoList.size(); i++) {
             // Flattens each CpInfo's sources into one list and stamps each source with its owner's
             // cpid. Two CpInfo with 2 and 3 sources give 5 rows. setInfoList must be called before
             // the view is created.
