@@ -65,7 +65,7 @@ public class SplitFileUtils {
                         // The path is recorded before any bytes are written, so a block whose copy
                         // fails is still listed.
                         blockPath.add(file);
-                        // A read or write failure only ends the current block.
+                        // A read or write failure ends the split and is passed to the caller.
                         try {
                             while (len > 0 && (nread = raf.read(bytes, 0, nread)) != -1) {
                                 len = len - nread;
@@ -76,6 +76,7 @@ public class SplitFileUtils {
                             }
                         } catch (Throwable readError) {
                             SmartLog.e(TAG, "split file failed, var44");
+                            throw readError;
                         }
                     }
                     // Each block starts maxLength bytes after the previous one, however many bytes
@@ -84,6 +85,7 @@ public class SplitFileUtils {
                 }
             } catch (Throwable e) {
                 SmartLog.e(TAG, "split file failed, var46");
+                throw e;
             }
         }
     }
