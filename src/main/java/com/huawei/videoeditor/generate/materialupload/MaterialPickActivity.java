@@ -522,6 +522,7 @@ public class MaterialPickActivity extends BaseUiActivity implements View.OnClick
                 resultCard.putExtra(TYPE, type);
                 resultCard.putExtra(UPLOAD, isMaterialsUpload);
                 setResult(Activity.RESULT_OK, resultCard);
+                finish();
             } else {
                 Intent intent = new Intent(this, MaterialUploadActivity.class);
                 intent.putParcelableArrayListExtra("select_result", new ArrayList<>(selectList));
@@ -532,7 +533,6 @@ public class MaterialPickActivity extends BaseUiActivity implements View.OnClick
                 // The upload page gets the picks, the cut flag, the loaded tags and the type.
                 startActivityForResult(intent, GOTO_MATERIALS_UPLOAD);
             }
-            finish();
         }
         AutoTrackClick.onViewClick(v);
     }
@@ -598,6 +598,9 @@ public class MaterialPickActivity extends BaseUiActivity implements View.OnClick
                         if (!TextUtils.isEmpty(mimeType)) {
                             MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
                             String mimeTypeFromExtension = mimeTypeMap.getExtensionFromMimeType(mimeType);
+                            if (mimeTypeFromExtension == null) {
+                                mimeTypeFromExtension = "";
+                            }
                             // The 3GPP types count only when both the MIME-derived extension and
                             // the file's own extension agree. For example, "3gpp2" must come with
                             // a ".3g2" path.
@@ -616,7 +619,7 @@ public class MaterialPickActivity extends BaseUiActivity implements View.OnClick
                                         return false;
                                     }
                                 } else {
-                                    return true;
+                                    return false;
                                 }
                             } else {
                                 boolean isMov = mimeTypeFromExtension.equalsIgnoreCase("mov") || is3g2 || is3gp;

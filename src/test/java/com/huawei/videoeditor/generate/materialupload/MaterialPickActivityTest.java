@@ -1,6 +1,7 @@
 package com.huawei.videoeditor.generate.materialupload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaFormat;
 import android.os.Looper;
 
 import androidx.startup.AppInitializer;
 
+import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 import com.huawei.hms.videoeditor.sdk.MediaLibraryStandIn;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
@@ -82,5 +85,40 @@ public class MaterialPickActivityTest {
         assertEquals(TemplateTutorialsUploadActivity.class.getName(), upload.getComponent().getClassName());
         assertEquals(video.getPath(), upload.getStringExtra("video_path"));
         assertEquals(6000L, upload.getLongExtra("DURATION", 0L));
+    }
+
+    @Test
+    public void confirmedPicturesOpenTheUploadPageAndThePickerWaitsForIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppInitializer.getInstance(app).initializeComponent(HVEEditorLibraryApplication.class);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
+        File picture = new File(app.getFilesDir(), "DCIM/sea.png");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // as the creator centre opens it to upload pictures
+        Intent open = new Intent(app, MaterialPickActivity.class);
+        open.putExtra("TYPE", 15);
+        open.putExtra("max_count", 200);
+        open.putExtra("FROM", "CREATOR_CENTER_UPLOAD");
+        MaterialPickActivity activity = Robolectric.buildActivity(MaterialPickActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        MediaData picked = new MediaData();
+        picked.setPath(picture.getPath());
+        picked.setMimeType("image/png");
+        picked.setType(MediaData.MEDIA_IMAGE);
+        picked.setWidth(640);
+        picked.setHeight(480);
+        assertTrue(MediaPickManager.getInstance().addSelectItemAndSetIndex(activity, picked));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.card_add).performClick();
+
+        Intent upload = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MaterialUploadActivity.class.getName(), upload.getComponent().getClassName());
+        // the upload page's result comes back to the picker
+        assertFalse(activity.isFinishing());
     }
 }
