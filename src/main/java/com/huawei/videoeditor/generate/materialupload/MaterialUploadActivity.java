@@ -296,7 +296,7 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
      * Reports the editor action as handled only when it comes from the Enter key.
      */
     private static boolean checkEnterKey(TextView v, int actionId, KeyEvent event) {
-        return event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+        return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
     }
 
     /**
@@ -916,7 +916,7 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
                 if (!checkBox.isSelected()) {
                     break;
                 }
-                // The first mUploadSuccessIndex entries are dropped from both lists before a new
+                // The first mUploadSuccessIndex entries are dropped from the lists and pages before a new
                 // upload. With 5 items and an index of 2, the upload starts from the third item.
                 // The index is then reset to 0.
                 if (mUploadSuccessIndex != 0) {
@@ -925,7 +925,11 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
                         if (!mUploadInfoList.isEmpty()) {
                             mUploadInfoList.remove(0);
                         }
+                        if (!viewList.isEmpty()) {
+                            viewList.remove(0);
+                        }
                     }
+                    viewPagerAdapter.notifyDataSetChanged();
                 }
                 SmartLog.d("uploadmaterial", "onclick>>selectLists==" + selectList.size());
                 if (selectList.isEmpty()) {
@@ -1065,8 +1069,8 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
         if (huaWeiVideoEditor != null) {
             if (type == 1 && isPlay) {
                 huaWeiVideoEditor.pauseTimeLine();
-                huaWeiVideoEditor.stopEditor();
             }
+            huaWeiVideoEditor.stopEditor();
 
         }
         huaWeiVideoEditor = null;
@@ -1160,6 +1164,7 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
         }
         if (type == 1 && isPlay) {
             huaWeiVideoEditor.pauseTimeLine();
+            isPlay = false;
             playImage.setVisibility(View.VISIBLE);
             playImage.setSelected(false);
         }
@@ -1756,6 +1761,7 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
      * Builds the category chips once the list arrives; null or empty lists are ignored.
      */
     private void initViewPageData() {
+        ContractFlowLayout pageTypeFlowLayout = typeFlowLayout;
         materialUploadViewModel.getTemplateCategoryList().observe(this, columns -> {
             if (columns == null) {
                 return;
@@ -1763,6 +1769,7 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
             if (columns.isEmpty()) {
                 return;
             }
+            typeFlowLayout = pageTypeFlowLayout;
             initType(columns);
         });
     }
@@ -2273,7 +2280,8 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
                 SmartLog.d("uploadmaterial", "materialUploadViewModel == null");
             } else {
                 // Reports the failure with result 1, where success reports 0.
-                this.this$0.materialUploadViewModel.feedbackUploadResult(this.this$0.strategyInfo, this.this$0.materialsType.getColumnId(), this.val$fileUploadInfo.getFileId(), 1, false);
+                String columnId = this.this$0.materialsType != null && !TextUtils.isEmpty(this.this$0.materialsType.getColumnId()) ? this.this$0.materialsType.getColumnId() : "";
+                this.this$0.materialUploadViewModel.feedbackUploadResult(this.this$0.strategyInfo, columnId, this.val$fileUploadInfo.getFileId(), 1, false);
                 if (this.this$0.couldFinish) {
                 }
             }

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.startup.AppInitializer;
@@ -150,6 +151,40 @@ public class MaterialUploadActivityTest {
         String info = entry(Files.readAllBytes(uploads[0].toPath()), "info.json");
         assertTrue(info, info.contains("\"tags\":\"Coast\""));
         assertFalse(entry(Files.readAllBytes(uploads[0].toPath()), "poster.png").isEmpty());
+    }
+
+    @Test
+    public void doneOnTheKeyboardInTheTagFieldKeepsThePageOpen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File picture = new File(app.getFilesDir(), "DCIM/sea.png");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaData picked = new MediaData();
+        picked.setPath(picture.getPath());
+        picked.setMimeType("image/png");
+        picked.setType(MediaData.MEDIA_IMAGE);
+        ArrayList<MediaData> selected = new ArrayList<>();
+        selected.add(picked);
+        Intent intent = new Intent(app, MaterialUploadActivity.class)
+            .putParcelableArrayListExtra("select_result", selected).putExtra("TYPE", 15);
+        MaterialUploadActivity activity = Robolectric.buildActivity(MaterialUploadActivity.class, intent)
+            .setup().get();
+
+        // the screen's own tag field (each media page holds one too); the soft keyboard's Done key
+        // reaches its listener without a key event
+        ViewGroup screen = activity.findViewById(R.id.materiallayout);
+        TextView tagField = null;
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i).getId() == R.id.edit_tag) {
+                tagField = (TextView) screen.getChildAt(i);
+            }
+        }
+        tagField.setText("Coast");
+        tagField.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        assertFalse(activity.isFinishing());
     }
 
     private static View chip(ViewGroup group, String text) {
