@@ -79,13 +79,13 @@ public class TemplateAdapterSelectActivity extends BaseUiActivity {
         }
         mTemplateMode = SharedPreferenceUtil.get("template_data_sp")
             .getInt("TEMPLATE_ADAPTER_MODE_KEY", -1);
-        // -1 means no mode is stored yet. Store 0, which matches the match to cut button checked
-        // below.
-        if (mTemplateMode == -1) {
+        // -1 means no mode is stored yet, and with a mask mode 1 is not allowed. Store 0, which
+        // matches the match to cut button checked below.
+        if (mTemplateMode == -1 || (mIsUseMask && mTemplateMode == 1)) {
             SharedPreferenceUtil.get("template_data_sp").put("TEMPLATE_ADAPTER_MODE_KEY", 0);
         }
-        // Any stored value other than 1 checks match to cut.
-        if (mTemplateMode == 1) {
+        // Any stored value other than 1, or any value with a mask, checks match to cut.
+        if (mTemplateMode == 1 && !mIsUseMask) {
             mRbMatchToCut.setChecked(false);
             mRbUseComplete.setChecked(true);
         } else {
