@@ -305,7 +305,7 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
         File file3 = new File(infoJson, "info.json");
         // vip.json is written only when VIP JSON was produced and the VIP project has an id. An
         // IOException from that write is not caught here and leaves this method. Write errors for
-        // the three main files are only logged.
+        // the three main files are logged and then rethrown.
         if (!TextUtils.isEmpty(templateResourceVipString)) {
             ByteArrayInputStream projectVipString = new ByteArrayInputStream(
                     templateResourceVipString.getBytes(StandardCharsets.UTF_8));
@@ -330,8 +330,9 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
             FileUtil.writeInputStreamToFile(this, false, file3, infoString);
         } catch (IOException exp) {
             SmartLog.e(TAG, CommonUtils.newBuilderWith("write json error: ").append(exp.getMessage()).toString());
+            throw exp;
         }
-        // info.json's File is returned even when writing it failed. Callers check exists() before
+        // info.json's File is returned once all three writes succeeded. Callers check exists() before
         // copying it.
         return file3;
     }
@@ -549,7 +550,7 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
             // entries.
             File[] listFiles = file4.listFiles();
             if (listFiles == null) {
-                failShow("jsonZipFile 》》 fileUpload is null");
+                runOnUiThread(() -> failShow("jsonZipFile 》》 fileUpload is null"));
                 SmartLog.e(TAG, "zip file is empty");
                 return;
             } else {
@@ -607,7 +608,7 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
                 jsonZipFile(rootMaterialDir, configZipPath, coverName, infoFile);
             }
         } catch (IOException e) {
-            failShow(CommonUtils.appendExceptionMessage(e, CommonUtils.newBuilderWith("zipMaterialFile ioException >>")));
+            runOnUiThread(() -> failShow(CommonUtils.appendExceptionMessage(e, CommonUtils.newBuilderWith("zipMaterialFile ioException >>"))));
             SmartLog.e(TAG, e.getMessage());
         }
     }
@@ -1741,6 +1742,7 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
     private void initTag(List<TagInfo> list) {
         // View order is: the add button first, then the tags, then a trailing last_item.
         // initTagInfo relies on this and inserts new tags at index 1.
+        mTagViewList.clear();
         View addTagView = (ImageView) LayoutInflater.from(this).inflate(R.layout.add_tag, mTagFlowLayout, false);
         addTagView.setOnClickListener(this::onTagLayoutClick);
         mTagViewList.add(addTagView);
@@ -1995,8 +1997,9 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
             File file = materialUploadViewModel.saveCompressBitmap(mShowCoverPath, mLocalSavePath, 2600,
                     "poster.png", 1);
             if (file.exists()) {
-                mOriginCoverPath = file.getCanonicalPath();
-                runOnUiThread(() -> setCoverImage(mShowCoverPath));
+                String posterPath = file.getCanonicalPath();
+                mOriginCoverPath = posterPath;
+                runOnUiThread(() -> setCoverImage(posterPath));
             }
         } catch (IOException exp) {
             SmartLog.e(TAG, "get poster failed");
@@ -2165,7 +2168,7 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
 
     private static boolean onTagEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         // Enter is consumed so the tag box does not start a new line.
-        return keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+        return keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER;
     }
 
     private void onMaxInputToast() {
@@ -2494,7 +2497,7 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
             String result = "";
             HVEDataProject hVEDataProject1 = mTemplateResourceUpload.getProject();
             if (hVEDataProject1 == null || hVEDataProject1.getTimeline() == null) {
-                failShow("generateTemplate project or project.getTimeline() is null ");
+                runOnUiThread(() -> failShow("generateTemplate project or project.getTimeline() is null "));
                 result = "project is null";
             } else {
 
@@ -2504,7 +2507,7 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
                 String configZipPath = FrameworkDrmFactory.concatThree(projectTempDir, File.separator, CONFIG_NAME);
                 if (!TemplateGenerateUtils.checkFileExist(projectTempDir)) {
                     SmartLog.e(TAG, "create file" + projectTempDir + " fail");
-                    failShow("generateTemplate projectTempDir file isnot exist");
+                    runOnUiThread(() -> failShow("generateTemplate projectTempDir file isnot exist"));
                     result = FrameworkDrmFactory.concatThree("create file", projectTempDir, "fail");
                 } else {
                     if (!saveCover(projectTempDir, hVEDataProject1)) {
@@ -2520,10 +2523,10 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
                             templateResourceNormal = mTemplateGenerateUtils.getTemplateResource(false, !mSwitchSound.isChecked(), false, hVEDataProject1, mTemplateListsTemp, projectTempDir, mHdr2SdrViewModel);
                         }
                         if (templateResourceNormal.getProject() == null) {
-                            failShow("generateTemplate templateResourceNormal.getProject() is null");
+                            runOnUiThread(() -> failShow("generateTemplate templateResourceNormal.getProject() is null"));
                             result = "";
                         } else if (!mStrategyInfo.isFree() && templateResourceVip == null) {
-                            failShow("generateTemplate templateResourceVip is null");
+                            runOnUiThread(() -> failShow("generateTemplate templateResourceVip is null"));
                             result = "";
                         } else {
                             if (templateResourceNormal.getTemplateProperty() != null) {
@@ -2536,7 +2539,7 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
                             result = getJsonZip(projectTempDir, gson, editableElements, configZipPath, templateResourceVip, templateResourceNormal);
                         }
                     } else {
-                        failShow("generateTemplate saveCover");
+                        runOnUiThread(() -> failShow("generateTemplate saveCover"));
                         result = "";
                     }
                 }
