@@ -42,8 +42,8 @@ public class StudyCenterActivity extends BaseUiActivity {
     private boolean isChildChange;
     private TextView mChildView;
     /**
-     * Created once with the activity; initViewPager adds these same instances each time it
-     * rebuilds the lists.
+     * Created with the activity, or replaced by the copies the fragment manager restores;
+     * initViewPager adds these same instances each time it rebuilds the lists.
      */
     private StudyRecordFragment studyRecordFragment = new StudyRecordFragment();
     private FavoriteFragment favoriteFragment = new FavoriteFragment();
@@ -84,6 +84,13 @@ public class StudyCenterActivity extends BaseUiActivity {
     }
 
     private void initObject() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof StudyRecordFragment) {
+                studyRecordFragment = (StudyRecordFragment) fragment;
+            } else if (fragment instanceof FavoriteFragment) {
+                favoriteFragment = (FavoriteFragment) fragment;
+            }
+        }
     }
 
     private void initData() {
