@@ -142,12 +142,12 @@ public class StudyRecordAdapter extends RecyclerView.Adapter<StudyRecordAdapter.
             holder.mTime.setVisibility(View.VISIBLE);
             holder.mDuration.setVisibility(View.VISIBLE);
             Glide.with(mContext)
-                    .load(learningRecord.getTutorialsBase().getAuthor().getHeadPictureURL())
+                    .load(learningRecord.getTutorialsBase().getAuthor() == null ? null : learningRecord.getTutorialsBase().getAuthor().getHeadPictureURL())
                     .error(R.drawable.logo)
                     .diskCacheStrategy(DiskCacheStrategies.DEFAULT)
                     .into(holder.mIcon);
             // An empty or missing display name falls back to the default creator string.
-            String authorName = StringUtil.isEmpty(learningRecord.getTutorialsBase().getAuthor().getDisplayName())
+            String authorName = learningRecord.getTutorialsBase().getAuthor() == null || StringUtil.isEmpty(learningRecord.getTutorialsBase().getAuthor().getDisplayName())
                     ? ResUtils.getString(mContext, R.string.defaule_creator_name) : learningRecord.getTutorialsBase().getAuthor().getDisplayName();
             holder.mAuthor.setText(authorName);
             long time = learningRecord.getTime();
