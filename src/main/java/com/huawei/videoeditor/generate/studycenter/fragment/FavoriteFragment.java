@@ -133,6 +133,7 @@ public class FavoriteFragment extends LazyFragment {
     private boolean isSelectAll;
     private HuaweiAccountManager mAccountManager;
     private FavoriteFragmentLoginListener mLoginListener;
+    private boolean mLoginStateObserved = false;
 
 
     /**
@@ -311,10 +312,11 @@ public class FavoriteFragment extends LazyFragment {
                     }
                 }
 
-                // Any scroll that settles to idle while more data is reported requests the next
-                // page; pageNum is advanced before the request and stays advanced even if it
+                // A scroll that settles to idle at the bottom while more data is reported requests
+                // the next page; pageNum is advanced before the request and stepped back if it
                 // fails.
-                if (mHasMoreData && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (mHasMoreData && newState == RecyclerView.SCROLL_STATE_IDLE
+                        && !recyclerView.canScrollVertically(1)) {
                     pageNum++;
                     mStudyCenterViewModel.initFavoriteList(PAGE_SIZE, pageNum);
                 }
@@ -602,6 +604,10 @@ public class FavoriteFragment extends LazyFragment {
         // The listener on the activity's select-count view is set again on every resume.
         mTvSelectNum.setOnClickListener(new OnClickRepeatedListener(this::toggleEditStatus));
         showNoLoginByLoginState();
+        if (mLoginStateObserved) {
+            return;
+        }
+        mLoginStateObserved = true;
 
         // The sticky observer also gets the last posted login state; only when both the event and
         // the stored flag say logged out is the list cleared and the login prompt shown.
@@ -626,7 +632,7 @@ public class FavoriteFragment extends LazyFragment {
     }
 
     /**
-     * Reloads page 1 as a refresh, so the result replaces the list unless its first id is
+     * Reloads page 1 as a refresh, so the result replaces the list unless its ids are
      * unchanged.
      */
     private void refresh() {
@@ -724,6 +730,9 @@ public class FavoriteFragment extends LazyFragment {
     }
 
     private void showLoadError(String message) {
+        if (pageNum > 1) {
+            pageNum--;
+        }
         mLoadingLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
         hideFooter();
@@ -829,10 +838,9 @@ public class FavoriteFragment extends LazyFragment {
             refreshFavLayout.refreshFinished();
             mIsRefresh = false;
             List<TutorialsBase> data = pageDto.getTutorials();
-            // When the first tutorial id of the new page equals the current first id, the list is
+            // When the new page has the same tutorial ids as the current list, the list is
             // kept as is and the footer update below is skipped as well.
-            if (mTutorialsBaseList.size() > 0 && data.size() > 0 &&
-                    mTutorialsBaseList.get(0).getTutorialsId().equals(data.get(0).getTutorialsId())) {
+            if (mTutorialsBaseList.size() > 0 && data.size() > 0 && hasSameTutorials(data)) {
                 return;
             }
             mTutorialsBaseList.clear();
@@ -848,6 +856,7 @@ public class FavoriteFragment extends LazyFragment {
                 mTutorialsBaseList.addAll(pageDto.getTutorials());
                 mFavoriteAdapter.notifyDataSetChanged();
                 isActivityResult = false;
+                mIsRefresh = false;
             } else {
                 // Load-more appends, so only the new range is reported to the adapter.
                 int insertPosition = mTutorialsBaseList.size();
@@ -874,6 +883,18 @@ public class FavoriteFragment extends LazyFragment {
 
     private void onInitFavouriteMoreData(Boolean aBoolean) {
         setHasMoreData(aBoolean);
+    }
+
+    private boolean hasSameTutorials(List<TutorialsBase> data) {
+        if (mTutorialsBaseList.size() != data.size()) {
+            return false;
+        }
+        for (int i = 0; i < data.size(); i++) {
+            if (!TextUtils.equals(mTutorialsBaseList.get(i).getTutorialsId(), data.get(i).getTutorialsId())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
