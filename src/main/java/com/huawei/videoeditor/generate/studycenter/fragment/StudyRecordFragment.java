@@ -134,6 +134,8 @@ public class StudyRecordFragment extends LazyFragment {
 
     private boolean mHasMoreData;
 
+    private boolean mLoginStateObserved = false;
+
     private void hideEditStatus() {
         mStudySelectAll.setText(R.string.home_select_all);
         mStudySelectAll.setSelected(false);
@@ -242,6 +244,7 @@ public class StudyRecordFragment extends LazyFragment {
                 mLearningRecordList.addAll(result.getRecords());
                 new Handler().post(this::notifyAdapterOnRefresh);
                 isActivityResult = false;
+                mIsRefresh = false;
             } else {
                 // startIndex is taken before addAll and kept in a local because the posted lambda
                 // runs after the list has grown. For example, with 20 rows shown and 20 more
@@ -455,6 +458,7 @@ public class StudyRecordFragment extends LazyFragment {
                 mStudyRecyclerView.setNewScroll(1);
                 if (isSelectAll) {
                     refresh();
+                    mIsRefresh = false;
                     isSelectAll = false;
                 } else {
                     if (mLearningRecordList.size() == 1) {
@@ -558,10 +562,11 @@ public class StudyRecordFragment extends LazyFragment {
                     }
                 }
 
-                // The next page is requested every time scrolling goes idle while the last
-                // response reported more data, whatever the scroll position. Each idle event
-                // increases pageNum by one before the request.
-                if (mHasMoreData && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                // The next page is requested when scrolling goes idle at the bottom while the
+                // last response reported more data. pageNum is increased by one before the
+                // request.
+                if (mHasMoreData && newState == RecyclerView.SCROLL_STATE_IDLE
+                        && !recyclerView.canScrollVertically(1)) {
                     pageNum++;
                     mStudyCenterViewModel.initStudyRecordList(PAGE_SIZE, pageNum);
                 }
@@ -843,6 +848,10 @@ public class StudyRecordFragment extends LazyFragment {
             }
         });
         showNoLoginByLoginState();
+        if (mLoginStateObserved) {
+            return;
+        }
+        mLoginStateObserved = true;
         // Sticky registration also delivers the last posted login state right away. The list is
         // cleared only when both the event value and the stored login flag are false.
         HiDataBusUtils.INSTANCE.<Boolean>with("login_state").observerSticky(this, true, new Observer<Boolean>() {
