@@ -47,7 +47,7 @@ public class SoftKeyBoardUtils {
                         }
 
                         // 根视图显示高度变小，可以看作软键盘显示
-                        if (rootVisibleHeight - visibleHeight > 20) {
+                        if (rootVisibleHeight - visibleHeight > 200) {
                             if (onSoftKeyBoardListener != null) {
                                 onSoftKeyBoardListener.onKeyBoardShow(visibleHeight);
                             }
