@@ -274,6 +274,8 @@ public class TemplateGenerateUtils {
                 mCountDownLatch.await();
             } catch (InterruptedException e) {
                 SmartLog.i(TAG, "Upload mCountDownLatch.await is InterruptedException.");
+                Thread.currentThread().interrupt();
+                return;
             }
             SmartLog.i(TAG, "Upload mCountDownLatch.await end.");
         } else {
@@ -708,9 +710,9 @@ public class TemplateGenerateUtils {
                 if (!dataEffect.getEffectType().equals(HVEEffect.HVEEffectType.CHROMAKEY)) {
                     continue;
                 }
-                // options 为null直接返回
+                // options 为null跳过
                 if (dataEffect.getOptions() == null) {
-                    return;
+                    continue;
                 }
                 dataEffect.getOptions().setEffectName(CHROMA_NAME);
             }
@@ -724,9 +726,9 @@ public class TemplateGenerateUtils {
                     if (!dataEffect.getEffectType().equals(HVEEffect.HVEEffectType.CHROMAKEY)) {
                         continue;
                     }
-                    // options 为null直接返回
+                    // options 为null跳过
                     if (dataEffect.getOptions() == null) {
-                        return;
+                        continue;
                     }
                     dataEffect.getOptions().setEffectName(CHROMA_NAME);
                 }
