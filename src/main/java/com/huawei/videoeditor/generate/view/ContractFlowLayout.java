@@ -213,6 +213,7 @@ public class ContractFlowLayout extends ViewGroup {
                 maxWidth = Math.max(maxWidth, lWidth);
                 lWidth = viewWidth;
                 integerList.add(lHeith);
+                lHeith = viewHight;
                 allViewsList.add(viewList);
                 viewList = new ArrayList<>();
                 viewList.add(view1);
