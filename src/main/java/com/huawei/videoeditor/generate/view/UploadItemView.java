@@ -20,7 +20,7 @@ public class UploadItemView extends RelativeLayout {
     private TextView mRightText;
 
     public UploadItemView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
@@ -30,7 +30,6 @@ public class UploadItemView extends RelativeLayout {
      * @param show 是否显示
      */
     public void setLeftText(String text, boolean show) {
-        // mLeftText and mRightText are assigned only in the two-argument constructor.
         mLeftText.setText(text);
         mLeftText.setVisibility(show ? VISIBLE : GONE);
     }
