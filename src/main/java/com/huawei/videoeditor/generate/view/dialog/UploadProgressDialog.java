@@ -65,6 +65,7 @@ public class UploadProgressDialog extends Dialog {
         Objects.requireNonNull(requestManager);
         // load the loading animation as a GIF
         requestManager.asGif()
+                .load(com.huawei.hms.videoeditor.ui.R.drawable.exporting)
                 .override(width, width)
                 .placeholder(com.huawei.hms.videoeditor.ui.R.drawable.exporting)
                 .into(loadingIv);
