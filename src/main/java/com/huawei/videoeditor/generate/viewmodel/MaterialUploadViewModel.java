@@ -617,6 +617,10 @@ public class MaterialUploadViewModel extends AndroidViewModel {
         if (isCutNeedCompute && cutTrackIn && cutTrackOut) {
             File saveFile = new File(targetPath + targetName);
             copyFile(new File(mediaData.getPath()), saveFile);
+            if (!saveFile.isFile() || saveFile.length() != new File(mediaData.getPath()).length()) {
+                SmartLog.e(TAG, "copy file failed");
+                return "";
+            }
             return targetPath + targetName;
         }
         // Type 1 is always copied as-is, so crop, rotation and mirror settings are not written
@@ -624,6 +628,10 @@ public class MaterialUploadViewModel extends AndroidViewModel {
         if (contentType == 1) {
             File saveFile = new File(targetPath + targetName);
             copyFile(new File(mediaData.getPath()), saveFile);
+            if (!saveFile.isFile() || saveFile.length() != new File(mediaData.getPath()).length()) {
+                SmartLog.e(TAG, "copy file failed");
+                return "";
+            }
             return targetPath + targetName;
         }
         Matrix matrix = new Matrix();
