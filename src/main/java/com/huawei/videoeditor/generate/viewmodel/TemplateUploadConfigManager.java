@@ -575,14 +575,11 @@ public class TemplateUploadConfigManager {
     }
 
     private void setTemplateTitleBean(TemplateInfo templateInfo, String msg, TextInputEditText etTemplateDescribe, String etTemplateName) {
-        if (etTemplateDescribe == null || TextUtils.isEmpty(etTemplateDescribe.getText())) {
+        if (TextUtils.isEmpty(etTemplateName)) {
             SmartLog.e(TAG, msg);
         } else {
-            Editable templateName = etTemplateDescribe.getText();
-            if (templateName != null) {
-                // The element name is stored as the current language, a comma, then the text.
-                templateInfo.setElementName(LanguageUtils.getLanguage() + "," + templateName.toString());
-            }
+            // The element name is stored as the current language, a comma, then the text.
+            templateInfo.setElementName(LanguageUtils.getLanguage() + "," + etTemplateName);
         }
 
         // 填充课程分类id
