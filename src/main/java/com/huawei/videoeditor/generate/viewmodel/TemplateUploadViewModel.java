@@ -111,6 +111,10 @@ public class TemplateUploadViewModel extends AndroidViewModel {
         TemplateUploadConfigManager mTemplateUploadConfigManager, TextInputEditText filmText, String inputTemplateName,
         long coverPosition) {
         HVEDataProject hveDataProject = HVEProjectManager.getProjectData(projectId);
+        if (hveDataProject == null) {
+            isUploadFailed.postValue("generateTemplate project is null");
+            return;
+        }
         templateResource.setProject(hveDataProject);
         // Example: localSavePath "/x/template" and project id "abc" give "/x/template/abc".
         String projectTempDir = localSavePath + File.separator + templateResource.getProject().getId();
@@ -189,7 +193,7 @@ public class TemplateUploadViewModel extends AndroidViewModel {
             String hveDataProjectTemplatePath = LogMessageBuilder2.buildParentPath(projectTempDir, File.separator);
             String hveDataInfoJsonPath = projectTempDir + File.separator;
             // Creates the three target directories before writing. Their results are not checked,
-            // and write errors show up at the exists() check below.
+            // and write errors fail the task.
             TemplateGenerateUtils.checkFileExist(hveDataProjectPath);
             TemplateGenerateUtils.checkFileExist(hveDataProjectTemplatePath);
             TemplateGenerateUtils.checkFileExist(hveDataInfoJsonPath);
@@ -202,7 +206,7 @@ public class TemplateUploadViewModel extends AndroidViewModel {
             String infoJsonPath =
                 new StringBuilder().append(localSavePath).append(File.separator).append("save").append(
                     File.separator).append("info.json").toString();
-            // writeInputStreamFile only logs write errors, so info.json may be missing here.
+            // writeInputStreamFile rethrows write errors, so info.json normally exists here.
             if (infoJsonFile.exists()) {
                 FileUtil.copy(infoJsonFile, new File(infoJsonPath), 1024);
             }
@@ -442,8 +446,7 @@ public class TemplateUploadViewModel extends AndroidViewModel {
     }
 
     /**
-     * Writes "<id>.json", "template.json" and "info.json". A write error is only logged and the
-     * info.json File is returned anyway, so the caller must check exists().
+     * Writes "<id>.json", "template.json" and "info.json". A write error is logged and rethrown.
      */
     public File writeInputStreamFile(TemplateResource templateResource, final InputStream hveDataProjectInputStream,
         final InputStream hveDataTemplatePropertyInputStream, final InputStream infoJsonStream,
@@ -461,6 +464,7 @@ public class TemplateUploadViewModel extends AndroidViewModel {
             FileUtil.writeInputStreamToFile(getApplication(), false, jsonFile, infoJsonStream);
         } catch (IOException e) {
             SmartLog.e(TAG, "write json error: " + e.getMessage());
+            throw e;
         }
         return jsonFile;
     }
