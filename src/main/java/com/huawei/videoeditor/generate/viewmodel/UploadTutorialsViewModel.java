@@ -190,11 +190,12 @@ public class UploadTutorialsViewModel extends AndroidViewModel {
             // is missing.
             infoFilePath = new File(tempPath, "info.json");
             try {
-                // A write failure is only logged. The copy and the zip below both check that the
-                // file exists.
+                // A write failure is logged and ends the task as failed. The copy and the zip below
+                // both check that the file exists.
                 FileUtil.writeInputStreamToFile(context, false, infoFilePath, inputStream);
             } catch (IOException ioException) {
                 SmartLog.e(TAG, "write json error: " + ioException.getMessage());
+                throw ioException;
             }
             String filePath1 = mRootPath + File.separator + "save" + File.separator + "info.json";
             File file = new File(filePath1);
@@ -215,10 +216,10 @@ public class UploadTutorialsViewModel extends AndroidViewModel {
             // without an SDR copy, neither call runs. When both conditions hold, the second call
             // overwrites the preview and zip from the first.
             if (!viewModel.isHdr()) {
-                generateTutorials(fileVideoPath, coverPath, coverPath);
+                zipTutorials(fileVideoPath, coverPath, coverPath);
             }
             if (isSdr) {
-                generateTutorials(fileVideoPath, filePath, coverPath);
+                zipTutorials(fileVideoPath, filePath, coverPath);
             }
             // The JSON is returned only so the success listener can log it.
             return json;
@@ -240,6 +241,17 @@ public class UploadTutorialsViewModel extends AndroidViewModel {
      * @param filePath 视频路径
      */
     public void generateTutorials(String coverPath, String filePath, String coverName) {
+        try {
+            zipTutorials(coverPath, filePath, coverName);
+        } catch (IOException e) {
+            SmartLog.e(TAG, "generateTutorials is exception");
+        }
+    }
+
+    /**
+     * Same as generateTutorials, but a copy or zip error is logged and rethrown.
+     */
+    private void zipTutorials(String coverPath, String filePath, String coverName) throws IOException {
         try {
             // Any empty argument makes this a no-op, so no zip is produced.
             if (TextUtils.isEmpty(coverPath) || TextUtils.isEmpty(filePath)
@@ -266,6 +278,7 @@ public class UploadTutorialsViewModel extends AndroidViewModel {
             }
         } catch (IOException e) {
             SmartLog.e(TAG, "generateTutorials is exception");
+            throw e;
         }
     }
 
