@@ -226,6 +226,9 @@ public class VideoAndPicUploadViewModel extends AndroidViewModel {
                 // previewFile. The file list and saveLocalMaterial below read those fields, so
                 // this call must come first.
                 Object info = setUploadTemplate(bindinfodata, cutColumn, mtemplateId, index1, mediaData, sourcePath, fileSavePath, name, mediaType, materialUploadViewModel, imageFolder);
+                if (info == null) {
+                    continue;
+                }
                 File json = saveJsonFile(context, gson.toJson(info), savePath, "info.json");
                 List<File> fileArrayList = new ArrayList<>();
                 fileArrayList.add(new File(savePath + File.separator + "config.zip"));
@@ -242,7 +245,7 @@ public class VideoAndPicUploadViewModel extends AndroidViewModel {
                 File fileZip = new File(fileZipPath);
                 if (!fileZip.exists()) {
                     releaseThreadLock("upLoadMaterial>>fileZip is not exist");
-                    failShow(index1 == selectList.size(), false, "upload fail fileZip is not exist");
+                    failShow(index1 == selectList.size() - 1, false, "upload fail fileZip is not exist");
                     continue;
                 }
 
@@ -257,7 +260,7 @@ public class VideoAndPicUploadViewModel extends AndroidViewModel {
                 // inclusive. A failed size read leaves 0, so that item is rejected.
                 if (resourceSize < UPLOAD_MIN_SIZE || resourceSize > UPLOAD_MAX_SIZE) {
                     releaseThreadLock("upLoadMaterial>>resourceSize is not true");
-                    failShow(index1 == selectList.size(), false, "upload fail resourceSize is not true");
+                    failShow(index1 == selectList.size() - 1, false, "upload fail resourceSize is not true");
                     continue;
                 }
                 SmartLog.i("uploadmaterial", "resourceSize22===" + resourceSize);
@@ -294,7 +297,7 @@ public class VideoAndPicUploadViewModel extends AndroidViewModel {
     /**
      * For a non-HDR file the source path is used as is. For HDR, this blocks until the transfer
      * latch is counted down, either by a successful conversion or by stopSamplingVideo. If
-     * interrupted, mDownSamplingPath keeps whatever value it already held.
+     * interrupted, mDownSamplingPath stays empty.
      */
     private void transferHdrVideo(String sourcePath, Hdr2SdrViewModel hdr2SdrViewModel, FileUploadDialog fileUploadDialog){
         boolean isHDR = ColorSpaceHelper.isHdrVideoFile(sourcePath);
@@ -303,6 +306,7 @@ public class VideoAndPicUploadViewModel extends AndroidViewModel {
             mDownSamplingPath = sourcePath;
             return;
         }
+        mDownSamplingPath = "";
         try {
             // The latch is created before conversion starts, so a fast callback cannot count down
             // a latch that does not exist yet.
@@ -349,7 +353,7 @@ public class VideoAndPicUploadViewModel extends AndroidViewModel {
 
     /**
      * This acts only when the view model reports HDR. It opens the transfer latch so the blocked
-     * upload thread resumes, then deletes the partly written converted file.
+     * upload thread resumes, then deletes the converted file recorded in mDownSamplingPath, if any.
      */
     public void stopSamplingVideo(Hdr2SdrViewModel hdr2SdrViewModel) {
         if (hdr2SdrViewModel.isHdr()) {
@@ -465,7 +469,7 @@ public class VideoAndPicUploadViewModel extends AndroidViewModel {
     private void saveLocalMaterial(File posbitFile, File previewFile, File json, int mediaType, MaterialUploadViewModel materialUploadViewModel, int mUploadIndex, Context context) {
         // The poster path carries "?token" plus the current time, so each write gets a distinct
         // name. That same path is what gets stored in shared preferences.
-        String localSavePos = localSavePath + File.separator + "save" + File.separator + File.separator + "poster.png" + "?token" + System.currentTimeMillis();
+        String localSavePos = localSavePath + File.separator + "save" + File.separator + mUploadIndex + File.separator + "poster.png" + "?token" + System.currentTimeMillis();
         SharedPreferenceUtil.get(VideoAndPicUploadViewModel.MATERIAL_UPLOAD).put(VideoAndPicUploadViewModel.MATERIAL_UPLOAD_PNG_PATH, localSavePos);
         File posPngFile = new File(localSavePos);
         if (posbitFile.exists() && posbitFile.isFile()) {
@@ -645,11 +649,9 @@ public class VideoAndPicUploadViewModel extends AndroidViewModel {
         boolean isSize = isHeight && isWidth && isTrimIn && isTrimOut;
 
         if (isSpeed && isCrop && isSize) {
-            copyFile(new File(mediaData.getPath()), new File(savePath + name));
-            return savePath + name;
+            return copyFile(new File(mediaData.getPath()), new File(savePath + name)) ? savePath + name : "";
         } else if (mediaType == 1) {
-            copyFile(new File(mediaData.getPath()), new File(savePath + name));
-            return savePath + name;
+            return copyFile(new File(mediaData.getPath()), new File(savePath + name)) ? savePath + name : "";
         }
 
         Matrix matrix = new Matrix();
@@ -730,9 +732,9 @@ public class VideoAndPicUploadViewModel extends AndroidViewModel {
     }
 
     /**
-     * Errors are logged, not thrown, so the destination may be missing or partial.
+     * Errors are logged, not thrown; false then tells that the destination may be missing or partial.
      */
-    private void copyFile(File src, File out) {
+    private boolean copyFile(File src, File out) {
         FileInputStream fileInputStream = null;
         FileOutputStream fileOutputStream = null;
         byte[] buffer = new byte[8192];
@@ -743,6 +745,7 @@ public class VideoAndPicUploadViewModel extends AndroidViewModel {
             while ((n = fileInputStream.read(buffer)) != -1) {
                 fileOutputStream.write(buffer, 0, n);
             }
+            return true;
         } catch (FileNotFoundException e) {
             SmartLog.i(TAG, "copy file FileInputStream fail: " + e.getMessage());
         } catch (IOException e) {
@@ -751,6 +754,7 @@ public class VideoAndPicUploadViewModel extends AndroidViewModel {
             CloseUtils.close(fileInputStream);
             CloseUtils.close(fileOutputStream);
         }
+        return false;
     }
     public boolean isTransferProgressIng() {
         return isTransferProgressIng;
