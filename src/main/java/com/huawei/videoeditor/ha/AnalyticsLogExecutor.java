@@ -230,8 +230,8 @@ public class AnalyticsLogExecutor {
         if (jsonData.materialJsonData != null) {
             bundle.putString("$MaterialType", jsonData.materialJsonData.getMaterialType());
             bundle.putString("$MaterialSection", jsonData.materialJsonData.getMaterialColumn());
-            bundle.putString("$MaterialId ", jsonData.materialJsonData.getMaterialID());
-            bundle.putString("$MaterialName ", jsonData.materialJsonData.getMaterialName());
+            bundle.putString("$MaterialId", jsonData.materialJsonData.getMaterialID());
+            bundle.putString("$MaterialName", jsonData.materialJsonData.getMaterialName());
         }
         if (jsonData.baseJsonData != null) {
             bundle.putString("$ContentName", jsonData.baseJsonData.getTemplateName());
