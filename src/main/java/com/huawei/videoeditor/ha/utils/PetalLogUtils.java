@@ -15,7 +15,9 @@ public class PetalLogUtils {
     public static long START_TIME;
 
     public static String getStringToEnglish(Context context, int stringResId) {
-        Resources resources = context.getResources();
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
+        configuration.setLocale(Locale.ENGLISH);
+        Resources resources = context.createConfigurationContext(configuration).getResources();
         String strings = resources.getString(stringResId);
         return strings;
     }
