@@ -68,6 +68,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Used for integration with huawei account
@@ -654,13 +655,13 @@ public class HuaweiAccountManager {
             }
             // Refresh the account information for setting and caching.
             String countryCode = mAuthAccount.getServiceCountryCode();
-            saveAccountInfo(mAuthAccount.getAgeRange(), mAuthAccount.getOpenId(), countryCode);
 
             // The comparison must happen before getLoginAccountToken, because the account-change
             // flag it sets decides between the success and change callbacks later.
             String sigInUserId = mAuthAccount.getOpenId();
             String localUserOpenId = MemberSPUtils.getInstance().getAccountOpenId();
             accountComparator(sigInUserId, localUserOpenId, getLoginStatusListener);
+            saveAccountInfo(mAuthAccount.getAgeRange(), mAuthAccount.getOpenId(), countryCode);
             getLoginAccountToken(code, getLoginStatusListener, false, countryCode);
         } else {
             // The sign-in fails.
@@ -877,17 +878,19 @@ public class HuaweiAccountManager {
         Task2<AuthAccount> task = AccountAuthManager.getService(mAppContext, mAuthParam).silentSignIn();
         EditorUtils.logInfoWithTimestamp(CommonUtils.newBuilderWith("[timeConsumed] HuaweiAccountManager silentSignIn time"), TAG);
 
-        // One-element arrays let the success listener, the failure lambda and the TimerTask below
-        // share writable flags, because locals captured by anonymous classes and lambdas must be
-        // effectively final.
-        final boolean[] isLoginReturn = new boolean[1];
+        // A one-element array and an AtomicBoolean let the success listener, the failure lambda and
+        // the TimerTask below share writable flags, because locals captured by anonymous classes and
+        // lambdas must be effectively final.
+        final AtomicBoolean isLoginReturn = new AtomicBoolean();
         final Boolean[] isNeedExitDialog = {false};
         task.addOnSuccessListener(new GenericListener<AuthAccount>() {
             @Override
             public void onSuccess(AuthAccount authAccount) {
                 EditorUtils.logInfoWithTimestamp(CommonUtils.newBuilderWith("[timeConsumed] HuaweiAccountManager silentSignIn task success time "), TAG);
 
-                isLoginReturn[0] = true;
+                if (isLoginReturn.getAndSet(true)) {
+                    return;
+                }
                 if (authAccount == null) {
                     SmartLog.e(TAG, "signInSilenceAccount error authAccount is null");
                     loginStatusListener.onSignInErrorEvent(4001013);
@@ -917,7 +920,9 @@ public class HuaweiAccountManager {
         task.addOnFailureListener((Exception e) -> {
             EditorUtils.logInfoWithTimestamp(CommonUtils.newBuilderWith("[timeConsumed] HuaweiAccountManager silentSignIn task failed time"), TAG);
 
-            isLoginReturn[0] = true;
+            if (isLoginReturn.getAndSet(true)) {
+                return;
+            }
             if (e instanceof ApiException) {
                 ApiException apiException = (ApiException) e;
                 SmartLog
@@ -957,17 +962,18 @@ public class HuaweiAccountManager {
                 // not send one either.
                 if (isNeedExitDialog[0]) {
                     SmartLog.i(TAG, "account country out of service");
-                    this.cancel();
-                } else if (isLoginReturn[0]) {
+                    t.cancel();
+                } else if (isLoginReturn.get()) {
                     SmartLog.i(TAG, "silent login return.");
-                    this.cancel();
+                    t.cancel();
                 } else {
-                    if (System.currentTimeMillis() - timeStart > ACCOUNT_LOGIN_TIMEOUT) {
+                    if (System.currentTimeMillis() - timeStart > ACCOUNT_LOGIN_TIMEOUT
+                        && isLoginReturn.compareAndSet(false, true)) {
                         SmartLog.e(TAG, "silent login timeout.");
                         // Posting through handler moves the error callback off the Timer thread
                         // onto the thread whose Looper handler is bound to.
                         handler.postDelayed(() -> loginStatusListener.onSignInErrorEvent(4001100), 50);
-                        this.cancel();
+                        t.cancel();
                     }
                 }
             }
