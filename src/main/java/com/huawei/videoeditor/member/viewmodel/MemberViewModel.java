@@ -179,6 +179,11 @@ public class MemberViewModel extends AndroidViewModel {
         return errorString;
     }
 
+    public MutableLiveData<AccountInfoResp> getAccountInfo() {
+
+        return mAccountInfo;
+    }
+
     public MutableLiveData<AccountInfoResp> getRefreshAccountInfo() {
 
         return mRefreshAccountInfo;
