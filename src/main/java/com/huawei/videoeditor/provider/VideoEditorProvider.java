@@ -132,8 +132,10 @@ public class VideoEditorProvider extends ContentProvider {
                 break;
             case TBL_MUSIC_RHYTHM:
                 ret.table = VideoEditorStore.MUSIC_RHYTHM.TABLE_NAME;
-                filterString = String.format(Locale.ROOT, "%s = %s", "path",
-                        DatabaseUtils.sqlEscapeString(pathSeg.get(2)));
+                if (pathSeg.size() > 2) {
+                    filterString = String.format(Locale.ROOT, "%s = %s", "path",
+                            DatabaseUtils.sqlEscapeString(pathSeg.get(2)));
+                }
                 break;
             case PROJECT_TABLE:
                 ret.table = DatabaseHelper.PROJECT_TABLE_NAME;

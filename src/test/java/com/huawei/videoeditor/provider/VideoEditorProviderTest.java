@@ -64,4 +64,12 @@ public class VideoEditorProviderTest {
             assertEquals(1, cursor.getInt(1));
         }
     }
+
+    @Test
+    public void rhythmRowsAreDeletedByPath() {
+        ContentValues values = new ContentValues();
+        values.put("path", "/music/a.mp3");
+        mResolver.insert(VideoEditorStore.MUSIC_RHYTHM.URI, values);
+        assertEquals(1, mResolver.delete(VideoEditorStore.MUSIC_RHYTHM.URI, "path = ? ", new String[] {"/music/a.mp3"}));
+    }
 }
