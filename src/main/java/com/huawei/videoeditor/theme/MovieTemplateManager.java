@@ -145,8 +145,6 @@ public class MovieTemplateManager {
             }
             // unzipStream closes zipInputStream before returning.
             int size = unzipStream(zipInputStream, outputPath);
-            // 让THM删除解密后的解密文件
-            delTempFile(uri, context, path);
             // size is the number of files extracted. An empty archive (0) and the negative limit
             // codes both map to UNZIP_ERROR.
             return (size > 0) ? SUCCESS : UNZIP_ERROR;
@@ -162,6 +160,8 @@ public class MovieTemplateManager {
             closeStream(zipInputStream);
             closeStream(fileInputStream);
             closeStream(parcelFileDescriptor);
+            // 让THM删除解密后的解密文件
+            delTempFile(uri, context, path);
         }
     }
 
@@ -272,7 +272,7 @@ public class MovieTemplateManager {
             entry = zis.getNextEntry();
             while (entry != null) {
                 // An entry that resolves outside outputFileDir makes this throw
-                // IllegalStateException. The IOException handler here does not catch it.
+                // IllegalStateException. It is handled below like an IOException.
                 destPath = sanitzeFileName(entry.getName(), outputFileDir);
                 SmartLog.i(TAG, "unzip() zipentry: " + entry);
                 File destFile = new File(destPath);
@@ -311,7 +311,7 @@ public class MovieTemplateManager {
                     return TOO_MANY_ERROR;
                 }
             }
-        } catch (IOException ex) {
+        } catch (IOException | IllegalStateException ex) {
             SmartLog.e(TAG, "unzip IOException occured. ");
             return PARAM_ERROR;
         } finally {
@@ -336,7 +336,7 @@ public class MovieTemplateManager {
         // rejected.
         String destFilePath = new File(outputFileDir, fileName).getCanonicalPath();
         String destDirPath = new File(outputFileDir).getCanonicalPath();
-        if (destFilePath.startsWith(destDirPath)) {
+        if (destFilePath.equals(destDirPath) || destFilePath.startsWith(destDirPath + File.separator)) {
             return destFilePath;
         }
         throw new IllegalStateException("File is outside extraction target directory.");
@@ -392,10 +392,10 @@ public class MovieTemplateManager {
         int ret = number;
 
         // 将输入流中的内容写入到输出流中
-        // 本条目之前已解压的字节数加上缓冲区大小不超过
-        // zip包允许的最大的size，才进行解压
+        // 已解压的字节总数不超过
+        // zip包允许的最大的size，才继续解压
         while (true) {
-            if (number + BUFFER_SIZE <= TOO_BIG) {
+            if (ret <= TOO_BIG) {
                 buffer = zis.read(data, 0, BUFFER_SIZE);
 
                 if (buffer > -1) {
