@@ -131,6 +131,9 @@ public class DatabaseManager {
     public void openDatabase() {
         synchronized (LOCK) {
             if (mCount.incrementAndGet() == 1) {
+                if (mSQLiteDatabase != null && mSQLiteDatabase.isOpen()) {
+                    mSQLiteDatabase.close();
+                }
                 ThemeOpenHelper helper = new ThemeOpenHelper(HVEEditorLibraryApplication.getContext(),
                     DATABASE_NAME, null);
                 mSQLiteDatabase = helper.getWritableDatabase();
