@@ -176,6 +176,7 @@ public class ThemeUtils {
                     eventType = parser.next();
                     String text = parser.getText();
                     resultMap.put(attributeName, text);
+                    continue;
                 }
                 eventType = parser.next();
             }
