@@ -722,7 +722,7 @@ public class VideoThumbnailView extends BaseControllerView implements View.OnTou
     private void updateFrameRect(float currRate) {
         // The crop frame widens by the same factor as the columns, 1 up to 5. LEFT_CROPPING keeps
         // the left edge and RIGHT_CROPPING keeps the right edge. POINTER_MOVING grows the frame
-        // both ways from the positions saved at opening.
+        // both ways around the press point, like the columns.
         int previewWidth = (int) ((mRightCropPosAtOpening - mLeftCropPosAtOpening) * (4 * currRate + 1));
         switch (mOperateState) {
             case LEFT_CROPPING:
@@ -732,8 +732,8 @@ public class VideoThumbnailView extends BaseControllerView implements View.OnTou
                 mCropFrameRect.left = mRightCropPosAtOpening - previewWidth;
                 break;
             case POINTER_MOVING:
-                mCropFrameRect.left = mRightCropPosAtOpening - previewWidth;
-                mCropFrameRect.right = mLeftCropPosAtOpening + previewWidth;
+                mCropFrameRect.left = mLongPressCurrentX + (int) ((mLeftCropPosAtOpening - mLongPressCurrentX) * (4 * currRate + 1));
+                mCropFrameRect.right = mCropFrameRect.left + previewWidth;
                 break;
             // Reached during the collapse, since the state is IDLE by then. All bars and the
             // pointer are rebuilt from their times.
