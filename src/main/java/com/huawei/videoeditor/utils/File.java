@@ -106,6 +106,7 @@ public class File extends ExternalStorageFile {
                 }
                 fs.write(buf, 0, byteRead);
             }
+            fs.close();
             if (!delete() && dstFile.exists()) {
                 Log.w(TAG, "deletee src file failed rollback");
                 ret = false;
