@@ -79,7 +79,7 @@ public class NavigationBarHandler extends BroadcastReceiver {
         mBarHeightPort = context.getResources().getDimensionPixelSize(
             context.getResources().getIdentifier("navigation_bar_height", "dimen", "android"));
         mBarHeightLand = context.getResources().getDimensionPixelSize(
-            context.getResources().getIdentifier("navigation_bar_height", "dimen", "android"));
+            context.getResources().getIdentifier("navigation_bar_height_landscape", "dimen", "android"));
         // The listener set is still empty here, so the notify below reaches no one. Listeners get
         // the current state when added instead.
         register();
