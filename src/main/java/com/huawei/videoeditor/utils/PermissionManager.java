@@ -148,6 +148,8 @@ public class PermissionManager {
         }
 
         Intent intent = new Intent(action);
+        intent.putExtra(KEY_HW_PERMISSION_ARRAY, permissions);
+        intent.putExtra(KEY_HW_PERMISSION_PKG, activity.getPackageName());
         // The explicit class fixes the target, so the action does not pick which activity opens.
         intent.setClass(activity, PermissionRequestActivity.class);
         try {
