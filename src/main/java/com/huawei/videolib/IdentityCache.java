@@ -19,11 +19,14 @@ public class IdentityCache<K,V> {
     }
 
     /**
-     * Collected values put their entries on mQueue; each one's key is removed from the map.
+     * Collected values put their entries on mQueue; each one's key is removed from the map if it
+     * still maps to that entry.
      */
     private void cleanUpWeakMap() {
         for(Entry entry = (Entry)this.mQueue.poll(); entry != null; entry = (Entry)this.mQueue.poll()) {
-            this.mWeakMap.remove(entry.mKey);
+            if (this.mWeakMap.get(entry.mKey) == entry) {
+                this.mWeakMap.remove(entry.mKey);
+            }
         }
 
     }
