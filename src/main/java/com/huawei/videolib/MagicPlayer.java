@@ -80,7 +80,7 @@ public final class MagicPlayer {
 
             // Set when start(HEAD/TAIL) ran before this overlay was ready. It is run here, once
             // the duration is known.
-            if (mPendingStopper != null) {
+            if (mPendingStopper != null && mPendingStopper.seg == MagicPlayer.Segment.HEAD) {
                 mPendingStopper.doJob();
             }
 
@@ -99,7 +99,7 @@ public final class MagicPlayer {
             VideoRender render = mRenderThread.getRender();
             mTailDuration = render.getTailDuration();
 
-            if (mPendingStopper != null) {
+            if (mPendingStopper != null && mPendingStopper.seg == MagicPlayer.Segment.TAIL) {
                 mPendingStopper.doJob();
             }
 
@@ -328,6 +328,7 @@ public final class MagicPlayer {
     public final void release() {
         LOG.d("release player");
         stop();
+        mHandlerThread.quitSafely();
         if (mPlc != null) {
             mPlc.release();
         }
@@ -510,8 +511,8 @@ public final class MagicPlayer {
     }
 
     /**
-     * A pending job is created only when the requested overlay is not ready yet. The matching
-     * ready callback then runs it.
+     * A pending job is created for HEAD and TAIL. If the requested overlay is not ready yet, the
+     * matching ready callback runs it; otherwise it runs at once.
      */
     public final void start(MagicPlayer.Segment segment) {
         stopPendingJob();
@@ -521,6 +522,9 @@ public final class MagicPlayer {
                 || (segment == MagicPlayer.Segment.TAIL && !mIsTailInfoReady)) {
             mPendingStopper = new MagicPlayer.PendingJob(this, segment);
             LOG.d("overlay info doesn't ready," + " create pending job " + mPendingStopper);
+        } else if (segment != MagicPlayer.Segment.ALL) {
+            mPendingStopper = new MagicPlayer.PendingJob(this, segment);
+            mPendingStopper.doJob();
         }
 
         if (mPlc != null) {
