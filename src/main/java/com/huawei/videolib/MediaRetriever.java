@@ -262,11 +262,16 @@ public final class MediaRetriever extends PlaybackParam implements ParamProvider
       }
 
       try {
-        // On interrupt the partly filled map is returned. Loaders still running may keep writing
-        // to it.
+        // On interrupt a copy of the partly filled map is returned. Loaders still running write
+        // only to the original.
         latch.await();
       } catch (InterruptedException e) {
         LOG.w("thread is interrupted.");
+        Thread.currentThread().interrupt();
+        Trace.endSection();
+        synchronized (map) {
+          return new HashMap<Integer, ThumbInfo>(map);
+        }
       }
       long end = System.currentTimeMillis();
       LOG.d("thumb decode completed. time cost: " +
