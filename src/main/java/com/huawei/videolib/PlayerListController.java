@@ -630,11 +630,10 @@ public class PlayerListController implements IPlayListControll {
     public void prepare(boolean pauseAfterPrepare) {
 
         LOG.i("prepared : current status is " + mPlaylistStatus);
-        mWaitMask = 0;
+        mWaitMask = 1 << BGM_WAIT_FLAG;
         mPlaylistStatus = pauseAfterPrepare ? PlayStatus.PREPARED_AND_PAUSE : PlayStatus.PREPARED;
         mTimeLine.reset();
         mHandler.sendEmptyMessage(PlayerListController.PREPARE);
-        mWaitMask |= 1 << BGM_WAIT_FLAG;
     }
 
     @Override
