@@ -81,7 +81,11 @@ public class LauncherActivity extends ListActivity implements AdapterView.OnItem
             text.setText(info.loadLabel(getPackageManager()));
 
             text = (TextView)convertView.findViewById(R.id.desc);
-            text.setText(info.activityInfo.descriptionRes);
+            if (info.activityInfo.descriptionRes != 0) {
+                text.setText(info.activityInfo.descriptionRes);
+            } else {
+                text.setText("");
+            }
 
             return convertView;
         }

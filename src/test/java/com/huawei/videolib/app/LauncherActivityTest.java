@@ -33,4 +33,20 @@ public class LauncherActivityTest {
         assertEquals("com.huawei.videoeditor.app.EditActivity", activity.mList.get(0).activityInfo.name);
         assertEquals("Open the video editor", desc.getText().toString());
     }
+
+    @Test
+    public void listsAnActivityWithoutDescription() {
+        ComponentName plain = new ComponentName(RuntimeEnvironment.getApplication(),
+                "com.huawei.videoeditor.app.PermissionRequestActivity");
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        IntentFilter filter = new IntentFilter("com.huawei.videoeditor.action.LAUNCHER");
+        filter.addCategory("com.huawei.videoeditor.category.LAUNCHER");
+        packageManager.addIntentFilterForActivity(plain, filter);
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+
+        assertEquals(2, activity.getListAdapter().getCount());
+        int row = plain.getClassName().equals(activity.mList.get(0).activityInfo.name) ? 0 : 1;
+        TextView desc = activity.getListAdapter().getView(row, null, activity.getListView()).findViewById(R.id.desc);
+        assertEquals("", desc.getText().toString());
+    }
 }
