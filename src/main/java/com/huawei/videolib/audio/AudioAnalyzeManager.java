@@ -217,9 +217,11 @@ public final class AudioAnalyzeManager {
             } catch (Exception te) {
                 LOG.e("parse result error");
             } finally {
-                // Runs even after a parse error, but only when the path was read and matches the
-                // file in flight. A result for another file leaves the waiter blocked.
-                if (file != null && file.equals(mCurrentFile)) {
+                // Runs even after a parse error. A result without a readable path releases the
+                // waiter, and a result for another file leaves the waiter blocked.
+                if (file == null) {
+                    releaseWait();
+                } else if (file.equals(mCurrentFile)) {
                     mCurrentFile = null;
                     releaseWait();
                 }
