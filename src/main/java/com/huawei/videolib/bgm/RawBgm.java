@@ -41,6 +41,7 @@ public class RawBgm extends PathObject implements BgMusic {
                 }
             } catch (IOException | RuntimeException e) {
                 LOG.e("copy raw music failed: " + rawId + "." + e.getMessage());
+                file.delete();
             } finally {
                 Utils.closeSilently(in);
                 Utils.closeSilently(out);
