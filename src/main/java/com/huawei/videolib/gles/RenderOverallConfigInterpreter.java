@@ -41,12 +41,12 @@ public class RenderOverallConfigInterpreter {
     private static final int LIGHT_EFFECT_STEP2 = 1;
 
     /**
-     * The value is cast to int with no scaling, unlike the other effects in addSpecialEffect,
+     * The value is converted from seconds to ms, like the other effects in addSpecialEffect,
      * which multiply seconds by 1000. Any step other than the two sprite steps only logs.
      */
     private static void addEffectSprite(OverallConfig config, ShaderManager shaderManager, int step,
             double startTimeSec) {
-        int timeMs = (int) startTimeSec;
+        int timeMs = (int) (startTimeSec * 1000);
         if (step == LIGHT_EFFECT_STEP1) {
             ConfigHelper.addEffectLightSprite1(config, shaderManager, timeMs);
         } else if (step == LIGHT_EFFECT_STEP2) {
