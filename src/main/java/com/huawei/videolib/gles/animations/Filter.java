@@ -119,12 +119,12 @@ public class Filter {
             float leftHalf = (right - left) * 0.13f + left;
             float lineW = 0.004f * (right - left);
             float leftRun;
-            // For split 3, leftRun equals leftHalf at currentTime 0 and reaches left at 1.
-            // AnticipateInterpolator first goes negative, so early on leftRun moves past leftHalf
-            // before travelling back.
+            // For split 3, leftRun equals left at currentTime 0 and reaches leftHalf at 1.
+            // AnticipateInterpolator first goes negative, so early on leftRun moves past left
+            // before travelling forward.
             if (split == 3) {
                 //  左边部分，动画结束应该移动到leftHalf位置
-                leftRun = left +  (leftHalf - left) * (1 - new AnticipateInterpolator().getInterpolation(currentTime));
+                leftRun = left +  (leftHalf - left) * new AnticipateInterpolator().getInterpolation(currentTime);
             } else {
                 //  左边部分固定在leftHalf位置
                 leftRun = leftHalf;
