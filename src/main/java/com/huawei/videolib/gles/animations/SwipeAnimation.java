@@ -147,6 +147,7 @@ public class SwipeAnimation extends CurvedAnimation {
         }
         // Reversal flips only the LUT progress; the transform still gets the raw process.
         float lutProcess = mIsReversed ? 1 - process : process;
+        changeMesh(process);
         mFilter.drawLut(mLutTex, texId, mInterpolator, lutProcess, mFilterStrength, mTransformAnimation.getMVPMatrix(process), mVbo[0], mSplit, 0);
     }
 
@@ -161,9 +162,9 @@ public class SwipeAnimation extends CurvedAnimation {
         GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, mVertex.length << 2, BufferUtil.toFloatBuffer(mVertex),
                 GLES20.GL_DYNAMIC_DRAW);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
-        // Scales tan θ by h/w: π/4 with h/w = 0.5625 becomes about 29.4°. Each call rescales the
-        // stored value again.
-        mTheta = (float) Math.atan(Math.tan(mTheta) * mHeightRatio / mWidthRatio);
+        // Scales tan θ by h/w: π/4 with h/w = 0.5625 becomes about 29.4°. Each call starts again
+        // from π/4.
+        mTheta = (float) Math.atan(Math.tan(Math.PI / 4) * mHeightRatio / mWidthRatio);
         mTransformAnimation.setSize(mWidth, mHeight, mRatio);
     }
 }
