@@ -131,6 +131,8 @@ public class GaussianBlurBackground implements IBackground {
         Matrix.scaleM(mMVPMatrix, 0, 2.5f, 2.5f, 2.5f);
         if (mVbo != null) {
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, mVbo[0]);
+            GLES20.glVertexAttribPointer(0, 2, GLES20.GL_FLOAT, false, 4 << 2, 0);
+            GLES20.glVertexAttribPointer(1, 2, GLES20.GL_FLOAT, false, 4 << 2, 2 << 2);
         } else {
             Log.e(TAG, "vbo is null");
         }
