@@ -54,7 +54,7 @@ public class FrameTextureAnimation implements IMeshChanger {
         }
 
         // Truncation picks the frame, e.g. 10 frames at progress 0.37 give frame 3.
-        mCurrentFrame = (int) (mTotalFrame * progress);
+        mCurrentFrame = Math.min((int) (mTotalFrame * progress), Math.max(mTotalFrame - 1, 0));
         findNextTex(mVertex);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo);
         GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, mVertex.length * Float.BYTES,
