@@ -73,7 +73,7 @@ public class SquareDisappearAnimation implements IMeshChanger {
                 if (mDelta == 0) {
                     mDelta = vertex[9] - vertex[1];
                 }
-                vertex[1] = vertex[5] = vertex[21] = vertex[1] + mDelta * (1 - progress);
+                vertex[1] = vertex[5] = vertex[21] = vertex[9] - mDelta * progress;
                 vertex[11] = vertex[15] = vertex[19] = 1 - progress;
                 break;
             case BTM_TO_TOP_APPEAR:
