@@ -946,7 +946,7 @@ public class ConfigHelper {
                             new TransformAnimationConfig().setStartScale(new float[]{1.0f, 1.0f, 0f}).setEndScale(new float[]{1.0f, 1.0f, 0f})
                                     .setScaInterp(new AlwaysOneInterpolator()))
                             .setFondWidth(ratio),
-                    new LineColorAnimation(shaderManager, whiteColor, startTime + 2550, 3000, new LinearInterpolator(),
+                    new LineColorAnimation(shaderManager, whiteColor, startTime + 2550, startTime + 3000, new LinearInterpolator(),
                             true, shaderManager.getShader("PureColor"),
                             new TransformAnimationConfig().setStartScale(new float[]{1.0f, 1.0f, 0f}).setEndScale(new float[]{0.1f,
                                     1.0f, 0f}).setScaInterp(new LinearInterpolator()))
@@ -1035,7 +1035,7 @@ public class ConfigHelper {
         int mainSubStartTime = startTime + 350 + 250;
         float deltaY = 0.15f;
 
-        if (subText != null) {
+        if (textContentIsNotNull(subText)) {
             // With a subtitle, the main text waits until 2550 ms and drops from -subYpos above its
             // slot. subYpos is negative whenever getTitlePos measured a subtitle, so this offset
             // is positive.
