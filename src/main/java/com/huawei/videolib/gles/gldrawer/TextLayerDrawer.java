@@ -2,6 +2,7 @@ package com.huawei.videolib.gles.gldrawer;
 
 import static android.opengl.GLES20.glGenerateMipmap;
 import static android.opengl.GLES30.GL_CLAMP_TO_EDGE;
+import static android.opengl.GLES30.GL_LINEAR;
 import static android.opengl.GLES30.GL_LINEAR_MIPMAP_LINEAR;
 import static android.opengl.GLES30.GL_TEXTURE_2D;
 import static android.opengl.GLES30.GL_TEXTURE_MAG_FILTER;
@@ -56,7 +57,7 @@ public class TextLayerDrawer extends AnimatedDrawer {
         glGenTextures(1, mTexId, 0);
         glBindTexture(GL_TEXTURE_2D, mTexId[0]);
         glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR_MIPMAP_LINEAR);
-        glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR_MIPMAP_LINEAR);
+        glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
         glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_WRAP_S, GL_CLAMP_TO_EDGE);
         glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_WRAP_T, GL_CLAMP_TO_EDGE);
         GLUtils.texImage2D(GL_TEXTURE_2D, 0, bitmap, 0);
