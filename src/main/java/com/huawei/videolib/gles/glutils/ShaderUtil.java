@@ -118,8 +118,16 @@ public class ShaderUtil {
     public static int prepareShaderProgram(String vertexCode, String fragmentCode) {
         int vertexShader = createVertexShader(vertexCode);
         int fragmentShader = createFragmentShader(fragmentCode);
-        // Neither shader object is deleted after linking.
-        return prepareShaderProgram(vertexShader, fragmentShader);
+        int programId = prepareShaderProgram(vertexShader, fragmentShader);
+        // Both shader objects are flagged for deletion after linking; GL frees them once no program
+        // uses them.
+        if (vertexShader != -1) {
+            GLES30.glDeleteShader(vertexShader);
+        }
+        if (fragmentShader != -1) {
+            GLES30.glDeleteShader(fragmentShader);
+        }
+        return programId;
     }
 
     /**
