@@ -49,7 +49,7 @@ public final class Logger {
     }
 
     public final void d(Throwable e) {
-        d(mPre + toString(e));
+        d(toString(e));
     }
 
     /**
@@ -72,7 +72,7 @@ public final class Logger {
     }
 
     public final void e(Throwable e) {
-        e(mPre + toString(e));
+        e(toString(e));
     }
 
     public final void i(String msg) {
@@ -86,7 +86,7 @@ public final class Logger {
     }
 
     public final void i(Throwable e) {
-        i(mPre + toString(e));
+        i(toString(e));
     }
 
     public final void i(boolean cond, String msg) {
@@ -108,6 +108,6 @@ public final class Logger {
     }
 
     public final void w(Throwable e) {
-        w(mPre + toString(e));
+        w(toString(e));
     }
 }
