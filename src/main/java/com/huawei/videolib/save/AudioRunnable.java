@@ -83,6 +83,7 @@ public class AudioRunnable extends Thread {
 
                 // 时间戳无效时不送入编码器，直接结束
                 if (decodeOutputInfo.presentationTimeUs <= 0) {
+                    encodec.queueInputBuffer(inputBufferId, 0, 0, 0, 0);
                     shouldRepeat = true;
                     break;
                 }
@@ -151,7 +152,7 @@ public class AudioRunnable extends Thread {
             throws Exception {
         int repeatTimes = 0;
         while (!encodePCMInputData(pcmBuffer, audioEncoder, decodeOutputInfo)
-                && !encodePCMOutputData(pcmBuffer.limit() >= pcmBuffer.position(), audioEncoder)) {
+                && !encodePCMOutputData(pcmBuffer.limit() > pcmBuffer.position(), audioEncoder)) {
             if (++repeatTimes >= MAX_REPEAT_TIMES) {
                 // 避免死循环
                 LOG.i("encodePcmFromDecoder repeat too many times");
@@ -196,6 +197,7 @@ public class AudioRunnable extends Thread {
 
                         mAudioDecoder.configure(mediaFormat, null, null, 0);
                         mAudioDecoder.start();
+                        break;
                     }
                 }
             }
@@ -339,6 +341,10 @@ public class AudioRunnable extends Thread {
             if (mAudioEncoder != null) {
                 mAudioEncoder.stop();
                 mAudioEncoder.release();
+            }
+
+            if (mMediaExtrator != null) {
+                mMediaExtrator.release();
             }
         }
     }
