@@ -90,17 +90,17 @@ public class MuxerRunnble extends Thread {
 
     //audio/video encoder通过此函数告知编码完成
     public void muxerFinish(int trackMask) {
-        if (trackMask == AUDIO_TRACK) {
-            mIsAudioOver = true;
-        } else { //video over
-            mIsVideoOver = true;
-        }
-        if (isForcedStopped) {
-            // 强制停止后直接结束工作
-            LOG.i("muxer has been aborted");
-            return;
-        }
         synchronized (lock) {
+            if (trackMask == AUDIO_TRACK) {
+                mIsAudioOver = true;
+            } else { //video over
+                mIsVideoOver = true;
+            }
+            if (isForcedStopped) {
+                // 强制停止后直接结束工作
+                LOG.i("muxer has been aborted");
+                return;
+            }
             if (mIsVideoOver && mIsAudioOver) {
                 LOG.i("muxerFinish");
                 stopMuxer();
@@ -159,25 +159,25 @@ public class MuxerRunnble extends Thread {
      */
     public void addMuxerData(int trackMask, ByteBuffer muxerAudioBuf,
                              MediaCodec.BufferInfo muxerInfo) throws InterruptedException {
-        // Writers block here until the muxer has started. The write itself happens outside the
+        // Writers block here until the muxer has started. The write itself happens under the
         // lock.
         synchronized (lock) {
-            if (!mIsMuxerBegin) {
+            while (!mIsMuxerBegin && !isForcedStopped) {
                 lock.wait();
             }
-        }
-        // A forced stop surfaces as InterruptedException so encoding threads unwind.
-        if (isForcedStopped) {
-            // 所有等待区都被唤醒后，退出逻辑
-            throw new InterruptedException();
-        }
+            // A forced stop surfaces as InterruptedException so encoding threads unwind.
+            if (isForcedStopped) {
+                // 所有等待区都被唤醒后，退出逻辑
+                throw new InterruptedException();
+            }
 
-        if (trackMask == AUDIO_TRACK) {
-            mMediaMuxer.writeSampleData(mAudioTrack, muxerAudioBuf, muxerInfo);
-        } else if (trackMask == VIDEO_TRACK ) {
-            mMediaMuxer.writeSampleData(mVideoTrack, muxerAudioBuf, muxerInfo);
-        } else {
-            LOG.e( "wrong track is " + trackMask);
+            if (trackMask == AUDIO_TRACK) {
+                mMediaMuxer.writeSampleData(mAudioTrack, muxerAudioBuf, muxerInfo);
+            } else if (trackMask == VIDEO_TRACK ) {
+                mMediaMuxer.writeSampleData(mVideoTrack, muxerAudioBuf, muxerInfo);
+            } else {
+                LOG.e( "wrong track is " + trackMask);
+            }
         }
     }
 
@@ -186,8 +186,21 @@ public class MuxerRunnble extends Thread {
      * when the stop did not come from the UI, and deletes the temporary file.
      */
     public void forceStopMuxerByError(boolean isFromUI) {
-        if (!isForcedStopped) {
+        boolean isFirstStop;
+        synchronized (lock) {
+            isFirstStop = !isForcedStopped;
             isForcedStopped = true;
+            if (isFirstStop && mMediaMuxer != null) {
+                try {
+                    mMediaMuxer.release();
+                } catch (IllegalStateException e) {
+                    LOG.e("release muxer failed");
+                }
+                mMediaMuxer = null;
+            }
+            lock.notifyAll();
+        }
+        if (isFirstStop) {
             mAudioRunnable.interrupt();
 
             LOG.e("isFromUI is " + isFromUI);

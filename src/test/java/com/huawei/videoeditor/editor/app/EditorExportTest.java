@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaCodec;
 import android.net.Uri;
 
 import com.huawei.videoeditor.app.EditorStyleTest;
@@ -18,6 +19,7 @@ import com.huawei.videoeditor.editor.manager.EditorManager;
 import com.huawei.videoeditor.editor.manager.StateManager;
 import com.huawei.videoeditor.editor.ui.Action;
 import com.huawei.videolib.MagicPlayer;
+import com.huawei.videolib.save.MuxerRunnble;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.util.List;
 
 /**
@@ -79,5 +82,25 @@ public class EditorExportTest {
 
         assertFalse(waiting.isShowing());
         assertEquals(EditorState.EDIT_MODE.NORMAL_EDIT_MODE, preview.mEditState);
+    }
+
+    @Test
+    public void aFailedSaveReleasesTheEncoderWaitingForTheMuxer() throws Exception {
+        MagicPlayer player = ReflectionHelpers.getField(EditorStyleTest.startEditor().getPlayer(), "mPlayer");
+        MuxerRunnble muxer = new MuxerRunnble(player.getStyle(), player.getPlaybackParam(), null);
+        Thread video = new Thread(() -> {
+            try {
+                muxer.addMuxerData(MuxerRunnble.VIDEO_TRACK, ByteBuffer.allocate(0), new MediaCodec.BufferInfo());
+            } catch (InterruptedException e) {
+                // the forced stop ends the wait
+            }
+        });
+        video.setDaemon(true);
+        video.start();
+
+        muxer.forceStopMuxerByError(false);
+        video.join(5000);
+
+        assertFalse(video.isAlive());
     }
 }
