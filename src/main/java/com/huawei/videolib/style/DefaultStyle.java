@@ -241,6 +241,7 @@ public class DefaultStyle extends PlayStyle {
     public void onDurationLimitChanged(int durationMs) {
         // Milliseconds to seconds, e.g. 30000 becomes 30.0.
         double durationSec = (double) durationMs / 1000;
+        mDurationLimitMs = durationMs;
         LOG.d("durationSec " + durationSec);
         // The current strategy is kept rather than selected again; only the limit and rhythm
         // change.
