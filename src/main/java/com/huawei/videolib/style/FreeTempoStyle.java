@@ -83,8 +83,8 @@ public class FreeTempoStyle extends DefaultStyle {
                 SegmentInfo curvedAnim = animArray.get(0);
                 AnimType animType = curvedAnim.action;
                 SegmentInfo segmentInfo = new SegmentInfo(animType);
-                segmentInfo.startTimeSec = materialList.get(i).getStartTimeMs();
-                segmentInfo.endTimeSec = materialList.get(i).getEndTimeMs();
+                segmentInfo.startTimeSec = materialList.get(i).getStartTimeMs() / 1000.0;
+                segmentInfo.endTimeSec = materialList.get(i).getEndTimeMs() / 1000.0;
                 result.add(segmentInfo);
             }
         }
