@@ -406,9 +406,10 @@ public class RhythmInfoUtil {
                 info.mSpeed = 1.0F;
             }
             double nextTotalTime = (info.mEndTimeSec - info.mSartTimeSec) * info.mSpeed + totalTime;
-            // When under 2 s of the original remains, the last fragment covers exactly that
-            // remainder at 1x. Its end on the rhythm timeline is the result.
-            if (originalLength - totalTime < sharedLength) {
+            // When under 2 s of the original remains, or the rhythm gives a fragment of no length,
+            // the last fragment covers exactly that remainder at 1x. Its end on the rhythm
+            // timeline is the result.
+            if (originalLength - totalTime < sharedLength || nextTotalTime <= totalTime) {
                 info.mSpeed = 1.0F;
                 info.mEndTimeSec = originalLength - totalTime + info.mSartTimeSec;
                 frageInfoList.add(info);
