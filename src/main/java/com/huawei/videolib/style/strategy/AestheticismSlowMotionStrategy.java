@@ -74,7 +74,7 @@ public class AestheticismSlowMotionStrategy extends DefaultTemplateStrategy {
             double timeStamp = scoreInfos.get(i).getTimeStamp();
             // A strict greater-than keeps the earliest of equal scores. Scanning assumes entries
             // are ordered by timestamp.
-            if (score > maxScore && timeStamp >= itemRange[0]) {
+            if (score > maxScore && timeStamp >= itemRange[0] && timeStamp <= itemRange[1]) {
                 maxScore = score;
                 position = i;
             }
@@ -189,8 +189,8 @@ public class AestheticismSlowMotionStrategy extends DefaultTemplateStrategy {
     private double[] getOneFragmentLocation(double oneFragmentLength, List<ScoreInfo> scoreInfos, double[] itemRange) {
         double maxScoreTimeStamp = findMaxScoreTime(scoreInfos, itemRange);
         // The window is centred on the peak. The end shift runs last, so the end never passes
-        // itemRange[1]. A window longer than the range starts before itemRange[0]: range [0,4],
-        // length 5, peak 1 gives [-1.5,3.5], then [0,5], then [-1,4].
+        // itemRange[1]. A window longer than the range is cut to the range: range [0,4],
+        // length 5, peak 1 gives [-1.5,3.5], then [0,5], then [0,4].
         double[] maxScoreTime = {maxScoreTimeStamp - (oneFragmentLength / 2),
                 maxScoreTimeStamp + (oneFragmentLength / 2)};
         // when a boundary of the range is crossed, shift the part back inside the range
@@ -202,6 +202,7 @@ public class AestheticismSlowMotionStrategy extends DefaultTemplateStrategy {
             maxScoreTime[0] = maxScoreTime[0] - (maxScoreTime[1] - itemRange[1]);
             maxScoreTime[1] = itemRange[1];
         }
+        maxScoreTime[0] = Math.max(maxScoreTime[0], itemRange[0]);
         return maxScoreTime;
     }
 
