@@ -61,7 +61,11 @@ public class AestheticismSlowPhotosStrategy extends BreezeStrategy {
             materialArrayList.add(material);
         }
 
-        // An empty input list makes this index -1 and throws.
+        // An empty input list yields an empty layout with no duration.
+        if (materialArrayList.isEmpty()) {
+            mMaxTime = 0;
+            return materialArrayList;
+        }
         mMaxTime = materialArrayList.get(materialArrayList.size() - 1).mEndTimeSec;
 
         // A limit of 0 or less returns the full doubled layout with no clamping.
