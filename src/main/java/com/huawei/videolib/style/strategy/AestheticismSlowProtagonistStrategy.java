@@ -74,8 +74,10 @@ public class AestheticismSlowProtagonistStrategy extends AestheticismSlowMotionS
         MediaFileInfo[] mediaFileInfos = mMediaFileInfos;
         double currentSecond = 0.0f;
         for (MediaFileInfo mediaFileInfo : mediaFileInfos) {
-            // This loop casts every entry, so all entries must be VideoFileInfo even though the
-            // next loop checks the type.
+            // This loop logs only the VideoFileInfo entries; the next loop checks the type as well.
+            if (!(mediaFileInfo instanceof VideoFileInfo)) {
+                continue;
+            }
             LOG.d("MediaFileInfo is " + mediaFileInfo.getFilePath()
                     + " start time: " + ((VideoFileInfo) mediaFileInfo).getClipStartMs() +
                     " end time: " + ((VideoFileInfo) mediaFileInfo).getClipEndMs());
