@@ -77,7 +77,7 @@ public class BreezeOverallEffectStrategy {
             if ("image".equals(rightInfo.getFileType()) && right - 1 >= 0) {
                 AbstractMaterial nextStartMaterialInfo = mMediaFileInfos.get(right - 1);
                 if ("video".equals(nextStartMaterialInfo.getFileType())) {
-                    if (leftPoint == -1) {
+                    if (leftPoint != -1) {
                         if (!mMediaFileInfos.get(right - 1).equals(mMediaFileInfos.get(leftPoint + 1))) {
                             SegmentInfo specialAnimationInfo = new SegmentInfo(AnimType.LIGHT_EFFECT);
                             specialAnimationInfo.startTimeSec = nextStartMaterialInfo.mEndTimeSec - (duration / 2);
