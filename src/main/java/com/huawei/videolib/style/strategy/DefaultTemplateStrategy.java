@@ -112,12 +112,12 @@ public class DefaultTemplateStrategy extends UniversalTemplate {
         }
         int lastRhython = rhythm.size();
         // If the end lands less than 3 s before the last rhythm point, the clip is stretched to
-        // that point so no short tail is left. For example, an end of 18 with a last point of 20
-        // becomes 20. Changed clips are never stretched.
+        // that point, but no further than the source length. For example, an end of 18 with a
+        // last point of 20 becomes 20. Changed clips are never stretched.
         if (lastRhython > 0 && 0 < rhythm.get(lastRhython - 1) - endTimeVideo
                 && rhythm.get(lastRhython - 1) - endTimeVideo < MEDIUM_RHYTHM_DURATION
                 && !info.isClipChanged()) {
-            endTimeVideo = rhythm.get(lastRhython - 1);
+            endTimeVideo = Math.min(rhythm.get(lastRhython - 1), startTimeVideo + m3ClipDurationSec);
         }
 
         double[] duration2 = new double[] {startTimeVideo, endTimeVideo};
@@ -137,7 +137,7 @@ public class DefaultTemplateStrategy extends UniversalTemplate {
             ArrayList<AbstractMaterial> list, ArrayList<Double> rhythm, VideoFileInfo info) {
         double startTimeSec = 0.0;
         double endTimeSec = 0.0;
-        int videoDuration = info.getDurationMs();
+        double videoDuration = (double) info.getDurationMs() / 1000;
         int location = 0;
         int realSize = list.size();
 
