@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,16 +17,23 @@ import com.huawei.videoeditor.editor.data.category.CategoryEntry;
 import com.huawei.videoeditor.editor.data.category.StyleRepresentation;
 import com.huawei.videoeditor.editor.manager.EditorManager;
 import com.huawei.videoeditor.editor.ui.CategoryView;
+import com.huawei.videolib.style.FasterTimeStyle;
+import com.huawei.videolib.style.PlayStyle;
+import com.huawei.videolib.style.material.Material;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Preview in each style: the editor opens in its preview state, whose panel lists the style plugins' entries; a tap on
@@ -33,11 +42,14 @@ import java.util.List;
 @RunWith(OldEditorTestRunner.class)
 public class EditorStyleTest {
     public static EditorManager startEditor() throws Exception {
+        return startEditor(EditActivityStartTest.editIntent(RuntimeEnvironment.getApplication()));
+    }
+
+    private static EditorManager startEditor(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        EditActivity activity = Robolectric.buildActivity(EditActivity.class, EditActivityStartTest.editIntent(app))
-            .setup().get();
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
         for (int i = 0; i < 50 && activity.getPlayer().getProjectInfo() == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
@@ -84,5 +96,32 @@ public class EditorStyleTest {
             assertSame(((StyleRepresentation) entry.getRepresentation()).getStyle(),
                 editor.getPlayer().getProjectInfo().getStyle());
         }
+    }
+
+    @Test
+    public void fasterStyleOfASpotlightReelPlaysBothVideos() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("Key-ChangeStyleNoTips", true).commit();
+        Intent intent = EditActivityStartTest.editIntent(app).putExtra("source", "spotlightreel");
+        String second = new File(app.getCacheDir(), "b.mp4").getPath();
+        ShadowMediaMetadataRetriever.addMetadata(second, MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
+        EditorManager editor = startEditor(intent);
+
+        List<CategoryView> views = new ArrayList<>();
+        collect(editor.getStateManager().getPanelHookup(), views);
+        for (CategoryView view : views) {
+            CategoryEntry entry = ReflectionHelpers.getField(view, "mCategoryEntry");
+            if (((StyleRepresentation) entry.getRepresentation()).getStyle() instanceof FasterTimeStyle) {
+                assertTrue(view.performClick());
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        PlayStyle style = editor.getPlayer().getProjectInfo().getStyle();
+        assertTrue(style instanceof FasterTimeStyle);
+        Set<String> played = new HashSet<>();
+        for (Material material : style.getMatchedMaterialList()) {
+            played.add(material.getFilePath());
+        }
+        assertTrue(played.toString(), played.contains(second));
     }
 }

@@ -17,6 +17,8 @@ public class FasterForProtagonist extends FasterTimeStrategy {
 
     private static final Logger LOG = Logger.get("FasterForProtagonist");
 
+    private final ArrayList<VideoFileInfo> mFragmentFiles = new ArrayList<>();
+
     /**
      * Returns the index of the first clip whose end, in seconds, is at or after durationSecond.
      * Clip ends are treated as points on one shared timeline. With clip ends of 5000 and 12000 ms,
@@ -74,7 +76,7 @@ public class FasterForProtagonist extends FasterTimeStrategy {
                         / 1000.0;
                 //如果大于目标时长则该缩短该段时长 ，变成舍尾法
                 productTotalSec += currentTotalSec;
-                if (productTotalSec > durationSecond) {
+                if (productTotalSec >= durationSecond) {
                     VideoFileInfo aSubClip = new VideoFileInfo(videoFiles[i].getFilePath());
                     aSubClip.setClipStart((int)(videoFiles[i].getClipStartMs()));
                     aSubClip.setClipEnd(videoFiles[i].getClipEndMs()
@@ -105,6 +107,7 @@ public class FasterForProtagonist extends FasterTimeStrategy {
 
     private ArrayList<FastFragmentInfo> getFragmentInfos(VideoFileInfo[] videoFiles) {
         ArrayList<FastFragmentInfo> outInfos = new ArrayList<>();
+        mFragmentFiles.clear();
 
         double limitTime = mLimitTime;
         // A limit of zero or less is replaced by the output length that uses up all of the source.
@@ -131,6 +134,7 @@ public class FasterForProtagonist extends FasterTimeStrategy {
                 break;
             }
             List<VideoFileInfo> currentVideoFiles = getCurrentMediaFiles(totalSec, clipStart, videoFiles);
+            int fileIndex = getCurrentMediaFileIndex(clipStart, videoFiles);
             // A fragment that spans several clips becomes several entries, each keeping the
             // fragment's speed.
             for (VideoFileInfo file : currentVideoFiles) {
@@ -139,6 +143,7 @@ public class FasterForProtagonist extends FasterTimeStrategy {
                 info.mStartDisplayTimeSec = file.getClipStartMs() / 1000.0;
                 info.mEndDisplayTimeSec = file.getClipEndMs() / 1000.0;
                 outInfos.add(info);
+                mFragmentFiles.add(videoFiles[fileIndex++]);
             }
         }
         return outInfos;
@@ -202,8 +207,9 @@ public class FasterForProtagonist extends FasterTimeStrategy {
         ArrayList<AbstractMaterial> materials = new ArrayList<>();
         ArrayList<FastFragmentInfo> inputInfos = getFragmentInfos(videofiles);
         double timeline = START_TIME;
+        int fileIndex = 0;
         for (FastFragmentInfo fastInfo : inputInfos) {
-            VideoMaterial vm = new VideoMaterial(videofiles[0]);
+            VideoMaterial vm = new VideoMaterial(mFragmentFiles.get(fileIndex++));
             vm.mFastFragmentInfos = fastInfo;
             vm.mClipStartSec = fastInfo.mStartDisplayTimeSec;
             vm.mClipEndSec = fastInfo.mEndDisplayTimeSec;
