@@ -204,7 +204,8 @@ public class FasterTimeStrategy extends DefaultTemplateStrategy {
         // 从头到尾拼完节奏
         ArrayList<FastFragmentInfo> fastFragmentList = new ArrayList<>();
         // With a limitTime of zero or less, the list is empty. The loop ends only when a returned
-        // end comes within MIN_TIME of limitTime or moves totalOuputTime up to it.
+        // end comes within MIN_TIME of limitTime, does not move past totalOuputTime, or moves
+        // totalOuputTime up to it.
         while (totalOuputTime < limitTime) {
             double[] rethythmStartEnd = RhythmInfoUtil
                     .getMaterialStartEndRhythm(rhythmArrayList, totalOuputTime,
@@ -222,10 +223,12 @@ public class FasterTimeStrategy extends DefaultTemplateStrategy {
                 currentFragmentInfo.mSpeed = NORMAL_SPEED;
             }
             // 剩余时长不足时，最后一段以正常速度补到结束
-            if (limitTime - currentFragmentInfo.mEndTimeSec < MIN_TIME) {
-                // The condition also holds when the end is past limitTime. The last fragment may
-                // therefore be shortened as well as stretched. Either way, the list ends exactly
-                // at limitTime and no piece shorter than MIN_TIME follows it.
+            if (limitTime - currentFragmentInfo.mEndTimeSec < MIN_TIME
+                    || currentFragmentInfo.mEndTimeSec <= totalOuputTime) {
+                // The condition also holds when the end is past limitTime, or when the rhythm
+                // gives a fragment of no length. The last fragment may therefore be shortened as
+                // well as stretched. Either way, the list ends exactly at limitTime and no piece
+                // shorter than MIN_TIME follows it.
                 currentFragmentInfo.mType = 1;
                 currentFragmentInfo.mSpeed = NORMAL_SPEED;
                 currentFragmentInfo.mEndTimeSec = limitTime;
@@ -345,7 +348,7 @@ public class FasterTimeStrategy extends DefaultTemplateStrategy {
             }
             double segmentDivision = originalVideoDivision.get(i);
             maxScore = scoresList.get(scoreLocation).getScore();
-            maxScoreLocation = 0;
+            maxScoreLocation = scoreLocation;
             timeStamp = scoresList.get(scoreLocation).getTimeStamp();
             LOG.d("timeStamp " + timeStamp + " score " + maxScore);
 
