@@ -23,8 +23,6 @@ public class HightLightReelStrategy extends UniversalTemplate {
      * Get material list according to the media types
      */
     public ArrayList<AbstractMaterial> getMaterialArrayList() {
-        // Cleared first, then the reference is replaced with the delegate's list.
-        mMaterialArrayList.clear();
         // The portrait strategy gets no rhythm. Only the default strategy uses the beat list.
         if (MediaInfoUtil.hasMaterialType(mMediaFileInfos)) {
             PortraitVideoStrategy portraitVideoStrategy = new PortraitVideoStrategy();
