@@ -143,7 +143,7 @@ public class MaxTimeLimit {
                 times = mRhythm.get(i);
                 startLocation = i;
                 // Cap the end time by the video duration
-                int videoDuration = videoInfo.getDurationMs();
+                double videoDuration = videoInfo.getDurationMs() / 1000.0;
                 if (rhythmTimes > videoDuration) {
                     times = originVideoTime + videoDuration;
                 }
