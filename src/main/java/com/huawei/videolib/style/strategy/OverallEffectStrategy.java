@@ -65,8 +65,8 @@ public class OverallEffectStrategy {
                     && specialAnimInfo.action
                     == mSpecialAnimation.get(mSpecialAnimation.size() - 1).action) {
                     specialAnimInfo = specialAnimInfo.action == AnimType.LIGHT_EFFECT
-                        ? new SegmentInfo(AnimType.FLASH_WHITE)
-                        : new SegmentInfo(AnimType.LIGHT_EFFECT);
+                        ? new SegmentInfo(AnimType.FLASH_WHITE).setType(1)
+                        : new SegmentInfo(AnimType.LIGHT_EFFECT).setType(1);
                 }
                 specialAnimInfo.startTimeSec = mMediaFileInfos.get(i).mStartTimeSec;
                 // Each effect lasts 1 s from the material's start.
