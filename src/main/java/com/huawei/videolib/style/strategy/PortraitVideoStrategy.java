@@ -162,8 +162,10 @@ public class PortraitVideoStrategy extends DefaultTemplateStrategy {
 
                 // The timeline never runs past the total original clip length.
                 if (curMaterial.mEndTimeSec > originSegmentResult) {
+                    ((VideoMaterial) curMaterial).mClipEndSec = Utils.subDoubleValue(
+                            ((VideoMaterial) curMaterial).mClipEndSec,
+                            Utils.subDoubleValue(curMaterial.mEndTimeSec, originSegmentResult));
                     curMaterial.mEndTimeSec = originSegmentResult;
-                    ((VideoMaterial) curMaterial).mClipEndSec = originSegmentResult;
                 }
                 curMaterial.mCurvedAnimation = selectedVideoAnimation(
                         (VideoFileInfo) fileInfo, curMaterial.mStartTimeSec,
@@ -179,10 +181,16 @@ public class PortraitVideoStrategy extends DefaultTemplateStrategy {
                 if (curMaterial.mEndTimeSec >= originSegmentResult) {
                     if (mLimitTime > 0.0 && mLimitTime <= originSegmentResult) {
                         curMaterial.mEndTimeSec = mLimitTime;
+                        curMaterial.mCurvedAnimation = selectedVideoAnimation(
+                                (VideoFileInfo) fileInfo, curMaterial.mStartTimeSec,
+                                curMaterial.mEndTimeSec);
                     }
                     break;
                 } else if (mLimitTime > 0.0 && curMaterial.mEndTimeSec >= mLimitTime) {
                     curMaterial.mEndTimeSec = mLimitTime;
+                    curMaterial.mCurvedAnimation = selectedVideoAnimation(
+                            (VideoFileInfo) fileInfo, curMaterial.mStartTimeSec,
+                            curMaterial.mEndTimeSec);
                     break;
                 }
             } else {
