@@ -178,8 +178,8 @@ public class PlayThread extends GLRenderThread {
             // sRenderLock to end the wait.
             while (!mStopRequested) {
                 // wait util we can play
-                if (!mPlayIsRequested) {
-                    synchronized (sRenderLock) {
+                synchronized (sRenderLock) {
+                    if (!mPlayIsRequested && !mStopRequested) {
                         sRenderLock.wait();
                     }
                 }
@@ -232,9 +232,9 @@ public class PlayThread extends GLRenderThread {
             LOG.d(msg);
         } catch (Exception e) {
             LOG.w("magic play working wrong");
-            synchronized (this) {
+            synchronized (sRenderLock) {
                 mPrepareCompleted = true;
-                this.notifyAll();
+                sRenderLock.notifyAll();
             }
             if (!(e instanceof InterruptedException)) {
                 LOG.d("interrupted");
