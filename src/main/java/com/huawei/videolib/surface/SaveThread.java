@@ -85,7 +85,7 @@ public class SaveThread extends GLRenderThread {
     /**
      * is need stop request
      */
-    private boolean mStopRequested;
+    private volatile boolean mStopRequested;
 
     /**
      * Stays -1 until setStyle sets it to the last material's end time in milliseconds.
@@ -160,14 +160,19 @@ public class SaveThread extends GLRenderThread {
                             if (sufrfaceManager.isSurfaceAviliable()) {
                                 MediaExtractor extractor = new MediaExtractor();
                                 DfxGuard.getPolicy().onExtractVideo();
-                                extractor.setDataSource(dataSource.getFilePath());
+                                try {
+                                    extractor.setDataSource(dataSource.getFilePath());
+                                } catch (IOException ex) {
+                                    extractor.release();
+                                    throw ex;
+                                }
                                 int trackCount = extractor.getTrackCount();
                                 for (int index = 0; index < trackCount; index++) {
                                     MediaFormat format = extractor.getTrackFormat(index);
                                     String mime = format.getString(MediaFormat.KEY_MIME);
                                     if (mime.startsWith("video")) {
                                         VideoMaterial currentMatrial = (VideoMaterial) dataSource.material;
-                                        MediaCodec decoder = MediaCodec.createDecoderByType(mMime);
+                                        MediaCodec decoder = MediaCodec.createDecoderByType(mime);
                                         extractor.selectTrack(index);
                                         decoder.configure(format, sufrfaceManager.mSurface, null,
                                                 0);
@@ -177,7 +182,7 @@ public class SaveThread extends GLRenderThread {
                                         // Clip start is in ms but seekTo takes us: 1500 ms becomes
                                         // 1,500,000 us. Seeking to the previous sync sample lets
                                         // decoding start on a key frame.
-                                        extractor.seekTo(currentMatrial.getClipStartMs() * 1000,
+                                        extractor.seekTo(currentMatrial.getClipStartMs() * 1000L,
                                                 MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
                                         sufrfaceManager.onSurfaceBind(currentMatrial);
                                         sufrfaceManager.setVideoDecoder(decoder);
@@ -186,6 +191,7 @@ public class SaveThread extends GLRenderThread {
                                     }
 
                                 }
+                                extractor.release();
                                 LOG.e("No surface available at time" + mTimeLine.getCurrentTime());
                             }
                         }
@@ -238,7 +244,7 @@ public class SaveThread extends GLRenderThread {
                             @SuppressLint("NewApi")
                             ByteBuffer inputBuffer = decoder.getInputBuffer(inputState);
                             // videoFrameTimeStamp
-                            int videoFrameTimeStamp = (int) extractor.getSampleTime();
+                            long videoFrameTimeStamp = extractor.getSampleTime();
                             // read decoder data
                             int inputSize = extractor.readSampleData(inputBuffer, 0);
                             if (inputSize >= 0) {
@@ -248,7 +254,7 @@ public class SaveThread extends GLRenderThread {
                                         0);
                                 // next video frame
                                 extractor.advance();
-                                if (videoFrameTimeStamp != (int) extractor.getSampleTime()) {
+                                if (videoFrameTimeStamp != extractor.getSampleTime()) {
                                     LOG.e("videoFrameTimeStamp is " + videoFrameTimeStamp
                                             + "extractor.getSampleTime() is"
                                             + extractor.getSampleTime());
