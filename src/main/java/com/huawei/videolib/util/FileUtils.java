@@ -67,6 +67,10 @@ public final class FileUtils {
             }
         } catch (IOException e) {
             LOG.e("copy asset failed: " + assetName + "." + e.getMessage());
+            Utils.closeSilently(out);
+            if (file.exists() && !file.delete()) {
+                LOG.e("cannot delete " + file);
+            }
         } finally {
             Utils.closeSilently(in);
             Utils.closeSilently(out);
