@@ -154,7 +154,7 @@ public class KmsAndroidService implements KeyStore2 {
             Assertions.error(TAG, "Get publicKey error. {0} {1}",
                 new Object[]{e.getClass().getSimpleName(), e.getMessage()});
             // The alias record is dropped only when the keystore itself fails.
-            SecureStorage.remove(alias, context);
+            SecureStorage.remove(tenantId + "_" + alias, context);
             throw new ExpiringException(4006L,
                 EditorUtils.exceptionMessage(e,
                     MessageBuilder.createBuilder("Get publicKey error. ")));
