@@ -635,6 +635,7 @@ public class KmsClientImpl implements KmsManageClient {
     public boolean verify(KmsSignCtx kmsSignCtx, String transId) throws ExpiringException {
         Assertions.info("KmsClientImpl", "Start to verify.");
         EventBase eventBase = new KmsEvent().setTransId(transId).setApiName("kms.verify").setCallTime();
+        boolean publicKeyMapped = false;
         try {
             checkRequest(kmsSignCtx);
             String keySource = getKeySource(kmsSignCtx);
@@ -664,9 +665,11 @@ public class KmsClientImpl implements KmsManageClient {
                 }
 
                 // This nested call reports its own kms.getPublicKey event under the same transId.
-                // Its failures arrive here already mapped to outer codes and are mapped a second
-                // time below.
+                // Its failures arrive here already mapped to outer codes and are passed on without
+                // being mapped again.
+                publicKeyMapped = true;
                 byte[] alicePublicKey = getPublicKey(kmsSignCtx.getAlias(), transId);
+                publicKeyMapped = false;
                 // The caller's context is changed in place. After this call it holds the public
                 // key and an empty alias, so KmsKeyService verifies with the raw key.
                 kmsSignCtx.setKey(alicePublicKey);
@@ -683,6 +686,10 @@ public class KmsClientImpl implements KmsManageClient {
         } catch (ExpiringException ucsException) {
             Assertions.error("KmsClientImpl", "verify UcsException, errorCode：" + " {0}, message: {1}.",
                 ucsException.expiry.code, ucsException.getMessage());
+            if (publicKeyMapped) {
+                eventBase.setStatusCode((int) ucsException.expiry.code);
+                throw ucsException;
+            }
             int errorCode = mapErrorCode(ucsException, eventBase);
             throw new ExpiringException(errorCode, ucsException.getMessage());
         } finally {
