@@ -59,6 +59,7 @@ public class HwSubTabViewContainer extends HorizontalScrollView {
             setFadingEdgeLength((int) getResources().getDimension(2131427568));
         } else {
             contentView.setPadding(0, 0, 0, 0);
+            setHorizontalFadingEdgeEnabled(false);
         }
     }
 
