@@ -1,6 +1,7 @@
 package com.huawei.hms.videoeditor.commonutils;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
@@ -56,11 +57,10 @@ public class PetalLogUtils {
         return Locale.getDefault().getLanguage();
     }
 
-    /**
-     * Resolves with the context's current configuration; no locale is set here.
-     */
     public static String getStringToEnglish(Context context, int i) {
-        return context.getResources().getString(i);
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
+        configuration.setLocale(Locale.ENGLISH);
+        return context.createConfigurationContext(configuration).getResources().getString(i);
     }
 
     public static boolean isFold() {
