@@ -87,6 +87,12 @@ public final class FileUtils {
             fileOutputStream.flush();
         } catch (IOException ex) {
             SmartLog.e(TAG, ex.getMessage());
+            if (fileOutputStream != null) {
+                CloseUtils.close(fileOutputStream);
+                if (!new File(outPath).delete()) {
+                    SmartLog.e(TAG, "fail to delete incomplete file");
+                }
+            }
         } finally {
             CloseUtils.close(inputStream);
             CloseUtils.close(fileOutputStream);
