@@ -206,7 +206,7 @@ public class BaseControllerView extends View implements View.OnTouchListener{
                 mCurrentPointerRect.right + Constant.TOUCH_CROP_OFFSET,
                 mCurrentPointerRect.bottom);
 
-        invalidate(mCurrentPointerRect);
+        invalidate();
     }
 
     /**

@@ -298,8 +298,8 @@ public class CropBaseControllerView extends View implements View.OnTouchListener
                 mCurrentPointerRect.left - Constant.TOUCH_CROP_OFFSET,
                 mCurrentPointerRect.top, mCurrentPointerRect.right + Constant.TOUCH_CROP_OFFSET,
                 mCurrentPointerRect.bottom);
-        // Only the new pointer area is invalidated, not the area the pointer left.
-        invalidate(mCurrentPointerRect);
+        // The whole view is invalidated so the pointer's old and new areas are both redrawn.
+        invalidate();
     }
 
     /**
