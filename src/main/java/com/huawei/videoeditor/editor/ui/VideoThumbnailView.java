@@ -477,7 +477,7 @@ public class VideoThumbnailView extends BaseControllerView implements View.OnTou
     private void updateFrameRect(float delta) {
         // At opening the frame width is scaled up to five times at delta 1, for example 200 to
         // 1000. Left cropping keeps the left edge fixed, right cropping keeps the right edge
-        // fixed, and pointer moving widens the frame both ways.
+        // fixed, and pointer moving widens the frame both ways around the press point, like the units.
         int expectWidth = (int) ((mRightCropPosAtOpening - mLeftCropPosAtOpening) * (1 + delta * PREVIEW_STACK_NUM));
         switch (mOperateState) {
             case LEFT_CROPPING:
@@ -487,8 +487,9 @@ public class VideoThumbnailView extends BaseControllerView implements View.OnTou
                 mCropFrameRect.left = mRightCropPosAtOpening - expectWidth;
                 break;
             case POINTER_MOVING:
-                mCropFrameRect.left = mRightCropPosAtOpening - expectWidth;
-                mCropFrameRect.right = mLeftCropPosAtOpening + expectWidth;
+                mCropFrameRect.left = mLongPressCurrentX
+                        + (int) ((mLeftCropPosAtOpening - mLongPressCurrentX) * (1 + delta * PREVIEW_STACK_NUM));
+                mCropFrameRect.right = mCropFrameRect.left + expectWidth;
                 break;
             default:
                 // When idle, the frame and pointer return to the positions of their stored times.
