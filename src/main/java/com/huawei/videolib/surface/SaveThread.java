@@ -300,7 +300,7 @@ public class SaveThread extends GLRenderThread {
 
                                 // Only rendered frames move the surface's decode time forward.
                                 sufrfaceManager
-                                        .setDecodeTimeUs((int) decodeOutputInfo.presentationTimeUs);
+                                        .setDecodeTimeUs(decodeOutputInfo.presentationTimeUs);
                             }
                             // stop once decoding passed the current time or reached end of stream
                             boolean isOutputFinsh = sufrfaceManager.getDecodeTimeUs() > mTimeLine.getCurrentTime() * 1000

@@ -15,7 +15,7 @@ public class SaveVideoSurfaceManager extends VideoSurfaceManager {
 
     private MediaExtractor mMediaExtractor;
 
-    private int mDecodeTimeUs;
+    private long mDecodeTimeUs;
 
     public SaveVideoSurfaceManager(Surface surface, int surfaceId, IRenderSurfaceListener callback) {
         super(surface, surfaceId, callback);
@@ -37,11 +37,11 @@ public class SaveVideoSurfaceManager extends VideoSurfaceManager {
         mMediaExtractor = mediaExtractor;
     }
 
-    public int getDecodeTimeUs() {
+    public long getDecodeTimeUs() {
         return mDecodeTimeUs;
     }
 
-    public void setDecodeTimeUs(int decodeTimeUs) {
+    public void setDecodeTimeUs(long decodeTimeUs) {
         mDecodeTimeUs = decodeTimeUs;
     }
 
