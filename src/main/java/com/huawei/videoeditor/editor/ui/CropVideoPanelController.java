@@ -704,9 +704,9 @@ public class CropVideoPanelController extends OperationPanelController implement
             String format = mOperationPanel.getContext().getString(R.string.total_time_label_string);
             format = String.format(format,
                     Utils.formatDuration(mOperationPanel.getContext(), mVideoTimeValue));
-            View timeView = mOperationPanel.findViewById(R.id.time);
-            if (timeView instanceof TextView) {
-                ((TextView) timeView).setText(format);
+            TextView timeView = mOperationPanel.findViewById(R.id.time);
+            if (timeView != null) {
+                timeView.setText(format);
             }
         }
     }

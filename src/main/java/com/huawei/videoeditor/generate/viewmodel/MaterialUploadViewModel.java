@@ -146,11 +146,11 @@ public class MaterialUploadViewModel extends AndroidViewModel {
     }
 
     /**
-     * Streams 8 KB at a time. Failures are only logged and never rethrown, so the caller cannot
-     * tell success from failure and newFile may be partly written. Both streams are closed in
-     * finally even when opening the output fails.
+     * Streams 8 KB at a time. Failures are only logged and never rethrown; false then tells that
+     * newFile may be missing or partly written. Both streams are closed in finally even when
+     * opening the output fails.
      */
-    public void copyFile(File oldFile, File newFile) {
+    public boolean copyFile(File oldFile, File newFile) {
         FileInputStream fis = null;
         FileOutputStream fos = null;
         byte[] bt = new byte[1024 * 8];
@@ -161,6 +161,7 @@ public class MaterialUploadViewModel extends AndroidViewModel {
             while ((length = fis.read(bt)) != -1) {
                 fos.write(bt, 0, length);
             }
+            return true;
         } catch (FileNotFoundException e) {
             SmartLog.i(TAG, "copy file FileInputStream fail: " + e.getMessage());
         } catch (IOException e) {
@@ -169,6 +170,7 @@ public class MaterialUploadViewModel extends AndroidViewModel {
             CloseUtils.close(fis);
             CloseUtils.close(fos);
         }
+        return false;
     }
 
     /**
@@ -616,23 +618,13 @@ public class MaterialUploadViewModel extends AndroidViewModel {
         // no separator, so it names the copied file only when targetPath already ends with one.
         if (isCutNeedCompute && cutTrackIn && cutTrackOut) {
             File saveFile = new File(targetPath + targetName);
-            copyFile(new File(mediaData.getPath()), saveFile);
-            if (!saveFile.isFile() || saveFile.length() != new File(mediaData.getPath()).length()) {
-                SmartLog.e(TAG, "copy file failed");
-                return "";
-            }
-            return targetPath + targetName;
+            return copyFile(new File(mediaData.getPath()), saveFile) ? targetPath + targetName : "";
         }
         // Type 1 is always copied as-is, so crop, rotation and mirror settings are not written
         // into the output file.
         if (contentType == 1) {
             File saveFile = new File(targetPath + targetName);
-            copyFile(new File(mediaData.getPath()), saveFile);
-            if (!saveFile.isFile() || saveFile.length() != new File(mediaData.getPath()).length()) {
-                SmartLog.e(TAG, "copy file failed");
-                return "";
-            }
-            return targetPath + targetName;
+            return copyFile(new File(mediaData.getPath()), saveFile) ? targetPath + targetName : "";
         }
         Matrix matrix = new Matrix();
         // Rotates by 360 minus the stored rotation, so 90 becomes 270 and 0 becomes a full turn
