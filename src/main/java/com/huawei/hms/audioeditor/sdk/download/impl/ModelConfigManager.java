@@ -149,7 +149,7 @@ public class ModelConfigManager {
         return strategyProvider.getConfigStrategy(model).isModelFileNeedUpdate(model, sharedPrefs);
     }
 
-    public String getOriginHash2(AIRemoteModel model, ModelResponse response) {
+    public String getOriginHash(AIRemoteModel model, ModelResponse response) {
         return strategyProvider.getConfigStrategy(model).getOriginHash(model, response);
     }
 }

@@ -265,7 +265,7 @@ public class ModelDownloadManager {
      * @param modelResponse ModelResponse
      * @return String HA字段
      */
-    public String getHaField2(AIRemoteModel remoteModel, ModelResponse modelResponse) {
+    public String getHaField(AIRemoteModel remoteModel, ModelResponse modelResponse) {
         ModelDownloadStrategy strategy = strategyProvider.getDownloadStrategy(remoteModel);
         return strategy.getHaField(modelResponse);
     }

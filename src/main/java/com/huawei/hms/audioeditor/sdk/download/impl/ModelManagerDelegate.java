@@ -27,10 +27,10 @@ public class ModelManagerDelegate {
     private static final String RESOLVE_CLASS_NAME = "AISDK_MODEL_ModelManagerDelegate";
     private final ReadWriteLock lock = new ReentrantReadWriteLock();
 
-    private ModelDownloadRequestManager fileStore;
-    private ModelFileManager cloudClient;
-    private ModelConfigManager conditionChecker;
-    private ModelDownloadManager configStore;
+    private ModelDownloadRequestManager requestManager;
+    private ModelFileManager fileManager;
+    private ModelConfigManager configManager;
+    private ModelDownloadManager downloadManager;
 
     /**
      * constructor
@@ -42,10 +42,10 @@ public class ModelManagerDelegate {
         // Activity) alive after its owner is gone.
         WeakReference<Context> weakContext = new WeakReference<>(context);
         ModelStrategyProvider provider = new ModelStrategyProvider();
-        fileStore = new ModelDownloadRequestManager(weakContext);
-        cloudClient = new ModelFileManager(weakContext, provider);
-        conditionChecker = new ModelConfigManager(weakContext, provider);
-        configStore = new ModelDownloadManager(weakContext, provider);
+        requestManager = new ModelDownloadRequestManager(weakContext);
+        fileManager = new ModelFileManager(weakContext, provider);
+        configManager = new ModelConfigManager(weakContext, provider);
+        downloadManager = new ModelDownloadManager(weakContext, provider);
     }
 
     /**
@@ -72,12 +72,12 @@ public class ModelManagerDelegate {
         UpdateCallback updateCallback) {
         try {
             boolean needUpdate;
-            ModelResponse modelInfo = configStore.queryModelInfo(model, strategy.getRegionCode());
+            ModelResponse modelInfo = downloadManager.queryModelInfo(model, strategy.getRegionCode());
             // A failed query is reported but not thrown, so execution continues and needUpdate
             // receives modelInfo as is, even if it is null.
             if (modelInfo == null || !modelInfo.isSuccessful()) {
                 SmartLog.e(RESOLVE_CLASS_NAME, "Failed to query model information from the cloud");
-                configStore.reportRequestFailure(model, modelInfo);
+                downloadManager.reportRequestFailure(model, modelInfo);
             }
             needUpdate = needUpdate(model, modelInfo);
             SmartLog.i(RESOLVE_CLASS_NAME, "check model: " + model.getModelName() + " need update:" + needUpdate);
@@ -113,7 +113,7 @@ public class ModelManagerDelegate {
             lock.readLock().lock();
 
             //get existing model config file
-            Map<String, String> config = conditionChecker.getExistingConfig(model);
+            Map<String, String> config = configManager.getExistingConfig(model);
             if (config == null || config.isEmpty()) {
                 SmartLog.e(RESOLVE_CLASS_NAME, "The model: " + model.getModelName() + " not download already");
                 return false;
@@ -123,7 +123,7 @@ public class ModelManagerDelegate {
             File modelFile = this.getRecentModelFile(model);
 
             //update the currentHash field in the config
-            String currentHash = cloudClient.getFileSha256(modelFile);
+            String currentHash = fileManager.getFileSha256(modelFile);
             if (currentHash == null || currentHash.isEmpty()) {
                 SmartLog.e(RESOLVE_CLASS_NAME, "The model: " + model.getModelName() + " not download already");
                 return false;
@@ -133,7 +133,7 @@ public class ModelManagerDelegate {
             config.put("currentHash", currentHash);
 
             SmartLog.i(RESOLVE_CLASS_NAME, "finish isModelDownloaded: " + model.getModelName());
-            return !conditionChecker.isFileNeedUpdate(model, config);
+            return !configManager.isFileNeedUpdate(model, config);
         } finally {
             lock.readLock().unlock();
         }
@@ -152,13 +152,13 @@ public class ModelManagerDelegate {
         SmartLog.i(RESOLVE_CLASS_NAME, "start download: " + model.getModelName());
 
         // check if in the process of downloading
-        if (configStore.isModelDownloading(model)) {
+        if (downloadManager.isModelDownloading(model)) {
             SmartLog.w(RESOLVE_CLASS_NAME, "The Model: " + model.getModelName() + " already in the download progress");
             throw new AIException("The model is already in the download process", 8);
         }
 
         // check model download strategy
-        if (!fileStore.checkDownloadConditions(strategy)) {
+        if (!requestManager.checkDownloadConditions(strategy)) {
             SmartLog.e(RESOLVE_CLASS_NAME, "The download conditions are not met");
             throw new AIException("The download conditions are not met", 3);
         }
@@ -166,16 +166,16 @@ public class ModelManagerDelegate {
         try {
             lock.writeLock().lock();
             // query model info from cloud
-            ModelResponse modelInfo = configStore.queryModelInfo(model, strategy.getRegionCode());
+            ModelResponse modelInfo = downloadManager.queryModelInfo(model, strategy.getRegionCode());
             // As in checkUpdateInternal, a failed query is only reported, and modelInfo, possibly
             // null, is still used below.
             if (modelInfo == null || !modelInfo.isSuccessful()) {
                 SmartLog.e(RESOLVE_CLASS_NAME, "Failed to query model information from the cloud");
-                configStore.reportRequestFailure(model, modelInfo);
+                downloadManager.reportRequestFailure(model, modelInfo);
             }
 
-            String haField2 = configStore.getHaField2(model, modelInfo);
-            if (haField2 == null || haField2.isEmpty()) {
+            String haField = downloadManager.getHaField(model, modelInfo);
+            if (haField == null || haField.isEmpty()) {
                 SmartLog.w(RESOLVE_CLASS_NAME, "download getHaField failed, use default value");
             }
 
@@ -189,7 +189,7 @@ public class ModelManagerDelegate {
 
             // download model from cloud
             HttpDownloadListener httpDownloadListener = new HttpDownloadListener(downloadListener);
-            configStore.downloadModel(model, httpDownloadListener, modelInfo);
+            downloadManager.downloadModel(model, httpDownloadListener, modelInfo);
             // Read only after downloadModel returns, so that call must have finished writing the
             // file. Null means the download produced no file and gives code 2.
             File tempFile = httpDownloadListener.getModelFile();
@@ -199,24 +199,24 @@ public class ModelManagerDelegate {
             }
 
             // check file integrity
-            String sha256 = conditionChecker.getOriginHash2(model, modelInfo);
+            String sha256 = configManager.getOriginHash(model, modelInfo);
             // A temp file that fails the hash check is deleted before code 18 is thrown, so no
             // unverified file is left behind.
-            if (!cloudClient.checkIntegrity(tempFile, sha256)) {
-                cloudClient.deleteTempFile(tempFile);
+            if (!fileManager.checkIntegrity(tempFile, sha256)) {
+                fileManager.deleteTempFile(tempFile);
                 SmartLog.e(RESOLVE_CLASS_NAME, "The model downloaded from the cloud side, integrity check failed");
                 throw new AIException("The model downloaded from the cloud side, integrity check failed", 18);
             }
 
             // save the temporary file to the model format file
-            String modelFilePath = cloudClient.saveModelFile(model, tempFile);
+            String modelFilePath = fileManager.saveModelFile(model, tempFile);
             if (modelFilePath == null || modelFilePath.isEmpty()) {
                 SmartLog.e(RESOLVE_CLASS_NAME, "Failed to save the model file");
                 throw new AIException("Failed to save the model file", 2);
             }
 
             // create new model config file
-            if (!conditionChecker.saveConfig(model, modelFilePath, modelInfo)) {
+            if (!configManager.saveConfig(model, modelFilePath, modelInfo)) {
                 SmartLog.e(RESOLVE_CLASS_NAME, "Failed to update the model config");
                 throw new AIException("Failed to update the model config", 2);
             }
@@ -236,14 +236,14 @@ public class ModelManagerDelegate {
      */
     public synchronized File getRecentModelFile(AIRemoteModel model) throws AIException {
         SmartLog.i(RESOLVE_CLASS_NAME, "start getRecentModelFile: " + model.getModelName());
-        Map<String, String> config = conditionChecker.getExistingConfig(model);
+        Map<String, String> config = configManager.getExistingConfig(model);
         if (config == null || config.isEmpty()) {
             SmartLog.e(RESOLVE_CLASS_NAME,
                 "The model: " + model.getModelName() + " not download already");
             throw new AIException("The model not download already", 7);
         }
 
-        String fileName = cloudClient.getModelPath(model, config);
+        String fileName = fileManager.getModelPath(model, config);
         if (fileName.isEmpty()) {
             SmartLog.e(RESOLVE_CLASS_NAME,
                 "The model: " + model.getModelName() + " not download already");
@@ -265,7 +265,7 @@ public class ModelManagerDelegate {
             lock.writeLock().lock();
 
             // get existing model config file
-            Map<String, String> config = conditionChecker.getExistingConfig(model);
+            Map<String, String> config = configManager.getExistingConfig(model);
             if (config == null || config.isEmpty()) {
                 SmartLog.i(RESOLVE_CLASS_NAME,
                     "The model: " + model.getModelName() + " not download already");
@@ -274,13 +274,13 @@ public class ModelManagerDelegate {
 
             // The model file is removed before the config. If deleteConfig then fails, the config
             // remains but its file is already gone.
-            if (!cloudClient.deleteModelFile(model, config)) {
+            if (!fileManager.deleteModelFile(model, config)) {
                 SmartLog.e(RESOLVE_CLASS_NAME, "Delete model file failed");
                 throw new AIException("Delete model file failed", 2);
             }
 
             // delete the config file
-            if (!conditionChecker.deleteConfig(model)) {
+            if (!configManager.deleteConfig(model)) {
                 SmartLog.e(RESOLVE_CLASS_NAME, "Delete config failed");
                 throw new AIException("Delete model file failed", 2);
             }
@@ -320,7 +320,7 @@ public class ModelManagerDelegate {
                 throw new AIException("getModels failed: " + e.getMessage(), 7);
             }
 
-            Map<String, String> config = conditionChecker.getAllConfig(model);
+            Map<String, String> config = configManager.getAllConfig(model);
             // Only null is rejected. An empty map is passed on, and the manager decides what it
             // yields.
             if (config == null) {
@@ -341,8 +341,7 @@ public class ModelManagerDelegate {
                 // RemoteModelManagerInterface. A failed cast throws ClassCastException, which is
                 // not converted to AIException.
                 Class<?> cls = Class.forName(fileName);
-                Object obj = cls.newInstance();
-                manager = (RemoteModelManagerInterface) obj;
+                manager = (RemoteModelManagerInterface) cls.newInstance();
             } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
                 SmartLog.e(RESOLVE_CLASS_NAME, "getModels failed: " + e.getMessage());
                 throw new AIException("getModels failed: " + e.getMessage(), 7);
@@ -367,7 +366,7 @@ public class ModelManagerDelegate {
             return true;
         }
 
-        Map<String, String> existConfig = conditionChecker.getExistingConfig(model);
+        Map<String, String> existConfig = configManager.getExistingConfig(model);
         if (existConfig == null || existConfig.isEmpty()) {
             SmartLog.w(RESOLVE_CLASS_NAME,
                 "The model: " + model.getModelName() + " not download already");
@@ -375,7 +374,7 @@ public class ModelManagerDelegate {
         }
 
         // Check if version needs to be updated
-        if (conditionChecker.isVersionNeedUpdated(model, info, existConfig)) {
+        if (configManager.isVersionNeedUpdated(model, info, existConfig)) {
             SmartLog.w(RESOLVE_CLASS_NAME,
                 "The model: " + model.getModelName() + " not download already");
             return true;

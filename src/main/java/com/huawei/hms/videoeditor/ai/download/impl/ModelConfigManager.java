@@ -139,7 +139,7 @@ public class ModelConfigManager {
         return strategy.isModelFileNeedUpdate(model, downloadedModelMap);
     }
 
-    public String getOriginHash3(AIRemoteModel model, ModelResponse resultModel) {
+    public String getOriginHash(AIRemoteModel model, ModelResponse resultModel) {
         ModelConfigManagerStrategy strategy = strategyProvider.getConfigStrategy(model);
         return strategy.getOriginHash(model, resultModel);
     }

@@ -153,7 +153,7 @@ public class ModelDownloadManager {
         return resultModelInfo;
     }
 
-    public void handleRequestFail2(AIRemoteModel model, ModelResponse resultModel) throws AIException {
+    public void handleRequestFail(AIRemoteModel model, ModelResponse resultModel) throws AIException {
         ModelDownloadStrategy strategy = strategyProvider.getDownloadStrategy(model);
         strategy.handleRequestFail(resultModel);
     }
@@ -242,7 +242,7 @@ public class ModelDownloadManager {
         downloadTask.start(OkHttpClientCreator.createClient(contextRef.get()), 2);
     }
 
-    public String getHaField3(AIRemoteModel model, ModelResponse modelResponse) {
+    public String getHaField(AIRemoteModel model, ModelResponse modelResponse) {
         ModelDownloadStrategy strategy = strategyProvider.getDownloadStrategy(model);
         return strategy.getHaField(modelResponse);
     }

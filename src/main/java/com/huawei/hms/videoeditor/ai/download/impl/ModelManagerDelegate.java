@@ -28,26 +28,26 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 public class ModelManagerDelegate {
     private final ReadWriteLock readWriteLock;
 
-    private ModelDownloadRequestManager fileStore;
+    private ModelDownloadRequestManager requestManager;
 
-    private ModelFileManager cloudClient;
+    private ModelFileManager fileManager;
 
-    private ModelConfigManager conditionChecker;
+    private ModelConfigManager configManager;
 
-    private ModelDownloadManager configStore;
+    private ModelDownloadManager downloadManager;
 
     /**
-     * Only the context is held weakly. The three managers other than fileStore share one
+     * Only the context is held weakly. The three managers other than requestManager share one
      * ModelStrategyProvider instance.
      */
     public ModelManagerDelegate(Context application) {
         this.readWriteLock = new ReentrantReadWriteLock();
         WeakReference<Context> applicationContext = new WeakReference<>(application);
-        ModelStrategyProvider localModelStore = new ModelStrategyProvider();
-        this.fileStore = new ModelDownloadRequestManager(applicationContext);
-        this.cloudClient = new ModelFileManager(applicationContext, localModelStore);
-        this.conditionChecker = new ModelConfigManager(applicationContext, localModelStore);
-        this.configStore = new ModelDownloadManager(applicationContext, localModelStore);
+        ModelStrategyProvider strategyProvider = new ModelStrategyProvider();
+        this.requestManager = new ModelDownloadRequestManager(applicationContext);
+        this.fileManager = new ModelFileManager(applicationContext, strategyProvider);
+        this.configManager = new ModelConfigManager(applicationContext, strategyProvider);
+        this.downloadManager = new ModelDownloadManager(applicationContext, strategyProvider);
     }
 
     /**
@@ -58,14 +58,14 @@ public class ModelManagerDelegate {
         AIModelDownloadListener listener) throws AIException {
         SmartLog.i("AISDK_MODEL_ModelManagerDelegate",
             MessageUtils.newBuilder("start download: ").append(aiRemoteModel.getModelName()).toString());
-        if (configStore.isModelDownloading(aiRemoteModel)) {
+        if (downloadManager.isModelDownloading(aiRemoteModel)) {
             SmartLog.w("AISDK_MODEL_ModelManagerDelegate",
                 MessageUtils.newBuilder("The Model: ").append(aiRemoteModel.getModelName())
                     .append(" already in the download progress")
                     .toString());
             throw new AIException("The model is already in the download process", 8);
         }
-        if (!fileStore.checkDownloadConditions(strategy)) {
+        if (!requestManager.checkDownloadConditions(strategy)) {
             SmartLog.e("AISDK_MODEL_ModelManagerDelegate", "The download conditions are not met");
             throw new AIException("The download conditions are not met", 3);
         }
@@ -74,15 +74,15 @@ public class ModelManagerDelegate {
             // holds the write lock. ReentrantReadWriteLock allows that; a lock without
             // write-to-read reentry would deadlock here.
             readWriteLock.writeLock().lock();
-            ModelResponse modelResponse = this.configStore.queryModelInfo(aiRemoteModel, strategy.getRegionCode());
+            ModelResponse modelResponse = this.downloadManager.queryModelInfo(aiRemoteModel, strategy.getRegionCode());
             // A null response skips this branch and is still passed to the later calls.
             if (modelResponse != null && !modelResponse.isSuccessful()) {
                 SmartLog.e("AISDK_MODEL_ModelManagerDelegate", "Failed to query model information from the cloud");
-                this.configStore.handleRequestFail2(aiRemoteModel, modelResponse);
+                this.downloadManager.handleRequestFail(aiRemoteModel, modelResponse);
             }
             // A missing value only logs a warning; the download continues.
-            String field3 = this.configStore.getHaField3(aiRemoteModel, modelResponse);
-            if (field3 == null || field3.isEmpty()) {
+            String haField = this.downloadManager.getHaField(aiRemoteModel, modelResponse);
+            if (haField == null || haField.isEmpty()) {
                 SmartLog.w("AISDK_MODEL_ModelManagerDelegate", "download getHaField failed, use default value");
             }
             // Returning here is a success: nothing is fetched and nothing is written.
@@ -92,31 +92,31 @@ public class ModelManagerDelegate {
                 return null;
             }
             HttpModelDownloadListener httpModelDownloader = new HttpModelDownloadListener(listener);
-            this.configStore.downloadModel(aiRemoteModel, httpModelDownloader, modelResponse);
+            this.downloadManager.downloadModel(aiRemoteModel, httpModelDownloader, modelResponse);
             // The listener holds the result; null means the transfer produced no file.
             File modelFile = httpModelDownloader.getModelFile();
             if (modelFile == null) {
                 SmartLog.e("AISDK_MODEL_ModelManagerDelegate", "Download model file failed");
                 throw new AIException("Download model file failed", 2);
             }
-            String field1 = this.conditionChecker.getOriginHash3(aiRemoteModel, modelResponse);
+            String originHash = this.configManager.getOriginHash(aiRemoteModel, modelResponse);
 
             // The temp file is removed before throwing, so a file that fails the hash check never
             // reaches saveModelFile.
-            if (!cloudClient.checkIntegrity(modelFile, field1)) {
-                this.cloudClient.deleteTempFile(modelFile);
+            if (!fileManager.checkIntegrity(modelFile, originHash)) {
+                this.fileManager.deleteTempFile(modelFile);
                 SmartLog.e("AISDK_MODEL_ModelManagerDelegate",
                     "The model downloaded from the cloud side, integrity check failed");
                 throw new AIException("The model downloaded from the cloud side, integrity check failed", 18);
             }
-            String saveModelFile = this.cloudClient.saveModelFile(aiRemoteModel, modelFile);
+            String saveModelFile = this.fileManager.saveModelFile(aiRemoteModel, modelFile);
             if (saveModelFile == null || saveModelFile.isEmpty()) {
                 SmartLog.e("AISDK_MODEL_ModelManagerDelegate", "Failed to save the model file");
                 throw new AIException("Failed to save the model file", 2);
             }
             // The file is saved before the config that points to it. If the config write fails,
             // this method does not remove the saved file and still throws.
-            if (this.conditionChecker.saveConfig(aiRemoteModel, saveModelFile, modelResponse)) {
+            if (this.configManager.saveConfig(aiRemoteModel, saveModelFile, modelResponse)) {
                 SmartLog.i("AISDK_MODEL_ModelManagerDelegate",
                     "finish download: " + aiRemoteModel.getModelName());
                 return null;
@@ -138,12 +138,12 @@ public class ModelManagerDelegate {
             SmartLog.i("AISDK_MODEL_ModelManagerDelegate",
                 "start getRecentModelFile: " + model.getModelName());
             this.readWriteLock.readLock().lock();
-            Map<String, String> configItems = this.conditionChecker.getConfigItems(model);
+            Map<String, String> configItems = this.configManager.getConfigItems(model);
             if (configItems == null || configItems.isEmpty()) {
                 SmartLog.e("AISDK_MODEL_ModelManagerDelegate", "The model: " + model.getModelName() + " not download already");
                 throw new AIException("The model not download already", 7);
             }
-            String modelPath = this.cloudClient.getModelPath(model, configItems);
+            String modelPath = this.fileManager.getModelPath(model, configItems);
             if (modelPath.isEmpty()) {
                 SmartLog.e("AISDK_MODEL_ModelManagerDelegate", "The model: " + model.getModelName() + " not download already");
                 throw new AIException("The model not download already", 7);
@@ -166,17 +166,17 @@ public class ModelManagerDelegate {
             SmartLog.i("AISDK_MODEL_ModelManagerDelegate",
                 "start isModelDownloaded: " + model.getModelName());
             this.readWriteLock.readLock().lock();
-            Map<String, String> configItems = this.conditionChecker.getConfigItems(model);
+            Map<String, String> configItems = this.configManager.getConfigItems(model);
             if (configItems != null && !configItems.isEmpty()) {
                 File file = this.getRecentModelFile(model);
-                String absolutePath = this.cloudClient.computeHash(file);
-                if (absolutePath != null && !absolutePath.isEmpty()) {
+                String currentHash = this.fileManager.computeHash(file);
+                if (currentHash != null && !currentHash.isEmpty()) {
                     // The on-disk hash is added under "currentHash" so isFileNeedUpdate receives
                     // it alongside the stored config.
-                    configItems.put("currentHash", absolutePath);
+                    configItems.put("currentHash", currentHash);
                     SmartLog.i("AISDK_MODEL_ModelManagerDelegate",
                         "finish isModelDownloaded: " + model.getModelName());
-                    return !this.conditionChecker.isFileNeedUpdate(model, configItems);
+                    return !this.configManager.isFileNeedUpdate(model, configItems);
                 }
                 SmartLog.e("AISDK_MODEL_ModelManagerDelegate", "The model: " + model.getModelName() + " not download already");
                 return false;
@@ -198,17 +198,17 @@ public class ModelManagerDelegate {
             SmartLog.i("AISDK_MODEL_ModelManagerDelegate",
                 "start deleteModel: " + model.getModelName());
             this.readWriteLock.writeLock().lock();
-            Map<String, String> configItems = this.conditionChecker.getConfigItems(model);
+            Map<String, String> configItems = this.configManager.getConfigItems(model);
             if (configItems == null || configItems.isEmpty()) {
                 SmartLog.i("AISDK_MODEL_ModelManagerDelegate",
                     "The model: " + model.getModelName() + " not download already");
                 throw new AIException("The model not download already", 7);
             }
-            if (!this.cloudClient.deleteModelFileByParams(model, configItems)) {
+            if (!this.fileManager.deleteModelFileByParams(model, configItems)) {
                 SmartLog.e("AISDK_MODEL_ModelManagerDelegate", "Delete model file failed");
                 throw new AIException("Delete model file failed", 2);
             }
-            if (this.conditionChecker.deleteConfig(model)) {
+            if (this.configManager.deleteConfig(model)) {
                 SmartLog.i("AISDK_MODEL_ModelManagerDelegate",
                     "finish deleteModel: " + model.getModelName());
                 return null;
@@ -249,7 +249,7 @@ public class ModelManagerDelegate {
                 SmartLog.e("AISDK_MODEL_ModelManagerDelegate", "getModels failed: " + e.getMessage());
                 throw new AIException("getModels failed: " + e.getMessage(), 7);
             }
-            Map<String, String> allConfig = this.conditionChecker.getAllConfig(remoteModel);
+            Map<String, String> allConfig = this.configManager.getAllConfig(remoteModel);
             if (allConfig == null) {
                 throw new AIException("The specificed model type not found", 7);
             }
@@ -293,7 +293,7 @@ public class ModelManagerDelegate {
                     .toString());
             return true;
         }
-        Map<String, String> configItems = this.conditionChecker.getConfigItems(aiRemoteModel);
+        Map<String, String> configItems = this.configManager.getConfigItems(aiRemoteModel);
         if (configItems == null || configItems.isEmpty()) {
             SmartLog.w("AISDK_MODEL_ModelManagerDelegate",
                 MessageUtils.newBuilder("The model: ").append(aiRemoteModel.getModelName())
@@ -301,7 +301,7 @@ public class ModelManagerDelegate {
                     .toString());
             return true;
         }
-        if (this.conditionChecker.isVersionNeedUpdated(aiRemoteModel, modelResponse, configItems)) {
+        if (this.configManager.isVersionNeedUpdated(aiRemoteModel, modelResponse, configItems)) {
             SmartLog.w("AISDK_MODEL_ModelManagerDelegate",
                 MessageUtils.newBuilder("The model: ").append(aiRemoteModel.getModelName())
                     .append(" not download already")
