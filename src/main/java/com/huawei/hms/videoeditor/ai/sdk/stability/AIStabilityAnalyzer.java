@@ -73,14 +73,14 @@ public class AIStabilityAnalyzer {
             // call points it at the latest model path.
             RemoteOnDeviceStability.getInstance()
                 .initializeWith(aiApplication.getAppContext());
-            RemoteOnDeviceStability.getInstance().setModelPath3(modelPath);
+            RemoteOnDeviceStability.getInstance().setModelPath(modelPath);
             aiApplication.toBundle()
                 .putString("com.huawei.hms.client.service.name:video-editor-ai",
                     "video-editor-ai-Stability:1.1.6.380");
 
-            int res2 = RemoteOnDeviceStability.getInstance().initialize4();
+            int initResult = RemoteOnDeviceStability.getInstance().initialize();
             // A negative result is only logged. The analyzer is still cached and returned.
-            if (res2 < 0) {
+            if (initResult < 0) {
                 SmartLog.e("Stability_SDK_MLStabilityAnalyzer", "create|Initial failed.");
             }
         } catch (AIException | IOException e) {
@@ -124,21 +124,21 @@ public class AIStabilityAnalyzer {
     public void run() {
         SmartLog.i("Stability_SDK_MLStabilityAnalyzer", "run|Enter!");
 
-        RemoteOnDeviceStability.getInstance().run2();
+        RemoteOnDeviceStability.getInstance().run();
     }
 
     @KeepOriginal
     public float[] getHomographies() {
         SmartLog.i("Stability_SDK_MLStabilityAnalyzer", "getHomographies|Enter!");
 
-        return RemoteOnDeviceStability.getInstance().getHomographies2();
+        return RemoteOnDeviceStability.getInstance().getHomographies();
     }
 
     @KeepOriginal
     public int getStatus() {
         SmartLog.i("Stability_SDK_MLStabilityAnalyzer", "getStatus|Enter!");
 
-        return RemoteOnDeviceStability.getInstance().getStatus2();
+        return RemoteOnDeviceStability.getInstance().getStatus();
     }
 
     @KeepOriginal
@@ -152,14 +152,14 @@ public class AIStabilityAnalyzer {
     public void pushFrame(byte[] yuvInput) {
         SmartLog.i("Stability_SDK_MLStabilityAnalyzer", "pushFrame|Enter!");
 
-        RemoteOnDeviceStability.getInstance().pushFrame2(yuvInput);
+        RemoteOnDeviceStability.getInstance().pushFrame(yuvInput);
     }
 
     @KeepOriginal
     public void finish() {
         SmartLog.i("Stability_SDK_MLStabilityAnalyzer", "finish|Enter!");
 
-        RemoteOnDeviceStability.getInstance().finish2();
+        RemoteOnDeviceStability.getInstance().finish();
     }
 
     @KeepOriginal
@@ -168,7 +168,7 @@ public class AIStabilityAnalyzer {
         SmartLog.i("Stability_SDK_MLStabilityAnalyzer", "createInstance|Enter!");
 
         RemoteOnDeviceStability.getInstance()
-            .createInstance2(frameWidth, frameStep, minInputWidth, maxInputWidth, motionThreshold, maxCornersNum);
+            .createInstance(frameWidth, frameStep, minInputWidth, maxInputWidth, motionThreshold, maxCornersNum);
     }
 
     @KeepOriginal
@@ -176,7 +176,7 @@ public class AIStabilityAnalyzer {
         SmartLog.i("Stability_SDK_MLStabilityAnalyzer", "release|Enter!");
         try {
             // Errors from the native release are logged, not rethrown.
-            RemoteOnDeviceStability.getInstance().release3();
+            RemoteOnDeviceStability.getInstance().release();
         } catch (Exception e) {
             FrameworkDrmFactory.logErrorWithException("exception:", e, "Stability_SDK_MLStabilityAnalyzer");
         }

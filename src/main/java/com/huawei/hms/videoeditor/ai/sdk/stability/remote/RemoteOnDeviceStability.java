@@ -15,7 +15,7 @@ import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
  */
 public class RemoteOnDeviceStability {
     /**
-     * Set only by a successful initialize4, which every frame-processing call attempts first. release3 calls
+     * Set only by a successful initialize, which every frame-processing call attempts first. release calls
      * destroy only while it is true.
      */
     private boolean initialized = false;
@@ -33,7 +33,7 @@ public class RemoteOnDeviceStability {
      * Initialization.
      * @return Initialized return value.
      */
-    public synchronized int initialize4() {
+    public synchronized int initialize() {
         // Once the flag is set by an earlier success, this returns 0 without
         // contacting the remote side.
         if (initialized) {
@@ -92,7 +92,7 @@ public class RemoteOnDeviceStability {
     /**
      * Release remote interface resources.
      */
-    public synchronized void release3() {
+    public synchronized void release() {
         SmartLog.i("Stability_SDK_RemoteOnDeviceStability", "release|" + "Enter!");
         // destroy fetches the delegate through the initializer, so it runs before that
         // initializer's release.
@@ -108,7 +108,7 @@ public class RemoteOnDeviceStability {
      * Set the remote interface model path.
      * @param path Remote interface model path.
      */
-    public synchronized void setModelPath3(String path) {
+    public synchronized void setModelPath(String path) {
         // Passed on unchanged; this class keeps no copy of the path.
         RemoteStabilityInitializer.getInstance().setModelPath(path);
     }
@@ -132,9 +132,9 @@ public class RemoteOnDeviceStability {
      * Forwards all six arguments unchanged to the remote createInstance. A null or foreign
      * delegate makes this a no-op, and remote errors are only logged.
      */
-    public void createInstance2(int frameWidth, int frameHeight, int windowSize, int strength1, int strength2, int frequency) {
+    public void createInstance(int frameWidth, int frameHeight, int windowSize, int strength1, int strength2, int frequency) {
         if (!initialized) {
-            initialize4();
+            initialize();
         }
         IInterface delegate = getDelegate();
         if (delegate == null) {
@@ -154,9 +154,9 @@ public class RemoteOnDeviceStability {
      * data goes to the delegate unchanged. Errors are logged, not rethrown, so the caller cannot
      * tell that a frame was dropped.
      */
-    public void pushFrame2(byte[] data) {
+    public void pushFrame(byte[] data) {
         if (!initialized) {
-            initialize4();
+            initialize();
         }
         IInterface delegate = getDelegate();
         if (delegate == null) {
@@ -172,9 +172,9 @@ public class RemoteOnDeviceStability {
         }
     }
 
-    public void run2() {
+    public void run() {
         if (!initialized) {
-            initialize4();
+            initialize();
         }
         IInterface delegate = getDelegate();
         if (delegate == null) {
@@ -194,9 +194,9 @@ public class RemoteOnDeviceStability {
      * Returns null when there is no delegate, when the delegate has another type, or when the
      * remote call throws, so callers must check for null.
      */
-    public float[] getHomographies2() {
+    public float[] getHomographies() {
         if (!initialized) {
-            initialize4();
+            initialize();
         }
         IInterface delegate = getDelegate();
         if (delegate == null) {
@@ -217,9 +217,9 @@ public class RemoteOnDeviceStability {
      * -1 covers no delegate, a foreign delegate type and a thrown exception, besides any value the
      * remote side returns.
      */
-    public int getStatus2() {
+    public int getStatus() {
         if (!initialized) {
-            initialize4();
+            initialize();
         }
         IInterface delegate = getDelegate();
         if (delegate == null) {
@@ -236,9 +236,9 @@ public class RemoteOnDeviceStability {
         return -1;
     }
 
-    public void finish2() {
+    public void finish() {
         if (!initialized) {
-            initialize4();
+            initialize();
         }
         IInterface delegate = getDelegate();
         if (delegate == null) {
@@ -255,11 +255,11 @@ public class RemoteOnDeviceStability {
     }
 
     /**
-     * Ends the remote work through the same finish call that finish2 uses.
+     * Ends the remote work through the same finish call that finish uses.
      */
     public void cancel() {
         if (!initialized) {
-            initialize4();
+            initialize();
         }
         IInterface delegate = getDelegate();
         if (delegate == null) {
