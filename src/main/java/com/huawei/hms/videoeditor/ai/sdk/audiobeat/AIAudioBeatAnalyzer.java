@@ -103,7 +103,7 @@ public class AIAudioBeatAnalyzer extends AIAnalyzer<AIAudioBeat> {
                 aiAudioBeatAnalyzer = new AIAudioBeatAnalyzer(aiApplication, aiAudioBeatSetting);
                 mAIAudioBeatAnalyzers.put(aiAudioBeatSettingHolder, aiAudioBeatAnalyzer);
             }
-            // The detector receives the context and model path before initialize3 receives the
+            // The detector receives the context and model path before initialize receives the
             // options parcel.
             RemoteOnDeviceAudioBeat.getInstance().initial(aiApplication.getAppContext());
             RemoteOnDeviceAudioBeat.getInstance().setModelPath(modelPath);

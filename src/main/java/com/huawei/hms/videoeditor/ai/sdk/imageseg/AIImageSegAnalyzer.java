@@ -94,11 +94,11 @@ public class AIImageSegAnalyzer extends AIAnalyzer<AIImageSeg> {
 
             // if none found create a new one
             if (analyzer == null) {
-                // The analyzer is cached before initialize2 runs, so it stays cached even if
+                // The analyzer is cached before initialize runs, so it stays cached even if
                 // initialization then reports failure.
-                AIImageSegAnalyzer newColonialOfficer = new AIImageSegAnalyzer(application, setting);
-                sAppSettingImageSegMap.put(appSettingHolder, newColonialOfficer);
-                analyzer = newColonialOfficer;
+                AIImageSegAnalyzer newAnalyzer = new AIImageSegAnalyzer(application, setting);
+                sAppSettingImageSegMap.put(appSettingHolder, newAnalyzer);
+                analyzer = newAnalyzer;
             }
 
             RemoteOnDeviceImageSeg.getInstance().attachContext(application.getAppContext());
@@ -222,7 +222,7 @@ public class AIImageSegAnalyzer extends AIAnalyzer<AIImageSeg> {
     }
 
     /**
-     * Same flow as analyseStereoAlbumFrame but runs detectOilPainting2. Results use the same
+     * Same flow as analyseStereoAlbumFrame but runs detectOilPainting. Results use the same
      * AIStereoAlbum type.
      */
     @KeepOriginal

@@ -21,7 +21,7 @@ public class RemoteVideoSelection {
     private static final String TAG = "VideoSelection_SDK_RemoteOnDeviceVideoSelection";
 
     /**
-     * Set by a successful initialize and cleared by release4; release4 calls destroy3 only while
+     * Set by a successful initialize and cleared by release; release calls destroy only while
      * it is true.
      */
     private boolean initialized = false;
@@ -52,7 +52,7 @@ public class RemoteVideoSelection {
      * @return 加载结果
      */
     public synchronized int initialize(VideoSelectionOptionsParcel videoSelectionOptionsParcel) {
-        // Repeat calls return 0 at once and ignore the new options until release4 resets the flag.
+        // Repeat calls return 0 at once and ignore the new options until release resets the flag.
         if (initialized) {
             return 0;
         }
@@ -218,7 +218,7 @@ public class RemoteVideoSelection {
         if (!initialized) {
             SmartLog.i(TAG, "extractFeatureFromVideoFromRemote|not initialized");
         }
-        // Like analyzeVideo2, failures here are only logged.
+        // Like analyzeVideo, failures here are only logged.
         IInterface delegate = getDelegate();
         if (delegate == null) {
             SmartLog.e(TAG, "extractFeatureFromVideoFromRemote|delegate is null, return!");
@@ -270,7 +270,7 @@ public class RemoteVideoSelection {
         if (!initialized) {
             SmartLog.i(TAG, "getFeatureNumFromRemote|not initialized");
         }
-        // Falls back to 0, the same as getFeatureNumForFile2.
+        // Falls back to 0, the same as getFeatureNumForFile.
         IInterface delegate = getDelegate();
         if (delegate == null) {
             SmartLog.e(TAG, "getFeatureNumFromRemote|delegate is null, return!");
@@ -298,7 +298,7 @@ public class RemoteVideoSelection {
         if (!initialized) {
             SmartLog.i(TAG, "analyzeVideoAndTrimFromRemote|not initialized");
         }
-        // Returns 0L on failure, the same as getTrimIn2.
+        // Returns 0L on failure, the same as getTrimIn.
         IInterface delegate = getDelegate();
         if (delegate == null) {
             SmartLog.e(TAG, "analyzeVideoAndTrimFromRemote|delegate is null, return!");
@@ -423,7 +423,7 @@ public class RemoteVideoSelection {
         SmartLog.i(TAG, "destroy|Enter!");
         IInitializer initializer = RemoteVideoSelectionInitializer.getInstance();
         // Reads the delegate from the initializer directly and leaves initialized unchanged;
-        // release4 clears the flag after this returns.
+        // release clears the flag after this returns.
         IInterface delegate = initializer.getDynamicDelegate();
         if (delegate == null) {
             SmartLog.e(TAG, "destroy|delegate is null, return!");
@@ -434,7 +434,7 @@ public class RemoteVideoSelection {
                 ((IRemoteVideoSelectionDelegate) delegate).destroy();
             }
         } catch (Exception e) {
-            // Destroy errors are logged and swallowed, so release4 still goes on to release the
+            // Destroy errors are logged and swallowed, so release still goes on to release the
             // initializer.
             SmartLog.e(TAG, "destroy|has exception: " + e);
         }
@@ -494,11 +494,11 @@ public class RemoteVideoSelection {
     /**
      * 模型路径
      *
-     * @param temporaryFileManager 路径
+     * @param modelPath 路径
      */
-    public synchronized void setModelPath(String temporaryFileManager) {
+    public synchronized void setModelPath(String modelPath) {
         // The path is passed to the initializer as is, with no check that it exists.
         IInitializer initializer = RemoteVideoSelectionInitializer.getInstance();
-        initializer.setModelPath(temporaryFileManager);
+        initializer.setModelPath(modelPath);
     }
 }
