@@ -21,7 +21,7 @@ public class AIHumanTrackingAnalyzerFactory {
 
     final AIApplication application;
 
-    private static AIHumanTrackingAnalyzerSetting humanTrackingSettingSetting =
+    private static AIHumanTrackingAnalyzerSetting defaultSetting =
             new AIHumanTrackingAnalyzerSetting.Factory().create();
 
     private AIHumanTrackingAnalyzerFactory(AIApplication application) {
@@ -39,7 +39,7 @@ public class AIHumanTrackingAnalyzerFactory {
 
     @KeepOriginal
     public void getHumanTrackingAnalyzer(AIHumanTrackingCallback callback) {
-        getHumanTrackingAnalyzer(humanTrackingSettingSetting, callback);
+        getHumanTrackingAnalyzer(defaultSetting, callback);
     }
 
     @KeepOriginal

@@ -5,8 +5,8 @@ import com.huawei.hms.videoeditor.apk.support.ResultListener;
 class DownloadFailureHandler implements ResultListener {
     public final ModelDownloadFallback owner;
 
-    public DownloadFailureHandler(ModelDownloadFallback owner1) {
-        owner = owner1;
+    public DownloadFailureHandler(ModelDownloadFallback owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.huawei.hms.videoeditor.apk.support.GenericListener;
 class DownloadSuccessHandler implements GenericListener {
     public final ModelDownloadFallback owner;
 
-    public DownloadSuccessHandler(ModelDownloadFallback this0) {
-        owner = this0;
+    public DownloadSuccessHandler(ModelDownloadFallback owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -16,12 +16,12 @@ class ModelDownloadFallback implements ResultListener {
 
     public final AIAudioBeatAnalyzerFactory.AIAudioBeatCallback callback;
 
-    public ModelDownloadFallback(AIAudioBeatAnalyzerFactory factory1,
-                                 AIAudioBeatAnalyzerSetting setting1,
-                                 AIAudioBeatAnalyzerFactory.AIAudioBeatCallback callback1) {
-        this.factory = factory1;
-        this.setting = setting1;
-        this.callback = callback1;
+    public ModelDownloadFallback(AIAudioBeatAnalyzerFactory factory,
+                                 AIAudioBeatAnalyzerSetting setting,
+                                 AIAudioBeatAnalyzerFactory.AIAudioBeatCallback callback) {
+        this.factory = factory;
+        this.setting = setting;
+        this.callback = callback;
     }
 
     @Override

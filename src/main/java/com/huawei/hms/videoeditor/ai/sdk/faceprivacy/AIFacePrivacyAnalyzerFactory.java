@@ -26,7 +26,7 @@ public class AIFacePrivacyAnalyzerFactory {
     /**
      * Default setting used by every call that passes no setting.
      */
-    private static AIFacePrivacyAnalyzerSetting facePrivacySettingSetting =
+    private static AIFacePrivacyAnalyzerSetting defaultSetting =
             new AIFacePrivacyAnalyzerSetting.Factory().create();
 
     final AIApplication application;
@@ -78,7 +78,7 @@ public class AIFacePrivacyAnalyzerFactory {
      */
     @KeepOriginal
     public void getFacePrivacyAnalyzer(AIFacePrivacyCallback callback) {
-        getFacePrivacyAnalyzer (facePrivacySettingSetting, callback);
+        getFacePrivacyAnalyzer (defaultSetting, callback);
     }
 
     private static AIFacePrivacyAnalyzerFactory getInstance(AIApplication application) {
