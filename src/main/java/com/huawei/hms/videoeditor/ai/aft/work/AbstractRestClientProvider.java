@@ -32,15 +32,15 @@ public abstract class AbstractRestClientProvider implements RestClientProvider {
      * Uses the first configured service URL. Without one it returns the literal "Unkonwn" as the
      * base URL.
      */
-    private String getDefaultBaseUrl2() {
-        String str = "Unkonwn";
+    private String getDefaultBaseUrl() {
+        String url = "Unkonwn";
         AIApplicationSetting appSetting = settingsProvider.getAppSetting();
         List<String> aIServiceUrls;
         if (appSetting!=null && (aIServiceUrls = appSetting.getAIServiceUrls()) != null && !aIServiceUrls.isEmpty()) {
-            str = aIServiceUrls.get(0);
+            url = aIServiceUrls.get(0);
         }
-        SmartLog.i("AbstractRestClientProvider", "getDefaultBaseUrl() url is: " + str);
-        return str;
+        SmartLog.i("AbstractRestClientProvider", "getDefaultBaseUrl() url is: " + url);
+        return url;
     }
 
     /**
@@ -68,18 +68,18 @@ public abstract class AbstractRestClientProvider implements RestClientProvider {
      * A null or empty base URL falls back to the configured default. Runtime exceptions propagate,
      * while checked ones are logged and yield null.
      */
-    public ApiCreator createRestClient(String str) {
+    public ApiCreator createRestClient(String baseUrl) {
         try {
-            if (str == null || "".equals(str)) {
-                str = getDefaultBaseUrl2();
+            if (baseUrl == null || "".equals(baseUrl)) {
+                baseUrl = getDefaultBaseUrl();
             }
             Retrofit.Builder builder = new Retrofit.Builder();
-            builder.baseUrl(str);
+            builder.baseUrl(baseUrl);
             builder.addConverterFactory(new StringConverterFactory());
-            OkHttpClient createHttpClient = createHttpClient();
+            OkHttpClient httpClient = createHttpClient();
             // Fails fast here rather than handing a null client to the builder.
-            Objects.requireNonNull(createHttpClient, "client == null");
-            builder.client(createHttpClient);
+            Objects.requireNonNull(httpClient, "client == null");
+            builder.client(httpClient);
             return new ApiCreator(builder.build());
         } catch (RuntimeException runtimeException) {
             throw runtimeException;

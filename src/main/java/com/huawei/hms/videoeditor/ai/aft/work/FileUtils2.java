@@ -156,7 +156,7 @@ public class FileUtils2 {
      * The path check and the open both use the canonical path, so links and relative segments are
      * resolved before they are checked.
      */
-    public static FileInputStream openInputStream2(File file) throws IOException {
+    public static FileInputStream openInputStream(File file) throws IOException {
         String canonicalPath = file.getCanonicalPath();
         if (!isUnsafePath(canonicalPath)) {
             if (file.exists()) {
@@ -179,7 +179,7 @@ public class FileUtils2 {
      */
     public static byte[] readFileToBytes(File file) throws IOException {
         byte[] bytes;
-        FileInputStream inputStream = openInputStream2(file);
+        FileInputStream inputStream = openInputStream(file);
         try {
             // The file length is read after opening. A file shorter than this length makes
             // readBytes throw.

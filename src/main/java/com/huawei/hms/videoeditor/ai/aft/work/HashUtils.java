@@ -84,7 +84,7 @@ public class HashUtils {
                 SmartLog.e("SignatureUtils", "getFileSignature filePath not exist");
                 return null;
             }
-            fis = FileUtils2.openInputStream2(file);
+            fis = FileUtils2.openInputStream(file);
         } catch (FileNotFoundException e) {
             SmartLog.e("SignatureUtils", "getFileSignature, file not existed!");
             return null;

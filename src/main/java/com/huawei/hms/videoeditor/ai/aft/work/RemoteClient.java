@@ -42,7 +42,7 @@ public class RemoteClient {
 
     private RemoteClient() {
         String businessUrl = GrsUtils.getBusinessUrl(AIApplication.getInstance().getAppContext());
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> urls = new ArrayList<>();
         String url = businessUrl.trim().toLowerCase(Locale.ENGLISH);
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = LogMessageBuilder2.concat("https://", url);
@@ -50,8 +50,8 @@ public class RemoteClient {
         if (!url.endsWith("/")) {
             url = LogMessageBuilder2.concat(url, "/");
         }
-        arrayList.add(url);
-        this.baseUrls = arrayList;
+        urls.add(url);
+        this.baseUrls = urls;
         // This header map is shared by every call made on the singleton.
         this.headers = new RequestHeaders.Builder2().build().getHeaders();
     }

@@ -39,8 +39,7 @@ public class RequestHeaders {
         }
 
         public RequestHeaders build() {
-            RequestHeaders requestHeaders = new RequestHeaders(this,null);
-            return requestHeaders;
+            return new RequestHeaders(this,null);
         }
     }
 }

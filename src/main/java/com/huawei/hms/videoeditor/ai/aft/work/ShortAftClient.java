@@ -69,10 +69,10 @@ public class ShortAftClient {
         String base64Audio = Base64.encodeToString(audioBytes, Base64.NO_WRAP);
         ShortAftRequest request = new ShortAftRequest(base64Audio, audioInfo);
         request.setSessionId(sessionId);
-        String str = new Gson().toJson(request);
+        String requestJson = new Gson().toJson(request);
 
         // construct request body
-        RequestBody requestBody = RequestBodyProviders.create(str);
+        RequestBody requestBody = RequestBodyProviders.create(requestJson);
         ShortAftResponse aftResponse = null;
 
         //4. 创建HttpClient
@@ -117,8 +117,8 @@ public class ShortAftClient {
             // Results: success with a body gives the parsed JSON. Success without a body, a null
             // response, or an IOException gives "199". Any other status gives its code as text,
             // for example 404 gives "404". Runtime exceptions are not caught.
-            Request request1 = reqBuilder.build();
-            try (Response response = client.newSubmit(request1).execute()) {
+            Request httpRequest = reqBuilder.build();
+            try (Response response = client.newSubmit(httpRequest).execute()) {
                 if (response != null ? response.isSuccessful() : false){
                     if (response.getBody() != null) {
                         aftResponse = new Gson()

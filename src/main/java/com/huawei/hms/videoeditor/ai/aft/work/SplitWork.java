@@ -116,8 +116,8 @@ public class SplitWork extends BaseWork {
         try {
             actualFile = new RandomAccessFile(new File(canonicalPath), "r");
             String encryptPath = path + "encrypt_" + (index + 1) + "." + FileUtils2.getExtension(canonicalPath);
-            String path2 = path + "_" + (index + 1) + "." + FileUtils2.getExtension(canonicalPath);
-            File temp = new File(path2);
+            String blockPath = path + "_" + (index + 1) + "." + FileUtils2.getExtension(canonicalPath);
+            File temp = new File(blockPath);
             // "rw" mode does not shorten an existing file, so a longer leftover chunk would keep
             // stale bytes at its tail.
             if (temp.exists()) {
@@ -147,7 +147,7 @@ public class SplitWork extends BaseWork {
                 // and sets 1.
                 SplitFileInfo block = new SplitFileInfo(taskParams.getAppKey(), taskParams.getFilePath(),
                         taskParams.getUploadUrl(),
-                        0, index + 1, path2, encryptPath);
+                        0, index + 1, blockPath, encryptPath);
 
                 SplitFileDao.insertBlock(block);
             }

@@ -164,9 +164,9 @@ public class UploadWork extends BaseWork {
                 SplitFileDao.saveBlock(block);
                 // A pause seen here only raises the event. The loop itself stops at the top of the
                 // next iteration, which raises it again.
-                boolean isPause2 = taskParams.getPaused();
+                boolean isPaused = taskParams.getPaused();
 
-                if (isPause2 && listener != null) {
+                if (isPaused && listener != null) {
                     listener.onEvent(taskParams.getFilePath(), 2, "");
                 }
             }
@@ -204,12 +204,12 @@ public class UploadWork extends BaseWork {
     }
 
     private boolean endUpload(SplitFileInfo block) {
-        LongAftBlockUploadRequest request2 = new LongAftBlockUploadRequest();
-        request2.setBlockId(block.getBlockKey());
-        request2.setBlockNo(block.getBlockNo());
-        request2.setTaskId(taskParams.getUploadUrl());
-        LongAftBlockUploadResponse response2 = RemoteClient.getInstance().endBlockUpload(request2);
-        return checkResponse(response2);
+        LongAftBlockUploadRequest request = new LongAftBlockUploadRequest();
+        request.setBlockId(block.getBlockKey());
+        request.setBlockNo(block.getBlockNo());
+        request.setTaskId(taskParams.getUploadUrl());
+        LongAftBlockUploadResponse response = RemoteClient.getInstance().endBlockUpload(request);
+        return checkResponse(response);
     }
 
     /**
