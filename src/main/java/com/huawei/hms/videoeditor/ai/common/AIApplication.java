@@ -99,8 +99,7 @@ public class AIApplication {
     public static List<AIApplication> getAppList(Context context) {
         synchronized (LOCK)
         {
-            List list = new ArrayList(INSTANCES.values());
-            return list;
+            return new ArrayList(INSTANCES.values());
         }
     }
 

@@ -135,7 +135,7 @@ public class AIHumanTrackingAnalyzer extends AIAnalyzer<AIHumanTracking> {
         // getFrame(false, true), not the argument itself.
         frame.initialize();
         List<AIHumanTracking> results = null;
-        AIFrame frame1 = frame.getFrame(false, true);
+        AIFrame sourceFrame = frame.getFrame(false, true);
 
         // Options are rebuilt per call from the current app bundle plus the folder path set by the
         // last create.
@@ -143,8 +143,8 @@ public class AIHumanTrackingAnalyzer extends AIAnalyzer<AIHumanTracking> {
         bundle.putString(METADATA_NAME, METADATA_VALUE);
         HumanTrackingOptionsParcel options = new HumanTrackingOptionsParcel(bundle, mFolderPath);
 
-        HumanTrackingFrameParcel frame2 = convert(frame1, null);
-        results = convert(HumanTrackingEngine2.getInstance().detect(app.getAppContext(), frame2, options));
+        HumanTrackingFrameParcel parcel = convert(sourceFrame, null);
+        results = convert(HumanTrackingEngine2.getInstance().detect(app.getAppContext(), parcel, options));
 
         // An empty result is only logged. The caller gets an empty SparseArray, never null.
         if (results.isEmpty()) {
@@ -169,14 +169,14 @@ public class AIHumanTrackingAnalyzer extends AIAnalyzer<AIHumanTracking> {
         }
         frame.initialize();
         List<AIHumanTracking> results = null;
-        AIFrame frame1 = frame.getFrame(false, true);
+        AIFrame sourceFrame = frame.getFrame(false, true);
 
         Bundle bundle = app.toBundle();
         bundle.putString(METADATA_NAME, METADATA_VALUE);
         HumanTrackingOptionsParcel options = new HumanTrackingOptionsParcel(bundle, mFolderPath);
 
-        HumanTrackingFrameParcel frame2 = convert(frame1, point);
-        results = convert(HumanTrackingEngine2.getInstance().detectWithPoints(app.getAppContext(), frame2, options));
+        HumanTrackingFrameParcel parcel = convert(sourceFrame, point);
+        results = convert(HumanTrackingEngine2.getInstance().detectWithPoints(app.getAppContext(), parcel, options));
 
         if (results.isEmpty()) {
             SmartLog.e(TAG, "analyseFrame|results is empty!");
@@ -205,9 +205,9 @@ public class AIHumanTrackingAnalyzer extends AIAnalyzer<AIHumanTracking> {
             throw new IllegalArgumentException("Missing frame.");
         }
         frame.initialize();
-        AIFrame frame1 = frame.getFrame(false, true);
+        AIFrame sourceFrame = frame.getFrame(false, true);
 
-        return AsyncTaskRunner.callInBackground(new AsyncAnalyseFrameTask(this, frame1));
+        return AsyncTaskRunner.callInBackground(new AsyncAnalyseFrameTask(this, sourceFrame));
     }
 
     @KeepOriginal
@@ -218,11 +218,11 @@ public class AIHumanTrackingAnalyzer extends AIAnalyzer<AIHumanTracking> {
             throw new IllegalArgumentException("Missing frame.");
         }
         frame.initialize();
-        AIFrame frame1 = frame.getFrame(false, true);
+        AIFrame sourceFrame = frame.getFrame(false, true);
 
         // The points list is passed by reference, so changes the caller makes before the task runs
         // are seen by it.
-        return AsyncTaskRunner.callInBackground(new AsyncAnalysePreFrameTask(this, frame1, point));
+        return AsyncTaskRunner.callInBackground(new AsyncAnalysePreFrameTask(this, sourceFrame, point));
     }
 
     /**

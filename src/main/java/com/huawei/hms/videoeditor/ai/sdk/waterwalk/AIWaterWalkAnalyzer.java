@@ -175,15 +175,15 @@ public class AIWaterWalkAnalyzer extends AIAnalyzer<AIWaterWalk> {
      * per parcel, in order.
      */
     private static final List<AIWaterWalk> toAIWaterWalks(List<WaterWalkParcel> list) {
-        List<AIWaterWalk> arrayList = new ArrayList<>();
+        List<AIWaterWalk> waterWalks = new ArrayList<>();
         if (list == null) {
             SmartLog.w("WaterWalk_SDK_MLWaterWalkAnalyzer", "convert|result is null!");
             return new ArrayList<>();
         }
         for (int i = 0; i < list.size(); i++) {
-            arrayList.add(new AIWaterWalk(list.get(i).masks));
+            waterWalks.add(new AIWaterWalk(list.get(i).masks));
         }
-        return arrayList;
+        return waterWalks;
     }
 
     /**

@@ -25,7 +25,7 @@ class AnalyseFrameTask implements Callable<List<AIWaterWalk>> {
     public List<AIWaterWalk> call() throws Exception {
         // Raw list type. add(i, ...) with i equal to the current size appends, so the order is
         // kept.
-        List arrayList = new ArrayList<>();
+        List copiedResults = new ArrayList<>();
         Bundle bundle = AIWaterWalkAnalyzer.getApplication(analyzer).toBundle();
         bundle.putString("com.huawei.hms.client.service.name:video-editor-ai", "video-editor-ai-WaterWalk:1.1.5.320");
         WaterWalkOptionsParcel optionsParcel = new WaterWalkOptionsParcel(bundle, AIWaterWalkAnalyzer.getSetting(analyzer).getStartFrame(), AIWaterWalkAnalyzer.getSetting(analyzer).getEndFrame(), AIWaterWalkAnalyzer.getModelDir());
@@ -37,9 +37,9 @@ class AnalyseFrameTask implements Callable<List<AIWaterWalk>> {
             SmartLog.e("WaterWalk_SDK_MLWaterWalkAnalyzer", "analyseFrame|results is empty!");
         }
         for (int i = 0; i < results.size(); i++) {
-            arrayList.add(i, results.get(i));
+            copiedResults.add(i, results.get(i));
         }
-        return arrayList;
+        return copiedResults;
     }
 
     public AnalyseFrameTask(AIWaterWalkAnalyzer analyzer, AIFrame frame) {

@@ -30,13 +30,13 @@ public class ConfigManager extends ModelConfigManagerStrategy {
         ModelUrlQueryResponse modelUrlQueryResponse = new Gson().fromJson(modelResponse.getResponseBody(), ModelUrlQueryResponse.class);
         if (modelUrlQueryResponse.getData() != null && !modelUrlQueryResponse.getData().isEmpty()) {
             ModelUrl modelUrl = (ModelUrl) modelUrlQueryResponse.getData().get(0);
-            HashMap hashMap = new HashMap();
-            hashMap.put(model.getModelName() + "-model-version", modelUrl.getModelVersion());
-            hashMap.put(model.getModelName() + "-hash", hash);
+            HashMap configItem = new HashMap();
+            configItem.put(model.getModelName() + "-model-version", modelUrl.getModelVersion());
+            configItem.put(model.getModelName() + "-hash", hash);
             // Example: model "seg" and server version "2.1" give {"seg-model-version":"2.1",
             // "seg-hash":hash, "seg":"seg-2.1"}.
-            hashMap.put(model.getModelName(), modelUrl.getModelName() + "-" + modelUrl.getModelVersion());
-            return hashMap;
+            configItem.put(model.getModelName(), modelUrl.getModelName() + "-" + modelUrl.getModelVersion());
+            return configItem;
         }
         return Collections.emptyMap();
     }
@@ -52,11 +52,11 @@ public class ConfigManager extends ModelConfigManagerStrategy {
     @KeepOriginal
     public List<String> getDeleteConfigItem(AIRemoteModel model) {
         // These are the same three keys that getAddConfigItem writes.
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(model.getModelName());
-        arrayList.add(model.getModelName() + "-model-version");
-        arrayList.add(model.getModelName() + "-hash");
-        return arrayList;
+        ArrayList configKeys = new ArrayList();
+        configKeys.add(model.getModelName());
+        configKeys.add(model.getModelName() + "-model-version");
+        configKeys.add(model.getModelName() + "-hash");
+        return configKeys;
     }
 
     @Override // com.huawei.hms.videoeditor.ai.download.strategy.ModelConfigManagerStrategy
@@ -81,19 +81,19 @@ public class ConfigManager extends ModelConfigManagerStrategy {
         }
         String currentHash = map.get("currentHash");
         if (currentHash != null && !currentHash.isEmpty()) {
-            String modelValue = (String) FrameworkDrmFactory.getModelValue(model, new StringBuilder(), "-hash", map);
-            if (modelValue != null && !modelValue.isEmpty()) {
+            String storedHash = (String) FrameworkDrmFactory.getModelValue(model, new StringBuilder(), "-hash", map);
+            if (storedHash != null && !storedHash.isEmpty()) {
                 // A stored hash that differs from currentHash means the file on disk changed.
-                if (!modelValue.equals(currentHash)) {
+                if (!storedHash.equals(currentHash)) {
                     return true;
                 }
-                String modelValue2 = (String) FrameworkDrmFactory.getModelValue(model, new StringBuilder(), "-model-version", map);
-                if (modelValue2 != null && !modelValue2.isEmpty()) {
+                String modelVersion = (String) FrameworkDrmFactory.getModelValue(model, new StringBuilder(), "-model-version", map);
+                if (modelVersion != null && !modelVersion.isEmpty()) {
                     // Only the major part is compared: "3.1.0" gives 3, and a 3 below the API
                     // level triggers an update. A version made only of dots splits to length 0,
                     // which means no update. Integer.parseInt throws on a non-numeric leading
                     // part.
-                    String[] split = modelValue2.split("\\.");
+                    String[] split = modelVersion.split("\\.");
                     if (split.length >= 1) {
                         return Integer.parseInt(split[0]) < ModelLevelUtils.getApiLevel();
                     }

@@ -68,8 +68,8 @@ public class PhoneTypeUtils {
                     // For example, "CPU part : 0xd05" splits into "CPU part " and " 0xd05", and
                     // the second field is trimmed before the lookup. A line without a colon leaves
                     // phoneType at "f32".
-                    String[] line2 = line.trim().split(":");
-                    if (line2.length >= 2 && cpuPartIds.contains(line2[1].trim())) {
+                    String[] parts = line.trim().split(":");
+                    if (parts.length >= 2 && cpuPartIds.contains(parts[1].trim())) {
                         phoneType = "f16";
                     }
                     return phoneType;
