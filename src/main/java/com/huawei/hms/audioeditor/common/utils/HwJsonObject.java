@@ -70,8 +70,8 @@ public class HwJsonObject {
     }
 
     public String getString(String key) {
-        Object obj = data.get(key);
+        Object value = data.get(key);
         // A missing key or a null value both give null. Other values use their own toString.
-        return obj == null ? null : obj.toString();
+        return value == null ? null : value.toString();
     }
 }

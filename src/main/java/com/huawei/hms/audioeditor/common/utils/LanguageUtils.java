@@ -104,142 +104,142 @@ public final class LanguageUtils {
                             : languageTag.startsWith(EN_LANGUAGE) ? "en-us" : "zh-cn";
         }
         // Outside China the language is chosen by the issue country
-        HashMap hashMap = new HashMap();
+        HashMap languageByCountry = new HashMap();
         // The map is rebuilt on every call. Several countries share one code, e.g. most Latin
         // American countries map to "es-us".
-        hashMap.put("AO", "pt-pt");
-        hashMap.put("BH", "ar-eg");
-        hashMap.put("BJ", "fr-fr");
-        hashMap.put("BW", "en-gb");
-        hashMap.put("BI", "fr-fr");
-        hashMap.put("CM", "fr-fr");
-        hashMap.put("CF", "fr-fr");
-        hashMap.put("TD", "fr-fr");
-        hashMap.put("CI", "fr-fr");
-        hashMap.put("EG", "ar-eg");
-        hashMap.put("ET", "am-et");
-        hashMap.put("GA", "pt-pt");
-        hashMap.put("GH", "en-us");
-        hashMap.put("IQ", "ar-eg");
-        hashMap.put("JO", "ar-eg");
-        hashMap.put("KE", "sw-tz");
-        hashMap.put("KW", "ar-eg");
-        hashMap.put("LB", "ar-eg");
-        hashMap.put("LY", "ar-eg");
-        hashMap.put("MG", "fr-fr");
-        hashMap.put("MW", "sw-tz");
-        hashMap.put("ML", "fr-fr");
-        hashMap.put("MA", "ar-eg");
-        hashMap.put("MZ", "fr-fr");
-        hashMap.put("NA", "de-de");
-        hashMap.put("OM", "ar-eg");
-        hashMap.put("PK", "ur-pk");
-        hashMap.put("QA", "ar-eg");
-        hashMap.put("RE", "fr-fr");
-        hashMap.put("RW", "fr-fr");
-        hashMap.put("SA", "ar-eg");
-        hashMap.put("SN", "fr-fr");
-        hashMap.put("SS", "ar-eg");
-        hashMap.put("CD", "fr-fr");
-        hashMap.put("CG", "fr-fr");
-        hashMap.put("AE", "ar-eg");
-        hashMap.put("TN", "ar-eg");
-        hashMap.put("IN", "hi-in");
-        hashMap.put("BD", "bn-bd");
-        hashMap.put("BN", "ms-my");
-        hashMap.put("KH", "km-kh");
-        hashMap.put("CK", "en-us");
-        hashMap.put("FJ", "en-us");
-        hashMap.put("PF", "fr-fr");
-        hashMap.put("HK", "zh-hk");
-        hashMap.put("ID", "in-id");
-        hashMap.put("JP", "ja-jp");
-        hashMap.put("LA", "lo-la");
-        hashMap.put("MO", "zh-hk");
-        hashMap.put("MM", "my-mm");
-        hashMap.put("NP", "ne-np");
-        hashMap.put("PG", "en-gb");
-        hashMap.put("PH", "tl-ph");
-        hashMap.put("SG", "en-gb");
-        hashMap.put("SB", "en-gb");
-        hashMap.put("KR", "ko-kr");
-        hashMap.put("LK", "si-lk");
-        hashMap.put("TW", "zh-tw");
-        hashMap.put("TH", "th-th");
-        hashMap.put("VN", "vi-vn");
-        hashMap.put("AR", "es-us");
-        hashMap.put("BO", "es-us");
-        hashMap.put("BR", "pt-br");
-        hashMap.put("CL", "es-us");
-        hashMap.put("CO", "es-us");
-        hashMap.put("CR", "es-us");
-        hashMap.put("DO", "es-us");
-        hashMap.put("EC", "es-us");
-        hashMap.put("SV", "es-us");
-        hashMap.put("GT", "es-us");
-        hashMap.put("HN", "es-us");
-        hashMap.put("MX", "es-us");
-        hashMap.put("NI", "es-us");
-        hashMap.put("PA", "es-us");
-        hashMap.put("PY", "es-us");
-        hashMap.put("PE", "es-us");
-        hashMap.put("UY", "es-us");
-        hashMap.put("AM", "ru-ru");
-        hashMap.put("AZ", "az-az");
-        hashMap.put("BY", "be-by");
-        hashMap.put("GE", "ka-ge");
-        hashMap.put("KZ", "kk-kz");
-        hashMap.put("KG", "ru-ru");
-        hashMap.put("MN", "mn-mn");
-        hashMap.put("TJ", "ru-ru");
-        hashMap.put("UZ", "uz-uz");
-        hashMap.put("RU", "ru-ru");
-        hashMap.put("AL", "el-gr");
-        hashMap.put("AU", "en-gb");
-        hashMap.put("AT", "de-de");
-        hashMap.put("BE", "fr-fr");
-        hashMap.put("BA", "hr-hr");
-        hashMap.put("BG", "bg-bg");
-        hashMap.put("CA", "en-us");
-        hashMap.put("HR", "hr-hr");
-        hashMap.put("CY", "el-gr");
-        hashMap.put("CZ", "cs-cz");
-        hashMap.put("DK", "da-dk");
-        hashMap.put("EE", "et-ee");
-        hashMap.put("FI", "fi-fi");
-        hashMap.put("FR", "fr-fr");
-        hashMap.put("DE", "de-de");
-        hashMap.put("GR", "el-gr");
-        hashMap.put("HU", "hu-hu");
-        hashMap.put("IE", "en-gb");
-        hashMap.put("IL", "iw-il");
-        hashMap.put("IT", "it-it");
-        hashMap.put("LV", "lv-lv");
-        hashMap.put("LT", "lt-lt");
-        hashMap.put("LU", "de-de");
-        hashMap.put("MD", "ro-ro");
-        hashMap.put("ME", "sr-rs");
-        hashMap.put("NL", "nl-nl");
-        hashMap.put("NZ", "en-gb");
-        hashMap.put("MK", "mk-mk");
-        hashMap.put("NO", "nb-no");
-        hashMap.put("PL", "pl-pl");
-        hashMap.put("PT", "pt-pt");
-        hashMap.put("RO", "ro-ro");
-        hashMap.put("RS", "sr-rs");
-        hashMap.put("SK", "sk-sk");
-        hashMap.put("SI", "sl-si");
-        hashMap.put("ES", "es-es");
-        hashMap.put("SE", "sv-se");
-        hashMap.put("CH", "fr-fr");
-        hashMap.put("TR", "tr-tr");
-        hashMap.put("UA", "uk-ua");
-        hashMap.put("GB", "en-gb");
-        hashMap.put("US", "en-us");
+        languageByCountry.put("AO", "pt-pt");
+        languageByCountry.put("BH", "ar-eg");
+        languageByCountry.put("BJ", "fr-fr");
+        languageByCountry.put("BW", "en-gb");
+        languageByCountry.put("BI", "fr-fr");
+        languageByCountry.put("CM", "fr-fr");
+        languageByCountry.put("CF", "fr-fr");
+        languageByCountry.put("TD", "fr-fr");
+        languageByCountry.put("CI", "fr-fr");
+        languageByCountry.put("EG", "ar-eg");
+        languageByCountry.put("ET", "am-et");
+        languageByCountry.put("GA", "pt-pt");
+        languageByCountry.put("GH", "en-us");
+        languageByCountry.put("IQ", "ar-eg");
+        languageByCountry.put("JO", "ar-eg");
+        languageByCountry.put("KE", "sw-tz");
+        languageByCountry.put("KW", "ar-eg");
+        languageByCountry.put("LB", "ar-eg");
+        languageByCountry.put("LY", "ar-eg");
+        languageByCountry.put("MG", "fr-fr");
+        languageByCountry.put("MW", "sw-tz");
+        languageByCountry.put("ML", "fr-fr");
+        languageByCountry.put("MA", "ar-eg");
+        languageByCountry.put("MZ", "fr-fr");
+        languageByCountry.put("NA", "de-de");
+        languageByCountry.put("OM", "ar-eg");
+        languageByCountry.put("PK", "ur-pk");
+        languageByCountry.put("QA", "ar-eg");
+        languageByCountry.put("RE", "fr-fr");
+        languageByCountry.put("RW", "fr-fr");
+        languageByCountry.put("SA", "ar-eg");
+        languageByCountry.put("SN", "fr-fr");
+        languageByCountry.put("SS", "ar-eg");
+        languageByCountry.put("CD", "fr-fr");
+        languageByCountry.put("CG", "fr-fr");
+        languageByCountry.put("AE", "ar-eg");
+        languageByCountry.put("TN", "ar-eg");
+        languageByCountry.put("IN", "hi-in");
+        languageByCountry.put("BD", "bn-bd");
+        languageByCountry.put("BN", "ms-my");
+        languageByCountry.put("KH", "km-kh");
+        languageByCountry.put("CK", "en-us");
+        languageByCountry.put("FJ", "en-us");
+        languageByCountry.put("PF", "fr-fr");
+        languageByCountry.put("HK", "zh-hk");
+        languageByCountry.put("ID", "in-id");
+        languageByCountry.put("JP", "ja-jp");
+        languageByCountry.put("LA", "lo-la");
+        languageByCountry.put("MO", "zh-hk");
+        languageByCountry.put("MM", "my-mm");
+        languageByCountry.put("NP", "ne-np");
+        languageByCountry.put("PG", "en-gb");
+        languageByCountry.put("PH", "tl-ph");
+        languageByCountry.put("SG", "en-gb");
+        languageByCountry.put("SB", "en-gb");
+        languageByCountry.put("KR", "ko-kr");
+        languageByCountry.put("LK", "si-lk");
+        languageByCountry.put("TW", "zh-tw");
+        languageByCountry.put("TH", "th-th");
+        languageByCountry.put("VN", "vi-vn");
+        languageByCountry.put("AR", "es-us");
+        languageByCountry.put("BO", "es-us");
+        languageByCountry.put("BR", "pt-br");
+        languageByCountry.put("CL", "es-us");
+        languageByCountry.put("CO", "es-us");
+        languageByCountry.put("CR", "es-us");
+        languageByCountry.put("DO", "es-us");
+        languageByCountry.put("EC", "es-us");
+        languageByCountry.put("SV", "es-us");
+        languageByCountry.put("GT", "es-us");
+        languageByCountry.put("HN", "es-us");
+        languageByCountry.put("MX", "es-us");
+        languageByCountry.put("NI", "es-us");
+        languageByCountry.put("PA", "es-us");
+        languageByCountry.put("PY", "es-us");
+        languageByCountry.put("PE", "es-us");
+        languageByCountry.put("UY", "es-us");
+        languageByCountry.put("AM", "ru-ru");
+        languageByCountry.put("AZ", "az-az");
+        languageByCountry.put("BY", "be-by");
+        languageByCountry.put("GE", "ka-ge");
+        languageByCountry.put("KZ", "kk-kz");
+        languageByCountry.put("KG", "ru-ru");
+        languageByCountry.put("MN", "mn-mn");
+        languageByCountry.put("TJ", "ru-ru");
+        languageByCountry.put("UZ", "uz-uz");
+        languageByCountry.put("RU", "ru-ru");
+        languageByCountry.put("AL", "el-gr");
+        languageByCountry.put("AU", "en-gb");
+        languageByCountry.put("AT", "de-de");
+        languageByCountry.put("BE", "fr-fr");
+        languageByCountry.put("BA", "hr-hr");
+        languageByCountry.put("BG", "bg-bg");
+        languageByCountry.put("CA", "en-us");
+        languageByCountry.put("HR", "hr-hr");
+        languageByCountry.put("CY", "el-gr");
+        languageByCountry.put("CZ", "cs-cz");
+        languageByCountry.put("DK", "da-dk");
+        languageByCountry.put("EE", "et-ee");
+        languageByCountry.put("FI", "fi-fi");
+        languageByCountry.put("FR", "fr-fr");
+        languageByCountry.put("DE", "de-de");
+        languageByCountry.put("GR", "el-gr");
+        languageByCountry.put("HU", "hu-hu");
+        languageByCountry.put("IE", "en-gb");
+        languageByCountry.put("IL", "iw-il");
+        languageByCountry.put("IT", "it-it");
+        languageByCountry.put("LV", "lv-lv");
+        languageByCountry.put("LT", "lt-lt");
+        languageByCountry.put("LU", "de-de");
+        languageByCountry.put("MD", "ro-ro");
+        languageByCountry.put("ME", "sr-rs");
+        languageByCountry.put("NL", "nl-nl");
+        languageByCountry.put("NZ", "en-gb");
+        languageByCountry.put("MK", "mk-mk");
+        languageByCountry.put("NO", "nb-no");
+        languageByCountry.put("PL", "pl-pl");
+        languageByCountry.put("PT", "pt-pt");
+        languageByCountry.put("RO", "ro-ro");
+        languageByCountry.put("RS", "sr-rs");
+        languageByCountry.put("SK", "sk-sk");
+        languageByCountry.put("SI", "sl-si");
+        languageByCountry.put("ES", "es-es");
+        languageByCountry.put("SE", "sv-se");
+        languageByCountry.put("CH", "fr-fr");
+        languageByCountry.put("TR", "tr-tr");
+        languageByCountry.put("UA", "uk-ua");
+        languageByCountry.put("GB", "en-gb");
+        languageByCountry.put("US", "en-us");
         // A country missing from the map gives null, not "", so callers must handle a null result.
-        String str = (String) hashMap.get(issueCountryCode);
-        if (!isEmpty(str)) {
-            return str;
+        String language = (String) languageByCountry.get(issueCountryCode);
+        if (!isEmpty(language)) {
+            return language;
         }
         return null;
     }
@@ -251,15 +251,15 @@ public final class LanguageUtils {
      */
     public static String getLanguageScript() {
         Locale locale = getResources().getConfiguration().locale;
-        String emptyIfBlank = emptyIfBlank(locale.getLanguage());
-        String emptyIfBlank2 = emptyIfBlank(locale.getScript());
+        String language = emptyIfBlank(locale.getLanguage());
+        String script = emptyIfBlank(locale.getScript());
         StringBuilder sb = new StringBuilder();
-        if (!isEmpty(emptyIfBlank)) {
-            sb.append(emptyIfBlank);
+        if (!isEmpty(language)) {
+            sb.append(language);
             sb.append(JOINT_CENTER_LINE);
         }
-        if (!isEmpty(emptyIfBlank2)) {
-            sb.append(emptyIfBlank2);
+        if (!isEmpty(script)) {
+            sb.append(script);
         }
         return sb.toString();
     }
@@ -290,20 +290,20 @@ public final class LanguageUtils {
     @KeepOriginal
     public static String getWholeI18N() {
         Locale locale = getResources().getConfiguration().locale;
-        String emptyIfBlank = emptyIfBlank(locale.getLanguage());
-        String emptyIfBlank2 = emptyIfBlank(locale.getCountry());
-        String emptyIfBlank3 = emptyIfBlank(locale.getScript());
+        String language = emptyIfBlank(locale.getLanguage());
+        String country = emptyIfBlank(locale.getCountry());
+        String script = emptyIfBlank(locale.getScript());
         StringBuilder sb = new StringBuilder();
-        if (!isEmpty(emptyIfBlank)) {
-            sb.append(emptyIfBlank);
+        if (!isEmpty(language)) {
+            sb.append(language);
             sb.append(JOINT_CENTER_LINE);
         }
-        if (!isEmpty(emptyIfBlank3)) {
-            sb.append(emptyIfBlank3);
+        if (!isEmpty(script)) {
+            sb.append(script);
             sb.append(JOINT_CENTER_LINE);
         }
-        if (!isEmpty(emptyIfBlank2)) {
-            sb.append(emptyIfBlank2);
+        if (!isEmpty(country)) {
+            sb.append(country);
         }
         SmartLog.i(TAG, sb.toString());
         return sb.toString();

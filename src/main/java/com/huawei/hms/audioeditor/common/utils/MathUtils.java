@@ -14,30 +14,30 @@ public final class MathUtils {
      * Null, non-numeric or out-of-range text such as "2147483648" returns the default.
      */
     @KeepOriginal
-    public static int parseInt(String str, int i) {
+    public static int parseInt(String str, int defaultValue) {
         try {
             return Integer.parseInt(str);
         } catch (Exception unused) {
-            return i;
+            return defaultValue;
         }
     }
 
     /**
      * Argument order is text, radix, default. A radix outside 2 to 36 also yields the default.
      */
-    public static int parseIntWithRadix(String str, int i, int i2) {
+    public static int parseIntWithRadix(String str, int radix, int defaultValue) {
         try {
-            return Integer.parseInt(str, i);
+            return Integer.parseInt(str, radix);
         } catch (Exception unused) {
-            return i2;
+            return defaultValue;
         }
     }
 
-    public static long parseLongOrDefault(String str, long j) {
+    public static long parseLongOrDefault(String str, long defaultValue) {
         try {
             return Long.parseLong(str);
         } catch (Exception unused) {
-            return j;
+            return defaultValue;
         }
     }
 

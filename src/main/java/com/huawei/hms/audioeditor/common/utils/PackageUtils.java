@@ -29,8 +29,8 @@ public final class PackageUtils {
     /**
      * True only when the lookup succeeds. An empty name or a missing PackageManager gives false.
      */
-    public static boolean checkApkExist(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean checkApkExist(String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
             return false;
         }
         PackageManager packageManager = AppContext.getContext().getPackageManager();
@@ -38,7 +38,7 @@ public final class PackageUtils {
             return false;
         }
         try {
-            packageManager.getApplicationInfo(str, 8192);
+            packageManager.getApplicationInfo(packageName, 8192);
             return true;
         } catch (PackageManager.NameNotFoundException unused) {
             return false;
@@ -48,10 +48,10 @@ public final class PackageUtils {
     /**
      * Any exception, not only a missing package, is logged and turned into null.
      */
-    public static PackageInfo getApkPackageInfo(String str) {
+    public static PackageInfo getApkPackageInfo(String packageName) {
         PackageManager packageManager;
         SmartLog.i(TAG, "start getApkPackageInfo");
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(packageName)) {
             return null;
         }
         try {
@@ -59,9 +59,9 @@ public final class PackageUtils {
             if (context == null || (packageManager = context.getPackageManager()) == null) {
                 return null;
             }
-            return packageManager.getPackageInfo(str, 128);
+            return packageManager.getPackageInfo(packageName, 128);
         } catch (PackageManager.NameNotFoundException unused) {
-            SmartLog.e(TAG, "getPackageInfo NameNotFoundException: " + str);
+            SmartLog.e(TAG, "getPackageInfo NameNotFoundException: " + packageName);
             return null;
         } catch (Exception e) {
             SmartLog.e(TAG, "getPackageInfo Exception", e);
@@ -88,28 +88,29 @@ public final class PackageUtils {
      * Reads this app's own manifest metadata, not that of another package. The default comes back
      * when the key, the bundle, the context or the manager is missing.
      */
-    public static int getIntPackageMeta(String str, int i) {
-        if (TextUtils.isEmpty(str)) {
-            return i;
+    public static int getIntPackageMeta(String key, int defaultValue) {
+        if (TextUtils.isEmpty(key)) {
+            return defaultValue;
         }
         Context context = AppContext.getContext();
         if (context == null) {
-            return i;
+            return defaultValue;
         }
         PackageManager packageManager = context.getPackageManager();
         if (packageManager == null) {
-            return i;
+            return defaultValue;
         }
         try {
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getPackageName(), 128);
+            ApplicationInfo applicationInfo =
+                    packageManager.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo == null) {
-                return i;
+                return defaultValue;
             }
             Bundle bundle = applicationInfo.metaData;
-            return bundle == null ? i : bundle.getInt(str, i);
+            return bundle == null ? defaultValue : bundle.getInt(key, defaultValue);
         } catch (PackageManager.NameNotFoundException e) {
             SmartLog.e(TAG, "get package meta failed.", e);
-            return i;
+            return defaultValue;
         }
     }
 
@@ -117,8 +118,8 @@ public final class PackageUtils {
      * Returns "" on lookup failure, but null when the bundle exists without the key, so callers
      * should test the result with TextUtils.isEmpty.
      */
-    public static String getPackageMeta(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String getPackageMeta(String key) {
+        if (TextUtils.isEmpty(key)) {
             return "";
         }
         Context context = AppContext.getContext();
@@ -130,12 +131,13 @@ public final class PackageUtils {
             return "";
         }
         try {
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getPackageName(), 128);
+            ApplicationInfo applicationInfo =
+                    packageManager.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo == null) {
                 return "";
             }
             Bundle bundle = applicationInfo.metaData;
-            return bundle == null ? "" : bundle.getString(str);
+            return bundle == null ? "" : bundle.getString(key);
         } catch (PackageManager.NameNotFoundException e) {
             SmartLog.e(TAG, "get package meta failed.", e);
             return "";
@@ -171,16 +173,16 @@ public final class PackageUtils {
         return getVersionName(getPackageName());
     }
 
-    public static boolean isApkInstalled(String str) {
-        return getApkPackageInfo(str) != null;
+    public static boolean isApkInstalled(String packageName) {
+        return getApkPackageInfo(packageName) != null;
     }
 
     /**
      * Runtime errors from PackageManager count as not installed, as does an empty name.
      */
-    public static boolean isPackageInstalled(String str) {
+    public static boolean isPackageInstalled(String packageName) {
         PackageInfo packageInfo;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(packageName)) {
             return false;
         }
         PackageManager packageManager = AppContext.getContext().getPackageManager();
@@ -188,7 +190,7 @@ public final class PackageUtils {
             return false;
         }
         try {
-            packageInfo = packageManager.getPackageInfo(str, 16384);
+            packageInfo = packageManager.getPackageInfo(packageName, 16384);
         } catch (PackageManager.NameNotFoundException | RuntimeException unused) {
             packageInfo = null;
         }
@@ -196,82 +198,82 @@ public final class PackageUtils {
     }
 
     @KeepOriginal
-    public static int getVersionCode(String str) {
-        return getVersionCode(str, 0);
+    public static int getVersionCode(String packageName) {
+        return getVersionCode(packageName, 0);
     }
 
     /**
      * Returns "" for an empty name or a package that is not found. The failure is only logged.
      */
-    public static String getVersionName(String str) {
-        String str2 = "";
-        if (TextUtils.isEmpty(str)) {
-            return str2;
+    public static String getVersionName(String packageName) {
+        String versionName = "";
+        if (TextUtils.isEmpty(packageName)) {
+            return versionName;
         }
         PackageManager packageManager = AppContext.getContext().getPackageManager();
         if (packageManager == null) {
-            return str2;
+            return versionName;
         }
         try {
-            str2 = packageManager.getPackageInfo(str, 16384).versionName;
+            versionName = packageManager.getPackageInfo(packageName, 16384).versionName;
         } catch (PackageManager.NameNotFoundException | RuntimeException e) {
             SmartLog.e(TAG, TAG, e);
         }
-        return str2;
+        return versionName;
     }
 
     @KeepOriginal
-    public static int getVersionCode(String str, int i) {
-        if (str == null) {
+    public static int getVersionCode(String packageName, int defaultValue) {
+        if (packageName == null) {
             SmartLog.w(TAG, "want to get current version code but no get packageName!");
-            return i;
+            return defaultValue;
         }
         Context context = AppContext.getContext();
         if (context == null) {
             SmartLog.w(TAG, "want to get current version code but no get application context!");
-            return i;
+            return defaultValue;
         }
         PackageManager packageManager = context.getPackageManager();
         if (packageManager == null) {
             SmartLog.w(TAG, "want to get current version code but no get package manager!");
-            return i;
+            return defaultValue;
         }
         try {
-            return packageManager.getPackageInfo(str, 16384).versionCode;
+            return packageManager.getPackageInfo(packageName, 16384).versionCode;
         } catch (PackageManager.NameNotFoundException unused) {
-            SmartLog.e(TAG, "not find version for the package name:" + str);
-            return i;
+            SmartLog.e(TAG, "not find version for the package name:" + packageName);
+            return defaultValue;
         } catch (RuntimeException e) {
             SmartLog.e(TAG, TextBuilder.create("RuntimeException, e=").append(e.getMessage()).toString());
-            return i;
+            return defaultValue;
         }
     }
 
     @KeepOriginal
-    public static int getVersionCode(int i) {
-        return getVersionCode(getPackageName(), i);
+    public static int getVersionCode(int defaultValue) {
+        return getVersionCode(getPackageName(), defaultValue);
     }
 
     /**
-     * When str2 is non-empty it must equal the package's SHA-256 from ApkSignUtils, otherwise 0 is
-     * returned. An empty str2 skips the check. 0 also means an empty name or an unknown package,
+     * When sha256 is non-empty it must equal the package's SHA-256 from ApkSignUtils, otherwise 0 is
+     * returned. An empty sha256 skips the check. 0 also means an empty name or an unknown package,
      * so a mismatch cannot be told apart from those cases.
      */
-    public static int getVersionCode(String str, String str2) {
-        if (StringUtil.isEmpty(str)) {
+    public static int getVersionCode(String packageName, String sha256) {
+        if (StringUtil.isEmpty(packageName)) {
             SmartLog.w(TAG, "getVersionCode, packageName is empty!");
             return 0;
         }
         String packageSha256 = "";
-        if (StringUtil.isNotEmpty(str2)) {
+        if (StringUtil.isNotEmpty(sha256)) {
             // The hash is computed only when there is a value to compare it with.
-            packageSha256 = ApkSignUtils.getPackageSha256(AppContext.getContext(), str);
+            packageSha256 = ApkSignUtils.getPackageSha256(AppContext.getContext(), packageName);
         }
-        if (!StringUtil.isEmpty(str2) && !StringUtil.isEqual(str2, packageSha256)) {
+        if (!StringUtil.isEmpty(sha256) && !StringUtil.isEqual(sha256, packageSha256)) {
             SmartLog.w(TAG, "getVersionCode, different signatures!");
             return 0;
         }
-        return getVersionCode(str);
+        return getVersionCode(packageName);
     }
 
     private PackageUtils() {

@@ -62,15 +62,15 @@ public final class PhoneInfoUtils2 {
             if (method != null) {
                 try {
                     // getUDID is invoked as a static method, hence the null receiver.
-                    Object obj = method.invoke(null);
+                    Object result = method.invoke(null);
                     // A null result leaves value null, an empty string caches "", and a non-empty
                     // non-string object also leaves value null.
-                    if (obj == null) {
+                    if (result == null) {
                         SmartLog.i(TAG,
                             "get udid return null! please check this phone be in whiteList of the device!");
-                    } else if (!obj.equals("")) {
-                        if (obj instanceof String) {
-                            value = (String) obj;
+                    } else if (!result.equals("")) {
+                        if (result instanceof String) {
+                            value = (String) result;
                             SmartLog.i(TAG, "get udid from system success !");
                         }
                     } else {
