@@ -22,140 +22,140 @@ class EngineCallbackDispatcher implements SynthesisController.SynthesisCallback2
 
     public final HAEAiDubbingEngine engine;
 
-    public EngineCallbackDispatcher(HAEAiDubbingEngine hAEAiDubbingEngine) {
-        this.engine = hAEAiDubbingEngine;
+    public EngineCallbackDispatcher(HAEAiDubbingEngine engine) {
+        this.engine = engine;
     }
 
     @Override
-    public void onDispatchStop(String str, boolean z) {
+    public void onDispatchStop(String taskId, boolean interrupted) {
         // Every task callback is dropped when no listener is set or the task id is null, including
         // its analytics update.
-        if (this.engine.mOnProgressListener != null && str != null) {
+        if (this.engine.mOnProgressListener != null && taskId != null) {
             Bundle bundle = new Bundle();
-            bundle.putBoolean("interrupted", z);
-            SmartLog.i("HAEAiDubbingEngine", "CALLBACK:[" + str + "] onDispatchStop; interrupted[" + z + "]");
-            this.engine.mOnProgressListener.onEvent(str, 4, bundle);
+            bundle.putBoolean("interrupted", interrupted);
+            SmartLog.i("HAEAiDubbingEngine", "CALLBACK:[" + taskId + "] onDispatchStop; interrupted[" + interrupted + "]");
+            this.engine.mOnProgressListener.onEvent(taskId, 4, bundle);
         }
     }
 
     @Override
-    public void onDispatchSynthesisComplete(String str, boolean z) {
+    public void onDispatchSynthesisComplete(String taskId, boolean interrupted) {
         // The listener always receives code 7, whether or not the task was interrupted; the
         // bundle's "interrupted" flag tells them apart.
-        if (this.engine.mOnProgressListener != null && str != null) {
+        if (this.engine.mOnProgressListener != null && taskId != null) {
             Bundle bundle = new Bundle();
-            bundle.putBoolean("interrupted", z);
-            SmartLog.i("HAEAiDubbingEngine", "CALLBACK:[" + str + "] onDispatchSynthesisComplete; interrupted[" + z + "]");
-            this.engine.mOnProgressListener.onEvent(str, 7, bundle);
-            Bundle bundle2 = new Bundle();
+            bundle.putBoolean("interrupted", interrupted);
+            SmartLog.i("HAEAiDubbingEngine", "CALLBACK:[" + taskId + "] onDispatchSynthesisComplete; interrupted[" + interrupted + "]");
+            this.engine.mOnProgressListener.onEvent(taskId, 7, bundle);
+            Bundle resultBundle = new Bundle();
             // Analytics records success as the inverse of interrupted.
-            bundle2.putBoolean("result", !z);
+            resultBundle.putBoolean("result", !interrupted);
             boolean aiDubbing = SharedPreferencesAiDubbing.getInstance().getAiDubbing(AIApplication.getInstance().getAppContext());
             // The result must be recorded before postEvent sends the collected info.
-            AiDubbingHaAdapter.getInstance().updateEvent(str, 5, bundle2);
-            AiDubbingHaAdapter.getInstance().postEvent(str, aiDubbing);
+            AiDubbingHaAdapter.getInstance().updateEvent(taskId, 5, resultBundle);
+            AiDubbingHaAdapter.getInstance().postEvent(taskId, aiDubbing);
         }
     }
 
     @Override
-    public void onDispatchSynthesisStart(String str) {
-        if (this.engine.mOnProgressListener != null && str != null) {
-            SmartLog.i("HAEAiDubbingEngine", "CALLBACK:[" + str + "] onDispatchSynthesisStart");
-            this.engine.mOnProgressListener.onEvent(str, 5, null);
+    public void onDispatchSynthesisStart(String taskId) {
+        if (this.engine.mOnProgressListener != null && taskId != null) {
+            SmartLog.i("HAEAiDubbingEngine", "CALLBACK:[" + taskId + "] onDispatchSynthesisStart");
+            this.engine.mOnProgressListener.onEvent(taskId, 5, null);
             // Analytics code 1 stamps the synthesis start time.
-            AiDubbingHaAdapter.getInstance().updateEvent(str, 1, new Bundle());
+            AiDubbingHaAdapter.getInstance().updateEvent(taskId, 1, new Bundle());
         }
     }
 
     @Override
-    public void onDispatchStart(String str) {
-        if (this.engine.mOnProgressListener != null && str != null) {
-            SmartLog.i("HAEAiDubbingEngine", "CALLBACK:[" + str + "] onDispatchStart;");
-            this.engine.mOnProgressListener.onEvent(str, 1, null);
-            AiDubbingHaAdapter.getInstance().updateEvent(str, 3, new Bundle());
+    public void onDispatchStart(String taskId) {
+        if (this.engine.mOnProgressListener != null && taskId != null) {
+            SmartLog.i("HAEAiDubbingEngine", "CALLBACK:[" + taskId + "] onDispatchStart;");
+            this.engine.mOnProgressListener.onEvent(taskId, 1, null);
+            AiDubbingHaAdapter.getInstance().updateEvent(taskId, 3, new Bundle());
         }
     }
 
     @Override
-    public void onDispatchError(String str, HAEAiDubbingError hAEAiDubbingError) {
-        if (this.engine.mOnProgressListener != null && str != null) {
-            StringBuilder builder = LogMessageBuilder2.builderOf("CALLBACK:[", str, "] onDispatchError[");
+    public void onDispatchError(String taskId, HAEAiDubbingError error) {
+        if (this.engine.mOnProgressListener != null && taskId != null) {
+            StringBuilder builder = LogMessageBuilder2.builderOf("CALLBACK:[", taskId, "] onDispatchError[");
             // A null error object throws NullPointerException here, before the listener is
             // notified.
-            builder.append(hAEAiDubbingError.getErrorId());
+            builder.append(error.getErrorId());
             builder.append("] ;");
             SmartLog.i("HAEAiDubbingEngine", builder.toString());
-            this.engine.mOnProgressListener.onError(str, hAEAiDubbingError);
+            this.engine.mOnProgressListener.onError(taskId, error);
             Bundle bundle = new Bundle();
-            bundle.putInt("errCode", hAEAiDubbingError.getErrorId());
+            bundle.putInt("errCode", error.getErrorId());
             // Analytics code 6 stores the error code as the result detail.
-            AiDubbingHaAdapter.getInstance().updateEvent(str, 6, bundle);
+            AiDubbingHaAdapter.getInstance().updateEvent(taskId, 6, bundle);
         }
     }
 
     @Override
-    public void onDispatchResume(String str) {
-        if (this.engine.mOnProgressListener != null && str != null) {
-            SmartLog.i("HAEAiDubbingEngine", "CALLBACK:[" + str + "] onDispatchResume;");
-            this.engine.mOnProgressListener.onEvent(str, 2, null);
+    public void onDispatchResume(String taskId) {
+        if (this.engine.mOnProgressListener != null && taskId != null) {
+            SmartLog.i("HAEAiDubbingEngine", "CALLBACK:[" + taskId + "] onDispatchResume;");
+            this.engine.mOnProgressListener.onEvent(taskId, 2, null);
         }
     }
 
     @Override
-    public void onDispatchPause(String str) {
-        if (this.engine.mOnProgressListener != null && str != null) {
-            SmartLog.i("HAEAiDubbingEngine", "CALLBACK:[" + str + "] onDispatchPause;");
-            this.engine.mOnProgressListener.onEvent(str, 3, null);
+    public void onDispatchPause(String taskId) {
+        if (this.engine.mOnProgressListener != null && taskId != null) {
+            SmartLog.i("HAEAiDubbingEngine", "CALLBACK:[" + taskId + "] onDispatchPause;");
+            this.engine.mOnProgressListener.onEvent(taskId, 3, null);
         }
     }
 
     @Override
-    public void onDispatchSynthesisEnd(String str) {
-        if (this.engine.mOnProgressListener != null && str != null) {
-            SmartLog.i("HAEAiDubbingEngine", "CALLBACK:[" + str + "] onDispatchSynthesisEnd");
-            this.engine.mOnProgressListener.onEvent(str, 6, null);
+    public void onDispatchSynthesisEnd(String taskId) {
+        if (this.engine.mOnProgressListener != null && taskId != null) {
+            SmartLog.i("HAEAiDubbingEngine", "CALLBACK:[" + taskId + "] onDispatchSynthesisEnd");
+            this.engine.mOnProgressListener.onEvent(taskId, 6, null);
             // Analytics code 2 stamps the synthesis end time.
-            AiDubbingHaAdapter.getInstance().updateEvent(str, 2, new Bundle());
+            AiDubbingHaAdapter.getInstance().updateEvent(taskId, 2, new Bundle());
         }
     }
 
     @Override
-    public void onDispatchRangeStart(String str, int i, int i2) {
-        if (this.engine.mOnProgressListener != null && str != null) {
-            SmartLog.i("HAEAiDubbingEngine", "CALLBACK:[" + str + "] onDispatchRangestart[" + i + "," + i2 + "];");
-            this.engine.mOnProgressListener.onRangeStart(str, i, i2);
+    public void onDispatchRangeStart(String taskId, int start, int end) {
+        if (this.engine.mOnProgressListener != null && taskId != null) {
+            SmartLog.i("HAEAiDubbingEngine", "CALLBACK:[" + taskId + "] onDispatchRangestart[" + start + "," + end + "];");
+            this.engine.mOnProgressListener.onRangeStart(taskId, start, end);
         }
     }
 
     @Override
-    public void onDispatchWarn(String str, HAEAiDubbingWarn hAEAiDubbingWarn) {
-        if (this.engine.mOnProgressListener != null && str != null) {
-            SmartLog.i("HAEAiDubbingEngine", "CALLBACK:[" + str + "] onDispatchWarn[" + hAEAiDubbingWarn + "];");
-            this.engine.mOnProgressListener.onWarn(str, hAEAiDubbingWarn);
+    public void onDispatchWarn(String taskId, HAEAiDubbingWarn warn) {
+        if (this.engine.mOnProgressListener != null && taskId != null) {
+            SmartLog.i("HAEAiDubbingEngine", "CALLBACK:[" + taskId + "] onDispatchWarn[" + warn + "];");
+            this.engine.mOnProgressListener.onWarn(taskId, warn);
         }
     }
 
     @Override
-    public void onAudioAvailable(String str, HAEAiDubbingAudioInfo hAEAiDubbingAudioInfo, int i, Pair<Integer, Integer> pair, Bundle bundle) {
-        if (this.engine.mOnProgressListener != null && str != null) {
-            StringBuilder builder = LogMessageBuilder2.builderOf("CALLBACK:[", str, "] onAudioAvailable, data[");
-            // Logging reads the audio data length and both pair ends, so null audio info, audio
-            // data or pair throws before the listener is called.
-            CommonUtils.appendValues(builder, hAEAiDubbingAudioInfo.getAudioData().length, "], offset[", i, "], textStart[");
-            builder.append(pair.first);
+    public void onAudioAvailable(String taskId, HAEAiDubbingAudioInfo audioInfo, int progress, Pair<Integer, Integer> range, Bundle bundle) {
+        if (this.engine.mOnProgressListener != null && taskId != null) {
+            StringBuilder builder = LogMessageBuilder2.builderOf("CALLBACK:[", taskId, "] onAudioAvailable, data[");
+            // Logging reads the audio data length and both range ends, so null audio info, audio
+            // data or range throws before the listener is called.
+            CommonUtils.appendValues(builder, audioInfo.getAudioData().length, "], offset[", progress, "], textStart[");
+            builder.append(range.first);
             builder.append("], textEnd[");
-            builder.append(pair.second);
+            builder.append(range.second);
             builder.append("]");
             SmartLog.i("HAEAiDubbingEngine", builder.toString());
-            this.engine.mOnProgressListener.onAudioAvailable(str, hAEAiDubbingAudioInfo, i, pair, bundle);
+            this.engine.mOnProgressListener.onAudioAvailable(taskId, audioInfo, progress, range, bundle);
         }
     }
 
     @Override
-    public void onSpeakerUpdate(List<HAEAiDubbingSpeaker> list, List<String> list2, List<String> list3) {
+    public void onSpeakerUpdate(List<HAEAiDubbingSpeaker> speakers, List<String> languages, List<String> fatal) {
         // Speaker updates carry no task id, so only the listener is checked.
         if (this.engine.mOnProgressListener != null) {
-            this.engine.mOnProgressListener.onSpeakerUpdate(list, list2, list3);
+            this.engine.mOnProgressListener.onSpeakerUpdate(speakers, languages, fatal);
         }
     }
 }

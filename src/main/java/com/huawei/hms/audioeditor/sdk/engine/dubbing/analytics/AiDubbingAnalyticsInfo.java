@@ -49,12 +49,13 @@ public class AiDubbingAnalyticsInfo extends EventBaseInfo implements Parcelable 
         parcel.writeString(this.resultDetail);
     }
 
-    public AiDubbingAnalyticsInfo(String str, int i, int i2, int i3, String str2) {
-        this.audioFormat = str;
-        this.channelCount = i;
-        this.sampleRate = i2;
-        this.bitDepth = i3;
-        this.resultDetail = str2;
+    public AiDubbingAnalyticsInfo(String audioFormat, int channelCount, int sampleRate, int bitDepth,
+            String resultDetail) {
+        this.audioFormat = audioFormat;
+        this.channelCount = channelCount;
+        this.sampleRate = sampleRate;
+        this.bitDepth = bitDepth;
+        this.resultDetail = resultDetail;
     }
 
     @Override
@@ -78,20 +79,20 @@ public class AiDubbingAnalyticsInfo extends EventBaseInfo implements Parcelable 
         return this.sampleRate;
     }
 
-    public void setAudioFormat(String str) {
-        this.audioFormat = str;
+    public void setAudioFormat(String audioFormat) {
+        this.audioFormat = audioFormat;
     }
 
-    public void setBitDepth(int i) {
-        this.bitDepth = i;
+    public void setBitDepth(int bitDepth) {
+        this.bitDepth = bitDepth;
     }
 
-    public void setChannelCount(int i) {
-        this.channelCount = i;
+    public void setChannelCount(int channelCount) {
+        this.channelCount = channelCount;
     }
 
-    public void setSampleRate(int i) {
-        this.sampleRate = i;
+    public void setSampleRate(int sampleRate) {
+        this.sampleRate = sampleRate;
     }
 
     public AiDubbingAnalyticsInfo() {

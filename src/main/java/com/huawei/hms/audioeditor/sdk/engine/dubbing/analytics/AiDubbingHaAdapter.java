@@ -65,9 +65,9 @@ public class AiDubbingHaAdapter {
     /**
      * Ignored before start or for an empty id. Reusing an id replaces its collected info.
      */
-    public void startEvent(String str) {
-        if (!TextUtils.isEmpty(str) && this.started) {
-            this.eventInfos.put(str, new EventAiDubbingInfo());
+    public void startEvent(String taskId) {
+        if (!TextUtils.isEmpty(taskId) && this.started) {
+            this.eventInfos.put(taskId, new EventAiDubbingInfo());
         }
     }
 
@@ -75,28 +75,28 @@ public class AiDubbingHaAdapter {
      * Applies only to ids already passed to startEvent. Codes: 0 request settings, 1 start time, 2
      * end time, 5 result, 6 error code. Other codes change nothing.
      */
-    public void updateEvent(String str, int i, Bundle bundle) {
-        if (!TextUtils.isEmpty(str) && this.started) {
-            if (this.eventInfos.containsKey(str)) {
-                EventAiDubbingInfo eventAiDubbingInfo = this.eventInfos.get(str);
+    public void updateEvent(String taskId, int code, Bundle bundle) {
+        if (!TextUtils.isEmpty(taskId) && this.started) {
+            if (this.eventInfos.containsKey(taskId)) {
+                EventAiDubbingInfo eventAiDubbingInfo = this.eventInfos.get(taskId);
                 if (eventAiDubbingInfo != null) {
-                    int i3 = 2;
-                    if (i != 0) {
-                        if (i == 1) {
+                    int actionType = 2;
+                    if (code != 0) {
+                        if (code == 1) {
                             eventAiDubbingInfo.setStartTime(System.currentTimeMillis());
                             eventAiDubbingInfo.setTimeStamp(System.currentTimeMillis());
-                        } else if (i != 2) {
-                            if (i == 5) {
+                        } else if (code != 2) {
+                            if (code == 5) {
                                 // Codes 0, 5 and 6 read the bundle, so a null bundle throws for
                                 // them.
-                                boolean z = bundle.getBoolean("result");
-                                if (z) {
+                                boolean success = bundle.getBoolean("result");
+                                if (success) {
                                     // On failure the detail is left as it was, for example an
                                     // error code from code 6.
                                     eventAiDubbingInfo.setResultDetail("0");
                                 }
-                                eventAiDubbingInfo.setSuccess(z);
-                            } else if (i == 6) {
+                                eventAiDubbingInfo.setSuccess(success);
+                            } else if (code == 6) {
                                 eventAiDubbingInfo.setResultDetail(String.valueOf(bundle.getInt("errCode")));
                             }
                         } else {
@@ -104,20 +104,20 @@ public class AiDubbingHaAdapter {
                         }
                     } else {
                         eventAiDubbingInfo.setLanguage(bundle.getString("language"));
-                        String string = bundle.getString("voiceName");
-                        if (VoiceStyleTable.styles.containsKey(string)) {
-                            eventAiDubbingInfo.setStyle(VoiceStyleTable.styles.get(string));
+                        String voiceName = bundle.getString("voiceName");
+                        if (VoiceStyleTable.styles.containsKey(voiceName)) {
+                            eventAiDubbingInfo.setStyle(VoiceStyleTable.styles.get(voiceName));
                         } else {
-                            eventAiDubbingInfo.setStyle(string);
+                            eventAiDubbingInfo.setStyle(voiceName);
                         }
                         eventAiDubbingInfo.setTextLength(bundle.getInt("textLen"));
                         eventAiDubbingInfo.setFormat(bundle.getString("format"));
                         eventAiDubbingInfo.setStyle(String.valueOf(bundle.getInt("type")));
                         if (!bundle.getBoolean("actionType")) {
                             // actionType true maps to 2, false to 1.
-                            i3 = 1;
+                            actionType = 1;
                         }
-                        eventAiDubbingInfo.setActionType(i3);
+                        eventAiDubbingInfo.setActionType(actionType);
                         eventAiDubbingInfo.setTempo(bundle.getString("tempo"));
                         eventAiDubbingInfo.setVolume(bundle.getString("volume"));
                     }
@@ -126,20 +126,20 @@ public class AiDubbingHaAdapter {
         }
     }
 
-    public void postEvent(String str, boolean z) {
+    public void postEvent(String taskId, boolean aiDubbing) {
         // Posting needs started state and a recorded entry. The entry stays in the map afterwards.
-        if (!TextUtils.isEmpty(str) && this.started && this.eventInfos.containsKey(str) && this.eventInfos.get(str) != null) {
-            SmartLog.i("HaAdapter", "Post Event [" + str + "]");
-            EventAiDubbingInfo eventAiDubbingInfo = this.eventInfos.get(str);
+        if (!TextUtils.isEmpty(taskId) && this.started && this.eventInfos.containsKey(taskId) && this.eventInfos.get(taskId) != null) {
+            SmartLog.i("HaAdapter", "Post Event [" + taskId + "]");
+            EventAiDubbingInfo eventAiDubbingInfo = this.eventInfos.get(taskId);
             if (!ASSERTIONS_OFF && eventAiDubbingInfo == null) {
                 throw new AssertionError();
-            } else if (z) {
+            } else if (aiDubbing) {
                 eventAiDubbingInfo.setInterfaceType("base");
-                HianalyticsEventAiDubbing.postEvent(this.eventInfos.get(str));
+                HianalyticsEventAiDubbing.postEvent(this.eventInfos.get(taskId));
                 SharedPreferencesAiDubbing.getInstance().setAiDubbing(AIApplication.getInstance().getAppContext(), Boolean.FALSE);
             } else {
                 eventAiDubbingInfo.setInterfaceType("stream");
-                HianalyticsEventAiDubbing.postEvent(this.eventInfos.get(str));
+                HianalyticsEventAiDubbing.postEvent(this.eventInfos.get(taskId));
                 SharedPreferencesAiDubbing.getInstance().setAiDubbing(AIApplication.getInstance().getAppContext(), Boolean.FALSE);
             }
         }

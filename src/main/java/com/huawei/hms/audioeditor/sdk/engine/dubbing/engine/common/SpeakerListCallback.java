@@ -77,9 +77,9 @@ class SpeakerListCallback extends Callback<ResponseBody> {
             }
         } else {
             SmartLog.e("SpeakerProvider", "Use default List; Voice list parse error.[" + responseText + "]");
-            SpeakerProvider.SpeakerListener speakerListener2 = this.listener;
-            if (speakerListener2 != null) {
-                speakerListener2.onResult(1, response.getCode());
+            SpeakerProvider.SpeakerListener speakerListener = this.listener;
+            if (speakerListener != null) {
+                speakerListener.onResult(1, response.getCode());
             }
         }
         // Runs after the listener is told, on both branches. If the UI language differs from the
