@@ -65,18 +65,18 @@ public class AudioBgm {
             }
             Log.i(LOG_TAG, "audioFormatDec = " + audioFormatDec.toString());
             this.mAudioDecoder = new MediaCodecDecoder();
-            int ret2 = this.mAudioDecoder.init(audioFormatDec, 0, 0, 0, this.mDataReader.getStartTimeUs());
-            if (ret2 != 0) {
+            int decoderRet = this.mAudioDecoder.init(audioFormatDec, 0, 0, 0, this.mDataReader.getStartTimeUs());
+            if (decoderRet != 0) {
                 this.mDataReader.stop();
-                return ret2;
+                return decoderRet;
             }
             this.mAudioDecoder.getOutputFormat();
             this.mAudioResampler = new AudioResampler();
-            int ret3 = this.mAudioResampler.init(this.mAudioDecoder, this.mDataReader.getStartTimeUs());
-            if (ret3 != 0) {
+            int resamplerRet = this.mAudioResampler.init(this.mAudioDecoder, this.mDataReader.getStartTimeUs());
+            if (resamplerRet != 0) {
                 this.mAudioDecoder.stop();
                 this.mDataReader.stop();
-                return ret3;
+                return resamplerRet;
             }
             // Stages are linked only after all of them initialized, so a failed init never leaves
             // a connected chain.
@@ -106,21 +106,21 @@ public class AudioBgm {
             }
             this.mIsRunning = true;
             Log.i(LOG_TAG, "Enter Start");
-            int ret2 = 0;
+            int startRet = 0;
             // Codes from both stages are ORed, so only zero versus nonzero is meaningful; a
             // nonzero value may mix two codes.
             if (this.mAudioDecoder != null) {
-                ret2 = 0 | this.mAudioDecoder.start();
+                startRet = 0 | this.mAudioDecoder.start();
             }
             if (this.mDataReader != null) {
-                ret2 |= this.mDataReader.start();
+                startRet |= this.mDataReader.start();
             }
-            if (ret2 != 0) {
+            if (startRet != 0) {
                 Log.i(LOG_TAG, "Enter Start with error");
                 // stop() takes mLock again; Java monitors are reentrant, so this does not
                 // deadlock.
                 stop();
-                return ret2;
+                return startRet;
             }
         }
         long time_bgm2 = System.currentTimeMillis();

@@ -114,7 +114,6 @@ public class PitchShift extends AudioProcessor {
         if (ret != 0) {
             return pcmData;
         }
-        byte[] bytes2 = pcmConverter.toBytes(outBuffer);
-        return bytes2;
+        return pcmConverter.toBytes(outBuffer);
     }
 }

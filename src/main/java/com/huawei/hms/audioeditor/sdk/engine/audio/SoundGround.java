@@ -98,7 +98,6 @@ public class SoundGround extends AudioProcessor {
         short[] outBuffer = new short[inBuffer.length];
         channelCount = 2;
         renderBlock(inBuffer, outBuffer, inBuffer.length, channelCount);
-        byte[] bytes2 = converter.toBytes(outBuffer);
-        return bytes2;
+        return converter.toBytes(outBuffer);
     }
 }
