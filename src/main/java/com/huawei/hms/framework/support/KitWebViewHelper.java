@@ -35,7 +35,7 @@ public class KitWebViewHelper {
         }
         PackageInfo packageInfo = null;
         try {
-            packageInfo = packageManager.getPackageInfo(context.getPackageName(), 16384);
+            packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, "addApkAssets NameNotFoundException", e);
         } catch (RuntimeException e2) {
@@ -52,12 +52,12 @@ public class KitWebViewHelper {
             Log.w(TAG, "addApkAssets splitSourceDirs == null");
             return;
         }
-        for (String str : splitSourceDirs) {
-            installResource(context, str);
+        for (String splitSourceDir : splitSourceDirs) {
+            installResource(context, splitSourceDir);
         }
     }
 
-    private static void installResource(Context context, String str) {
+    private static void installResource(Context context, String path) {
         AssetManager assets = context.getAssets();
         if (assets == null) {
             Log.w(TAG, "installResource assetManager == null");
@@ -68,8 +68,8 @@ public class KitWebViewHelper {
             // the invoke call reaches the caller.
             Method declaredMethod = assets.getClass().getDeclaredMethod("addAssetPath", String.class);
             declaredMethod.setAccessible(true);
-            Object invoke = declaredMethod.invoke(assets, str);
-            Log.i(TAG, "installResource index = " + ((Integer) invoke).intValue());
+            Object cookie = declaredMethod.invoke(assets, path);
+            Log.i(TAG, "installResource index = " + ((Integer) cookie).intValue());
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             Log.e(TAG, "installResource NoSuchMethodException", e);
         }
@@ -123,9 +123,9 @@ public class KitWebViewHelper {
                     return null;
                 }
             });
-            String str = (String) declaredMethod.invoke(null, new Object[0]);
-            if (str != null) {
-                return context.getPackageManager().getApplicationInfo(str, 0).publicSourceDir;
+            String packageName = (String) declaredMethod.invoke(null, new Object[0]);
+            if (packageName != null) {
+                return context.getPackageManager().getApplicationInfo(packageName, 0).publicSourceDir;
             }
             return null;
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException | PackageManager.NameNotFoundException e) {
@@ -158,9 +158,9 @@ public class KitWebViewHelper {
                     return null;
                 }
             });
-            int intValue = ((Integer) method.invoke(context.getAssets(), webViewPath)).intValue();
-            Log.w(TAG, "addWebViewResource:[" + intValue + "]");
-            return intValue > 0;
+            int cookie = ((Integer) method.invoke(context.getAssets(), webViewPath)).intValue();
+            Log.w(TAG, "addWebViewResource:[" + cookie + "]");
+            return cookie > 0;
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             Log.w(TAG, CommonUtils.newBuilderWith("addWebViewResource failed:").append(e.getMessage()).toString());
             return false;

@@ -28,19 +28,19 @@ public class PendingIntentTool {
      * All three operations need runtime level 6 or higher and throw ApiNotSupportException below
      * it. A missing resolver or a missing reply gives null here.
      */
-    public static PendingIntent get(Context context, int i) throws ApiNotSupportException {
-        if (FrameworkApi.VERSION.RUNTIME_INT >= 6) {
+    public static PendingIntent get(Context context, int requestCode) throws ApiNotSupportException {
+        if (FrameworkApi.VERSION.RUNTIME_INT >= PENDING_INTENT_MIN_RUNTIME_API_LEVEL) {
             Uri providerUri = getProviderUri();
             Bundle bundle = new Bundle();
             bundle.putString(MODULE_NAME, getModuleName(context));
-            bundle.putInt(REQUEST_CODE, i);
+            bundle.putInt(REQUEST_CODE, requestCode);
             if (context.getContentResolver() == null) {
                 Log.w(TAG, "unknown error: cannot get ContentResolver");
                 return null;
             }
-            Bundle call = context.getContentResolver().call(providerUri, METHOD_GET_ITEM, (String) null, bundle);
-            if (call != null) {
-                return (PendingIntent) call.getParcelable(ITEM_VALUE);
+            Bundle reply = context.getContentResolver().call(providerUri, METHOD_GET_ITEM, (String) null, bundle);
+            if (reply != null) {
+                return (PendingIntent) reply.getParcelable(ITEM_VALUE);
             }
             return null;
         }
@@ -59,9 +59,9 @@ public class PendingIntentTool {
         if (packageName == null) {
             return null;
         }
-        int lastIndexOf = packageName.lastIndexOf(".");
-        if (lastIndexOf > 0) {
-            packageName = packageName.substring(lastIndexOf + 1);
+        int lastDot = packageName.lastIndexOf(".");
+        if (lastDot > 0) {
+            packageName = packageName.substring(lastDot + 1);
         }
         return packageName;
     }
@@ -74,21 +74,21 @@ public class PendingIntentTool {
      * Returns the provider's KEY_ERROR_CODE, or -1 when there is no resolver or no reply. A reply
      * without that key reads as 0, the Bundle default.
      */
-    public static int remove(Context context, int i) throws ApiNotSupportException {
-        if (FrameworkApi.VERSION.RUNTIME_INT >= 6) {
+    public static int remove(Context context, int requestCode) throws ApiNotSupportException {
+        if (FrameworkApi.VERSION.RUNTIME_INT >= PENDING_INTENT_MIN_RUNTIME_API_LEVEL) {
             Uri providerUri = getProviderUri();
             Bundle bundle = new Bundle();
             bundle.putString(MODULE_NAME, getModuleName(context));
-            bundle.putInt(REQUEST_CODE, i);
+            bundle.putInt(REQUEST_CODE, requestCode);
             if (context.getContentResolver() == null) {
                 Log.w(TAG, "unknown error: cannot get ContentResolver");
-                return -1;
+                return ERROR_UNKNOWN;
             }
-            Bundle call = context.getContentResolver().call(providerUri, METHOD_REMOVE_ITEM, (String) null, bundle);
-            if (call != null) {
-                return call.getInt(RETURN_CODE);
+            Bundle reply = context.getContentResolver().call(providerUri, METHOD_REMOVE_ITEM, (String) null, bundle);
+            if (reply != null) {
+                return reply.getInt(RETURN_CODE);
             }
-            return -1;
+            return ERROR_UNKNOWN;
         }
         throw new ApiNotSupportException("unsupported runtimeKit version");
     }
@@ -97,22 +97,22 @@ public class PendingIntentTool {
      * The PendingIntent travels as a parcelable in the request bundle. The return codes follow the
      * same rules as remove.
      */
-    public static int set(Context context, int i, PendingIntent pendingIntent) throws ApiNotSupportException {
-        if (FrameworkApi.VERSION.RUNTIME_INT >= 6) {
+    public static int set(Context context, int requestCode, PendingIntent pendingIntent) throws ApiNotSupportException {
+        if (FrameworkApi.VERSION.RUNTIME_INT >= PENDING_INTENT_MIN_RUNTIME_API_LEVEL) {
             Uri providerUri = getProviderUri();
             Bundle bundle = new Bundle();
             bundle.putString(MODULE_NAME, getModuleName(context));
-            bundle.putInt(REQUEST_CODE, i);
+            bundle.putInt(REQUEST_CODE, requestCode);
             bundle.putParcelable(ITEM_VALUE, pendingIntent);
             if (context.getContentResolver() == null) {
                 Log.w(TAG, "unknown error: cannot get ContentResolver");
-                return -1;
+                return ERROR_UNKNOWN;
             }
-            Bundle call = context.getContentResolver().call(providerUri, METHOD_SET_ITEM, (String) null, bundle);
-            if (call != null) {
-                return call.getInt(RETURN_CODE);
+            Bundle reply = context.getContentResolver().call(providerUri, METHOD_SET_ITEM, (String) null, bundle);
+            if (reply != null) {
+                return reply.getInt(RETURN_CODE);
             }
-            return -1;
+            return ERROR_UNKNOWN;
         }
         throw new ApiNotSupportException("unsupported runtimeKit version");
     }

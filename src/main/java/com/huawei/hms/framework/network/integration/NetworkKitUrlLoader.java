@@ -98,8 +98,8 @@ public class NetworkKitUrlLoader implements ModelLoader<GlideUrl, InputStream> {
             // The init result is only logged; the client is returned whether init succeeds or not.
             NetworkKit.init(context, new NetworkKit.Callback() {
                 @Override
-                public void onResult(boolean z) {
-                    Logger.i(NetworkKitUrlLoader.TAG, "the init is:" + z);
+                public void onResult(boolean success) {
+                    Logger.i(NetworkKitUrlLoader.TAG, "the init is:" + success);
                 }
             });
             // Passing null keeps any client set earlier. A custom client must therefore be set

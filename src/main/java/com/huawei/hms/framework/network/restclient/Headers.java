@@ -85,11 +85,11 @@ public final class Headers {
     /**
      * get
      *
-     * @param s s
+     * @param name name
      * @return String
      */
-    public String get(String s) {
-        return headers.get(s);
+    public String get(String name) {
+        return headers.get(name);
     }
 
     /**
@@ -105,11 +105,11 @@ public final class Headers {
     /**
      * name
      *
-     * @param i i
+     * @param index index
      * @return String
      */
-    public String name(int i) {
-        return headers.name(i);
+    public String name(int index) {
+        return headers.name(index);
     }
 
     /**
@@ -161,21 +161,21 @@ public final class Headers {
     /**
      * value
      *
-     * @param i i
+     * @param index index
      * @return String
      */
-    public String value(int i) {
-        return headers.value(i);
+    public String value(int index) {
+        return headers.value(index);
     }
 
     /**
      * values
      *
-     * @param s s
+     * @param name name
      * @return List<String>
      */
-    public List<String> values(String s) {
-        return headers.values(s);
+    public List<String> values(String name) {
+        return headers.values(name);
     }
 
     /**

@@ -46,8 +46,8 @@ public class GrsSslFactories {
             // "/", followed by "grs_sp.bks".
             InputStream bksInputStream = context.getAssets()
                     .open(GrsApp.getInstance().getBrand("/") + "grs_sp.bks");
-            SecureX509TrustManager mTrustManager = new SecureX509TrustManager(bksInputStream);
-            return new TlsSocketFactory(mTrustManager, KeyConverter.getSecureRandom());
+            SecureX509TrustManager trustManager = new SecureX509TrustManager(bksInputStream);
+            return new TlsSocketFactory(trustManager, KeyConverter.getSecureRandom());
         } catch (IOException | NoSuchAlgorithmException | KeyManagementException | CertificateException | KeyStoreException
                 | IllegalAccessException e) {
             // Checked failures are rethrown as AssertionError, which is an Error, so callers that
