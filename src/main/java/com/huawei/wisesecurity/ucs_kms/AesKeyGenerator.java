@@ -23,7 +23,7 @@ public class AesKeyGenerator implements AlgorithmKeyGenerator {
 
     @RequiresApi(api = 23)
     @Override // com.huawei.wisesecurity.ucs_kms.AlgorithmKeyGenerator
-    public void generateKey(String str, int keySize) throws ExpiringException {
+    public void generateKey(String alias, int keySize) throws ExpiringException {
         // Only 128, 192 or 256 bits; anything else (e.g. 512) fails with 4014 before the keystore
         // is touched.
         if (!supportedKeySizes.contains(keySize)) {
@@ -34,7 +34,7 @@ public class AesKeyGenerator implements AlgorithmKeyGenerator {
             // Purpose 15 is ENCRYPT|DECRYPT|SIGN|VERIFY (1+2+4+8). Randomized encryption is off so
             // callers may pass their own IV, and padding pairs with mode: GCM with NoPadding, CBC
             // with PKCS7Padding.
-            keyGenerator.init(new KeyGenParameterSpec.Builder(str, 15).setDigests("SHA-256", "SHA-384", "SHA-512").setKeySize(keySize).setRandomizedEncryptionRequired(false).setBlockModes("GCM", "CBC").setEncryptionPaddings("NoPadding", "PKCS7Padding").build());
+            keyGenerator.init(new KeyGenParameterSpec.Builder(alias, 15).setDigests("SHA-256", "SHA-384", "SHA-512").setKeySize(keySize).setRandomizedEncryptionRequired(false).setBlockModes("GCM", "CBC").setEncryptionPaddings("NoPadding", "PKCS7Padding").build());
             if (keyGenerator.generateKey() == null) {
                 throw new ExpiringException(4002L, "Generate key with aes error.");
             }

@@ -7,5 +7,5 @@ import com.huawei.hms.videoeditor.apk.support.ExpiringException;
  * support.
  */
 public interface AlgorithmKeyGenerator {
-    void generateKey(String str, int i) throws ExpiringException;
+    void generateKey(String alias, int keySize) throws ExpiringException;
 }

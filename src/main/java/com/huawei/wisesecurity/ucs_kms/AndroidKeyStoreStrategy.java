@@ -12,36 +12,36 @@ public class AndroidKeyStoreStrategy extends KeyStrategy {
     public Context context;
 
     @Override // com.huawei.wisesecurity.ucs_kms.KeyStrategy
-    public void generateKey(KmsKeyCtx kmsKeyCtx, String str) throws ExpiringException {
+    public void generateKey(KmsKeyCtx kmsKeyCtx, String sdkName) throws ExpiringException {
         Assertions.info("AndroidGenerateKeyStrategy", "Start to generate key use android key store.");
         try {
-            String valueOf = String.valueOf(kmsKeyCtx.innerGetKeyAlg());
-            if (KeyGeneratorRegistry.generators.get(valueOf) == null) {
+            String keyAlg = String.valueOf(kmsKeyCtx.innerGetKeyAlg());
+            if (KeyGeneratorRegistry.generators.get(keyAlg) == null) {
                 throw new ExpiringException(4014L, "Unknown generateKeyType.");
             }
             // Generation comes before the preference write, so a failed generation leaves no type
             // record behind.
-            KeyGeneratorRegistry.generators.get(valueOf).generateKey(str + "_" + kmsKeyCtx.getAlias(), kmsKeyCtx.getKeyLen());
-            SecureStorage.put(str + "_" + kmsKeyCtx.getAlias(), JsonUtils2.buildCacheKey("android", kmsKeyCtx.innerGetKeyAlg()), this.context);
+            KeyGeneratorRegistry.generators.get(keyAlg).generateKey(sdkName + "_" + kmsKeyCtx.getAlias(), kmsKeyCtx.getKeyLen());
+            SecureStorage.put(sdkName + "_" + kmsKeyCtx.getAlias(), JsonUtils2.buildCacheKey("android", kmsKeyCtx.innerGetKeyAlg()), this.context);
         } catch (Exception e) {
             Assertions.error("AndroidGenerateKeyStrategy", "Android generate key error. Msg is {0}", e.getMessage());
             KeyStrategy keyStrategy = this.fallback;
             if (keyStrategy == null) {
                 throw new ExpiringException(4002L, e.getMessage());
             }
-            keyStrategy.generateKey(kmsKeyCtx, str);
+            keyStrategy.generateKey(kmsKeyCtx, sdkName);
         }
     }
 
     @Override // com.huawei.wisesecurity.ucs_kms.KeyStrategy
-    public KeyInfo getKey(String str, String str2) throws ExpiringException {
+    public KeyInfo getKey(String alias, String sdkName) throws ExpiringException {
         Assertions.info("AndroidGenerateKeyStrategy", "Start to get key use android key store.");
         try {
-            KeyInfo loadKey = KeyStoreRegistry.getStore("android").getKeyInfo(str, this.context, str2);
+            KeyInfo keyInfo = KeyStoreRegistry.getStore("android").getKeyInfo(alias, this.context, sdkName);
             // Rewrites the type record on each successful load, so it matches the algorithm
             // actually found.
-            SecureStorage.put(str2 + "_" + str, JsonUtils2.buildCacheKey("android", loadKey.getKeyAlgorithm().getInnerIndex()), this.context);
-            return loadKey;
+            SecureStorage.put(sdkName + "_" + alias, JsonUtils2.buildCacheKey("android", keyInfo.getKeyAlgorithm().getInnerIndex()), this.context);
+            return keyInfo;
         } catch (Exception e) {
             Assertions.error("AndroidGenerateKeyStrategy", "Android get key error. Msg is {0}", e.getMessage());
             KeyStrategy keyStrategy = this.fallback;
@@ -49,7 +49,7 @@ public class AndroidKeyStoreStrategy extends KeyStrategy {
                 // With no fallback, any load failure becomes 300024.
                 throw new ExpiringException(300024L, e.getMessage());
             }
-            return keyStrategy.getKey(str, str2);
+            return keyStrategy.getKey(alias, sdkName);
         }
     }
 

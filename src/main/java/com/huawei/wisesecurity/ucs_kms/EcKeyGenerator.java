@@ -15,14 +15,14 @@ import com.huawei.hms.videoeditor.apk.support.Assertions;
 public class EcKeyGenerator implements AlgorithmKeyGenerator {
     @RequiresApi(api = 23)
     @Override // com.huawei.wisesecurity.ucs_kms.AlgorithmKeyGenerator
-    public void generateKey(String str, int i) throws ExpiringException {
+    public void generateKey(String alias, int keySize) throws ExpiringException {
         // Only 256 bits is accepted; any other size fails with 4014.
-        if (i != 256) {
+        if (keySize != 256) {
             throw new ExpiringException(4014L, "EC NIST P key size invalid.");
         }
         Signer ecdsaSigner = new EcdsaSigner();
         try {
-            ecdsaSigner.generateKey(new KeyRequest(str, i));
+            ecdsaSigner.generateKey(new KeyRequest(alias, keySize));
         } catch (ErrorCodeException error) {
             Assertions.error("EcGenerateKey", "android generateKey error ", error);
             // The signer's error is logged, then rethrown as 4002 with its message appended.

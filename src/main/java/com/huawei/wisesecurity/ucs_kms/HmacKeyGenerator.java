@@ -18,7 +18,7 @@ import javax.crypto.KeyGenerator;
 public class HmacKeyGenerator implements AlgorithmKeyGenerator {
     @RequiresApi(api = 23)
     @Override // com.huawei.wisesecurity.ucs_kms.AlgorithmKeyGenerator
-    public void generateKey(String str, int keySize) throws ExpiringException {
+    public void generateKey(String alias, int keySize) throws ExpiringException {
         // Size must be 256 to 512 bits in whole bytes: 384 passes, 260 (not a multiple of 8) and
         // 520 (too large) fail with 4014.
         if (keySize < 256 || keySize > 512 || keySize % 8 != 0) {
@@ -28,7 +28,7 @@ public class HmacKeyGenerator implements AlgorithmKeyGenerator {
             KeyGenerator keyGenerator = KeyGenerator.getInstance("HmacSHA256", "AndroidKeyStore");
             // Purpose 15 is ENCRYPT|DECRYPT|SIGN|VERIFY (1+2+4+8), with SHA-256 as the only
             // digest.
-            keyGenerator.init(new KeyGenParameterSpec.Builder(str, 15).setDigests("SHA-256").setKeySize(keySize).build());
+            keyGenerator.init(new KeyGenParameterSpec.Builder(alias, 15).setDigests("SHA-256").setKeySize(keySize).build());
             if (keyGenerator.generateKey() == null) {
                 throw new ExpiringException(4002L, "Generate key with Hmac error.");
             }

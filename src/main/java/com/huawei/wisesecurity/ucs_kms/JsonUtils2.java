@@ -6,13 +6,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JsonUtils2 {
-    public static String getJsonValue(String str, String str2) throws ExpiringException {
+    public static String getJsonValue(String json, String name) throws ExpiringException {
         try {
             // optString returns "" for a missing name; only malformed JSON raises 4101.
-            return new JSONObject(str).optString(str2);
+            return new JSONObject(json).optString(name);
         } catch (JSONException e) {
-            String str3 = "Get value error. ";
-            throw new ExpiringException(4101L, MessageBuilder.createBuilder(str3).append(e.getMessage()).toString());
+            throw new ExpiringException(4101L, MessageBuilder.createBuilder("Get value error. ").append(e.getMessage()).toString());
         }
     }
 
@@ -20,12 +19,12 @@ public class JsonUtils2 {
      * Produces JSON such as {"storeType":"mbed","keyType":2}, the form that
      * NativeKeyStore.removeKey parses back.
      */
-    public static String buildCacheKey(String str, int i) throws ExpiringException {
+    public static String buildCacheKey(String storeType, int keyType) throws ExpiringException {
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("storeType", str);
-            jSONObject.put("keyType", i);
-            return jSONObject.toString();
+            JSONObject cacheKey = new JSONObject();
+            cacheKey.put("storeType", storeType);
+            cacheKey.put("keyType", keyType);
+            return cacheKey.toString();
         } catch (JSONException e) {
             throw new ExpiringException(4101L, "Build cache json error.");
         }

@@ -26,19 +26,19 @@ public interface KeyStore2 {
     public static final List<Integer> cipherAlgorithms = Collections.singletonList(CipherAlgorithm.AES_GCM.getIndex());
     public static final List<Integer> hmacAlgorithms = Collections.singletonList(SignAlgorithm.HMAC_SHA256.getAlgIndex());
 
-    byte[] decrypt(KmsCryptoCtx kmsCryptoCtx, Context context, String str) throws ExpiringException;
+    byte[] decrypt(KmsCryptoCtx kmsCryptoCtx, Context context, String sdkName) throws ExpiringException;
 
-    byte[] ecdh(KmsEcdhCtx kmsEcdhCtx, Context context, String str) throws ExpiringException;
+    byte[] ecdh(KmsEcdhCtx kmsEcdhCtx, Context context, String sdkName) throws ExpiringException;
 
-    byte[] encrypt(KmsCryptoCtx kmsCryptoCtx, Context context, String str) throws ExpiringException;
+    byte[] encrypt(KmsCryptoCtx kmsCryptoCtx, Context context, String sdkName) throws ExpiringException;
 
-    KeyInfo getKeyInfo(String str, Context context, String str2) throws ExpiringException;
+    KeyInfo getKeyInfo(String alias, Context context, String sdkName) throws ExpiringException;
 
-    byte[] getPublicKey(String str, Context context, String str2) throws ExpiringException;
+    byte[] getPublicKey(String alias, Context context, String sdkName) throws ExpiringException;
 
-    byte[] hmac(KmsSignCtx kmsSignCtx, Context context, String str) throws ExpiringException;
+    byte[] hmac(KmsSignCtx kmsSignCtx, Context context, String sdkName) throws ExpiringException;
 
-    void removeKey(String str, Context context, String str2) throws ExpiringException;
+    void removeKey(String alias, Context context, String sdkName) throws ExpiringException;
 
-    byte[] sign(KmsSignCtx kmsSignCtx, Context context, String str) throws ExpiringException;
+    byte[] sign(KmsSignCtx kmsSignCtx, Context context, String sdkName) throws ExpiringException;
 }

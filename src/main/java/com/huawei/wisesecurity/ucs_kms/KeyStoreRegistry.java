@@ -9,9 +9,8 @@ public class KeyStoreRegistry {
     public static final Map<String, KeyStore2> stores;
 
     static {
-        HashMap hashMap = new HashMap();
-        stores = hashMap;
-        hashMap.put("android", new KmsAndroidService());
+        stores = new HashMap<>();
+        stores.put("android", new KmsAndroidService());
         stores.put("mbed", new NativeKeyStore());
     }
 
@@ -19,9 +18,9 @@ public class KeyStoreRegistry {
      * Stores are built once when the class loads and shared by all callers. An unknown or null
      * name fails with 4014.
      */
-    public static KeyStore2 getStore(String str) throws ExpiringException {
-        if (stores.get(str) != null) {
-            return stores.get(str);
+    public static KeyStore2 getStore(String storeType) throws ExpiringException {
+        if (stores.get(storeType) != null) {
+            return stores.get(storeType);
         }
         throw new ExpiringException(4014L, "Unknown storeType.");
     }

@@ -11,27 +11,27 @@ import com.huawei.wisesecurity.ucs.kms.request.KmsKeyCtx;
 public abstract class KeyStrategy {
     public KeyStrategy fallback;
 
-    public abstract void generateKey(KmsKeyCtx kmsKeyCtx, String str) throws ExpiringException;
+    public abstract void generateKey(KmsKeyCtx kmsKeyCtx, String sdkName) throws ExpiringException;
 
-    public abstract KeyInfo getKey(String str, String str2) throws ExpiringException;
+    public abstract KeyInfo getKey(String alias, String sdkName) throws ExpiringException;
 
     /**
      * The end of the chain reports 300024 for loads and 4002 for generation, with the last error's
      * message.
      */
-    public KeyInfo getKeyFallback(String str, String str2, Exception e) throws ExpiringException {
+    public KeyInfo getKeyFallback(String alias, String sdkName, Exception e) throws ExpiringException {
         KeyStrategy keyStrategy = this.fallback;
         if (keyStrategy == null) {
             throw new ExpiringException(300024L, e.getMessage());
         }
-        return keyStrategy.getKey(str, str2);
+        return keyStrategy.getKey(alias, sdkName);
     }
 
-    public void generateKeyFallback(KmsKeyCtx kmsKeyCtx, String str, Exception e) throws ExpiringException {
+    public void generateKeyFallback(KmsKeyCtx kmsKeyCtx, String sdkName, Exception e) throws ExpiringException {
         KeyStrategy keyStrategy = this.fallback;
         if (keyStrategy == null) {
             throw new ExpiringException(4002L, e.getMessage());
         }
-        keyStrategy.generateKey(kmsKeyCtx, str);
+        keyStrategy.generateKey(kmsKeyCtx, sdkName);
     }
 }

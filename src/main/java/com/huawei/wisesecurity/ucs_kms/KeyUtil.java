@@ -30,17 +30,17 @@ import org.json.JSONObject;
 public class KeyUtil {
     public static final List<String> aesKeyTypes;
 
-    public static PrivateKey parsePrivateKey(byte[] bArr, String str) throws ExpiringException {
+    public static PrivateKey parsePrivateKey(byte[] keyBytes, String algorithm) throws ExpiringException {
         try {
-            return KeyFactory.getInstance(str).generatePrivate(new PKCS8EncodedKeySpec(bArr));
+            return KeyFactory.getInstance(algorithm).generatePrivate(new PKCS8EncodedKeySpec(keyBytes));
         } catch (NoSuchAlgorithmException | InvalidKeySpecException | ClassCastException e) {
             throw new ExpiringException(4106L, EditorUtils.exceptionMessage(e, MessageBuilder.createBuilder("Generator private key error.")));
         }
     }
 
-    public static PublicKey parsePublicKey(byte[] bArr, String str) throws ExpiringException {
+    public static PublicKey parsePublicKey(byte[] keyBytes, String algorithm) throws ExpiringException {
         try {
-            return KeyFactory.getInstance(str).generatePublic(new X509EncodedKeySpec(bArr));
+            return KeyFactory.getInstance(algorithm).generatePublic(new X509EncodedKeySpec(keyBytes));
         } catch (NoSuchAlgorithmException | InvalidKeySpecException | ClassCastException e) {
             throw new ExpiringException(4106L, EditorUtils.exceptionMessage(e, MessageBuilder.createBuilder("Generator public key error.")));
         }
@@ -51,13 +51,13 @@ public class KeyUtil {
      * record makes the JSON parse fail, and a record without keyType throws JSONException from
      * getString.
      */
-    public static Key loadKey(String str, Context context) throws KeyStoreException, CertificateException, IOException, NoSuchAlgorithmException, UnrecoverableEntryException, ExpiringException, JSONException {
+    public static Key loadKey(String alias, Context context) throws KeyStoreException, CertificateException, IOException, NoSuchAlgorithmException, UnrecoverableEntryException, ExpiringException, JSONException {
         KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
         // AndroidKeyStore must be loaded, with no parameter, before any entry can be read.
         keyStore.load(null);
-        String keyInfo = SecureStorage.get(str, "", context);
-        JSONObject jSONObject = new JSONObject(keyInfo);
-        String keyType = jSONObject.getString("keyType");
+        String keyInfo = SecureStorage.get(alias, "", context);
+        JSONObject keyInfoJson = new JSONObject(keyInfo);
+        String keyType = keyInfoJson.getString("keyType");
         if (TextUtils.isEmpty(keyType)) {
             throw new ExpiringException(4013L, "Get alias keyType error. keyType is empty.");
         }
@@ -65,13 +65,13 @@ public class KeyUtil {
         // and only its public key is returned.
         if (aesKeyTypes.contains(keyType)) {
             // AndroidKeyStore keys take no password, hence null.
-            Key secretKey = keyStore.getKey(str, null);
+            Key secretKey = keyStore.getKey(alias, null);
             if (secretKey != null) {
                 return secretKey;
             }
             throw new ExpiringException(4006L, "Get SecretKey error. Unknown alias.");
         }
-        KeyStore.PrivateKeyEntry privateKeyEntry = (KeyStore.PrivateKeyEntry) keyStore.getEntry(str, null);
+        KeyStore.PrivateKeyEntry privateKeyEntry = (KeyStore.PrivateKeyEntry) keyStore.getEntry(alias, null);
         if (privateKeyEntry == null) {
             throw new ExpiringException(4006L, "Get PublicKey error. Unknown alias.");
         }
@@ -82,8 +82,8 @@ public class KeyUtil {
     /**
      * True for both null and zero-length input.
      */
-    public static boolean isEmpty(byte[] bArr) {
-        return bArr == null || bArr.length == 0;
+    public static boolean isEmpty(byte[] bytes) {
+        return bytes == null || bytes.length == 0;
     }
 
     static {

@@ -13,6 +13,7 @@ import com.huawei.wisesecurity.ucs.kms.request.KmsCryptoCtx;
 import com.huawei.wisesecurity.ucs.kms.request.KmsEcdhCtx;
 import com.huawei.wisesecurity.ucs.kms.request.KmsSignCtx;
 import com.huawei.wisesecurity.ucs.kms.request.SignAlgorithm;
+import com.huawei.wisesecurity.ucs.kms.request.StoreType;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
@@ -45,7 +46,7 @@ public class KmsAndroidService implements KeyStore2 {
     private static final String TAG = "KmsAndroidService";
 
     @Override
-    public byte[] sign(KmsSignCtx kmsSignCtx, Context context, String alias)
+    public byte[] sign(KmsSignCtx kmsSignCtx, Context context, String sdkName)
         throws ExpiringException {
         Assertions.info(TAG, "Start to sign.");
         byte[] signedData;
@@ -55,11 +56,9 @@ public class KmsAndroidService implements KeyStore2 {
             // A KeyStore must be loaded before any access or it throws KeyStoreException.
             // AndroidKeyStore takes a null load parameter.
             androidKeyStore.load(null);
-            // The entry name is "<alias>_<ctx alias>". Here the alias parameter is the prefix,
-            // while the key-management methods use tenantId as the prefix. Both must match the
-            // name the key was stored under.
+            // The entry name is "<sdkName>_<ctx alias>", the name the key was stored under.
             PrivateKey privateKey = (PrivateKey) androidKeyStore
-                .getKey(alias + "_" + kmsSignCtx.getAlias(), null);
+                .getKey(sdkName + "_" + kmsSignCtx.getAlias(), null);
             Signature sig = Signature.getInstance(
                 SignAlgorithm.getSignAlgValue(kmsSignCtx.getSignAlg()));
             sig.initSign(privateKey);
@@ -78,7 +77,7 @@ public class KmsAndroidService implements KeyStore2 {
     }
 
     @Override
-    public void removeKey(String alias, Context context, String tenantId)
+    public void removeKey(String alias, Context context, String sdkName)
         throws ExpiringException {
         Assertions.info(TAG, "Start to removeKey.");
         try {
@@ -87,8 +86,8 @@ public class KmsAndroidService implements KeyStore2 {
             androidKeyStore.load(null);
             // The keystore entry is deleted first. If that throws, the alias record in
             // KeyAliasStore is kept and 4007 is raised.
-            androidKeyStore.deleteEntry(tenantId + "_" + alias);
-            SecureStorage.remove(tenantId + "_" + alias, context);
+            androidKeyStore.deleteEntry(sdkName + "_" + alias);
+            SecureStorage.remove(sdkName + "_" + alias, context);
             Assertions.info(TAG, "End to removeKey.");
         } catch (NoSuchAlgorithmException | KeyStoreException | CertificateException
             | IOException e) {
@@ -101,7 +100,7 @@ public class KmsAndroidService implements KeyStore2 {
     }
 
     @Override
-    public KeyInfo getKeyInfo(String alias, Context context, String tenantId)
+    public KeyInfo getKeyInfo(String alias, Context context, String sdkName)
         throws ExpiringException {
         Assertions.info(TAG, "Start to getKeyInfo.");
         KeyInfo keyInfo;
@@ -109,7 +108,7 @@ public class KmsAndroidService implements KeyStore2 {
             java.security.KeyStore androidKeyStore =
                 java.security.KeyStore.getInstance("AndroidKeyStore");
             androidKeyStore.load(null);
-            Key key = androidKeyStore.getKey(tenantId + "_" + alias, null);
+            Key key = androidKeyStore.getKey(sdkName + "_" + alias, null);
             // ExpiringException is not in the catch list, so this 4105 reaches the caller
             // unchanged rather than being rewrapped as 4006.
             if (key == null) {
@@ -119,7 +118,7 @@ public class KmsAndroidService implements KeyStore2 {
             keyInfo = new KeyInfo();
             keyInfo.setAlias(alias);
             keyInfo.setKeyAlgorithm(KeyAlgorithm.getKeyAlgorithm(key.getAlgorithm()));
-            keyInfo.setStoreType(2);
+            keyInfo.setStoreType(StoreType.ANDROID.index);
             Assertions.info(TAG, "End to getKeyInfo.");
         } catch (NoSuchAlgorithmException | KeyStoreException | CertificateException
             | IOException | UnrecoverableKeyException e) {
@@ -133,14 +132,14 @@ public class KmsAndroidService implements KeyStore2 {
     }
 
     @Override
-    public byte[] getPublicKey(String alias, Context context, String tenantId)
+    public byte[] getPublicKey(String alias, Context context, String sdkName)
         throws ExpiringException {
         Assertions.info(TAG, "Start to getPublicKey.");
         try {
             java.security.KeyStore androidKeyStore =
                 java.security.KeyStore.getInstance("AndroidKeyStore");
             androidKeyStore.load(null);
-            Certificate certificate = androidKeyStore.getCertificate(tenantId + "_" + alias);
+            Certificate certificate = androidKeyStore.getCertificate(sdkName + "_" + alias);
             // A missing certificate is thrown directly as 4006. The alias record is not removed on
             // this path, only on the keystore exceptions below.
             if (certificate == null) {
@@ -154,7 +153,7 @@ public class KmsAndroidService implements KeyStore2 {
             Assertions.error(TAG, "Get publicKey error. {0} {1}",
                 new Object[]{e.getClass().getSimpleName(), e.getMessage()});
             // The alias record is dropped only when the keystore itself fails.
-            SecureStorage.remove(tenantId + "_" + alias, context);
+            SecureStorage.remove(sdkName + "_" + alias, context);
             throw new ExpiringException(4006L,
                 EditorUtils.exceptionMessage(e,
                     MessageBuilder.createBuilder("Get publicKey error. ")));
@@ -162,7 +161,7 @@ public class KmsAndroidService implements KeyStore2 {
     }
 
     @Override
-    public byte[] hmac(KmsSignCtx kmsSignCtx, Context context, String alias)
+    public byte[] hmac(KmsSignCtx kmsSignCtx, Context context, String sdkName)
         throws ExpiringException {
         Assertions.info(TAG, "Start to hmac.");
         Mac mac;
@@ -173,7 +172,7 @@ public class KmsAndroidService implements KeyStore2 {
             // The cast fails with ClassCastException, mapped to 4012, when the entry is not a
             // secret key.
             SecretKey secretKey = (SecretKey) androidKeyStore
-                .getKey(alias + "_" + kmsSignCtx.getAlias(), null);
+                .getKey(sdkName + "_" + kmsSignCtx.getAlias(), null);
             mac = Mac.getInstance(SignAlgorithm.getSignAlgValue(kmsSignCtx.getSignAlg()));
             mac.init(secretKey);
             mac.update(kmsSignCtx.getData());
@@ -191,7 +190,7 @@ public class KmsAndroidService implements KeyStore2 {
     }
 
     @Override
-    public byte[] encrypt(KmsCryptoCtx kmsCryptoCtx, Context context, String alias)
+    public byte[] encrypt(KmsCryptoCtx kmsCryptoCtx, Context context, String sdkName)
         throws ExpiringException {
         Assertions.info(TAG, "Start to encrypt.");
         // Validation runs outside the try, so 4001 and 4014 reach the caller without key loading
@@ -199,7 +198,7 @@ public class KmsAndroidService implements KeyStore2 {
         validateCryptoCtx(kmsCryptoCtx);
         byte[] encryptedData;
         try {
-            Key key = KeyUtil.loadKey(alias + "_" + kmsCryptoCtx.getAlias(), context);
+            Key key = KeyUtil.loadKey(sdkName + "_" + kmsCryptoCtx.getAlias(), context);
             Cipher cipher = Cipher
                 .getInstance(CipherAlgorithm.getCipherAlgValue(kmsCryptoCtx.getCryptoAlg()).transformation);
             GCMParameterSpec params = new GCMParameterSpec(
@@ -228,13 +227,13 @@ public class KmsAndroidService implements KeyStore2 {
     }
 
     @Override
-    public byte[] decrypt(KmsCryptoCtx kmsCryptoCtx, Context context, String alias)
+    public byte[] decrypt(KmsCryptoCtx kmsCryptoCtx, Context context, String sdkName)
         throws ExpiringException {
         Assertions.info(TAG, "Start to decrypt.");
         validateCryptoCtx(kmsCryptoCtx);
         byte[] decryptedData;
         try {
-            Key key = KeyUtil.loadKey(alias + "_" + kmsCryptoCtx.getAlias(), context);
+            Key key = KeyUtil.loadKey(sdkName + "_" + kmsCryptoCtx.getAlias(), context);
             Cipher cipher = Cipher
                 .getInstance(CipherAlgorithm.getCipherAlgValue(kmsCryptoCtx.getCryptoAlg()).transformation);
             GCMParameterSpec params =
@@ -296,12 +295,12 @@ public class KmsAndroidService implements KeyStore2 {
      *
      * @param kmsEcdhCtx kmsEcdhCtx
      * @param context context
-     * @param alias alias
+     * @param sdkName sdkName
      * @return byte[]
      * @throws ExpiringException ExpiringException
      */
     @Override
-    public byte[] ecdh(KmsEcdhCtx kmsEcdhCtx, Context context, String alias)
+    public byte[] ecdh(KmsEcdhCtx kmsEcdhCtx, Context context, String sdkName)
         throws ExpiringException {
         // Always fails with 4001, the same code used for an unsupported cipher algorithm.
         Assertions.info(TAG, "Start to ecdh.");

@@ -26,6 +26,7 @@ import com.huawei.wisesecurity.ucs.kms.request.KmsKeyCtx;
 import com.huawei.wisesecurity.ucs.kms.request.KmsPbkdfCtx;
 import com.huawei.wisesecurity.ucs.kms.request.KmsSignCtx;
 import com.huawei.wisesecurity.ucs.kms.request.SignAlgorithm;
+import com.huawei.wisesecurity.ucs.kms.request.StoreType;
 
 import java.io.IOException;
 
@@ -363,8 +364,8 @@ public class KmsClientImpl implements KmsManageClient {
             }
             // A value of -1 selects the Android key store with the mbed store as fallback, so the
             // lookup can find a key in either store.
-            KeyStrategy keyStore = createKeyStore(-1);
-            KeyInfo keyInfo = keyStore.getKey(alias, this.caller);
+            KeyStrategy keyStrategy = createKeyStore(-1);
+            KeyInfo keyInfo = keyStrategy.getKey(alias, this.caller);
             eventBase.setStatusCode(0);
             Assertions.info("KmsClientImpl", "End to get keyInfo.");
             return keyInfo;
@@ -439,10 +440,10 @@ public class KmsClientImpl implements KmsManageClient {
                     "The alias contains special characters other than digits or letters or '-'.");
             }
 
-            KeyStrategy keyStore = createKeyStore(-1);
+            KeyStrategy keyStrategy = createKeyStore(-1);
             // The returned KeyInfo is unused. The call matters for its exceptions, and 300024
             // triggers the cleanup below.
-            keyStore.getKey(alias, this.caller);
+            keyStrategy.getKey(alias, this.caller);
             eventBase.setStatusCode(0);
             Assertions.info("KmsClientImpl", "End to hasKey.");
             return !SecureStorage.isEmpty(this.caller + "_" + alias, this.context);
@@ -555,8 +556,8 @@ public class KmsClientImpl implements KmsManageClient {
             }
 
             String storeType = getJsonValue(keyCache, "storeType");
-            KeyStore2 keyStrategy = KeyStoreRegistry.getStore(storeType);
-            keyStrategy.removeKey(alias, this.context, this.caller);
+            KeyStore2 keyStore = KeyStoreRegistry.getStore(storeType);
+            keyStore.removeKey(alias, this.context, this.caller);
             eventBase.setStatusCode(0);
             Assertions.info("KmsClientImpl", "End to remove Key.");
         } catch (ExpiringException ucsException) {
@@ -746,16 +747,16 @@ public class KmsClientImpl implements KmsManageClient {
     public final KeyStrategy createKeyStore(int type) {
         // Both strategies are built on every call, so the mbed instance can be attached as
         // fallback in the default branch.
-        MbedKeyStrategy mbedCryptographyImpl = new MbedKeyStrategy(this.context);
-        KeyStrategy androidKeyStore = new AndroidKeyStoreStrategy(this.context);
-        if (2 == type) {
-            return androidKeyStore;
-        } else if (1 == type) {
-            return mbedCryptographyImpl;
+        MbedKeyStrategy mbedStrategy = new MbedKeyStrategy(this.context);
+        KeyStrategy androidStrategy = new AndroidKeyStoreStrategy(this.context);
+        if (StoreType.ANDROID.index == type) {
+            return androidStrategy;
+        } else if (StoreType.MBED.index == type) {
+            return mbedStrategy;
         } else {
             // auto switch store
-            androidKeyStore.fallback = mbedCryptographyImpl;
-            return androidKeyStore;
+            androidStrategy.fallback = mbedStrategy;
+            return androidStrategy;
         }
     }
 
@@ -844,10 +845,9 @@ public class KmsClientImpl implements KmsManageClient {
         try {
             ((KmsEvent) eventBase).setCaller(this.caller).setPackageName(this.context.getPackageName())
                 .setVersion("1.0.4.314");
-            KmsHACapability disperseFramework = this.haCapability;
             // setCostTime is evaluated here, so the recorded cost covers the whole operation
             // including error handling. haUrl may be empty when only a capability was supplied.
-            disperseFramework.onEvent(this.context, eventBase.getEventId(), eventBase.setCostTime(), this.haUrl);
+            this.haCapability.onEvent(this.context, eventBase.getEventId(), eventBase.setCostTime(), this.haUrl);
         } catch (Throwable throwable) {
             Assertions.info("KmsClientImpl",
                 MessageBuilder.createBuilder("onEvent Exception get exception : ")
@@ -892,10 +892,10 @@ public class KmsClientImpl implements KmsManageClient {
      * The second argument is a JSON key. A missing key yields an empty string rather than an
      * error. Malformed JSON fails with 4101, which surfaces as 3004.
      */
-    public final String getJsonValue(String jsonStr, String fileName) throws ExpiringException {
+    public final String getJsonValue(String jsonStr, String name) throws ExpiringException {
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
-            return jsonObject.optString(fileName);
+            return jsonObject.optString(name);
         } catch (JSONException e) {
             throw new ExpiringException(4101L, MessageBuilder.createBuilder("Get value error. ")
                     .append(e.getMessage()).toString());

@@ -6,8 +6,8 @@ import com.huawei.hms.videoeditor.apk.support.ReportEvent;
  * Report event with the id "UCS-KMS"; setCaller adds a "caller" field to it.
  */
 public class KmsEvent extends ReportEvent {
-    public ReportEvent setCaller(String str) {
-        linkedHashMap.put("caller", str);
+    public ReportEvent setCaller(String caller) {
+        linkedHashMap.put("caller", caller);
         return this;
     }
 

@@ -38,7 +38,6 @@ public class KmsKeyService implements KeyStore2 {
         checkCipherAlg(kmsCryptoCtx);
         SecretKeySpec secretKeySpec = new SecretKeySpec(kmsCryptoCtx.getKey(), KeyAlgorithm.AES.getAlgName());
         try {
-            CipherAlg aesAlg = (CipherAlg) CipherAlg.NAME_MAP.get("AES");
             CipherAlg gcmAlg = CipherAlg.AES_GCM;
             byte[] iv = kmsCryptoCtx.getIv();
             // 128 is the GCM tag length in bits, so a 16-byte tag. It is fixed here and does not
@@ -65,7 +64,6 @@ public class KmsKeyService implements KeyStore2 {
         checkCipherAlg(kmsCryptoCtx);
         SecretKeySpec secretKeySpec = new SecretKeySpec(kmsCryptoCtx.getKey(), KeyAlgorithm.AES.getAlgName());
         try {
-            CipherAlg aesAlg = (CipherAlg) CipherAlg.NAME_MAP.get("AES");
             CipherAlg gcmAlg = CipherAlg.AES_GCM;
             byte[] iv = kmsCryptoCtx.getIv();
             GCMParameterSpec gcmSpec = new GCMParameterSpec(128, AsyncTaskRunner.copyBytes(iv));
@@ -115,11 +113,8 @@ public class KmsKeyService implements KeyStore2 {
             SignerImpl signer = CompatUtils.createCryptoHandler(SignAlgorithm.getSignAlg(kmsSignCtx.getSignAlg()),
                     KeyUtil.parsePrivateKey(kmsSignCtx.getKey(), KeyAlgorithm.EC_NIST_P.getAlgName())).getSigner();
             byte[] data = kmsSignCtx.getData();
-            // The cast requires the returned signer to be a SignerImpl; otherwise a
-            // ClassCastException escapes, because only CryptoException is caught.
-            SignerImpl signerImpl = (SignerImpl) signer;
-            signerImpl.update(data);
-            return signerImpl.sign();
+            signer.update(data);
+            return signer.sign();
         } catch (CryptoException e) {
             Assertions.error("KmsKeyService", "Failed to verify signature, error: {0}.", e.getMessage());
             throw new ExpiringException(4004L, MessageBuilder.createBuilder("sign error :, ").append(e.getMessage()).toString());
@@ -157,10 +152,9 @@ public class KmsKeyService implements KeyStore2 {
             VerifierImpl verifier = CompatUtils.createCryptoHandler(SignAlgorithm.getSignAlg(kmsSignCtx.getSignAlg()),
                     KeyUtil.parsePublicKey(kmsSignCtx.getKey(), KeyAlgorithm.EC_NIST_P.getAlgName())).getVerifier();
             byte[] data = kmsSignCtx.getData();
-            VerifierImpl verifierImpl = (VerifierImpl) verifier;
             // The data is copied into the verifier's params before verify reads it.
-            verifierImpl.params.data = AsyncTaskRunner.copyBytes(data);
-            return verifierImpl.verify(kmsSignCtx.getSignature());
+            verifier.params.data = AsyncTaskRunner.copyBytes(data);
+            return verifier.verify(kmsSignCtx.getSignature());
         } catch (CryptoException e) {
             Assertions.error("KmsKeyService", "Failed to verify signature, error: {0}.", e.getMessage());
             throw new ExpiringException(4005L, MessageBuilder.createBuilder(" verify error :, ").append(e.getMessage()).toString());
@@ -170,7 +164,7 @@ public class KmsKeyService implements KeyStore2 {
     @Override
     public byte[] hmac(KmsSignCtx kmsSignCtx, Context context, String sdkName) throws ExpiringException {
         Assertions.info("KmsKeyService", "Start to hmac.");
-        byte[] bArr;
+        byte[] mac;
         // Only indices in hmacAlgorithms are accepted; others fail with 4008. The key spec's
         // algorithm name comes from the same index, so key and signer always agree.
         if (hmacAlgorithms.contains(kmsSignCtx.getSignAlg())) {
@@ -180,9 +174,8 @@ public class KmsKeyService implements KeyStore2 {
             try {
                 SignerImpl signer = CompatUtils.createCryptoHandler(signAlg, secretKeySpec).getSigner();
                 byte[] data = kmsSignCtx.getData();
-                SignerImpl signerImpl = (SignerImpl) signer;
-                signerImpl.update(data);
-                bArr = signerImpl.sign();
+                signer.update(data);
+                mac = signer.sign();
             } catch (CryptoException e) {
                 Assertions.error("KmsKeyService", "Failed to hmac error: {0}.", e.getMessage());
                 throw new ExpiringException(4012L, MessageBuilder.createBuilder("hmac error, ").append(e.getMessage()).toString());
@@ -190,6 +183,6 @@ public class KmsKeyService implements KeyStore2 {
         } else {
             throw KmsErrors.newException("KmsKeyService", "hmac algorithm not support", new Object[0], 4008L, "hmac algorithm not support");
         }
-        return bArr;
+        return mac;
     }
 }

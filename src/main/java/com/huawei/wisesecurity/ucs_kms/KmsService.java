@@ -11,8 +11,8 @@ import com.huawei.wisesecurity.ucs.kms.outer.KmsHACapability;
 public class KmsService extends BaseHaCapability implements KmsHACapability {
     public static HaReporter reporter;
 
-    public KmsService(String str, ReportOption reportOption) {
-        super(str, reportOption);
+    public KmsService(String haUrl, ReportOption reportOption) {
+        super(haUrl, reportOption);
     }
 
     @Override
@@ -26,7 +26,7 @@ public class KmsService extends BaseHaCapability implements KmsHACapability {
     }
 
     @Override
-    public void onEvent(Context context, String str, EventData eventData, String str2) {
+    public void onEvent(Context context, String eventId, EventData eventData, String haUrl) {
         // Locks on the class because reporter is static and shared by all instances. It is created
         // on the first event, and if that returns null it is tried again on the next; events are
         // dropped meanwhile.

@@ -18,19 +18,18 @@ public class MbedKeyStrategy extends KeyStrategy {
     }
 
     @Override
-    public void generateKey(KmsKeyCtx kmsKeyCtx, String str) throws ExpiringException {
+    public void generateKey(KmsKeyCtx kmsKeyCtx, String sdkName) throws ExpiringException {
         try {
             Assertions.info("MbedKeyStrategy", "Start to generate key use ucs key store.");
             KmsLib.checkNativeLibrary();
             KmsLib.mbedGenerateKey(kmsKeyCtx.innerGetKeyAlg(), kmsKeyCtx.getKeyLen(),
-                    this.context.getFilesDir().getCanonicalPath(), str,
+                    this.context.getFilesDir().getCanonicalPath(), sdkName,
                     kmsKeyCtx.getAlias());
-            Context context = this.context;
-            SecureStorage.put(str + '_' + kmsKeyCtx.getAlias(), JsonUtils2.buildCacheKey("mbed", kmsKeyCtx.innerGetKeyAlg()),
-                    context);
+            SecureStorage.put(sdkName + '_' + kmsKeyCtx.getAlias(), JsonUtils2.buildCacheKey("mbed", kmsKeyCtx.innerGetKeyAlg()),
+                    this.context);
         } catch (Exception e) {
             Assertions.error("MbedKeyStrategy", "Mbed generate key error.Msg is {0}", e.getMessage());
-            generateKeyFallback(kmsKeyCtx, str, e);
+            generateKeyFallback(kmsKeyCtx, sdkName, e);
         }
     }
 
@@ -41,9 +40,8 @@ public class MbedKeyStrategy extends KeyStrategy {
             // On success, refreshes the cache entry from the key's actual algorithm. Any failure,
             // including a null KeyInfo, goes to getKeyFallback.
             KeyInfo keyInfo = KeyStoreRegistry.getStore("mbed").getKeyInfo(alias, this.context, sdkName);
-            Context context = this.context;
             SecureStorage.put(sdkName + '_' + alias, JsonUtils2.buildCacheKey("mbed", keyInfo.getKeyAlgorithm().getInnerIndex()),
-                context);
+                this.context);
             return keyInfo;
         } catch (Exception e) {
             Assertions.error("MbedKeyStrategy", "Mbed get key error.Msg is {0}", e.getMessage());

@@ -6,7 +6,7 @@ import com.huawei.hms.videoeditor.apk.support.CommonUtils;
  * Returns the builder from CommonUtils.newBuilderWith for error messages.
  */
 public final class MessageBuilder {
-    public static StringBuilder createBuilder(String str) {
-        return CommonUtils.newBuilderWith(str);
+    public static StringBuilder createBuilder(String prefix) {
+        return CommonUtils.newBuilderWith(prefix);
     }
 }

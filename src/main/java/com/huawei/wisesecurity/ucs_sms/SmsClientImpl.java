@@ -26,6 +26,7 @@ import com.huawei.wisesecurity.ucs.kms.request.KmsClientCtx;
 import com.huawei.wisesecurity.ucs.kms.request.KmsKeyCtx;
 import com.huawei.wisesecurity.ucs.kms.request.KmsSignCtx;
 import com.huawei.wisesecurity.ucs.kms.request.SignAlgorithm;
+import com.huawei.wisesecurity.ucs.kms.request.StoreType;
 import com.huawei.wisesecurity.ucs.sms.SmsClient;
 import com.huawei.wisesecurity.ucs.sms.outer.SmsHACapability;
 import com.huawei.wisesecurity.ucs.sms.outer.SmsSelector;
@@ -111,10 +112,10 @@ public class SmsClientImpl implements SmsClient {
      * This runs inside every finally block, so it catches Throwable. A reporting failure must
      * never replace the method's result or an exception already in flight.
      */
-    public final void reportEvent(ApiEventBuilder eventBuilder, SmsHACapability sHAC, String one) {
+    public final void reportEvent(ApiEventBuilder eventBuilder, SmsHACapability capability, String haUrl) {
         try {
             eventBuilder.setPackageName(this.context.getPackageName()).setVersion("1.0.4.314");
-            sHAC.onEvent(this.context, eventBuilder.getEventId(), eventBuilder.setCostTime(), one);
+            capability.onEvent(this.context, eventBuilder.getEventId(), eventBuilder.setCostTime(), haUrl);
         } catch (Throwable e) {
             Assertions.info(TAG, CommonUtils.newBuilderWith("onEvent Exception get exception : ").append(e.getMessage()).toString());
         }
@@ -128,26 +129,24 @@ public class SmsClientImpl implements SmsClient {
             Sha256Digester sha256Digester = new Sha256Digester();
             sha256Digester.data = AsyncTaskRunner.copy(segment.getBytes(StandardCharsets.UTF_8));
             byte[] digest = sha256Digester.digest2();
-            String str = null;
             // With no digest there is no suffix, and null is returned as is.
             if (digest == null) {
                 return null;
             }
-            char[] cArr = Futures.HEX_DIGITS;
+            char[] hexDigits = Futures.HEX_DIGITS;
             int length = digest.length;
             // Each byte becomes two hex chars, so a 32-byte digest gives 64 chars.
-            char[] cArr2 = new char[length << 1];
-            int i = 0;
-            for (int i2 = 0; i2 < length; i2++) {
-                int i3 = i + 1;
+            char[] hexChars = new char[length << 1];
+            int charIndex = 0;
+            for (int byteIndex = 0; byteIndex < length; byteIndex++) {
+                int lowIndex = charIndex + 1;
                 // High nibble first, then low. Byte 0xA7 gives HEX_DIGITS[10] then HEX_DIGITS[7].
                 // Masking before the shift drops the sign extension of negative bytes.
-                cArr2[i] = cArr[(digest[i2] & 240) >>> 4];
-                i = i3 + 1;
-                cArr2[i3] = cArr[digest[i2] & 15];
+                hexChars[charIndex] = hexDigits[(digest[byteIndex] & 240) >>> 4];
+                charIndex = lowIndex + 1;
+                hexChars[lowIndex] = hexDigits[digest[byteIndex] & 15];
             }
-            str = new String(cArr2);
-            return str;
+            return new String(hexChars);
         } catch (CryptoException e) {
             throw new ExpiringException(4010L, e.getMessage());
         }
@@ -258,7 +257,7 @@ public class SmsClientImpl implements SmsClient {
                 // A 256-bit EC key on a NIST P curve, stored under the shared alias.
                 kmsKeyCtx.setKeyLen(256);
                 kmsKeyCtx.setKeyAlg(KeyAlgorithm.EC_NIST_P.getIndex());
-                kmsKeyCtx.setStoreType(0);
+                kmsKeyCtx.setStoreType(StoreType.AUTO.index);
                 this.kmsClient.generateKey(kmsKeyCtx, null);
                 ucsAPIEventBuilder.setStatusCode(0);
                 Assertions.info(TAG, "generateKeyPair end");
@@ -312,10 +311,10 @@ public class SmsClientImpl implements SmsClient {
             Assertions.error(TAG, "generateLoginRequest JSONException, errorMessage: {0}.", e.getMessage());
             ucsAPIEventBuilder.setStatusCode(4005).setErrorMsg(e.getMessage());
             throw new ExpiringException(4005L, e.getMessage());
-        } catch (ExpiringException e2) {
-            Assertions.error(TAG, "generateLoginRequest UcsException, errorCode: {0}, errorMessage: {1}.", Long.valueOf(e2.expiry.code), e2.getMessage());
-            ucsAPIEventBuilder.setStatusCode((int) e2.expiry.code).setErrorMsg(e2.getMessage());
-            throw e2;
+        } catch (ExpiringException e) {
+            Assertions.error(TAG, "generateLoginRequest UcsException, errorCode: {0}, errorMessage: {1}.", Long.valueOf(e.expiry.code), e.getMessage());
+            ucsAPIEventBuilder.setStatusCode((int) e.expiry.code).setErrorMsg(e.getMessage());
+            throw e;
         } finally {
             reportEvent(ucsAPIEventBuilder, this.haCapability, this.haUrl);
         }
@@ -356,10 +355,10 @@ public class SmsClientImpl implements SmsClient {
             Assertions.error(TAG, "generateLoginRequest JSONException, errorMessage: {0}.", e.getMessage());
             ucsAPIEventBuilder.setStatusCode(4005).setErrorMsg(e.getMessage());
             throw new ExpiringException(4005L, e.getMessage());
-        } catch (ExpiringException e2) {
-            Assertions.error(TAG, "generateLoginRequest UcsException, errorCode: {0}, errorMessage: {1}.", Long.valueOf(e2.expiry.code), e2.getMessage());
-            ucsAPIEventBuilder.setStatusCode((int) e2.expiry.code).setErrorMsg(e2.getMessage());
-            throw e2;
+        } catch (ExpiringException e) {
+            Assertions.error(TAG, "generateLoginRequest UcsException, errorCode: {0}, errorMessage: {1}.", Long.valueOf(e.expiry.code), e.getMessage());
+            ucsAPIEventBuilder.setStatusCode((int) e.expiry.code).setErrorMsg(e.getMessage());
+            throw e;
         } finally {
             reportEvent(ucsAPIEventBuilder, this.haCapability, this.haUrl);
         }
@@ -408,10 +407,10 @@ public class SmsClientImpl implements SmsClient {
             Assertions.error(TAG, "generateLoginRequest subAppId JSONException, errorMessage: {0}.", e.getMessage());
             ucsAPIEventBuilder.setStatusCode(4005).setErrorMsg(e.getMessage());
             throw new ExpiringException(4005L, e.getMessage());
-        } catch (ExpiringException e2) {
-            Assertions.error(TAG, "generateLoginRequest subAppId UcsException, errorCode: {0}, errorMessage: {1}.", Long.valueOf(e2.expiry.code), e2.getMessage());
-            ucsAPIEventBuilder.setStatusCode((int) e2.expiry.code).setErrorMsg(e2.getMessage());
-            throw e2;
+        } catch (ExpiringException e) {
+            Assertions.error(TAG, "generateLoginRequest subAppId UcsException, errorCode: {0}, errorMessage: {1}.", Long.valueOf(e.expiry.code), e.getMessage());
+            ucsAPIEventBuilder.setStatusCode((int) e.expiry.code).setErrorMsg(e.getMessage());
+            throw e;
         } finally {
             reportEvent(ucsAPIEventBuilder, this.haCapability, this.haUrl);
         }
@@ -454,10 +453,10 @@ public class SmsClientImpl implements SmsClient {
             Assertions.error(TAG, "generateLoginRequest subAppId JSONException, errorMessage: {0}.", e.getMessage());
             ucsAPIEventBuilder.setStatusCode(4005).setErrorMsg(e.getMessage());
             throw new ExpiringException(4005L, e.getMessage());
-        } catch (ExpiringException e2) {
-            Assertions.error(TAG, "generateLoginRequest subAppId UcsException, errorCode: {0}, errorMessage: {1}.", Long.valueOf(e2.expiry.code), e2.getMessage());
-            ucsAPIEventBuilder.setStatusCode((int) e2.expiry.code).setErrorMsg(e2.getMessage());
-            throw e2;
+        } catch (ExpiringException e) {
+            Assertions.error(TAG, "generateLoginRequest subAppId UcsException, errorCode: {0}, errorMessage: {1}.", Long.valueOf(e.expiry.code), e.getMessage());
+            ucsAPIEventBuilder.setStatusCode((int) e.expiry.code).setErrorMsg(e.getMessage());
+            throw e;
         } finally {
             reportEvent(ucsAPIEventBuilder, this.haCapability, this.haUrl);
         }

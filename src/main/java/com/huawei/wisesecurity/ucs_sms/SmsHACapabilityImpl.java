@@ -31,14 +31,14 @@ public class SmsHACapabilityImpl extends BaseHaCapability implements SmsHACapabi
      * getInstance returns null, the event is dropped and creation is retried on the next call.
      */
     @Override 
-    public void onEvent(Context context, String eventId, EventData eventBuilder, String haCapUrl) {
+    public void onEvent(Context context, String eventId, EventData eventData, String haUrl) {
         synchronized (SmsHACapabilityImpl.class) {
             if (instance == null) {
                 instance = getInstance(context, "UCS_SMS", "SMS");
             }
             if (instance != null) {
                 setOobeCheck(instance);
-                instance.reportEvent(context, eventBuilder);
+                instance.reportEvent(context, eventData);
             }
         }
     }

@@ -20,20 +20,20 @@ public interface SmsClient {
     /**
      * Overloads differ only in which of the long and String arguments the caller supplies.
      */
-    String generateLoginRequest(long j) throws ExpiringException;
+    String generateLoginRequest(long timestamp) throws ExpiringException;
 
-    String generateLoginRequest(long j, String str) throws ExpiringException;
+    String generateLoginRequest(long timestamp, String subAppId) throws ExpiringException;
 
-    String generateLoginRequest(String str) throws ExpiringException;
+    String generateLoginRequest(String subAppId) throws ExpiringException;
 
     boolean isUserBound();
 
-    boolean isUserBound(String str);
+    boolean isUserBound(String subAppId);
 
     /**
      * The two-argument form takes a second String next to the bound user.
      */
-    void bindUser(String str) throws ExpiringException;
+    void bindUser(String userInfo) throws ExpiringException;
 
-    void bindUser(String str, String str2) throws ExpiringException;
+    void bindUser(String userInfo, String subAppId) throws ExpiringException;
 }

@@ -18,8 +18,8 @@ public class SmsManage {
     /**
      * With no report mode given, the client reports in REPORT_NORMAL mode.
      */
-    public static SmsClient getClient(Context context, String str) throws ExpiringException {
-        return new SmsClientImpl(context, str, ReportOption.REPORT_NORMAL);
+    public static SmsClient getClient(Context context, String haUrl) throws ExpiringException {
+        return new SmsClientImpl(context, haUrl, ReportOption.REPORT_NORMAL);
     }
 
     /**
@@ -30,7 +30,7 @@ public class SmsManage {
         return new SmsClientImpl(context, kmsHACapability, smsHACapability);
     }
 
-    public static SmsClient getClient(Context context, String str, ReportOption reportMode) throws ExpiringException {
-        return new SmsClientImpl(context, str, reportMode);
+    public static SmsClient getClient(Context context, String haUrl, ReportOption reportMode) throws ExpiringException {
+        return new SmsClientImpl(context, haUrl, reportMode);
     }
 }

@@ -7,6 +7,7 @@ import com.huawei.hms.videoeditor.apk.support.ExpiringException;
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.wisesecurity.ucs.kms.request.KeyAlgorithm;
 import com.huawei.wisesecurity.ucs.kms.request.KeyInfo;
+import com.huawei.wisesecurity.ucs.kms.request.StoreType;
 import com.huawei.wisesecurity.ucs_kms.KmsErrors;
 import com.huawei.wisesecurity.ucs_kms.MessageBuilder;
 
@@ -112,9 +113,9 @@ public class KmsLib {
         KeyInfo keyInfo = new KeyInfo();
         keyInfo.setAlias(keyAlias);
         keyInfo.setKeyAlgorithm(KeyAlgorithm.getKeyAlgorithm(outputParam.getType()));
-        // Store type is set to 1 for every key; only the algorithm comes from the native type
+        // Store type is set to MBED for every key; only the algorithm comes from the native type
         // output.
-        keyInfo.setStoreType(1);
+        keyInfo.setStoreType(StoreType.MBED.index);
         return keyInfo;
     }
 
@@ -148,19 +149,18 @@ public class KmsLib {
 
     public static native long crypt(int mode, int algorithmStr, byte[] data, byte[] extra, byte[] paddingMode, String keyAlias, String storePackage, String storeRootDir, OutputParam outputParam);
 
-    public static byte[] mbedCrypt(int mode, byte[] outputParam, byte[] algorithmStr, int data, byte[] extra, String alg,
-                                   String paddingMode, String keyAlias) throws ExpiringException {
-        OutputParam outputParam2 = newOutputParam();
-        // Arguments map by position onto the native names: data goes in as algorithmStr,
-        // outputParam as data, algorithmStr as extra, extra as paddingMode, paddingMode as
-        // storePackage and alg as storeRootDir.
-        long res = crypt(mode, data, outputParam, algorithmStr, extra, keyAlias, paddingMode, alg, outputParam2);
+    public static byte[] mbedCrypt(int mode, byte[] data, byte[] iv, int tagLen, byte[] aad, String keyAlias,
+                                   String storePackage, String storeRootDir) throws ExpiringException {
+        OutputParam outputParam = newOutputParam();
+        // The native call takes the tag length, data, IV and AAD, then the root dir, package and
+        // alias in that order; its declared parameter names don't all follow these slots.
+        long res = crypt(mode, tagLen, data, iv, aad, storeRootDir, storePackage, keyAlias, outputParam);
         if (res != 0L) {
             String message = EditorUtils.concatWithLong("Fail to mbedCrypt， result : ", res);
             throw KmsErrors.newException(TAG, message, new Object[0], res, message);
         }
 
-        return outputParam2.getBytes();
+        return outputParam.getBytes();
     }
 
     public static native long doHmac(byte[] data, String keyAlias, String storePackage, String storeRootDir, OutputParam outputParam);

@@ -10,5 +10,5 @@ import com.huawei.hms.videoeditor.apk.support.EventData;
 public interface KmsHACapability {
     public static final String UCS_KMS_HA_SERVICE_TAG = "UCS_KMS";
 
-    void onEvent(Context context, String eventName, EventData eventData, String extra);
+    void onEvent(Context context, String eventId, EventData eventData, String haUrl);
 }

@@ -9,17 +9,17 @@ import com.huawei.hms.videoeditor.apk.support.KeyConverter;
 public class SecureRandomUtil {
     private static final String TAG = "SecureRandomUtil";
 
-    public static byte[] generateRandomBytes(int i) {
+    public static byte[] generateRandomBytes(int length) {
         // Set on every call, so the strong setting is in force for this draw whatever another
         // caller set before.
         KeyConverter.setStrongRandom(true);
-        return KeyConverter.randomBytes(i);
+        return KeyConverter.randomBytes(length);
     }
 
     /**
      * Same as generateRandomBytes; the two names give the same result.
      */
-    public static byte[] getSecureRandom(int i) {
-        return generateRandomBytes(i);
+    public static byte[] getSecureRandom(int length) {
+        return generateRandomBytes(length);
     }
 }

@@ -10,5 +10,5 @@ import com.huawei.hms.videoeditor.apk.support.EventData;
 public interface SmsHACapability {
     String UCS_SMS_HA_SERVICE_TAG = "UCS_SMS";
 
-    void onEvent(Context context, String str, EventData eventData, String str2);
+    void onEvent(Context context, String eventId, EventData eventData, String haUrl);
 }

@@ -10,6 +10,6 @@ import com.huawei.wisesecurity.ucs.sms.outer.SmsHACapability;
  */
 public class QuietSmsHACapabilityImpl implements SmsHACapability {
     @Override
-    public void onEvent(Context context, String str, EventData eventData, String str2) {
+    public void onEvent(Context context, String eventId, EventData eventData, String haUrl) {
     }
 }
