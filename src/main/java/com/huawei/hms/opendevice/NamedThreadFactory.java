@@ -12,10 +12,10 @@ public class NamedThreadFactory implements ThreadFactory {
     private final String namePrefix;
     private int threadNumber = 1;
 
-    public NamedThreadFactory(String str) {
+    public NamedThreadFactory(String prefix) {
         SecurityManager securityManager = System.getSecurityManager();
         this.group = securityManager != null ? securityManager.getThreadGroup() : Thread.currentThread().getThreadGroup();
-        this.namePrefix = LogMessageBuilder2.concat(str, "-pool-");
+        this.namePrefix = LogMessageBuilder2.concat(prefix, "-pool-");
     }
 
     @Override // java.util.concurrent.ThreadFactory

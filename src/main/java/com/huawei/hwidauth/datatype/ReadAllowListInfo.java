@@ -14,8 +14,8 @@ public class ReadAllowListInfo implements Parcelable {
         }
 
         @Override
-        public final Object[] newArray(int i) {
-            return new ReadAllowListInfo[i];
+        public final Object[] newArray(int size) {
+            return new ReadAllowListInfo[size];
         }
     };
 
@@ -25,6 +25,6 @@ public class ReadAllowListInfo implements Parcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
     }
 }

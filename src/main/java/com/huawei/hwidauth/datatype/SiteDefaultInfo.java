@@ -22,8 +22,8 @@ public class SiteDefaultInfo implements Parcelable {
         }
 
         @Override
-        public final Object[] newArray(int i) {
-            return new SiteDefaultInfo[i];
+        public final Object[] newArray(int size) {
+            return new SiteDefaultInfo[size];
         }
     };
     public String siteUrl = "";
@@ -35,8 +35,8 @@ public class SiteDefaultInfo implements Parcelable {
      * A missing key yields an empty string instead of a JSONException, matching the field
      * defaults.
      */
-    public static String getStringOrEmpty(JSONObject jSONObject, String str) throws JSONException {
-        return jSONObject.has(str) ? jSONObject.getString(str) : "";
+    public static String getStringOrEmpty(JSONObject json, String key) throws JSONException {
+        return json.has(key) ? json.getString(key) : "";
     }
 
     @Override
@@ -49,7 +49,7 @@ public class SiteDefaultInfo implements Parcelable {
      * wrong fields.
      */
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.siteUrl);
         parcel.writeString(this.siteDomain);
         parcel.writeString(this.siteCode);

@@ -22,8 +22,8 @@ public class SiteListInfo implements Parcelable {
         }
 
         @Override
-        public final Object[] newArray(int i) {
-            return new SiteListInfo[i];
+        public final Object[] newArray(int size) {
+            return new SiteListInfo[size];
         }
     };
     public int siteCount = 0;
@@ -35,8 +35,8 @@ public class SiteListInfo implements Parcelable {
      * A missing key yields an empty string instead of a JSONException, matching the field
      * defaults.
      */
-    public static String getStringOrEmpty(JSONObject jSONObject, String str) throws JSONException {
-        return jSONObject.has(str) ? jSONObject.getString(str) : "";
+    public static String getStringOrEmpty(JSONObject json, String key) throws JSONException {
+        return json.has(key) ? json.getString(key) : "";
     }
 
     @Override
@@ -48,7 +48,7 @@ public class SiteListInfo implements Parcelable {
      * The int must come first, then url, domain and code, mirroring createFromParcel exactly.
      */
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.siteCount);
         parcel.writeString(this.siteUrl);
         parcel.writeString(this.siteDomain);

@@ -1,7 +1,5 @@
 package com.huawei.hms.support.hwid.tools;
 
-import android.os.Build;
-
 import com.huawei.hms.support.log.HMSLog;
 
 import org.bouncycastle.crypto.digests.SHA256Digest;
@@ -26,7 +24,6 @@ public final class SecureRandomFactory {
      */
     public static SecureRandom getSecureRandom() {
         SecureRandom secureRandom;
-        int version = Build.VERSION.SDK_INT;
         try {
             SecureRandom baseRandom = SecureRandom.getInstanceStrong();
             // build HMacSha256
@@ -37,9 +34,8 @@ public final class SecureRandomFactory {
             baseRandom.nextBytes(sha256Seed);
 
             // build openSslSecureRandom
-            SecureRandom openSslSecureRandom = new SP800SecureRandomBuilder(baseRandom, true)
+            secureRandom = new SP800SecureRandomBuilder(baseRandom, true)
                 .setEntropyBitsRequired(256).setSecurityStrength(256).buildHMAC(hmacSha256, sha256Seed, false);
-            secureRandom = openSslSecureRandom;
         } catch (NoSuchAlgorithmException e) {
             HMSLog.e(TAG, "getInstanceStrong NoSuchAlgorithmException");
             // Only a missing strong algorithm is caught here; any other exception from building
