@@ -67,8 +67,9 @@ public class AdvancedImageView extends ImageView implements mm {
 
     @Override
     public final boolean onTouchEvent(MotionEvent motionEvent) {
-        // Masking with 255 keeps the action code, so only ACTION_DOWN events reach the check.
-        if ((motionEvent.getAction() & 255) == 0 && Code() && !ml.V(this, motionEvent)) {
+        // Masking keeps the action code, so only ACTION_DOWN events reach the check.
+        if ((motionEvent.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN && Code()
+                && !ml.V(this, motionEvent)) {
             Code(ml.Code(this, motionEvent));
         }
         // Always delegates, so normal click handling runs whether or not the event was recorded.

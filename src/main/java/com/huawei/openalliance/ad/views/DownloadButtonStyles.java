@@ -3,6 +3,7 @@ package com.huawei.openalliance.ad.views;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.huawei.hms.ads.nativead.R;
 import com.huawei.hms.videoeditor.apk.support.AppStatus;
@@ -37,12 +38,12 @@ public class DownloadButtonStyles {
         this.installingStyle.textColor = context.getResources().getColor(R.color.hiad_app_down_installing_text);
     }
 
-    public Drawable getDrawable(Context context, int i) {
-        Drawable drawable = context.getResources().getDrawable(i);
-        // A value of 1 means right-to-left. The locale is read when the drawable is loaded, so a
-        // later locale change does not affect it.
-        if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
-            drawable.setLayoutDirection(1);
+    public Drawable getDrawable(Context context, int resId) {
+        Drawable drawable = context.getResources().getDrawable(resId);
+        // The locale is read when the drawable is loaded, so a later locale change does not
+        // affect it.
+        if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
+            drawable.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
         return drawable;
     }

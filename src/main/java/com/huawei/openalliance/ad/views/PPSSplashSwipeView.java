@@ -21,8 +21,8 @@ public class PPSSplashSwipeView extends PPSBaseStyleView {
         init(context);
     }
 
-    public PPSSplashSwipeView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public PPSSplashSwipeView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init(context);
     }
 
@@ -67,9 +67,9 @@ public class PPSSplashSwipeView extends PPSBaseStyleView {
     }
 
     @Override
-    public final void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
-        AdLog.debug("PPSSplashSwipeView", "w=%s, h=%s, oldw=%s, oldh=%s", Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3), Integer.valueOf(i4));
+    public final void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        AdLog.debug("PPSSplashSwipeView", "w=%s, h=%s, oldw=%s, oldh=%s", Integer.valueOf(w), Integer.valueOf(h), Integer.valueOf(oldw), Integer.valueOf(oldh));
         // Posted so the capture runs after layout, when the arrow has its measured size. The
         // capture is skipped once the scanning view already has a source bitmap.
         this.arrowView.post(new Runnable() {

@@ -39,17 +39,15 @@ public class SurfaceVideoView extends BaseGlVideoView {
         // in the other order the field would still be null when registered.
         this.surfaceCallback = new SurfaceHolder.Callback() {
             @Override
-            public final void surfaceChanged(SurfaceHolder surfaceHolder, int i,
-                int i2, int i3) {
+            public final void surfaceChanged(SurfaceHolder surfaceHolder, int format,
+                int width, int height) {
                 Objects.requireNonNull(SurfaceVideoView.this);
             }
 
             @Override
             public final void surfaceCreated(SurfaceHolder surfaceHolder) {
                 String logTag = SurfaceVideoView.this.getLogTag();
-                StringBuilder sb = new StringBuilder();
-                sb.append("surfaceCreated");
-                fj.V(logTag, sb.toString());
+                fj.V(logTag, "surfaceCreated");
                 // The returned Surface is not kept.
                 surfaceHolder.getSurface();
                 Objects.requireNonNull(SurfaceVideoView.this);
@@ -69,17 +67,15 @@ public class SurfaceVideoView extends BaseGlVideoView {
         // Same callback as the one-argument constructor; keep all three constructors in step.
         this.surfaceCallback = new SurfaceHolder.Callback()  {
             @Override
-            public final void surfaceChanged(SurfaceHolder surfaceHolder, int i,
-                int i2, int i3) {
+            public final void surfaceChanged(SurfaceHolder surfaceHolder, int format,
+                int width, int height) {
                 Objects.requireNonNull(SurfaceVideoView.this);
             }
 
             @Override
             public final void surfaceCreated(SurfaceHolder surfaceHolder) {
                 String logTag = SurfaceVideoView.this.getLogTag();
-                StringBuilder sb = new StringBuilder();
-                sb.append("surfaceCreated");
-                fj.V(logTag, sb.toString());
+                fj.V(logTag, "surfaceCreated");
                 surfaceHolder.getSurface();
                 Objects.requireNonNull(SurfaceVideoView.this);
             }
@@ -92,22 +88,20 @@ public class SurfaceVideoView extends BaseGlVideoView {
         initView(context);
     }
 
-    public SurfaceVideoView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SurfaceVideoView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.instanceId = hashCode();
         // Same callback as the other constructors; change them together.
         this.surfaceCallback = new SurfaceHolder.Callback() {
             @Override
-            public final void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+            public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
                 Objects.requireNonNull(SurfaceVideoView.this);
             }
 
             @Override
             public final void surfaceCreated(SurfaceHolder surfaceHolder) {
                 String logTag = SurfaceVideoView.this.getLogTag();
-                StringBuilder sb = new StringBuilder();
-                sb.append("surfaceCreated");
-                fj.V(logTag, sb.toString());
+                fj.V(logTag, "surfaceCreated");
                 surfaceHolder.getSurface();
                 Objects.requireNonNull(SurfaceVideoView.this);
             }
