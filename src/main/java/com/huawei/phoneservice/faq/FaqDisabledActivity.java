@@ -54,12 +54,12 @@ public class FaqDisabledActivity extends FaqBaseActivity implements View.OnClick
                 if (newCode == 0 && errorCode == DEFAULT_CODE) {
                     SdkFaqManager.getManager().getIsoLanguage(FaqDisabledActivity.this, new FaqCallback<IsoLanguageResponse>(IsoLanguageResponse.class, FaqDisabledActivity.this) {
                         @Override
-                        public final void onResult(Throwable error, IsoLanguageResponse object) {
+                        public final void onResult(Throwable error, IsoLanguageResponse response) {
                             // Falls back to "en" when the request fails or returns no response
                             // object.
                             String isoLanguage = "en";
-                            if (error == null && object != null) {
-                                isoLanguage = object.getIsoLanguage();
+                            if (error == null && response != null) {
+                                isoLanguage = response.getIsoLanguage();
                             }
                             FaqDisabledActivity activity = FaqDisabledActivity.this;
                             // The language request can finish after the user has left the page.
@@ -67,7 +67,7 @@ public class FaqDisabledActivity extends FaqBaseActivity implements View.OnClick
                             if (activity.isFinishing() || activity.isDestroyed()) {
                                 return;
                             }
-                            Intent mIntent = null;
+                            Intent intent = null;
                             if (ModuleConfigUtils.isHasFaq()) {
                                 String[] typeConfig = ModuleConfigUtils.getFaqOpenTypeConfig();
                                 // A non-empty second config entry selects the web page. For
@@ -75,16 +75,16 @@ public class FaqDisabledActivity extends FaqBaseActivity implements View.OnClick
                                 // 1.
                                 int type = (typeConfig.length <= 1 || TextUtils.isEmpty(typeConfig[1])) ? 0 : 1;
                                 if (type == 0) {
-                                    mIntent = new Intent(activity, FaqCategoryActivity.class);
+                                    intent = new Intent(activity, FaqCategoryActivity.class);
                                 } else {
                                     //web page
-                                    mIntent = new Intent(activity, FaqCategoryWebActivity.class);
+                                    intent = new Intent(activity, FaqCategoryWebActivity.class);
                                 }
                             } else {
-                                mIntent = new Intent(activity, FaqCategoryActivity.class);
+                                intent = new Intent(activity, FaqCategoryActivity.class);
                             }
-                            mIntent.putExtra("ISOLanguage", isoLanguage);
-                            activity.startActivity(mIntent);
+                            intent.putExtra("ISOLanguage", isoLanguage);
+                            activity.startActivity(intent);
                             // Finishing removes this page from the back stack, so Back does not
                             // return to the disabled page.
                             activity.finish();
@@ -102,8 +102,8 @@ public class FaqDisabledActivity extends FaqBaseActivity implements View.OnClick
                 }
             }
         };
-        // This must run after the previous listener has been read at line 47, or the wrapper would
-        // wrap itself.
+        // This must run after the previous listener has been read into old above, or the wrapper
+        // would wrap itself.
         FaqSdk.getSdk().setSdkListener(listener);
     }
 
@@ -124,12 +124,12 @@ public class FaqDisabledActivity extends FaqBaseActivity implements View.OnClick
             if (needsRetry) {//The user asked for a retry after a connection error.
                 switch (sdkInitCode) {
                     case 5://request the service url again
-                        noticeView.setState(2);
+                        noticeView.setState(FaqNoticeView.STATE_LOADING);
                         FaqSdk.getISdk().getServiceUrl();
                         initRequested = true;
                         break;
                     case 6://request the module list again
-                        noticeView.setState(2);
+                        noticeView.setState(FaqNoticeView.STATE_LOADING);
                         FaqSdk.getISdk().getModuleList();
                         initRequested = true;
                         break;
@@ -140,7 +140,7 @@ public class FaqDisabledActivity extends FaqBaseActivity implements View.OnClick
                         if (intent != null) {
                             int code = intent.getIntExtra("code", -1);
                             if (code == 6) {
-                                noticeView.setState(2);
+                                noticeView.setState(FaqNoticeView.STATE_LOADING);
                                 FaqSdk.getISdk().getModuleList();
                                 initRequested = true;
                             }
@@ -167,13 +167,13 @@ public class FaqDisabledActivity extends FaqBaseActivity implements View.OnClick
     public final void showInitError(int errorCode) {
         // These defaults apply to every code without its own case below.
         String errorString = getResources().getString(R.string.faq_sdk_no_feedback_module);
-        int mIconId = R.drawable.faq_sdk_ic_icon_deploy_disable;
+        int iconId = R.drawable.faq_sdk_ic_icon_deploy_disable;
         switch (errorCode) {
             case 2:
                 errorString = getResources().getString(R.string.faq_sdk_no_feedback_module);
                 break;
             case 4://Initialization fails
-                mIconId = R.drawable.faq_sdk_ic_icon_initialize_disable;
+                iconId = R.drawable.faq_sdk_ic_icon_initialize_disable;
                 errorString = getResources().getString(R.string.faq_sdk_init_failed);
                 break;
             case 3:
@@ -183,10 +183,10 @@ public class FaqDisabledActivity extends FaqBaseActivity implements View.OnClick
             case 6://connection errors
                 noticeView.showErrorCode(FaqConstants.FaqErrorCode.CONNECT_SERVER_ERROR);
                 break;
-            // -1 only sets the notice view to state 2 and returns before the empty-data page is
-            // built.
+            // -1 only sets the notice view to the loading state and returns before the empty-data
+            // page is built.
             case -1:
-                noticeView.setState(2);
+                noticeView.setState(FaqNoticeView.STATE_LOADING);
                 return;
             default:
                 break;
@@ -196,7 +196,7 @@ public class FaqDisabledActivity extends FaqBaseActivity implements View.OnClick
         if (errorCode != 5
                 && errorCode != 6) {
             noticeView.showErrorCode(FaqConstants.FaqErrorCode.EMPTY_DATA_ERROR);
-            noticeView.setErrorIcon(FaqConstants.FaqErrorCode.EMPTY_DATA_ERROR, mIconId);
+            noticeView.setErrorIcon(FaqConstants.FaqErrorCode.EMPTY_DATA_ERROR, iconId);
             noticeView.setErrorIconSize(FaqConstants.FaqErrorCode.EMPTY_DATA_ERROR, getResources().getDimensionPixelOffset(R.dimen.faq_sdk_loading_empty_icon_size));
             noticeView.setShouldHideContactUsButton(true);
             noticeView.getNoticeTextView().setText(errorString);

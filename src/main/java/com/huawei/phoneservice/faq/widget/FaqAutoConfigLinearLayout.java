@@ -53,9 +53,8 @@ public class FaqAutoConfigLinearLayout extends LinearLayout {
         layoutCoordinate = typed.getInt(R.styleable.FaqAutoConfigLinearLayout_faqsdkfaqLayoutDirection, 1) == 0 ? 1 : 2;
         insetPadding = typed.getInt(R.styleable.FaqAutoConfigLinearLayout_faqsdkinsetPadding, getResources().getDimensionPixelSize(com.huawei.uikit.hwresources.R.dimen.emui_dimens_max_start));
         typed.recycle();
-        // 1 is LinearLayout.VERTICAL. Portrait layout relies on the superclass stacking the
-        // children.
-        setOrientation(1);
+        // Portrait layout relies on the superclass stacking the children.
+        setOrientation(LinearLayout.VERTICAL);
     }
 
     @Override
@@ -109,27 +108,27 @@ public class FaqAutoConfigLinearLayout extends LinearLayout {
                     tempHeight = 0;
                 }
                 int index = 0;
-                int findJ = 0;
-                View findColumn2 = null;
-                boolean findColumn1 = true;
+                int skipCount = 0;
+                View candidate = null;
+                boolean pickCandidate = true;
                 // Pick ungrouped children for the grouped column until it holds about half of the total height
-                while (index + findJ < element) {
-                    findColumn2 = indexViewMap.get(findJ + index);
-                    // This skips grouped children. When findJ first becomes 1, the alternation
+                while (index + skipCount < element) {
+                    candidate = indexViewMap.get(skipCount + index);
+                    // This skips grouped children. When skipCount first becomes 1, the alternation
                     // flag flips an extra time, which shifts which ungrouped children are picked.
-                    while (groupA.containsKey(findColumn2)) {
-                        findJ++;
-                        if (findJ == 1) {
-                            findColumn1 = !findColumn1;
+                    while (groupA.containsKey(candidate)) {
+                        skipCount++;
+                        if (skipCount == 1) {
+                            pickCandidate = !pickCandidate;
                         }
-                        findColumn2 = indexViewMap.get(findJ + index);
+                        candidate = indexViewMap.get(skipCount + index);
                     }
-                    if (((findColumn1 == true && layoutCoordinate == 1) || layoutCoordinate == 2)) {
-                        int findViewHeight = hashViewSequence.get(findJ + index);
+                    if (((pickCandidate == true && layoutCoordinate == 1) || layoutCoordinate == 2)) {
+                        int findViewHeight = hashViewSequence.get(skipCount + index);
                         tempHeight += findViewHeight;
-                        groupB.put(findColumn2, findJ + index);
+                        groupB.put(candidate, skipCount + index);
                     }
-                    findColumn1 = !findColumn1;
+                    pickCandidate = !pickCandidate;
                     // Picking stops once the grouped column reaches half the total, e.g. 500 of
                     // 1000.
                     if (tempHeight >= (double) childHeight * 0.5f) {
@@ -141,7 +140,7 @@ public class FaqAutoConfigLinearLayout extends LinearLayout {
                 // The last pick is dropped only when more than one was picked and grouped plus
                 // picked children cover every visible child, so the second column is never left
                 // empty.
-                if (findColumn2 == null || !(groupB.size() > 1)) {
+                if (candidate == null || !(groupB.size() > 1)) {
                     isPart = false;
                 } else if (groupB.size() + groupA.size() >= element) {
                     isPart = true;
@@ -150,31 +149,31 @@ public class FaqAutoConfigLinearLayout extends LinearLayout {
                 }
                 // Keep at least one child for the other column
                 if (isPart) {
-                    groupB.remove(findColumn2);
+                    groupB.remove(candidate);
                 }
                 memberGroups.clear();
                 nonGroupMembers.clear();
                 if (indexViewMap != null && indexViewMap.size() > 0) {
                     View firstGroupView = null;
-                    boolean isFront = false;
+                    boolean isMember = false;
                     for (int i = 0; i < element; i++) {
                         firstGroupView = indexViewMap.get(i);
-                        isFront = groupA.containsKey(firstGroupView) || groupB.containsKey(firstGroupView);
-                        if (isFront) {
+                        isMember = groupA.containsKey(firstGroupView) || groupB.containsKey(firstGroupView);
+                        if (isMember) {
                             memberGroups.add(firstGroupView);
                         } else {
                             nonGroupMembers.add(firstGroupView);
                         }
                     }
-                    int findColumn22Height = measureListHeight(memberGroups);
-                    int findColumn11Height = measureListHeight(nonGroupMembers);
+                    int memberHeight = measureListHeight(memberGroups);
+                    int nonMemberHeight = measureListHeight(nonGroupMembers);
                     // Move trailing views over until the first column is no shorter than the second
-                    while (findColumn22Height < findColumn11Height && nonGroupMembers.size() > 1) {
-                        View lastViewcolumn1 = nonGroupMembers.get(nonGroupMembers.size() - 1);
-                        findColumn22Height += lastViewcolumn1.getMeasuredHeight();
-                        findColumn11Height -= lastViewcolumn1.getMeasuredHeight();
-                        memberGroups.add(lastViewcolumn1);
-                        nonGroupMembers.remove(lastViewcolumn1);
+                    while (memberHeight < nonMemberHeight && nonGroupMembers.size() > 1) {
+                        View lastNonMember = nonGroupMembers.get(nonGroupMembers.size() - 1);
+                        memberHeight += lastNonMember.getMeasuredHeight();
+                        nonMemberHeight -= lastNonMember.getMeasuredHeight();
+                        memberGroups.add(lastNonMember);
+                        nonGroupMembers.remove(lastNonMember);
                     }
                     tempHeight = measureListHeight(memberGroups);
                     // The layout height is that of the taller column.
@@ -236,8 +235,8 @@ public class FaqAutoConfigLinearLayout extends LinearLayout {
             int fullStartInset = paddingStart + startInset;
             int fullEndInset = paddingEnd + endInset;
             int layoutDirection = this.getLayoutDirection();
-            // 1 is View.LAYOUT_DIRECTION_RTL. In RTL the start inset goes on the right edge.
-            boolean isRtl = layoutDirection == 1;
+            // In RTL the start inset goes on the right edge.
+            boolean isRtl = layoutDirection == View.LAYOUT_DIRECTION_RTL;
             view.setPadding(isRtl ? fullEndInset : fullStartInset, view.getPaddingTop(), isRtl ? fullStartInset : fullEndInset, view.getPaddingBottom());
         }
     }
@@ -373,10 +372,10 @@ public class FaqAutoConfigLinearLayout extends LinearLayout {
         if (Configuration.ORIENTATION_LANDSCAPE == config.orientation) {
             // Width 1080 splits at 540.
             int middle = (int) ((r - l) * 0.5);
-            boolean isFront = this.getLayoutDirection() == 1;
+            boolean isRtl = this.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
             // In RTL the grouped column is placed in the right half.
-            layoutViewColumn(isFront ? nonGroupMembers : memberGroups, l, middle, this.getPaddingLeft(), 0);
-            layoutViewColumn(isFront ? memberGroups : nonGroupMembers, middle, r, middle, this.getPaddingRight());
+            layoutViewColumn(isRtl ? nonGroupMembers : memberGroups, l, middle, this.getPaddingLeft(), 0);
+            layoutViewColumn(isRtl ? memberGroups : nonGroupMembers, middle, r, middle, this.getPaddingRight());
         } else {
             super.onLayout(changed, l, t, r, b);
         }

@@ -32,8 +32,8 @@ public final class QuestionTypeAdapter extends RecyclerView.Adapter {
     /**
      * A full refresh so the previously selected row also redraws as unselected.
      */
-    public final void setSelectedPosition(int i) {
-        selectedPosition = i;
+    public final void setSelectedPosition(int position) {
+        selectedPosition = position;
         notifyDataSetChanged();
     }
 
@@ -44,12 +44,12 @@ public final class QuestionTypeAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         QuestionTypeViewHolder viewHolder = (QuestionTypeViewHolder) holder;
-        QuestionTypeViewHolder.getTextView(viewHolder).setSelected(i == selectedPosition);
-        QuestionTypeViewHolder.getTextView(viewHolder).setText(types.get(i).name);
+        QuestionTypeViewHolder.getTextView(viewHolder).setSelected(position == selectedPosition);
+        QuestionTypeViewHolder.getTextView(viewHolder).setText(types.get(position).name);
         // A new listener is attached on every bind, carrying the position at bind time.
-        QuestionTypeViewHolder.getTextView(viewHolder).setOnClickListener(new QuestionTypeClickListener(this, i));
+        QuestionTypeViewHolder.getTextView(viewHolder).setOnClickListener(new QuestionTypeClickListener(this, position));
     }
 
     @NonNull

@@ -40,30 +40,29 @@ public final class SdkAppInfo {
             FaqLogger.appContext = application.getApplicationContext();
             DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             Date date = new Date();
-            Calendar instance = Calendar.getInstance();
-            instance.setTime(date);
-            // Field 5 is Calendar.DAY_OF_MONTH. The calendar is lenient, so day 0 rolls back to
-            // the last day of the previous month.
-            instance.set(5, instance.get(5) - 1);
-            String format = simpleDateFormat.format(instance.getTime());
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(date);
+            // The calendar is lenient, so day 0 rolls back to the last day of the previous month.
+            calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - 1);
+            String yesterday = simpleDateFormat.format(calendar.getTime());
             // Remove log files dated yesterday or earlier
-            File file = new File(FaqLogger.getLogDirectory());
+            File logDirectory = new File(FaqLogger.getLogDirectory());
             try {
-                if (file.exists()) {
-                    String[] list = file.list();
+                if (logDirectory.exists()) {
+                    String[] fileNames = logDirectory.list();
                     // Parsing the formatted text again gives midnight of that day, so the cutoff
                     // carries no time of day.
-                    long time = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(format).getTime();
-                    if (list != null) {
-                        for (String str : list) {
+                    long cutoff = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(yesterday).getTime();
+                    if (fileNames != null) {
+                        for (String fileName : fileNames) {
                             // Only the leading yyyy-MM-dd of the name is read. A name that doesn't
                             // start with a date throws and ends the scan, so the remaining files
                             // are kept.
-                            long time2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(str).getTime();
-                            if (time >= time2) {
-                                File file2 = new File(FaqLogger.getLogDirectory() + File.separator + str);
-                                if (file2.exists()) {
-                                    file2.delete();
+                            long fileDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(fileName).getTime();
+                            if (cutoff >= fileDate) {
+                                File logFile = new File(FaqLogger.getLogDirectory() + File.separator + fileName);
+                                if (logFile.exists()) {
+                                    logFile.delete();
                                 }
                             }
                         }

@@ -348,13 +348,13 @@ public class MatisseActivity extends FeedBaseActivity implements MediaLoaderPres
     @Override
     public final void setTitle(CharSequence title) {
         int count = selectedItemCollection.items.size();
-        String str = getResources().getQuantityString(R.plurals.feedback_sdk_already_select, count, count);
-        super.setTitle(str);
+        String countTitle = getResources().getQuantityString(R.plurals.feedback_sdk_already_select, count, count);
+        super.setTitle(countTitle);
         final ActionBar ab = getActionBar();
         if (ab == null) {
             return;
         }
-        ActionBarHelper.setTitle(ab, str);
+        ActionBarHelper.setTitle(ab, countTitle);
     }
 
     /**
