@@ -25,7 +25,8 @@ public class HwSubTabViewContainer extends HorizontalScrollView {
         setHorizontalScrollBarEnabled(false);
         this.tabStrip = new SubTabStrip(context);
         // The strip is always child 0, wrapping its width and filling the height.
-        super.addView(this.tabStrip, 0, new FrameLayout.LayoutParams(-2, -1));
+        super.addView(this.tabStrip, 0,
+                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -87,8 +88,8 @@ public class HwSubTabViewContainer extends HorizontalScrollView {
         // Example: widths 100 and 140, scrollOffset 8, offset 0.5 give (120 + 16) * 0.5 = 68.
         int extraOffset = (int) ((((selectedWidth + nextWidth) * 0.5f) + ((float) (this.scrollOffset * 2))) * offset);
         boolean directionIsLtr = false;
-        // Layout direction 0 is left-to-right; in right-to-left the shift is subtracted.
-        if (getLayoutDirection() == 0) {
+        // In right-to-left the shift is subtracted.
+        if (getLayoutDirection() == View.LAYOUT_DIRECTION_LTR) {
             directionIsLtr = true;
         }
         if (directionIsLtr) {

@@ -30,11 +30,11 @@ class DrawableAlphaUpdateListener implements ValueAnimator.AnimatorUpdateListene
                     "animateMoveImplPre: onAnimationUpdate: animation is null");
             return;
         }
-        Object obj = animation.getAnimatedValue();
+        Object animatedValue = animation.getAnimatedValue();
         // Values that are not Integer are ignored, so the animator must produce integers in the
         // Drawable alpha range of 0 to 255.
-        if (obj instanceof Integer) {
-            int alpha = (int) obj;
+        if (animatedValue instanceof Integer) {
+            int alpha = (int) animatedValue;
             drawable.setAlpha(alpha);
             ((ViewGroup) parent).invalidate();
         }

@@ -24,10 +24,10 @@ class ScaleUpdateListener implements ValueAnimator.AnimatorUpdateListener {
                     "animatorScale: onAnimationUpdate: animation is null");
             return;
         }
-        Object obj = animation.getAnimatedValue();
+        Object animatedValue = animation.getAnimatedValue();
         // Values that are not Float are ignored, so the animator must produce floats.
-        if (obj instanceof Float) {
-            float value = (float) obj;
+        if (animatedValue instanceof Float) {
+            float value = (float) animatedValue;
             view.setScaleX(value);
             view.setScaleY(value);
         }

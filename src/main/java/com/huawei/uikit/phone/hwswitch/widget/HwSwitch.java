@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.os.Build;
 import android.util.AttributeSet;
 
 import androidx.annotation.NonNull;
@@ -67,7 +66,6 @@ public class HwSwitch extends com.huawei.uikit.hwswitch.widget.HwSwitch {
     }
 
     private void initFocusPaint() {
-        final int sdkVersion = Build.VERSION.SDK_INT;
         // Turns off the platform focus highlight so that only the outline drawn in onDraw marks
         // focus.
         setDefaultFocusHighlightEnabled(false);
@@ -86,13 +84,11 @@ public class HwSwitch extends com.huawei.uikit.hwswitch.widget.HwSwitch {
      * Init focus track horizontal padding base on track width.
      */
     public void initFocusTrackHorizontalPadding() {
-        final int sdkVersion = Build.VERSION.SDK_INT;
-        final int divisionFactor = FOCUS_TRACK_DIVISOR;
         // Horizontal padding is the focus dimension minus one 24th of the minimum track width,
         // truncated to int. For example, 6px minus 48px/24 gives 4px.
         focusHorizontalPadding =
             (int) (getResources().getDimension(R.dimen.hwswitch_focus_status_horizontal)
-                - getResources().getDimension(R.dimen.hwswitch_min_width) / divisionFactor);
+                - getResources().getDimension(R.dimen.hwswitch_min_width) / FOCUS_TRACK_DIVISOR);
     }
 
     @Override
