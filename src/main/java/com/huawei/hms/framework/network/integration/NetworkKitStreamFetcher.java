@@ -14,7 +14,7 @@ import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.HttpException;
-import com.huawei.hms.videoeditor.apk.support.LengthLimitingInputStream;
+import com.bumptech.glide.util.ContentLengthInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -108,9 +108,8 @@ public class NetworkKitStreamFetcher extends Callback<ResponseBody> implements D
             final long contentLength = Objects
                 .requireNonNull(responseBody, "Argument must not be null")
                 .getContentLength();
-            InputStream inputStream = responseBody.getInputStream();
             // The wrapper is stored in the field so that cleanup closes it.
-            this.inputStream = new LengthLimitingInputStream(inputStream, contentLength);
+            this.inputStream = ContentLengthInputStream.obtain(responseBody.getInputStream(), contentLength);
             if (callback != null) {
                 callback.onDataReady(this.inputStream);
             }
