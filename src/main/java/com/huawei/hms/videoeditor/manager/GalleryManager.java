@@ -18,8 +18,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
-import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.huawei.hms.videoeditor.commonutils.ActivityUtils;
 import com.huawei.hms.videoeditor.commonutils.BitmapDecodeUtils;
@@ -63,11 +63,11 @@ public class GalleryManager {
     /**
      * Returns a thumbnail copy, or null if the activity is invalid, the path is empty or the
      * lookup fails. On Q and later the content resolver scales to width by height. Before Q a
-     * micro-kind video thumbnail is fetched by the numeric id i, and width and height are not
+     * micro-kind video thumbnail is fetched by the numeric mediaId, and width and height are not
      * used.
      */
     @Nullable
-    private Bitmap getThumbnailBitmap(Activity activity, String pathByUri, Uri uri, int i, int width, int height) {
+    private Bitmap getThumbnailBitmap(Activity activity, String pathByUri, Uri uri, int mediaId, int width, int height) {
         if (!ActivityUtils.isValid(activity)) {
             return null;
         }
@@ -84,7 +84,7 @@ public class GalleryManager {
                 bt = activity.getContentResolver().loadThumbnail(uri, new Size(width, height), null);
             } else {
                 bt = MediaStore.Video.Thumbnails.getThumbnail(activity.getContentResolver(),
-                        i, MediaStore.Images.Thumbnails.MICRO_KIND, null);
+                        mediaId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
             }
         } catch (IOException e) {
             SmartLog.e(TAG, CommonUtils.newBuilderWith("get thumbnail IOException!    is up android Q?").
@@ -113,9 +113,9 @@ public class GalleryManager {
      * still equals path (see setTag).
      */
     public void setImageFromVideo(
-            Activity activity, String path, boolean isVideo, Uri uri, int i, @DrawableRes int placeId, @DrawableRes int placeId2, int width, int height, ImageView imageView) {
+            Activity activity, String path, boolean isVideo, Uri uri, int mediaId, @DrawableRes int placeHolder, @DrawableRes int errorHolder, int width, int height, ImageView imageView) {
         if (isVideo) {
-            setVideoImage(activity, path, width, height, placeId, placeId2, imageView);
+            setVideoImage(activity, path, width, height, placeHolder, errorHolder, imageView);
         } else {
             int width2 = width;
             if (width2 == 0) {
@@ -136,7 +136,7 @@ public class GalleryManager {
                 // A cached hit skips the media store; a recycled entry counts as a miss.
                 Bitmap bt = GalleryThumbNailCache.getInstance().getCachedBitmap(path);
                 if (bt == null || bt.isRecycled()) {
-                    bt = getThumbnailBitmap(activity, path, uri, i, widthResult,heightResult);
+                    bt = getThumbnailBitmap(activity, path, uri, mediaId, widthResult,heightResult);
                     if (bt != null && !bt.isRecycled()) {
                         // GalleryThumbNailCache keeps bt itself, which is read back by drawBitmap
                         // and setThumb. ThumbNailMemoryCache gets a separate copy under timestamp
@@ -152,7 +152,7 @@ public class GalleryManager {
 
                 // drawBitmap reads the bitmap back from GalleryThumbNailCache and does not use bt.
                 if (bt != null) {
-                    drawBitmap(activity, path, widthResult, heightResult, placeId, placeId2, imageView);
+                    drawBitmap(activity, path, widthResult, heightResult, placeHolder, errorHolder, imageView);
                 } else {
                     // Fall back to the SDK's thumbnail decoder when the media store has none
                     ThumbnailTaskMgr.getInstance().addThumbnailRequest(path, 0L,
@@ -160,7 +160,7 @@ public class GalleryManager {
                                 // A null result still calls drawBitmap. That shows errorHolder
                                 // unless the cache has gained an entry for path in the meantime.
                                 if (bitmap == null) {
-                                    drawBitmap(activity, path, widthResult, heightResult, placeId, placeId2, imageView);
+                                    drawBitmap(activity, path, widthResult, heightResult, placeHolder, errorHolder, imageView);
                                     return;
                                 }
 
@@ -170,7 +170,7 @@ public class GalleryManager {
                                 Canvas canvas = new Canvas(thumbBitmap);
                                 canvas.drawBitmap(bitmap, new Matrix(), new Paint());
                                 ThumbNailMemoryCache.getInstance().addMemoryCache(path, 0L, thumbBitmap, IMAGE_WIDTH);
-                                drawBitmap(activity, path, widthResult, heightResult, placeId, placeId2, imageView);
+                                drawBitmap(activity, path, widthResult, heightResult, placeHolder, errorHolder, imageView);
                             });
                 }
             });
@@ -182,12 +182,12 @@ public class GalleryManager {
      * and ignored. Sizes pass through unchanged here, including 0.
      */
     private void setVideoImage(
-            Activity activity, String str, int intOverrideWidth, int intOverrideHeight, @DrawableRes int placeId, @DrawableRes int placeId2, ImageView imageView) {
+            Activity activity, String path, int intOverrideWidth, int intOverrideHeight, @DrawableRes int placeHolder, @DrawableRes int errorHolder, ImageView imageView) {
         if (!ActivityUtils.isValid(activity)) {
             SmartLog.e(TAG, "setVideoImage activity is null or destroy");
             return;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(path)) {
             SmartLog.e(TAG, "setVideoImage path is empty");
             return;
         }
@@ -195,12 +195,12 @@ public class GalleryManager {
             SmartLog.e(TAG, "setVideoImage imageView is null");
             return;
         }
-        RequestBuilder<Drawable> override = com.bumptech.glide.Glide.with(activity)
-                .load(str)
-                .override(intOverrideWidth, intOverrideHeight);
-        override.placeholder(placeId)
-                .error(placeId2)
-                .diskCacheStrategy(DiskCacheStrategies.CACHE_STRATEGY)
+        com.bumptech.glide.Glide.with(activity)
+                .load(path)
+                .override(intOverrideWidth, intOverrideHeight)
+                .placeholder(placeHolder)
+                .error(errorHolder)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .priority(com.bumptech.glide.Priority.IMMEDIATE)
                 .into(imageView);
     }
@@ -210,12 +210,12 @@ public class GalleryManager {
      * Other images are rotated by their stored degree.
      */
     public void setPictureImage(
-            Activity activity, String str, int intOverrideWidth, int intOverrideHeight, @DrawableRes int placeId, @DrawableRes int placeId2, ImageView imageView) {
+            Activity activity, String path, int intOverrideWidth, int intOverrideHeight, @DrawableRes int placeHolder, @DrawableRes int errorHolder, ImageView imageView) {
         if (!ActivityUtils.isValid(activity)) {
             SmartLog.e(TAG, "setPictureImage activity is null or destroy");
             return;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(path)) {
             SmartLog.e(TAG, "setPictureImage path is empty");
             return;
         }
@@ -226,30 +226,30 @@ public class GalleryManager {
 
         // Locale.ENGLISH keeps the lowercasing independent of the device locale, for example
         // Turkish dotted I.
-        if (str.toLowerCase(Locale.ENGLISH).endsWith(".gif")) {
-            RequestBuilder<Drawable> override = com.bumptech.glide.Glide.with(activity)
-                    .load(str)
-                    .override(intOverrideWidth, intOverrideHeight);
-            override.placeholder(placeId)
-                    .error(placeId2)
-                    .diskCacheStrategy(DiskCacheStrategies.CACHE_STRATEGY)
+        if (path.toLowerCase(Locale.ENGLISH).endsWith(".gif")) {
+            com.bumptech.glide.Glide.with(activity)
+                    .load(path)
+                    .override(intOverrideWidth, intOverrideHeight)
+                    .placeholder(placeHolder)
+                    .error(errorHolder)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .into(imageView);
         } else {
-            RequestBuilder<Drawable> override2 = com.bumptech.glide.Glide.with(activity)
-                    .load(str)
+            RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(activity)
+                    .load(path)
                     .override(intOverrideWidth, intOverrideHeight);
-            override2 = override2.placeholder(placeId)
-                    .error(placeId2);
+            request = request.placeholder(placeHolder)
+                    .error(errorHolder);
             // For degree > 0 the bitmap gets a -degree transform, and for any degree other than -1
             // the view is rotated by degree. For 90 that means the bitmap turns -90 and the view
             // +90.
-            int degree = BitmapDecodeUtils.getImageDegree(str);
+            int degree = BitmapDecodeUtils.getImageDegree(path);
             if (degree > 0) {
-                override2 = override2
+                request = request
                         .transform(new RotateTransformation(-degree));
             }
-            RequestBuilder<Drawable> priority = override2
-                    .diskCacheStrategy(DiskCacheStrategies.CACHE_STRATEGY)
+            RequestBuilder<Drawable> prioritizedRequest = request
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .priority(com.bumptech.glide.Priority.IMMEDIATE);
             // Also runs for 0, which resets the rotation left on a reused view by an earlier bind.
             if (degree != -1) {
@@ -257,7 +257,7 @@ public class GalleryManager {
             }
             // Uses a custom target delivered on the main thread, so only a successful result
             // changes the view.
-            priority.into(new CustomImageViewTarget(imageView));
+            prioritizedRequest.into(new CustomImageViewTarget(imageView));
         }
     }
 
@@ -307,12 +307,12 @@ public class GalleryManager {
         }
         Bitmap bitmap = GalleryThumbNailCache.getInstance().getCachedBitmap(path);
         if (bitmap != null && !bitmap.isRecycled()) {
-            RequestBuilder<Drawable> override = com.bumptech.glide.Glide.with(activity)
+            com.bumptech.glide.Glide.with(activity)
                     .load(bitmap)
-                    .override(width, size);
-            override.placeholder(placeHolder)
+                    .override(width, size)
+                    .placeholder(placeHolder)
                     .error(errorHolder)
-                    .diskCacheStrategy(DiskCacheStrategies.CACHE_STRATEGY)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .priority(com.bumptech.glide.Priority.IMMEDIATE)
                     .into(thumbView);
             return true;
@@ -338,12 +338,12 @@ public class GalleryManager {
             SmartLog.e(TAG, "setVideoImage imageView is null");
             return;
         }
-        RequestBuilder<Drawable> override = com.bumptech.glide.Glide.with(activity)
+        com.bumptech.glide.Glide.with(activity)
                 .load(thumbBitmap)
-                .override(width, height);
-        override.placeholder(placeHolder)
+                .override(width, height)
+                .placeholder(placeHolder)
                 .error(errorHolder)
-                .diskCacheStrategy(DiskCacheStrategies.CACHE_STRATEGY)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .priority(com.bumptech.glide.Priority.IMMEDIATE)
                 .into(thumbView);
     }
