@@ -18,8 +18,8 @@ import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
 public final class PackageUtils {
     private static final String TAG = "PackageUtils";
 
-    public static boolean checkApkExist(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean checkApkExist(String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
             return false;
         }
         PackageManager packageManager = AppUtilContext.getContext().getPackageManager();
@@ -27,9 +27,9 @@ public final class PackageUtils {
             return false;
         }
         try {
-            // Only success matters here, so the returned info is discarded. Flag 8192 also matches
+            // Only success matters here, so the returned info is discarded. The flag also matches
             // packages that are uninstalled but kept their data.
-            packageManager.getApplicationInfo(str, 8192);
+            packageManager.getApplicationInfo(packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES);
             return true;
         } catch (PackageManager.NameNotFoundException | RuntimeException unused) {
             return false;
@@ -37,13 +37,13 @@ public final class PackageUtils {
     }
 
     /**
-     * Returns null on an empty name, a missing context, an unknown package or any exception. Flag
-     * 128 asks for meta-data in the result.
+     * Returns null on an empty name, a missing context, an unknown package or any exception. The
+     * result carries meta-data.
      */
-    public static PackageInfo getApkPackageInfo(String str) {
+    public static PackageInfo getApkPackageInfo(String packageName) {
         PackageInfo apkPackageInfo = null;
         SmartLog.i(TAG, "start getApkPackageInfo");
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(packageName)) {
             return null;
         }
         try {
@@ -53,10 +53,10 @@ public final class PackageUtils {
             }
             PackageManager packageManager = context.getPackageManager();
             if (packageManager != null) {
-                apkPackageInfo = packageManager.getPackageInfo(str, 128);
+                apkPackageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
             }
         } catch (PackageManager.NameNotFoundException unused) {
-            CommonUtils.logError("getPackageInfo NameNotFoundException: ", str, TAG);
+            CommonUtils.logError("getPackageInfo NameNotFoundException: ", packageName, TAG);
         } catch (Exception e) {
             SmartLog.e(TAG, "getPackageInfo Exception", e);
         }
@@ -64,41 +64,41 @@ public final class PackageUtils {
     }
 
     /**
-     * Reads an int meta-data entry of this app, not of a package named str; str is the meta-data
-     * key. Any failure gives the default i.
+     * Reads an int meta-data entry of this app; key is the meta-data key, not a package name. Any
+     * failure gives defaultValue.
      */
-    public static int getIntPackageMeta(String str, int i) {
-        if (TextUtils.isEmpty(str)) {
-            return i;
+    public static int getIntPackageMeta(String key, int defaultValue) {
+        if (TextUtils.isEmpty(key)) {
+            return defaultValue;
         }
         Context context = AppUtilContext.getContext();
         if (context == null) {
-            return i;
+            return defaultValue;
         }
         PackageManager packageManager = context.getPackageManager();
         if (packageManager == null) {
-            return i;
+            return defaultValue;
         }
         ApplicationInfo applicationInfo;
         try {
-            applicationInfo = packageManager.getApplicationInfo(getPackageName(), 128);
+            applicationInfo = packageManager.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException | RuntimeException e) {
             SmartLog.e(TAG, "get package meta failed.", e);
-            return i;
+            return defaultValue;
         }
         if (applicationInfo == null || applicationInfo.metaData == null) {
-            return i;
+            return defaultValue;
         }
-        // Bundle.getInt also returns i when the key exists with a non-int value.
-        return applicationInfo.metaData.getInt(str, i);
+        // Bundle.getInt also returns defaultValue when the key exists with a non-int value.
+        return applicationInfo.metaData.getInt(key, defaultValue);
     }
 
     /**
      * Same lookup as getIntPackageMeta, but for a string value. Returns "" when the inputs or the
      * meta-data are missing.
      */
-    public static String getPackageMeta(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String getPackageMeta(String key) {
+        if (TextUtils.isEmpty(key)) {
             return "";
         }
         Context context = AppUtilContext.getContext();
@@ -111,7 +111,7 @@ public final class PackageUtils {
         }
         ApplicationInfo applicationInfo;
         try {
-            applicationInfo = packageManager.getApplicationInfo(getPackageName(), 128);
+            applicationInfo = packageManager.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException | RuntimeException e) {
             SmartLog.e(TAG, "get package meta failed.", e);
             return "";
@@ -121,7 +121,7 @@ public final class PackageUtils {
         }
         // Can still return null, because Bundle.getString gives null for an absent key or a
         // non-string value.
-        return applicationInfo.metaData.getString(str);
+        return applicationInfo.metaData.getString(key);
     }
 
     @KeepOriginal
@@ -155,15 +155,15 @@ public final class PackageUtils {
     }
 
     /**
-     * Same as getApkPackageInfo(str) != null, so it logs and swallows the same errors.
+     * Same as getApkPackageInfo(packageName) != null, so it logs and swallows the same errors.
      */
-    public static boolean isApkInstalled(String str) {
-        return getApkPackageInfo(str) != null;
+    public static boolean isApkInstalled(String packageName) {
+        return getApkPackageInfo(packageName) != null;
     }
 
-    public static boolean isPackageInstalled(String str) {
+    public static boolean isPackageInstalled(String packageName) {
         PackageInfo packageInfo;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(packageName)) {
             return false;
         }
         PackageManager packageManager = AppUtilContext.getContext().getPackageManager();
@@ -171,7 +171,7 @@ public final class PackageUtils {
             return false;
         }
         try {
-            packageInfo = packageManager.getPackageInfo(str, 16384);
+            packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
         } catch (PackageManager.NameNotFoundException | RuntimeException unused) {
             packageInfo = null;
         }
@@ -182,17 +182,17 @@ public final class PackageUtils {
     }
 
     @KeepOriginal
-    public static int getVersionCode(String str) {
-        return getVersionCode(str, 0);
+    public static int getVersionCode(String packageName) {
+        return getVersionCode(packageName, 0);
     }
 
     /**
      * Returns "" on an empty name or a failed lookup. versionName itself may be null for a package
      * that declares none.
      */
-    public static String getVersionName(String str) {
-        String str2;
-        if (TextUtils.isEmpty(str)) {
+    public static String getVersionName(String packageName) {
+        String versionName;
+        if (TextUtils.isEmpty(packageName)) {
             return "";
         }
         PackageManager packageManager = AppUtilContext.getContext().getPackageManager();
@@ -200,70 +200,70 @@ public final class PackageUtils {
             return "";
         }
         try {
-            str2 = packageManager.getPackageInfo(str, 16384).versionName;
+            versionName = packageManager.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS).versionName;
         } catch (PackageManager.NameNotFoundException | RuntimeException e) {
             SmartLog.e(TAG, TAG, e);
-            str2 = "";
+            versionName = "";
         }
-        return str2;
+        return versionName;
     }
 
     /**
-     * Any missing input or failed lookup returns i; only null is rejected before the package
-     * manager is asked.
+     * Any missing input or failed lookup returns defaultValue; only null is rejected before the
+     * package manager is asked.
      */
     @KeepOriginal
-    public static int getVersionCode(String str, int i) {
-        if (str == null) {
+    public static int getVersionCode(String packageName, int defaultValue) {
+        if (packageName == null) {
             SmartLog.w(TAG, "want to get current version code but no get packageName!");
-            return i;
+            return defaultValue;
         }
         Context context = AppUtilContext.getContext();
         if (context == null) {
             SmartLog.w(TAG, "want to get current version code but no get application context!");
-            return i;
+            return defaultValue;
         }
         PackageManager packageManager = context.getPackageManager();
         if (packageManager == null) {
             SmartLog.w(TAG, "want to get current version code but no get package manager!");
-            return i;
+            return defaultValue;
         }
         try {
-            return packageManager.getPackageInfo(str, 16384).versionCode;
+            return packageManager.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS).versionCode;
         } catch (PackageManager.NameNotFoundException unused) {
-            CommonUtils.logError("not find version for the package name:", str, "PackageUtils");
+            CommonUtils.logError("not find version for the package name:", packageName, "PackageUtils");
         } catch (RuntimeException e) {
             SmartLog.e(TAG, CommonUtils.newBuilderWith("RuntimeException, e=").append(e.getMessage()).toString());
         }
-        return i;
+        return defaultValue;
     }
 
     @KeepOriginal
-    public static int getVersionCode(int i) {
-        return getVersionCode(getPackageName(), i);
+    public static int getVersionCode(int defaultValue) {
+        return getVersionCode(getPackageName(), defaultValue);
     }
 
     private PackageUtils() {
     }
 
     /**
-     * Returns 0 for an empty name or a signature mismatch. An empty str2 skips the check;
-     * otherwise the installed package's SHA-256 fingerprint must equal str2.
+     * Returns 0 for an empty name or a signature mismatch. An empty expectedFingerprint skips the
+     * check; otherwise the installed package's SHA-256 fingerprint must equal it.
      */
-    public static int getVersionCode(String str, String str2) {
-        String str3;
-        if (StringUtil.isEmpty(str)) {
+    public static int getVersionCode(String packageName, String expectedFingerprint) {
+        String fingerprint;
+        if (StringUtil.isEmpty(packageName)) {
             SmartLog.w(TAG, "getVersionCode, packageName is empty!");
             return 0;
         }
-        if (StringUtil.isNotEmpty(str2)) {
+        if (StringUtil.isNotEmpty(expectedFingerprint)) {
             // The fingerprint is only computed when there is an expected value to compare against.
-            str3 = ApkSignUtils.getSHA256FingerPrintByPackageName(AppUtilContext.getContext(), str);
+            fingerprint = ApkSignUtils.getSHA256FingerPrintByPackageName(AppUtilContext.getContext(), packageName);
         } else {
-            str3 = "";
+            fingerprint = "";
         }
-        if (StringUtil.isEmpty(str2) || StringUtil.isEqual(str2, str3)) {
-            return getVersionCode(str);
+        if (StringUtil.isEmpty(expectedFingerprint) || StringUtil.isEqual(expectedFingerprint, fingerprint)) {
+            return getVersionCode(packageName);
         }
         SmartLog.w(TAG, "getVersionCode, different signatures!");
         return 0;
