@@ -1,6 +1,7 @@
 package com.huawei.hms.videoeditor.commonutils;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 import com.huawei.android.os.SystemPropertiesEx;
 
@@ -22,15 +23,15 @@ public class PadUtil {
     private static final String TAG = "PadUtil";
 
     /**
-     * Scales i by the default density over the current density. Example: i = 100, default 480,
-     * current 540 gives 48000 / 540 = 88 after integer division. If the default query yields 0,
-     * the result is 0.
+     * Scales value by the default density over the current density. Example: value = 100, default
+     * 480, current 540 gives 48000 / 540 = 88 after integer division. If the default query yields
+     * 0, the result is 0.
      */
-    public static int bigViewValue(Context context, int i) {
+    public static int bigViewValue(Context context, int value) {
         if (context == null) {
-            return i;
+            return value;
         }
-        return (i * getDefaultDesityDpi()) / context.getResources().getConfiguration().densityDpi;
+        return (value * getDefaultDesityDpi()) / context.getResources().getConfiguration().densityDpi;
     }
 
     /**
@@ -73,8 +74,7 @@ public class PadUtil {
         if (context == null) {
             return false;
         }
-        // 2 is Configuration.ORIENTATION_LANDSCAPE.
-        return context.getResources().getConfiguration().orientation == 2;
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     /**
@@ -82,28 +82,27 @@ public class PadUtil {
      * size class LARGE or above, with foldables excluded.
      */
     public static boolean isPAD(Context context) {
-        boolean z = false;
+        boolean isPad = false;
         if (RomUtil.getSupportHuaweiBrand()) {
             try {
-                String str = SystemPropertiesEx.get(CHARACTERISTICS, "default");
-                z = str != null && str.equalsIgnoreCase(TABLET);
+                String deviceType = SystemPropertiesEx.get(CHARACTERISTICS, "default");
+                isPad = deviceType != null && deviceType.equalsIgnoreCase(TABLET);
                 if (FoldScreenUtil.isGLGStatus()) {
-                    z = true;
+                    isPad = true;
                 }
-                SmartLog.d(TAG, "PadUtil Huawei mDeviceType = " + str + " , isPad = " + z);
-                return z;
+                SmartLog.d(TAG, "PadUtil Huawei mDeviceType = " + deviceType + " , isPad = " + isPad);
+                return isPad;
             } catch (RuntimeException unused) {
                 SmartLog.d(TAG, "Didn't find class SystemPropertiesEx.");
             }
         } else if (context == null) {
             return false;
         } else {
-            // screenLayout & 15 masks the size class; values of 3 and up are LARGE and XLARGE.
-            if ((context.getResources().getConfiguration().screenLayout & 15) >= 3 && !FoldScreenUtil.isFoldable()) {
+            if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE && !FoldScreenUtil.isFoldable()) {
                 return true;
             }
         }
-        return z;
+        return isPad;
     }
 
     /**
@@ -118,10 +117,10 @@ public class PadUtil {
             Class<?> cls = Class.forName("android.view.WindowManagerGlobal");
             Method method = cls.getMethod("getWindowManagerService");
             method.setAccessible(true);
-            Object invoke = method.invoke(cls);
-            Method method2 = invoke.getClass().getMethod("getInitialDisplayDensity", new Class[]{Integer.TYPE});
-            method2.setAccessible(true);
-            atomicInteger.set(((Integer) method2.invoke(invoke, new Object[]{0})).intValue());
+            Object windowManagerService = method.invoke(cls);
+            Method densityMethod = windowManagerService.getClass().getMethod("getInitialDisplayDensity", new Class[]{Integer.TYPE});
+            densityMethod.setAccessible(true);
+            atomicInteger.set(((Integer) densityMethod.invoke(windowManagerService, new Object[]{0})).intValue());
         } catch (ClassNotFoundException unused) {
             SmartLog.e(TAG, "Class Not Found Exception");
         } catch (NoSuchMethodException unused2) {

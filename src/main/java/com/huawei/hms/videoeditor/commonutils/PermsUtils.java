@@ -1,6 +1,7 @@
 package com.huawei.hms.videoeditor.commonutils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -11,19 +12,19 @@ import java.util.List;
 public class PermsUtils {
 
     public interface PermissionCallbacks extends ActivityCompat.OnRequestPermissionsResultCallback {
-        void onHereToPermissionsDenied(int i, List<String> list);
+        void onHereToPermissionsDenied(int requestCode, List<String> perms);
 
-        void onHereToPermissionsGranted(int i, List<String> list);
+        void onHereToPermissionsGranted(int requestCode, List<String> perms);
     }
 
     /**
      * Returns true for an empty list. A null context throws IllegalArgumentException rather than
      * returning false.
      */
-    public static boolean isPermissions(Context context, String... strArr) {
+    public static boolean isPermissions(Context context, String... permissions) {
         if (context != null) {
-            for (String str : strArr) {
-                if (ContextCompat.checkSelfPermission(context, str) != 0) {
+            for (String permission : permissions) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -33,27 +34,27 @@ public class PermsUtils {
     }
 
     /**
-     * Splits results by grant state (0 means granted) and notifies each PermissionCallbacks in
-     * objArr, granted list first; other objects are ignored. iArr must be at least as long as
-     * strArr. The same list instances go to every callback.
+     * Splits results by grant state and notifies each PermissionCallbacks in receivers, granted
+     * list first; other objects are ignored. grantResults must be at least as long as
+     * permissions. The same list instances go to every callback.
      */
-    public static void onRequestPermissionsResult(int i, String[] strArr, int[] iArr, Object... objArr) {
-        ArrayList<String> arrayList = new ArrayList<>();
-        ArrayList<String> arrayList2 = new ArrayList<>();
-        for (int i2 = 0; i2 < strArr.length; i2++) {
-            String str = strArr[i2];
-            if (iArr[i2] == 0) {
-                arrayList.add(str);
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, Object... receivers) {
+        ArrayList<String> granted = new ArrayList<>();
+        ArrayList<String> denied = new ArrayList<>();
+        for (int index = 0; index < permissions.length; index++) {
+            String permission = permissions[index];
+            if (grantResults[index] == PackageManager.PERMISSION_GRANTED) {
+                granted.add(permission);
             } else {
-                arrayList2.add(str);
+                denied.add(permission);
             }
         }
-        for (Object obj : objArr) {
-            if (!arrayList.isEmpty() && (obj instanceof PermissionCallbacks)) {
-                ((PermissionCallbacks) obj).onHereToPermissionsGranted(i, arrayList);
+        for (Object receiver : receivers) {
+            if (!granted.isEmpty() && (receiver instanceof PermissionCallbacks)) {
+                ((PermissionCallbacks) receiver).onHereToPermissionsGranted(requestCode, granted);
             }
-            if (!arrayList2.isEmpty() && (obj instanceof PermissionCallbacks)) {
-                ((PermissionCallbacks) obj).onHereToPermissionsDenied(i, arrayList2);
+            if (!denied.isEmpty() && (receiver instanceof PermissionCallbacks)) {
+                ((PermissionCallbacks) receiver).onHereToPermissionsDenied(requestCode, denied);
             }
         }
     }

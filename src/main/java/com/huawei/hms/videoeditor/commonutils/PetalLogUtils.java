@@ -29,8 +29,8 @@ public class PetalLogUtils {
      * Only LARGE or larger layouts are measured, and foldables are excluded.
      */
     public static boolean isPad(Context context) {
-        boolean z = (context.getResources().getConfiguration().screenLayout & 15) >= 3;
-        return z ? isConfirmPad(context) && !isFold() : z;
+        boolean isLargeLayout = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        return isLargeLayout ? isConfirmPad(context) && !isFold() : isLargeLayout;
     }
 
     /**
@@ -42,25 +42,25 @@ public class PetalLogUtils {
             return null;
         }
         StringBuilder sb = new StringBuilder();
-        for (String str : list) {
-            sb.append(str);
+        for (String item : list) {
+            sb.append(item);
             sb.append(",");
         }
-        String sb2 = sb.toString();
-        if (StringUtil.isEmpty(sb2)) {
+        String joined = sb.toString();
+        if (StringUtil.isEmpty(joined)) {
             return "";
         }
-        return StringUtil.cutString(sb2, 0, sb2.length() - 1);
+        return StringUtil.cutString(joined, 0, joined.length() - 1);
     }
 
     public static String getCurrentLauguage() {
         return Locale.getDefault().getLanguage();
     }
 
-    public static String getStringToEnglish(Context context, int i) {
+    public static String getStringToEnglish(Context context, int resId) {
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.setLocale(Locale.ENGLISH);
-        return context.createConfigurationContext(configuration).getResources().getString(i);
+        return context.createConfigurationContext(configuration).getResources().getString(resId);
     }
 
     public static boolean isFold() {
@@ -68,7 +68,7 @@ public class PetalLogUtils {
         return StringUtil.isNotEmpty(SystemPropertiesInvokeUtils.getString("ro.config.hw_fold_disp", ""));
     }
 
-    public static void setStartTime(long j) {
-        startTime = j;
+    public static void setStartTime(long time) {
+        startTime = time;
     }
 }

@@ -29,7 +29,7 @@ class DefaultHiddenApiExempter implements HiddenApiByPassExempter {
      */
     @Override
     public boolean onExempt(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 Class vmRuntime = Class.forName(VM_RUNTIME);
                 Method setHiddenApiExemptions = vmRuntime.getDeclaredMethod(API_EXEMPTIONS, String[].class);
