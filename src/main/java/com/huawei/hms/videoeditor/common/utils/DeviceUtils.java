@@ -36,19 +36,17 @@ public final class DeviceUtils {
     private static final String TAG = "DeviceUtils";
 
     static {
-        ArrayList arrayList = new ArrayList();
-        QCM_DDEVICES = arrayList;
+        QCM_DDEVICES = new ArrayList();
         // Matches "sm" followed by at least one digit anywhere in the string, e.g. "sm8350" inside
         // "sm8350-ab".
         PATTERN = Pattern.compile("sm\\d+");
-        ArrayList arrayList2 = new ArrayList();
-        JULIA_MOBIUS_DDEVICES = arrayList2;
-        arrayList.add("lahaina");
-        arrayList.add("bengal");
-        arrayList.add("taro");
-        arrayList2.add("ruby");
-        arrayList2.add("q7501");
-        arrayList2.add("q7503");
+        JULIA_MOBIUS_DDEVICES = new ArrayList();
+        QCM_DDEVICES.add("lahaina");
+        QCM_DDEVICES.add("bengal");
+        QCM_DDEVICES.add("taro");
+        JULIA_MOBIUS_DDEVICES.add("ruby");
+        JULIA_MOBIUS_DDEVICES.add("q7501");
+        JULIA_MOBIUS_DDEVICES.add("q7503");
     }
 
     /**
@@ -57,33 +55,33 @@ public final class DeviceUtils {
      * empty.
      */
     public static String getCPUModel() {
-        String str;
-        String string = SystemPropertiesInvokeUtils.getString("ro.product.vendor.device", "");
-        if (!TextUtils.isEmpty(string)) {
-            str = string;
+        String platform;
+        String vendorDevice = SystemPropertiesInvokeUtils.getString("ro.product.vendor.device", "");
+        if (!TextUtils.isEmpty(vendorDevice)) {
+            platform = vendorDevice;
         } else {
-            str = SystemPropertiesInvokeUtils.getString("ro.board.platform", "");
+            platform = SystemPropertiesInvokeUtils.getString("ro.board.platform", "");
         }
-        if (StringUtil.match(QCM_DDEVICES, str)) {
-            String string2 = SystemPropertiesInvokeUtils.getString("ro.comp.chipset_version", "");
-            if (TextUtils.isEmpty(string2)) {
+        if (StringUtil.match(QCM_DDEVICES, platform)) {
+            String chipsetVersion = SystemPropertiesInvokeUtils.getString("ro.comp.chipset_version", "");
+            if (TextUtils.isEmpty(chipsetVersion)) {
                 // With no chipset version to parse, the "Hardware" value from /proc/cpuinfo is
                 // used instead.
                 return getCpuName();
             }
             // Lowercasing with Locale.ENGLISH keeps the case mapping independent of the device
             // locale, so an "SM8350" value still matches the lowercase pattern.
-            Matcher matcher = PATTERN.matcher(string2.toLowerCase(Locale.ENGLISH));
+            Matcher matcher = PATTERN.matcher(chipsetVersion.toLowerCase(Locale.ENGLISH));
             if (matcher.find()) {
                 return matcher.group();
             }
             // A chipset version without an "sm<digits>" part leaves the platform name as the
             // result.
-            return str;
-        } else if (StringUtil.match(JULIA_MOBIUS_DDEVICES, str)) {
+            return platform;
+        } else if (StringUtil.match(JULIA_MOBIUS_DDEVICES, platform)) {
             return "sm6375";
         } else {
-            return str;
+            return platform;
         }
     }
 
@@ -96,21 +94,21 @@ public final class DeviceUtils {
         BufferedReader bufferedReader = null;
         FileInputStream fileInputStream = null;
         InputStreamReader inputStreamReader = null;
-        // If no line matches, the loop ends with str null, and the empty check below turns that
+        // If no line matches, the loop ends with line null, and the empty check below turns that
         // into "".
-        String str = "";
+        String line = "";
         try {
             fileInputStream = new FileInputStream(file);
             inputStreamReader = new InputStreamReader(fileInputStream, StandardCharsets.UTF_8);
             bufferedReader = new BufferedReader(inputStreamReader);
-            while ((str = bufferedReader.readLine()) != null) {
-                if (str.contains("Hardware")) {
+            while ((line = bufferedReader.readLine()) != null) {
+                if (line.contains("Hardware")) {
                     // Only the text between the first and second colon is kept. It is not trimmed,
                     // so any space after the colon stays in the result.
-                    String[] split = str.split(":");
+                    String[] split = line.split(":");
                     // A "Hardware" line without a colon is skipped and the search goes on.
                     if (split.length > 1) {
-                        str = split[1];
+                        line = split[1];
                         break;
                     }
                 }
@@ -132,15 +130,15 @@ public final class DeviceUtils {
                 SmartLog.e(TAG, e2.getMessage());
             }
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(line)) {
             return "";
         }
-        return str;
+        return line;
     }
 
     public static String getRomVersion() {
-        String string = SystemPropertiesInvokeUtils.getString("ro.huawei.build.display.id", "");
-        return StringUtil.isEmpty(string) ? SystemPropertiesInvokeUtils.getString("ro.build.display.id", "") : string;
+        String displayId = SystemPropertiesInvokeUtils.getString("ro.huawei.build.display.id", "");
+        return StringUtil.isEmpty(displayId) ? SystemPropertiesInvokeUtils.getString("ro.build.display.id", "") : displayId;
     }
 
     @SuppressLint({"HardwareIds"})
@@ -161,7 +159,7 @@ public final class DeviceUtils {
     }
 
     public static String getDeviceIdType() {
-        return StringUtil.isNotEmpty(PhoneInfoUtils.getUdid()) ? "9" : "10";
+        return StringUtil.isNotEmpty(PhoneInfoUtils.getUdid()) ? DEVICE_ID_TYPE_UDID : DEVICE_ID_TYPE_ANDROID_ID;
     }
 
     public static String getDeviceModel() {

@@ -108,20 +108,20 @@ public final class PhoneInfoUtils {
             return null;
         }
         try {
-            Object invoke = method.invoke(null);
-            if (invoke == null) {
+            Object udid = method.invoke(null);
+            if (udid == null) {
                 SmartLog.i(TAG, "get udid return null! please check this phone be in whiteList of the device!");
                 return null;
             }
-            if (invoke.equals("")) {
+            if (udid.equals("")) {
                 SmartLog.e(TAG, "this method has exception inner !");
                 return "";
             }
-            if (!(invoke instanceof String)) {
+            if (!(udid instanceof String)) {
                 return null;
             }
             SmartLog.i(TAG, "get udid from system success !");
-            return (String) invoke;
+            return (String) udid;
         } catch (RuntimeException e) {
             SmartLog.e(TAG, "get udid from system has RuntimeException!", e);
             return "";
@@ -135,12 +135,12 @@ public final class PhoneInfoUtils {
     }
 
     public static String getVendorCountry() {
-        String string = SystemPropertiesInvokeUtils.getString(VENDOR, "");
-        String string2 = SystemPropertiesInvokeUtils.getString(COUNTRY, "");
-        if (StringUtil.isEmpty(string) && StringUtil.isEmpty(string2)) {
+        String vendor = SystemPropertiesInvokeUtils.getString(VENDOR, "");
+        String country = SystemPropertiesInvokeUtils.getString(COUNTRY, "");
+        if (StringUtil.isEmpty(vendor) && StringUtil.isEmpty(country)) {
             return null;
         }
-        return FrameworkDrmFactory.concatThree(string, UNDERLINE, string2);
+        return FrameworkDrmFactory.concatThree(vendor, UNDERLINE, country);
     }
 
     /**
@@ -149,15 +149,15 @@ public final class PhoneInfoUtils {
      * 99999 or more wraps to 0, and Integer.MIN_VALUE also starts at 0.
      */
     public static synchronized String getXTraceId() {
-        int i;
-        int b = SharedInstance.getInstance().getSerialNumber();
-        if (b == Integer.MIN_VALUE) {
-            i = 0;
+        int serial;
+        int storedSerial = SharedInstance.getInstance().getSerialNumber();
+        if (storedSerial == Integer.MIN_VALUE) {
+            serial = 0;
         } else {
-            i = b >= MAX_SERIAL_NUMBER ? 0 : b + 1;
+            serial = storedSerial >= MAX_SERIAL_NUMBER ? 0 : storedSerial + 1;
         }
-        SharedInstance.getInstance().setSerialNumber(i);
-        return getUUID() + StringUtil.formatByUSLocale("%d%05d", sAppId, i);
+        SharedInstance.getInstance().setSerialNumber(serial);
+        return getUUID() + StringUtil.formatByUSLocale("%d%05d", sAppId, serial);
     }
 
     @Deprecated
@@ -170,41 +170,41 @@ public final class PhoneInfoUtils {
         return !SharedInstance.getInstance().isTrackLimited();
     }
 
-    public static synchronized void setAppId(int i) {
-        if (i > 9) {
+    public static synchronized void setAppId(int appId) {
+        if (appId > MAX_APP_ID) {
             SmartLog.e(TAG, "setAppId:Invalid appId.");
         } else {
-            sAppId = i;
+            sAppId = appId;
         }
     }
 
-    public static void setIsTrackLimited(boolean z) {
-        SharedInstance.getInstance().setTrackLimited(z);
+    public static void setIsTrackLimited(boolean isTrackLimited) {
+        SharedInstance.getInstance().setTrackLimited(isTrackLimited);
     }
 
-    public static void setOaid(String str) {
-        sOaid = str;
+    public static void setOaid(String oaid) {
+        sOaid = oaid;
         SharedInstance.getInstance().setOaid(sOaid);
     }
 
-    public static synchronized void syncXTraceId(String str) {
-        SmartLog.i(TAG, "syncXTraceId:xTraceId=" + str);
+    public static synchronized void syncXTraceId(String xTraceId) {
+        SmartLog.i(TAG, "syncXTraceId:xTraceId=" + xTraceId);
         // Anything other than exactly 38 characters is ignored and leaves the uuid and serial
         // untouched.
-        if (StringUtil.isEmpty(str) || str.length() != X_TRACE_CHAR_CNT) {
+        if (StringUtil.isEmpty(xTraceId) || xTraceId.length() != X_TRACE_CHAR_CNT) {
             SmartLog.e(TAG, "syncXTraceId:Invalid xTraceId.");
             return;
         }
-        String substring = StringUtil.substring(str, 0, 32);
-        SmartLog.i(TAG, "syncXTraceId:uuid=" + substring);
-        if (!TextUtils.isEmpty(substring)) {
-            SharedInstance.getInstance().putString("uuid", substring);
-            sUuid = substring;
+        String uuid = StringUtil.substring(xTraceId, 0, UUID_CHAR_CNT);
+        SmartLog.i(TAG, "syncXTraceId:uuid=" + uuid);
+        if (!TextUtils.isEmpty(uuid)) {
+            SharedInstance.getInstance().putString("uuid", uuid);
+            sUuid = uuid;
         }
         // The app id digit at index 32 is not read. An unparsable serial becomes 0, so the next
         // getXTraceId uses 1.
-        int parseInt = MathUtils.parseInt(StringUtil.substring(str, str.length() - 5), 0);
-        SmartLog.i(TAG, "syncXTraceId:number=" + parseInt);
-        SharedInstance.getInstance().setSerialNumber(parseInt);
+        int serial = MathUtils.parseInt(StringUtil.substring(xTraceId, xTraceId.length() - SERIAL_CHAR_CNT), 0);
+        SmartLog.i(TAG, "syncXTraceId:number=" + serial);
+        SharedInstance.getInstance().setSerialNumber(serial);
     }
 }

@@ -41,20 +41,20 @@ public class SignatureUtils {
 
     @KeepOriginal
     public static String getFileSignature(File file, TypeEnum typeEnum) {
-        String str;
+        String algorithm;
         MessageDigest messageDigest;
         if (typeEnum == TypeEnum.SHA256) {
-            str = "SHA-256";
+            algorithm = "SHA-256";
         } else {
             SmartLog.e("SignatureUtils", "default ");
-            str = "";
+            algorithm = "";
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(algorithm)) {
             SmartLog.e("SignatureUtils", "type undefined");
             return null;
         }
         try {
-            messageDigest = MessageDigest.getInstance(str);
+            messageDigest = MessageDigest.getInstance(algorithm);
         } catch (NoSuchAlgorithmException e) {
             return null;
         }
