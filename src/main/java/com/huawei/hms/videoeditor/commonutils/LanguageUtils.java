@@ -749,11 +749,11 @@ public final class LanguageUtils
         Locale newLocale = new Locale("en");
         conf.locale = newLocale;
         res.updateConfiguration(conf, null);
-        String str = res.getString(id);
+        String text = res.getString(id);
         // The change is made on the Resources' shared configuration. Restoring the old locale is
         // needed, or later lookups through these Resources would stay English.
         conf.locale = oldLocale;
         res.updateConfiguration(conf, null);
-        return str;
+        return text;
     }
 }

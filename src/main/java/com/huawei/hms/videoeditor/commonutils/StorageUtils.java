@@ -61,9 +61,9 @@ public final class StorageUtils {
      * needs more than 120 MiB free. Any exception gives false.
      */
     public static boolean isHaveStorageSize(long length) {
-        long l = DEFAULT_STORAGE + length;
+        long requiredSize = DEFAULT_STORAGE + length;
         try {
-            boolean isHasSize = l < getStorageFreeSize();
+            boolean isHasSize = requiredSize < getStorageFreeSize();
             SmartLog.d(TAG, "isHaveStorageSize:" + isHasSize + "  length:" + byteToMB(length));
             return isHasSize;
         } catch (Exception e) {

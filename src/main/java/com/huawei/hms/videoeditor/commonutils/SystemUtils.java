@@ -43,22 +43,22 @@ public final class SystemUtils {
         Method method = ReflectionUtils.getMethod(buildexClass, getUdiidMethodName);
         if (method != null) {
             try {
-                Object obj = method.invoke(null);
-                if (obj == null) {
+                Object result = method.invoke(null);
+                if (result == null) {
                     SmartLog.i(TAG, "get udid return null! please check this phone be in whiteList of the device!");
                     return udid;
                 }
                 // This check must come before the instanceof test, so an empty result is logged as
                 // an inner failure and comes back as "".
-                if (obj.equals("")) {
+                if (result.equals("")) {
                     SmartLog.e(TAG, "this method has exception inner !");
                     udid = "";
                     return udid;
                 }
-                if (!(obj instanceof String)) {
+                if (!(result instanceof String)) {
                     return udid;
                 }
-                udid = (String) obj;
+                udid = (String) result;
                 SmartLog.i(TAG, "get udid from system success !");
             } catch (RuntimeException e) {
                 SmartLog.e(TAG, "get udid from system has RuntimeException!", e);

@@ -53,21 +53,21 @@ public abstract class BaseCloudAuthConverter<E extends BaseEvent, R extends Base
     }
 
     @Override
-    public R convertResp(String str) throws IOException {
+    public R convertResp(String json) throws IOException {
         // A response that parses to null yields null. Otherwise the subclass converts the data
         // element, and the envelope retCode and retMsg are copied onto the result so success
         // checks use the envelope code. If convert returns null, null is returned and the codes
         // are not kept.
-        BaseCloudResp baseCloudResp = GsonUtils.fromJson(str, BaseCloudResp.class);
+        BaseCloudResp baseCloudResp = GsonUtils.fromJson(json, BaseCloudResp.class);
         if (baseCloudResp == null) {
             return null;
         }
-        BaseCloudResp baseCloudResp2 = (BaseCloudResp) convert(baseCloudResp.getData());
-        if (baseCloudResp2 != null) {
-            baseCloudResp2.setRetCode(baseCloudResp.getRetCode());
-            baseCloudResp2.setRetMsg(baseCloudResp.getRetMsg());
+        BaseCloudResp result = (BaseCloudResp) convert(baseCloudResp.getData());
+        if (result != null) {
+            result.setRetCode(baseCloudResp.getRetCode());
+            result.setRetMsg(baseCloudResp.getRetMsg());
         }
-        return (R) baseCloudResp2;
+        return (R) result;
     }
 
     @Override
@@ -79,7 +79,7 @@ public abstract class BaseCloudAuthConverter<E extends BaseEvent, R extends Base
     public abstract boolean isUserLevel(E e);
 
     // Authorization uses the account token for user-level requests, otherwise the app's API key
-    private void setHttpHeader(HttpRequest httpRequest, boolean z) {
+    private void setHttpHeader(HttpRequest httpRequest, boolean isUserLevel) {
         Context appContext = HVEApplication.getInstance().getAppContext();
         // The setting already held by HVEApplication is preferred. Otherwise it is read from
         // resources with the app context.
@@ -95,7 +95,7 @@ public abstract class BaseCloudAuthConverter<E extends BaseEvent, R extends Base
         // If the token was never set, a user-level request sends the literal "Bearer null",
         // because Java string concatenation turns null into "null".
         String accountTokenToSDK = AccountTokenToSDKUtils.getInstance().getAccountTokenToSDK();
-        if (z) {
+        if (isUserLevel) {
             httpRequest.addHeader("Authorization", "Bearer " + accountTokenToSDK);
         } else {
             httpRequest.addHeader("Authorization", "Bearer " + HVEApplication.getInstance().getApiKey());

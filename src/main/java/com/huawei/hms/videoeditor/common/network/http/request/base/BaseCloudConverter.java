@@ -58,20 +58,20 @@ public abstract class BaseCloudConverter<E extends BaseEvent, R extends BaseClou
     }
 
     @Override
-    public R convertResp(String str) throws IOException {
+    public R convertResp(String json) throws IOException {
         // A response that parses to null yields null. Otherwise the subclass converts the data
         // element, and the envelope retCode and retMsg are copied onto the result. A null
         // conversion result drops them.
-        BaseCloudResp baseCloudResp = GsonUtils.fromJson(str, BaseCloudResp.class);
+        BaseCloudResp baseCloudResp = GsonUtils.fromJson(json, BaseCloudResp.class);
         if (baseCloudResp == null) {
             return null;
         }
-        BaseCloudResp baseCloudResp2 = (BaseCloudResp) convert(baseCloudResp.getData());
-        if (baseCloudResp2 != null) {
-            baseCloudResp2.setRetCode(baseCloudResp.getRetCode());
-            baseCloudResp2.setRetMsg(baseCloudResp.getRetMsg());
+        BaseCloudResp result = (BaseCloudResp) convert(baseCloudResp.getData());
+        if (result != null) {
+            result.setRetCode(baseCloudResp.getRetCode());
+            result.setRetMsg(baseCloudResp.getRetMsg());
         }
-        return (R) baseCloudResp2;
+        return (R) result;
     }
 
     @Override
@@ -127,11 +127,11 @@ public abstract class BaseCloudConverter<E extends BaseEvent, R extends BaseClou
         deviceInfo.setDeviceIdType(DeviceUtils.getDeviceIdType());
         // When StringUtil does not treat Build.MODEL as non-empty, the placeholder is sent
         // instead, so terminalType always has a value.
-        String str = Build.MODEL;
-        if (!StringUtil.isNotEmpty(str)) {
-            str = "UNKNOW";
+        String terminalType = Build.MODEL;
+        if (!StringUtil.isNotEmpty(terminalType)) {
+            terminalType = "UNKNOW";
         }
-        deviceInfo.setTerminalType(str);
+        deviceInfo.setTerminalType(terminalType);
         deviceInfo.setDeviceId(DeviceUtils.getDeviceId());
         hwJsonObjectUtil.put("deviceInfo", deviceInfo);
         return hwJsonObjectUtil;

@@ -106,13 +106,13 @@ public abstract class BaseInnerRequest<Event extends InnerEvent, Response extend
         }
 
         @Override
-        public void doError(Event event, int i) {
-            FrameworkDrmFactory.logWarnWithInt("doError,errorCode is :", i, getLogTag());
+        public void doError(Event event, int errorCode) {
+            FrameworkDrmFactory.logWarnWithInt("doError,errorCode is :", errorCode, getLogTag());
             if (isCancel) {
                 SmartLog.i(getLogTag(), " doError is cancel");
                 return;
             }
-            BaseInnerRequest.this.doError(event, i);
+            BaseInnerRequest.this.doError(event, errorCode);
         }
     }
 }
