@@ -610,28 +610,28 @@ public class TermsSignedManager {
     private static SignInfo getDefaultSignInfo(int termsCode,boolean isSp) {
         SignInfo signInfo = SignInfo.getDefaultSignInfo();
         switch (termsCode) {
-            case 525:
+            case TermsConstant.CODE_CREATORS:
                 signInfo.setVersion(isSp? SharedPreferenceUtil.get("com.huawei.hms.sp_terms_save")
-                        .getLong(TermsConstant.getCacheSignVersionKey(525),
+                        .getLong(TermsConstant.getCacheSignVersionKey(TermsConstant.CODE_CREATORS),
                                 TermsConstant.ABOUT_CREATOR_DEFAULT_VERSION): TermsConstant.ABOUT_CREATOR_DEFAULT_VERSION);
                 signInfo.setMatchedVersion(isSp? SharedPreferenceUtil.get("com.huawei.hms.sp_terms_save")
-                        .getLong(TermsConstant.getCacheSignVersionKey(525),
+                        .getLong(TermsConstant.getCacheSignVersionKey(TermsConstant.CODE_CREATORS),
                                 TermsConstant.ABOUT_CREATOR_DEFAULT_VERSION):TermsConstant.ABOUT_CREATOR_DEFAULT_VERSION);
                 break;
-            case 457:
+            case TermsConstant.CODE_USER:
                 signInfo.setVersion(isSp?SharedPreferenceUtil.get("com.huawei.hms.sp_terms_save")
-                        .getLong(TermsConstant.getCacheSignVersionKey(457),
+                        .getLong(TermsConstant.getCacheSignVersionKey(TermsConstant.CODE_USER),
                                 TermsConstant.ABOUT_USER_DEFAULT_VERSION):TermsConstant.ABOUT_USER_DEFAULT_VERSION);
                 signInfo.setMatchedVersion(isSp?SharedPreferenceUtil.get("com.huawei.hms.sp_terms_save")
-                        .getLong(TermsConstant.getCacheSignVersionKey(457),
+                        .getLong(TermsConstant.getCacheSignVersionKey(TermsConstant.CODE_USER),
                                 TermsConstant.ABOUT_USER_DEFAULT_VERSION):TermsConstant.ABOUT_USER_DEFAULT_VERSION);
                 break;
-            case 10218:
+            case TermsConstant.CODE_PRIVACY:
                 signInfo.setVersion(isSp?SharedPreferenceUtil.get("com.huawei.hms.sp_terms_save")
-                        .getLong(TermsConstant.getCacheSignVersionKey(10218),
+                        .getLong(TermsConstant.getCacheSignVersionKey(TermsConstant.CODE_PRIVACY),
                                 TermsConstant.ABOUT_PRIVACY_DEFAULT_VERSION):TermsConstant.ABOUT_PRIVACY_DEFAULT_VERSION);
                 signInfo.setMatchedVersion(isSp?SharedPreferenceUtil.get("com.huawei.hms.sp_terms_save")
-                        .getLong(TermsConstant.getCacheSignVersionKey(10218),
+                        .getLong(TermsConstant.getCacheSignVersionKey(TermsConstant.CODE_PRIVACY),
                                 TermsConstant.ABOUT_PRIVACY_DEFAULT_VERSION):TermsConstant.ABOUT_PRIVACY_DEFAULT_VERSION);
                 break;
             default:
@@ -696,13 +696,13 @@ public class TermsSignedManager {
         for (SignInfo signInfo : localNeedSignTerms) {
             long version = TermsConstant.ABOUT_USER_DEFAULT_VERSION;
             switch (signInfo.getAgrType()) {
-                case 525:
+                case TermsConstant.CODE_CREATORS:
                     version = TermsConstant.ABOUT_CREATOR_DEFAULT_VERSION;
                     break;
-                case 457:
+                case TermsConstant.CODE_USER:
                     version = TermsConstant.ABOUT_USER_DEFAULT_VERSION;
                     break;
-                case 10218:
+                case TermsConstant.CODE_PRIVACY:
                     version = TermsConstant.ABOUT_PRIVACY_DEFAULT_VERSION;
                     break;
                 default:

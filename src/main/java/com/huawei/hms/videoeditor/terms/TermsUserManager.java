@@ -75,8 +75,8 @@ public class TermsUserManager {
         // The local flags are cleared before anything else, so they end up unsigned whether or not
         // the cloud unsign succeeds.
         ArrayList<Integer> agreementList = new ArrayList<>();
-        agreementList.add(10218);
-        agreementList.add(457);
+        agreementList.add(TermsConstant.CODE_PRIVACY);
+        agreementList.add(TermsConstant.CODE_USER);
         TermsSignedManager.deleteLocalSignedFlag(agreementList);
         TermsSignedManager.deleteLocalNeedSignTerms(agreementList);
         // On first open the cloud unsign, the account sign-out and the onNoSigned notification are
@@ -154,8 +154,8 @@ public class TermsUserManager {
                 public void onSignInChangeEvent(String country) {
                     SmartLog.i(TAG, " onReceive ACTION_ACCOUNT_CHANGE");
                     ArrayList<Integer> agreementList = new ArrayList<>();
-                    agreementList.add(10218);
-                    agreementList.add(457);
+                    agreementList.add(TermsConstant.CODE_PRIVACY);
+                    agreementList.add(TermsConstant.CODE_USER);
                     TermsSignedManager.deleteLocalSignedFlag(agreementList);
                 }
 
@@ -191,8 +191,8 @@ public class TermsUserManager {
 
     private static void checkUpdateTermsStatus(Activity activity, final int requestCode) {
         ArrayList<Integer> agreementList = new ArrayList<>();
-        agreementList.add(10218);
-        agreementList.add(457);
+        agreementList.add(TermsConstant.CODE_PRIVACY);
+        agreementList.add(TermsConstant.CODE_USER);
         // Refreshes the user info on stored sign records before asking the cloud.
         TermsSignedManager.updateUserInfoToSignInfo();
         TermsSignedManager.checkCloudTermsSignState(true, 0, agreementList, new TermsSignCallback() {
@@ -287,8 +287,8 @@ public class TermsUserManager {
 
     public static boolean isSigned() {
         ArrayList<Integer> agreementList = new ArrayList<>();
-        agreementList.add(10218);
-        agreementList.add(457);
+        agreementList.add(TermsConstant.CODE_PRIVACY);
+        agreementList.add(TermsConstant.CODE_USER);
         // This is not a pure query: every call also deletes the big-file sign records before
         // reading the flag.
         TermsSignedManager.deleteBigFileSignRecord();
@@ -359,16 +359,16 @@ public class TermsUserManager {
         ArrayList<SignInfo> signinfos = new ArrayList<SignInfo>();
         SignInfo tmpSignInfo;
         tmpSignInfo = new SignInfo();
-        tmpSignInfo.setAgrType(457);
-        tmpSignInfo.setVersion(TermsConstant.getShowVersion(457));
+        tmpSignInfo.setAgrType(TermsConstant.CODE_USER);
+        tmpSignInfo.setVersion(TermsConstant.getShowVersion(TermsConstant.CODE_USER));
         tmpSignInfo.setCountry(TermsConstant.getRegionForPrivate(AppContext.getContext()));
         tmpSignInfo.setUserInfo(MemberSPUtils.getInstance().getAccountUserId());
         tmpSignInfo.setChild(ChildModelUtils.getInstance().isChildAgeRange());
         tmpSignInfo.setSignTime(String.valueOf(System.currentTimeMillis()));
 
         SignInfo privacySignInfo = new SignInfo();
-        privacySignInfo.setAgrType(10218);
-        privacySignInfo.setVersion(TermsConstant.getShowVersion(10218));
+        privacySignInfo.setAgrType(TermsConstant.CODE_PRIVACY);
+        privacySignInfo.setVersion(TermsConstant.getShowVersion(TermsConstant.CODE_PRIVACY));
         privacySignInfo.setCountry(TermsConstant.getRegionForPrivate(AppContext.getContext()));
         privacySignInfo.setUserInfo(MemberSPUtils.getInstance().getAccountUserId());
         privacySignInfo.setChild(ChildModelUtils.getInstance().isChildAgeRange());
@@ -431,8 +431,8 @@ public class TermsUserManager {
     // 停止服务时取消协议，并清除本地签署标记与记录
     public static void stopServerAndCancelTerms(TermsCallBackListener listener) {
         ArrayList<Integer> agreementList = new ArrayList<>();
-        agreementList.add(10218);
-        agreementList.add(457);
+        agreementList.add(TermsConstant.CODE_PRIVACY);
+        agreementList.add(TermsConstant.CODE_USER);
         // The cloud unsign is only requested here, and the local state is cleared right after
         // without waiting for the listener. saveTermsSignInfo deletes the stop-server flag again
         // when terms are next signed.
@@ -470,8 +470,8 @@ public class TermsUserManager {
     private static AtomicInteger initSignState(Activity activity) {
         AtomicInteger signState = new AtomicInteger();
         ArrayList<Integer> agreementList = new ArrayList<>();
-        agreementList.add(10218);
-        agreementList.add(457);
+        agreementList.add(TermsConstant.CODE_PRIVACY);
+        agreementList.add(TermsConstant.CODE_USER);
         // With no country code and no network, only the local flag decides. An unsigned user gets
         // REGION_NOT_GET rather than NEED_SIGN.
         if (TextUtils.isEmpty(CountryWebUtils.getCountryCode(activity)) && !NetworkUtil.isNetworkConnected()) {
