@@ -20,13 +20,13 @@ public final class ActionResultObserver implements Observer {
     }
 
     @Override
-    public void onChanged(Object obj) {
+    public void onChanged(Object value) {
         switch (this.eventId) {
             case 0:
-                CommentFragment.dispatchAddCommentAction((CommentFragment) this.target, (UploadCommentResp) obj);
+                CommentFragment.dispatchAddCommentAction((CommentFragment) this.target, (UploadCommentResp) value);
                 return;
             case 1:
-                CommentFragment.dispatchLikeEvent((CommentFragment) this.target, (LikeEvent) obj);
+                CommentFragment.dispatchLikeEvent((CommentFragment) this.target, (LikeEvent) value);
                 return;
         }
     }

@@ -65,8 +65,8 @@ public final class ActivityClickHandler2 implements View.OnClickListener {
     /**
      * Target first, index second.
      */
-    public ActivityClickHandler2(Object obj, int i) {
-        this.action = i;
-        this.target = obj;
+    public ActivityClickHandler2(Object target, int action) {
+        this.action = action;
+        this.target = target;
     }
 }

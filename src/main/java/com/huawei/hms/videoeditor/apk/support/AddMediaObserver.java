@@ -18,10 +18,10 @@ public final class AddMediaObserver implements Observer {
     }
 
     @Override
-    public void onChanged(Object obj) {
+    public void onChanged(Object value) {
         switch (this.eventId) {
             case 4:
-                SearchTutorialActivity.setHasNextPage((SearchTutorialActivity) this.target, (Boolean) obj);
+                SearchTutorialActivity.setHasNextPage((SearchTutorialActivity) this.target, (Boolean) value);
                 return;
         }
     }

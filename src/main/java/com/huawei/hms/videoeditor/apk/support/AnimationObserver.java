@@ -17,15 +17,15 @@ public final class AnimationObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         // Kind 0 expects a List and any other kind a LoadUrlInfo. A value of the other type throws
         // ClassCastException.
         switch (this.kind) {
             case 0:
-                AnimationFragment.onListChanged(this.fragment, (List) obj);
+                AnimationFragment.onListChanged(this.fragment, (List) value);
                 return;
             default:
-                AnimationFragment.onLoadUrlInfoChanged(this.fragment, (LoadUrlInfo) obj);
+                AnimationFragment.onLoadUrlInfoChanged(this.fragment, (LoadUrlInfo) value);
                 return;
         }
     }

@@ -20,15 +20,15 @@ public final class BubblesStyleObserver implements Observer {
         this.fragment = fragment;
     }
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         // The casts depend on the kind given at construction. A wrong fragment or value type
         // throws ClassCastException here.
         switch (this.kind) {
             case 0:
-                EditTextBubblesFragment.onDownloadInfoChanged((EditTextBubblesFragment) this.fragment, (MaterialsDownloadInfo) obj);
+                EditTextBubblesFragment.onDownloadInfoChanged((EditTextBubblesFragment) this.fragment, (MaterialsDownloadInfo) value);
                 return;
             default:
-                EditTextStyleFragment.onStyleChanged((EditTextStyleFragment) this.fragment, (String) obj);
+                EditTextStyleFragment.onStyleChanged((EditTextStyleFragment) this.fragment, (String) value);
                 return;
         }
     }

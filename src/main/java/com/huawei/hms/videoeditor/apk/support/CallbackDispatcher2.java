@@ -32,9 +32,9 @@ public final class CallbackDispatcher2 implements TaskResultListener, HiRecycler
     /**
      * Target comes first and the type code second.
      */
-    public CallbackDispatcher2(Object o, int i) {
-        this.type = i;
-        this.target = o;
+    public CallbackDispatcher2(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
@@ -43,8 +43,8 @@ public final class CallbackDispatcher2 implements TaskResultListener, HiRecycler
     }
 
     @Override
-    public final void onLoadMore(boolean z) {
-        TutorialsPagerFragment.dispatchLoadMore((TutorialsPagerFragment) this.target, z);
+    public final void onLoadMore(boolean isClick) {
+        TutorialsPagerFragment.dispatchLoadMore((TutorialsPagerFragment) this.target, isClick);
     }
 
     @Override
@@ -59,12 +59,12 @@ public final class CallbackDispatcher2 implements TaskResultListener, HiRecycler
     }
 
     @Override
-    public final void onRightClick(int i, String str) {
-        MessagesFragment.onSingleDeleteConfirmed((MessagesFragment) this.target, i, str);
+    public final void onRightClick(int position, String name) {
+        MessagesFragment.onSingleDeleteConfirmed((MessagesFragment) this.target, position, name);
     }
 
     @Override
-    public final void onStylePlay(boolean z) {
-        Page2ListPlayerView.updatePlayLayoutVisibility((Page2ListPlayerView) this.target, z);
+    public final void onStylePlay(boolean isPlay) {
+        Page2ListPlayerView.updatePlayLayoutVisibility((Page2ListPlayerView) this.target, isPlay);
     }
 }

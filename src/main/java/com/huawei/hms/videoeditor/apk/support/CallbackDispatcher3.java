@@ -28,8 +28,8 @@ public final class CallbackDispatcher3 implements HiRecyclerView.OnLoadMoreListe
     }
 
     @Override
-    public final void onLoadMore(boolean z) {
-        SearchTutorialActivity.onLoadMore((SearchTutorialActivity) this.target, z);
+    public final void onLoadMore(boolean isClick) {
+        SearchTutorialActivity.onLoadMore((SearchTutorialActivity) this.target, isClick);
     }
 
     @Override
@@ -45,8 +45,8 @@ public final class CallbackDispatcher3 implements HiRecyclerView.OnLoadMoreListe
     /**
      * Arguments come target first, then kind, the reverse of the field order.
      */
-    public CallbackDispatcher3(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public CallbackDispatcher3(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 }

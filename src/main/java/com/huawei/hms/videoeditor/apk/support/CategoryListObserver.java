@@ -21,13 +21,13 @@ public final class CategoryListObserver implements Observer {
     }
 
     @Override
-    public void onChanged(Object obj) {
+    public void onChanged(Object value) {
         switch (this.eventId) {
             case 6:
-                CommentFragment.dispatchAddReplyResp((CommentFragment) this.target, (UploadReplyResp) obj);
+                CommentFragment.dispatchAddReplyResp((CommentFragment) this.target, (UploadReplyResp) value);
                 return;
             case 12:
-                MaterialPickActivity.onTagListResult((MaterialPickActivity) this.target, (TagListResp) obj);
+                MaterialPickActivity.onTagListResult((MaterialPickActivity) this.target, (TagListResp) value);
                 return;
         }
     }

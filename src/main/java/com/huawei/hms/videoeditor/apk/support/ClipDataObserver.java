@@ -20,11 +20,11 @@ public final class ClipDataObserver implements Observer<Object> {
     }
 
     @Override
-    public void onChanged(Object obj) {
+    public void onChanged(Object value) {
         if (this.id == 0) {
-            ClipFragment.handleBannerData(this.fragment, (List) obj);
+            ClipFragment.handleBannerData(this.fragment, (List) value);
         } else if (this.id == 1) {
-            ClipFragment.onLoginStateChanged(this.fragment, (Boolean) obj);
+            ClipFragment.onLoginStateChanged(this.fragment, (Boolean) value);
         }
     }
 }

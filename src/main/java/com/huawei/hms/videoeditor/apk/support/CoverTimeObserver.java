@@ -29,30 +29,30 @@ public final class CoverTimeObserver implements Observer {
     }
 
     @Override
-    public void onChanged(Object obj) {
+    public void onChanged(Object value) {
         switch (this.eventId) {
             case 1:
-                ClipFragment.onBannerError((ClipFragment) this.target, (String) obj);
+                ClipFragment.onBannerError((ClipFragment) this.target, (String) value);
                 return;
             case 3:
-                SearchTutorialActivity.updateHotQueries((SearchTutorialActivity) this.target, (List) obj);
+                SearchTutorialActivity.updateHotQueries((SearchTutorialActivity) this.target, (List) value);
                 return;
             case 4:
-                TutorialsPagerFragment.dispatchLoadError((TutorialsPagerFragment) this.target, (String) obj);
+                TutorialsPagerFragment.dispatchLoadError((TutorialsPagerFragment) this.target, (String) value);
                 return;
             case 6:
-                MessagesFragment.dispatchReadUpdateSuccess((MessagesFragment) this.target, (BaseCloudResp) obj);
+                MessagesFragment.dispatchReadUpdateSuccess((MessagesFragment) this.target, (BaseCloudResp) value);
                 return;
             case 8:
                 PopularMoreActivity.onMaterialMallData((PopularMoreActivity) this.target,
-                    (com.huawei.hms.videoeditor.ui.template.network.user.response.QueryMaterialMallResp) obj);
+                    (com.huawei.hms.videoeditor.ui.template.network.user.response.QueryMaterialMallResp) value);
                 return;
             case 10:
                 MaterialsSearchContentFragment.onCutContentUpdated((MaterialsSearchContentFragment) this.target,
-                    (MaterialsCutContent) obj);
+                    (MaterialsCutContent) value);
                 return;
             case 20:
-                PreventJudderFragment.dispatchSelectedDataChanged((PreventJudderFragment) this.target, (SelectedData) obj);
+                PreventJudderFragment.dispatchSelectedDataChanged((PreventJudderFragment) this.target, (SelectedData) value);
                 return;
             default:
                 return;

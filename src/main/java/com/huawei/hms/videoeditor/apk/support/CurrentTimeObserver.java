@@ -25,25 +25,25 @@ public final class CurrentTimeObserver implements Observer {
     }
 
     @Override
-    public void onChanged(Object obj) {
+    public void onChanged(Object value) {
         switch (this.eventId) {
             case 0:
-                SettingActivity.invokeRecoverSuccessObserved((SettingActivity) this.target, (Boolean) obj);
+                SettingActivity.invokeRecoverSuccessObserved((SettingActivity) this.target, (Boolean) value);
                 return;
             case 3:
-                ClipFragment.onDraftProjectsChanged((ClipFragment) this.target, (List) obj);
+                ClipFragment.onDraftProjectsChanged((ClipFragment) this.target, (List) value);
                 return;
             case 6:
-                TutorialsPagerFragment.dispatchHasNextPage((TutorialsPagerFragment) this.target, (Boolean) obj);
+                TutorialsPagerFragment.dispatchHasNextPage((TutorialsPagerFragment) this.target, (Boolean) value);
                 return;
             case 7:
-                MessagesFragment.dispatchDeleteError((MessagesFragment) this.target, (String) obj);
+                MessagesFragment.dispatchDeleteError((MessagesFragment) this.target, (String) value);
                 return;
             case 8:
-                PopularMoreActivity.onBoundaryPageData((PopularMoreActivity) this.target, (Boolean) obj);
+                PopularMoreActivity.onBoundaryPageData((PopularMoreActivity) this.target, (Boolean) value);
                 return;
             case 10:
-                MaterialsSearchContentFragment.onLoadFailed((MaterialsSearchContentFragment) this.target, (String) obj);
+                MaterialsSearchContentFragment.onLoadFailed((MaterialsSearchContentFragment) this.target, (String) value);
                 return;
         }
     }

@@ -13,10 +13,10 @@ public final class DeferredTask implements Runnable {
     public final int index;
     public final Object payload;
 
-    public DeferredTask(TutorialsPagerFragment fragment, int i, List list) {
+    public DeferredTask(TutorialsPagerFragment fragment, int index, List list) {
         this.mode = 0;
         this.target = fragment;
-        this.index = i;
+        this.index = index;
         this.payload = list;
     }
 

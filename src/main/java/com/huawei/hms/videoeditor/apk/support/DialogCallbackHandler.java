@@ -24,10 +24,10 @@ public final class DialogCallbackHandler implements ClipDeleteDialog.OnPositiveC
     public final Object target;
     public final Object argument;
 
-    public DialogCallbackHandler(Object obj, Object obj2, int type) {
+    public DialogCallbackHandler(Object target, Object argument, int type) {
         this.type = type;
-        this.target = obj;
-        this.argument = obj2;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override // com.huawei.hms.ml.mediacreative.model.view.dialog.ClipDeleteDialog.OnPositiveClickListener
@@ -37,20 +37,20 @@ public final class DialogCallbackHandler implements ClipDeleteDialog.OnPositiveC
     }
 
     @Override // com.huawei.hms.ml.mediacreative.model.view.dialog.ClipRenameDialog.OnPositiveClickListener
-    public final void onPositiveClick(String str) {
+    public final void onPositiveClick(String name) {
         // Passes the project together with the name entered in the dialog.
-        ClipFragment.onRenameConfirm((ClipFragment) this.target, (HVEProject) this.argument, str);
+        ClipFragment.onRenameConfirm((ClipFragment) this.target, (HVEProject) this.argument, name);
     }
 
     @Override // com.huawei.videoeditor.cameraclippreview.minimovie.utils.permission.callback.RequestCallback
-    public final void onResult(boolean z, List list, List list2) {
+    public final void onResult(boolean isAllGranted, List allGrantedList, List deniedList) {
         // Forwards the permission outcome and both lists unchanged. target must be an Activity.
-        JumpIntentUtil.onPermissionResult((Activity) this.target, (SafeIntent) this.argument, z, list, list2);
+        JumpIntentUtil.onPermissionResult((Activity) this.target, (SafeIntent) this.argument, isAllGranted, allGrantedList, deniedList);
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        // target must be a TaskResultSetter, and obj the signed-in AuthAccount.
-        HuaweiAccountManager.onGetATFromAppIdSuccess((TaskResultSetter) this.target, (HuaweiAccountManager.ATFromAppIdListener) this.argument, (AuthAccount) obj);
+    public final void onSuccess(Object result) {
+        // target must be a TaskResultSetter, and result the signed-in AuthAccount.
+        HuaweiAccountManager.onGetATFromAppIdSuccess((TaskResultSetter) this.target, (HuaweiAccountManager.ATFromAppIdListener) this.argument, (AuthAccount) result);
     }
 }

@@ -16,9 +16,9 @@ public final class DismissDispatcher2 implements PopupWindow.OnDismissListener {
     /**
      * Target first, kind second.
      */
-    public DismissDispatcher2(Object o, int i) {
-        this.kind = i;
-        this.target = o;
+    public DismissDispatcher2(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

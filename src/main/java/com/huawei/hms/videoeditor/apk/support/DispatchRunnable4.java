@@ -16,9 +16,9 @@ public final class DispatchRunnable4 implements Runnable {
      * ClassCastException. Cases that call a method on the target directly, such as 0, 2, 5, 6 and
      * 21, throw NullPointerException when it is null.
      */
-    public DispatchRunnable4(Object obj, int i) {
-        this.caseId = i;
-        this.target = obj;
+    public DispatchRunnable4(Object target, int caseId) {
+        this.caseId = caseId;
+        this.target = target;
     }
 
     @Override

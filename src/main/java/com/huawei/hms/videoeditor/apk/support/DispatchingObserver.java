@@ -22,29 +22,29 @@ public final class DispatchingObserver implements Observer {
      * Arguments come as (target, type). Type values 0 to 28 select a named case; any other value
      * falls to the default.
      */
-    public DispatchingObserver(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public DispatchingObserver(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     public final Object target;
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         // Each case returns right after its handler, so exactly one handler runs per change. A
         // null value passes every cast and reaches the handler as null.
         switch (this.type) {
             case 0:
-                SettingActivity.invokeSaveSuccessObserved((SettingActivity) this.target, (Boolean) obj);
+                SettingActivity.invokeSaveSuccessObserved((SettingActivity) this.target, (Boolean) value);
                 return;
             case 7:
-                SearchTutorialActivity.showEmptyState((SearchTutorialActivity) this.target, (String) obj);
+                SearchTutorialActivity.showEmptyState((SearchTutorialActivity) this.target, (String) value);
                 return;
             case 8:
-                TutorialsPagerFragment.dispatchTutorialsLoaded((TutorialsPagerFragment) this.target, (List) obj);
+                TutorialsPagerFragment.dispatchTutorialsLoaded((TutorialsPagerFragment) this.target, (List) value);
                 return;
             case 9:
-                MessagesFragment.onMessagesResponse((MessagesFragment) this.target, (BaseCloudResp) obj);
+                MessagesFragment.onMessagesResponse((MessagesFragment) this.target, (BaseCloudResp) value);
                 return;
         }
     }

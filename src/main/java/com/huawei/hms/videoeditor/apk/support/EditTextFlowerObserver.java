@@ -10,8 +10,8 @@ public final class EditTextFlowerObserver implements Observer {
     public final int type;
     public final EditTextFlowerFragment fragment;
 
-    public EditTextFlowerObserver(EditTextFlowerFragment editTextFlowerFragment, int i) {
-        this.type = i;
+    public EditTextFlowerObserver(EditTextFlowerFragment editTextFlowerFragment, int type) {
+        this.type = type;
         this.fragment = editTextFlowerFragment;
     }
 
@@ -20,15 +20,13 @@ public final class EditTextFlowerObserver implements Observer {
      * must match that cast.
      */
     @Override
-    public final void onChanged(Object obj) {
-        int i = this.type;
-        EditTextFlowerFragment editTextFlowerFragment = this.fragment;
-        switch (i) {
+    public final void onChanged(Object value) {
+        switch (this.type) {
             case 0:
-                EditTextFlowerFragment.onFlowerListChanged(editTextFlowerFragment, (List) obj);
+                EditTextFlowerFragment.onFlowerListChanged(this.fragment, (List) value);
                 return;
             default:
-                EditTextFlowerFragment.onStateChanged(editTextFlowerFragment, (Boolean) obj);
+                EditTextFlowerFragment.onStateChanged(this.fragment, (Boolean) value);
                 return;
         }
     }

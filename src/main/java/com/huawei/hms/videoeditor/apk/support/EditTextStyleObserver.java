@@ -15,22 +15,20 @@ public final class EditTextStyleObserver implements Observer {
 
     public final EditTextStyleFragment fragment;
 
-    public EditTextStyleObserver(EditTextStyleFragment editTextStyleFragment, int i) {
-        this.type = i;
+    public EditTextStyleObserver(EditTextStyleFragment editTextStyleFragment, int type) {
+        this.type = type;
         this.fragment = editTextStyleFragment;
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        int i = this.type;
-        EditTextStyleFragment editTextStyleFragment = this.fragment;
+    public final void onChanged(Object value) {
         // The value must be of the class cast to for this type, or a ClassCastException is thrown.
-        switch (i) {
+        switch (this.type) {
             case 0:
-                EditTextStyleFragment.onDownloadInfoChanged(editTextStyleFragment, (MaterialsDownloadInfo) obj);
+                EditTextStyleFragment.onDownloadInfoChanged(this.fragment, (MaterialsDownloadInfo) value);
                 return;
             default:
-                EditTextStyleFragment.onWordAssetChanged(editTextStyleFragment, (HVEWordAsset) obj);
+                EditTextStyleFragment.onWordAssetChanged(this.fragment, (HVEWordAsset) value);
                 return;
         }
     }

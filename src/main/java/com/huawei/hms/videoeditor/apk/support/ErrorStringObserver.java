@@ -18,13 +18,13 @@ public final class ErrorStringObserver implements Observer {
     }
 
     @Override
-    public void onChanged(Object obj) {
+    public void onChanged(Object value) {
         switch (this.eventId) {
             case 0:
-                CommentFragment.dispatchCommentDataError((CommentFragment) this.target, (Long) obj);
+                CommentFragment.dispatchCommentDataError((CommentFragment) this.target, (Long) value);
                 return;
             case 1:
-                CommentFragment.dispatchActionErrorString((CommentFragment) this.target, (String) obj);
+                CommentFragment.dispatchActionErrorString((CommentFragment) this.target, (String) value);
                 return;
         }
     }

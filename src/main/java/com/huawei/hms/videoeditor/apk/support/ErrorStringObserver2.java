@@ -28,25 +28,25 @@ public final class ErrorStringObserver2 implements Observer {
     }
 
     @Override
-    public void onChanged(Object obj) {
+    public void onChanged(Object value) {
         switch (this.eventId) {
             case 0:
-                SettingActivity.invokeAccountDeleteObserved((SettingActivity) this.target, (AccountDeleteResp) obj);
+                SettingActivity.invokeAccountDeleteObserved((SettingActivity) this.target, (AccountDeleteResp) value);
                 return;
             case 3:
-                ClipFragment.handleBannerData((ClipFragment) this.target, (List) obj);
+                ClipFragment.handleBannerData((ClipFragment) this.target, (List) value);
                 return;
             case 7:
-                SearchTutorialActivity.showErrorState((SearchTutorialActivity) this.target, (String) obj);
+                SearchTutorialActivity.showErrorState((SearchTutorialActivity) this.target, (String) value);
                 return;
             case 8:
-                MessagesFragment.dispatchOfficeList((MessagesFragment) this.target, (OfficeListResp) obj);
+                MessagesFragment.dispatchOfficeList((MessagesFragment) this.target, (OfficeListResp) value);
                 return;
             case 10:
-                MaterialsSearchContentFragment.setHasMoreData((MaterialsSearchContentFragment) this.target, (Boolean) obj);
+                MaterialsSearchContentFragment.setHasMoreData((MaterialsSearchContentFragment) this.target, (Boolean) value);
                 return;
             case 17:
-                AiFunFragment.invokeOnLiveAiAssetChanged((AiFunFragment) this.target, (HVEAsset) obj);
+                AiFunFragment.invokeOnLiveAiAssetChanged((AiFunFragment) this.target, (HVEAsset) value);
                 return;
             default:
                 return;

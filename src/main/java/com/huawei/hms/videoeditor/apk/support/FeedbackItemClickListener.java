@@ -19,13 +19,13 @@ public final class FeedbackItemClickListener implements AdapterView.OnItemClickL
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         DialogInterface.OnClickListener onClickListener = this.listener;
         // A null listener makes clicks a no-op.
         if (onClickListener != null) {
             // Passes the activity's dialog and the clicked position as which. The row id is
             // ignored.
-            onClickListener.onClick(this.activity.dialog, i);
+            onClickListener.onClick(this.activity.dialog, position);
         }
     }
 }

@@ -41,8 +41,8 @@ public final class FragmentClickHandler implements View.OnClickListener {
     /**
      * Arguments come target first, index second, the reverse of the field order.
      */
-    public FragmentClickHandler(Object obj, int i) {
-        this.action = i;
-        this.target = obj;
+    public FragmentClickHandler(Object target, int action) {
+        this.action = action;
+        this.target = target;
     }
 }

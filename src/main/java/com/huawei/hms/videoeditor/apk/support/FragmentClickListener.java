@@ -14,20 +14,18 @@ public final class FragmentClickListener implements View.OnClickListener {
 
     public final BaseUiFragment fragment;
 
-    public FragmentClickListener(BaseUiFragment baseUiFragment, int i) {
-        this.type = i;
+    public FragmentClickListener(BaseUiFragment baseUiFragment, int type) {
+        this.type = type;
         this.fragment = baseUiFragment;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.type;
-        BaseUiFragment baseUiFragment = this.fragment;
         // The fragment must be of the class cast to for this type, or a ClassCastException is
         // thrown.
-        switch (i) {
+        switch (this.type) {
             case 0:
-                MediaPickCommonFragment.onDetailClick((MediaPickCommonFragment) baseUiFragment, view);
+                MediaPickCommonFragment.onDetailClick((MediaPickCommonFragment) this.fragment, view);
                 return;
         }
     }

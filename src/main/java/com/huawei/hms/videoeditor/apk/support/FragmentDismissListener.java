@@ -19,8 +19,8 @@ public final class FragmentDismissListener implements PopupWindow.OnDismissListe
      * The fragment must be of the class its type expects, because onDismiss casts it and throws
      * ClassCastException otherwise.
      */
-    public FragmentDismissListener(Fragment fragment, int i) {
-        this.type = i;
+    public FragmentDismissListener(Fragment fragment, int type) {
+        this.type = type;
         this.fragment = fragment;
     }
 

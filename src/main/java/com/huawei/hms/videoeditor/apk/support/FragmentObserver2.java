@@ -36,16 +36,16 @@ public final class FragmentObserver2 implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         // Values by kind: MaterialsDownloadInfo for 0, 2, 5 and 7; List for 1 and 11; Boolean for
         // 3, 10 and 12; Integer for 4, 6, 8 and 15; String for 9; Map for 13; ActionResp for 14;
         // ActionEvent otherwise.
         switch (this.kind) {
             case 10:
-                MomentActivity.onExportingChanged((MomentActivity)this.target, (Boolean)obj);
+                MomentActivity.onExportingChanged((MomentActivity)this.target, (Boolean)value);
                 return;
             case 12:
-                MomentResumeFragment.onResumingSynthesisEnd((MomentResumeFragment)this.target, (Boolean)obj);
+                MomentResumeFragment.onResumingSynthesisEnd((MomentResumeFragment)this.target, (Boolean)value);
                 return;
         }
     }

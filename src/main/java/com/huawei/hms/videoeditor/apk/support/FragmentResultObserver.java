@@ -19,26 +19,26 @@ public final class FragmentResultObserver implements Observer {
     public final Object target;
 
     /**
-     * obj must be an instance of the class that this type dispatches to. Otherwise the first
+     * target must be an instance of the class that this type dispatches to. Otherwise the first
      * onChanged call throws ClassCastException.
      */
-    public FragmentResultObserver(Object obj, int type) {
+    public FragmentResultObserver(Object target, int type) {
         this.type = type;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         // Each case casts the value to the type its handler expects, such as Boolean, List,
         // SelectedData or Integer. Any type other than 0 to 17 reaches the default branch. That
         // branch expects an HncActivity target and a List value.
         switch (this.type) {
             case 13:
-                MomentActivity.onSynthesisLoadingChanged((MomentActivity) this.target, (Boolean) obj);
+                MomentActivity.onSynthesisLoadingChanged((MomentActivity) this.target, (Boolean) value);
                 return;
             case 14:
                 // This case carries an exception from a failed reply rather than data.
-                CommentFragment.dispatchAddReplyError((CommentFragment) this.target, (MaterialsException) obj);
+                CommentFragment.dispatchAddReplyError((CommentFragment) this.target, (MaterialsException) value);
                 return;
         }
     }

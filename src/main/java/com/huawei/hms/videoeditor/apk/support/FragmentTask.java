@@ -13,24 +13,22 @@ public final class FragmentTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.index;
-        AiFunFragment fragment2 = this.fragment;
         // Indexes 0 to 3 each pick one action. Any other index requests the motion photo limit.
-        switch (i) {
+        switch (this.index) {
             case 0:
-                AiFunFragment.invokeOnLiveSelectedDataChanged(fragment2);
+                AiFunFragment.invokeOnLiveSelectedDataChanged(this.fragment);
                 return;
             case 1:
-                AiFunFragment.invokeShowOilPaintingInterruptToast(fragment2);
+                AiFunFragment.invokeShowOilPaintingInterruptToast(this.fragment);
                 return;
             case 2:
-                AiFunFragment.invokeStopDynamicGhostEffect(fragment2);
+                AiFunFragment.invokeStopDynamicGhostEffect(this.fragment);
                 return;
             case 3:
-                AiFunFragment.invokeResetAIFunShow(fragment2);
+                AiFunFragment.invokeResetAIFunShow(this.fragment);
                 return;
             default:
-                AiFunFragment.invokeRequestMotionPhotoLimit(fragment2);
+                AiFunFragment.invokeRequestMotionPhotoLimit(this.fragment);
                 return;
         }
     }

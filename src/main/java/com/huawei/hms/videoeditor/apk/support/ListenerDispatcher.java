@@ -17,13 +17,13 @@ public final class ListenerDispatcher implements RequestCallback {
      */
     public final Object target;
 
-    public ListenerDispatcher(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ListenerDispatcher(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
-    public final void onResult(boolean z, List list, List list2) {
-        SettingActivity.invokePermissionResult((SettingActivity) this.target, z, list, list2);
+    public final void onResult(boolean isAllGranted, List allGrantedList, List deniedList) {
+        SettingActivity.invokePermissionResult((SettingActivity) this.target, isAllGranted, allGrantedList, deniedList);
     }
 }

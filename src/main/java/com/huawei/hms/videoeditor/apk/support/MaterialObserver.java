@@ -14,20 +14,18 @@ public final class MaterialObserver implements Observer {
 
     public final BaseUiActivity activity;
 
-    public MaterialObserver(BaseUiActivity baseUiActivity, int i) {
-        this.type = i;
+    public MaterialObserver(BaseUiActivity baseUiActivity, int type) {
+        this.type = type;
         this.activity = baseUiActivity;
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        int i = this.type;
-        BaseUiActivity baseUiActivity = this.activity;
+    public final void onChanged(Object value) {
         // The activity and the value must be of the classes cast to for this type, or a
         // ClassCastException is thrown.
-        switch (i) {
+        switch (this.type) {
             default:
-                PopularMoreActivity.onErrorString((PopularMoreActivity) baseUiActivity, (String) obj);
+                PopularMoreActivity.onErrorString((PopularMoreActivity) this.activity, (String) value);
                 return;
         }
     }

@@ -12,19 +12,19 @@ public final class MenuFragmentObserver implements Observer {
     public final MenuFragment fragment;
     public final int kind;
 
-    public MenuFragmentObserver(MenuFragment menuFragment, int i) {
-        this.kind = i;
+    public MenuFragmentObserver(MenuFragment menuFragment, int kind) {
+        this.kind = kind;
         this.fragment = menuFragment;
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (this.kind) {
             case 0:
-                MenuFragment.onLongValueChanged(this.fragment, (Long) obj);
+                MenuFragment.onLongValueChanged(this.fragment, (Long) value);
                 return;
             default:
-                MenuFragment.onIntValueChanged(this.fragment, (Integer) obj);
+                MenuFragment.onIntValueChanged(this.fragment, (Integer) value);
                 return;
         }
     }

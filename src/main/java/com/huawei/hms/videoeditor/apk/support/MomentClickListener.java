@@ -9,8 +9,8 @@ public final class MomentClickListener implements View.OnClickListener {
     public final int type;
     public final MomentBaseFragment fragment;
 
-    public MomentClickListener(MomentBaseFragment momentBaseFragment, int i) {
-        this.type = i;
+    public MomentClickListener(MomentBaseFragment momentBaseFragment, int type) {
+        this.type = type;
         this.fragment = momentBaseFragment;
     }
 
@@ -19,11 +19,9 @@ public final class MomentClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        int i = this.type;
-        MomentBaseFragment momentBaseFragment = this.fragment;
-        switch (i) {
+        switch (this.type) {
             case 1:
-                MomentResumeFragment.selectSecondStory((MomentResumeFragment) momentBaseFragment, view);
+                MomentResumeFragment.selectSecondStory((MomentResumeFragment) this.fragment, view);
                 return;
         }
     }

@@ -23,31 +23,31 @@ public final class ObserverDispatcher implements Observer {
      * The target must be an instance of the class used by the case for this id, or the cast in
      * onChanged throws ClassCastException on the first change.
      */
-    public ObserverDispatcher(Object obj, int i) {
-        this.eventId = i;
-        this.target = obj;
+    public ObserverDispatcher(Object target, int eventId) {
+        this.eventId = eventId;
+        this.target = target;
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         // Each case casts both the target and the value to the handler's parameter types. A value
         // of another type throws ClassCastException. A null value passes the cast and reaches the
         // handler as null.
         switch (this.eventId) {
             case 2:
-                ClipFragment.onBannerLoadError((ClipFragment) this.target, (String) obj);
+                ClipFragment.onBannerLoadError((ClipFragment) this.target, (String) value);
                 return;
             case 5:
-                SearchTutorialActivity.showSearchResults((SearchTutorialActivity) this.target, (List) obj);
+                SearchTutorialActivity.showSearchResults((SearchTutorialActivity) this.target, (List) value);
                 return;
             case 6:
-                TutorialsPagerFragment.dispatchEmptyResult((TutorialsPagerFragment) this.target, (String) obj);
+                TutorialsPagerFragment.dispatchEmptyResult((TutorialsPagerFragment) this.target, (String) value);
                 return;
             case 7:
-                LikingFragment.onSocialListChanged((LikingFragment) this.target, (SocialListResp) obj);
+                LikingFragment.onSocialListChanged((LikingFragment) this.target, (SocialListResp) value);
                 return;
             case 8:
-                MessagesFragment.onStringChanged((MessagesFragment) this.target, (String) obj);
+                MessagesFragment.onStringChanged((MessagesFragment) this.target, (String) value);
                 return;
         }
     }

@@ -10,8 +10,8 @@ public final class PlayFragmentRunnable implements Runnable {
     public final int kind;
     public final VideoClipsPlayFragment fragment;
 
-    public PlayFragmentRunnable(VideoClipsPlayFragment videoClipsPlayFragment, int i) {
-        this.kind = i;
+    public PlayFragmentRunnable(VideoClipsPlayFragment videoClipsPlayFragment, int kind) {
+        this.kind = kind;
         this.fragment = videoClipsPlayFragment;
     }
 

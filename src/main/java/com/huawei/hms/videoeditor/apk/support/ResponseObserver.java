@@ -20,13 +20,13 @@ public final class ResponseObserver implements Observer {
     }
 
     @Override
-    public void onChanged(Object obj) {
+    public void onChanged(Object value) {
         switch (this.eventId) {
             case 0:
-                CommentFragment.dispatchCommentListResp((CommentFragment) this.target, (SearchCommentListResp) obj);
+                CommentFragment.dispatchCommentListResp((CommentFragment) this.target, (SearchCommentListResp) value);
                 return;
             case 1:
-                CommentFragment.dispatchActionResp((CommentFragment) this.target, (ActionResp) obj);
+                CommentFragment.dispatchActionResp((CommentFragment) this.target, (ActionResp) value);
                 return;
         }
     }

@@ -17,8 +17,7 @@ public final class SearchTutorialClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Type 0 handles a history item click. Any other value, not just 1, runs the cancel
         // handler. Both handlers receive the clicked view.
-        int i = this.type;
-        if (i == 0) {
+        if (this.type == 0) {
             SearchTutorialActivity.onHistoryClick(this.activity, view);
         } else {
             SearchTutorialActivity.onCancelClick2(this.activity, view);

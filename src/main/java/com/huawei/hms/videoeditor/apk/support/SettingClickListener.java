@@ -11,8 +11,8 @@ import com.huawei.hms.ml.mediacreative.model.SettingActivity;
 public final class SettingClickListener implements View.OnClickListener {
     public final int action;
     public final SettingActivity activity;
-    public SettingClickListener(SettingActivity settingActivity, int i) {
-        this.action = i;
+    public SettingClickListener(SettingActivity settingActivity, int action) {
+        this.action = action;
         this.activity = settingActivity;
     }
 

@@ -22,7 +22,7 @@ public final class TextSpanFilter implements ValuePredicate {
         }
     }
 
-    public TextSpanFilter(int i) {
-        this.kind = i;
+    public TextSpanFilter(int kind) {
+        this.kind = kind;
     }
 }

@@ -7,8 +7,8 @@ import com.google.gson.JsonIOException;
  */
 public final class ThrowingSupplier implements Provider<Object> {
     public final String message;
-    public ThrowingSupplier(String str) {
-        this.message = str;
+    public ThrowingSupplier(String message) {
+        this.message = message;
     }
 
     @Override

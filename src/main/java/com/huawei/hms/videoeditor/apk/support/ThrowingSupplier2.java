@@ -9,8 +9,8 @@ import com.google.gson.JsonIOException;
 public final class ThrowingSupplier2 implements Provider<Object> {
     public final String message;
 
-    public ThrowingSupplier2(String str) {
-        this.message = str;
+    public ThrowingSupplier2(String message) {
+        this.message = message;
     }
 
     @Override

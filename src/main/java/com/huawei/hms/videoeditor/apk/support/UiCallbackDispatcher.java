@@ -15,9 +15,9 @@ public final class UiCallbackDispatcher implements HuaweiVideoEditor.SeekCallbac
      * class its branch expects, so a mismatched pair fails with ClassCastException only when that
      * callback fires.
      */
-    public UiCallbackDispatcher(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public UiCallbackDispatcher(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override // com.huawei.hms.videoeditor.ui.common.view.dialog.CommonProgressDialog.OnClickListener
