@@ -17,51 +17,51 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class EditorUtils {
-    public static void logThrowable(Throwable th, StringBuilder sb, AgentLog agentLog) {
+    public static void logThrowable(Throwable throwable, StringBuilder sb, AgentLog agentLog) {
         // The caller's builder is mutated. A null message is appended as "null".
-        sb.append(th.getMessage());
+        sb.append(throwable.getMessage());
         agentLog.error(sb.toString());
     }
 
     // Maps a 1-based join constant to Paint.Join; 0 is not a valid value.
-    public static final Paint.Join toPaintJoin(int i) {
-        if (i == 0) {
+    public static final Paint.Join toPaintJoin(int join) {
+        if (join == 0) {
             // throw null raises NullPointerException, so 0 fails instead of returning null.
             throw null;
         }
-        int i2 = i - 1;
-        if (i2 == 0) {
+        int index = join - 1;
+        if (index == 0) {
             return Paint.Join.MITER;
         }
-        if (i2 == 1) {
+        if (index == 1) {
             return Paint.Join.ROUND;
         }
-        if (i2 == 2) {
+        if (index == 2) {
             return Paint.Join.BEVEL;
         }
         // Inputs above 3 return null instead of throwing, so callers must handle a null join.
         return null;
     }
 
-    public static int sumLength(String str, int i) {
+    public static int sumLength(String text, int extra) {
         // String.valueOf turns null into "null", so sumLength(null, 2) returns 6.
-        return String.valueOf(str).length() + i;
+        return String.valueOf(text).length() + extra;
     }
 
-    public static Template appendTransition(int i, float f, TransEffect transEffect, Template template) {
-        return template.addTransition(new Transition().setPosition(i).setSize(f).setEffect(transEffect));
+    public static Template appendTransition(int position, float size, TransEffect transEffect, Template template) {
+        return template.addTransition(new Transition().setPosition(position).setSize(size).setEffect(transEffect));
     }
 
     /**
-     * Counts from the end, so i = 1 gives the last element. An i of 0 or above the size throws
-     * IndexOutOfBoundsException.
+     * Counts from the end, so offset = 1 gives the last element. An offset of 0 or above the size
+     * throws IndexOutOfBoundsException.
      */
-    public static Object getFromEnd(ArrayList arrayList, int i) {
-        return arrayList.get(arrayList.size() - i);
+    public static Object getFromEnd(ArrayList list, int offset) {
+        return list.get(list.size() - offset);
     }
 
-    public static String exceptionMessage(Exception exc, StringBuilder sb) {
-        sb.append(exc.getMessage());
+    public static String exceptionMessage(Exception exception, StringBuilder sb) {
+        sb.append(exception.getMessage());
         return sb.toString();
     }
 
@@ -114,63 +114,63 @@ public final class EditorUtils {
         return new StringBuilder().append(str).append(str2).append(str3).append(str4).append(str5);
     }
 
-    public static void postErrorMessage(Application application, int i, MutableLiveData mutableLiveData, Exception exc, String str) {
+    public static void postErrorMessage(Application application, int resId, MutableLiveData liveData, Exception exception, String tag) {
         // postValue may be called off the main thread, and observers receive the text later on the
         // main thread.
-        mutableLiveData.postValue(application.getString(i));
-        SmartLog.e(str, exc.getMessage());
+        liveData.postValue(application.getString(resId));
+        SmartLog.e(tag, exception.getMessage());
     }
 
-    public static void logErrorConcat(String str, long j, String str2, String str3) {
-        SmartLog.e(str3, str + j + str2);
+    public static void logErrorConcat(String message, long value, String suffix, String tag) {
+        SmartLog.e(tag, message + value + suffix);
     }
 
-    public static void logDebugConcat(String str, String str2, String str3) {
-        SmartLog.d(str3, str + str2);
+    public static void logDebugConcat(String message, String detail, String tag) {
+        SmartLog.d(tag, message + detail);
     }
 
-    public static void logInfoWithTimestamp(StringBuilder sb, String str) {
+    public static void logInfoWithTimestamp(StringBuilder sb, String tag) {
         // Appends the current epoch milliseconds to the caller's builder, which keeps the text
         // after the call.
         sb.append(System.currentTimeMillis());
-        SmartLog.i(str, sb.toString());
+        SmartLog.i(tag, sb.toString());
     }
 
-    public static void logInfoAppended(StringBuilder sb, String str, String str2) {
-        sb.append(str);
-        SmartLog.i(str2, sb.toString());
+    public static void logInfoAppended(StringBuilder sb, String text, String tag) {
+        sb.append(text);
+        SmartLog.i(tag, sb.toString());
     }
 
     /**
      * Maps 1 to -1, 2 through 8 to one less than the input, and 9 to 0. Any other value throws
      * NullPointerException, because throw null raises it.
      */
-    public static int toStatusOffset(int i) {
-        if (i == 1) {
+    public static int toStatusOffset(int code) {
+        if (code == 1) {
             return -1;
         }
-        if (i == 2) {
+        if (code == 2) {
             return 1;
         }
-        if (i == 3) {
+        if (code == 3) {
             return 2;
         }
-        if (i == 4) {
+        if (code == 4) {
             return 3;
         }
-        if (i == 5) {
+        if (code == 5) {
             return 4;
         }
-        if (i == 6) {
+        if (code == 6) {
             return 5;
         }
-        if (i == 7) {
+        if (code == 7) {
             return 6;
         }
-        if (i == 8) {
+        if (code == 8) {
             return 7;
         }
-        if (i == 9) {
+        if (code == 9) {
             return 0;
         }
         throw null;
@@ -180,32 +180,32 @@ public final class EditorUtils {
      * Valid codes are 1 through 9. The trailing spaces in some texts are part of the returned
      * string. Other codes throw NullPointerException.
      */
-    public static String getErrorDescription(int i) {
-        if (i == 1) {
+    public static String getErrorDescription(int code) {
+        if (code == 1) {
             return "NO INITIALIZED";
         }
-        if (i == 2) {
+        if (code == 2) {
             return "PARAMETER EMPTY ";
         }
-        if (i == 3) {
+        if (code == 3) {
             return "NO ADDRESS ";
         }
-        if (i == 4) {
+        if (code == 4) {
             return "NO MODULE";
         }
-        if (i == 5) {
+        if (code == 5) {
             return "NO GRS ADDRESS";
         }
-        if (i == 6) {
+        if (code == 6) {
             return "NO ADDRESS BY SERVICE ERROR";
         }
-        if (i == 7) {
+        if (code == 7) {
             return "NO MODULE BY SERVICE ERROR";
         }
-        if (i == 8) {
+        if (code == 8) {
             return "INIT_AGAIN";
         }
-        if (i == 9) {
+        if (code == 9) {
             return "INIT SUCCESS";
         }
         throw null;
@@ -215,17 +215,17 @@ public final class EditorUtils {
      * Only 1 through 4 are accepted, giving 10, 20, 45 and 51. Anything else throws
      * NullPointerException.
      */
-    public static int getCodeTimeout(int i) {
-        if (i == 1) {
+    public static int getCodeTimeout(int code) {
+        if (code == 1) {
             return 10;
         }
-        if (i == 2) {
+        if (code == 2) {
             return 20;
         }
-        if (i == 3) {
+        if (code == 3) {
             return 45;
         }
-        if (i == 4) {
+        if (code == 4) {
             return 51;
         }
         throw null;

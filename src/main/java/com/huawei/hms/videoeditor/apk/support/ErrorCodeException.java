@@ -3,8 +3,8 @@ package com.huawei.hms.videoeditor.apk.support;
 public class ErrorCodeException extends Exception {
     public final int errorCode;
 
-    public ErrorCodeException(String str) {
-        super(str);
+    public ErrorCodeException(String message) {
+        super(message);
         // Every instance carries code 100001; only the message differs.
         this.errorCode = 100001;
     }

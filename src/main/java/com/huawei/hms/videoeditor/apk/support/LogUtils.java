@@ -18,52 +18,52 @@ import java.util.List;
 public final class LogUtils implements MediaCodecSelector {
     public static final LogUtils INSTANCE = new LogUtils();
 
-    public static <T> T fromJson(String str, Class<T> cls) {
+    public static <T> T fromJson(String json, Class<T> cls) {
         // A new Gson instance is created on every call.
-        return new Gson().fromJson(str, cls);
+        return new Gson().fromJson(json, cls);
     }
 
-    public static StringBuffer toStringBuffer(String str) {
-        return new StringBuffer().append(str);
+    public static StringBuffer toStringBuffer(String text) {
+        return new StringBuffer().append(text);
     }
 
     public static StringBuilder buildString(String str, int i, String str2) {
         return new StringBuilder().append(str).append(i).append(str2);
     }
 
-    public static void logWarning(int i, String str, int i2, String str2) {
-        // i only sets the builder's initial capacity. It is not part of the message.
-        Log.w(str2, new StringBuilder(i).append(str).append(i2).toString());
+    public static void logWarning(int capacity, String message, int value, String tag) {
+        // capacity only sizes the builder. It is not part of the message.
+        Log.w(tag, new StringBuilder(capacity).append(message).append(value).toString());
     }
 
-    public static void configureMenuItem(MenuItem menuItem, int i, String str, String str2, String str3) {
-        menuItem.setDefaultIcon(i);
-        menuItem.setMenuCode(str);
-        menuItem.setHaMainMenu(str2);
-        menuItem.setHaActionMenu(str3);
+    public static void configureMenuItem(MenuItem menuItem, int icon, String menuCode, String haMainMenu, String haActionMenu) {
+        menuItem.setDefaultIcon(icon);
+        menuItem.setMenuCode(menuCode);
+        menuItem.setHaMainMenu(haMainMenu);
+        menuItem.setHaActionMenu(haActionMenu);
     }
 
-    public static void logIoError(IOException iOException, String str, String str2) {
-        IoExceptionLoggerWithPrefix.logIoExceptionWithPrefix(iOException, new StringBuilder(), str, str2);
+    public static void logIoError(IOException exception, String suffix, String tag) {
+        IoExceptionLoggerWithPrefix.logIoExceptionWithPrefix(exception, new StringBuilder(), suffix, tag);
     }
 
-    public static void logException(Exception exc, StringBuilder sb, String str) {
+    public static void logException(Exception exception, StringBuilder sb, String tag) {
         // A null exception message appends the text "null".
-        sb.append(exc.getMessage());
-        SafeLog.error(str, sb.toString());
+        sb.append(exception.getMessage());
+        SafeLog.error(tag, sb.toString());
     }
 
-    public static void logDebugLong(String str, long j, String str2) {
-        SmartLog.d(str2, str + j);
+    public static void logDebugLong(String message, long value, String tag) {
+        SmartLog.d(tag, message + value);
     }
 
-    public static void logWarnMessage(String str, String str2, String str3) {
-        Logger.w(str3, str + str2);
+    public static void logWarnMessage(String message, String detail, String tag) {
+        Logger.w(tag, message + detail);
     }
 
-    public static void logDebugInt(StringBuilder sb, int i, String str) {
-        sb.append(i);
-        SmartLog.d(str, sb.toString());
+    public static void logDebugInt(StringBuilder sb, int value, String tag) {
+        sb.append(value);
+        SmartLog.d(tag, sb.toString());
     }
 
     public static void appendAll(StringBuilder sb, String str, String str2, String str3, String str4) {
@@ -73,22 +73,22 @@ public final class LogUtils implements MediaCodecSelector {
         sb.append(str4);
     }
 
-    public static boolean isFile2(String str) {
-        return new File(str).isFile();
+    public static boolean isFile2(String path) {
+        return new File(path).isFile();
     }
 
     /**
      * Maps code 1 to 16, 2 to 24 and 3 to 32. Any other code throws NullPointerException through
      * throw null.
      */
-    public static int aesKeyLength(int i) {
-        if (i == 1) {
+    public static int aesKeyLength(int code) {
+        if (code == 1) {
             return 16;
         }
-        if (i == 2) {
+        if (code == 2) {
             return 24;
         }
-        if (i != 3) {
+        if (code != 3) {
             throw null;
         }
         return 32;
@@ -98,14 +98,14 @@ public final class LogUtils implements MediaCodecSelector {
      * Same mapping as aesKeyLength: 1 to 16, 2 to 24, 3 to 32. Other codes throw
      * NullPointerException.
      */
-    public static int aesKeyLengthBits(int i) {
-        if (i == 1) {
+    public static int aesKeyLengthBits(int code) {
+        if (code == 1) {
             return 16;
         }
-        if (i == 2) {
+        if (code == 2) {
             return 24;
         }
-        if (i != 3) {
+        if (code != 3) {
             throw null;
         }
         return 32;
@@ -114,14 +114,14 @@ public final class LogUtils implements MediaCodecSelector {
     /**
      * Returns codes 1 to 3 unchanged. Any other value throws NullPointerException.
      */
-    public static int channelCount(int i) {
-        if (i == 1) {
+    public static int channelCount(int code) {
+        if (code == 1) {
             return 1;
         }
-        if (i == 2) {
+        if (code == 2) {
             return 2;
         }
-        if (i != 3) {
+        if (code != 3) {
             throw null;
         }
         return 3;
@@ -130,14 +130,14 @@ public final class LogUtils implements MediaCodecSelector {
     /**
      * Maps 1 to 8, 2 to 12 and 3 to 16. Other codes throw NullPointerException.
      */
-    public static int bitsPerSampleCode(int i) {
-        if (i == 1) {
+    public static int bitsPerSampleCode(int code) {
+        if (code == 1) {
             return 8;
         }
-        if (i == 2) {
+        if (code == 2) {
             return 12;
         }
-        if (i != 3) {
+        if (code != 3) {
             throw null;
         }
         return 16;
@@ -146,20 +146,20 @@ public final class LogUtils implements MediaCodecSelector {
     /**
      * Maps 1 to 0, 2 to 2, 3 to 3, 4 to 4 and 5 to 6. Other codes throw NullPointerException.
      */
-    public static int mapLevel(int i) {
-        if (i == 1) {
+    public static int mapLevel(int code) {
+        if (code == 1) {
             return 0;
         }
-        if (i == 2) {
+        if (code == 2) {
             return 2;
         }
-        if (i == 3) {
+        if (code == 3) {
             return 3;
         }
-        if (i == 4) {
+        if (code == 4) {
             return 4;
         }
-        if (i != 5) {
+        if (code != 5) {
             throw null;
         }
         return 6;
@@ -183,14 +183,14 @@ public final class LogUtils implements MediaCodecSelector {
     /**
      * Unknown codes return the four-letter string "null", not a null reference.
      */
-    public static String messageTypeName(int i) {
-        if (i == 1) {
+    public static String messageTypeName(int code) {
+        if (code == 1) {
             return "INITIALIZE";
         }
-        if (i == 2) {
+        if (code == 2) {
             return "SWITCH_TO_SOURCE_SERVICE";
         }
-        if (i == 3) {
+        if (code == 3) {
             return "DECODE_DATA";
         }
         return "null";
@@ -199,18 +199,18 @@ public final class LogUtils implements MediaCodecSelector {
     /**
      * Unknown codes return the string "null", as messageTypeName does.
      */
-    public static String eventTypeName(int i) {
-        if (i == 1) {
+    public static String eventTypeName(int code) {
+        if (code == 1) {
             return "ERROR";
         }
-        if (i == 2) {
+        if (code == 2) {
             return "PROGRESS";
         }
         return "null";
     }
 
     @Override
-    public List<MediaCodecInfo> getDecoderInfos(String str, boolean z, boolean z2) throws MediaCodecUtil.DecoderQueryException {
-        return MediaCodecUtil.getDecoderInfos(str, z, z2);
+    public List<MediaCodecInfo> getDecoderInfos(String mimeType, boolean requiresSecureDecoder, boolean requiresTunnelingDecoder) throws MediaCodecUtil.DecoderQueryException {
+        return MediaCodecUtil.getDecoderInfos(mimeType, requiresSecureDecoder, requiresTunnelingDecoder);
     }
 }

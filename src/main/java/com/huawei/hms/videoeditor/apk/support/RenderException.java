@@ -4,11 +4,11 @@ package com.huawei.hms.videoeditor.apk.support;
  * Unchecked, so no throws clause is needed; the second form keeps the cause.
  */
 public final class RenderException extends RuntimeException {
-    public RenderException(String str) {
-        super(str);
+    public RenderException(String message) {
+        super(message);
     }
 
-    public RenderException(String str, Throwable th) {
-        super(str, th);
+    public RenderException(String message, Throwable cause) {
+        super(message, cause);
     }
 }

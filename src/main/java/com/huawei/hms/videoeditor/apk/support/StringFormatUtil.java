@@ -78,7 +78,7 @@ public final class StringFormatUtil {
     /**
      * Reports an account API event. Nothing is reported without the GRS SDK; in China the event
      * always goes out (with callTime blanked unless analytics is allowed), elsewhere only when
-     * analytics is allowed. The analytics SDK is not served, so the event is logged.
+     * analytics is allowed. The event itself is only logged.
      */
     public static void reportBiEvent(Context context, int eventId, int versionCode, String msg, String callTime,
         String errDomain, String errCode) {
