@@ -53,10 +53,9 @@ public final class BlendProgram extends ShaderProgram2 {
     }
 
     public final void bindBlendTexture(int textureId) {
-        // 33985 is GL_TEXTURE1 and 3553 is GL_TEXTURE_2D. The sampler must name the same unit, 1,
-        // and glUniform1i needs this program to be current.
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, textureId);
+        // The sampler must name the same unit, 1, and glUniform1i needs this program to be current.
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         GLES20.glUniform1i(this.blendTextureLocation, 1);
     }
 
@@ -66,10 +65,9 @@ public final class BlendProgram extends ShaderProgram2 {
     }
 
     public final void bindInputTexture(int textureId) {
-        // Unit 0 (33984 is GL_TEXTURE0) must differ from the blend texture's unit 1, or one
-        // binding replaces the other.
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, textureId);
+        // Unit 0 must differ from the blend texture's unit 1, or one binding replaces the other.
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         GLES20.glUniform1i(this.inputTextureLocation, 0);
     }
 }

@@ -58,8 +58,8 @@ public final class BlendProgram2 extends ShaderProgram2 {
      * must not share a unit.
      */
     public final void bindBaseTexture(int i) {
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, i);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, i);
         GLES20.glUniform1i(baseTexLocation, 1);
     }
 
@@ -84,8 +84,8 @@ public final class BlendProgram2 extends ShaderProgram2 {
     }
 
     public final void bindMainTexture(int i) {
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, i);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, i);
         GLES20.glUniform1i(mainTexLocation, 0);
     }
 }

@@ -322,9 +322,8 @@ public final class CanvasRenderer extends BaseFilter {
             GLES20.glVertexAttribPointer(program.getTexCoordLoc(), 2, GLES20.GL_FLOAT, false, vertexStride, textureBuffer);
             // 绘制
             GLES20.glEnable(GLES20.GL_BLEND);
-            // 770 and 771 are GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA, which gives ordinary alpha
-            // blending over the cleared buffer.
-            GLES20.glBlendFunc(770, 771);
+            // Ordinary alpha blending over the cleared buffer.
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, vertexCount);
 

@@ -48,23 +48,23 @@ public final class ColorContrastRenderer extends BaseFilter {
         // A fresh texture is attached each draw and deleted at the end, so nothing persists
         // between calls.
         this.outTexture = GlUtil.resizeFramebufferTexture(this.framebuffer, width, height);
-        GLES20.glBindFramebuffer(36160, this.framebuffer);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer);
         GLES20.glViewport(0, 0, width, height);
         this.program.use();
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, this.outTexture);
-        GLES20.glVertexAttribPointer(this.program.getPositionLocation(), 2, 5126, false, vertexStride, vertexBuffer);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.outTexture);
+        GLES20.glVertexAttribPointer(this.program.getPositionLocation(), 2, GLES20.GL_FLOAT, false, vertexStride, vertexBuffer);
         GLES20.glEnableVertexAttribArray(this.program.getPositionLocation());
-        GLES20.glVertexAttribPointer(this.program.getTextureCoordLocation(), 2, 5126, false, vertexStride, textureBuffer);
+        GLES20.glVertexAttribPointer(this.program.getTextureCoordLocation(), 2, GLES20.GL_FLOAT, false, vertexStride, textureBuffer);
         GLES20.glEnableVertexAttribArray(this.program.getTextureCoordLocation());
         this.program.setContrast(this.contrast);
         // Mode 5 draws the quad as a triangle strip.
-        GLES20.glDrawArrays(5, 0, vertexCount);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, vertexCount);
         GLES20.glDisableVertexAttribArray(this.program.getPositionLocation());
         GLES20.glDisableVertexAttribArray(this.program.getTextureCoordLocation());
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GLES20.glUseProgram(0);
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GLES20.glDeleteTextures(1, new int[]{this.outTexture}, 0);
     }
 }

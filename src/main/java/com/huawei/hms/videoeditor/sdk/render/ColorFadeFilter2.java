@@ -54,8 +54,7 @@ public final class ColorFadeFilter2 extends BaseFilter {
         // The returned texture id is deleted at the end of this call, so it is valid only during
         // this draw.
         this.texId = GlUtil.resizeFramebufferTexture(this.fboId, width, height);
-        // 36160 is GL_FRAMEBUFFER.
-        GLES20.glBindFramebuffer(36160, this.fboId);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.fboId);
         GLES20.glViewport(0, 0, width, height);
         this.program.use();
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
@@ -67,14 +66,14 @@ public final class ColorFadeFilter2 extends BaseFilter {
         // Set after useProgram, because uniforms apply to the program in use.
         this.program.setIntensity(this.fadeLevel);
         // Mode 5 is GL_TRIANGLE_STRIP.
-        GLES20.glDrawArrays(5, 0, this.vertexCount);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, this.vertexCount);
         // Unbinds attributes, texture, program and framebuffer, so later passes start from default
         // bindings.
         GLES20.glDisableVertexAttribArray(this.program.getPositionHandle());
         GLES20.glDisableVertexAttribArray(this.program.getTextureCoordHandle());
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GLES20.glUseProgram(0);
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GLES20.glDeleteTextures(1, new int[] {this.texId}, 0);
     }
 }

@@ -57,24 +57,24 @@ public class ColorFadeFilter3 extends BaseFilter {
                 .append(this.textureId).append(" mFboId: "), this.fboId, "renderXxx_ColorFadeFilter");
         // A texture is allocated for this frame and deleted at the end of the call.
         this.textureId = GlUtil.resizeFramebufferTexture(this.fboId, width, height);
-        // 36160 is GL_FRAMEBUFFER, 33984 is GL_TEXTURE0, 3553 is GL_TEXTURE_2D, 5126 is GL_FLOAT
-        // and 5 is GL_TRIANGLE_STRIP.
-        GLES20.glBindFramebuffer(36160, this.fboId);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.fboId);
         GLES20.glViewport(0, 0, width, height);
         this.program.use();
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, this.textureId);
-        GLES20.glVertexAttribPointer(this.program.getPositionLocation(), 2, 5126, false, vertexStride, vertexBuffer);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
+        GLES20.glVertexAttribPointer(this.program.getPositionLocation(), 2, GLES20.GL_FLOAT, false, vertexStride,
+                vertexBuffer);
         GLES20.glEnableVertexAttribArray(this.program.getPositionLocation());
-        GLES20.glVertexAttribPointer(this.program.getTexCoordLocation(), 2, 5126, false, vertexStride, textureBuffer);
+        GLES20.glVertexAttribPointer(this.program.getTexCoordLocation(), 2, GLES20.GL_FLOAT, false, vertexStride,
+                textureBuffer);
         GLES20.glEnableVertexAttribArray(this.program.getTexCoordLocation());
         this.program.setIntensity(this.fadeAmount);
-        GLES20.glDrawArrays(5, 0, vertexCount);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, vertexCount);
         GLES20.glDisableVertexAttribArray(this.program.getPositionLocation());
         GLES20.glDisableVertexAttribArray(this.program.getTexCoordLocation());
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GLES20.glUseProgram(0);
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GLES20.glDeleteTextures(1, new int[] {this.textureId}, 0);
     }
 }

@@ -57,37 +57,38 @@ public final class DownScaleFilter extends BaseFilter {
             this.framebufferId = GlUtil.createFramebufferWithTexture(width, height, colorType);
         }
 
-        GLES20.glBindFramebuffer(36160, framebufferId);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferId);
         int[] outputTextures = new int[1];
         GLES20.glGetFramebufferAttachmentParameteriv(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
                 GLES20.GL_FRAMEBUFFER_ATTACHMENT_OBJECT_NAME, outputTextures, 0);
         int outputTexture = outputTextures[0];
 
         GLES20.glViewport(0, 0, width, height);
-        GLES10.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, texture);
+        GLES10.glActiveTexture(GLES10.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
 
         this.quadProgram.use();
 
         ((Buffer) this.vertexBuffer).position(0);
         GLES20.glEnableVertexAttribArray(this.quadProgram.getPositionHandle());
-        GLES20.glVertexAttribPointer(this.quadProgram.getPositionHandle(), 2, 5126, false, vertexStride,
-                this.vertexBuffer);
+        GLES20.glVertexAttribPointer(this.quadProgram.getPositionHandle(), 2, GLES20.GL_FLOAT, false,
+                vertexStride, this.vertexBuffer);
 
         ((Buffer) this.textureBuffer).position(0);
         GLES20.glEnableVertexAttribArray(this.quadProgram.getTexCoordHandle());
         // A stride of 8 bytes is two floats per texture coordinate.
-        GLES20.glVertexAttribPointer(this.quadProgram.getTexCoordHandle(), 2, 5126, false, 8, this.textureBuffer);
+        GLES20.glVertexAttribPointer(this.quadProgram.getTexCoordHandle(), 2, GLES20.GL_FLOAT, false, 8,
+                this.textureBuffer);
 
-        GLES20.glDrawArrays(5, 0, this.vertexCount);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, this.vertexCount);
 
         GLES20.glDisableVertexAttribArray(this.quadProgram.getPositionHandle());
         GLES20.glDisableVertexAttribArray(this.quadProgram.getTexCoordHandle());
 
         // Leaves the framebuffer, texture and program unbound for the next caller.
-        GLES20.glBindFramebuffer(36160, 0);
-        GLES10.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        GLES10.glActiveTexture(GLES10.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GLES20.glUseProgram(0);
 
         return outputTexture;

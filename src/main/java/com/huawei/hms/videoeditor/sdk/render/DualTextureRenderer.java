@@ -81,38 +81,37 @@ public final class DualTextureRenderer extends BaseFilter {
      * @param strength Filter strength
      */
     public final void drawWithIntensity(int framebuffer, int texture1, int texture2, int width, int height, float strength) {
-        // 36160 is GL_FRAMEBUFFER and 16384 is GL_COLOR_BUFFER_BIT; the target is cleared before
-        // drawing.
-        GLES20.glBindFramebuffer(36160, framebuffer);
+        // The target is cleared before drawing.
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer);
         GLES20.glViewport(0, 0, width, height);
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         this.fboProgram.use();
         GLES20.glUniform1f(this.fboProgram.getStrengthLocation(), strength);
-        // 33984 and 33985 are GL_TEXTURE0 and GL_TEXTURE1, and 3553 is GL_TEXTURE_2D. The frame
-        // goes on unit 0 and the lookup table on unit 1, matching the sampler values set below.
-        GLES10.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, texture1);
+        // The frame goes on unit 0 and the lookup table on unit 1, matching the sampler values set
+        // below.
+        GLES10.glActiveTexture(GLES10.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture1);
         GLES20.glUniform1i(this.fboProgram.inputTextureLocation, 0);
-        GLES10.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, texture2);
+        GLES10.glActiveTexture(GLES10.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture2);
         GLES20.glUniform1i(this.fboProgram.lutTextureLocation, 1);
         this.vertexBuffer.position(0);
         GLES20.glEnableVertexAttribArray(this.fboProgram.getPositionLocation());
-        // 5126 is GL_FLOAT. The texture coordinate stride of 8 bytes below is two floats.
-        GLES20.glVertexAttribPointer(this.fboProgram.getPositionLocation(), 2, 5126, false, this.vertexStride, this.vertexBuffer);
+        // The texture coordinate stride of 8 bytes below is two floats.
+        GLES20.glVertexAttribPointer(this.fboProgram.getPositionLocation(), 2, GLES20.GL_FLOAT, false, this.vertexStride, this.vertexBuffer);
         this.textureBuffer.position(0);
         GLES20.glEnableVertexAttribArray(this.fboProgram.getTexCoordLocation());
-        GLES20.glVertexAttribPointer(this.fboProgram.getTexCoordLocation(), 2, 5126, false, 8, this.textureBuffer);
+        GLES20.glVertexAttribPointer(this.fboProgram.getTexCoordLocation(), 2, GLES20.GL_FLOAT, false, 8, this.textureBuffer);
         // 5 is GL_TRIANGLE_STRIP.
-        GLES20.glDrawArrays(5, 0, this.vertexCount);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, this.vertexCount);
         GlUtil.checkGlError("glDrawArrays");
         GLES20.glDisableVertexAttribArray(this.fboProgram.getPositionLocation());
         GLES20.glDisableVertexAttribArray(this.fboProgram.getTexCoordLocation());
         // Unit 1 is still active, so only texture2 is unbound here.
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GLES20.glUseProgram(0);
         // Restores the default framebuffer; drawWithMatrix leaves its target bound instead.
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
     }
 
     /**
@@ -129,29 +128,29 @@ public final class DualTextureRenderer extends BaseFilter {
      * @param texture 待绘制的Texture
      */
     public final void drawWithMatrix(int framebuffer, int texture, int width, int height, float[] mvp) {
-        GLES20.glBindFramebuffer(36160, framebuffer);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer);
         GLES20.glViewport(0, 0, width, height);
-        GLES10.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, texture);
+        GLES10.glActiveTexture(GLES10.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
         this.copyProgram.use();
         this.vertexBuffer.position(0);
         GLES20.glEnableVertexAttribArray(this.copyProgram.getPositionLocation());
-        GLES20.glVertexAttribPointer(this.copyProgram.getPositionLocation(), 2, 5126, false, this.vertexStride, this.vertexBuffer);
+        GLES20.glVertexAttribPointer(this.copyProgram.getPositionLocation(), 2, GLES20.GL_FLOAT, false, this.vertexStride, this.vertexBuffer);
         this.textureBuffer.position(0);
         GLES20.glEnableVertexAttribArray(this.copyProgram.getTextureCoordLocation());
-        GLES20.glVertexAttribPointer(this.copyProgram.getTextureCoordLocation(), 2, 5126, false, 8, this.textureBuffer);
+        GLES20.glVertexAttribPointer(this.copyProgram.getTextureCoordLocation(), 2, GLES20.GL_FLOAT, false, 8, this.textureBuffer);
 
         // Set MVP and Tex matrices.
         this.copyProgram.setUniformMatrix4("uMVPMatrix", mvp);
         // The texture matrix always comes from the field, never from the caller.
         this.copyProgram.setUniformMatrix4("uTexMatrix", this.texMatrix);
 
-        GLES20.glDrawArrays(5, 0, this.vertexCount);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, this.vertexCount);
         GlUtil.checkGlError("glDrawArrays");
         GLES20.glDisableVertexAttribArray(this.copyProgram.getPositionLocation());
         GLES20.glDisableVertexAttribArray(this.copyProgram.getTextureCoordLocation());
-        GLES10.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, 0);
+        GLES10.glActiveTexture(GLES10.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 
         GLES20.glUseProgram(0);
     }

@@ -37,7 +37,7 @@ public final class EglCore {
     }
 
     public final void initEgl() {
-        this.display = EGL14.eglGetDisplay(0);
+        this.display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
         int[] version = new int[2];
 
         if (!EGL14.eglInitialize(this.display, version, 0, version, 1)) {
@@ -45,10 +45,10 @@ public final class EglCore {
             throw new EditorRuntimeException2("eglInitialize failed");
         }
 
-        // Requests 8-bit red, green, blue and alpha, ES3 renderable (12352 with 64), and a
-        // surface-type bit. The list ends with EGL_NONE (12344).
-        int[] configAttribs = new int[]{12324, 8, 12323, 8, 12322, 8, 12321, 8, 12352, 64, 12339,
-            this.outSurface != null ? EGL14.EGL_WINDOW_BIT : EGL14.EGL_PBUFFER_BIT, 12344};
+        // Requests 8-bit red, green, blue and alpha, ES3 renderable, and a surface-type bit.
+        int[] configAttribs = new int[]{EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8,
+            EGL14.EGL_ALPHA_SIZE, 8, EGL14.EGL_RENDERABLE_TYPE, EGLExt.EGL_OPENGL_ES3_BIT_KHR, EGL14.EGL_SURFACE_TYPE,
+            this.outSurface != null ? EGL14.EGL_WINDOW_BIT : EGL14.EGL_PBUFFER_BIT, EGL14.EGL_NONE};
         EGLConfig[] eglConfigs = new EGLConfig[1];
         int[] numConfigs = new int[1];
 
@@ -56,23 +56,23 @@ public final class EglCore {
             SmartLog.e("ComposeSurface", "Error GL");
         }
 
-        // 12440 is EGL_CONTEXT_CLIENT_VERSION, so this requests an OpenGL ES 3 context.
-        this.context = EGL14.eglCreateContext(this.display, eglConfigs[0], EGL14.EGL_NO_CONTEXT, new int[]{12440, 3, 12344}, 0);
+        // Requests an OpenGL ES 3 context.
+        this.context = EGL14.eglCreateContext(this.display, eglConfigs[0], EGL14.EGL_NO_CONTEXT,
+            new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 3, EGL14.EGL_NONE}, 0);
 
         if (this.outSurface != null) {
-            int[] surfaceAttribs = new int[]{12344};
+            int[] surfaceAttribs = new int[]{EGL14.EGL_NONE};
             this.surface = EGL14.eglCreateWindowSurface(this.display, eglConfigs[0], this.outSurface, surfaceAttribs, 0);
         } else {
-            // With no output Surface, an offscreen 0x0 pbuffer is used (12375 is the width, 12374
-            // the height).
-            this.surface = EGL14.eglCreatePbufferSurface(this.display, eglConfigs[0], new int[]{12375, 0, 12374, 0, 12344}, 0);
+            // With no output Surface, an offscreen 0x0 pbuffer is used.
+            this.surface = EGL14.eglCreatePbufferSurface(this.display, eglConfigs[0],
+                new int[]{EGL14.EGL_WIDTH, 0, EGL14.EGL_HEIGHT, 0, EGL14.EGL_NONE}, 0);
         }
 
         int error = EGL14.eglGetError();
 
-        // 12288 is EGL_SUCCESS. eglGetError reports the last EGL call, which is the surface
-        // creation.
-        if (error != 12288) {
+        // eglGetError reports the last EGL call, which is the surface creation.
+        if (error != EGL14.EGL_SUCCESS) {
             throw new EditorRuntimeException2(PathUtil.joinPath("eglCreateWindowSurface", ": EGL error: 0x").append(Integer.toHexString(error)).toString());
         } else if (this.surface == null) {
             throw new EditorRuntimeException2("surface was null");

@@ -28,7 +28,7 @@ public final class LabLutComputeShader extends ShaderEffect {
         // Here height carries the LUT size, startX the buffer bound at binding 0, and width the
         // output image.
         GLES20.glUniform1i(this.lutSizeLocation, params.height);
-        GLES30.glBindBufferBase(37074, 0, params.startX);
+        GLES30.glBindBufferBase(GLES31.GL_SHADER_STORAGE_BUFFER, 0, params.startX);
         GLES31.glBindImageTexture(1, params.width, 0, false, 0, GLES31.GL_WRITE_ONLY, GLES31.GL_RGBA16F);
         int localSize = 16;
         // Rounds up to whole 16-wide groups, so lutSize 256 gives 16 and 250 also gives 16.

@@ -106,8 +106,7 @@ public final class PqLutComputePass extends AbstractShaderProgram {
         // Binding point 0 and image unit 1 must match the binding qualifiers in the shader.
         // GL_RGBA16F must match its rgba16f format.
         GLES30.glBindBufferBase(GLES31.GL_SHADER_STORAGE_BUFFER, 0, computeInput.bufferId);
-        // 35001: write-only image access
-        GLES31.glBindImageTexture(1, computeInput.outputTexture, 0, false, 0, 35001, GLES30.GL_RGBA16F);
+        GLES31.glBindImageTexture(1, computeInput.outputTexture, 0, false, 0, GLES31.GL_WRITE_ONLY, GLES30.GL_RGBA16F);
         int i = computeInput.outputWidth;
         // These are ceiling divisions by the local size of 16 x 8. For example, lutSize 33 gives 3
         // x 5 groups, which is 48 x 40 invocations for a 33 x 33 image.

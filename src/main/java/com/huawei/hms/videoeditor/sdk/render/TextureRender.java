@@ -1,6 +1,7 @@
 package com.huawei.hms.videoeditor.sdk.render;
 
 import android.graphics.SurfaceTexture;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
@@ -167,12 +168,12 @@ final class TextureRender {
                                 int[] textures = new int[1];
                                 GLES20.glGenTextures(1, textures, 0);
                                 this.textureId = textures[0];
-                                GLES20.glBindTexture(36197, this.textureId);
+                                GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, this.textureId);
                                 this.checkGlError("glBindTexture mTextureID");
-                                GLES20.glTexParameteri(36197, 10241, 9729);
-                                GLES20.glTexParameteri(36197, 10240, 9729);
-                                GLES20.glTexParameteri(36197, 10242, 33071);
-                                GLES20.glTexParameteri(36197, 10243, 33071);
+                                GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                                GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                                GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                                GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                                 this.checkGlError("glTexParameter");
                             }
                         }
@@ -204,27 +205,27 @@ final class TextureRender {
                     this.fboWidth = width;
                     this.fboHeight = height;
                 }
-                GLES20.glBindFramebuffer(36160, this.fbo);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.fbo);
             } else {
-                GLES20.glBindFramebuffer(36160, outputFramebuffer);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, outputFramebuffer);
             }
             GLES20.glViewport(0, 0, width, height);
             // Fetched for every frame, because the matrix belongs to the most recently latched
             // image.
             texture.getTransformMatrix(this.stMatrix);
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GLES20.glUseProgram(this.programId);
             this.checkGlError("glUseProgram");
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(36197, this.textureId);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, this.textureId);
             ((Buffer) this.vertexBuffer).position(0);
             // Stride is 20 bytes, which is 5 floats. Position 0 points at x, y, z.
-            GLES20.glVertexAttribPointer(this.positionHandle, 3, 5126, false, 20, this.vertexBuffer);
+            GLES20.glVertexAttribPointer(this.positionHandle, 3, GLES20.GL_FLOAT, false, 20, this.vertexBuffer);
             this.checkGlError("glVertexAttribPointer maPosition");
             GLES20.glEnableVertexAttribArray(this.positionHandle);
             this.checkGlError("glEnableVertexAttribArray maPositionHandle");
             ((Buffer) this.vertexBuffer).position(3);
-            GLES20.glVertexAttribPointer(this.texCoordHandle, 2, 5126, false, 20, this.vertexBuffer);
+            GLES20.glVertexAttribPointer(this.texCoordHandle, 2, GLES20.GL_FLOAT, false, 20, this.vertexBuffer);
             this.checkGlError("glVertexAttribPointer maTextureHandle");
             GLES20.glEnableVertexAttribArray(this.texCoordHandle);
             this.checkGlError("glEnableVertexAttribArray maTextureHandle");
@@ -232,7 +233,7 @@ final class TextureRender {
             Matrix.setIdentityM(this.mvpMatrix, 0);
             GLES20.glUniformMatrix4fv(this.mvpMatrixHandle, 1, false, this.mvpMatrix, 0);
             GLES20.glUniformMatrix4fv(this.stMatrixHandle, 1, false, this.stMatrix, 0);
-            GLES20.glDrawArrays(5, 0, 4);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             // The conversion reads the texture behind this.fbo, so it must come after the draw
             // above.
             if (needsConversion) {
@@ -241,11 +242,11 @@ final class TextureRender {
             }
 
             if (this.needsYuvProgram) {
-                GLES20.glBindTexture(36197, 0);
+                GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
             }
 
             this.checkGlError("glDrawArrays");
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             // Blocks until all GL work is done, so the target framebuffer is complete when this
             // returns.
             GLES20.glFinish();
@@ -325,7 +326,7 @@ final class TextureRender {
             GLES20.glShaderSource(shader, source);
             GLES20.glCompileShader(shader);
             int[] compiled = new int[1];
-            GLES20.glGetShaderiv(shader, 35713, compiled, 0);
+            GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
             if (compiled[0] == 0) {
                 SmartLog.e("TextureRender", "Could not compile shader " + shaderType + ":");
                 SmartLog.e("TextureRender", " " + GLES20.glGetShaderInfoLog(shader));
@@ -345,11 +346,11 @@ final class TextureRender {
      * Returns 0 if either shader fails or the link fails.
      */
     private int createProgram(String vertexSource, String fragmentSource) {
-        int vertexShader = this.loadShader(35633, vertexSource);
+        int vertexShader = this.loadShader(GLES20.GL_VERTEX_SHADER, vertexSource);
         if (vertexShader == 0) {
             return 0;
         } else {
-            int fragmentShader = this.loadShader(35632, fragmentSource);
+            int fragmentShader = this.loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
             if (fragmentShader == 0) {
                 GLES20.glDeleteShader(vertexShader);
                 return 0;
@@ -367,7 +368,7 @@ final class TextureRender {
                     this.checkGlError("glAttachShader");
                     GLES20.glLinkProgram(program);
                     int[] linkStatus = new int[1];
-                    GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
+                    GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
                     // A failed link deletes the program, so a half-built id is never returned.
                     if (linkStatus[0] != 1) {
                         SmartLog.e("TextureRender", "Could not link program: ");

@@ -21,11 +21,11 @@ public final class TransitionEffect extends ScriptableEffect {
      * Both ids are handed to the script as "from" and "to". onDrawFrame deletes both textures, so
      * new ones must be set before each draw.
      */
-    public final void setTextures(int i, int i2) {
-        this.textureFrom = i;
-        this.textureTo = i2;
-        putEntity("from", i);
-        putEntity("to", i2);
+    public final void setTextures(int textureFrom, int textureTo) {
+        this.textureFrom = textureFrom;
+        this.textureTo = textureTo;
+        putEntity("from", textureFrom);
+        putEntity("to", textureTo);
     }
 
     @Override
@@ -44,19 +44,16 @@ public final class TransitionEffect extends ScriptableEffect {
         int d = renderContext.getFramebufferId();
         // Force the target's alpha channel to opaque, then restore the previous clear color.
         float[] fArr = {0.0f, 0.0f, 0.0f, 0.0f};
-        // 3106 is GL_COLOR_CLEAR_VALUE. The current clear color is saved so it can be restored
-        // afterwards.
-        GLES20.glGetFloatv(3106, fArr, 0);
-        // 36160 is GL_FRAMEBUFFER.
-        GLES20.glBindFramebuffer(36160, d);
+        // The current clear color is saved so it can be restored afterwards.
+        GLES20.glGetFloatv(GLES20.GL_COLOR_CLEAR_VALUE, fArr, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, d);
         // The mask limits the clear to alpha, so the RGB just drawn by the transition is kept.
         GLES20.glColorMask(false, false, false, true);
         GLES20.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
-        // 16384 is GL_COLOR_BUFFER_BIT.
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glColorMask(true, true, true, true);
         // Framebuffer 0 is left bound afterwards, whatever was bound before the call.
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GLES20.glClearColor(fArr[0], fArr[1], fArr[2], fArr[3]);
     }
 }

@@ -122,11 +122,11 @@ public final class VideoFrameSource implements ParamHandle, Releasable {
         // Refills in place only if the mode is unchanged and not 1, since mode 1 textures are
         // filter output. The upload starts at 0,0, so the new bitmap must fit the texture.
         if (lastMode == this.mode && this.mode != 1) {
-            GLES20.glBindTexture(3553, target);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, target);
             Bitmap bmp = this.source.getFrameAtTime(timeMicros);
-            GLUtils.texSubImage2D(3553, 0, 0, 0, bmp);
+            GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, bmp);
             GlUtil.checkGlError("getTextureAtTimeReuse");
-            GLES20.glBindTexture(3553, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             return target;
         }
         // Otherwise the old texture is dropped from the record and replaced.
@@ -153,11 +153,11 @@ public final class VideoFrameSource implements ParamHandle, Releasable {
         }
         int lastMode = ((Integer) this.textureFlags.get(target)).intValue();
         if (lastMode == this.mode && this.mode != 1) {
-            GLES20.glBindTexture(3553, target);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, target);
             Bitmap bmp = this.source.getFrameAtProgress(progress);
-            GLUtils.texSubImage2D(3553, 0, 0, 0, bmp);
+            GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, bmp);
             GlUtil.checkGlError("getTextureAtProgressReuse");
-            GLES20.glBindTexture(3553, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             return target;
         }
         GlUtil.deleteTexture(target);

@@ -176,41 +176,41 @@ public class BeautyEffect extends HVEEffect implements ReleasableEffect {
             int texWidth = this.width;
             int texHeight = this.height;
             // swap the framebuffer's color attachment for a fresh texture, keeping the original as input
-            GLES20.glBindFramebuffer(36160, fbo);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fbo);
             int[] previousAttachment = new int[1];
             // Reads the texture name at GL_COLOR_ATTACHMENT0. That texture holds the incoming
             // frame and becomes the input below.
-            GLES20.glGetFramebufferAttachmentParameteriv(36160, 36064, 36049, previousAttachment, 0);
+            GLES20.glGetFramebufferAttachmentParameteriv(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_FRAMEBUFFER_ATTACHMENT_OBJECT_NAME, previousAttachment, 0);
             int[] newTexture = new int[1];
             GLES20.glGenTextures(1, newTexture, 0);
-            GLES20.glBindTexture(3553, newTexture[0]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, newTexture[0]);
             // Immutable single-level RGBA8 storage at the current frame size, sampled with
             // clamp-to-edge and linear filtering.
-            GLES30.glTexStorage2D(3553, 1, 32856, texWidth, texHeight);
-            GLES20.glTexParameterf(3553, 10242, 33071.0f);
-            GLES20.glTexParameterf(3553, 10243, 33071.0f);
-            GLES20.glTexParameteri(3553, 10241, 9729);
-            GLES20.glTexParameteri(3553, 10240, 9729);
+            GLES30.glTexStorage2D(GLES20.GL_TEXTURE_2D, 1, GLES30.GL_RGBA8, texWidth, texHeight);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
             // Attaching a fresh texture means the final draw into this framebuffer cannot
             // overwrite the original frame while it is still being read as input.
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, newTexture[0], 0);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, newTexture[0], 0);
             int[] newAttachment = new int[1];
-            GLES20.glGetFramebufferAttachmentParameteriv(36160, 36064, 36049, newAttachment, 0);
+            GLES20.glGetFramebufferAttachmentParameteriv(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_FRAMEBUFFER_ATTACHMENT_OBJECT_NAME, newAttachment, 0);
             SmartLog.d(TAG, "fbo attach new texture id: " + newAttachment[0] + " previous one is:" + previousAttachment[0]);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             int originalTexture = previousAttachment[0];
             GLES20.glFinish();
-            GLES20.glBindFramebuffer(36160, this.framebufferId);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferId);
             GlUtil.checkGlError("glBindFramebuffer");
             GLES20.glViewport(0, 0, this.width, this.height);
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             // The engine reads from the input filter's own framebuffer texture, not from the
             // swapped-out original.
             this.inputFilter.filterTexture(originalTexture, this.width, this.height);
-            GLES20.glBindFramebuffer(36160, this.inputFilter.getFramebufferId());
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.inputFilter.getFramebufferId());
             int[] filteredAttachment = new int[1];
-            GLES20.glGetFramebufferAttachmentParameteriv(36160, 36064, 36049, filteredAttachment, 0);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glGetFramebufferAttachmentParameteriv(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_FRAMEBUFFER_ATTACHMENT_OBJECT_NAME, filteredAttachment, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GLES20.glFinish();
             this.maskLength = this.beautyEngine.getMaskLength();
             long maskTime = this.curTime;
@@ -249,14 +249,14 @@ public class BeautyEffect extends HVEEffect implements ReleasableEffect {
                 }
             }
             this.outputFilter.filterTexture(filteredAttachment[0], this.width, this.height);
-            GLES20.glBindFramebuffer(36160, this.outputFilter.getFramebufferId());
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.outputFilter.getFramebufferId());
             int[] outputAttachment = new int[1];
-            GLES20.glGetFramebufferAttachmentParameteriv(36160, 36064, 36049, outputAttachment, 0);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glGetFramebufferAttachmentParameteriv(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_FRAMEBUFFER_ATTACHMENT_OBJECT_NAME, outputAttachment, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             // Writes the processed image into this effect's framebuffer, which now holds the new
             // texture.
             this.renderer.draw(this.framebufferId, outputAttachment[0], this.width, this.height);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             // Only the original texture is deleted. The framebuffer keeps the new one, so every
             // frame replaces the attachment again.
             GLES20.glDeleteTextures(1, new int[]{originalTexture}, 0);
@@ -276,10 +276,10 @@ public class BeautyEffect extends HVEEffect implements ReleasableEffect {
     }
 
     @KeepOriginal
-    public void setFloatVal(HashMap<String, Float> hashMap) {
+    public void setFloatVal(HashMap<String, Float> values) {
         // Iterates over a copy, so changes to the caller's map cannot disturb the loop. A null
         // value throws when unboxed.
-        for (Map.Entry entry : new HashMap<>(hashMap).entrySet()) {
+        for (Map.Entry entry : new HashMap<>(values).entrySet()) {
             setFloatVal((String) entry.getKey(), ((Float) entry.getValue()).floatValue());
         }
     }

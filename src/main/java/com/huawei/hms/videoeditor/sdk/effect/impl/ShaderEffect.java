@@ -94,7 +94,7 @@ public final class ShaderEffect extends HVEEffect implements ReleasableEffect {
             }
             switch (n) {
                 case 1: {
-                    this.setFloatVal(configurableUniform.name, (float) configurableUniform.defaultValue);
+                    this.setFloatVal(configurableUniform.name, configurableUniform.defaultValue);
                     break;
                 }
                 case 0: {
@@ -111,8 +111,8 @@ public final class ShaderEffect extends HVEEffect implements ReleasableEffect {
 
     private static void setClampToEdge() {
         // These parameters apply to whichever texture is bound when the task runs.
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
     }
 
     private void applyUniforms() {
