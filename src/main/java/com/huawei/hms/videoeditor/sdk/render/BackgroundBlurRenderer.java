@@ -60,7 +60,7 @@ public final class BackgroundBlurRenderer extends BaseFilter {
         // framebuffer again.
         if (!(param.background.getType() == HVEBackground.Type.BLUR)) {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, param.framebuffer);
-            HVEColor colorBackground = (HVEColor)(param.background.getColor());
+            HVEColor colorBackground = param.background.getColor();
             GlUtil.clearWithColor(colorBackground.red, colorBackground.green, colorBackground.blue, colorBackground.alpha);
 
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
@@ -75,7 +75,7 @@ public final class BackgroundBlurRenderer extends BaseFilter {
                 width = texWidth;
                 height = texHeight;
             } else {
-                float[] values = ImageUtil.a(param.viewWidth, param.viewHeight, param.width, param.height);
+                float[] values = ImageUtil.coverWH(param.viewWidth, param.viewHeight, param.width, param.height);
                 Matrix.setIdentityM(transformMatrix, 0);
                 Matrix.scaleM(transformMatrix, 0, param.viewWidth / values[0], param.viewHeight / values[1], 1.0F);
 

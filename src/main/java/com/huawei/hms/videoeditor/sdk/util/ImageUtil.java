@@ -34,7 +34,7 @@ public final class ImageUtil {
     /**
      * The size of the picture's aspect that covers the box: {width, height}.
      */
-    public static float[] a(float boxWidth, float boxHeight, float width, float height) {
+    public static float[] coverWH(float boxWidth, float boxHeight, float width, float height) {
         if (width <= 0 || height <= 0) {
             return new float[] {boxWidth, boxHeight};
         }
@@ -55,7 +55,7 @@ public final class ImageUtil {
      */
     public static HVECut calculateCut(float areaWidth, float areaHeight, float centerX, float centerY, float width,
         float height) {
-        float[] cover = a(areaWidth, areaHeight, width, height);
+        float[] cover = coverWH(areaWidth, areaHeight, width, height);
         float visibleX = cover[0] <= 0 ? 1f : Math.min(1f, areaWidth / cover[0]);
         float visibleY = cover[1] <= 0 ? 1f : Math.min(1f, areaHeight / cover[1]);
         float middleX = areaWidth <= 0 ? 0.5f : centerX / areaWidth;
