@@ -55,9 +55,9 @@ public final class EffectKeyFrame extends HVEKeyFrame implements DraftConvertibl
     /**
      * A stored 0 and a missing key both read as 0.0f here; call hasFloat to tell them apart.
      */
-    public float getFloat(String str) {
-        Float f = this.floatMap.get(str);
-        return f != null ? f : 0.0f;
+    public float getFloat(String key) {
+        Float value = this.floatMap.get(key);
+        return value != null ? value : 0.0f;
     }
 
     /**
@@ -67,25 +67,25 @@ public final class EffectKeyFrame extends HVEKeyFrame implements DraftConvertibl
         return new HashMap<>(this.floatMap);
     }
 
-    public int getInt(String str) {
-        Integer num = this.intMap.get(str);
-        return num != null ? num : 0;
+    public int getInt(String key) {
+        Integer value = this.intMap.get(key);
+        return value != null ? value : 0;
     }
 
     /**
      * There is no hasLong, so a stored 0 and a missing key both read as 0.
      */
-    public long getLong(String str) {
-        Long l = this.longMap.get(str);
-        return l != null ? l : 0L;
+    public long getLong(String key) {
+        Long value = this.longMap.get(key);
+        return value != null ? value : 0L;
     }
 
-    public boolean hasFloat(String str) {
-        return this.floatMap.containsKey(str);
+    public boolean hasFloat(String key) {
+        return this.floatMap.containsKey(key);
     }
 
-    public boolean hasInt(String str) {
-        return this.intMap.containsKey(str);
+    public boolean hasInt(String key) {
+        return this.intMap.containsKey(key);
     }
 
     /**
@@ -96,16 +96,16 @@ public final class EffectKeyFrame extends HVEKeyFrame implements DraftConvertibl
         this.floatMap.putAll(map);
     }
 
-    public void putFloat(String str, float f) {
-        this.floatMap.put(str, f);
+    public void putFloat(String key, float value) {
+        this.floatMap.put(key, value);
     }
 
-    public void putInt(String str, int i) {
-        this.intMap.put(str, i);
+    public void putInt(String key, int value) {
+        this.intMap.put(key, value);
     }
 
-    public void putLong(String str, long j) {
-        this.longMap.put(str, j);
+    public void putLong(String key, long value) {
+        this.longMap.put(key, value);
     }
 
     /**
@@ -116,95 +116,95 @@ public final class EffectKeyFrame extends HVEKeyFrame implements DraftConvertibl
      */
     @Override // com.huawei.hms.videoeditor.sdk.keyframe.HVEKeyFrame
     public void updateFrom(HVEKeyFrame frame, HVEKeyFrame frame2) {
-        HashSet hashSet = new HashSet();
-        HashSet hashSet2 = new HashSet();
-        HashSet hashSet3 = new HashSet();
-        EffectKeyFrame effectKeyFrame = null;
-        EffectKeyFrame effectKeyFrame2 = frame instanceof EffectKeyFrame ? (EffectKeyFrame) frame : null;
-        if (effectKeyFrame2 != null) {
-            hashSet.addAll(effectKeyFrame2.intMap.keySet());
-            hashSet2.addAll(effectKeyFrame2.floatMap.keySet());
-            hashSet3.addAll(effectKeyFrame2.longMap.keySet());
+        HashSet intKeys = new HashSet();
+        HashSet floatKeys = new HashSet();
+        HashSet longKeys = new HashSet();
+        EffectKeyFrame toEffect = null;
+        EffectKeyFrame fromEffect = frame instanceof EffectKeyFrame ? (EffectKeyFrame) frame : null;
+        if (fromEffect != null) {
+            intKeys.addAll(fromEffect.intMap.keySet());
+            floatKeys.addAll(fromEffect.floatMap.keySet());
+            longKeys.addAll(fromEffect.longMap.keySet());
         }
         if (frame2 instanceof EffectKeyFrame) {
-            effectKeyFrame = (EffectKeyFrame) frame2;
+            toEffect = (EffectKeyFrame) frame2;
         }
-        if (effectKeyFrame != null) {
-            hashSet.addAll(effectKeyFrame.intMap.keySet());
-            hashSet2.addAll(effectKeyFrame.floatMap.keySet());
-            hashSet3.addAll(effectKeyFrame.longMap.keySet());
+        if (toEffect != null) {
+            intKeys.addAll(toEffect.intMap.keySet());
+            floatKeys.addAll(toEffect.floatMap.keySet());
+            longKeys.addAll(toEffect.longMap.keySet());
         }
-        if (effectKeyFrame2 != null && effectKeyFrame != null) {
-            Iterator it = hashSet.iterator();
+        if (fromEffect != null && toEffect != null) {
+            Iterator it = intKeys.iterator();
             while (it.hasNext()) {
-                KeyFrameInterpolator.interpolateInt(this.timeStamp, effectKeyFrame2, effectKeyFrame, (String) it.next(), this);
+                KeyFrameInterpolator.interpolateInt(this.timeStamp, fromEffect, toEffect, (String) it.next(), this);
             }
-            Iterator it2 = hashSet2.iterator();
+            Iterator it2 = floatKeys.iterator();
             while (it2.hasNext()) {
-                KeyFrameInterpolator.interpolateFloat(this.timeStamp, effectKeyFrame2, effectKeyFrame, (String) it2.next(), this);
+                KeyFrameInterpolator.interpolateFloat(this.timeStamp, fromEffect, toEffect, (String) it2.next(), this);
             }
-            Iterator it3 = hashSet3.iterator();
+            Iterator it3 = longKeys.iterator();
             while (it3.hasNext()) {
-                String str = (String) it3.next();
+                String key = (String) it3.next();
                 long timeStamp = this.timeStamp;
                 // only frames that actually hold the key take part in the interpolation
-                EffectKeyFrame fromFrame = effectKeyFrame2.longMap.containsKey(str) ? effectKeyFrame2 : null;
-                EffectKeyFrame toFrame = effectKeyFrame.longMap.containsKey(str) ? effectKeyFrame : null;
+                EffectKeyFrame fromFrame = fromEffect.longMap.containsKey(key) ? fromEffect : null;
+                EffectKeyFrame toFrame = toEffect.longMap.containsKey(key) ? toEffect : null;
                 // A long present in both frames is blended by timestamp; one present in only one
                 // frame is held at that frame's value.
                 if (fromFrame != null && toFrame != null) {
-                    putLong(str, HVEKeyFrame.update(timeStamp, fromFrame.getTimeStamp(), toFrame.getTimeStamp(),
-                            fromFrame.getLong(str), toFrame.getLong(str)));
+                    putLong(key, HVEKeyFrame.update(timeStamp, fromFrame.getTimeStamp(), toFrame.getTimeStamp(),
+                            fromFrame.getLong(key), toFrame.getLong(key)));
                 } else if (fromFrame != null) {
-                    putLong(str, fromFrame.getLong(str));
+                    putLong(key, fromFrame.getLong(key));
                 } else if (toFrame != null) {
-                    putLong(str, toFrame.getLong(str));
+                    putLong(key, toFrame.getLong(key));
                 } else {
-                    ApkUtilBridge.forward("interpolatorLongValue fail key = ", str, "EffectKeyFrameInterpolator");
+                    ApkUtilBridge.forward("interpolatorLongValue fail key = ", key, "EffectKeyFrameInterpolator");
                 }
             }
-        } else if (effectKeyFrame2 != null) {
-            Iterator it4 = hashSet.iterator();
+        } else if (fromEffect != null) {
+            Iterator it4 = intKeys.iterator();
             while (it4.hasNext()) {
-                String str = (String) it4.next();
-                if (effectKeyFrame2.intMap.containsKey(str)) {
-                    this.intMap.put(str, effectKeyFrame2.intMap.get(str));
+                String key = (String) it4.next();
+                if (fromEffect.intMap.containsKey(key)) {
+                    this.intMap.put(key, fromEffect.intMap.get(key));
                 }
             }
-            Iterator it5 = hashSet2.iterator();
+            Iterator it5 = floatKeys.iterator();
             while (it5.hasNext()) {
-                String str2 = (String) it5.next();
-                if (effectKeyFrame2.floatMap.containsKey(str2)) {
-                    this.floatMap.put(str2, effectKeyFrame2.floatMap.get(str2));
+                String key = (String) it5.next();
+                if (fromEffect.floatMap.containsKey(key)) {
+                    this.floatMap.put(key, fromEffect.floatMap.get(key));
                 }
             }
-            Iterator it6 = hashSet3.iterator();
+            Iterator it6 = longKeys.iterator();
             while (it6.hasNext()) {
-                String str3 = (String) it6.next();
-                if (effectKeyFrame2.longMap.containsKey(str3)) {
-                    this.longMap.put(str3, effectKeyFrame2.longMap.get(str3));
+                String key = (String) it6.next();
+                if (fromEffect.longMap.containsKey(key)) {
+                    this.longMap.put(key, fromEffect.longMap.get(key));
                 }
             }
-        } else if (effectKeyFrame != null) {
-            Iterator it7 = hashSet.iterator();
+        } else if (toEffect != null) {
+            Iterator it7 = intKeys.iterator();
             while (it7.hasNext()) {
-                String str4 = (String) it7.next();
-                if (effectKeyFrame.intMap.containsKey(str4)) {
-                    this.intMap.put(str4, effectKeyFrame.intMap.get(str4));
+                String key = (String) it7.next();
+                if (toEffect.intMap.containsKey(key)) {
+                    this.intMap.put(key, toEffect.intMap.get(key));
                 }
             }
-            Iterator it8 = hashSet2.iterator();
+            Iterator it8 = floatKeys.iterator();
             while (it8.hasNext()) {
-                String str5 = (String) it8.next();
-                if (effectKeyFrame.floatMap.containsKey(str5)) {
-                    this.floatMap.put(str5, effectKeyFrame.floatMap.get(str5));
+                String key = (String) it8.next();
+                if (toEffect.floatMap.containsKey(key)) {
+                    this.floatMap.put(key, toEffect.floatMap.get(key));
                 }
             }
-            Iterator it9 = hashSet3.iterator();
+            Iterator it9 = longKeys.iterator();
             while (it9.hasNext()) {
-                String str6 = (String) it9.next();
-                if (effectKeyFrame.longMap.containsKey(str6)) {
-                    this.longMap.put(str6, effectKeyFrame.longMap.get(str6));
+                String key = (String) it9.next();
+                if (toEffect.longMap.containsKey(key)) {
+                    this.longMap.put(key, toEffect.longMap.get(key));
                 }
             }
         } else {

@@ -120,16 +120,16 @@ public class ScriptableEffect extends HVEEffect implements ReleasableEffect, Rel
             return;
         }
         EntityStore entityStore = this.entityManager;
-        boolean z = false;
+        boolean looping = false;
         if (state == 5) {
-            z = true;
+            looping = true;
         }
         synchronized (entityStore) {
             for (Object entity : entityStore.entities.values()) {
                 if (entity instanceof ImageAnimatorEntity) {
                     ParamHandle imageAnimator = ((ImageAnimatorEntity) entity).getImageAnimator();
                     if (imageAnimator instanceof VideoFrameSource) {
-                        ((VideoFrameSource) imageAnimator).setLooping(z);
+                        ((VideoFrameSource) imageAnimator).setLooping(looping);
                     }
                 }
             }

@@ -186,7 +186,7 @@ public final class TextLayerRenderer extends SpriteScene {
     }
 
     public final MotionParams getMotionParams(int n) {
-        return (MotionParams) this.sprites.get(String.valueOf(n));
+        return this.sprites.get(String.valueOf(n));
     }
 
     /**
@@ -284,8 +284,8 @@ public final class TextLayerRenderer extends SpriteScene {
             // empty.
             this.atlas.clear();
             if (!TextUtils.isEmpty(this.text)) {
-                float f2 = this.wordEngine.getBitmapWidth();
-                float f = this.wordEngine.getBitmapHeight();
+                float bitmapWidth = this.wordEngine.getBitmapWidth();
+                float bitmapHeight = this.wordEngine.getBitmapHeight();
                 HVERect[] rects = this.wordEngine.getCharLocations();
                 if (rects != null && rects.length != 0) {
                     if (this.glyphSequence != null) {
@@ -303,10 +303,10 @@ public final class TextLayerRenderer extends SpriteScene {
                             FloatRect floatRect = new FloatRect();
                             // Pixel bounds become 0..1 atlas coordinates; for example, left 120 in
                             // a 480-wide bitmap gives 0.25.
-                            floatRect.left = rect.left / f2;
-                            floatRect.bottom = rect.bottom / f;
-                            floatRect.right = rect.right / f2;
-                            floatRect.top = rect.top / f;
+                            floatRect.left = rect.left / bitmapWidth;
+                            floatRect.bottom = rect.bottom / bitmapHeight;
+                            floatRect.right = rect.right / bitmapWidth;
+                            floatRect.top = rect.top / bitmapHeight;
                             this.atlas.put(this.glyphSequence[n2].tag, floatRect);
                             ++n2;
                         }
@@ -342,8 +342,8 @@ public final class TextLayerRenderer extends SpriteScene {
             } else {
                 map = this.layout.collectLayouts(true, false, false, -1);
             }
-            float f2 = (float) Math.sin(this.rotation);
-            float f = (float) Math.cos(this.rotation);
+            float sin = (float) Math.sin(this.rotation);
+            float cos = (float) Math.cos(this.rotation);
             // singProgress is an offset in font-size units, scaled by scalePercent and rotated by
             // rotation in radians, then added to the sprite anchor. Example: (0.05, 0) at size 72
             // and 100% gives 3.6 px; at rotation π/2 that becomes (0, 3.6) plus the anchor.
@@ -355,10 +355,10 @@ public final class TextLayerRenderer extends SpriteScene {
                 }
                 float scale = this.scalePercent / 100.0f;
                 float size = this.fontSize;
-                float f3 = vec.x * scale * size;
-                float f4 = vec.y * scale * size;
+                float shiftX = vec.x * scale * size;
+                float shiftY = vec.y * scale * size;
                 Vec2 vec2 = motionParams.getAnchor();
-                motionParams.setPosition(f3 * f - f4 * f2 + vec2.x, f4 * f + f3 * f2 + vec2.y);
+                motionParams.setPosition(shiftX * cos - shiftY * sin + vec2.x, shiftY * cos + shiftX * sin + vec2.y);
             }
             this.sprites.putAll(map);
         }
@@ -411,7 +411,7 @@ public final class TextLayerRenderer extends SpriteScene {
                 field[index++] = 0.0f;
             }
             GLES20.glEnableVertexAttribArray(n2);
-            GLES20.glVertexAttribPointer(n2, 2, 5126, false, 8, GlUtil.createFloatBuffer(field));
+            GLES20.glVertexAttribPointer(n2, 2, GLES20.GL_FLOAT, false, 8, GlUtil.createFloatBuffer(field));
         }
         // Positions come from the current atlas and sprites, so updateLayout must have run for
         // them to match the layout.
@@ -421,7 +421,7 @@ public final class TextLayerRenderer extends SpriteScene {
             this.boxPositionBuilder.setWordStyle(this.wordStyle);
             float[] field = this.boxPositionBuilder.buildPositions(this.singAnimated, this.singReversed);
             GLES20.glEnableVertexAttribArray(n2);
-            GLES20.glVertexAttribPointer(n2, 2, 5126, false, 8, GlUtil.createFloatBuffer(field));
+            GLES20.glVertexAttribPointer(n2, 2, GLES20.GL_FLOAT, false, 8, GlUtil.createFloatBuffer(field));
         }
     }
 

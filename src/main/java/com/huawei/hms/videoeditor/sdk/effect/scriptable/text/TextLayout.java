@@ -268,17 +268,17 @@ public final class TextLayout {
         }
     }
 
-    public final void setText(String str) {
-        // A null str never equals inputText and is stored as "", so passing null again typesets
+    public final void setText(String text) {
+        // A null text never equals inputText and is stored as "", so passing null again typesets
         // again.
-        if (inputText.equals(str)) {
+        if (inputText.equals(text)) {
             return;
         }
 
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(text)) {
             inputText = "";
         } else {
-            inputText = str;
+            inputText = text;
         }
         wordEngine.setText(inputText);
         wordEngine.typeset(typesettingParams);
@@ -319,33 +319,33 @@ public final class TextLayout {
     }
 
     public final Map<String, MotionParams> collectLayouts(boolean withType0, boolean withType1, boolean withUnderlines, int underlineGroup) {
-        HashMap<String, MotionParams> hashMap = new HashMap<>();
+        HashMap<String, MotionParams> layouts = new HashMap<>();
         // With both flags set, every glyph layout is copied, including glyphs whose type is
         // neither 0 nor 1.
         if (withType0 && withType1) {
             for (Map.Entry<String, MotionParams> entry : this.glyphLayouts.entrySet()) {
-                hashMap.put(entry.getKey(), entry.getValue().copy());
+                layouts.put(entry.getKey(), entry.getValue().copy());
             }
         } else {
-            int i2;
+            int glyphIndex;
             if (withType0) {
-                for (i2 = 0; i2 < this.glyphs.length; i2++) {
-                    if (this.glyphs[i2].type == 0) {
-                        String valueOf = String.valueOf(i2);
+                for (glyphIndex = 0; glyphIndex < this.glyphs.length; glyphIndex++) {
+                    if (this.glyphs[glyphIndex].type == 0) {
+                        String valueOf = String.valueOf(glyphIndex);
                         MotionParams motionParams = this.glyphLayouts.get(valueOf);
                         if (motionParams != null) {
-                            hashMap.put(valueOf, motionParams.copy());
+                            layouts.put(valueOf, motionParams.copy());
                         }
                     }
                 }
             }
             if (withType1) {
-                for (i2 = 0; i2 < this.glyphs.length; i2++) {
-                    if (this.glyphs[i2].type == 1) {
-                        String valueOf2 = String.valueOf(i2);
+                for (glyphIndex = 0; glyphIndex < this.glyphs.length; glyphIndex++) {
+                    if (this.glyphs[glyphIndex].type == 1) {
+                        String valueOf2 = String.valueOf(glyphIndex);
                         MotionParams motionParams2 = this.glyphLayouts.get(valueOf2);
                         if (motionParams2 != null) {
-                            hashMap.put(valueOf2, motionParams2.copy());
+                            layouts.put(valueOf2, motionParams2.copy());
                         }
                     }
                 }
@@ -357,11 +357,11 @@ public final class TextLayout {
                 // Only every third underline is returned: those whose index mod 3 equals
                 // underlineGroup. A group outside 0 to 2 selects none.
                 if (index % 3 == underlineGroup) {
-                    hashMap.put(StringFormatter.concat("u", index), this.underlineLayouts.get(index).copy());
+                    layouts.put(StringFormatter.concat("u", index), this.underlineLayouts.get(index).copy());
                 }
             }
         }
-        return hashMap;
+        return layouts;
     }
 
     public final void setOpacity(int i) {

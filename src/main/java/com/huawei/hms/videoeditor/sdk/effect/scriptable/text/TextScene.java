@@ -90,21 +90,21 @@ public final class TextScene implements Releasable {
         BoundingBox2D baseTransform = this.boxState.baseTransform;
         for (TextLayerRenderer textLayer : this.layers.getRenderers()) {
             if (textLayer != null) {
-                float f2 = baseTransform.center.x;
-                float f3 = baseTransform.center.y;
+                float centerX = baseTransform.center.x;
+                float centerY = baseTransform.center.y;
                 // Values are written only when Float.compare reports a difference, which also
                 // treats NaN as equal to NaN.
-                if (Float.compare(f2, textLayer.offsetX) != 0 || Float.compare(f3, textLayer.offsetY) != 0) {
-                    textLayer.offsetX = f2;
-                    textLayer.offsetY = f3;
+                if (Float.compare(centerX, textLayer.offsetX) != 0 || Float.compare(centerY, textLayer.offsetY) != 0) {
+                    textLayer.offsetX = centerX;
+                    textLayer.offsetY = centerY;
                 }
-                float f4 = baseTransform.rotation;
-                if (Float.compare(f4, textLayer.rotation) != 0) {
-                    textLayer.rotation = f4;
+                float rotation = baseTransform.rotation;
+                if (Float.compare(rotation, textLayer.rotation) != 0) {
+                    textLayer.rotation = rotation;
                 }
-                float f5 = baseTransform.scale;
-                if (Float.compare(f5, textLayer.boxScale) != 0) {
-                    textLayer.boxScale = f5;
+                float scale = baseTransform.scale;
+                if (Float.compare(scale, textLayer.boxScale) != 0) {
+                    textLayer.boxScale = scale;
                 }
             }
         }
@@ -145,11 +145,11 @@ public final class TextScene implements Releasable {
         TextLayout textLayout = this.layout;
         BoundingBox2D transform = this.boxState.baseTransform;
         Objects.requireNonNull(textLayout);
-        float f2 = transform.scale;
+        float boxScale = transform.scale;
         // In typesetting mode 0 the scale is divided by the layout's scaleFactor before it is
         // compared and stored.
         if (textLayout.typesettingMode == 0) {
-            f2 /= textLayout.scaleFactor;
+            boxScale /= textLayout.scaleFactor;
         }
         // Relayout is flagged only for a change above 1 unit in size or center, or above 1e-4 in
         // scale or rotation. Smaller drift keeps the existing layout.
@@ -157,14 +157,14 @@ public final class TextScene implements Releasable {
                 || Math.abs(textLayout.transform.size.y - transform.size.y) > 1.0f
                 || Math.abs(textLayout.transform.center.x - transform.center.x) > 1.0f
                 || Math.abs(textLayout.transform.center.y - transform.center.y) > 1.0f
-                || Math.abs(textLayout.transform.scale - f2) > 1.0e-4f
+                || Math.abs(textLayout.transform.scale - boxScale) > 1.0e-4f
                 || Math.abs(textLayout.transform.rotation - transform.rotation) > 1.0e-4f) {
             BoundingBox2D boundingBox2D = textLayout.transform;
             boundingBox2D.size.x = transform.size.x;
             boundingBox2D.size.y = transform.size.y;
             boundingBox2D.center.x = transform.center.x;
             boundingBox2D.center.y = transform.center.y;
-            boundingBox2D.scale = f2;
+            boundingBox2D.scale = boxScale;
             boundingBox2D.rotation = transform.rotation;
             textLayout.needsRelayout = true;
         }
@@ -195,8 +195,8 @@ public final class TextScene implements Releasable {
         }
     }
 
-    public final void setBoxScale(float f2) {
-        this.boxState.setScale(f2);
+    public final void setBoxScale(float scale) {
+        this.boxState.setScale(scale);
     }
 
     public final void setScalePercent(int i) {
@@ -281,45 +281,45 @@ public final class TextScene implements Releasable {
         if (typesettingResult == null || textLayout.layoutVersion != typesettingResult.getId()) {
             textLayout.typesettingResult = textLayout.wordEngine.getTypesettingResult();
         }
-        int i = 0;
+        int extent = 0;
         if (textLayout.typesettingResult != null) {
             int glyphLineLayoutSize = textLayout.typesettingResult.getGlyphLineLayoutSize();
             if (glyphLineLayoutSize > 0) {
-                i = 0;
+                extent = 0;
                 // Horizontal text reports the tallest glyph line, and vertical text the widest.
                 if (textLayout.wordStyle.isHorizontalAlignment()) {
-                    for (int i2 = 0; i2 < glyphLineLayoutSize; i2++) {
-                        HVERect glyphRect = textLayout.typesettingResult.getGlyphLineLayout(i2).getGlyphRect();
-                        int i3 = glyphRect.bottom - glyphRect.top;
-                        if (i < i3) {
-                            i = i3;
+                    for (int lineIndex = 0; lineIndex < glyphLineLayoutSize; lineIndex++) {
+                        HVERect glyphRect = textLayout.typesettingResult.getGlyphLineLayout(lineIndex).getGlyphRect();
+                        int lineHeight = glyphRect.bottom - glyphRect.top;
+                        if (extent < lineHeight) {
+                            extent = lineHeight;
                         }
                     }
                 } else {
-                    for (int i4 = 0; i4 < glyphLineLayoutSize; i4++) {
-                        HVERect glyphRect2 = textLayout.typesettingResult.getGlyphLineLayout(i4).getGlyphRect();
-                        int i5 = glyphRect2.right - glyphRect2.left;
-                        if (i < i5) {
-                            i = i5;
+                    for (int lineIndex = 0; lineIndex < glyphLineLayoutSize; lineIndex++) {
+                        HVERect glyphRect2 = textLayout.typesettingResult.getGlyphLineLayout(lineIndex).getGlyphRect();
+                        int lineWidth = glyphRect2.right - glyphRect2.left;
+                        if (extent < lineWidth) {
+                            extent = lineWidth;
                         }
                     }
                 }
                 // The layout scale is applied and truncated to an int before the render scale is
                 // applied and rounded. An extent of 45 at scale 1.5 becomes 67, then 134 at
                 // context scale 2.
-                i = (int) (textLayout.transform.scale * i);
+                extent = (int) (textLayout.transform.scale * extent);
             }
         }
-        return Math.round(i * scale);
+        return Math.round(extent * scale);
     }
 
     public final int getAttachedTextureName() {
-        // 36160 is GL_FRAMEBUFFER. The query reads the object name attached to color attachment 0,
-        // and the default framebuffer is bound again afterwards.
-        GLES20.glBindFramebuffer(36160, this.framebuffer);
+        // The query reads the object name attached to color attachment 0, and the default
+        // framebuffer is bound again afterwards.
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer);
         int[] iArr = new int[1];
-        GLES20.glGetFramebufferAttachmentParameteriv(36160, 36064, 36049, iArr, 0);
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glGetFramebufferAttachmentParameteriv(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_FRAMEBUFFER_ATTACHMENT_OBJECT_NAME, iArr, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         return iArr[0];
     }
 
@@ -407,7 +407,7 @@ public final class TextScene implements Releasable {
             this.framebuffer = 0;
         }
         this.framebuffer = GlUtil.createFramebufferWithTexture(this.width, this.height, 0x8058);
-        GLES20.glBindFramebuffer(36160, this.framebuffer);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer);
         // The new target starts fully transparent.
         GlUtil.clearWithColor(0.0f, 0.0f, 0.0f, 0.0f);
         this.renderTo(this.framebuffer, this.width, this.height);
@@ -419,15 +419,15 @@ public final class TextScene implements Releasable {
         this.applyLayoutToLayers();
     }
 
-    public final void setCanvasSize(int i, int i2) {
-        this.width = i;
-        this.height = i2;
+    public final void setCanvasSize(int width, int height) {
+        this.width = width;
+        this.height = height;
         for (TextLayerRenderer textLayer : this.layers.getRenderers()) {
             if (textLayer != null) {
-                textLayer.setCanvasSize(i, i2);
+                textLayer.setCanvasSize(width, height);
             }
         }
-        this.backgroundSprite.setCanvasSize(i, i2);
+        this.backgroundSprite.setCanvasSize(width, height);
     }
 
     public final void setWordStyle(HVEWordStyle hVEWordStyle) {
@@ -445,10 +445,10 @@ public final class TextScene implements Releasable {
         this.boxState.setSize(new Vec2(this.layout.getWidth(), this.layout.getHeight()));
     }
 
-    public final void setBoxRotation(float f2) {
+    public final void setBoxRotation(float rotation) {
         BubbleTransform transform = this.boxState;
-        transform.baseTransform.rotation = f2;
-        transform.targetTransform.rotation = f2;
+        transform.baseTransform.rotation = rotation;
+        transform.targetTransform.rotation = rotation;
     }
 
     public final SpriteGroup getSpritesInRange(int start, int end) {
@@ -601,12 +601,12 @@ public final class TextScene implements Releasable {
         }
         if (this.bubble != null) {
             BoundingBox2D boundingBox2D = this.boxState.baseTransform;
-            float f2 = boundingBox2D.size.x;
-            float f3 = boundingBox2D.size.y;
+            float boxWidth = boundingBox2D.size.x;
+            float boxHeight = boundingBox2D.size.y;
             // Text inside a bubble is typeset in mode 0 on a canvas the size of the text box,
             // truncated to whole units.
             TypesettingParams typesettingParams = new TypesettingParams();
-            typesettingParams.setCanvasSize((int)f2, (int)f3);
+            typesettingParams.setCanvasSize((int)boxWidth, (int)boxHeight);
             typesettingParams.setTypesettingMode(0);
             this.layout.applyTypesetting(typesettingParams);
         }
@@ -645,13 +645,13 @@ public final class TextScene implements Releasable {
         if (bubbleTransform.bubble != null) {
             // With a bubble, the incoming width times its scale becomes a scale of the bubble's
             // own width. Width 250 at scale 2 over a target width of 500 gives 1.0.
-            float f2 = boundingBox2D.size.x * boundingBox2D.scale / bubbleTransform.targetTransform.size.x;
+            float targetScale = boundingBox2D.size.x * boundingBox2D.scale / bubbleTransform.targetTransform.size.x;
             // When the target is unchanged the method returns early, so the base transform is not
             // recomputed.
-            if (Float.compare(bubbleTransform.targetTransform.scale, f2) == 0 && Float.compare(bubbleTransform.targetTransform.center.x, boundingBox2D.center.x) == 0 && Float.compare(bubbleTransform.targetTransform.center.y, boundingBox2D.center.y) == 0 && Float.compare(bubbleTransform.targetTransform.rotation, boundingBox2D.rotation) == 0) {
+            if (Float.compare(bubbleTransform.targetTransform.scale, targetScale) == 0 && Float.compare(bubbleTransform.targetTransform.center.x, boundingBox2D.center.x) == 0 && Float.compare(bubbleTransform.targetTransform.center.y, boundingBox2D.center.y) == 0 && Float.compare(bubbleTransform.targetTransform.rotation, boundingBox2D.rotation) == 0) {
                 return;
             }
-            bubbleTransform.targetTransform.scale = f2;
+            bubbleTransform.targetTransform.scale = targetScale;
             bubbleTransform.targetTransform.center.x = boundingBox2D.center.x;
             bubbleTransform.targetTransform.center.y = boundingBox2D.center.y;
             bubbleTransform.targetTransform.rotation = boundingBox2D.rotation;
@@ -677,10 +677,10 @@ public final class TextScene implements Releasable {
 
     public final boolean fitsWithinLimit(int i, int n) {
         BubbleTransform bubbleTransform = this.boxState;
-        float f2 = bubbleTransform.bubble != null ? bubbleTransform.baseTransform.scale : bubbleTransform.baseTransform.scale;
+        float savedScale = bubbleTransform.bubble != null ? bubbleTransform.baseTransform.scale : bubbleTransform.baseTransform.scale;
         boolean bl = true;
         // The scale is only probed here. It is set to i divided by the current width, checked,
-        // then restored to f2. A width of zero or less skips the check and returns true.
+        // then restored to savedScale. A width of zero or less skips the check and returns true.
         float f3 = bubbleTransform.getWidth();
         if (f3 > 0.0f) {
             bubbleTransform.setScale((float)i / f3);
@@ -690,7 +690,7 @@ public final class TextScene implements Releasable {
             if (this.layout.getFontSize2() * f3 > 600.0f) {
                 bl = false;
             }
-            bubbleTransform.setScale(f2);
+            bubbleTransform.setScale(savedScale);
         }
         return bl;
     }
