@@ -46,8 +46,8 @@ public class HVEAudioLane extends HVELane {
      * Appends at the lane's current end time.
      */
     @KeepOriginal
-    public HVEAudioAsset appendAudioAsset(String str) {
-        return appendAudioAsset(str, getEndTime());
+    public HVEAudioAsset appendAudioAsset(String path) {
+        return appendAudioAsset(path, getEndTime());
     }
 
     /**
@@ -56,14 +56,14 @@ public class HVEAudioLane extends HVELane {
      */
     @Override
     public final void updateLane() {
-        long j = 0;
+        long maxEndTime = 0;
         for (HVEAsset hVEAsset : this.assets) {
             long endTime = hVEAsset.getEndTime();
-            if (endTime > j) {
-                j = endTime;
+            if (endTime > maxEndTime) {
+                maxEndTime = endTime;
             }
         }
-        this.endTime = this.startTime + j;
+        this.endTime = this.startTime + maxEndTime;
         TaskCallback taskCallback = this.parentListener;
         if (taskCallback != null) {
             taskCallback.onFinished();
@@ -74,11 +74,11 @@ public class HVEAudioLane extends HVELane {
      * Rejects an out-of-range index or a speed of zero or below before any change is made.
      */
     @KeepOriginal
-    public boolean changeAssetSpeed(int i, float f) {
-        if (i < this.assets.size() && i >= 0 && !(f <= 0.0f)) {
-            return applySpeedChange(i, f);
+    public boolean changeAssetSpeed(int index, float speed) {
+        if (index < this.assets.size() && index >= 0 && !(speed <= 0.0f)) {
+            return applySpeedChange(index, speed);
         }
-        LogDelegate.log("changeAssetSpeed invalid param: ", i, "HVEAudioLane");
+        LogDelegate.log("changeAssetSpeed invalid param: ", index, "HVEAudioLane");
         return false;
     }
 
@@ -93,20 +93,20 @@ public class HVEAudioLane extends HVELane {
         hVEDataLane.setType(0);
         hVEDataLane.setStartTime(this.startTime);
         hVEDataLane.setEndTime(this.endTime);
-        ArrayList<HVEDataAsset> arrayList = new ArrayList<>();
+        ArrayList<HVEDataAsset> dataAssets = new ArrayList<>();
         Iterator<HVEAsset> it = this.assets.iterator();
         while (it.hasNext()) {
             HVEAsset next = it.next();
-            arrayList.add(next.convertToDraft());
+            dataAssets.add(next.convertToDraft());
         }
         if (!this.dataAssets.isEmpty()) {
             for (HVEDataAsset hVEDataAsset : this.dataAssets) {
-                if (!overlapsAnyData(hVEDataAsset, arrayList)) {
-                    arrayList.add(hVEDataAsset);
+                if (!overlapsAnyData(hVEDataAsset, dataAssets)) {
+                    dataAssets.add(hVEDataAsset);
                 }
             }
         }
-        hVEDataLane.setAssetList(arrayList);
+        hVEDataLane.setAssetList(dataAssets);
         return hVEDataLane;
     }
 
@@ -115,24 +115,24 @@ public class HVEAudioLane extends HVELane {
      * lane end stays the same.
      */
     @KeepOriginal
-    public boolean replaceAssetPath(String str, int i) {
-        if (str != null && !str.isEmpty()) {
-            if (i < 0 || i >= this.assets.size()) {
+    public boolean replaceAssetPath(String path, int index) {
+        if (path != null && !path.isEmpty()) {
+            if (index < 0 || index >= this.assets.size()) {
                 SmartLog.e("HVEAudioLane", "replaceAssetPath index is invalid");
                 return false;
-            } else if (!isValidAudioFile(str)) {
+            } else if (!isValidAudioFile(path)) {
                 SmartLog.e("HVEAudioLane", "replaceAssetPath path is invalid");
                 return false;
             } else {
-                HVEAsset hVEAsset = this.assets.get(i);
+                HVEAsset hVEAsset = this.assets.get(index);
                 long startTime = hVEAsset.getStartTime();
                 long endTime = hVEAsset.getEndTime();
-                HVEAudioAsset hVEAudioAsset = new HVEAudioAsset(this.editorRef, str);
+                HVEAudioAsset hVEAudioAsset = new HVEAudioAsset(this.editorRef, path);
                 hVEAudioAsset.setStartTime(startTime);
                 hVEAudioAsset.setEndTime(endTime);
                 hVEAudioAsset.setLaneIndex(this.index);
-                this.assets.remove(i);
-                this.assets.add(i, hVEAudioAsset);
+                this.assets.remove(index);
+                this.assets.add(index, hVEAudioAsset);
                 refreshIndices();
                 return true;
             }
@@ -143,105 +143,105 @@ public class HVEAudioLane extends HVELane {
     }
 
     /**
-     * j is the split offset on the timeline, measured from the asset start. Trims are scaled by
-     * speed to source time. Example: speed 2, duration 1000, trimIn 0, trimOut 0, j 400. The first
+     * offset is the split point on the timeline, measured from the asset start. Trims are scaled by
+     * speed to source time. Example: speed 2, duration 1000, trimIn 0, trimOut 0, offset 400. The first
      * half spans start to start+400 with trimOut (1000-400)*2+0 = 1200. The second half spans
      * start+400 to end with trimIn 400*2+0 = 800.
      */
     @Override // com.huawei.hms.videoeditor.sdk.lane.HVELane
     @KeepOriginal
-    public boolean splitAsset(int i, long j) {
-        SnapshotAction action = beginAction(i, ActionType.SPLIT_AUDIO, "splitAsset");
-        return endAction(action, splitAssetUnrecorded(i, j));
+    public boolean splitAsset(int index, long offset) {
+        SnapshotAction action = beginAction(index, ActionType.SPLIT_AUDIO, "splitAsset");
+        return endAction(action, splitAssetUnrecorded(index, offset));
     }
 
-    private boolean splitAssetUnrecorded(int i, long j) {
-        if (i >= this.assets.size() || i < 0) {
-            FrameworkDrmFactory.logDebugConcat("splitAsset invalid param: ", i, "HVEAudioLane");
+    private boolean splitAssetUnrecorded(int index, long offset) {
+        if (index >= this.assets.size() || index < 0) {
+            FrameworkDrmFactory.logDebugConcat("splitAsset invalid param: ", index, "HVEAudioLane");
             return false;
         }
-        SmartLog.i("HVEAudioLane", "splitAsset index: " + i + " point: " + j);
-        HVEAudioAsset hVEAudioAsset = (HVEAudioAsset) this.assets.get(i);
-        if (hVEAudioAsset == null) {
+        SmartLog.i("HVEAudioLane", "splitAsset index: " + index + " point: " + offset);
+        HVEAudioAsset asset = (HVEAudioAsset) this.assets.get(index);
+        if (asset == null) {
             return false;
         }
-        float speed2 = hVEAudioAsset.getSpeed();
-        HVEAudioAsset hVEAudioAsset2 = hVEAudioAsset.copy();
+        float speed2 = asset.getSpeed();
+        HVEAudioAsset firstHalf = asset.copy();
         // The first half keeps the original asset's uuid.
-        hVEAudioAsset2.setUuid(hVEAudioAsset.getUuid());
-        hVEAudioAsset2.setStartTime(hVEAudioAsset.getStartTime());
-        hVEAudioAsset2.setEndTime(hVEAudioAsset.getStartTime() + j);
-        hVEAudioAsset2.setTrimIn(hVEAudioAsset.getTrimIn());
-        hVEAudioAsset2.setTrimOut((long) ((hVEAudioAsset.getDuration() - j) * speed2) + hVEAudioAsset.getTrimOut());
-        hVEAudioAsset2.setAudioList(hVEAudioAsset.getAudioList());
-        hVEAudioAsset2.setSourceEnd(hVEAudioAsset2.getTrimIn() + (long) (hVEAudioAsset2.getDuration() * speed2));
-        HVEAudioAsset hVEAudioAsset3 = hVEAudioAsset.copy();
-        hVEAudioAsset3.setStartTime(hVEAudioAsset2.getEndTime());
-        hVEAudioAsset3.setEndTime(hVEAudioAsset.getEndTime());
-        hVEAudioAsset3.setTrimIn((long) ((((float) j) * speed2) + hVEAudioAsset.getTrimIn()));
-        hVEAudioAsset3.setTrimOut(hVEAudioAsset.getTrimOut());
-        hVEAudioAsset3.setAudioList(hVEAudioAsset.getAudioList());
-        int fadeInTime = hVEAudioAsset.getFadeInTime();
-        int fadeOutTime = hVEAudioAsset.getFadeOutTime();
+        firstHalf.setUuid(asset.getUuid());
+        firstHalf.setStartTime(asset.getStartTime());
+        firstHalf.setEndTime(asset.getStartTime() + offset);
+        firstHalf.setTrimIn(asset.getTrimIn());
+        firstHalf.setTrimOut((long) ((asset.getDuration() - offset) * speed2) + asset.getTrimOut());
+        firstHalf.setAudioList(asset.getAudioList());
+        firstHalf.setSourceEnd(firstHalf.getTrimIn() + (long) (firstHalf.getDuration() * speed2));
+        HVEAudioAsset secondHalf = asset.copy();
+        secondHalf.setStartTime(firstHalf.getEndTime());
+        secondHalf.setEndTime(asset.getEndTime());
+        secondHalf.setTrimIn((long) ((((float) offset) * speed2) + asset.getTrimIn()));
+        secondHalf.setTrimOut(asset.getTrimOut());
+        secondHalf.setAudioList(asset.getAudioList());
+        int fadeInTime = asset.getFadeInTime();
+        int fadeOutTime = asset.getFadeOutTime();
         SmartLog.w("HVEAudioLane", "fadeInTime: " + fadeInTime + " fadeOutTime = " + fadeOutTime);
-        float f = (float) fadeInTime;
-        // The fade-in runs past the split point (fadeIn/speed > j). The first half's fade-in is
-        // cut to j, and the second half keeps only the original fade-out.
-        if (f / hVEAudioAsset.getSpeed() > ((float) j)) {
-            int i2 = (int) j;
-            hVEAudioAsset2.setFadeInTime(i2);
-            hVEAudioAsset2.setFadeOutTime(0);
-            hVEAudioAsset3.setFadeInTime(0);
-            hVEAudioAsset3.setFadeOutTime(fadeOutTime);
-            hVEAudioAsset2.setFadeEffect(i2, 0);
-            hVEAudioAsset3.setFadeEffect(0, fadeOutTime);
+        float fadeIn = (float) fadeInTime;
+        // The fade-in runs past the split point (fadeIn/speed > offset). The first half's fade-in is
+        // cut to offset, and the second half keeps only the original fade-out.
+        if (fadeIn / asset.getSpeed() > ((float) offset)) {
+            int cutFadeIn = (int) offset;
+            firstHalf.setFadeInTime(cutFadeIn);
+            firstHalf.setFadeOutTime(0);
+            secondHalf.setFadeInTime(0);
+            secondHalf.setFadeOutTime(fadeOutTime);
+            firstHalf.setFadeEffect(cutFadeIn, 0);
+            secondHalf.setFadeEffect(0, fadeOutTime);
         }
-        float f2 = (float) fadeOutTime;
+        float fadeOut = (float) fadeOutTime;
         // The fade-out starts before the split point. The second half fades out over its full
-        // length (duration - j). This branch runs after the one above, so it overrides the fades
+        // length (duration - offset). This branch runs after the one above, so it overrides the fades
         // that one set.
-        if (((float) hVEAudioAsset.getDuration()) - (f2 / hVEAudioAsset.getSpeed()) < ((float) j)) {
-            hVEAudioAsset2.setFadeInTime(fadeInTime);
-            hVEAudioAsset2.setFadeOutTime(0);
-            hVEAudioAsset3.setFadeInTime(0);
-            hVEAudioAsset3.setFadeOutTime((int) (hVEAudioAsset.getDuration() - j));
-            hVEAudioAsset2.setFadeEffect(fadeInTime, 0);
-            hVEAudioAsset3.setFadeEffect(0, (int) (hVEAudioAsset.getDuration() - j));
+        if (((float) asset.getDuration()) - (fadeOut / asset.getSpeed()) < ((float) offset)) {
+            firstHalf.setFadeInTime(fadeInTime);
+            firstHalf.setFadeOutTime(0);
+            secondHalf.setFadeInTime(0);
+            secondHalf.setFadeOutTime((int) (asset.getDuration() - offset));
+            firstHalf.setFadeEffect(fadeInTime, 0);
+            secondHalf.setFadeEffect(0, (int) (asset.getDuration() - offset));
         }
         // The split point lies clear of both fades, and each half keeps one fade divided by speed.
-        // If a fade ends exactly at j, no branch runs and both halves keep the fades copied from
+        // If a fade ends exactly at offset, no branch runs and both halves keep the fades copied from
         // the original.
-        if (f / hVEAudioAsset.getSpeed() < ((float) j) && ((float) hVEAudioAsset.getDuration()) - (f2 / hVEAudioAsset.getSpeed()) > ((float) j)) {
-            hVEAudioAsset2.setFadeInTime((int) (f / hVEAudioAsset.getSpeed()));
-            hVEAudioAsset2.setFadeOutTime(0);
-            hVEAudioAsset3.setFadeInTime(0);
-            hVEAudioAsset3.setFadeOutTime((int) (f2 / hVEAudioAsset.getSpeed()));
-            hVEAudioAsset2.setFadeEffect((int) (f / hVEAudioAsset.getSpeed()), 0);
-            hVEAudioAsset3.setFadeEffect(0, (int) (f2 / hVEAudioAsset.getSpeed()));
+        if (fadeIn / asset.getSpeed() < ((float) offset) && ((float) asset.getDuration()) - (fadeOut / asset.getSpeed()) > ((float) offset)) {
+            firstHalf.setFadeInTime((int) (fadeIn / asset.getSpeed()));
+            firstHalf.setFadeOutTime(0);
+            secondHalf.setFadeInTime(0);
+            secondHalf.setFadeOutTime((int) (fadeOut / asset.getSpeed()));
+            firstHalf.setFadeEffect((int) (fadeIn / asset.getSpeed()), 0);
+            secondHalf.setFadeEffect(0, (int) (fadeOut / asset.getSpeed()));
         }
-        hVEAudioAsset3.setSourceStart(hVEAudioAsset3.getTrimIn());
-        // Indexing uses the asset's own index, not i. updateLane and refreshIndices then renumber
-        // the two halves and everything after them.
-        this.assets.remove(hVEAudioAsset.getIndex());
-        this.assets.add(hVEAudioAsset.getIndex(), hVEAudioAsset2);
-        this.assets.add(hVEAudioAsset.getIndex() + 1, hVEAudioAsset3);
+        secondHalf.setSourceStart(secondHalf.getTrimIn());
+        // Indexing uses the asset's own index, not the index argument. updateLane and
+        // refreshIndices then renumber the two halves and everything after them.
+        this.assets.remove(asset.getIndex());
+        this.assets.add(asset.getIndex(), firstHalf);
+        this.assets.add(asset.getIndex() + 1, secondHalf);
         updateLane();
         refreshIndices();
         return true;
     }
 
     @KeepOriginal
-    public HVEAudioAsset appendAudioAsset(String str, long j) {
-        if (!isValidAudioFile(str)) {
+    public HVEAudioAsset appendAudioAsset(String path, long startTime) {
+        if (!isValidAudioFile(path)) {
             SmartLog.e("HVEAudioLane", "error asset.");
             return null;
         }
-        SmartLog.i("HVEAudioLane", "appendAudioAsset startTime: " + j);
+        SmartLog.i("HVEAudioLane", "appendAudioAsset startTime: " + startTime);
         // The analytics event is created on a worker thread so the append is not blocked.
-        ThreadManager.getInstance().execute(() -> HianalyticsEvent10004.create(str));
-        HVEAudioAsset hVEAudioAsset = new HVEAudioAsset(this.editorRef, str);
-        hVEAudioAsset.setStartTime(j);
-        hVEAudioAsset.setEndTime(hVEAudioAsset.getOriginLength() + j);
+        ThreadManager.getInstance().execute(() -> HianalyticsEvent10004.create(path));
+        HVEAudioAsset hVEAudioAsset = new HVEAudioAsset(this.editorRef, path);
+        hVEAudioAsset.setStartTime(startTime);
+        hVEAudioAsset.setEndTime(hVEAudioAsset.getOriginLength() + startTime);
         return finishAppend(hVEAudioAsset);
     }
 
@@ -258,22 +258,22 @@ public class HVEAudioLane extends HVELane {
     /**
      * New timeline length = duration * oldSpeed / newSpeed. Example: 10000 at speed 1 changed to
      * speed 2 gives 5000. The product is truncated to long before the division. Callers must check
-     * i >= 0; only the upper bound is checked here.
+     * index >= 0; only the upper bound is checked here.
      */
-    public final boolean applySpeedChange(int i, float f) {
-        if (i >= this.assets.size()) {
+    public final boolean applySpeedChange(int index, float newSpeed) {
+        if (index >= this.assets.size()) {
             return false;
         }
-        HVEAudioAsset hVEAudioAsset2 = (HVEAudioAsset) this.assets.get(i);
-        long endTime = hVEAudioAsset2.getEndTime();
-        float speed = hVEAudioAsset2.getSpeed();
-        long duration = (long) ((long) (hVEAudioAsset2.getDuration() * speed) / f);
-        long startTime = hVEAudioAsset2.getStartTime() + duration;
-        int i2 = i + 1;
+        HVEAudioAsset asset = (HVEAudioAsset) this.assets.get(index);
+        long endTime = asset.getEndTime();
+        float speed = asset.getSpeed();
+        long duration = (long) ((long) (asset.getDuration() * speed) / newSpeed);
+        long startTime = asset.getStartTime() + duration;
+        int nextIndex = index + 1;
         // Only the next asset is checked for overlap, which assumes the assets are ordered by
         // start time. If the longer asset would overlap it, the asset is moved to a free audio
         // lane instead.
-        if (i2 < this.assets.size() && startTime > this.assets.get(i2).getStartTime()) {
+        if (nextIndex < this.assets.size() && startTime > this.assets.get(nextIndex).getStartTime()) {
             HuaweiVideoEditor huaweiVideoEditor = this.editorRef.get();
             if (huaweiVideoEditor == null) {
                 return false;
@@ -282,24 +282,24 @@ public class HVEAudioLane extends HVELane {
             if (timeLine == null) {
                 return false;
             }
-            HVELane audioFreeLan = LaneSizeCheckUtils.getAudioFreeLan(huaweiVideoEditor, hVEAudioAsset2.getStartTime(), startTime);
+            HVELane audioFreeLan = LaneSizeCheckUtils.getAudioFreeLan(huaweiVideoEditor, asset.getStartTime(), startTime);
             if (audioFreeLan == null) {
                 return false;
             }
-            hVEAudioAsset2.setEndTime(startTime);
-            hVEAudioAsset2.setSpeed(f);
+            asset.setEndTime(startTime);
+            asset.setSpeed(newSpeed);
             // End and speed are set before the move so the move uses the new duration. Both are
             // restored if the move fails.
-            if (!timeLine.moveAssetPosition(audioFreeLan.getType(), hVEAudioAsset2.getLaneIndex(), hVEAudioAsset2.getIndex(), audioFreeLan.getIndex(), hVEAudioAsset2.getStartTime(), hVEAudioAsset2.getDuration())) {
-                hVEAudioAsset2.setEndTime(endTime);
-                hVEAudioAsset2.setSpeed(speed);
+            if (!timeLine.moveAssetPosition(audioFreeLan.getType(), asset.getLaneIndex(), asset.getIndex(), audioFreeLan.getIndex(), asset.getStartTime(), asset.getDuration())) {
+                asset.setEndTime(endTime);
+                asset.setSpeed(speed);
                 return false;
             }
             updateLane();
             return true;
         }
-        hVEAudioAsset2.setEndTime(startTime);
-        hVEAudioAsset2.setSpeed(f);
+        asset.setEndTime(startTime);
+        asset.setSpeed(newSpeed);
         updateLane();
         return true;
     }
@@ -308,74 +308,74 @@ public class HVEAudioLane extends HVELane {
      * A verification result of 0 means valid. Any other result is logged, and every result except
      * 1201 also posts an analytics event.
      */
-    private boolean isValidAudioFile(String str) {
-        int verificationAudio = CodecUtil.verificationAudio(str);
+    private boolean isValidAudioFile(String path) {
+        int verificationAudio = CodecUtil.verificationAudio(path);
         if (verificationAudio == 0) {
             return true;
         }
         SmartLog.w("HVEAudioLane", "error asset");
         if (verificationAudio != 1201) {
-            HianalyticsEvent10004 create = HianalyticsEvent10004.create(str);
+            HianalyticsEvent10004 create = HianalyticsEvent10004.create(path);
             if (create != null) {
                 create.setResultDetail(String.valueOf(5403));
-                create.postEvent(false, str, create.getContentId());
+                create.postEvent(false, path, create.getContentId());
             }
         }
         return false;
     }
 
     /**
-     * Looks only at assets visible at time j and returns the first match. Modes 2 and 3 accept
+     * Looks only at assets visible at time startUs and returns the first match. Modes 2 and 3 accept
      * only audio type 100, mode 0 accepts any audio asset, and any other mode returns null.
      */
-    public final AudioClip findAudioClip(long j, long j2, boolean z, int i) {
+    public final AudioClip findAudioClip(long startUs, long endUs, boolean forceRender, int mode) {
         SmartLog.d("HVEAudioLane", "update");
-        for (HVEAsset hVEAsset : getVisibleAssetsList(this.assets, j, j)) {
-            if (i == 2 || i == 3) {
+        for (HVEAsset hVEAsset : getVisibleAssetsList(this.assets, startUs, startUs)) {
+            if (mode == 2 || mode == 3) {
                 if ((hVEAsset instanceof HVEAudioAsset) && ((HVEAudioAsset) hVEAsset).getAudioType() == 100) {
-                    return ((HVEAudioAsset) hVEAsset).createSegment(j, j2);
+                    return ((HVEAudioAsset) hVEAsset).createSegment(startUs, endUs);
                 }
-            } else if (i == 0 && (hVEAsset instanceof HVEAudioAsset)) {
-                return ((HVEAudioAsset) hVEAsset).createSegment(j, j2);
+            } else if (mode == 0 && (hVEAsset instanceof HVEAudioAsset)) {
+                return ((HVEAudioAsset) hVEAsset).createSegment(startUs, endUs);
             }
         }
         return null;
     }
 
-    public final void renderAudioAt(long j) {
-        for (HVEAsset hVEAsset : getVisibleAssetsList(this.assets, j, j)) {
+    public final void renderAudioAt(long timeStamp) {
+        for (HVEAsset hVEAsset : getVisibleAssetsList(this.assets, timeStamp, timeStamp)) {
             if (hVEAsset instanceof HVEAudioAsset) {
-                ((HVEAudioAsset) hVEAsset).seekTo(j);
+                ((HVEAudioAsset) hVEAsset).seekTo(timeStamp);
             }
         }
     }
 
     /**
-     * The end is clipped to the limit j2. Example: start 1000, origin length 5000, limit 4000
+     * The end is clipped to limitTime. Example: start 1000, origin length 5000, limit 4000
      * gives end 4000, trimOut 2000 and duration 3000. A limit outside (start, natural end) is
      * logged, and finishAppend runs with the end already set to the smaller of the two values.
      */
     @KeepOriginalForApp
-    public HVEAudioAsset appendAudioAsset(String str, long j, long j2) {
-        if (!isValidAudioFile(str)) {
+    public HVEAudioAsset appendAudioAsset(String path, long startTime, long limitTime) {
+        if (!isValidAudioFile(path)) {
             SmartLog.e("HVEAudioLane", "error asset.");
             return null;
         }
-        SmartLog.i("HVEAudioLane", "appendAudioAsset startTime: " + j + " limit: " + j2);
-        ThreadManager.getInstance().execute(() -> HianalyticsEvent10004.create(str));
-        HVEAudioAsset hVEAudioAsset = new HVEAudioAsset(this.editorRef, str);
-        hVEAudioAsset.setStartTime(j);
+        SmartLog.i("HVEAudioLane", "appendAudioAsset startTime: " + startTime + " limit: " + limitTime);
+        ThreadManager.getInstance().execute(() -> HianalyticsEvent10004.create(path));
+        HVEAudioAsset hVEAudioAsset = new HVEAudioAsset(this.editorRef, path);
+        hVEAudioAsset.setStartTime(startTime);
         long originLength = hVEAudioAsset.getOriginLength();
-        long j3 = j + originLength;
-        hVEAudioAsset.setEndTime(Math.min(j3, j2));
-        if (j2 - j > 0 && j2 < j3) {
-            hVEAudioAsset.setTrimOut(originLength - (j2 - j));
+        long fullEndTime = startTime + originLength;
+        hVEAudioAsset.setEndTime(Math.min(fullEndTime, limitTime));
+        if (limitTime - startTime > 0 && limitTime < fullEndTime) {
+            hVEAudioAsset.setTrimOut(originLength - (limitTime - startTime));
             if (insertStickerAsset(hVEAudioAsset, hVEAudioAsset.getStartTime(), hVEAudioAsset.getDuration())) {
                 return hVEAudioAsset;
             }
             return null;
         }
-        SmartLog.e("HVEAudioLane", "error limitDuration: " + j2);
+        SmartLog.e("HVEAudioLane", "error limitDuration: " + limitTime);
         return finishAppend(hVEAudioAsset);
     }
 
@@ -397,7 +397,7 @@ public class HVEAudioLane extends HVELane {
      */
     public final void loadFromSnapshot(HVEDataLane hVEDataLane) {
         List<HVEDataAsset> assetList = hVEDataLane.getAssetList();
-        boolean z = true;
+        boolean unchanged = true;
         if (assetList.size() != this.assets.size()) {
             SmartLog.w("HVEAudioLane", "loadFromSnapshot size not equal");
             removeAllAssets();
@@ -407,23 +407,23 @@ public class HVEAudioLane extends HVELane {
             return;
         }
         Iterator<HVEDataAsset> it = assetList.iterator();
-        int i = 0;
+        int position = 0;
         while (true) {
             if (it.hasNext()) {
                 HVEDataAsset next = it.next();
-                HVEAsset hVEAsset = this.assets.get(i);
+                HVEAsset hVEAsset = this.assets.get(position);
                 if (hVEAsset != null && next != null && !TextUtils.isEmpty(next.getUuid()) && !next.getUuid().equals(hVEAsset.getUuid())) {
-                    z = false;
+                    unchanged = false;
                     break;
                 }
-                i++;
+                position++;
             } else {
                 break;
             }
         }
-        if (z) {
-            for (int i2 = 0; i2 < assetList.size(); i2++) {
-                this.assets.get(i2).updateFromData(assetList.get(i2));
+        if (unchanged) {
+            for (int index = 0; index < assetList.size(); index++) {
+                this.assets.get(index).updateFromData(assetList.get(index));
             }
             this.startTime = hVEDataLane.getStartTime();
             this.endTime = hVEDataLane.getEndTime();

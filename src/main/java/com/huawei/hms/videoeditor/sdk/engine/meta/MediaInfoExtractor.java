@@ -48,24 +48,24 @@ public class MediaInfoExtractor {
     // 0: not started, 1: loading, 2: loaded, 3: failed
     private volatile int loadState = 0;
 
-    public MediaInfoExtractor(String str) {
-        this.metaInfo = new MediaMetaInfo(str);
+    public MediaInfoExtractor(String path) {
+        this.metaInfo = new MediaMetaInfo(path);
     }
 
-    public MediaInfoExtractor(String str, long j) {
-        SmartLog.i(TAG, StringBuilders.newBuilder("path=").append(StringUtil.obscure(str)).toString());
-        this.fileSize = j;
-        MediaMetaInfo mediaMetaInfo = new MediaMetaInfo(str);
+    public MediaInfoExtractor(String path, long fileSize) {
+        SmartLog.i(TAG, StringBuilders.newBuilder("path=").append(StringUtil.obscure(path)).toString());
+        this.fileSize = fileSize;
+        MediaMetaInfo mediaMetaInfo = new MediaMetaInfo(path);
         this.metaInfo = mediaMetaInfo;
-        if (HmcExtractorFactory.useHmcExtractor(str)) {
-            loadVideoFormat(str);
+        if (HmcExtractorFactory.useHmcExtractor(path)) {
+            loadVideoFormat(path);
         } else {
-            loadWithRetriever(str);
+            loadWithRetriever(path);
         }
         // Last resort when neither the format nor the retriever gave a duration. The engine value
         // is divided by 1000 before being stored as milliseconds.
         if (mediaMetaInfo.getDurationMs() < 0) {
-            HmcVideoEngine hmcVideoEngine = CodecUtil.getHmcVideoEngine(str);
+            HmcVideoEngine hmcVideoEngine = CodecUtil.getHmcVideoEngine(path);
             if (hmcVideoEngine != null) {
                 mediaMetaInfo.setDurationMs(hmcVideoEngine.getDuration() / 1000);
                 hmcVideoEngine.release();
@@ -73,34 +73,34 @@ public class MediaInfoExtractor {
         }
         // The background pass opens the file again to read the video format and scan every I-frame
         // from 0.
-        HveCachedPool.submit(TAG, () -> loadMetadataAsync(this, str));
+        HveCachedPool.submit(TAG, () -> loadMetadataAsync(this, path));
     }
 
-    private void loadVideoFormat(String str) {
-        if (TextUtils.isEmpty(str) || !CommonUtils.fileExists(str)) {
+    private void loadVideoFormat(String path) {
+        if (TextUtils.isEmpty(path) || !CommonUtils.fileExists(path)) {
             SmartLog.w(TAG, "input path is null");
             return;
         }
-        IHmcExtractor createExtractor = HmcExtractorFactory.createExtractor(str);
+        IHmcExtractor extractor = HmcExtractorFactory.createExtractor(path);
         try {
-            createExtractor.setDataSource(str);
-            MediaFormat mediaFormat = CodecUtil.getMediaFormat(createExtractor, "video/", false);
+            extractor.setDataSource(path);
+            MediaFormat mediaFormat = CodecUtil.getMediaFormat(extractor, "video/", false);
             if (mediaFormat != null) {
                 this.metaInfo.loadFromFormat(mediaFormat);
             }
         } catch (IOException e) {
             SmartLog.i(TAG, e.getMessage());
         }
-        createExtractor.release();
+        extractor.release();
     }
 
-    private void extractMetadata(String str) {
-        IHmcExtractor createExtractor = HmcExtractorFactory.createExtractor(str);
+    private void extractMetadata(String path) {
+        IHmcExtractor extractor = HmcExtractorFactory.createExtractor(path);
         try {
             try {
-                createExtractor.setDataSource(str);
-                readVideoMeta(createExtractor);
-                prepareIFrames(createExtractor);
+                extractor.setDataSource(path);
+                readVideoMeta(extractor);
+                prepareIFrames(extractor);
             } catch (IOException e) {
                 SmartLog.e(TAG, "createHmcMediaExtractor IOException error : " + e.getMessage());
                 this.valid = false;
@@ -118,7 +118,7 @@ public class MediaInfoExtractor {
                 this.valid = false;
             }
         } finally {
-            createExtractor.release();
+            extractor.release();
             // Info and duration are marked ready even when reading fails, so anything waiting on
             // them is released. Any exception clears valid.
             this.metaInfo.markInfoReady();
@@ -126,14 +126,14 @@ public class MediaInfoExtractor {
         }
     }
 
-    private void loadWithRetriever(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private void loadWithRetriever(String path) {
+        if (TextUtils.isEmpty(path)) {
             SmartLog.w(TAG, "loadMediaInfo eror =1203");
             return;
         }
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            mediaMetadataRetriever.setDataSource(str);
+            mediaMetadataRetriever.setDataSource(path);
             this.metaInfo.loadFromRetriever(mediaMetadataRetriever);
         } catch (NumberFormatException e) {
             SmartLog.w(TAG, "mediaMetadataRetriever NumberFormatException error = " + e.getMessage());
@@ -152,31 +152,31 @@ public class MediaInfoExtractor {
         }
     }
 
-    public final void loadAudioFormat(String str) {
-        if (TextUtils.isEmpty(str) || !CommonUtils.fileExists(str)) {
+    public final void loadAudioFormat(String path) {
+        if (TextUtils.isEmpty(path) || !CommonUtils.fileExists(path)) {
             SmartLog.w(TAG, "input path is null");
             return;
         }
-        IHmcExtractor createExtractor = HmcExtractorFactory.createExtractor(str);
+        IHmcExtractor extractor = HmcExtractorFactory.createExtractor(path);
         try {
-            createExtractor.setDataSource(str);
-            MediaFormat mediaFormat = CodecUtil.getMediaFormat(createExtractor, "audio/", false);
+            extractor.setDataSource(path);
+            MediaFormat mediaFormat = CodecUtil.getMediaFormat(extractor, "audio/", false);
             if (mediaFormat != null) {
                 this.metaInfo.loadFromFormat(mediaFormat);
             }
         } catch (IOException e) {
             SmartLog.i(TAG, e.getMessage());
         }
-        createExtractor.release();
+        extractor.release();
     }
 
     @KeepOriginal
-    public int gopSpans(long j, long j2) {
-        if (j == j2) {
+    public int gopSpans(long fromUs, long toUs) {
+        if (fromUs == toUs) {
             return 0;
         }
-        long min = Math.min(j, j2);
-        long max = Math.max(j, j2);
+        long min = Math.min(fromUs, toUs);
+        long max = Math.max(fromUs, toUs);
         if (!this.iFrameTimes.isSubSetEmpty(min, max)) {
             return 1;
         }
@@ -190,55 +190,55 @@ public class MediaInfoExtractor {
      * Returns 0 on success, 1203 for an empty path, -1 on IOException. Times are extractor sample
      * times in microseconds.
      */
-    private int loadIFrames(long j, IHmcExtractor iHmcExtractor) {
+    private int loadIFrames(long startUs, IHmcExtractor iHmcExtractor) {
         long currentTimeMillis = System.currentTimeMillis();
         String filePath = this.metaInfo.getFilePath();
         if (TextUtils.isEmpty(filePath)) {
             SmartLog.w(TAG, "loadIFrameInternal eror =1203");
             return 1203;
         }
-        IHmcExtractor iHmcExtractor2 = iHmcExtractor;
+        IHmcExtractor extractor = iHmcExtractor;
         try {
             if (iHmcExtractor == null) {
-                iHmcExtractor2 = HmcExtractorFactory.createExtractor(filePath);
-                iHmcExtractor2.setDataSource(filePath);
-                CodecUtil.getMediaFormat(iHmcExtractor2, "video/", true);
+                extractor = HmcExtractorFactory.createExtractor(filePath);
+                extractor.setDataSource(filePath);
+                CodecUtil.getMediaFormat(extractor, "video/", true);
             }
-            if (j == 0) {
-                iHmcExtractor2.seekTo(j, 2);
+            if (startUs == 0) {
+                extractor.seekTo(startUs, 2);
             } else {
-                iHmcExtractor2.seekTo(j, 0);
+                extractor.seekTo(startUs, 0);
             }
-            long j2 = 0;
+            long furthestUs = 0;
             while (true) {
-                long sampleTime = iHmcExtractor2.getSampleTime();
+                long sampleTime = extractor.getSampleTime();
                 if (sampleTime < 0) {
                     break;
                 }
                 // The next seek starts from the furthest time seen, so a sample that reads earlier
                 // than a previous one cannot pull the scan backwards.
-                j2 = Math.max(j2, sampleTime);
+                furthestUs = Math.max(furthestUs, sampleTime);
                 this.iFrameTimes.add(Long.valueOf(sampleTime));
-                if (!seekNextIFrame(j2, iHmcExtractor2)) {
+                if (!seekNextIFrame(furthestUs, extractor)) {
                     break;
                 }
             }
-            estimateDuration(iHmcExtractor2);
+            estimateDuration(extractor);
         } catch (IOException e) {
             SmartLog.e(TAG, "loadIFrameNoBlock Error : " + e.getMessage());
             return -1;
         } finally {
             // only an extractor created here is released here
             if (iHmcExtractor == null) {
-                iHmcExtractor2.release();
+                extractor.release();
             }
             // Duration is marked ready even after an IOException. readVideoMeta leaves it unmarked
             // when the format has no duration, and this is where it is marked instead.
             this.metaInfo.markDurationReady();
         }
-        Long[] lArr = this.iFrameTimes.toArray(new Long[0]);
+        Long[] times = this.iFrameTimes.toArray(new Long[0]);
         StringBuilder sb = new StringBuilder();
-        for (Long l : lArr) {
+        for (Long l : times) {
             sb.append(l).append(",");
         }
         SmartLog.i(TAG, StringBuilders.newBuilder("loadIFrameNoBlock cost ")
@@ -259,33 +259,33 @@ public class MediaInfoExtractor {
         }
     }
 
-    private boolean seekNextIFrame(long j, IHmcExtractor iHmcExtractor) {
+    private boolean seekNextIFrame(long lastTimeUs, IHmcExtractor iHmcExtractor) {
         // The first probe lands 5000 µs past the furthest time seen. It only counts when the
-        // extractor lands after j. Landing on j or earlier means it snapped back to a known sync
-        // sample, so the one-second retries follow.
-        iHmcExtractor.seekTo(5000 + j, 1);
-        if (iHmcExtractor.getSampleTime() > j) {
+        // extractor lands after lastTimeUs. Landing on lastTimeUs or earlier means it snapped back
+        // to a known sync sample, so the one-second retries follow.
+        iHmcExtractor.seekTo(5000 + lastTimeUs, 1);
+        if (iHmcExtractor.getSampleTime() > lastTimeUs) {
             return true;
         }
         if (iHmcExtractor.getSampleTime() < 0) {
-            SmartLog.d(TAG, TraceLog.buildTrace("seekNextIFrame ", j, " exit ").append(iHmcExtractor.getSampleTime()).toString());
+            SmartLog.d(TAG, TraceLog.buildTrace("seekNextIFrame ", lastTimeUs, " exit ").append(iHmcExtractor.getSampleTime()).toString());
             return false;
         }
-        LogUtils.logDebugLong("seekNextIFrame try other startTime=", j, TAG);
+        LogUtils.logDebugLong("seekNextIFrame try other startTime=", lastTimeUs, TAG);
         // retry with one-second steps, up to 30 times
-        long j2 = 0;
-        while (j2 <= 30) {
-            j2++;
-            // With j = 2,000,000 µs the probes land at 3,000,000, then 4,000,000, and so on. A
-            // negative sample time means the end of the stream.
-            iHmcExtractor.seekTo((1000000 * j2) + j, 1);
+        long retryTimes = 0;
+        while (retryTimes <= 30) {
+            retryTimes++;
+            // With lastTimeUs = 2,000,000 µs the probes land at 3,000,000, then 4,000,000, and so
+            // on. A negative sample time means the end of the stream.
+            iHmcExtractor.seekTo((1000000 * retryTimes) + lastTimeUs, 1);
             if (iHmcExtractor.getSampleTime() < 0) {
                 SmartLog.d(TAG, StringBuilders.newBuilder("seekNextIFrame exit ").append(iHmcExtractor.getSampleTime()).toString());
                 return false;
             }
-            if (iHmcExtractor.getSampleTime() > j) {
+            if (iHmcExtractor.getSampleTime() > lastTimeUs) {
                 SmartLog.i(TAG, StringBuilders.newBuilder("seekNextIFrame ok ").append(iHmcExtractor.getSampleTime())
-                        .append(", retryTimes=").append(j2).toString());
+                        .append(", retryTimes=").append(retryTimes).toString());
                 return true;
             }
         }
@@ -304,17 +304,17 @@ public class MediaInfoExtractor {
         }
     }
 
-    private void loadIFrameAt(long j) {
-        loadIFrames(j, null);
+    private void loadIFrameAt(long startUs) {
+        loadIFrames(startUs, null);
     }
 
-    public final long findNearestIFrame(long j) {
-        // Returns -1 when j is not positive or no I-frame is known on either side.
-        if (j <= 0) {
+    public final long findNearestIFrame(long timeUs) {
+        // Returns -1 when timeUs is not positive or no I-frame is known on either side.
+        if (timeUs <= 0) {
             return -1L;
         }
-        Long floor = this.iFrameTimes.floor(Long.valueOf(j));
-        Long ceiling = this.iFrameTimes.ceiling(Long.valueOf(j));
+        Long floor = this.iFrameTimes.floor(Long.valueOf(timeUs));
+        Long ceiling = this.iFrameTimes.ceiling(Long.valueOf(timeUs));
         if (floor == null || ceiling == null) {
             if (floor == null && ceiling != null) {
                 return ceiling.longValue();
@@ -324,9 +324,9 @@ public class MediaInfoExtractor {
             }
             return floor.longValue();
         }
-        // Ties go to the earlier frame. For times {0, 2,000,000}, j = 1,000,000 returns 0 and j =
-        // 1,200,000 returns 2,000,000.
-        return j - floor.longValue() > ceiling.longValue() - j ? ceiling.longValue() : floor.longValue();
+        // Ties go to the earlier frame. For times {0, 2,000,000}, timeUs = 1,000,000 returns 0 and
+        // timeUs = 1,200,000 returns 2,000,000.
+        return timeUs - floor.longValue() > ceiling.longValue() - timeUs ? ceiling.longValue() : floor.longValue();
     }
 
     // Reads samples from the last I-frame to the end to estimate a missing duration
@@ -334,40 +334,39 @@ public class MediaInfoExtractor {
         if (this.metaInfo.getDurationMs() >= 0 || this.iFrameTimes.isEmpty()) {
             return;
         }
-        // The scan ends only when the sample time goes negative. j never drops below 0, so the
-        // loop condition itself never stops it.
+        // The scan ends only when the sample time goes negative. lastSampleUs never drops below 0,
+        // so the loop condition itself never stops it.
         iHmcExtractor.seekTo(this.iFrameTimes.last().longValue(), 2);
-        long j = 0;
+        long lastSampleUs = 0;
         do {
             long sampleTime = iHmcExtractor.getSampleTime();
             if (sampleTime < 0) {
                 long durationMs = this.metaInfo.getDurationMs();
                 // Microseconds become milliseconds. A last sample at 9,876,000 µs gives 9876 ms.
-                this.metaInfo.setDurationMs(Math.max(durationMs, j / 1000));
+                this.metaInfo.setDurationMs(Math.max(durationMs, lastSampleUs / 1000));
                 return;
             }
-            j = Math.max(j, sampleTime);
+            lastSampleUs = Math.max(lastSampleUs, sampleTime);
             iHmcExtractor.advance();
-        } while (j >= 0);
+        } while (lastSampleUs >= 0);
     }
 
     /**
-     * Returns 0 for j <= 0 and -1 when no I-frame is known at or before j. For frames {0,
-     * 2,000,000} and j = 2,500,000 it returns 500,000.
+     * Returns 0 for startUs <= 0 and -1 when no I-frame is known at or before startUs. For frames
+     * {0, 2,000,000} and startUs = 2,500,000 it returns 500,000.
      */
-    public final long getPrepareTimeGap(long j) {
-        long j2 = 0;
-        if (j <= 0) {
-            return j2;
+    public final long getPrepareTimeGap(long startUs) {
+        if (startUs <= 0) {
+            return 0;
         }
-        long j3 = -1;
-        Long floor = this.iFrameTimes.floor(Long.valueOf(j));
+        long gap = -1;
+        Long floor = this.iFrameTimes.floor(Long.valueOf(startUs));
         if (floor != null) {
             long longValue = floor.longValue();
-            j3 = j - longValue;
-            SmartLog.d(TAG, "AnalysePrepareTime start: " + longValue + " gap: " + j3 + " startUs: " + j);
+            gap = startUs - longValue;
+            SmartLog.d(TAG, "AnalysePrepareTime start: " + longValue + " gap: " + gap + " startUs: " + startUs);
         }
-        return j3;
+        return gap;
     }
 
     @KeepOriginal
@@ -394,36 +393,36 @@ public class MediaInfoExtractor {
     /**
      * Static entry points so pool tasks call into a given instance.
      */
-    public static void loadMetadataAsync(MediaInfoExtractor mediaInfoExtractor, String str) {
-        mediaInfoExtractor.extractMetadata(str);
+    public static void loadMetadataAsync(MediaInfoExtractor mediaInfoExtractor, String path) {
+        mediaInfoExtractor.extractMetadata(path);
     }
 
-    public static void loadIFrameAsync(MediaInfoExtractor mediaInfoExtractor, long j) {
-        mediaInfoExtractor.loadIFrameAt(j);
+    public static void loadIFrameAsync(MediaInfoExtractor mediaInfoExtractor, long startUs) {
+        mediaInfoExtractor.loadIFrameAt(startUs);
     }
 
     /**
-     * Schedules a scan starting at j unless one of these holds: the full scan is done, the known
-     * times already reach j, a scan has failed, or the path is empty. A scan started here leaves
-     * loadState unchanged.
+     * Schedules a scan starting at startUs unless one of these holds: the full scan is done, the
+     * known times already reach startUs, a scan has failed, or the path is empty. A scan started
+     * here leaves loadState unchanged.
      */
     @KeepOriginal
-    public void prepareIFrameAsync(long j) {
-        if (j <= 0) {
+    public void prepareIFrameAsync(long startUs) {
+        if (startUs <= 0) {
             return;
         }
         if (this.loadState == 2) {
             return;
         }
-        if (!this.iFrameTimes.isEmpty() && this.iFrameTimes.last().longValue() >= j) {
-            LogUtils.logDebugLong("prepareIFrameAsync already loaded after ", j, TAG);
+        if (!this.iFrameTimes.isEmpty() && this.iFrameTimes.last().longValue() >= startUs) {
+            LogUtils.logDebugLong("prepareIFrameAsync already loaded after ", startUs, TAG);
         } else if (this.loadState == 3) {
             SmartLog.w(TAG, StringBuilders.newBuilder("prepareIFrameAsync already failed ")
                     .append(StringUtil.obscure(this.metaInfo.getFilePath())).toString());
         } else if (TextUtils.isEmpty(this.metaInfo.getFilePath())) {
             SmartLog.w(TAG, "loadIFrameInternal error =1203");
         } else {
-            HveCachedPool.submit("loadIFrame", () -> loadIFrameAsync(this, j));
+            HveCachedPool.submit("loadIFrame", () -> loadIFrameAsync(this, startUs));
         }
     }
 }

@@ -53,17 +53,17 @@ public class MediaInfoMgr {
     }
 
     @KeepOriginal
-    public MediaInfoExtractor getAudioExtractor(String str) {
-        if (StringUtil.isEmpty(str)) {
+    public MediaInfoExtractor getAudioExtractor(String path) {
+        if (StringUtil.isEmpty(path)) {
             return null;
         }
         synchronized (LOCK) {
             MediaInfoExtractor mediaInfoExtractor = null;
-            File file = new File(str);
+            File file = new File(path);
             if (!file.exists()) {
-                SmartLog.w("MediaInfoMgr", "getAudioExtractor failed, " + StringUtil.obscure(str) + " not exists");
+                SmartLog.w("MediaInfoMgr", "getAudioExtractor failed, " + StringUtil.obscure(path) + " not exists");
             } else if (!file.isFile()) {
-                SmartLog.w("MediaInfoMgr", "getAudioExtractor failed, " + StringUtil.obscure(str) + " not file");
+                SmartLog.w("MediaInfoMgr", "getAudioExtractor failed, " + StringUtil.obscure(path) + " not file");
             } else {
                 String canonicalPath = FileUtils.getCanonicalPath(file);
                 if (TextUtils.isEmpty(canonicalPath)) {
@@ -98,15 +98,14 @@ public class MediaInfoMgr {
     }
 
     @KeepOriginal
-    public MediaInfoExtractor getExtractor(String str) {
-        if (StringUtil.isEmpty(str)) {
+    public MediaInfoExtractor getExtractor(String path) {
+        if (StringUtil.isEmpty(path)) {
             return null;
         }
-        Object obj = LOCK;
         MediaInfoExtractor mediaInfoExtractor;
-        synchronized (obj) {
+        synchronized (LOCK) {
             // entries used within the last 30 seconds are returned without a file check
-            CacheEntry cacheEntry = this.cache.get(str);
+            CacheEntry cacheEntry = this.cache.get(path);
             // lastAccessTime is refreshed only by the checked path below. So this fast path serves
             // an entry for at most 30 s after its last size check.
             mediaInfoExtractor = (cacheEntry == null || System.currentTimeMillis() - cacheEntry.lastAccessTime > 30000) ? null : cacheEntry.extractor;
@@ -116,13 +115,13 @@ public class MediaInfoMgr {
         }
         // Another thread may have inserted or replaced the entry between the two locked sections,
         // so the map is read again.
-        synchronized (obj) {
+        synchronized (LOCK) {
             MediaInfoExtractor mediaInfoExtractor2 = null;
-            File file = new File(str);
+            File file = new File(path);
             if (!file.exists()) {
-                SmartLog.w("MediaInfoMgr", "getExtractor failed, " + StringUtil.obscure(str) + " not exists");
+                SmartLog.w("MediaInfoMgr", "getExtractor failed, " + StringUtil.obscure(path) + " not exists");
             } else if (!file.isFile()) {
-                SmartLog.w("MediaInfoMgr", "getExtractor failed, " + StringUtil.obscure(str) + " not file");
+                SmartLog.w("MediaInfoMgr", "getExtractor failed, " + StringUtil.obscure(path) + " not file");
             } else {
                 String canonicalPath = FileUtils.getCanonicalPath(file);
                 if (TextUtils.isEmpty(canonicalPath)) {
@@ -130,14 +129,14 @@ public class MediaInfoMgr {
                 }
                 // This cache is keyed by the path as given, while the extractor is built from the
                 // canonical path. Two spellings of one file give two entries.
-                CacheEntry cacheEntry2 = this.cache.get(str);
+                CacheEntry cacheEntry2 = this.cache.get(path);
                 long fileSize = FileUtil.getFileSize(canonicalPath);
                 if (cacheEntry2 != null) {
                     mediaInfoExtractor2 = cacheEntry2.extractor;
                     // A changed file size or an unresolved width (-1) discards the entry and
                     // builds a new one.
                     if (mediaInfoExtractor2.getFileSize() != fileSize || mediaInfoExtractor2.getMediaMetaInfo().getWidth(2000L) == -1) {
-                        this.cache.remove(str);
+                        this.cache.remove(path);
                     } else {
                         cacheEntry2.lastAccessTime = System.currentTimeMillis();
                         SmartLog.d("MediaInfoMgr", "getExtractorWithFileCheck " + mediaInfoExtractor2);
@@ -147,7 +146,7 @@ public class MediaInfoMgr {
                 // Construction reads metadata synchronously while LOCK is held, so every other
                 // lookup waits for it.
                 MediaInfoExtractor mediaInfoExtractor3 = new MediaInfoExtractor(canonicalPath, fileSize);
-                this.cache.put(str, new CacheEntry(mediaInfoExtractor3));
+                this.cache.put(path, new CacheEntry(mediaInfoExtractor3));
                 SmartLog.d("MediaInfoMgr", "getExtractorWithFileCheck create" + mediaInfoExtractor3);
                 return mediaInfoExtractor3;
             }
