@@ -10,8 +10,8 @@ public final class AssetSizeUtils {
 	 * Returns the computed asset size. If either side exceeds 1920, it is rescaled by
 	 * DualTextureRenderer.scaleSize and each side is kept at least 1.
 	 */
-	public static int[] getTextureSize(HVEVisibleAsset hVEVisibleAsset, int i, int i2) {
-		int[] computeAssetSize = computeAssetSize(hVEVisibleAsset, i, i2);
+	public static int[] getTextureSize(HVEVisibleAsset hVEVisibleAsset, int areaWidth, int areaHeight) {
+		int[] computeAssetSize = computeAssetSize(hVEVisibleAsset, areaWidth, areaHeight);
 		if (computeAssetSize[0] <= 1920 && computeAssetSize[1] <= 1920) {
 			return computeAssetSize;
 		}
@@ -21,7 +21,7 @@ public final class AssetSizeUtils {
 		return scaleSize;
 	}
 
-	public static int[] computeAssetSize(HVEVisibleAsset hVEVisibleAsset, int i, int i2) {
+	public static int[] computeAssetSize(HVEVisibleAsset hVEVisibleAsset, int areaWidth, int areaHeight) {
 		int width = hVEVisibleAsset.getWidth();
 		int height = hVEVisibleAsset.getHeight();
 		HVESize size = hVEVisibleAsset.getSize();
@@ -42,17 +42,17 @@ public final class AssetSizeUtils {
 		if (size2 == null) {
 			fArr = new float[]{width2, height2};
 		} else {
-			float[] fArr2 = null;
-			// Only lane 0 with a FUZZ canvas gets a size covering the i by i2 area with the
+			float[] coverSize = null;
+			// Only lane 0 with a FUZZ canvas gets a size covering the area with the
 			// display aspect. One side matches the area and the other is scaled.
 			if (hVEVisibleAsset.getLaneIndex() == 0 && canvas != null && canvas.getType() == HVECanvas.Type.FUZZ) {
-				if (size2.width / i > size2.height / i2) {
-					fArr2 = new float[]{(size2.width / size2.height) * ((float) i2), (float) i2};
+				if (size2.width / areaWidth > size2.height / areaHeight) {
+					coverSize = new float[]{(size2.width / size2.height) * ((float) areaHeight), (float) areaHeight};
 				} else {
-					fArr2 = new float[]{(float) i, (size2.height / size2.width) * ((float) i)};
+					coverSize = new float[]{(float) areaWidth, (size2.height / size2.width) * ((float) areaWidth)};
 				}
 				if (hVECut != null) {
-					fArr2 = scaleForCut(width2, height2, fArr2[0], hVECut);
+					coverSize = scaleForCut(width2, height2, coverSize[0], hVECut);
 				}
 			}
 			if (hVECut != null) {
@@ -62,7 +62,7 @@ public final class AssetSizeUtils {
 			}
 			// Takes the largest width among display, cover and cut sizes. Height follows the
 			// intrinsic aspect: 1920x1080 at width 800 gives 450.
-			float max = (fArr2 == null || fArr == null) ? (fArr2 != null ? Math.max(size2.width, fArr2[0]) : (fArr != null ? Math.max(size2.width, fArr[0]) : size2.width)) : Math.max(size2.width, Math.max(fArr2[0], fArr[0]));
+			float max = (coverSize == null || fArr == null) ? (coverSize != null ? Math.max(size2.width, coverSize[0]) : (fArr != null ? Math.max(size2.width, fArr[0]) : size2.width)) : Math.max(size2.width, Math.max(coverSize[0], fArr[0]));
 			fArr = new float[]{Math.max(1.0f, max), Math.max(1.0f, (((float) height2) * max) / ((float) width2))};
 		}
 		// Results wider than the intrinsic width fall back to the intrinsic size.
@@ -72,9 +72,9 @@ public final class AssetSizeUtils {
 		return new int[]{Math.max(1, (int) Math.ceil((double) fArr[0])), (int) Math.max(1.0d, Math.ceil((double) fArr[1]))};
 	}
 
-	private static float[] scaleForCut(int i, int i2, float f, HVECut hVECut) {
-		float scaledWidth = f / (hVECut.getGlRightTopX() - hVECut.getGlLeftBottomX());
-		return new float[]{scaledWidth, scaledWidth / i * i2};
+	private static float[] scaleForCut(int width, int height, float displayWidth, HVECut hVECut) {
+		float scaledWidth = displayWidth / (hVECut.getGlRightTopX() - hVECut.getGlLeftBottomX());
+		return new float[]{scaledWidth, scaledWidth / width * height};
 	}
 
 	public static boolean hasCropOrMirror(HVEVisibleAsset hVEVisibleAsset) {
@@ -92,10 +92,10 @@ public final class AssetSizeUtils {
 		if (hVECut == null) {
 			return false;
 		}
-		float f = regionState.scaleX;
-		float f2 = regionState.scaleY;
-		float f3 = regionState.offsetX;
-		float f4 = regionState.offsetY;
-		return !(Math.abs(hVECut.getGlLeftBottomX() - f3) < 1.0E-6f && Math.abs(hVECut.getGlLeftBottomY() - f4) < 1.0E-6f && Math.abs(hVECut.getGlRightTopX() - f) < 1.0E-6f && Math.abs(hVECut.getGlRightTopY() - f2) < 1.0E-6f);
+		float scaleX = regionState.scaleX;
+		float scaleY = regionState.scaleY;
+		float offsetX = regionState.offsetX;
+		float offsetY = regionState.offsetY;
+		return !(Math.abs(hVECut.getGlLeftBottomX() - offsetX) < 1.0E-6f && Math.abs(hVECut.getGlLeftBottomY() - offsetY) < 1.0E-6f && Math.abs(hVECut.getGlRightTopX() - scaleX) < 1.0E-6f && Math.abs(hVECut.getGlRightTopY() - scaleY) < 1.0E-6f);
 	}
 }

@@ -147,20 +147,20 @@ public final class ChromaKeyEffect extends ScriptableEffect implements KeyFrameA
     }
 
     @Override
-    public final synchronized void setIntVal(String str, int i) {
+    public final synchronized void setIntVal(String key, int val) {
         boolean strengthChanged = false;
         // Both checks read state before super.setIntVal, which adds the key and replaces the old
         // value.
-        boolean isNewStrength = "strenth".equals(str) && !getIntegerMap().containsKey(str);
-        int intVal = getIntVal(str);
-        super.setIntVal(str, i);
+        boolean isNewStrength = "strenth".equals(key) && !getIntegerMap().containsKey(key);
+        int oldVal = getIntVal(key);
+        super.setIntVal(key, val);
         if (isNewStrength) {
             KeyFrameHolder keyFrameHolder = this.keyFrameHolder;
             if (keyFrameHolder != null) {
                 keyFrameHolder.requestTravelKeyFrame(2);
             }
         }
-        if ("strenth".equals(str) && intVal != i) {
+        if ("strenth".equals(key) && oldVal != val) {
             strengthChanged = true;
         }
         // A key frame is recorded only when the strength value actually differs.

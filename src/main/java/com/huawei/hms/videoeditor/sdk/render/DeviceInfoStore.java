@@ -47,8 +47,8 @@ public final class DeviceInfoStore {
         return result;
     }
 
-    public static boolean containsKey(String classId, String str) {
-        return MemoryStore.INSTANCE.containsKey2(classId, str);
+    public static boolean containsKey(String classId, String key) {
+        return MemoryStore.INSTANCE.containsKey2(classId, key);
     }
 
     public static void putValue(String classId, String key, Object value) {

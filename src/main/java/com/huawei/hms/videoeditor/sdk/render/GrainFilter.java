@@ -39,10 +39,10 @@ public final class GrainFilter extends GlFilterBase {
      * Sizes are in pixels. Their ratio is the aspect used by the rotation, and a height of 0
      * divides by zero in the shader.
      */
-    public final void setResolution(int i, int i2) {
-        GLES20.glUniform1f(this.resolutionXHandle, (float) i);
+    public final void setResolution(int width, int height) {
+        GLES20.glUniform1f(this.resolutionXHandle, (float) width);
         GlUtil.checkGlError("glUniform1f");
-        GLES20.glUniform1f(this.resolutionYHandle, (float) i2);
+        GLES20.glUniform1f(this.resolutionYHandle, (float) height);
         GlUtil.checkGlError("glUniform1f");
     }
 

@@ -6,7 +6,7 @@ public final class LogDelegate {
     /**
      * Passes all three arguments through to StringFormatter.log unchanged.
      */
-    public static void log(String str1, int value, String str3) {
-        StringFormatter.log(str1, value, str3);
+    public static void log(String prefix, int value, String tag) {
+        StringFormatter.log(prefix, value, tag);
     }
 }

@@ -3,8 +3,8 @@ package com.huawei.hms.videoeditor.sdk.render;
 import java.util.Map;
 
 public final class MaskEffect extends MaskParameter {
-    public MaskEffect(String str, Map<String, Float> map) {
-        super(str, map);
+    public MaskEffect(String name, Map<String, Float> parameters) {
+        super(name, parameters);
     }
 
     /**

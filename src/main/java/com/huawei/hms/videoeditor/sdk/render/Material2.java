@@ -30,57 +30,57 @@ public final class Material2 {
     public HashMap mat3Values = new HashMap();
     public HashMap mat4Values = new HashMap();
 
-    public final void setInt(String str, Integer num) {
-        this.uniformTypes.put(str, UniformType.INT);
-        this.intValues.put(str, num);
+    public final void setInt(String name, Integer value) {
+        this.uniformTypes.put(name, UniformType.INT);
+        this.intValues.put(name, value);
     }
 
     /**
      * Textures share intValues with INT, so only the entry in uniformTypes tells a texture unit
      * apart from a plain int.
      */
-    public final void setTexture(String str, Integer num) {
-        this.uniformTypes.put(str, UniformType.TEXTURE);
-        this.intValues.put(str, num);
+    public final void setTexture(String name, Integer value) {
+        this.uniformTypes.put(name, UniformType.TEXTURE);
+        this.intValues.put(name, value);
     }
 
-    public final void setFloat(String str, Float f) {
-        this.uniformTypes.put(str, UniformType.FLOAT);
-        this.floatValues.put(str, f);
+    public final void setFloat(String name, Float value) {
+        this.uniformTypes.put(name, UniformType.FLOAT);
+        this.floatValues.put(name, value);
     }
 
-    public final Vec4 getVec4(String str) {
-        return (Vec4) this.vec4Values.get(str);
+    public final Vec4 getVec4(String name) {
+        return (Vec4) this.vec4Values.get(name);
     }
 
-    public final void setVec2(String str, Vec2 vec2) {
-        this.uniformTypes.put(str, UniformType.VEC2);
-        this.vec2Values.put(str, vec2);
+    public final void setVec2(String name, Vec2 vec2) {
+        this.uniformTypes.put(name, UniformType.VEC2);
+        this.vec2Values.put(name, vec2);
     }
 
-    public final void setVec3(String str, Vec3 vec3) {
-        this.uniformTypes.put(str, UniformType.VEC3);
-        this.vec3Values.put(str, vec3);
+    public final void setVec3(String name, Vec3 vec3) {
+        this.uniformTypes.put(name, UniformType.VEC3);
+        this.vec3Values.put(name, vec3);
     }
 
-    public final void setVec4(String str, Vec4 vec4) {
-        this.uniformTypes.put(str, UniformType.VEC4);
-        this.vec4Values.put(str, vec4);
+    public final void setVec4(String name, Vec4 vec4) {
+        this.uniformTypes.put(name, UniformType.VEC4);
+        this.vec4Values.put(name, vec4);
     }
 
-    public final void setMat2(String str, Vector4Holder vector4Holder) {
-        this.uniformTypes.put(str, UniformType.MAT2);
-        this.mat2Values.put(str, vector4Holder);
+    public final void setMat2(String name, Vector4Holder vector4Holder) {
+        this.uniformTypes.put(name, UniformType.MAT2);
+        this.mat2Values.put(name, vector4Holder);
     }
 
-    public final void setMat3(String str, Matrix3Holder matrix3Holder) {
-        this.uniformTypes.put(str, UniformType.MAT3);
-        this.mat3Values.put(str, matrix3Holder);
+    public final void setMat3(String name, Matrix3Holder matrix3Holder) {
+        this.uniformTypes.put(name, UniformType.MAT3);
+        this.mat3Values.put(name, matrix3Holder);
     }
 
-    public final void setMat4(String str, FloatMatrix floatMatrix) {
-        this.uniformTypes.put(str, UniformType.MAT4);
-        this.mat4Values.put(str, floatMatrix);
+    public final void setMat4(String name, FloatMatrix floatMatrix) {
+        this.uniformTypes.put(name, UniformType.MAT4);
+        this.mat4Values.put(name, floatMatrix);
     }
 
     /**
@@ -95,13 +95,13 @@ public final class Material2 {
      * object with a "type" string. A missing type throws NullPointerException and an unknown type
      * throws IllegalArgumentException, so one bad entry aborts the whole load.
      */
-    public static Material2 fromJson(String str) {
+    public static Material2 fromJson(String json) {
         // Matrix defaults are read as flat float arrays and then wrapped in their holder types.
         Class cls = float[].class;
         Material2 material = new Material2();
         JsonArrayCollector jsonArrayCollector;
         try {
-            jsonArrayCollector = ComplainJsonSerializer.parseObject(str);
+            jsonArrayCollector = ComplainJsonSerializer.parseObject(json);
         } catch (com.google.gson.JsonParseException e) {
             SmartLog.e("Material fromJSON ", e.getMessage());
             jsonArrayCollector = null;

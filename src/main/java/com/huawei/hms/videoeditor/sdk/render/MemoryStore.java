@@ -38,12 +38,12 @@ final class MemoryStore {
         }
     }
 
-    public final void putValue(String storeName, String key, Object obj) {
+    public final void putValue(String storeName, String key, Object value) {
         if (StringUtil.isEmpty(key)) {
             return;
         }
         synchronized (this.lock) {
-            getOrCreateStore(storeName).put(key, obj);
+            getOrCreateStore(storeName).put(key, value);
         }
     }
 
@@ -55,12 +55,12 @@ final class MemoryStore {
         if (StringUtil.isEmpty(storeName)) {
             storeName = "default_mem_store";
         }
-        HashMap<String, Object> hashMap = (HashMap) this.storeMap.get(storeName);
-        if (hashMap == null) {
-            HashMap<String, Object> hashMap2 = new HashMap<>();
-            this.storeMap.put(storeName, hashMap2);
-            return hashMap2;
+        HashMap<String, Object> store = (HashMap) this.storeMap.get(storeName);
+        if (store == null) {
+            HashMap<String, Object> newStore = new HashMap<>();
+            this.storeMap.put(storeName, newStore);
+            return newStore;
         }
-        return hashMap;
+        return store;
     }
 }

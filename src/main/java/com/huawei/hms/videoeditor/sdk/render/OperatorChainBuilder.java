@@ -144,9 +144,9 @@ public final class OperatorChainBuilder {
         }
         operators.add(new CommonOutputShader());
         this.operators = operators;
-        String str = new String();
+        String names = new String();
         for (ShaderFragmentBase shaderSnippet : this.operators) {
-            str = StringBuilders.create(str).append(shaderSnippet.getName()).toString();
+            names = StringBuilders.create(names).append(shaderSnippet.getName()).toString();
         }
         hdrParams.copy();
     }

@@ -9,16 +9,16 @@ public final class ParamStore {
     private HashMap<String, Object> values = new HashMap();
     private HashMap<String, Material2.UniformType> valueTypes = new HashMap();
 
-    public final void putValue(String str, Material2.UniformType type, Object obj) {
-        values.put(str, obj);
-        valueTypes.put(str, type);
+    public final void putValue(String name, Material2.UniformType type, Object value) {
+        values.put(name, value);
+        valueTypes.put(name, type);
     }
 
-    public final Object getValue(String str) {
-        return values.get(str);
+    public final Object getValue(String name) {
+        return values.get(name);
     }
 
-    public final Material2.UniformType getValueType(String str) {
-        return (Material2.UniformType) valueTypes.get(str);
+    public final Material2.UniformType getValueType(String name) {
+        return valueTypes.get(name);
     }
 }

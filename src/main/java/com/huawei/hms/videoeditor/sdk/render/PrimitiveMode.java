@@ -10,9 +10,9 @@ public final class PrimitiveMode {
      * Names are lower case and case-sensitive. A null name throws NullPointerException, and an
      * unknown name throws IllegalArgumentException.
      */
-    public static int fromName(String str) {
-        Objects.requireNonNull(str);
-        switch (str) {
+    public static int fromName(String name) {
+        Objects.requireNonNull(name);
+        switch (name) {
             case "triangles":
                 return 1;
             case "triangle_fan":
@@ -20,7 +20,7 @@ public final class PrimitiveMode {
             case "triangle_strip":
                 return 2;
             default:
-                throw new IllegalArgumentException(PropertyHelper.getProperty("Unsupported primitive: ", str));
+                throw new IllegalArgumentException(PropertyHelper.getProperty("Unsupported primitive: ", name));
         }
     }
 

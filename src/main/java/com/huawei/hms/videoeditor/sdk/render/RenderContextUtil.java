@@ -21,16 +21,16 @@ public final class RenderContextUtil {
      * formatter on first use of a key.
      */
     public static final LogFormatter getContext(HdrParams hdrParams) {
-        HashMap<String, LogFormatter> hashMap = contextMap.get();
-        if (hashMap == null) {
+        HashMap<String, LogFormatter> contexts = contextMap.get();
+        if (contexts == null) {
             SmartLog.w("CPUtil", "CPUtil Not Initialized 0!");
             return null;
         }
         String keyString = hdrParams.toKeyString() + "0";
-        LogFormatter logFormatter = hashMap.get(keyString);
+        LogFormatter logFormatter = contexts.get(keyString);
         if (logFormatter == null) {
             logFormatter = new LogFormatter(hdrParams);
-            hashMap.put(keyString, logFormatter);
+            contexts.put(keyString, logFormatter);
         }
         return logFormatter;
     }
@@ -48,10 +48,10 @@ public final class RenderContextUtil {
      * After this, getContext returns null on this thread until initContext runs again.
      */
     public static final void releaseContext() {
-        HashMap<String, LogFormatter> hashMap = contextMap.get();
-        if (hashMap != null) {
-            for (Map.Entry<String, LogFormatter> value : hashMap.entrySet()) {
-                ((LogFormatter) value.getValue()).release();
+        HashMap<String, LogFormatter> contexts = contextMap.get();
+        if (contexts != null) {
+            for (Map.Entry<String, LogFormatter> value : contexts.entrySet()) {
+                value.getValue().release();
             }
             contextMap.set(null);
         }

@@ -50,9 +50,9 @@ public final class SegmentMerger {
             // 文件名格式为 "序号.后缀"，按序号排序
             String file1 = o1.replace(m3u8Folder, "");
             String file2 = o2.replace(m3u8Folder, "");
-            int i1 = file1.indexOf(".");
-            int i2 = file2.indexOf(".");
-            return  Integer.parseInt(StringUtil.substring(file1, 0 , i1)) - Integer.parseInt(StringUtil.substring(file2, 0 , i2));
+            int dot1 = file1.indexOf(".");
+            int dot2 = file2.indexOf(".");
+            return  Integer.parseInt(StringUtil.substring(file1, 0 , dot1)) - Integer.parseInt(StringUtil.substring(file2, 0 , dot2));
         });
         File m3u8MainFile = new File(m3u8Path);
         // mkdirs also returns false when the folders already exist, so the failure is only logged.

@@ -35,10 +35,10 @@ public final class TemperatureFilter extends GlFilterBase {
      * Arguments are temperature, strength and luminance preservation, in that order. glUniform1f
      * only affects the program currently in use, and the locations are set only by initLocations.
      */
-    public final void setParameters(float f, float f2, float f3) {
-        GLES20.glUniform1f(this.temperatureLocation, f);
-        GLES20.glUniform1f(this.strengthLocation, f2);
-        GLES20.glUniform1f(this.luminanceLocation, f3);
+    public final void setParameters(float temperature, float strength, float luminance) {
+        GLES20.glUniform1f(this.temperatureLocation, temperature);
+        GLES20.glUniform1f(this.strengthLocation, strength);
+        GLES20.glUniform1f(this.luminanceLocation, luminance);
     }
 
     @Override

@@ -22,13 +22,13 @@ public final class VideoCacheStrategy implements PathResolver {
     }
 
     @Override
-    public final List<String> resolvePaths(List<HVEDataProject> hveDataProjects, List<File> allCacheItems, String str) {
+    public final List<String> resolvePaths(List<HVEDataProject> hveDataProjects, List<File> allCacheItems, String cacheRootPath) {
         List<String> canonicalPath;
         SmartLog.i("VideoCacheStrategy", "start traverseDraft.");
         SmartLog.i("VideoCacheStrategy", "traverseDraftForVideoCache begin.");
         long currentTimeMillis = System.currentTimeMillis();
         List<String> emptyCache = new ArrayList();
-        HashMap<String, Integer> hashMap = new HashMap<>();
+        HashMap<String, Integer> uriDraftsMap = new HashMap<>();
         if (ArrayUtil.isEmpty(hveDataProjects)) {
             SmartLog.w("VideoCacheStrategy", "hveDataProjects is null or empty! return empty independentCache.");
         } else if (allCacheItems == null) {
@@ -39,11 +39,11 @@ public final class VideoCacheStrategy implements PathResolver {
             if (allAssetPaths == null) {
                 SmartLog.e("VideoCacheStrategy", "allVideoAssetPaths is null. For safe, return empty independentCache");
             } else {
-                // Counts must be filled before the lookup. hashMap.size() in the log is the number
+                // Counts must be filled before the lookup. uriDraftsMap.size() in the log is the number
                 // of distinct asset paths.
-                DraftUtil.incrementPathCounts(hashMap, allAssetPaths);
-                canonicalPath = DraftUtil.findUnmappedCanonicalPaths(hashMap, allCacheItems, str);
-                SmartLog.d("VideoCacheStrategy", "traverseDraftForVideoCache cost: " + (System.currentTimeMillis() - currentTimeMillis) + " independentCache/allCacheItems/uriDraftsMap: " + canonicalPath.size() + "/" + allCacheItems.size() + "/" + hashMap.size());
+                DraftUtil.incrementPathCounts(uriDraftsMap, allAssetPaths);
+                canonicalPath = DraftUtil.findUnmappedCanonicalPaths(uriDraftsMap, allCacheItems, cacheRootPath);
+                SmartLog.d("VideoCacheStrategy", "traverseDraftForVideoCache cost: " + (System.currentTimeMillis() - currentTimeMillis) + " independentCache/allCacheItems/uriDraftsMap: " + canonicalPath.size() + "/" + allCacheItems.size() + "/" + uriDraftsMap.size());
                 return canonicalPath;
             }
         }
