@@ -18,12 +18,12 @@ import java.lang.ref.WeakReference;
 public class HVEBrokenAsset extends HVEImageAsset {
     public HVEDataAsset primalDataAsset;
 
-    public HVEBrokenAsset(WeakReference<HuaweiVideoEditor> weakReference, String str, long j, int i, int i2) {
-        super(weakReference, str, j, i, i2);
+    public HVEBrokenAsset(WeakReference<HuaweiVideoEditor> editorRef, String path, long duration, int width, int height) {
+        super(editorRef, path, duration, width, height);
     }
 
-    public HVEBrokenAsset(WeakReference<HuaweiVideoEditor> weakReference, String str) {
-        super(weakReference, str);
+    public HVEBrokenAsset(WeakReference<HuaweiVideoEditor> editorRef, String path) {
+        super(editorRef, path);
     }
 
     @Override

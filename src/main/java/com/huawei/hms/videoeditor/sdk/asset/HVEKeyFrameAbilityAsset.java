@@ -195,36 +195,36 @@ public abstract class HVEKeyFrameAbilityAsset extends HVEAsset implements HVEKey
         destAsset.index = this.index;
         destAsset.setCloudId(this.cloudId);
         destAsset.tail = this.tail;
-        ArrayList<HVEEffect> arrayList = new ArrayList<>();
+        ArrayList<HVEEffect> effectCopies = new ArrayList<>();
         for (int i = 0; i < this.effects.size(); i++) {
-            HVEEffect hVEEffect = this.effects.get(i);
-            HVEEffect copy = hVEEffect.copy();
-            if ((copy instanceof HumanTrackingEffect) && (hVEEffect instanceof HumanTrackingEffect)) {
-                ((HumanTrackingEffect) copy).setPath(((HumanTrackingEffect) hVEEffect).getPath());
-            } else if ((copy instanceof SegmentationEffect) && (hVEEffect instanceof SegmentationEffect)) {
-                ((SegmentationEffect) copy).setSegmentationPath(((SegmentationEffect) hVEEffect).getSegmentationPath());
-            } else if ((copy instanceof StereoAlbumEffect) && (hVEEffect instanceof StereoAlbumEffect)) {
-                ((StereoAlbumEffect) copy).setStereoAlbumVideoPath(((StereoAlbumEffect) hVEEffect).getStereoAlbumVideoPath());
-            } else if ((copy instanceof FaceReenactEffect) && (hVEEffect instanceof FaceReenactEffect)) {
-                ((FaceReenactEffect) copy).setFaceReenactVideoPath(((FaceReenactEffect) hVEEffect).getFaceReenactVideoPath());
-            } else if ((copy instanceof BeautyEffect) && (hVEEffect instanceof BeautyEffect)) {
-                ((BeautyEffect) copy).setPath(((BeautyEffect) hVEEffect).getPath());
-            } else if ((copy instanceof VideoStabilizationEffect) && (hVEEffect instanceof VideoStabilizationEffect)) {
-                VideoStabilizationEffect videoStabilizationEffect = (VideoStabilizationEffect) hVEEffect;
+            HVEEffect effect = this.effects.get(i);
+            HVEEffect copy = effect.copy();
+            if ((copy instanceof HumanTrackingEffect) && (effect instanceof HumanTrackingEffect)) {
+                ((HumanTrackingEffect) copy).setPath(((HumanTrackingEffect) effect).getPath());
+            } else if ((copy instanceof SegmentationEffect) && (effect instanceof SegmentationEffect)) {
+                ((SegmentationEffect) copy).setSegmentationPath(((SegmentationEffect) effect).getSegmentationPath());
+            } else if ((copy instanceof StereoAlbumEffect) && (effect instanceof StereoAlbumEffect)) {
+                ((StereoAlbumEffect) copy).setStereoAlbumVideoPath(((StereoAlbumEffect) effect).getStereoAlbumVideoPath());
+            } else if ((copy instanceof FaceReenactEffect) && (effect instanceof FaceReenactEffect)) {
+                ((FaceReenactEffect) copy).setFaceReenactVideoPath(((FaceReenactEffect) effect).getFaceReenactVideoPath());
+            } else if ((copy instanceof BeautyEffect) && (effect instanceof BeautyEffect)) {
+                ((BeautyEffect) copy).setPath(((BeautyEffect) effect).getPath());
+            } else if ((copy instanceof VideoStabilizationEffect) && (effect instanceof VideoStabilizationEffect)) {
+                VideoStabilizationEffect videoStabilizationEffect = (VideoStabilizationEffect) effect;
                 // Stabilization path and level are carried over only once estimation has finished.
                 if (videoStabilizationEffect.isEstimateFinish()) {
                     VideoStabilizationEffect videoStabilizationEffect2 = (VideoStabilizationEffect) copy;
                     videoStabilizationEffect2.setPath(videoStabilizationEffect.getPath());
                     videoStabilizationEffect2.setStabilizationLevel(videoStabilizationEffect.getStabilizationLevel());
                 }
-            } else if ((copy instanceof OilPaintingEffect) && (hVEEffect instanceof OilPaintingEffect)) {
-                ((OilPaintingEffect) copy).setVideoPath(((OilPaintingEffect) hVEEffect).getVideoPath());
+            } else if ((copy instanceof OilPaintingEffect) && (effect instanceof OilPaintingEffect)) {
+                ((OilPaintingEffect) copy).setVideoPath(((OilPaintingEffect) effect).getVideoPath());
             }
-            arrayList.add(copy);
+            effectCopies.add(copy);
         }
         // The effect list is stored as a CopyOnWriteArrayList, the same type as the source list.
         CopyOnWriteArrayList<HVEEffect> copyOnWriteArrayList = new CopyOnWriteArrayList<>();
-        copyOnWriteArrayList.addAll(arrayList);
+        copyOnWriteArrayList.addAll(effectCopies);
         destAsset.effects = copyOnWriteArrayList;
         KeyFrameHolder keyFrameHolder2 = this.keyFrameHolder;
         // Key frames are copied only from a holder this asset owns. The target then gets its own
@@ -235,9 +235,9 @@ public abstract class HVEKeyFrameAbilityAsset extends HVEAsset implements HVEKey
                 destAsset.keyFrameHolder = new KeyFrameHolder(destAsset);
             }
             destAsset.keyFrameHolder.copyFrom(this.keyFrameHolder);
-            for (int i2 = 0; i2 < destAsset.effects.size(); i2++) {
-                if (destAsset.effects.get(i2) instanceof KeyFrameAware) {
-                    ((KeyFrameAware) destAsset.effects.get(i2)).attachKeyFrameHolder(destAsset.keyFrameHolder);
+            for (int i = 0; i < destAsset.effects.size(); i++) {
+                if (destAsset.effects.get(i) instanceof KeyFrameAware) {
+                    ((KeyFrameAware) destAsset.effects.get(i)).attachKeyFrameHolder(destAsset.keyFrameHolder);
                 }
             }
         }

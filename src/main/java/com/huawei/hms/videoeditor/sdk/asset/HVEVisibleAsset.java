@@ -1857,11 +1857,11 @@ public abstract class HVEVisibleAsset extends HVEKeyFrameAbilityAsset {
     /**
      * setHorizontalMirrorState
      *
-     * @param z boolean
+     * @param mirrored boolean
      */
     @KeepOriginal
-    public void setHorizontalMirrorState(boolean z) {
-        horizontalMirror = z;
+    public void setHorizontalMirrorState(boolean mirrored) {
+        horizontalMirror = mirrored;
     }
 
     /**
@@ -1908,21 +1908,21 @@ public abstract class HVEVisibleAsset extends HVEKeyFrameAbilityAsset {
     /**
      * setLongClick
      *
-     * @param z z
+     * @param longClicked longClicked
      */
     @KeepOriginal
-    public void setLongClick(boolean z) {
-        longClick = z;
+    public void setLongClick(boolean longClicked) {
+        longClick = longClicked;
     }
 
     /**
      * setMirrorStateWithAction
      *
-     * @param z boolean
+     * @param mirrored boolean
      */
     @KeepOriginalForApp
-    public void setMirrorStateWithAction(boolean z) {
-        setHorizontalMirrorState(z);
+    public void setMirrorStateWithAction(boolean mirrored) {
+        setHorizontalMirrorState(mirrored);
     }
 
     /**
@@ -1952,21 +1952,21 @@ public abstract class HVEVisibleAsset extends HVEKeyFrameAbilityAsset {
     /**
      * setVerticalMirror
      *
-     * @param z boolean
+     * @param mirrored boolean
      */
     @KeepOriginal
-    public void setVerticalMirror(boolean z) {
-        verticalMirror = z;
+    public void setVerticalMirror(boolean mirrored) {
+        verticalMirror = mirrored;
     }
 
     /**
      * setVerticalMirrorState
      *
-     * @param z boolean
+     * @param mirrored boolean
      */
     @KeepOriginal
-    public void setVerticalMirrorState(boolean z) {
-        setVerticalMirror(z);
+    public void setVerticalMirrorState(boolean mirrored) {
+        setVerticalMirror(mirrored);
     }
 
     public final boolean isEnabled() {
@@ -2670,7 +2670,7 @@ public abstract class HVEVisibleAsset extends HVEKeyFrameAbilityAsset {
             for (int i = 0; i < dataEffects.size(); i++) {
                 final HVEDataEffect newEffect = dataEffects.get(i);
                 final HVEEffect oldEffect = effects.get(i);
-                if (!((String) newEffect.getStringMap().get("effect_uuid")).equals(oldEffect.getUuid())) {
+                if (!newEffect.getStringMap().get("effect_uuid").equals(oldEffect.getUuid())) {
                     needCreateEffect = true;
                     break;
                 }

@@ -285,8 +285,8 @@ public class CacheCleanTask {
             // Checked per file, so an editor created mid-run stops deletion after the current
             // count.
             if (HuaweiVideoEditor.hasEditor()) {
-                String str = "when deleting, exist editor instance. Stop delete! Now deleted nums: ";
-                StringBuilder stringBuilder = new StringBuilder(str);
+                String message = "when deleting, exist editor instance. Stop delete! Now deleted nums: ";
+                StringBuilder stringBuilder = new StringBuilder(message);
                 SmartLog.e(TAG, stringBuilder.append(index).append(" type: ").append(type).toString());
                 HianalyticsEvent10000.postEvent(1214L);
                 break;

@@ -443,8 +443,8 @@ public class ColorAdjustEffect extends HVEKeyFrameAbilityEffect implements Relea
      * NullPointerException, the null value during unboxing to float.
      */
     @KeepOriginal
-    public void setFloatVal(HashMap<String, Float> hashMap) {
-        for (Map.Entry<String, Float> entry : hashMap.entrySet()) {
+    public void setFloatVal(HashMap<String, Float> values) {
+        for (Map.Entry<String, Float> entry : values.entrySet()) {
             setFloatVal(entry.getKey(), entry.getValue());
         }
     }

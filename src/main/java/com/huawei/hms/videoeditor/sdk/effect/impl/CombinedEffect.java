@@ -35,9 +35,9 @@ public final class CombinedEffect extends HVEKeyFrameAbilityEffect implements Re
         loadEffect(options.getEffectPath());
     }
 
-    private void loadEffect(String str) {
-        String property = PropertyHelper.getProperty(str, "/effect.json");
-        CombinedEffectBean combinedEffectBean = (CombinedEffectBean) EffectConfigParser
+    private void loadEffect(String path) {
+        String property = PropertyHelper.getProperty(path, "/effect.json");
+        CombinedEffectBean combinedEffectBean = EffectConfigParser
             .parseJsonFile(property, CombinedEffectBean.class,
                 ComplainJsonSerializer.parserFeatures & ~GsonOption.UseBigDecimal.mask);
         this.bean = combinedEffectBean;
@@ -48,14 +48,14 @@ public final class CombinedEffect extends HVEKeyFrameAbilityEffect implements Re
             for (CombinedEffectBean.InnerEffect innerEffect : this.bean.innerEffects) {
                 if ("blend".equals(innerEffect.type)) {
                     this.effects.add(new BlendEffect(getWeakEditor(), new HVEEffect.Options("", "", PathUtil
-                            .joinPath(str, "/").append(innerEffect.path).toString())));
+                            .joinPath(path, "/").append(innerEffect.path).toString())));
                 } else if ("filter".equals(innerEffect.type)) {
                     this.effects.add(new ColorFilterEffect(getWeakEditor(), new HVEEffect.Options("", "",
-                            PathUtil.joinPath(str, "/").append(innerEffect.path)
+                            PathUtil.joinPath(path, "/").append(innerEffect.path)
                                     .toString())));
                 } else {
                     ShaderEffect shaderEffect = new ShaderEffect(getWeakEditor(), new HVEEffect.Options("", "",
-                            PathUtil.joinPath(str, "/").append(innerEffect.path)
+                            PathUtil.joinPath(path, "/").append(innerEffect.path)
                                     .toString()));
                     for (CombinedEffectBean.InnerEffect.Config config : innerEffect.intConfigs) {
                         // The casts require the parsed values to already be Integer, Float or
@@ -152,14 +152,14 @@ public final class CombinedEffect extends HVEKeyFrameAbilityEffect implements Re
     }
 
     @Override
-    public final synchronized float getFloatVal(String str) {
+    public final synchronized float getFloatVal(String key) {
         Iterator<ReleasableEffect> it = this.effects.iterator();
         // With no children this reads 0. Otherwise only the first child's value is returned, while
         // setFloatVal writes to every child.
         if (!it.hasNext()) {
             return 0.0f;
         }
-        return ((HVEEffect) it.next()).getFloatVal(str);
+        return ((HVEEffect) it.next()).getFloatVal(key);
     }
 
     @Override
@@ -247,10 +247,10 @@ public final class CombinedEffect extends HVEKeyFrameAbilityEffect implements Re
     }
 
     @Override
-    public final synchronized void setFloatVal(String str, float f) {
+    public final synchronized void setFloatVal(String key, float val) {
         Iterator<ReleasableEffect> it = this.effects.iterator();
         while (it.hasNext()) {
-            ((HVEEffect) it.next()).setFloatVal(str, f);
+            ((HVEEffect) it.next()).setFloatVal(key, val);
         }
     }
 

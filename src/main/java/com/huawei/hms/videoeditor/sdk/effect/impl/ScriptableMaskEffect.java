@@ -187,7 +187,7 @@ public class ScriptableMaskEffect extends ScriptableEffect implements KeyFrameAw
         float cutWidth = getFloatVal("CUTWIDTH");
         float cutHeight = getFloatVal("CUTHEIGHT");
         String effectName = getEffectName();
-        String str = "updateRationParameter can not apply to ";
+        String logPrefix = "updateRationParameter can not apply to ";
 
         Objects.requireNonNull(effectName);
         switch (effectName)
@@ -208,7 +208,7 @@ public class ScriptableMaskEffect extends ScriptableEffect implements KeyFrameAw
                 }
                 break;
             default:
-                SmartLog.d(TAG, str + getEffectName());
+                SmartLog.d(TAG, logPrefix + getEffectName());
                 break;
         }
     }

@@ -20,8 +20,8 @@ public class BidiHelper {
     public static Bidi createBidi(int[] codePoint, int bidiLevel) {
         // Code points are joined into a UTF-16 string first. An invalid code point makes
         // appendCodePoint throw before the Bidi is built.
-        String str = StringHelper.codePointToString(codePoint);
-        return new Bidi(str, bidiLevel);
+        String text = StringHelper.codePointToString(codePoint);
+        return new Bidi(text, bidiLevel);
     }
 
     /**
@@ -40,10 +40,10 @@ public class BidiHelper {
     /**
      * createBidi
      *
-     * @param str
+     * @param text
      * @param bidiLevel
      */
-    public static Bidi createBidi(String str, int bidiLevel) {
-        return new Bidi(str, bidiLevel);
+    public static Bidi createBidi(String text, int bidiLevel) {
+        return new Bidi(text, bidiLevel);
     }
 }

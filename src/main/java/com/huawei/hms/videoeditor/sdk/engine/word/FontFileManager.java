@@ -61,13 +61,13 @@ public class FontFileManager {
     /**
      * Set default font file
      *
-     * @param str
+     * @param path
      */
     @KeepOriginal
-    public static void setDefaultFontFile(String str) {
+    public static void setDefaultFontFile(String path) {
         // Also passes the path to WordEngine, which sets its flag so prepareAndSetText does not
         // send a default path again.
-        defaultFontFile = AssetBeanAnalyer.create(str).getAssetPath();
+        defaultFontFile = AssetBeanAnalyer.create(path).getAssetPath();
         WordEngine.setDefaultFontFilePath(defaultFontFile);
     }
 

@@ -36,18 +36,18 @@ public class StringHelper {
     /**
      * stringToCodePoint
      *
-     * @param str
+     * @param text
      * @return codePoint
      */
-    public static int[] stringToCodePoint(String str) {
+    public static int[] stringToCodePoint(String text) {
         // Counts code points, not chars. For example, "a" plus one emoji is 3 chars but gives 2
         // entries.
-        int len = str.codePointCount(0, str.length());
+        int len = text.codePointCount(0, text.length());
         int charIndex = 0;
         int codePoint[] = new int[len];
         for (int i = 0; i < len; i++) {
-            codePoint[i] = str.codePointAt(charIndex);
-            charIndex = str.offsetByCodePoints(charIndex, 1);
+            codePoint[i] = text.codePointAt(charIndex);
+            charIndex = text.offsetByCodePoints(charIndex, 1);
         }
         return codePoint;
     }
@@ -61,7 +61,7 @@ public class StringHelper {
     public static String unicodeToZawgyi(String text) {
         // android.icu.text.Transliterator exists only from API 29, so older devices get the text
         // back unchanged.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return text;
         }
 
@@ -88,7 +88,7 @@ public class StringHelper {
      */
     public static String zawgyiToUnicode(String text) {
         // Same API 29 limit and per-code-point conversion as unicodeToZawgyi.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return text;
         }
         if (zawgyiToUnicodeConverter == null) {

@@ -78,19 +78,19 @@ public class ConfigItemBean {
     /**
      * setBlendAlign
      *
-     * @param str blendAlign
+     * @param blendAlign blendAlign
      */
-    public void setBlendAlign(String str) {
-        this.blend_align = str;
+    public void setBlendAlign(String blendAlign) {
+        this.blend_align = blendAlign;
     }
 
     /**
      * setBlendMode
      *
-     * @param str blendMode
+     * @param blendMode blendMode
      */
-    public void setBlendMode(String str) {
-        this.blend_mode = str;
+    public void setBlendMode(String blendMode) {
+        this.blend_mode = blendMode;
     }
 
     /**

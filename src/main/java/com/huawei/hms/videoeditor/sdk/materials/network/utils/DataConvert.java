@@ -33,9 +33,9 @@ public class DataConvert {
      * A null column list yields an empty list. Every other column field is copied one to one.
      */
     private static List<MaterialsCutColumn> columnResp2MTSContents(ColumnListResp columnListResp) {
-        ArrayList<MaterialsCutColumn> arrayList = new ArrayList<>();
+        ArrayList<MaterialsCutColumn> columns = new ArrayList<>();
         if (columnListResp.getCutColumnList() == null) {
-            return arrayList;
+            return columns;
         }
 
         for (CutColumn column : columnListResp.getCutColumnList()) {
@@ -59,10 +59,10 @@ public class DataConvert {
             materialsCutColumn.setTemplate(column.getTemplate());
             materialsCutColumn.setType(column.getContentType());
 
-            arrayList.add(materialsCutColumn);
+            columns.add(materialsCutColumn);
         }
 
-        return arrayList;
+        return columns;
     }
 
     public static MaterialsCutColumnResp columnResp2MTSContentsResp(ColumnListResp columnListRes) {
@@ -88,14 +88,14 @@ public class DataConvert {
      */
     private static List<MaterialsCutContent> contentResp2MTSContents(ColumnContentListResp columnContentListResp,
         String columnId, String columnName) {
-        ArrayList<MaterialsCutContent> arrayList = new ArrayList<>();
+        ArrayList<MaterialsCutContent> contents = new ArrayList<>();
         if (columnContentListResp.getContentList() == null) {
-            return arrayList;
+            return contents;
         }
         for (CutContent content : columnContentListResp.getContentList()) {
-            arrayList.add(content2MTSContent(content, columnId, columnName));
+            contents.add(content2MTSContent(content, columnId, columnName));
         }
-        return arrayList;
+        return contents;
     }
 
     /**
