@@ -2902,7 +2902,7 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
         if (draftStickerTailLane != null
             && draftStickerTailLane.getAssetList() != null
             && !draftStickerTailLane.getAssetList().isEmpty()
-            && ((HVEDataAsset) draftStickerTailLane.getAssetList().get(0)).getStartTime() > 0L) {
+            && draftStickerTailLane.getAssetList().get(0).getStartTime() > 0L) {
             stickerTailLane = new HVEStickerLane(laneListener, this.editorRef);
             stickerTailLane.loadFromDraft(draftStickerTailLane);
         }
@@ -2911,7 +2911,7 @@ public class HVETimeLine implements DraftConvertible<HVEDataTimeline> {
         if (draftAnimationTailLane != null
             && draftAnimationTailLane.getAssetList() != null
             && !draftAnimationTailLane.getAssetList().isEmpty()
-            && ((HVEDataAsset) draftAnimationTailLane.getAssetList().get(0)).getStartTime() > 0L) {
+            && draftAnimationTailLane.getAssetList().get(0).getStartTime() > 0L) {
             stickerAnimationTailLane = new HVEStickerLane(laneListener, this.editorRef);
             stickerAnimationTailLane.loadFromDraft(draftAnimationTailLane);
         }

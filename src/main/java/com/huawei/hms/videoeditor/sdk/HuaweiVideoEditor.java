@@ -2509,13 +2509,13 @@ public class HuaweiVideoEditor {
                     int maxHeight = Integer.MAX_VALUE;
                     if (range != null) {
                         if (range.getWidthRange() != null) {
-                            minWidth = (Integer) range.getWidthRange().getLower();
-                            maxWidth = (Integer) range.getWidthRange().getUpper();
+                            minWidth = range.getWidthRange().getLower();
+                            maxWidth = range.getWidthRange().getUpper();
                         }
 
                         if (range.getHeightRange() != null) {
-                            minHeight = (Integer) range.getHeightRange().getLower();
-                            maxHeight = (Integer) range.getHeightRange().getUpper();
+                            minHeight = range.getHeightRange().getLower();
+                            maxHeight = range.getHeightRange().getUpper();
                         }
                     }
 

@@ -488,7 +488,7 @@ public class EditAbility implements DraftConvertible<HVEDataEditAbility> {
     private HVESize calculateSize(int myScreenW, int myScreenH, float assetW, float assetH) {
 
         float canvasRation = (float) myScreenW / myScreenH;
-        float assetRation = (float) assetW / assetH;
+        float assetRation = assetW / assetH;
         SmartLog.i(TAG, "calculateSize canvasRation: " + canvasRation + " assetRation: " + assetRation);
         float w;
         float h;

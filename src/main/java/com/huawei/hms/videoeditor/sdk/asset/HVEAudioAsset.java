@@ -861,7 +861,7 @@ public class HVEAudioAsset extends HVEKeyFrameAbilityAsset implements PlaybackCo
         nodeUri.setUuid(getUuid());
         List<HVEDataEffect> dataEffects = new ArrayList<>();
         for (HVEEffect effect : effects) {
-            HVEDataEffect dataEffect = (HVEDataEffect) effect.convertToDraft();
+            HVEDataEffect dataEffect = effect.convertToDraft();
             dataEffects.add(dataEffect);
         }
         nodeUri.setEffectList(dataEffects);

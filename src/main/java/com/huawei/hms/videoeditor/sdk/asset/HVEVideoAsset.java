@@ -1734,7 +1734,7 @@ public class HVEVideoAsset extends HVEVisibleAsset implements PlaybackControl {
         int orgFrames = (int) (endFrame - startFrame);
         // This is the expected source frame count plus one. Example: 2000 source units at 30 fps
         // give 2000 × 30 / 1000 + 1 = 61.
-        orgFrames = (int) (orgFrames * frameRate / 1000) + 1;
+        orgFrames = (orgFrames * frameRate / 1000) + 1;
 
         // The floor of one keeps the division below from dividing by zero.
         if (orgFrames == 0) {

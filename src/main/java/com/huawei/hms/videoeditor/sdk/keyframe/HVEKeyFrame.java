@@ -69,7 +69,7 @@ public abstract class HVEKeyFrame implements Cloneable {
         if (startTime == endTime) {
             return startValue;
         }
-        return (long) ((endValue - startValue) * (currTime - startTime) / (endTime - startTime) + startValue);
+        return (endValue - startValue) * (currTime - startTime) / (endTime - startTime) + startValue;
     }
 
     /**

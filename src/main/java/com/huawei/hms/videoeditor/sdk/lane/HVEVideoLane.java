@@ -248,7 +248,7 @@ public class HVEVideoLane extends HVELane {
      */
     private void updateEffectIndexes() {
         for (int i = 0; i < transitionEffects.size(); i++) {
-            HVEEffect effect = (HVEEffect) transitionEffects.get(i);
+            HVEEffect effect = transitionEffects.get(i);
             if (effect != null) {
                 effect.setIndex(i);
             }
@@ -1082,13 +1082,13 @@ public class HVEVideoLane extends HVELane {
 
         // Lay out the assets one after another
         for (int i = 0; i < newAssets.size(); i++) {
-            HVEAsset asset = (HVEAsset) newAssets.get(i);
+            HVEAsset asset = newAssets.get(i);
             long duration = asset.getDuration();
             if (i == 0) {
                 asset.setEndTime(duration);
                 asset.setStartTime(0);
             } else {
-                HVEAsset preAsset = (HVEAsset) newAssets.get(i - 1);
+                HVEAsset preAsset = newAssets.get(i - 1);
                 asset.setEndTime(preAsset.getEndTime() + duration);
                 asset.setStartTime(preAsset.getEndTime());
             }
@@ -1359,7 +1359,7 @@ public class HVEVideoLane extends HVELane {
 
         // Reset Effects
         for (int i = 0; i < removedEffects.size(); i++) {
-            HVEEffect effect = (HVEEffect) removedEffects.get(i);
+            HVEEffect effect = removedEffects.get(i);
             if (effect != null) {
                 bindTransitionEffectImpl(effect.getOptions(), effect.getFromVal(), effect.getDuration());
             }
@@ -1433,7 +1433,7 @@ public class HVEVideoLane extends HVELane {
             int updateStart = trimType == HVETrimType.TRIM_IN && !isMainLane() ? assetIndex : assetIndex + 1;
 
             for (int i = updateStart; i < assets.size(); i++) {
-                HVEAsset asset = (HVEAsset) getAssetByIndex(i);
+                HVEAsset asset = getAssetByIndex(i);
                 if (asset != null) {
                     asset.shiftTime(diff * -1);
                 }
@@ -1441,7 +1441,7 @@ public class HVEVideoLane extends HVELane {
         } else {
             // The asset cannot overlap the previous asset or the next asset
             if (assetIndex >= 1) {
-                HVEAsset prevAsset = (HVEAsset) getAssetByIndex(assetIndex - 1);
+                HVEAsset prevAsset = getAssetByIndex(assetIndex - 1);
                 if (prevAsset == null) {
                     rebindTransitionEffects(removedEffects);
                     return false;
@@ -1452,7 +1452,7 @@ public class HVEVideoLane extends HVELane {
                 }
             }
             if (assetIndex + 1 <= assets.size() - 1) {
-                HVEAsset nextAsset = (HVEAsset) getAssetByIndex(assetIndex + 1);
+                HVEAsset nextAsset = getAssetByIndex(assetIndex + 1);
                 if (nextAsset == null) {
                     rebindTransitionEffects(removedEffects);
                     return false;
@@ -1878,7 +1878,7 @@ public class HVEVideoLane extends HVELane {
         } else {
             for (int index = 0; index < newEffectList.size(); index++) {
                 HVEDataEffect dataEffect = newEffectList.get(index);
-                HVEEffect effect = (HVEEffect) transitionEffects.get(index);
+                HVEEffect effect = transitionEffects.get(index);
                 if (dataEffect == null || effect == null) {
                     continue;
                 }
@@ -2030,7 +2030,7 @@ public class HVEVideoLane extends HVELane {
         BeautyEffect firstFilterEffect = null;
         List<HVEEffect> effectList = firstAsset.getEffects();
         for (int i = 0; i < effectList.size(); i++) {
-            HVEEffect effect = (HVEEffect) effectList.get(i);
+            HVEEffect effect = effectList.get(i);
             if (effect.getEffectType() == HVEEffect.HVEEffectType.BEAUTY
                     && effect instanceof BeautyEffect) {
                 firstFilterEffect = (BeautyEffect) effect;
@@ -2600,7 +2600,7 @@ public class HVEVideoLane extends HVELane {
         if (insertTime > 0) {
             // the new asset is inserted after the asset containing the insert time
             for (int i = 0; i < assets.size(); i++) {
-                HVEAsset temp = (HVEAsset) assets.get(i);
+                HVEAsset temp = assets.get(i);
                 if (insertTime > temp.getStartTime() && insertTime <= temp.getEndTime()) {
                     index = temp.getIndex() + 1;
                     break;
@@ -2625,10 +2625,10 @@ public class HVEVideoLane extends HVELane {
             // Appending never goes past a tail asset. The index steps in front of it, and
             // insertTime moves back by the tail's duration.
             if (index == assets.size() && assets.size() >= 1) {
-                HVEAsset tail = (HVEAsset) assets.get(assets.size() - 1);
+                HVEAsset tail = assets.get(assets.size() - 1);
                 if (tail.isTail()) {
                     index = index - 1;
-                    insertTime = insertTime - ((HVEAsset) assets.get(assets.size() - 1)).getDuration();
+                    insertTime = insertTime - assets.get(assets.size() - 1).getDuration();
                 }
             }
         } finally {
@@ -2765,7 +2765,7 @@ public class HVEVideoLane extends HVELane {
             long diff = oldDuration - newDuration;
             // The later assets behind it fall forward
             for (int i = assetIndex + 1; i < getAssets().size(); i++) {
-                HVEAsset asset2 = (HVEAsset) getAssets().get(i);
+                HVEAsset asset2 = getAssets().get(i);
                 asset2.shiftTime(-1L * diff);
             }
         } else {
@@ -2774,7 +2774,7 @@ public class HVEVideoLane extends HVELane {
                 // On other lanes, an asset that would run into the next one moves to a free
                 // picture-in-picture lane. The end time and speed are set before the move, so it
                 // moves with its new length. Both are restored if the move fails.
-                if (newEndTime > ((HVEAsset) getAssets().get(assetIndex + 1)).getStartTime()) {
+                if (newEndTime > getAssets().get(assetIndex + 1).getStartTime()) {
                     WeakReference<HuaweiVideoEditor> editorWeakReference = editorRef;
                     if (editorWeakReference == null) {
                         return false;
@@ -2803,7 +2803,7 @@ public class HVEVideoLane extends HVELane {
         videoTypeAsset.setEndTime(newEndTime);
         videoTypeAsset.setSpeed(speed);
         for (int i = 0; i < removedEffects.size(); i++) {
-            HVEEffect effect = (HVEEffect) removedEffects.get(i);
+            HVEEffect effect = removedEffects.get(i);
             if (effect != null) {
                 bindTransitionEffectImpl(effect.getOptions(), effect.getFromVal(), effect.getDuration());
             }
@@ -2931,11 +2931,11 @@ public class HVEVideoLane extends HVELane {
             long diff = oldDuration - newDuration;
             // The later assets behind it fall forward
             for (int i = assetIndex + 1; i < getAssets().size(); i++) {
-                ((HVEAsset) getAssets().get(i)).shiftTime(-1L * diff);
+                getAssets().get(i).shiftTime(-1L * diff);
             }
         } else {
             if (assetIndex + 1 < getAssets().size()
-                    && newEndTime > ((HVEAsset) getAssets().get(assetIndex + 1)).getStartTime()) {
+                    && newEndTime > getAssets().get(assetIndex + 1).getStartTime()) {
                 WeakReference<HuaweiVideoEditor> editorWeakReference = editorRef;
                 if (editorWeakReference == null) {
                     return false;
@@ -3078,13 +3078,13 @@ public class HVEVideoLane extends HVELane {
             long diff = oldDuration - newDuration;
             // The later assets behind it fall forward
             for (int i = assetIndex + 1; i < getAssets().size(); i++) {
-                HVEAsset asset = (HVEAsset) getAssets().get(i);
+                HVEAsset asset = getAssets().get(i);
                 asset.shiftTime(-1L * diff);
             }
         } else {
             // other lane
             if (assetIndex + 1 < getAssets().size()) {
-                if (newEndTime > ((HVEAsset) getAssets().get(assetIndex + 1)).getStartTime()) {
+                if (newEndTime > getAssets().get(assetIndex + 1).getStartTime()) {
                     WeakReference<HuaweiVideoEditor> editorWeakReference = editorRef;
                     if (editorWeakReference == null) {
                         return false;
@@ -3111,7 +3111,7 @@ public class HVEVideoLane extends HVELane {
         }
         videoTypeAsset.setEndTime(newEndTime);
         for (int i = 0; i < removedEffects.size(); i++) {
-            HVEEffect effect = (HVEEffect) removedEffects.get(i);
+            HVEEffect effect = removedEffects.get(i);
             if (effect != null) {
                 bindTransitionEffectImpl(effect.getOptions(), effect.getFromVal(), effect.getDuration());
             }
@@ -3148,7 +3148,7 @@ public class HVEVideoLane extends HVELane {
             // The later assets behind it fall forward
             long diff = oldDuration - newDuration;
             for (int i = assetIndex + 1; i < getAssets().size(); i++) {
-                HVEAsset asset = (HVEAsset) getAssets().get(i);
+                HVEAsset asset = getAssets().get(i);
                 asset.shiftTime(-1L * diff);
             }
         }
@@ -3426,7 +3426,7 @@ public class HVEVideoLane extends HVELane {
                 SmartLog.e(TAG, "getAssetByIndex inValid index: " + index);
                 return null;
             }
-            return (HVEAsset) assets.get(index);
+            return assets.get(index);
         } finally {
             rwLock.readLock().unlock();
         }
@@ -3701,7 +3701,7 @@ public class HVEVideoLane extends HVELane {
     }
 
     private boolean removeTransitionEffectUnrecorded(int effectIndex) {
-        HVEEffect effect = (HVEEffect) transitionEffects.get(effectIndex);
+        HVEEffect effect = transitionEffects.get(effectIndex);
         int from = effect.getIntVal("from");
         for (HVEEffect ef : transitionEffects) {
             if (ef.getIntVal("from") == from) {
@@ -3717,7 +3717,7 @@ public class HVEVideoLane extends HVELane {
             return false;
         }
         SmartLog.d(TAG, "removeTransitionEffect index: " + effectIndex);
-        HVEEffect effect = (HVEEffect) transitionEffects.get(effectIndex);
+        HVEEffect effect = transitionEffects.get(effectIndex);
         if (effect == null) {
             return false;
         }
@@ -3926,7 +3926,7 @@ public class HVEVideoLane extends HVELane {
 
         // only one effect will be added for the same pair of assets
         for (int i = 0; i < transitionEffects.size(); i++) {
-            HVEEffect effect = (HVEEffect) transitionEffects.get(i);
+            HVEEffect effect = transitionEffects.get(i);
             if (effect != null) {
                 if (effect.getIntVal("from") == from) {
                     removeTransitionEffectImpl(i);

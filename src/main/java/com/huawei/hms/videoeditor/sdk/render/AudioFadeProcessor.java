@@ -56,7 +56,7 @@ public final class AudioFadeProcessor {
             SmartLog.d(tag, " processFadeEffect(), return original audioPackage");
             return inputClip;
         }
-        RawFrame inputFrame = (RawFrame) inputClip.getFrames().get(0);
+        RawFrame inputFrame = inputClip.getFrames().get(0);
         if (inputFrame == null) {
             SmartLog.e(tag, "processFadeEffect audioFrameObject == null");
             return null;

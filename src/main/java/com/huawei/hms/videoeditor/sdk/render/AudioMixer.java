@@ -52,7 +52,7 @@ public final class AudioMixer {
                 return audioClip;
             }
             byte[] mixedPcm =
-                    mixAudioPcmBytesWithDifferentLength((byte[][]) arrayList.toArray(new byte[arrayList.size()][]));
+                    mixAudioPcmBytesWithDifferentLength(arrayList.toArray(new byte[arrayList.size()][]));
             if (mixedPcm == null || mixedPcm.length <= 0) {
                 SmartLog.d("AudioMixer", "mixAudioPcmBytesWithDifferentLength return null");
                 return audioClip;

@@ -109,11 +109,11 @@ public final class BlendFilter extends BaseFilter {
             // Compares opacity/scale with startTime/endTime. Example: opacity 1080, scale 1920,
             // startTime 500 and endTime 1000 give 0.5625 against 0.5, so the else branch sets
             // 1080/500 = 2.16.
-            if (((float) blendParams.opacity /(float)blendParams.scale) < ((float) blendParams.startTime / (float)blendParams.endTime)) {
-                shaderProgram.setBlendScale(((float) blendParams.scale / (float) blendParams.endTime));
+            if ((blendParams.opacity /blendParams.scale) < ((float) blendParams.startTime / (float)blendParams.endTime)) {
+                shaderProgram.setBlendScale((blendParams.scale / (float) blendParams.endTime));
             } else {
                 // 计算实际的显示比例
-                shaderProgram.setBlendScale(((float) blendParams.opacity / (float) blendParams.startTime));
+                shaderProgram.setBlendScale((blendParams.opacity / (float) blendParams.startTime));
             }
             shaderProgram.applyUniforms();
 

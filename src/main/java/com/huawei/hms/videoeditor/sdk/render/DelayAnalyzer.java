@@ -120,7 +120,7 @@ public class DelayAnalyzer {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 String analyzerKey = (String) entry.getKey();
                 List definitionList = (List) entry.getValue();
-                this.timers.put(analyzerKey, this.newTimer(0L, (List) definitionList));
+                this.timers.put(analyzerKey, this.newTimer(0L, definitionList));
             }
         }
     }
@@ -134,7 +134,7 @@ public class DelayAnalyzer {
 
         Timer2 timer = (Timer2) this.timers.get(analyzerName);
         if (timer != null) {
-            long d = (long) timer.getTimestamp(timer);
+            long d = timer.getTimestamp(timer);
             if (isValidDelay(d)) {
                 delay = d;
             }

@@ -54,7 +54,7 @@ public final class ExpiringFileCache extends FileCache {
     public File getCacheFile(String imageUri) {
         File file = super.getCacheFile(imageUri);
         if (file.exists()) {
-            Long cached = (Long) this.timestamps.get(file);
+            Long cached = this.timestamps.get(file);
             if (cached == null) {
                 cached = file.lastModified();
             }

@@ -78,7 +78,7 @@ public final class HttpCacheExecutor<E extends InnerEvent, R extends InnerRespon
 
         // Both ticks are recorded even when nothing was read from disk.
         this.tickRecorder.recordTick("recv_resp_poit");
-        result = (R) objectConverter.convertResp(cacheResponseBody);
+        result = objectConverter.convertResp(cacheResponseBody);
         if (result != null) {
             // The body size is set only when the converter returned a result.
             result.safeSetBodySize(cacheResponseBody);

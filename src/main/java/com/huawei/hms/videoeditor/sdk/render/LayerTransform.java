@@ -122,6 +122,6 @@ public final class LayerTransform {
             Matrix.scaleM(this.matrix, 0, this.scaleX, this.scaleY, 1.0f);
             this.matrixValid = true;
         }
-        return (float[]) this.matrix.clone();
+        return this.matrix.clone();
     }
 }

@@ -80,16 +80,16 @@ public abstract class MaskParameter {
      */
     public final void applyDefaults() {
         if (!this.parameters.containsKey("CENTERX")) {
-            this.parameters.put("CENTERX", (Float) Float.valueOf(0.5f));
+            this.parameters.put("CENTERX", Float.valueOf(0.5f));
         }
         if (!this.parameters.containsKey("CENTERY")) {
-            this.parameters.put("CENTERY", (Float) Float.valueOf(0.5f));
+            this.parameters.put("CENTERY", Float.valueOf(0.5f));
         }
         if (!this.parameters.containsKey("ROTATION")) {
-            this.parameters.put("ROTATION", (Float) Float.valueOf(0.0f));
+            this.parameters.put("ROTATION", Float.valueOf(0.0f));
         }
         if (!this.parameters.containsKey("INVERT")) {
-            this.parameters.put("INVERT", (Float) Float.valueOf(0.0f));
+            this.parameters.put("INVERT", Float.valueOf(0.0f));
         }
     }
 }

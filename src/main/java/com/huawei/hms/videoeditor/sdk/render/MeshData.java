@@ -41,7 +41,7 @@ public final class MeshData {
             this.size = size;
             // Keeps its own copy, so later edits to the caller's array do not reach the mesh.
             // Passing a null array throws NullPointerException here.
-            this.data = (float[]) data.clone();
+            this.data = data.clone();
         }
 
         /**
@@ -61,7 +61,7 @@ public final class MeshData {
             float[] copySource = this.data;
             // Returns an empty array when no data is held. Otherwise it returns a copy, so the
             // caller cannot change the stored values.
-            return copySource == null ? new float[0] : (float[]) copySource.clone();
+            return copySource == null ? new float[0] : copySource.clone();
         }
 
         /**

@@ -48,7 +48,7 @@ public final class QueryParams {
         // Iteration follows HashMap order, so pairs do not come out in insertion order.
         Iterator<KeyValuePair> crud = this.params.values().iterator();
         while (crud.hasNext()) {
-            KeyValuePair param = (KeyValuePair) crud.next();
+            KeyValuePair param = crud.next();
             String temp = param.getKey().trim();
             String param_value = param.getValue().trim();
             if (param instanceof PlaceholderProcessor) {

@@ -168,7 +168,7 @@ public final class TextTemplateCloudDataUtils {
         ArrayList<HVEWordStyle> styles = new ArrayList<>();
         for (String configPath : configPaths) {
             String content = FileUtil.readJsonFile(configPath);
-            HVEWordStyle wordStyle = (HVEWordStyle) LogUtils.fromJson(content, HVEWordStyle.class);
+            HVEWordStyle wordStyle = LogUtils.fromJson(content, HVEWordStyle.class);
             styles.add(wordStyle);
         }
         return styles;

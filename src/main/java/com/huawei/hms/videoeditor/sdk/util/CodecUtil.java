@@ -155,13 +155,13 @@ public class CodecUtil {
         HVEEncodeRange hveEncodeRange = getEncodeRange(mimeType);
         if (hveEncodeRange != null) {
             if (hveEncodeRange.getWidthRange() != null) {
-                minWidth = (Integer) hveEncodeRange.getWidthRange().getLower();
-                maxWidth = (Integer) hveEncodeRange.getWidthRange().getUpper();
+                minWidth = hveEncodeRange.getWidthRange().getLower();
+                maxWidth = hveEncodeRange.getWidthRange().getUpper();
 
             }
             if (hveEncodeRange.getHeightRange() != null) {
-                minHeight = (Integer) hveEncodeRange.getHeightRange().getLower();
-                maxHeight = (Integer) hveEncodeRange.getHeightRange().getUpper();
+                minHeight = hveEncodeRange.getHeightRange().getLower();
+                maxHeight = hveEncodeRange.getHeightRange().getUpper();
             }
         }
         if (originWidth > maxWidth) {
@@ -238,7 +238,7 @@ public class CodecUtil {
         // HEVC is scaled by 3/5 after the range check, so an HEVC result can end up below the
         // range's lower bound. For example, 12,441,600 becomes 7,464,960.
         if (TextUtils.equals(mimeType, MediaFormat.MIMETYPE_VIDEO_HEVC)) {
-            return (int) (bitrate * 3 / 5);
+            return bitrate * 3 / 5;
         }
 
         return bitrate;

@@ -369,7 +369,7 @@ public class EditorInnerUtils {
 
         // The draft copy is compared against default values. Any non-default value counts as a
         // change.
-        HVEDataAsset draftAsset = (HVEDataAsset) asset.convertToDraft();
+        HVEDataAsset draftAsset = asset.convertToDraft();
 
         boolean audioContain = !(draftAsset.getVoiceType() == 0 && draftAsset.getAudioType() == 0
                 && draftAsset.getSoundType() == 0.0f);

@@ -228,7 +228,7 @@ public class FacePrivacyDelegate {
     @KeepOriginal
     public List<FacePrivacyEngine.AIFaceTemplates> getFaceTemplates() {
         if (engine == null) {
-            engine = new FacePrivacyEngine((HuaweiVideoEditor) timeLine.getEditorRef().get());
+            engine = new FacePrivacyEngine(timeLine.getEditorRef().get());
         }
         engine.clear();
         List<FacePrivacyEngine.AIFaceTemplates> aiFaceTemplates = engine.getTemplates(inputs, timeLine);
@@ -287,7 +287,7 @@ public class FacePrivacyDelegate {
         // The engine is created on the calling thread; only initialization and detection run on
         // the worker.
         if (engine == null) {
-            engine = new FacePrivacyEngine((HuaweiVideoEditor) timeLine.getEditorRef().get());
+            engine = new FacePrivacyEngine(timeLine.getEditorRef().get());
         }
         ThreadManager.getInstance().execute(() -> initializeDetection(callback, time));
     }
@@ -320,7 +320,7 @@ public class FacePrivacyDelegate {
             return false;
         }
         if (engine == null) {
-            engine = new FacePrivacyEngine((HuaweiVideoEditor) timeLine.getEditorRef().get());
+            engine = new FacePrivacyEngine(timeLine.getEditorRef().get());
         }
         // Existing privacy and mosaic effects on every asset are removed first, so repeated calls
         // replace them instead of stacking.

@@ -259,7 +259,7 @@ public class FacePrivacyEffect extends ScriptableEffect {
             if (aiFaceEffectInputs.get(i).getType() == 1) {
                 AssetBean assetBean = faceEngine.parseJSONByPath(aiFaceEffectInputs.get(i).getStickerPath());
                 if (assetBean != null) {
-                    String path = aiFaceEffectInputs.get(i).getStickerPath() + File.separator + ((ResourceConfig) assetBean.getResourceConfigs().get(0)).getPath();
+                    String path = aiFaceEffectInputs.get(i).getStickerPath() + File.separator + assetBean.getResourceConfigs().get(0).getPath();
                     Bitmap bitmap = BitmapDecodeUtils.decodeFile(path);
                     stickerBitmaps.put(aiFaceEffectInputs.get(i).getAIFaceTemplate().getId(), bitmap);
                 } else {

@@ -418,7 +418,7 @@ public class AICloudEngine {
             String filePath = targetDir + File.separator + jsonName;
             String jsonContent = FileUtil.readJsonFile(filePath);
             if (!TextUtils.isEmpty(jsonContent)) {
-                return (AICloudCache) LogUtils.fromJson(jsonContent, AICloudCache.class);
+                return LogUtils.fromJson(jsonContent, AICloudCache.class);
             }
         }
         return null;
@@ -761,7 +761,7 @@ public class AICloudEngine {
             dotting("06");
             return;
         }
-        UploadInfoResponse uploadInfoResponse = (UploadInfoResponse) LogUtils.fromJson(uploadInfo, UploadInfoResponse.class);
+        UploadInfoResponse uploadInfoResponse = LogUtils.fromJson(uploadInfo, UploadInfoResponse.class);
         if (uploadInfoResponse == null) {
             onError(20103, "upload info error: response is empty");
             dotting("03");

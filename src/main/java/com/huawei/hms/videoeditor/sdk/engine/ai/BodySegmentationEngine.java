@@ -380,7 +380,7 @@ public class BodySegmentationEngine extends AiBaseEngine {
             // Decoding ends when the duration is Long.MIN_VALUE or the timestamp passes endTime
             // plus one frame interval. endTime is in ms and timestamps are in µs. Example: endTime
             // 5000 and frameRate 30 give (5000 + 33) * 1000 = 5,033,000 µs.
-            if ((Long.MIN_VALUE == getDuration) || ((long) getTimestamp > ((long) this.endTime + 1000 / frameRate) * 1000L)) {
+            if ((Long.MIN_VALUE == getDuration) || (getTimestamp > (this.endTime + 1000 / frameRate) * 1000L)) {
                 bool = true;
             }
             // The cache directory is keyed by the digest of the file in the path field, not the
@@ -411,7 +411,7 @@ public class BodySegmentationEngine extends AiBaseEngine {
                 // Frames before startTime are decoded but not analysed. The upper bound is the
                 // same one-frame margin used for the end check.
                 if (getTimestamp >= this.startTime * 1000L
-                    && getTimestamp <= ((long) this.endTime + 1000 / frameRate) * 1000L
+                    && getTimestamp <= (this.endTime + 1000 / frameRate) * 1000L
                     && byteBuffer.hasArray()) {
                     AIFrame frame = AIFrame.fromByteBuffer(
                         byteBuffer, new AIFrame.Property.Creator().setWidth(MAX_SIZE)
@@ -551,7 +551,7 @@ public class BodySegmentationEngine extends AiBaseEngine {
         String maskPath;
         if (!isPic) {
             // video
-            String preciseTimePath = maskMap.get((long) (timestamp / 1000L));
+            String preciseTimePath = maskMap.get(timestamp / 1000L);
             if (preciseTimePath == null) {
                 preciseTimePath = String.valueOf(timestamp);
             }

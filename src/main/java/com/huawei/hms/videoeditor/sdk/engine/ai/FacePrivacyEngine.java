@@ -1098,7 +1098,7 @@ public class FacePrivacyEngine {
      */
     public AssetBean parseJSONByPath(String path) {
         SmartLog.i(TAG, "input facePrivacy path is:" + path);
-        return (AssetBean) LogUtils.fromJson(FileUtil.readJsonFile(path + File.separator + "config.json"), AssetBean.class);
+        return LogUtils.fromJson(FileUtil.readJsonFile(path + File.separator + "config.json"), AssetBean.class);
     }
 
     /**

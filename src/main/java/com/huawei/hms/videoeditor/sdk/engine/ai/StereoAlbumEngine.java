@@ -325,7 +325,7 @@ public class StereoAlbumEngine extends AiBaseEngine {
                             }
                             if (albumFrameBmp != null) {
                                 // Timestamp in µs, e.g. i = 45 gives 1,500,000.
-                                long presentationTimeUs = (long) ((i * 1000000L) / FRAME_RATE);
+                                long presentationTimeUs = (i * 1000000L) / FRAME_RATE;
                                 SmartLog.e(TAG, "writeData: " + presentationTimeUs);
                                 renderer.drawBitmap(albumFrameBmp, mutableBitmap.getWidth(), mutableBitmap.getHeight());
                                 // eglPresentationTime takes nanoseconds, hence the ×1000.

@@ -44,7 +44,7 @@ public class EditorPreview extends SurfaceView implements SurfaceHolder.Callback
             return;
         }
 
-        HuaweiVideoEditor editor = (HuaweiVideoEditor)evRef.get();
+        HuaweiVideoEditor editor = evRef.get();
         if (editor == null) {
             return;
         }
@@ -111,7 +111,7 @@ public class EditorPreview extends SurfaceView implements SurfaceHolder.Callback
         if (evRef == null) {
             return;
         }
-        HuaweiVideoEditor editor = (HuaweiVideoEditor)evRef.get();
+        HuaweiVideoEditor editor = evRef.get();
         if (editor == null) {
             return;
         }

@@ -99,7 +99,7 @@ public class MaterialEntity implements LuaEntity {
             float[] values = new float[length];
 
             for (int i = 0; i < values.length; ++i) {
-                values[i] = (float) table.get(i + 1).tofloat();
+                values[i] = table.get(i + 1).tofloat();
             }
 
             return values;

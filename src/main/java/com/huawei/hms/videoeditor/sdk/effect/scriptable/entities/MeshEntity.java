@@ -88,7 +88,7 @@ public class MeshEntity implements LuaEntity {
             float[] array = new float[length];
 
             for (int i = 0; i < length; ++i) {
-                array[i] = (float) table.get(i + 1).tofloat();
+                array[i] = table.get(i + 1).tofloat();
             }
 
             return array;

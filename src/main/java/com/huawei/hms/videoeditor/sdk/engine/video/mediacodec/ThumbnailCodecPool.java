@@ -125,7 +125,7 @@ public final class ThumbnailCodecPool {
         // At most six tasks decode at once; the oldest active one is parked in the waiting list.
         if (activeTasks.size() >= 6) {
             if(!activeTasks.isEmpty()) {
-                ThumbnailTask clearTask = (ThumbnailTask)activeTasks.get(0);
+                ThumbnailTask clearTask = activeTasks.get(0);
                 clearTask.waiting = true;
                 waitingTasks.add(clearTask);
                 activeTasks.remove(clearTask);
@@ -444,7 +444,7 @@ public final class ThumbnailCodecPool {
         SmartLog.d(buildLogTag(), StringBuilders.create("start wakeWaitTask ").append(waitingTasks.size()).toString());
         activeTasks.remove(clearTask);
         if (!waitingTasks.isEmpty()) {
-            ThumbnailTask task = (ThumbnailTask)waitingTasks.get(0);
+            ThumbnailTask task = waitingTasks.get(0);
             SmartLog.d(buildLogTag(), StringBuilders.create("wakeWaitTask---->").append(task.path).toString());
             task.waiting = false;
             waitingTasks.remove(task);
