@@ -20,7 +20,7 @@ import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.ml.mediacreative.network.response.Picture;
 import com.huawei.hms.ml.mediacreative.network.response.Tutorials;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
@@ -139,7 +139,7 @@ public class TutorialsPagerAdapter extends RecyclerView.Adapter<TutorialsPagerAd
                 .override(mImageViewMaxWidth, maxWidth)
                 .apply(requestOptions)
                 .error(R.drawable.color_20_100_8_bg)
-                .diskCacheStrategy(DiskCacheStrategies.ALL)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.mImageView);
         } else {
             Glide.with(mContext)
@@ -147,7 +147,7 @@ public class TutorialsPagerAdapter extends RecyclerView.Adapter<TutorialsPagerAd
                 .override(mImageViewMaxWidth, maxWidth)
                 .placeholder(R.drawable.color_20_100_8_bg)
                 .error(R.drawable.color_20_100_8_bg)
-                .diskCacheStrategy(DiskCacheStrategies.ALL)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.mImageView);
         }
 

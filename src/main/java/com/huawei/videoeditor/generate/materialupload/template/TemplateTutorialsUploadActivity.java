@@ -53,7 +53,7 @@ import com.huawei.hms.ml.mediacreative.model.fragment.creators.CreatorCenterActi
 import com.huawei.hms.ml.mediacreative.network.response.TutorialsCategory;
 import com.huawei.hms.videoeditor.apk.support.AsyncTaskRunner;
 import com.google.gson.reflect.TypeToken;
-import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
@@ -2085,7 +2085,7 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
                     .apply(new RequestOptions().transform(new com.bumptech.glide.load.MultiTransformation(new CenterCrop(),
                             new RoundedCorners(SizeUtils.dp2Px(this, 4.0f)))))
                     .skipMemoryCache(true);
-            RequestBuilder transform = (RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategies.NONE);
+            RequestBuilder transform = (RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
             transform.into(mCoverImage);
             // Only a file that decodes as a legal image becomes the current cover. Anything else
             // is displayed but not kept.

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.huawei.hms.ml.mediacreative.R;
-import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
 import com.huawei.hms.videoeditor.ui.common.utils.TimeUtils;
@@ -125,7 +125,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
             Glide.with(mContext).load(R.drawable.study_removed)
                     .placeholder(R.drawable.study_removed)
                     .error(R.drawable.study_removed)
-                    .diskCacheStrategy(DiskCacheStrategies.CACHE_STRATEGY).into(holder.mImageView);
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(holder.mImageView);
             holder.mTitle.setText(R.string.study_content_shelf);
             holder.mTitle.setAlpha(0.4f);
             holder.mIcon.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
             Glide.with(mContext).load(url).placeholder(R.drawable.study_removed)
                     .error(R.drawable.study_removed)
                     .centerCrop()
-                    .diskCacheStrategy(DiskCacheStrategies.CACHE_STRATEGY).into(holder.mImageView);
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(holder.mImageView);
 
             // This branch restores alpha and every visibility the state-4 branch hides, because a
             // holder may have shown such a row before.
@@ -164,7 +164,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
             }
             // With no author, pictureURL stays empty and the logo drawable is shown on error.
             Glide.with(mContext).load(pictureURL).error(R.drawable.logo)
-                    .diskCacheStrategy(DiskCacheStrategies.CACHE_STRATEGY).into(holder.mIcon);
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(holder.mIcon);
             // A missing or empty display name falls back to the default creator string.
             if (StringUtil.isEmpty(authorName)) {
                 authorName = ResUtils.getString(mContext, R.string.defaule_creator_name);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.huawei.hms.ml.mediacreative.R;
-import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
 import com.huawei.hms.videoeditor.ui.template.utils.NumUtils;
@@ -62,7 +62,7 @@ public class PurchasedAdapter extends RecyclerView.Adapter<PurchasedAdapter.View
                 .placeholder(R.drawable.study_removed)
                 .error(R.drawable.study_removed)
                 .centerCrop()
-                .diskCacheStrategy(DiskCacheStrategies.CACHE_STRATEGY).into(holder.mImageView);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(holder.mImageView);
         // Every field is set on each bind because holders are recycled. Unlike favorites, no row
         // state hides any view here.
         holder.mTitle.setText(tutorialsDetail.getTitle());
@@ -76,7 +76,7 @@ public class PurchasedAdapter extends RecyclerView.Adapter<PurchasedAdapter.View
         // The logo serves as both placeholder and error image. Without an author pictureURL stays
         // empty, so the logo remains.
         Glide.with(mContext).load(pictureURL).placeholder(R.drawable.logo).error(R.drawable.logo)
-                .diskCacheStrategy(DiskCacheStrategies.CACHE_STRATEGY).into(holder.mIcon);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(holder.mIcon);
         // A missing or empty display name is replaced by the default creator string.
         if (StringUtil.isEmpty(authorName)) {
             authorName = ResUtils.getString(mContext, R.string.defaule_creator_name);

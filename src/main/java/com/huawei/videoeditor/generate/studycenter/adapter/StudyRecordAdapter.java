@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.ml.mediacreative.network.response.Picture;
-import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.string.StringUtil;
 import com.huawei.hms.videoeditor.ui.common.utils.TimeUtils;
@@ -111,7 +111,7 @@ public class StudyRecordAdapter extends RecyclerView.Adapter<StudyRecordAdapter.
                     .load(R.drawable.study_removed)
                     .placeholder(R.drawable.study_removed)
                     .error(R.drawable.study_removed)
-                    .diskCacheStrategy(DiskCacheStrategies.DEFAULT)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .into(holder.mImageView);
             holder.mTitle.setText(R.string.study_content_shelf);
             holder.mTitle.setAlpha(0.4f);
@@ -131,7 +131,7 @@ public class StudyRecordAdapter extends RecyclerView.Adapter<StudyRecordAdapter.
                     .placeholder(R.drawable.study_removed)
                     .error(R.drawable.study_removed)
                     .centerCrop()
-                    .diskCacheStrategy(DiskCacheStrategies.DEFAULT)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .into(holder.mImageView);
             holder.mTitle.setText(learningRecord.getTutorialsBase().getTitle());
             // Alpha and visibility are restored here because a recycled holder may come from the
@@ -144,7 +144,7 @@ public class StudyRecordAdapter extends RecyclerView.Adapter<StudyRecordAdapter.
             Glide.with(mContext)
                     .load(learningRecord.getTutorialsBase().getAuthor() == null ? null : learningRecord.getTutorialsBase().getAuthor().getHeadPictureURL())
                     .error(R.drawable.logo)
-                    .diskCacheStrategy(DiskCacheStrategies.DEFAULT)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .into(holder.mIcon);
             // An empty or missing display name falls back to the default creator string.
             String authorName = learningRecord.getTutorialsBase().getAuthor() == null || StringUtil.isEmpty(learningRecord.getTutorialsBase().getAuthor().getDisplayName())

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
-import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.commonutils.AccessibilityUtil;
 import com.huawei.hms.videoeditor.commonutils.BitmapDecodeUtils;
@@ -171,7 +171,7 @@ public class PopularAdapter extends RCommandAdapter<MaterialInfo> {
                 .load(StringUtil.isEmpty(entity.getPreviewImageUrl()) ? entity.getLocalDrawableId() : entity.getPreviewImageUrl())
                 .placeholder(R.drawable.color_20_100_8_bg)
                 .error(R.drawable.color_20_100_8_bg)
-                .diskCacheStrategy(DiskCacheStrategies.ALL)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(popularimage);
         //If there is a local file, the download button will not be displayed
         if (StringUtil.isEmpty(entity.getLocalPath())

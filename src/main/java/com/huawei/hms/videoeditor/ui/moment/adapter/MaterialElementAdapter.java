@@ -7,7 +7,7 @@ import androidx.constraintlayout.utils.widget.ImageFilterView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
 import com.huawei.hms.videoeditor.ui.R;
@@ -50,7 +50,7 @@ public class MaterialElementAdapter extends RCommandAdapter<MediaData> {
         String cacheSignKey = item.getPath() + signature;
         Glide.with(mContext).load(item.getPath()).apply(requestOptions)
             .signature(new com.bumptech.glide.signature.ObjectKey(cacheSignKey))
-            .diskCacheStrategy(DiskCacheStrategies.DEFAULT)
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
             .into(imageFilterView);
 
         // INVISIBLE keeps the mark's space, so rows keep the same size whether or not they are

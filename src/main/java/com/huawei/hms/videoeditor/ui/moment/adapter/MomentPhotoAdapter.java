@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.RequestBuilder;
 import com.huawei.hms.videoeditor.commonutils.ActivityUtils;
 import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
@@ -103,7 +103,7 @@ public class MomentPhotoAdapter extends RecyclerView.Adapter<MomentPhotoAdapter.
         apply.placeholder(R.drawable.color_20_100_8_bg)
             .error(R.drawable.color_20_100_8_bg)
             .signature(new com.bumptech.glide.signature.ObjectKey(cacheSignKey))
-            .diskCacheStrategy(DiskCacheStrategies.DEFAULT)
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
             .into(holder.ivItemImage);
 
         boolean isVideo = mediaData.isVideo();

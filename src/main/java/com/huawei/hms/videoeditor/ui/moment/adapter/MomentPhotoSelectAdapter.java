@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.RequestBuilder;
 import com.huawei.hms.videoeditor.commonutils.ActivityUtils;
 import com.huawei.hms.videoeditor.commonutils.SharedPreferenceUtil;
@@ -149,7 +149,7 @@ public class MomentPhotoSelectAdapter extends RecyclerView.Adapter<MomentPhotoSe
         builder.signature(new com.bumptech.glide.signature.ObjectKey(cacheSignKey))
             .placeholder(R.drawable.color_20_100_8_bg)
             .error(R.drawable.color_20_100_8_bg)
-            .diskCacheStrategy(DiskCacheStrategies.DEFAULT)
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
             .into(holder.ivCover);
     }
 

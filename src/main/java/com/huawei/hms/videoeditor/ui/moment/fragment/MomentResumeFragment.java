@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.bumptech.glide.Glide;
 import com.huawei.hms.videoeditor.apk.support.BackClickHandler;
-import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.huawei.hms.videoeditor.apk.support.DispatchClickListener;
 import com.huawei.hms.videoeditor.apk.support.ErrorRetryClickAction;
 import com.huawei.hms.videoeditor.apk.support.FragmentObserver2;
@@ -199,15 +199,15 @@ public class MomentResumeFragment
         // Covers are requested at 500x500 and skip the memory cache.
         RequestBuilder<Drawable> builder1 = Glide.with(mActivity).asDrawable().override(COVER_WIDTH, COVER_WIDTH);
         builder1.load(bean1.getCoverPath()).skipMemoryCache(true)
-            .diskCacheStrategy(DiskCacheStrategies.COVER_STRATEGY).into(imSuggestOne);
+            .diskCacheStrategy(DiskCacheStrategy.NONE).into(imSuggestOne);
 
         RequestBuilder<Drawable> builder2 = Glide.with(mActivity).asDrawable().override(COVER_WIDTH, COVER_WIDTH);
         builder2.load(bean2.getCoverPath()).skipMemoryCache(true)
-            .diskCacheStrategy(DiskCacheStrategies.COVER_STRATEGY).into(imSuggestTwo);
+            .diskCacheStrategy(DiskCacheStrategy.NONE).into(imSuggestTwo);
 
         RequestBuilder<Drawable> builder3 = Glide.with(mActivity).asDrawable().override(COVER_WIDTH, COVER_WIDTH);
         builder3.load(bean3.getCoverPath()).skipMemoryCache(true)
-            .diskCacheStrategy(DiskCacheStrategies.COVER_STRATEGY).into(imSuggestThree);
+            .diskCacheStrategy(DiskCacheStrategy.NONE).into(imSuggestThree);
 
         tvSuggestOneName.setText(bean1.getName());
         tvSuggestTwoName.setText(bean2.getName());
@@ -341,7 +341,7 @@ public class MomentResumeFragment
                 RequestBuilder<Drawable> builder = Glide.with(mActivity).asDrawable().override(COVER_WIDTH, COVER_WIDTH);
 
                 builder.load(storyData.getCoverPath()).skipMemoryCache(true)
-                        .diskCacheStrategy(DiskCacheStrategies.COVER_STRATEGY).into(imSuggestOne);
+                        .diskCacheStrategy(DiskCacheStrategy.NONE).into(imSuggestOne);
                 tvSuggestOneName.setText(storyData.getName());
                 tvSuggestOneTime.setText(storyData.getDate());
                 mSuggestLayoutOne.setContentDescription(String.format(Locale.getDefault(),

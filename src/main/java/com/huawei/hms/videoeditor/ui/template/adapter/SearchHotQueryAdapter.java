@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.RequestBuilder;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
@@ -131,7 +131,7 @@ public class SearchHotQueryAdapter extends RecyclerView.Adapter<SearchHotQueryAd
                         RequestBuilder glideRequestBuilder = (RequestBuilder) Glide.with(context)
                             .load(cornerMarkVo.getCornerMarkUrl())
                             .override(updateIconWidth, updateIconHeight);
-                        ((RequestBuilder) glideRequestBuilder.diskCacheStrategy(DiskCacheStrategies.DEFAULT_STRATEGY))
+                        ((RequestBuilder) glideRequestBuilder.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                             .into(targetImageView);
                     }
                     // The width is taken out even when there is no URL and no icon is loaded.

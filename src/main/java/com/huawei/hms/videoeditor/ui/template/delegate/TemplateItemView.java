@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.RequestBuilder;
@@ -141,7 +141,7 @@ public class TemplateItemView implements ItemViewDelegate<TemplateDelegate> {
         RequestBuilder imageRequest = (RequestBuilder) requestBuilder.placeholder(R.drawable.color_20_100_8_bg)
                 .error(R.drawable.color_20_100_8_bg)
                 .skipMemoryCache(isLocalColumn)
-                .diskCacheStrategy(isLocalColumn ? DiskCacheStrategies.NONE : DiskCacheStrategies.ALL);
+                .diskCacheStrategy(isLocalColumn ? DiskCacheStrategy.NONE : DiskCacheStrategy.ALL);
         // Both callbacks return false so Glide still sets the error drawable or the loaded image
         // on the view.
         imageRequest.addListener(new RequestListener<Drawable>() {

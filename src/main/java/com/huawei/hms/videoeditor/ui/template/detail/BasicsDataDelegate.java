@@ -22,7 +22,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.bumptech.glide.Glide;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
-import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
 import com.huawei.hms.videoeditor.common.ActivityDelegate;
 import com.huawei.hms.videoeditor.common.network.NetworkUtil;
@@ -1523,7 +1523,7 @@ public class BasicsDataDelegate extends ActivityDelegate {
             Drawable profileDrawable = ivHeader.getDrawable();
             Glide.with(context)
                     .load(authorHeaderUrl).placeholder(profileDrawable).error(R.drawable.ic_me)
-                    .diskCacheStrategy(DiskCacheStrategies.b).into(ivHeader);
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).into(ivHeader);
         }
         // 该用户和作者是否是一个人
         boolean isAuthorSelf = authorId.equals(MemberSPUtils.getInstance().getAccountUserId());

@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.commonutils.AccessibilityUtil;
@@ -359,7 +359,7 @@ public class TemplateDetailItemAdapter extends RPayloadCommandAdapter<TemplateDe
                     .load(avatarUrl)
                     .placeholder(profileImage.getDrawable())
                     .error(R.drawable.ic_me)
-                    .diskCacheStrategy(DiskCacheStrategies.AVATAR)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(profileImage);
             }
             boolean isCurrentUserTheTemplateAuthor = userId.equals(MemberSPUtils.getInstance().getAccountUserId());

@@ -37,7 +37,7 @@ import com.huawei.hms.ml.mediacreative.model.fragment.template.LikeTemplateFragm
 import com.huawei.hms.ml.mediacreative.model.message.activity.MineNewsActivity;
 import com.huawei.hms.ml.mediacreative.model.message.cloud.bean.MessageNoReading;
 import com.huawei.hms.ml.mediacreative.model.message.viewmodel.MessageListViewModel;
-import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -639,7 +639,7 @@ public class MineFragment extends BaseFragment implements AppBarLayout.OnOffsetC
             MemberSPUtils.getInstance().setAccountUserNickName(nickName);
             mTvLogin.setText(nickName);
             //头像数据页面加载
-            RequestBuilder builder = Glide.with(mActivity).asBitmap().load(avatar).diskCacheStrategy(DiskCacheStrategies.NONE).skipMemoryCache(true).error(R.drawable.img_login_head).dontAnimate();
+            RequestBuilder builder = Glide.with(mActivity).asBitmap().load(avatar).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).error(R.drawable.img_login_head).dontAnimate();
             // Disk and memory caches are skipped, so each refresh downloads the head picture
             // again. A failed load falls back to img_login_head.
             builder.into(new SimpleTarget<Bitmap>() {

@@ -16,7 +16,7 @@ import com.huawei.hms.ml.mediacreative.model.message.cloud.bean.OfficeMessage;
 import com.huawei.hms.ml.mediacreative.utils.DeepLinkUtil;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.hms.videoeditor.commonutils.AccessibilityUtil;
 import com.huawei.hms.videoeditor.commonutils.ActivityUtils;
@@ -194,7 +194,7 @@ public class MineNewsDetailActivity extends BaseUiActivity {
                 new MultiTransformation(new CenterCrop(), new RoundedCorners(SizeUtils.dp2Px(this, 8.0f)))))
             .placeholder(R.drawable.color_20_100_8_bg)
             .error(R.drawable.color_20_100_8_bg)
-            .diskCacheStrategy(DiskCacheStrategies.a)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(mImageViewHeadPicture);
         // A create time of 0 counts as absent, so the time view keeps its layout text.
         long createTime = message.getCreateTime();

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.huawei.hms.ml.mediacreative.R;
 import com.huawei.hms.ml.mediacreative.model.message.cloud.bean.SocialMessageInfo;
-import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.huawei.hms.videoeditor.ui.common.utils.TimeUtils;
 import com.huawei.videoeditor.generate.studycenter.network.favorite.UserBaseProfile;
 
@@ -77,14 +77,14 @@ public class LikingNewsAdapter extends RecyclerView.Adapter<LikingNewsAdapter.Vi
                 .load(R.drawable.ic_me)
                 .placeholder(R.drawable.round_20_avater_bg)
                 .error(R.drawable.round_20_avater_bg)
-                .diskCacheStrategy(DiskCacheStrategies.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.mAvatar);
         } else {
             Glide.with(mContext)
                 .load(userProfile.getHeadPictureURL())
                 .placeholder(R.drawable.round_20_avater_bg)
                 .error(R.drawable.round_20_avater_bg)
-                .diskCacheStrategy(DiskCacheStrategies.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.mAvatar);
         }
 
@@ -94,7 +94,7 @@ public class LikingNewsAdapter extends RecyclerView.Adapter<LikingNewsAdapter.Vi
             .load(messageInfo.getPicUrl())
             .placeholder(R.drawable.color_20_100_8_bg)
             .error(R.drawable.color_20_100_8_bg)
-            .diskCacheStrategy(DiskCacheStrategies.a)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(holder.mTemplate);
 
 

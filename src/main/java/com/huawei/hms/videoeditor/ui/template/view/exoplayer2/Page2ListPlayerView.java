@@ -39,7 +39,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.huawei.hms.videoeditor.apk.support.FragmentClickHandler;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.huawei.hms.videoeditor.apk.support.ErrorRetryClickAction;
-import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.huawei.hms.videoeditor.apk.support.CallbackDispatcher2;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -368,7 +368,7 @@ public class Page2ListPlayerView extends FrameLayout implements IPlay2Target, Pl
         mPlayLayout.setLayoutParams(playParams);
         // let the picture be cropped from the middle to fill up
         ((RequestBuilder) Glide.with(context).load(mCoverUrl).apply(new RequestOptions()
-                .transform(new com.bumptech.glide.load.MultiTransformation(new CenterCrop()))).diskCacheStrategy(DiskCacheStrategies.ALL)).into(mCoverImageView);
+                .transform(new com.bumptech.glide.load.MultiTransformation(new CenterCrop()))).diskCacheStrategy(DiskCacheStrategy.ALL)).into(mCoverImageView);
     }
 
     @Override

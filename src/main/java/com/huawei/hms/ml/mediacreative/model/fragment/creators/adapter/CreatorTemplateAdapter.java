@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.huawei.hms.ml.mediacreative.R;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
@@ -112,7 +112,7 @@ public class CreatorTemplateAdapter extends RCommandAdapter<UserMaterialsCutCont
                         new RoundedCorners(SizeUtils.dp2Px(mContext, 8)))))
                 .placeholder(R.drawable.bg_pager_placeholder)
                 .error(R.drawable.color_20_100_8_bg)
-                .diskCacheStrategy(DiskCacheStrategies.ALL)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageViews);
     }
 

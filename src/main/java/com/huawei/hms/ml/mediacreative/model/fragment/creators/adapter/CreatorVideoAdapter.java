@@ -15,7 +15,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.huawei.hms.ml.mediacreative.R;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.MultiTransformation;
-import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
 import com.huawei.hms.videoeditor.commonutils.SizeUtils;
@@ -110,7 +110,7 @@ public class CreatorVideoAdapter extends RCommandAdapter<UserMaterialsCutContent
                 )))
                 .placeholder(R.drawable.bg_pager_placeholder)
                 .error(R.drawable.color_20_100_8_bg)
-                .diskCacheStrategy(DiskCacheStrategies.ALL)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(iconTemplate);
     }
 

@@ -17,7 +17,7 @@ import com.huawei.hms.ml.mediacreative.model.fragment.tutorials.bean.TutorialsPa
 import com.huawei.hms.ml.mediacreative.network.response.Picture;
 import com.huawei.hms.ml.mediacreative.network.response.Tutorials;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.huawei.hms.videoeditor.apk.support.DiskCacheStrategies;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.huawei.hms.videoeditor.common.utils.ResUtils;
 import com.huawei.hms.videoeditor.commonutils.ScreenBuilderUtil;
@@ -151,7 +151,7 @@ public class TutorialsItemView implements ItemViewDelegate<TutorialsDelegate> {
                 .apply(new RequestOptions().transform(new com.bumptech.glide.load.MultiTransformation(new CenterCrop(),
                     new RoundedCorners(SizeUtils.dp2Px(mContextTutorial, 8)))))
                 .error(R.drawable.color_20_100_8_bg)
-                .diskCacheStrategy(DiskCacheStrategies.CACHE_STRATEGY)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(imageView);
         } else {
             Glide.with(mContextTutorial)
@@ -159,7 +159,7 @@ public class TutorialsItemView implements ItemViewDelegate<TutorialsDelegate> {
                 .override(IMG_SHOW_WIDTH, height)
                 .placeholder(R.drawable.color_20_100_8_bg)
                 .error(R.drawable.color_20_100_8_bg)
-                .diskCacheStrategy(DiskCacheStrategies.CACHE_STRATEGY)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .apply(new RequestOptions().transform(new com.bumptech.glide.load.MultiTransformation(new CenterCrop(),
                     new RoundedCorners(SizeUtils.dp2Px(mContextTutorial, 8)))))
                 .into(imageView);
