@@ -1,7 +1,7 @@
 package com.huawei.hms.videoeditor.autotemplate;
 
 /**
- * Mode 0 needs an AutoSynthesisActivity$3 target. Any other mode needs AutoPreviewActivity, else
+ * Mode 0 needs a PlayStateSeekBarListener target. Any other mode needs AutoPreviewActivity, else
  * run throws ClassCastException.
  */
 public final class SynthesisTaskRunnable implements Runnable {
@@ -18,7 +18,7 @@ public final class SynthesisTaskRunnable implements Runnable {
     public final void run() {
         switch(this.mode) {
             case 0: {
-                AutoSynthesisActivity$3.handleTask(((AutoSynthesisActivity$3)this.target));
+                PlayStateSeekBarListener.handleTask(((PlayStateSeekBarListener)this.target));
                 return;
             }
             default: {

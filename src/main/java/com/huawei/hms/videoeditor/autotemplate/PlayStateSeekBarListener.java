@@ -9,13 +9,13 @@ import com.huawei.hms.videoeditor.ui.common.utils.TimeUtils;
 /**
  * Listening for playback progress bar progress changes
  */
-class AutoSynthesisActivity$3 implements SeekBar.OnSeekBarChangeListener{
+class PlayStateSeekBarListener implements SeekBar.OnSeekBarChangeListener{
     /**
      * Whether the video was playing when the user started dragging the progress bar
      */
     public boolean isPlayState;
 
-    public AutoSynthesisActivity$3(final AutoSynthesisActivity activity) {
+    public PlayStateSeekBarListener(final AutoSynthesisActivity activity) {
         this.autoSynthesisActivity = activity;
         isPlayState = false;
     }
@@ -75,7 +75,7 @@ class AutoSynthesisActivity$3 implements SeekBar.OnSeekBarChangeListener{
         autoSynthesisActivity.currentTimePre.setText(TimeUtils.makeTimeString(autoSynthesisActivity, autoSynthesisActivity.mCurrentTime));
     }
 
-    public static void updateTimeDisplay(AutoSynthesisActivity$3 listener) {
+    public static void updateTimeDisplay(PlayStateSeekBarListener listener) {
         listener.seekAndShowTime();
     }
 }
