@@ -2556,7 +2556,7 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
     private String getJsonZip(String rootMaterialDir, Gson gson, List<HVEEditableElement> list, String configZipPath, TemplateResource templateResourceVip, TemplateResource templateResourceNormal) throws IOException {
         String separator = File.separator;
         HVEDataTemplateProperty dataTemplateProperty = templateResourceNormal.getTemplateProperty();
-        String isSupportTemplateVersion = (String) TemplateGenerateUtils.getTemplateSupportVersion(mEditorUpload, list).get();
+        String isSupportTemplateVersion = TemplateGenerateUtils.getTemplateSupportVersion(mEditorUpload, list).get();
         // The JSON paths are relative to the archive root. For example, project id "abc" gives
         // jsonUrl "abc/abc.json".
         dataTemplateProperty.setJsonUrl(templateResourceNormal.getProject().getId() + separator + templateResourceNormal.getProject().getId() + ".json");

@@ -124,7 +124,7 @@ public class StudyRecordAdapter extends RecyclerView.Adapter<StudyRecordAdapter.
             // stays empty.
             String pictureUrl = "";
             if (learningRecord.getTutorialsBase().getPictures() != null && learningRecord.getTutorialsBase().getPictures().size() > 0) {
-                pictureUrl = ((Picture) learningRecord.getTutorialsBase().getPictures().get(0)).getUrl();
+                pictureUrl = learningRecord.getTutorialsBase().getPictures().get(0).getUrl();
             }
             Glide.with(mContext)
                     .load(pictureUrl)

@@ -20,8 +20,7 @@ public class TutorialsReq extends BaseRequest<TutorialsEvent, TutorialsResp> {
     @Override
     public IMessageConverter<TutorialsEvent, TutorialsResp, HttpRequest, String> getConverter(TutorialsEvent obj) {
         // A fresh converter is built for each request.
-        IMessageConverter<TutorialsEvent, TutorialsResp, HttpRequest, String> converter = new TutorialsConverter();
-        return converter;
+        return new TutorialsConverter();
     }
 
     /**

@@ -17,8 +17,7 @@ public class UploadRecordConverter extends BaseCloudTokenConverter<UploadRecordE
     @Override
     public BaseCloudResp convert(Object obj) {
         // Only base response fields are parsed, and nothing beyond BaseCloudResp is kept.
-        BaseCloudResp baseCloudResp = (BaseCloudResp)GsonUtils.fromJson(obj,BaseCloudResp.class);
-        return baseCloudResp;
+        return GsonUtils.fromJson(obj,BaseCloudResp.class);
     }
 
     @Override

@@ -20,8 +20,7 @@ public class UploadRecordReq extends BaseRequest<UploadRecordEvent, BaseCloudRes
 
     @Override
     public IMessageConverter<UploadRecordEvent, BaseCloudResp, HttpRequest, String> getConverter(UploadRecordEvent obj) {
-        IMessageConverter<UploadRecordEvent, BaseCloudResp, HttpRequest, String> converter = new UploadRecordConverter();
-        return converter;
+        return new UploadRecordConverter();
     }
 
     /**

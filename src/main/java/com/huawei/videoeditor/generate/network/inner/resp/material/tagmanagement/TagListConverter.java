@@ -57,7 +57,6 @@ public class TagListConverter extends BaseCloudTokenConverter<TagListEvent, TagL
 
     @Override
     public TagListEvent addParameter(TagListEvent requestData) {
-        TagListEvent tagListEvent = null;
-        return tagListEvent;
+        return null;
     }
 }

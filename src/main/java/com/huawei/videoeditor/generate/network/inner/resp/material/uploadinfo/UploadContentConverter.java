@@ -55,7 +55,6 @@ public class UploadContentConverter extends BaseCloudTokenConverter<GetUploadInf
 
     @Override
     public GetUploadInfoEvent addParameter(GetUploadInfoEvent requestData) {
-        GetUploadInfoEvent getUploadInfoEvent = null;
-        return getUploadInfoEvent;
+        return null;
     }
 }

@@ -56,7 +56,6 @@ public class FeedbackUploadResultConverter extends BaseCloudTokenConverter<Feedb
 
     @Override
     public FeedbackUploadResultEvent addParameter(FeedbackUploadResultEvent requestData) {
-        FeedbackUploadResultEvent tagListEvent = null;
-        return tagListEvent;
+        return null;
     }
 }
