@@ -36,7 +36,7 @@ public class RotationPopupWiew extends PopupWindow {
             item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             item.setTextColor(isDarkStyle ? Color.WHITE : Color.parseColor("#E6000000"));
             item.setPadding(dp2Px(context, 16), 0, dp2Px(context, 16), 0);
-            item.setOnClickListener(v -> b(this, v));
+            item.setOnClickListener(v -> dismissAndReportClick(this, v));
             layout.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2Px(context, 48)));
         }
         setContentView(layout);
@@ -62,7 +62,7 @@ public class RotationPopupWiew extends PopupWindow {
     /**
      * A tap on an entry: closes the list and reports the entry.
      */
-    public static void b(RotationPopupWiew popup, View view) {
+    public static void dismissAndReportClick(RotationPopupWiew popup, View view) {
         popup.dismiss();
         OnActionClickListener listener = popup.mOnActionClickListener;
         if (listener == null || !(view.getTag() instanceof Integer)) {
