@@ -57,19 +57,19 @@ public class SettingView extends FrameLayout {
     private boolean isOriginBtnTurnOn;
 
     public interface SettingViewChangeListener {
-        void onSwtOriginCheckedChanged(CompoundButton compoundButton, boolean z);
+        void onSwtOriginCheckedChanged(CompoundButton compoundButton, boolean isChecked);
 
-        void onHighModeCheckChanged(CompoundButton compoundButton, boolean z);
+        void onHighModeCheckChanged(CompoundButton compoundButton, boolean isChecked);
 
         void onHighModeClick();
 
-        void onHighDynamicRangeCheckChanged(CompoundButton compoundButton, boolean z);
+        void onHighDynamicRangeCheckChanged(CompoundButton compoundButton, boolean isChecked);
 
         void onHighDynamicRangeClick();
 
-        void onResolutionChanged(int i, int i2);
+        void onResolutionChanged(int width, int height);
 
-        void onFrameChanged(int i);
+        void onFrameChanged(int frameRate);
     }
 
     /**
@@ -125,16 +125,16 @@ public class SettingView extends FrameLayout {
 
     private void initEvent() {
         this.mSwtOriginSizeExport.setOnCheckedChangeListener(new OriginSizeCheckListener(this, 0));
-        this.mHighVideoMode.setOnCheckedChangeListener((compoundButton, z) -> {
-            SettingViewChangeListener settingViewChangeListener2 = SettingView.this.settingViewChangeListener;
-            if (settingViewChangeListener2 != null) {
-                settingViewChangeListener2.onHighModeCheckChanged(compoundButton, z);
+        this.mHighVideoMode.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            SettingViewChangeListener listener = SettingView.this.settingViewChangeListener;
+            if (listener != null) {
+                listener.onHighModeCheckChanged(compoundButton, isChecked);
             }
             // HDR depends on high mode: turning high mode off also clears HDR. The listener is
             // told first, then gets a second HDR event. The calls cannot loop, because clearing
             // HDR never touches high mode.
-            if (!z) {
-                SettingView.this.mHighDynamicRange.setChecked(z);
+            if (!isChecked) {
+                SettingView.this.mHighDynamicRange.setChecked(isChecked);
             }
         });
         this.mIvHighModePrompt.setOnClickListener(new OnClickRepeatedListener(view -> onHighModePromptClicked(this, view)));
@@ -155,9 +155,9 @@ public class SettingView extends FrameLayout {
         this.isOriginBtnTurnOn = isChecked;
         checkIndicatorState();
         checkInnerIndicatorState();
-        // 8 is View.GONE and 0 is View.VISIBLE: the size and fps controls are hidden while the
+        // The size and fps controls are hidden while the
         // original size is kept.
-        this.mLayoutSizeAndFps.setVisibility(this.isOriginBtnTurnOn ? 8 : 0);
+        this.mLayoutSizeAndFps.setVisibility(this.isOriginBtnTurnOn ? View.GONE : View.VISIBLE);
         SettingViewChangeListener listener = this.settingViewChangeListener;
         if (listener != null) {
             listener.onSwtOriginCheckedChanged(compoundButton, isChecked);
@@ -202,30 +202,30 @@ public class SettingView extends FrameLayout {
         }
     }
 
-    public static void onResolutionSelected(SettingView settingView, int num, int num2) {
-        settingView.handleResolutionChanged(num, num2);
+    public static void onResolutionSelected(SettingView settingView, int width, int height) {
+        settingView.handleResolutionChanged(width, height);
     }
 
-    private void handleResolutionChanged(int i, int num) {
+    private void handleResolutionChanged(int width, int height) {
         SettingViewChangeListener listener = this.settingViewChangeListener;
         // Changes are dropped, not queued, while there is no listener or the original-size switch
         // is on; turning the switch off does not replay them.
         if (listener == null || this.isOriginBtnTurnOn) {
             return;
         }
-        listener.onResolutionChanged(i, num);
+        listener.onResolutionChanged(width, height);
     }
 
-    public static void onFrameRateSelected(SettingView settingView, int i) {
-        settingView.handleFrameChanged(i);
+    public static void onFrameRateSelected(SettingView settingView, int frameRate) {
+        settingView.handleFrameChanged(frameRate);
     }
 
-    private void handleFrameChanged(int i) {
+    private void handleFrameChanged(int frameRate) {
         SettingViewChangeListener listener = this.settingViewChangeListener;
         if (listener == null || this.isOriginBtnTurnOn) {
             return;
         }
-        listener.onFrameChanged(i);
+        listener.onFrameChanged(frameRate);
     }
 
     /**
@@ -234,9 +234,9 @@ public class SettingView extends FrameLayout {
      */
     public void checkIndicatorState() {
         if (this.isSaveProject && this.mSwtOriginSizeExport.isChecked()) {
-            findViewById(R.id.scrollView).setVisibility(0);
+            findViewById(R.id.scrollView).setVisibility(View.VISIBLE);
         } else {
-            findViewById(R.id.scrollView).setVisibility(8);
+            findViewById(R.id.scrollView).setVisibility(View.GONE);
         }
     }
 
@@ -246,32 +246,32 @@ public class SettingView extends FrameLayout {
      */
     public void checkInnerIndicatorState() {
         if (this.isSaveProject && !this.mSwtOriginSizeExport.isChecked()) {
-            this.mDeskIconBotFrame.setVisibility(0);
+            this.mDeskIconBotFrame.setVisibility(View.VISIBLE);
         } else {
-            this.mDeskIconBotFrame.setVisibility(8);
+            this.mDeskIconBotFrame.setVisibility(View.GONE);
         }
     }
 
-    public void initHighModeView(boolean z) {
-        FrameworkDrmFactory.logInfoBoolean("Initialize the high-efficiency video mode view as follows : ", z, TAG);
-        this.mLayoutHighMode.setVisibility(z ? 0 : 8);
+    public void initHighModeView(boolean isVisible) {
+        FrameworkDrmFactory.logInfoBoolean("Initialize the high-efficiency video mode view as follows : ", isVisible, TAG);
+        this.mLayoutHighMode.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
     /**
      * setChecked fires the listeners from initEvent when the state changes, so the change listener
      * is notified as well. A true value also turns high mode on.
      */
-    public void initCheckHighDynamicRange(boolean z) {
-        FrameworkDrmFactory.logInfoBoolean("Initialize the HDR switch status as follows : ", z, TAG);
-        this.mHighDynamicRange.setChecked(z);
-        if (z) {
-            this.mHighVideoMode.setChecked(z);
+    public void initCheckHighDynamicRange(boolean isChecked) {
+        FrameworkDrmFactory.logInfoBoolean("Initialize the HDR switch status as follows : ", isChecked, TAG);
+        this.mHighDynamicRange.setChecked(isChecked);
+        if (isChecked) {
+            this.mHighVideoMode.setChecked(isChecked);
         }
     }
 
-    public void initHighDynamicRangeView(boolean z) {
-        FrameworkDrmFactory.logInfoBoolean("Initialize the HDR mode view as follows : ", z, TAG);
-        this.mLayoutHighDynamicRange.setVisibility(z ? 0 : 8);
+    public void initHighDynamicRangeView(boolean isVisible) {
+        FrameworkDrmFactory.logInfoBoolean("Initialize the HDR mode view as follows : ", isVisible, TAG);
+        this.mLayoutHighDynamicRange.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -312,18 +312,18 @@ public class SettingView extends FrameLayout {
     /**
      * This only sets the limits; it does not re-apply the default steps chosen in initData.
      */
-    public void setMaxProgress(int i, int num) {
-        this.mResolutionView.setMaxProgress(i);
-        this.mFrameRateView.setMaxProgress(num);
+    public void setMaxProgress(int resolutionMax, int frameRateMax) {
+        this.mResolutionView.setMaxProgress(resolutionMax);
+        this.mFrameRateView.setMaxProgress(frameRateMax);
     }
 
     /**
-     * Plural forms are chosen from i and num, and formatting uses the default locale. For example,
+     * Plural forms are chosen from resolution and frameRate, and formatting uses the default locale. For example,
      * 1080 and 30 fill both placeholders of original_size_and_fps.
      */
-    public void setTvOriginSizeAndFps(int i, int num) {
-        String resolutionFormatStr = String.format(Locale.getDefault(), this.mContext.getResources().getQuantityString(R.plurals.resolution_level, i), Integer.valueOf(i));
-        String frameFormatStr = String.format(Locale.getDefault(), this.mContext.getResources().getQuantityString(R.plurals.fps_level, num), Integer.valueOf(num));
+    public void setTvOriginSizeAndFps(int resolution, int frameRate) {
+        String resolutionFormatStr = String.format(Locale.getDefault(), this.mContext.getResources().getQuantityString(R.plurals.resolution_level, resolution), Integer.valueOf(resolution));
+        String frameFormatStr = String.format(Locale.getDefault(), this.mContext.getResources().getQuantityString(R.plurals.fps_level, frameRate), Integer.valueOf(frameRate));
         TextView textView = this.mTvOriginSizeAndFps;
         String format = String.format(Locale.getDefault(), this.mContext.getString(R.string.original_size_and_fps), resolutionFormatStr, frameFormatStr);
         textView.setText(format);
@@ -333,8 +333,8 @@ public class SettingView extends FrameLayout {
      * This only stores the flag; the indicator views refresh on the next original-size switch
      * change.
      */
-    public void setSaveProject(boolean z) {
-        this.isSaveProject = z;
+    public void setSaveProject(boolean saveProject) {
+        this.isSaveProject = saveProject;
     }
 
     public void setSettingViewChangeListener(SettingViewChangeListener settingViewChangeListener) {
@@ -353,18 +353,18 @@ public class SettingView extends FrameLayout {
      * The next original-size switch change resets this visibility.
      */
     public void hideSizeAndFps() {
-        this.mLayoutSizeAndFps.setVisibility(8);
+        this.mLayoutSizeAndFps.setVisibility(View.GONE);
     }
 
     /**
      * If the state changes, this runs handleOriginSizeCheckChanged, which also notifies the change
      * listener.
      */
-    public void setOriginSizeCheck(boolean z) {
-        this.mSwtOriginSizeExport.setChecked(z);
+    public void setOriginSizeCheck(boolean isChecked) {
+        this.mSwtOriginSizeExport.setChecked(isChecked);
     }
 
     public void showOriginSize() {
-        this.mOriginSizeLayout.setVisibility(0);
+        this.mOriginSizeLayout.setVisibility(View.VISIBLE);
     }
 }
