@@ -36,6 +36,7 @@ import com.huawei.hms.videoeditor.ui.common.utils.SystemUtils;
 import com.huawei.hms.videoeditor.ui.common.utils.TimeUtils;
 import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
 import com.huawei.hms.videoeditor.ui.mediapick.activity.PreviewActivity;
+import com.huawei.hms.videoeditor.ui.mediapick.fragment.MediaPickCommonFragment;
 import com.huawei.hms.videoeditor.ui.mediapick.manager.MediaPickManager;
 import com.huawei.hms.videoeditor.ui.mediapick.manager.WeakPreDataManager;
 import com.huawei.hms.videoeditor.ui.template.TemplateDotManager;
@@ -347,7 +348,7 @@ public class MediaPickCommonAdapter extends PagedListAdapter<MediaData, MediaPic
                     WeakPreDataManager.getInstance().clear();
                     WeakPreDataManager.getInstance().putData("media_list_key", downSampleMediaList);
                     intent.putExtra("position_key", 0);
-                    activity.startActivityForResult(intent, 1000);
+                    activity.startActivityForResult(intent, MediaPickCommonFragment.REQ_PREVIEW_CODE);
                 }
 
                 @Override
@@ -371,7 +372,7 @@ public class MediaPickCommonAdapter extends PagedListAdapter<MediaData, MediaPic
                 WeakPreDataManager.getInstance().clear();
                 WeakPreDataManager.getInstance().putData("media_list_key", sampleMediaList);
                 intent.putExtra("position_key", holder.getBindingAdapterPosition());
-                activity.startActivityForResult(intent, 1000);
+                activity.startActivityForResult(intent, MediaPickCommonFragment.REQ_PREVIEW_CODE);
             }
         }
     }
