@@ -35,20 +35,20 @@ public final class ActivityClickHandler2 implements View.OnClickListener {
                         (SearchTutorialActivity) target, view);
                 break;
             case 8:
-                LikingFragment.a((LikingFragment) target, view);
+                LikingFragment.onNoNetworkClick((LikingFragment) target, view);
                 break;
             case 9:
                 MessagesFragment.dispatchSelectAllClick((MessagesFragment) target, view);
                 break;
             case 10:
-                MineNewsActivity.s((MineNewsActivity) target, view);
+                MineNewsActivity.onBackClick((MineNewsActivity) target, view);
                 break;
             case 12:
                 CreatorPopupView.handleYesClick(
                         (CreatorPopupView) target, view);
                 break;
             case 13:
-                HomeClipPopWindow.c((HomeClipPopWindow) target, view);
+                HomeClipPopWindow.handleCopyClick((HomeClipPopWindow) target, view);
                 break;
             case 17:
                 AccretionServiceDialog.dispatchCancelClick(

@@ -56,7 +56,7 @@ public class HomeClipPopWindow extends PopupWindow {
     /**
      * Copy click, reached through ActivityClickHandler2.
      */
-    public static void c(HomeClipPopWindow window, View view) {
+    public static void handleCopyClick(HomeClipPopWindow window, View view) {
         if (window.mListener != null) {
             window.mListener.onCopyClick();
         }

@@ -68,7 +68,7 @@ public class LikingFragment extends LazyFragment {
     /**
      * No-network layout click, reached through ActivityClickHandler2: loads the first page again.
      */
-    public static void a(LikingFragment fragment, View view) {
+    public static void onNoNetworkClick(LikingFragment fragment, View view) {
         fragment.reload();
     }
 

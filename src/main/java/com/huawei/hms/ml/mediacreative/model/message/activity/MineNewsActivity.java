@@ -26,7 +26,7 @@ public class MineNewsActivity extends BaseUiActivity {
     /**
      * Back click, reached through ActivityClickHandler2.
      */
-    public static void s(MineNewsActivity activity, View view) {
+    public static void onBackClick(MineNewsActivity activity, View view) {
         activity.finish();
     }
 
