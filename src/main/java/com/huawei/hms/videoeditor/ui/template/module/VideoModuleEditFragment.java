@@ -484,9 +484,9 @@ public class VideoModuleEditFragment extends BaseUiFragment implements HuaweiVid
     static class UpdateCallback extends TemplateManager.UpdateVideoEditorCallback {
         public final VideoModuleEditFragment owner;
 
-        UpdateCallback(VideoModuleEditFragment videoModuleEditFragment) {
+        UpdateCallback(VideoModuleEditFragment owner) {
             super();
-            this.owner = videoModuleEditFragment;
+            this.owner = owner;
         }
 
         /**
@@ -495,24 +495,21 @@ public class VideoModuleEditFragment extends BaseUiFragment implements HuaweiVid
          */
         private void runFinishCallback() {
             this.owner.hideLoadingView();
-            VideoModuleEditFragment videoModuleEditFragment = this.owner;
-            if (videoModuleEditFragment.mEditor == null) {
+            if (this.owner.mEditor == null) {
                 SmartLog.e("VideoModuleEditFragment", "generateAssetAndPlay prepareAsset mEditor null return");
                 return;
             }
             // Only the element at the current position is passed, so only that slot is refreshed. The
             // last flag is the inverse of full-display mode.
-            TemplateManager.getInstance().updateTemplateResources(videoModuleEditFragment.mEditor.getTimeLine(), new SlotElementList(this), !videoModuleEditFragment.isFullDisplay);
-            VideoModuleEditFragment videoModuleEditFragment2 = this.owner;
+            TemplateManager.getInstance().updateTemplateResources(this.owner.mEditor.getTimeLine(), new SlotElementList(this), !this.owner.isFullDisplay);
             // Nothing is replaced unless the position indexes the initial data.
-            if (videoModuleEditFragment2.position < videoModuleEditFragment2.mModuleEditViewModel.getInitData().size()) {
-                MaterialData materialData = (MaterialData) this.owner.mModuleEditViewModel.getInitData().get(this.owner.position);
+            if (this.owner.position < this.owner.mModuleEditViewModel.getInitData().size()) {
+                MaterialData materialData = this.owner.mModuleEditViewModel.getInitData().get(this.owner.position);
                 MediaData convertMaterialDataToMediaData = CropDataHelper.convertMaterialDataToMediaData(materialData);
-                VideoModuleEditFragment videoModuleEditFragment3 = this.owner;
                 // Carry over the initial width and height from the media already in this slot, when
                 // the list has one.
-                if (videoModuleEditFragment3.position < videoModuleEditFragment3.mediaDatas.size()) {
-                    MediaData mediaData = (MediaData) this.owner.mediaDatas.get(this.owner.position);
+                if (this.owner.position < this.owner.mediaDatas.size()) {
+                    MediaData mediaData = this.owner.mediaDatas.get(this.owner.position);
                     convertMaterialDataToMediaData.setInitWidth(mediaData.getInitWidth());
                     convertMaterialDataToMediaData.setInitHeight(mediaData.getInitHeight());
                 }
@@ -526,18 +523,18 @@ public class VideoModuleEditFragment extends BaseUiFragment implements HuaweiVid
         }
 
         @Override // com.huawei.hms.videoeditor.ui.template.TemplateManager.UpdateVideoEditorCallback
-        public void onCancel(String str, String str2) {
+        public void onCancel(String errorCode, String errorMsg) {
             // Cancel and error both resume playback without replacing any data.
             this.owner.playTimeLineAfterPrepare();
         }
 
         @Override // com.huawei.hms.videoeditor.ui.template.TemplateManager.UpdateVideoEditorCallback
-        public void onError(String str, String str2) {
+        public void onError(String errorCode, String errorMsg) {
             this.owner.playTimeLineAfterPrepare();
         }
 
         @Override // com.huawei.hms.videoeditor.ui.template.TemplateManager.UpdateVideoEditorCallback
-        public void onFinish(Object obj) {
+        public void onFinish(Object result) {
             // Without an activity there is nothing to post to. The result is dropped, and the loading
             // view shown in onStart stays up.
             if (this.owner.mActivity == null) {
@@ -548,7 +545,7 @@ public class VideoModuleEditFragment extends BaseUiFragment implements HuaweiVid
         }
 
         @Override // com.huawei.hms.videoeditor.ui.template.TemplateManager.UpdateVideoEditorCallback
-        public void onProgress(int i) {
+        public void onProgress(int progress) {
         }
 
         @Override // com.huawei.hms.videoeditor.ui.template.TemplateManager.UpdateVideoEditorCallback
@@ -576,29 +573,29 @@ public class VideoModuleEditFragment extends BaseUiFragment implements HuaweiVid
     static class PlayHandler extends Handler {
         public final VideoModuleEditFragment owner;
 
-        PlayHandler(VideoModuleEditFragment videoModuleEditFragment) {
+        PlayHandler(VideoModuleEditFragment owner) {
             super(Looper.getMainLooper());
-            this.owner = videoModuleEditFragment;
+            this.owner = owner;
         }
 
         /**
-         * Always plays from 0 up to j. Does nothing once the editor is null.
+         * Always plays from 0 up to endTime. Does nothing once the editor is null.
          */
-        private void playTimeLine(long j) {
+        private void playTimeLine(long endTime) {
             if (this.owner.mEditor != null) {
-                this.owner.mEditor.playTimeLine(0L, j);
+                this.owner.mEditor.playTimeLine(0L, endTime);
             }
         }
 
-        private void postPlayTimeLine(long j) {
-            this.owner.mActivity.runOnUiThread(() -> playTimeLine(j));
+        private void postPlayTimeLine(long endTime) {
+            this.owner.mActivity.runOnUiThread(() -> playTimeLine(endTime));
         }
 
         /**
          * Same work as postPlayTimeLine; used by the long-based play message.
          */
-        private void postPlayTimeLineAfterSeek(long j) {
-            this.owner.mActivity.runOnUiThread(() -> playTimeLine(j));
+        private void postPlayTimeLineAfterSeek(long endTime) {
+            this.owner.mActivity.runOnUiThread(() -> playTimeLine(endTime));
         }
 
         @Override // android.os.Handler
@@ -607,27 +604,27 @@ public class VideoModuleEditFragment extends BaseUiFragment implements HuaweiVid
                 switch (message.what) {
                     // Polls every 100 ms until the editor is ready. Then it composes once and drops
                     // any pending copies of this message.
-                    case 65537:
+                    case MSG_COMPOSE:
                         if (VideoModuleEditFragment.isEditorReady) {
                             this.owner.completeCompose();
-                            removeMessages(65537);
+                            removeMessages(MSG_COMPOSE);
                             return;
                         }
-                        sendEmptyMessageDelayed(65537, 100L);
+                        sendEmptyMessageDelayed(MSG_COMPOSE, 100L);
                         return;
                     // arg1 is the index to select. Nothing changes if it is already selected, or if
                     // the current time still falls inside the current item's asset.
-                    case 65552:
+                    case MSG_SELECT_ITEM:
                         if (this.owner.mModuleEditSelectAdapter != null) {
                             int currentIndex = this.owner.mModuleEditSelectAdapter.getCurrentIndex();
-                            int i = message.arg1;
-                            if (currentIndex == i || this.owner.currentTimeIsInAsset(this.owner.mHveDataAssets, currentIndex)) {
+                            int targetIndex = message.arg1;
+                            if (currentIndex == targetIndex || this.owner.currentTimeIsInAsset(this.owner.mHveDataAssets, currentIndex)) {
                                 return;
                             }
                             this.owner.updateSelectItemFrame(currentIndex, message.arg1);
                             // The list scrolls only when the template has at most one lane order.
                             if (this.owner.mModuleEditViewModel.getLaneOrderCount(this.owner.mTemplateResource) <= 1) {
-                                this.owner.mCenterLayoutManager.smoothScrollToPosition(this.owner.mRecyclerViewVideo, new RecyclerView.State(), i);
+                                this.owner.mCenterLayoutManager.smoothScrollToPosition(this.owner.mRecyclerViewVideo, new RecyclerView.State(), targetIndex);
                             }
                             this.owner.isVolumeClickable();
                             return;
@@ -635,14 +632,14 @@ public class VideoModuleEditFragment extends BaseUiFragment implements HuaweiVid
                         return;
                     // isPlaying true pauses. Otherwise playback starts from currentTime, which
                     // defaults to 0 when missing.
-                    case 65568:
+                    case MSG_PLAY:
                         this.owner.hideLoadingView();
-                        boolean z = message.getData().getBoolean("isPlaying", false);
+                        boolean isPlaying = message.getData().getBoolean("isPlaying", false);
                         if (this.owner.mEditor == null) {
                             SmartLog.e("VideoModuleEditFragment", "mEditor is null.");
                             return;
                         }
-                        if (z) {
+                        if (isPlaying) {
                             this.owner.isPauseTimeLine = true;
                             this.owner.mEditor.pauseTimeLine();
                             this.owner.mPlayStateIcon.setSelected(false);
@@ -656,7 +653,7 @@ public class VideoModuleEditFragment extends BaseUiFragment implements HuaweiVid
                         }
                         // currentTime is stored as an int for this message but as a long for the next
                         // one.
-                        long j = message.getData().getInt("currentTime", 0);
+                        long currentTime = message.getData().getInt("currentTime", 0);
                         long endTime = timeLine.getEndTime();
                         // Runs only after the seek to 0 completes, then plays to the timeline's end.
                         // For example, end 10000 and current 9980 leave 20 < 33, so playback restarts.
@@ -664,9 +661,8 @@ public class VideoModuleEditFragment extends BaseUiFragment implements HuaweiVid
                             postPlayTimeLine(endTime);
                         };
                         // Close to the end: restart from the beginning
-                        if (endTime - j < 33) {
-                            VideoModuleEditFragment videoModuleEditFragment = this.owner;
-                            videoModuleEditFragment.mEditor.seekTimeLine(0L, playAfterSeek);
+                        if (endTime - currentTime < 33) {
+                            this.owner.mEditor.seekTimeLine(0L, playAfterSeek);
                         } else {
                             this.owner.mEditor.playCheckTimeLine(message.getData().getInt("currentTime", 0), endTime);
                         }
@@ -675,9 +671,8 @@ public class VideoModuleEditFragment extends BaseUiFragment implements HuaweiVid
                     // Like the previous case, but the play window comes from the message's own
                     // endTime. A restart still plays to the timeline's end, and the asset box is not
                     // cleared.
-                    case 65584:
-                        VideoModuleEditFragment videoModuleEditFragment2 = this.owner;
-                        videoModuleEditFragment2.hideLoadingView();
+                    case MSG_PLAY_RANGE:
+                        this.owner.hideLoadingView();
                         if (this.owner.mEditor == null) {
                             SmartLog.e("VideoModuleEditFragment", "mEditor is null.");
                             return;
@@ -688,45 +683,41 @@ public class VideoModuleEditFragment extends BaseUiFragment implements HuaweiVid
                             return;
                         }
                         long endTime2 = timeLine2.getEndTime();
-                        long j2 = message.getData().getLong("currentTime", 0L);
-                        long j3 = message.getData().getLong("endTime", 0L);
+                        long rangeStart = message.getData().getLong("currentTime", 0L);
+                        long rangeEnd = message.getData().getLong("endTime", 0L);
                         HuaweiVideoEditor.SeekCallback playAfterSeek2 = () -> {
                             postPlayTimeLineAfterSeek(endTime2);
                         };
                         // For example, currentTime 4980 and endTime 5000 leave 20 < 33, so playback
                         // restarts from 0.
-                        if (j3 - j2 < 33) {
-                            VideoModuleEditFragment videoModuleEditFragment3 = this.owner;
-                            videoModuleEditFragment3.mEditor.seekTimeLine(0L, playAfterSeek2);
+                        if (rangeEnd - rangeStart < 33) {
+                            this.owner.mEditor.seekTimeLine(0L, playAfterSeek2);
                         } else {
-                            this.owner.mEditor.playCheckTimeLine(j2, j3);
+                            this.owner.mEditor.playCheckTimeLine(rangeStart, rangeEnd);
                         }
                         this.owner.mPlayStateIcon.setSelected(true);
                         return;
-                    case 65600:
+                    case MSG_DRAW_SELECT_ASSET:
                         // Unlike the selection message, this case requires a non-null select adapter.
                         int currentIndex2 = this.owner.mModuleEditSelectAdapter.getCurrentIndex();
-                        VideoModuleEditFragment videoModuleEditFragment4 = this.owner;
-                        videoModuleEditFragment4.updateSelectItemFrame(currentIndex2, videoModuleEditFragment4.position);
+                        this.owner.updateSelectItemFrame(currentIndex2, this.owner.position);
                         // Stop when there is no asset at the owner's position.
                         if (ArrayUtil.isEmpty((Collection) this.owner.mHveDataAssets) || this.owner.position >= this.owner.mHveDataAssets.size()) {
                             return;
                         }
                         // Lane order stays 0 when the template, its property, or the matching editable
                         // element is missing.
-                        int i3 = 0;
+                        int laneOrder = 0;
                         if (this.owner.mTemplateResource != null) {
-                            VideoModuleEditFragment videoModuleEditFragment5 = this.owner;
-                            if (videoModuleEditFragment5.mTemplateResource.getTemplateProperty() != null) {
+                            if (this.owner.mTemplateResource.getTemplateProperty() != null) {
                                 List<HVEEditableElement> editableElements = this.owner.mTemplateResource.getTemplateProperty().getEditableElements();
-                                VideoModuleEditFragment videoModuleEditFragment6 = this.owner;
-                                if (!ArrayUtil.isEmpty((Collection) videoModuleEditFragment6.mHveDataAssets) && videoModuleEditFragment6.position < editableElements.size()) {
-                                    i3 = editableElements.get(videoModuleEditFragment6.position).getLaneOrder();
-                                    LogMessageBuilder2.logValue("DRAW_SELECT_ASSET  laneOrder=", i3, "VideoModuleEditFragment");
+                                if (!ArrayUtil.isEmpty((Collection) this.owner.mHveDataAssets) && this.owner.position < editableElements.size()) {
+                                    laneOrder = editableElements.get(this.owner.position).getLaneOrder();
+                                    LogMessageBuilder2.logValue("DRAW_SELECT_ASSET  laneOrder=", laneOrder, "VideoModuleEditFragment");
                                 }
                             }
                         }
-                        this.owner.drawSelectAsset((HVEDataAsset) this.owner.mHveDataAssets.get(this.owner.position), i3);
+                        this.owner.drawSelectAsset(this.owner.mHveDataAssets.get(this.owner.position), laneOrder);
                         return;
                     default:
                         return;
