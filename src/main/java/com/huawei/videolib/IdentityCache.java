@@ -33,7 +33,7 @@ public class IdentityCache<K,V> {
 
     public synchronized V get(K key) {
         this.cleanUpWeakMap();
-        Entry entry = (Entry)this.mWeakMap.get(key);
+        Entry entry = this.mWeakMap.get(key);
         return (V)(entry == null?null:entry.get());
     }
 
@@ -47,7 +47,7 @@ public class IdentityCache<K,V> {
     public synchronized V put(K key, V value) {
         this.cleanUpWeakMap();
         Entry e=new Entry(key, value, this.mQueue);
-        Entry entry = (Entry)this.mWeakMap.put(key, e);
+        Entry entry = this.mWeakMap.put(key, e);
         // Returns the previous value only if it has not been collected.
         return (V)(entry == null?null:entry.get());
     }

@@ -307,7 +307,7 @@ public class PlayerListController implements IPlayListControll {
             // SEEK_COMPLETE waits for that new round.
             if (mPendingSeek) {
                 mPendingSeek = false;
-                triggerSeekEvent((int) mPendingSeekTime);
+                triggerSeekEvent(mPendingSeekTime);
             } else {
                 mHandler.sendEmptyMessage(SEEK_COMPLETE);
             }

@@ -155,7 +155,7 @@ public class CurvedAnimation {
         }
         // Example: start 1000, end 3000 and current 1500 give 500 / 2000 = 0.25. The result lies
         // in [0, 1) and ignores mIsReversed.
-        return (float) (currentTime - mStartTime) / (mEndTime - mStartTime);
+        return (currentTime - mStartTime) / (mEndTime - mStartTime);
     }
 
     /**

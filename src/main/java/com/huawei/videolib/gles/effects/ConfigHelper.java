@@ -513,19 +513,19 @@ public class ConfigHelper {
         // The main text rises 0.04 into place at 0.6 scale, grows to 1, holds, then shrinks to 0.8
         // while fading out.
         originConfig.getTextLayerConfigs().add(generateFromText(mainText).setCurvedAnimations(new CurvedAnimation[]{
-                new SimpleTextAnimation(shaderManager, (int) duration[0], (int) duration[1], new LinearInterpolator(), false,
+                new SimpleTextAnimation(shaderManager, duration[0], duration[1], new LinearInterpolator(), false,
                         shaderManager.getShader("WithText"), new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos - 0.04f,
                         0}).setEndPos(new float[]{0, mainYpos, 0}).setPosInterp(new FastOutSlowInInterpolator())
                         .setStartScale(new float[]{0.6f, 0.6f, 0.6f}).setEndScale(new float[]{0.6f, 0.6f,
                                 0.6f})),
-                new SimpleTextAnimation(shaderManager, (int) duration[1], (int) duration[2], new AlwaysOneInterpolator(), false,
+                new SimpleTextAnimation(shaderManager, duration[1], duration[2], new AlwaysOneInterpolator(), false,
                         shaderManager.getShader("WithText"),
                         new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos, 0}).setEndPos(new float[]{0, mainYpos, 0}).
                         setStartScale(new float[]{0.6f, 0.6f, 0.6f}).setEndScale(new float[]{1f, 1f, 1f}).setScaInterp(new FastOutSlowInInterpolator())),
-                new SimpleTextAnimation(shaderManager, (int) duration[2], (int) duration[3], new AlwaysOneInterpolator(), false,
+                new SimpleTextAnimation(shaderManager, duration[2], duration[3], new AlwaysOneInterpolator(), false,
                         shaderManager.getShader("WithText"),
                         new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos, 0}).setEndPos(new float[]{0, mainYpos, 0})),
-                new SimpleTextAnimation(shaderManager, (int) duration[3], (int) duration[4], new LinearInterpolator(), true,
+                new SimpleTextAnimation(shaderManager, duration[3], duration[4], new LinearInterpolator(), true,
                         shaderManager.getShader("WithText"),
                         new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos, 0}).setEndPos(new float[]{0,
                                 mainYpos, 0}).setStartScale(new float[]{1f, 1f, 1f}).setEndScale(new float[]{0.8f, 0.8f, 0.8f}).setScaInterp(new FastOutSlowInInterpolator()))
@@ -535,15 +535,15 @@ public class ConfigHelper {
             // The subtitle grows from 0.6 starting at duration[1], holds from 100 ms after
             // duration[2], and ends together with the main text.
             originConfig.getTextLayerConfigs().add(generateFromText(subText).setCurvedAnimations(new CurvedAnimation[]{
-                    new SimpleTextAnimation(shaderManager, (int) duration[1], (int) duration[2] + 100, new LinearInterpolator(),
+                    new SimpleTextAnimation(shaderManager, duration[1], duration[2] + 100, new LinearInterpolator(),
                             false, shaderManager.getShader("WithText"), new TransformAnimationConfig()
                             .setStartScale(new float[]{0.6f, 0.6f, 0.6f}).setEndScale(new float[]{1f, 1f, 1f}).setScaInterp(new FastOutSlowInInterpolator())
                             .setStartPos(new float[]{0, subYpos, 0}).setEndPos(new float[]{0, subYpos, 0})),
-                    new SimpleTextAnimation(shaderManager, (int) duration[2] + 100, (int) duration[3], new AlwaysOneInterpolator(),
+                    new SimpleTextAnimation(shaderManager, duration[2] + 100, duration[3], new AlwaysOneInterpolator(),
                             false, shaderManager.getShader("WithText"),
                             new TransformAnimationConfig().setStartPos(new float[]{0, subYpos, 0}).setEndPos(new float[]{0,
                                     subYpos, 0})),
-                    new SimpleTextAnimation(shaderManager, (int) duration[3], (int) duration[4], new LinearInterpolator(),
+                    new SimpleTextAnimation(shaderManager, duration[3], duration[4], new LinearInterpolator(),
                             true, shaderManager.getShader("WithText"),
                             new TransformAnimationConfig().setStartPos(new float[]{0, subYpos, 0}).setEndPos(new float[]{0,
                                     subYpos, 0}).setStartScale(new float[]{1f, 1f, 1f}).setEndScale(new float[]{0.8f, 0.8f, 0.8f}).setScaInterp(new FastOutSlowInInterpolator()))
@@ -1177,13 +1177,13 @@ public class ConfigHelper {
 
         // The main text drops from 0.20 above its slot, holds, then fades out in place.
         originConfig.getTextLayerConfigs().add(generateFromText(mainText).setCurvedAnimations(new CurvedAnimation[]{
-                new SimpleTextAnimation(shaderManager, (int) duration[0], (int) duration[0] + 1000, new LinearInterpolator(), false,
+                new SimpleTextAnimation(shaderManager, duration[0], duration[0] + 1000, new LinearInterpolator(), false,
                         shaderManager.getShader("Basic"), new TransformAnimationConfig().setStartPos(new float[]{0, 0.20f + mainYpos
                         , 0}).setEndPos(new float[]{0, mainYpos, 0}).setPosInterp(new FastOutSlowInInterpolator())),
-                new SimpleTextAnimation(shaderManager, (int) duration[0] + 1000, (int) duration[2], new AlwaysOneInterpolator(), false,
+                new SimpleTextAnimation(shaderManager, duration[0] + 1000, duration[2], new AlwaysOneInterpolator(), false,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos, 0}).setEndPos(new float[]{0, mainYpos, 0})),
-                new SimpleTextAnimation(shaderManager, (int) duration[2], (int) duration[3], new LinearInterpolator(), true,
+                new SimpleTextAnimation(shaderManager, duration[2], duration[3], new LinearInterpolator(), true,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos, 0}).setEndPos(new float[]{0, mainYpos, 0})),
         }));
@@ -1191,15 +1191,15 @@ public class ConfigHelper {
         if (textContentIsNotNull(subText)) {
             // The subtitle starts 200 ms later, drops 0.1 and lands at duration[1].
             originConfig.getTextLayerConfigs().add(generateFromText(subText).setCurvedAnimations(new CurvedAnimation[]{
-                    new SimpleTextAnimation(shaderManager, (int) 200 + (int) duration[0], (int) duration[
+                    new SimpleTextAnimation(shaderManager, 200 + duration[0], duration[
                             1], new LinearInterpolator(), false,
                             shaderManager.getShader("Basic"), new TransformAnimationConfig().setStartPos(new float[]{0, 0.1f + subYpos
                             , 0}).setEndPos(new float[]{0, subYpos, 0}).setPosInterp(new FastOutSlowInInterpolator())),
-                    new SimpleTextAnimation(shaderManager, (int) duration[1], (int) duration[
+                    new SimpleTextAnimation(shaderManager, duration[1], duration[
                             2], new AlwaysOneInterpolator(), false,
                             shaderManager.getShader("Basic"),
                             new TransformAnimationConfig().setStartPos(new float[]{0, subYpos, 0}).setEndPos(new float[]{0, subYpos, 0})),
-                    new SimpleTextAnimation(shaderManager, (int) duration[2], (int) duration[
+                    new SimpleTextAnimation(shaderManager, duration[2], duration[
                             3], new LinearInterpolator(), true,
                             shaderManager.getShader("Basic"),
                             new TransformAnimationConfig().setStartPos(new float[]{0, subYpos, 0}).setEndPos(new float[]{0, subYpos, 0})),
@@ -1286,13 +1286,13 @@ public class ConfigHelper {
         duration[3] = duration[2] + duration[3];
 
         originConfig.getTextLayerConfigs().add(generateFromText(mainText).setCurvedAnimations(new CurvedAnimation[]{
-                new SimpleTextAnimation(shaderManager, (int) duration[0], (int) duration[0] + 1000, new LinearInterpolator(), false,
+                new SimpleTextAnimation(shaderManager, duration[0], duration[0] + 1000, new LinearInterpolator(), false,
                         shaderManager.getShader("Basic"), new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos - 0.2f,
                         0}).setEndPos(new float[]{0, mainYpos, 0}).setPosInterp(new FastOutSlowInInterpolator())),
-                new SimpleTextAnimation(shaderManager, (int) duration[0] + 1000, (int) duration[2], new AlwaysOneInterpolator(), false,
+                new SimpleTextAnimation(shaderManager, duration[0] + 1000, duration[2], new AlwaysOneInterpolator(), false,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos, 0}).setEndPos(new float[]{0, mainYpos, 0})),
-                new SimpleTextAnimation(shaderManager, (int) duration[2], (int) duration[3], new LinearInterpolator(), true,
+                new SimpleTextAnimation(shaderManager, duration[2], duration[3], new LinearInterpolator(), true,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos, 0}).setEndPos(new float[]{0, mainYpos, 0})),
         }));
@@ -1300,15 +1300,15 @@ public class ConfigHelper {
         if (textContentIsNotNull(subText)) {
             // The subtitle starts 200 ms later and rises 0.1, landing at duration[1].
             originConfig.getTextLayerConfigs().add(generateFromText(subText).setCurvedAnimations(new CurvedAnimation[]{
-                    new SimpleTextAnimation(shaderManager, (int) 200 + (int) duration[0], (int) duration[
+                    new SimpleTextAnimation(shaderManager, 200 + duration[0], duration[
                             1], new LinearInterpolator(), false,
                             shaderManager.getShader("Basic"), new TransformAnimationConfig().setStartPos(new float[]{0, subYpos - 0.1f
                             , 0}).setEndPos(new float[]{0, subYpos, 0}).setPosInterp(new FastOutSlowInInterpolator())),
-                    new SimpleTextAnimation(shaderManager, (int) duration[1], (int) duration[
+                    new SimpleTextAnimation(shaderManager, duration[1], duration[
                             2], new AlwaysOneInterpolator(), false,
                             shaderManager.getShader("Basic"),
                             new TransformAnimationConfig().setStartPos(new float[]{0, subYpos, 0}).setEndPos(new float[]{0, subYpos, 0})),
-                    new SimpleTextAnimation(shaderManager, (int) duration[2], (int) duration[
+                    new SimpleTextAnimation(shaderManager, duration[2], duration[
                             3], new LinearInterpolator(), true,
                             shaderManager.getShader("Basic"),
                             new TransformAnimationConfig().setStartPos(new float[]{0, subYpos, 0}).setEndPos(new float[]{0, subYpos, 0})),
@@ -1717,10 +1717,10 @@ public class ConfigHelper {
         // size, e.g. 40 becomes 52 after the int cast. It drops from newr * 0.7 onto mainYpos by
         // duration[0], then is reversed out by duration[1], when the full title layer takes over.
         originConfig.getTextLayerConfigs().add(generateFromText(mainText).setContent("·").setFontSize((int) (mainText.getFontSize() * CHARSCALE)).setCurvedAnimations(new CurvedAnimation[]{
-                new SimpleTextAnimation(shaderManager, currentTimeMs, (int) duration[0], new LinearInterpolator(), false,
+                new SimpleTextAnimation(shaderManager, currentTimeMs, duration[0], new LinearInterpolator(), false,
                         shaderManager.getShader("Basic"), new TransformAnimationConfig().setStartPos(new float[]{0, newr * 0.7f,
                         0}).setEndPos(new float[]{0, mainYpos, 0}).setPosInterp(new FastOutSlowInInterpolator())),
-                new SimpleTextAnimation(shaderManager, (int) duration[0], (int) duration[1], new AlwaysOneInterpolator(), true,
+                new SimpleTextAnimation(shaderManager, duration[0], duration[1], new AlwaysOneInterpolator(), true,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos, 0}).setEndPos(new float[]{0,
                                 mainYpos + newr * 0.1f, 0}).setPosInterp(new FastOutSlowInInterpolator())),
@@ -1728,12 +1728,12 @@ public class ConfigHelper {
 
         final float[] poss1 = {0, mainYpos, 0};
         originConfig.getTextLayerConfigs().add(generateFromText(mainText).setCurvedAnimations(new CurvedAnimation[]{
-                new SimpleTextAnimation(shaderManager, (int) duration[1], (int) duration[2], new LinearInterpolator(), false,
+                new SimpleTextAnimation(shaderManager, duration[1], duration[2], new LinearInterpolator(), false,
                         shaderManager.getShader("Basic"), new TransformAnimationConfig().setStartPos(poss1).setEndPos(poss1)),
-                new SimpleTextAnimation(shaderManager, (int) duration[2], (int) duration[3], new AlwaysOneInterpolator(), false,
+                new SimpleTextAnimation(shaderManager, duration[2], duration[3], new AlwaysOneInterpolator(), false,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(poss1).setEndPos(poss1)),
-                new SimpleTextAnimation(shaderManager, (int) duration[3], (int) duration[4], new LinearInterpolator(), true,
+                new SimpleTextAnimation(shaderManager, duration[3], duration[4], new LinearInterpolator(), true,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(poss1).setEndPos(poss1))
         }));
@@ -1758,22 +1758,22 @@ public class ConfigHelper {
         // The dot drops onto the title line, bounces up by newr * 0.1 and back, then holds and
         // leaves with the two halves.
         originConfig.getTextLayerConfigs().add(generateFromText(mainText).setContent("·").setFontSize((int) (mainText.getFontSize() * CHARSCALE)).setCurvedAnimations(new CurvedAnimation[]{
-                new SimpleTextAnimation(shaderManager, currentTimeMs, (int) duration[0], new LinearInterpolator(), false,
+                new SimpleTextAnimation(shaderManager, currentTimeMs, duration[0], new LinearInterpolator(), false,
                         shaderManager.getShader("Basic"), new TransformAnimationConfig().setStartPos(new float[]{0, newr * 0.7f,
                         0}).setEndPos(new float[]{0, mainYpos, 0}).setPosInterp(new FastOutSlowInInterpolator())),
-                new SimpleTextAnimation(shaderManager, (int) duration[0], (int) duration[1], new AlwaysOneInterpolator(), false,
+                new SimpleTextAnimation(shaderManager, duration[0], duration[1], new AlwaysOneInterpolator(), false,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos, 0}).setEndPos(new float[]{0,
                                 mainYpos + newr * 0.1f, 0}).setPosInterp(new FastOutSlowInInterpolator())),
-                new SimpleTextAnimation(shaderManager, (int) duration[1], (int) duration[2], new AlwaysOneInterpolator(), false,
+                new SimpleTextAnimation(shaderManager, duration[1], duration[2], new AlwaysOneInterpolator(), false,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos + newr * 0.1f, 0}).setEndPos(new float[]{0,
                                 mainYpos, 0}).setPosInterp(new FastOutSlowInInterpolator())),
-                new SimpleTextAnimation(shaderManager, (int) duration[2], (int) duration[4], new AlwaysOneInterpolator(), false,
+                new SimpleTextAnimation(shaderManager, duration[2], duration[4], new AlwaysOneInterpolator(), false,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos, 0}).setEndPos(new float[]{0,
                                 mainYpos, 0})),
-                new SimpleTextAnimation(shaderManager, (int) duration[4], (int) duration[5], new LinearInterpolator(), true,
+                new SimpleTextAnimation(shaderManager, duration[4], duration[5], new LinearInterpolator(), true,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos, 0}).setEndPos(new float[]{0,
                                 mainYpos, 0})),
@@ -1787,13 +1787,13 @@ public class ConfigHelper {
         // and duration[3].
         originConfig.getTextLayerConfigs().add(generateFromText(mainText).setContent(mainText.getContent().substring(0,
                 1)).setCurvedAnimations(new CurvedAnimation[]{
-                new SimpleTextAnimation(shaderManager, (int) duration[1], (int) duration[3], new LinearInterpolator(), false,
+                new SimpleTextAnimation(shaderManager, duration[1], duration[3], new LinearInterpolator(), false,
                         shaderManager.getShader("Basic"), new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos,
                         0}).setEndPos(poss1).setPosInterp(new FastOutSlowInInterpolator())),
-                new SimpleTextAnimation(shaderManager, (int) duration[3], (int) duration[4], new AlwaysOneInterpolator(), false,
+                new SimpleTextAnimation(shaderManager, duration[3], duration[4], new AlwaysOneInterpolator(), false,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(poss1).setEndPos(poss1)),
-                new SimpleTextAnimation(shaderManager, (int) duration[4], (int) duration[5], new LinearInterpolator(), true,
+                new SimpleTextAnimation(shaderManager, duration[4], duration[5], new LinearInterpolator(), true,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(poss1).setEndPos(poss1))
         }));
@@ -1801,13 +1801,13 @@ public class ConfigHelper {
         final float[] poss2 = {0.3f, mainYpos, 0};
         originConfig.getTextLayerConfigs().add(generateFromText(mainText).setContent(mainText.getContent().substring(1,
                 2)).setCurvedAnimations(new CurvedAnimation[]{
-                new SimpleTextAnimation(shaderManager, (int) duration[1], (int) duration[3], new LinearInterpolator(), false,
+                new SimpleTextAnimation(shaderManager, duration[1], duration[3], new LinearInterpolator(), false,
                         shaderManager.getShader("Basic"), new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos,
                         0}).setEndPos(poss2).setPosInterp(new FastOutSlowInInterpolator())),
-                new SimpleTextAnimation(shaderManager, (int) duration[3], (int) duration[4], new AlwaysOneInterpolator(), false,
+                new SimpleTextAnimation(shaderManager, duration[3], duration[4], new AlwaysOneInterpolator(), false,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(poss2).setEndPos(poss2)),
-                new SimpleTextAnimation(shaderManager, (int) duration[4], (int) duration[5], new LinearInterpolator(), true,
+                new SimpleTextAnimation(shaderManager, duration[4], duration[5], new LinearInterpolator(), true,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(poss2).setEndPos(poss2))
         }));
@@ -1834,14 +1834,14 @@ public class ConfigHelper {
 
         Text mainText = headInfo.getMainText();
         originConfig.getTextLayerConfigs().add(generateFromText(mainText).setCurvedAnimations(new CurvedAnimation[]{
-                new SimpleTextAnimation(shaderManager, currentTimeMs, (int) duration[0], new LinearInterpolator(), false,
+                new SimpleTextAnimation(shaderManager, currentTimeMs, duration[0], new LinearInterpolator(), false,
                         shaderManager.getShader("Basic"), new TransformAnimationConfig().setStartPos(new float[]{modStart,
                         mainYpos, 0}).setEndPos(new float[]{0, mainYpos, 0}).setPosInterp(new FastOutSlowInInterpolator())),
-                new SimpleTextAnimation(shaderManager, (int) duration[0], (int) duration[2], new AlwaysOneInterpolator(), false,
+                new SimpleTextAnimation(shaderManager, duration[0], duration[2], new AlwaysOneInterpolator(), false,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos, 0}).setEndPos(new float[]{0,
                                 mainYpos, 0}).setPosInterp(new FastOutSlowInInterpolator())),
-                new SimpleTextAnimation(shaderManager, (int) duration[2], (int) duration[2] + 500, new LinearInterpolator(), true,
+                new SimpleTextAnimation(shaderManager, duration[2], duration[2] + 500, new LinearInterpolator(), true,
                         shaderManager.getShader("Basic"),
                         new TransformAnimationConfig().setStartPos(new float[]{0, mainYpos, 0}).setEndPos(new float[]{0,
                                 mainYpos, 0}).setPosInterp(new FastOutSlowInInterpolator())),
@@ -1850,14 +1850,14 @@ public class ConfigHelper {
         Text subText = headInfo.getSubText();
         if (textContentIsNotNull(subText)) {
             originConfig.getTextLayerConfigs().add(generateFromText(subText).setCurvedAnimations(new CurvedAnimation[]{
-                    new SimpleTextAnimation(shaderManager, currentTimeMs + 500, (int) duration[1], new LinearInterpolator(), false,
+                    new SimpleTextAnimation(shaderManager, currentTimeMs + 500, duration[1], new LinearInterpolator(), false,
                             shaderManager.getShader("Basic"), new TransformAnimationConfig().setStartPos(new float[]{0,
                             subYpos, 0}).setEndPos(new float[]{0, subYpos, 0}).setPosInterp(new FastOutSlowInInterpolator())),
-                    new SimpleTextAnimation(shaderManager, (int) duration[1], (int) duration[2], new AlwaysOneInterpolator(), false,
+                    new SimpleTextAnimation(shaderManager, duration[1], duration[2], new AlwaysOneInterpolator(), false,
                             shaderManager.getShader("Basic"),
                             new TransformAnimationConfig().setStartPos(new float[]{0, subYpos, 0}).setEndPos(new float[]{0,
                                     subYpos, 0})),
-                    new SimpleTextAnimation(shaderManager, (int) duration[2], (int) duration[2] + 500, new LinearInterpolator(), true,
+                    new SimpleTextAnimation(shaderManager, duration[2], duration[2] + 500, new LinearInterpolator(), true,
                             shaderManager.getShader("Basic"),
                             new TransformAnimationConfig().setStartPos(new float[]{0, subYpos, 0}).setEndPos(new float[]{0,
                                     subYpos, 0})),

@@ -147,7 +147,7 @@ public class TextLayerDrawer extends AnimatedDrawer {
                 mAnimationClips[i].setContext(mContext);
                 // Both axes are divided by the cropped surface width, e.g. 540x90 text on a 1080
                 // width gives 0.5 and about 0.083.
-                mAnimationClips[i].setRatio( (float) mTextWidth/ (float) screenWidth, (float) mTextHeight/ (float) screenWidth);
+                mAnimationClips[i].setRatio( (float) mTextWidth/ screenWidth, (float) mTextHeight/ screenWidth);
                 mAnimationClips[i].setSize(mScreenWidth, mScreenHeight, mRatio);
             }
         }

@@ -158,7 +158,7 @@ public class DefaultTemplateStrategy extends UniversalTemplate {
             if (duration >= LONG_RHYTHM_DURATION) {
                 location = i;
                 endTimeSec = rhythm.get(i);
-                if (duration > (double)videoDuration) {
+                if (duration > videoDuration) {
                     endTimeSec = startTimeSec + videoDuration;
                 }
                 break;

@@ -78,7 +78,7 @@ public class FasterForProtagonist extends FasterTimeStrategy {
                 productTotalSec += currentTotalSec;
                 if (productTotalSec >= durationSecond) {
                     VideoFileInfo aSubClip = new VideoFileInfo(videoFiles[i].getFilePath());
-                    aSubClip.setClipStart((int)(videoFiles[i].getClipStartMs()));
+                    aSubClip.setClipStart(videoFiles[i].getClipStartMs());
                     aSubClip.setClipEnd(videoFiles[i].getClipEndMs()
                             - (int)((productTotalSec - durationSecond)
                                     * 1000.0));

@@ -94,7 +94,7 @@ public class HighlightsStrategy extends DefaultTemplateStrategy {
 
         // Select the video duration according to actual duration of the video
         long currentVideoTime =
-            (long)(new HighlighTimeSegmentAlgol().getPercent(originalVideoDuration));
+            new HighlighTimeSegmentAlgol().getPercent(originalVideoDuration);
         // Holds the computed length before any limit override.
         mMaxTimeMs = (int)currentVideoTime;
         LOG.d("mMaxTimeMs=" + mMaxTimeMs);
