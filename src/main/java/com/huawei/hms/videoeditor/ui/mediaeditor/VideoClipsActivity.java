@@ -255,13 +255,13 @@ public class VideoClipsActivity extends BaseUiActivity implements PipFoldListene
     }
 
     private void initViewModelObservers() {
-        mMenuViewModel.getShowTransition().observe(this,(it)->onShowTransitionChanged((Boolean) it));
-        mSdkPlayViewModel.getCurrentTime().observe(this, (it) -> onCurrentTimeChanged((Long) it));
-        mSdkPlayViewModel.getFullScreenState().observe(this, (it) -> setFullScreenState((Boolean) it));
-        mSdkPlayViewModel.getPlayState().observe(this, (it) -> onVideoPlayingChanged((Boolean) it));
-        mMenuViewModel.getIsShowMenuPanel().observe(this, (it) -> onMenuPanelChanged((Boolean) it));
-        mMenuViewModel.getIsShowOperateMenu().observe(this, (it) -> updateEditLayoutMargin((Boolean) it));
-        mMenuClickViewModel.getClickArea().observe(this,(it)->onSelectedDataChanged((SelectedData) it));
+        mMenuViewModel.getShowTransition().observe(this,(it)->onShowTransitionChanged(it));
+        mSdkPlayViewModel.getCurrentTime().observe(this, (it) -> onCurrentTimeChanged(it));
+        mSdkPlayViewModel.getFullScreenState().observe(this, (it) -> setFullScreenState(it));
+        mSdkPlayViewModel.getPlayState().observe(this, (it) -> onVideoPlayingChanged(it));
+        mMenuViewModel.getIsShowMenuPanel().observe(this, (it) -> onMenuPanelChanged(it));
+        mMenuViewModel.getIsShowOperateMenu().observe(this, (it) -> updateEditLayoutMargin(it));
+        mMenuClickViewModel.getClickArea().observe(this,(it)->onSelectedDataChanged(it));
     }
 
     private void onSelectedDataChanged(SelectedData selectedData) {

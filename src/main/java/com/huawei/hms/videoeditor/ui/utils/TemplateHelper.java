@@ -311,7 +311,7 @@ public class TemplateHelper {
         TemplateResource templateResource = new TemplateResource();
         if (!TextUtils.isEmpty(templateStr)) {
             HVEDataTemplateProperty tempItemProperty =
-                (HVEDataTemplateProperty) LogUtils.fromJson(templateStr, HVEDataTemplateProperty.class);
+                LogUtils.fromJson(templateStr, HVEDataTemplateProperty.class);
             templateResource.setTemplateProperty(tempItemProperty);
             String mMaterialsPath = materialsCutContent.getLocalPath() + File.separator;
             // The project is loaded only when template.json parsed and the file named by its json
@@ -319,7 +319,7 @@ public class TemplateHelper {
             String projectJsonPath = mMaterialsPath + tempItemProperty.getJsonUrl();
             if (CommonUtils.fileExists(projectJsonPath) && LogUtils.isFile2(projectJsonPath)) {
                 String projectJson = FileUtil.readJsonFile(projectJsonPath);
-                templateResource.setProject((HVEDataProject) LogUtils.fromJson(projectJson, HVEDataProject.class));
+                templateResource.setProject(LogUtils.fromJson(projectJson, HVEDataProject.class));
             } else {
                 SmartLog.i(TAG, "project path is not exit.");
             }
@@ -329,7 +329,7 @@ public class TemplateHelper {
     }
 
     public static TextTemplateInfo getTextTemplate(GalleryMomentBean galleryMomentBean) {
-        String textTemplateId = (String) DefaultSetMaterialsConstantsManager.getAutoTemplateMaterialsPath()
+        String textTemplateId = DefaultSetMaterialsConstantsManager.getAutoTemplateMaterialsPath()
             .get("text_template_tea");
         if (galleryMomentBean == null) {
             // A null bean gets the same text template with no replacement texts.

@@ -332,9 +332,9 @@ public class CoverSetActivity extends BaseUiActivity implements CoverImageFragme
     }
 
     private void initEvent() {
-        mCoverSetViewModel.getLiveCurrentTime().observe(this, obj -> CoverSetActivity.dispatchSeekToTime(this, (Long) obj));
-        mCoverImageViewModel.getCoverTime().observe(this, obj -> CoverSetActivity.dispatchSaveCoverResult(this, (Long) obj));
-        mTextEditViewModel.getWordDecorLiveData().observe(this, obj -> CoverSetActivity.dispatchApplyWordStyle(this, (HVEWordStyle) obj));
+        mCoverSetViewModel.getLiveCurrentTime().observe(this, obj -> CoverSetActivity.dispatchSeekToTime(this, obj));
+        mCoverImageViewModel.getCoverTime().observe(this, obj -> CoverSetActivity.dispatchSaveCoverResult(this, obj));
+        mTextEditViewModel.getWordDecorLiveData().observe(this, obj -> CoverSetActivity.dispatchApplyWordStyle(this, obj));
          mMaterialEditViewModel.getMaterialDelete()
              .observe(this, new Observer<MaterialEditData>() {
                  @Override
@@ -362,7 +362,7 @@ public class CoverSetActivity extends BaseUiActivity implements CoverImageFragme
                      }
                  }
              });
-        mSelectedViewModel.getLiveSelectedData().observe(this, obj -> CoverSetActivity.dispatchSelectedData(this, (SelectedData) obj));
+        mSelectedViewModel.getLiveSelectedData().observe(this, obj -> CoverSetActivity.dispatchSelectedData(this, obj));
         mMaterialEditViewModel.getTextDefaultEdit()
                 .observe(this, new Observer<MaterialEditData>() {
                     @Override
@@ -571,7 +571,7 @@ public class CoverSetActivity extends BaseUiActivity implements CoverImageFragme
             finish();
             return;
         }
-        CoverViewManager.Panel panel = (CoverViewManager.Panel) manager.getViewStack().lastElement();
+        CoverViewManager.Panel panel = manager.getViewStack().lastElement();
         // While cover text is being added, back closes only the top menu panel and refreshes
         // material edits. Otherwise back closes the screen. If the top panel is not a
         // MenuBaseFragment, back does nothing.

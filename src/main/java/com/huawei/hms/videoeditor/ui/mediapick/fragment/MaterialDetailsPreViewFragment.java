@@ -663,7 +663,7 @@ public class MaterialDetailsPreViewFragment extends BaseMaterialsAuthFragment im
             int endIndex = this.mMediaPickManager.getSelectItemList().size();
             if (startIndex < endIndex) {
                 for (int index = startIndex; index < endIndex; index++) {
-                    MediaData item = (MediaData) this.mMediaPickManager.getSelectItemList().get(index);
+                    MediaData item = this.mMediaPickManager.getSelectItemList().get(index);
                     this.mMediaPickManager.setNewIndexForSelectItem(item, index);
                 }
             }
@@ -673,7 +673,7 @@ public class MaterialDetailsPreViewFragment extends BaseMaterialsAuthFragment im
             // maximum count and stops.
             if (mMediaPickManager.checkMaxCountOver()) {
                 if (mMediaPickManager.getMaxSelectCount() == 1 && !mMediaPickManager.getSelectItemList().isEmpty()) {
-                    MediaData item = (MediaData) mMediaPickManager.getSelectItemList().get(0);
+                    MediaData item = mMediaPickManager.getSelectItemList().get(0);
                     item.setSetSelected(false);
                     item.setIndex(0);
                     mMediaPickManager.removeSelectItemAndSetIndex(item);

@@ -437,7 +437,7 @@ public class MediaSingleActivity extends BaseActivity {
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         HuaweiVideoEditor editor = mSingleEditViewModel.getEditor();
         if (editor != null && editor.getTimeLine() != null) {
-            values.put(MediaStore.Video.Media.DURATION, (long) editor.getTimeLine().getDuration());
+            values.put(MediaStore.Video.Media.DURATION, editor.getTimeLine().getDuration());
         }
         // File.length() returns 0 when the file does not exist, so a default path with no file
         // behind it records size 0.
@@ -558,12 +558,12 @@ public class MediaSingleActivity extends BaseActivity {
                     // The asset LiveData holds HVEVideoAsset values, as handleAsset's parameter
                     // type shows. The reset is posted, so it runs after this click handler
                     // returns.
-                    HVEVideoAsset mHveVideoAsset =
-                            (HVEVideoAsset) mSingleEditViewModel.getAsset().getValue();
-                    if(mHveVideoAsset != null){
+                    HVEVideoAsset videoAsset =
+                            mSingleEditViewModel.getAsset().getValue();
+                    if(videoAsset != null){
                         // Zero divided by any nonzero length is 0, so the timeline marker goes
                         // back to the start.
-                        float seek = BigDecimalUtil.div(0f, mHveVideoAsset.getOriginLength());
+                        float seek = BigDecimalUtil.div(0f, videoAsset.getOriginLength());
                         mCropTime.setTimeLine(seek);
                         mCropTime.setTimePoint(0L);
                     }

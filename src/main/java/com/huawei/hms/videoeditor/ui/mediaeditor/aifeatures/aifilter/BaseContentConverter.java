@@ -110,9 +110,9 @@ public abstract class BaseContentConverter<E extends BaseEvent, R extends BaseCl
         if (baseCloudResp == null) {
             return null;
         }
-        // Unchecked cast, so convert must return this subclass's R. The envelope's retCode and
+        // convert returns this subclass's R. The envelope's retCode and
         // retMsg overwrite any the converter set.
-        R resp = (R) convert(baseCloudResp.getData());
+        R resp = convert(baseCloudResp.getData());
         if (resp != null) {
             resp.setRetCode(baseCloudResp.getRetCode());
             resp.setRetMsg(baseCloudResp.getRetMsg());
