@@ -142,11 +142,11 @@ public class HistoryFlowLayout extends ViewGroup {
         View childAt = getChildAt(cCount - 1);
         // Returns the summed height of the lines to show; it is used below when the height mode is
         // not EXACTLY.
-        int i = handingViews(childAt, isContract, cCount);
+        int shownHeight = handingViews(childAt, isContract, cCount);
 
         setMeasuredDimension(
                 (widthMode == MeasureSpec.EXACTLY) ? viewGroupWidth : getPaddingStart() + viewWidth + getPaddingEnd(),
-                (heightMode == MeasureSpec.EXACTLY) ? viewGroupHeight : getPaddingTop() + i + getPaddingBottom());
+                (heightMode == MeasureSpec.EXACTLY) ? viewGroupHeight : getPaddingTop() + shownHeight + getPaddingBottom());
     }
 
     public void setView(List<View> list) {
@@ -162,12 +162,12 @@ public class HistoryFlowLayout extends ViewGroup {
             // isContract value.
             child.setOnClickListener(view -> onHandingClick(isContract, child, view));
         }
-        int i1 = 0;
+        int shownHeight = 0;
         // Expanded: height covers every line and all children become visible again.
         if (!isContract) {
             for (int i = 0; i < integerHistoryList.size(); i++) {
                 // 累加高度
-                i1 += integerHistoryList.get(i);
+                shownHeight += integerHistoryList.get(i);
             }
             for (int i = 0; i < cCount; i++) {
                 getChildAt(i).setVisibility(VISIBLE);
@@ -177,12 +177,12 @@ public class HistoryFlowLayout extends ViewGroup {
             if (count > integerHistoryList.size()) {
                 for (int i = 0; i < integerHistoryList.size(); i++) {
                     // 累加高度
-                    i1 += integerHistoryList.get(i);
+                    shownHeight += integerHistoryList.get(i);
                 }
             } else {
                 for (int i = 0; i < count; i++) {
                     // 累加高度
-                    i1 += integerHistoryList.get(i);
+                    shownHeight += integerHistoryList.get(i);
                 }
             }
             // 收起规则：先删除不需要的行，在删除不需要的view
@@ -190,7 +190,7 @@ public class HistoryFlowLayout extends ViewGroup {
                 //先删除行
 
                 if (child == null) {
-                    return i1;
+                    return shownHeight;
                 }
                 // subList is a view of historyViewsList, so clearing it removes the extra lines
                 // and leaves exactly count lines for onLayout.
@@ -215,19 +215,19 @@ public class HistoryFlowLayout extends ViewGroup {
                     if (tempWidth >= child.getMeasuredWidth() + lp2.getMarginStart() + lp2.getMarginEnd()) {
                         list.add(child);
                         child.setVisibility(VISIBLE);
-                        return i1;
+                        return shownHeight;
                     }
                 }
             } else {
                 //删除View
                 if (child == null) {
-                    return i1;
+                    return shownHeight;
                 }
                 // Everything fits within count lines, so no toggle is needed.
                 child.setVisibility(GONE);
             }
         }
-        return i1;
+        return shownHeight;
     }
 
     private void onHandingClick(boolean isContract, View child, View view) {

@@ -173,9 +173,9 @@ public class Page2ListPlayDetector {
     private void ensureRecyclerViewLocation() {
         if (mRecyclerViewLocation == null) {
             int top, bottom;
-            int[] p1 = new int[2];
-            mRecyclerView.getLocationOnScreen(p1);
-            top = p1[1];// RecyclerView 顶部纵坐标
+            int[] location = new int[2];
+            mRecyclerView.getLocationOnScreen(location);
+            top = location[1];// RecyclerView 顶部纵坐标
             bottom = top + mRecyclerView.getHeight();// 底部坐标  RecyclerView view 顶部纵坐标 + 高度
             mRecyclerViewLocation = new Pair<>(top, bottom);
         }
@@ -197,14 +197,14 @@ public class Page2ListPlayDetector {
         ensureRecyclerViewLocation();
         boolean rst = part.isShown() && part.isAttachedToWindow();
         if (rst) {
-            int[] p1 = new int[2];
-            part.getLocationOnScreen(p1);//View所在屏幕的绝对坐标
+            int[] location = new int[2];
+            part.getLocationOnScreen(location);//View所在屏幕的绝对坐标
 
             int top2;
 
-            top2 = p1[1];// target view 顶部纵坐标
-            int p = top2 + part.getHeight() / 2;// 判断中心点
-            rst = p >= mRecyclerViewLocation.first && p <= mRecyclerViewLocation.second;
+            top2 = location[1];// target view 顶部纵坐标
+            int centerY = top2 + part.getHeight() / 2;// 判断中心点
+            rst = centerY >= mRecyclerViewLocation.first && centerY <= mRecyclerViewLocation.second;
         }
 
 
