@@ -695,7 +695,7 @@ public class MovieDirector {
         SegContainer preContainer = null;
 
         for (int i = 0; i < mTemplate.getSegments().size(); i++) {
-            Segment snippetSeg = (Segment) mTemplate.getSegments().get(i);
+            Segment snippetSeg = mTemplate.getSegments().get(i);
             SegContainer curContainer = new SegContainer(snippetSeg);
             if (preContainer != null) {
                 preContainer.nextContainer = curContainer;
@@ -727,7 +727,7 @@ public class MovieDirector {
         if (segIndex != 0) {
             preMaterial = segInfo.segContainer.subSegs.get(segIndex - 1).material;
         } else if (segInfo.segContainer.preContainer != null) {
-            preMaterial = ((SegInfo) segInfo.segContainer.preContainer.subSegs.get(segInfo.segContainer.preContainer.subSegs.size() - 1)).material;
+            preMaterial = segInfo.segContainer.preContainer.subSegs.get(segInfo.segContainer.preContainer.subSegs.size() - 1).material;
         }
         if (segIndex != segInfo.segContainer.subSegs.size() - 1) {
             nextMatrial = segInfo.segContainer.subSegs.get(segIndex + 1).material;
@@ -777,7 +777,7 @@ public class MovieDirector {
             }
 
             for (int i = 0; i < original.getHighlightClips().size() && i < mMaxHighlight; i++) {
-                Clip clip = (Clip) original.getHighlightClips().get(i);
+                Clip clip = original.getHighlightClips().get(i);
                 long newDuration = clip.getTrimOut() - clip.getTrimIn();
                 Material newMaterial = new Material(original.getId()).setTrueDuration(original.getDuration())
                         .setDuration(newDuration).setHighlightTrimIn(clip.getTrimIn()).setType(original.getType())

@@ -420,12 +420,12 @@ public class TemplateManager {
                 position0Track = editableElements.get(position).getLaneOrder();
                 position1Track = editableElements.get(position - 1).getLaneOrder();
                 if (position0Track == position1Track) {
-                    return (long) position1EndTime;
+                    return position1EndTime;
                 } else {
                     return position0StartTime;
                 }
             } else {
-                return (long) position1EndTime;
+                return position1EndTime;
             }
         } else {
             return position0StartTime;

@@ -48,8 +48,8 @@ public class MaterialDetailAdapter extends RCommandAdapter<MediaData> {
 
     @Override
     public void convert(RViewHolder holder, final MediaData media, int position, int flag) {
-        View mediaLayout = (View) holder.getView(R.id.loadinglayout);
-        View errorLayout = (View) holder.getView(R.id.error_layout);
+        View mediaLayout = holder.getView(R.id.loadinglayout);
+        View errorLayout = holder.getView(R.id.error_layout);
         PreviewLayout videoLayout = holder.getView(R.id.preview_layout);
         LoadingIndicatorView mIndicatorView = holder.getView(R.id.indicator);
         String path = media.getPath();

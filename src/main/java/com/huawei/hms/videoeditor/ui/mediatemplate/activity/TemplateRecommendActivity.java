@@ -913,7 +913,7 @@ public class TemplateRecommendActivity extends BaseUiActivity implements HuaweiV
         // An empty result keeps the previous mTemplateResource, and the arrangement below runs on
         // it again.
         if (templateResourceData.getTemplateResourceList().size() > 0) {
-            mTemplateResource = (TemplateResource) templateResourceData.getTemplateResourceList().get(0);
+            mTemplateResource = templateResourceData.getTemplateResourceList().get(0);
             mTemplateResource.correctWithTime();
         }
         if (mTemplateResource == null) {

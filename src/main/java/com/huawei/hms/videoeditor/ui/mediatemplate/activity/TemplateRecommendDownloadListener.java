@@ -37,7 +37,7 @@ class TemplateRecommendDownloadListener implements TemplateDownloadListener {
         if (obj instanceof MaterialsCutContent) {
             // Only the template at the current position counts. A finished download whose content
             // id differs from it does not open the editor.
-            MaterialsCutContent cutContent = (MaterialsCutContent) outerActivity.mHveCloudTemplateList.get(outerActivity.mPosition);
+            MaterialsCutContent cutContent = outerActivity.mHveCloudTemplateList.get(outerActivity.mPosition);
             if (cutContent == null) {
                 return;
             }
@@ -61,7 +61,7 @@ class TemplateRecommendDownloadListener implements TemplateDownloadListener {
         EditorUtils.logInfoWithTimestamp(CommonUtils.newStringBuilder("[templateDownloadListener] onDownloadExists time ="), "TemplateRecommendActivity");
         outerActivity.mTemplateDownloadProgress = 100;
         if (obj instanceof MaterialsCutContent) {
-            MaterialsCutContent cutContent = (MaterialsCutContent) outerActivity.mHveCloudTemplateList.get(outerActivity.mPosition);
+            MaterialsCutContent cutContent = outerActivity.mHveCloudTemplateList.get(outerActivity.mPosition);
             if (cutContent == null) {
                 return;
             }

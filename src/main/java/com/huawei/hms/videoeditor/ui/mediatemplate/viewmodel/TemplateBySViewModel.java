@@ -400,7 +400,7 @@ public class TemplateBySViewModel extends AndroidViewModel {
 
                     if (!TextUtils.isEmpty(templatePropertyJson)) {
                         HVEDataTemplateProperty hveDataTemplateProperty =
-                            (HVEDataTemplateProperty) LogUtils.fromJson(templatePropertyJson, HVEDataTemplateProperty.class);
+                            LogUtils.fromJson(templatePropertyJson, HVEDataTemplateProperty.class);
                         templateResource.setTemplateProperty(hveDataTemplateProperty);
 
                         String projectJsonPath = path + File.separator +
@@ -409,7 +409,7 @@ public class TemplateBySViewModel extends AndroidViewModel {
                             && LogUtils.isFile2(projectJsonPath)) {
                             String projectContent = FileUtil.readJsonFile(projectJsonPath);
 
-                            templateResource.setProject((HVEDataProject) LogUtils.fromJson(projectContent, HVEDataProject.class));
+                            templateResource.setProject(LogUtils.fromJson(projectContent, HVEDataProject.class));
                             // Type 0 is used as read. Type 3 first has its asset cloud ids cleared
                             // by setEmptyCloudIdToAsset. Any other type is reported as a failure.
                             int type = hveDataTemplateProperty.getType();
@@ -429,7 +429,7 @@ public class TemplateBySViewModel extends AndroidViewModel {
                             // The params entry keyed by the type, as a string, names an extra
                             // property file; its presence is only logged.
                             if (hveDataTemplateProperty.getParams() != null) {
-                                String value = (String) hveDataTemplateProperty.getParams().get(
+                                String value = hveDataTemplateProperty.getParams().get(
                                     String.valueOf(hveDataTemplateProperty.getType()));
                                 String propertyJson = path + File.separator + value;
                                 if (CommonUtils.fileExists(propertyJson)

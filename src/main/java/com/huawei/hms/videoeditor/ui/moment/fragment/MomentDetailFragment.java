@@ -552,10 +552,10 @@ public class MomentDetailFragment extends MomentBaseFragment {
                 MomentImageView imageView;
                 if (isMainMode && index == 0) {
                     imageView = new MomentImageView(mActivity, true, mediaData.getPath(),
-                        mediaData.getType(), (int) mediaData.getRotation());
+                        mediaData.getType(), mediaData.getRotation());
                 } else {
                     imageView = new MomentImageView(mActivity, false, mediaData.getPath(),
-                        mediaData.getType(), (int) mediaData.getRotation());
+                        mediaData.getType(), mediaData.getRotation());
                 }
                 mMomentContainer.addView(imageView);
             }

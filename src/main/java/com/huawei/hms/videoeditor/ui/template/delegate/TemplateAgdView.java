@@ -79,7 +79,7 @@ public class TemplateAgdView implements ItemViewDelegate<TemplateDelegate> {
         }
 
         ImageFilterView imageView = (ImageFilterView) holder.getView(R.id.image_view);
-        AdInfo adInfo = (AdInfo) agdDetailResp.getAdInfos().get(0);
+        AdInfo adInfo = agdDetailResp.getAdInfos().get(0);
         AdCreative creative = adInfo.getMaterial().getCreative();
 
         int imageMaxHeight;

@@ -522,7 +522,7 @@ public class BasicsDataDelegate extends ActivityDelegate {
         }
         TemplateDetailItemData itemData = mTemplateItemData.get(mPosition);
         boolean isCollected = itemData.isCollected();
-        FavoritesStatus status = (FavoritesStatus) resp.getResourceList().get(0);
+        FavoritesStatus status = resp.getResourceList().get(0);
         if (isCollected != status.isCollected()) {
             itemData.setCollected(status.isCollected());
             notifyItemData(mPosition, "PAYLOAD_COLLECT_STATUS_TAG");

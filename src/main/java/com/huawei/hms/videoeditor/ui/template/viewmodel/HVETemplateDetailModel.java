@@ -454,16 +454,16 @@ public class HVETemplateDetailModel extends AndroidViewModel {
                     }
                     TemplateResource templateResource = new TemplateResource();
                     if (!TextUtils.isEmpty(templatePropertyContent)) {
-                        HVEDataTemplateProperty templateProperty = (HVEDataTemplateProperty) LogUtils.fromJson(
+                        HVEDataTemplateProperty templateProperty = LogUtils.fromJson(
                             templatePropertyContent, HVEDataTemplateProperty.class);
                         templateResource.setTemplateProperty(templateProperty);
                         SmartLog.d(TAG, "Set HVEDataTemplateProperty into templateResource.");
                         // Get json file information
                         String jsonPath = path + File.separator
-                            + ((HVEDataTemplateProperty) templateProperty).getJsonUrl();
+                            + templateProperty.getJsonUrl();
                         if (CommonUtils.fileExists(jsonPath) && LogUtils.isFile2(jsonPath)) {
                             String jsonProperty = FileUtil.readJsonFile(jsonPath);
-                            HVEDataProject dataProject = (HVEDataProject) LogUtils.fromJson(jsonProperty,
+                            HVEDataProject dataProject = LogUtils.fromJson(jsonProperty,
                                 HVEDataProject.class);
                             templateResource.setProject(dataProject);
 
@@ -547,7 +547,7 @@ public class HVETemplateDetailModel extends AndroidViewModel {
                                                 TemplateCloudDataUtils.writeElementPathToProject(idList,
                                                         finalTemplateResourceList.get(0),
                                                         downloadTemplateEvent.getContext());
-                                                onDownloadSuccess((TemplateResourceResp) temp);
+                                                onDownloadSuccess(temp);
                                             } catch (IOException e) {
                                                 SmartLog.e(TAG, e.getMessage());
                                             }

@@ -808,7 +808,7 @@ public class SearchTemplateActivity extends BaseUiActivity {
         listView.add(lastView);
         mTFlHistory.setView(listView);
         for (int i = 0; i < childViewList.size(); i++) {
-            final TextView textView = (TextView) childViewList.get(i);
+            final TextView textView = childViewList.get(i);
             if (textView == null) {
                 return;
             }
