@@ -300,9 +300,9 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
                                       String propertyJson, String infoJson) throws IOException {
         // The normal project's id names both the JSON file and its directory, so the project must
         // be non-null here.
-        File file = new File(projectJson, templateResourceNormal.getProject().getId() + ".json");
-        File file2 = new File(propertyJson, "template.json");
-        File file3 = new File(infoJson, "info.json");
+        File projectFile = new File(projectJson, templateResourceNormal.getProject().getId() + ".json");
+        File propertyFile = new File(propertyJson, "template.json");
+        File infoFile = new File(infoJson, "info.json");
         // vip.json is written only when VIP JSON was produced and the VIP project has an id. An
         // IOException from that write is not caught here and leaves this method. Write errors for
         // the three main files are logged and then rethrown.
@@ -311,42 +311,42 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
                     templateResourceVipString.getBytes(StandardCharsets.UTF_8));
             TemplateGenerateUtils.checkFileExist(CommonUtils.newBuilderWith(rootMaterialDir).append(File.separator)
                     .append(templateResourceNormal.getProject().getId()).append(File.separator).toString());
-            String str2;
+            String vipProjectId;
 
             if (templateResource != null && templateResource.getProject() != null) {
-                str2 = templateResource.getProject().getId();
+                vipProjectId = templateResource.getProject().getId();
             } else {
-                str2 = null;
+                vipProjectId = null;
             }
 
-            if (str2 != null) {
+            if (vipProjectId != null) {
                 FileUtil.writeInputStreamToFile(this, false,
-                        new File(projectJson, LogMessageBuilder2.joinPath(str2, "vip.json")), projectVipString);
+                        new File(projectJson, LogMessageBuilder2.joinPath(vipProjectId, "vip.json")), projectVipString);
             }
         }
         try {
-            FileUtil.writeInputStreamToFile(this, false, file, projectNormalString);
-            FileUtil.writeInputStreamToFile(this, false, file2, propertyString);
-            FileUtil.writeInputStreamToFile(this, false, file3, infoString);
+            FileUtil.writeInputStreamToFile(this, false, projectFile, projectNormalString);
+            FileUtil.writeInputStreamToFile(this, false, propertyFile, propertyString);
+            FileUtil.writeInputStreamToFile(this, false, infoFile, infoString);
         } catch (IOException exp) {
             SmartLog.e(TAG, CommonUtils.newBuilderWith("write json error: ").append(exp.getMessage()).toString());
             throw exp;
         }
         // info.json's File is returned once all three writes succeeded. Callers check exists() before
         // copying it.
-        return file3;
+        return infoFile;
     }
 
-    private void failShow(String str) {
+    private void failShow(String message) {
         if (isFinishing()) {
             return;
         }
         if (materialUploadDialog != null && materialUploadDialog.isShowing()) {
             materialUploadDialog.dismiss();
         }
-        SmartLog.d(TAG, str);
-        if (!TextUtils.isEmpty(str)) {
-            ToastWrapper.makeText(this, str, Toast.LENGTH_LONG).show();
+        SmartLog.d(TAG, message);
+        if (!TextUtils.isEmpty(message)) {
+            ToastWrapper.makeText(this, message, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -360,27 +360,27 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
         ToastWrapper.makeText(this, ResUtils.getString(this, R.string.result_illegal), Toast.LENGTH_LONG).show();
     }
 
-    private boolean checkPathSize(String str, String str3) {
+    private boolean checkPathSize(String rootMaterialDir, String posterPath) {
         long fileSize = FileSizeUtil.getFileSize(
-                CommonUtils.newBuilderWith(str).append(File.separator).append(mTemplateResourceUpload.getProject().getId())
+                CommonUtils.newBuilderWith(rootMaterialDir).append(File.separator).append(mTemplateResourceUpload.getProject().getId())
                         .append(".zip").toString(), 2);
         // The outer archive may be 1 byte to 100 MB, or up to 500 MB when isUploadTemplate() is
         // set. The poster may be 1 byte to 1 MB. Either failure shows its own dialog.
         return checkTutorialsSize(fileSize, 1, MediaApplication.isUploadTemplate() ? 500 : 100,
                 com.huawei.hms.videoeditor.ui.R.string.upload_error_materials_zip) || checkTutorialsSize(
-                FileSizeUtil.getFileSize(str3, 2), 1, 1, com.huawei.hms.videoeditor.ui.R.string.upload_error_poster);
+                FileSizeUtil.getFileSize(posterPath, 2), 1, 1, com.huawei.hms.videoeditor.ui.R.string.upload_error_poster);
     }
 
-    private boolean checkConfigZip(String str, boolean isVip) {
-        long fileSize = FileSizeUtil.getFileSize(CommonUtils.newBuilderWith(str)
+    private boolean checkConfigZip(String rootMaterialDir, boolean isVip) {
+        long fileSize = FileSizeUtil.getFileSize(CommonUtils.newBuilderWith(rootMaterialDir)
                 .append(File.separator).append(CONFIG_NAME).toString(), 2);
         // config.zip may be at most 25 MB for a free template and 100 MB for a paid one.
         return checkTutorialsSize(fileSize, 1, isVip ? 100 : 25,
                 com.huawei.hms.videoeditor.ui.R.string.upload_error_config_zip);
     }
 
-    private boolean checkTemplateType(String str, int i) {
-        return checkTutorialsType(str, i);
+    private boolean checkTemplateType(String extension, int errorStringRes) {
+        return checkTutorialsType(extension, errorStringRes);
     }
 
     /**
@@ -401,14 +401,14 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
     }
 
     @SuppressLint("ObsoleteSdkInt")
-    private boolean checkTutorialsSize(long j, int i, long j2, int errorStringRes) {
+    private boolean checkTutorialsSize(long fileSize, int minSize, long maxSizeMb, int errorStringRes) {
         // The limit is given in MB and counted in decimal bytes. For example, 500 means
         // 500,000,000 bytes and 1 means 1,000,000. A size below the minimum also fails, so a
         // missing file, reported as 0, is rejected when the minimum is 1.
-        long j3 = j2 * 1000000L;
-        if (j < i || j > j3) {
+        long maxSize = maxSizeMb * 1000000L;
+        if (fileSize < minSize || fileSize > maxSize) {
             mTipsDialog = new UploadAITipsDialog(this, getResources().getString(errorStringRes,
-                    Formatter.formatFileSize(this, j3)));
+                    Formatter.formatFileSize(this, maxSize)));
             if (materialUploadDialog != null) {
                 materialUploadDialog.dismiss();
             }
@@ -418,14 +418,14 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
         return false;
     }
 
-    private boolean checkTutorialsType(String str, int i) {
-        String lowerCase = str.toLowerCase(Locale.ENGLISH);
+    private boolean checkTutorialsType(String extension, int errorStringRes) {
+        String lowerCase = extension.toLowerCase(Locale.ENGLISH);
         // Only gif, jpg, jpeg and png pass. The comparison lower-cases with Locale.ENGLISH so that
         // locale rules cannot change letters such as 'I'.
         if (lowerCase.equals("gif") || lowerCase.equals("jpg") || lowerCase.equals("png") || lowerCase.equals("jpeg")) {
             return false;
         }
-        mTipsDialog = new UploadAITipsDialog(this, getResources().getString(i, str));
+        mTipsDialog = new UploadAITipsDialog(this, getResources().getString(errorStringRes, extension));
         if (materialUploadDialog != null) {
             materialUploadDialog.dismiss();
         }
@@ -437,21 +437,21 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
      * Course check: cursor/cursor.zip under the save directory may be 1 byte to 500 MB, and the
      * poster 1 byte to 1 MB with an image extension. Returns true when everything passes.
      */
-    private boolean checkTutorialsFile(String str, String str2) {
-        if (checkTutorialsSize(FileSizeUtil.getFileSize(StringFormatter.appendPath(CommonUtils.newBuilderWith(str),
+    private boolean checkTutorialsFile(String rootMaterialDir, String posterPath) {
+        if (checkTutorialsSize(FileSizeUtil.getFileSize(StringFormatter.appendPath(CommonUtils.newBuilderWith(rootMaterialDir),
                 File.separator, CURSOR, File.separator, CURSOR_ZIP), 2), 1, 500, R.string.upload_error_tutorials_size)) {
             return false;
         }
-        if (checkTutorialsSize(FileSizeUtil.getFileSize(str2, 2), 1, 1,
+        if (checkTutorialsSize(FileSizeUtil.getFileSize(posterPath, 2), 1, 1,
                 com.huawei.hms.videoeditor.ui.R.string.upload_error_tutorials_poster)) {
             return false;
         }
         return !checkTutorialsType(StringUtil
-                .substring(str2, str2.lastIndexOf(".") + 1),
+                .substring(posterPath, posterPath.lastIndexOf(".") + 1),
                 com.huawei.hms.videoeditor.ui.R.string.upload_error_poster_format);
     }
 
-    private void onTypeItemClick(List list, List list2, View view) {
+    private void onTypeItemClick(List typeViews, List categoryBeans, View view) {
         TemplateCategoryBean templateCategoryBean;
         if (view.isSelected()) {
             view.setSelected(false);
@@ -468,14 +468,14 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
         }
         // Single selection: every type is cleared before the clicked one is selected. Clicking the
         // selected type again clears the choice and the saved type.
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; i < typeViews.size(); i++) {
 
-            View view2 = (View) list.get(i);
-            if (view2 instanceof TextView) {
-                if (view2.isSelected()) {
-                    view2.setSelected(false);
+            View typeView = (View) typeViews.get(i);
+            if (typeView instanceof TextView) {
+                if (typeView.isSelected()) {
+                    typeView.setSelected(false);
                 }
-                templateCategoryBean = (TemplateCategoryBean) list2.get(i);
+                templateCategoryBean = (TemplateCategoryBean) categoryBeans.get(i);
                 templateCategoryBean.setSelected(false);
             }
         }
@@ -506,14 +506,14 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
         return isSelected;
     }
 
-    private void setTitleLanguage(int i) {
+    private void setTitleLanguage(int count) {
         // Both numbers are formatted with the default locale, so digits follow the user's
         // language. For example, "3/10".
-        mNumberTitle.setText(String.format(Locale.ROOT, NumberFormat.getInstance().format(i) + "/" + NumberFormat.getInstance().format(TITLE_MAX_COUNT)));
+        mNumberTitle.setText(String.format(Locale.ROOT, NumberFormat.getInstance().format(count) + "/" + NumberFormat.getInstance().format(TITLE_MAX_COUNT)));
     }
 
-    private void setDesLanguage(int i) {
-        mNumberDes.setText(String.format(Locale.ROOT, NumberFormat.getInstance().format(i) + "/" + NumberFormat.getInstance().format(DESC_MAX_COUNT)));
+    private void setDesLanguage(int count) {
+        mNumberDes.setText(String.format(Locale.ROOT, NumberFormat.getInstance().format(count) + "/" + NumberFormat.getInstance().format(DESC_MAX_COUNT)));
     }
 
     /**
@@ -528,52 +528,52 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
                 return;
             }
             Activity activity = weakReference.get();
-            boolean z = (activity instanceof CreatorCenterActivity) || (activity instanceof MaterialPickActivity)
+            boolean isUploadFlowActivity = (activity instanceof CreatorCenterActivity) || (activity instanceof MaterialPickActivity)
                     || (activity instanceof VideoClipsActivity);
-            if (z || (activity instanceof ExportActivity) || (activity instanceof UploadTemplateEditActivity)) {
+            if (isUploadFlowActivity || (activity instanceof ExportActivity) || (activity instanceof UploadTemplateEditActivity)) {
                 activity.finish();
             }
         }
         finish();
     }
 
-    private void jsonZipFile(String str, String str2, String str3, File file) throws IOException {
-        File file4 = new File(str);
-        if (file4.exists()) {
-            File file5 = new File(str2);
-            if (file5.exists()) {
+    private void jsonZipFile(String rootMaterialDir, String configZipPath, String coverName, File infoFile) throws IOException {
+        File rootDir = new File(rootMaterialDir);
+        if (rootDir.exists()) {
+            File configZipFile = new File(configZipPath);
+            if (configZipFile.exists()) {
                 // The old config.zip is deleted before the directory is listed. Otherwise it would
                 // be zipped into the new config.zip.
-                FileUtil.delete(this, file5.getCanonicalPath());
+                FileUtil.delete(this, configZipFile.getCanonicalPath());
             }
             // The file list is read only after that delete, so it holds the fresh JSON and asset
             // entries.
-            File[] listFiles = file4.listFiles();
+            File[] listFiles = rootDir.listFiles();
             if (listFiles == null) {
                 runOnUiThread(() -> failShow("jsonZipFile 》》 fileUpload is null"));
                 SmartLog.e(TAG, "zip file is empty");
                 return;
             } else {
-                ArrayList<String> arrayList = new ArrayList<>();
-                for (File file6 : listFiles) {
+                ArrayList<String> configEntries = new ArrayList<>();
+                for (File child : listFiles) {
                     // config.zip gets every top-level entry of the project directory except paths
                     // that contain "poster" or "preview.mp4". Those two go into the outer archive
                     // instead.
-                    if (!file6.getCanonicalPath().contains("poster") && !file6.getCanonicalPath().contains("preview.mp4")) {
-                        arrayList.add(file6.getCanonicalPath());
+                    if (!child.getCanonicalPath().contains("poster") && !child.getCanonicalPath().contains("preview.mp4")) {
+                        configEntries.add(child.getCanonicalPath());
                     }
                 }
                 // The outer <projectId>.zip is built only if config.zip was written. It holds
                 // config.zip, info.json, the cover file and preview.mp4. If the inner zip fails,
                 // no outer zip exists, and generateTemplateOnSuccess stops when it sees the
                 // archive missing.
-                if (ZipUtils.zipFiles(arrayList, str2)) {
-                    ArrayList<String> arrayList2 = new ArrayList<>();
-                    arrayList2.add(str2);
-                    arrayList2.add(file.getCanonicalPath());
-                    arrayList2.add(new File(CommonUtils.newBuilderWith(str).append(File.separator).append(str3).toString()).getCanonicalPath());
-                    arrayList2.add(new File(CommonUtils.newBuilderWith(str).append(File.separator).append("preview.mp4").toString()).getCanonicalPath());
-                    ZipUtils.zipFiles(arrayList2, str + File.separator + mTemplateResourceUpload.getProject().getId() + ".zip");
+                if (ZipUtils.zipFiles(configEntries, configZipPath)) {
+                    ArrayList<String> archiveEntries = new ArrayList<>();
+                    archiveEntries.add(configZipPath);
+                    archiveEntries.add(infoFile.getCanonicalPath());
+                    archiveEntries.add(new File(CommonUtils.newBuilderWith(rootMaterialDir).append(File.separator).append(coverName).toString()).getCanonicalPath());
+                    archiveEntries.add(new File(CommonUtils.newBuilderWith(rootMaterialDir).append(File.separator).append("preview.mp4").toString()).getCanonicalPath());
+                    ZipUtils.zipFiles(archiveEntries, rootMaterialDir + File.separator + mTemplateResourceUpload.getProject().getId() + ".zip");
                 }
             }
         }
@@ -613,16 +613,16 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
         }
     }
 
-    private void generateStudyCenterOnSuccess(String str) {
-        File file = new File(StringFormatter.appendPath(CommonUtils.newBuilderWith(str),
+    private void generateStudyCenterOnSuccess(String rootMaterialDir) {
+        File file = new File(StringFormatter.appendPath(CommonUtils.newBuilderWith(rootMaterialDir),
                 File.separator, CURSOR, File.separator, CURSOR_ZIP));
         if (!file.exists()) {
             failShow("generateStudyCenterOnSuccess>>filezip is not exist");
             return;
         }
-        long j = 0;
+        long fileSize = 0;
         try {
-            j = FileUtil.getFileSize(file.getCanonicalPath());
+            fileSize = FileUtil.getFileSize(file.getCanonicalPath());
         } catch (IOException exp) {
             SmartLog.e(TAG, CommonUtils.newBuilderWith("getFileSize error: ")
                     .append(exp.getMessage()).toString());
@@ -631,7 +631,7 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
         // and StudyCenter uploads.
         if (isCourseSelected || isFromTutorials) {
             mType = 1000;
-            if (!checkTutorialsFile(str, mShowCoverPath)) {
+            if (!checkTutorialsFile(rootMaterialDir, mShowCoverPath)) {
                 SmartLog.w(TAG, "COURSE file info is not math");
                 return;
             }
@@ -644,33 +644,33 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
         if (isCancelUpload) {
             return;
         }
-        materialUploadViewModel.initFileUploadInfo(String.valueOf(j), fileSignature, mType);
+        materialUploadViewModel.initFileUploadInfo(String.valueOf(fileSize), fileSignature, mType);
     }
 
-    private void uploadTemplate(String str, FileUploadInfo fileUploadInfo) {
+    private void uploadTemplate(String rootMaterialDir, FileUploadInfo fileUploadInfo) {
         SmartLog.i(TAG, "start uploadTemplate");
-        File uploadFile = getUploadFile(str);
+        File uploadFile = getUploadFile(rootMaterialDir);
         if (uploadFile == null) {
             return;
         }
 
-        String str5 = null;
+        String uploadPath = null;
         try {
-            str5 = uploadFile.getCanonicalPath();
+            uploadPath = uploadFile.getCanonicalPath();
         } catch (IOException e) {
             SmartLog.e(TAG, "file not found");
         }
         // The upload needs an existing file, a resolved path, upload info and a URL that passes
         // verifyUrl. Otherwise a generic failure is shown on the UI thread, because this can be
         // reached from a worker thread.
-        if (!uploadFile.exists() || TextUtils.isEmpty(str5) || fileUploadInfo == null || !materialUploadViewModel.verifyUrl(fileUploadInfo.getUrl())) {
+        if (!uploadFile.exists() || TextUtils.isEmpty(uploadPath) || fileUploadInfo == null || !materialUploadViewModel.verifyUrl(fileUploadInfo.getUrl())) {
             runOnUiThread(() -> failShow());
             return;
         }
 
         MaterialUploadEvent event = new MaterialUploadEvent();
         ArrayList<String> paths = new ArrayList<>();
-        paths.add(str5);
+        paths.add(uploadPath);
         event.setMaterialsPath(paths);
         event.setContext(this);
         event.setType(0);
@@ -695,17 +695,17 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
      * upload cursor.zip.
      */
     private File getUploadFile(String rootMaterialDir) {
-        String str2 = CommonUtils.newBuilderWith(rootMaterialDir)
+        String previewPath = CommonUtils.newBuilderWith(rootMaterialDir)
                 .append(File.separator).append("preview.mp4").toString();
 
         // only files inside the app's files directory are uploaded
-        String str4 = HVEApplication.getInstance().getAppContext().getFilesDir().getAbsolutePath();
-        if (!str2.startsWith(str4)) {
+        String filesDir = HVEApplication.getInstance().getAppContext().getFilesDir().getAbsolutePath();
+        if (!previewPath.startsWith(filesDir)) {
             return null;
         }
         // The preview is copied again just before upload, so the archive directory holds the final
         // (possibly SDR) video.
-        FileUtil.copy(new File(mDownSamplingPath), new File(str2), 1024);
+        FileUtil.copy(new File(mDownSamplingPath), new File(previewPath), 1024);
         SmartLog.i(TAG, "copy previewVideoPath end");
         File materialZipFile;
         if (!isCourseSelected && !isFromTutorials) {
@@ -713,13 +713,13 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
                     .builderWithSeparator(rootMaterialDir, File.separator)
                     .append(mTemplateResourceUpload.getProject()
                             .getId()).append(".zip").toString();
-            if (!zipPath.startsWith(str4)) {
+            if (!zipPath.startsWith(filesDir)) {
                 return null;
             }
             materialZipFile = new File(zipPath);
         } else {
             String zipPath = FrameworkDrmFactory.concatThree(rootMaterialDir, File.separator, CURSOR_ZIP);
-            if (!zipPath.startsWith(str4)) {
+            if (!zipPath.startsWith(filesDir)) {
                 return null;
             }
             materialZipFile = new File(zipPath);
@@ -884,21 +884,21 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
     }
 
     @Override
-    public void onFocusChange(View view, boolean z) {
+    public void onFocusChange(View view, boolean hasFocus) {
         switch (view.getId()) {
             case R.id.et_module_describe:
-                moduleDescribeFocusHandling(z);
+                moduleDescribeFocusHandling(hasFocus);
                 break;
             case R.id.et_module_title:
-                moduleTitleFocusHandling(z);
+                moduleTitleFocusHandling(hasFocus);
                 break;
             default:
                 break;
         }
     }
 
-    public void moduleDescribeFocusHandling(boolean z) {
-        if (z) {
+    public void moduleDescribeFocusHandling(boolean hasFocus) {
+        if (hasFocus) {
             setDesLanguage(mEtModuleDescribe != null && mEtModuleDescribe.getText() != null ? mEtModuleDescribe.getText()
                     .toString().length() : 0);
             return;
@@ -907,10 +907,10 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
         ((GradientDrawable) cLModuleDes.getBackground()).setStroke(1, getColor(R.color.color_fff_09));
     }
 
-    public void moduleTitleFocusHandling(boolean z) {
+    public void moduleTitleFocusHandling(boolean hasFocus) {
         // Gaining focus refreshes the counter and hides the tag panel. Losing focus resets the
         // counter colour and underline.
-        if (z) {
+        if (hasFocus) {
             setTitleLanguage(mEtModuleTitle != null && mEtModuleTitle.getText() != null ? mEtModuleTitle.getText()
                     .toString().length() : 0);
             isTShowTag = false;
@@ -979,28 +979,28 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
         }
         // Empty title or description is not written, so an emptied field leaves the earlier draft
         // value in place.
-        Editable text = mEtModuleTitle.getText();
-        if (text != null) {
-            String obj = text.toString();
-            if (!TextUtils.isEmpty(obj)) {
+        Editable titleText = mEtModuleTitle.getText();
+        if (titleText != null) {
+            String title = titleText.toString();
+            if (!TextUtils.isEmpty(title)) {
                 SharedPreferenceUtil.get(SP_NAME)
-                        .put(SP_NAME_TITLE, obj);
+                        .put(SP_NAME_TITLE, title);
             }
         }
-        Editable text2 = mEtModuleDescribe.getText();
-        if (text2 != null) {
-            String obj2 = text2.toString();
-            if (!TextUtils.isEmpty(obj2)) {
+        Editable describeText = mEtModuleDescribe.getText();
+        if (describeText != null) {
+            String describe = describeText.toString();
+            if (!TextUtils.isEmpty(describe)) {
                 SharedPreferenceUtil.get(SP_NAME)
-                        .put(SP_NAME_DES, obj2);
+                        .put(SP_NAME_DES, describe);
             }
         }
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> tags = new ArrayList<>();
         for (TagInfo tagInfo : mTagList) {
-            arrayList.add(tagInfo.getTag());
+            tags.add(tagInfo.getTag());
         }
         Gson gson = new Gson();
-        String json = gson.toJson(arrayList);
+        String json = gson.toJson(tags);
         String json2 = gson.toJson(mSelectTagList);
         SharedPreferenceUtil.get(SP_NAME).put(SP_NAME_TAG, json);
         SharedPreferenceUtil.get(SP_NAME).put(SP_NAME_TAG_SELECT,
@@ -1594,11 +1594,11 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
         mEtModuleTitle.setFilters(new InputFilter[]{new InputTextFilterUtils(TITLE_MAX_COUNT, this::onMaxInputToast)});
         mEtModuleTitle.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
             }
 
             @Override
@@ -1611,11 +1611,11 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
         mEtModuleDescribe.setFilters(new InputFilter[]{new InputTextFilterUtils(DESC_MAX_COUNT, this::onDescribeMaxInputToast)});
         mEtModuleDescribe.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
             }
 
             @Override
@@ -1852,10 +1852,10 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
         mTemplateListBeans.addAll(TemplateGenerateUtils.getUnEditableResource(templateList));
     }
 
-    private void initCoverFile(String str2, List<HVEDataAsset> list) {
+    private void initCoverFile(String rootMaterialDir, List<HVEDataAsset> coverAssets) {
         String uri;
         // Only the first cover-lane asset is used, and only if it is type 102 or 104.
-        HVEDataAsset assetBean = list.get(0);
+        HVEDataAsset assetBean = coverAssets.get(0);
         if (assetBean == null) {
             return;
         }
@@ -1864,27 +1864,27 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
             uri = assetBean.getUri();
             // A cover file chosen on this screen takes priority over the URI stored in the
             // project.
-            File file = new File(mShowCoverPath);
-            if (file.exists()) {
+            File chosenCover = new File(mShowCoverPath);
+            if (chosenCover.exists()) {
                 uri = mShowCoverPath;
             }
             if(!TextUtils.isEmpty(uri)){
 
-                String substring = StringUtil.substring(uri, uri.lastIndexOf("."));
+                String extension = StringUtil.substring(uri, uri.lastIndexOf("."));
                 mNewFileNameCover = "poster";
                 // The cover keeps its extension. For example, "x.jpg" becomes "poster.jpg".
                 // deleteTempFile, the zip step and the size checks all look for this name.
                 mNewFileNameCover = EditorUtils.appendTwoStrings(new StringBuilder(),
-                        mNewFileNameCover, substring);
+                        mNewFileNameCover, extension);
                 TemplateGenerateUtils.checkFileExist(mImageAssetPath);
                 TemplateGenerateUtils.copyFile(uri, mImageAssetPath + mNewFileNameCover);
                 // The project now points at the copy inside the archive by relative path, for
                 // example "asset/image/poster.jpg".
                 assetBean.setUri(IMAGE_PATH + mNewFileNameCover);
-                File file2 = new File(mImageAssetPath + mNewFileNameCover);
-                File file3 = new File(CommonUtils.newBuilderWith(str2).append(File.separator)
+                File posterFile = new File(mImageAssetPath + mNewFileNameCover);
+                File rootPosterFile = new File(CommonUtils.newBuilderWith(rootMaterialDir).append(File.separator)
                         .append(mNewFileNameCover).toString());
-                FileUtil.copy(file2, file3, 1024);
+                FileUtil.copy(posterFile, rootPosterFile, 1024);
                 SmartLog.d(TAG, "save poster image success: " + IMAGE_PATH + mNewFileNameCover);
             }else {
                 SmartLog.e(TAG, " save poster image fail");
@@ -1896,7 +1896,7 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
      * Returns true on failure, after a toast on the UI thread. Returns false once the cover has
      * been copied.
      */
-    private boolean saveCover(String str, HVEDataProject data) {
+    private boolean saveCover(String rootMaterialDir, HVEDataProject data) {
         HVEDataLane lane = data.getTimeline().getVideoCoverLane();
         if (lane == null || lane.getAssetList().size() <= 0) {
             runOnUiThread(this::onCoverLaneEmpty);
@@ -1909,7 +1909,7 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
             return true;
         }
 
-        initCoverFile(str, list);
+        initCoverFile(rootMaterialDir, list);
         return false;
     }
 
@@ -1927,59 +1927,59 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
         ToastWrapper.makeText(this, getString(R.string.nocover), Toast.LENGTH_SHORT).show();
     }
 
-    private boolean initAssetList(int i, int i2, int i3, List<TemplateListBean> templateBeans, int i5, HVEDataLane hveDataLane, List<HVEDataAsset> list) {
-        if (list == null) {
+    private boolean initAssetList(int orderVideo, int orderAudio, int orderSticker, List<TemplateListBean> templateBeans, int laneIndex, HVEDataLane hveDataLane, List<HVEDataAsset> assetList) {
+        if (assetList == null) {
             return true;
         }
-        for (int i6 = 0; i6 < list.size(); i6++) {
-            HVEDataAsset hVEDataAsset = list.get(i6);
+        for (int assetIndex = 0; assetIndex < assetList.size(); assetIndex++) {
+            HVEDataAsset asset = assetList.get(assetIndex);
             String coverPath = "";
             // Only asset types 101, 102, 104 and 105 produce list entries, and only when the URI
             // is non-empty.
-            if (hVEDataAsset.getType() == 104 || hVEDataAsset.getType() == 101) {
-                coverPath = hVEDataAsset.getUri();
-            } else if (hVEDataAsset.getType() == 102) {
-                coverPath = hVEDataAsset.getUri();
-            } else if (hVEDataAsset.getType() == 105) {
-                coverPath = hVEDataAsset.getUri();
+            if (asset.getType() == 104 || asset.getType() == 101) {
+                coverPath = asset.getUri();
+            } else if (asset.getType() == 102) {
+                coverPath = asset.getUri();
+            } else if (asset.getType() == 105) {
+                coverPath = asset.getUri();
             }
             if (!TextUtils.isEmpty(coverPath)) {
-                TemplateListBean templateBean = setTemplateListBean(i, i2, i3, i5, hveDataLane, i6, hVEDataAsset, coverPath);
+                TemplateListBean templateBean = setTemplateListBean(orderVideo, orderAudio, orderSticker, laneIndex, hveDataLane, assetIndex, asset, coverPath);
                 templateBeans.add(templateBean);
             }
         }
         return false;
     }
 
-    private TemplateListBean setTemplateListBean(int i, int i2, int i3, int i5, HVEDataLane hveDataLane, int i6, HVEDataAsset hVEDataAsset, String str) {
+    private TemplateListBean setTemplateListBean(int orderVideo, int orderAudio, int orderSticker, int laneIndex, HVEDataLane hveDataLane, int assetIndex, HVEDataAsset asset, String coverPath) {
         TemplateListBean templateBean = new TemplateListBean();
         templateBean.setLaneType(hveDataLane.getType());
-        templateBean.setCoverPath(str);
-        templateBean.setAsset(hVEDataAsset);
-        templateBean.setOrder(i6);
+        templateBean.setCoverPath(coverPath);
+        templateBean.setAsset(asset);
+        templateBean.setOrder(assetIndex);
         templateBean.setDataLane(hveDataLane);
-        templateBean.setLaneIndex(i5);
+        templateBean.setLaneIndex(laneIndex);
         // The per-type ordinal stored depends on the asset type. 101 takes orderAudio, 102 and 104
         // take orderVideo, and 103 takes orderSticker.
-        switch (hVEDataAsset.getType()) {
+        switch (asset.getType()) {
             case 101:
-                templateBean.setLaneOrderByType(i2);
+                templateBean.setLaneOrderByType(orderAudio);
                 break;
             case 102:
             case 104:
-                templateBean.setLaneOrderByType(i);
+                templateBean.setLaneOrderByType(orderVideo);
                 break;
             case 103:
-                templateBean.setLaneOrderByType(i3);
+                templateBean.setLaneOrderByType(orderSticker);
                 break;
             default:
                 break;
         }
         // Type 101 is never editable. Other types are editable only when they carry no cloud id.
-        if (hVEDataAsset.getType() == 101) {
+        if (asset.getType() == 101) {
             templateBean.setAssetEditable(false);
         } else {
-            templateBean.setAssetEditable(TextUtils.isEmpty(hVEDataAsset.getCloudId()));
+            templateBean.setAssetEditable(TextUtils.isEmpty(asset.getCloudId()));
         }
         return templateBean;
     }
@@ -2007,14 +2007,14 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
         return null;
     }
 
-    private void setCoverImage(String str) {
-        String str2;
-        if (TextUtils.isEmpty(str)) {
+    private void setCoverImage(String path) {
+        String coverCopyPath;
+        if (TextUtils.isEmpty(path)) {
             return;
         }
 
-        if (CommonUtils.fileExists(str)) {
-            setCoverImageDisplay(str);
+        if (CommonUtils.fileExists(path)) {
+            setCoverImageDisplay(path);
         } else {
             // If the given path does not exist, the project's first cover asset is used instead,
             // but only when it is type 102. It is copied under <save>/<projectId>/ before display.
@@ -2024,23 +2024,23 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
             }
             this.mOriginCoverPath = hvedata.getUri();
             int lastIndexOf = this.mOriginCoverPath.lastIndexOf(".");
-            String substring = StringUtil.substring(this.mOriginCoverPath, lastIndexOf);
+            String extension = StringUtil.substring(this.mOriginCoverPath, lastIndexOf);
             String separator = File.separator;
-            StringBuilder sb = new StringBuilder();
-            sb.append(mLocalSavePath);
-            sb.append(separator);
-            sb.append(mTemplateResourceUpload.getProject().getId());
-            sb.append(separator);
-            sb.append(mNewFileNameCover);
-            sb.append(substring);
-            str2 = sb.toString();
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(mLocalSavePath);
-            sb2.append(separator);
-            sb2.append(mTemplateResourceUpload.getProject().getId());
-            TemplateGenerateUtils.checkFileExist(sb2.toString());
-            if (TemplateGenerateUtils.copyFile(this.mOriginCoverPath, str2)) {
-                setCoverImageDisplay(str2);
+            StringBuilder coverCopyBuilder = new StringBuilder();
+            coverCopyBuilder.append(mLocalSavePath);
+            coverCopyBuilder.append(separator);
+            coverCopyBuilder.append(mTemplateResourceUpload.getProject().getId());
+            coverCopyBuilder.append(separator);
+            coverCopyBuilder.append(mNewFileNameCover);
+            coverCopyBuilder.append(extension);
+            coverCopyPath = coverCopyBuilder.toString();
+            StringBuilder coverDirBuilder = new StringBuilder();
+            coverDirBuilder.append(mLocalSavePath);
+            coverDirBuilder.append(separator);
+            coverDirBuilder.append(mTemplateResourceUpload.getProject().getId());
+            TemplateGenerateUtils.checkFileExist(coverDirBuilder.toString());
+            if (TemplateGenerateUtils.copyFile(this.mOriginCoverPath, coverCopyPath)) {
+                setCoverImageDisplay(coverCopyPath);
             }
         }
     }
@@ -2068,11 +2068,11 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
         return null;
     }
 
-    private void setCoverImageDisplay(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private void setCoverImageDisplay(String path) {
+        if (TextUtils.isEmpty(path)) {
             SmartLog.e(TAG, "path is null");
             return;
-        } else if (!CommonUtils.fileExists(str)) {
+        } else if (!CommonUtils.fileExists(path)) {
             SmartLog.e(TAG, "path is not exit");
             return;
         } else if (isFinishing() || isDestroyed()) {
@@ -2081,7 +2081,7 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
         } else {
             // Memory and disk caching are off, so a cover rewritten under the same path is never
             // shown stale.
-            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this).load(str)
+            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this).load(path)
                     .apply(new RequestOptions().transform(new com.bumptech.glide.load.MultiTransformation(new CenterCrop(),
                             new RoundedCorners(SizeUtils.dp2Px(this, 4.0f)))))
                     .skipMemoryCache(true);
@@ -2089,8 +2089,8 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
             transform.into(mCoverImage);
             // Only a file that decodes as a legal image becomes the current cover. Anything else
             // is displayed but not kept.
-            if (HVEUtil.isLegalImage(str)) {
-                this.mShowCoverPath = str;
+            if (HVEUtil.isLegalImage(path)) {
+                this.mShowCoverPath = path;
             }
         }
     }
@@ -2144,17 +2144,17 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
         mTipsDialog.showDialog();
     }
 
-    private void onTagItemClick(View view, View view1) {
+    private void onTagItemClick(View view, View clicked) {
         TextView textView = (TextView) view;
-        String str = textView.getText().toString();
+        String tag = textView.getText().toString();
         // Every '#' is removed, so the stored tag matches the text without the display prefix.
-        if (str.contains("#")) {
-            str = str.replace("#", "");
+        if (tag.contains("#")) {
+            tag = tag.replace("#", "");
         }
-        String finalStr = str;
+        String finalTag = tag;
         if (view.isSelected()) {
             view.setSelected(false);
-            mSelectTagList.remove(finalStr);
+            mSelectTagList.remove(finalTag);
             return;
         }
         // At most 3 tags can be selected at once. Deselecting is always allowed.
@@ -2163,10 +2163,10 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
             return;
         }
         view.setSelected(true);
-        mSelectTagList.add(finalStr);
+        mSelectTagList.add(finalTag);
     }
 
-    private static boolean onTagEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    private static boolean onTagEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Enter is consumed so the tag box does not start a new line.
         return keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER;
     }
@@ -2336,28 +2336,28 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
             finish();
             return;
         }
-        Editable text = mEtModuleTitle.getText();
-        if (text != null) {
-            String obj = text.toString();
-            if (!TextUtils.isEmpty(obj)) {
+        Editable titleText = mEtModuleTitle.getText();
+        if (titleText != null) {
+            String title = titleText.toString();
+            if (!TextUtils.isEmpty(title)) {
                 SharedPreferenceUtil.get(SP_NAME).put(SP_NAME_TITLE,
-                        obj);
+                        title);
             }
         }
-        Editable text2 = mEtModuleDescribe.getText();
-        if (text2 != null) {
-            String obj2 = text2.toString();
-            if (!TextUtils.isEmpty(obj2)) {
+        Editable describeText = mEtModuleDescribe.getText();
+        if (describeText != null) {
+            String describe = describeText.toString();
+            if (!TextUtils.isEmpty(describe)) {
                 SharedPreferenceUtil.get(SP_NAME).put(SP_NAME_DES,
-                        obj2);
+                        describe);
             }
         }
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> tags = new ArrayList<>();
         for (TagInfo tagInfo : mTagList) {
-            arrayList.add(tagInfo.getTag());
+            tags.add(tagInfo.getTag());
         }
         Gson gson = new Gson();
-        String json = gson.toJson(arrayList);
+        String json = gson.toJson(tags);
         String json2 = gson.toJson(mSelectTagList);
         SharedPreferenceUtil.get(SP_NAME).put(SP_NAME_TAG, json);
         SharedPreferenceUtil.get(SP_NAME).put(SP_NAME_TAG_SELECT,
@@ -2378,16 +2378,16 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
         finish();
     }
 
-    private void onGenerateTemplateError(String str, Exception exc) {
+    private void onGenerateTemplateError(String projectTempDir, Exception exc) {
         failShow(EditorUtils.exceptionMessage(exc, CommonUtils.newBuilderWith("generateTemplate is failer>>>")));
         CommonUtils.logExceptionMessage(exc, CommonUtils.newBuilderWith("create template fail: "),
                 TAG);
-        deleteTempFile(str);
+        deleteTempFile(projectTempDir);
     }
 
-    private void onGenerateTemplateSuccess(String str, String str2) {
-        FrameworkDrmFactory.logInfoConcat("create template success: ", str2, TAG);
-        generateTemplateOnSuccess(str);
+    private void onGenerateTemplateSuccess(String projectTempDir, String result) {
+        FrameworkDrmFactory.logInfoConcat("create template success: ", result, TAG);
+        generateTemplateOnSuccess(projectTempDir);
     }
 
     private void typeFlowOnClick(List<TemplateCategoryBean> beans, List<View> childViewList, int index) {
@@ -2453,10 +2453,10 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
 
             if (!isCourseSelected) {
                 mType = 13;
-                String str2 = LogMessageBuilder2
+                String posterPath = LogMessageBuilder2
                         .builderWithSeparator(rootMaterialDir, File.separator).append(mNewFileNameCover).toString();
                 // A paid strategy (not free) raises the config.zip limit from 25 MB to 100 MB.
-                if (!checkTemplateFile(rootMaterialDir, str2, !mStrategyInfo.isFree())) {
+                if (!checkTemplateFile(rootMaterialDir, posterPath, !mStrategyInfo.isFree())) {
                     SmartLog.w(TAG, "TEMPLATE file info is not math");
                     return;
                 }
@@ -2576,10 +2576,10 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
         // has just been filled in above, so the two files agree.
         String json = gson.toJson(setTemplateInfo(templateResourceNormal, dataTemplateProperty, isSupportTemplateVersion));
         String json2 = gson.toJson(templateResourceNormal.getProject());
-        String str = null;
+        String vipProjectJson = null;
 
         if (!mStrategyInfo.isFree() && templateResourceVip != null) {
-            str = gson.toJson(templateResourceVip.getProject());
+            vipProjectJson = gson.toJson(templateResourceVip.getProject());
         }
 
         String propJson = gson.toJson(templateResourceNormal.getTemplateProperty());
@@ -2596,36 +2596,36 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
         // The project JSON goes to rootDir/<id>/<id>.json, template.json and info.json go to
         // rootDir, and vip.json (paid only) goes under rootDir/<id>/. The returned file is
         // info.json, which is copied below and zipped later.
-        File file = writeInputStreamFile(rootMaterialDir, templateResourceVip, templateResourceNormal, str, projectNormalString, propertyString, infoString,
+        File infoFile = writeInputStreamFile(rootMaterialDir, templateResourceVip, templateResourceNormal, vipProjectJson, projectNormalString, propertyString, infoString,
                 projectJson, propertyJson, infoJson);
 
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append(mLocalSavePath).append(separator).append("save").append(separator);
-        sb3.append("info.json");
-        String str3 = sb3.toString();
-        File file3 = new File(str3);
-        if (file.exists()) {
-            FileUtil.copy(file, file3, 1024);
+        StringBuilder infoCopyBuilder = new StringBuilder();
+        infoCopyBuilder.append(mLocalSavePath).append(separator).append("save").append(separator);
+        infoCopyBuilder.append("info.json");
+        String infoCopyPath = infoCopyBuilder.toString();
+        File infoCopyFile = new File(infoCopyPath);
+        if (infoFile.exists()) {
+            FileUtil.copy(infoFile, infoCopyFile, 1024);
         }
-        StringBuilder sb4 = new StringBuilder();
-        sb4.append(mLocalSavePath).append(separator).append("save").append(separator);
-        sb4.append(separator);
-        sb4.append("poster.png");
+        StringBuilder posterCopyBuilder = new StringBuilder();
+        posterCopyBuilder.append(mLocalSavePath).append(separator).append("save").append(separator);
+        posterCopyBuilder.append(separator);
+        posterCopyBuilder.append("poster.png");
         // A timestamp is appended after "?token", so each generation gets a distinct copy name.
         // That name is what goes into TEMPLATE_UPLOAD_PREVIEW_PATH.
-        sb4.append("?token");
-        sb4.append(System.currentTimeMillis());
-        String structStr3 = sb4.toString();
-        File file4 = new File(structStr3);
-        File file5 = new File(mShowCoverPath);
-        if (file5.exists() && file5.isFile()) {
-            FileUtil.copy(file5, file4, 1024);
+        posterCopyBuilder.append("?token");
+        posterCopyBuilder.append(System.currentTimeMillis());
+        String posterCopyPath = posterCopyBuilder.toString();
+        File posterCopyFile = new File(posterCopyPath);
+        File coverFile = new File(mShowCoverPath);
+        if (coverFile.exists() && coverFile.isFile()) {
+            FileUtil.copy(coverFile, posterCopyFile, 1024);
             SharedPreferenceUtil.get(TEMPLATE_UPLOAD)
-                    .put(TEMPLATE_UPLOAD_PREVIEW_PATH, structStr3);
+                    .put(TEMPLATE_UPLOAD_PREVIEW_PATH, posterCopyPath);
         }
         // This runs last, after every JSON file and the cover copy exist. It may block on the HDR
         // latch.
-        zipMaterialFile(rootMaterialDir, configZipPath, this.mNewFileNameCover, file);
+        zipMaterialFile(rootMaterialDir, configZipPath, this.mNewFileNameCover, infoFile);
         // The property JSON is returned only so the success listener can log it.
         return propJson;
     }
@@ -2805,30 +2805,30 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
             Editable editable = mEtModuleDescribe.getText();
             if (mEtModuleDescribe.getText() != null) {
                 templateInfo.setDescription(editable.toString());
-                ArrayList<DescMultiLang> arrayList = new ArrayList<>();
+                ArrayList<DescMultiLang> descMultiLangs = new ArrayList<>();
                 DescMultiLang descMultiLang = new DescMultiLang();
                 descMultiLang.setLang(LanguageUtils.getLanguage());
                 descMultiLang.setValue(editable.toString());
-                arrayList.add(descMultiLang);
-                templateInfo.setDescMultilang(arrayList);
+                descMultiLangs.add(descMultiLang);
+                templateInfo.setDescMultilang(descMultiLangs);
             }
         }
         setTemplateTitleBean(templateInfo, "etTemplateName is null or input title is null");
     }
 
-    private void setTemplateMinSDKVer(TemplateResource templateResourceNormal, String file, TemplateInfo templateInfo) {
-        long j = templateResourceNormal.getProject().getTimeline().getDuration();
-        if (j <= 0) {
-            SmartLog.e(TAG, "template duration is illegale " + j);
+    private void setTemplateMinSDKVer(TemplateResource templateResourceNormal, String templateVersion, TemplateInfo templateInfo) {
+        long duration = templateResourceNormal.getProject().getTimeline().getDuration();
+        if (duration <= 0) {
+            SmartLog.e(TAG, "template duration is illegale " + duration);
         } else {
             // A positive duration is divided by 1000 with truncation. For example, 15500 becomes
             // 15. Zero or negative values are logged and stored unchanged.
-            j /= 1000;
+            duration /= 1000;
         }
-        templateInfo.setDuration((int) j);
+        templateInfo.setDuration((int) duration);
         // A null version fails here. An unlisted version leaves minSDKVer unset.
-        Objects.requireNonNull(file);
-        switch (file) {
+        Objects.requireNonNull(templateVersion);
+        switch (templateVersion) {
             case "2.0.0":
                 templateInfo.setMinSDKVer("1.0.1.300");
                 break;
@@ -2859,8 +2859,8 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
         }
     }
 
-    private void deleteTempFile(String str) {
-        File file = new File(str);
+    private void deleteTempFile(String path) {
+        File file = new File(path);
         if (!file.exists()) {
             SmartLog.i(TAG, "deleteTempFile not exit");
             return;
@@ -2874,9 +2874,9 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
                     if (listFiles == null || listFiles.length == 0) {
                         return;
                     }
-                    for (File file2 : listFiles) {
-                        if (!file2.getName().contains(mNewFileNameCover)) {
-                            FileUtil.delete(this, file2.getCanonicalPath());
+                    for (File child : listFiles) {
+                        if (!child.getName().contains(mNewFileNameCover)) {
+                            FileUtil.delete(this, child.getCanonicalPath());
                         }
                     }
                 } else {
@@ -2920,8 +2920,8 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
         setCardViewStatus(false);
     }
 
-    private void setCardViewStatus(boolean z) {
-        mCardView.setAlpha(z ? 1.0f : 0.4f);
+    private void setCardViewStatus(boolean isEnabled) {
+        mCardView.setAlpha(isEnabled ? 1.0f : 0.4f);
     }
 
     /**
