@@ -179,21 +179,21 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
         }
 
         @Override
-        public void onItemClick(int i) {
+        public void onItemClick(int position) {
             ClipFragment clipFragment = clickReference.get();
             if (clipFragment == null) {
                 return;
             }
-            clipFragment.onItemClick(i);
+            clipFragment.onItemClick(position);
         }
 
         @Override
-        public void onActionClick(View view, HVEProject hVEProject, int i) {
+        public void onActionClick(View view, HVEProject project, int position) {
             ClipFragment clipFragment = clickReference.get();
             if (clipFragment == null) {
                 return;
             }
-            clipFragment.onActionClick(view, hVEProject, i);
+            clipFragment.onActionClick(view, project, position);
         }
 
         @Override
@@ -206,16 +206,16 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
         }
 
         @Override
-        public void onSelectClick(List<HVEProject> list, int i) {
+        public void onSelectClick(List<HVEProject> selectedList, int position) {
             ClipFragment clipFragment = clickReference.get();
             if (clipFragment == null) {
                 return;
             }
-            clipFragment.onSelectClick(list, i);
+            clipFragment.onSelectClick(selectedList, position);
         }
     }
 
-    private void onBannerClick(HiBannerAdapter.HiBannerViewHolder hiBannerViewHolder, HiBannerMo hiBannerMo, int i) {
+    private void onBannerClick(HiBannerAdapter.HiBannerViewHolder hiBannerViewHolder, HiBannerMo hiBannerMo, int position) {
         if (hiBannerMo instanceof BannerData) {
             BannerData bannerData = (BannerData) hiBannerMo;
             if (bannerData.getBannerInfo() == null || TextUtils.isEmpty(bannerData.getBannerInfo().getUrl())) {
@@ -232,30 +232,30 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
         }
     }
 
-    private void bindBannerItem(HiBannerAdapter.HiBannerViewHolder hiBannerViewHolder, HiBannerMo hiBannerMo, int i) {
+    private void bindBannerItem(HiBannerAdapter.HiBannerViewHolder hiBannerViewHolder, HiBannerMo hiBannerMo, int position) {
         FrameLayout frameLayout = (FrameLayout) hiBannerViewHolder.findViewById(R.id.content_layout);
         ImageFilterView imageFilterView = (ImageFilterView) hiBannerViewHolder.findViewById(R.id.iv_image);
         HwTextView hwTextView = (HwTextView) hiBannerViewHolder.findViewById(R.id.tv_agd_tips);
         if (hiBannerMo instanceof BannerData) {
             BannerData bannerData = (BannerData) hiBannerMo;
-            imageFilterView.setVisibility(0);
-            hwTextView.setVisibility(8);
+            imageFilterView.setVisibility(View.VISIBLE);
+            hwTextView.setVisibility(View.GONE);
             Glide.with(this.mActivity).load(bannerData.getBannerInfo().getPreviewUrl()).override(1080).placeholder(R.drawable.banner_empty).error(R.drawable.banner_empty).into(imageFilterView);
         }
     }
 
-    private void initHiBannerView(List<? extends HiBannerMo> list) {
+    private void initHiBannerView(List<? extends HiBannerMo> bannerList) {
         // The shown flag is updated before the same-list check, so it follows the latest list even
         // when the banner itself is not rebuilt.
-        this.mBannerIsShow = !list.isEmpty();
-        if (BannerUtils.isHiBannerMoListSame(this.mHiBannerMoList, new ArrayList<>(list))) {
+        this.mBannerIsShow = !bannerList.isEmpty();
+        if (BannerUtils.isHiBannerMoListSame(this.mHiBannerMoList, new ArrayList<>(bannerList))) {
             return;
         }
-        this.mHiBannerMoList = new ArrayList<>(list);
-        AppBarLayoutUtils.setAppBarEnable(this.mAppBarLayout, this.mCollapsingToolbarLayout, !list.isEmpty());
+        this.mHiBannerMoList = new ArrayList<>(bannerList);
+        AppBarLayoutUtils.setAppBarEnable(this.mAppBarLayout, this.mCollapsingToolbarLayout, !bannerList.isEmpty());
         // Auto play and looping are enabled only when there are more items than fit on screen at
         // once.
-        if (list.size() > BannerUtils.getShowBannerNum(this.context)) {
+        if (bannerList.size() > BannerUtils.getShowBannerNum(this.context)) {
             this.mHiBanner.setAutoPlay(true);
             this.mHiBanner.setLoop(true);
         } else {
@@ -266,7 +266,7 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
         // mode no indicator is set.
         this.mHiBanner.setHiIndicator(!BannerUtils.isShowMultipleBanner(getActivity()) ? BannerUtils.createHiCircleIndicator(this.mActivity) : null);
         this.mHiBanner.setIntervalTime(5000);
-        this.mHiBanner.setBannerData(R.layout.banner_item_layout, list);
+        this.mHiBanner.setBannerData(R.layout.banner_item_layout, bannerList);
         this.mHiBanner.setBindAdapter(new CallbackDispatcher2(this, 9));
         startPlayBanner();
     }
@@ -279,9 +279,9 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
         // Both plural arguments are the size of a new empty list, so the count text always shows
         // the zero form here.
         this.homeSelectNum.setText(getResources().getQuantityString(R.plurals.home_select_num3, new ArrayList().size(), Integer.valueOf(new ArrayList().size())));
-        this.homeNotice.setVisibility(0);
-        this.homeSelectNum.setVisibility(8);
-        this.homeSelectLayout.setVisibility(8);
+        this.homeNotice.setVisibility(View.VISIBLE);
+        this.homeSelectNum.setVisibility(View.GONE);
+        this.homeSelectLayout.setVisibility(View.GONE);
         this.mHomeRecordAdapter.setIsEditStatus(false);
     }
 
@@ -297,24 +297,24 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
         showEditStatus();
     }
 
-    public static ClipFragment newInstance(boolean z) {
+    public static ClipFragment newInstance(boolean isBaseService) {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("baseService", z);
+        bundle.putBoolean("baseService", isBaseService);
         ClipFragment clipFragment = new ClipFragment();
         clipFragment.setArguments(bundle);
         return clipFragment;
     }
 
-    private void onAddCardPermissionResult(boolean z, List list, List list2) {
+    private void onAddCardPermissionResult(boolean isAllGranted, List grantedList, List deniedList) {
         // A granted permission replays the click, so the user does not need to tap again. A denial
         // is ignored.
-        if (z) {
+        if (isAllGranted) {
             this.mAddCardView.performClick();
         }
     }
 
-    private void onOneCardPermissionResult(boolean z, List list, List list2) {
-        if (z) {
+    private void onOneCardPermissionResult(boolean isAllGranted, List grantedList, List deniedList) {
+        if (isAllGranted) {
             this.mOneCardView.performClick();
         }
     }
@@ -345,47 +345,47 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
         }
     }
 
-    private void onSelectClick(List<HVEProject> list, int i) {
+    private void onSelectClick(List<HVEProject> selectedList, int position) {
         TrackingManagementData.logEvent("600000000800", "CLIP_PROJECTS_LONG_PRESS_SELECT", null);
         // Select-all is shown as active only when every listed draft is selected. Delete is
         // enabled whenever at least one draft is selected.
-        this.homeSelectAll.setSelected(list.size() == this.mDraftList.size());
+        this.homeSelectAll.setSelected(selectedList.size() == this.mDraftList.size());
         if (this.homeSelectAll.isSelected()) {
             this.homeSelectAll.setText(R.string.home_select_all_deselect);
         } else {
             this.homeSelectAll.setText(R.string.home_select_all);
         }
-        this.homeSelectDelete.setSelected(list.size() != 0);
+        this.homeSelectDelete.setSelected(selectedList.size() != 0);
         // Only the tapped row is redrawn, not the whole list.
-        this.mHomeRecordAdapter.notifyItemChanged(i);
-        this.homeSelectNum.setText(getResources().getQuantityString(R.plurals.home_select_num3, list.size(), Integer.valueOf(list.size())));
+        this.mHomeRecordAdapter.notifyItemChanged(position);
+        this.homeSelectNum.setText(getResources().getQuantityString(R.plurals.home_select_num3, selectedList.size(), Integer.valueOf(selectedList.size())));
     }
 
-    private void onActionClick(View view, HVEProject hVEProject, int i) {
-        showActionPopWindow(view, hVEProject, i);
+    private void onActionClick(View view, HVEProject project, int position) {
+        showActionPopWindow(view, project, position);
     }
 
     private void showEditStatus() {
         this.homeSelectAll.setText(R.string.home_select_all);
         this.homeSelectAll.setSelected(false);
         this.homeSelectDelete.setSelected(false);
-        this.homeNotice.setVisibility(4);
-        this.homeSelectNum.setVisibility(0);
-        this.homeSelectLayout.setVisibility(0);
+        this.homeNotice.setVisibility(View.INVISIBLE);
+        this.homeSelectNum.setVisibility(View.VISIBLE);
+        this.homeSelectLayout.setVisibility(View.VISIBLE);
         this.mHomeRecordAdapter.setIsEditStatus(true);
     }
 
-    private void onItemClick(int i) {
-        // When checkPermission returns false, the callback captures i and loads the same draft
+    private void onItemClick(int position) {
+        // When checkPermission returns false, the callback captures position and loads the same draft
         // once permission is granted. A denial does nothing.
-        if (checkPermission((z, list, list2) -> onItemPermissionResult(i, z, list, list2))) {
-            loadDraft2Editor(i);
+        if (checkPermission((isAllGranted, grantedList, deniedList) -> onItemPermissionResult(position, isAllGranted, grantedList, deniedList))) {
+            loadDraft2Editor(position);
         }
     }
 
-    private void onItemPermissionResult(int i, boolean z, List list, List list2) {
-        if (z) {
-            loadDraft2Editor(i);
+    private void onItemPermissionResult(int position, boolean isAllGranted, List grantedList, List deniedList) {
+        if (isAllGranted) {
+            loadDraft2Editor(position);
         }
     }
 
@@ -416,8 +416,8 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
         this.mActivity.overridePendingTransition(R.anim.anim_from_bottom, R.anim.slide_silent);
     }
 
-    private void onRenameConfirm(HVEProject hVEProject, String str) {
-        HVEProjectManager.updateProjectName(hVEProject.getProjectId(), str);
+    private void onRenameConfirm(HVEProject project, String newName) {
+        HVEProjectManager.updateProjectName(project.getProjectId(), newName);
         hideEditStatus();
         refresh();
         initData();
@@ -435,11 +435,11 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
         this.mActivity.overridePendingTransition(R.anim.anim_from_bottom, R.anim.slide_silent);
     }
 
-    private void loadDraft2Editor(int i) {
+    private void loadDraft2Editor(int position) {
         // The position may come from a delayed permission callback, so it is bounds-checked
         // against the current list. An invalid position is only logged.
-        if (!ArrayUtil.isEmpty(this.mDraftList) && i >= 0 && i < this.mDraftList.size()) {
-            HVEProject hVEProject = this.mDraftList.get(i);
+        if (!ArrayUtil.isEmpty(this.mDraftList) && position >= 0 && position < this.mDraftList.size()) {
+            HVEProject hVEProject = this.mDraftList.get(position);
             if (this.context == null) {
                 return;
             }
@@ -453,22 +453,22 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
             }
             return;
         }
-        FrameworkDrmFactory.logWarnWithInt("mDraftList is null ,or invalid position: ", i, TAG);
+        FrameworkDrmFactory.logWarnWithInt("mDraftList is null ,or invalid position: ", position, TAG);
     }
 
-    private void showDeleteDialog(List<HVEProject> list) {
+    private void showDeleteDialog(List<HVEProject> selectedProjects) {
         // No dialog appears when the context is missing, when nothing is passed, or when no drafts
         // are listed. The confirm listener is attached after show.
-        if (this.context != null && !ArrayUtil.isEmpty(list) && !ArrayUtil.isEmpty(this.mDraftList)) {
+        if (this.context != null && !ArrayUtil.isEmpty(selectedProjects) && !ArrayUtil.isEmpty(this.mDraftList)) {
             ClipDeleteDialog clipDeleteDialog = new ClipDeleteDialog(this.context);
             clipDeleteDialog.show();
-            clipDeleteDialog.setOnPositiveClickListener(new PipSeekCallback(this, list, 5));
+            clipDeleteDialog.setOnPositiveClickListener(new PipSeekCallback(this, selectedProjects, 5));
         }
     }
 
-    private void onDeleteConfirm(List<HVEProject> list) {
-        this.mRemainingProjects = getUnSelectedProjects(list);
-        ThreadPoolUtil.submit(new AudioTimerTask(this, list, 8));
+    private void onDeleteConfirm(List<HVEProject> selectedProjects) {
+        this.mRemainingProjects = getUnSelectedProjects(selectedProjects);
+        ThreadPoolUtil.submit(new AudioTimerTask(this, selectedProjects, 8));
     }
 
     private void showRenameDialog(HVEProject hVEProject) {
@@ -558,21 +558,21 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
         this.mActionPopWindow.setOnDismissListener(new PopDismissListener(this, 0));
     }
 
-    private void showPopBelow(View view, int i, int i2) {
+    private void showPopBelow(View view, int popWidth, int popHeight) {
         if (ActivityUtils.isValid(getActivity()) && this.mActionPopWindow != null && view != null) {
             // An x offset of -popWidth + anchorWidth lines up the pop's right edge with the
             // anchor's right edge. Example: popWidth 300 and anchor width 48 give x = -252. A y
             // offset of -popHeight/3 pulls the pop up over the anchor by a third of its height.
-            this.mActionPopWindow.showAsDropDown(view, (-i) + view.getWidth(), (-i2) / 3);
+            this.mActionPopWindow.showAsDropDown(view, (-popWidth) + view.getWidth(), (-popHeight) / 3);
         }
     }
 
-    private void showPopAbove(View view, int i, int i2, int i3) {
+    private void showPopAbove(View view, int popWidth, int popHeight, int gap) {
         if (ActivityUtils.isValid(getActivity()) && this.mActionPopWindow != null && view != null) {
             // showAsDropDown measures from the anchor's bottom edge. A y offset of -popHeight -
-            // anchorHeight - i3 therefore places the pop above the anchor with a gap of i3.
+            // anchorHeight - gap therefore places the pop above the anchor with that gap.
             // Example: 200 + 48 + 10 gives y = -258.
-            this.mActionPopWindow.showAsDropDown(view, (-i) + view.getWidth(), (-i2) - view.getHeight() - i3);
+            this.mActionPopWindow.showAsDropDown(view, (-popWidth) + view.getWidth(), (-popHeight) - view.getHeight() - gap);
         }
     }
 
@@ -581,7 +581,7 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
         if (!ArrayUtil.isEmpty(this.mDraftList)) {
             this.mDraftNum.setText(NumberFormat.getInstance().format(this.mDraftList.size()));
         } else {
-            this.mDraftNum.setVisibility(8);
+            this.mDraftNum.setVisibility(View.GONE);
         }
         hideEditStatus();
         refresh();
@@ -592,9 +592,9 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
      * getAssetPaths reads each project's timeline through HVEProjectManager, and that data has to
      * be read before deleteProject removes the project.
      */
-    private void deleteProjects(List<HVEProject> list) {
-        deleteThumbnailAsset(list);
-        for (HVEProject project : list) {
+    private void deleteProjects(List<HVEProject> projects) {
+        deleteThumbnailAsset(projects);
+        for (HVEProject project : projects) {
             String projectId = project.getProjectId();
             HVEProjectManager.deleteProject(projectId);
             AudioRecorderManager.deleteAllAudioFile(projectId);
@@ -607,15 +607,15 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
         }
     }
 
-    private void deleteThumbnailAsset(List<HVEProject> list) {
-        Vector<String> deletedPaths = getAssetPaths(list);
+    private void deleteThumbnailAsset(List<HVEProject> projects) {
+        Vector<String> deletedPaths = getAssetPaths(projects);
         Vector<String> remainingPaths = getAssetPaths(this.mRemainingProjects);
-        for (String str : deletedPaths) {
+        for (String path : deletedPaths) {
             // A thumbnail is cleared only when no remaining draft uses the same asset path.
             // Example: if drafts A and B both use clip.mp4 and only A is deleted, the thumbnail
             // stays for B.
-            if (!remainingPaths.contains(str)) {
-                HmcThumbnailDecoder.clearThumbnail(str);
+            if (!remainingPaths.contains(path)) {
+                HmcThumbnailDecoder.clearThumbnail(path);
             }
         }
     }
@@ -625,24 +625,24 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
      * selected projects appears twice. The contains check in deleteThumbnailAsset still treats it
      * correctly.
      */
-    private Vector<String> getAssetPaths(List<HVEProject> list) {
+    private Vector<String> getAssetPaths(List<HVEProject> projects) {
         Vector<String> vector = new Vector<>();
-        for (HVEProject project : list) {
+        for (HVEProject project : projects) {
             vector.addAll(HVEProjectManager.getProjectData(project.getProjectId()).getTimeline().getVideoAssetPathList());
         }
         return vector;
     }
 
-    private void handleBannerData(List<? extends HiBannerMo> list) {
-        if (ArrayUtil.isEmpty(list)) {
+    private void handleBannerData(List<? extends HiBannerMo> bannerList) {
+        if (ArrayUtil.isEmpty(bannerList)) {
             // An empty list collapses the app bar but leaves mBannerIsShow as it was.
             AppBarLayoutUtils.setAppBarEnable(this.mAppBarLayout, this.mCollapsingToolbarLayout, false);
             return;
         }
-        if (!this.mBannerIsShow && !ArrayUtil.isEmpty(list)) {
+        if (!this.mBannerIsShow && !ArrayUtil.isEmpty(bannerList)) {
             AppBarLayoutUtils.setAppBarEnable(this.mAppBarLayout, this.mCollapsingToolbarLayout, true);
         }
-        AppBarLayoutUtils.initHiBannerTrack(getLifecycle(), this.mAppBarLayout, this.mHiBanner, list, 1, this.mBannerDotManager, TAG);
+        AppBarLayoutUtils.initHiBannerTrack(getLifecycle(), this.mAppBarLayout, this.mHiBanner, bannerList, 1, this.mBannerDotManager, TAG);
         // In the child age range, banner tracking is still set up but no banner data is bound.
         if (ChildModelUtils.getInstance().isChildAgeRange()) {
             return;
@@ -650,11 +650,11 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
         // When a single-mode banner is already showing, its data is updated in place. Otherwise
         // the banner is fully set up through initHiBannerView.
         if (this.mBannerIsShow && !BannerUtils.isShowMultipleBanner(this.mActivity)) {
-            if (BannerUtils.isHiBannerMoListSame(this.mHiBannerMoList, new ArrayList<>(list))) {
+            if (BannerUtils.isHiBannerMoListSame(this.mHiBannerMoList, new ArrayList<>(bannerList))) {
                 return;
             }
-            this.mHiBannerMoList = new ArrayList<>(list);
-            if (list.size() > BannerUtils.getShowBannerNum(this.context)) {
+            this.mHiBannerMoList = new ArrayList<>(bannerList);
+            if (bannerList.size() > BannerUtils.getShowBannerNum(this.context)) {
                 this.mHiBanner.setAutoPlay(true);
                 this.mHiBanner.setLoop(true);
             } else {
@@ -663,19 +663,19 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
             }
             HiCircleIndicator indicator = !BannerUtils.isShowMultipleBanner(this.mActivity) ? BannerUtils.createHiCircleIndicator(this.mActivity) : null;
             this.mHiBanner.setHiIndicator(indicator);
-            this.mHiBanner.updateBannerData(list);
+            this.mHiBanner.updateBannerData(bannerList);
             startPlayBanner();
         } else {
-            initHiBannerView(list);
+            initHiBannerView(bannerList);
         }
     }
 
-    private Vector<HVEProject> getUnSelectedProjects(List<HVEProject> list) {
+    private Vector<HVEProject> getUnSelectedProjects(List<HVEProject> selectedProjects) {
         Vector<HVEProject> vector = new Vector<>();
         // Remaining drafts are taken from mDraftList, so only drafts this fragment currently shows
         // are kept. Membership is decided by List.contains, which compares with equals.
         for (HVEProject hVEProject : this.mDraftList) {
-            if (!list.contains(hVEProject)) {
+            if (!selectedProjects.contains(hVEProject)) {
                 vector.add(hVEProject);
             }
         }
@@ -807,19 +807,19 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
         this.mBannerViewModel.getClipBannerList().observe(this, new ErrorStringObserver2(this, 3));
     }
 
-    private void setRecycleViewLayoutManager(int i) {
-        for (int i2 = 0; i2 < this.mRecyclerView.getItemDecorationCount(); i2++) {
-            this.mRecyclerView.removeItemDecorationAt(i2);
+    private void setRecycleViewLayoutManager(int spanCount) {
+        for (int index = 0; index < this.mRecyclerView.getItemDecorationCount(); index++) {
+            this.mRecyclerView.removeItemDecorationAt(index);
         }
-        if (i == 1) {
+        if (spanCount == 1) {
             FilterLinearLayoutManager linearLayoutManager = new FilterLinearLayoutManager(this.context, 1, false);
             this.mRecyclerView.setLayoutManager(linearLayoutManager);
             this.mRecyclerView.addItemDecoration(new RecyclerDivider(this.context, 1, SizeUtils.dp2Px(this.context, 8.0f), ContextCompat.getColor(this.context, R.color.edit_background)));
             return;
         }
-        BaseGridLayoutManager baseGridLayoutManager = new BaseGridLayoutManager(this.context, i);
+        BaseGridLayoutManager baseGridLayoutManager = new BaseGridLayoutManager(this.context, spanCount);
         this.mRecyclerView.setLayoutManager(baseGridLayoutManager);
-        this.mRecyclerView.addItemDecoration(new GridItemDecoration(SizeUtils.dp2Px(this.context, 12.0f), i));
+        this.mRecyclerView.addItemDecoration(new GridItemDecoration(SizeUtils.dp2Px(this.context, 12.0f), spanCount));
     }
 
     private void refresh() {
@@ -864,22 +864,22 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
     }
 
     @Override 
-    public void onError(String str) {
-        EditorUtils.logDebugConcat("holiday config get error =", str, TAG);
+    public void onError(String errorMessage) {
+        EditorUtils.logDebugConcat("holiday config get error =", errorMessage, TAG);
     }
 
     @Override 
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Repeated callbacks with the same offset are ignored, so alpha is recomputed only when
         // the offset moves.
-        if (this.mLastVerticalOffset == i) {
+        if (this.mLastVerticalOffset == verticalOffset) {
             return;
         }
-        this.mLastVerticalOffset = i;
+        this.mLastVerticalOffset = verticalOffset;
         // Banner alpha is 1 at full expansion and falls to 0 at full collapse. Example: with a
         // scroll range of 400, an offset of -100 gives 1 - 100/400 = 0.75. A zero range keeps it at 1.
         int totalScrollRange = appBarLayout.getTotalScrollRange();
-        float abs = totalScrollRange == 0 ? 1.0f : 1.0f - (float) Math.abs(i) / totalScrollRange;
+        float abs = totalScrollRange == 0 ? 1.0f : 1.0f - (float) Math.abs(verticalOffset) / totalScrollRange;
         SmartLog.d(TAG, "bannerAlpha:" + abs);
         this.mHiBanner.setAlpha(abs);
     }
@@ -958,8 +958,8 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
         clipFragment.onPopDismiss();
     }
 
-    public static void onOneCardPermissionResult(ClipFragment clipFragment, boolean z, List list, List list2) {
-        clipFragment.onOneCardPermissionResult(z, list, list2);
+    public static void onOneCardPermissionResult(ClipFragment clipFragment, boolean isAllGranted, List grantedList, List deniedList) {
+        clipFragment.onOneCardPermissionResult(isAllGranted, grantedList, deniedList);
     }
 
     public static void onAutoHintCancel() {
@@ -970,8 +970,8 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
         clipFragment.onOneCardClick(view);
     }
 
-    public static void onBannerClick(ClipFragment clipFragment, HiBannerAdapter.HiBannerViewHolder hiBannerViewHolder, HiBannerMo hiBannerMo, int i) {
-        clipFragment.onBannerClick(hiBannerViewHolder, hiBannerMo, i);
+    public static void onBannerClick(ClipFragment clipFragment, HiBannerAdapter.HiBannerViewHolder hiBannerViewHolder, HiBannerMo hiBannerMo, int position) {
+        clipFragment.onBannerClick(hiBannerViewHolder, hiBannerMo, position);
     }
 
     public static void onDraftClipClick(ClipFragment clipFragment, View view) {
@@ -982,76 +982,76 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
         clipFragment.onAutoHintConfirm();
     }
 
-    public static void onAddCardPermissionResult(ClipFragment clipFragment, boolean z, List list, List list2) {
-        clipFragment.onAddCardPermissionResult(z, list, list2);
+    public static void onAddCardPermissionResult(ClipFragment clipFragment, boolean isAllGranted, List grantedList, List deniedList) {
+        clipFragment.onAddCardPermissionResult(isAllGranted, grantedList, deniedList);
     }
 
     public static void showAutoCreateHint(ClipFragment clipFragment) {
         clipFragment.showAutoCreateHint();
     }
 
-    public static void showPopAtPosition(ClipFragment clipFragment, int i) {
-        clipFragment.showPopAtPosition(i);
+    public static void showPopAtPosition(ClipFragment clipFragment, int position) {
+        clipFragment.showPopAtPosition(position);
     }
 
-    public static void onBannerError(ClipFragment clipFragment, String str) {
-        clipFragment.onBannerError(str);
+    public static void onBannerError(ClipFragment clipFragment, String errorMessage) {
+        clipFragment.onBannerError(errorMessage);
     }
 
     public static void onSelectDeleteClick(ClipFragment clipFragment, View view) {
         clipFragment.onSelectDeleteClick(view);
     }
 
-    public static void onLoginStateChanged(ClipFragment clipFragment, Boolean bool) {
-        clipFragment.onLoginStateChanged(bool);
+    public static void onLoginStateChanged(ClipFragment clipFragment, Boolean isLoggedIn) {
+        clipFragment.onLoginStateChanged(isLoggedIn);
     }
 
-    public static void onRenameConfirm(ClipFragment clipFragment, HVEProject hVEProject, String str) {
-        clipFragment.onRenameConfirm(hVEProject, str);
+    public static void onRenameConfirm(ClipFragment clipFragment, HVEProject project, String newName) {
+        clipFragment.onRenameConfirm(project, newName);
     }
 
     public static void onAddCardClick(ClipFragment clipFragment, View view) {
         clipFragment.onAddCardClick(view);
     }
 
-    public static void bindBannerItem(ClipFragment clipFragment, HiBannerAdapter.HiBannerViewHolder hiBannerViewHolder, HiBannerMo hiBannerMo, int i) {
-        clipFragment.bindBannerItem(hiBannerViewHolder, hiBannerMo, i);
+    public static void bindBannerItem(ClipFragment clipFragment, HiBannerAdapter.HiBannerViewHolder hiBannerViewHolder, HiBannerMo hiBannerMo, int position) {
+        clipFragment.bindBannerItem(hiBannerViewHolder, hiBannerMo, position);
     }
 
     public static void onSelectNumClick(ClipFragment clipFragment, View view) {
         clipFragment.onSelectNumClick(view);
     }
 
-    public static void handleBannerData(ClipFragment clipFragment, List<? extends HiBannerMo> list) {
-        clipFragment.handleBannerData(list);
+    public static void handleBannerData(ClipFragment clipFragment, List<? extends HiBannerMo> bannerList) {
+        clipFragment.handleBannerData(bannerList);
     }
 
-    public static void onBannerLoadError(ClipFragment clipFragment, String str) {
-        clipFragment.onBannerLoadError(str);
+    public static void onBannerLoadError(ClipFragment clipFragment, String errorMessage) {
+        clipFragment.onBannerLoadError(errorMessage);
     }
 
-    public static void onDeleteConfirm(ClipFragment clipFragment, List<HVEProject> list) {
-        clipFragment.onDeleteConfirm(list);
+    public static void onDeleteConfirm(ClipFragment clipFragment, List<HVEProject> selectedProjects) {
+        clipFragment.onDeleteConfirm(selectedProjects);
     }
 
     public static void onSelectAllClick(ClipFragment clipFragment, View view) {
         clipFragment.onSelectAllClick(view);
     }
 
-    public static void onDraftProjectsChanged(ClipFragment clipFragment, List<HVEProject> list) {
-        clipFragment.onDraftProjectsChanged(list);
+    public static void onDraftProjectsChanged(ClipFragment clipFragment, List<HVEProject> projects) {
+        clipFragment.onDraftProjectsChanged(projects);
     }
 
     public static void onSettingClick(ClipFragment clipFragment, View view) {
         clipFragment.onSettingClick(view);
     }
 
-    public static void deleteProjects(ClipFragment clipFragment, List<HVEProject> list) {
-        clipFragment.deleteProjects(list);
+    public static void deleteProjects(ClipFragment clipFragment, List<HVEProject> projects) {
+        clipFragment.deleteProjects(projects);
     }
 
-    public static void showPopAbove(ClipFragment clipFragment, View view, int i, int i2, int i3) {
-        clipFragment.showPopAbove(view, i, i2, i3);
+    public static void showPopAbove(ClipFragment clipFragment, View view, int popWidth, int popHeight, int gap) {
+        clipFragment.showPopAbove(view, popWidth, popHeight, gap);
     }
 
     private void onPopDismiss() {
@@ -1095,17 +1095,17 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
     private void showAutoTemplate()
     {
         // Both cards share one height, which is scaled up on big views.
-        int i = getResources().getDimensionPixelSize(R.dimen.dp_88);
+        int cardHeight = getResources().getDimensionPixelSize(R.dimen.dp_88);
         if (HwPrivacyJs.isBigView(this.mActivity)) {
-            i = HwPrivacyJs.bigViewValue(this.mActivity, i);
+            cardHeight = HwPrivacyJs.bigViewValue(this.mActivity, cardHeight);
         }
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.mAddCardView.getLayoutParams();
-        layoutParams.height = i;
+        layoutParams.height = cardHeight;
         ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) this.mOneCardView.getLayoutParams();
-        layoutParams2.height = i;
+        layoutParams2.height = cardHeight;
     }
 
-    private void showPopAtPosition(int i) {
+    private void showPopAtPosition(int position) {
         if (!isValidActivity()) {
             SmartLog.i(TAG, "dealPopShowLocation but Activity is not Valid!");
             return;
@@ -1116,7 +1116,7 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
             this.mActionPopWindow.dismiss();
             return;
         }
-        View findViewByPosition = layoutManager.findViewByPosition(i);
+        View findViewByPosition = layoutManager.findViewByPosition(position);
         if (findViewByPosition == null) {
             SmartLog.i(TAG, "dealPopShowLocation but attachItemView is null!");
             this.mActionPopWindow.dismiss();
@@ -1136,7 +1136,7 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
             // Both y values come from getLocationOnScreen, so the comparison uses one coordinate
             // system across different parents.
             if (iArr[1] < iArr2[1]) {
-                showActionPopWindow(findViewById, this.mDraftList.get(i), i);
+                showActionPopWindow(findViewById, this.mDraftList.get(position), position);
                 return;
             }
             return;
@@ -1174,12 +1174,12 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
             return;
         }
         boolean checkIsSupport = SystemUtils.checkIsSupport("videoSelection");
-        boolean z = SharedPreferenceUtil.get("AiModelSpName").getBoolean("HAS_DOWNLOAD_AI_MODEL", false);
+        boolean hasDownloadedAiModel = SharedPreferenceUtil.get("AiModelSpName").getBoolean("HAS_DOWNLOAD_AI_MODEL", false);
 
         // The picker opens directly when the device lacks "videoSelection" support or the AI model
         // is already downloaded. The posted task is reached only when both checks fail and the
         // ONE_CREATE flag is still true, which is its default.
-        if (!checkIsSupport || z) {
+        if (!checkIsSupport || hasDownloadedAiModel) {
             jumpAutoCreate();
             return;
         }
@@ -1195,14 +1195,14 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
         requireActivity().startActivityForResult(intent, 4674);
     }
 
-    private void onLoginStateChanged(Boolean bool) {
-        SmartLog.i(TAG, "initData login_state_event aBoolean ==" + bool);
+    private void onLoginStateChanged(Boolean isLoggedIn) {
+        SmartLog.i(TAG, "initData login_state_event aBoolean ==" + isLoggedIn);
         // Only a real change triggers a reload. Because lastLoginState starts false, an initial
         // sticky false is ignored.
-        if (this.lastLoginState == bool.booleanValue()) {
+        if (this.lastLoginState == isLoggedIn.booleanValue()) {
             return;
         }
-        this.lastLoginState = bool;
+        this.lastLoginState = isLoggedIn;
         // Banner data is requested again whether the filter configuration succeeds or fails.
         AIFilterManager.getInstance().initFilterConfigures(new AIFilterCallback() {
             @Override
@@ -1271,12 +1271,12 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
         this.mHomeRecordAdapter.notifyDataSetChanged();
     }
 
-    private void onDraftProjectsChanged(List<HVEProject> list) {
+    private void onDraftProjectsChanged(List<HVEProject> projects) {
         // The list is cleared and refilled in place, never replaced, because the adapter was built
         // around this same instance in initObject.
         this.mDraftList.clear();
-        if (!ArrayUtil.isEmpty(list)) {
-            for (HVEProject project : list) {
+        if (!ArrayUtil.isEmpty(projects)) {
+            for (HVEProject project : projects) {
                 LibTimeDraftBean libTimeDraftBean = TemplateUtils.getLibTimeDraftByProjectId(project.getProjectId());
                 // A draft is listed when it has neither template project info nor a lib-time
                 // draft, or when its lib-time draft is marked to show on home. A draft with
@@ -1287,24 +1287,24 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
                 }
             }
             if (!this.baseServiceMode) {
-                this.mDraftClip.setVisibility(0);
-                this.mDraftNum.setVisibility(0);
+                this.mDraftClip.setVisibility(View.VISIBLE);
+                this.mDraftNum.setVisibility(View.VISIBLE);
             }
             if (!ArrayUtil.isEmpty(this.mDraftList)) {
-                this.homeDraftNoText.setVisibility(8);
+                this.homeDraftNoText.setVisibility(View.GONE);
                 if (!this.baseServiceMode) {
-                    this.mDraftNum.setVisibility(0);
+                    this.mDraftNum.setVisibility(View.VISIBLE);
                 }
                 this.mDraftNum.setText(NumberFormat.getInstance().format(this.mDraftList.size()));
             } else {
                 this.mDraftNum.setText(NumberFormat.getInstance().format(0L));
-                this.mDraftNum.setVisibility(8);
-                this.homeDraftNoText.setVisibility(0);
+                this.mDraftNum.setVisibility(View.GONE);
+                this.homeDraftNoText.setVisibility(View.VISIBLE);
             }
         } else if (!this.baseServiceMode) {
-            this.homeDraftNoText.setVisibility(0);
-            this.mDraftClip.setVisibility(0);
-            this.mDraftNum.setVisibility(8);
+            this.homeDraftNoText.setVisibility(View.VISIBLE);
+            this.mDraftClip.setVisibility(View.VISIBLE);
+            this.mDraftNum.setVisibility(View.GONE);
         }
         this.mHomeRecordAdapter.notifyDataSetChanged();
         // Every reload ends edit mode and clears the selection, since the selected projects may no
@@ -1312,14 +1312,14 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
         hideEditStatus();
     }
 
-    private void onBannerError(String str) {
-        CommonUtils.logError("get Banner error : ", str, TAG);
+    private void onBannerError(String errorMessage) {
+        CommonUtils.logError("get Banner error : ", errorMessage, TAG);
         this.mBannerIsShow = false;
         AppBarLayoutUtils.setAppBarEnable(this.mAppBarLayout, this.mCollapsingToolbarLayout, false);
     }
 
-    private void onBannerLoadError(String str) {
-        CommonUtils.logError("get Banner error : ", str, TAG);
+    private void onBannerLoadError(String errorMessage) {
+        CommonUtils.logError("get Banner error : ", errorMessage, TAG);
         this.mBannerIsShow = false;
         AppBarLayoutUtils.setAppBarEnable(this.mAppBarLayout, this.mCollapsingToolbarLayout, false);
     }
