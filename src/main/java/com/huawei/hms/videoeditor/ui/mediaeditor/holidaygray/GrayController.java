@@ -68,9 +68,9 @@ public class GrayController {
         }
         // Uses only the JSON cached by HolidayGrayDataManager and never starts a network request.
         // If nothing is cached, the stored default is an empty string.
-        String str = SharedPreferenceUtil.get(HolidayGrayDataManager.SP_HOLIDAY_CONFIG_NAME)
+        String configJson = SharedPreferenceUtil.get(HolidayGrayDataManager.SP_HOLIDAY_CONFIG_NAME)
                 .getString(HolidayGrayDataManager.GRAY_HOLIDAY_INFO, "");
-        HolidayGrayResp holidayGrayResp = GsonUtils.fromJson(str, HolidayGrayResp.class);
+        HolidayGrayResp holidayGrayResp = GsonUtils.fromJson(configJson, HolidayGrayResp.class);
         getHolidayGrayConfig(holidayGrayResp, view);
     }
 

@@ -64,10 +64,10 @@ public class HolidayGrayDataManager {
         HttpCallBackListener<HolidayGrayEvent, HolidayGrayResp> listener =
                 new HttpCallBackListener<HolidayGrayEvent, HolidayGrayResp>() {
                     @Override
-                    public void onError(HolidayGrayEvent holidayGrayEvent, long l, String s) {
+                    public void onError(HolidayGrayEvent holidayGrayEvent, long errorCode, String errorMsg) {
                         OnGetHolidayGrayConfigListener callback = mWeakCallback.get();
                         if (callback != null) {
-                            callback.onError(s);
+                            callback.onError(errorMsg);
                         }
                     }
 

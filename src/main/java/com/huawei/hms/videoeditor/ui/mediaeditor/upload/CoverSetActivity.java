@@ -332,9 +332,9 @@ public class CoverSetActivity extends BaseUiActivity implements CoverImageFragme
     }
 
     private void initEvent() {
-        mCoverSetViewModel.getLiveCurrentTime().observe(this, obj -> CoverSetActivity.dispatchSeekToTime(this, obj));
-        mCoverImageViewModel.getCoverTime().observe(this, obj -> CoverSetActivity.dispatchSaveCoverResult(this, obj));
-        mTextEditViewModel.getWordDecorLiveData().observe(this, obj -> CoverSetActivity.dispatchApplyWordStyle(this, obj));
+        mCoverSetViewModel.getLiveCurrentTime().observe(this, time -> CoverSetActivity.dispatchSeekToTime(this, time));
+        mCoverImageViewModel.getCoverTime().observe(this, coverTime -> CoverSetActivity.dispatchSaveCoverResult(this, coverTime));
+        mTextEditViewModel.getWordDecorLiveData().observe(this, wordStyle -> CoverSetActivity.dispatchApplyWordStyle(this, wordStyle));
          mMaterialEditViewModel.getMaterialDelete()
              .observe(this, new Observer<MaterialEditData>() {
                  @Override
@@ -362,7 +362,7 @@ public class CoverSetActivity extends BaseUiActivity implements CoverImageFragme
                      }
                  }
              });
-        mSelectedViewModel.getLiveSelectedData().observe(this, obj -> CoverSetActivity.dispatchSelectedData(this, obj));
+        mSelectedViewModel.getLiveSelectedData().observe(this, selectedData -> CoverSetActivity.dispatchSelectedData(this, selectedData));
         mMaterialEditViewModel.getTextDefaultEdit()
                 .observe(this, new Observer<MaterialEditData>() {
                     @Override

@@ -426,20 +426,20 @@ public class ExportUploadViewModel extends AndroidViewModel {
         ActivityReportReq activityReportReq =  new ActivityReportReq(
             new HttpCallBackListener<ActivityReportEvent, BaseCloudResp>() {
                 @Override
-                public void onError(ActivityReportEvent arg1, long arg2, String arg3) {
-                    SmartLog.e(TAG, "reportCreateEvent resp code ==" + arg2 + ",resp msg ==" + arg3);
+                public void onError(ActivityReportEvent event, long errorCode, String errorMsg) {
+                    SmartLog.e(TAG, "reportCreateEvent resp code ==" + errorCode + ",resp msg ==" + errorMsg);
                     reportResult.postValue(false);
 
                 }
 
                 @Override
-                public void onComplete(ActivityReportEvent arg1, BaseCloudResp arg2) {
+                public void onComplete(ActivityReportEvent event, BaseCloudResp response) {
                     // Only a successful response posts true. A completed but unsuccessful response
                     // leaves reportResult unchanged.
-                    if (arg2.isResponseSuccess()) {
+                    if (response.isResponseSuccess()) {
                         reportResult.postValue(true);
                     }
-                    SmartLog.i(TAG, "reportCreateEvent resp code ==" + arg2.getRetCode() + ",resp msg ==" + arg2.getRetMsg());
+                    SmartLog.i(TAG, "reportCreateEvent resp code ==" + response.getRetCode() + ",resp msg ==" + response.getRetMsg());
 
                 }
             });

@@ -339,7 +339,7 @@ public class MediaPickCommonFragment extends BaseUiFragment {
         mCommonMediaFolderViewModel.getGalleryVideoSelect().observe(this,
             new MediaPickObserver(this, 0));
         mCommonMediaFolderViewModel.getMediaFolderData().observe(this,
-            obj -> MediaPickCommonFragment.onMediaFoldersChanged(this, (List) obj));
+            folders -> MediaPickCommonFragment.onMediaFoldersChanged(this, folders));
     }
 
     @Override
@@ -827,13 +827,13 @@ public class MediaPickCommonFragment extends BaseUiFragment {
         fragment.performCloseClick(callback);
     }
 
-    public static void onDetailClick(MediaPickCommonFragment fragment, View callback) {
-        fragment.performDetailClick(callback);
+    public static void onDetailClick(MediaPickCommonFragment fragment, View view) {
+        fragment.performDetailClick(view);
     }
 
     public static void onRotationSelectClick(MediaPickCommonFragment fragment, int popupWidth,
-                                              View callback1) {
-        fragment.performRotationSelectClick(popupWidth, callback1);
+                                              View view) {
+        fragment.performRotationSelectClick(popupWidth, view);
     }
 
     public static void showFolderPopup(MediaPickCommonFragment fragment) {
@@ -853,11 +853,11 @@ public class MediaPickCommonFragment extends BaseUiFragment {
     }
 
     public static void onGalleryVideoSelectChanged(MediaPickCommonFragment fragment,
-                                                   Boolean param) {
-        fragment.performGalleryVideoSelectChanged(param);
+                                                   Boolean isSelected) {
+        fragment.performGalleryVideoSelectChanged(isSelected);
     }
 
-    private void performGalleryVideoSelectChanged(Boolean param) {
+    private void performGalleryVideoSelectChanged(Boolean isSelected) {
         // The first emission shows the default gallery name. Later ones show the name of the
         // folder last picked.
         mCommonTitleGallery.setText(isCommonInitFolder
