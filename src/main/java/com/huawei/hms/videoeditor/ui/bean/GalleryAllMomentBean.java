@@ -93,7 +93,7 @@ public class GalleryAllMomentBean implements Parcelable {
      * here without updating them corrupts every following value.
      */
     @Override
-    public void writeToParcel(Parcel parcel,int n) {
+    public void writeToParcel(Parcel parcel,int flags) {
         parcel.writeString(name);
         parcel.writeLong(minDatetaken);
         parcel.writeLong(maxDatetaken);

@@ -86,7 +86,7 @@ public class TemplateBean implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel,int n) {
+    public void writeToParcel(Parcel parcel,int flags) {
         // Field order here is the parcel layout the Parcel constructor reads back.
         parcel.writeByte((byte) (isLocal ? 1 : 0));
         parcel.writeInt(localDrawableResourceId);

@@ -71,7 +71,7 @@ public class CommunityVideo implements Parcelable {
      * removing or reordering a field means changing both, or later reads get the wrong values.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(id);
         parcel.writeString(name);
         parcel.writeString(description);

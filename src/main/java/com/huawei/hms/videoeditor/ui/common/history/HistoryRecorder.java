@@ -218,10 +218,10 @@ public class HistoryRecorder {
             currentUndoListSize = undoList.size();
         }
         // 恢复
-        long time = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         editor.restoreBySnapshot(redoSnapshot.getHveSnapshot());
-        long time2 = System.currentTimeMillis();
-        SmartLog.i(TAG, "redo restoreBySnapshot spend: " + (time2 - time) + " ms");
+        long endTime = System.currentTimeMillis();
+        SmartLog.i(TAG, "redo restoreBySnapshot spend: " + (endTime - startTime) + " ms");
 
         saveProject();
 
@@ -352,10 +352,10 @@ public class HistoryRecorder {
             undoSnapshot.getUndoMsg(), undoSnapshot.getRedoMsg(), false);
         redoList.add(newRedoSnapshot);
 
-        long time = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         editor.restoreBySnapshot(undoSnapshot.getHveSnapshot());
-        long time2 = System.currentTimeMillis();
-        SmartLog.i(TAG, "undo restoreBySnapshot spend: " + (time2 - time) + " ms");
+        long endTime = System.currentTimeMillis();
+        SmartLog.i(TAG, "undo restoreBySnapshot spend: " + (endTime - startTime) + " ms");
 
         saveProject();
 

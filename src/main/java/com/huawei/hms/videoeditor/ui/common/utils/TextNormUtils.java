@@ -25,20 +25,20 @@ public class TextNormUtils {
         int curLength = 0;
         realLength = length;
         if (getStrLen(str) > realLength) { // 获得字符串真实长度
-            StringBuilder str1 = new StringBuilder();
+            StringBuilder prefix = new StringBuilder();
             int i = 0;
             while (curLength <= realLength && i < str.length()) {
                 char temp = str.charAt(i);
                 curLength++;
 
                 if (curLength <= realLength) {
-                    str1.append(temp);
+                    prefix.append(temp);
                 } else {
-                    return str1.toString() + "...";
+                    return prefix.toString() + "...";
                 }
                 i++;
             }
-            str = str1.toString();
+            str = prefix.toString();
         }
         return str;
     }

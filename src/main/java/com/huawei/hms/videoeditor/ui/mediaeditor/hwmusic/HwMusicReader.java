@@ -223,13 +223,13 @@ public class HwMusicReader implements Runnable {
             return;
         }
 
-        File file = new File(osMusicSongPath);
-        File file1 = new File(osMusicLyricPath);
-        if (!file.isDirectory()) {
-            SmartLog.i(TAG, "make song dir result:" + file.mkdirs());
+        File songDir = new File(osMusicSongPath);
+        File lyricDir = new File(osMusicLyricPath);
+        if (!songDir.isDirectory()) {
+            SmartLog.i(TAG, "make song dir result:" + songDir.mkdirs());
         }
-        if (!file1.isDirectory()) {
-            SmartLog.i(TAG, "make lyric dir result:" + file1.mkdirs());
+        if (!lyricDir.isDirectory()) {
+            SmartLog.i(TAG, "make lyric dir result:" + lyricDir.mkdirs());
         }
         SmartLog.i(TAG, "copy song");
         copy(context, Uri.parse(mHwMusicSongUri), osMusicSongFilePath);

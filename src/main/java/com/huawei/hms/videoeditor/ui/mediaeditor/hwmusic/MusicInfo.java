@@ -37,7 +37,7 @@ public class MusicInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(start);
         parcel.writeLong(end);
         parcel.writeLong(duration);
