@@ -407,13 +407,13 @@ public class MaterialPickActivity extends BaseUiActivity implements View.OnClick
     }
 
     @Override
-    public void onActivityResult(int i, int i1, @Nullable Intent intent) {
-        super.onActivityResult(i, i1, intent);
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         if (intent == null) {
             // A tutorial page closed without data comes back here. The listener is registered
             // again only when the manager has none, so it is never added twice.
             if (mMediaPickManager.destinationType == 3
-                    && i == CODE && mMediaPickManager.sOnSelectItemChangeListenerList.size() == 0) {
+                    && requestCode == CODE && mMediaPickManager.sOnSelectItemChangeListenerList.size() == 0) {
                 setSelectItemChange();
             }
             return;
@@ -421,7 +421,7 @@ public class MaterialPickActivity extends BaseUiActivity implements View.OnClick
         // This is the preview or edit result. It is applied only if the manager accepts the
         // processed media. The matching entry, matched by path, is replaced by a copy, and
         // isCutOperate is then passed on to the next page.
-        if (i == 1000 && i1 == Activity.RESULT_OK) {
+        if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
             MediaData preview = intent.getParcelableExtra("preview_result");
             if (preview == null) {
                 return;
@@ -453,15 +453,15 @@ public class MaterialPickActivity extends BaseUiActivity implements View.OnClick
             }
         }
 
-        if (i == GOTO_MATERIALS_UPLOAD) {
+        if (requestCode == GOTO_MATERIALS_UPLOAD) {
             SafeIntent intentCP = new SafeIntent(intent);
             // When the upload page is cancelled, this page reports RESULT_OK with its type to its
             // own caller and closes.
-            if (i1 == Activity.RESULT_CANCELED) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 intentCP.putExtra(TYPE, type);
                 setResult(Activity.RESULT_OK, intentCP);
                 finish();
-            } else if (i1 == Activity.RESULT_OK) {
+            } else if (resultCode == Activity.RESULT_OK) {
                 List<MediaData> list = intentCP.getParcelableArrayListExtra("select_result");
                 if (list == null || list.isEmpty()) {
                     return;

@@ -704,7 +704,7 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
 
     private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         // Runs on every page change, and initViewPager also calls it directly for page 0. It saves
@@ -758,7 +758,7 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
             ToastUtils.getInstance().cancelToast();
         }
     };

@@ -7,9 +7,9 @@ public final class TagTooLongRunnable implements Runnable {
     public final int actionId;
     public final Object target;
 
-    public TagTooLongRunnable(Object obj, int i) {
-        this.actionId = i;
-        this.target = obj;
+    public TagTooLongRunnable(Object target, int actionId) {
+        this.actionId = actionId;
+        this.target = target;
     }
 
     @Override

@@ -7,9 +7,9 @@ public final class ToastRunnable implements Runnable {
     public final int actionId;
     public final Object target;
 
-    public ToastRunnable(Object obj, int i) {
-        this.actionId = i;
-        this.target = obj;
+    public ToastRunnable(Object target, int actionId) {
+        this.actionId = actionId;
+        this.target = target;
     }
 
     @Override

@@ -7,9 +7,9 @@ public final class UploadSuccessRunnable implements Runnable {
     public final int actionId;
     public final Object target;
 
-    public UploadSuccessRunnable(Object obj, int i) {
-        this.actionId = i;
-        this.target = obj;
+    public UploadSuccessRunnable(Object target, int actionId) {
+        this.actionId = actionId;
+        this.target = target;
     }
 
     @Override

@@ -39,7 +39,7 @@ public class FileUploadParam implements Parcelable {
      * Write order must match the Parcel constructor. The flags argument is ignored.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(fileId);
         parcel.writeString(chunkUploadSize);
         parcel.writeString(uploadAuthCode);

@@ -115,7 +115,7 @@ public class DeleteCallback extends ItemTouchHelper.Callback {
      * onSwiped方法：当发生侧滑时回调该方法
      */
     @Override
-    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 }

@@ -110,7 +110,7 @@ public class FavoriteCallback extends ItemTouchHelper.Callback {
      * onSwiped方法：当发生侧滑时回调该方法
      */
     @Override
-    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 }

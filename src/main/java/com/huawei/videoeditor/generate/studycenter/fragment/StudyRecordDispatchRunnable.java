@@ -8,9 +8,9 @@ public final class StudyRecordDispatchRunnable implements Runnable {
     public final int type;
     public final Object target;
 
-    public StudyRecordDispatchRunnable(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public StudyRecordDispatchRunnable(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
