@@ -19,5 +19,5 @@ public interface TemplateDownloadListener<T> {
     void onDownloadSuccess(T data)throws IOException;
     void onDownloading(int progress);
     void onDownloadFailed(MaterialsException e);
-    void onDecompressionSuccess(String errorCode);
+    void onDecompressionSuccess(String unzippedPath);
 }

@@ -28,25 +28,25 @@ class TemplatePrepareAssetCallback extends TemplateManager.UpdateVideoEditorCall
     }
 
     @Override
-    public void onCancel(String str, String str2) {
+    public void onCancel(String errorCode, String errorMsg) {
         SmartLog.i("TemplateRecommendActivity", "prepareAsset onCancel");
         // This sends the same message as a template download failure.
-        this.outerActivity.mHandler.sendEmptyMessage(65536);
+        this.outerActivity.mHandler.sendEmptyMessage(TemplateRecommendActivity.STOP_REFRESH);
     }
 
     @Override
-    public void onError(String str, String str2) {
+    public void onError(String errorCode, String errorMsg) {
         SmartLog.i("TemplateRecommendActivity", "prepareAsset onError");
         // The error is posted with the template id before the handler message and toast.
-        this.outerActivity.mTemplateViewModel.postEvent(str, this.outerActivity.mTemplateId);
-        this.outerActivity.mHandler.sendEmptyMessage(65536);
+        this.outerActivity.mTemplateViewModel.postEvent(errorCode, this.outerActivity.mTemplateId);
+        this.outerActivity.mHandler.sendEmptyMessage(TemplateRecommendActivity.STOP_REFRESH);
         this.outerActivity.runOnUiThread(() -> {
             ToastWrapper.makeText(outerActivity, outerActivity.getString(R.string.template_resource_generate_error)).show();
         });
     }
 
     @Override
-    public void onFinish(Object obj) {
+    public void onFinish(Object result) {
         EditorUtils.logInfoWithTimestamp(CommonUtils.newStringBuilder("[synthesis-prepareAsset] onFinish time ="), "TemplateRecommendActivity");
         HianalyticsEvent10010 hianalyticsEvent10010 = HianalyticsEvent10010.getInstance(this.outerActivity.mTemplateId);
         if (hianalyticsEvent10010 != null) {
@@ -67,12 +67,12 @@ class TemplatePrepareAssetCallback extends TemplateManager.UpdateVideoEditorCall
     }
 
     @Override
-    public void onProgress(int i) {
-        this.outerActivity.mResourceDownloadProgress = i;
+    public void onProgress(int resourceProgress) {
+        this.outerActivity.mResourceDownloadProgress = resourceProgress;
         // Each half is divided separately with integer division. Template 100 and resource 51 give
         // 50 + 25 = 75. Both at 99 give 98, and both at 100 give 100.
         int progress = (this.outerActivity.mTemplateDownloadProgress / 2) + (this.outerActivity.mResourceDownloadProgress / 2);
-        super.onProgress(i);
+        super.onProgress(resourceProgress);
         this.outerActivity.updateProgress(this.outerActivity.getString(R.string.module_compose), progress);
         SmartLog.d("TemplateRecommendActivity", "onDownloading asset progress value is : " + progress + ", mTemplateDownloadProgress: " + this.outerActivity.mTemplateDownloadProgress + ", mResourceDownloadProgress: " + this.outerActivity.mResourceDownloadProgress);
     }

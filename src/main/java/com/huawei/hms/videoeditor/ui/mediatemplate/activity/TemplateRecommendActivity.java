@@ -90,14 +90,14 @@ public class TemplateRecommendActivity extends BaseUiActivity implements HuaweiV
     public static final String AI_START_TIME = "AIStartTime";
     private static final int PLAY_STATE_FOR_FIRST = 65569;
     private static final String TAG = "TemplateRecommendActivity";
-    private static final int REFRESH = 65537;
+    static final int REFRESH = 65537;
     private static final int SELF_REFRESH = 65538;
     private static final int SEEKBAR_CODE = 65539;
     private static final int PLAY_STATE = 65568;
     private static final String IS_PLAYING = "isPlaying";
     private static final String CURRENT_TIME = "currentTime";
     private static final String SOURCE = "source";
-    private static final int STOP_REFRESH = 65536;
+    static final int STOP_REFRESH = 65536;
     private static final int RESULT_FINISH = 200;
     private static final int EXPORT_ACTIVITY = 500;
     private static final int CLIP_ACTIVITY = 501;

@@ -20,7 +20,7 @@ class TemplateRecommendDownloadListener implements TemplateDownloadListener {
     public final TemplateRecommendActivity outerActivity;
 
     @Override
-    public void onDecompressionSuccess(String str) {
+    public void onDecompressionSuccess(String unzippedPath) {
     }
 
     public TemplateRecommendDownloadListener(TemplateRecommendActivity activity) {
@@ -28,20 +28,20 @@ class TemplateRecommendDownloadListener implements TemplateDownloadListener {
     }
 
     @Override
-    public void onDownloadSuccess(Object obj) {
+    public void onDownloadSuccess(Object data) {
         SmartLog.i("TemplateRecommendActivity", CommonUtils.newStringBuilder("template asset onDownloadSuccess ")
-            .append(obj.toString()).append(", mResourceDownloadProgress: ")
+            .append(data.toString()).append(", mResourceDownloadProgress: ")
             .append(outerActivity.mResourceDownloadProgress).toString());
         // Set before the check below so tabToEditActivity receives 100 for the template part.
         outerActivity.mTemplateDownloadProgress = 100;
-        if (obj instanceof MaterialsCutContent) {
+        if (data instanceof MaterialsCutContent) {
             // Only the template at the current position counts. A finished download whose content
             // id differs from it does not open the editor.
             MaterialsCutContent cutContent = outerActivity.mHveCloudTemplateList.get(outerActivity.mPosition);
             if (cutContent == null) {
                 return;
             }
-            if (TextUtils.equals(cutContent.getContentId(), ((MaterialsCutContent) obj).getContentId())) {
+            if (TextUtils.equals(cutContent.getContentId(), ((MaterialsCutContent) data).getContentId())) {
                 // The editor opens only if resource progress is already 100. Otherwise this
                 // callback only records template progress.
                 if (outerActivity.mResourceDownloadProgress == 100) {
@@ -57,16 +57,16 @@ class TemplateRecommendDownloadListener implements TemplateDownloadListener {
      * mismatch.
      */
     @Override
-    public void onDownloadExists(Object obj) {
+    public void onDownloadExists(Object data) {
         EditorUtils.logInfoWithTimestamp(CommonUtils.newStringBuilder("[templateDownloadListener] onDownloadExists time ="), "TemplateRecommendActivity");
         outerActivity.mTemplateDownloadProgress = 100;
-        if (obj instanceof MaterialsCutContent) {
+        if (data instanceof MaterialsCutContent) {
             MaterialsCutContent cutContent = outerActivity.mHveCloudTemplateList.get(outerActivity.mPosition);
             if (cutContent == null) {
                 return;
             }
 
-            if (TextUtils.equals(cutContent.getContentId(), ((MaterialsCutContent) obj).getContentId())) {
+            if (TextUtils.equals(cutContent.getContentId(), ((MaterialsCutContent) data).getContentId())) {
                 if (outerActivity.mResourceDownloadProgress == 100) {
                     outerActivity.tabToEditActivity(outerActivity.mTemplateDownloadProgress, outerActivity.mResourceDownloadProgress);
                 }
@@ -75,8 +75,8 @@ class TemplateRecommendDownloadListener implements TemplateDownloadListener {
     }
 
     @Override
-    public void onDownloading(int i) {
-        outerActivity.mTemplateDownloadProgress = i;
+    public void onDownloading(int progress) {
+        outerActivity.mTemplateDownloadProgress = progress;
     }
 
     @Override
@@ -84,7 +84,7 @@ class TemplateRecommendDownloadListener implements TemplateDownloadListener {
         SmartLog.i("TemplateRecommendActivity", CommonUtils.newStringBuilder("[TemplateDownload] onDownloadFailed value is : ")
             .append(materialsException.getMaterialErrorMessage()).toString());
         // The same handler message is sent by the prepare-asset cancel and error callbacks.
-        outerActivity.mHandler.sendEmptyMessage(65536);
+        outerActivity.mHandler.sendEmptyMessage(TemplateRecommendActivity.STOP_REFRESH);
         // Restore the previous selection so the failed template does not stay current.
         outerActivity.mPosition = outerActivity.mOldPosition;
         // No toast while the timeline is playing. The handler message and position reset above
@@ -121,9 +121,9 @@ class TemplateRecommendDownloadListener implements TemplateDownloadListener {
                 outerActivity.mImagePlay.setSelected(true);
             }
         });
-        // 65537 is sent only when mIsClickBack is false.
+        // REFRESH is sent only when mIsClickBack is false.
         if (!outerActivity.mIsClickBack) {
-            outerActivity.mHandler.sendEmptyMessage(65537);
+            outerActivity.mHandler.sendEmptyMessage(TemplateRecommendActivity.REFRESH);
         }
     }
 }
