@@ -96,16 +96,16 @@ public class TemplateManager {
         return Utils.createMediaData(path);
     }
 
-    private int[] getVersionCode(String str) {
-        String[] version = str.split("\\.");
+    private int[] getVersionCode(String versionName) {
+        String[] version = versionName.split("\\.");
         if (version.length < 3) {
-            SmartLog.e(TAG, "template version is: " + str + ", it is illegal.");
+            SmartLog.e(TAG, "template version is: " + versionName + ", it is illegal.");
             return new int[0];
         }
         int[] versionCode = new int[version.length];
         for (int i = 0; i < version.length; i++) {
             if (!version[i].matches("\\d+")) {
-                SmartLog.e(TAG, "template version is: " + str + ", contain other character, is illegal.");
+                SmartLog.e(TAG, "template version is: " + versionName + ", contain other character, is illegal.");
                 return new int[0];
             }
             versionCode[i] = Integer.parseInt(version[i]);

@@ -5,9 +5,9 @@ public final class FragmentCallbackRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public FragmentCallbackRunnable(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public FragmentCallbackRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

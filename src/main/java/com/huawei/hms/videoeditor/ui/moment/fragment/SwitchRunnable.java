@@ -8,9 +8,9 @@ public final class SwitchRunnable implements Runnable {
     public final int caseId;
     public final Object target;
 
-    public SwitchRunnable(Object obj, int i) {
-        this.caseId = i;
-        this.target = obj;
+    public SwitchRunnable(Object target, int caseId) {
+        this.caseId = caseId;
+        this.target = target;
     }
 
     @Override

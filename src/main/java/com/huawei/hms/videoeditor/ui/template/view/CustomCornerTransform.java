@@ -23,8 +23,8 @@ public class CustomCornerTransform extends CenterCrop {
     /**
      * The int radius is stored as a float in pixels.
      */
-    public CustomCornerTransform(int i) {
-        this.radius = i;
+    public CustomCornerTransform(int radius) {
+        this.radius = radius;
     }
 
     private Bitmap roundCrop(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool, Bitmap bitmap) {

@@ -173,8 +173,8 @@ public class Page2ListPlayerView extends FrameLayout implements IPlay2Target, Pl
     /**
      * true hides the play button, false shows it.
      */
-    private void handlePlayLayoutVisibility(boolean z) {
-        if (z) {
+    private void handlePlayLayoutVisibility(boolean hide) {
+        if (hide) {
             mPlayLayout.setVisibility(View.GONE);
         } else {
             mPlayLayout.setVisibility(View.VISIBLE);
@@ -216,8 +216,8 @@ public class Page2ListPlayerView extends FrameLayout implements IPlay2Target, Pl
         input.handlePlayLayoutClick(view);
     }
 
-    public static void updatePlayLayoutVisibility(Page2ListPlayerView input, boolean z) {
-        input.handlePlayLayoutVisibility(z);
+    public static void updatePlayLayoutVisibility(Page2ListPlayerView input, boolean hide) {
+        input.handlePlayLayoutVisibility(hide);
     }
 
     public static void onContainerClick(Page2ListPlayerView input, View view) {
