@@ -60,8 +60,7 @@ public class GrsConfig {
      * Returns null if the key was never saved.
      */
     public static String getUrlConfig(String key) {
-        String urlConfig = sp.getString(key, null);
-        return urlConfig;
+        return sp.getString(key, null);
     }
 
     /**

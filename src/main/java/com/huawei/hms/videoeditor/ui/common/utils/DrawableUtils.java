@@ -34,8 +34,7 @@ public class DrawableUtils {
         } catch (ExecutionException | InterruptedException e) {
             SmartLog.e("DrawableUtils", e.toString());
         }
-        Drawable newDrawable = new BitmapDrawable(bitmap);
-        return newDrawable;
+        return new BitmapDrawable(bitmap);
     }
 
     public static Bitmap drawableToBitmap(Drawable drawable) {

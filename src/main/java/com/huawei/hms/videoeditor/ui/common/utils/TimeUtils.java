@@ -38,9 +38,9 @@ public class TimeUtils {
      * add month and day; any other field returns "". Non-Chinese locales use the system date
      * format when a context is given, otherwise fixed patterns apply.
      */
-    private static String detailTime(Context context, int temp, String timeParten, long time) {
+    private static String detailTime(Context context, int calendarField, String timeParten, long time) {
         String resultTime = "";
-        switch (temp) {
+        switch (calendarField) {
             case Calendar.YEAR:
                 if (!LanguageUtils.isZh() && context != null) {
                     resultTime = DateUtils.formatDateTime(context, time, DateUtils.FORMAT_SHOW_DATE
@@ -108,13 +108,13 @@ public class TimeUtils {
         // duration/100, floored, is tenths of a second; the modulo keeps only the last digit. E.g.
         // 12345 ms gives 123, and "00:12" becomes "00:12.3". Negative input gives 0.
         int milleSecond = (int) Math.floor(BigDecimalUtil.div(duration, 100.0F));
-        int temp = milleSecond < 0 ? 0 : milleSecond % (60 * 10) % 10;
+        int tenths = milleSecond < 0 ? 0 : milleSecond % (60 * 10) % 10;
         // Once the current label matches the end label or the duration reaches the total, the
         // tenths digit is forced to 0.
         if (TextUtils.equals(current, end) || duration >= total) {
-            temp = 0;
+            tenths = 0;
         }
-        return current + "." + NumberFormat.getInstance().format(temp);
+        return current + "." + NumberFormat.getInstance().format(tenths);
     }
 
     /**
@@ -124,15 +124,15 @@ public class TimeUtils {
      * @return time string
      */
     public static String makeTimerString(long milli) {
-        NumberFormat nf = new DecimalFormat("#00");
-        NumberFormat nf1 = new DecimalFormat("#00.0");
+        NumberFormat minuteFormat = new DecimalFormat("#00");
+        NumberFormat secondFormat = new DecimalFormat("#00.0");
         // Rounding can carry into the next second. E.g. 65960 ms gives 10 tenths, so 66.0 s is
         // shown as "01:06.0".
         int milleSecond = Math.round(milli % 1000 / 100f);
         float second = milli2Secs(milli) + milleSecond / 10f;
-        int cell = (int) Math.floor(second) / 60;
-        float remain = second - cell * 60;
-        return nf.format(cell) + ":" + nf1.format(remain);
+        int minutes = (int) Math.floor(second) / 60;
+        float remain = second - minutes * 60;
+        return minuteFormat.format(minutes) + ":" + secondFormat.format(remain);
     }
 
     public static String parseDetailTime(Context context, long time) {
@@ -148,11 +148,10 @@ public class TimeUtils {
         }
         // Compares whole minutes in either direction. Within 24 hours, only the time is shown on
         // the same calendar day; otherwise the date is added.
-        long temp = System.currentTimeMillis() / MINUTE - time / MINUTE;
-        if ((temp < 0 ? -temp : temp) < DAY / MINUTE) {
+        long minutesApart = System.currentTimeMillis() / MINUTE - time / MINUTE;
+        if ((minutesApart < 0 ? -minutesApart : minutesApart) < DAY / MINUTE) {
             if (caMy.get(Calendar.DATE) != caCompare.get(Calendar.DATE)) {
-                String resultTime = detailTime(context, Calendar.DATE, timeParten, time);
-                return resultTime;
+                return detailTime(context, Calendar.DATE, timeParten, time);
             }
             return timeParten;
         }
@@ -160,17 +159,14 @@ public class TimeUtils {
         // For older times the date detail depends on which calendar field differs: a different
         // year shows the full date, a different month or day shows month and day.
         if (caMy.get(Calendar.YEAR) != caCompare.get(Calendar.YEAR)) {
-            String resultTime = detailTime(context, Calendar.YEAR, timeParten, time);
-            return resultTime;
+            return detailTime(context, Calendar.YEAR, timeParten, time);
         }
         if (caMy.get(Calendar.MONTH) != caCompare.get(Calendar.MONTH)) {
-            String resultTime = detailTime(context, Calendar.MONTH, timeParten, time);
-            return resultTime;
+            return detailTime(context, Calendar.MONTH, timeParten, time);
         }
 
         if (caMy.get(Calendar.DATE) != caCompare.get(Calendar.DATE)) {
-            String resultTime = detailTime(context, Calendar.DATE, timeParten, time);
-            return resultTime;
+            return detailTime(context, Calendar.DATE, timeParten, time);
         }
 
         return timeParten;
