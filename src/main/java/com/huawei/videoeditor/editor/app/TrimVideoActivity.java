@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -19,10 +20,12 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.huawei.mmedit.MMEdit;
+import com.huawei.videoeditor.R;
 import com.huawei.videoeditor.editor.data.EditorPlayerAdapter;
 import com.huawei.videoeditor.editor.ui.CropListener;
 import com.huawei.videoeditor.editor.ui.widget.EditorVideoThumbnailView;
 import com.huawei.videoeditor.radar.ReportToBigData;
+import com.huawei.videoeditor.utils.Constant;
 import com.huawei.videoeditor.utils.LayoutHelper;
 import com.huawei.videoeditor.utils.NavigationBarHandler;
 import com.huawei.videoeditor.utils.PermissionManager;
@@ -49,13 +52,11 @@ public class TrimVideoActivity extends Activity
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // These literals equal MSG_HIDDEN_PLAY_PAUSE_VIEW, MSG_REMOVE_BACKGROUND_COLOR and
-            // MSG_UPDATE_VIDEO_PROGRESS. Keep them in step with the senders.
-            if (msg.what == 1000) {
+            if (msg.what == MSG_HIDDEN_PLAY_PAUSE_VIEW) {
                 handleMsgHiddenPlayPauseView();
-            } else if (msg.what == 1001) {
+            } else if (msg.what == MSG_REMOVE_BACKGROUND_COLOR) {
                 handleMsgRemoveBackgroundColor();
-            } else if (msg.what == 1002) {
+            } else if (msg.what == MSG_UPDATE_VIDEO_PROGRESS) {
                 handleMsgUpdateVideoProgress();
             }
         }
@@ -86,7 +87,7 @@ public class TrimVideoActivity extends Activity
     private void actionButtonParamAdjust() {
         int bottomButtonHeight;
         if (LayoutHelper.isPort()) {
-            bottomButtonHeight = LayoutHelper.getDimensPixelSize(2131427422);
+            bottomButtonHeight = LayoutHelper.getDimensPixelSize(R.dimen.trim_bottom_button_height);
         } else {
             // In landscape the buttons take the thumbnail strip's height instead of a fixed
             // dimension.
@@ -107,12 +108,12 @@ public class TrimVideoActivity extends Activity
                 // Portrait: drop ALIGN_PARENT_BOTTOM and START_OF and place the button BELOW the
                 // given view. Landscape: align to the parent bottom and drop BELOW. Each branch
                 // clears the other's anchor so the two never conflict.
-                layoutParams.removeRule(12);
-                layoutParams.removeRule(16);
-                layoutParams.addRule(3, 2131820744);
+                layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                layoutParams.removeRule(RelativeLayout.START_OF);
+                layoutParams.addRule(RelativeLayout.BELOW, R.id.trim_buttons_top);
             } else {
-                layoutParams.addRule(12);
-                layoutParams.removeRule(3);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                layoutParams.removeRule(RelativeLayout.BELOW);
             }
             this.mCancelButton.setLayoutParams(layoutParams);
         }
@@ -122,15 +123,15 @@ public class TrimVideoActivity extends Activity
         if (this.mMMEdit.isSupportFormat(this.mVideoFilePath)) {
             return true;
         }
-        showErrorDialog(2131296495);
+        showErrorDialog(R.string.trim_video_not_supported);
         return false;
     }
 
     final void handleMsgHiddenPlayPauseView() {
         ImageView imageView = this.mPlayPauseView;
         if (imageView != null) {
-            // 4 is View.INVISIBLE, so the button keeps its layout space.
-            imageView.setVisibility(4);
+            // INVISIBLE, so the button keeps its layout space.
+            imageView.setVisibility(View.INVISIBLE);
             this.mIsShowing = false;
         }
     }
@@ -144,12 +145,12 @@ public class TrimVideoActivity extends Activity
 
     /**
      * Progress loop: each tick reschedules itself every 300 ms, but only while playing and not
-     * dragging. pauseVideo and the drag callbacks stop it by removing message 1002.
+     * dragging. pauseVideo and the drag callbacks stop it by removing MSG_UPDATE_VIDEO_PROGRESS.
      */
     final void handleMsgUpdateVideoProgress() {
         setProgress();
         if (!this.mDragging && this.mEditorPlayer.getPlayState() == EditorPlayerAdapter.STATE.PLAYING) {
-            this.mHandler.sendEmptyMessageDelayed(1002, 300);
+            this.mHandler.sendEmptyMessageDelayed(MSG_UPDATE_VIDEO_PROGRESS, DELAY_TIME_UPDATE_PROGRESS);
         }
     }
 
@@ -159,7 +160,7 @@ public class TrimVideoActivity extends Activity
             editorPlayerAdapter.stop();
             updatePlayPauseView();
             showHideButton(true);
-            this.mHandler.removeMessages(1002);
+            this.mHandler.removeMessages(MSG_UPDATE_VIDEO_PROGRESS);
         }
     }
 
@@ -175,20 +176,20 @@ public class TrimVideoActivity extends Activity
 
     private void initView() {
         getActionBar().setTitle((CharSequence) null);
-        this.mVideoFrame = (AspectRatioFrameLayout) findViewById(2131820855);
+        this.mVideoFrame = (AspectRatioFrameLayout) findViewById(R.id.trim_video_frame);
         this.mVideoFrame.setOnClickListener(this);
-        this.mPlayPauseView = (ImageView) findViewById(2131820857);
+        this.mPlayPauseView = (ImageView) findViewById(R.id.trim_play_pause);
         this.mPlayPauseView.setOnClickListener(this);
-        this.mCancelButton = (ImageView) findViewById(2131820852);
+        this.mCancelButton = (ImageView) findViewById(R.id.trim_cancel);
         this.mCancelButton.setOnClickListener(this);
-        this.mOkButton = (ImageView) findViewById(2131820853);
+        this.mOkButton = (ImageView) findViewById(R.id.trim_ok);
         this.mOkButton.setOnClickListener(this);
-        this.mSurfaceView = (SurfaceView) findViewById(2131820856);
+        this.mSurfaceView = (SurfaceView) findViewById(R.id.trim_surface_view);
         this.mSurfaceView.getHolder().addCallback(this);
-        this.mBottomLayout = (LinearLayout) findViewById(2131820851);
-        this.mVideoThumbnailView = (EditorVideoThumbnailView) findViewById(2131820784);
-        this.mCropTimeView = (TextView) findViewById(2131820783);
-        this.mCropTimeView.setVisibility(0);
+        this.mBottomLayout = (LinearLayout) findViewById(R.id.trim_bottom_layout);
+        this.mVideoThumbnailView = (EditorVideoThumbnailView) findViewById(R.id.trim_video_thumbnail_view);
+        this.mCropTimeView = (TextView) findViewById(R.id.trim_crop_time);
+        this.mCropTimeView.setVisibility(View.VISIBLE);
         VideoFileInfo videoFileInfo = new VideoFileInfo(this.mVideoFilePath);
         int startTime = this.mVideoStartTime;
         int endTime = this.mVideoEndTime;
@@ -208,13 +209,13 @@ public class TrimVideoActivity extends Activity
             && (layoutParams = (RelativeLayout.LayoutParams) this.mOkButton.getLayoutParams()) != null) {
             layoutParams.height = bottomButtonHeight;
             if (isPort) {
-                layoutParams.removeRule(12);
+                layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 // Same as the cancel button, but the side rule cleared here is END_OF.
-                layoutParams.removeRule(17);
-                layoutParams.addRule(3, 2131820744);
+                layoutParams.removeRule(RelativeLayout.END_OF);
+                layoutParams.addRule(RelativeLayout.BELOW, R.id.trim_buttons_top);
             } else {
-                layoutParams.removeRule(3);
-                layoutParams.addRule(12);
+                layoutParams.removeRule(RelativeLayout.BELOW);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             }
             this.mOkButton.setLayoutParams(layoutParams);
         }
@@ -227,7 +228,7 @@ public class TrimVideoActivity extends Activity
             // Set before updatePlayPauseView so that call queues the 2 s auto-hide.
             this.mIsShowing = true;
             updatePlayPauseView();
-            this.mHandler.sendEmptyMessage(1002);
+            this.mHandler.sendEmptyMessage(MSG_UPDATE_VIDEO_PROGRESS);
         }
     }
 
@@ -252,8 +253,8 @@ public class TrimVideoActivity extends Activity
             this.mEditorPlayer.seekTo(position);
             // Drop any pending tick before posting a new one, so only one progress loop is ever
             // queued.
-            this.mHandler.removeMessages(1002);
-            this.mHandler.sendEmptyMessage(1002);
+            this.mHandler.removeMessages(MSG_UPDATE_VIDEO_PROGRESS);
+            this.mHandler.sendEmptyMessage(MSG_UPDATE_VIDEO_PROGRESS);
         }
     }
 
@@ -290,7 +291,7 @@ public class TrimVideoActivity extends Activity
     private void showErrorDialog(int errorMsg) {
         // Confirming the dialog releases resources and closes the screen; onError uses the same
         // path.
-        new AlertDialog.Builder(this).setMessage(errorMsg).setPositiveButton(2131296457, (dialog, which) -> {
+        new AlertDialog.Builder(this).setMessage(errorMsg).setPositiveButton(R.string.alertdialog_ok, (dialog, which) -> {
             releaseWhenExit();
             finish();
         }).show();
@@ -300,41 +301,41 @@ public class TrimVideoActivity extends Activity
         // true forces the button visible; false toggles it. Any pending auto-hide is cancelled,
         // and a new 2 s hide is queued only when the button is shown during playback.
         this.mIsShowing = isNeedShow || !this.mIsShowing;
-        this.mHandler.removeMessages(1000);
-        this.mPlayPauseView.setVisibility(this.mIsShowing ? 0 : 4);
+        this.mHandler.removeMessages(MSG_HIDDEN_PLAY_PAUSE_VIEW);
+        this.mPlayPauseView.setVisibility(this.mIsShowing ? View.VISIBLE : View.INVISIBLE);
         boolean isPlaying = this.mEditorPlayer != null && this.mEditorPlayer.getPlayState() == EditorPlayerAdapter.STATE.PLAYING;
         if (!this.mIsShowing || !isPlaying) {
             return;
         }
-        this.mHandler.sendEmptyMessageDelayed(1000, 2000);
+        this.mHandler.sendEmptyMessageDelayed(MSG_HIDDEN_PLAY_PAUSE_VIEW, DELAY_TIME_HIDDEN);
     }
 
     private void updatePlayPauseView() {
         if (!(this.mEditorPlayer == null || this.mPlayPauseView == null)) {
             // Cancel the pending hide first, so repeated calls never stack several hide messages.
             // States other than PLAYING and PAUSE leave the icon unchanged.
-            this.mHandler.removeMessages(1000);
+            this.mHandler.removeMessages(MSG_HIDDEN_PLAY_PAUSE_VIEW);
             EditorPlayerAdapter.STATE playState = this.mEditorPlayer.getPlayState();
             if (playState == EditorPlayerAdapter.STATE.PLAYING) {
-                this.mPlayPauseView.setImageResource(2130837616);
-                this.mPlayPauseView.setContentDescription(getResources().getString(2131296553));
+                this.mPlayPauseView.setImageResource(R.drawable.preview_pause);
+                this.mPlayPauseView.setContentDescription(getResources().getString(R.string.menu_pause));
                 if (this.mIsShowing) {
-                    this.mHandler.sendEmptyMessageDelayed(1000, 2000);
+                    this.mHandler.sendEmptyMessageDelayed(MSG_HIDDEN_PLAY_PAUSE_VIEW, DELAY_TIME_HIDDEN);
                 }
             } else if (playState == EditorPlayerAdapter.STATE.PAUSE) {
-                this.mPlayPauseView.setImageResource(2130837620);
-                this.mPlayPauseView.setContentDescription(getResources().getString(2131296555));
+                this.mPlayPauseView.setImageResource(R.drawable.preview_play);
+                this.mPlayPauseView.setContentDescription(getResources().getString(R.string.menu_play));
             }
         }
     }
 
     private void videoCancel() {
-        ReportToBigData.report(365);
+        ReportToBigData.report(ReportToBigData.REPORT_CLICK_BACK_BUTTON);
         Intent data = new Intent();
         data.putExtra("trim_video_result_flag", "back_with_no_trim");
         // Cancel and OK share result code 1211. Only the trim_video_result_flag value tells them
         // apart.
-        setResult(1211, data);
+        setResult(Constant.TRIM_VIDEO_RESULT_CODE, data);
         finish();
     }
 
@@ -354,21 +355,21 @@ public class TrimVideoActivity extends Activity
         switch (view.getId()) {
             default:
                 return;
-            case 2131820852:
+            case R.id.trim_cancel:
                 videoCancel();
                 return;
-            case 2131820853:
+            case R.id.trim_ok:
                 // Result is encoded as "<cropStart>_<cropEnd>_<filePath>"
                 String trimResultPath = this.mVideoThumbnailView.getVideoCropStartTime() + "_" + this.mVideoThumbnailView.getVideoCropEndTime() + "_" + this.mVideoFilePath;
                 Intent resultData = new Intent();
                 resultData.putExtra("trim_video_result_flag", trimResultPath);
-                setResult(1211, resultData);
+                setResult(Constant.TRIM_VIDEO_RESULT_CODE, resultData);
                 finish();
                 return;
-            case 2131820855:
+            case R.id.trim_video_frame:
                 showHideButton(false);
                 return;
-            case 2131820857:
+            case R.id.trim_play_pause:
                 if (this.mEditorPlayer != null) {
                     EditorPlayerAdapter.STATE state = this.mEditorPlayer.getPlayState();
                     if (state == EditorPlayerAdapter.STATE.PLAYING) {
@@ -391,7 +392,7 @@ public class TrimVideoActivity extends Activity
         ScreenUtils.updateOrientation(this);
         // Re-inflating replaces every view. initView must rebind references and listeners before
         // the player is prepared on the new SurfaceView.
-        setContentView(2130968652);
+        setContentView(R.layout.activity_trim_video);
         Utils.setNavigationBarTransparent(this);
         initView();
         if (this.mEditorPlayer != null) {
@@ -410,7 +411,7 @@ public class TrimVideoActivity extends Activity
 
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968652);
+        setContentView(R.layout.activity_trim_video);
         Utils.setNavigationBarTransparent(this);
         if (savedInstanceState != null) {
             // Restores the position saved in onSaveInstanceState. onResume and surfaceCreated seek
@@ -438,7 +439,7 @@ public class TrimVideoActivity extends Activity
     }
 
     public void onError(Exception e) {
-        showErrorDialog(2131296505);
+        showErrorDialog(R.string.trim_video_play_error);
     }
 
     @Override // com.huawei.videoeditor.utils.NavigationBarHandler.Listener
@@ -467,9 +468,9 @@ public class TrimVideoActivity extends Activity
             pauseVideo();
         }
         LayoutHelper.getNavigationBarHandler().removeListener(this);
-        // Paint the surface opaque black. Message 1001 clears it later, 500 ms after onResume or
-        // 200 ms after the surface is created.
-        this.mSurfaceView.setBackgroundColor(-16777216);
+        // Paint the surface opaque black. MSG_REMOVE_BACKGROUND_COLOR clears it later, 500 ms after
+        // onResume or 200 ms after the surface is created.
+        this.mSurfaceView.setBackgroundColor(Color.BLACK);
     }
 
     public void onResume() {
@@ -479,7 +480,7 @@ public class TrimVideoActivity extends Activity
         if (this.mVideoPosition > 0) {
             seekTo(this.mVideoPosition);
         }
-        this.mHandler.sendEmptyMessageDelayed(1001, 500);
+        this.mHandler.sendEmptyMessageDelayed(MSG_REMOVE_BACKGROUND_COLOR, DELAY_TIME_REMOVE_BACKGROUND_LONG);
         LayoutHelper.getNavigationBarHandler().update();
     }
 
@@ -490,12 +491,12 @@ public class TrimVideoActivity extends Activity
 
     public void onStart() {
         super.onStart();
-        this.mSurfaceView.setBackgroundColor(-16777216);
+        this.mSurfaceView.setBackgroundColor(Color.BLACK);
     }
 
     public void onStateChanged(boolean isReady, int state) {
         // Playback reached the end: restart from the crop start
-        if (state == 5) {
+        if (state == EditorPlayerAdapter.STATE_ENDED) {
             EditorVideoThumbnailView editorVideoThumbnailView = this.mVideoThumbnailView;
             // Restart only if still PLAYING, so an end reached after a pause leaves the player
             // where it stopped.
@@ -518,10 +519,10 @@ public class TrimVideoActivity extends Activity
                 ratio = ((float) width) * pixelWidthHeightRatio / ((float) height);
             }
             aspectRatioFrameLayout.setAspectRatio(ratio);
-            this.mVideoFrame.setVisibility(0);
+            this.mVideoFrame.setVisibility(View.VISIBLE);
         }
         // Kick one progress tick once the first size is known.
-        this.mHandler.sendEmptyMessage(1002);
+        this.mHandler.sendEmptyMessage(MSG_UPDATE_VIDEO_PROGRESS);
     }
 
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
@@ -534,7 +535,7 @@ public class TrimVideoActivity extends Activity
             this.mEditorPlayer.setSurface(holder.getSurface());
             seekTo(this.mVideoPosition);
         }
-        this.mHandler.sendEmptyMessageDelayed(1001, 200);
+        this.mHandler.sendEmptyMessageDelayed(MSG_REMOVE_BACKGROUND_COLOR, DELAY_TIME_REMOVE_BACKGROUND);
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
@@ -604,8 +605,8 @@ public class TrimVideoActivity extends Activity
                 if (seek && videoThumbnailView != null) {
                     this.activity.mEditorPlayer.seekTo((long) videoThumbnailView.getVideoCropStartTime());
                 }
-                this.activity.mHandler.removeMessages(1002);
-                this.activity.mHandler.sendEmptyMessage(1002);
+                this.activity.mHandler.removeMessages(MSG_UPDATE_VIDEO_PROGRESS);
+                this.activity.mHandler.sendEmptyMessage(MSG_UPDATE_VIDEO_PROGRESS);
             }
         }
 
@@ -627,8 +628,8 @@ public class TrimVideoActivity extends Activity
 
         @Override // com.huawei.videoeditor.editor.ui.CropListener
         public void updateProgress() {
-            this.activity.mHandler.removeMessages(1002);
-            this.activity.mHandler.sendEmptyMessage(1002);
+            this.activity.mHandler.removeMessages(MSG_UPDATE_VIDEO_PROGRESS);
+            this.activity.mHandler.sendEmptyMessage(MSG_UPDATE_VIDEO_PROGRESS);
         }
 
         @Override // com.huawei.videoeditor.editor.ui.CropListener
