@@ -22,15 +22,15 @@ public final class AiIndexedActionRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                AIHandleFragment$2.onTaskProgress((AIHandleFragment$2) target, index);
+                PersonTrackingProcessCallback.onTaskProgress((PersonTrackingProcessCallback) target, index);
                 break;
             case 1:
-                AIHandleFragment$6.onTaskProgress((AIHandleFragment$6) target, index);
+                FaceSmileProcessCallback.onTaskProgress((FaceSmileProcessCallback) target, index);
                 break;
             default:
                 // Every kind except 0 and 1 falls through to this branch and passes index
                 // unchanged.
-                AIHandleFragment$9.onTaskProgress((AIHandleFragment$9) target, index);
+                BeautifyInitCallback.onTaskProgress((BeautifyInitCallback) target, index);
                 break;
         }
     }

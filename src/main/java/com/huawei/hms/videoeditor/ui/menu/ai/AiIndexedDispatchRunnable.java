@@ -19,13 +19,13 @@ public final class AiIndexedDispatchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Any kind other than 0 routes to AIHandleFragment$5 with the same index.
+        // Any kind other than 0 routes to MotionPhotoProcessCallback with the same index.
         switch (kind) {
             case 0:
-                AIHandleFragment$3.onTaskProgress((AIHandleFragment$3) target, index);
+                StabilizationProgressCallback.onTaskProgress((StabilizationProgressCallback) target, index);
                 break;
             default:
-                AIHandleFragment$5.onTaskProgress((AIHandleFragment$5) target, index);
+                MotionPhotoProcessCallback.onTaskProgress((MotionPhotoProcessCallback) target, index);
                 break;
         }
     }

@@ -20,7 +20,7 @@ public final class AiMixedActionRunnable implements Runnable {
         // target depends on kind.
         switch (kind) {
             case 0:
-                AIHandleFragment$7.onTaskStopped((AIHandleFragment$7) target);
+                AiSegmentationInitCallback.onTaskStopped((AiSegmentationInitCallback) target);
                 break;
             case 1:
                 ((HVEImageAsset) target).interruptFaceSmile();

@@ -18,13 +18,13 @@ public final class AiTargetActionRunnable implements Runnable {
         // wrong type for its kind throws ClassCastException when run.
         switch (kind) {
             case 0:
-                AIHandleFragment$2.onTaskDone((AIHandleFragment$2) target);
+                PersonTrackingProcessCallback.onTaskDone((PersonTrackingProcessCallback) target);
                 break;
             case 1:
-                AIHandleFragment$7.onTaskDone((AIHandleFragment$7) target);
+                AiSegmentationInitCallback.onTaskDone((AiSegmentationInitCallback) target);
                 break;
             case 2:
-                AIHandleFragment$9.onTaskDone((AIHandleFragment$9) target);
+                BeautifyInitCallback.onTaskDone((BeautifyInitCallback) target);
                 break;
             default:
                 // Any kind other than 0, 1 or 2 lands here, so target must then be an

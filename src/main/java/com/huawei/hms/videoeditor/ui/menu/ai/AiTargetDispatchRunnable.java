@@ -14,14 +14,14 @@ public final class AiTargetDispatchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Only kind 0 picks AIHandleFragment$3. Every other value, including negatives, casts
-        // target to AIHandleFragment$8 before calling onTaskDone.
+        // Only kind 0 picks StabilizationProgressCallback. Every other value, including negatives, casts
+        // target to AiSegmentationProcessCallback before calling onTaskDone.
         switch (kind) {
             case 0:
-                AIHandleFragment$3.onTaskDone((AIHandleFragment$3) target);
+                StabilizationProgressCallback.onTaskDone((StabilizationProgressCallback) target);
                 break;
             default:
-                AIHandleFragment$8.onTaskDone((AIHandleFragment$8) target);
+                AiSegmentationProcessCallback.onTaskDone((AiSegmentationProcessCallback) target);
                 break;
         }
     }

@@ -18,13 +18,13 @@ public final class AiTypedDispatchRunnable implements Runnable {
         // match the class each branch casts to.
         switch (kind) {
             case 0:
-                AIHandleFragment$3.onTaskStopped((AIHandleFragment$3) target);
+                StabilizationProgressCallback.onTaskStopped((StabilizationProgressCallback) target);
                 break;
             case 1:
-                AIHandleFragment$5.onTaskDone((AIHandleFragment$5) target);
+                MotionPhotoProcessCallback.onTaskDone((MotionPhotoProcessCallback) target);
                 break;
             default:
-                AIHandleFragment$8.onTaskStopped((AIHandleFragment$8) target);
+                AiSegmentationProcessCallback.onTaskStopped((AiSegmentationProcessCallback) target);
                 break;
         }
     }

@@ -22,7 +22,7 @@ public final class AiValueActionRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                AIHandleFragment$2.onTaskResult((AIHandleFragment$2) target, value);
+                PersonTrackingProcessCallback.onTaskResult((PersonTrackingProcessCallback) target, value);
                 break;
             default:
                 AIHandleFragment.onTaskResult((AIHandleFragment) target, value);

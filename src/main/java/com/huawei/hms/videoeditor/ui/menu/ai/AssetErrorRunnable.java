@@ -11,7 +11,7 @@ public final class AssetErrorRunnable implements Runnable {
     public final Object target;
     public final HVEAsset asset;
     /**
-     * Holds whatever int the caller passes. AIHandleFragment$6 passes its error code here.
+     * Holds whatever int the caller passes. FaceSmileProcessCallback passes its error code here.
      */
     public final int operateId;
 
@@ -24,14 +24,14 @@ public final class AssetErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Action 0 needs an AIHandleFragment$5 target. Any other value expects an
-        // AIHandleFragment$6.
+        // Action 0 needs an MotionPhotoProcessCallback target. Any other value expects an
+        // FaceSmileProcessCallback.
         switch(action) {
             case 0:
-                AIHandleFragment$5.invokeOnError((AIHandleFragment$5) target, asset, operateId);
+                MotionPhotoProcessCallback.invokeOnError((MotionPhotoProcessCallback) target, asset, operateId);
                 return;
             default:
-                AIHandleFragment$6.invokeOnError((AIHandleFragment$6) target, asset, operateId);
+                FaceSmileProcessCallback.invokeOnError((FaceSmileProcessCallback) target, asset, operateId);
                 return;
         }
     }

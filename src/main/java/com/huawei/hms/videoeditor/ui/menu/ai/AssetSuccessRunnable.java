@@ -24,14 +24,14 @@ public final class AssetSuccessRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Action 0 needs an AIHandleFragment$5 target. Any other value expects an
-        // AIHandleFragment$6.
+        // Action 0 needs an MotionPhotoProcessCallback target. Any other value expects an
+        // FaceSmileProcessCallback.
         switch(action) {
             case 0:
-                AIHandleFragment$5.invokeOnSuccess((AIHandleFragment$5) target, asset, operateId);
+                MotionPhotoProcessCallback.invokeOnSuccess((MotionPhotoProcessCallback) target, asset, operateId);
                 return;
             default:
-                AIHandleFragment$6.invokeOnSuccess((AIHandleFragment$6) target, asset, operateId);
+                FaceSmileProcessCallback.invokeOnSuccess((FaceSmileProcessCallback) target, asset, operateId);
                 return;
         }
     }

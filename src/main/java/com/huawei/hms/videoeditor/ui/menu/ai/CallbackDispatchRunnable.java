@@ -18,14 +18,14 @@ public final class CallbackDispatchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Action 0 needs an AIHandleFragment$10 target. Any other value expects an
-        // AIHandleFragment$7.
+        // Action 0 needs an PersonTrackingDownloadCallback target. Any other value expects an
+        // AiSegmentationInitCallback.
         switch(action) {
             case 0:
-                AIHandleFragment$10.invokeUiAction((AIHandleFragment$10) target);
+                PersonTrackingDownloadCallback.invokeUiAction((PersonTrackingDownloadCallback) target);
                 return;
             default:
-                AIHandleFragment$7.invokeShowSegmentationSuccess((AIHandleFragment$7) target);
+                AiSegmentationInitCallback.invokeShowSegmentationSuccess((AiSegmentationInitCallback) target);
                 return;
         }
     }

@@ -18,13 +18,13 @@ public final class FragmentOpcodeRunnable implements Runnable {
     public final void run() {
         switch (opcode) {
             case 0:
-                AIHandleFragment$10.showHumanTrackingErrorToast((AIHandleFragment$10) target);
+                PersonTrackingDownloadCallback.showHumanTrackingErrorToast((PersonTrackingDownloadCallback) target);
                 break;
             case 1:
-                AIHandleFragment$3.showCaptionSuccess((AIHandleFragment$3) target);
+                StabilizationProgressCallback.showCaptionSuccess((StabilizationProgressCallback) target);
                 break;
             case 2:
-                AIHandleFragment$7.showLoading((AIHandleFragment$7) target);
+                AiSegmentationInitCallback.showLoading((AiSegmentationInitCallback) target);
                 break;
             default:
                 AIHandleFragment.finishJudderProcessingClose((AIHandleFragment) target);

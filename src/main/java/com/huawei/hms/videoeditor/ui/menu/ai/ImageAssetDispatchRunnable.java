@@ -23,13 +23,13 @@ public final class ImageAssetDispatchRunnable implements Runnable {
     public final void run() {
         switch(this.action) {
             case 0:
-                AIHandleFragment$3.invokeOnError((AIHandleFragment$3) this.target);
+                StabilizationProgressCallback.invokeOnError((StabilizationProgressCallback) this.target);
                 return;
             case 1:
-                AIHandleFragment$5.invokeUiAction((AIHandleFragment$5) this.target);
+                MotionPhotoProcessCallback.invokeUiAction((MotionPhotoProcessCallback) this.target);
                 return;
             case 2:
-                AIHandleFragment$8.invokeShowSegmentationFailure((AIHandleFragment$8) this.target);
+                AiSegmentationProcessCallback.invokeShowSegmentationFailure((AiSegmentationProcessCallback) this.target);
                 return;
             // Here the target is the asset itself, and its face smile run is interrupted.
             case 3:

@@ -20,10 +20,10 @@ public final class IndexedOpcodeRunnable implements Runnable {
     public final void run() {
         switch (opcode) {
             case 0:
-                AIHandleFragment$11.showPersonTrackingAndRefresh((AIHandleFragment$11) target, arg);
+                PersonTrackingDownloadRefreshCallback.showPersonTrackingAndRefresh((PersonTrackingDownloadRefreshCallback) target, arg);
                 break;
             default:
-                AIHandleFragment$7.showNetWorkToast((AIHandleFragment$7) target, arg);
+                AiSegmentationInitCallback.showNetWorkToast((AiSegmentationInitCallback) target, arg);
         }
     }
 }

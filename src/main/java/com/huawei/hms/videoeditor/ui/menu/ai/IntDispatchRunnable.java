@@ -21,23 +21,23 @@ public final class IntDispatchRunnable implements Runnable {
     @Override
     public final void run() {
         // The target must match its action's class, or the cast throws ClassCastException. Cases
-        // are not in numeric order. Action 4 or any unlisted value reaches AIHandleFragment$9's
+        // are not in numeric order. Action 4 or any unlisted value reaches BeautifyInitCallback's
         // showBeautify.
         switch(action) {
             case 0:
-                AIHandleFragment$10.invokeUiActionWithValue((AIHandleFragment$10) target, val$progress);
+                PersonTrackingDownloadCallback.invokeUiActionWithValue((PersonTrackingDownloadCallback) target, val$progress);
                 return;
             case 1:
-                AIHandleFragment$2.invokeUiActionWithValue((AIHandleFragment$2) target, val$progress);
+                PersonTrackingProcessCallback.invokeUiActionWithValue((PersonTrackingProcessCallback) target, val$progress);
                 return;
             case 3:
-                AIHandleFragment$7.invokeCheckWifiAttention((AIHandleFragment$7) target, val$progress);
+                AiSegmentationInitCallback.invokeCheckWifiAttention((AiSegmentationInitCallback) target, val$progress);
                 return;
             case 2:
-                AIHandleFragment$6.invokeOnProgress((AIHandleFragment$6) target, val$progress);
+                FaceSmileProcessCallback.invokeOnProgress((FaceSmileProcessCallback) target, val$progress);
                 return;
             default:
-                AIHandleFragment$9.invokeShowBeautify((AIHandleFragment$9) target, val$progress);
+                BeautifyInitCallback.invokeShowBeautify((BeautifyInitCallback) target, val$progress);
                 return;
         }
     }

@@ -21,10 +21,10 @@ public final class OpcodeRunnable implements Runnable {
                 AIHandleFragment$1.showNoPersonToast((AIHandleFragment$1) target);
                 break;
             case 1:
-                AIHandleFragment$4.showPreventJudderErrorToast((AIHandleFragment$4) target);
+                StabilizationInitCallback.showPreventJudderErrorToast((StabilizationInitCallback) target);
                 break;
             default:
-                AIHandleFragment$7.hideLoading((AIHandleFragment$7) target);
+                AiSegmentationInitCallback.hideLoading((AiSegmentationInitCallback) target);
         }
     }
 }

@@ -18,17 +18,17 @@ public final class ProgressDispatchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Action 2 and any unlisted value reach AIHandleFragment$8. The target must be of the
+        // Action 2 and any unlisted value reach AiSegmentationProcessCallback. The target must be of the
         // class its action expects.
         switch(action) {
             case 0:
-                AIHandleFragment$3.invokeOnSuccess((AIHandleFragment$3) target);
+                StabilizationProgressCallback.invokeOnSuccess((StabilizationProgressCallback) target);
                 return;
             case 1:
-                AIHandleFragment$7.invokeHideLoadingAndPause((AIHandleFragment$7) target);
+                AiSegmentationInitCallback.invokeHideLoadingAndPause((AiSegmentationInitCallback) target);
                 return;
             default:
-                AIHandleFragment$8.invokeOnSegmentationSuccess((AIHandleFragment$8) target);
+                AiSegmentationProcessCallback.invokeOnSegmentationSuccess((AiSegmentationProcessCallback) target);
                 return;
         }
     }

@@ -17,14 +17,14 @@ public final class ProgressIndexRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Action 0 needs an AIHandleFragment$3 target. Any other value updates
-        // AIHandleFragment$8's segmentation dialog. A mismatched target throws ClassCastException.
+        // Action 0 needs an StabilizationProgressCallback target. Any other value updates
+        // AiSegmentationProcessCallback's segmentation dialog. A mismatched target throws ClassCastException.
         switch(action) {
             case 0:
-                AIHandleFragment$3.invokeOnProgress((AIHandleFragment$3) target, val$progress);
+                StabilizationProgressCallback.invokeOnProgress((StabilizationProgressCallback) target, val$progress);
                 return;
             default:
-                AIHandleFragment$8.invokeUpdateSegmentationProgress((AIHandleFragment$8) target, val$progress);
+                AiSegmentationProcessCallback.invokeUpdateSegmentationProgress((AiSegmentationProcessCallback) target, val$progress);
                 return;
         }
     }

@@ -6,9 +6,9 @@ package com.huawei.hms.videoeditor.ui.menu.ai;
 public final class SegmentationCallbackRunnable implements Runnable {
 
     public final int action;
-    public final AIHandleFragment$7 callback;
+    public final AiSegmentationInitCallback callback;
 
-    public SegmentationCallbackRunnable(AIHandleFragment$7 callback, int action) {
+    public SegmentationCallbackRunnable(AiSegmentationInitCallback callback, int action) {
         this.action = action;
         this.callback = callback;
     }
@@ -19,10 +19,10 @@ public final class SegmentationCallbackRunnable implements Runnable {
         // toast.
         switch(action) {
             case 0:
-                AIHandleFragment$7.invokeShowLoading(callback);
+                AiSegmentationInitCallback.invokeShowLoading(callback);
                 return;
             default:
-                AIHandleFragment$7.invokeShowIllegalResult(callback);
+                AiSegmentationInitCallback.invokeShowIllegalResult(callback);
                 return;
         }
     }

@@ -16,7 +16,7 @@ public final class SimpleDispatchRunnable implements Runnable {
     /**
      * Each action expects its own target class, and a mismatched target throws ClassCastException.
      * Action 4 and any unlisted value fall to the default branch, which needs an
-     * AIHandleFragment$9.
+     * BeautifyInitCallback.
      */
     @Override
     public final void run() {
@@ -25,16 +25,16 @@ public final class SimpleDispatchRunnable implements Runnable {
                 AIHandleFragment$1.invokeUiAction((AIHandleFragment$1) target);
                 return;
             case 1:
-                AIHandleFragment$2.invokeUiAction((AIHandleFragment$2) target);
+                PersonTrackingProcessCallback.invokeUiAction((PersonTrackingProcessCallback) target);
                 return;
             case 2:
-                AIHandleFragment$3.invokeUiAction((AIHandleFragment$3) target);
+                StabilizationProgressCallback.invokeUiAction((StabilizationProgressCallback) target);
                 return;
             case 3:
-                AIHandleFragment$4.invokeUiAction((AIHandleFragment$4) target);
+                StabilizationInitCallback.invokeUiAction((StabilizationInitCallback) target);
                 return;
             default:
-                AIHandleFragment$9.invokeShowBeautifyError((AIHandleFragment$9) target);
+                BeautifyInitCallback.invokeShowBeautifyError((BeautifyInitCallback) target);
                 return;
         }
     }

@@ -19,13 +19,13 @@ import java.util.Locale;
  * Handles stabilization progress and completion. isHandledJitter suppresses the progress UI, and
  * refreshIcon limits the icon refresh to the first progress tick.
  */
-class AIHandleFragment$3 implements HVEAIInitialCallback {
+class StabilizationProgressCallback implements HVEAIInitialCallback {
     public final AIHandleFragment fragment;
     public final boolean isHandledJitter;
     public final Integer integer;
     public boolean refreshIcon;
 
-    public AIHandleFragment$3(AIHandleFragment fragment, boolean z, Integer integer) {
+    public StabilizationProgressCallback(AIHandleFragment fragment, boolean z, Integer integer) {
         this.fragment = fragment;
         isHandledJitter = z;
         this.integer = integer;

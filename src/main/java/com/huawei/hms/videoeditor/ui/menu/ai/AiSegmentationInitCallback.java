@@ -15,7 +15,7 @@ import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
  * Init callback for segmentation. Progress 0 shows the loading view unless it is already shown.
  * Success runs detection unless the asset already has a segmentation effect.
  */
-class AIHandleFragment$7 implements HVEAIInitialCallback {
+class AiSegmentationInitCallback implements HVEAIInitialCallback {
     public final HVEAsset selectedAsset;
     public final Integer integer;
     public final AIHandleFragment fragment;
@@ -72,14 +72,14 @@ class AIHandleFragment$7 implements HVEAIInitialCallback {
         fragment.mActivity.runOnUiThread(new OpcodeRunnable(this, 2));
     }
 
-    public AIHandleFragment$7(AIHandleFragment aihandlefragment, HVEAsset hveasset, Integer integer) {
+    public AiSegmentationInitCallback(AIHandleFragment aihandlefragment, HVEAsset hveasset, Integer integer) {
         fragment = aihandlefragment;
         selectedAsset = hveasset;
         this.integer = integer;
     }
 
     // Entry points for the shared runnables of this package
-    public static void showNetWorkToast(AIHandleFragment$7 callback, int progress) {
+    public static void showNetWorkToast(AiSegmentationInitCallback callback, int progress) {
         // Only a progress value of 1 can warn. It warns only while connected over a non-WiFi
         // network.
         if (progress == 1) {
@@ -94,12 +94,12 @@ class AIHandleFragment$7 implements HVEAIInitialCallback {
         }
     }
 
-    public static void hideLoading(AIHandleFragment$7 callback) {
+    public static void hideLoading(AiSegmentationInitCallback callback) {
         callback.fragment.hideLoadingView();
         ToastWrapper.makeText(callback.fragment.mActivity, R.string.result_illegal, 0).show();
     }
 
-    public static void showLoading(AIHandleFragment$7 callback) {
+    public static void showLoading(AiSegmentationInitCallback callback) {
         callback.fragment.showLoadingView();
     }
 }

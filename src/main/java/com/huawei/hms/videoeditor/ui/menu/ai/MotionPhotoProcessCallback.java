@@ -20,7 +20,7 @@ import java.text.NumberFormat;
  * Callback for the motion photo process. Success and error both clear the running state and the
  * isMotionPhoto and isFaceReenacting flags, and post their UI work to the main thread.
  */
-class AIHandleFragment$5 implements HVEAIProcessCallback {
+class MotionPhotoProcessCallback implements HVEAIProcessCallback {
     public final HVEAsset selectedAsset;
     public final int operateId;
     public final AIHandleFragment fragment;
@@ -138,7 +138,7 @@ class AIHandleFragment$5 implements HVEAIProcessCallback {
         });
     }
 
-    public AIHandleFragment$5(AIHandleFragment aihandlefragment, HVEAsset hveasset, int i) {
+    public MotionPhotoProcessCallback(AIHandleFragment aihandlefragment, HVEAsset hveasset, int i) {
         fragment = aihandlefragment;
         selectedAsset = hveasset;
         operateId = i;

@@ -15,7 +15,7 @@ import com.huawei.hms.videoeditor.ui.menu.ai.aifun.util.AIOperationDottingUtil;
  * Callback for the face smile process. Its progress is mirrored in mAIFunProgressDialog when that
  * dialog exists.
  */
-class AIHandleFragment$6 implements HVEAIProcessCallback {
+class FaceSmileProcessCallback implements HVEAIProcessCallback {
     public final int operateId;
     public final HVEAsset selectedAsset;
     public final AIHandleFragment fragment;
@@ -93,7 +93,7 @@ class AIHandleFragment$6 implements HVEAIProcessCallback {
         });
     }
 
-    public AIHandleFragment$6(AIHandleFragment aihandlefragment, HVEAsset hveasset, int i) {
+    public FaceSmileProcessCallback(AIHandleFragment aihandlefragment, HVEAsset hveasset, int i) {
         fragment = aihandlefragment;
         selectedAsset = hveasset;
         operateId = i;

@@ -10,14 +10,14 @@ import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
 import com.huawei.hms.videoeditor.ui.menu.ai.persontrack.PersonTrackingFragment;
 
 /**
- * Handles the person-tracking model download. On success it opens the tracking panel for
- * operateId.
+ * Handles the same download as the other tracking callback. It neither hides the loading view nor
+ * checks for a top view, and it refreshes the preview after opening the panel.
  */
-class AIHandleFragment$10 implements HVEAIInitialCallback {
+class PersonTrackingDownloadRefreshCallback implements HVEAIInitialCallback {
     public final AIHandleFragment fragment;
     public final int operateId;
 
-    public AIHandleFragment$10(AIHandleFragment fragment, int operateId) {
+    public PersonTrackingDownloadRefreshCallback(AIHandleFragment fragment, int operateId) {
         this.fragment = fragment;
         this.operateId = operateId;
     }
@@ -31,17 +31,7 @@ class AIHandleFragment$10 implements HVEAIInitialCallback {
     public void onSuccess() {
         SmartLog.i("AIHandleFragment", "humanTracking onDownloadSuccess");
         if (fragment.isValidActivity()) {
-            fragment.mActivity.runOnUiThread(this::showPersonTracking);
-        }
-    }
-
-    private void showPersonTracking() {
-        fragment.hideLoadingView();
-        // The loading view is always hidden, but the panel opens only if no other top view is
-        // showing.
-        if (!fragment.topViewShow()) {
-            fragment.showFragment(PersonTrackingFragment.newInstance(operateId));
-            ToastWrapper.makeText(fragment.mActivity, R.string.click_the_person_to_follow, Toast.LENGTH_SHORT).show();
+            fragment.mActivity.runOnUiThread(() -> showPersonTrackingAndRefresh(operateId));
         }
     }
 
@@ -49,15 +39,16 @@ class AIHandleFragment$10 implements HVEAIInitialCallback {
     public void onError(int i, String str) {
         SmartLog.e("AIHandleFragment", "humanTracking onError:" + i + ":" + str);
         if (fragment.isValidActivity()) {
-            fragment.hideLoadingView();
-            // The loading view and tracking flag are updated on the callback thread, and only the
-            // toast is posted.
             fragment.mPersonTrackingViewModel.setTrackingIsReady(false);
-            fragment.mActivity.runOnUiThread(this::showResultIllegalToast);
+            // This toast is posted to the UI thread, like the success path.
+            fragment.mActivity.runOnUiThread(() ->
+                ToastWrapper.makeText(fragment.mActivity, R.string.result_illegal, Toast.LENGTH_SHORT).show());
         }
     }
 
-    private void showResultIllegalToast() {
-        ToastWrapper.makeText(fragment.mActivity, R.string.result_illegal, Toast.LENGTH_SHORT).show();
+    private void showPersonTrackingAndRefresh(int i) {
+        fragment.showFragment(PersonTrackingFragment.newInstance(i));
+        fragment.refreshPreview();
+        ToastWrapper.makeText(fragment.mActivity, R.string.click_the_person_to_follow, Toast.LENGTH_SHORT).show();
     }
 }

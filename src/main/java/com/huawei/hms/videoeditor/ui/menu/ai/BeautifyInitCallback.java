@@ -12,7 +12,7 @@ import com.huawei.hms.videoeditor.ui.menu.ai.beautify.BeautifyFragment;
  * Init callback for beautify. Progress is ignored, and the loading view is hidden on both success
  * and error.
  */
-class AIHandleFragment$9 implements HVEAIInitialCallback {
+class BeautifyInitCallback implements HVEAIInitialCallback {
     public final int operateId;
     public final AIHandleFragment fragment;
 
@@ -49,7 +49,7 @@ class AIHandleFragment$9 implements HVEAIInitialCallback {
         });
     }
 
-    public AIHandleFragment$9(AIHandleFragment aihandlefragment, int i) {
+    public BeautifyInitCallback(AIHandleFragment aihandlefragment, int i) {
         fragment = aihandlefragment;
         operateId = i;
     }

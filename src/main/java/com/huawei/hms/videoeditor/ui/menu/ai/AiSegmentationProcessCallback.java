@@ -13,7 +13,7 @@ import com.huawei.hms.videoeditor.ui.menu.ai.aifun.util.AIOperationDottingUtil;
  * Callback for segmentation processing. Progress is shown in mSegmentationDialog, which is opened
  * on the first update.
  */
-class AIHandleFragment$8 implements HVEAIProcessCallback {
+class AiSegmentationProcessCallback implements HVEAIProcessCallback {
     public final Integer integer;
     public final AIHandleFragment fragment;
 
@@ -70,7 +70,7 @@ class AIHandleFragment$8 implements HVEAIProcessCallback {
         });
     }
 
-    public AIHandleFragment$8(AIHandleFragment aihandlefragment, Integer integer) {
+    public AiSegmentationProcessCallback(AIHandleFragment aihandlefragment, Integer integer) {
         fragment = aihandlefragment;
         this.integer = integer;
     }

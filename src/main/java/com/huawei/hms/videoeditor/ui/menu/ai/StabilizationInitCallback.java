@@ -12,11 +12,11 @@ import com.huawei.hms.videoeditor.ui.menu.ai.stabilization.PreventJudderFragment
  * Handles stabilization model init. On success it opens the stabilization panel unless another top
  * view is showing.
  */
-class AIHandleFragment$4 implements HVEAIInitialCallback {
+class StabilizationInitCallback implements HVEAIInitialCallback {
     public final AIHandleFragment fragment;
     public final Integer integer;
 
-    public AIHandleFragment$4(AIHandleFragment fragment, Integer integer) {
+    public StabilizationInitCallback(AIHandleFragment fragment, Integer integer) {
         this.fragment = fragment;
         this.integer = integer;
     }

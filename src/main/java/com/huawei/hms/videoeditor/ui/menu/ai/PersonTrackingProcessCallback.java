@@ -11,11 +11,11 @@ import com.huawei.hms.videoeditor.ui.menu.ai.aifun.util.AIOperationDottingUtil;
  * Tracks progress of the person-tracking run. All UI work is posted to the UI thread and dropped
  * once the activity is invalid.
  */
-class AIHandleFragment$2 implements HVEAIProcessCallback {
+class PersonTrackingProcessCallback implements HVEAIProcessCallback {
     public final AIHandleFragment fragment;
     public final Integer integer;
 
-    public AIHandleFragment$2(AIHandleFragment fragment, Integer integer) {
+    public PersonTrackingProcessCallback(AIHandleFragment fragment, Integer integer) {
         this.fragment = fragment;
         this.integer = integer;
     }
