@@ -1,6 +1,7 @@
 package com.huawei.hms.ml.mediacreative.model.fragment.creators.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -145,9 +146,9 @@ public class CreatorTemplateFragment extends LazyFragment {
      * The type is stored under "upload_type" and read back in initObject. It decides the flag in
      * requestCreatorTemplateData.
      */
-    public static CreatorTemplateFragment newInstance(int i) {
+    public static CreatorTemplateFragment newInstance(int uploadType) {
         Bundle bundle = new Bundle();
-        bundle.putInt("upload_type", i);
+        bundle.putInt("upload_type", uploadType);
         CreatorTemplateFragment creatorTemplateFragment = new CreatorTemplateFragment();
         creatorTemplateFragment.setArguments(bundle);
         return creatorTemplateFragment;
@@ -160,38 +161,38 @@ public class CreatorTemplateFragment extends LazyFragment {
      * before NumUtils formatting.
      */
     private void day15TimeByPic() {
-        long j = 0;
-        long j2 = 0;
-        long j3 = 0;
+        long usageTotal = 0;
+        long favTotal = 0;
+        long commentTotal = 0;
         for (StatisticalTime statisticalTime : this.templateStatisticalTimes) {
             if (statisticalTime.getStatisticDate() >= Integer.parseInt(TimeUtils.get15DayTime())) {
-                j += statisticalTime.getUsage();
-                j2 += statisticalTime.getFav();
-                j3 += statisticalTime.getComment();
+                usageTotal += statisticalTime.getUsage();
+                favTotal += statisticalTime.getFav();
+                commentTotal += statisticalTime.getComment();
             }
         }
-        this.mTemplateDay15TimeUsage = NumUtils.parseNumToCN(String.valueOf(j));
-        this.mTemplateDay15TimeFav = NumUtils.parseNumToCN(String.valueOf(j2));
-        this.mTemplateDay15TimeComment = NumUtils.parseNumToCN(String.valueOf(j3));
+        this.mTemplateDay15TimeUsage = NumUtils.parseNumToCN(String.valueOf(usageTotal));
+        this.mTemplateDay15TimeFav = NumUtils.parseNumToCN(String.valueOf(favTotal));
+        this.mTemplateDay15TimeComment = NumUtils.parseNumToCN(String.valueOf(commentTotal));
     }
 
     /**
      * Same as day15TimeByPic, but with the 30-day cutoff.
      */
     private void day30TimeByPic() {
-        long j = 0;
-        long j2 = 0;
-        long j3 = 0;
+        long usageTotal = 0;
+        long favTotal = 0;
+        long commentTotal = 0;
         for (StatisticalTime statisticalTime : this.templateStatisticalTimes) {
             if (statisticalTime.getStatisticDate() >= Integer.parseInt(TimeUtils.get30DayTime())) {
-                j += statisticalTime.getUsage();
-                j2 += statisticalTime.getFav();
-                j3 += statisticalTime.getComment();
+                usageTotal += statisticalTime.getUsage();
+                favTotal += statisticalTime.getFav();
+                commentTotal += statisticalTime.getComment();
             }
         }
-        this.mTemplateDay30TimeUsage = NumUtils.parseNumToCN(String.valueOf(j));
-        this.mTemplateDay30TimeFav = NumUtils.parseNumToCN(String.valueOf(j2));
-        this.mTemplateDay30TimeComment = NumUtils.parseNumToCN(String.valueOf(j3));
+        this.mTemplateDay30TimeUsage = NumUtils.parseNumToCN(String.valueOf(usageTotal));
+        this.mTemplateDay30TimeFav = NumUtils.parseNumToCN(String.valueOf(favTotal));
+        this.mTemplateDay30TimeComment = NumUtils.parseNumToCN(String.valueOf(commentTotal));
     }
 
     /**
@@ -210,12 +211,12 @@ public class CreatorTemplateFragment extends LazyFragment {
      * Returns "" for empty input, invalid JSON, or JSON without a "tags" string, since getString
      * throws when the key is missing.
      */
-    private String getTemplateTag(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private String getTemplateTag(String extraJson) {
+        if (TextUtils.isEmpty(extraJson)) {
             return "";
         }
         try {
-            return new JSONObject(str).getString("tags");
+            return new JSONObject(extraJson).getString("tags");
         } catch (JSONException unused) {
             SmartLog.e(TAG, "template tag is exception");
             return "";
@@ -322,15 +323,15 @@ public class CreatorTemplateFragment extends LazyFragment {
     }
 
     /**
-     * With no next page, this only reports completion. Otherwise z false advances to the next
-     * page, while z true re-requests the current pageNum without advancing.
+     * With no next page, this only reports completion. Otherwise isClick false advances to the next
+     * page, while isClick true re-requests the current pageNum without advancing.
      */
-    private void onLoadMore(boolean z) {
+    private void onLoadMore(boolean isClick) {
         if (!this.mTemplateHasNextPage) {
-            this.mRecyclerView.loadFinished(!z, false);
+            this.mRecyclerView.loadFinished(!isClick, false);
             return;
         }
-        if (!z) {
+        if (!isClick) {
             this.pageNum++;
             this.mIsRefresh = false;
         }
@@ -364,19 +365,19 @@ public class CreatorTemplateFragment extends LazyFragment {
      * A failure on page 1 shows the full-screen error layout. A failure on a later page keeps the
      * loaded list and only ends the load-more footer.
      */
-    private void onMaterialsError(String str) {
+    private void onMaterialsError(String errorMessage) {
         ToastUtils.getInstance().showToast(this.mActivity, this.mActivity.getString(R.string.result_illegal), 0);
-        this.mTemplateLoadingLayout.setVisibility(8);
-        this.mEmptyLayout.setVisibility(8);
+        this.mTemplateLoadingLayout.setVisibility(View.GONE);
+        this.mEmptyLayout.setVisibility(View.GONE);
         if (this.mIsRefresh) {
             this.refreshLayout.refreshFinished();
             this.mIsRefresh = false;
         }
         if (this.pageNum != 1) {
-            this.mTemplateErrorLayout.setVisibility(8);
+            this.mTemplateErrorLayout.setVisibility(View.GONE);
             this.mRecyclerView.loadFinished(false, this.mTemplateHasNextPage);
         } else {
-            this.mTemplateErrorLayout.setVisibility(0);
+            this.mTemplateErrorLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -395,10 +396,10 @@ public class CreatorTemplateFragment extends LazyFragment {
      * mTemplateList, and any other load appends to it. Load more is armed 200 ms later, once the
      * new rows are laid out.
      */
-    private void onMaterialsLoaded(List list) {
+    private void onMaterialsLoaded(List contentList) {
         this.localTemplateLists = new ArrayList<>();
-        for (int i = 0; i < list.size(); i++) {
-            UserMaterialsCutContent userMaterialsCutContent = (UserMaterialsCutContent) list.get(i);
+        for (int i = 0; i < contentList.size(); i++) {
+            UserMaterialsCutContent userMaterialsCutContent = (UserMaterialsCutContent) contentList.get(i);
             if (userMaterialsCutContent == null) {
                 break;
             }
@@ -407,28 +408,27 @@ public class CreatorTemplateFragment extends LazyFragment {
                 this.localTemplateLists.add(userMaterialsCutContent);
             }
         }
-        UserMaterialsCutContent userMaterialsCutContent2 = null;
-        if (!list.isEmpty()) {
-            userMaterialsCutContent2 = (UserMaterialsCutContent) list.get(0);
+        UserMaterialsCutContent firstContent = null;
+        if (!contentList.isEmpty()) {
+            firstContent = (UserMaterialsCutContent) contentList.get(0);
         }
         // The first item without a preview is the local upload; fill it from the saved template info
-        if (userMaterialsCutContent2 != null && StringUtil.isEmpty(userMaterialsCutContent2.getPreviewImageUrl())) {
+        if (firstContent != null && StringUtil.isEmpty(firstContent.getPreviewImageUrl())) {
             // The upload status and code come from the server item before the local data
             // overwrites its other fields. Code is also reused as the content id.
-            int uploadStatus = userMaterialsCutContent2.getUploadStatus();
-            String code = userMaterialsCutContent2.getCode();
-            String str = this.localSavePath;
-            String readJsonFile = FileUtil.readJsonFile(str + File.separator + "template/save" + File.separator + "info.json");
+            int uploadStatus = firstContent.getUploadStatus();
+            String code = firstContent.getCode();
+            String infoJson = FileUtil.readJsonFile(this.localSavePath + File.separator + "template/save" + File.separator + "info.json");
             // Gson returns null for a null or empty string, so if info.json is missing or empty
             // the item is dropped. It was already skipped by the preview filter above.
-            UserMaterialsCutContent userMaterialsCutContent3 = new Gson().fromJson(readJsonFile, UserMaterialsCutContent.class);
-            if (userMaterialsCutContent3 != null) {
-                this.mEmptyLayout.setVisibility(8);
-                long duration = userMaterialsCutContent3.getDuration();
-                int segments = userMaterialsCutContent3.getSegments();
-                String aspectRatio = userMaterialsCutContent3.getAspectRatio();
-                String description = userMaterialsCutContent3.getDescription();
-                String elementName = userMaterialsCutContent3.getElementName();
+            UserMaterialsCutContent localContent = new Gson().fromJson(infoJson, UserMaterialsCutContent.class);
+            if (localContent != null) {
+                this.mEmptyLayout.setVisibility(View.GONE);
+                long duration = localContent.getDuration();
+                int segments = localContent.getSegments();
+                String aspectRatio = localContent.getAspectRatio();
+                String description = localContent.getDescription();
+                String elementName = localContent.getElementName();
                 // Only the last comma-separated part becomes the name: "a,b,c" gives "c". Java's
                 // split drops trailing empty parts, so "a,b," gives "b", and "," alone gives an
                 // empty array, which the length check guards.
@@ -438,24 +438,24 @@ public class CreatorTemplateFragment extends LazyFragment {
                         elementName = split[split.length - 1];
                     }
                 }
-                String string = SharedPreferenceUtil.get("TEMPLATE_UPLOAD").getString("TEMPLATE_UPLOAD_PREVIEW_PATH", "");
-                userMaterialsCutContent2.setState(0);
-                userMaterialsCutContent2.setAspectRatio(aspectRatio);
-                userMaterialsCutContent2.setDescription(description);
-                userMaterialsCutContent2.setUploadStatus(uploadStatus);
-                userMaterialsCutContent2.setDuration(duration);
-                userMaterialsCutContent2.setSegments(segments);
-                userMaterialsCutContent2.setCode(code);
-                userMaterialsCutContent2.setContentId(code);
-                userMaterialsCutContent2.setPreviewImageUrl(string);
-                userMaterialsCutContent2.setContentName(elementName);
-                userMaterialsCutContent2.setTagsList(TutorialsUtil.createSplitByComma(getTemplateTag(readJsonFile)));
+                String previewPath = SharedPreferenceUtil.get("TEMPLATE_UPLOAD").getString("TEMPLATE_UPLOAD_PREVIEW_PATH", "");
+                firstContent.setState(0);
+                firstContent.setAspectRatio(aspectRatio);
+                firstContent.setDescription(description);
+                firstContent.setUploadStatus(uploadStatus);
+                firstContent.setDuration(duration);
+                firstContent.setSegments(segments);
+                firstContent.setCode(code);
+                firstContent.setContentId(code);
+                firstContent.setPreviewImageUrl(previewPath);
+                firstContent.setContentName(elementName);
+                firstContent.setTagsList(TutorialsUtil.createSplitByComma(getTemplateTag(infoJson)));
                 // The local upload always goes first, ahead of the server items.
-                this.localTemplateLists.add(0, userMaterialsCutContent2);
+                this.localTemplateLists.add(0, firstContent);
             }
         }
         this.mCreatorMaterialModel.initMaterialsLikeData(this.localTemplateLists, 13);
-        this.mTemplateLoadingLayout.setVisibility(8);
+        this.mTemplateLoadingLayout.setVisibility(View.GONE);
         if (this.mIsRefresh) {
             this.refreshLayout.refreshFinished();
             this.mIsRefresh = false;
@@ -476,12 +476,12 @@ public class CreatorTemplateFragment extends LazyFragment {
      * Matches incoming rows to list items by content id and copies their counts into the item.
      * Each match refreshes only that row. A null or empty list leaves the rows as they are.
      */
-    private void onMaterialsLikeLoaded(List list) {
-        if (list != null && list.size() != 0) {
+    private void onMaterialsLikeLoaded(List likeCountList) {
+        if (likeCountList != null && likeCountList.size() != 0) {
             for (int i = 0; i < this.mTemplateList.size(); i++) {
                 UserMaterialsCutContent userMaterialsCutContent = this.mTemplateList.get(i);
                 if (userMaterialsCutContent != null) {
-                    Iterator it = list.iterator();
+                    Iterator it = likeCountList.iterator();
                     while (it.hasNext()) {
                         MaterialsCutContent materialsCutContent = (UserMaterialsCutContent) it.next();
                         if (materialsCutContent != null && materialsCutContent.getContentId().equals(userMaterialsCutContent.getContentId())) {
@@ -500,7 +500,7 @@ public class CreatorTemplateFragment extends LazyFragment {
      * The empty view appears only when nothing is loaded yet. A later page that comes back empty
      * just ends load more.
      */
-    private void onMaterialsEmpty(String str) {
+    private void onMaterialsEmpty(String message) {
         if (this.mTemplateList.isEmpty()) {
             showEmptyLayout();
         }
@@ -509,27 +509,27 @@ public class CreatorTemplateFragment extends LazyFragment {
         }
     }
 
-    private void onDeleteError(String str) {
+    private void onDeleteError(String message) {
         LoadingDialogUtils.getInstance().dismiss();
         ToastWrapper.makeText(this.mContext, getString(R.string.service_illegal)).show();
     }
 
     private void onErrorLayoutClick(View view) {
-        this.mTemplateLoadingLayout.setVisibility(0);
-        this.mTemplateErrorLayout.setVisibility(8);
+        this.mTemplateLoadingLayout.setVisibility(View.VISIBLE);
+        this.mTemplateErrorLayout.setVisibility(View.GONE);
         requestCreatorTemplateData();
     }
 
-    private void onDeleteSuccess(String str) {
+    private void onDeleteSuccess(String message) {
         showDeleteResultPositionView();
         LoadingDialogUtils.getInstance().dismiss();
         ToastWrapper.makeText(this.mContext, getString(R.string.comment_delete_success), 0).show();
     }
 
-    private void onStatisticTotalChanged(List list) {
-        SmartLog.d(TAG, "aggregatedStatisticTotals value is : " + list);
+    private void onStatisticTotalChanged(List statisticTotals) {
+        SmartLog.d(TAG, "aggregatedStatisticTotals value is : " + statisticTotals);
         this.mIsCreatorInfoError = false;
-        for (AggregatedStatisticTotal aggregatedStatisticTotal : (List<AggregatedStatisticTotal>) list) {
+        for (AggregatedStatisticTotal aggregatedStatisticTotal : (List<AggregatedStatisticTotal>) statisticTotals) {
             if (aggregatedStatisticTotal.getResourceType() == 13) {
                 this.mTemplateUsageTotal = NumUtils.parseNumToCN(String.valueOf(aggregatedStatisticTotal.getUsage()));
                 this.mTemplateFavTotal = NumUtils.parseNumToCN(String.valueOf(aggregatedStatisticTotal.getFavoriteNum()));
@@ -543,9 +543,9 @@ public class CreatorTemplateFragment extends LazyFragment {
      * shows 0 rather than the previous values. Rows for resource type 13 are appended to
      * templateStatisticalTimes, which the 15- and 30-day sums then read.
      */
-    private void onStatisticDailyChanged(List list) {
-        SmartLog.i(TAG, "aggregatedStatisticDailies value is : " + list);
-        this.mStatisticDailies = list;
+    private void onStatisticDailyChanged(List statisticDailies) {
+        SmartLog.i(TAG, "aggregatedStatisticDailies value is : " + statisticDailies);
+        this.mStatisticDailies = statisticDailies;
         this.mIsCreatorInfoError = false;
         setValidTransLanguage(this.mTvTemplateUseInfo, "");
         setValidTransLanguage(this.mTvTemplateFavInfo, "");
@@ -577,8 +577,8 @@ public class CreatorTemplateFragment extends LazyFragment {
         day30TimeByPic();
     }
 
-    private void onCreatorInfoError(String str) {
-        SmartLog.e(TAG, "mCreatorInfoTemplateViewModel getErrorString s value is : " + str);
+    private void onCreatorInfoError(String errorMessage) {
+        SmartLog.e(TAG, "mCreatorInfoTemplateViewModel getErrorString s value is : " + errorMessage);
         this.mIsCreatorInfoError = true;
         setErrorTransLanguage();
     }
@@ -601,14 +601,14 @@ public class CreatorTemplateFragment extends LazyFragment {
             String previewImageUrl = userMaterialsCutContent.getPreviewImageUrl();
             // Any preview starting with "http" counts as remote. Any other preview is treated as
             // the local upload, whose video path and category id are passed instead.
-            boolean z = previewImageUrl != null && (previewImageUrl.startsWith("http") || previewImageUrl.startsWith("https"));
+            boolean isRemotePreview = previewImageUrl != null && (previewImageUrl.startsWith("http") || previewImageUrl.startsWith("https"));
             Intent intent = new Intent(this.mActivity, TemplateNewDetailActivity.class);
             MediaDataManager.getInstance().templateListToFrontData(arrayList);
             intent.putExtra("HVETemplatePosition", 0);
             intent.putExtra("HAS_NEXT_PAGE_KEY", this.mTemplateHasNextPage);
             intent.putExtra("CreatorTemplate", 1);
-            intent.putExtra("READ_FROM_HTTP", z);
-            if (!z) {
+            intent.putExtra("READ_FROM_HTTP", isRemotePreview);
+            if (!isRemotePreview) {
                 intent.putExtra("LOCAL_VIDEO_PATH", "file://" + SharedPreferenceUtil.get("TEMPLATE_UPLOAD").getString("TEMPLATE_UPLOAD_VIDEO_PATH", ""));
                 intent.putExtra("HVETemplateCategoryId", arrayList.get(0).getCategoryId());
             }
@@ -650,8 +650,8 @@ public class CreatorTemplateFragment extends LazyFragment {
      * Empty values show a locale-formatted 0. The quantity passed is always 0, so the same plural
      * form is chosen whatever number is shown.
      */
-    private void setValidTransLanguage(TextView textView, String str) {
-        textView.setText(TextUtils.isEmpty(str) ? this.mActivity.getResources().getQuantityString(R.plurals.creator_times, 0, NumberFormat.getInstance().format(0L)) : this.mActivity.getResources().getQuantityString(R.plurals.creator_times, 0, str));
+    private void setValidTransLanguage(TextView textView, String count) {
+        textView.setText(TextUtils.isEmpty(count) ? this.mActivity.getResources().getQuantityString(R.plurals.creator_times, 0, NumberFormat.getInstance().format(0L)) : this.mActivity.getResources().getQuantityString(R.plurals.creator_times, 0, count));
     }
 
     private void showDeleteDialog(UserMaterialsCutContent userMaterialsCutContent) {
@@ -698,16 +698,16 @@ public class CreatorTemplateFragment extends LazyFragment {
      * Also ends a pending pull-to-refresh, so the spinner does not stay up over the empty view.
      */
     private void showEmptyLayout() {
-        if (this.mTemplateErrorLayout.getVisibility() == 0) {
-            this.mTemplateErrorLayout.setVisibility(8);
+        if (this.mTemplateErrorLayout.getVisibility() == View.VISIBLE) {
+            this.mTemplateErrorLayout.setVisibility(View.GONE);
         }
-        if (this.mTemplateLoadingLayout.getVisibility() == 0) {
-            this.mTemplateLoadingLayout.setVisibility(8);
+        if (this.mTemplateLoadingLayout.getVisibility() == View.VISIBLE) {
+            this.mTemplateLoadingLayout.setVisibility(View.GONE);
         }
-        if (this.mEmptyLayout.getVisibility() == 8) {
-            this.mEmptyLayout.setVisibility(0);
+        if (this.mEmptyLayout.getVisibility() == View.GONE) {
+            this.mEmptyLayout.setVisibility(View.VISIBLE);
         }
-        this.mEmptyLayout.setVisibility(0);
+        this.mEmptyLayout.setVisibility(View.VISIBLE);
         this.refreshLayout.refreshFinished();
         this.mEmptyStr.setText(R.string.no_template_publish);
     }
@@ -741,8 +741,8 @@ public class CreatorTemplateFragment extends LazyFragment {
      * Pull-to-refresh works only while the app bar is fully expanded, that is, at offset 0.
      * Collapsing gives negative offsets.
      */
-    private void onAppBarOffsetChanged(AppBarLayout appBarLayout, int i) {
-        this.refreshLayout.setRefresh(i >= 0);
+    private void onAppBarOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        this.refreshLayout.setRefresh(verticalOffset >= 0);
     }
 
     @Override
@@ -782,18 +782,18 @@ public class CreatorTemplateFragment extends LazyFragment {
             });
         }
         AppBarLayoutUtils.setAppBarEnable(appBarLayout, (CollapsingToolbarLayout) view.findViewById(R.id.collapsing_toolbar_layout), true);
-        appBarLayout.addOnOffsetChangedListener((appBarLayout2, i) -> onAppBarOffsetChanged(appBarLayout2, i));
+        appBarLayout.addOnOffsetChangedListener((offsetLayout, verticalOffset) -> onAppBarOffsetChanged(offsetLayout, verticalOffset));
     }
 
     @Override
     public void initData() {
-        this.mTemplateLoadingLayout.setVisibility(0);
+        this.mTemplateLoadingLayout.setVisibility(View.VISIBLE);
         requestCreatorTemplateData();
-        this.mCreatorMaterialModel.getErrorString().observe(this, str -> onMaterialsError(str));
+        this.mCreatorMaterialModel.getErrorString().observe(this, message -> onMaterialsError(message));
         this.mCreatorMaterialModel.getHasMore().observe(this, hasMore -> onHasMoreChanged(hasMore));
         this.mCreatorMaterialModel.getMaterialsCutContentList().observe(this, list -> onMaterialsLoaded(list));
         this.mCreatorMaterialModel.getMaterialsLikeCount().observe(this, list -> onMaterialsLikeLoaded(list));
-        this.mCreatorMaterialModel.getEmptyString().observe(this, str -> onMaterialsEmpty(str));
+        this.mCreatorMaterialModel.getEmptyString().observe(this, message -> onMaterialsEmpty(message));
     }
 
     @Override
@@ -802,10 +802,10 @@ public class CreatorTemplateFragment extends LazyFragment {
         this.creatorTemplateAdapter.setOnItemClickListener(position -> openTemplateDetail(position));
         this.creatorTemplateAdapter.setOnClickListener(
                 (position, view, content) -> onItemMoreClick(position, view, content));
-        this.mHVECreatorDeleteModel.getErrorString().observe(this, str -> onDeleteError(str));
+        this.mHVECreatorDeleteModel.getErrorString().observe(this, message -> onDeleteError(message));
         this.mTemplateErrorLayout.setOnClickListener(new OnClickRepeatedListener(view -> onErrorLayoutClick(view)));
         // Observed with the fragment's view as owner, so it is removed when the view is destroyed.
-        this.mHVECreatorDeleteModel.getMaterialsDelete().observe(getViewLifecycleOwner(), str -> onDeleteSuccess(str));
+        this.mHVECreatorDeleteModel.getMaterialsDelete().observe(getViewLifecycleOwner(), message -> onDeleteSuccess(message));
         this.refreshLayout.setRefreshListener(new HiRefresh.HiRefreshListener() {
             @Override
             public boolean enableRefresh() {
@@ -818,15 +818,15 @@ public class CreatorTemplateFragment extends LazyFragment {
                 // instead of appending to it.
                 CreatorTemplateFragment.this.mIsRefresh = true;
                 CreatorTemplateFragment.this.pageNum = 1;
-                CreatorTemplateFragment.this.mTemplateLoadingLayout.setVisibility(8);
-                CreatorTemplateFragment.this.mEmptyLayout.setVisibility(8);
-                CreatorTemplateFragment.this.mTemplateErrorLayout.setVisibility(8);
+                CreatorTemplateFragment.this.mTemplateLoadingLayout.setVisibility(View.GONE);
+                CreatorTemplateFragment.this.mEmptyLayout.setVisibility(View.GONE);
+                CreatorTemplateFragment.this.mTemplateErrorLayout.setVisibility(View.GONE);
                 CreatorTemplateFragment.this.mCreatorMaterialModel.initMaterialLiveData(13, 16, CreatorTemplateFragment.this.pageNum, true);
             }
         });
         this.mCreatorInfoTemplateViewModel.getStatisticTotalLiveData().observe(this, list -> onStatisticTotalChanged(list));
         this.mCreatorInfoTemplateViewModel.getStatisticDailyLiveData().observe(this, list -> onStatisticDailyChanged(list));
-        this.mCreatorInfoTemplateViewModel.getErrorString().observe(this, str -> onCreatorInfoError(str));
+        this.mCreatorInfoTemplateViewModel.getErrorString().observe(this, message -> onCreatorInfoError(message));
     }
 
     /**
@@ -869,12 +869,12 @@ public class CreatorTemplateFragment extends LazyFragment {
      * re-requests like counts for the current localTemplateLists.
      */
     @Override
-    public void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == -1 && i == 1001) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
             showDeleteResultPositionView();
         }
-        if (i == 1001 && i2 == 16001) {
+        if (requestCode == 1001 && resultCode == 16001) {
             this.mCreatorMaterialModel.initMaterialsLikeData(this.localTemplateLists, 13);
         }
     }
