@@ -389,7 +389,7 @@ public class MainActivity extends BaseUiActivity implements JumpActivityManager.
         LocalBroadcastManager.getInstance(this).registerReceiver(tabLayoutReceiver, intentFilter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

@@ -280,8 +280,8 @@ public class AutoPreviewActivity extends BaseUiActivity implements HuaweiVideoEd
         if (map != null && map.size() > 0) {
             SmartLog.i(TAG, CommonUtils.newBuilderWith("labelContents map size:").append(map.size()).toString());
             mLabelInfoHashMap = new HashMap<>();
-            for (Object obj : map.entrySet()) {
-                Map.Entry<Uri, String> entry = (Map.Entry) obj;
+            for (Object item : map.entrySet()) {
+                Map.Entry<Uri, String> entry = (Map.Entry) item;
                 String content = entry.getValue();
                 if (entry.getKey() == null || TextUtils.isEmpty(content)) {
                     continue;

@@ -769,9 +769,9 @@ public class AutoSynthesisActivity extends BaseUiActivity implements HuaweiVideo
 
         ivSetting.setOnClickListener(new OnClickRepeatedListener(v -> {
             try {
-                Intent intent1 = new Intent();
-                intent1.setClassName(this, "com.huawei.hms.ml.mediacreative.model.AboutActivity");
-                startActivity(intent1);
+                Intent aboutIntent = new Intent();
+                aboutIntent.setClassName(this, "com.huawei.hms.ml.mediacreative.model.AboutActivity");
+                startActivity(aboutIntent);
             } catch (ActivityNotFoundException e) {
                 SmartLog.d(TAG, "AboutActivity is not found");
             }
@@ -1346,11 +1346,11 @@ public class AutoSynthesisActivity extends BaseUiActivity implements HuaweiVideo
         if (isFromPreview) {
             setResult(123);
         } else {
-            Intent intent1 = new Intent();
+            Intent resultIntent = new Intent();
 
             // 定制化模板返回回去
-            intent1.putExtra(TEMPLATE_CUSTOM, backToGuide);
-            setResult(123, intent1);
+            resultIntent.putExtra(TEMPLATE_CUSTOM, backToGuide);
+            setResult(123, resultIntent);
         }
         finish();
     }
@@ -1442,19 +1442,19 @@ public class AutoSynthesisActivity extends BaseUiActivity implements HuaweiVideo
         recyclerView.smoothScrollToPosition(selectPosition);
     }
 
-    final void setSelectedPosition(int i) {
-        setSelectedPosition(i, false);
+    final void setSelectedPosition(int position) {
+        setSelectedPosition(position, false);
     }
 
     /**
      * With the flag set, the list is also refreshed and scrolled on the UI thread, which callers
      * on the executor need.
      */
-    private void setSelectedPosition(int i, boolean flag) {
-        mPosition = i;
+    private void setSelectedPosition(int position, boolean refreshOnUiThread) {
+        mPosition = position;
         adapter.setSelectedPosition(mPosition);
-        if (flag) {
-            runOnUiThread(() -> notifySelectionChanged(i));
+        if (refreshOnUiThread) {
+            runOnUiThread(() -> notifySelectionChanged(position));
         }
     }
 
@@ -1632,19 +1632,19 @@ public class AutoSynthesisActivity extends BaseUiActivity implements HuaweiVideo
         // The renderer stops before the clip editor takes over the same editor through its uuid.
         mHuaWeiVideoEditor.stopRenderer();
         SafeIntent intent = new SafeIntent(getIntent());
-        Intent intent1 = new Intent();
+        Intent clipIntent = new Intent();
         // The incoming extras are forwarded, with the entry mode and current template id added.
         Bundle bundle = intent.getExtras();
         if (bundle == null) {
             bundle = new Bundle();
         }
         bundle.putParcelable("clips_entry_mode", EntryMode.IMAGE_LIB_ENTER);
-        intent1.putExtras(bundle);
-        intent1.setClass(context, VideoClipsActivity.class);
-        intent1.putExtra(AutoSynthesisActivity.TEMPLATE_NAME_ID,
+        clipIntent.putExtras(bundle);
+        clipIntent.setClass(context, VideoClipsActivity.class);
+        clipIntent.putExtra(AutoSynthesisActivity.TEMPLATE_NAME_ID,
             mDataList.get(mTemplateIndex).getNameResourceId());
-        intent1.putExtra(AutoSynthesisActivity.EDITOR_UUID, mHuaWeiVideoEditor.getUuid());
-        startActivityForResult(intent1, ACTION_GOTO_VIDEO_CLIP_REQUEST_CODE);
+        clipIntent.putExtra(AutoSynthesisActivity.EDITOR_UUID, mHuaWeiVideoEditor.getUuid());
+        startActivityForResult(clipIntent, ACTION_GOTO_VIDEO_CLIP_REQUEST_CODE);
     }
 
     private void updateMaterialDataList(List<MaterialData> justCutList, TemplateResource resource) {

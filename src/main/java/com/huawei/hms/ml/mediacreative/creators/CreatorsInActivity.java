@@ -764,10 +764,10 @@ public class CreatorsInActivity extends BaseUiActivity {
      * The toast is shown only while the upload dialog is visible. A failure arriving after the
      * user cancelled, or after a dismissal, stays silent.
      */
-    private void showFailToast(String string) {
+    private void showFailToast(String message) {
         if (mFileUploadDialog != null && mFileUploadDialog.isShowing()) {
             mFileUploadDialog.dismiss();
-            ToastUtils.getInstance().showToast(CreatorsInActivity.this, string, 0);
+            ToastUtils.getInstance().showToast(CreatorsInActivity.this, message, 0);
         }
     }
 

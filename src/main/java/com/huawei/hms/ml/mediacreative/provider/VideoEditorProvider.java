@@ -113,16 +113,16 @@ public class VideoEditorProvider extends ContentProvider {
      *
      * @param string authority
      */
-    private void addURI(String string) {
-        URI_MATCHER.addURI(string, "fonts" , TYPEFACE);
-        URI_MATCHER.addURI(string, "fonts/*", TYPEFACE_NAME);
-        URI_MATCHER.addURI(string, "version", FONT_FILE_VERSION);
-        URI_MATCHER.addURI(string, "listMusic", LOCAL_MUSIC_LIST);
-        URI_MATCHER.addURI(string, "music/*/*", LOCAL_MUSIC_NAME);
-        URI_MATCHER.addURI(string, "cover/*/*", LOCAL_MUSIC_COVER);
-        URI_MATCHER.addURI(string, "localMusicVersion", LOCAL_MUSIC_VERSION);
-        URI_MATCHER.addURI(string, "exportable",LOCAL_DIRECT_CONNECT);
-        URI_MATCHER.addURI(string,"font_hash",FONTFILE_HASH);
+    private void addURI(String authority) {
+        URI_MATCHER.addURI(authority, "fonts" , TYPEFACE);
+        URI_MATCHER.addURI(authority, "fonts/*", TYPEFACE_NAME);
+        URI_MATCHER.addURI(authority, "version", FONT_FILE_VERSION);
+        URI_MATCHER.addURI(authority, "listMusic", LOCAL_MUSIC_LIST);
+        URI_MATCHER.addURI(authority, "music/*/*", LOCAL_MUSIC_NAME);
+        URI_MATCHER.addURI(authority, "cover/*/*", LOCAL_MUSIC_COVER);
+        URI_MATCHER.addURI(authority, "localMusicVersion", LOCAL_MUSIC_VERSION);
+        URI_MATCHER.addURI(authority, "exportable",LOCAL_DIRECT_CONNECT);
+        URI_MATCHER.addURI(authority,"font_hash",FONTFILE_HASH);
     }
 
     /**
@@ -203,11 +203,11 @@ public class VideoEditorProvider extends ContentProvider {
     @Override
     public ParcelFileDescriptor openFile(@NonNull Uri uri, @NonNull String mode) throws FileNotFoundException {
         ParcelFileDescriptor fileDescriptor = null;
-        String str = null;
+        String decodedUri = null;
         try {
             // The check runs on the decoded form, so an encoded "%2E%2E%2F" is rejected too.
-            str = Uri.decode(uri.toString());
-            if (!TextUtils.isEmpty(str) && str.contains(SPECIAL_CHARACTER)) {
+            decodedUri = Uri.decode(uri.toString());
+            if (!TextUtils.isEmpty(decodedUri) && decodedUri.contains(SPECIAL_CHARACTER)) {
                 // FileNotFoundException is an IOException, so the catch below takes it and the
                 // method returns null instead of throwing.
                 throw new FileNotFoundException("uri path contain special character");

@@ -486,10 +486,10 @@ public class JumpIntentUtil {
         }
 
         if (fromShare && pathList != null && (pathList.size() - count > 0)) {
-            String string = activity.getResources()
+            String tipsFormat = activity.getResources()
                 .getQuantityString(R.plurals.error_file_tips, pathList.size() - count);
             ToastUtils.getInstance()
-                .showToastBottom(activity, String.format(Locale.ROOT, string,
+                .showToastBottom(activity, String.format(Locale.ROOT, tipsFormat,
                     NumberFormat.getInstance().format((pathList.size() - count))), 1);
         }
         String sourceIntent = safeIntent.getStringExtra(SOURCE_INTENT_KEY);

@@ -10,31 +10,31 @@ public class TutorialsUtil {
      * Null or empty input gives an empty list. Parts are not trimmed, and String.split drops
      * trailing empties, so "a, b," gives ["a", " b"].
      */
-    public static List<String> createSplitByComma(String str) {
+    public static List<String> createSplitByComma(String text) {
         List<String> list = new ArrayList<>();
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(text)) {
             return list;
         }
-        if (!str.contains(",")) {
-            list.add(str);
+        if (!text.contains(",")) {
+            list.add(text);
             return list;
         }
-        String[] arrayString = str.split(",");
+        String[] arrayString = text.split(",");
         for (int i = 0; i < arrayString.length; i++) {
             list.add(arrayString[i]);
         }
         return list;
     }
 
-    public static List<String> createSplitByCommaAndParentheses(String str) {
+    public static List<String> createSplitByCommaAndParentheses(String text) {
         List<String> list = new ArrayList<>();
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(text)) {
             return list;
         }
         // Only checks that both brackets appear, then drops the first and last character: "[a,b]"
         // gives ["a", "b"]. Without both brackets the result is empty.
-        if (str.contains("[") && str.contains("]")) {
-            String logoTag = str.substring(1, str.length() - 1);
+        if (text.contains("[") && text.contains("]")) {
+            String logoTag = text.substring(1, text.length() - 1);
             return createSplitByComma(logoTag);
         } else {
             return list;

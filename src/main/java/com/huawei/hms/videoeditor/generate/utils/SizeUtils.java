@@ -290,11 +290,11 @@ public class SizeUtils {
      *
      * @return float value of text width
      */
-    public static float getTextWidth(String str, float size) {
+    public static float getTextWidth(String text, float size) {
         // A fresh TextPaint uses the default typeface, so the result can differ from a view that
         // uses another font. The size is in pixels.
         TextPaint textPaint = new TextPaint();
         textPaint.setTextSize(size);
-        return textPaint.measureText(str);
+        return textPaint.measureText(text);
     }
 }

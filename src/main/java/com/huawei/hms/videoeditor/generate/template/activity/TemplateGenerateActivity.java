@@ -1135,8 +1135,8 @@ public class TemplateGenerateActivity extends BaseActivity {
         }
         ToastWrapper.makeText(TemplateGenerateActivity.this,
             TemplateGenerateActivity.this.getString(R.string.startupload), Toast.LENGTH_LONG).show();
-        String str = new Gson().toJson(event);
-        SmartLog.i(TAG, "begin to upload template: " + str);
+        String eventJson = new Gson().toJson(event);
+        SmartLog.i(TAG, "begin to upload template: " + eventJson);
 
         // Only the "cn"/"CN" issue country goes through uploadFeedback. Any other country shows
         // the upload-success toast and finishes without calling it.

@@ -89,10 +89,10 @@ public class TutorialsPagerFragment extends LazyFragment {
     /**
      * The category id goes under "select_result" and initObject reads it back from there.
      */
-    public static TutorialsPagerFragment newInstance(String str) {
+    public static TutorialsPagerFragment newInstance(String selectResult) {
         Bundle args = new Bundle();
         try {
-            args.putString("select_result", str);
+            args.putString("select_result", selectResult);
         } catch (Exception e) {
             LogMessageBuilder2.logException(e, LogMessageBuilder2.newBuilder("putString exception: "), "SafeBundle", true);
         }
@@ -186,7 +186,7 @@ public class TutorialsPagerFragment extends LazyFragment {
 
         mTutorialsCategoryModel.getEmptyString().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
-            public void onChanged(String str) {
+            public void onChanged(String emptyMessage) {
                 // An empty result leaves the list unchanged; it only ends the first-page loader
                 // and any pending refresh.
                 if (mCurrentPage == 1) {
@@ -280,13 +280,13 @@ public class TutorialsPagerFragment extends LazyFragment {
         Bundle bundle = getArguments();
         // Missing arguments are treated as an empty bundle, leaving categoryId null.
         bundle = bundle == null ? new Bundle() : bundle;
-        String str = "";
+        String selectResult = "";
         try {
-            str = bundle.getString("select_result");
+            selectResult = bundle.getString("select_result");
         } catch (Exception e) {
             LogMessageBuilder2.logException(e, LogMessageBuilder2.newBuilder("getString exception: "), "SafeBundle", true);
         }
-        categoryId = str;
+        categoryId = selectResult;
 
         mTutorialsCategoryModel = new ViewModelProvider(this, mFactory).get(HVETutorialsCategoryModel.class);
         mTutorials = new ArrayList<>();

@@ -669,13 +669,13 @@ public class MessagesFragment extends LazyFragment {
      * @param messageNoReadingByType MessageNoReadingByType的值
      */
     private void applyNoReadingCounts(NoReadingMessageListResp messageNoReadingByType) {
-        List<MessageNoReading> list2 = messageNoReadingByType.getList();
+        List<MessageNoReading> noReadingList = messageNoReadingByType.getList();
         // A null list disables the mark-all-read button but leaves officialNum unchanged.
-        if (list2 == null) {
+        if (noReadingList == null) {
             mNewClear.setSelected(false);
         } else {
             officialNum = 0;
-            for (MessageNoReading item : list2) {
+            for (MessageNoReading item : noReadingList) {
                 // Only entries with query type 3 count; if several match, the last one wins, and
                 // with none officialNum stays 0.
                 if (item.getQueryType() == 3) {
@@ -807,8 +807,8 @@ public class MessagesFragment extends LazyFragment {
         fragment.onSelectionChanged(selectedList, load);
     }
 
-    public static void onSingleDeleteConfirmed(MessagesFragment fragment, int position, String str) {
-        fragment.onSingleDeleteConfirmed(position, str);
+    public static void onSingleDeleteConfirmed(MessagesFragment fragment, int position, String text) {
+        fragment.onSingleDeleteConfirmed(position, text);
     }
 
     public static void confirmDeleteSelected(MessagesFragment fragment, List<OfficeMessage> selectedLists) {
@@ -939,9 +939,9 @@ public class MessagesFragment extends LazyFragment {
      * 侧滑删除单条消息的回调
      *
      * @param position 要删除的消息位置
-     * @param str 回调附带的文本
+     * @param text 回调附带的文本
      */
-    private void onSingleDeleteConfirmed(int position, String str) {
+    private void onSingleDeleteConfirmed(int position, String text) {
         // The position is checked against the current list, since it may be out of range by the
         // time the callback runs.
         if (!ArrayUtil.isEmpty(mMessagesList) && mMessagesList.size() > position) {

@@ -44,9 +44,9 @@ public class MineNewsAdapter extends RecyclerView.Adapter<MineNewsAdapter.ViewHo
     /**
      * Leaving edit mode drops the selection, and a full rebind shows or hides every marker.
      */
-    public void setIsEditStatus(boolean bool) {
-        this.mIsEditStatus = bool;
-        if (!bool) {
+    public void setIsEditStatus(boolean isEditStatus) {
+        this.mIsEditStatus = isEditStatus;
+        if (!isEditStatus) {
             mSelectList.clear();
         }
         notifyDataSetChanged();

@@ -26,11 +26,11 @@ public class MusicDataUtils {
      * Any Exception, including a missing asset, is logged and gives ""; the reader is closed on
      * every path, and Errors are rethrown after closing.
      */
-    public static String getAssetText(AssetManager assets, String str) {
+    public static String getAssetText(AssetManager assets, String fileName) {
         BufferedReader bufferedReader = null;
         try {
             try {
-                bufferedReader = new BufferedReader(new InputStreamReader(assets.open(str), StandardCharsets.UTF_8));
+                bufferedReader = new BufferedReader(new InputStreamReader(assets.open(fileName), StandardCharsets.UTF_8));
                 StringBuilder sb = new StringBuilder();
                 while (true) {
                     String readLine = bufferedReader.readLine();
