@@ -20,13 +20,13 @@ public final class ColorShadowSeekListener implements MySeekBar.OnProgressChange
     }
 
     @Override
-    public final void isTouch(boolean z) {
-        EditTextStyleFragment.ViewPagerAdapter.onColorShadowTouch(this.adapter, (ColorHolder) this.holder, z);
+    public final void isTouch(boolean touching) {
+        EditTextStyleFragment.ViewPagerAdapter.onColorShadowTouch(this.adapter, (ColorHolder) this.holder, touching);
     }
 
     @Override
-    public final void onProgressChanged(int i) {
+    public final void onProgressChanged(int progress) {
         // The cast fails with ClassCastException unless the holder is a ShadowColorHolder.
-        EditTextStyleFragment.ViewPagerAdapter.onColorShadowProgressChanged(this.adapter, (ShadowColorHolder) this.holder, i);
+        EditTextStyleFragment.ViewPagerAdapter.onColorShadowProgressChanged(this.adapter, (ShadowColorHolder) this.holder, progress);
     }
 }

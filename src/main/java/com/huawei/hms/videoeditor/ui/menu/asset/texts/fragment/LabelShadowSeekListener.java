@@ -20,12 +20,12 @@ public final class LabelShadowSeekListener implements MySeekBar.OnProgressChange
     }
 
     @Override
-    public final void isTouch(boolean z) {
-        EditTextStyleFragment.ViewPagerAdapter.onLabelShadowTouch(this.adapter, (ShadowColorHolder) this.holder, z);
+    public final void isTouch(boolean touching) {
+        EditTextStyleFragment.ViewPagerAdapter.onLabelShadowTouch(this.adapter, (ShadowColorHolder) this.holder, touching);
     }
 
     @Override
-    public final void onProgressChanged(int i) {
-        EditTextStyleFragment.ViewPagerAdapter.onLabelShadowProgressChanged(this.adapter, (LabelHolder) this.holder, i);
+    public final void onProgressChanged(int progress) {
+        EditTextStyleFragment.ViewPagerAdapter.onLabelShadowProgressChanged(this.adapter, (LabelHolder) this.holder, progress);
     }
 }

@@ -17,29 +17,29 @@ public final class MultiTypeSeekListener implements MySeekBar.OnProgressChangedL
     public final EditTextStyleFragment.ViewPagerAdapter adapter;
     public final RecyclerView.ViewHolder holder;
 
-    public MultiTypeSeekListener(EditTextStyleFragment.ViewPagerAdapter viewPagerAdapter, RecyclerView.ViewHolder viewHolder, int i) {
-        this.index = i;
+    public MultiTypeSeekListener(EditTextStyleFragment.ViewPagerAdapter viewPagerAdapter, RecyclerView.ViewHolder viewHolder, int index) {
+        this.index = index;
         this.adapter = viewPagerAdapter;
         this.holder = viewHolder;
     }
 
     @Override
-    public final void isTouch(boolean z) {
-        EditTextStyleFragment.ViewPagerAdapter.onMultiTypeTouch(this.adapter, (StrokesColorHolder) this.holder, z);
+    public final void isTouch(boolean touching) {
+        EditTextStyleFragment.ViewPagerAdapter.onMultiTypeTouch(this.adapter, (StrokesColorHolder) this.holder, touching);
     }
 
     @Override
-    public final void onProgressChanged(int i) {
+    public final void onProgressChanged(int progress) {
         // 0 is set type and 1 is shadow. Any other value goes to color.
         switch (this.index) {
             case 0:
-                EditTextStyleFragment.ViewPagerAdapter.onSetTypeProgressChanged(this.adapter, (SetTypeHolder) this.holder, i);
+                EditTextStyleFragment.ViewPagerAdapter.onSetTypeProgressChanged(this.adapter, (SetTypeHolder) this.holder, progress);
                 return;
             case 1:
-                EditTextStyleFragment.ViewPagerAdapter.onShadowProgressChanged(this.adapter, (ShadowColorHolder) this.holder, i);
+                EditTextStyleFragment.ViewPagerAdapter.onShadowProgressChanged(this.adapter, (ShadowColorHolder) this.holder, progress);
                 return;
             default:
-                EditTextStyleFragment.ViewPagerAdapter.onColorProgressChanged(this.adapter, (ColorHolder) this.holder, i);
+                EditTextStyleFragment.ViewPagerAdapter.onColorProgressChanged(this.adapter, (ColorHolder) this.holder, progress);
                 return;
         }
     }

@@ -17,12 +17,12 @@ public final class ShadowColorSeekListener implements MySeekBar.OnProgressChange
     }
 
     @Override
-    public final void isTouch(boolean z) {
-        EditTextStyleFragment.ViewPagerAdapter.onShadowColorTouch(this.adapter, this.holder, z);
+    public final void isTouch(boolean touching) {
+        EditTextStyleFragment.ViewPagerAdapter.onShadowColorTouch(this.adapter, this.holder, touching);
     }
 
     @Override
-    public final void onProgressChanged(int i) {
-        EditTextStyleFragment.ViewPagerAdapter.onShadowColorProgressChanged(this.adapter, this.holder, i);
+    public final void onProgressChanged(int progress) {
+        EditTextStyleFragment.ViewPagerAdapter.onShadowColorProgressChanged(this.adapter, this.holder, progress);
     }
 }

@@ -15,25 +15,25 @@ public final class ShadowStrokesSeekListener implements MySeekBar.OnProgressChan
     public final EditTextStyleFragment.ViewPagerAdapter adapter;
     public final RecyclerView.ViewHolder holder;
 
-    public ShadowStrokesSeekListener(EditTextStyleFragment.ViewPagerAdapter viewPagerAdapter, RecyclerView.ViewHolder viewHolder, int i) {
-        this.index = i;
+    public ShadowStrokesSeekListener(EditTextStyleFragment.ViewPagerAdapter viewPagerAdapter, RecyclerView.ViewHolder viewHolder, int index) {
+        this.index = index;
         this.adapter = viewPagerAdapter;
         this.holder = viewHolder;
     }
 
     @Override
-    public final void isTouch(boolean z) {
-        EditTextStyleFragment.ViewPagerAdapter.onShadowStrokesTouch(this.adapter, (ShadowColorHolder) this.holder, z);
+    public final void isTouch(boolean touching) {
+        EditTextStyleFragment.ViewPagerAdapter.onShadowStrokesTouch(this.adapter, (ShadowColorHolder) this.holder, touching);
     }
 
     @Override
-    public final void onProgressChanged(int i) {
+    public final void onProgressChanged(int progress) {
         switch (this.index) {
             case 0:
-                EditTextStyleFragment.ViewPagerAdapter.onShadowStrokesShadowProgressChanged(this.adapter, (ShadowColorHolder) this.holder, i);
+                EditTextStyleFragment.ViewPagerAdapter.onShadowStrokesShadowProgressChanged(this.adapter, (ShadowColorHolder) this.holder, progress);
                 return;
             default:
-                EditTextStyleFragment.ViewPagerAdapter.onShadowStrokesStrokesProgressChanged(this.adapter, (StrokesColorHolder) this.holder, i);
+                EditTextStyleFragment.ViewPagerAdapter.onShadowStrokesStrokesProgressChanged(this.adapter, (StrokesColorHolder) this.holder, progress);
                 return;
         }
     }

@@ -21,13 +21,13 @@ public final class StrokesSetTypeSeekListener implements MySeekBar.OnProgressCha
     }
 
     @Override
-    public final void isTouch(boolean z) {
+    public final void isTouch(boolean touching) {
         // The cast to StrokesColorHolder fails at runtime if the holder is not one.
-        EditTextStyleFragment.ViewPagerAdapter.onStrokesSetTypeTouch(this.adapter, (StrokesColorHolder) this.holder, z);
+        EditTextStyleFragment.ViewPagerAdapter.onStrokesSetTypeTouch(this.adapter, (StrokesColorHolder) this.holder, touching);
     }
 
     @Override
-    public final void onProgressChanged(int i) {
-        EditTextStyleFragment.ViewPagerAdapter.onStrokesSetTypeProgressChanged(this.adapter, (SetTypeHolder) this.holder, i);
+    public final void onProgressChanged(int progress) {
+        EditTextStyleFragment.ViewPagerAdapter.onStrokesSetTypeProgressChanged(this.adapter, (SetTypeHolder) this.holder, progress);
     }
 }

@@ -57,8 +57,8 @@ public class TextTemplateItemAdapter extends RCommandAdapter<MaterialsCutContent
     private volatile int mSelectTemplatePosition = -1;
     private OnItemClickListener mOnItemClickListener;
 
-    public TextTemplateItemAdapter(Fragment fragment, Context context, List<MaterialsCutContent> list, int i) {
-        super(context, list, i);
+    public TextTemplateItemAdapter(Fragment fragment, Context context, List<MaterialsCutContent> list, int layoutId) {
+        super(context, list, layoutId);
         this.mItemFragment = fragment;
     }
 
@@ -109,55 +109,55 @@ public class TextTemplateItemAdapter extends RCommandAdapter<MaterialsCutContent
     }
 
     @Override
-    public void convert(RViewHolder recyclerViewHolder, final MaterialsCutContent materialsCutContent, int i, final int i2) {
+    public void convert(RViewHolder recyclerViewHolder, final MaterialsCutContent materialsCutContent, int layoutPosition, final int dataPosition) {
         final ConstraintLayout constraintLayout = (ConstraintLayout) recyclerViewHolder.getView(R.id.item_content);
         // The tag holds the adapter position of this tile.
-        constraintLayout.setTag(Integer.valueOf(i2));
-        final View view = recyclerViewHolder.getView(R.id.item_select_view);
-        final ImageView imageView = (ImageView) recyclerViewHolder.getView(R.id.item_image_view);
-        final ImageView imageView2 = (ImageView) recyclerViewHolder.getView(R.id.item_download_view);
-        final View view2 = recyclerViewHolder.getView(R.id.item_progress);
+        constraintLayout.setTag(Integer.valueOf(dataPosition));
+        final View selectView = recyclerViewHolder.getView(R.id.item_select_view);
+        final ImageView previewView = (ImageView) recyclerViewHolder.getView(R.id.item_image_view);
+        final ImageView downloadView = (ImageView) recyclerViewHolder.getView(R.id.item_download_view);
+        final View progressView = recyclerViewHolder.getView(R.id.item_progress);
         TextView textView = (TextView) recyclerViewHolder.getView(R.id.item_name);
         // All views are forced square at mImageViewWidth. setImageViewWidth must be called before
         // binding, or the tiles get zero size.
         recyclerViewHolder.itemView.setLayoutParams(new ConstraintLayout.LayoutParams(this.mImageViewWidth, this.mImageViewWidth));
         constraintLayout.setLayoutParams(new ConstraintLayout.LayoutParams(this.mImageViewWidth, this.mImageViewWidth));
-        view.setLayoutParams(new ConstraintLayout.LayoutParams(this.mImageViewWidth, this.mImageViewWidth));
-        imageView.setLayoutParams(new ConstraintLayout.LayoutParams(this.mImageViewWidth, this.mImageViewWidth));
-        view.setVisibility(this.mSelectTemplatePosition == i2 ? View.VISIBLE : View.INVISIBLE);
-        view2.setVisibility(this.mSelectTemplatePosition == i2 ? View.VISIBLE : View.INVISIBLE);
-        imageView2.setVisibility(this.mSelectTemplatePosition != i2 ? View.VISIBLE : View.INVISIBLE);
+        selectView.setLayoutParams(new ConstraintLayout.LayoutParams(this.mImageViewWidth, this.mImageViewWidth));
+        previewView.setLayoutParams(new ConstraintLayout.LayoutParams(this.mImageViewWidth, this.mImageViewWidth));
+        selectView.setVisibility(this.mSelectTemplatePosition == dataPosition ? View.VISIBLE : View.INVISIBLE);
+        progressView.setVisibility(this.mSelectTemplatePosition == dataPosition ? View.VISIBLE : View.INVISIBLE);
+        downloadView.setVisibility(this.mSelectTemplatePosition != dataPosition ? View.VISIBLE : View.INVISIBLE);
         textView.setText(materialsCutContent.getContentName());
         textView.setVisibility(View.GONE);
         // A local path or the id "-1" means no download is needed, so both the download icon and
         // the progress are hidden.
         if (!StringUtil.isEmpty(materialsCutContent.getLocalPath()) || materialsCutContent.getContentId().equals("-1")) {
-            imageView2.setVisibility(View.GONE);
-            view2.setVisibility(View.GONE);
+            downloadView.setVisibility(View.GONE);
+            progressView.setVisibility(View.GONE);
         }
         // Checked last so that a download in progress always shows progress, overriding the rules
         // above.
         if (this.mDownloadingTemplateMap.containsKey(materialsCutContent.getContentId())) {
-            imageView2.setVisibility(View.GONE);
-            view2.setVisibility(View.VISIBLE);
+            downloadView.setVisibility(View.GONE);
+            progressView.setVisibility(View.VISIBLE);
         }
-        imageView2.setOnClickListener(new OnClickRepeatedListener(new View.OnClickListener() {
+        downloadView.setOnClickListener(new OnClickRepeatedListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view3) {
-                TextTemplateItemAdapter.this.onDownloadViewClick(imageView2, view2, materialsCutContent, i2, view3);
+            public final void onClick(View clickedView) {
+                TextTemplateItemAdapter.this.onDownloadViewClick(downloadView, progressView, materialsCutContent, dataPosition, clickedView);
             }
         }));
         recyclerViewHolder.itemView.setOnClickListener(new OnClickRepeatedListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view3) {
-                TextTemplateItemAdapter.this.onItemViewClick(imageView2, materialsCutContent, i2, view2, view3);
+            public final void onClick(View clickedView) {
+                TextTemplateItemAdapter.this.onItemViewClick(downloadView, materialsCutContent, dataPosition, progressView, clickedView);
             }
         }));
         // The preview image is loaded only when the adapter was given a fragment.
         Optional.ofNullable(this.mItemFragment).ifPresent(new Consumer<Fragment>() {
             @Override
             public final void accept(Fragment fragment) {
-                TextTemplateItemAdapter.this.loadPreviewImage(materialsCutContent, imageView, fragment);
+                TextTemplateItemAdapter.this.loadPreviewImage(materialsCutContent, previewView, fragment);
             }
         });
     }
@@ -166,8 +166,8 @@ public class TextTemplateItemAdapter extends RCommandAdapter<MaterialsCutContent
         return this.mSelectTemplatePosition;
     }
 
-    public void removeDownloadMaterial(String str) {
-        this.mDownloadingTemplateMap.remove(str);
+    public void removeDownloadMaterial(String contentId) {
+        this.mDownloadingTemplateMap.remove(contentId);
     }
 
     public void removeFirstScreenMaterial(MaterialsCutContent materialsCutContent) {
@@ -185,16 +185,16 @@ public class TextTemplateItemAdapter extends RCommandAdapter<MaterialsCutContent
         }
     }
 
-    public void setImageViewWidth(int i) {
-        this.mImageViewWidth = i;
+    public void setImageViewWidth(int width) {
+        this.mImageViewWidth = width;
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.mOnItemClickListener = onItemClickListener;
     }
 
-    public void setSelectPosition(int i) {
-        this.mSelectTemplatePosition = i;
+    public void setSelectPosition(int position) {
+        this.mSelectTemplatePosition = position;
     }
 
     /**
@@ -202,17 +202,17 @@ public class TextTemplateItemAdapter extends RCommandAdapter<MaterialsCutContent
      * is already running, so repeat taps do not request a second download. Adding the id to the
      * map is left to the caller.
      */
-    private void onDownloadViewClick(ImageView imageView, View view, MaterialsCutContent materialsCutContent, int i, View view2) {
-        imageView.setVisibility(View.INVISIBLE);
-        view.setVisibility(View.VISIBLE);
+    private void onDownloadViewClick(ImageView downloadView, View progressView, MaterialsCutContent materialsCutContent, int position, View clickedView) {
+        downloadView.setVisibility(View.INVISIBLE);
+        progressView.setVisibility(View.VISIBLE);
         if (this.mOnItemClickListener == null || this.mDownloadingTemplateMap.containsKey(materialsCutContent.getContentId())) {
             return;
         }
-        this.mOnItemClickListener.onDownloadClick(i);
+        this.mOnItemClickListener.onDownloadClick(position);
     }
 
-    private void onItemViewClick(ImageView imageView, MaterialsCutContent materialsCutContent, int i, View view, View view2) {
-        imageView.setVisibility(View.INVISIBLE);
+    private void onItemViewClick(ImageView downloadView, MaterialsCutContent materialsCutContent, int position, View progressView, View clickedView) {
+        downloadView.setVisibility(View.INVISIBLE);
         if (this.mOnItemClickListener != null) {
             // An item without a local path, whose id is not "-1", still needs downloading, so a
             // tap starts the download instead of selecting it.
@@ -220,13 +220,13 @@ public class TextTemplateItemAdapter extends RCommandAdapter<MaterialsCutContent
                 if (this.mDownloadingTemplateMap.containsKey(materialsCutContent.getContentId())) {
                     return;
                 }
-                this.mOnItemClickListener.onDownloadClick(i);
-                imageView.setVisibility(View.INVISIBLE);
-                view.setVisibility(View.VISIBLE);
+                this.mOnItemClickListener.onDownloadClick(position);
+                downloadView.setVisibility(View.INVISIBLE);
+                progressView.setVisibility(View.VISIBLE);
                 return;
             }
             // Reached only for items with a local path or the id "-1".
-            this.mOnItemClickListener.onItemClick(i);
+            this.mOnItemClickListener.onItemClick(position);
         }
     }
 
@@ -235,8 +235,8 @@ public class TextTemplateItemAdapter extends RCommandAdapter<MaterialsCutContent
     }
 
     public interface OnItemClickListener {
-        void onDownloadClick(int i);
+        void onDownloadClick(int position);
 
-        void onItemClick(int i);
+        void onItemClick(int position);
     }
 }
