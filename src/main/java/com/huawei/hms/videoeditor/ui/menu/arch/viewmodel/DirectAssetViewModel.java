@@ -549,7 +549,7 @@ public class DirectAssetViewModel extends MenuBaseViewModel {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int errorCode, String errorMsg) {
                 if (editor != null) {
                     HistoryRecorder.getInstance(editor).remove();
                 }
@@ -557,11 +557,11 @@ public class DirectAssetViewModel extends MenuBaseViewModel {
             }
 
             @Override
-            public void onProgress(long l, long l1) {
+            public void onProgress(long done, long total) {
                 // Progress as a whole percentage of done over total, for example 30 of 120 gives
                 // 25. The value is read through getReverseProgress when PROCESS_RESOURCE_PROGRESS
                 // arrives.
-                mReverseProgress = (int) ((l * 1.0 / l1) * 100);
+                mReverseProgress = (int) ((done * 1.0 / total) * 100);
                 mLiveReverseCallback.postValue(PROCESS_RESOURCE_PROGRESS);
             }
 

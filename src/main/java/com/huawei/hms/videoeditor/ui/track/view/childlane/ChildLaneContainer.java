@@ -687,13 +687,13 @@ public class ChildLaneContainer extends TrackScrollContainer {
         if (inLongPressTrackData == null) {
             return new double[]{align, -1};
         }
-        double a = checkAlignmentTime(inLongPressTrackData.startTime, inLongPressTrackData.endTime);
-        double b = checkAlignmentTime(inLongPressTrackData.endTime, inLongPressTrackData.startTime);
-        if (Math.abs(a - inLongPressTrackData.startTime * inLongPressTrackData.intervalRatio)
-                < Math.abs(b - inLongPressTrackData.endTime * inLongPressTrackData.intervalRatio)) {
-            return new double[]{a, -1};
+        double startAlignment = checkAlignmentTime(inLongPressTrackData.startTime, inLongPressTrackData.endTime);
+        double endAlignment = checkAlignmentTime(inLongPressTrackData.endTime, inLongPressTrackData.startTime);
+        if (Math.abs(startAlignment - inLongPressTrackData.startTime * inLongPressTrackData.intervalRatio)
+                < Math.abs(endAlignment - inLongPressTrackData.endTime * inLongPressTrackData.intervalRatio)) {
+            return new double[]{startAlignment, -1};
         }
-        return new double[]{b, 1};
+        return new double[]{endAlignment, 1};
     }
 
     @Override
@@ -1104,7 +1104,7 @@ public class ChildLaneContainer extends TrackScrollContainer {
      */
     private void setChildrenTrackTouchListener() {
         int i;
-        int l;
+        int childCount;
         if (menuId == 101 && getChildCount() == EDIT_STATE_VIEW_COUNT) {
             View view = getChildAt(0);
             if (view instanceof MusicCollectionView) {
@@ -1115,7 +1115,7 @@ public class ChildLaneContainer extends TrackScrollContainer {
                 ((ScrollLineTrackView) view).setOnTrackClickListener(pipClickListener);
             }
         } else {
-            for (i = 0, l = getChildCount(); i < l; i++) {
+            for (i = 0, childCount = getChildCount(); i < childCount; i++) {
                 View view = getChildAt(i);
                 if (view instanceof ChildTrackViewGroup) {
                     ChildTrackViewGroup group = (ChildTrackViewGroup) view;

@@ -33,7 +33,7 @@ import java.util.List;
 public class ScrollLineTrackView extends View {
 
     public interface OnTrackClickListener {
-        void onClickPip(String str);
+        void onClickPip(String uuid);
     }
 
     private static final int PIP_SIZE = SizeUtils.dp2Px(12.0f);

@@ -49,9 +49,9 @@ public class ChangeVoiceHelper {
         final String oldModelPath = new LocalModelManager(modelL).getModelFilePath();
         HAEAudioModelManager.downloadVoiceChangeModel(new DownloadCallback() {
             @Override
-            public void onDownloadProgress(int i) {
-                LogMessageBuilder2.logWithInt("onDownloadProgress:", i, TAG);
-                callback.onDownloadProgress(i);
+            public void onDownloadProgress(int progress) {
+                LogMessageBuilder2.logWithInt("onDownloadProgress:", progress, TAG);
+                callback.onDownloadProgress(progress);
             }
 
             @Override
@@ -78,10 +78,10 @@ public class ChangeVoiceHelper {
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String errorCode, String errorMsg) {
                 long time = System.currentTimeMillis() - start;
-                SmartLog.e(TAG, "onError, code:" + s + " msg:" + s1 + " time:" + time);
-                callback.onError(s, s1);
+                SmartLog.e(TAG, "onError, code:" + errorCode + " msg:" + errorMsg + " time:" + time);
+                callback.onError(errorCode, errorMsg);
                 // Analytics always gets code "20" here; the SDK's own code and message go only to
                 // the log and the callback.
                 postChangeVoiceModelEvent(false, "20", time);

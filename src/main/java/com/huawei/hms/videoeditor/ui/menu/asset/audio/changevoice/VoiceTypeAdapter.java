@@ -57,16 +57,16 @@ public class VoiceTypeAdapter extends RCommandAdapter<VoiceType> {
      * toast and neither the selection nor lastVoiceType changes.
      */
     private void handleVoiceTypeClick(VoiceType voiceType, int position, View view) {
-        int i = voiceType.getVoiceType();
+        int clickedVoiceType = voiceType.getVoiceType();
         if (enable) {
-            if (lastVoiceType == i) {
+            if (lastVoiceType == clickedVoiceType) {
                 return;
             }
             if (listener != null) {
                 listener.onVoiceTypeChanged(position);
             }
             changeSelect(position);
-            lastVoiceType = i;
+            lastVoiceType = clickedVoiceType;
         } else {
             ToastWrapper.makeText(context, context.getString(R.string.asset_not_support_change_voice),
                 Toast.LENGTH_SHORT).show();

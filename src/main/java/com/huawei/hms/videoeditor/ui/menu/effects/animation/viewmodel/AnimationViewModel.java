@@ -320,13 +320,13 @@ public class AnimationViewModel extends MenuBaseViewModel {
             SmartLog.w(TAG, "hveAsset == null");
             return 0;
         }
-        String str = hveAsset.getPropertiesVal(ANIMATION_EFFECT_INDEX);
-        if (TextUtils.isEmpty(str)) {
+        String tabIndex = hveAsset.getPropertiesVal(ANIMATION_EFFECT_INDEX);
+        if (TextUtils.isEmpty(tabIndex)) {
             return 0;
         }
         // A missing or empty value gives tab 0. A stored value that is not an integer makes
         // parseInt throw NumberFormatException.
-        return Integer.parseInt(str);
+        return Integer.parseInt(tabIndex);
     }
 
     public void closeHistoryRecorder(boolean flag) {
