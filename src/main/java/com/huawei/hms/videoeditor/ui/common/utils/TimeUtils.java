@@ -102,7 +102,7 @@ public class TimeUtils {
         return sFormatter.format(Locale.getDefault(), DURATION_FORMAT, timeArgs).toString();
     }
 
-    public static String makeTimeString2(final Context context, long duration, long total) {
+    public static String makeTimeStringWithTenths(final Context context, long duration, long total) {
         String current = makeTimeString(context, duration);
         String end = makeTimeString(context, total);
         // duration/100, floored, is tenths of a second; the modulo keeps only the last digit. E.g.
