@@ -381,10 +381,10 @@ public class RecorderWaveTrackView extends BaseTrackView {
         public void onDrawWaveFormLine(Canvas canvas, RectF rectF) {
             float midValue = rectF.centerY();
             maxHeight = midValue;
-            Path path = new Path();
-            Path path1 = new Path();
-            path.moveTo(rectF.left, midValue);
-            path1.moveTo(rectF.left, midValue);
+            Path upperPath = new Path();
+            Path lowerPath = new Path();
+            upperPath.moveTo(rectF.left, midValue);
+            lowerPath.moveTo(rectF.left, midValue);
             float last = rectF.left;
             // The clamp band is fixed on the first draw. With mid 50, top is 47.5 and bottom 52.5,
             // so every sample reaches at least 5% past the middle.
@@ -403,25 +403,25 @@ public class RecorderWaveTrackView extends BaseTrackView {
                 // rect.left, so no x falls left of it.
                 float x = (audioVolumeObject.getTime() - timeInPoint) * minLengthByTime;
                 if (x <= rectF.right) {
-                    path.lineTo(Math.max(last, x), (float) Math.min(midValue - getAudioValue(audioVolumeObject), top));
-                    path1.lineTo(Math.max(last, x), (float) Math.max( getAudioValue(audioVolumeObject)+midValue, bottom));
+                    upperPath.lineTo(Math.max(last, x), (float) Math.min(midValue - getAudioValue(audioVolumeObject), top));
+                    lowerPath.lineTo(Math.max(last, x), (float) Math.max( getAudioValue(audioVolumeObject)+midValue, bottom));
                 }
             }
             maxIndex = visibleAudioVolumeObjects.size();
             if (visibleAudioVolumeObjects.size() > 0) {
                 // Both paths return to the middle line at the last sample so that closing them
                 // encloses the wave.
-                path.lineTo((visibleAudioVolumeObjects.get(visibleAudioVolumeObjects.size() - 1).getTime() - timeInPoint) * minLengthByTime, midValue);
-                path1.lineTo((visibleAudioVolumeObjects.get(visibleAudioVolumeObjects.size() - 1).getTime() - timeInPoint) * minLengthByTime, midValue);
+                upperPath.lineTo((visibleAudioVolumeObjects.get(visibleAudioVolumeObjects.size() - 1).getTime() - timeInPoint) * minLengthByTime, midValue);
+                lowerPath.lineTo((visibleAudioVolumeObjects.get(visibleAudioVolumeObjects.size() - 1).getTime() - timeInPoint) * minLengthByTime, midValue);
             }
 
             SmartLog.e(TAG, "------绘制-----");
-            path.close();
-            path1.close();
+            upperPath.close();
+            lowerPath.close();
 
-            path.addPath(path1);
+            upperPath.addPath(lowerPath);
 
-            canvas.drawPath(path, mWaveFormPaint);
+            canvas.drawPath(upperPath, mWaveFormPaint);
         }
 
     public void init() {
@@ -531,17 +531,17 @@ public class RecorderWaveTrackView extends BaseTrackView {
     }
 
     @Override
-    public void onMeasure(int measureSpec, int measureSpec2) {
-        super.onMeasure(measureSpec, measureSpec2);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Ignores the parent's measure and always uses 10000 pixels by 32dp.
         setMeasuredDimension(10000, ScreenUtil.dp2px(32));
     }
 
     @Override
-    public void onVisibilityChanged(@NonNull View view, int i) {
-        super.onVisibilityChanged(view, i);
+    public void onVisibilityChanged(@NonNull View view, int visibility) {
+        super.onVisibilityChanged(view, visibility);
         // Loading stops only on INVISIBLE. GONE does not cancel it.
-        if (i == View.INVISIBLE) {
+        if (visibility == View.INVISIBLE) {
             if (getThumbNailTask != null) {
                 getThumbNailTask.cancel(true);
             }
