@@ -2417,7 +2417,7 @@ public class AutoSynthesisActivity extends BaseUiActivity implements HuaweiVideo
                 SmartLog.i("AutoSynthesisActivity", "[Template][onDownloadFailed] mIsClickBackPressed : true");
                 return;
             }
-            ToastUtils.getInstance().showToast(autoSynthesisActivity, autoSynthesisActivity.getString(R.string.result_illegal), 0);
+            ToastUtils.getInstance().showToast(autoSynthesisActivity, autoSynthesisActivity.getString(R.string.result_illegal), Toast.LENGTH_SHORT);
         }
     }
 
@@ -2509,7 +2509,7 @@ public class AutoSynthesisActivity extends BaseUiActivity implements HuaweiVideo
                 SmartLog.i("AutoSynthesisActivity", "[TemplateResource][onDownloadFailed] mIsClickBackPressed : true");
                 return;
             }
-            ToastUtils.getInstance().showToast(autoSynthesisActivity, autoSynthesisActivity.getString(R.string.result_illegal), 0);
+            ToastUtils.getInstance().showToast(autoSynthesisActivity, autoSynthesisActivity.getString(R.string.result_illegal), Toast.LENGTH_SHORT);
         }
 
         public ResourceDownloadCallback(final AutoSynthesisActivity activity) {

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -173,7 +174,7 @@ public class CreatorsInActivity extends BaseUiActivity {
                     // A child-age account cannot apply. Otherwise the terms are checked and
                     // initData restarts the load now that an account exists.
                     if (ChildModelUtils.getInstance().isChildAgeRange()) {
-                        ToastUtils.getInstance().showToast(CreatorsInActivity.this, getString(R.string.creators_child_tips), 0);
+                        ToastUtils.getInstance().showToast(CreatorsInActivity.this, getString(R.string.creators_child_tips), Toast.LENGTH_SHORT);
                         finish();
                         return;
                     }
@@ -325,7 +326,7 @@ public class CreatorsInActivity extends BaseUiActivity {
         }
         if (MemberSPUtils.getInstance().getAccountLogin()) {
             if (ChildModelUtils.getInstance().isChildAgeRange()) {
-                ToastUtils.getInstance().showToast(CreatorsInActivity.this, getString(R.string.creators_child_tips), 0);
+                ToastUtils.getInstance().showToast(CreatorsInActivity.this, getString(R.string.creators_child_tips), Toast.LENGTH_SHORT);
                 finish();
                 return;
             }
@@ -541,7 +542,7 @@ public class CreatorsInActivity extends BaseUiActivity {
      */
     private void onCommitClick(View view) {
         if (mWorksMediaData == null || StringUtil.isEmpty(mWorksMediaData.getPath())) {
-            ToastUtils.getInstance().showToast(this, getString(R.string.creators_in_upload_works_please), 0);
+            ToastUtils.getInstance().showToast(this, getString(R.string.creators_in_upload_works_please), Toast.LENGTH_SHORT);
             return;
         }
         if (!mCertificateList.isEmpty()) {
@@ -732,7 +733,7 @@ public class CreatorsInActivity extends BaseUiActivity {
             if (mFileUploadDialog != null && mFileUploadDialog.isShowing()) {
                 mFileUploadDialog.dismiss();
             }
-            ToastUtils.getInstance().showToast(this, getString(R.string.creators_in_submit_success), 0);
+            ToastUtils.getInstance().showToast(this, getString(R.string.creators_in_submit_success), Toast.LENGTH_SHORT);
             finish();
         } else {
             if (error == 40900003016L) {
@@ -767,7 +768,7 @@ public class CreatorsInActivity extends BaseUiActivity {
     private void showFailToast(String message) {
         if (mFileUploadDialog != null && mFileUploadDialog.isShowing()) {
             mFileUploadDialog.dismiss();
-            ToastUtils.getInstance().showToast(CreatorsInActivity.this, message, 0);
+            ToastUtils.getInstance().showToast(CreatorsInActivity.this, message, Toast.LENGTH_SHORT);
         }
     }
 

@@ -11,6 +11,7 @@ import android.database.SQLException;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.huawei.hms.ml.mediacreative.HuaweiVideoEditorApplication;
 import com.huawei.hms.ml.mediacreative.MainActivity;
@@ -490,7 +491,7 @@ public class JumpIntentUtil {
                 .getQuantityString(R.plurals.error_file_tips, pathList.size() - count);
             ToastUtils.getInstance()
                 .showToastBottom(activity, String.format(Locale.ROOT, tipsFormat,
-                    NumberFormat.getInstance().format((pathList.size() - count))), 1);
+                    NumberFormat.getInstance().format((pathList.size() - count))), Toast.LENGTH_LONG);
         }
         String sourceIntent = safeIntent.getStringExtra(SOURCE_INTENT_KEY);
         int jumpSingleKey = SharedPreferenceUtil.get(SP_JUMP_KEY).getInt(JUMP_KEY, 0);

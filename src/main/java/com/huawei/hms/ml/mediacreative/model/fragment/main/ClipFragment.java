@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.BaseBundle;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -224,7 +225,7 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
             // Without a network connection a toast is shown and the click is not tracked. Items
             // that are not BannerData, or that have no URL, are ignored.
             if (!NetworkUtil.isNetworkConnected() && isValidActivity()) {
-                ToastUtils.getInstance().showToast(this.mActivity, getString(R.string.result_illegal), 0);
+                ToastUtils.getInstance().showToast(this.mActivity, getString(R.string.result_illegal), Toast.LENGTH_SHORT);
                 return;
             }
             AppBarLayoutUtils.handleBannerClick(this.mActivity, bannerData.getBannerInfo());
@@ -524,9 +525,9 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
                         // not use up a number.
                         InfoStateUtil.getInstance().putCopyDraftTimes(project.getProjectId(), copyTimes);
                         ClipFragment.this.refresh();
-                        ToastWrapper.makeText(ClipFragment.this.context, ClipFragment.this.context.getString(R.string.home_select_delete_copy_success), 0).show();
+                        ToastWrapper.makeText(ClipFragment.this.context, ClipFragment.this.context.getString(R.string.home_select_delete_copy_success), Toast.LENGTH_SHORT).show();
                     } else {
-                        ToastWrapper.makeText(ClipFragment.this.context, ClipFragment.this.context.getString(R.string.home_select_delete_copy_fail), 0).show();
+                        ToastWrapper.makeText(ClipFragment.this.context, ClipFragment.this.context.getString(R.string.home_select_delete_copy_fail), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -781,8 +782,8 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
         BannerUtils.setBannerLayout(this.mHiBanner, this.mActivity, 1080, 607);
         showAutoTemplate();
         if (PadUtil.isBigView(this.mActivity)) {
-            this.homeNotice.setTextSize(2, PadUtil.bigViewValue(this.mActivity, (int) getResources().getDimension(R.dimen.dp_9)));
-            this.mDraftClip.setTextSize(2, PadUtil.bigViewValue(this.mActivity, (int) getResources().getDimension(R.dimen.dp_6)));
+            this.homeNotice.setTextSize(TypedValue.COMPLEX_UNIT_SP, PadUtil.bigViewValue(this.mActivity, (int) getResources().getDimension(R.dimen.dp_9)));
+            this.mDraftClip.setTextSize(TypedValue.COMPLEX_UNIT_SP, PadUtil.bigViewValue(this.mActivity, (int) getResources().getDimension(R.dimen.dp_6)));
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.homeNotice.getLayoutParams();
             layoutParams.setMargins(0, PadUtil.bigViewValue(this.mActivity, (int) getResources().getDimension(R.dimen.dp_9)), 0, 0);
             this.homeNotice.setLayoutParams(layoutParams);
@@ -812,7 +813,7 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
             this.mRecyclerView.removeItemDecorationAt(index);
         }
         if (spanCount == 1) {
-            FilterLinearLayoutManager linearLayoutManager = new FilterLinearLayoutManager(this.context, 1, false);
+            FilterLinearLayoutManager linearLayoutManager = new FilterLinearLayoutManager(this.context, RecyclerView.VERTICAL, false);
             this.mRecyclerView.setLayoutManager(linearLayoutManager);
             this.mRecyclerView.addItemDecoration(new RecyclerDivider(this.context, 1, SizeUtils.dp2Px(this.context, 8.0f), ContextCompat.getColor(this.context, R.color.edit_background)));
             return;

@@ -657,9 +657,9 @@ public class MessagesFragment extends LazyFragment {
         // Without a connection the result_illegal text is shown; otherwise the generic failure
         // text is shown.
         if (!NetworkUtil.isNetworkConnected()) {
-            ToastUtils.getInstance().showToast(mContext, mContext.getString(R.string.result_illegal), 0);
+            ToastUtils.getInstance().showToast(mContext, mContext.getString(R.string.result_illegal), Toast.LENGTH_SHORT);
         } else {
-            ToastUtils.getInstance().showToast(mContext, mContext.getString(R.string.operation_failed), 0);
+            ToastUtils.getInstance().showToast(mContext, mContext.getString(R.string.operation_failed), Toast.LENGTH_SHORT);
         }
     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -291,7 +292,7 @@ public class CreatorPicturesFragment extends LazyFragment {
      * loaded items and only tells the list that the load failed.
      */
     private void onMaterialsError(String s) {
-        ToastUtils.getInstance().showToast(mActivity, mActivity.getString(R.string.result_illegal), 0);
+        ToastUtils.getInstance().showToast(mActivity, mActivity.getString(R.string.result_illegal), Toast.LENGTH_SHORT);
         mPicturesLoadingLayout.setVisibility(View.GONE);
         mEmptyLayout.setVisibility(View.GONE);
         if (mIsRefresh) {
@@ -465,7 +466,7 @@ public class CreatorPicturesFragment extends LazyFragment {
     private void onDeleteSuccess(String s) {
         showDeleteResultPositionView();
         LoadingDialogUtils.getInstance().dismiss();
-        ToastWrapper.makeText(mContext, getString(R.string.comment_delete_success), 0).show();
+        ToastWrapper.makeText(mContext, getString(R.string.comment_delete_success), Toast.LENGTH_SHORT).show();
     }
 
     /**

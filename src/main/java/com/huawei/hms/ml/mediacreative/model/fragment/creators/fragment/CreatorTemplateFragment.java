@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -366,7 +367,7 @@ public class CreatorTemplateFragment extends LazyFragment {
      * loaded list and only ends the load-more footer.
      */
     private void onMaterialsError(String errorMessage) {
-        ToastUtils.getInstance().showToast(this.mActivity, this.mActivity.getString(R.string.result_illegal), 0);
+        ToastUtils.getInstance().showToast(this.mActivity, this.mActivity.getString(R.string.result_illegal), Toast.LENGTH_SHORT);
         this.mTemplateLoadingLayout.setVisibility(View.GONE);
         this.mEmptyLayout.setVisibility(View.GONE);
         if (this.mIsRefresh) {
@@ -523,7 +524,7 @@ public class CreatorTemplateFragment extends LazyFragment {
     private void onDeleteSuccess(String message) {
         showDeleteResultPositionView();
         LoadingDialogUtils.getInstance().dismiss();
-        ToastWrapper.makeText(this.mContext, getString(R.string.comment_delete_success), 0).show();
+        ToastWrapper.makeText(this.mContext, getString(R.string.comment_delete_success), Toast.LENGTH_SHORT).show();
     }
 
     private void onStatisticTotalChanged(List statisticTotals) {
