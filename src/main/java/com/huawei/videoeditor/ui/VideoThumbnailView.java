@@ -487,7 +487,7 @@ public class VideoThumbnailView extends BaseControllerView implements View.OnTou
                 mOnCropListener.onSeekStart();
             }
 
-            ReportToBigData.report(14);
+            ReportToBigData.report(ReportToBigData.BD_POINTER_MOVED);
         } else if (x >= mLeftCropBarRect.left - Constant.TOUCH_REGION_CROP_BAR
                 && x < mLeftCropBarRect.right + Constant.TOUCH_CROP_OFFSET
                 && y >= mLeftCropBarRect.top
@@ -500,7 +500,7 @@ public class VideoThumbnailView extends BaseControllerView implements View.OnTou
                 mOnCropListener.onSeekStart();
             }
 
-            ReportToBigData.report(12);
+            ReportToBigData.report(ReportToBigData.BD_LEFT_CROP_BAR_MOVED);
         } else if (x > mRightCropBarRect.left - Constant.TOUCH_CROP_OFFSET
                 && x <= mRightCropBarRect.right + Constant.TOUCH_REGION_CROP_BAR
                 && y >= mRightCropBarRect.top
@@ -513,7 +513,7 @@ public class VideoThumbnailView extends BaseControllerView implements View.OnTou
                 mOnCropListener.onSeekStart();
             }
 
-            ReportToBigData.report(13);
+            ReportToBigData.report(ReportToBigData.BD_RIGHT_CROP_BAR_MOVED);
         }
 
         return true;
@@ -562,7 +562,7 @@ public class VideoThumbnailView extends BaseControllerView implements View.OnTou
 
         Log.d(TAG, " openStackPreview");
 
-        ReportToBigData.report(15, String.format(
+        ReportToBigData.report(ReportToBigData.BD_VIDEO_THUMBNAIL_LONG_CLICKED, String.format(
                 "{OperateType:%s}", mOperateState.toString()));
     }
 

@@ -281,7 +281,7 @@ public abstract class EditorState implements OperationPanelController.StateDeleg
             if (info != null && info.musicName != null) {
                 String styleName = MusicDataUtils.getMusicStyleName(getContext(), info.style);
                 String msg = String.format(musicFormat, info.musicName, styleName);
-                ReportToBigData.report(374, msg);
+                ReportToBigData.report(ReportToBigData.BD_OUT_SAVE_MUSIC, msg);
             }
             mEditState = EDIT_MODE.SAVE_MODE;
             final Context context = mStateManager.getContext();

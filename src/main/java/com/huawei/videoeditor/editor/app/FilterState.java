@@ -112,7 +112,7 @@ public class FilterState extends EditorState {
         if (Action.BACK == action) {
             try {
                 if (null != mUIController.getFinalFilterName()) {
-                    ReportToBigData.report(376, String.format("{filter:%s,progress:%s}", mUIController.getFinalFilterName(),mUIController.getFinalSeekBarProgress()));
+                    ReportToBigData.report(ReportToBigData.REPORT_CHOOSE_CERTAIN_FILTER, String.format("{filter:%s,progress:%s}", mUIController.getFinalFilterName(),mUIController.getFinalSeekBarProgress()));
                 }
             } catch (RuntimeException e) {
                 LOG.e("ReportToBigData Fail376");
@@ -127,7 +127,7 @@ public class FilterState extends EditorState {
         // Unlike the base show(), this state shows the progress bar and resumes playback.
         mStateManager.setProgressBarVisible(true);
         mStateManager.getPlayerInterface().resume();
-        ReportToBigData.report(375, "{type:filter}");
+        ReportToBigData.report(ReportToBigData.REPORT_ENTER_FILTER_TAB, "{type:filter}");
     }
 
 }

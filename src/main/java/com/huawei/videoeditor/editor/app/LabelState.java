@@ -174,7 +174,7 @@ public class LabelState extends EditorState implements View.OnClickListener {
         // below.
         initSate();
         //大数据上报标题编辑状态
-        ReportToBigData.report(377);
+        ReportToBigData.report(ReportToBigData.BD_EDIT_TEXT);
         super.show();
         mStateManager.setPlayerVisible(false);
         mStateManager.setHookupEnabled(false);

@@ -42,7 +42,7 @@ public class MusicState extends EditorState {
     public void show() {
         // Progress bar visibility and playback resume are applied after the base show.
         super.show();
-        ReportToBigData.report(371, "{type:music}");
+        ReportToBigData.report(ReportToBigData.BD_CLICK_MUSIC_TAB, "{type:music}");
         mStateManager.setProgressBarVisible(true);
         mStateManager.getPlayerInterface().resume();
     }

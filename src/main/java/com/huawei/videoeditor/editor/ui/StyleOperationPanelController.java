@@ -237,7 +237,7 @@ public class StyleOperationPanelController extends OperationPanelController impl
                 .setStyleAndPause(mCurrentStyle, autoStop);
             String styleStr = mCurrentStyle.getPath().toString();
             if(isClick) {
-                ReportToBigData.report(348,  String.format(Locale.ENGLISH, "{Type:%s}", Utils.getStyleReportMsg(styleStr)));
+                ReportToBigData.report(ReportToBigData.REPORT_CLICK_MODULE_CHOOSE,  String.format(Locale.ENGLISH, "{Type:%s}", Utils.getStyleReportMsg(styleStr)));
             }
         }
         // Keeps a single selection across categories: every adapter except the requester is reset.

@@ -88,7 +88,7 @@ public class VideoThumbnailView extends BaseControllerView implements View.OnTou
             if (mOnCropListener != null) {
                 mOnCropListener.onSeekStart();
             }
-            ReportToBigData.report(14);
+            ReportToBigData.report(ReportToBigData.BD_POINTER_MOVED);
         } else if (x >= mLeftCropBarRect.left - Constant.TOUCH_REGION_CROP_BAR && x < mLeftCropBarRect.right
                 + Constant.TOUCH_CROP_OFFSET && y >= mLeftCropBarRect.top && y <= mLeftCropBarRect.bottom
                 && mIsEditSupport) {
@@ -98,7 +98,7 @@ public class VideoThumbnailView extends BaseControllerView implements View.OnTou
             if (mOnCropListener != null) {
                 mOnCropListener.onSeekStart();
             }
-            ReportToBigData.report(12);
+            ReportToBigData.report(ReportToBigData.BD_LEFT_CROP_BAR_MOVED);
         } else if (x > mRightCropBarRect.left - Constant.TOUCH_CROP_OFFSET && x <= mRightCropBarRect.right
                 + Constant.TOUCH_REGION_CROP_BAR && y >= mRightCropBarRect.top && y <= mRightCropBarRect.bottom
                 && mIsEditSupport) {
@@ -108,7 +108,7 @@ public class VideoThumbnailView extends BaseControllerView implements View.OnTou
             if (mOnCropListener != null) {
                 mOnCropListener.onSeekStart();
             }
-            ReportToBigData.report(13);
+            ReportToBigData.report(ReportToBigData.BD_RIGHT_CROP_BAR_MOVED);
         }
         return true;
     }
@@ -412,7 +412,7 @@ public class VideoThumbnailView extends BaseControllerView implements View.OnTou
         mScroller.startScroll(0, 0, unitWidth, 0, SCROLL_DURATION);
         invalidate();
         Log.d(TAG, " openStackPreview");
-        ReportToBigData.report(15,
+        ReportToBigData.report(ReportToBigData.BD_VIDEO_THUMBNAIL_LONG_CLICKED,
                 String.format("{OperateType:%s}", mOperateState.toString()));
     }
 

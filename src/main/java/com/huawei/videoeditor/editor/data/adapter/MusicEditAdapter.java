@@ -262,7 +262,7 @@ public class MusicEditAdapter extends RecyclerView.Adapter<MusicEditAdapter.View
                     }
 
                     try {
-                        ReportToBigData.report(373,
+                        ReportToBigData.report(ReportToBigData.BD_SELECT_MUSIC,
                             String.format("{music:%s}", music.musicName));
                     } catch (RuntimeException e) {
                         Log.e(TAG, "ReportToBigData Fail2");
@@ -327,7 +327,7 @@ public class MusicEditAdapter extends RecyclerView.Adapter<MusicEditAdapter.View
                 @Override
                 public void onClick(View v) {
                     try {
-                        ReportToBigData.report(373,
+                        ReportToBigData.report(ReportToBigData.BD_SELECT_MUSIC,
                             String.format("{music:%s}", music.musicName));
                     } catch (RuntimeException e) {
                         Log.e(TAG, "ReportToBigData Fail373");
@@ -403,7 +403,7 @@ public class MusicEditAdapter extends RecyclerView.Adapter<MusicEditAdapter.View
                         CloudMusic music = ((CloudMusic) holder.music);
                         if (music.getStatus() == 4) {
                             try {
-                                ReportToBigData.report(373,
+                                ReportToBigData.report(ReportToBigData.BD_SELECT_MUSIC,
                                     String.format("{music:%s}", music.musicName));
                             } catch (RuntimeException e) {
                                 Log.e(TAG, "ReportToBigData Fail373");
@@ -535,7 +535,7 @@ public class MusicEditAdapter extends RecyclerView.Adapter<MusicEditAdapter.View
         @Override
         public void onClick(View v) {
             try {
-                ReportToBigData.report(372,
+                ReportToBigData.report(ReportToBigData.BD_DOWNLOAD_CLOUD_MUSIC,
                     String.format("{music:%s}", mHolder.music.musicName));
             } catch (RuntimeException e) {
                 Log.e(TAG, "ReportToBigData Fail373");

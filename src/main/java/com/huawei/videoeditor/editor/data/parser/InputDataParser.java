@@ -125,7 +125,7 @@ public final class InputDataParser {
             return null;
         }
         String sourceType = intent.getStringExtra(SOURCE);
-        ReportToBigData.report(345, String.format("{From:%s}", sourceType));
+        ReportToBigData.report(ReportToBigData.REPORT_TYPE_FROM_GALLERY, String.format("{From:%s}", sourceType));
         LOG.d("input source type : " + sourceType);
 
         InputData inputData;

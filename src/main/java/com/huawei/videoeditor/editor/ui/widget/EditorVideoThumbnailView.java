@@ -626,7 +626,7 @@ public class EditorVideoThumbnailView extends BaseControllerView
         mScroller.startScroll(0, 0, distance, 0, SCROLL_DURATION);
         invalidate();
         Log.d(TAG, " openStackPreview");
-        ReportToBigData.report(15, String
+        ReportToBigData.report(ReportToBigData.BD_VIDEO_THUMBNAIL_LONG_CLICKED, String
             .format(Locale.ENGLISH, "{OperateType:%s}", mOperateState.toString()));
     }
 
@@ -822,7 +822,7 @@ public class EditorVideoThumbnailView extends BaseControllerView
                 mOnCropListener.onSeekStart();
             }
 
-            ReportToBigData.report(12);
+            ReportToBigData.report(ReportToBigData.BD_LEFT_CROP_BAR_MOVED);
         } else if (touchRightCropBar.contains(x, y) && mIsEditSupport) {
             Log.d(TAG, " touch right start");
             mOperateState = OPERATE_STATE.RIGHT_CROPPING;
@@ -831,7 +831,7 @@ public class EditorVideoThumbnailView extends BaseControllerView
                 mOnCropListener.onSeekStart();
             }
 
-            ReportToBigData.report(13);
+            ReportToBigData.report(ReportToBigData.BD_RIGHT_CROP_BAR_MOVED);
         } else if (mTouchCurrentPointerRect.contains(x, y)) {
             Log.d(TAG, " touch pointer start");
             mOperateState = OPERATE_STATE.POINTER_MOVING;
@@ -840,7 +840,7 @@ public class EditorVideoThumbnailView extends BaseControllerView
                 mOnCropListener.onSeekStart();
             }
 
-            ReportToBigData.report(14);
+            ReportToBigData.report(ReportToBigData.BD_POINTER_MOVED);
         } else {
             return false;
         }
