@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -19,6 +20,7 @@ import com.huawei.videoeditor.editor.manager.EditorManager;
 import com.huawei.videoeditor.editor.manager.NotchScreenManager;
 import com.huawei.videoeditor.editor.manager.NotchScreenManager.NotchScreenModeChangeListener;
 import com.huawei.videoeditor.editor.manager.PlayerInterface;
+import com.huawei.videoeditor.utils.Constant;
 import com.huawei.videoeditor.utils.LayoutHelper;
 import com.huawei.videoeditor.utils.NavigationBarHandler.Listener;
 import com.huawei.videoeditor.utils.PermissionManager;
@@ -95,19 +97,19 @@ public class EditActivity extends FragmentActivity implements Listener {
     /**
      * Handle Status Bar in portrait mode
      *
-     * @param paramActivity activity param.
+     * @param activity activity param.
      */
-    public static void processStatusBarInPort(Activity paramActivity) {
-        if (paramActivity == null) {
+    public static void processStatusBarInPort(Activity activity) {
+        if (activity == null) {
             Log.w(TAG, "input activity param null.");
             return;
         }
         // The status bar is shown only on notch devices in portrait. The navigation bar is made
         // transparent in every case.
         if (NotchScreenManager.getInstance().getNotchProp() && LayoutHelper.isPort()) {
-            EditActivity.showStatusBar(paramActivity);
+            EditActivity.showStatusBar(activity);
         }
-        Utils.setNavigationBarTransparent(paramActivity);
+        Utils.setNavigationBarTransparent(activity);
     }
 
     private void requestPermissionFailure() {
@@ -117,22 +119,22 @@ public class EditActivity extends FragmentActivity implements Listener {
     /**
      * Show the status bar
      *
-     * @param paramActivity activity param.
+     * @param activity activity param.
      */
-    public static void showStatusBar(Activity paramActivity) {
-        if (paramActivity == null) {
+    public static void showStatusBar(Activity activity) {
+        if (activity == null) {
             Log.w(TAG, "input activity param null.");
             return;
         }
-        Window localWindow = paramActivity.getWindow();
-        localWindow.addFlags(128);
-        localWindow.getDecorView().setSystemUiVisibility(512);
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-        // -1025 is ~1024, so this clears only bit 1024 and keeps every other window flag.
-        localLayoutParams.flags &= -1025;
-        localWindow.setAttributes(localLayoutParams);
-        localWindow.setNavigationBarColor(Color.TRANSPARENT);
-        localWindow.setStatusBarColor(Color.TRANSPARENT);
+        Window window = activity.getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        // Clears only FLAG_FULLSCREEN and keeps every other window flag.
+        layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        window.setAttributes(layoutParams);
+        window.setNavigationBarColor(Color.TRANSPARENT);
+        window.setStatusBarColor(Color.TRANSPARENT);
     }
 
     public PlayerInterface getPlayer() {
@@ -155,7 +157,7 @@ public class EditActivity extends FragmentActivity implements Listener {
                     }
                 }
                 break;
-            case 1000:
+            case Constant.REQUEST_MATERIAL:
                 if (data == null) {
                     Log.e(TAG, "intent data null ");
                     break;
@@ -178,7 +180,7 @@ public class EditActivity extends FragmentActivity implements Listener {
                     mEditorManager.updateData(mediaFileList);
                 }
                 break;
-            case 1210:
+            case Constant.TRIM_VIDEO_REQUEST_CODE:
                 if (data == null || mEditorManager == null) {
                     Log.e(TAG, "get empty data");
                     break;
@@ -237,7 +239,7 @@ public class EditActivity extends FragmentActivity implements Listener {
         if (mShouldRequestPermission && !PermissionManager.checkHasPermissions(this,
                 PermissionManager.getPermissionsStorage())) {
             PermissionManager.requestPermissionsIfNeed(this,
-                    PermissionManager.getPermissionsStorage(), 1000);
+                    PermissionManager.getPermissionsStorage(), PermissionManager.REQUEST_STORAGE);
             mShouldRequestPermission = false;
         } else {
             createEditorManager();
@@ -280,7 +282,7 @@ public class EditActivity extends FragmentActivity implements Listener {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 1000:
+            case PermissionManager.REQUEST_STORAGE:
                 // Cleared first so onResume does not ask again while the settings tip or settings
                 // screen is in front.
                 mShouldRequestPermission = false;
@@ -312,7 +314,7 @@ public class EditActivity extends FragmentActivity implements Listener {
         if (mShouldRequestPermission && !PermissionManager.checkHasPermissions(this,
                 PermissionManager.getPermissionsStorage())) {
             PermissionManager.requestPermissionsIfNeed(this, PermissionManager.getPermissionsStorage(),
-                    1000);
+                    PermissionManager.REQUEST_STORAGE);
         } else if (mEditorManager == null && PermissionManager.checkHasPermissions(this,
                 PermissionManager.getPermissionsStorage())) {
             createEditorManager();

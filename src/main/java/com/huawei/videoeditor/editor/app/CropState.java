@@ -20,6 +20,7 @@ import com.huawei.videoeditor.editor.ui.CropVideoPanelController;
 import com.huawei.videoeditor.editor.ui.CropVideoPanelController.OnAdvanceOperationListener;
 import com.huawei.videoeditor.editor.ui.OperationPanelController;
 import com.huawei.videoeditor.radar.ReportToBigData;
+import com.huawei.videoeditor.utils.Constant;
 import com.huawei.videoeditor.utils.SaveResolutionUtils;
 import com.huawei.videoeditor.utils.SaveResolutionUtils.VIDEO_RESOLUTION;
 import com.huawei.videolib.util.Utils;
@@ -127,18 +128,18 @@ public class CropState extends EditorState{
             }
             
             @Override
-            public void jumpToTrimVideoOperation(String videoPath, int videoDuration, 
-                                                int maxDuration, boolean supportDelete) {
+            public void jumpToTrimVideoOperation(String videoPath, int startTime, 
+                                                int endTime, boolean supportDelete) {
                 Context context = mStateManager.getContext();
                 // Only an Activity can start TrimVideoActivity for a result. For any other context
                 // nothing happens, and the player is not paused.
                 if (context instanceof Activity) {
                     Intent intent = new Intent(context, TrimVideoActivity.class);
                     intent.putExtra("video_file_uri", videoPath);
-                    intent.putExtra("video_start_time", videoDuration);
-                    intent.putExtra("video_end_time", maxDuration);
+                    intent.putExtra("video_start_time", startTime);
+                    intent.putExtra("video_end_time", endTime);
                     intent.putExtra("is_support_delete", supportDelete);
-                    ((Activity)context).startActivityForResult(intent, 1210);
+                    ((Activity)context).startActivityForResult(intent, Constant.TRIM_VIDEO_REQUEST_CODE);
                     getPlayerInterface().pause();
                 }
 
@@ -157,7 +158,7 @@ public class CropState extends EditorState{
             // restore this stored value.
             if(uiController instanceof CropChangeSizePanelController) {
                 mAspectRatio = ((CropChangeSizePanelController) uiController).getAspectRatio();
-                ReportToBigData.report(331,
+                ReportToBigData.report(ReportToBigData.REPORT_CLICK_EDIT_EXPORT_SAVE_BUTTON,
                         String.format("{Size:%s}", 
                             ((CropChangeSizePanelController) uiController).getAspectRatioName()));
             }
@@ -186,7 +187,7 @@ public class CropState extends EditorState{
                     } else {
                         getPlayerInterface().setTime((Integer) data * 1000,
                                                     false);
-                        ReportToBigData.report(355,
+                        ReportToBigData.report(ReportToBigData.REPORT_TIME_SET_ENSURE,
                                             String.format("{During:%d}", data));
                         Log.d(TAG, "update time value label.");
                         mUIController.setSelectedPositionNull();
@@ -297,7 +298,7 @@ public class CropState extends EditorState{
                 Log.d(TAG, "trim video and refresh succeed.");
                 // Milliseconds go to whole seconds, with 100 ms added before truncating: a span of
                 // 2950 gives (2950+100)/1000 = 3, while 2850 gives 2.
-                ReportToBigData.report(363,
+                ReportToBigData.report(ReportToBigData.REPORT_TRIM_VIDEO_DURATION,
                         String.format("{During:%d}", 
                         (endTime - startTime + 100) / 1000));
                 List<MediaFileInfo> projectInfo = getPlayerInterface().

@@ -567,10 +567,10 @@ public class TrimVideoActivity extends Activity
         }
 
         @Override // com.huawei.videoeditor.editor.ui.CropListener
-        public void onLeftCropping(int time, boolean havePointer, boolean havePropTime) {
+        public void onLeftCropping(int leftCropTime, boolean havePointer, boolean havePropTime) {
             if (havePointer) {
                 if (this.activity.mEditorPlayer != null) {
-                    this.activity.mEditorPlayer.seekToAsync((long) time);
+                    this.activity.mEditorPlayer.seekToAsync((long) leftCropTime);
                 }
                 // Copy the crop bounds back into the activity. After a configuration change,
                 // initView rebuilds the thumbnail view from these fields, so the chosen crop
@@ -584,10 +584,10 @@ public class TrimVideoActivity extends Activity
         }
 
         @Override // com.huawei.videoeditor.editor.ui.CropListener
-        public void onRightCropping(int startTime, boolean havePointer) {
+        public void onRightCropping(int rightCropTime, boolean havePointer) {
             if (havePointer) {
                 if (this.activity.mEditorPlayer != null) {
-                    this.activity.mEditorPlayer.seekToAsync((long) startTime);
+                    this.activity.mEditorPlayer.seekToAsync((long) rightCropTime);
                 }
                 this.activity.mVideoStartTime = this.activity.mVideoThumbnailView.getVideoCropStartTime();
                 this.activity.mVideoEndTime = this.activity.mVideoThumbnailView.getVideoCropEndTime();

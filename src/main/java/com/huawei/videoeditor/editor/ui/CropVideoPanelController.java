@@ -163,7 +163,7 @@ public class CropVideoPanelController extends OperationPanelController implement
             if (mAdvanceOperationListener != null) {
                 mAdvanceOperationListener.jumpToChangeSizeOperation();
             }
-            ReportToBigData.report(330);
+            ReportToBigData.report(ReportToBigData.REPORT_CLICK_EDIT_EXPORT_BUTTON);
         });
         LinearLayout viewLinearLayout = mOperationPanel.findViewById(R.id.crop_button_layout);
         if (viewLinearLayout != null) {
@@ -318,7 +318,7 @@ public class CropVideoPanelController extends OperationPanelController implement
         setVideoTimeValue(mDelegate.getPlayerInterface().getDuration() / 1000);
         updateTimeValueView();
         mTimeButton.setOnClickListener(v -> {
-            ReportToBigData.report(354);
+            ReportToBigData.report(ReportToBigData.REPORT_CLICK_TIME_RESET_BUTTON);
             boolean isUpdateLengthSuccess = updateMaxTimeLength();
             if (isUpdateLengthSuccess) {
                 Log.d(TAG, "update max time length succeed.");
@@ -335,18 +335,18 @@ public class CropVideoPanelController extends OperationPanelController implement
             if (mAdvanceOperationListener != null) {
                 mAdvanceOperationListener.jumpToChangeSizeOperation();
             }
-            ReportToBigData.report(330);
+            ReportToBigData.report(ReportToBigData.REPORT_CLICK_EDIT_EXPORT_BUTTON);
         });
 
         mResolutionButton.setOnClickListener(v -> {
             if (mAdvanceOperationListener != null) {
                 mAdvanceOperationListener.jumpToChangeResolutionOperation();
             }
-            ReportToBigData.report(330);
+            ReportToBigData.report(ReportToBigData.REPORT_CLICK_EDIT_EXPORT_BUTTON);
         });
 
         mDeleteButton.setOnClickListener(v -> {
-            ReportToBigData.report(358);
+            ReportToBigData.report(ReportToBigData.REPORT_CLICK_DELETE_RESOURCE_BUTTON);
             if (mSelectedFilePath != null) {
                 // -1 lifts the duration limit before the material list changes.
                 mDelegate.getPlayerInterface().setDurationLimit(-1, false);
@@ -355,8 +355,8 @@ public class CropVideoPanelController extends OperationPanelController implement
         });
 
         mAddButton.setOnClickListener(v -> {
-            ReportToBigData.report(333);
-            ReportToBigData.report(368, "{advance:chop}");
+            ReportToBigData.report(ReportToBigData.REPORT_CLICK_EDIT_ADD_BUTTON);
+            ReportToBigData.report(ReportToBigData.REPORT_CLICK_RESOURCE_EDIT_BUTTON, "{advance:chop}");
             ProjectInfo currentProjectInfo = mDelegate.getPlayerInterface().getProjectInfo();
             String projectInfoSource = currentProjectInfo.getProjectInfoSource();
             Bundle selectBundle = new Bundle();
@@ -381,10 +381,10 @@ public class CropVideoPanelController extends OperationPanelController implement
                 selectIntent.setAction("com.huawei.gallery3d.action.GET_EDIT_MATERIAL");
                 selectIntent.putExtras(selectBundle);
             }
-            // The request code is 1000 and the result goes to the hosting Activity, so the
-            // delegate's context must be an Activity for the cast to succeed.
+            // The request code is REQUEST_MATERIAL and the result goes to the hosting Activity, so
+            // the delegate's context must be an Activity for the cast to succeed.
             Log.d(TAG, "jump to gallery add materials start");
-            ((Activity) mDelegate.getContext()).startActivityForResult(selectIntent, 1000);
+            ((Activity) mDelegate.getContext()).startActivityForResult(selectIntent, Constant.REQUEST_MATERIAL);
             Log.d(TAG, "jump to gallery add materials ok");
         });
 
