@@ -47,12 +47,12 @@ public class PermissionRequestActivity extends Activity {
                 break;
             case DialogInterface.BUTTON_POSITIVE:
                 Log.d(TAG, "Turn to launcher settings");
-                final Uri localUri = Uri.parse("package:" + PermissionRequestActivity.HW_VIDEO_EDITOR_PACKAGE_NAME);
-                Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", localUri);
+                final Uri packageUri = Uri.parse("package:" + PermissionRequestActivity.HW_VIDEO_EDITOR_PACKAGE_NAME);
+                Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageUri);
                 // If the settings screen cannot be started, the failure is only logged and no
                 // result is set.
                 try {
-                    startActivityForResult(localIntent, PermissionRequestActivity.LAUNCHER_PERMISSION_REQUEST_CODE);
+                    startActivityForResult(settingsIntent, PermissionRequestActivity.LAUNCHER_PERMISSION_REQUEST_CODE);
                 } catch (Exception ex) {
                     Log.e(TAG, "Turn to start launcher settings error");
                 }
@@ -88,8 +88,8 @@ public class PermissionRequestActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Window localWindow = getWindow();
-        localWindow.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        Window window = getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
         AlertDialog permissionDialog = new AlertDialog.Builder(this)
                 .setPositiveButton(R.string.settings, mlistener)

@@ -142,8 +142,8 @@ public class ContextUtils implements Handler.Callback {
         }
     }
 
-    public static void initContext(Context paramContext) {
-        sContext = paramContext;
+    public static void initContext(Context context) {
+        sContext = context;
     }
 
     /**

@@ -33,17 +33,17 @@ public class File extends ExternalStorageFile {
 
     /**
      *  close the stream silently.
-     * @param paramCloseable closeable.
+     * @param closeable closeable.
      */
-    public static void closeSilently(Closeable paramCloseable) {
+    public static void closeSilently(Closeable closeable) {
         // Catching Throwable means errors are swallowed as well as exceptions. Failures are only
         // logged.
-        if (paramCloseable != null) {
+        if (closeable != null) {
             try {
-                paramCloseable.close();
+                closeable.close();
                 return;
-            } catch (Throwable localThrowable) {
-                Log.w(TAG,"close fail." + localThrowable.getMessage());
+            } catch (Throwable throwable) {
+                Log.w(TAG,"close fail." + throwable.getMessage());
             }
         }
     }
@@ -55,9 +55,9 @@ public class File extends ExternalStorageFile {
     private static long getAvailableSpace(String path) {
         long size = 0;
         try {
-            StatFs localStatFs = new StatFs(path);
-            long availableBlock = localStatFs.getAvailableBlocks();
-            size = availableBlock * localStatFs.getBlockSize();
+            StatFs statFs = new StatFs(path);
+            long availableBlock = statFs.getAvailableBlocks();
+            size = availableBlock * statFs.getBlockSize();
         } catch (Exception e) {
             Log.i(TAG,"Fail to access external storage.");
         }
