@@ -1,7 +1,6 @@
 package com.huawei.hms.videoeditor.ui.mediatemplate.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -448,9 +447,8 @@ public class TemplateRecommendActivity extends BaseUiActivity implements HuaweiV
     };
 
     private void closeComposeDialog() {
-        Dialog moduleComposeDialog1 = moduleComposeDialog;
         // Skips a dialog that is absent, already hidden, or owned by a finishing activity.
-        if (moduleComposeDialog1 == null || !moduleComposeDialog1.isShowing() || isFinishing()) {
+        if (moduleComposeDialog == null || !moduleComposeDialog.isShowing() || isFinishing()) {
             return;
         }
         SmartLog.i("TemplateRecommendActivity", "project is ready");

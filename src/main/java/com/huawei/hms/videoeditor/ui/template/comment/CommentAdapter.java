@@ -23,15 +23,15 @@ public class CommentAdapter extends RMCommandAdapter<DelegateType> {
     public static final int TYPE_CONTROL = 3;
 
     public CommentAdapter(Context context, List<DelegateType> data,
-                          CommentItemView.OnActionClickListener onActionClickListener,
-                          CommentReplyView.OnActionClickListener onActionClickListener2,
-                          CommentControlView.OnActionClickListener onActionClickListener3,
+                          CommentItemView.OnActionClickListener itemClickListener,
+                          CommentReplyView.OnActionClickListener replyClickListener,
+                          CommentControlView.OnActionClickListener controlClickListener,
                           String resourceUserId) {
         super(context, data);
         // Top-level comments and replies both get resourceUserId; the control row's delegate is
         // built without it.
-        addItemViewDelegate(TYPE_LEVEL_ONE, new CommentItemView(context, onActionClickListener, resourceUserId));
-        addItemViewDelegate(TYPE_LEVEL_TWO, new CommentReplyView(context, onActionClickListener2, resourceUserId));
-        addItemViewDelegate(TYPE_CONTROL, new CommentControlView(context, onActionClickListener3));
+        addItemViewDelegate(TYPE_LEVEL_ONE, new CommentItemView(context, itemClickListener, resourceUserId));
+        addItemViewDelegate(TYPE_LEVEL_TWO, new CommentReplyView(context, replyClickListener, resourceUserId));
+        addItemViewDelegate(TYPE_CONTROL, new CommentControlView(context, controlClickListener));
     }
 }

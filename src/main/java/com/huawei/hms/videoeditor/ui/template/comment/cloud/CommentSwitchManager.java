@@ -72,12 +72,12 @@ public class CommentSwitchManager {
             SwitchStatusEvent switchStatusEvent = new SwitchStatusEvent();
             new SwitchStatusReq(new HttpCallBackListener<SwitchStatusEvent, SwitchStatusResp>() {
                 @Override
-                public void onError(SwitchStatusEvent switchStatusEvent2, long errCode, String errMsg) {
+                public void onError(SwitchStatusEvent event, long errCode, String errMsg) {
                     CommonUtils.concatAndLog("get switch status error: ", errMsg, CommentSwitchManager.TAG);
                 }
 
                 @Override
-                public void onComplete(SwitchStatusEvent switchStatusEvent2, SwitchStatusResp switchStatusResp) {
+                public void onComplete(SwitchStatusEvent event, SwitchStatusResp switchStatusResp) {
                     // A null response leaves every switch unchanged.
                     if (switchStatusResp == null) {
                         SmartLog.e(CommentSwitchManager.TAG, "get switch status success resp = null");
@@ -87,11 +87,10 @@ public class CommentSwitchManager {
                     // memory only, so a fresh instance falls back to enabled again.
                     boolean checkPermission = CommentSwitchManager.this.checkPermission();
                     SharedPreferenceUtil sharedPreferenceUtil = SharedPreferenceUtil.get("CommentSwitch");
-                    CommentSwitchManager commentSwitchManager = CommentSwitchManager.this;
                     boolean likeTutorials = true;
                     // Only a server value of exactly 1 enables a switch. 0, 2 or any other number
                     // disables it.
-                    commentSwitchManager.isTemplateCommentEnable = switchStatusResp.getCommentSwitchTemplate() == 1;
+                    CommentSwitchManager.this.isTemplateCommentEnable = switchStatusResp.getCommentSwitchTemplate() == 1;
                     if (checkPermission) {
                         sharedPreferenceUtil.put(CommentSwitchManager.COMMENT_SWITCH_TEMPLATE, CommentSwitchManager.this.isTemplateCommentEnable);
                     }
@@ -106,13 +105,12 @@ public class CommentSwitchManager {
                         sharedPreferenceUtil.put(CommentSwitchManager.COMMENT_SWITCH_TUTORIALS, CommentSwitchManager.this.isTutorialsCommentEnable);
                     }
                     SmartLog.i(CommentSwitchManager.TAG, CommonUtils.newBuilder("tutorials comment ===").append(CommentSwitchManager.this.isTutorialsCommentEnable).toString());
-                    CommentSwitchManager commentSwitchManager2 = CommentSwitchManager.this;
                     // Same rule as the other switches, with the default of true overwritten when
                     // the value is not 1.
                     if (switchStatusResp.getLikeSwitchTutorials() != 1) {
                         likeTutorials = false;
                     }
-                    commentSwitchManager2.isTutorialsLikeEnable = likeTutorials;
+                    CommentSwitchManager.this.isTutorialsLikeEnable = likeTutorials;
                     if (checkPermission) {
                         sharedPreferenceUtil.put(CommentSwitchManager.LIKE_SWITCH_TUTORIALS, CommentSwitchManager.this.isTutorialsLikeEnable);
                     }
