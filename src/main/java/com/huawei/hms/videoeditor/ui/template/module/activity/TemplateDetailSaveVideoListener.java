@@ -17,15 +17,15 @@ import java.io.File;
  * Download listener for saving a template video. It holds the time and aspect ratio that the save
  * step needs.
  */
-class TemplateDetailActivity$12 implements TemplateDownloadListener {
+class TemplateDetailSaveVideoListener implements TemplateDownloadListener {
     public final TemplateDetailActivity outer;
-    public final long val$time;
-    public final String val$aspectRatio;
+    public final long time;
+    public final String aspectRatio;
 
-    public TemplateDetailActivity$12(TemplateDetailActivity templateDetailActivity, long j, String str) {
+    public TemplateDetailSaveVideoListener(TemplateDetailActivity templateDetailActivity, long time, String aspectRatio) {
         this.outer = templateDetailActivity;
-        this.val$time = j;
-        this.val$aspectRatio = str;
+        this.time = time;
+        this.aspectRatio = aspectRatio;
     }
 
     @Override
@@ -34,14 +34,14 @@ class TemplateDetailActivity$12 implements TemplateDownloadListener {
     }
 
     @Override
-    public void onDownloading(final int i) {
+    public void onDownloading(final int progress) {
         // Progress is forwarded only while the activity is valid. It is posted with runOnUiThread
         // so updateProgress runs on the main thread whichever thread reports it.
         if (outer.isValidActivity()) {
             outer.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    outer.updateProgress(i);
+                    outer.updateProgress(progress);
                 }
             });
         }
@@ -56,13 +56,13 @@ class TemplateDetailActivity$12 implements TemplateDownloadListener {
 
         // The file is saved on the calling thread before any UI work, whether or not the activity
         // is still valid.
-        FileUtil.saveVideo(outer, file, val$time, val$aspectRatio);
+        FileUtil.saveVideo(outer, file, time, aspectRatio);
 
         if (outer.isValidActivity()) {
             outer.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    finishDownloadUi(TemplateDetailActivity$12.this);
+                    finishDownloadUi(TemplateDetailSaveVideoListener.this);
                 }
             });
         }
@@ -76,7 +76,7 @@ class TemplateDetailActivity$12 implements TemplateDownloadListener {
     /**
      * The progress is forced to 100 before the dialog is dismissed, so the bar reads complete.
      */
-    public static void finishDownloadUi(TemplateDetailActivity$12 listener) {
+    public static void finishDownloadUi(TemplateDetailSaveVideoListener listener) {
         // The tip text has a space on each side.
         ToastWrapper.makeText(listener.outer.getApplicationContext(),
                          CommonUtils.newBuilderWith(" ")

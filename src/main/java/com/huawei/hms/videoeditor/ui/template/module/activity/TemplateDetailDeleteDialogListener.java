@@ -9,19 +9,19 @@ import com.huawei.hms.videoeditor.ui.common.view.dialog.OnDialogClickLister;
 /**
  * Buttons of the delete confirmation dialog.
  */
-class TemplateDetailActivity$14$1 implements OnDialogClickLister {
-    public final TemplateDetailActivity$14 outer;
-    public final CommonBottomDialog val$commonBottomDialog;
+class TemplateDetailDeleteDialogListener implements OnDialogClickLister {
+    public final TemplateDetailMoreDialogListener outer;
+    public final CommonBottomDialog dialog;
 
-    public TemplateDetailActivity$14$1(TemplateDetailActivity$14 parent, CommonBottomDialog commonBottomDialog) {
+    public TemplateDetailDeleteDialogListener(TemplateDetailMoreDialogListener parent, CommonBottomDialog commonBottomDialog) {
         this.outer = parent;
-        this.val$commonBottomDialog = commonBottomDialog;
+        this.dialog = commonBottomDialog;
     }
 
     @Override
     public void onCancelClick() {
         // Cancel only closes the dialog; nothing is deleted.
-        val$commonBottomDialog.cancel();
+        dialog.cancel();
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.huawei.videoeditor.member.utils.MemberSPUtils;
 
 import java.util.List;
 
-class TemplateDetailActivity$14 implements MoreDialog.ClickListener {
+class TemplateDetailMoreDialogListener implements MoreDialog.ClickListener {
     public final TemplateDetailActivity outer;
 
     @Override
@@ -75,7 +75,7 @@ class TemplateDetailActivity$14 implements MoreDialog.ClickListener {
         mCommonBottomDialog.show(outer.getBaseContext().getString(R.string.delete_title),
                 outer.getBaseContext().getString(R.string.delete_ok),
                 outer.getBaseContext().getString(R.string.delete_cancle));
-        mCommonBottomDialog.setOnDialogClickLister(new TemplateDetailActivity$14$1(this, mCommonBottomDialog));
+        mCommonBottomDialog.setOnDialogClickLister(new TemplateDetailDeleteDialogListener(this, mCommonBottomDialog));
     }
 
     @Override
@@ -96,7 +96,7 @@ class TemplateDetailActivity$14 implements MoreDialog.ClickListener {
         }
     }
 
-    public TemplateDetailActivity$14(TemplateDetailActivity templateDetailActivity) {
+    public TemplateDetailMoreDialogListener(TemplateDetailActivity templateDetailActivity) {
         outer = templateDetailActivity;
     }
 
@@ -104,7 +104,7 @@ class TemplateDetailActivity$14 implements MoreDialog.ClickListener {
      * Permission callback: save is retried only on a grant. The granted and denied lists are not
      * read.
      */
-    public static void onPermissionResult(TemplateDetailActivity$14 listener, boolean result, List perGranted,
+    public static void onPermissionResult(TemplateDetailMoreDialogListener listener, boolean result, List perGranted,
             List perDenied) {
         if (result) {
             listener.save();
