@@ -293,7 +293,7 @@ public class MainActivity extends BaseUiActivity implements JumpActivityManager.
             FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-                Fragment currentFragment = (Fragment)mFragments.get(position);
+                Fragment currentFragment = mFragments.get(position);
                 if (mFragmentManager == null) {
                     mFragmentManager = getSupportFragmentManager();
                 }

@@ -345,12 +345,12 @@ public class AutoPreviewActivity extends BaseUiActivity implements HuaweiVideoEd
 
         TemplateResource templateResource = new TemplateResource();
         if (!TextUtils.isEmpty(json)) {
-            HVEDataTemplateProperty templateProperty = (HVEDataTemplateProperty) LogUtils.fromJson(json, HVEDataTemplateProperty.class);
+            HVEDataTemplateProperty templateProperty = LogUtils.fromJson(json, HVEDataTemplateProperty.class);
             templateResource.setTemplateProperty(templateProperty);
             String projectPath = materialsCutContent.getLocalPath() + File.separator + templateProperty.getJsonUrl();
             if (CommonUtils.fileExists(projectPath) && LogUtils.isFile2(projectPath)) {
                 String projectJson = com.huawei.hms.videoeditor.sdk.util.FileUtil.readJsonFile(projectPath);
-                templateResource.setProject((HVEDataProject) LogUtils.fromJson(projectJson, HVEDataProject.class));
+                templateResource.setProject(LogUtils.fromJson(projectJson, HVEDataProject.class));
             } else {
                 SmartLog.i(TAG, "project path is not exit.");
             }

@@ -2400,7 +2400,7 @@ public class AutoSynthesisActivity extends BaseUiActivity implements HuaweiVideo
         }
 
         private void markSelectedDownloaded() {
-            ((AutoSynthesisBean) autoSynthesisActivity.mAutoSynthesisBeanList.get(autoSynthesisActivity.adapter.getSelectedPosition()))
+            autoSynthesisActivity.mAutoSynthesisBeanList.get(autoSynthesisActivity.adapter.getSelectedPosition())
                 .setDownLoaded(true);
             autoSynthesisActivity.adapter.notifyDataSetChanged();
         }

@@ -150,8 +150,8 @@ public class VideoDetailActivity extends BaseActivity implements FullScreenView.
         mTutorialsCategoryModel.getVideoData().observe(this, new Observer<TutorialsVideoData>() {
             @Override
             public void onChanged(TutorialsVideoData data) {
-                widthPx = (int) data.getWidth();
-                heightPx = (int) data.getHeight();
+                widthPx = data.getWidth();
+                heightPx = data.getHeight();
                 // A zero dimension is replaced by the screen size before caching, so this path
                 // never stores 0 for the offline fallback to read.
                 if (widthPx == 0) {

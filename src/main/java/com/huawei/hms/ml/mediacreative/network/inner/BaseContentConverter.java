@@ -182,7 +182,7 @@ public abstract class BaseContentConverter<E extends BaseEvent, R extends BaseCl
         }
         // convert sees only the data payload. The cast is unchecked, so a subclass must return an
         // instance of R.
-        R cloudResp = (R) convert(baseCloudResp.getData());
+        R cloudResp = convert(baseCloudResp.getData());
         // Return code and message are copied from the envelope onto the typed response. If convert
         // returns null, the caller gets null and these values are dropped.
         if (cloudResp != null) {

@@ -1241,7 +1241,7 @@ public class TemplateGenerateActivity extends BaseActivity {
 
         String editorUuid = null;
         try {
-            editorUuid = (String) getIntent().getStringExtra("editor_uuid");
+            editorUuid = getIntent().getStringExtra("editor_uuid");
         } catch (Exception exception) {
             SmartLog.e(TAG, "get intent EDITOR_UUID  error");
         }

@@ -446,9 +446,9 @@ public class LikeTemplateFragment extends LazyFragment {
             }
         });
 
-        myTemplateCategoryModel.getErrorString().observe(getViewLifecycleOwner(), (errorString) -> handleErrorString((String) errorString));
+        myTemplateCategoryModel.getErrorString().observe(getViewLifecycleOwner(), (errorString) -> handleErrorString(errorString));
 
-        myTemplateCategoryModel.getEmptyString().observe(getViewLifecycleOwner(), (emptyString) -> handleEmptyString((String) emptyString));
+        myTemplateCategoryModel.getEmptyString().observe(getViewLifecycleOwner(), (emptyString) -> handleEmptyString(emptyString));
 
         getFavorListsObserver();
 
@@ -462,7 +462,7 @@ public class LikeTemplateFragment extends LazyFragment {
         //点击错誤界面
         mModuleErrorLayout.setOnClickListener(new OnClickRepeatedListener(v -> handleErrorRetry(v)));
 
-        mMemberViewModel.getUpdateAccountValue().observe(this, loginFlag -> handleAccountUpdate((Boolean) loginFlag));
+        mMemberViewModel.getUpdateAccountValue().observe(this, loginFlag -> handleAccountUpdate(loginFlag));
     }
 
     @Override

@@ -484,7 +484,7 @@ public class CreatorVideoFragment extends LazyFragment {
         );
         //Next page availability
         mCreatorMaterialModel.getHasMore().observe(this, hasNextPage -> {
-            setHasNextPage((Boolean) hasNextPage);
+            setHasNextPage(hasNextPage);
         });
 
 
