@@ -54,8 +54,8 @@ public class AnalyticsLogExecutor {
         StringBuffer value = new StringBuffer();
         // Builds a log string such as "a:1|b:2|". Fields that were put with a null value appear as
         // "null".
-        for (String str : bundle.keySet()) {
-            value.append(str + ":" + bundle.getString(str) + "|");
+        for (String bundleKey : bundle.keySet()) {
+            value.append(bundleKey + ":" + bundle.getString(bundleKey) + "|");
         }
 
         SmartLog.i(TAG, "logEnd: " + key + "|content:" + value.toString() + "UserId:" + TrackField.trackUid);

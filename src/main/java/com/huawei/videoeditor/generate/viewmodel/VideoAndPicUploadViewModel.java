@@ -518,9 +518,9 @@ public class VideoAndPicUploadViewModel extends AndroidViewModel {
         // is then stripped: ["a","b"] gives ",a,b", which becomes "a,b".
         List<String> ids = mtemplateId.get(sourcePath);
         if (ids != null && !ids.isEmpty()) {
-            for (String str : ids) {
+            for (String tagId : ids) {
                 tempIdBuilder.append(",");
-                tempIdBuilder.append(str);
+                tempIdBuilder.append(tagId);
             }
         }
         String tagList = tempIdBuilder.toString();

@@ -335,16 +335,16 @@ public class StudyRecordFragment extends LazyFragment {
             public void onPositiveClick() {
                 // Only tutorial ids are sent for deletion. Edit mode is left whether or not
                 // anything was sent.
-                ArrayList<String> arrayList = new ArrayList<>();
+                ArrayList<String> tutorialsIds = new ArrayList<>();
                 for (LearningRecord learningRecord : mSelectId) {
-                    arrayList.add(learningRecord.getTutorialsId());
+                    tutorialsIds.add(learningRecord.getTutorialsId());
                 }
-                if (arrayList.size() > 0) {
+                if (tutorialsIds.size() > 0) {
                     // This flag marks a multi-select delete, even when only some records are
                     // selected, so the response handler reloads instead of removing the single row
                     // at mPosition.
                     isSelectAll = true;
-                    mStudyCenterViewModel.deleteStudyRecord(true, arrayList);
+                    mStudyCenterViewModel.deleteStudyRecord(true, tutorialsIds);
                 }
                 hideEditStatus();
             }
@@ -692,17 +692,17 @@ public class StudyRecordFragment extends LazyFragment {
                 // mPosition is stored for the delete response handler. It is stored before the
                 // bounds check, so an out-of-range position is also kept.
                 mPosition = position;
-                ArrayList<String> arrayList = new ArrayList<>();
+                ArrayList<String> tutorialsIds = new ArrayList<>();
                 if (position >= 0 && position < mLearningRecordList.size()) {
-                    arrayList.add(mLearningRecordList.get(position).getTutorialsId());
+                    tutorialsIds.add(mLearningRecordList.get(position).getTutorialsId());
                 } else {
                     FrameworkDrmFactory.logWarnWithInt(
                             "mStudyRecycleView onRightClick position IndexOutOfBoundsException ,position is",
                             position, TAG);
                     return;
                 }
-                if (arrayList.size() > 0) {
-                    mStudyCenterViewModel.deleteStudyRecord(false, arrayList);
+                if (tutorialsIds.size() > 0) {
+                    mStudyCenterViewModel.deleteStudyRecord(false, tutorialsIds);
                 }
             }
         });

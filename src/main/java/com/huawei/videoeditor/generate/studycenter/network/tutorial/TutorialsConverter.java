@@ -17,11 +17,11 @@ public class TutorialsConverter extends BaseCloudTokenConverter<TutorialsEvent, 
     }
 
     @Override
-    public TutorialsResp convert(Object obj) {
+    public TutorialsResp convert(Object body) {
         // A JSON parse failure is logged and yields an empty TutorialsResp instead of null, so its
         // detail list may then be null.
         try {
-            return JsonUtils.getTutorialsResp(obj);
+            return JsonUtils.getTutorialsResp(body);
         } catch (JSONException e) {
             SmartLog.e(TAG, e.getMessage());
             return new TutorialsResp();

@@ -18,7 +18,7 @@ public class TutorialsReq extends BaseRequest<TutorialsEvent, TutorialsResp> {
     }
 
     @Override
-    public IMessageConverter<TutorialsEvent, TutorialsResp, HttpRequest, String> getConverter(TutorialsEvent obj) {
+    public IMessageConverter<TutorialsEvent, TutorialsResp, HttpRequest, String> getConverter(TutorialsEvent event) {
         // A fresh converter is built for each request.
         return new TutorialsConverter();
     }

@@ -15,9 +15,9 @@ public class UploadRecordConverter extends BaseCloudTokenConverter<UploadRecordE
     }
 
     @Override
-    public BaseCloudResp convert(Object obj) {
+    public BaseCloudResp convert(Object body) {
         // Only base response fields are parsed, and nothing beyond BaseCloudResp is kept.
-        return GsonUtils.fromJson(obj,BaseCloudResp.class);
+        return GsonUtils.fromJson(body,BaseCloudResp.class);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class UploadRecordReq extends BaseRequest<UploadRecordEvent, BaseCloudRes
     }
 
     @Override
-    public IMessageConverter<UploadRecordEvent, BaseCloudResp, HttpRequest, String> getConverter(UploadRecordEvent obj) {
+    public IMessageConverter<UploadRecordEvent, BaseCloudResp, HttpRequest, String> getConverter(UploadRecordEvent event) {
         return new UploadRecordConverter();
     }
 
