@@ -194,23 +194,23 @@ public class EventReportProcessor {
                 protocolVersion = "0";
             }
             String tag = this.serviceTag;
-            String concatThree = FrameworkDrmFactory.concatThree("hmshi", type, "qrt");
+            String serviceId = FrameworkDrmFactory.concatThree("hmshi", type, "qrt");
             // The timestamp is the device clock shifted by the configured getAbsTime offset.
-            String valueOf = String.valueOf(System.currentTimeMillis() + this.config.getAbsTime());
-            JSONObject jSONObject = new JSONObject();
+            String timestamp = String.valueOf(System.currentTimeMillis() + this.config.getAbsTime());
+            JSONObject headerJson = new JSONObject();
             try {
-                jSONObject.put("protocol_version", protocolVersion);
-                jSONObject.put("compress_mode", "1");
-                jSONObject.put("serviceid", concatThree);
-                jSONObject.put("appid", appId);
-                jSONObject.put("packageName", pkgName);
-                jSONObject.put("chifer", encrypted);
-                jSONObject.put("timestamp", valueOf);
-                jSONObject.put("servicetag", tag);
-                jSONObject.put("requestid", requestId);
+                headerJson.put("protocol_version", protocolVersion);
+                headerJson.put("compress_mode", "1");
+                headerJson.put("serviceid", serviceId);
+                headerJson.put("appid", appId);
+                headerJson.put("packageName", pkgName);
+                headerJson.put("chifer", encrypted);
+                headerJson.put("timestamp", timestamp);
+                headerJson.put("servicetag", tag);
+                headerJson.put("requestid", requestId);
                 // requestHeader stays null if any put throws, and null is then what
                 // getEvtCustomHeader receives.
-                requestHeader = jSONObject;
+                requestHeader = headerJson;
             } catch (JSONException unused) {
             }
             eventRequestModel = new EventRequestModel(deviceAttribute, this.config.getEvtCustomHeader(type, requestHeader), this.config.getRomAttribute(type, romValue), WorkKeyHandler.getHandler().getWorkKey(), this.serviceTag, type);

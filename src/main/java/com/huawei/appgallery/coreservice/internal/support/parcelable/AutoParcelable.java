@@ -42,18 +42,18 @@ public abstract class AutoParcelable implements Parcelable {
             boolean isAccessible = constructor.isAccessible();
             constructor.setAccessible(true);
             try {
-                AutoParcelable createObject;
+                AutoParcelable instance;
                 try {
-                    createObject = constructor.newInstance();
+                    instance = constructor.newInstance();
                 } catch (IllegalAccessException | InstantiationException | InvocationTargetException e) {
                     throw new RuntimeException("newInstance failed");
                 }
                 try {
-                    AutoParcelHelper.readObject(createObject, parcel);
-                    return createObject;
+                    AutoParcelHelper.readObject(instance, parcel);
+                    return instance;
                 } catch (Exception e) {
                     Checks.logException("SafeParcel", "can not readObject", e);
-                    return createObject;
+                    return instance;
                 }
             } finally {
                 // Restores the accessibility flag saved before, whether construction or reading
@@ -63,10 +63,10 @@ public abstract class AutoParcelable implements Parcelable {
         }
 
         @Override
-        public final Object[] newArray(int i) {
+        public final Object[] newArray(int size) {
             // The array's runtime component type is targetClass, so the cast to AutoParcelable[]
             // holds.
-            return (AutoParcelable[])Array.newInstance(this.targetClass, i);
+            return (AutoParcelable[])Array.newInstance(this.targetClass, size);
         }
     }
 
@@ -80,35 +80,35 @@ public abstract class AutoParcelable implements Parcelable {
         // Outer section spanning the type-name array and every field; closed at the end.
         int startParcelSection = CommonUtils.startParcelSection(parcel, 20293);
         TypeVariable[] typeParameters = getClass().getTypeParameters();
-        ArrayList arrayList = new ArrayList();
-        ArrayList<String> arrayList2 = new ArrayList<>();
+        ArrayList typedFieldEntries = new ArrayList();
+        ArrayList<String> typeParameterNames = new ArrayList<>();
 
         for (TypeVariable typeVariable : typeParameters) {
             if (!TextUtils.isEmpty(typeVariable.getName())) {
-                arrayList2.add(typeVariable.getName());
+                typeParameterNames.add(typeVariable.getName());
             }
         }
 
         // Record the runtime class of every annotated field whose type is a type parameter
-        if (!arrayList2.isEmpty()) {
+        if (!typeParameterNames.isEmpty()) {
             Field[] fields = cls.getDeclaredFields();
             for (Field declaredField : fields) {
                 if (declaredField.isAnnotationPresent(EnableAutoParcel.class)) {
                     // A field declared with type T has generic type string "T", matching a
                     // collected name; entries read like "value|java.lang.String".
-                    if (arrayList2.contains(declaredField.getGenericType().toString())) {
+                    if (typeParameterNames.contains(declaredField.getGenericType().toString())) {
                         boolean isAccessible = declaredField.isAccessible();
                         declaredField.setAccessible(true);
                         String fieldName = declaredField.getName();
                         try {
-                            Object obj = declaredField.get(this);
-                            if (obj != null) {
-                                String canonicalName = obj.getClass().getCanonicalName();
+                            Object value = declaredField.get(this);
+                            if (value != null) {
+                                String canonicalName = value.getClass().getCanonicalName();
                                 StringBuilder sb = new StringBuilder();
                                 sb.append(fieldName);
                                 sb.append("|");
                                 sb.append(canonicalName);
-                                arrayList.add(sb.toString());
+                                typedFieldEntries.add(sb.toString());
                             }
                         } catch (IllegalAccessException unused) {
                             Checks.logWarning("SafeParcel", "can not get the value of the field:" + fieldName);
@@ -122,19 +122,19 @@ public abstract class AutoParcelable implements Parcelable {
 
         // The array is sized to the type-parameter count: with two parameters and one non-null
         // value it is [entry, null]; with none it is empty and still written.
-        String[] strArr = (String[]) arrayList.toArray(new String[typeParameters.length]);
-        if (strArr != null) {
-            int startParcelSection2 = CommonUtils.startParcelSection(parcel, 0);
-            parcel.writeStringArray(strArr);
-            CommonUtils.finishParcelSection(parcel, startParcelSection2);
+        String[] typedFieldArray = (String[]) typedFieldEntries.toArray(new String[typeParameters.length]);
+        if (typedFieldArray != null) {
+            int typesSection = CommonUtils.startParcelSection(parcel, 0);
+            parcel.writeStringArray(typedFieldArray);
+            CommonUtils.finishParcelSection(parcel, typesSection);
         }
         // Walks from the runtime class up to Object, so subclass fields precede superclass fields
         // in the parcel.
         while (cls != null) {
-            for (final Field declaredField2 : cls.getDeclaredFields()) {
-                if (declaredField2.isAnnotationPresent(EnableAutoParcel.class)) {
+            for (final Field field : cls.getDeclaredFields()) {
+                if (field.isAnnotationPresent(EnableAutoParcel.class)) {
                     try {
-                        AutoParcelHelper.writeField(this, parcel, declaredField2, flags);
+                        AutoParcelHelper.writeField(this, parcel, field, flags);
                     } catch (Exception e) {
                         Checks.logError("SafeParcel", "Error writing field: " + e);
                     }
