@@ -46,7 +46,7 @@ public class PlayerListController implements IPlayListControll {
      * early.
      */
     private static final float BITMAP_LOAD_ADVANCED = 500;
-    private static final int MUSIC_STRAGEY_CHANGED = 10;
+    private static final int MUSIC_STATE_CHANGED = 10;
     private static final int RELEASE = 9;
     private static final int STOP = 8;
 
@@ -130,7 +130,7 @@ public class PlayerListController implements IPlayListControll {
      */
     boolean mIsReleased;
 
-    public PlayerListController(Context context, PlayStyle strategy, TimeLineImpl tl) {
+    public PlayerListController(Context context, PlayStyle style, TimeLineImpl timeLine) {
         mContext = context;
         mPlaylistStatus = PlayStatus.INVALID;
         mTimerThread = new Thread(mTimeBaseLineUpdated);
@@ -141,8 +141,8 @@ public class PlayerListController implements IPlayListControll {
 
         mHandler = new MyThreadHandler(this, mHandlerThread.getLooper());
 
-        mStyle = strategy;
-        mTimeLine = tl;
+        mStyle = style;
+        mTimeLine = timeLine;
     }
 
     /**
@@ -198,8 +198,8 @@ public class PlayerListController implements IPlayListControll {
     /**
      * Bit 0 of the state selects full volume or mute; other bits are ignored here.
      */
-    final void handleMusicState(int stragy) {
-        mMusicState = stragy;
+    final void handleMusicState(int musicState) {
+        mMusicState = musicState;
         if (mBgmPlayer != null) {
             if ((mMusicState & 1) == 1) {
                 mBgmPlayer.setVolume(1.0f);
@@ -703,13 +703,13 @@ public class PlayerListController implements IPlayListControll {
      * Stored right away for players created afterwards. The message also updates the handler's own
      * copy, which gates the fade-out.
      */
-    public void setMusicState(int stagy) {
+    public void setMusicState(int musicState) {
 
-        mMusicState = stagy;
+        mMusicState = musicState;
 
         Message message = Message.obtain();
-        message.what = MUSIC_STRAGEY_CHANGED;
-        message.arg1 = stagy;
+        message.what = MUSIC_STATE_CHANGED;
+        message.arg1 = musicState;
         mHandler.sendMessage(message);
 
     }
@@ -750,9 +750,9 @@ public class PlayerListController implements IPlayListControll {
         mPlaylistStatus = PlayStatus.IDLE;
     }
 
-    public void setStyle(PlayStyle stypeParam) {
+    public void setStyle(PlayStyle style) {
 
-        mStyle = stypeParam;
+        mStyle = style;
     }
 
     /**
@@ -799,7 +799,7 @@ public class PlayerListController implements IPlayListControll {
     static class MyThreadHandler extends Handler {
         private WeakReference<PlayerListController> mController;
 
-        private int mStragey = 0;
+        private int mMusicState = 0;
 
         MyThreadHandler(PlayerListController controller, Looper looper) {
             super(looper);
@@ -845,15 +845,14 @@ public class PlayerListController implements IPlayListControll {
                 case PlayerListController.RELEASE:
                     controller.handleRelease();
                     break;
-                // Same value as MUSIC_STRAGEY_CHANGED.
-                case 10:
-                    mStragey = msg.arg1;
-                    controller.handleMusicState(mStragey);
+                case PlayerListController.MUSIC_STATE_CHANGED:
+                    mMusicState = msg.arg1;
+                    controller.handleMusicState(mMusicState);
                     break;
                 // Any unlisted message type drives the BGM fade, and only when bit 0 of the last
                 // music state is set.
                 default:
-                    if ((mStragey & 1) == 1) {
+                    if ((mMusicState & 1) == 1) {
                         controller.setBgmVolumeByCurrentTime(curtime);
                     }
                     LOG.e("Unkown Msg type" + msg.what);
