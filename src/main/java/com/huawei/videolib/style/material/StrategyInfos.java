@@ -133,7 +133,7 @@ public class StrategyInfos {
             // true only when every entry has the same file path
             isOne = StrategyInfos.isSameMediaFiles(mediaFileInfo);
             if (isOne) {
-                isOne = mediaFileInfo[0].getMediaType() == 2;
+                isOne = mediaFileInfo[0].getMediaType() == MediaFileInfo.MEDIA_TYPE_VIDEO;
             }
         }
         return isOne;

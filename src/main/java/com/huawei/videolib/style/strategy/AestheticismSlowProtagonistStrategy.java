@@ -40,7 +40,7 @@ public class AestheticismSlowProtagonistStrategy extends AestheticismSlowMotionS
         // Counting stops at the first non-video entry, and later entries are ignored.
         double videoSegmentsTotal = 0;
         for (MediaFileInfo mediaFileInfo : mediaFileInfos) {
-            if (mediaFileInfo.getMediaType() == 2) {
+            if (mediaFileInfo.getMediaType() == MediaFileInfo.MEDIA_TYPE_VIDEO) {
                 VideoFileInfo videoFileInfo = (VideoFileInfo) mediaFileInfo;
                 videoSegmentsTotal +=
                         (videoFileInfo.getClipEndMs() - videoFileInfo.getClipStartMs()) * 2.0F / 1000.0;
@@ -84,7 +84,7 @@ public class AestheticismSlowProtagonistStrategy extends AestheticismSlowMotionS
 
         }
         for (MediaFileInfo mediaFileInfo: mediaFileInfos) {
-            if (mediaFileInfo.getMediaType() == 2) {
+            if (mediaFileInfo.getMediaType() == MediaFileInfo.MEDIA_TYPE_VIDEO) {
                 VideoFileInfo videoFileInfo = (VideoFileInfo) mediaFileInfo;
                 VideoMaterial videoMaterial = new VideoMaterial(videoFileInfo);
 

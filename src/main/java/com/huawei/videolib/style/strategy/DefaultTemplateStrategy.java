@@ -341,9 +341,9 @@ public class DefaultTemplateStrategy extends UniversalTemplate {
             AbstractMaterial trackMedia;
             // Media type 1 is an image and 2 is a video. Any other type is logged and skipped, and
             // takes no slot.
-            if (fileInfo.getMediaType() == 1) {
+            if (fileInfo.getMediaType() == MediaFileInfo.MEDIA_TYPE_IMAGE) {
                 trackMedia = new ImageMaterial((ImageFileInfo) fileInfo);
-            } else if (fileInfo.getMediaType() == 2) {
+            } else if (fileInfo.getMediaType() == MediaFileInfo.MEDIA_TYPE_VIDEO) {
                 trackMedia = new VideoMaterial((VideoFileInfo) fileInfo);
             } else {
                 LOG.w("error file " + fileInfo.getFilePath() + ", type " + fileInfo.getMediaType());
@@ -566,7 +566,7 @@ public class DefaultTemplateStrategy extends UniversalTemplate {
 
         ArrayList<SegmentInfo> actionList = new ArrayList<>();
         // Only media type 2 gets segments. Any other type returns an empty list.
-        if (2 == type) {
+        if (MediaFileInfo.MEDIA_TYPE_VIDEO == type) {
             SegmentInfo firstCommon = getFirstAnimation(imageDuration);
             actionList.add(firstCommon);
             // A video always ends with a COMMON segment, so the next material never starts with a

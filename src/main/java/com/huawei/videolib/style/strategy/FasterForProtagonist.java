@@ -183,7 +183,7 @@ public class FasterForProtagonist extends FasterTimeStrategy {
         for (MediaFileInfo videofileinfo : mMediaFileInfo) {
             // Items of media type 2 are cast to VideoFileInfo, so such an item of another class
             // throws ClassCastException. Input order is kept.
-            if (videofileinfo.getMediaType() == 2) {
+            if (videofileinfo.getMediaType() == MediaFileInfo.MEDIA_TYPE_VIDEO) {
                 videofileInfosArray.add((VideoFileInfo) videofileinfo);
             }
         }

@@ -215,10 +215,10 @@ public class MaxTimeLimit {
                 MediaFileInfo fileInfo = mMediaFileInfos[fileCount];
                 AbstractMaterial videoMaterial;
                 // Type 1 is an image and type 2 is a video. Other types are logged and skipped.
-                if (fileInfo.getMediaType() == 1) {
+                if (fileInfo.getMediaType() == MediaFileInfo.MEDIA_TYPE_IMAGE) {
                     ImageFileInfo imageFileInfo = (ImageFileInfo) fileInfo;
                     videoMaterial = new ImageMaterial(imageFileInfo);
-                } else if (fileInfo.getMediaType() == 2) {
+                } else if (fileInfo.getMediaType() == MediaFileInfo.MEDIA_TYPE_VIDEO) {
                     videoMaterial = new VideoMaterial((VideoFileInfo) fileInfo);
                 } else {
                     Log.d("error file ", String.valueOf(" " + fileInfo.getFilePath() + ", type "

@@ -98,7 +98,7 @@ public class PortraitVideoStrategy extends DefaultTemplateStrategy {
 
         // Only media type 2, the type cast to VideoFileInfo elsewhere, gets one TYPE_PRE COMMON
         // segment spanning the whole material. Any other type gets an empty list.
-        if (2 == mediaFileInfo.getMediaType()) {
+        if (MediaFileInfo.MEDIA_TYPE_VIDEO == mediaFileInfo.getMediaType()) {
             mCurvedAnimation.add(getFirstAnimation(tmpStartTime, tmpEndTime));
         }
         return mCurvedAnimation;
@@ -118,7 +118,7 @@ public class PortraitVideoStrategy extends DefaultTemplateStrategy {
             MediaFileInfo fileInfo = mMediaFileInfos[i];
             AbstractMaterial curMaterial;
             // Files of any other type are logged and skipped and take no time on the timeline.
-            if (fileInfo.getMediaType() == 2) {
+            if (fileInfo.getMediaType() == MediaFileInfo.MEDIA_TYPE_VIDEO) {
                 curMaterial = new VideoMaterial((VideoFileInfo) fileInfo);
                 double[] originalDuration = getVideoDisplayDuration((VideoFileInfo) fileInfo);
                 double[] clipDuration = { originalDuration[0],

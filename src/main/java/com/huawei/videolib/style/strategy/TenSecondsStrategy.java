@@ -36,9 +36,9 @@ public class TenSecondsStrategy extends DefaultTemplateStrategy {
 
             // Type 1 is treated as image and type 2 as video, matching the casts. Other files are
             // skipped but still use up index i.
-            if (info.getMediaType() == 1) {
+            if (info.getMediaType() == MediaFileInfo.MEDIA_TYPE_IMAGE) {
                 material = new ImageMaterial((ImageFileInfo) info);
-            } else if (info.getMediaType() == 2) {
+            } else if (info.getMediaType() == MediaFileInfo.MEDIA_TYPE_VIDEO) {
                 material = new VideoMaterial((VideoFileInfo) info);
             } else {
                 LOG.w("error file " + info.getFilePath() + ", type " + info.getMediaType());

@@ -235,7 +235,7 @@ public class MediaInfoUtil {
             // Check the file path of each entry, return true if it same, return false if it do not.
             result = MediaInfoUtil.isSameMediaFiles(mediaFileInfos);
             if (result) {
-                result = mediaFileInfos[0].getMediaType() == 2;
+                result = mediaFileInfos[0].getMediaType() == MediaFileInfo.MEDIA_TYPE_VIDEO;
             }
         }
         return result;
