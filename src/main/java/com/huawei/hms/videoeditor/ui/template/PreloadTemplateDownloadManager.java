@@ -83,7 +83,7 @@ public class PreloadTemplateDownloadManager {
     public PreloadTemplateListener preloadTemplateListener = new PreloadTemplateListener() {
 
         @Override
-        public void onGetDetailSuccess(Object obj) {
+        public void onGetDetailSuccess(Object detail) {
             if (isCancel()) {
                 SmartLog.i(TAG, "Preload Stop! preloadTask is cancel! Do not download asset and resource.");
                 return;
@@ -102,8 +102,8 @@ public class PreloadTemplateDownloadManager {
                 getTemplateDetail(materialsCutContent, downloadTemplateDetailListener, true);
                 // Resources are downloaded only when the detail arrived as TemplateResourceData;
                 // other types skip this step.
-                if (obj instanceof TemplateResourceData) {
-                    getTemplateResource((TemplateResourceData) obj);
+                if (detail instanceof TemplateResourceData) {
+                    getTemplateResource((TemplateResourceData) detail);
                 }
             });
         }
@@ -213,13 +213,13 @@ public class PreloadTemplateDownloadManager {
             }
 
             @Override
-            public void onDownloadSuccess(Object obj) throws IOException {
+            public void onDownloadSuccess(Object data) throws IOException {
                 SmartLog.d(TAG, "download material cost time:" +
                     (System.currentTimeMillis() - startDownloadMaterialTime) + "ms, isDownloadDetail: " + isDownloadDetail
                     + ", contentName: " + preloadTaskCutContent.getContentName() + "url: " + downloadEvent.getDownloadUrl());
                 // From parseTemplateJSON this always holds exactly one resource, so get(0) is in
                 // range.
-                TemplateResourceResp templateResourceResp = (TemplateResourceResp) obj;
+                TemplateResourceResp templateResourceResp = (TemplateResourceResp) data;
                 TemplateResourceData templateResourceData = new TemplateResourceData(preloadTaskCutContent.getContentId(),
                     templateResourceResp.getTemplateResourceList());
                 List<TemplateResource> list = templateResourceData.getTemplateResourceList();
@@ -354,7 +354,7 @@ public class PreloadTemplateDownloadManager {
             }
 
             @Override
-            public void onDownloadExists(Object obj) {
+            public void onDownloadExists(Object data) {
 
             }
 
@@ -758,12 +758,12 @@ public class PreloadTemplateDownloadManager {
                     }
 
                     @Override
-                    public void onDownloadSuccess(Object obj) throws IOException {
-                        if (!(obj instanceof DownloadInfo)) {
+                    public void onDownloadSuccess(Object data) throws IOException {
+                        if (!(data instanceof DownloadInfo)) {
                             SmartLog.e(TAG, "download error, not cover");
                             return;
                         }
-                        final DownloadInfo downloadInfo = (DownloadInfo) obj;
+                        final DownloadInfo downloadInfo = (DownloadInfo) data;
                         final File file = downloadInfo.getFile();
                         // Replaces the remote preview URL with the local file's canonical path and
                         // persists it.
@@ -928,7 +928,7 @@ public class PreloadTemplateDownloadManager {
             }
 
             @Override
-            public void onDownloadSuccess(Object obj) throws IOException {
+            public void onDownloadSuccess(Object data) throws IOException {
 
             }
 
@@ -949,7 +949,7 @@ public class PreloadTemplateDownloadManager {
             }
 
             @Override
-            public void onDownloadSuccess(Object obj) throws IOException {
+            public void onDownloadSuccess(Object data) throws IOException {
                 // A cancelled run does not start the next task.
                 if (isCancel()) {
                     SmartLog.i(TAG, "preload task suceess, but preload cancel. Do not start NEXT preload task.");
@@ -1013,9 +1013,9 @@ public class PreloadTemplateDownloadManager {
         /**
                  * download template success listener.
                  *
-                 * obj download result.
+                 * data download result.
                  */
-        void onDownloadSuccess(Object obj) throws IOException;
+        void onDownloadSuccess(Object data) throws IOException;
 
         /**
                  * download template failed listener.
@@ -1032,7 +1032,7 @@ public class PreloadTemplateDownloadManager {
         /**
                  * Success in obtaining information about a template
          */
-        void onGetDetailSuccess(Object obj);
+        void onGetDetailSuccess(Object detail);
 
         /**
                  * Interface for obtaining template resources

@@ -291,9 +291,9 @@ public class TemplateBySViewModel extends AndroidViewModel {
                 }
 
                 @Override
-                public void onDownloadExists(Object obj) {
+                public void onDownloadExists(Object data) {
                     SmartLog.i(TAG, "onDownloadExists start.");
-                    TemplateResourceResp templateResourceResp = (TemplateResourceResp) obj;
+                    TemplateResourceResp templateResourceResp = (TemplateResourceResp) data;
                     TemplateResourceData templateResourceData = new TemplateResourceData(
                         templateCutContent.getContentId(),
                         templateResourceResp.getTemplateResourceList());

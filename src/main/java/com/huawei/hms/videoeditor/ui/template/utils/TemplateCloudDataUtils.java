@@ -125,13 +125,13 @@ public class TemplateCloudDataUtils {
             }
 
             @Override
-            public void onUpdate(Object o) {
+            public void onUpdate(Object result) {
                 mCallBack.noJumpTemplateDetail();
             }
 
             @Override
-            public void onFinish(Object o) {
-                List<MaterialsCutContent> materialList = ((MaterialsCutContentResp) o).getContentList();
+            public void onFinish(Object result) {
+                List<MaterialsCutContent> materialList = ((MaterialsCutContentResp) result).getContentList();
                 if (materialList != null && !materialList.isEmpty()) {
                     mCallBack.canJumpTemplateDetail();
                 } else {
@@ -222,17 +222,17 @@ public class TemplateCloudDataUtils {
                     }
 
                     @Override
-                    public void onUpdate(Object o) {
+                    public void onUpdate(Object result) {
                         SmartLog.i(TAG, "getDownLoadUrlById onUpdate");
-                        initMaterialsDownLoadUrlResp((MaterialsDownLoadUrlResp)o, content, context,
+                        initMaterialsDownLoadUrlResp((MaterialsDownLoadUrlResp)result, content, context,
                             mtsTemplateLocalDataManager);
                     }
 
                     @Override
-                    public void onFinish(Object o) {
+                    public void onFinish(Object result) {
                         SmartLog.i(TAG, "getDownLoadUrlById onFinish");
-                        if (o instanceof MaterialsDownLoadUrlResp) {
-                            initMaterialsDownLoadUrlResp((MaterialsDownLoadUrlResp)o, content, context,
+                        if (result instanceof MaterialsDownLoadUrlResp) {
+                            initMaterialsDownLoadUrlResp((MaterialsDownLoadUrlResp)result, content, context,
                                 mtsTemplateLocalDataManager);
                         }
                     }
@@ -242,7 +242,7 @@ public class TemplateCloudDataUtils {
                     }
 
                     @Override
-                    public void onAuthFinish(Object o) {
+                    public void onAuthFinish(Object result) {
                     }
                 });
             }
@@ -294,12 +294,12 @@ public class TemplateCloudDataUtils {
             }
 
             @Override
-            public void onDownloading(int i) {
+            public void onDownloading(int progress) {
             }
 
             @Override
-            public void onDecompressionSuccess(String s) {
-                content.setLocalPath(s);
+            public void onDecompressionSuccess(String unzippedPath) {
+                content.setLocalPath(unzippedPath);
                 mtsTemplateLocalDataManager.updateMaterialsCutContent(content);
             }
 

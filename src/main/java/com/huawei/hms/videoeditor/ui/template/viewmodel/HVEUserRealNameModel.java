@@ -77,13 +77,13 @@ public class HVEUserRealNameModel extends AndroidViewModel {
             }
 
             @Override
-            public void onFinish(Object obj) {
+            public void onFinish(Object result) {
                 // A result of any other type is logged and dropped, and no status is posted.
-                if (!(obj instanceof AccountInfoResp)) {
+                if (!(result instanceof AccountInfoResp)) {
                     SmartLog.w(TAG, "response return error ");
                     return;
                 }
-                AccountInfoResp accountInfoResp = (AccountInfoResp) obj;
+                AccountInfoResp accountInfoResp = (AccountInfoResp) result;
                 // The weak real-name status is true exactly when the account's mobile number is
                 // non-empty.
                 if (!TextUtils.isEmpty(accountInfoResp.getMobileNumber())) {

@@ -32,7 +32,7 @@ public class PetalActivityColumnConverter extends BaseCloudTokenConverter<PetalA
     }
 
     @Override
-    public PetalActivityColumnResp convert(Object obj) {
-        return GsonUtils.fromJson(obj, PetalActivityColumnResp.class);
+    public PetalActivityColumnResp convert(Object response) {
+        return GsonUtils.fromJson(response, PetalActivityColumnResp.class);
     }
 }

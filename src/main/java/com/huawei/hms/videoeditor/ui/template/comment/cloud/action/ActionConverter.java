@@ -30,8 +30,8 @@ public class ActionConverter extends BaseCloudTokenConverter<ActionEvent, Action
      * back to the event that produced it.
      */
     @Override
-    public ActionResp convert(Object o) {
-        ActionResp resp = GsonUtils.fromJson(o, ActionResp.class);
+    public ActionResp convert(Object response) {
+        ActionResp resp = GsonUtils.fromJson(response, ActionResp.class);
         if (resp == null) {
             resp = new ActionResp();
         }

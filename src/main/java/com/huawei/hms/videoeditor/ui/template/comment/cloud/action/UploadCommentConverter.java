@@ -22,9 +22,9 @@ public class UploadCommentConverter extends BaseCloudTokenConverter<UploadCommen
     }
 
     @Override
-    public UploadCommentResp convert(Object o) {
+    public UploadCommentResp convert(Object response) {
         // A failed parse still yields an empty response that carries the event.
-        UploadCommentResp resp = GsonUtils.fromJson(o, UploadCommentResp.class);
+        UploadCommentResp resp = GsonUtils.fromJson(response, UploadCommentResp.class);
         if (resp == null) {
             resp = new UploadCommentResp();
         }

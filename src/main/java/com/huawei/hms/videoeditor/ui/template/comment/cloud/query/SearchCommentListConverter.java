@@ -25,10 +25,10 @@ public class SearchCommentListConverter
   }
 
   @Override
-  public SearchCommentListResp convert(Object obj) throws IOException {
+  public SearchCommentListResp convert(Object response) throws IOException {
     // The response JSON is mapped onto SearchCommentListResp by field name.
     SearchCommentListResp searchCommentListResp = GsonUtils
-        .fromJson(obj, SearchCommentListResp.class);
+        .fromJson(response, SearchCommentListResp.class);
     // A null parse result becomes an empty response, so callers never get null; its comments list
     // then stays null.
     if (searchCommentListResp == null) {

@@ -24,9 +24,9 @@ public class SearchReplyListConverter
   }
 
   @Override
-  public SearchReplyListResp convert(Object obj) {
+  public SearchReplyListResp convert(Object response) {
     // A failed parse yields an empty response with null replies rather than null.
-    SearchReplyListResp replyListResp = GsonUtils.fromJson(obj, SearchReplyListResp.class);
+    SearchReplyListResp replyListResp = GsonUtils.fromJson(response, SearchReplyListResp.class);
     if (replyListResp == null) {
       replyListResp = new SearchReplyListResp();
     }

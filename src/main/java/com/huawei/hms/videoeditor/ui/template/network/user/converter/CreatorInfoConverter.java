@@ -34,10 +34,10 @@ public class CreatorInfoConverter extends BaseCloudTokenConverter<CreatorInfoEve
     }
 
     @Override
-    public CreatorInfoResp convert(Object obj) {
+    public CreatorInfoResp convert(Object response) {
         // If parsing yields null, an empty response is returned instead, so convert never hands
         // back null.
-        CreatorInfoResp creatorInfoResp = GsonUtils.fromJson(obj, CreatorInfoResp.class);
+        CreatorInfoResp creatorInfoResp = GsonUtils.fromJson(response, CreatorInfoResp.class);
         if (creatorInfoResp == null) {
             SmartLog.e(TAG, "resp is null");
             creatorInfoResp = new CreatorInfoResp();

@@ -42,25 +42,25 @@ public class QueryMaterialMallCutContentListConverter
     }
 
     @Override
-    public QueryMaterialMallResp convert(Object obj)
+    public QueryMaterialMallResp convert(Object response)
     {
         // A null input gives an empty response without any attempt to parse.
-        if (obj == null)
+        if (response == null)
         {
             SmartLog.e(TAG, "resp is null");
             return new QueryMaterialMallResp();
         }
         // This is pre-filled so that a JSONException thrown before the assignment still returns
         // this empty response rather than null.
-        QueryMaterialMallResp testBeanResp = new QueryMaterialMallResp();
+        QueryMaterialMallResp parsedResp = new QueryMaterialMallResp();
         try
         {
-            testBeanResp = UserMaterialsDataConvert.convertQueryMaterialMallResp(obj.toString());
+            parsedResp = UserMaterialsDataConvert.convertQueryMaterialMallResp(response.toString());
         } catch (JSONException e)
         {
             // malformed JSON: fall back to an empty response
             SmartLog.e(TAG, "convert failed: " + e.getMessage());
         }
-        return testBeanResp;
+        return parsedResp;
     }
 }

@@ -39,15 +39,15 @@ public class QueryMaterialsAuthorConverter
     }
 
     @Override
-    public QueryMaterialsAuthorResp convert(Object obj)
+    public QueryMaterialsAuthorResp convert(Object response)
     {
         // Only a null input is replaced by an empty response. Otherwise the Gson result is
         // returned as is, so whether it can be null depends on GsonUtils.fromJson.
-        if (obj == null)
+        if (response == null)
         {
             SmartLog.e(TAG, "resp is null");
             return new QueryMaterialsAuthorResp();
         }
-        return GsonUtils.fromJson(obj, QueryMaterialsAuthorResp.class);
+        return GsonUtils.fromJson(response, QueryMaterialsAuthorResp.class);
     }
 }

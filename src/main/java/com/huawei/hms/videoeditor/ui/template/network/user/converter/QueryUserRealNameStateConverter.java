@@ -24,21 +24,21 @@ public class QueryUserRealNameStateConverter
     }
 
     @Override
-    public QueryUserRealNameStateReq addParameter(QueryUserRealNameStateReq obj)
+    public QueryUserRealNameStateReq addParameter(QueryUserRealNameStateReq req)
     {
         return null;
     }
 
     @Override
-    public UserRealNameResp convert(Object o)
+    public UserRealNameResp convert(Object response)
     {
         // A null input gives an empty response. Otherwise the Gson result is returned unchanged.
-        if (o == null)
+        if (response == null)
         {
             SmartLog.e(TAG, "resp is null");
             return new UserRealNameResp();
         }
-        return GsonUtils.fromJson(o, UserRealNameResp.class);
+        return GsonUtils.fromJson(response, UserRealNameResp.class);
     }
 
     /**

@@ -25,22 +25,22 @@ public class QueryUserStateConverter
     }
 
     @Override
-    public QueryUserStateReq addParameter(QueryUserStateReq obj)
+    public QueryUserStateReq addParameter(QueryUserStateReq req)
     {
         return null;
     }
 
     @Override
-    public QueryUserStateResp convert(Object o)
+    public QueryUserStateResp convert(Object response)
     {
         // A null input gives an empty response. A non-null input is parsed with Gson and returned
         // unchanged.
-        if (o == null)
+        if (response == null)
         {
             SmartLog.e(TAG, "resp is null");
             return new QueryUserStateResp();
         }
-        return GsonUtils.fromJson(o, QueryUserStateResp.class);
+        return GsonUtils.fromJson(response, QueryUserStateResp.class);
     }
 
     /**

@@ -41,25 +41,25 @@ public class UserLikeMaterialsCutContentListConverter
     }
 
     @Override
-    public UserLikeOrBuyMaterialsResp convert(Object obj)
+    public UserLikeOrBuyMaterialsResp convert(Object response)
     {
         // A null input gives an empty response without any attempt to parse.
-        if (obj == null)
+        if (response == null)
         {
             SmartLog.e(TAG, "resp is null");
             return new UserLikeOrBuyMaterialsResp();
         }
         // This is pre-filled so that a JSONException thrown before the assignment still returns an
         // empty response rather than null.
-        UserLikeOrBuyMaterialsResp testBeanResp = new UserLikeOrBuyMaterialsResp();
+        UserLikeOrBuyMaterialsResp parsedResp = new UserLikeOrBuyMaterialsResp();
         try
         {
-            testBeanResp = UserMaterialsDataConvert.convertUserBuyOrLikeMaterialsResp(obj.toString());
+            parsedResp = UserMaterialsDataConvert.convertUserBuyOrLikeMaterialsResp(response.toString());
         } catch (JSONException e)
         {
             // malformed JSON: fall back to an empty response
             SmartLog.e(TAG, "convert failed: " + e.getMessage());
         }
-        return testBeanResp;
+        return parsedResp;
     }
 }

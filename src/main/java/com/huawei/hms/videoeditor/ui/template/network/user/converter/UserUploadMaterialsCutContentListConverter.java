@@ -42,25 +42,25 @@ public class UserUploadMaterialsCutContentListConverter
     }
 
     @Override
-    public UserMaterialsResp convert(Object obj)
+    public UserMaterialsResp convert(Object response)
     {
         // A null input gives an empty response without any attempt to parse.
-        if (obj == null)
+        if (response == null)
         {
             SmartLog.e(TAG, "resp is null");
             return new UserMaterialsResp();
         }
         // This is pre-filled so that a JSONException thrown before the assignment still returns an
         // empty response rather than null.
-        UserMaterialsResp testBeanResp = new UserMaterialsResp();
+        UserMaterialsResp parsedResp = new UserMaterialsResp();
         try
         {
-            testBeanResp = UserMaterialsDataConvert.convertUserUploadMaterialsResp(obj.toString());
+            parsedResp = UserMaterialsDataConvert.convertUserUploadMaterialsResp(response.toString());
         } catch (JSONException e)
         {
             // malformed JSON: log it and fall back to an empty response
             SmartLog.e(TAG, "convert resp failed: " + e.getMessage());
         }
-        return testBeanResp;
+        return parsedResp;
     }
 }

@@ -19,12 +19,12 @@ public class TSearchContentListConverter extends BaseCloudAuthConverter<TSearchC
      * so callers can use the result without checking.
      */
     @Override
-    public TSearchContentListResp convert(Object o) {
-        if (o == null) {
+    public TSearchContentListResp convert(Object response) {
+        if (response == null) {
             SmartLog.e(TAG, "resp is null");
             return new TSearchContentListResp();
         }
-        TSearchContentListResp tSearchContentListResp = GsonUtils.fromJson(o, TSearchContentListResp.class);
+        TSearchContentListResp tSearchContentListResp = GsonUtils.fromJson(response, TSearchContentListResp.class);
         return tSearchContentListResp == null ? new TSearchContentListResp() : tSearchContentListResp;
     }
 

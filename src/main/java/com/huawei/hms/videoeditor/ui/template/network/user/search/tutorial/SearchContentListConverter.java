@@ -19,12 +19,12 @@ public class SearchContentListConverter extends BaseCloudAuthConverter<SearchCon
      * so callers can use the result without checking.
      */
     @Override
-    public SearchContentListResp convert(Object o) {
-        if (o == null) {
+    public SearchContentListResp convert(Object response) {
+        if (response == null) {
             SmartLog.e(TAG, "resp is null");
             return new SearchContentListResp();
         }
-        SearchContentListResp searchContentListResp = GsonUtils.fromJson(o, SearchContentListResp.class);
+        SearchContentListResp searchContentListResp = GsonUtils.fromJson(response, SearchContentListResp.class);
         return searchContentListResp == null ? new SearchContentListResp() : searchContentListResp;
     }
 
