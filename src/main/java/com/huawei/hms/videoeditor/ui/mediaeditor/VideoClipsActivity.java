@@ -296,7 +296,7 @@ public class VideoClipsActivity extends BaseUiActivity implements PipFoldListene
      * The emitted value is ignored. Any emission while a menu sub-fragment is open routes through
      * onBackPressed.
      */
-    private void onShowTransitionChanged(Boolean aBoolean) {
+    private void onShowTransitionChanged(Boolean isShown) {
         if (mMenuFragment.hasFragment()){
             onBackPressed();
         }

@@ -33,10 +33,10 @@ public class SystemPropertiesInvoke {
                         new Class[]{String.class, String.class});
         // The platform method is static, so the receiver is null; def is passed through as the
         // platform's own fallback as well.
-        Object object = ReflectionUtils.invoke(method, null, key, def);
+        Object result = ReflectionUtils.invoke(method, null, key, def);
         // A result that is not a String, such as null, leaves def as the return value.
-        if (object instanceof String) {
-            value = (String) object;
+        if (result instanceof String) {
+            value = (String) result;
         }
         return value;
     }
@@ -57,9 +57,9 @@ public class SystemPropertiesInvoke {
                         "getBoolean",
                         new Class[]{String.class, boolean.class});
         // def is boxed for the reflective call; a result of any type other than Boolean keeps def.
-        Object object = ReflectionUtils.invoke(method, null, key, def);
-        if (object instanceof Boolean) {
-            value = (boolean) object;
+        Object result = ReflectionUtils.invoke(method, null, key, def);
+        if (result instanceof Boolean) {
+            value = (boolean) result;
         }
         return value;
     }
@@ -80,9 +80,9 @@ public class SystemPropertiesInvoke {
                         "getInt",
                         new Class[]{String.class, int.class});
         // As above, only an Integer result replaces def.
-        Object object = ReflectionUtils.invoke(method, null, key, def);
-        if (object instanceof Integer) {
-            value = (Integer) object;
+        Object result = ReflectionUtils.invoke(method, null, key, def);
+        if (result instanceof Integer) {
+            value = (Integer) result;
         }
         return value;
     }

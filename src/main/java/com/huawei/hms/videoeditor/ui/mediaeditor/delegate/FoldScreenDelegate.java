@@ -389,11 +389,11 @@ public class FoldScreenDelegate extends ActivityDelegate {
             return;
         }
         // The drag source puts its action type into the local state; appending is the default
-        Object object = dragEvent.getLocalState();
+        Object localState = dragEvent.getLocalState();
         int actionType = 1021;
         // Integer states other than 1016 and 1021 fall back to 1021, as do non-Integer states.
-        if (object instanceof Integer) {
-            int tmpActionType = (int) object;
+        if (localState instanceof Integer) {
+            int tmpActionType = (int) localState;
             if (tmpActionType == 1016 ||
                     tmpActionType == 1021) {
                 actionType = tmpActionType;

@@ -386,8 +386,8 @@ public class MaterialFragment extends BaseUiFragment {
     @Override
     public void initViewModelObserve() {
         // Each change to hasMine reloads the columns, so the mine tab is added or removed.
-        materialViewModel.getHasMine().observe(this, aBoolean -> {
-            hasMine = aBoolean;
+        materialViewModel.getHasMine().observe(this, hasMineColumn -> {
+            hasMine = hasMineColumn;
             materialViewModel.initColumns();
         });
     }

@@ -828,8 +828,8 @@ public class MediaPickManager {
         long filesize = FileUtil.getFileSize(itemPath);
         String formatSize = Formatter.formatShortFileSize(context, maxSize);
         if (filesize > maxSize) {
-            String str = String.format(Locale.ROOT, context.getResources().getString(R.string.hnc_pic_size_error), formatSize);
-            ToastUtils.getInstance().showToast(context, str, Toast.LENGTH_SHORT, Gravity.CENTER);
+            String toastText = String.format(Locale.ROOT, context.getResources().getString(R.string.hnc_pic_size_error), formatSize);
+            ToastUtils.getInstance().showToast(context, toastText, Toast.LENGTH_SHORT, Gravity.CENTER);
             return false;
         } else {
             switch (hncCardType) {
@@ -934,8 +934,8 @@ public class MediaPickManager {
             return;
         }
         String size = Formatter.formatShortFileSize(context, standardSize);
-        String str = String.format(Locale.ROOT, message, size);
-        ToastUtils.getInstance().showToast(context, str, Toast.LENGTH_SHORT, Gravity.CENTER);
+        String toastText = String.format(Locale.ROOT, message, size);
+        ToastUtils.getInstance().showToast(context, toastText, Toast.LENGTH_SHORT, Gravity.CENTER);
     }
 
     private void showToast(Context context, String message) {
@@ -1061,12 +1061,12 @@ public class MediaPickManager {
             } else if (destinationType == DESTINATION_STUDY_TYPE) {
                 NumberFormat numberFormat = NumberFormat.getInstance();
                 numberFormat.setGroupingUsed(false);
-                String str = String.format(Locale.ROOT, ResUtils.getResources(context).getString(R.string.upload_error_tutorials_scale_new,
+                String toastText = String.format(Locale.ROOT, ResUtils.getResources(context).getString(R.string.upload_error_tutorials_scale_new,
                         numberFormat.format((int) width), numberFormat.format((int) height), numberFormat.format(720L),
                         numberFormat.format(1080L), numberFormat.format(9L),
                         numberFormat.format(16L), numberFormat.format(720L),
                         numberFormat.format(1080L)));
-                showToast(context, str);
+                showToast(context, toastText);
             }
             return false;
         }

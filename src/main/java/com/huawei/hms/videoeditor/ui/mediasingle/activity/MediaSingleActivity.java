@@ -222,18 +222,18 @@ public class MediaSingleActivity extends BaseActivity {
     @SuppressLint({"ClickableViewAccessibility", "StringFormatMatches"})
     private void initEvent() {
         mSingleEditViewModel.getCurrentTime()
-                .observe(this, aLong -> handleCurrentTime(aLong));
+                .observe(this, currentTime -> handleCurrentTime(currentTime));
 
         mSingleEditViewModel.getPlayState()
-                .observe(this, aLong -> handlePlayState(aLong));
+                .observe(this, isPlaying -> handlePlayState(isPlaying));
 
         mSingleEditViewModel.getDuration()
-                .observe(this, aLong -> handleDuration(aLong));
+                .observe(this, duration -> handleDuration(duration));
 
         mSingleEditViewModel.getExportProgress()
-                .observe(this, aLong -> handleExportProgress(aLong));
+                .observe(this, progress -> handleExportProgress(progress));
 
-        mSingleEditViewModel.getAsset().observe(this, aLong -> handleAsset(aLong));
+        mSingleEditViewModel.getAsset().observe(this, videoAsset -> handleAsset(videoAsset));
         mImageBack.setOnClickListener(new OnClickRepeatedListener(v -> handleBackClick(v)));
         mImageAbout.setOnClickListener(new OnClickRepeatedListener(v -> handleAboutClick(v)));
         mExperience.setOnClickListener(new OnClickRepeatedListener(v -> handleExperienceClick(v)));
@@ -446,21 +446,21 @@ public class MediaSingleActivity extends BaseActivity {
         return values;
     }
 
-    private void handleCurrentTime(Long aLong) {
+    private void handleCurrentTime(Long currentTime) {
         HVEAsset hveAsset = mSingleEditViewModel.getHveAsset();
         if (mCropTime != null && hveAsset != null) {
             // The time is treated as relative to the trim start, so trimIn is added to get a
             // fraction of the untrimmed source. For example, trimIn 2000, time 1000 and original
             // length 10000 give 0.3.
-            float seek = BigDecimalUtil.div(hveAsset.getTrimIn() + aLong, hveAsset.getOriginLength());
+            float seek = BigDecimalUtil.div(hveAsset.getTrimIn() + currentTime, hveAsset.getOriginLength());
             mCropTime.setTimeLine(seek);
-            mCropTime.setTimePoint(aLong);
+            mCropTime.setTimePoint(currentTime);
         }
     }
 
-    private void handlePlayState(Boolean aLong) {
-        isPlay = aLong;
-        setPlayViewVisibility(aLong, false);
+    private void handlePlayState(Boolean isPlaying) {
+        isPlay = isPlaying;
+        setPlayViewVisibility(isPlaying, false);
     }
 
     private void handleBackClick(View v) {
@@ -586,11 +586,11 @@ public class MediaSingleActivity extends BaseActivity {
         }
     }
 
-    private void handleDuration(Long d) {
+    private void handleDuration(Long durationMs) {
         // Milliseconds become seconds at one decimal place. Values strictly between 1 and 2 are
         // rounded and all others take the ceiling. For example, 1400 ms gives 1.4 and then 1, 2100
         // ms gives 2.1 and then 3, and exactly 1000 ms gives 1.
-        BigDecimal bigDecimal = BigDecimalUtil.div(String.valueOf(d), String.valueOf(1000), 1);
+        BigDecimal bigDecimal = BigDecimalUtil.div(String.valueOf(durationMs), String.valueOf(1000), 1);
         int duration;
         if (bigDecimal.floatValue() > 1.0F
                 && bigDecimal.floatValue() < 2.0F) {
@@ -603,16 +603,16 @@ public class MediaSingleActivity extends BaseActivity {
                 NumberFormat.getInstance().format(duration)));
     }
 
-    private void handleExportProgress(Integer integer) {
+    private void handleExportProgress(Integer progress) {
         if (mExportDialog != null) {
-            mExportDialog.updateProgress(integer);
+            mExportDialog.updateProgress(progress);
         }
     }
 
-    private void handleAsset(HVEVideoAsset aLong) {
-        if (aLong != null) {
-            mVideoTrackView.setVideoAsset(aLong);
-            mVideoCropView.init(aLong);
+    private void handleAsset(HVEVideoAsset videoAsset) {
+        if (videoAsset != null) {
+            mVideoTrackView.setVideoAsset(videoAsset);
+            mVideoCropView.init(videoAsset);
         }
     }
 
