@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.ui.menu.ai;
 
+import android.widget.Toast;
+
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.hms.videoeditor.common.network.NetworkUtil;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -17,7 +19,7 @@ import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
  */
 class AiSegmentationInitCallback implements HVEAIInitialCallback {
     public final HVEAsset selectedAsset;
-    public final Integer integer;
+    public final Integer operateId;
     public final AIHandleFragment fragment;
 
     @Override
@@ -58,7 +60,7 @@ class AiSegmentationInitCallback implements HVEAIInitialCallback {
         if (fragment.topViewShow()) {
             return;
         }
-        fragment.segmentationDetect(integer);
+        fragment.segmentationDetect(operateId);
     }
 
     @Override
@@ -72,10 +74,10 @@ class AiSegmentationInitCallback implements HVEAIInitialCallback {
         fragment.mActivity.runOnUiThread(new OpcodeRunnable(this, 2));
     }
 
-    public AiSegmentationInitCallback(AIHandleFragment aihandlefragment, HVEAsset hveasset, Integer integer) {
-        fragment = aihandlefragment;
-        selectedAsset = hveasset;
-        this.integer = integer;
+    public AiSegmentationInitCallback(AIHandleFragment fragment, HVEAsset selectedAsset, Integer operateId) {
+        this.fragment = fragment;
+        this.selectedAsset = selectedAsset;
+        this.operateId = operateId;
     }
 
     // Entry points for the shared runnables of this package
@@ -96,7 +98,7 @@ class AiSegmentationInitCallback implements HVEAIInitialCallback {
 
     public static void hideLoading(AiSegmentationInitCallback callback) {
         callback.fragment.hideLoadingView();
-        ToastWrapper.makeText(callback.fragment.mActivity, R.string.result_illegal, 0).show();
+        ToastWrapper.makeText(callback.fragment.mActivity, R.string.result_illegal, Toast.LENGTH_SHORT).show();
     }
 
     public static void showLoading(AiSegmentationInitCallback callback) {

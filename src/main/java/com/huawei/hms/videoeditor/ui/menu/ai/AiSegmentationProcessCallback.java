@@ -14,7 +14,7 @@ import com.huawei.hms.videoeditor.ui.menu.ai.aifun.util.AIOperationDottingUtil;
  * on the first update.
  */
 class AiSegmentationProcessCallback implements HVEAIProcessCallback {
-    public final Integer integer;
+    public final Integer operateId;
     public final AIHandleFragment fragment;
 
     @Override
@@ -38,7 +38,7 @@ class AiSegmentationProcessCallback implements HVEAIProcessCallback {
         // Elapsed time is measured from fragment.segTime. Logging and dotting run before the
         // activity check, so they happen even without UI.
         SmartLog.i("AIHandleFragment", "seg cost time: " + (System.currentTimeMillis() - fragment.segTime));
-        AIOperationDottingUtil.dottingBodySegFinish(integer);
+        AIOperationDottingUtil.dottingBodySegFinish(operateId);
         if (!fragment.isValidActivity()) {
             return;
         }
@@ -70,8 +70,8 @@ class AiSegmentationProcessCallback implements HVEAIProcessCallback {
         });
     }
 
-    public AiSegmentationProcessCallback(AIHandleFragment aihandlefragment, Integer integer) {
-        fragment = aihandlefragment;
-        this.integer = integer;
+    public AiSegmentationProcessCallback(AIHandleFragment fragment, Integer operateId) {
+        this.fragment = fragment;
+        this.operateId = operateId;
     }
 }

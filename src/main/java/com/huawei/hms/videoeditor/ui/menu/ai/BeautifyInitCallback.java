@@ -49,8 +49,8 @@ class BeautifyInitCallback implements HVEAIInitialCallback {
         });
     }
 
-    public BeautifyInitCallback(AIHandleFragment aihandlefragment, int i) {
-        fragment = aihandlefragment;
-        operateId = i;
+    public BeautifyInitCallback(AIHandleFragment fragment, int operateId) {
+        this.fragment = fragment;
+        this.operateId = operateId;
     }
 }

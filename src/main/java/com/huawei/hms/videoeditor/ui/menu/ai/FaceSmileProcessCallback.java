@@ -85,17 +85,17 @@ class FaceSmileProcessCallback implements HVEAIProcessCallback {
                 fragment.mAIFunProgressDialog.dismiss();
                 fragment.isDialogShow = false;
             }
-            String str = fragment.getErrorMsg(errCode);
+            String errorMsg = fragment.getErrorMsg(errCode);
             // An error code with an empty message shows no toast.
-            if (!TextUtils.isEmpty(str)) {
-                ToastUtils.getInstance().showToast(fragment.mActivity, str);
+            if (!TextUtils.isEmpty(errorMsg)) {
+                ToastUtils.getInstance().showToast(fragment.mActivity, errorMsg);
             }
         });
     }
 
-    public FaceSmileProcessCallback(AIHandleFragment aihandlefragment, HVEAsset hveasset, int i) {
-        fragment = aihandlefragment;
-        selectedAsset = hveasset;
-        operateId = i;
+    public FaceSmileProcessCallback(AIHandleFragment fragment, HVEAsset selectedAsset, int operateId) {
+        this.fragment = fragment;
+        this.selectedAsset = selectedAsset;
+        this.operateId = operateId;
     }
 }

@@ -10,6 +10,7 @@ import com.huawei.hms.videoeditor.sdk.ai.HVEAIProcessCallback;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEImageAsset;
 import com.huawei.hms.videoeditor.ui.R;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
 import com.huawei.hms.videoeditor.ui.menu.ai.aifun.util.AIOperationDottingUtil;
@@ -41,7 +42,7 @@ class MotionPhotoProcessCallback implements HVEAIProcessCallback {
             // Only an exact 100 records history. The stored value is the index of the newest undo
             // entry: an undo list of size 5 stores 4.
             if (progress == 100) {
-                HistoryRecorder.getInstance(fragment.getEditor()).add(3, 60073);
+                HistoryRecorder.getInstance(fragment.getEditor()).add(3, HistoryActionType.ADD_PHOTO_ALIVE);
                 SharedPreferenceUtil.get("MOTION_PHOTO_UNDO_REDO")
                     .put("MOTION_PHOTO_UNDO_REDO_KEY",
                         HistoryRecorder.getInstance(fragment.getEditor()).getUndoList().size() - 1);
@@ -138,9 +139,9 @@ class MotionPhotoProcessCallback implements HVEAIProcessCallback {
         });
     }
 
-    public MotionPhotoProcessCallback(AIHandleFragment aihandlefragment, HVEAsset hveasset, int i) {
-        fragment = aihandlefragment;
-        selectedAsset = hveasset;
-        operateId = i;
+    public MotionPhotoProcessCallback(AIHandleFragment fragment, HVEAsset selectedAsset, int operateId) {
+        this.fragment = fragment;
+        this.selectedAsset = selectedAsset;
+        this.operateId = operateId;
     }
 }

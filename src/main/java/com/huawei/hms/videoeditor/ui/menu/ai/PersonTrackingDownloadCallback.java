@@ -23,8 +23,8 @@ class PersonTrackingDownloadCallback implements HVEAIInitialCallback {
     }
 
     @Override
-    public void onProgress(int i) {
-        LogMessageBuilder2.logValue("humanTracking onDownloadProgress:", i, "AIHandleFragment");
+    public void onProgress(int progress) {
+        LogMessageBuilder2.logValue("humanTracking onDownloadProgress:", progress, "AIHandleFragment");
     }
 
     @Override
@@ -46,8 +46,8 @@ class PersonTrackingDownloadCallback implements HVEAIInitialCallback {
     }
 
     @Override
-    public void onError(int i, String str) {
-        SmartLog.e("AIHandleFragment", "humanTracking onError:" + i + ":" + str);
+    public void onError(int errorCode, String errorMessage) {
+        SmartLog.e("AIHandleFragment", "humanTracking onError:" + errorCode + ":" + errorMessage);
         if (fragment.isValidActivity()) {
             fragment.hideLoadingView();
             // The loading view and tracking flag are updated on the callback thread, and only the

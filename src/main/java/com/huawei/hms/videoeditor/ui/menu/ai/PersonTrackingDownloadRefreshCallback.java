@@ -23,8 +23,8 @@ class PersonTrackingDownloadRefreshCallback implements HVEAIInitialCallback {
     }
 
     @Override
-    public void onProgress(int i) {
-        LogMessageBuilder2.logValue("humanTracking onDownloadProgress:", i, "AIHandleFragment");
+    public void onProgress(int progress) {
+        LogMessageBuilder2.logValue("humanTracking onDownloadProgress:", progress, "AIHandleFragment");
     }
 
     @Override
@@ -36,8 +36,8 @@ class PersonTrackingDownloadRefreshCallback implements HVEAIInitialCallback {
     }
 
     @Override
-    public void onError(int i, String str) {
-        SmartLog.e("AIHandleFragment", "humanTracking onError:" + i + ":" + str);
+    public void onError(int errorCode, String errorMessage) {
+        SmartLog.e("AIHandleFragment", "humanTracking onError:" + errorCode + ":" + errorMessage);
         if (fragment.isValidActivity()) {
             fragment.mPersonTrackingViewModel.setTrackingIsReady(false);
             // This toast is posted to the UI thread, like the success path.
@@ -46,8 +46,8 @@ class PersonTrackingDownloadRefreshCallback implements HVEAIInitialCallback {
         }
     }
 
-    private void showPersonTrackingAndRefresh(int i) {
-        fragment.showFragment(PersonTrackingFragment.newInstance(i));
+    private void showPersonTrackingAndRefresh(int operateId) {
+        fragment.showFragment(PersonTrackingFragment.newInstance(operateId));
         fragment.refreshPreview();
         ToastWrapper.makeText(fragment.mActivity, R.string.click_the_person_to_follow, Toast.LENGTH_SHORT).show();
     }

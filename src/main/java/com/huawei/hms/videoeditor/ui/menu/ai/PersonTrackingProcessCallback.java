@@ -13,42 +13,42 @@ import com.huawei.hms.videoeditor.ui.menu.ai.aifun.util.AIOperationDottingUtil;
  */
 class PersonTrackingProcessCallback implements HVEAIProcessCallback {
     public final AIHandleFragment fragment;
-    public final Integer integer;
+    public final Integer operateId;
 
-    public PersonTrackingProcessCallback(AIHandleFragment fragment, Integer integer) {
+    public PersonTrackingProcessCallback(AIHandleFragment fragment, Integer operateId) {
         this.fragment = fragment;
-        this.integer = integer;
+        this.operateId = operateId;
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int progress) {
         if (fragment.isValidActivity()) {
-            fragment.mActivity.runOnUiThread(() -> updateTrackingProgress(i));
+            fragment.mActivity.runOnUiThread(() -> updateTrackingProgress(progress));
         }
     }
 
     @Override
     public void onSuccess() {
         if (fragment.isValidActivity()) {
-            fragment.mActivity.runOnUiThread(() -> finishTrackingSuccess(integer));
+            fragment.mActivity.runOnUiThread(() -> finishTrackingSuccess(operateId));
         }
     }
 
     @Override
-    public void onError(int i, String str) {
+    public void onError(int errorCode, String errorMessage) {
         // The error code and message are discarded, and only a generic toast follows.
         if (fragment.isValidActivity()) {
             fragment.mActivity.runOnUiThread(this::finishTrackingFailure);
         }
     }
 
-    private void updateTrackingProgress(int i) {
+    private void updateTrackingProgress(int progress) {
         if (fragment.mPersonTrackingDialog != null) {
-            fragment.mPersonTrackingDialog.setProgress(i);
+            fragment.mPersonTrackingDialog.setProgress(progress);
         }
     }
 
-    private void finishTrackingSuccess(Integer num) {
+    private void finishTrackingSuccess(Integer operateId) {
         if (fragment.mPersonTrackingDialog != null) {
             // Progress is reset to 0 before dismissal on both success and failure.
             fragment.mPersonTrackingDialog.setProgress(0);
@@ -63,7 +63,7 @@ class PersonTrackingProcessCallback implements HVEAIProcessCallback {
         ToastWrapper.makeText(fragment.mActivity, fragment.getString(R.string.tracking_success), Toast.LENGTH_SHORT).show();
         // The value captured at construction is passed through unchanged and reported only on
         // success.
-        AIOperationDottingUtil.dottingHumanTrackFinish(num);
+        AIOperationDottingUtil.dottingHumanTrackFinish(operateId);
     }
 
     /**

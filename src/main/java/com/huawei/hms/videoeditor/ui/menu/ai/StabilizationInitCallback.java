@@ -14,15 +14,15 @@ import com.huawei.hms.videoeditor.ui.menu.ai.stabilization.PreventJudderFragment
  */
 class StabilizationInitCallback implements HVEAIInitialCallback {
     public final AIHandleFragment fragment;
-    public final Integer integer;
+    public final Integer operateType;
 
-    public StabilizationInitCallback(AIHandleFragment fragment, Integer integer) {
+    public StabilizationInitCallback(AIHandleFragment fragment, Integer operateType) {
         this.fragment = fragment;
-        this.integer = integer;
+        this.operateType = operateType;
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int progress) {
     }
 
     @Override
@@ -35,13 +35,13 @@ class StabilizationInitCallback implements HVEAIInitialCallback {
     private void showPreventJudderFragment() {
         fragment.hideLoadingView();
         if (!fragment.topViewShow()) {
-            fragment.showFragment(PreventJudderFragment.newInstance(integer));
+            fragment.showFragment(PreventJudderFragment.newInstance(operateType));
         }
     }
 
     @Override
-    public void onError(int i, String str) {
-        SmartLog.e("AIHandleFragment", "PreventJudder onError:" + i + ":" + str);
+    public void onError(int errorCode, String errorMessage) {
+        SmartLog.e("AIHandleFragment", "PreventJudder onError:" + errorCode + ":" + errorMessage);
         if (fragment.isValidActivity()) {
             // The loading view is hidden on the callback thread, and only the toast is posted to
             // the UI thread.

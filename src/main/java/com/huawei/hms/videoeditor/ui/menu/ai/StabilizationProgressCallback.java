@@ -1,6 +1,7 @@
 package com.huawei.hms.videoeditor.ui.menu.ai;
 
 import android.os.Handler;
+import android.view.View;
 
 import com.huawei.hms.videoeditor.commonutils.BigDecimalUtil;
 import com.huawei.hms.videoeditor.sdk.util.Sha256Utils;
@@ -22,18 +23,18 @@ import java.util.Locale;
 class StabilizationProgressCallback implements HVEAIInitialCallback {
     public final AIHandleFragment fragment;
     public final boolean isHandledJitter;
-    public final Integer integer;
+    public final Integer state;
     public boolean refreshIcon;
 
-    public StabilizationProgressCallback(AIHandleFragment fragment, boolean z, Integer integer) {
+    public StabilizationProgressCallback(AIHandleFragment fragment, boolean isHandledJitter, Integer state) {
         this.fragment = fragment;
-        isHandledJitter = z;
-        this.integer = integer;
+        this.isHandledJitter = isHandledJitter;
+        this.state = state;
         refreshIcon = true;
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int progress) {
         // If the activity is gone, processing is closed again on every progress tick.
         if (!fragment.isValidActivity()) {
             fragment.closePreventJudderProcessing();
@@ -46,14 +47,14 @@ class StabilizationProgressCallback implements HVEAIInitialCallback {
                 refreshIcon = false;
                 fragment.refreshJudderIcon();
             }
-            fragment.mActivity.runOnUiThread(() -> updateCaptionProgress(i));
+            fragment.mActivity.runOnUiThread(() -> updateCaptionProgress(progress));
         }
     }
 
-    private void updateCaptionProgress(int i) {
+    private void updateCaptionProgress(int progress) {
         // Progress 37 gives div(37, 100, 2) = 0.37, shown as "37%". The percent text follows the
         // default locale, and only the outer format uses Locale.ROOT.
-        fragment.mCaptionRecognitionTitle.setText(String.format(Locale.ROOT, fragment.getResources().getString(R.string.judder_title_progressing), NumberFormat.getPercentInstance().format(BigDecimalUtil.div(i, 100.0f, 2))));
+        fragment.mCaptionRecognitionTitle.setText(String.format(Locale.ROOT, fragment.getResources().getString(R.string.judder_title_progressing), NumberFormat.getPercentInstance().format(BigDecimalUtil.div(progress, 100.0f, 2))));
     }
 
     @Override
@@ -65,9 +66,10 @@ class StabilizationProgressCallback implements HVEAIInitialCallback {
         String bytesSha256 = Sha256Utils.getBytesSha256(new File(fragment.mPreventJudderViewModel.getAssetProcessing().getPath()), true);
         SharedPreferenceUtil.get("AI_PREVENT_JUDDER_" + bytesSha256).put("AI_PREVENT_JUDDER_KEY_" + bytesSha256, true);
         fragment.refreshPreventJudderUI();
-        // The success banner is skipped only when isHandledJitter is true and integer is 1.
-        // integer is unboxed only when isHandledJitter is true, so it must be non-null then.
-        if (!isHandledJitter || integer.intValue() != 1) {
+        // The success banner is skipped only when isHandledJitter is true and state is
+        // PREVENT_JUDDER_PROCESS.
+        // state is unboxed only when isHandledJitter is true, so it must be non-null then.
+        if (!isHandledJitter || state.intValue() != AIHandleFragment.Constant.PREVENT_JUDDER_PROCESS) {
             fragment.mActivity.runOnUiThread(this::showCaptionSuccessThenHide);
         } else {
             SmartLog.w("AIHandleFragment", "isHandledJitter is true, PREVENT_JUDDER_START is ok.");
@@ -82,26 +84,25 @@ class StabilizationProgressCallback implements HVEAIInitialCallback {
     }
 
     private void hideCaptionSuccess() {
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        if (fragment.mCaptionRecognitionSuccess.getVisibility() == 0) {
+        if (fragment.mCaptionRecognitionSuccess.getVisibility() == View.VISIBLE) {
             fragment.mCaptionRecognitionSuccess.startAnimation(fragment.mHiddenAnim);
-            fragment.mCaptionRecognitionSuccess.setVisibility(8);
+            fragment.mCaptionRecognitionSuccess.setVisibility(View.GONE);
         }
         fragment.showNavBar();
     }
 
     private void showCaptionSuccess() {
         fragment.mTvCaptionRecognitionTip.setText(R.string.judder_title_success);
-        fragment.mCaptionRecognitionProcessing.setVisibility(8);
-        if (fragment.mCaptionRecognitionSuccess.getVisibility() != 0) {
+        fragment.mCaptionRecognitionProcessing.setVisibility(View.GONE);
+        if (fragment.mCaptionRecognitionSuccess.getVisibility() != View.VISIBLE) {
             fragment.mCaptionRecognitionSuccess.startAnimation(fragment.mShowAnim);
-            fragment.mCaptionRecognitionSuccess.setVisibility(0);
+            fragment.mCaptionRecognitionSuccess.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void onError(int i, String str) {
-        SmartLog.e("AIHandleFragment", "startAntiShaking, errorCode:" + i + ",Message :" + str);
+    public void onError(int errorCode, String errorMessage) {
+        SmartLog.e("AIHandleFragment", "startAntiShaking, errorCode:" + errorCode + ",Message :" + errorMessage);
         // Processing is closed before the failure toast is posted.
         fragment.closePreventJudderProcessing();
         fragment.mActivity.runOnUiThread(this::showJudderFailToast);
