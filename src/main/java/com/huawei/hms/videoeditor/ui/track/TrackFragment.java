@@ -43,6 +43,7 @@ import com.huawei.hms.videoeditor.sdk.hianalytics.imp.HianalyticsEvent11005;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.common.utils.SPGuideUtils;
 import com.huawei.hms.videoeditor.ui.common.view.EditorTextView;
@@ -928,7 +929,7 @@ public class TrackFragment extends Fragment implements View.OnTouchListener {
         isSwitchOff = !isSwitchOff;
         HuaweiVideoEditor editor = UIHWEditorManager.getInstance().getEditor(mActivity);
         if (editor != null) {
-            HistoryRecorder.getInstance(editor).add(5, 10016);
+            HistoryRecorder.getInstance(editor).add(5, HistoryActionType.MUTE_ASSET);
         }
         soundSwitch.setSelected(isSwitchOff);
         soundView.setText(isSwitchOff ? getString(R.string.no_switch) : getString(R.string.off_switch));
@@ -1078,9 +1079,9 @@ public class TrackFragment extends Fragment implements View.OnTouchListener {
 
         MediaData lastMediaData = (MediaData) EditorUtils.getFromEnd(mediaData, 1);
         if (lastMediaData.getType() == 0) {
-            HistoryRecorder.getInstance(editor).add(1, 10058);
+            HistoryRecorder.getInstance(editor).add(1, HistoryActionType.ADD_IMAGE);
         } else {
-            HistoryRecorder.getInstance(editor).add(1, 1002);
+            HistoryRecorder.getInstance(editor).add(1, HistoryActionType.ADD_VIDEO);
         }
 
         TrackingManagementData.logEventOut("500300000400",

@@ -32,6 +32,7 @@ import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
 import com.huawei.hms.videoeditor.sdk.materials.network.MaterialsConstant;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.track.avthumbnail.ThumbnailRequestManager;
 import com.huawei.hms.videoeditor.ui.track.avthumbnail.VolumeRequestManager;
@@ -960,7 +961,7 @@ public class TrackViewModel extends AndroidViewModel {
         if (mEditor != null) {
             // Recorded before moveAssetIndex, so the history entry precedes the change.
             HistoryRecorder.getInstance(mEditor)
-                    .add(3, 10019);
+                    .add(3, HistoryActionType.SORT_ASSET);
         }
 
         firstVideoLane.moveAssetIndex(list);
@@ -1446,7 +1447,7 @@ public class TrackViewModel extends AndroidViewModel {
         // 添加历史记录
         if (mEditor != null) {
             HistoryRecorder.getInstance(mEditor)
-                    .add(3, 1004);
+                    .add(3, HistoryActionType.ADD_TAIL);
         }
 
         // The Chinese locale uses a different text template and also sets an English minor name.

@@ -44,6 +44,7 @@ import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
 import com.huawei.hms.videoeditor.sdk.util.FileSizeUtil;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.common.utils.SystemUtils;
 import com.huawei.hms.videoeditor.ui.common.utils.ToastUtils;
@@ -1237,7 +1238,7 @@ public class AIHandleFragment extends AIHandleBaseFragment {
             if (selectedAsset instanceof HVEVideoAsset) {
                 // A history entry is recorded before the existing tracking is cancelled and init
                 // starts again.
-                HistoryRecorder.getInstance(getEditor()).add(3, 60078);
+                HistoryRecorder.getInstance(getEditor()).add(3, HistoryActionType.REMOVE_HUMAN_TRACKING);
                 HVEVideoAsset videoAsset = (HVEVideoAsset) selectedAsset;
                 videoAsset.cancelHumanTracking();
                 videoAsset.humanTrackingInit(new HumanTrackingInitCallback(operateId));
@@ -1322,7 +1323,7 @@ public class AIHandleFragment extends AIHandleBaseFragment {
         AIOperationDottingUtil.dottingHumanTrackStart(operateId);
         // The history entry is added before tracking starts. Cancel and error both remove it, so a
         // run that does not finish leaves no entry.
-        HistoryRecorder.getInstance(getEditor()).add(3, 60077);
+        HistoryRecorder.getInstance(getEditor()).add(3, HistoryActionType.ADD_HUMAN_TRACKING);
         mPersonTrackingViewModel.humanTracking(mActivity, operateId, new HVEAIProcessCallback() {
             @Override
             public void onProgress(int progress) {
@@ -1405,7 +1406,7 @@ public class AIHandleFragment extends AIHandleBaseFragment {
     }
 
     private void handleSegmentation(HVEAsset selectedAsset, int operateId) {
-        HistoryRecorder.getInstance(getEditor()).add(3, 60085);
+        HistoryRecorder.getInstance(getEditor()).add(3, HistoryActionType.ADD_SEGMENTATION);
         mSegmentationViewModel.setSelectedAsset(selectedAsset);
         // Toggle: an asset with no segmentation effect starts segmentation, and an asset that has
         // one gets the effect removed. The history entry above is added in both cases.
@@ -1635,7 +1636,7 @@ public class AIHandleFragment extends AIHandleBaseFragment {
         }
         // History entry for the smile effect. Cancelling from the progress dialog removes it
         // again.
-        HistoryRecorder.getInstance(getEditor()).add(3, 70004);
+        HistoryRecorder.getInstance(getEditor()).add(3, HistoryActionType.ADD_FACE_SMILE);
         initFaceSmileProgressDialog();
         // Set after the dialog is built. Success, error and cancel all clear it.
         isFaceSmile = true;

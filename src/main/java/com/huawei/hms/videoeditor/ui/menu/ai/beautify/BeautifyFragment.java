@@ -17,6 +17,7 @@ import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
 import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
 import com.huawei.hms.videoeditor.ui.mediaeditor.menu.VideoClipsPlayViewModel;
@@ -214,7 +215,7 @@ public class BeautifyFragment extends MenuBaseFragment
         if (restrictClick()) return;
         if (null != mEditor) {
             // The history step is recorded before the effect is copied to every asset.
-            HistoryRecorder.getInstance(mEditor).add(3, 70006);
+            HistoryRecorder.getInstance(mEditor).add(3, HistoryActionType.ADD_BEAUTIFY);
         }
         mBeautifyViewModel.applyBeautyEffectAll();
         refreshMainLane();
@@ -356,7 +357,7 @@ public class BeautifyFragment extends MenuBaseFragment
             return;
         }
         if (null != mEditor) {
-            HistoryRecorder.getInstance(mEditor).add(3, 70007);
+            HistoryRecorder.getInstance(mEditor).add(3, HistoryActionType.REMOVE_BEAUTIFY);
         }
         mBeautifyViewModel.removeCurrentEffect();
         refreshMainLane();
@@ -368,7 +369,7 @@ public class BeautifyFragment extends MenuBaseFragment
      */
     private void resetBeautify() {
         if (null != mEditor) {
-            HistoryRecorder.getInstance(mEditor).add(3, 70008);
+            HistoryRecorder.getInstance(mEditor).add(3, HistoryActionType.RESET_BEAUTIFY);
         }
         rind = 0.6f;
         skinnyFace = 0.55f;
@@ -521,7 +522,7 @@ public class BeautifyFragment extends MenuBaseFragment
         this.position = position;
         if (!beautyEffect) {
             if (null != mEditor) {
-                HistoryRecorder.getInstance(mEditor).add(3, 70009);
+                HistoryRecorder.getInstance(mEditor).add(3, HistoryActionType.ADD_DEFAULT_BEAUTIFY);
             }
             rind = 0.6f;
             skinnyFace = 0.55f;

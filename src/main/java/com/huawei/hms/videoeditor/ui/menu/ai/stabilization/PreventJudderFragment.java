@@ -21,6 +21,7 @@ import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEVideoAsset;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.common.utils.ToastUtils;
 import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
@@ -232,7 +233,7 @@ public class PreventJudderFragment extends MenuBaseFragment implements NodeSlide
             // and no job running. The history entry is added before starting, so undo returns to
             // the unstabilized clip.
             if (!mSelectedAsset.getAddPreventJudder() && !isJitterProcessing && !isOpreate) {
-                HistoryRecorder.getInstance(mEditor).add(3, 70020, mActivity.getString(R.string.action_remove_judder), true);
+                HistoryRecorder.getInstance(mEditor).add(3, HistoryActionType.ADD_PREVENT_JUDDER, mActivity.getString(R.string.action_remove_judder), true);
                 jitterProcessing(DEFAULT_LEVEL);
             }
         } else {
@@ -313,7 +314,7 @@ public class PreventJudderFragment extends MenuBaseFragment implements NodeSlide
             String message =
                 mLevel == 0 ? mActivity.getString(R.string.action_remove_judder)
                     : mActivity.getString(R.string.cut_second_menu_prevent_judder) + "：" + mLevel;
-            HistoryRecorder.getInstance(mEditor).add(3, 70020, message, true);
+            HistoryRecorder.getInstance(mEditor).add(3, HistoryActionType.ADD_PREVENT_JUDDER, message, true);
         }
     }
 
@@ -390,7 +391,7 @@ public class PreventJudderFragment extends MenuBaseFragment implements NodeSlide
             // redo as removal.
             if (mEditor != null && handledJitter) {
                 String message = mActivity.getString(R.string.cut_second_menu_prevent_judder) + "：" + mLevel;
-                HistoryRecorder.getInstance(mEditor).add(3, 70020, message, true);
+                HistoryRecorder.getInstance(mEditor).add(3, HistoryActionType.ADD_PREVENT_JUDDER, message, true);
                 message = mActivity.getString(R.string.action_remove_judder);
                 HistoryRecorder.getInstance(mEditor).setRedoMsg(message);
             }

@@ -29,6 +29,7 @@ import com.huawei.hms.videoeditor.sdk.lane.HVELane;
 import com.huawei.hms.videoeditor.sdk.util.LaneCheckUtil;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.common.utils.ToastUtils;
 import com.huawei.hms.videoeditor.ui.mediaeditor.materialedit.MaterialEditData;
@@ -202,7 +203,7 @@ public class MenuClickFragmentDelegate extends MenuAbstractDelegate {
         }
         showFragment(CoverImageFragment.newInstance(editor.getUuid(), editor.getProjectId(), isNoCover, isDefaultCover,
             coverPath, coverSeekTime, videoLane.getDuration()));
-        HistoryRecorder.getInstance(editor).add(6, 50045);
+        HistoryRecorder.getInstance(editor).add(6, HistoryActionType.ADD_COVER);
         // The add-cover status is set only after the cover panel has been requested.
         mMenuClickViewModel.setAddCoverStatus(true);
     }

@@ -29,6 +29,7 @@ import com.huawei.hms.videoeditor.sdk.util.LaneCheckUtil;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.common.utils.ToastUtils;
 import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
@@ -346,7 +347,7 @@ public class MenuClickResultDelegate extends MenuAbstractDelegate {
         // The history entry is added after the hasAction, type and null checks. It is added before
         // AspectScale or the cut is changed on the asset.
         if (editor != null) {
-            HistoryRecorder.getInstance(editor).add(3, 10011);
+            HistoryRecorder.getInstance(editor).add(3, HistoryActionType.CUT_ASSET);
         }
 
         videoAsset.setPropertiesVal("AspectScale", cropData.getAspectScale());

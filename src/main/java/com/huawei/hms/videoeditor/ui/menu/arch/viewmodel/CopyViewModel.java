@@ -19,6 +19,7 @@ import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
 import com.huawei.hms.videoeditor.sdk.util.LaneCheckUtil;
 import com.huawei.hms.videoeditor.sdk.util.LaneSizeCheckUtils;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseViewModel;
 
@@ -257,10 +258,10 @@ public class CopyViewModel extends MenuBaseViewModel {
     }
 
     public void addMainLaneSnapshot() {
-        HistoryRecorder.getInstance(getEditor()).add(1, 10010);
+        HistoryRecorder.getInstance(getEditor()).add(1, HistoryActionType.COPY_ASSET);
     }
 
     public void addOtherLaneSnapshot() {
-        HistoryRecorder.getInstance(getEditor()).add(2, 10010);
+        HistoryRecorder.getInstance(getEditor()).add(2, HistoryActionType.COPY_ASSET);
     }
 }

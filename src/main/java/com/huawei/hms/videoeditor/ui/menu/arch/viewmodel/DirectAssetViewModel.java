@@ -23,6 +23,7 @@ import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
 import com.huawei.hms.videoeditor.sdk.util.LaneSizeCheckUtils;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseViewModel;
 
@@ -145,7 +146,7 @@ public class DirectAssetViewModel extends MenuBaseViewModel {
         boolean delete = true;
         // The history entry is recorded before the edit and dropped again below if removal fails,
         // so undo never holds an entry for a change that did not happen.
-        HistoryRecorder.getInstance(editor).add(3, 10012);
+        HistoryRecorder.getInstance(editor).add(3, HistoryActionType.DEL_ASSET);
         if (isTail) {
             timeLine.removeTail();
         } else {
@@ -169,7 +170,7 @@ public class DirectAssetViewModel extends MenuBaseViewModel {
             SmartLog.w(TAG, "deleteMainLaneAsset but asset or editor or timeLine is null!");
             return -1;
         }
-        HistoryRecorder.getInstance(editor).add(3, 10012);
+        HistoryRecorder.getInstance(editor).add(3, HistoryActionType.DEL_ASSET);
         // Removing the tail returns -1 just like the failure paths, so callers cannot tell a tail
         // removal from a failure by the return value.
         if (asset.isTail()) {
@@ -238,11 +239,11 @@ public class DirectAssetViewModel extends MenuBaseViewModel {
 
         // Two event ids record operation 2 with their own codes. All other ids record operation 3.
         if (eventId == 208104) {
-            HistoryRecorder.getInstance(editor).add(2, 20033);
+            HistoryRecorder.getInstance(editor).add(2, HistoryActionType.DEL_EFFECT);
         } else if (eventId == 210104) {
-            HistoryRecorder.getInstance(editor).add(2, 20076);
+            HistoryRecorder.getInstance(editor).add(2, HistoryActionType.DEL_FILTER_ADJUST);
         } else {
-            HistoryRecorder.getInstance(editor).add(3, 20075);
+            HistoryRecorder.getInstance(editor).add(3, HistoryActionType.DEL_FILTER_EFFECT);
         }
         if (lane.removeEffect(deleteEffect.getIndex())) {
             editor.seekTimeLine(timeLine.getCurrentTime());
@@ -300,7 +301,7 @@ public class DirectAssetViewModel extends MenuBaseViewModel {
             SmartLog.w(TAG, "onMirror mirrorAsset is error,or sdk is abnormal");
             return false;
         }
-        HistoryRecorder.getInstance(editor).add(3, 10014);
+        HistoryRecorder.getInstance(editor).add(3, HistoryActionType.MIRROR_HORIZONTAL);
         boolean isMirror = false;
         if (selectedAsset instanceof HVEVisibleAsset) {
             HVEVisibleAsset mirrorAsset = (HVEVisibleAsset) selectedAsset;
@@ -335,7 +336,7 @@ public class DirectAssetViewModel extends MenuBaseViewModel {
         HuaweiVideoEditor editor = getEditor();
         // Without an editor no history entry is added, but the rotation is still applied.
         if (editor != null) {
-            HistoryRecorder.getInstance(editor).add(1, 1005);
+            HistoryRecorder.getInstance(editor).add(1, HistoryActionType.CHANGE_EDITABLE);
         }
         // Only logs unrecognised event ids and does not affect the rotation.
         handleRotateEvent(eventId);
@@ -386,7 +387,7 @@ public class DirectAssetViewModel extends MenuBaseViewModel {
             return MAX_LANE;
         }
 
-        HistoryRecorder.getInstance(editor).add(2, 10059);
+        HistoryRecorder.getInstance(editor).add(2, HistoryActionType.AUDIO_SEPARATE);
         // Per-project counter for separated audio lane names. It is read, incremented and saved
         // only after a successful separation, so a failed attempt does not use up a number. For
         // example, stored 2 gives a lane name ending in 3.
@@ -427,7 +428,7 @@ public class DirectAssetViewModel extends MenuBaseViewModel {
         if (videoLane == null) {
             return false;
         }
-        HistoryRecorder.getInstance(editor).add(2, 10060);
+        HistoryRecorder.getInstance(editor).add(2, HistoryActionType.AUDIO_RESTORE);
         boolean resetResult = videoLane.separateAudioRestore(selectedAsset.getIndex());
         if (!resetResult) {
             HistoryRecorder.getInstance(editor).remove();
@@ -512,7 +513,7 @@ public class DirectAssetViewModel extends MenuBaseViewModel {
         HVETimeLine timeLine = getTimeLine();
         HuaweiVideoEditor editor = getEditor();
         if (editor != null) {
-            HistoryRecorder.getInstance(editor).add(3, 20037);
+            HistoryRecorder.getInstance(editor).add(3, HistoryActionType.REVERSE_EFFECT);
         }
         HVEAsset selectedAudioAsset = UIHWEditorManager.getInstance().getSelectedAsset(activityHashcode);
         selectedAudioAsset = selectedAudioAsset == null ? UIHWEditorManager.getInstance().getMainLaneAsset(activityHashcode) : selectedAudioAsset;

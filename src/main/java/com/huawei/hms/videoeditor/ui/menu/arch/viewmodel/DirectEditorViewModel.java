@@ -17,6 +17,7 @@ import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.common.utils.FileUtil;
 import com.huawei.hms.videoeditor.ui.common.utils.SystemUtils;
@@ -110,7 +111,7 @@ public class DirectEditorViewModel extends MenuBaseViewModel {
         }
         isFreezeFrame = true;
         // The history entry is added before the frame is requested; onFail removes it again.
-        HistoryRecorder.getInstance(editor).add(3, 10013);
+        HistoryRecorder.getInstance(editor).add(3, HistoryActionType.FREEZE_ANIM);
         // The index and split point from the scan are captured here and used later on the
         // background thread.
         editor.getBitmapAtSelectedLan(0, currentTime,

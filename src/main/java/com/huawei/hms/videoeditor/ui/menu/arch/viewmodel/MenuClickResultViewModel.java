@@ -14,6 +14,7 @@ import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
 import com.huawei.hms.videoeditor.sdk.util.HVEUtil;
 import com.huawei.hms.videoeditor.sdk.util.LaneSizeCheckUtils;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseViewModel;
 
@@ -76,7 +77,7 @@ public class MenuClickResultViewModel extends MenuBaseViewModel {
 
         // 记录替换画中画资源的操作历史
         HistoryRecorder.getInstance(editor)
-                .add(2, 30043);
+                .add(2, HistoryActionType.REPLACE_ASSET);
 
         // 获取画中画lane
         HVEVideoLane videoLane = getVideoLane(asset.getLaneIndex());

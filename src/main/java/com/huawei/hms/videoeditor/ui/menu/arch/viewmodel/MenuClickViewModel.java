@@ -27,6 +27,7 @@ import com.huawei.hms.videoeditor.sdk.util.HVEUtil;
 import com.huawei.hms.videoeditor.sdk.util.LaneSizeCheckUtils;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.mediaeditor.materialedit.MaterialEditData;
 import com.huawei.hms.videoeditor.ui.mediaeditor.selected.SelectedData;
@@ -397,7 +398,7 @@ public class MenuClickViewModel extends MenuBaseViewModel {
         // The history entry is pushed before the replace so undo can capture the lane as it was.
         // It is popped again when replaceAssetPath fails, so a failed replace leaves no undo step
         // behind.
-        HistoryRecorder.getInstance(editor).add(1, 30043);
+        HistoryRecorder.getInstance(editor).add(1, HistoryActionType.REPLACE_ASSET);
         boolean ret = videoLane.replaceAssetPath(srcFile, asset.getIndex(), startTime, endTime, false);
         if (!ret) {
             HistoryRecorder.getInstance(editor).remove();

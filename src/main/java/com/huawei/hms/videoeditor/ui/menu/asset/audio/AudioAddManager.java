@@ -20,6 +20,7 @@ import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutCon
 import com.huawei.hms.videoeditor.sdk.util.LaneSizeCheckUtils;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
 import com.huawei.hms.videoeditor.ui.common.bean.AudioData;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
@@ -120,7 +121,7 @@ public class AudioAddManager {
         }
         // The history entry is opened before appending and removed if the append returns null, so
         // a failed add leaves no undo step behind.
-        HistoryRecorder.getInstance(editor).add(3, 1003);
+        HistoryRecorder.getInstance(editor).add(3, HistoryActionType.ADD_AUDIO);
         HVEAudioAsset asset = hveAudioLane.appendAudioAsset(path, startTime, endTime);
         if (asset == null) {
             HistoryRecorder.getInstance(editor).remove();
@@ -267,7 +268,7 @@ public class AudioAddManager {
         if (audioLane == null) {
             return null;
         }
-        HistoryRecorder.getInstance(editor).add(3, 1003);
+        HistoryRecorder.getInstance(editor).add(3, HistoryActionType.ADD_AUDIO);
         HVEAudioAsset asset = audioLane.appendAudioAsset(path, startTime, endTime);
         if (asset == null) {
             HistoryRecorder.getInstance(editor).remove();
@@ -374,7 +375,7 @@ public class AudioAddManager {
         if (hveAudioLane == null) {
             return null;
         }
-        HistoryRecorder.getInstance(editor).add(3, 1003);
+        HistoryRecorder.getInstance(editor).add(3, HistoryActionType.ADD_AUDIO);
         HVEAudioAsset asset = hveAudioLane.appendAudioAsset(path, startTime, endTime);
         if (asset == null) {
             audioId = "";
@@ -474,7 +475,7 @@ public class AudioAddManager {
         if (hveAudioLane == null) {
             return AiDubbingCode.AUDIO_ERROR;
         }
-        HistoryRecorder.getInstance(editor).add(3, 70001);
+        HistoryRecorder.getInstance(editor).add(3, HistoryActionType.ADD_TEXT_AUDIO);
 
         HVEAudioAsset asset = hveAudioLane.appendAudioAsset(path, startTime, endTime);
         // Only type 103 reports ASSET_ERROR when appending fails. For other types a null asset

@@ -9,6 +9,7 @@ import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
 import com.huawei.hms.videoeditor.sdk.lane.HVELane;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.videoeditor.ha.datainfo.bean.TrackingManagementData;
 
@@ -45,7 +46,7 @@ public class ImageDurationViewModel extends ViewModel {
         if (null != editor){
             // The history entry is added before any lane changes, so the whole apply-all is one
             // undo step.
-            HistoryRecorder.getInstance(editor).add(3, 10063);
+            HistoryRecorder.getInstance(editor).add(3, HistoryActionType.IMAGE_DURATION_ALL);
         }
         // Main-lane menus change lane 0 only; other ids change every lane from index 1 up and
         // leave lane 0 untouched.
@@ -102,7 +103,7 @@ public class ImageDurationViewModel extends ViewModel {
         }
         HuaweiVideoEditor editor = UIHWEditorManager.getInstance().getEditor(hashCode);
         if (null != editor){
-            HistoryRecorder.getInstance(editor).add(3, 10062);
+            HistoryRecorder.getInstance(editor).add(3, HistoryActionType.IMAGE_DURATION_SINGLE);
         }
         long durationTime = currentAsset.getDuration() - curTimeProgress * 100;
         // A failed cut removes the history entry just added, so undo has no empty step.

@@ -8,6 +8,7 @@ import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.sdk.HVETimeLine;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.bean.HVERational;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseViewModel;
 
@@ -46,7 +47,7 @@ public class AspectRatioViewModel extends MenuBaseViewModel {
         }
         HVERational rational = AspectRatioUtil.convertToHVEObj(aspectRatio);
         // The history entry is recorded before the canvas ratio changes.
-        HistoryRecorder.getInstance(editor).add(3, 30042);
+        HistoryRecorder.getInstance(editor).add(3, HistoryActionType.SET_RATIONAL);
         editor.setCanvasRational(rational);
         // Seeking to the current time redraws the frame at the new ratio without moving the
         // playhead.

@@ -10,6 +10,7 @@ import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEVisibleAsset;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseViewModel;
 
@@ -79,7 +80,7 @@ public class AlphaAdjustViewModel extends MenuBaseViewModel {
             SmartLog.e(TAG, "addSnapshot: editor is null");
             return;
         }
-        HistoryRecorder.getInstance(editor).add(1, 10017);
+        HistoryRecorder.getInstance(editor).add(1, HistoryActionType.OPACITY_VALUE);
     }
 
     /**

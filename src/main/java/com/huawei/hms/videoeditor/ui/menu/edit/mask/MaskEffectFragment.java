@@ -35,6 +35,7 @@ import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
 import com.huawei.hms.videoeditor.ui.common.adapter.comment.RViewHolder;
 import com.huawei.hms.videoeditor.ui.common.bean.MaterialsDownloadInfo;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.common.utils.ToastWrapper;
 import com.huawei.hms.videoeditor.ui.mediaeditor.selected.SelectedViewModel;
@@ -539,7 +540,7 @@ public class MaskEffectFragment extends MenuBaseMaterialsAuthFragment {
         }));
         HuaweiVideoEditor editor = UIHWEditorManager.getInstance().getEditor(mActivity);
         if (editor != null) {
-            HistoryRecorder.getInstance(editor).add(3, 20073);
+            HistoryRecorder.getInstance(editor).add(3, HistoryActionType.ADD_EMBED_MASK);
         }
 
     }

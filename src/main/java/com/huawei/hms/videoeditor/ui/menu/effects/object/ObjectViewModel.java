@@ -12,6 +12,7 @@ import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
 import com.huawei.hms.videoeditor.sdk.lane.HVEEffectLane;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseViewModel;
 import com.huawei.videoeditor.ha.datainfo.bean.TrackingManagementData;
@@ -78,7 +79,7 @@ public class ObjectViewModel extends MenuBaseViewModel {
             SmartLog.w(TAG, "addHistory: editor is null");
             return;
         }
-        HistoryRecorder.getInstance(editor).add(3, 20038);
+        HistoryRecorder.getInstance(editor).add(3, HistoryActionType.SET_EFFECT);
     }
 
     /**

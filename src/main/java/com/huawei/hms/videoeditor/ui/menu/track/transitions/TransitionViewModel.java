@@ -36,6 +36,7 @@ import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
 import com.huawei.hms.videoeditor.ui.common.VideoEditorApplication;
 import com.huawei.hms.videoeditor.ui.common.bean.AnimationData;
 import com.huawei.hms.videoeditor.ui.common.bean.MaterialsDownloadInfo;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseViewModel;
 
@@ -165,7 +166,7 @@ public class TransitionViewModel extends MenuBaseViewModel {
             return;
         }
         // The history record is added only when an editor is available.
-        HistoryRecorder.getInstance(editor).add(1, 20031);
+        HistoryRecorder.getInstance(editor).add(1, HistoryActionType.BIND_TRANSITION);
     }
 
     public HVEEffect addTransitionEffect(MaterialsCutContent materialsCutContent, final long maxTransitionDuration) {

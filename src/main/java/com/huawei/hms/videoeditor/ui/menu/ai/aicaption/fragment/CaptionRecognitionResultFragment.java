@@ -23,6 +23,7 @@ import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEWordAsset;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.mediaeditor.materialedit.MaterialEditViewModel;
 import com.huawei.hms.videoeditor.ui.mediaeditor.selected.SelectedViewModel;
@@ -355,7 +356,7 @@ public class CaptionRecognitionResultFragment extends MenuBaseFragment implement
             return;
         }
         // Recorded before deleteChoseText so the entry precedes the removal.
-        HistoryRecorder.getInstance(editor).add(3, 60083);
+        HistoryRecorder.getInstance(editor).add(3, HistoryActionType.REMOVE_BATCH_RECOGNIZE_TEXT);
         // Edit data is cleared only when the highlighted row is itself among the deleted assets.
         if (mWordList.size() > mPosition && mChoseWordList.contains(mWordList.get(mPosition))) {
             mMaterialEditViewModel.clearMaterialEditData();

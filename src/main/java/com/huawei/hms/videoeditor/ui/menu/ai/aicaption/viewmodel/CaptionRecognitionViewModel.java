@@ -30,6 +30,7 @@ import com.huawei.hms.videoeditor.sdk.engine.recoder.AudioEncodeManager;
 import com.huawei.hms.videoeditor.sdk.hianalytics.imp.HianalyticsEvent10012;
 import com.huawei.hms.videoeditor.sdk.lane.HVELane;
 import com.huawei.hms.videoeditor.sdk.lane.HVEStickerLane;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.common.utils.FileUtil;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseViewModel;
@@ -166,7 +167,7 @@ public class CaptionRecognitionViewModel extends MenuBaseViewModel {
                 // The history entry is recorded before the timeline changes, and the index of that
                 // entry (undo list size minus one) is stored. Both happen only when the project
                 // has an id.
-                HistoryRecorder.getInstance(editor).add(3, 60081);
+                HistoryRecorder.getInstance(editor).add(3, HistoryActionType.ADD_CAPTION_RECOGNIZE);
                 SharedPreferenceUtil.get("CAPTION_RECOGNITION_UNDO_REDO").put(
                     "CAPTION_RECOGNITION_UNDO_REDO_KEY",
                     HistoryRecorder.getInstance(editor).getUndoList().size() - 1);
@@ -187,7 +188,7 @@ public class CaptionRecognitionViewModel extends MenuBaseViewModel {
             diffList.removeAll(previousResult);
             if (!diffList.isEmpty()) {
                 if (!StringUtil.isEmpty(editor.getProjectId())) {
-                    HistoryRecorder.getInstance(editor).add(3, 60081);
+                    HistoryRecorder.getInstance(editor).add(3, HistoryActionType.ADD_CAPTION_RECOGNIZE);
                     SharedPreferenceUtil.get("CAPTION_RECOGNITION_UNDO_REDO").put(
                         "CAPTION_RECOGNITION_UNDO_REDO_KEY",
                         HistoryRecorder.getInstance(editor).getUndoList().size() - 1);

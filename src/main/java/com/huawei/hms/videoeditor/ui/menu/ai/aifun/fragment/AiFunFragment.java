@@ -44,6 +44,7 @@ import com.huawei.hms.videoeditor.sdk.util.FileTypeUtil;
 import com.huawei.hms.videoeditor.terms.TermsUserManager;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.common.utils.SystemUtils;
 import com.huawei.hms.videoeditor.ui.common.utils.ToastUtils;
@@ -499,7 +500,7 @@ public class AiFunFragment extends BaseAIFragment {
                 return;
             }
 
-            HistoryRecorder.getInstance(mEditor).add(3, 70004);
+            HistoryRecorder.getInstance(mEditor).add(3, HistoryActionType.ADD_FACE_SMILE);
             //mSelectedAsset indicates the selected asset.
             HVEAsset mSelectedAsset = this.mSelectedAsset;
             // Reads from the local snapshot taken just above, so a reassignment of the field by
@@ -567,7 +568,7 @@ public class AiFunFragment extends BaseAIFragment {
         // In the cached path the history entry is added first, and its index (list size minus one)
         // is saved under MOTION_PHOTO_UNDO_REDO_KEY. For example, 7 entries after the add store 6.
         if (faceReenactCache) {
-            HistoryRecorder.getInstance(mEditor).add(3, 60073);
+            HistoryRecorder.getInstance(mEditor).add(3, HistoryActionType.ADD_PHOTO_ALIVE);
             SharedPreferenceUtil.get(MOTION_PHOTO_UNDO_REDO).put(MOTION_PHOTO_UNDO_REDO_KEY,
                 HistoryRecorder.getInstance(mEditor).getUndoList().size() - 1);
             ((HVEImageAsset) this.mSelectedAsset).addFaceReenactCache();
@@ -634,7 +635,7 @@ public class AiFunFragment extends BaseAIFragment {
         }
 
         if (hasOilPainting) {
-            HistoryRecorder.getInstance(mEditor).add(3, 70010);
+            HistoryRecorder.getInstance(mEditor).add(3, HistoryActionType.ADD_OIL_PAINTING);
 
             if (isValidActivity()) {
                 mActivity.runOnUiThread(new FragmentDispatchRunnable(this,  4));
@@ -683,7 +684,7 @@ public class AiFunFragment extends BaseAIFragment {
         if (stereoAlbumCache) {
             // Example: the undo list has 4 entries, add makes it 5, and 5 - 1 = 4 is stored as the
             // index of this stereo album entry.
-            HistoryRecorder.getInstance(mEditor).add(3, 60087);
+            HistoryRecorder.getInstance(mEditor).add(3, HistoryActionType.ADD_STEREO_ALBUM);
             SharedPreferenceUtil.get(STEREO_ALBUM_UNDO_REDO).put(STEREO_ALBUM_UNDO_REDO_KEY,
                 HistoryRecorder.getInstance(mEditor).getUndoList().size() - 1);
             ((HVEImageAsset) this.mSelectedAsset).addStereoAlbumCache();
@@ -1089,7 +1090,7 @@ public class AiFunFragment extends BaseAIFragment {
 
         isWaterWalkCancel = true;
         mAIFunViewModel.stopWaterWalk(mActivity);
-        HistoryRecorder.getInstance(mEditor).add(3, 60080);
+        HistoryRecorder.getInstance(mEditor).add(3, HistoryActionType.REMOVE_WATER_WALK);
         mAIFunViewModel.resetWaterWalk(mActivity);
 
         if (isValidActivity()) {
@@ -1121,7 +1122,7 @@ public class AiFunFragment extends BaseAIFragment {
 
         isWaterWalkCancel = true;
         mAIFunViewModel.stopWaterWalk(mActivity);
-        HistoryRecorder.getInstance(mEditor).add(3, 60080);
+        HistoryRecorder.getInstance(mEditor).add(3, HistoryActionType.REMOVE_WATER_WALK);
         mAIFunViewModel.resetWaterWalk(mActivity);
     }
      /**
@@ -1366,7 +1367,7 @@ public class AiFunFragment extends BaseAIFragment {
         }
 
         synchronized (synObject) {
-            HistoryRecorder.getInstance(mEditor).add(3, 70005);
+            HistoryRecorder.getInstance(mEditor).add(3, HistoryActionType.REMOVE_FACE_SMILE);
             HVEAsset mSelectedAsset = this.mSelectedAsset;
             boolean ret = true;
             if (mSelectedAsset instanceof HVEImageAsset) {
@@ -1414,7 +1415,7 @@ public class AiFunFragment extends BaseAIFragment {
             return;
         }
 
-        HistoryRecorder.getInstance(mEditor).add(3, 60074);
+        HistoryRecorder.getInstance(mEditor).add(3, HistoryActionType.CLEAR_PHOTO_ALIVE);
         HVEAsset mSelectedAsset1 = this.mSelectedAsset;
         boolean ret = true;
         if (mSelectedAsset1 instanceof HVEImageAsset) {
@@ -1458,7 +1459,7 @@ public class AiFunFragment extends BaseAIFragment {
             return;
         }
 
-        HistoryRecorder.getInstance(mEditor).add(3, 70011);
+        HistoryRecorder.getInstance(mEditor).add(3, HistoryActionType.REMOVE_OIL_PAINTING);
         HVEAsset mSelectedAsset = this.mSelectedAsset;
         boolean ret = true;
         if (mSelectedAsset instanceof HVEImageAsset) {
@@ -1506,7 +1507,7 @@ public class AiFunFragment extends BaseAIFragment {
         // The cancel flag is set before the history entry and the removal, and it stays set when
         // removal fails.
         isStereoAlbumCancel = true;
-        HistoryRecorder.getInstance(mEditor).add(3, 60088);
+        HistoryRecorder.getInstance(mEditor).add(3, HistoryActionType.REMOVE_STEREO_ALBUM);
         HVEAsset mSelectedAsset1 = this.mSelectedAsset;
         boolean ret = true;
         if (mSelectedAsset1 instanceof HVEImageAsset) {
@@ -2037,7 +2038,7 @@ public class AiFunFragment extends BaseAIFragment {
                     }
 
                     synchronized (synObject) {
-                        HistoryRecorder.getInstance(mEditor).add(3, 70005);
+                        HistoryRecorder.getInstance(mEditor).add(3, HistoryActionType.REMOVE_FACE_SMILE);
                         boolean ret = ((HVEImageAsset) mSelectedAsset).removeFaceSmileAIEffect();
                         if (!ret) {
                             HistoryRecorder.getInstance(mEditor).remove();
@@ -2053,7 +2054,7 @@ public class AiFunFragment extends BaseAIFragment {
                     if (!enabled || videoOrGif || !faceReenactEnabled) {
                         return;
                     }
-                    HistoryRecorder.getInstance(mEditor).add(3, 60074);
+                    HistoryRecorder.getInstance(mEditor).add(3, HistoryActionType.CLEAR_PHOTO_ALIVE);
                     ((HVEImageAsset) mSelectedAsset).removeFaceReenactAIEffect();
                     break;
                 }
@@ -2066,7 +2067,7 @@ public class AiFunFragment extends BaseAIFragment {
                         return;
                     }
 
-                    HistoryRecorder.getInstance(mEditor).add(3, 60088);
+                    HistoryRecorder.getInstance(mEditor).add(3, HistoryActionType.REMOVE_STEREO_ALBUM);
                     ((HVEImageAsset) mSelectedAsset).removeStereoAlbumEffect();
                     break;
                 }
@@ -2093,7 +2094,7 @@ public class AiFunFragment extends BaseAIFragment {
                         return;
                     }
 
-                    HistoryRecorder.getInstance(mEditor).add(3, 70011);
+                    HistoryRecorder.getInstance(mEditor).add(3, HistoryActionType.REMOVE_OIL_PAINTING);
                     boolean ret = ((HVEImageAsset) mSelectedAsset).removeOilPaintingEffect();
                     if (!ret) {
                         HistoryRecorder.getInstance(mEditor).remove();
@@ -2441,7 +2442,7 @@ public class AiFunFragment extends BaseAIFragment {
             // When either cancel flag is set, the timeline is still paused, but no history entry is
             // added and detection does not start.
             if (!fragment.isStereoAlbumManualCancel && !fragment.isStereoAlbumCancel) {
-                HistoryRecorder.getInstance(fragment.mEditor).add(3, 60087);
+                HistoryRecorder.getInstance(fragment.mEditor).add(3, HistoryActionType.ADD_STEREO_ALBUM);
                 fragment.hideLoadingView();
                 fragment.detectStereoAlbum();
             }
@@ -2489,7 +2490,7 @@ public class AiFunFragment extends BaseAIFragment {
                 if (fragment.isWaterWalkCancel || fragment.isWaterWalkManualCancel) {
                     return;
                 }
-                HistoryRecorder.getInstance(fragment.mEditor).add(3, 60079);
+                HistoryRecorder.getInstance(fragment.mEditor).add(3, HistoryActionType.ADD_WATER_WALK);
                 fragment.hideLoadingView();
                 fragment.detectWaterWalk(aiFunInfo);
             });
@@ -2572,7 +2573,7 @@ public class AiFunFragment extends BaseAIFragment {
             }
             // Either cancel flag skips history, hiding and detection, but the timeline stays paused.
             if (!fragment.isOilPaintingCancel && !fragment.isOilPaintingManualCancel) {
-                HistoryRecorder.getInstance(fragment.mEditor).add(3, 70010);
+                HistoryRecorder.getInstance(fragment.mEditor).add(3, HistoryActionType.ADD_OIL_PAINTING);
                 fragment.hideLoadingView();
                 fragment.detectOilPainting(info);
             }

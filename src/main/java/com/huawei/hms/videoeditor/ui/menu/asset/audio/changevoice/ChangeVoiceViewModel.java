@@ -20,6 +20,7 @@ import com.huawei.hms.videoeditor.sdk.hianalytics.imp.HianalyticsEvent10012;
 import com.huawei.hms.videoeditor.sdk.lane.HVELane;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseViewModel;
 import com.huawei.videoeditor.ha.datainfo.bean.TrackingManagementData;
@@ -79,7 +80,7 @@ public class ChangeVoiceViewModel extends MenuBaseViewModel {
             return;
         }
         HistoryRecorder instance = HistoryRecorder.getInstance(editor);
-        instance.add(3, 10061);
+        instance.add(3, HistoryActionType.CHANGE_VOICE);
     }
 
     /**

@@ -13,6 +13,7 @@ import com.huawei.hms.videoeditor.sdk.asset.HVEAudioAsset;
 import com.huawei.hms.videoeditor.sdk.engine.ai.AudioBeatEngine;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.common.utils.SystemUtils;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseViewModel;
@@ -99,7 +100,7 @@ public class FootPrintViewModel extends MenuBaseViewModel {
             SmartLog.e(TAG, "addFootPrint: editor is null");
             return;
         }
-        HistoryRecorder.getInstance(editor).add(2, 10048, true);
+        HistoryRecorder.getInstance(editor).add(2, HistoryActionType.ADD_AUDIO_POINT, true);
         // Footprints are stored relative to the untrimmed source at normal speed, so the timeline
         // position becomes asset-local time plus the trimmed-off lead. For example, current 5000,
         // start 2000, trimIn 1000 and speed 2 give 3000 + 500 = 3500. mCurrentTime stays -1 until
@@ -127,7 +128,7 @@ public class FootPrintViewModel extends MenuBaseViewModel {
         // Re-armed for each detection so that detectCallBack.start() fires only on the first
         // progress report, not on every one.
         isStart = true;
-        HistoryRecorder.getInstance(editor).add(2, 10055, true);
+        HistoryRecorder.getInstance(editor).add(2, HistoryActionType.ADD_STRONG_AUDIO_POINT, true);
         audioAsset.footPrintInit(checkIsSupport, new HVEAIInitialCallback() {
             @Override
             public void onProgress(int progress) {
@@ -190,7 +191,7 @@ public class FootPrintViewModel extends MenuBaseViewModel {
         }
         boolean checkIsSupport = SystemUtils.checkIsSupport("aiAudioBeat2");
         isStart = true;
-        HistoryRecorder.getInstance(editor).add(2, 10053, true);
+        HistoryRecorder.getInstance(editor).add(2, HistoryActionType.ADD_WEAK_AUDIO_POINT, true);
         audioAsset.footPrintInit(checkIsSupport, new HVEAIInitialCallback() {
             @Override
             public void onProgress(int progress) {
@@ -273,7 +274,7 @@ public class FootPrintViewModel extends MenuBaseViewModel {
             SmartLog.e(TAG, "clearAllFootPrint: editor is null");
             return;
         }
-        HistoryRecorder.getInstance(editor).add(2, 10049, true);
+        HistoryRecorder.getInstance(editor).add(2, HistoryActionType.DELETE_AUDIO_POINT, true);
         audioAsset.removeAllFootPrint();
         TrackingManagementData.logEvent("300108260026", "AudioBeat_ClearAll", null);
         // NORMAL mode restores the manually added footprints and clears both auto-detect selection
@@ -293,7 +294,7 @@ public class FootPrintViewModel extends MenuBaseViewModel {
             SmartLog.e(TAG, "clearStrongFootPrint: editor is null");
             return;
         }
-        HistoryRecorder.getInstance(editor).add(2, 10056, true);
+        HistoryRecorder.getInstance(editor).add(2, HistoryActionType.DELETE_STRONG_AUDIO_POINT, true);
         // Cancelling only records a history step and switches to NORMAL. The detected points are
         // left out of the shown list rather than deleted here.
         changeFootType(FootType.NORMAL);
@@ -311,7 +312,7 @@ public class FootPrintViewModel extends MenuBaseViewModel {
             SmartLog.e(TAG, "clearWeakFootPrint: editor is null");
             return;
         }
-        HistoryRecorder.getInstance(editor).add(2, 10054, true);
+        HistoryRecorder.getInstance(editor).add(2, HistoryActionType.DELETE_WEAK_AUDIO_POINT, true);
         changeFootType(FootType.NORMAL);
     }
 
@@ -329,7 +330,7 @@ public class FootPrintViewModel extends MenuBaseViewModel {
             SmartLog.e(TAG, "deleteFootPrint: editor is null");
             return;
         }
-        HistoryRecorder.getInstance(editor).add(2, 10049, true);
+        HistoryRecorder.getInstance(editor).add(2, HistoryActionType.DELETE_AUDIO_POINT, true);
         // The point must be in the drawn list first. It is removed from the asset's list only if
         // the asset still holds it.
         if (audioTrackData.footPrints.contains(footPrint)) {

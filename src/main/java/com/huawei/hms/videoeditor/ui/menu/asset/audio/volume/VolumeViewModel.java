@@ -15,6 +15,7 @@ import com.huawei.hms.videoeditor.sdk.keyframe.KeyFrameHolder;
 import com.huawei.hms.videoeditor.sdk.lane.HVELane;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
 import com.huawei.hms.videoeditor.ui.common.UIHWEditorManager;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseViewModel;
 
@@ -46,7 +47,7 @@ public class VolumeViewModel extends MenuBaseViewModel {
             return;
         }
         // The history entry is added before the volume changes.
-        HistoryRecorder.getInstance(editor).add(4, 1009);
+        HistoryRecorder.getInstance(editor).add(4, HistoryActionType.CHANGE_VOL);
         HVEAudioAsset audioAsset = (HVEAudioAsset) selectedAsset;
         audioAsset.setVolume(volume);
         List<Long> allKeyFrameTimestamp = audioAsset.getAllKeyFrameTimestamp();
@@ -79,7 +80,7 @@ public class VolumeViewModel extends MenuBaseViewModel {
             return false;
         }
 
-        HistoryRecorder.getInstance(editor).add(5, 1009);
+        HistoryRecorder.getInstance(editor).add(5, HistoryActionType.CHANGE_VOL);
         HVEVideoAsset videoAsset = (HVEVideoAsset) selectedAsset;
         videoAsset.setVolume(volume);
         List<Long> allKeyFrameTimestamp = videoAsset.getAllKeyFrameTimestamp();

@@ -12,6 +12,7 @@ import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEWordAsset;
 import com.huawei.hms.videoeditor.sdk.bean.HVEPosition2D;
+import com.huawei.hms.videoeditor.ui.common.history.HistoryActionType;
 import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.mediaeditor.materialedit.MaterialEditData;
 import com.huawei.hms.videoeditor.ui.menu.arch.base.MenuBaseViewModel;
@@ -205,7 +206,7 @@ public class EditTemplateViewModel extends MenuBaseViewModel {
         if (editor == null) {
             return;
         }
-        HistoryRecorder.getInstance(editor).add(3, 10026);
+        HistoryRecorder.getInstance(editor).add(3, HistoryActionType.EDIT_WORD);
     }
 
     public void removeHistory(){
