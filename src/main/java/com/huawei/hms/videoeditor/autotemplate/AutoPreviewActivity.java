@@ -882,7 +882,7 @@ public class AutoPreviewActivity extends BaseUiActivity implements HuaweiVideoEd
      * Preview resources are unloaded before export starts. H.265 is used only when the HEVC
      * encoder reaches UHD 4K and the device does not force software encoding; otherwise H.264.
      */
-    private void exportVideoTo(String s) {
+    private void exportVideoTo(String exportPath) {
         SmartLog.i(TAG, "running export ");
         exportManager = new HVEExportManager();
         mHuaweiVideoEditor.unLoadResource(); // release resource
@@ -894,7 +894,7 @@ public class AutoPreviewActivity extends BaseUiActivity implements HuaweiVideoEd
         HVEVideoProperty videoProperty = new HVEVideoProperty(ScreenBuilderUtil.getScreenHeight(this),
                 ScreenBuilderUtil.getScreenWidth(this),
                 30, encodeType);
-        exportManager.exportVideo(mHuaweiVideoEditor, this, videoProperty, s);
+        exportManager.exportVideo(mHuaweiVideoEditor, this, videoProperty, exportPath);
         mExportJsonData.setExportResultion(videoProperty.getHeight() + "x" + videoProperty.getWidth());
         mExportJsonData.setExportFPS(videoProperty.getFrameRate() + "");
         mExportJsonData.setExportEncode(videoProperty.getEncodeType().toString());

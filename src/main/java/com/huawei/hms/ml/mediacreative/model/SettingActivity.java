@@ -529,8 +529,8 @@ public class SettingActivity extends BaseUiActivity {
      * it. mOldValue is shared with the push switch and only means something inside a single
      * handler call. The preference is saved before any analytics event is sent.
      */
-    private void onTrailerSwitchChanged(CompoundButton compoundButton, boolean b) {
-        SPGuideUtils.getInstance().saveAutoAddTrailerState(b);
+    private void onTrailerSwitchChanged(CompoundButton compoundButton, boolean isChecked) {
+        SPGuideUtils.getInstance().saveAutoAddTrailerState(isChecked);
         boolean condition = compoundButton.isChecked();
         if (condition) {
             TrackingManagementData.logEvent("601000000100",
@@ -560,8 +560,8 @@ public class SettingActivity extends BaseUiActivity {
      * This follows the trailer switch pattern. The push service is told about the change last,
      * after the preference is saved and the events are posted.
      */
-    private void onPushSwitchChanged(CompoundButton compoundButton, boolean b) {
-        SPGuideUtils.getInstance().savePushState(b);
+    private void onPushSwitchChanged(CompoundButton compoundButton, boolean isChecked) {
+        SPGuideUtils.getInstance().savePushState(isChecked);
         boolean pushState = compoundButton.isChecked();
         if (pushState) {
             TrackingManagementData.logEvent("6010000001000",
@@ -580,7 +580,7 @@ public class SettingActivity extends BaseUiActivity {
         hianaSettingJsonData.oldValue = String.valueOf(mOldValue);
         hianaSettingJsonData.type = "ReceivePush";
         AnalyticsLogExecutor.getInstance().modifySettingEvent(hianaSettingJsonData);
-        HuaweiVideoEditorApplication.getInstance().pushService(b);
+        HuaweiVideoEditorApplication.getInstance().pushService(isChecked);
     }
 
     /**

@@ -21,7 +21,7 @@ public class MediaValidProvider extends ContentProvider {
      * returns one row whose "supported" column is 1 or 0, and a null path gives 0.
      */
     @Override
-    public Cursor query(Uri uri, String[] strings, String videoFile, String[] string2, String s1) {
+    public Cursor query(Uri uri, String[] projection, String videoFile, String[] selectionArgs, String sortOrder) {
         int support = 0;
         if(videoFile!=null) {
             support = isSupportFormat(videoFile) ? 1 : 0;
@@ -38,17 +38,17 @@ public class MediaValidProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues contentValues) {
+    public Uri insert(Uri uri, ContentValues values) {
         return null;
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return 0;
     }
 

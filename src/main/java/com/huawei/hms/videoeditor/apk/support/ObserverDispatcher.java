@@ -47,7 +47,7 @@ public final class ObserverDispatcher implements Observer {
                 LikingFragment.onSocialListChanged((LikingFragment) this.target, (SocialListResp) value);
                 return;
             case 8:
-                MessagesFragment.onStringChanged((MessagesFragment) this.target, (String) value);
+                MessagesFragment.dispatchReadUpdateError((MessagesFragment) this.target, (String) value);
                 return;
         }
     }

@@ -572,10 +572,10 @@ public class TutorialsHomeFragment extends BaseUiFragment implements AppBarLayou
      * initial logged-out event does nothing. The banner is refetched whether the filter
      * configuration succeeds or fails.
      */
-    private void handleLoginState(Boolean aBoolean) {
-        SmartLog.i(TAG, "initData login_state_event aBoolean ==" + aBoolean);
-        if (lastLoginState != aBoolean) {
-            lastLoginState = aBoolean;
+    private void handleLoginState(Boolean isLoggedIn) {
+        SmartLog.i(TAG, "initData login_state_event aBoolean ==" + isLoggedIn);
+        if (lastLoginState != isLoggedIn) {
+            lastLoginState = isLoggedIn;
             AIFilterManager.getInstance().initFilterConfigures(new AIFilterCallback() {
                 @Override
                 public void onSuccess() {

@@ -714,8 +714,8 @@ public class MessagesFragment extends LazyFragment {
      *
      * @param s 错误信息
      */
-    private void onReadUpdateError(String s) {
-        FrameworkDrmFactory.logInfoConcat("Failed to set the read message :", s, TAG);
+    private void onReadUpdateError(String message) {
+        FrameworkDrmFactory.logInfoConcat("Failed to set the read message :", message, TAG);
         //判断当前网络是否有网络
         isNetwork();
     }
@@ -787,8 +787,8 @@ public class MessagesFragment extends LazyFragment {
         fragment.onDeleteSuccess(deleteRecordResp);
     }
 
-    public static void onStringChanged(MessagesFragment fragment, String s) {
-        fragment.onReadUpdateError(s);
+    public static void dispatchReadUpdateError(MessagesFragment fragment, String message) {
+        fragment.onReadUpdateError(message);
     }
 
     public static void onDeleteSelectedClick(MessagesFragment fragment, View view) {
@@ -815,12 +815,12 @@ public class MessagesFragment extends LazyFragment {
         fragment.confirmDeleteSelected(selectedLists);
     }
 
-    public static void dispatchDeleteError(MessagesFragment fragment, String s) {
-        fragment.onDeleteError(s);
+    public static void dispatchDeleteError(MessagesFragment fragment, String message) {
+        fragment.onDeleteError(message);
     }
 
-    private void onDeleteError(String s) {
-        FrameworkDrmFactory.logInfoConcat("DeleteErrorMsg Results is : ", s, TAG);
+    private void onDeleteError(String message) {
+        FrameworkDrmFactory.logInfoConcat("DeleteErrorMsg Results is : ", message, TAG);
         isSelectAll = false;
         // Only values above 1 are set back to 0; other values are kept.
         if (mRecyclerView.getScroll() > 1) {

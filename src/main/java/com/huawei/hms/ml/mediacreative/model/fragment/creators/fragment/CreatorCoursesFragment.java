@@ -335,8 +335,8 @@ public class CreatorCoursesFragment extends LazyFragment {
     /**
      * The flag makes every later menu choice fall back to "--" until new statistics arrive.
      */
-    private void onCreatorInfoError(String s) {
-        SmartLog.i(TAG, "mCreatorInfoTutorialViewModel getErrorString s value is : " + s);
+    private void onCreatorInfoError(String message) {
+        SmartLog.i(TAG, "mCreatorInfoTutorialViewModel getErrorString s value is : " + message);
         mIsCreatorInfoError = true;
         setErrorTransLanguage();
     }
@@ -830,14 +830,14 @@ public class CreatorCoursesFragment extends LazyFragment {
      * The payload is not read. Any delivery counts as success and removes the row at
      * deletePosition.
      */
-    private void onDeleteResult(String s) {
+    private void onDeleteResult(String message) {
         showDeleteResultPositionView();
         LoadingDialogUtils.getInstance().dismiss();
         ToastWrapper.makeText(mContext, getString(R.string.comment_delete_success), Toast.LENGTH_SHORT)
                 .show();
     }
 
-    private void onServiceError(String s) {
+    private void onServiceError(String message) {
         LoadingDialogUtils.getInstance().dismiss();
         ToastWrapper.makeText(mContext, getString(R.string.service_illegal)).show();
     }
@@ -846,7 +846,7 @@ public class CreatorCoursesFragment extends LazyFragment {
      * The empty layout is shown only when nothing is listed. An empty later page just closes the
      * load-more footer.
      */
-    private void onEmptyResult(String s) {
+    private void onEmptyResult(String message) {
         if (mTutorialsList.isEmpty()) {
             showEmptyLayout();
         }
@@ -860,7 +860,7 @@ public class CreatorCoursesFragment extends LazyFragment {
      * error. Here the error layout is shown only on page 1; later pages just close the load-more
      * footer.
      */
-    private void onIllegalResult(String s) {
+    private void onIllegalResult(String message) {
         ToastUtils.getInstance()
                 .showToast(mActivity, mActivity.getString(R.string.result_illegal), Toast.LENGTH_SHORT);
         mCoursesLoadingLayout.setVisibility(View.GONE);
@@ -881,7 +881,7 @@ public class CreatorCoursesFragment extends LazyFragment {
      * With rows already shown or during a refresh, the error layout is hidden again and the
      * refresh indicator is stopped. Later pages also finish the load-more footer.
      */
-    private void onDataError(String s) {
+    private void onDataError(String message) {
         mCoursesLoadingLayout.setVisibility(View.GONE);
         mCoursesErrorLayout.setVisibility(View.VISIBLE);
         mEmptyLayout.setVisibility(View.GONE);

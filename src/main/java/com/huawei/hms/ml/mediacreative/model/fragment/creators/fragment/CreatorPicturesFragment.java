@@ -151,8 +151,8 @@ public class CreatorPicturesFragment extends LazyFragment {
         ConstraintLayout constraintLayout1 = rootView.findViewById(R.id.cl_fav);
         constraintLayout1.setVisibility(View.INVISIBLE);
         TextView viewTags = rootView.findViewById(R.id.tv_title);
-        String s = getString(R.string.creator_pic_title);
-        viewTags.setText(s);
+        String title = getString(R.string.creator_pic_title);
+        viewTags.setText(title);
         TextView viewTemplate = rootView.findViewById(R.id.tv_use);
         String use = getString(R.string.creator_down);
         viewTemplate.setText(use);
@@ -291,7 +291,7 @@ public class CreatorPicturesFragment extends LazyFragment {
      * A failure on page 1 shows the full-screen error view. A failure on a later page keeps the
      * loaded items and only tells the list that the load failed.
      */
-    private void onMaterialsError(String s) {
+    private void onMaterialsError(String message) {
         ToastUtils.getInstance().showToast(mActivity, mActivity.getString(R.string.result_illegal), Toast.LENGTH_SHORT);
         mPicturesLoadingLayout.setVisibility(View.GONE);
         mEmptyLayout.setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class CreatorPicturesFragment extends LazyFragment {
      * The empty view appears only when nothing is displayed. A later page coming back empty just
      * closes the load-more footer.
      */
-    private void onMaterialsEmpty(String s) {
+    private void onMaterialsEmpty(String message) {
         if (mPicturesList.isEmpty()) {
             showEmptyLayout();
         }
@@ -452,7 +452,7 @@ public class CreatorPicturesFragment extends LazyFragment {
         showUploadPopWindow(view, content);
     }
 
-    private void onDeleteError(String s) {
+    private void onDeleteError(String message) {
         LoadingDialogUtils.getInstance().dismiss();
         ToastWrapper.makeText(mContext, getString(R.string.service_illegal)).show();
     }
@@ -463,7 +463,7 @@ public class CreatorPicturesFragment extends LazyFragment {
         requestCreatorPictureData();
     }
 
-    private void onDeleteSuccess(String s) {
+    private void onDeleteSuccess(String message) {
         showDeleteResultPositionView();
         LoadingDialogUtils.getInstance().dismiss();
         ToastWrapper.makeText(mContext, getString(R.string.comment_delete_success), Toast.LENGTH_SHORT).show();
@@ -517,8 +517,8 @@ public class CreatorPicturesFragment extends LazyFragment {
         day30TimeByPic();
     }
 
-    private void onCreatorInfoError(String s) {
-        FrameworkDrmFactory.logInfoConcat("mCreatorInfoPicViewModel getErrorString s value is : ", s, TAG);
+    private void onCreatorInfoError(String message) {
+        FrameworkDrmFactory.logInfoConcat("mCreatorInfoPicViewModel getErrorString s value is : ", message, TAG);
         mIsCreatorInfoError = true;
         setErrorTransLanguage();
     }
