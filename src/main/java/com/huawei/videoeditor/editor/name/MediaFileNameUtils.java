@@ -127,9 +127,9 @@ public class MediaFileNameUtils {
                     return 0;
                 }
                 if (type == DATETAKEN_MAX_MOD) {
-                    dateTaken = ((Long) Collections.max(dateTakenList)).longValue();
+                    dateTaken = Collections.max(dateTakenList).longValue();
                 } else {
-                    dateTaken = ((Long) Collections.min(dateTakenList)).longValue();
+                    dateTaken = Collections.min(dateTakenList).longValue();
                 }
             }
         }

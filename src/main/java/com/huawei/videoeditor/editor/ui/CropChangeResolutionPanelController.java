@@ -107,7 +107,7 @@ public class CropChangeResolutionPanelController extends OperationPanelControlle
 
         // Only the first input media file supplies the path and dimensions used for every
         // estimate.
-        MediaFileInfo inputMediaFileInfo = (MediaFileInfo) mDelegate.getPlayerInterface().getProjectInfo()
+        MediaFileInfo inputMediaFileInfo = mDelegate.getPlayerInterface().getProjectInfo()
             .getInputMediaFileInfoList().get(0);
 
         mVideoPath = inputMediaFileInfo.getFilePath();

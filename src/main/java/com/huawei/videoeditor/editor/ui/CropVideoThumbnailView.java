@@ -891,7 +891,7 @@ public class CropVideoThumbnailView extends CropBaseControllerView implements Vi
                 if (leftPos == rightPos) {
                     leftPos--;
                 }
-                int width = (int) (rightPos - leftPos);
+                int width = rightPos - leftPos;
                 position = (int) (width * (mPreviewStackNum * scale + 1.0f));
                 mCropFrameRect.left = rightPos - position;
                 mCropFrameRect.right = leftPos + position;
@@ -1346,7 +1346,7 @@ public class CropVideoThumbnailView extends CropBaseControllerView implements Vi
         // Stack depth is one layer per 100 ms of video per strip pixel, but never fewer than
         // DEFAULT_PREVIEW_STACK_NUM. For example, 600000 ms over a 1000 px strip gives 6 layers,
         // and 100000 ms gives 1, which is raised to 4. The preview width must be non-zero here.
-        mPreviewStackNum = (int) (mVideoDuration / (mPreviewRect.width() * 100));
+        mPreviewStackNum = mVideoDuration / (mPreviewRect.width() * 100);
         mPreviewStackNum = mPreviewStackNum >= DEFAULT_PREVIEW_STACK_NUM ? mPreviewStackNum : DEFAULT_PREVIEW_STACK_NUM;
         // Milliseconds per pixel once fully expanded, when each unit spans (layers + 1) widths.
         // For example, 600000 / (1000 * 7) ≈ 85.7 ms/px, against 600 ms/px collapsed (mPXToTime).
@@ -1541,7 +1541,7 @@ public class CropVideoThumbnailView extends CropBaseControllerView implements Vi
         w = w + (int) Math.floor((double) (mPreviewViewWidth % w) / num);
         mPreviewViewWidth = w * num;
 
-        mViewHeight = (int) (Constant.DEFAULT_CROP_VERTICAL_PADDING << 1) + (int) (w / (9 / 16.0));
+        mViewHeight = (Constant.DEFAULT_CROP_VERTICAL_PADDING << 1) + (int) (w / (9 / 16.0));
 
         setMeasuredDimension(mViewWidth, mViewHeight);
     }

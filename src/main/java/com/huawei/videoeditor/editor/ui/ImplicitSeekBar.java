@@ -29,7 +29,7 @@ public class ImplicitSeekBar extends SeekBar implements PlayBackProgress.BackPro
         setProgress((int) ((float) position / (float) duration * this.getMax()));
         if (mProgressText != null){
             // Position divided by 100: for example, 3000 becomes 30 before formatting.
-            mProgressText.setText(Utils.formatDurationByTenth(getContext(), (int)(position / 100)));
+            mProgressText.setText(Utils.formatDurationByTenth(getContext(), position / 100));
         }
     }
 

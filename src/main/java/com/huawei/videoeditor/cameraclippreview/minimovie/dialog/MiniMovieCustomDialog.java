@@ -147,7 +147,7 @@ public class MiniMovieCustomDialog extends Dialog {
         } else {
             // Screen width minus 32 dp. At density 3, a 1080 px screen gives 1080 - 96 = 984 px.
             window.setLayout(
-                    ScreenBuilderUtil.getScreenWidth(mContext) - (int)(SizeUtils.dp2Px(mContext, 32)),
+                    ScreenBuilderUtil.getScreenWidth(mContext) - SizeUtils.dp2Px(mContext, 32),
                     LinearLayout.LayoutParams.WRAP_CONTENT);
         }
     }

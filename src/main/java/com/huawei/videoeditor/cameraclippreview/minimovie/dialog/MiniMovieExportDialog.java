@@ -170,8 +170,8 @@ public class MiniMovieExportDialog extends Dialog {
             }
         } else {
             window.setLayout(
-                    ScreenBuilderUtil.getScreenWidth(mContext.get()) - (int) (SizeUtils.dp2Px(mContext.get(),
-                    32.0F)),
+                    ScreenBuilderUtil.getScreenWidth(mContext.get()) - SizeUtils.dp2Px(mContext.get(),
+                    32.0F),
                     LinearLayout.LayoutParams.WRAP_CONTENT);
         }
     }

@@ -609,7 +609,7 @@ public class EditorVideoThumbnailView extends BaseControllerView
         int startY = (int) (getHeight() * 0.5f - mPreviewUnitHeight * 0.5f);
         int endY = (int) (getHeight() * 0.5f + mPreviewUnitHeight * 0.5f);
         mPreviewRect = setRect(mPreviewRect, startX, startY, endX, endY);
-        mVisiableRect = setRect(mVisiableRect, (int) startX, (int) startY, (int) endX, (int) endY);
+        mVisiableRect = setRect(mVisiableRect, startX, startY, endX, endY);
     }
 
     /**

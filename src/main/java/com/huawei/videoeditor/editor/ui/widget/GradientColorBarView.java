@@ -435,7 +435,7 @@ public class GradientColorBarView extends View {
                 // returns i. The loop does not stop at a match, so a duplicate color selects its
                 // last index. This needs mItemStart and mItemWidth from an earlier layout and
                 // draw.
-                mRealX = mItemStart[i] + (float) (mItemWidth / 2.0F);
+                mRealX = mItemStart[i] + mItemWidth / 2.0F;
                 mSelectedIndex = chooseResult(mRealX);
                 mDrawX = mItemStart[mSelectedIndex];
                 invalidate();
