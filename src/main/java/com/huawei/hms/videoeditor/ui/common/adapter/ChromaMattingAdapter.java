@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class ChromaMattingAdapter extends SelectAdapter {
 
-    public ChromaMattingAdapter(Context activity, List list) {
-        super(activity, list, R.layout.adapter_mask_effect, MaskViewHolder.class);
+    public ChromaMattingAdapter(Context context, List items) {
+        super(context, items, R.layout.adapter_mask_effect, MaskViewHolder.class);
     }
 
     @Override
@@ -42,11 +42,11 @@ public class ChromaMattingAdapter extends SelectAdapter {
         }
 
         @Override
-        public void bindView(Object obj) {
+        public void bindView(Object item) {
             // The list must hold ChromaMattingFragment.Item objects; any other type throws
             // ClassCastException here.
-            iv.setImageResource(((ChromaMattingFragment.Item) obj).icoId);
-            tv.setText(((ChromaMattingFragment.Item) obj).name);
+            iv.setImageResource(((ChromaMattingFragment.Item) item).icoId);
+            tv.setText(((ChromaMattingFragment.Item) item).name);
             // Only the item at adapter position 1 follows the strength flag. Its icon replaces the
             // one set above, so this must stay after it.
             if (getAdapterPosition() == 1) {

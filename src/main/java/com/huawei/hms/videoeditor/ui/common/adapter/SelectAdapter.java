@@ -28,9 +28,9 @@ public class SelectAdapter extends RecyclerView.Adapter<SelectAdapter.ThisViewHo
 
     private OnItemClickListener mOnItemClickListener;
 
-    public SelectAdapter(Context context, List list, int layoutId, Class<? extends ThisViewHolder> holderClass) {
+    public SelectAdapter(Context context, List items, int layoutId, Class<? extends ThisViewHolder> holderClass) {
         mContext = context;
-        mList = list;
+        mList = items;
         mLayoutId = layoutId;
         mHolderClass = holderClass;
     }
@@ -103,7 +103,7 @@ public class SelectAdapter extends RecyclerView.Adapter<SelectAdapter.ThisViewHo
             super(itemView);
         }
 
-        public abstract void bindView(Object obj);
+        public abstract void bindView(Object item);
 
         public abstract void onSelect(View itemView);
 

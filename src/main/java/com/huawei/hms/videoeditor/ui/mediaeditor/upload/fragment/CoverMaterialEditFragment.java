@@ -214,7 +214,7 @@ public class CoverMaterialEditFragment extends BaseUiFragment {
         });
         mMaterialEditViewModel.getText().observe(this, new Observer<String>() {
             @Override
-            public void onChanged(String s) {
+            public void onChanged(String text) {
                 if (mEditor != null && mEditor.getTimeLine() != null && mEditor.getTimeLine().getStickerCoverLane() != null) {
                     HVEAsset selectedAsset = mSelectedViewModel.getSelectedAsset(mActivity);
                     // Falls back to the view model's asset only while cover text is being added
@@ -234,7 +234,7 @@ public class CoverMaterialEditFragment extends BaseUiFragment {
                     // rectangle refreshed after the seek.
                     if (visibleAsset instanceof HVEWordAsset) {
                         HVEWordAsset wordAsset = (HVEWordAsset) visibleAsset;
-                        wordAsset.setText(s);
+                        wordAsset.setText(text);
                     }
                     mEditor.seekTimeLine(mEditor.getTimeLine().getCurrentTime(), () ->
                             mActivity.runOnUiThread(() -> {
