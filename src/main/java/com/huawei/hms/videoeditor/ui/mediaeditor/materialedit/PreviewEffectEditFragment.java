@@ -40,7 +40,7 @@ public class PreviewEffectEditFragment extends Fragment {
         // Registered after initView, since both observers act on maskContainerView. Both observers
         // follow the view lifecycle.
         this.mMaskEffectViewModel.getSelectMaskCloudData().observe(getViewLifecycleOwner(), new CoverTimeObserver(this, 12));
-        this.mMaskEffectViewModel.getIsShow().observe(getViewLifecycleOwner(), obj -> this.onMaskVisibilityChanged((Boolean) obj));
+        this.mMaskEffectViewModel.getIsShow().observe(getViewLifecycleOwner(), isShown -> this.onMaskVisibilityChanged((Boolean) isShown));
     }
 
     private void initView(View view) {
@@ -97,15 +97,15 @@ public class PreviewEffectEditFragment extends Fragment {
      * Showing the mask hides the material edit overlay. Hiding it restores the overlay, clears the
      * shape data and sets the container GONE.
      */
-    public void onMaskVisibilityChanged(Boolean bool) {
-        if (bool) {
+    public void onMaskVisibilityChanged(Boolean isShown) {
+        if (isShown) {
             this.mMaterialEditViewModel.setMaterialEditShow(false);
-            this.maskContainerView.setVisibility(0);
+            this.maskContainerView.setVisibility(View.VISIBLE);
             return;
         }
         this.mMaterialEditViewModel.setMaterialEditShow(true);
         this.maskContainerView.setMaskShapeData(null);
-        this.maskContainerView.setVisibility(8);
+        this.maskContainerView.setVisibility(View.GONE);
     }
 
     @Override
