@@ -942,9 +942,9 @@ public class HncActivity extends BaseUiActivity {
         mHorizontalDeletePic.setOnClickListener(new OnClickRepeatedListener(v -> {
             mCardType = HORIZONTAL_SMALL_LAYOUT;
             deleteCoverAsset();
-            StringBuilder path1 = new StringBuilder();
-            path1.append(localSavePath).append(File.separator).append("hnc").append(File.separator).append("card");
-            String transverseSmall = path1.append(File.separator).append("transverseSmall").append(".png").toString();
+            StringBuilder cardDirBuilder = new StringBuilder();
+            cardDirBuilder.append(localSavePath).append(File.separator).append("hnc").append(File.separator).append("card");
+            String transverseSmall = cardDirBuilder.append(File.separator).append("transverseSmall").append(".png").toString();
             mShowCoverPath = null;
             FileUtil.delete(this, transverseSmall);
             updateWorks();
@@ -953,9 +953,9 @@ public class HncActivity extends BaseUiActivity {
         mVerticalDeletePic.setOnClickListener(new OnClickRepeatedListener(v -> {
             mCardType = VERTICAL_SMALL_LAYOUT;
             deleteCoverAsset();
-            StringBuilder path2 = new StringBuilder();
-            path2.append(localSavePath).append(File.separator).append("hnc").append(File.separator).append("card");
-            String verticalSmall = path2.append(File.separator).append("verticalSmall").append(".png").toString();
+            StringBuilder cardDirBuilder = new StringBuilder();
+            cardDirBuilder.append(localSavePath).append(File.separator).append("hnc").append(File.separator).append("card");
+            String verticalSmall = cardDirBuilder.append(File.separator).append("verticalSmall").append(".png").toString();
             mShowCoverPath = null;
             FileUtil.delete(this, verticalSmall);
             updateWorks();
@@ -964,9 +964,9 @@ public class HncActivity extends BaseUiActivity {
         mSquareDeletePic.setOnClickListener(new OnClickRepeatedListener(v -> {
             mCardType = SQUARE_LAYOUT;
             deleteCoverAsset();
-            StringBuilder path3 = new StringBuilder();
-            path3.append(localSavePath).append(File.separator).append("hnc").append(File.separator).append("card");
-            String square = path3.append(File.separator).append("square").append(".png").toString();
+            StringBuilder cardDirBuilder = new StringBuilder();
+            cardDirBuilder.append(localSavePath).append(File.separator).append("hnc").append(File.separator).append("card");
+            String square = cardDirBuilder.append(File.separator).append("square").append(".png").toString();
             mShowCoverPath = null;
             FileUtil.delete(this, square);
             updateWorks();
@@ -975,9 +975,9 @@ public class HncActivity extends BaseUiActivity {
         mBigDeletePic.setOnClickListener(new OnClickRepeatedListener(v -> {
             mCardType = BIG_LAYOUT;
             deleteCoverAsset();
-            StringBuilder path4 = new StringBuilder();
-            path4.append(localSavePath).append(File.separator).append("hnc").append(File.separator).append("card");
-            String big = path4.append(File.separator).append("big").append(".png").toString();
+            StringBuilder cardDirBuilder = new StringBuilder();
+            cardDirBuilder.append(localSavePath).append(File.separator).append("hnc").append(File.separator).append("card");
+            String big = cardDirBuilder.append(File.separator).append("big").append(".png").toString();
             mShowCoverPath = null;
             FileUtil.delete(this, big);
             updateWorks();
@@ -1473,19 +1473,19 @@ public class HncActivity extends BaseUiActivity {
         // Blocks are written under hnc/part. uploadHNC later reads them back through
         // SplitFileUtils.getFileBlock().
         SplitFileUtils.splitZipFile(zipPath, chunkUploadSize, path, fileId);
-        List<FileInfo> fileInfo = new ArrayList<>();
-        FileInfo fileInfo1 = new FileInfo();
+        List<FileInfo> fileInfos = new ArrayList<>();
+        FileInfo zipFileInfo = new FileInfo();
         Head head = new Head();
         head.setSeq(mUuid);
         head.setRemoteAddr("");
-        fileInfo1.setFileName(zipName);
-        fileInfo1.setFileSize(String.valueOf(fileSize));
-        fileInfo1.setFileId(fileId);
-        fileInfo1.setFileValidationCode(mContentHash);
-        fileInfo1.setFileType("zip");
-        fileInfo.add(fileInfo1);
+        zipFileInfo.setFileName(zipName);
+        zipFileInfo.setFileSize(String.valueOf(fileSize));
+        zipFileInfo.setFileId(fileId);
+        zipFileInfo.setFileValidationCode(mContentHash);
+        zipFileInfo.setFileType("zip");
+        fileInfos.add(zipFileInfo);
         // The response arrives through getFileUplpadList, which calls uploadFileResource and
         // starts the part-check loop.
-        mHncViewModel.initGetFileUpload(mCpId, head, fileInfo);
+        mHncViewModel.initGetFileUpload(mCpId, head, fileInfos);
     }
 }

@@ -334,10 +334,10 @@ public class MaterialPickActivity extends BaseUiActivity implements View.OnClick
             videoType = 0;
             if (TextUtils.equals(mFrom, STUDY_CENTER)) {
                 mMediaPickManager.destinationType = 2;
-                NumberFormat numberFormat2 = NumberFormat.getInstance();
+                NumberFormat ungroupedFormat = NumberFormat.getInstance();
                 // Grouping is off, so 1080 never shows a separator, while 720 and 600 use the
                 // locale default.
-                numberFormat2.setGroupingUsed(false);
+                ungroupedFormat.setGroupingUsed(false);
                 String formatSize = Formatter.formatFileSize(this, TUTORIAL_SIZE);
                 if (LanguageUtils.isZh()) {
                     // Chinese UI text drops the space in sizes. For example, "200 MB" becomes
@@ -345,7 +345,7 @@ public class MaterialPickActivity extends BaseUiActivity implements View.OnClick
                     formatSize = formatSize.replaceAll(" ", "");
                 }
                 detailText = String.format(Locale.getDefault(), getString(R.string.tutorial_study_support_new),
-                        NumberFormat.getInstance().format(720L), numberFormat2.format(1080L), formatSize,
+                        NumberFormat.getInstance().format(720L), ungroupedFormat.format(1080L), formatSize,
                         NumberFormat.getInstance().format(600L));
             } else {
                 String size = Formatter.formatFileSize(this, VIDEO_SIZE);

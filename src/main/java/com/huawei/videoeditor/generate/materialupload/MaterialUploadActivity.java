@@ -538,10 +538,10 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
                             view.setSelected(false);
                         } else {
                             for (int j = 0; j < textViews.size(); j++) {
-                                View view1 = textViews.get(j);
-                                if (view1 instanceof TextView) {
-                                    if (view1.isSelected()) {
-                                        view1.setSelected(false);
+                                View typeView = textViews.get(j);
+                                if (typeView instanceof TextView) {
+                                    if (typeView.isSelected()) {
+                                        typeView.setSelected(false);
                                     }
                                 }
                             }

@@ -809,8 +809,8 @@ public class TemplateGenerateUtils {
             postfix = name.substring(name.lastIndexOf(".") + 1);
         }
         String assetName = System.currentTimeMillis() + "." + postfix;
-        File file1 = new File(savePath + assetName);
-        if (file1.exists()) {
+        File assetFile = new File(savePath + assetName);
+        if (assetFile.exists()) {
             // On a clash a random number from 0 to 999 is appended to the digits. The new name is
             // not checked again.
             assetName = System.currentTimeMillis() + (new Random().nextInt(1000)) + "." + postfix;

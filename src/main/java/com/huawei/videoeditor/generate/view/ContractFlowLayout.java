@@ -56,7 +56,7 @@ public class ContractFlowLayout extends ViewGroup {
             // The listener is replaced on every measure and holds this pass's state. A click
             // leaves the layout in the opposite state and marks the toggle selected if it was
             // collapsed.
-            view.setOnClickListener(view1 -> {
+            view.setOnClickListener(clicked -> {
                 setContract(isContract);
                 view.setSelected(isContract);
                 this.isContract = !isContract;
@@ -202,12 +202,12 @@ public class ContractFlowLayout extends ViewGroup {
 
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
-            View view1 = getChildAt(i);
+            View child = getChildAt(i);
 
-            measureChild(view1, widthMeasureSpec, heightMeasureSpec);
-            MarginLayoutParams layoutParams = (MarginLayoutParams) view1.getLayoutParams();
-            int viewWidth = layoutParams.getMarginEnd() + layoutParams.getMarginStart() + view1.getMeasuredWidth();
-            int viewHight = layoutParams.bottomMargin + layoutParams.topMargin + view1.getMeasuredHeight();
+            measureChild(child, widthMeasureSpec, heightMeasureSpec);
+            MarginLayoutParams layoutParams = (MarginLayoutParams) child.getLayoutParams();
+            int viewWidth = layoutParams.getMarginEnd() + layoutParams.getMarginStart() + child.getMeasuredWidth();
+            int viewHight = layoutParams.bottomMargin + layoutParams.topMargin + child.getMeasuredHeight();
             // A child wraps when its width plus margins would pass the width inside the padding.
             if (lWidth + viewWidth > selfWidth - getPaddingStart() - getPaddingEnd()) {
                 maxWidth = Math.max(maxWidth, lWidth);
@@ -216,11 +216,11 @@ public class ContractFlowLayout extends ViewGroup {
                 lHeith = viewHight;
                 allViewsList.add(viewList);
                 viewList = new ArrayList<>();
-                viewList.add(view1);
+                viewList.add(child);
             } else {
                 lWidth = lWidth + viewWidth;
                 lHeith = Math.max(lHeith, viewHight);
-                viewList.add(view1);
+                viewList.add(child);
             }
 
             // 当前是最后一个View的情况

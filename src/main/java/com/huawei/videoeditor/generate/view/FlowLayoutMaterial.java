@@ -52,10 +52,10 @@ public class FlowLayoutMaterial extends ViewGroup {
         int count = getChildCount();
 
         for (int i = 0; i < count; i++) {
-            View view1 = getChildAt(i);
-            int viewWidth = view1.getMeasuredWidth();
-            int viewHight = view1.getMeasuredHeight();
-            MarginLayoutParams layoutParams = (MarginLayoutParams) view1.getLayoutParams();
+            View child = getChildAt(i);
+            int viewWidth = child.getMeasuredWidth();
+            int viewHight = child.getMeasuredHeight();
+            MarginLayoutParams layoutParams = (MarginLayoutParams) child.getLayoutParams();
             if (lWidth + viewWidth + layoutParams.getMarginStart() + layoutParams.getMarginEnd() > selfWidth - getPaddingStart() - getPaddingEnd()) {
                 // If the first child alone is too wide, an empty first row of height 0 is recorded
                 // before it.
@@ -67,7 +67,7 @@ public class FlowLayoutMaterial extends ViewGroup {
             }
             lWidth = lWidth + viewWidth + layoutParams.getMarginStart() + layoutParams.getMarginEnd();
             lHeith = Math.max(lHeith, viewHight + layoutParams.topMargin + layoutParams.bottomMargin);
-            viewList.add(view1);
+            viewList.add(child);
         }
         // 处理最后一行
         integerList.add(lHeith);
@@ -122,12 +122,12 @@ public class FlowLayoutMaterial extends ViewGroup {
 
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
-            View view1 = getChildAt(i);
+            View child = getChildAt(i);
 
-            measureChild(view1, widthMeasureSpec, heightMeasureSpec);
-            MarginLayoutParams layoutParams = (MarginLayoutParams) view1.getLayoutParams();
-            int viewWidth = layoutParams.getMarginEnd() + layoutParams.getMarginStart() + view1.getMeasuredWidth();
-            int viewHight = layoutParams.bottomMargin + layoutParams.topMargin + view1.getMeasuredHeight();
+            measureChild(child, widthMeasureSpec, heightMeasureSpec);
+            MarginLayoutParams layoutParams = (MarginLayoutParams) child.getLayoutParams();
+            int viewWidth = layoutParams.getMarginEnd() + layoutParams.getMarginStart() + child.getMeasuredWidth();
+            int viewHight = layoutParams.bottomMargin + layoutParams.topMargin + child.getMeasuredHeight();
             // Uses the same wrap rule as onLayout so the measured height matches the placed rows.
             // Heights include vertical margins.
             if (lWidth + viewWidth > selfWidth - getPaddingStart() - getPaddingEnd()) {

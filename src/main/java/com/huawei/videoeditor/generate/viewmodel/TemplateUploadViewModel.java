@@ -126,8 +126,8 @@ public class TemplateUploadViewModel extends AndroidViewModel {
         // Runs off the main thread, so every result goes out through postValue. Each early return
         // posts isUploadFailed first.
         Task2 task = AsyncTaskRunner.runAsync(() -> {
-            HVEDataProject hveDataProject1 = templateResource.getProject();
-            if (hveDataProject1 == null || hveDataProject1.getTimeline() == null) {
+            HVEDataProject project = templateResource.getProject();
+            if (project == null || project.getTimeline() == null) {
                 isUploadFailed.postValue("generateTemplate project or project.getTimeline() is null");
                 return "project is null";
             }
@@ -145,14 +145,14 @@ public class TemplateUploadViewModel extends AndroidViewModel {
             // Must precede getTemplateResource. It rewrites the cover asset's URI to
             // "asset/image/poster.<ext>" in the project data, so the template built from that data
             // points at the packaged copy.
-            boolean saveCover = saveCover(projectTempDir, hveDataProject1, coverPath);
+            boolean saveCover = saveCover(projectTempDir, project, coverPath);
             if (!saveCover) {
                 isUploadFailed.postValue("generateTemplate saveCover is failed");
                 return "";
             }
 
             TemplateResource templateResourceNormal =
-                mTemplateGenerateUtils.getTemplateResource(false, !silentUpdate.isChecked(), false, hveDataProject1,
+                mTemplateGenerateUtils.getTemplateResource(false, !silentUpdate.isChecked(), false, project,
                     templateListBeans, projectTempDir, viewModel);
             if (templateResourceNormal.getProject() == null) {
                 isUploadFailed.postValue("generateTemplate templateResourceNormal.getProject() is null");

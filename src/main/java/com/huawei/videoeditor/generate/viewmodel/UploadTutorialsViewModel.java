@@ -197,8 +197,8 @@ public class UploadTutorialsViewModel extends AndroidViewModel {
                 SmartLog.e(TAG, "write json error: " + ioException.getMessage());
                 throw ioException;
             }
-            String filePath1 = mRootPath + File.separator + "save" + File.separator + "info.json";
-            File file = new File(filePath1);
+            String infoCopyPath = mRootPath + File.separator + "save" + File.separator + "info.json";
+            File file = new File(infoCopyPath);
             if (infoFilePath.exists()) {
                 FileUtil.copy(infoFilePath, file, 1024);
             }

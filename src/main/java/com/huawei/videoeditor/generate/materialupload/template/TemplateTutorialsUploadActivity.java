@@ -1000,11 +1000,11 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
             tags.add(tagInfo.getTag());
         }
         Gson gson = new Gson();
-        String json = gson.toJson(tags);
-        String json2 = gson.toJson(mSelectTagList);
-        SharedPreferenceUtil.get(SP_NAME).put(SP_NAME_TAG, json);
+        String tagsJson = gson.toJson(tags);
+        String selectedTagsJson = gson.toJson(mSelectTagList);
+        SharedPreferenceUtil.get(SP_NAME).put(SP_NAME_TAG, tagsJson);
         SharedPreferenceUtil.get(SP_NAME).put(SP_NAME_TAG_SELECT,
-                json2);
+                selectedTagsJson);
         if (mSwitchSound != null) {
             SharedPreferenceUtil.get(SP_NAME)
                     .put(SP_NAME_SWITCH_SOUND, mSwitchSound.isChecked());
@@ -2357,11 +2357,11 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
             tags.add(tagInfo.getTag());
         }
         Gson gson = new Gson();
-        String json = gson.toJson(tags);
-        String json2 = gson.toJson(mSelectTagList);
-        SharedPreferenceUtil.get(SP_NAME).put(SP_NAME_TAG, json);
+        String tagsJson = gson.toJson(tags);
+        String selectedTagsJson = gson.toJson(mSelectTagList);
+        SharedPreferenceUtil.get(SP_NAME).put(SP_NAME_TAG, tagsJson);
         SharedPreferenceUtil.get(SP_NAME).put(SP_NAME_TAG_SELECT,
-                json2);
+                selectedTagsJson);
         if (mSwitchSound != null) {
             SharedPreferenceUtil.get(SP_NAME)
                     .put(SP_NAME_SWITCH_SOUND, mSwitchSound.isChecked());
@@ -2495,8 +2495,8 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
 
         Task2<String> submit = AsyncTaskRunner.runAsync(() -> {
             String result = "";
-            HVEDataProject hVEDataProject1 = mTemplateResourceUpload.getProject();
-            if (hVEDataProject1 == null || hVEDataProject1.getTimeline() == null) {
+            HVEDataProject project = mTemplateResourceUpload.getProject();
+            if (project == null || project.getTimeline() == null) {
                 runOnUiThread(() -> failShow("generateTemplate project or project.getTimeline() is null "));
                 result = "project is null";
             } else {
@@ -2510,17 +2510,17 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
                     runOnUiThread(() -> failShow("generateTemplate projectTempDir file isnot exist"));
                     result = FrameworkDrmFactory.concatThree("create file", projectTempDir, "fail");
                 } else {
-                    if (!saveCover(projectTempDir, hVEDataProject1)) {
+                    if (!saveCover(projectTempDir, project)) {
                         TemplateResource templateResourceVip = null;
                         TemplateResource templateResourceNormal;
                         // A free template produces one resource. A paid one produces a VIP
                         // resource plus a normal resource built with the third flag false. Both
                         // outputs are written by getJsonZip.
                         if (mStrategyInfo.isFree()) {
-                            templateResourceNormal = mTemplateGenerateUtils.getTemplateResource(false, !mSwitchSound.isChecked(), true, hVEDataProject1, mTemplateListsTemp, projectTempDir, mHdr2SdrViewModel);
+                            templateResourceNormal = mTemplateGenerateUtils.getTemplateResource(false, !mSwitchSound.isChecked(), true, project, mTemplateListsTemp, projectTempDir, mHdr2SdrViewModel);
                         } else {
-                            templateResourceVip = mTemplateGenerateUtils.getTemplateResource(true, !mSwitchSound.isChecked(), true, hVEDataProject1, mTemplateListsTemp, projectTempDir, mHdr2SdrViewModel);
-                            templateResourceNormal = mTemplateGenerateUtils.getTemplateResource(false, !mSwitchSound.isChecked(), false, hVEDataProject1, mTemplateListsTemp, projectTempDir, mHdr2SdrViewModel);
+                            templateResourceVip = mTemplateGenerateUtils.getTemplateResource(true, !mSwitchSound.isChecked(), true, project, mTemplateListsTemp, projectTempDir, mHdr2SdrViewModel);
+                            templateResourceNormal = mTemplateGenerateUtils.getTemplateResource(false, !mSwitchSound.isChecked(), false, project, mTemplateListsTemp, projectTempDir, mHdr2SdrViewModel);
                         }
                         if (templateResourceNormal.getProject() == null) {
                             runOnUiThread(() -> failShow("generateTemplate templateResourceNormal.getProject() is null"));
