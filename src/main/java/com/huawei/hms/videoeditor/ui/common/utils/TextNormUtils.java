@@ -28,11 +28,11 @@ public class TextNormUtils {
             StringBuilder prefix = new StringBuilder();
             int i = 0;
             while (curLength <= realLength && i < str.length()) {
-                char temp = str.charAt(i);
+                char ch = str.charAt(i);
                 curLength++;
 
                 if (curLength <= realLength) {
-                    prefix.append(temp);
+                    prefix.append(ch);
                 } else {
                     return prefix.toString() + "...";
                 }

@@ -211,21 +211,21 @@ public class TimeUtils {
         Calendar caCompare = Calendar.getInstance();
         caCompare.setTime(new Date(time));
         long currentTime = System.currentTimeMillis() / MINUTE - time / MINUTE;
-        long temp = currentTime;
+        long minutes = currentTime;
         String result = context.getString(R.string.comment_time_just_now);
         // The absolute value makes future times count the same way as past ones, e.g. ten minutes
         // ahead gives "10 minutes".
-        temp = temp < 0 ? -temp : temp;
-        if (temp < 1) {
+        minutes = minutes < 0 ? -minutes : minutes;
+        if (minutes < 1) {
             result = context.getString(R.string.comment_time_just_now);
             return isNeedShowFormat ? context.getString(R.string.center_studys, result) : result;
         }
-        currentTime = temp;
-        // From here currentTime holds hours while temp keeps minutes.
+        currentTime = minutes;
+        // From here currentTime holds hours; minutes still holds the minutes.
         currentTime = currentTime / 60;
         if (currentTime < 1) {
             result = context.getResources()
-                    .getQuantityString(R.plurals.comment_time_minutes, (int) temp, (int) temp);
+                    .getQuantityString(R.plurals.comment_time_minutes, (int) minutes, (int) minutes);
             return isNeedShowFormat ? context.getString(R.string.center_studys, result) : result;
         }
         if (currentTime / 24 < 1) {
