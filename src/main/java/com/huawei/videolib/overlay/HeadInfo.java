@@ -56,7 +56,7 @@ public class HeadInfo extends OverlayInfo implements Cloneable {
         return new HeadInfo.TextBuilder(getStyle().mSubTitle);
     }
 
-    @Override // java.lang.Object
+    @Override
     public Object clone() {
         try {
             HeadInfo headInfo = (HeadInfo) super.clone();
@@ -76,11 +76,11 @@ public class HeadInfo extends OverlayInfo implements Cloneable {
     /**
      * The titles are stored by the project table, not in the packed form.
      */
-    @Override // com.huawei.videolib.PathObject
+    @Override
     public void unpack(String str) {
     }
 
-    @Override // com.huawei.videolib.PathObject
+    @Override
     public String pack() {
         return null;
     }
@@ -203,32 +203,32 @@ public class HeadInfo extends OverlayInfo implements Cloneable {
         boolean mIsItalic;
         float mLetterSpacing;
 
-        @Override // com.huawei.videolib.overlay.OverlayInfo.Text
+        @Override
         public String getContent() {
             return this.mContent;
         }
 
-        @Override // com.huawei.videolib.overlay.OverlayInfo.Text
+        @Override
         public boolean isBold() {
             return this.mIsBold;
         }
 
-        @Override // com.huawei.videolib.overlay.OverlayInfo.Text
+        @Override
         public boolean isItalic() {
             return this.mIsItalic;
         }
 
-        @Override // com.huawei.videolib.overlay.OverlayInfo.Text
+        @Override
         public boolean hasShadow() {
             return this.mHasShadow;
         }
 
-        @Override // com.huawei.videolib.overlay.OverlayInfo.Text
+        @Override
         public int getFontColor() {
             return this.mFontColor;
         }
 
-        @Override // com.huawei.videolib.overlay.OverlayInfo.Text
+        @Override
         public float getFontSize() {
             return this.mFontSize;
         }
@@ -236,12 +236,12 @@ public class HeadInfo extends OverlayInfo implements Cloneable {
         /**
          * Reports the letter spacing; the interface calls it font padding.
          */
-        @Override // com.huawei.videolib.overlay.OverlayInfo.Text
+        @Override
         public float getFontPadding() {
             return this.mLetterSpacing;
         }
 
-        @Override // com.huawei.videolib.overlay.OverlayInfo.Text
+        @Override
         public String getFontType() {
             return this.mFontFamily;
         }
@@ -251,7 +251,7 @@ public class HeadInfo extends OverlayInfo implements Cloneable {
          * are not compared, so texts differing only there count as equal. This overloads rather than
          * overrides Object.equals(Object), so hash-based collections do not call it.
          */
-        @Override // com.huawei.videolib.overlay.OverlayInfo.Text
+        @Override
         public boolean equals(OverlayInfo.Text textInfo) {
             if (textInfo == null) {
                 Log.e("HeadInfo", "equals: textInfo is null");
@@ -264,7 +264,7 @@ public class HeadInfo extends OverlayInfo implements Cloneable {
          * Shallow copy; every field is a primitive or a String. Returns null only if cloning is
          * refused.
          */
-        @Override // com.huawei.videolib.overlay.OverlayInfo.Text
+        @Override
         public Object clone() {
             try {
                 return super.clone();
@@ -277,7 +277,7 @@ public class HeadInfo extends OverlayInfo implements Cloneable {
         /**
          * Returns the raw content, which is null if no content was set.
          */
-        @Override // java.lang.Object
+        @Override
         public String toString() {
             return this.mContent;
         }

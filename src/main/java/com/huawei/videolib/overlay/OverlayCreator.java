@@ -20,25 +20,23 @@ public class OverlayCreator extends Creator<OverlayInfo> {
     public OverlayCreator(App app) {
         super("overlay");
         this.mApp = app;
-        PathMatcher pathMatcher = new PathMatcher();
-        this.mMatcher = pathMatcher;
-        // Codes 1 and 2 must match the cases in create().
-        pathMatcher.add(HEAD_PREFIX + "*", 1);
-        pathMatcher.add("/overlay/tail/*", 2);
+        this.mMatcher = new PathMatcher();
+        this.mMatcher.add(HEAD_PREFIX + "*", HEAD);
+        this.mMatcher.add("/overlay/tail/*", TAIL);
     }
 
-    @Override // com.huawei.videolib.Creator
+    @Override
     public OverlayInfo create(Path path) {
         OverlayInfo overlayInfo;
         switch (this.mMatcher.match(path)) {
-            case 1:
+            case HEAD:
                 // Upper-cased with a fixed locale so the result matches the constant name on every
                 // device, e.g. "zoom_in" becomes ZOOM_IN. An unknown name makes valueOf throw
                 // IllegalArgumentException.
                 OverlayStyle headStyle = OverlayStyle.valueOf(this.mMatcher.getVar(0).toUpperCase(Locale.ENGLISH));
                 overlayInfo = new HeadInfo(path, headStyle);
                 break;
-            case 2:
+            case TAIL:
                 OverlayStyle tailStyle = OverlayStyle.valueOf(this.mMatcher.getVar(0).toUpperCase(Locale.ENGLISH));
                 overlayInfo = new TailInfo(path, tailStyle);
                 break;

@@ -28,7 +28,7 @@ public class TailInfo extends OverlayInfo implements Cloneable {
     /**
      * Returns null instead of throwing if cloning is refused.
      */
-    @Override // java.lang.Object
+    @Override
     public Object clone() {
         try {
             return super.clone();
@@ -41,14 +41,14 @@ public class TailInfo extends OverlayInfo implements Cloneable {
     /**
      * Ignores its input; a tail overlay keeps no unpacked state.
      */
-    @Override // com.huawei.videolib.PathObject
+    @Override
     public void unpack(String str) {
     }
 
     /**
      * Always returns null, so callers must handle a missing packed form.
      */
-    @Override // com.huawei.videolib.PathObject
+    @Override
     public String pack() {
         return null;
     }
@@ -63,22 +63,22 @@ public class TailInfo extends OverlayInfo implements Cloneable {
             this.tailInfo = tailInfo;
         }
 
-        @Override // com.huawei.videolib.overlay.OverlayInfo.Text
+        @Override
         public String getContent() {
             return "BY SAMPLECORP PHOTO";
         }
 
-        @Override // com.huawei.videolib.overlay.OverlayInfo.Text
+        @Override
         public boolean isBold() {
             return false;
         }
 
-        @Override // com.huawei.videolib.overlay.OverlayInfo.Text
+        @Override
         public boolean isItalic() {
             return false;
         }
 
-        @Override // com.huawei.videolib.overlay.OverlayInfo.Text
+        @Override
         public boolean hasShadow() {
             return false;
         }
@@ -86,22 +86,22 @@ public class TailInfo extends OverlayInfo implements Cloneable {
         /**
          * Color, size and padding are always 0, and the font type is always null.
          */
-        @Override // com.huawei.videolib.overlay.OverlayInfo.Text
+        @Override
         public int getFontColor() {
             return 0;
         }
 
-        @Override // com.huawei.videolib.overlay.OverlayInfo.Text
+        @Override
         public float getFontSize() {
             return 0.0f;
         }
 
-        @Override // com.huawei.videolib.overlay.OverlayInfo.Text
+        @Override
         public float getFontPadding() {
             return 0.0f;
         }
 
-        @Override // com.huawei.videolib.overlay.OverlayInfo.Text
+        @Override
         public String getFontType() {
             return null;
         }
@@ -109,12 +109,12 @@ public class TailInfo extends OverlayInfo implements Cloneable {
         /**
          * Always false, even when compared with itself.
          */
-        @Override // com.huawei.videolib.overlay.OverlayInfo.Text
+        @Override
         public boolean equals(OverlayInfo.Text textInfo) {
             return false;
         }
 
-        @Override // com.huawei.videolib.overlay.OverlayInfo.Text
+        @Override
         public Object clone() {
             try {
                 return super.clone();
