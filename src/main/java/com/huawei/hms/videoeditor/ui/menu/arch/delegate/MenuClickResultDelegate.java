@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
@@ -385,7 +386,7 @@ public class MenuClickResultDelegate extends MenuAbstractDelegate {
         }
         // This stops when the editor already has the maximum number of pip lanes.
         if (!LaneCheckUtil.isCanAddPip(UIHWEditorManager.getInstance().getEditor(mActivity.hashCode()))) {
-            ToastWrapper.makeText(mActivity, mActivity.getString(R.string.pip_lane_out_of_size), 0).show();
+            ToastWrapper.makeText(mActivity, mActivity.getString(R.string.pip_lane_out_of_size), Toast.LENGTH_SHORT).show();
             SmartLog.w(TAG, "add pip is out of max !");
             return;
         }
