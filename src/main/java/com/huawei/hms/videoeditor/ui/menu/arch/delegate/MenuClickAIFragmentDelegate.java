@@ -95,19 +95,19 @@ public class MenuClickAIFragmentDelegate extends MenuAbstractDelegate {
      * are assigned in initObject. Each handler casts its argument back to MenuItem.
      */
     private void initMenuMapHandler() {
-        mDataOptionMap.put("MENU_AI_FUN", item -> addAiFun((MenuItem) item));
-        mDataOptionMap.put("MENU_BEAUTY", item -> addBeautify((MenuItem) item));
-        mDataOptionMap.put("MENU_STABILIZATION", item -> addStabilization((MenuItem) item));
-        mDataOptionMap.put("MENU_AI_FILTER", item -> addAIFilter((MenuItem) item));
-        mDataOptionMap.put("MENU_BLOCK_FACE", item -> addBlockFace((MenuItem) item));
+        mDataOptionMap.put("MENU_AI_FUN", item -> addAiFun(item));
+        mDataOptionMap.put("MENU_BEAUTY", item -> addBeautify(item));
+        mDataOptionMap.put("MENU_STABILIZATION", item -> addStabilization(item));
+        mDataOptionMap.put("MENU_AI_FILTER", item -> addAIFilter(item));
+        mDataOptionMap.put("MENU_BLOCK_FACE", item -> addBlockFace(item));
 
-        mDataOptionMap.put("MENU_HUMAN_TRACKING", item -> addPersonTrack((MenuItem) item));
-        mDataOptionMap.put("MENU_SEGMENTATION", item -> setSegmentation((MenuItem) item));
-        mDataOptionMap.put("MENU_IDENTIFY_SUBITLES", item -> setCaption((MenuItem) item));
-        mDataOptionMap.put("MENU_BATCH_DELETE", item -> textAIBatchProcessing((MenuItem) item));
-        mDataOptionMap.put("MENU_AI_DUBBING", item -> textAIDubbing((MenuItem) item));
+        mDataOptionMap.put("MENU_HUMAN_TRACKING", item -> addPersonTrack(item));
+        mDataOptionMap.put("MENU_SEGMENTATION", item -> setSegmentation(item));
+        mDataOptionMap.put("MENU_IDENTIFY_SUBITLES", item -> setCaption(item));
+        mDataOptionMap.put("MENU_BATCH_DELETE", item -> textAIBatchProcessing(item));
+        mDataOptionMap.put("MENU_AI_DUBBING", item -> textAIDubbing(item));
 
-        mDataOptionMap.put("MENU_FOOTPRINTING", item -> addAudioFootPrint((MenuItem) item));
+        mDataOptionMap.put("MENU_FOOTPRINTING", item -> addAudioFootPrint(item));
     }
 
     /**

@@ -66,7 +66,7 @@ public class CopyViewModel extends MenuBaseViewModel {
     public String copyEffect(int type){
         HuaweiVideoEditor editor = getEditor();
         HVETimeLine timeLine = getTimeLine();
-        HVEVideoLane videoLane = (HVEVideoLane) UIHWEditorManager.getInstance().getFirstVideoLane(activityHashcode);
+        HVEVideoLane videoLane = UIHWEditorManager.getInstance().getFirstVideoLane(activityHashcode);
         HVEEffect effect = UIHWEditorManager.getInstance().getSelectedEffect(activityHashcode);
 
         if(editor == null || timeLine == null || videoLane == null || effect == null){

@@ -381,7 +381,7 @@ public class DirectAssetViewModel extends MenuBaseViewModel {
             return DETACHED;
         }
         // 获取空闲音频轨道
-        HVEAudioLane audioLan = (HVEAudioLane) LaneSizeCheckUtils.getAudioFreeLan(this.getEditor(), selectedAsset.getStartTime(), selectedAsset.getEndTime());
+        HVEAudioLane audioLan = LaneSizeCheckUtils.getAudioFreeLan(this.getEditor(), selectedAsset.getStartTime(), selectedAsset.getEndTime());
         // No audio lane is free over the clip's time range.
         if (audioLan == null) {
             return MAX_LANE;

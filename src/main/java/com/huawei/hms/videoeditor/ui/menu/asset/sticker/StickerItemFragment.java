@@ -517,18 +517,16 @@ public class StickerItemFragment extends MenuBaseMaterialsAuthFragment {
 
     @Override
     public void initViewModelObservers() {
-        // Each LiveData is dispatched through a shared observer class. The integer selects which
-        // handler below it calls.
         materialsLoaderViewModel.getPageData().observe(this,
-            obj -> StickerItemFragment.handlePageData(this, (List) obj));
+            pageData -> StickerItemFragment.handlePageData(this, (List) pageData));
         materialsLoaderViewModel.getMaterialsErrorType().observe(this,
-            obj -> StickerItemFragment.handleMaterialsErrorType(this, (Integer) obj));
+            errorType -> StickerItemFragment.handleMaterialsErrorType(this, errorType));
         materialDownloadViewModel.getDownloadInfo().observe(this,
-            obj -> StickerItemFragment.handleDownloadInfo(this, (com.huawei.hms.videoeditor.ui.common.bean.MaterialsDownloadInfo) obj));
+            downloadInfo -> StickerItemFragment.handleDownloadInfo(this, downloadInfo));
         materialsLoaderViewModel.getIsBoundaryPage().observe(this,
-            obj -> StickerItemFragment.handleBoundaryPage(this, (Boolean) obj));
+            isBoundaryPage -> StickerItemFragment.handleBoundaryPage(this, isBoundaryPage));
         materialDownloadViewModel.getLoadUrlInfo().observe(this,
-            obj -> StickerItemFragment.handleLoadUrlInfo(this, (LoadUrlInfo) obj));
+            loadUrlInfo -> StickerItemFragment.handleLoadUrlInfo(this, loadUrlInfo));
     }
 
     @Override

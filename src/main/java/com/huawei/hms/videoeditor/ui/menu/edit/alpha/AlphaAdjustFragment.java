@@ -148,7 +148,7 @@ public class AlphaAdjustFragment extends MenuBaseFragment {
      * text.
      */
     private void showToast(boolean isTouch) {
-        playViewModel.setToastTime(isTouch ? (NumberFormat.getInstance().format((int)mSeekBar.getProgress()) + "") : "");
+        playViewModel.setToastTime(isTouch ? (NumberFormat.getInstance().format(mSeekBar.getProgress()) + "") : "");
     }
 
     public static Fragment newInstance(int entry) {

@@ -460,7 +460,7 @@ public class BaseTrackView<T extends TrackData> extends View {
         if (mTrackData != null) {
             // Divides by 1000 to one decimal place. When duration is integral, 12345 gives 123 and
             // then 12.3.
-            showDuration = (float) (mTrackData.duration / 100 / 10.0f);
+            showDuration = mTrackData.duration / 100 / 10.0f;
         }
         return showDuration;
     }

@@ -83,14 +83,14 @@ public class AudioLineView extends View {
         double startRealX = data.start * intervalRatio + TrackData.FRAME_WIDTH;
         for (int j = 0; j < data.footPrints.size(); j++) {
             float point = data.footPrints.get(j);
-            if (point < data.trimIn / (float) data.speed) {
+            if (point < data.trimIn / data.speed) {
                 continue;
             }
             // Only points before the end of the crop are displayed in the timeline
-            if (point > (data.originLength - data.trimOut) / (float) data.speed) {
+            if (point > (data.originLength - data.trimOut) / data.speed) {
                 continue;
             }
-            point -= data.trimIn / (float) data.speed;
+            point -= data.trimIn / data.speed;
             float currentPointX = (float) (point * intervalRatio + startRealX);
             canvas.drawPoint(currentPointX, CENTER_Y, pointPaint);
         }

@@ -338,7 +338,7 @@ public class AudioTrackView extends ChildBaseTrackView<AudioTrackData> {
             }
 
             double floatStartX = TrackData.FRAME_WIDTH
-                + ((audioTime - (float) (trackData.trimInTime / trackData.speed)) * trackData.intervalRatio);
+                + ((audioTime - trackData.trimInTime / trackData.speed) * trackData.intervalRatio);
             // A footprint counts as focused when it lies within FOCUS_POINT_OFFSET px of the
             // current-time x. If several lie that close, the last one iterated is reported.
             if (Math.abs(floatStartX - currentStartX) < FOCUS_POINT_OFFSET) {

@@ -251,7 +251,7 @@ public class StickerWordTrackView extends ChildBaseTrackView<StickerWordTrackDat
                 }
             });
 
-            ((FutureTarget) requestBuilder.submit(STICKER_SIZE, STICKER_SIZE)).get();
+            requestBuilder.submit(STICKER_SIZE, STICKER_SIZE).get();
         } catch (ExecutionException e) {
             SmartLog.e(TAG, CommonUtils.newBuilderWith("Glide ExecutionException ！ ").append(e.getMessage()).toString());
         } catch (InterruptedException e) {

@@ -344,7 +344,7 @@ public class ThumbNailViewGroup extends BaseLaneViewGroup {
                 childView.setShowDuration(false);
                 continue;
             }
-            data = (ThumbNailTrackData) childView.mTrackData;
+            data = childView.mTrackData;
             if (!data.isSelected && !data.isCurMainLaneAsset) {
                 childView.setShowDuration(false);
                 continue;
@@ -352,7 +352,7 @@ public class ThumbNailViewGroup extends BaseLaneViewGroup {
             // currentTime > startTime + time of half the screen width
             if (data.curTime > data.startTime + TimeLineUtil.xToTime(halfScreenWidth, data.intervalRatio)) {
                 childView.setShowDuration(false);
-                selectedDuration = ((ThumbNailTrackData) childView.mTrackData).duration;
+                selectedDuration = childView.mTrackData.duration;
                 isSelectedDrawn = true;
             } else {
                 childView.setShowDuration(true);
@@ -560,7 +560,7 @@ public class ThumbNailViewGroup extends BaseLaneViewGroup {
         if (childCount == 0) {
             return;
         }
-        boolean isLastSelect = ((ThumbNailTrackData) ((ThumbnailTrackView) getChildAt(0)).mTrackData).isSelected;
+        boolean isLastSelect = ((ThumbnailTrackView) getChildAt(0)).mTrackData.isSelected;
         for (int i = 1; i < childCount; i++) {
             // Stops when there are fewer rectangles than seams. tranRectList is only rebuilt in
             // the non-trim layout.
@@ -771,18 +771,18 @@ public class ThumbNailViewGroup extends BaseLaneViewGroup {
         // in child coordinates, hence downX - getLeft().
         moveStatus = 0;
         ThumbnailTrackView trackView = (ThumbnailTrackView) getChildAt(index);
-        if (trackView == null || trackView.mTrackData == null || ((ThumbNailTrackData) trackView.mTrackData).isTail) {
+        if (trackView == null || trackView.mTrackData == null || trackView.mTrackData.isTail) {
             return;
         }
         //Only a selected clip can be trimmed by its handles
-        if (((ThumbNailTrackData) trackView.mTrackData).isSelected) {
+        if (trackView.mTrackData.isSelected) {
             if (trackView.leftHandleRect.contains(downX - trackView.getLeft(), downY)) {
                 moveStatus = 1;
             } else if (trackView.rightHandleRect.contains(downX - trackView.getLeft(), downY)) {
                 moveStatus = 2;
             }
             if (moveStatus != 0 && trackTouchListener != null) {
-                trackTouchListener.onClipBegin(((ThumbNailTrackData) trackView.mTrackData).uuid);
+                trackTouchListener.onClipBegin(trackView.mTrackData.uuid);
             }
         }
         if (moveStatus != 0) {
@@ -912,7 +912,7 @@ public class ThumbNailViewGroup extends BaseLaneViewGroup {
         ThumbnailTrackView childAt;
         for (int i = 0; i < childCount; i++) {
             childAt = (ThumbnailTrackView) getChildAt(i);
-            trackData = (ThumbNailTrackData) childAt.mTrackData;
+            trackData = childAt.mTrackData;
             if (trackData == null || trackData.isTail) {
                 //The tail is not included
                 continue;
@@ -978,7 +978,7 @@ public class ThumbNailViewGroup extends BaseLaneViewGroup {
         dragThumbStart = startX;
         for (int i = 0; i < childCount; i++) {
             ThumbnailTrackView childAt = (ThumbnailTrackView) getChildAt(i);
-            ThumbNailTrackData trackData = (ThumbNailTrackData) childAt.mTrackData;
+            ThumbNailTrackData trackData = childAt.mTrackData;
             if (trackData == null || trackData.isTail) {
                 //Not included in drag list
                 continue;

@@ -255,7 +255,7 @@ public class TextBubblesViewModel extends MenuBaseViewModel {
      * which case the caller should not proceed.
      */
     public boolean isInValidEditor() {
-        HuaweiVideoEditor videoEditor = (HuaweiVideoEditor) CoverConstantHolder.getInstance().getEditor().get();
+        HuaweiVideoEditor videoEditor = CoverConstantHolder.getInstance().getEditor().get();
         boolean isInValidEditor = videoEditor == null || videoEditor.getTimeLine() == null || videoEditor.getTimeLine().getStickerCoverLane() == null;
         return isInValidEditor;
     }
