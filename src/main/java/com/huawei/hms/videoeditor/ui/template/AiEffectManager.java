@@ -400,8 +400,8 @@ public class AiEffectManager {
     public void initSegmentationEngine(HVEAIInitialCallback segDownLoadCallback) {
         bodySegmentationEngine = new BodySegmentationEngine();
         String url = aiElementsList.get(0).editableElement.getUrl();
-        boolean b = bodySegmentationEngine.getCacheData(url, aiElementsList.get(0).start, aiElementsList.get(0).end);
-        if (b) {
+        boolean hasCache = bodySegmentationEngine.getCacheData(url, aiElementsList.get(0).start, aiElementsList.get(0).end);
+        if (hasCache) {
             TrackingManagementData.logEvent("510400000001", "template_segmentation_start", null);
             if (isEdit) {
                 HVEEffect effect = aiElementsList.get(0).effect;

@@ -235,16 +235,16 @@ public class CommentDetailFragment extends BaseSheetDialogFragment {
         refreshFooterView();
     }
 
-    private void handleReplyLoadError(String s) {
-        SmartLog.e(TAG, "getReply is error :" + s);
+    private void handleReplyLoadError(String errorMsg) {
+        SmartLog.e(TAG, "getReply is error :" + errorMsg);
         mLoadingLayout.setVisibility(View.GONE);
         // Only a failed first load with no message shows the generic string and marks the init
         // error; the dismiss callback then falls back to the comment's own preview replies.
-        if (StringUtil.isEmpty(mCursor) && StringUtil.isEmpty(s)) {
-            s = getString(R.string.result_illegal);
+        if (StringUtil.isEmpty(mCursor) && StringUtil.isEmpty(errorMsg)) {
+            errorMsg = getString(R.string.result_illegal);
             isInitError = true;
         }
-        ToastUtils.getInstance().showToast(mActivity, s);
+        ToastUtils.getInstance().showToast(mActivity, errorMsg);
     }
 
     private void handleReplyError(MaterialsException e) {
@@ -499,7 +499,7 @@ public class CommentDetailFragment extends BaseSheetDialogFragment {
         if (requestCode == 8888) {
             accountManager.handleSignInIntent(data, new HuaweiAccountManager.IAccountLoginStatusListener() {
                 @Override
-                public void onSignInChangeEvent(String s) {
+                public void onSignInChangeEvent(String token) {
                 }
 
                 @Override
@@ -507,7 +507,7 @@ public class CommentDetailFragment extends BaseSheetDialogFragment {
                 }
 
                 @Override
-                public void onSignInSuccessEvent(String s) {
+                public void onSignInSuccessEvent(String token) {
                 }
 
                 @Override

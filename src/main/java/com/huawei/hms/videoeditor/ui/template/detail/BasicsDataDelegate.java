@@ -341,9 +341,9 @@ public class BasicsDataDelegate extends ActivityDelegate {
                 FileUtil.saveVideo(mActivity, file, interval, data.getAspectRatio());
                 if (ActivityUtils.isValid(mActivity)) {
                     mActivity.runOnUiThread(() -> {
-                        String str = CommonUtils.newBuilderWith(" ").append(mActivity.getString(R.string.export_toast_tips))
+                        String tipText = CommonUtils.newBuilderWith(" ").append(mActivity.getString(R.string.export_toast_tips))
                                 .append(" ").toString();
-                        ToastWrapper.makeText(mActivity, str).show();
+                        ToastWrapper.makeText(mActivity, tipText).show();
                         updateProgress(100);
                         isProgressDismiss();
                     });

@@ -652,8 +652,8 @@ public class TemplateDetailItemAdapter extends RPayloadCommandAdapter<TemplateDe
             return;
         }
         // Only the first payload is applied, and a non-String payload leaves the item untouched.
-        Object o = payloads.get(0);
-        if (!(o instanceof String)) {
+        Object firstPayload = payloads.get(0);
+        if (!(firstPayload instanceof String)) {
             return;
         }
         // 模板下架模块
@@ -682,7 +682,7 @@ public class TemplateDetailItemAdapter extends RPayloadCommandAdapter<TemplateDe
         ImageFilterView payLock = holder.getView(R.id.iv_lock);
         TemplateProgressButton templateProgressButton = holder.getView(R.id.tv_use_module);
 
-        String payload = (String) o;
+        String payload = (String) firstPayload;
         SmartLog.d(TAG, "[notifyItemData] adapter convert payloadTag : " + payload);
         switch (payload) {
             case PAYLOAD_USER_INFO_TAG:

@@ -784,10 +784,10 @@ public class SearchTemplateActivity extends BaseUiActivity {
         for (int i = 0; i < mHistoryLists.size(); i++) {
             TextView textView = (TextView) LayoutInflater.from(this).inflate(R.layout.activity_history_template_item,
                 mTFlHistory, false);
-            String str = mHistoryLists.get(i);
-            if (!TextUtils.isEmpty(str)) {
+            String history = mHistoryLists.get(i);
+            if (!TextUtils.isEmpty(history)) {
                 textView.setMaxWidth(max);
-                textView.setText(str);
+                textView.setText(history);
                 // valueOf("END") resolves to TruncateAt.END.
                 textView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
                 textView.setSingleLine(true);
