@@ -179,9 +179,9 @@ public class StoryTemplateDataLoader implements DataLoader {
             SmartLog.e(TAG, "input templates is null.");
             return new ArrayList<>();
         }
-        Iterator it = themeTemplates.iterator();
+        Iterator<ThemeTemplate> it = themeTemplates.iterator();
         while (it.hasNext()) {
-            ThemeTemplate themeTemplate = (ThemeTemplate) it.next();
+            ThemeTemplate themeTemplate = it.next();
             if (TextUtils.isEmpty(themeTemplate.getUniqueId())) {
                 it.remove();
             } else {

@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -491,10 +492,10 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
 
     private boolean isTemplateTypeSelect() {
         boolean isSelected = false;
-        Iterator iterator = mTemplateCutColumnList.iterator();
+        Iterator<TemplateCategoryBean> iterator = mTemplateCutColumnList.iterator();
         while (true) {
             if (iterator.hasNext()) {
-                TemplateCategoryBean categoryBean = (TemplateCategoryBean) iterator.next();
+                TemplateCategoryBean categoryBean = iterator.next();
                 if (categoryBean.getCutColumn() != null && categoryBean.isSelected()) {
                     isSelected = true;
                     break;
@@ -2081,11 +2082,11 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
         } else {
             // Memory and disk caching are off, so a cover rewritten under the same path is never
             // shown stale.
-            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this).load(path)
+            RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(path)
                     .apply(new RequestOptions().transform(new com.bumptech.glide.load.MultiTransformation(new CenterCrop(),
                             new RoundedCorners(SizeUtils.dp2Px(this, 4.0f)))))
                     .skipMemoryCache(true);
-            RequestBuilder transform = (RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
+            RequestBuilder<Drawable> transform = requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
             transform.into(mCoverImage);
             // Only a file that decodes as a legal image becomes the current cover. Anything else
             // is displayed but not kept.
