@@ -37,7 +37,7 @@ public class StoryTemplateDataManager extends Handler {
 
     private StoryTemplateDataLoader mStoryTemplateDataLoader;
 
-    private LoaderState mStateMachine;
+    private LoaderState mState;
 
     private long mStartTime;
 
@@ -53,7 +53,7 @@ public class StoryTemplateDataManager extends Handler {
     public StoryTemplateDataManager(Looper looper, Context context) {
         super(looper);
         mContext = context;
-        mStateMachine = LoaderState.INIT;
+        mState = LoaderState.INIT;
         mStoryTemplateDataLoader = new StoryTemplateDataLoader(context);
     }
 
@@ -109,8 +109,8 @@ public class StoryTemplateDataManager extends Handler {
         if (newState == null) {
             return;
         }
-        LoaderState oldState = mStateMachine;
-        mStateMachine = newState;
+        LoaderState oldState = mState;
+        mState = newState;
         if (newState.equals(LoaderState.INIT)) {
             SmartLog.i(TAG, "init storyTemplate");
             sInstance.sendEmptyMessage(UPDATE_ALL);
@@ -150,7 +150,7 @@ public class StoryTemplateDataManager extends Handler {
     public void updateDataManager(Context context) {
         mContext = context;
         if (getUniqueId() != null) {
-            mStateMachine = LoaderState.LOADING;
+            mState = LoaderState.LOADING;
         }
     }
 
@@ -163,7 +163,7 @@ public class StoryTemplateDataManager extends Handler {
     }
 
     public LoaderState getState() {
-        return mStateMachine;
+        return mState;
     }
 
     public StoryTemplateDataLoader getStoryTemplateDataLoader() {
