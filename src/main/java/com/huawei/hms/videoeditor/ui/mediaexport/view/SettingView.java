@@ -284,19 +284,19 @@ public class SettingView extends FrameLayout {
             SmartLog.w(TAG, "mDeskIcon is null.");
             return;
         }
-        int min = (int) (Math.min(ScreenBuilderUtil.getScreenWidth(), ScreenBuilderUtil.getScreenHeight()) * 0.54d);
+        int iconWidth = (int) (Math.min(ScreenBuilderUtil.getScreenWidth(), ScreenBuilderUtil.getScreenHeight()) * 0.54d);
         ViewGroup.LayoutParams layoutParams = this.mDeskIcon.getLayoutParams();
-        layoutParams.width = min;
-        layoutParams.height = (int) (min * 0.64d);
+        layoutParams.width = iconWidth;
+        layoutParams.height = (int) (iconWidth * 0.64d);
         this.mDeskIcon.setLayoutParams(layoutParams);
         if (this.mDeskIconBotFrame == null) {
             SmartLog.w(TAG, "mDeskIconBotFrame is null.");
             return;
         }
-        ViewGroup.LayoutParams layoutParams2 = this.mDeskIconBotFrame.getLayoutParams();
-        layoutParams2.width = min;
-        layoutParams2.height = (int) (min * 0.64d);
-        this.mDeskIconBotFrame.setLayoutParams(layoutParams2);
+        ViewGroup.LayoutParams frameLayoutParams = this.mDeskIconBotFrame.getLayoutParams();
+        frameLayoutParams.width = iconWidth;
+        frameLayoutParams.height = (int) (iconWidth * 0.64d);
+        this.mDeskIconBotFrame.setLayoutParams(frameLayoutParams);
     }
 
     public void setDestImageIcon() {

@@ -185,11 +185,11 @@ public class MediaPickManager {
      * Returns the first index whose path equals the given item's, or -1. Null entries are skipped;
      * other entries need non-null paths.
      */
-    public static int getPosition(List<MediaData> selectItemList, MediaData mediaData1) {
+    public static int getPosition(List<MediaData> selectItemList, MediaData target) {
         int position = -1;
         for (int i = 0; i < selectItemList.size(); i++) {
             MediaData mediaData = selectItemList.get(i);
-            if (mediaData != null && mediaData.getPath().equals(mediaData1.getPath())) {
+            if (mediaData != null && mediaData.getPath().equals(target.getPath())) {
                 position = i;
                 break;
             }
