@@ -50,7 +50,7 @@ public class RecordAudioEffectFragment2 extends BaseFragment implements IAudioRe
 
     public TextView mTitleTv;
 
-    public ImageView mConfirmTv;
+    public ImageView mConfirmIv;
 
     public LottieAnimationView mRecorderActionLav;
 
@@ -124,7 +124,7 @@ public class RecordAudioEffectFragment2 extends BaseFragment implements IAudioRe
     @Override
     public void initView(View rootView) {
         mTitleTv = rootView.findViewById(R.id.tv_title);
-        mConfirmTv = rootView.findViewById(R.id.iv_certain);
+        mConfirmIv = rootView.findViewById(R.id.iv_certain);
         mTitleTv.setTextColor(getResources().getColor(R.color.color_fff_90));
         mRecorderActionLav = rootView.findViewById(R.id.lav_recorder_action);
         mRecorderPlayIv = rootView.findViewById(R.id.iv_recorder_play);
@@ -227,7 +227,7 @@ public class RecordAudioEffectFragment2 extends BaseFragment implements IAudioRe
 
     @Override
     public void initEvent() {
-        mConfirmTv.setOnClickListener(new View.OnClickListener() {
+        mConfirmIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isRecorderStart) {
