@@ -29,7 +29,7 @@ public final class DispatchRunnable4 implements Runnable {
                 SearchTutorialActivity.finishLoadMore((SearchTutorialActivity) this.target);
                 return;
             case 9:
-                ClipRenameDialog.runPosted((ClipRenameDialog) this.target);
+                ClipRenameDialog.focusNameAndShowKeyboard((ClipRenameDialog) this.target);
                 return;
         }
     }

@@ -20,7 +20,7 @@ public final class SearchTutorialClickListener implements View.OnClickListener {
         if (this.type == 0) {
             SearchTutorialActivity.onHistoryClick(this.activity, view);
         } else {
-            SearchTutorialActivity.onCancelClick2(this.activity, view);
+            SearchTutorialActivity.onCancelSearchClick(this.activity, view);
         }
     }
 }

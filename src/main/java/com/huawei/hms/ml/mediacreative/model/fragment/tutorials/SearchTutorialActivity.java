@@ -932,7 +932,7 @@ public class SearchTutorialActivity extends BaseUiActivity {
         activity.displaySearchResults(searchTutorialContents);
     }
 
-    public static void onCancelClick2(SearchTutorialActivity activity, View view) {
+    public static void onCancelSearchClick(SearchTutorialActivity activity, View view) {
         activity.cancelSearch(view);
     }
 

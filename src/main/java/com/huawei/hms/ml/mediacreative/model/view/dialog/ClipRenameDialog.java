@@ -58,7 +58,7 @@ public class ClipRenameDialog extends Dialog {
     /**
      * Runs from the handler after the dialog shows: focuses the name and opens the keyboard.
      */
-    public static void runPosted(ClipRenameDialog dialog) {
+    public static void focusNameAndShowKeyboard(ClipRenameDialog dialog) {
         dialog.mNameEdit.requestFocus();
         InputMethodManager imm =
             (InputMethodManager) dialog.mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
