@@ -1,6 +1,7 @@
 package com.huawei.hms.videoeditor.ui.mediatemplate.activity;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
@@ -104,7 +105,7 @@ class TemplateRecommendDownloadListener implements TemplateDownloadListener {
                     } else {
                         errorMsg = outerActivity.getString(R.string.service_illegal);
                     }
-                    ToastWrapper.makeText(outerActivity, errorMsg, 0).show();
+                    ToastWrapper.makeText(outerActivity, errorMsg, Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -14,6 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -404,7 +405,7 @@ public class MomentPhotoFragment extends MomentBaseFragment {
                     int maxIndex = momentPhotoViewModel.getMaxIndex();
                     if (maxIndex >= MAX_INDEX) {
                         String error = String.format(Locale.getDefault(), getResources().getString(R.string.max_moment_index), MAX_INDEX);
-                        ToastUtils.getInstance().showToast(mActivity, error, 0, Gravity.CENTER, 100);
+                        ToastUtils.getInstance().showToast(mActivity, error, Toast.LENGTH_SHORT, Gravity.CENTER, 100);
                         return;
                     }
                     mediaData.setIndex(maxIndex + 1);

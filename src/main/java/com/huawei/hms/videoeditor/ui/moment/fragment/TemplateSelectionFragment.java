@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -332,7 +333,7 @@ public class TemplateSelectionFragment extends MomentBaseFragment implements Syn
     }
 
     private void showNoWifiToast() {
-        ToastUtils.getInstance().showToast(mActivity, mActivity.getString(R.string.no_wifi), 0);
+        ToastUtils.getInstance().showToast(mActivity, mActivity.getString(R.string.no_wifi), Toast.LENGTH_SHORT);
     }
 
     final void updateProgress(String title, int progress)
@@ -691,7 +692,7 @@ public class TemplateSelectionFragment extends MomentBaseFragment implements Syn
                     return;
                 }
                 completeCompose();
-                ToastUtils.getInstance().showToast(mActivity, getString(R.string.result_illegal), 0);
+                ToastUtils.getInstance().showToast(mActivity, getString(R.string.result_illegal), Toast.LENGTH_SHORT);
                 break;
             case 102:
                 SmartLog.i(TAG, "[handleTemplateStatus] DOWNLOAD_STATUS_SUCCESS");
@@ -749,7 +750,7 @@ public class TemplateSelectionFragment extends MomentBaseFragment implements Syn
                     return;
                 }
                 completeCompose();
-                ToastUtils.getInstance().showToast(mActivity, getString(R.string.result_illegal), 0);
+                ToastUtils.getInstance().showToast(mActivity, getString(R.string.result_illegal), Toast.LENGTH_SHORT);
                 break;
             case 102:
                 SmartLog.i(TAG, "[handleTemplateResourceStatus] DOWNLOAD_STATUS_SUCCESS");

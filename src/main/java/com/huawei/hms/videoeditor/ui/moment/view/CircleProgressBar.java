@@ -2,6 +2,7 @@ package com.huawei.hms.videoeditor.ui.moment.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -53,7 +54,7 @@ public class CircleProgressBar extends View {
 
         mArcPaint = new Paint();
         mArcPaint.setAntiAlias(true);
-        mArcPaint.setColor(0xffffffff);
+        mArcPaint.setColor(Color.WHITE);
         mArcPaint.setStyle(Paint.Style.STROKE);
         mArcPaint.setStrokeWidth(marxArcStrokeWidth);
     }

@@ -10,6 +10,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -664,23 +665,23 @@ public class BasicsDataDelegate extends ActivityDelegate {
             itemData.setServerFailed(true);
             itemData.setShelf(true);
             if (code == 2 || code == 3 || code == 5 || code == 4) {
-                ToastUtils.getInstance().showToast(mActivity, mActivity.getString(R.string.service_illegal), 0);
+                ToastUtils.getInstance().showToast(mActivity, mActivity.getString(R.string.service_illegal), Toast.LENGTH_SHORT);
             }
             notifyItemData(position, "PAYLOAD_TEMPLATE_LIMIT_TAG");
             return;
         }
         if (code != 1 && code != 0 && code != 104106) {
             if (code == 2) {
-                ToastUtils.getInstance().showToast(mActivity, mActivity.getString(R.string.template_shelf_unlike), 0);
+                ToastUtils.getInstance().showToast(mActivity, mActivity.getString(R.string.template_shelf_unlike), Toast.LENGTH_SHORT);
             } else if (code == 3) {
                 ToastUtils.getInstance()
-                        .showToast(mActivity, mActivity.getString(R.string.template_shelf_no_comment), 0);
+                        .showToast(mActivity, mActivity.getString(R.string.template_shelf_no_comment), Toast.LENGTH_SHORT);
             } else if (code == 5) {
                 ToastUtils.getInstance()
-                        .showToast(mActivity, mActivity.getString(R.string.template_shelf_un_share), 0);
+                        .showToast(mActivity, mActivity.getString(R.string.template_shelf_un_share), Toast.LENGTH_SHORT);
             } else if (code == 4) {
                 ToastUtils.getInstance()
-                        .showToast(mActivity, mActivity.getString(R.string.template_shelf_un_report), 0);
+                        .showToast(mActivity, mActivity.getString(R.string.template_shelf_un_report), Toast.LENGTH_SHORT);
             }
         } else {
             int position = getPositionByCutContent(signData.getCutContent());
@@ -1031,21 +1032,21 @@ public class BasicsDataDelegate extends ActivityDelegate {
     private void saveTemplateFailed(MaterialsException e) {
         if (TemplateDownloadManager.isCancel()) {
             String cancelSave = mActivity.getString(R.string.template_cancel_save);
-            ToastUtils.getInstance().showToast(mActivity, cancelSave, 0);
+            ToastUtils.getInstance().showToast(mActivity, cancelSave, Toast.LENGTH_SHORT);
             TemplateDownloadManager.setCancel(false);
         } else {
             SmartLog.d(TAG, CommonUtils.newBuilderWith("e value is : ")
                     .append(e.getMessage()).toString());
             String errMessage = e.getMessage();
             if (errMessage.startsWith(NETWORK_ERROR)) {
-                ToastUtils.getInstance().showToast(mActivity, mActivity.getString(R.string.result_illegal), 0);
+                ToastUtils.getInstance().showToast(mActivity, mActivity.getString(R.string.result_illegal), Toast.LENGTH_SHORT);
                 isProgressDismiss();
             } else if ("ApiGateway Service Unavailable".equals(errMessage)) {
                 String networkError = mActivity.getString(R.string.service_illegal);
-                ToastUtils.getInstance().showToast(mActivity, networkError, 0);
+                ToastUtils.getInstance().showToast(mActivity, networkError, Toast.LENGTH_SHORT);
             } else {
                 String networkError = mActivity.getString(R.string.template_shelf_un_save);
-                ToastUtils.getInstance().showToast(mActivity, networkError, 0);
+                ToastUtils.getInstance().showToast(mActivity, networkError, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -1227,7 +1228,7 @@ public class BasicsDataDelegate extends ActivityDelegate {
 
             @Override
             public void onExceed() {
-                ToastUtils.getInstance().showToast(mActivity, isComment ? mActivity.getString(R.string.comment_text_too_long) : mActivity.getString(R.string.comment_reply_text_too_long), 0);
+                ToastUtils.getInstance().showToast(mActivity, isComment ? mActivity.getString(R.string.comment_text_too_long) : mActivity.getString(R.string.comment_reply_text_too_long), Toast.LENGTH_SHORT);
             }
 
             // 点击发送，未实名时查询实名状态，已实名则允许发表评论
@@ -1313,7 +1314,7 @@ public class BasicsDataDelegate extends ActivityDelegate {
 
                 if (!NetworkUtil.isNetworkConnected()) {
                     String netWorkWarning = mActivity.getString(R.string.result_illegal);
-                    ToastUtils.getInstance().showToast(mActivity, netWorkWarning, 0);
+                    ToastUtils.getInstance().showToast(mActivity, netWorkWarning, Toast.LENGTH_SHORT);
                     return;
                 }
 

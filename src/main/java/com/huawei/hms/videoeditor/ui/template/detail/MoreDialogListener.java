@@ -1,6 +1,7 @@
 package com.huawei.hms.videoeditor.ui.template.detail;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.huawei.hms.videoeditor.common.network.NetworkUtil;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -57,7 +58,7 @@ class MoreDialogListener implements MoreDialog.ClickListener {
         owner.isMoreDismiss();
         if (!NetworkUtil.isNetworkConnected()) {
             ToastUtils.getInstance()
-                    .showToast(owner.mActivity, owner.mActivity.getString(R.string.result_illegal), 0);
+                    .showToast(owner.mActivity, owner.mActivity.getString(R.string.result_illegal), Toast.LENGTH_SHORT);
             return;
         }
         owner.isDownLoadStatue = true;

@@ -1,6 +1,7 @@
 package com.huawei.hms.videoeditor.ui.template.module.activity;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.huawei.hms.videoeditor.common.network.NetworkUtil;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -31,7 +32,7 @@ class TemplateDetailMoreDialogListener implements MoreDialog.ClickListener {
         // out-of-range position only shows a toast.
         if (NetworkUtil.isNetworkConnected() && outer.mPosition >= 0) {
             if (outer.mHveCloudTemplateList == null || outer.mPosition >= outer.mHveCloudTemplateList.size()) {
-                ToastUtils.getInstance().showToast(outer, outer.getString(R.string.result_illegal), 0);
+                ToastUtils.getInstance().showToast(outer, outer.getString(R.string.result_illegal), Toast.LENGTH_SHORT);
                 return;
             }
             outer.isDownLoadStatue = true;
@@ -46,7 +47,7 @@ class TemplateDetailMoreDialogListener implements MoreDialog.ClickListener {
                 outer.isMoreDismiss();
             }
         } else {
-            ToastUtils.getInstance().showToast(outer, outer.getString(R.string.result_illegal), 0);
+            ToastUtils.getInstance().showToast(outer, outer.getString(R.string.result_illegal), Toast.LENGTH_SHORT);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.huawei.hms.videoeditor.ui.template.module.activity;
 
+import android.widget.Toast;
+
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.common.network.download.DownloadInfo;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
@@ -113,7 +115,7 @@ class TemplateDetailSaveVideoListener implements TemplateDownloadListener {
                         // other message gets the generic not-saved toast.
                         if (e.getMessage() != null && e.getMessage().startsWith("network error")) {
                             ToastUtils.getInstance()
-                                    .showToast(outer, outer.getString(R.string.result_illegal), 0);
+                                    .showToast(outer, outer.getString(R.string.result_illegal), Toast.LENGTH_SHORT);
                             outer.isProgressDismiss();
                         } else {
                             ToastUtils.getInstance()

@@ -1,6 +1,7 @@
 package com.huawei.hms.videoeditor.ui.template.view.exoplayer;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,8 +86,8 @@ public class PageListPlay {
         imgChangeScreen = controlView.findViewById(R.id.exo_fullscreen_button);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             SizeUtils.dp2Px(context, 60));
-        // 80 is Gravity.BOTTOM, so the 60 dp control bar sits at the bottom of its parent.
-        params.gravity = 80;
+        // The 60 dp control bar sits at the bottom of its parent.
+        params.gravity = Gravity.BOTTOM;
         mControlLayout.setLayoutParams(params);
         // Both views share the one player instance.
         playerView.setPlayer(exoPlayer);
