@@ -3,6 +3,8 @@ package com.huawei.videoeditor.editor.name;
 import android.content.res.Resources;
 import android.util.Log;
 
+import com.huawei.videoeditor.R;
+
 import java.security.SecureRandom;
 
 /**
@@ -12,11 +14,11 @@ public class AddressStringHolder implements TitleStringHolder {
     // Resource ids of the address title decorations
     private static final int[] ADDRESS_DECORATE_STRING_IDS =
         new int[] {
-            2131296309,
-            2131296310,
-            2131296311,
-            2131296312,
-            2131296313
+            R.string.address_title_decorate_1,
+            R.string.address_title_decorate_2,
+            R.string.address_title_decorate_3,
+            R.string.address_title_decorate_4,
+            R.string.address_title_decorate_5
         };
 
     @Override

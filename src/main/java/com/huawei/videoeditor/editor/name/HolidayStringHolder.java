@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.Log;
 
+import com.huawei.videoeditor.R;
+
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -29,11 +31,11 @@ public class HolidayStringHolder implements TitleStringHolder {
 
     // Humanized TitleString ID list
     private static int[] HOLIDAY_DECORATE_STRING_IDS = new int[]{
-        2131296421,
-        2131296422,
-        2131296423,
-        2131296424,
-        2131296425
+        R.string.holiday_title_decorate_1,
+        R.string.holiday_title_decorate_2,
+        R.string.holiday_title_decorate_3,
+        R.string.holiday_title_decorate_4,
+        R.string.holiday_title_decorate_5
     };
 
     /**
@@ -63,23 +65,23 @@ public class HolidayStringHolder implements TitleStringHolder {
         HOLIDAY_STRING_MAP = new HashMap<Integer, Integer>();
         HOLIDAY_STRATEGY_LIST = new ArrayList<HolidayStrategy>();
 
-        HOLIDAY_STRING_MAP.put(HolidayStrategy.NEW_YAER, 2131296490);
-        HOLIDAY_STRING_MAP.put(HolidayStrategy.VALENTINE_DAY, 2131296491);
-        HOLIDAY_STRING_MAP.put(HolidayStrategy.LABOR_DAY, 2131296488);
-        HOLIDAY_STRING_MAP.put(HolidayStrategy.CHILDREN_DAY, 2131296486);
-        HOLIDAY_STRING_MAP.put(HolidayStrategy.NATIONAL_DAY, 2131296489);
-        HOLIDAY_STRING_MAP.put(HolidayStrategy.CHRISTMAS_DAY, 2131296487);
-        HOLIDAY_STRING_MAP.put(HolidayStrategy.WEEKEND, 2131296492);
-        HOLIDAY_STRING_MAP.put(HolidayStrategy.WOMEN_DAY, 2131296519);
-        HOLIDAY_STRING_MAP.put(HolidayStrategy.QINGMING_FESTIVAL, 2131296520);
-        HOLIDAY_STRING_MAP.put(HolidayStrategy.MOTHER_DAY, 2131296433);
-        HOLIDAY_STRING_MAP.put(HolidayStrategy.FATHER_DAY, 2131296383);
-        HOLIDAY_STRING_MAP.put(HolidayStrategy.SPRING_FESTIVAL, 2131296325);
-        HOLIDAY_STRING_MAP.put(HolidayStrategy.LANTERN_FESTIVAL, 2131296427);
-        HOLIDAY_STRING_MAP.put(HolidayStrategy.DRAGON_BOAT_FESTIVAL, 2131296335);
-        HOLIDAY_STRING_MAP.put(HolidayStrategy.CHINESE_VALENTINE_DAY, 2131296326);
-        HOLIDAY_STRING_MAP.put(HolidayStrategy.MID_AUTUMN_FESTIVAL, 2131296430);
-        HOLIDAY_STRING_MAP.put(HolidayStrategy.DOUBLE_NINTH_FESTIVAL, 2131296327);
+        HOLIDAY_STRING_MAP.put(HolidayStrategy.NEW_YAER, R.string.holiday_new_year);
+        HOLIDAY_STRING_MAP.put(HolidayStrategy.VALENTINE_DAY, R.string.holiday_valentine_day);
+        HOLIDAY_STRING_MAP.put(HolidayStrategy.LABOR_DAY, R.string.holiday_labor_day);
+        HOLIDAY_STRING_MAP.put(HolidayStrategy.CHILDREN_DAY, R.string.holiday_children_day);
+        HOLIDAY_STRING_MAP.put(HolidayStrategy.NATIONAL_DAY, R.string.holiday_national_day);
+        HOLIDAY_STRING_MAP.put(HolidayStrategy.CHRISTMAS_DAY, R.string.holiday_christmas_day);
+        HOLIDAY_STRING_MAP.put(HolidayStrategy.WEEKEND, R.string.holiday_weekend);
+        HOLIDAY_STRING_MAP.put(HolidayStrategy.WOMEN_DAY, R.string.holiday_women_day);
+        HOLIDAY_STRING_MAP.put(HolidayStrategy.QINGMING_FESTIVAL, R.string.holiday_qingming_festival);
+        HOLIDAY_STRING_MAP.put(HolidayStrategy.MOTHER_DAY, R.string.holiday_mother_day);
+        HOLIDAY_STRING_MAP.put(HolidayStrategy.FATHER_DAY, R.string.holiday_father_day);
+        HOLIDAY_STRING_MAP.put(HolidayStrategy.SPRING_FESTIVAL, R.string.holiday_spring_festival);
+        HOLIDAY_STRING_MAP.put(HolidayStrategy.LANTERN_FESTIVAL, R.string.holiday_lantern_festival);
+        HOLIDAY_STRING_MAP.put(HolidayStrategy.DRAGON_BOAT_FESTIVAL, R.string.holiday_dragon_boat_festival);
+        HOLIDAY_STRING_MAP.put(HolidayStrategy.CHINESE_VALENTINE_DAY, R.string.holiday_chinese_valentine_day);
+        HOLIDAY_STRING_MAP.put(HolidayStrategy.MID_AUTUMN_FESTIVAL, R.string.holiday_mid_autumn_festival);
+        HOLIDAY_STRING_MAP.put(HolidayStrategy.DOUBLE_NINTH_FESTIVAL, R.string.holiday_double_ninth_festival);
 
         HOLIDAY_STRATEGY_LIST.add(new SolarHolidayStrategy());
         HOLIDAY_STRATEGY_LIST.add(new LogicHolidayStrategy());

@@ -76,9 +76,13 @@ public class LabelOperationPanelController extends OperationPanelController {
         OverlayStyle.CUP, OverlayStyle.BRACKETS, OverlayStyle.ZOOM_IN};
 
     // Watermark Type accessibility
-    private static final int[] WATERMARK_DESCRIPTION_ID = new int[] {2131296362, 2131296361, 2131296358,
-        2131296356, 2131296372, 2131296373, 2131296363, 2131296357, 2131296371, 2131296359, 2131296360,
-        2131296364, 2131296366, 2131296367, 2131296365, 2131296368, 2131296369, 2131296370,
+    private static final int[] WATERMARK_DESCRIPTION_ID = new int[] {R.string.wm_style_none,
+        R.string.wm_style_line_loop, R.string.wm_style_box_rotation, R.string.wm_style_brackets_zoom_in_bounce,
+        R.string.wm_style_zoom_in, R.string.wm_style_zoom_out, R.string.wm_style_opacity_change, R.string.wm_style_rise,
+        R.string.wm_style_slide_right, R.string.wm_style_slide_overlay, R.string.wm_style_slide_jigsaw,
+        R.string.wm_style_slide_close, R.string.wm_style_revolving_door, R.string.wm_style_shutters,
+        R.string.wm_style_version_2, R.string.wm_style_description_16, R.string.wm_style_description_17,
+        R.string.wm_style_description_18,
     };
 
     // Trailer Style 预告片

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.huawei.videoeditor.R;
 import com.huawei.videoeditor.editor.tools.LabelEditorUtils;
 import com.huawei.videoeditor.utils.LayoutHelper;
 import com.huawei.videoeditor.utils.ScreenUtils;
@@ -234,7 +235,7 @@ public class TextBubbleView extends ViewGroup {
     private void changeButtonLayout(ImageButton view, int left, int top, int right, int bottom) {
         int distance = ScreenUtils.dip2px(mContext, BUTTON_WIDTH);
         int padding = ScreenUtils.dip2px(mContext, BUTTON_PADDING);
-        Drawable tempDrawable = mContext.getDrawable(2130837710);
+        Drawable tempDrawable = mContext.getDrawable(R.drawable.label_edit_button_icon);
         view.setPadding(padding, padding, padding, padding);
         view.setImageDrawable(tempDrawable);
 
@@ -396,8 +397,8 @@ public class TextBubbleView extends ViewGroup {
         mMainTextView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         // Both titles start with the same placeholder string. getHeadInfo turns that string back
         // into null content.
-        mMainTextView.setText(mContext.getString(2131296347));
-        mMainText = mContext.getResources().getString(2131296347);
+        mMainTextView.setText(mContext.getString(R.string.label_editor_default_prompt));
+        mMainText = mContext.getResources().getString(R.string.label_editor_default_prompt);
         addView(mMainTextView);
 
         mMainButton = new ImageButton(mContext);
@@ -406,7 +407,7 @@ public class TextBubbleView extends ViewGroup {
         // Buttons stay hidden until their title is touched.
         mMainButton.setVisibility(INVISIBLE);
         mMainButton.setAdjustViewBounds(true);
-        mMainButton.setBackgroundResource(2130837637);
+        mMainButton.setBackgroundResource(R.drawable.label_edit_button_background);
         addView(mMainButton);
 
         // 副标题部分
@@ -416,13 +417,13 @@ public class TextBubbleView extends ViewGroup {
         mSubTextView.setLayoutParams(layoutParams);
         mSubTextView.setIncludeFontPadding(false);
         mSubTextView.setGravity(Gravity.CENTER);
-        mSubTextView.setText(mContext.getString(2131296347));
-        mSubText = mContext.getResources().getString(2131296347);
+        mSubTextView.setText(mContext.getString(R.string.label_editor_default_prompt));
+        mSubText = mContext.getResources().getString(R.string.label_editor_default_prompt);
         addView(mSubTextView);
         mSubButton = new ImageButton(mContext);
         mSubButton.setMaxWidth(ScreenUtils.dip2px(mContext, BUTTON_WIDTH));
         mSubButton.setMaxHeight(ScreenUtils.dip2px(mContext, BUTTON_WIDTH));
-        mSubButton.setBackgroundResource(2130837637);
+        mSubButton.setBackgroundResource(R.drawable.label_edit_button_background);
         mSubButton.setAdjustViewBounds(true);
         mSubButton.setVisibility(INVISIBLE);
         addView(mSubButton);
@@ -733,10 +734,10 @@ public class TextBubbleView extends ViewGroup {
         }
         // The placeholder text that both titles start with is written out as null content, not as
         // text.
-        if (mContext.getString(2131296347).equals(mainText)) {
+        if (mContext.getString(R.string.label_editor_default_prompt).equals(mainText)) {
             mainText = null;
         }
-        if (mContext.getString(2131296347).equals(subText)) {
+        if (mContext.getString(R.string.label_editor_default_prompt).equals(subText)) {
             subText = null;
         }
         StringBuilder MainLogBuild = new StringBuilder();

@@ -251,7 +251,7 @@ public class MusicEditAdapter extends RecyclerView.Adapter<MusicEditAdapter.View
             holder.artistName.setText(music.artistName);
 
             Glide.with(mContext).load(music.albumThumbnail).apply(new RequestOptions().placeholder(
-                2130837757)).apply(RequestOptions.bitmapTransform(new CenterCrop())).into(holder.albumCoverImage);
+                R.drawable.music_album_default)).apply(RequestOptions.bitmapTransform(new CenterCrop())).into(holder.albumCoverImage);
             holder.mView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -346,7 +346,7 @@ public class MusicEditAdapter extends RecyclerView.Adapter<MusicEditAdapter.View
 
             Uri albumUri = Uri.parse(music.albumThumbnail);
             Glide.with(mContext).load(albumUri).apply(new RequestOptions()
-                .placeholder(2130837757)).apply(RequestOptions.bitmapTransform(new CenterCrop())).into(holder.albumCoverImage);
+                .placeholder(R.drawable.music_album_default)).apply(RequestOptions.bitmapTransform(new CenterCrop())).into(holder.albumCoverImage);
 
         } else {
             CloudMusic music = (CloudMusic) holder.music;
@@ -389,11 +389,11 @@ public class MusicEditAdapter extends RecyclerView.Adapter<MusicEditAdapter.View
             // The cover is reloaded only when this tag does not already hold the item's id, so
             // rebinding the same item skips the image load. The row click listener is also set
             // only in this branch, so a rebind of the same id keeps the listener already attached.
-            Object tag = holder.albumCoverImage.getTag(2131820572);
+            Object tag = holder.albumCoverImage.getTag(R.id.music_cover_tag);
             if (tag == null || !(tag instanceof Integer) || ((Integer) tag) != music.getId()) {
                 Glide.with(mContext).load(music.albumThumbnail).apply(new RequestOptions()
-                    .placeholder(2130837757)).apply(RequestOptions.bitmapTransform(new CenterCrop())).into(holder.albumCoverImage);
-                holder.albumCoverImage.setTag(2131820572, music.getId());
+                    .placeholder(R.drawable.music_album_default)).apply(RequestOptions.bitmapTransform(new CenterCrop())).into(holder.albumCoverImage);
+                holder.albumCoverImage.setTag(R.id.music_cover_tag, music.getId());
 
                 holder.mView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -427,7 +427,7 @@ public class MusicEditAdapter extends RecyclerView.Adapter<MusicEditAdapter.View
 
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = mInflater.inflate(2130968604, parent, false);
+        View view = mInflater.inflate(R.layout.music_edit_item, parent, false);
         return new ViewHolder(view);
     }
 

@@ -3,6 +3,7 @@ package com.huawei.videoeditor.editor.data.loader.preview;
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import com.huawei.videoeditor.R;
 import com.huawei.videoeditor.editor.data.ProjectInfo;
 import com.huawei.videoeditor.editor.data.adapter.BaseCategoryAdapter;
 import com.huawei.videoeditor.editor.data.category.BaseRepresentation;
@@ -53,9 +54,9 @@ public class CustomPlugin extends StylePlugin {
 
             // Prefer the project's cover as the entry image when one exists
             if (projectInfo.getCoverBitmap() == null) {
-                adapter.add(new CategoryEntry(this, adapter, new StyleRepresentation(style, 2131296493, 2130837790)));
+                adapter.add(new CategoryEntry(this, adapter, new StyleRepresentation(style, R.string.style_custom, R.drawable.style_thumb_breeze)));
             } else {
-                adapter.add(new CategoryEntry(this, adapter, new StyleRepresentation(style, 2131296493, projectInfo.getCoverBitmap())));
+                adapter.add(new CategoryEntry(this, adapter, new StyleRepresentation(style, R.string.style_custom, projectInfo.getCoverBitmap())));
             }
         }
     }

@@ -3,6 +3,7 @@ package com.huawei.videoeditor.editor.data.loader.preview;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.huawei.videoeditor.R;
 import com.huawei.videoeditor.editor.data.ProjectInfo;
 import com.huawei.videoeditor.editor.data.adapter.BaseCategoryAdapter;
 import com.huawei.videoeditor.editor.data.category.BaseRepresentation;
@@ -34,7 +35,7 @@ public class DelayedPhotographyPlugin extends StylePlugin {
 
         // Unlike NormalPlugin, a null path has no fallback here and is passed straight through.
         String mediaSource = projectInfo.getMediaSourcePath();
-        adapter.add(new CategoryEntry(this, adapter, new StyleRepresentation(getStyle(adapter.getContext(), mediaSource), 2131296467, 2130837799)));
+        adapter.add(new CategoryEntry(this, adapter, new StyleRepresentation(getStyle(adapter.getContext(), mediaSource), R.string.style_time_lapse, R.drawable.style_thumb_time_lapse)));
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.huawei.videoeditor.editor.data.loader.preview;
 
 import android.graphics.Bitmap;
 
+import com.huawei.videoeditor.R;
 import com.huawei.videoeditor.editor.data.ProjectInfo;
 import com.huawei.videoeditor.editor.data.adapter.BaseCategoryAdapter;
 import com.huawei.videoeditor.editor.data.category.BaseRepresentation;
@@ -32,9 +33,9 @@ public class FlashMotionPlugin extends StylePlugin {
         final DataManager dataManager = ((App) adapter.getContext().getApplicationContext()).getDataManager();
 
         // Entries are added in call order, so moving these lines reorders them within the adapter.
-        adapter.add(new CategoryEntry(this, adapter, new StyleRepresentation((PlayStyle) dataManager.createObject(IStyle.FasterMotion.ONE.path), 2131296494, 2130837796)));
-        adapter.add(new CategoryEntry(this, adapter, new StyleRepresentation((PlayStyle) dataManager.createObject(IStyle.Freestyle.ONE.path), 2131296404, 2130837797)));
-        adapter.add(new CategoryEntry(this, adapter, new StyleRepresentation((PlayStyle) dataManager.createObject(IStyle.AestheticismSlow.ONE.path), 2131296471, 2130837798)));
+        adapter.add(new CategoryEntry(this, adapter, new StyleRepresentation((PlayStyle) dataManager.createObject(IStyle.FasterMotion.ONE.path), R.string.style_faster, R.drawable.style_thumb_faster)));
+        adapter.add(new CategoryEntry(this, adapter, new StyleRepresentation((PlayStyle) dataManager.createObject(IStyle.Freestyle.ONE.path), R.string.style_freestyle, R.drawable.style_thumb_freestyle)));
+        adapter.add(new CategoryEntry(this, adapter, new StyleRepresentation((PlayStyle) dataManager.createObject(IStyle.AestheticismSlow.ONE.path), R.string.style_aesthetic_slow, R.drawable.style_thumb_aesthetic_slow)));
     }
 
     @Override

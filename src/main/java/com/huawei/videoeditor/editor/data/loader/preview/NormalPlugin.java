@@ -3,6 +3,7 @@ package com.huawei.videoeditor.editor.data.loader.preview;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.huawei.videoeditor.R;
 import com.huawei.videoeditor.editor.data.ProjectInfo;
 import com.huawei.videoeditor.editor.data.adapter.BaseCategoryAdapter;
 import com.huawei.videoeditor.editor.data.category.BaseRepresentation;
@@ -79,12 +80,12 @@ public class NormalPlugin extends StylePlugin {
      * StyleRepresentation.
      */
     enum Item {
-        BREEZE(2131296436, 2130837790),
-        REMINISENCE(2131296442, 2130837791),
-        AFTERNOON(2131296435, 2130837792),
-        WALK(2131296445, 2130837793),
-        RISE(2131296444, 2130837794),
-        SAUCY(2131296437, 2130837795);
+        BREEZE(R.string.style_breeze, R.drawable.style_thumb_breeze),
+        REMINISENCE(R.string.style_reminiscence, R.drawable.style_thumb_reminiscence),
+        AFTERNOON(R.string.style_afternoon, R.drawable.style_thumb_afternoon),
+        WALK(R.string.style_walk, R.drawable.style_thumb_walk),
+        RISE(R.string.style_rise, R.drawable.style_thumb_rise),
+        SAUCY(R.string.style_cute, R.drawable.style_thumb_cute);
 
         final int nameId;
         final int drawableId;

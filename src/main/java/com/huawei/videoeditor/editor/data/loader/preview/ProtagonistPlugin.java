@@ -3,6 +3,7 @@ package com.huawei.videoeditor.editor.data.loader.preview;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.huawei.videoeditor.R;
 import com.huawei.videoeditor.editor.data.ProjectInfo;
 import com.huawei.videoeditor.editor.data.adapter.BaseCategoryAdapter;
 import com.huawei.videoeditor.editor.data.category.BaseRepresentation;
@@ -59,9 +60,9 @@ public class ProtagonistPlugin extends StylePlugin {
         /**
          * Each constant maps to the Protagonist variant of matching number.
          */
-        PORTRAIT_1(2131296521, 2130837798),
-        PORTRAIT_2(2131296522, 2130837798),
-        PORTRAIT_3(2131296523, 2130837798);
+        PORTRAIT_1(R.string.style_portrait_1, R.drawable.style_thumb_aesthetic_slow),
+        PORTRAIT_2(R.string.style_portrait_2, R.drawable.style_thumb_aesthetic_slow),
+        PORTRAIT_3(R.string.style_portrait_3, R.drawable.style_thumb_aesthetic_slow);
         int nameId;
         int drawableId;
 

@@ -3,6 +3,7 @@ package com.huawei.videoeditor.editor.data.loader.preview;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.huawei.videoeditor.R;
 import com.huawei.videoeditor.editor.data.ProjectInfo;
 import com.huawei.videoeditor.editor.data.adapter.BaseCategoryAdapter;
 import com.huawei.videoeditor.editor.data.category.BaseRepresentation;
@@ -35,7 +36,7 @@ public class SlowMotionPlugin extends StylePlugin {
         }
 
         String mediaSource = projectInfo.getMediaSourcePath();
-        adapter.add(new CategoryEntry(this, adapter, new StyleRepresentation(getStyle(adapter.getContext(), mediaSource), 2131296468, 2130837800)));
+        adapter.add(new CategoryEntry(this, adapter, new StyleRepresentation(getStyle(adapter.getContext(), mediaSource), R.string.style_slow_motion, R.drawable.style_thumb_slow_motion)));
     }
 
     @Override
