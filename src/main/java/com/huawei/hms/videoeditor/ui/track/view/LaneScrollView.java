@@ -472,8 +472,7 @@ public class LaneScrollView extends HorizontalScrollView {
         // The trim shift is removed before converting, which is the inverse of the offset applied
         // in onLayout.
         int realX = getScrollX() - mTrimLeft;
-        long xToTime = TimeLineUtil.xToTime(realX, intervalRatio);
-        return xToTime;
+        return TimeLineUtil.xToTime(realX, intervalRatio);
     }
 
     /**

@@ -295,8 +295,7 @@ public class ImageDurationFragment extends MenuBaseFragment {
     }
 
     public static ImageDurationFragment newInstance(int menuEventId) {
-        ImageDurationFragment imageDurationFragment = new ImageDurationFragment(menuEventId);
-        return imageDurationFragment;
+        return new ImageDurationFragment(menuEventId);
     }
     @Override
     public int setContentViewId() {

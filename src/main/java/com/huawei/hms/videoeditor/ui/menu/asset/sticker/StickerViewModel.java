@@ -250,8 +250,7 @@ public class StickerViewModel extends MenuBaseViewModel implements StickerItemFr
             return false;
         }
         // The editor may still be null here; the repository then returns false.
-        boolean isDeleted = StickerRepository.deleteAsset(editor, hveAsset);
-        return isDeleted;
+        return StickerRepository.deleteAsset(editor, hveAsset);
     }
 
     public MutableLiveData<MaterialsCutContent> getRefreshData() {

@@ -256,8 +256,7 @@ public class TextBubblesViewModel extends MenuBaseViewModel {
      */
     public boolean isInValidEditor() {
         HuaweiVideoEditor videoEditor = CoverConstantHolder.getInstance().getEditor().get();
-        boolean isInValidEditor = videoEditor == null || videoEditor.getTimeLine() == null || videoEditor.getTimeLine().getStickerCoverLane() == null;
-        return isInValidEditor;
+        return videoEditor == null || videoEditor.getTimeLine() == null || videoEditor.getTimeLine().getStickerCoverLane() == null;
     }
 
     /**
