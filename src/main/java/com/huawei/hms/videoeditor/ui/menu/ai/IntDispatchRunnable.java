@@ -10,12 +10,12 @@ public final class IntDispatchRunnable implements Runnable {
     /**
      * Carries a progress value, or an operate id for the beautify action.
      */
-    public final int val$progress;
+    public final int progress;
 
     public IntDispatchRunnable(Object target, int progress, int action) {
         this.action = action;
         this.target = target;
-        this.val$progress = progress;
+        this.progress = progress;
     }
 
     @Override
@@ -25,19 +25,19 @@ public final class IntDispatchRunnable implements Runnable {
         // showBeautify.
         switch(action) {
             case 0:
-                PersonTrackingDownloadCallback.invokeUiActionWithValue((PersonTrackingDownloadCallback) target, val$progress);
+                PersonTrackingDownloadCallback.invokeUiActionWithValue((PersonTrackingDownloadCallback) target, progress);
                 return;
             case 1:
-                PersonTrackingProcessCallback.invokeUiActionWithValue((PersonTrackingProcessCallback) target, val$progress);
+                PersonTrackingProcessCallback.invokeUiActionWithValue((PersonTrackingProcessCallback) target, progress);
                 return;
             case 3:
-                AiSegmentationInitCallback.invokeCheckWifiAttention((AiSegmentationInitCallback) target, val$progress);
+                AiSegmentationInitCallback.invokeCheckWifiAttention((AiSegmentationInitCallback) target, progress);
                 return;
             case 2:
-                FaceSmileProcessCallback.invokeOnProgress((FaceSmileProcessCallback) target, val$progress);
+                FaceSmileProcessCallback.invokeOnProgress((FaceSmileProcessCallback) target, progress);
                 return;
             default:
-                BeautifyInitCallback.invokeShowBeautify((BeautifyInitCallback) target, val$progress);
+                BeautifyInitCallback.invokeShowBeautify((BeautifyInitCallback) target, progress);
                 return;
         }
     }

@@ -7,12 +7,12 @@ public final class ProgressIndexRunnable implements Runnable {
 
     public final int action;
     public final Object target;
-    public final int val$progress;
+    public final int progress;
 
     public ProgressIndexRunnable(Object target, int progress, int action) {
         this.action = action;
         this.target = target;
-        this.val$progress = progress;
+        this.progress = progress;
     }
 
     @Override
@@ -21,10 +21,10 @@ public final class ProgressIndexRunnable implements Runnable {
         // AiSegmentationProcessCallback's segmentation dialog. A mismatched target throws ClassCastException.
         switch(action) {
             case 0:
-                StabilizationProgressCallback.invokeOnProgress((StabilizationProgressCallback) target, val$progress);
+                StabilizationProgressCallback.invokeOnProgress((StabilizationProgressCallback) target, progress);
                 return;
             default:
-                AiSegmentationProcessCallback.invokeUpdateSegmentationProgress((AiSegmentationProcessCallback) target, val$progress);
+                AiSegmentationProcessCallback.invokeUpdateSegmentationProgress((AiSegmentationProcessCallback) target, progress);
                 return;
         }
     }

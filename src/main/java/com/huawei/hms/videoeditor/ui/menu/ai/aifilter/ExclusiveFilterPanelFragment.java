@@ -278,9 +278,9 @@ public class ExclusiveFilterPanelFragment extends MenuBaseFragment {
             }
 
             @Override
-            public void bindView(Object obj) {
-                iv.setImageResource(((ChromaMattingFragment.Item) obj).icoId);
-                tv.setText(((ChromaMattingFragment.Item) obj).name);
+            public void bindView(Object item) {
+                iv.setImageResource(((ChromaMattingFragment.Item) item).icoId);
+                tv.setText(((ChromaMattingFragment.Item) item).name);
             }
 
             @Override

@@ -506,8 +506,8 @@ public class BeautifyFragment extends MenuBaseFragment
     @Override
     public void initViewModelObservers() {
         super.initViewModelObservers();
-        HiDataBusUtils.INSTANCE.with("refresh_beautify_select").observe(this, obj -> handleSelectedDataChanged((SelectedData) obj));
-        HiDataBusUtils.INSTANCE.with("refresh_beautify").observe(this, obj -> handleMainLaneChanged((Boolean) obj));
+        HiDataBusUtils.INSTANCE.with("refresh_beautify_select").observe(this, selectedData -> handleSelectedDataChanged((SelectedData) selectedData));
+        HiDataBusUtils.INSTANCE.with("refresh_beautify").observe(this, empty -> handleMainLaneChanged((Boolean) empty));
     }
 
     @Override

@@ -157,7 +157,7 @@ public class PreventJudderFragment extends MenuBaseFragment implements NodeSlide
         super.initViewModelObservers();
         HiDataBusUtils.INSTANCE.with("refresh_prevent_judder_select")
             .observe(this, new CoverTimeObserver(this, 20));
-        HiDataBusUtils.INSTANCE.with("refresh_prevent_judder").observe(this, obj -> onOperateStatusChanged((Integer) obj));
+        HiDataBusUtils.INSTANCE.with("refresh_prevent_judder").observe(this, type -> onOperateStatusChanged((Integer) type));
     }
 
     public void initEvent() {
