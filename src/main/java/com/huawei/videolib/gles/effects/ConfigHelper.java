@@ -940,17 +940,17 @@ public class ConfigHelper {
                     new LineColorAnimation(shaderManager, whiteColor, startTime + 950, startTime + 1050, new AlwaysOneInterpolator(),
                             false, shaderManager.getShader("PureColor"), new TransformAnimationConfig()
                             .setStartScale(new float[]{0.1f, 1.0f, 0f}).setEndScale(new float[]{1.0f, 1.0f, 0f}).setScaInterp(new FastOutSlowInInterpolator()))
-                            .setFondWidth(ratio),
+                            .setLineWidthScale(ratio),
                     new LineColorAnimation(shaderManager, whiteColor, startTime + 1050, startTime + 2550, new AlwaysOneInterpolator(),
                             false, shaderManager.getShader("PureColor"),
                             new TransformAnimationConfig().setStartScale(new float[]{1.0f, 1.0f, 0f}).setEndScale(new float[]{1.0f, 1.0f, 0f})
                                     .setScaInterp(new AlwaysOneInterpolator()))
-                            .setFondWidth(ratio),
+                            .setLineWidthScale(ratio),
                     new LineColorAnimation(shaderManager, whiteColor, startTime + 2550, startTime + 3000, new LinearInterpolator(),
                             true, shaderManager.getShader("PureColor"),
                             new TransformAnimationConfig().setStartScale(new float[]{1.0f, 1.0f, 0f}).setEndScale(new float[]{0.1f,
                                     1.0f, 0f}).setScaInterp(new LinearInterpolator()))
-                            .setFondWidth(ratio)}));
+                            .setLineWidthScale(ratio)}));
 
             // Text height over crop width. The exit moves the text to 0.05 plus half of this, e.g.
             // 120 / 1080 gives 0.05 + 0.056 ≈ 0.106.
@@ -1987,17 +1987,17 @@ public class ConfigHelper {
                     new LineColorAnimation(shaderManager, whiteColor, startTimeMs + 1150, startTimeMs + 1700, new AlwaysOneInterpolator(),
                             false, shaderManager.getShader("PureColor"), new TransformAnimationConfig()
                             .setStartScale(new float[]{0.1f, 1.0f, 0f}).setEndScale(hiddenScale).setScaInterp(new FastOutSlowInInterpolator()))
-                            .setFondWidth(ratio),
+                            .setLineWidthScale(ratio),
                     new LineColorAnimation(shaderManager, whiteColor, startTimeMs + 1700, duration[2] + 150, new AlwaysOneInterpolator(),
                             false, shaderManager.getShader("PureColor"),
                             new TransformAnimationConfig().setStartScale(hiddenScale).setEndScale(hiddenScale)
                                     .setScaInterp(new AlwaysOneInterpolator()))
-                            .setFondWidth(ratio),
+                            .setLineWidthScale(ratio),
                     new LineColorAnimation(shaderManager, whiteColor, duration[2] + 150, duration[2] + 400, new AlwaysOneInterpolator(),
                             false, shaderManager.getShader("PureColor"),
                             new TransformAnimationConfig().setStartScale(hiddenScale).setEndScale(new float[]{0.1f,
                                     1.0f, 0f}).setScaInterp(new FastOutSlowInInterpolator()))
-                            .setFondWidth(ratio)}));
+                            .setLineWidthScale(ratio)}));
 
             float heightRatio = getTextWH(context, mainText)[1] / width;
             // All three main segments are reversed. The last moves the text from 0.175 to 0.05

@@ -28,7 +28,7 @@ public class LineColorAnimation extends CurvedAnimation {
     /**
      * A negative value means no extra horizontal scale.
      */
-    private float mFondWidthF = -1.0f;
+    private float mLineWidthScale = -1.0f;
 
     public LineColorAnimation(ShaderManager shaderManager, float[] color,
                               long startTime, long endTime, Interpolator interpolator,
@@ -75,10 +75,10 @@ public class LineColorAnimation extends CurvedAnimation {
         GLES30.glUniform1f(mProcessUniformLocation,mInterpolator.getInterpolation(process));
 
         float[] mvpMatrix = mTransformAnimation.getMVPMatrix(progress);
-        if (mFondWidthF >= 0) {
+        if (mLineWidthScale >= 0) {
             // The scale is post-multiplied, so x is scaled in model space before the transform;
             // 0.5 shortens the line to -0.5..0.5.
-            Matrix.scaleM(mvpMatrix, 0, mFondWidthF, 1f, 1f);
+            Matrix.scaleM(mvpMatrix, 0, mLineWidthScale, 1f, 1f);
         }
 
         GLES30.glUniformMatrix4fv(mMVPMatUnifromLocation, 1, false, mvpMatrix, 0);
@@ -108,8 +108,8 @@ public class LineColorAnimation extends CurvedAnimation {
     /**
      * 自定义线的横向缩放宽度，小于0时不缩放
      */
-    public CurvedAnimation setFondWidth(float f) {
-        mFondWidthF = f;
+    public CurvedAnimation setLineWidthScale(float widthScale) {
+        mLineWidthScale = widthScale;
         return this;
     }
 }
