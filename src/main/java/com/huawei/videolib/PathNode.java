@@ -15,24 +15,24 @@ class PathNode {
      * A repeated segment returns the existing child, so paths sharing a prefix share nodes. The
      * map is created lazily on the first child.
      */
-    PathNode addChild(String str) {
+    PathNode addChild(String segment) {
         PathNode node;
         if(mMap == null) {
             mMap = new HashMap<>();
         } else {
-            node = mMap.get(str);
+            node = mMap.get(segment);
             if (node != null) {
                 return node;
             }
         }
 
         node = new PathNode();
-        mMap.put(str, node);
+        mMap.put(segment, node);
         return node;
     }
 
-    PathNode getChild(String str) {
-        return mMap == null ? null : mMap.get(str);
+    PathNode getChild(String segment) {
+        return mMap == null ? null : mMap.get(segment);
     }
 
     int getKind() {

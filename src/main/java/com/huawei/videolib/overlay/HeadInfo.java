@@ -77,7 +77,7 @@ public class HeadInfo extends OverlayInfo implements Cloneable {
      * The titles are stored by the project table, not in the packed form.
      */
     @Override
-    public void unpack(String str) {
+    public void unpack(String data) {
     }
 
     @Override

@@ -42,7 +42,7 @@ public class TailInfo extends OverlayInfo implements Cloneable {
      * Ignores its input; a tail overlay keeps no unpacked state.
      */
     @Override
-    public void unpack(String str) {
+    public void unpack(String data) {
     }
 
     /**

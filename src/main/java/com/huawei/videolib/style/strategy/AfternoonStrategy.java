@@ -84,22 +84,22 @@ public class AfternoonStrategy extends DefaultTemplateStrategy {
      * Get the animation when the condition is matched.
      *
      * @param cur       now current material duration
-     * @param i         the current number of images.
+     * @param index     the current number of images.
      * @param imageInfo ImageInfo list of all images.
      * @return SegmentInfo
      */
-    public SegmentInfo getEndAnimation(ImageDuration cur, int i, MediaFileInfo[] imageInfo) {
+    public SegmentInfo getEndAnimation(ImageDuration cur, int index, MediaFileInfo[] imageInfo) {
         int size = imageInfo.length;
         AnimType type = AnimType.COMMON;
         double startTimeSec = 0;
         double endTimeSec = 0;
         // The points are recomputed from all files on every call.
         List<Integer> animationPoints = getAnimationPoints(imageInfo);
-        if (animationPoints.contains(i)) {
+        if (animationPoints.contains(index)) {
             type = AnimType.STACKING;
             startTimeSec = cur.end - AnimType.getAnimationDuration(type);
             endTimeSec = cur.end;
-        } else if (i % THREE_NUMBER == 0 && i != 0 && i < --size && (!cur.type.shouldPair)) {
+        } else if (index % THREE_NUMBER == 0 && index != 0 && index < --size && (!cur.type.shouldPair)) {
             type = AnimType.STACKING;
             startTimeSec = cur.end - AnimType.getAnimationDuration(type);
             endTimeSec = cur.end;
