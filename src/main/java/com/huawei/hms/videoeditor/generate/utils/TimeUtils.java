@@ -37,8 +37,7 @@ public class TimeUtils {
         // 3600 s shows as 60:00.
         timeArgs[0] = totalSeconds / 60;
         timeArgs[1] = totalSeconds % 60;
-        String durationText = formatter.format(DURATION_FORMAT, timeArgs).toString();
-        return durationText;
+        return formatter.format(DURATION_FORMAT, timeArgs).toString();
     }
 
     /**

@@ -1075,19 +1075,17 @@ public class ClipFragment extends BaseUiFragment implements AppBarLayout.OnOffse
             // All other screen types use a 0.67 split. The guideline moves even when the cards are
             // missing.
             if (screenType != ScreenType.MEUIDM && screenType != ScreenType.LARGE) {
-                guideline.setGuidelinePercent(Double.valueOf(0.67d).floatValue());
-                CornersLayout cornersLayout = this.mAddCardView;
-                if (cornersLayout != null && this.mOneCardView != null) {
-                    cornersLayout.setBackgroundResource(R.drawable.home_add_media_bg);
+                guideline.setGuidelinePercent(0.67f);
+                if (this.mAddCardView != null && this.mOneCardView != null) {
+                    this.mAddCardView.setBackgroundResource(R.drawable.home_add_media_bg);
                     this.mOneCardView.setBackgroundResource(R.drawable.home_one_media_bg);
                     return;
                 }
                 return;
             }
             guideline.setGuidelinePercent(0.5f);
-            CornersLayout cornersLayout2 = this.mAddCardView;
-            if (cornersLayout2 != null && this.mOneCardView != null) {
-                cornersLayout2.setBackgroundResource(R.drawable.home_left_add_media_bg);
+            if (this.mAddCardView != null && this.mOneCardView != null) {
+                this.mAddCardView.setBackgroundResource(R.drawable.home_left_add_media_bg);
                 this.mOneCardView.setBackgroundResource(R.drawable.home_right_one_media_bg);
             }
         }

@@ -354,9 +354,7 @@ public class CreatorTemplateFragment extends LazyFragment {
      * 40) below the anchor's bottom: a 48 px anchor gives 8 px.
      */
     private void showMenuPopup(int popupWidth, View view) {
-        CreatorPopupView creatorPopupView = this.mCommonPopupView;
-        LinearLayout linearLayout = this.mRotationSelectSort;
-        creatorPopupView.showAsDropDown(linearLayout, linearLayout.getWidth() - popupWidth + 2,
+        this.mCommonPopupView.showAsDropDown(this.mRotationSelectSort, this.mRotationSelectSort.getWidth() - popupWidth + 2,
                 this.mRotationSelectSort.getHeight() - 40);
         // Puts the window alpha back to 1.0 when the menu closes.
         this.mCommonPopupView.setOnDismissListener(this::restoreWindowAlpha);

@@ -31,7 +31,6 @@ public class TrustListConverter extends BaseCloudTokenConverter<TrustListEvent, 
     @Override
     public HwJsonObjectUtil getDataBody(TrustListEvent trustListEvent) {
         // The trust list request sends an empty JSON object as its data.
-        HwJsonObjectUtil dataFields = new HwJsonObjectUtil();
-        return dataFields;
+        return new HwJsonObjectUtil();
     }
 }
