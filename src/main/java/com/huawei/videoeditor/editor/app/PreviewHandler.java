@@ -19,7 +19,7 @@ class PreviewHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             // hide the operation panel
-            case 100:
+            case PreviewState.MSG_HIDE_OPERATION_PANEL:
                 if (state.mIsSupportAutoFullScreen) {
                     state.switchUIShowing(true);
                 }

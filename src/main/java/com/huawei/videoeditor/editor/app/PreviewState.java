@@ -20,9 +20,9 @@ import com.huawei.videolib.MagicPlayer.Mode;
  */
 public class PreviewState extends EditorState {
     /**
-     * Must equal the case value handled in PreviewHandler.
+     * Handled in PreviewHandler.
      */
-    private static final int MSG_HIDE_OPERATION_PANEL = 100;
+    static final int MSG_HIDE_OPERATION_PANEL = 100;
     /**
      * In milliseconds: the panel stays 5 seconds before auto-hiding.
      */
