@@ -35,6 +35,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -2184,105 +2185,105 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
      * activity.
      */
     static class UploadFileListener implements MaterialUploadListener {
-        public final FileUploadInfo val$fileUploadInfo;
-        public final MaterialUploadActivity this$0;
+        public final FileUploadInfo fileUploadInfo;
+        public final MaterialUploadActivity activity;
 
-        public UploadFileListener(MaterialUploadActivity this$0, FileUploadInfo fileUploadInfo) {
-            this.this$0 = this$0;
-            this.val$fileUploadInfo = fileUploadInfo;
+        public UploadFileListener(MaterialUploadActivity activity, FileUploadInfo fileUploadInfo) {
+            this.activity = activity;
+            this.fileUploadInfo = fileUploadInfo;
         }
 
         @Override
         public void onSuccess(Object o) {
             // Both counters advance on every success callback, including replies whose code is not
             // 200.
-            ++this.this$0.mUploadSuccessIndex;
-            ++this.this$0.mUploadIndex;
-            this.this$0.isUploadMaterial = true;
-            SmartLog.i("uploadmaterial", "mUploadIndex>>" + this.this$0.mUploadSuccessIndex);
-            this.this$0.materialUploadDialog.setProgress(100);
+            ++this.activity.mUploadSuccessIndex;
+            ++this.activity.mUploadIndex;
+            this.activity.isUploadMaterial = true;
+            SmartLog.i("uploadmaterial", "mUploadIndex>>" + this.activity.mUploadSuccessIndex);
+            this.activity.materialUploadDialog.setProgress(100);
             // A non-200 reply or a missing view model only releases the thread lock, with no feedback
             // and no toast.
             if (((MaterialUploadResp)o).getRetCode() != 200) {
-                this.this$0.mVideoAndPicUploadViewModel.releaseThreadLock("upload is success getRetCode !=200");
-            } else if (this.this$0.materialUploadViewModel == null) {
-                this.this$0.mVideoAndPicUploadViewModel.releaseThreadLock("upload is success materialUploadViewModel ==200");
+                this.activity.mVideoAndPicUploadViewModel.releaseThreadLock("upload is success getRetCode !=200");
+            } else if (this.activity.materialUploadViewModel == null) {
+                this.activity.mVideoAndPicUploadViewModel.releaseThreadLock("upload is success materialUploadViewModel ==200");
             } else {
                 // Sends an empty column id when materialsType or its column id is missing.
-                String columnId = this.this$0.materialsType != null && !TextUtils.isEmpty(this.this$0.materialsType.getColumnId()) ? this.this$0.materialsType.getColumnId() : "";
-                this.this$0.materialUploadViewModel.feedbackUploadResult(this.this$0.strategyInfo, columnId, this.val$fileUploadInfo.getFileId(), 0, false);
+                String columnId = this.activity.materialsType != null && !TextUtils.isEmpty(this.activity.materialsType.getColumnId()) ? this.activity.materialsType.getColumnId() : "";
+                this.activity.materialUploadViewModel.feedbackUploadResult(this.activity.strategyInfo, columnId, this.fileUploadInfo.getFileId(), 0, false);
                 // The success toast appears only once the upload count equals the number of selected
                 // items.
-                this.this$0.couldFinish = this.this$0.mVideoAndPicUploadViewModel.getUploadCount() == this.this$0.selectList.size();
-                if (!this.this$0.couldFinish) {
+                this.activity.couldFinish = this.activity.mVideoAndPicUploadViewModel.getUploadCount() == this.activity.selectList.size();
+                if (!this.activity.couldFinish) {
                     return;
                 }
 
-                this.this$0.runOnUiThread(new SuccessDispatchRunnable(this, 0));
+                this.activity.runOnUiThread(new SuccessDispatchRunnable(this, 0));
             }
 
         }
 
         public static void showUploadSuccessToast(UploadFileListener listener) {
-            ToastWrapper.makeText(listener.this$0, listener.this$0.getString(R.string.template_upload_success)).show();
+            ToastWrapper.makeText(listener.activity, listener.activity.getString(R.string.template_upload_success)).show();
         }
 
         @Override
         public void onProgress(ProgressResp progress) {
             // Progress is posted only while the dialog exists and is showing.
-            if (this.this$0.materialUploadDialog != null) {
-                if (this.this$0.materialUploadDialog.isShowing()) {
-                    this.this$0.runOnUiThread(new UploadProgressRunnable(this, progress));
+            if (this.activity.materialUploadDialog != null) {
+                if (this.activity.materialUploadDialog.isShowing()) {
+                    this.activity.runOnUiThread(new UploadProgressRunnable(this, progress));
                 }
             }
 
         }
 
         void showUploadLimitToast() {
-            ToastWrapper.makeText(this.this$0, this.this$0.getString(R.string.upload_limit_failed), 1).show();
+            ToastWrapper.makeText(this.activity, this.activity.getString(R.string.upload_limit_failed), Toast.LENGTH_LONG).show();
         }
 
         public static void showUploadFailedToast(UploadFileListener listener) {
-            ToastWrapper.makeText(listener.this$0, listener.this$0.getString(R.string.uploadfailed), 1).show();
+            ToastWrapper.makeText(listener.activity, listener.activity.getString(R.string.uploadfailed), Toast.LENGTH_LONG).show();
         }
 
         @Override
         public void onStart() {
             SmartLog.i("uploadmaterial", "onstart");
-            this.this$0.materialUploadDialog.setProgress(0);
+            this.activity.materialUploadDialog.setProgress(0);
         }
 
         @Override
         public void onFailed(MaterialsException e) {
             // Releasing the lock first lets the caller move on whatever the error code is.
-            this.this$0.couldFinish = true;
+            this.activity.couldFinish = true;
             StringBuilder message = CommonUtils.newBuilderWith("upload Failed");
             message.append(e.getMessage());
-            this.this$0.mVideoAndPicUploadViewModel.releaseThreadLock(message.toString());
+            this.activity.mVideoAndPicUploadViewModel.releaseThreadLock(message.toString());
             // Messages containing this code skip the dialog reset and both toasts.
             if (!e.getMessage().contains(String.valueOf(10042003))) {
-                if (this.this$0.materialUploadDialog.isShowing()) {
-                    this.this$0.materialUploadDialog.setProgress(0);
-                    this.this$0.materialUploadDialog.dismiss();
+                if (this.activity.materialUploadDialog.isShowing()) {
+                    this.activity.materialUploadDialog.setProgress(0);
+                    this.activity.materialUploadDialog.dismiss();
                     // This code adds the limit toast, and the generic failure toast can follow it.
                     if (e.getMaterialErrorCode() == 10000401L) {
-                        this.this$0.runOnUiThread(new ToastRunnable(this, 0));
+                        this.activity.runOnUiThread(new ToastRunnable(this, 0));
                     }
 
                     // The generic failure toast is skipped when the error message contains this code.
                     if (!e.getMaterialErrorMessage().contains("10044001")) {
-                        this.this$0.runOnUiThread(new FailureDispatchRunnable(this, 0));
+                        this.activity.runOnUiThread(new FailureDispatchRunnable(this, 0));
                     }
                 }
             }
 
-            if (this.this$0.materialUploadViewModel == null) {
+            if (this.activity.materialUploadViewModel == null) {
                 SmartLog.d("uploadmaterial", "materialUploadViewModel == null");
             } else {
                 // Reports the failure with result 1, where success reports 0.
-                String columnId = this.this$0.materialsType != null && !TextUtils.isEmpty(this.this$0.materialsType.getColumnId()) ? this.this$0.materialsType.getColumnId() : "";
-                this.this$0.materialUploadViewModel.feedbackUploadResult(this.this$0.strategyInfo, columnId, this.val$fileUploadInfo.getFileId(), 1, false);
-                if (this.this$0.couldFinish) {
+                String columnId = this.activity.materialsType != null && !TextUtils.isEmpty(this.activity.materialsType.getColumnId()) ? this.activity.materialsType.getColumnId() : "";
+                this.activity.materialUploadViewModel.feedbackUploadResult(this.activity.strategyInfo, columnId, this.fileUploadInfo.getFileId(), 1, false);
+                if (this.activity.couldFinish) {
                 }
             }
 
@@ -2290,33 +2291,33 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
     }
 
     static class UploadProgressRunnable implements Runnable {
-        public final UploadFileListener this$1;
-        public final ProgressResp val$progress;
+        public final UploadFileListener listener;
+        public final ProgressResp progress;
 
-        public UploadProgressRunnable(UploadFileListener this$1, ProgressResp progress) {
-            this.this$1 = this$1;
-            this.val$progress = progress;
+        public UploadProgressRunnable(UploadFileListener listener, ProgressResp progress) {
+            this.listener = listener;
+            this.progress = progress;
         }
 
         @Override
         public void run() {
             // In HDR mode only progress above 16 reaches the dialog; lower values are dropped.
-            if (this.this$1.this$0.mHdr2SdrViewModel.isHdr()) {
-                if (this.val$progress.getProgress() > 16) {
+            if (this.listener.activity.mHdr2SdrViewModel.isHdr()) {
+                if (this.progress.getProgress() > 16) {
                     // Runs on the UI thread, posted from onProgress.
-                    this.this$1.this$0.materialUploadDialog.setProgress(this.val$progress.getProgress());
+                    this.listener.activity.materialUploadDialog.setProgress(this.progress.getProgress());
                 }
             } else {
-                this.this$1.this$0.materialUploadDialog.setProgress(this.val$progress.getProgress());
+                this.listener.activity.materialUploadDialog.setProgress(this.progress.getProgress());
             }
         }
     }
 
     static class TagLengthWatcher implements TextWatcher {
-        public final MaterialUploadActivity this$0;
+        public final MaterialUploadActivity activity;
 
-        public TagLengthWatcher(MaterialUploadActivity this$0) {
-            this.this$0 = this$0;
+        public TagLengthWatcher(MaterialUploadActivity activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -2331,21 +2332,21 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
         @SuppressLint("StringFormatMatches")
         public void afterTextChanged(Editable s) {
             // A null result from cutSelection means the text is left as is and no toast is shown.
-            s = this.this$0.cutSelection(s, this.this$0.tagEdit.getSelectionEnd());
+            s = this.activity.cutSelection(s, this.activity.tagEdit.getSelectionEnd());
             if (s == null) {
                 return;
             }
             // setText notifies this watcher again, so afterTextChanged runs once more with the trimmed
             // text.
-            this.this$0.tagEdit.setText(s.toString().trim());
+            this.activity.tagEdit.setText(s.toString().trim());
             // Puts the cursor at the end of the trimmed text.
-            this.this$0.tagEdit.setSelection(s.toString().trim().length());
+            this.activity.tagEdit.setSelection(s.toString().trim().length());
             // The too-long toast is shown each time the text was cut.
-            this.this$0.runOnUiThread(new TagTooLongRunnable(this, 0));
+            this.activity.runOnUiThread(new TagTooLongRunnable(this, 0));
         }
 
         void showTagTooLongToast() {
-            ToastWrapper.makeText(this.this$0, String.format(Locale.ROOT, this.this$0.getResources().getString(R.string.label_text_too_long))).show();
+            ToastWrapper.makeText(this.activity, String.format(Locale.ROOT, this.activity.getResources().getString(R.string.label_text_too_long))).show();
         }
     }
 }
