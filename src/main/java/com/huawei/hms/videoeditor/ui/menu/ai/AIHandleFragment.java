@@ -1920,7 +1920,7 @@ public class AIHandleFragment extends AIHandleBaseFragment {
         }
 
         @Override
-        public void onFail(int i) {
+        public void onFail(int errorCode) {
             SmartLog.e("AIHandleFragment", fragment.getString(R.string.result_illegal));
             if (fragment.isValidActivity()) {
                 fragment.mPersonTrackingViewModel.setTrackingIsReady(false);
