@@ -350,7 +350,7 @@ public class MediaSingleActivity extends BaseActivity {
         if (insertUri != null) {
             FileUtil.goToPhotoBrowser(this, insertUri);
         } else {
-            final Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(file));
             // Only receivers that hold MEDIA_SCANNER_SCAN_FILE get this broadcast.
             sendBroadcast(intent, MEDIA_SCANNER_SCAN_FILE);
