@@ -133,9 +133,9 @@ public final class MagicPlayer {
         }
     };
 
-    public MagicPlayer(@NonNull Context contxt) {
+    public MagicPlayer(@NonNull Context context) {
         mOnStylePrepareCompletedListeners = new ArrayList<>();
-        mContext = contxt;
+        mContext = context;
         // The application context must be an App; any other type throws ClassCastException here.
         mEditorManager = ((App) mContext.getApplicationContext()).getDataManager();
         mPlaybackParam = new PlaybackParam(mContext);
@@ -583,8 +583,7 @@ public final class MagicPlayer {
          * and 5 becomes 105.
          */
         final int addDelayTime(int delay) {
-            int delay2 = delay + (delay > 10 ? 550 : 100);
-            return delay2;
+            return delay + (delay > 10 ? 550 : 100);
         }
 
         void doJob() {

@@ -224,8 +224,7 @@ public class PlaybackParam implements ParamProvider {
             return mHeadInfo;
         } else if (mStyle != null && mStyle.getHeadStyle() != null) {
             // DataManager creates a new object on every call. The result is not kept.
-            HeadInfo headInfo = (HeadInfo) mDataManager.createObject(mStyle.getHeadStyle().path);
-            return headInfo;
+            return (HeadInfo) mDataManager.createObject(mStyle.getHeadStyle().path);
         } else {
             return null;
         }

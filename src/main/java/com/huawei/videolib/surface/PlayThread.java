@@ -64,8 +64,7 @@ public class PlayThread extends GLRenderThread {
      */
     private RectF alignLeftAndRight(int sw, int sh, float ratio) {
         float dr = 0.5F * (sh - (sw / ratio)) / sh;
-        RectF bound = new RectF(0, dr, 1, 1 - dr);
-        return bound;
+        return new RectF(0, dr, 1, 1 - dr);
     }
 
     /**
@@ -75,8 +74,7 @@ public class PlayThread extends GLRenderThread {
      */
     private RectF alignTopAndBottom(int sw, int sh, float ratio) {
         float dr = 0.5F * (sw - (sh * ratio)) / sw;
-        RectF bound = new RectF(dr, 0, 1 - dr, 1);
-        return bound;
+        return new RectF(dr, 0, 1 - dr, 1);
     }
 
     /**

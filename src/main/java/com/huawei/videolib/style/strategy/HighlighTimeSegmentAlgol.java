@@ -38,8 +38,7 @@ public class HighlighTimeSegmentAlgol {
         double downRange = videoRatio.downPercent;
         // Linear step from upPercent at startTime down to downPercent at endTime. For FOUR (30000
         // to 40000, 0.7 to 0.6), 35000 gives 0.7 - 0.5 * 0.1 = 0.65.
-        double percent = upRange - (currentVideoTime - startTime) / (double)(endTime - startTime) * (upRange - downRange);
-        return percent;
+        return upRange - (currentVideoTime - startTime) / (double)(endTime - startTime) * (upRange - downRange);
     }
 
     /**
