@@ -48,9 +48,9 @@ public class RecyclerDivider extends RecyclerView.ItemDecoration {
             throw new IllegalArgumentException();
         }
         this.orientation = orientation;
-        final TypedArray a = context.obtainStyledAttributes(ATTRS);
-        divider = a.getDrawable(0);
-        a.recycle();
+        final TypedArray attributes = context.obtainStyledAttributes(ATTRS);
+        divider = attributes.getDrawable(0);
+        attributes.recycle();
     }
 
     /**
