@@ -406,7 +406,7 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
                 @Override
                 public void run() {
                     ToastWrapper.makeText(MaterialUploadActivity.this,
-                            ResUtils.getString(MaterialUploadActivity.this, R.string.result_illegal), 1).show();
+                            ResUtils.getString(MaterialUploadActivity.this, R.string.result_illegal), Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -1776,7 +1776,7 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
     }
 
     private void showResultIllegalToast() {
-        ToastWrapper.makeText(MaterialUploadActivity.this, getString(R.string.result_illegal), 1).show();
+        ToastWrapper.makeText(MaterialUploadActivity.this, getString(R.string.result_illegal), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -2266,12 +2266,12 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
                     this.activity.materialUploadDialog.setProgress(0);
                     this.activity.materialUploadDialog.dismiss();
                     // This code adds the limit toast, and the generic failure toast can follow it.
-                    if (e.getMaterialErrorCode() == 10000401L) {
+                    if (e.getMaterialErrorCode() == MaterialsException.UPLOAD_LIMIT_ERROR) {
                         this.activity.runOnUiThread(new ToastRunnable(this, 0));
                     }
 
                     // The generic failure toast is skipped when the error message contains this code.
-                    if (!e.getMaterialErrorMessage().contains("10044001")) {
+                    if (!e.getMaterialErrorMessage().contains(MaterialsException.UPLOAD_NO_HANDLE_WITH_PARAMS)) {
                         this.activity.runOnUiThread(new FailureDispatchRunnable(this, 0));
                     }
                 }

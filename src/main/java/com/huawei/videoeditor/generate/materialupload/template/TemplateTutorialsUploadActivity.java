@@ -2980,8 +2980,8 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
                     "onUpload module file Failed " + e.getMessage());
                 // A message containing either code ends here: no feedback, no toast, and the dialog
                 // stays open.
-                if (e.getMaterialErrorMessage().contains("10000804") || e.getMaterialErrorMessage()
-                    .contains("10044001")) {
+                if (e.getMaterialErrorMessage().contains(UPLOAD_NO_HANDLE_WITH_THREAD) || e.getMaterialErrorMessage()
+                    .contains(UPLOAD_NO_HANDLE_WITH_PARAMS)) {
                     return;
                 }
             }
@@ -2996,7 +2996,7 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
                 activity.mUploadInfo.getFileId(), activity.mResultUpload,
                 activity.isCourseSelected || (TextUtils.equals(activity.mFrom, "StudyCenter")));
             // This error code gets the limit toast instead of the generic failure toast.
-            if (e != null && e.getMaterialErrorCode() == 10000401L) {
+            if (e != null && e.getMaterialErrorCode() == MaterialsException.UPLOAD_LIMIT_ERROR) {
                 activity.runOnUiThread(() -> {
                     ToastWrapper.makeText(activity, activity.getString(R.string.upload_limit_failed), Toast.LENGTH_LONG).show();
                     if (activity.materialUploadDialog != null && !activity.isFinishing()) {
