@@ -41,6 +41,7 @@ import com.huawei.hms.videoeditor.sdk.store.file.bean.template.HVEDataTemplatePr
 import com.huawei.hms.videoeditor.sdk.util.HVEUtil;
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.bean.TemplateBean;
+import com.huawei.hms.videoeditor.ui.bean.TemplateDownStatus;
 import com.huawei.hms.videoeditor.ui.bean.TemplateDownStatusBean;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 import com.huawei.hms.videoeditor.ui.common.tools.CropDataHelper;
@@ -402,7 +403,7 @@ public class TemplateSelectionFragment extends MomentBaseFragment implements Syn
         // closeDownloadingOnFlag handles.
         if (isLocalTemplate)
         {
-            this.mTemplateSelectionHandler.sendEmptyMessage(120);
+            this.mTemplateSelectionHandler.sendEmptyMessage(MSG_WHAT_CLOSE_DOWNLOADING);
             this.mMomentViewModel.seekAndPlay(0L, duration, false);
         }
         else
@@ -455,12 +456,12 @@ public class TemplateSelectionFragment extends MomentBaseFragment implements Syn
         {
             ActivityUtils.isKeepScreenLongLight(this.mActivity, isKeep, "TemplateSelectionFragment");
         }
-        // isKeep is the playing state. The play button hides while playing (8 is View.GONE) and
-        // shows when paused (0 is View.VISIBLE). This happens only after the first onResume and
+        // isKeep is the playing state. The play button hides while playing and shows when
+        // paused. This happens only after the first onResume and
         // not while a template switch is running.
         if (this.isAlreadyOpen && !this.isClickSwitchTemplate)
         {
-            this.mIvTemplateSectionPlay.setVisibility(isKeep ? 8 : 0);
+            this.mIvTemplateSectionPlay.setVisibility(isKeep ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -468,7 +469,7 @@ public class TemplateSelectionFragment extends MomentBaseFragment implements Syn
     {
         if (isClose)
         {
-            this.mTemplateSelectionHandler.sendEmptyMessage(120);
+            this.mTemplateSelectionHandler.sendEmptyMessage(MSG_WHAT_CLOSE_DOWNLOADING);
         }
     }
 
@@ -660,7 +661,7 @@ public class TemplateSelectionFragment extends MomentBaseFragment implements Syn
         switch (templateDownStatusBean.getDownStatus()) {
             // Status codes as the logs name them: 101 start, 102 success, 103 failed, 104
             // progress.
-            case 101:
+            case TemplateDownStatus.DOWNLOAD_STATUS_START:
                 SmartLog.i(TAG, "[handleTemplateStatus] DOWNLOAD_STATUS_START");
                 mMomentViewModel.pause();
                 if (mTemplateSelectionHandler != null) {
@@ -668,11 +669,11 @@ public class TemplateSelectionFragment extends MomentBaseFragment implements Syn
                 }
                 mIsClickBackPressed = false;
                 break;
-            case 104:
+            case TemplateDownStatus.DOWNLOAD_STATUS_PROGRESS:
                 SmartLog.i(TAG, "[handleTemplateStatus] DOWNLOAD_STATUS_PROGRESS");
                 mTemplateDownloadProgress = templateDownStatusBean.getProgress();
                 break;
-            case 103:
+            case TemplateDownStatus.DOWNLOAD_STATUS_FAILED:
                 SmartLog.i(TAG, "[handleTemplateStatus] DOWNLOAD_STATUS_FAILED");
                 SmartLog.i(TAG, "[handleTemplateStatus] error info : " + templateDownStatusBean.getException().getMessage());
                 if (mTemplateSelectionHandler != null) {
@@ -694,7 +695,7 @@ public class TemplateSelectionFragment extends MomentBaseFragment implements Syn
                 completeCompose();
                 ToastUtils.getInstance().showToast(mActivity, getString(R.string.result_illegal), Toast.LENGTH_SHORT);
                 break;
-            case 102:
+            case TemplateDownStatus.DOWNLOAD_STATUS_SUCCESS:
                 SmartLog.i(TAG, "[handleTemplateStatus] DOWNLOAD_STATUS_SUCCESS");
                 mTemplateDownloadProgress = 100;
                 if (mIsClickBackPressed) {
@@ -723,11 +724,11 @@ public class TemplateSelectionFragment extends MomentBaseFragment implements Syn
             return;
         }
         switch (templateDownStatusBean.getDownStatus()) {
-            case 101:
+            case TemplateDownStatus.DOWNLOAD_STATUS_START:
                 SmartLog.i(TAG, "[handleTemplateResourceStatus] DOWNLOAD_STATUS_START");
                 mIsClickBackPressed = false;
                 break;
-            case 104:
+            case TemplateDownStatus.DOWNLOAD_STATUS_PROGRESS:
                 SmartLog.i(TAG, "[handleTemplateResourceStatus] DOWNLOAD_STATUS_PROGRESS");
                 mResourceDownloadProgress = templateDownStatusBean.getProgress();
                 int current = (mTemplateDownloadProgress / 2) + (mResourceDownloadProgress / 2);
@@ -736,7 +737,7 @@ public class TemplateSelectionFragment extends MomentBaseFragment implements Syn
                     + mTemplateDownloadProgress + ", mResourceDownloadProgress: " + mResourceDownloadProgress);
                 break;
 
-            case 103:
+            case TemplateDownStatus.DOWNLOAD_STATUS_FAILED:
                 SmartLog.i(TAG, "[handleTemplateResourceStatus] DOWNLOAD_STATUS_FAILED");
                 // The list selection goes back to currentPos, the last template whose synthesis
                 // finished.
@@ -752,7 +753,7 @@ public class TemplateSelectionFragment extends MomentBaseFragment implements Syn
                 completeCompose();
                 ToastUtils.getInstance().showToast(mActivity, getString(R.string.result_illegal), Toast.LENGTH_SHORT);
                 break;
-            case 102:
+            case TemplateDownStatus.DOWNLOAD_STATUS_SUCCESS:
                 SmartLog.i(TAG, "[handleTemplateResourceStatus] DOWNLOAD_STATUS_SUCCESS");
                 mResourceDownloadProgress = 100;
                 if (mIsClickBackPressed) {

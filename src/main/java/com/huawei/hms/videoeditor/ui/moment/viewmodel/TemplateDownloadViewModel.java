@@ -34,6 +34,7 @@ import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataProject;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.template.HVEDataTemplateProperty;
 import com.huawei.hms.videoeditor.sdk.util.FileUtil;
 import com.huawei.hms.videoeditor.sdk.util.HVEUtil;
+import com.huawei.hms.videoeditor.ui.bean.TemplateDownStatus;
 import com.huawei.hms.videoeditor.ui.bean.TemplateDownStatusBean;
 import com.huawei.hms.videoeditor.ui.mediatemplate.network.TemplateBySegmentsManager;
 import com.huawei.hms.videoeditor.ui.template.TemplateDownloadListener;
@@ -289,7 +290,7 @@ public class TemplateDownloadViewModel extends AndroidViewModel {
                 // give up after three retries
                 TEMPLATE_DOWNLOAD_MAP.remove(materialsDownLoadUrlResp.getDownloadUrl());
                 if (intNum[0]++ > 2) {
-                    templateDownStatusBean.setDownStatus(103);
+                    templateDownStatusBean.setDownStatus(TemplateDownStatus.DOWNLOAD_STATUS_FAILED);
                     templateDownStatusBean.setException(new MaterialsException("download resource fail", 2L));
                     templateDetailLive.postValue(templateDownStatusBean);
                     TemplateBySegmentsManager.postEvent(mcaterialsevent, null, 0, false, exception.getMaterialErrorCode());
@@ -334,7 +335,7 @@ public class TemplateDownloadViewModel extends AndroidViewModel {
         // status 103 and stops here.
         if (!TemplateManager.getInstance().isTemplateSupport(templateResourceList.get(0))) {
             templateSupport.postValue(false);
-            templateDownStatusBean.setDownStatus(103);
+            templateDownStatusBean.setDownStatus(TemplateDownStatus.DOWNLOAD_STATUS_FAILED);
             templateDownStatusBean.setException(
                     new MaterialsException("download template not support", 2L));
             templateDetailLive.postValue(templateDownStatusBean);
@@ -352,7 +353,7 @@ public class TemplateDownloadViewModel extends AndroidViewModel {
         }else{
             templateResources.postValue(templateResourceData);
         }
-        templateDownStatusBean.setDownStatus(102);
+        templateDownStatusBean.setDownStatus(TemplateDownStatus.DOWNLOAD_STATUS_SUCCESS);
         templateDownStatusBean.setData(templateCutContent);
         templateDetailLive.postValue(templateDownStatusBean);
         if(!isDownloadDetail){
@@ -371,7 +372,7 @@ public class TemplateDownloadViewModel extends AndroidViewModel {
         // Without a network, status 103 is posted at once and nothing is requested.
         if (!NetworkUtil.isNetworkConnected()) {
             SmartLog.e(TAG, "has no network");
-            templateDownStatusBean.setDownStatus(103);
+            templateDownStatusBean.setDownStatus(TemplateDownStatus.DOWNLOAD_STATUS_FAILED);
             templateDownStatusBean.setException(new MaterialsException("DownloadResource is Fail, network not connect",
                 20L));
             templateDetailLive.postValue(templateDownStatusBean);
@@ -380,7 +381,7 @@ public class TemplateDownloadViewModel extends AndroidViewModel {
         // Detail downloads report through the progress map, so only non-detail ones post status
         // 101 here.
         if (!isDownloadDetail) {
-            templateDownStatusBean.setDownStatus(101);
+            templateDownStatusBean.setDownStatus(TemplateDownStatus.DOWNLOAD_STATUS_START);
             templateDetailLive.postValue(templateDownStatusBean);
         }
         String downloadUrl = templateCutContent.getDownloadUrl();
@@ -407,7 +408,7 @@ public class TemplateDownloadViewModel extends AndroidViewModel {
                     @Override
                     public void onError(Exception exception) {
                         SmartLog.e(TAG, exception.getMessage());
-                        templateDownStatusBean.setDownStatus(103);
+                        templateDownStatusBean.setDownStatus(TemplateDownStatus.DOWNLOAD_STATUS_FAILED);
                         templateDownStatusBean.setException(
                             new MaterialsException("get url Fail", 2L));
                         templateDetailLive.postValue(templateDownStatusBean);
@@ -577,7 +578,7 @@ public class TemplateDownloadViewModel extends AndroidViewModel {
             startDownloadCloudData(templateCutContent, localDataManager, isDownloadDetail, false, templateDownStatusBean);
         } else {
             if (!isDownloadDetail) {
-                templateDownStatusBean.setDownStatus(101);
+                templateDownStatusBean.setDownStatus(TemplateDownStatus.DOWNLOAD_STATUS_START);
                 templateDetailLive.postValue(templateDownStatusBean);
                 SmartLog.i(TAG, "localPath is exist.");
             }
@@ -613,7 +614,7 @@ public class TemplateDownloadViewModel extends AndroidViewModel {
                 PROGRESS_MAP.put(templateCutContent.getContentId(), 100);
                 SmartLog.i(TAG, "templateResourcesProgress value is " + PROGRESS_MAP);
                 templateResourcesProgress.postValue(PROGRESS_MAP);
-                templateDownStatusBean.setDownStatus(102);
+                templateDownStatusBean.setDownStatus(TemplateDownStatus.DOWNLOAD_STATUS_SUCCESS);
                 templateDownStatusBean.setData(templateCutContent);
                 templateDetailLive.postValue(templateDownStatusBean);
             }
@@ -695,7 +696,7 @@ public class TemplateDownloadViewModel extends AndroidViewModel {
         @Override
         public void onStartDownload() {
             mResourceDownloadProgress = new TemplateDownStatusBean();
-            mResourceDownloadProgress.setDownStatus(101);
+            mResourceDownloadProgress.setDownStatus(TemplateDownStatus.DOWNLOAD_STATUS_START);
             templateResourceLive.postValue(mResourceDownloadProgress);
         }
 
@@ -704,7 +705,7 @@ public class TemplateDownloadViewModel extends AndroidViewModel {
             SmartLog.i(TAG, "[TemplateResource] onDownloadSuccess");
             // Statuses used by this listener: 101 on start, 104 while downloading, 102 when done
             // or already present, 103 on failure.
-            mResourceDownloadProgress.setDownStatus(102);
+            mResourceDownloadProgress.setDownStatus(TemplateDownStatus.DOWNLOAD_STATUS_SUCCESS);
             mResourceDownloadProgress.setProgress(100);
             // Only a MaterialsCutContent result is saved to the local database. The status is
             // posted either way.
@@ -723,14 +724,14 @@ public class TemplateDownloadViewModel extends AndroidViewModel {
         public void onDownloadFailed(MaterialsException exception) {
             SmartLog.i(TAG, "[TemplateResource] onDownloadFailed value is : " + exception.getMaterialErrorMessage());
             mResourceDownloadProgress.setException(exception);
-            mResourceDownloadProgress.setDownStatus(103);
+            mResourceDownloadProgress.setDownStatus(TemplateDownStatus.DOWNLOAD_STATUS_FAILED);
             templateResourceLive.postValue(mResourceDownloadProgress);
         }
 
         @Override
         public void onDownloading(int progress) {
             LogMessageBuilder2.logNumber("[TemplateResource] onDownloading = ", progress, TAG);
-            mResourceDownloadProgress.setDownStatus(104);
+            mResourceDownloadProgress.setDownStatus(TemplateDownStatus.DOWNLOAD_STATUS_PROGRESS);
             mResourceDownloadProgress.setProgress(progress);
             templateResourceLive.postValue(mResourceDownloadProgress);
         }
@@ -739,7 +740,7 @@ public class TemplateDownloadViewModel extends AndroidViewModel {
         public void onDownloadExists(Object result) {
             SmartLog.i(TAG, "[TemplateResource] onDownloadExists");
             mResourceDownloadProgress.setProgress(100);
-            mResourceDownloadProgress.setDownStatus(102);
+            mResourceDownloadProgress.setDownStatus(TemplateDownStatus.DOWNLOAD_STATUS_SUCCESS);
             templateResourceLive.postValue(mResourceDownloadProgress);
         }
 

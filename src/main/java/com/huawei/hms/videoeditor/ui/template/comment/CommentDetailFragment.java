@@ -496,7 +496,7 @@ public class CommentDetailFragment extends BaseSheetDialogFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 8888 is passed to the account manager; of its callbacks, only account
         // info acts, by checking the terms.
-        if (requestCode == 8888) {
+        if (requestCode == HuaweiAccountManager.ACCOUNT_RESULT_CODE) {
             accountManager.handleSignInIntent(data, new HuaweiAccountManager.IAccountLoginStatusListener() {
                 @Override
                 public void onSignInChangeEvent(String token) {

@@ -480,7 +480,7 @@ public class CommentFragment extends BaseSheetDialogFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the sign-in result is handled here. Apart from the account-info callback, which
         // checks for updated terms, the sign-in outcomes are ignored.
-        if (requestCode == 8888) {
+        if (requestCode == HuaweiAccountManager.ACCOUNT_RESULT_CODE) {
             accountManager.handleSignInIntent(data, new HuaweiAccountManager.IAccountLoginStatusListener() {
                 @Override
                 public void onSignInChangeEvent(String event) {}

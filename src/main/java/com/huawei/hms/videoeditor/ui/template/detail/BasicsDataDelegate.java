@@ -798,7 +798,7 @@ public class BasicsDataDelegate extends ActivityDelegate {
             if (accountLogin && !TextUtils.isEmpty(accountTokenValue)) {
                 return;
             }
-            mAccountManager.signInSilentAccount(false, new AccountLoginStatusListener(mActivity, 8888));
+            mAccountManager.signInSilentAccount(false, new AccountLoginStatusListener(mActivity, HuaweiAccountManager.ACCOUNT_RESULT_CODE));
         }
     }
 
@@ -1789,7 +1789,7 @@ public class BasicsDataDelegate extends ActivityDelegate {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //登录返回处理
-        if (requestCode == 8888 || requestCode == COLLECT_ACTION_BY_LOGIN_CODE) {
+        if (requestCode == HuaweiAccountManager.ACCOUNT_RESULT_CODE || requestCode == COLLECT_ACTION_BY_LOGIN_CODE) {
             mAccountManager.handleSignInIntent(data, new AccountLoginStatusListener(mActivity, requestCode));
         }
     }
