@@ -55,16 +55,16 @@ public class BaseAIDialog extends BaseDialog {
                 int screenWidth = ScreenBuilderUtil.getScreenWidth(getContext());
                 layoutParams.width = Math.min(screenWidth, maxWidth);
             } else {
-                // -1 is MATCH_PARENT. On phones, or when there is no context, the dialog fills the
+                // On phones, or when there is no context, the dialog fills the
                 // width at the bottom.
-                layoutParams.width = -1;
+                layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             }
         } else {
             window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-            layoutParams.width = -1;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         }
-        // -2 is WRAP_CONTENT, so the height follows the content.
-        layoutParams.height = -2;
+        // The height follows the content.
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
         // Zero decor padding lets the content reach the window edges.
         window.getDecorView().setPaddingRelative(PADDING, PADDING, PADDING, PADDING);

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -874,7 +875,7 @@ public class VideoClipsActivity extends BaseUiActivity implements PipFoldListene
     }
 
     public void saveToast() {
-        ToastUtils.getInstance().showToast(this, getString(R.string.save_toast), 0);
+        ToastUtils.getInstance().showToast(this, getString(R.string.save_toast), Toast.LENGTH_SHORT);
     }
 
     public void setCover() {

@@ -311,6 +311,6 @@ public class MaterialEditFragment extends BaseUiFragment {
             public void onFingerUp() {
             }
         });
-        mContentLayout.addView(rectView, new FrameLayout.LayoutParams(-1, -1));
+        mContentLayout.addView(rectView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 }

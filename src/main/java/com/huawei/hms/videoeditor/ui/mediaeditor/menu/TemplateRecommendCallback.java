@@ -2,6 +2,7 @@ package com.huawei.hms.videoeditor.ui.mediaeditor.menu;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -85,7 +86,7 @@ class TemplateRecommendCallback implements MaterialAnalyzeUtils.TemplateCallBack
             fragment.mActivity.runOnUiThread(() -> {
                 // Only the error path dismisses the loading dialog.
                 LoadingDialogUtils.getInstance().dismiss();
-                ToastUtils.getInstance().showToast(fragment.mActivity, fragment.getString(R.string.result_illegal), 0);
+                ToastUtils.getInstance().showToast(fragment.mActivity, fragment.getString(R.string.result_illegal), Toast.LENGTH_SHORT);
             });
         }
     }

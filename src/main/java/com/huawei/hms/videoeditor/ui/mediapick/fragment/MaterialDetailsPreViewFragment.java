@@ -681,7 +681,7 @@ public class MaterialDetailsPreViewFragment extends BaseMaterialsAuthFragment im
                     String format =
                         getResources().getQuantityString(R.plurals.media_max_send_images_or_videos_format,
                             mMediaPickManager.getMaxSelectCount(), mMediaPickManager.getMaxSelectCount());
-                    ToastUtils.getInstance().showToast(mActivity, format, 0, Gravity.BOTTOM);
+                    ToastUtils.getInstance().showToast(mActivity, format, Toast.LENGTH_SHORT, Gravity.BOTTOM);
                     return;
                 }
             }
