@@ -158,11 +158,11 @@ public class PlayerListController implements IPlayListControll {
 
             PlayerEvent pEvent = new PlayerEvent();
             pEvent.setBean(bean);
-            pEvent.setEventStatus(0);
+            pEvent.setEventStatus(PlayerEvent.EVEN_STATUS_IDLE);
             LOG.e("file " + bean.getFilePath());
 
             if (bean.getMediaType() == 1) {
-                pEvent.setEvenType(0);
+                pEvent.setEvenType(PlayerEvent.BITMAP);
                 pEvent.setStartTime((int) getEventTriggerTime(bean.getStartTimeMs(), BITMAP_LOAD_ADVANCED));
 
                 pEvent.setPrepareTime((int) getEventTriggerTime(bean.getStartTimeMs(), BITMAP_LOAD_ADVANCED));
@@ -173,7 +173,7 @@ public class PlayerListController implements IPlayListControll {
                         BitmapUtils.SCREEN_WIDTH, BitmapUtils.SCREEN_HEIGHT));
             } else {
 
-                pEvent.setEvenType(1);
+                pEvent.setEvenType(PlayerEvent.VIDEO);
 
                 pEvent.setStartTime((int) getEventTriggerTime(bean.getStartTimeMs(), 0));
 
@@ -325,14 +325,14 @@ public class PlayerListController implements IPlayListControll {
         }
         // At the maximum int time, recylePlayEvent releases the player of each video event
         // inactive at that time, whatever its status.
-        recylePlayEvent(0x7FFFFFFF);
+        recylePlayEvent(Integer.MAX_VALUE);
     }
 
     private void loadImageFromDisk(PlayerEvent event) {
 
         // Marked done before loading, so a cached bitmap or a failed load (null) still counts as
         // handled.
-        event.setEventStatus(3);
+        event.setEventStatus(PlayerEvent.EVEN_STATUS_RELEASED);
 
         if (mSurfaceListener.queryBitmapIsCached(event.getBean())) {
 
@@ -352,7 +352,7 @@ public class PlayerListController implements IPlayListControll {
         int size = mPlayEvent.size();
         for (int index = 0; index < size; index++) {
             PlayerEvent event = mPlayEvent.get(index);
-            if (event.getEvenType() == 1) {
+            if (event.getEvenType() == PlayerEvent.VIDEO) {
                 PlayVideoSurfaceManager tmpb = event.getVideoSurfaceManager();
                 if (tmpb != null) {
                     IVideoPlayer player = tmpb.getVideoPlayer();
@@ -386,7 +386,7 @@ public class PlayerListController implements IPlayListControll {
                     manager.onSurfaceBind((VideoMaterial) event.getBean());
 
                     event.setVideoSurfaceManager(manager);
-                    event.setEventStatus(1);
+                    event.setEventStatus(PlayerEvent.EVEN_STATUS_PREPARED);
                     return true;
                 }
             }
@@ -408,27 +408,27 @@ public class PlayerListController implements IPlayListControll {
 
             PlayerEvent event = mPlayEvent.get(index);
 
-            if (event.getEvenType() == 0) {
-                event.setEventStatus(0);
+            if (event.getEvenType() == PlayerEvent.BITMAP) {
+                event.setEventStatus(PlayerEvent.EVEN_STATUS_IDLE);
             } else {
 
                 LOG.i("PlayEvent video file is ." + event.getBean().getFilePath() + "start time is "
                         + event.getBean().getStartTimeMs() + "end time is " + event.getBean().getEndTimeMs()
                         + "event.getEventStatus() is " + event.getEventStatus());
                 if (event.judgeTimeActivated((int) time) == false) {
-                    if ((event.getEventStatus() == 2)
-                            || (event.getEventStatus() == 1) || (time == 0x7fffffff)) {
+                    if ((event.getEventStatus() == PlayerEvent.EVEN_STATUS_STARTED)
+                            || (event.getEventStatus() == PlayerEvent.EVEN_STATUS_PREPARED) || (time == Integer.MAX_VALUE)) {
 
                         LOG.i("release no active playerfile is ." + event.getBean().getFilePath() + "start time is "
                                 + event.getBean().getStartTimeMs());
-                        releaseVideoPlayer(event, 0);
+                        releaseVideoPlayer(event, PlayerEvent.EVEN_STATUS_IDLE);
                     }
                     if (event.getReleaseTime() < time) {
-                        event.setEventStatus(3);
+                        event.setEventStatus(PlayerEvent.EVEN_STATUS_RELEASED);
 
                     } else if (event.getPrepareTime() > time) {
 
-                        event.setEventStatus(0);
+                        event.setEventStatus(PlayerEvent.EVEN_STATUS_IDLE);
 
                     }
                 }
@@ -452,7 +452,7 @@ public class PlayerListController implements IPlayListControll {
         for (int index = 0; index < size; index++) {
 
             PlayerEvent event = mPlayEvent.get(index);
-            if (event.getEvenType() == 1) {
+            if (event.getEvenType() == PlayerEvent.VIDEO) {
                 PlayVideoSurfaceManager manager = event.getVideoSurfaceManager();
                 if (manager != null) {
                     IVideoPlayer player = manager.getVideoPlayer();
@@ -498,7 +498,7 @@ public class PlayerListController implements IPlayListControll {
         LOG.e("startVideoPlayer resume");
         // resume() is what starts playback of a prepared player.
         event.getVideoSurfaceManager().getVideoPlayer().resume();
-        event.setEventStatus(2);
+        event.setEventStatus(PlayerEvent.EVEN_STATUS_STARTED);
     }
 
     /**
@@ -514,7 +514,7 @@ public class PlayerListController implements IPlayListControll {
         for (int index = 0; index < size; index++) {
 
             PlayerEvent event = mPlayEvent.get(index);
-            if (event.getEvenType() == 0) {
+            if (event.getEvenType() == PlayerEvent.BITMAP) {
 
                 if (event.getActionTime() <= time) {
 
@@ -522,23 +522,23 @@ public class PlayerListController implements IPlayListControll {
 
                     loadImageFromDisk(event);
                 }
-            } else if (event.getEvenType() == 1) {
+            } else if (event.getEvenType() == PlayerEvent.VIDEO) {
 
                 LOG.e("event.getActionTime()" + event.getActionTime() + "event.getEventStatus()"
                         + event.getEventStatus());
                 if ((event.getActionTime() <= time) && (event.getEventStatus() < 3)) {
 
-                    if (event.getEventStatus() == 0) {
+                    if (event.getEventStatus() == PlayerEvent.EVEN_STATUS_IDLE) {
                         if (prepareVideoPlayer(event,
                                 ((VideoMaterial) event.getBean()).getClipStartMs()) == true) {
                             mWaitMask |= (0x1 << event.getVideoSurfaceManager().getIndex());
                             LOG.e("event.getEventStatus() is " + event.getEventStatus() + "mWaitMask is "
                                     + mWaitMask);
                         }
-                    } else if (event.getEventStatus() == 1) {
+                    } else if (event.getEventStatus() == PlayerEvent.EVEN_STATUS_PREPARED) {
                         startVideoPlayer(event);
-                    } else if (event.getEventStatus() == 2) {
-                        releaseVideoPlayer(event, 3);
+                    } else if (event.getEventStatus() == PlayerEvent.EVEN_STATUS_STARTED) {
+                        releaseVideoPlayer(event, PlayerEvent.EVEN_STATUS_RELEASED);
                     }
                 }
             }
@@ -573,12 +573,12 @@ public class PlayerListController implements IPlayListControll {
                 continue;
             }
 
-            if (event.getEvenType() == 0) {
+            if (event.getEvenType() == PlayerEvent.BITMAP) {
 
                 LOG.i(" seek mode loadImage is " + event.getBean().getFilePath());
                 loadImageFromDisk(event);
 
-            } else if (event.getEvenType() == 1) {
+            } else if (event.getEvenType() == PlayerEvent.VIDEO) {
 
                 // Clip position is (target - event start) * speed + clip start. Target 6000, start
                 // 4000, speed 2.0 and clip start 500 give 4500; a negative offset clamps to the
@@ -593,11 +593,11 @@ public class PlayerListController implements IPlayListControll {
                         + String.valueOf(event.getEventStatus()));
                 // A bound player seeks in place and drops back to prepared so the next tick
                 // restarts it. An event with no free surface is skipped and not waited on.
-                if ((event.getEventStatus() == 1)
-                        || (event.getEventStatus() == 2)) {
+                if ((event.getEventStatus() == PlayerEvent.EVEN_STATUS_PREPARED)
+                        || (event.getEventStatus() == PlayerEvent.EVEN_STATUS_STARTED)) {
 
                     event.getVideoSurfaceManager().getVideoPlayer().seekTo(seekTo);
-                    event.setEventStatus(1);
+                    event.setEventStatus(PlayerEvent.EVEN_STATUS_PREPARED);
                 } else {
 
                     if (prepareVideoPlayer(event, seekTo) == false)
