@@ -645,7 +645,7 @@ public class CoverMaterialEditFragment extends BaseUiFragment {
             }
         });
 
-        // -1 is MATCH_PARENT, so each overlay covers the whole content layout.
+        // Each overlay covers the whole content layout.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         mContentLayout.addView(rectView, layoutParams);
         if (data.getAsset() == null) {
