@@ -85,7 +85,7 @@ public class PermissionDialog extends DialogFragment implements DialogInterface.
             SmartLog.i(TAG, "[gotoPermissionSettings] intent.resolveActivity(packageManager) is null");
             return;
         }
-        fragment.startActivityForResult(intent, 2);
+        fragment.startActivityForResult(intent, PermissionConstants.FORWARD_TO_SETTINGS);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class PermissionFragment extends Fragment {
         @NonNull int[] grantResults) {
         SmartLog.i(TAG, "onRequestPermissionsResult");
         switch (requestCode) {
-            case 1:
+            case PermissionConstants.REQUEST_CODE:
                 handleResult(permissions, grantResults);
                 break;
             default:
@@ -54,7 +54,7 @@ public class PermissionFragment extends Fragment {
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2) {
+        if (requestCode == PermissionConstants.FORWARD_TO_SETTINGS) {
             pb.finishRequest();
         }
     }
@@ -76,7 +76,7 @@ public class PermissionFragment extends Fragment {
         List<String> requestPermissions = this.pb.requestPermissions;
         this.requestPermissions(
             requestPermissions.toArray(new String[requestPermissions.size()]),
-            1);
+            PermissionConstants.REQUEST_CODE);
 
         showPermissionDesWindow(activity);
     }
