@@ -166,7 +166,7 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
     /**
      * Maximum title length, passed to the name input filter.
      */
-    private final int offset = 10;
+    private final int titleMaxLength = 10;
 
     private int type;
 
@@ -1474,9 +1474,9 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
         if (lineView == null) {
             return;
         }
-        int mEditLength = title.length();
-        textNumber.setText(String.format(Locale.ROOT, "%d/10", mEditLength));
-        if (mEditLength == 10) {
+        int titleLength = title.length();
+        textNumber.setText(String.format(Locale.ROOT, "%d/10", titleLength));
+        if (titleLength == TITLE_MAX_COUNT) {
             uploadMaterialInfoMaxTextView.setVisibility(View.VISIBLE);
             textNumber.setTextColor(context.getColor(com.huawei.hms.videoeditor.ui.R.color.red));
             lineView.setBackgroundColor(context.getColor(com.huawei.hms.videoeditor.ui.R.color.red));
@@ -1576,9 +1576,9 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
                 startActivityForResult(intent, COVER_SET_CODE);
             }}));
 
-        // Limits the title to offset (10) characters and shows a toast when more is typed.
+        // Limits the title to titleMaxLength (10) characters and shows a toast when more is typed.
         nameEdit.setFilters(new InputFilter[] {
-            new InputTextFilterUtils(offset, () -> ToastUtils.getInstance()
+            new InputTextFilterUtils(titleMaxLength, () -> ToastUtils.getInstance()
                     .showToast(MaterialUploadActivity.this,
                     getString(R.string.upload_material_info_max)))
         });
