@@ -247,8 +247,7 @@ public class MovieScriptAdapter {
         movieDirector.setForceOrder(true);
         movieDirector.setAutoDuration(true);
         movieDirector.setMaxHighlight(1);
-        Template script = movieDirector.generate(template, materials);
-        return script;
+        return movieDirector.generate(template, materials);
     }
 
     /**

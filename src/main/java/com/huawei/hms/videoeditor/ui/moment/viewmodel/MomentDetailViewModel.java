@@ -430,8 +430,7 @@ public class MomentDetailViewModel extends AndroidViewModel implements HVEExport
         if (timeLine == null) {
             return 0L;
         }
-        long duration = timeLine.getDuration();
-        return duration;
+        return timeLine.getDuration();
     }
 
     private int getCanvasWidth(HuaweiVideoEditor videoEditor) {

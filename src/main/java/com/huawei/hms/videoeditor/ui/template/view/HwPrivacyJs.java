@@ -100,8 +100,7 @@ public class HwPrivacyJs {
 
     @JavascriptInterface
     public boolean needDisplay() {
-        boolean needDisplay = EmuiUtils.isEMUI10xorHigher();
-        return needDisplay;
+        return EmuiUtils.isEMUI10xorHigher();
     }
 
     /**

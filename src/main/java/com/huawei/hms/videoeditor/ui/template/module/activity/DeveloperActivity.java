@@ -59,7 +59,7 @@ public class DeveloperActivity extends AppCompatActivity {
 
     /**
      * The lists are filled before the adapter is built because MoreAdpter copies the list at
-     * construction. Later changes reach it only through nodfiyData.
+     * construction. Later changes reach it only through notifyData.
      */
     private void initData(){
         getzhiyeData();
@@ -141,7 +141,7 @@ public class DeveloperActivity extends AppCompatActivity {
 
         /**
          * The adapter keeps its own list. Adding or removing items in the caller's list has no
-         * effect until nodfiyData is called. The Datainfo objects themselves are shared.
+         * effect until notifyData is called. The Datainfo objects themselves are shared.
          */
         public MoreAdpter(Context context, List<Datainfo> data) {
             mContext = context;
@@ -153,7 +153,7 @@ public class DeveloperActivity extends AppCompatActivity {
         /**
          * A null list keeps the current items but still triggers a full rebind.
          */
-        public void nodfiyData(List<Datainfo> data) {
+        public void notifyData(List<Datainfo> data) {
             if (data != null) {
                 mData.clear();
                 mData.addAll(data);
@@ -162,8 +162,8 @@ public class DeveloperActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(MoreHolder moreholder, final int i) {
-            final Datainfo datainfo = mData.get(i);
+        public void onBindViewHolder(MoreHolder moreholder, final int position) {
+            final Datainfo datainfo = mData.get(position);
             moreholder.tvItem.setText(datainfo.itemContent);
             if (datainfo.isCheck) {
                 moreholder.llLayout.setBackgroundResource(R.drawable.comment_author_tag_bg);
@@ -187,18 +187,17 @@ public class DeveloperActivity extends AppCompatActivity {
                         }
                     }
                     // The toggle shows after this full refresh of the current items.
-                    nodfiyData(null);
+                    notifyData(null);
                     AutoTrackClick.onViewClick(view);
                 }
             });
         }
 
         @Override
-        public MoreHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public MoreHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // attachToRoot is false because RecyclerView attaches the view itself.
             View view = mInflater.inflate(R.layout.applactiondeveitem, viewGroup, false);
-            MoreHolder moreHolder = new MoreHolder(view);
-            return moreHolder;
+            return new MoreHolder(view);
         }
 
         @Override

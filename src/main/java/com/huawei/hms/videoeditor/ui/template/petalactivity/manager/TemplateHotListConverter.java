@@ -29,8 +29,7 @@ public class TemplateHotListConverter extends BaseCloudTokenConverter<TemplateHo
     public HwJsonObjectUtil getDataBody(TemplateHotListEvent messageInfo) {
         // No field of the event goes into the body; the request is identified only by method and
         // domain.
-        HwJsonObjectUtil data = new HwJsonObjectUtil();
-        return data;
+        return new HwJsonObjectUtil();
     }
 
     @Override

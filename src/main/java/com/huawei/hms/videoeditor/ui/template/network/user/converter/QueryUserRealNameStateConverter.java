@@ -19,8 +19,7 @@ public class QueryUserRealNameStateConverter
     @Override
     public HwJsonObjectUtil getDataBody(QueryUserRealNameStateReq event)
     {
-        HwJsonObjectUtil hWJsonObjectBody = new HwJsonObjectUtil();
-        return hWJsonObjectBody;
+        return new HwJsonObjectUtil();
     }
 
     @Override
