@@ -24,7 +24,7 @@ public class ImageFileInfo extends MediaFileInfo {
     private int mLabel = -1;
 
     public ImageFileInfo(String path) {
-        super(path, 1);
+        super(path, MEDIA_TYPE_IMAGE);
         scan(path);
     }
 

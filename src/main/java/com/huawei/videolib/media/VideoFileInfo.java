@@ -31,7 +31,7 @@ public class VideoFileInfo extends MediaFileInfo {
     public static final int TYPE_TIMELAPSED = 5;
 
     public VideoFileInfo(String path) {
-        super(path, 2);
+        super(path, MEDIA_TYPE_VIDEO);
         scan(path);
         // The clip spans the whole video. If the scan failed, both the clip end and the duration
         // are 0.
@@ -44,7 +44,7 @@ public class VideoFileInfo extends MediaFileInfo {
      * 10000 ms video becomes [0, 10000].
      */
     public VideoFileInfo(String path, int clipstartMs, int clipEndMs) {
-        super(path, 2);
+        super(path, MEDIA_TYPE_VIDEO);
         mClipStartMs = clipstartMs;
         mClipEndMs = clipEndMs;
         scan(path);

@@ -98,7 +98,7 @@ public class DefaultTemplateStrategy extends UniversalTemplate {
         double m3ClipDurationSec = (double) info.getDurationMs() / 1000;
         // An unchanged clip of video type 0 shows for the shorter of its source length and the
         // rhythm interval. For example, a 2.5 s source in a 4 s interval ends at start + 2.5.
-        if (!info.isClipChanged() && info.getVideoType() == 0) {
+        if (!info.isClipChanged() && info.getVideoType() == VideoFileInfo.TYPE_NORMAL) {
             if (m3ClipDurationSec < duration) {
                 endTimeVideo = startTimeVideo + m3ClipDurationSec;
             } else {
@@ -193,7 +193,7 @@ public class DefaultTemplateStrategy extends UniversalTemplate {
         // For an unchanged clip of type 0, centres a window of the requested length on the middle
         // of the source. For example, a 10 s source with duration 4 gives 3 to 7. Other clips keep
         // their own clip bounds.
-        if (!fileInfo.isClipChanged() && (fileInfo.getVideoType() == 0)) {
+        if (!fileInfo.isClipChanged() && (fileInfo.getVideoType() == VideoFileInfo.TYPE_NORMAL)) {
             double middleTime = ((double) fileInfo.getDurationMs() / 1000) / 2;
             clipStartTime = middleTime - duration / 2;
             clipEndTime = middleTime + duration / 2;

@@ -169,7 +169,7 @@ public class MaxTimeLimit {
         double allVideoTime = videoStartRhythm.end - originVideoTime;
         double endTimeVideo;
         double videoTime = videoInfo.getDurationMs() / 1000.0;
-        if (videoInfo.isClipChanged() || videoInfo.getVideoType() != 0) {
+        if (videoInfo.isClipChanged() || videoInfo.getVideoType() != VideoFileInfo.TYPE_NORMAL) {
             endTimeVideo = videoInfo.getClipEndMs() / 1000.0 - videoInfo.getClipStartMs() / 1000.0
                 + originVideoTime;
         } else {
