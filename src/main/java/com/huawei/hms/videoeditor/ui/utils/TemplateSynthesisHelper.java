@@ -345,36 +345,36 @@ public class TemplateSynthesisHelper {
         }
         // Judge whether the id belongs to a preset template
         boolean isDefaultTemplate = !TemplateHelper.isTemplateIdFromCloud(templateId);
-        long time0 = System.currentTimeMillis();
+        long synthesisStartTime = System.currentTimeMillis();
         // The preset path returns here, so none of the cloud steps below run for it.
         if (isDefaultTemplate) {
             invokePresetSynthesis(context, templateId, galleryMomentBean, callback);
-            SmartLog.i(TAG, "Cost Time0：" + (System.currentTimeMillis() - time0));
+            SmartLog.i(TAG, "Cost Time0：" + (System.currentTimeMillis() - synthesisStartTime));
             return;
         }
 
         HVEDataProject dataProject = HVEProjectManager.getProjectData(projectId);
         MaterialsLocalDataManager materialsLocalDataManager = new MaterialsLocalDataManager();
         MaterialsCutContent cutContent = materialsLocalDataManager.queryMaterialsCutContentById(templateId);
-        SmartLog.i(TAG, "Cost Time1：" + (System.currentTimeMillis() - time0));
+        SmartLog.i(TAG, "Cost Time1：" + (System.currentTimeMillis() - synthesisStartTime));
         // Segment durations saved per template id. An empty string is the default when none were
         // saved.
         String segmentDuration = SharedPreferenceUtil.get("PhotoTimeSpName")
                 .getString(templateId, "");
         long[] longSegmentDurations = TemplateHelper.getLongSegmentDurations(segmentDuration);
         cutContent.setSegmentDurations(longSegmentDurations);
-        SmartLog.i(TAG, "Cost Time2：" + (System.currentTimeMillis() - time0));
+        SmartLog.i(TAG, "Cost Time2：" + (System.currentTimeMillis() - synthesisStartTime));
         boolean isTemplateValid = MaterialAnalyzeUtils.isTemplateValid(galleryMomentBean.getSelectedList(), cutContent);
         TemplateResource templateResource = getTemplateResource(cutContent);
-        SmartLog.i(TAG, "Cost Time3：" + (System.currentTimeMillis() - time0));
-        long time4=System.currentTimeMillis();
+        SmartLog.i(TAG, "Cost Time3：" + (System.currentTimeMillis() - synthesisStartTime));
+        long arrangeStartTime=System.currentTimeMillis();
         templateResource.correctWithTime();
-        SmartLog.i(TAG, "Cost Time7：" + (System.currentTimeMillis() - time4));
+        SmartLog.i(TAG, "Cost Time7：" + (System.currentTimeMillis() - arrangeStartTime));
         // Arrangement works on a copy of the selected list, so the bean's own list order is left
         // as it is.
         boolean isPermutationSuccess =
                 MaterialAnalyzeUtils.arrangeMaterialsByTemplate(new ArrayList<>(galleryMomentBean.getSelectedList()), templateResource.getTemplateProperty());
-        SmartLog.i(TAG, "Cost Time4：" + (System.currentTimeMillis() - time4));
+        SmartLog.i(TAG, "Cost Time4：" + (System.currentTimeMillis() - arrangeStartTime));
         // If the content id and the replaced media input by the user are different,
         // the preset library requires that the failure will be entered
         if (!isTemplateValid || !isPermutationSuccess|| isSubtitleSynthesis) {
@@ -382,14 +382,14 @@ public class TemplateSynthesisHelper {
             return;
         }
 
-        long time5=System.currentTimeMillis();
+        long restoreStartTime=System.currentTimeMillis();
         //recover project
         SmartLog.i(TAG, "[restoreEditorContent] invoke loadProjectByEditor");
         // If the saved project cannot be restored, the template is rebuilt from its resource
         // instead.
         if (mEditor.restoreProject(dataProject)) {
-            SmartLog.i(TAG, "Cost Time5：" + (System.currentTimeMillis() - time5));
-            long time6=System.currentTimeMillis();
+            SmartLog.i(TAG, "Cost Time5：" + (System.currentTimeMillis() - restoreStartTime));
+            long updateStartTime=System.currentTimeMillis();
             // While restoring the project, disassemble and reassemble for multiple replacements
             HVETimeLine timeLine;
             HVEDataTemplateProperty templateProperty = templateResource.getTemplateProperty();
@@ -399,7 +399,7 @@ public class TemplateSynthesisHelper {
             timeLine = TemplateManager.getInstance()
                     .updateTemplateResources(mEditor.getTimeLine(), TemplateUtils.getVideoImageEditableElement(templateResource),
                             getMediaDataMap(galleryMomentBean.getSelectedList()), !isMultiButton);
-            SmartLog.i(TAG, "Cost Time6：" + (System.currentTimeMillis() - time6));
+            SmartLog.i(TAG, "Cost Time6：" + (System.currentTimeMillis() - updateStartTime));
             mEditor.setCanvasRational(mEditor.getCanvasRational());
             // The timeline has already been updated, so a null callback only skips the report.
             if(callback==null){
@@ -445,9 +445,9 @@ public class TemplateSynthesisHelper {
             selectedTemplate = template;
             break;
         }
-        long time1= System.currentTimeMillis();
+        long presetStartTime= System.currentTimeMillis();
         List<Material> materials = MovieScriptAdapter.getMaterialsFromMediaData(galleryMomentBean.getSelectedList(), galleryMomentBean.getlabelInfoHashMap());
-        SmartLog.i(TAG, "[PresetTemplate] Cost Time-1："+ (System.currentTimeMillis() - time1));
+        SmartLog.i(TAG, "[PresetTemplate] Cost Time-1："+ (System.currentTimeMillis() - presetStartTime));
         // The NONE template bypasses generateAutoTemplate and lays the media out directly.
         if(selectedTemplate.getNameResourceId()== AutoTemplate.NONE.getNameResourceId()) {
             synthesisPresetTemplateByNone(materials,galleryMomentBean,callback);
@@ -455,7 +455,7 @@ public class TemplateSynthesisHelper {
         }
 
         boolean isSuccess = movieScriptAdapter.generateAutoTemplate(mEditor, selectedTemplate, materials, textTemplateInfo);
-        SmartLog.i(TAG, "[PresetTemplate] Cost Time1："+ (System.currentTimeMillis() - time1));
+        SmartLog.i(TAG, "[PresetTemplate] Cost Time1："+ (System.currentTimeMillis() - presetStartTime));
         HVETimeLine timeLine = mEditor.getTimeLine();
         if (timeLine == null) {
             SmartLog.w(TAG, "[synthesisPresetTemplate] timeLine is null!!!");
@@ -469,12 +469,12 @@ public class TemplateSynthesisHelper {
             return;
         }
         if (isSuccess) {
-            long time2= System.currentTimeMillis();
+            long generateStartTime= System.currentTimeMillis();
             Template resultTemplate = movieScriptAdapter.generateTemplate(selectedTemplate, materials);
-            SmartLog.i(TAG, "[PresetTemplate] Cost Time2："+ (System.currentTimeMillis() - time2));
-            long time3= System.currentTimeMillis();
+            SmartLog.i(TAG, "[PresetTemplate] Cost Time2："+ (System.currentTimeMillis() - generateStartTime));
+            long mediaListStartTime= System.currentTimeMillis();
             List<MediaData> materialList = getLocalMediaElementList(galleryMomentBean.getSelectedList(), resultTemplate);
-            SmartLog.i(TAG, "[PresetTemplate] Cost Time3："+ (System.currentTimeMillis() - time3));
+            SmartLog.i(TAG, "[PresetTemplate] Cost Time3："+ (System.currentTimeMillis() - mediaListStartTime));
             // Reports the selected preset's id, which is LANDSCAPE's id when nothing matched.
             callback.onFinished(true, String.valueOf(selectedTemplate.getNameResourceId()), timeLine.getCurrentTime(), timeLine.getDuration(), materialList);
         } else {
