@@ -129,14 +129,14 @@ public class SearchFragment extends DialogFragment {
      */
     @SuppressLint("ResourceAsColor")
     private void setDialog() {
-        final Dialog mDialog = getDialog();
+        final Dialog dialog = getDialog();
         // getDialog is null when the fragment is not shown as a dialog, and then the window is
         // left as is.
-        if (mDialog == null) {
+        if (dialog == null) {
             return;
         }
-        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Window dialogWindow = mDialog.getWindow();
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Window dialogWindow = dialog.getWindow();
         // The screen behind the dialog stays undimmed.
         dialogWindow.setDimAmount(0f);
         View decorView = dialogWindow.getDecorView();

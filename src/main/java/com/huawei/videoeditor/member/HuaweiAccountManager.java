@@ -521,11 +521,11 @@ public class HuaweiAccountManager {
     public void checkSignInAccount(final IAccountLoginStatusListener loginStatusListener) {
         String sigInUserId = MemberSPUtils.getInstance().getAccountOpenId();
         MemberSPUtils.getInstance().setAccountLocalSignOut(false);
-        AccountAuthParams mAuthParam = new AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM)
+        AccountAuthParams authParam = new AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM)
             .setScopeList(getScopeList(true))
             .setAuthorizationCode()
             .createParams();
-        Task2<AuthAccount> task = AccountAuthManager.getService(mAppContext, mAuthParam).silentSignIn();
+        Task2<AuthAccount> task = AccountAuthManager.getService(mAppContext, authParam).silentSignIn();
         SmartLog.i(TAG, "[timeConsumed] HuaweiAccountManager checkSignInAccount time "
             + System.currentTimeMillis());
         task.addOnSuccessListener(account -> onCheckSignInAccountSuccess(loginStatusListener, sigInUserId, account));
@@ -645,8 +645,8 @@ public class HuaweiAccountManager {
         Task2<AuthAccountPicker> authAccountTask = AccountPickerManager.parseAuthResultFromIntent(data);
         if (authAccountTask.isSuccessful()) {
             // The sign-in is successful. obtain the authorization code from AuthAccount.
-            AuthAccountPicker mAuthAccount = authAccountTask.getResult();
-            String code = mAuthAccount.getAuthorizationCode();
+            AuthAccountPicker authAccount = authAccountTask.getResult();
+            String code = authAccount.getAuthorizationCode();
             if (TextUtils.isEmpty(code)) {
                 SmartLog.e(TAG, "hms get auth code is null");
                 getLoginStatusListener.onSignInErrorEvent(4001010);
@@ -654,14 +654,14 @@ public class HuaweiAccountManager {
                 return;
             }
             // Refresh the account information for setting and caching.
-            String countryCode = mAuthAccount.getServiceCountryCode();
+            String countryCode = authAccount.getServiceCountryCode();
 
             // The comparison must happen before getLoginAccountToken, because the account-change
             // flag it sets decides between the success and change callbacks later.
-            String sigInUserId = mAuthAccount.getOpenId();
+            String sigInUserId = authAccount.getOpenId();
             String localUserOpenId = MemberSPUtils.getInstance().getAccountOpenId();
             accountComparator(sigInUserId, localUserOpenId, getLoginStatusListener);
-            saveAccountInfo(mAuthAccount.getAgeRange(), mAuthAccount.getOpenId(), countryCode);
+            saveAccountInfo(authAccount.getAgeRange(), authAccount.getOpenId(), countryCode);
             getLoginAccountToken(code, getLoginStatusListener, false, countryCode);
         } else {
             // The sign-in fails.
@@ -871,11 +871,11 @@ public class HuaweiAccountManager {
         // previous user's ID that the new sign-in is compared against.
         String localUserOpenId = MemberSPUtils.getInstance().getAccountOpenId();
         MemberSPUtils.getInstance().setAccountLocalSignOut(false);
-        AccountAuthParams mAuthParam = new AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM)
+        AccountAuthParams authParam = new AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM)
             .setScopeList(getScopeList(isAgree))
             .setAuthorizationCode()
             .createParams();
-        Task2<AuthAccount> task = AccountAuthManager.getService(mAppContext, mAuthParam).silentSignIn();
+        Task2<AuthAccount> task = AccountAuthManager.getService(mAppContext, authParam).silentSignIn();
         EditorUtils.logInfoWithTimestamp(CommonUtils.newBuilderWith("[timeConsumed] HuaweiAccountManager silentSignIn time"), TAG);
 
         // A one-element array and an AtomicBoolean let the success listener, the failure lambda and

@@ -1497,13 +1497,13 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
         String editTitle = nameEdit.getText().toString();
         // 获取标题计数控件
         getTitleEditWidget();
-        int mCurrentNumbers = 0;
+        int currentNumbers = 0;
         mInputText = editTitle;
         if (!TextUtils.isEmpty(mInputText)) {
-            mCurrentNumbers = mInputText.length();
+            currentNumbers = mInputText.length();
         }
         textNumber.setText(String.format(Locale.ROOT,
-                NumberFormat.getInstance().format(mCurrentNumbers)
+                NumberFormat.getInstance().format(currentNumbers)
                         + "/" + NumberFormat.getInstance().format(TITLE_MAX_COUNT)));
         setCardClick(selectList, materialsType);
         lineView.setAlpha(0.09f);

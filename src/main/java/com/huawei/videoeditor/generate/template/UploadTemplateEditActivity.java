@@ -394,20 +394,20 @@ public class UploadTemplateEditActivity extends BaseUiActivity{
      * Replace word material list
      */
     private void initWordRecyclerView() {
-        RecyclerView mReplaceWordList = findViewById(R.id.rv_replace_word);
+        RecyclerView replaceWordList = findViewById(R.id.rv_replace_word);
         mReplaceWordAdapter = new UploadReplaceWordAdapter(this, mTemplateShowWordList);
         // The list is still empty here, because initView runs before initData, so CENTER is what
         // applies when the view is created.
         if (mTemplateShowList.size() >= 5) {
-            mReplaceWordList.setForegroundGravity(Gravity.LEFT);
+            replaceWordList.setForegroundGravity(Gravity.LEFT);
         } else {
-            mReplaceWordList.setForegroundGravity(Gravity.CENTER);
+            replaceWordList.setForegroundGravity(Gravity.CENTER);
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
-        mReplaceWordList.addItemDecoration(new GridItemDividerDecoration(SizeUtils.dp2Px(this, 4),
+        replaceWordList.addItemDecoration(new GridItemDividerDecoration(SizeUtils.dp2Px(this, 4),
                 SizeUtils.dp2Px(this, 4), ContextCompat.getColor(this, com.huawei.videoeditor.member.R.color.black)));
-        mReplaceWordList.setLayoutManager(layoutManager);
-        mReplaceWordList.setAdapter(mReplaceWordAdapter);
+        replaceWordList.setLayoutManager(layoutManager);
+        replaceWordList.setAdapter(mReplaceWordAdapter);
         mReplaceWordAdapter.setOnItemClickListener(new WordItemClickListener(this));
     }
 

@@ -463,15 +463,15 @@ public class MaterialUploadViewModel extends AndroidViewModel {
             SmartLog.e(TAG, "asset is null");
             return;
         }
-        float mHveWidth = mediaData.getHVEWidth();
-        float mHveHeight = mediaData.getHVEHeight();
+        float hveWidth = mediaData.getHVEWidth();
+        float hveHeight = mediaData.getHVEHeight();
         // A stored HVE width or height within 0.001 of zero counts as unset and falls back to the
         // media's own size.
-        if (Math.abs(mHveWidth - 0) < 0.001f) {
-            mHveWidth = mediaData.getWidth();
+        if (Math.abs(hveWidth - 0) < 0.001f) {
+            hveWidth = mediaData.getWidth();
         }
-        if (Math.abs(mHveHeight - 0) < 0.001f) {
-            mHveHeight = mediaData.getHeight();
+        if (Math.abs(hveHeight - 0) < 0.001f) {
+            hveHeight = mediaData.getHeight();
         }
         // The first asset is assumed to be visible. Any other asset type fails this cast.
         HVEVisibleAsset visibleAsset = (HVEVisibleAsset) asset;
@@ -483,7 +483,7 @@ public class MaterialUploadViewModel extends AndroidViewModel {
             needChangeWidth = false;
         }
         float[] reSize = ImageUtil.correctionWH(needChangeWidth, editor.getSurfaceWidth(), editor.getSurfaceHeight(),
-                mHveWidth, mHveHeight);
+                hveWidth, hveHeight);
         float setSizeInputWidth = reSize[0];
         float setSizeInputHeight = reSize[1];
         if (visibleAsset.getRotation() == 90 || visibleAsset.getRotation() == -90

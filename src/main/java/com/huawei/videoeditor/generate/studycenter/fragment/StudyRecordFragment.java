@@ -315,10 +315,10 @@ public class StudyRecordFragment extends LazyFragment {
         // (1080 - 42 * 3) / 2 = 477 px.
         spanCount = ScreenTypeManager.getInstance().getSpaneCount(mActivity, 8);
         mStudyRecyclerView.setSpanCount(spanCount);
-        StaggeredGridLayoutManager mStaggeredGridLayoutManager = new MStaggeredGridLayoutManager(spanCount,
+        StaggeredGridLayoutManager layoutManager = new MStaggeredGridLayoutManager(spanCount,
             RecyclerView.VERTICAL);
-        mStaggeredGridLayoutManager.setItemPrefetchEnabled(false);
-        mStudyRecyclerView.setLayoutManager(mStaggeredGridLayoutManager);
+        layoutManager.setItemPrefetchEnabled(false);
+        mStudyRecyclerView.setLayoutManager(layoutManager);
         int width = (ScreenBuilderUtil.getScreenWidth(mActivity)
             - SizeUtils.dp2Px(mActivity, 32 + 10 * (spanCount - 1))) / spanCount;
         mStudyRecordAdapter.setImageViewWidth(width);
