@@ -2036,7 +2036,7 @@ public class ClipsReviewPage implements HVEExportManager.HVEExportVideoCallback,
         mMiniMovieViewModel.omDotting(DottingType.RESTORE.ordinal(), mCurrentChooseMusicInfo.getUri(),
                 mCutTrimIn, mCutTrimOut, templateResource.getTemplateResUuid(), "[restoreOldMusic] success", true);
         hveAudioAsset.setStartTime(0);
-        hveAudioAsset.setAudioType(101);
+        hveAudioAsset.setAudioType(HVEAudioAsset.AUDIO_TYPE_MUSIC);
 
         if (mMiniMovieViewModel.getParameters().isAdvanceEnd()) {
             mMiniMovieViewModel.addAudioFadeOut();

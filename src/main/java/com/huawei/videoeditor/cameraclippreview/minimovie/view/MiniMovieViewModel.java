@@ -58,7 +58,7 @@ public class MiniMovieViewModel extends AndroidViewModel {
             SmartLog.e(TAG, "[addAudio] replace music failed");
             return null;
         } else {
-            hveAudioAsset.setAudioType(101);
+            hveAudioAsset.setAudioType(HVEAudioAsset.AUDIO_TYPE_MUSIC);
         }
         return hveAudioAsset;
     }
