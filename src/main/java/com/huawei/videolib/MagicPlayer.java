@@ -35,7 +35,7 @@ public final class MagicPlayer {
     private static final int PLAY_TIME_DEFAULT = 2000;
     private static final int PLAY_TIME_INVALID = 0;
     final Context mContext;
-    private DataManager mEditorManager;
+    private DataManager mDataManager;
     Handler mHandler;
     boolean mIsFilterReady;
     boolean mIsHeadInfoReady;
@@ -137,9 +137,9 @@ public final class MagicPlayer {
         mOnStylePrepareCompletedListeners = new ArrayList<>();
         mContext = context;
         // The application context must be an App; any other type throws ClassCastException here.
-        mEditorManager = ((App) mContext.getApplicationContext()).getDataManager();
+        mDataManager = ((App) mContext.getApplicationContext()).getDataManager();
         mPlaybackParam = new PlaybackParam(mContext);
-        mStyle = (PlayStyle) mEditorManager.createObject(IStyle.Common.WARM.path);
+        mStyle = (PlayStyle) mDataManager.createObject(IStyle.Common.WARM.path);
         mStyle.setOnStylePrepareCompletedListener(mStyleListener);
         mPlaybackParam.attachToStyle(mStyle);
         mStyle.setParamProvider(mPlaybackParam);

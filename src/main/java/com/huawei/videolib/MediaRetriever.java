@@ -142,8 +142,8 @@ public final class MediaRetriever extends PlaybackParam implements ParamProvider
   }
 
   public int getGroupCount() {
-    List<Material> mList = mPlayer.getStyle().getMatchedMaterialList();
-    return mList == null ? 0 : mList.size();
+    List<Material> materialList = mPlayer.getStyle().getMatchedMaterialList();
+    return materialList == null ? 0 : materialList.size();
   }
 
   /**
