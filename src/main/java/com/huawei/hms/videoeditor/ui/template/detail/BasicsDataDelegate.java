@@ -346,7 +346,7 @@ public class BasicsDataDelegate extends ActivityDelegate {
                                 .append(" ").toString();
                         ToastWrapper.makeText(mActivity, tipText).show();
                         updateProgress(100);
-                        isProgressDismiss();
+                        dismissProgressDialog();
                     });
                 }
             }
@@ -360,7 +360,7 @@ public class BasicsDataDelegate extends ActivityDelegate {
                 if (ActivityUtils.isValid(mActivity)) {
                     mActivity.runOnUiThread(() -> {
                         saveTemplateFailed(e);
-                        isProgressDismiss();
+                        dismissProgressDialog();
                     });
                 }
             }
@@ -737,7 +737,7 @@ public class BasicsDataDelegate extends ActivityDelegate {
                 mActivity.startActivity(intent);
             } else if (code == 5) {
                 templateShare(cutContent);
-                isMoreDismiss();
+                dismissMoreDialog();
             }
         } else {
             if (position == -1) {
@@ -893,7 +893,7 @@ public class BasicsDataDelegate extends ActivityDelegate {
         ToastWrapper.makeText(mActivity, mActivity.getString(R.string.result_illegal)).show();
     }
 
-    void isMoreDismiss() {
+    void dismissMoreDialog() {
         if (mMoreDialog != null) {
             if (mMoreDialog.isShowing() && !mActivity.isFinishing()
                     && !mActivity.isDestroyed()) {
@@ -902,7 +902,7 @@ public class BasicsDataDelegate extends ActivityDelegate {
         }
     }
 
-    private void isProgressDismiss() {
+    private void dismissProgressDialog() {
         if (mCommonProgressDialog != null) {
             if (mCommonProgressDialog.isShowing() && !mActivity.isFinishing()
                     && !mActivity.isDestroyed()) {
@@ -1040,7 +1040,7 @@ public class BasicsDataDelegate extends ActivityDelegate {
             String errMessage = e.getMessage();
             if (errMessage.startsWith(NETWORK_ERROR)) {
                 ToastUtils.getInstance().showToast(mActivity, mActivity.getString(R.string.result_illegal), Toast.LENGTH_SHORT);
-                isProgressDismiss();
+                dismissProgressDialog();
             } else if ("ApiGateway Service Unavailable".equals(errMessage)) {
                 String networkError = mActivity.getString(R.string.service_illegal);
                 ToastUtils.getInstance().showToast(mActivity, networkError, Toast.LENGTH_SHORT);
@@ -1266,7 +1266,7 @@ public class BasicsDataDelegate extends ActivityDelegate {
         mMoreDialog.setClickListener(new MoreDialog.ClickListener() {
             @Override
             public void share() {
-                isMoreDismiss();
+                dismissMoreDialog();
                 // Creator items can be shared only when mUploadStatus is 3. Any other status shows
                 // the unsupported-operation toast instead.
                 if (mUploadStatus != 3 && isFromCreator) {
@@ -1285,7 +1285,7 @@ public class BasicsDataDelegate extends ActivityDelegate {
 
             @Override
             public void report() {
-                isMoreDismiss();
+                dismissMoreDialog();
                 if (!MemberSPUtils.getInstance().getAccountLogin()) {
                     SmartLog.i(TAG, "[more] : Not logged in.");
                 }
@@ -1310,7 +1310,7 @@ public class BasicsDataDelegate extends ActivityDelegate {
                 if (!isPermission) {
                     return;
                 }
-                isMoreDismiss();
+                dismissMoreDialog();
 
                 if (!NetworkUtil.isNetworkConnected()) {
                     String netWorkWarning = mActivity.getString(R.string.result_illegal);
@@ -1327,13 +1327,13 @@ public class BasicsDataDelegate extends ActivityDelegate {
                 long interval = cutContent.getDuration() * 1000L;
                 if (!TextUtils.isEmpty(videoUrl)) {
                     downLoadVideo(videoUrl, interval, cutContent);
-                    isMoreDismiss();
+                    dismissMoreDialog();
                 }
             }
 
             @Override
             public void delete() {
-                isMoreDismiss();
+                dismissMoreDialog();
                 CommonBottomDialog deleteDialog = new CommonBottomDialog(mActivity);
                 deleteDialog.show(
                         mActivity.getString(R.string.delete_title),

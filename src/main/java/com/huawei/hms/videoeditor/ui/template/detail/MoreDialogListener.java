@@ -30,7 +30,7 @@ class MoreDialogListener implements MoreDialog.ClickListener {
 
     @Override
     public void report() {
-        owner.isMoreDismiss();
+        owner.dismissMoreDialog();
         // A missing login is only logged; the report still goes ahead.
         if (!MemberSPUtils.getInstance().getAccountLogin()) {
             SmartLog.i("BasicsDataDelegate", "[more] : Not logged in.");
@@ -55,7 +55,7 @@ class MoreDialogListener implements MoreDialog.ClickListener {
         })) {
             return;
         }
-        owner.isMoreDismiss();
+        owner.dismissMoreDialog();
         if (!NetworkUtil.isNetworkConnected()) {
             ToastUtils.getInstance()
                     .showToast(owner.mActivity, owner.mActivity.getString(R.string.result_illegal), Toast.LENGTH_SHORT);
@@ -70,13 +70,13 @@ class MoreDialogListener implements MoreDialog.ClickListener {
         // With an empty cover URL nothing is downloaded.
         if (!TextUtils.isEmpty(url)) {
             owner.downLoadVideo(url, time, cutContent);
-            owner.isMoreDismiss();
+            owner.dismissMoreDialog();
         }
     }
 
     @Override
     public void share() {
-        owner.isMoreDismiss();
+        owner.dismissMoreDialog();
         // Sharing is refused for creator-entry content unless the upload status is 3.
         if (owner.mUploadStatus != 3) {
             if (owner.isFromCreator) {
@@ -95,7 +95,7 @@ class MoreDialogListener implements MoreDialog.ClickListener {
 
     @Override
     public void delete() {
-        owner.isMoreDismiss();
+        owner.dismissMoreDialog();
         final CommonBottomDialog dialog = new CommonBottomDialog(owner.mActivity);
         dialog.show(owner.mActivity.getString(R.string.delete_title), owner.mActivity.getString(R.string.delete_ok),
             owner.mActivity.getString(R.string.delete_cancle));

@@ -368,7 +368,7 @@ public class TemplateNewDetailActivity extends BaseUiActivity implements Network
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         SmartLog.i(TAG, "onConfigurationChanged start.");
-        isMultiWindowView();
+        adaptToMultiWindow();
         if (mTemplateDetailItemAdapter == null) {
             return;
         }
@@ -381,7 +381,7 @@ public class TemplateNewDetailActivity extends BaseUiActivity implements Network
             mTemplateDetailItemAdapter.setMaxHeight(height);
 
             // Refreshes up to three neighbours on each side. For example, mPosition 5 covers 2 to
-            // 4 and 6 to 8; the current page itself is refreshed in isMultiWindowView. Positions
+            // 4 and 6 to 8; the current page itself is refreshed in adaptToMultiWindow. Positions
             // for which getListElement returns null are skipped.
             for (int i = 1; i <= 3; i++) {
                 if (ArrayUtil.getListElement(mTemplateItemData,mPosition + i) != null) {
@@ -394,7 +394,7 @@ public class TemplateNewDetailActivity extends BaseUiActivity implements Network
         }
     }
 
-    private void isMultiWindowView() {
+    private void adaptToMultiWindow() {
         boolean isMultiWindow = MultiWindowUtil.getIsMultiWindow(this);
         float dp320 = SizeUtils.dp2Px(320.0f);
         float screenHeight = ScreenBuilderUtil.getScreenHeight(this);

@@ -195,7 +195,7 @@ public class VideoModuleEditFragment extends BaseUiFragment implements HuaweiVid
         if (fragment.mModuleEditSelectAdapter != null) {
             fragment.mModuleEditSelectAdapter.notifyDataSetChanged();
         }
-        fragment.isVolumeClickable();
+        fragment.updateVolumeClickable();
     }
 
     public static void onModuleViewClick(VideoModuleEditFragment fragment, View view) {
@@ -288,7 +288,7 @@ public class VideoModuleEditFragment extends BaseUiFragment implements HuaweiVid
             }
         }
         mHandler.sendEmptyMessage(MSG_DRAW_SELECT_ASSET);
-        isVolumeClickable();
+        updateVolumeClickable();
     }
 
     private void toReplace(int index) {
@@ -338,7 +338,7 @@ public class VideoModuleEditFragment extends BaseUiFragment implements HuaweiVid
         mHveDataAssets = TemplateManager.getInstance().getAssetListFromEditableElement(mTemplateResource);
         LogMessageBuilder2.logValue("updateAssetAfterReplace position=", position, TAG);
         mModuleEditViewModel.getTemplateResourceData().postValue(mTemplateResource);
-        isVolumeClickable();
+        updateVolumeClickable();
     }
 
     public boolean currentTimeIsInAsset(List<HVEDataAsset> assets, int index) {
@@ -361,7 +361,7 @@ public class VideoModuleEditFragment extends BaseUiFragment implements HuaweiVid
     /**
      * The volume applies to video slots only.
      */
-    public void isVolumeClickable() {
+    public void updateVolumeClickable() {
         boolean clickable = position < mediaDatas.size() && mediaDatas.get(position).isVideo();
         mVolumeView.setEnabled(clickable);
         mVolumeView.setAlpha(clickable ? 1.0f : 0.4f);
@@ -626,7 +626,7 @@ public class VideoModuleEditFragment extends BaseUiFragment implements HuaweiVid
                             if (this.owner.mModuleEditViewModel.getLaneOrderCount(this.owner.mTemplateResource) <= 1) {
                                 this.owner.mCenterLayoutManager.smoothScrollToPosition(this.owner.mRecyclerViewVideo, new RecyclerView.State(), targetIndex);
                             }
-                            this.owner.isVolumeClickable();
+                            this.owner.updateVolumeClickable();
                             return;
                         }
                         return;

@@ -434,7 +434,7 @@ public class SearchTemplateActivity extends BaseUiActivity {
         mHVESearchMaterialModel.getErrorString().observe(this, errorMsg -> {
             ToastUtils.getInstance().showToast(mTContext, mTContext.getString(R.string.result_illegal), Toast.LENGTH_SHORT);
             if (!TextUtils.isEmpty(errorMsg) && null != mTemplateDelegates && mTemplateDelegates.size() == 0) {
-                isLoadModule(false);
+                showModuleLoading(false);
                 mEmptyScrollview.setVisibility(View.GONE);
                 mEmptyTv.setText(errorMsg);
                 mClListTitle.setVisibility(View.GONE);
@@ -457,7 +457,7 @@ public class SearchTemplateActivity extends BaseUiActivity {
                 mEmptyScrollview.setVisibility(View.VISIBLE);
                 mErrorScrollview.setVisibility(View.GONE);
                 mClListTitle.setVisibility(View.GONE);
-                isLoadModule(false);
+                showModuleLoading(false);
                 if (mTemplateDelegates != null && mTemplateDelegates.size() > 0) {
                     mTemplateDelegates.clear();
                     mTemplateRecyclerAdapter.removeAllView(true);
@@ -500,7 +500,7 @@ public class SearchTemplateActivity extends BaseUiActivity {
         mRlHotQuery.setVisibility(View.GONE);
         mClListTitle.setVisibility(View.VISIBLE);
         mSearchTemplateRecyclerView.setVisibility(View.VISIBLE);
-        isLoadModule(false);
+        showModuleLoading(false);
         if (mPageNum == 1) {
             mTemplateDelegates.clear();
             mTemplateDelegates.addAll(temData);
@@ -708,7 +708,7 @@ public class SearchTemplateActivity extends BaseUiActivity {
                 mPageNum = 1;
                 mTemplateDelegates.clear();
                 initSearchContentAdapter();
-                isLoadModule(true);
+                showModuleLoading(true);
                 mHVESearchMaterialModel.getTemplateListLiveData(mTEditorSearch.getText().toString(), mPageNum,
                     mPageSize, mSearchSort, mTraceFlag);
             }
@@ -720,7 +720,7 @@ public class SearchTemplateActivity extends BaseUiActivity {
                 mPageNum = 1;
                 mTemplateDelegates.clear();
                 initSearchContentAdapter();
-                isLoadModule(true);
+                showModuleLoading(true);
                 mHVESearchMaterialModel.getTemplateListLiveData(mTEditorSearch.getText().toString(), mPageNum,
                     mPageSize, mSearchSort, mTraceFlag);
             }
@@ -732,7 +732,7 @@ public class SearchTemplateActivity extends BaseUiActivity {
                 mPageNum = 1;
                 mTemplateDelegates.clear();
                 initSearchContentAdapter();
-                isLoadModule(true);
+                showModuleLoading(true);
                 mHVESearchMaterialModel.getTemplateListLiveData(mTEditorSearch.getText().toString(), mPageNum,
                     mPageSize, mSearchSort, mTraceFlag);
             }
@@ -756,7 +756,7 @@ public class SearchTemplateActivity extends BaseUiActivity {
      */
     private void initSearchList(String searchText) {
         mPageNum = 1;
-        isLoadModule(true);
+        showModuleLoading(true);
         mClHistoryTitle.setVisibility(View.GONE);
         mTFlHistory.setVisibility(View.GONE);
         mRlHotQuery.setVisibility(View.GONE);
@@ -838,7 +838,7 @@ public class SearchTemplateActivity extends BaseUiActivity {
     }
 
     private void clearSearchText(View v) {
-        isLoadModule(false);
+        showModuleLoading(false);
         mTEditorSearch.setText("");
     }
 
@@ -909,7 +909,7 @@ public class SearchTemplateActivity extends BaseUiActivity {
         inputManager.showSoftInput(mTEditorSearch, 0);
     }
 
-    private void isLoadModule(boolean isLoading) {
+    private void showModuleLoading(boolean isLoading) {
         mModuleLoadingLayout.setVisibility(isLoading ? View.VISIBLE : View.GONE);
     }
 
@@ -921,13 +921,13 @@ public class SearchTemplateActivity extends BaseUiActivity {
     private void clickSearchHotQueryItem(List<QueryVo> dataList, int position) {
         SmartLog.i(TAG, "mSearchHotQueryAdapter position " + position);
         TrackingManagementData.logEvent("401000000004", "enter_template_search_click_hot", null);
-        String toString = dataList.get(position).getQuery();
-        mTEditorSearch.setText(toString);
+        String query = dataList.get(position).getQuery();
+        mTEditorSearch.setText(query);
         mTEditorSearch.clearFocus();
         if (mHistoryInfo == null) {
             mHistoryInfo = new ArrayList<>();
         }
-        mHistoryInfo.add(0, toString);
+        mHistoryInfo.add(0, query);
         if (mHistoryInfo.size() > 10) {
             mHistoryInfo.remove(10);
         }
@@ -937,7 +937,7 @@ public class SearchTemplateActivity extends BaseUiActivity {
         mHistoryInfo.addAll(hisList);
         final String arrayJson = new Gson().toJson(hisList);
         SharedPreferenceUtil.get(SP_NAME).put(SP_NAME_HISTORY, arrayJson);
-        initSearchList(toString);
+        initSearchList(query);
         initSort();
         InputMethodManager imm = (InputMethodManager) mTEditorSearch.getContext()
             .getSystemService(Context.INPUT_METHOD_SERVICE);
