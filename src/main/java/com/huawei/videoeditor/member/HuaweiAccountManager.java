@@ -1130,8 +1130,8 @@ public class HuaweiAccountManager {
         accountManager.checkSignInAccountFailure(loginStatusListener, exception);
     }
 
-    public static void onSignOutSuccess(Void mVoid) {
-        signOutSuccess(mVoid);
+    public static void onSignOutSuccess(Void unused) {
+        signOutSuccess(unused);
     }
 
     public void unRegisterHuaweiAccountSignOutListener(IAccountReceiverListener listener) {

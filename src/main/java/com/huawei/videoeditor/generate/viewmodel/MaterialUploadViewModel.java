@@ -177,11 +177,11 @@ public class MaterialUploadViewModel extends AndroidViewModel {
      * An empty path or a missing file is a no-op. The canonical path is resolved before deleting,
      * and an IOException from that is only logged.
      */
-    public void deleteTempFile(Context context, String mMaterialExportPath) {
-        if (TextUtils.isEmpty(mMaterialExportPath)) {
+    public void deleteTempFile(Context context, String materialExportPath) {
+        if (TextUtils.isEmpty(materialExportPath)) {
             return;
         }
-        File file = new File(mMaterialExportPath);
+        File file = new File(materialExportPath);
         if (!file.exists()) {
             return;
         }
@@ -661,13 +661,13 @@ public class MaterialUploadViewModel extends AndroidViewModel {
      * Copies crop, rotation, mirror and trim state from mediaData onto an asset that is already on
      * the timeline. Mirror flags are only ever set to true here, never cleared.
      */
-    public void setTimeLineWithMedia(HuaweiVideoEditor editor, MediaData mediaData, HVEVisibleAsset mHveAsset) {
+    public void setTimeLineWithMedia(HuaweiVideoEditor editor, MediaData mediaData, HVEVisibleAsset hveAsset) {
         if (editor == null || editor.getTimeLine() == null) {
             SmartLog.e(TAG, "input videoEditor is null");
             return;
         }
         HVETimeLine timeLine = editor.getTimeLine();
-        if (mHveAsset == null || mediaData == null) {
+        if (hveAsset == null || mediaData == null) {
             SmartLog.e(TAG, "input mHveAsset or mediaData is null");
             return;
         }
@@ -677,22 +677,22 @@ public class MaterialUploadViewModel extends AndroidViewModel {
             .getGlRightTopX() != 0 || mediaData.getGlRightTopY() != 0) {
             HVECut veCut = new HVECut(mediaData.getGlLeftBottomX(), mediaData.getGlLeftBottomY(),
                     mediaData.getGlRightTopX(), mediaData.getGlRightTopY());
-            mHveAsset.setHVECutImpl(veCut);
+            hveAsset.setHVECutImpl(veCut);
         }
-        mHveAsset.setRationImpl(mediaData.getRotation());
+        hveAsset.setRationImpl(mediaData.getRotation());
         if (mediaData.isMirrorStatus()) {
-            mHveAsset.setHorizontalMirrorState(mediaData.isMirrorStatus());
+            hveAsset.setHorizontalMirrorState(mediaData.isMirrorStatus());
         }
         if (mediaData.isVerticalMirrorStatus()) {
-            mHveAsset.setVerticalMirrorState(mediaData.isVerticalMirrorStatus());
+            hveAsset.setVerticalMirrorState(mediaData.isVerticalMirrorStatus());
         }
         // Applies trim-in first, then trim-out, both on the asset's own lane and index. Both calls
         // run whenever either trim is non-zero, so a zero value is passed through as well.
         if (mediaData.getCutTrimIn() != 0 || mediaData.getCutTrimOut() != 0) {
-            timeLine.getVideoLane(mHveAsset.getLaneIndex())
-                    .cutAsset(mHveAsset.getIndex(), mediaData.getCutTrimIn(), HVELane.HVETrimType.TRIM_IN);
-            timeLine.getVideoLane(mHveAsset.getLaneIndex())
-                    .cutAsset(mHveAsset.getIndex(), mediaData.getCutTrimOut(), HVELane.HVETrimType.TRIM_OUT);
+            timeLine.getVideoLane(hveAsset.getLaneIndex())
+                    .cutAsset(hveAsset.getIndex(), mediaData.getCutTrimIn(), HVELane.HVETrimType.TRIM_IN);
+            timeLine.getVideoLane(hveAsset.getLaneIndex())
+                    .cutAsset(hveAsset.getIndex(), mediaData.getCutTrimOut(), HVELane.HVETrimType.TRIM_OUT);
         }
     }
 

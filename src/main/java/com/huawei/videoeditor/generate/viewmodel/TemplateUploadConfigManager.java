@@ -272,12 +272,12 @@ public class TemplateUploadConfigManager {
      *
      * @param mEditorCoverSet editor
      */
-    public void initTemplateCoverPosition(HuaweiVideoEditor mEditorCoverSet) {
-        if (mEditorCoverSet == null) {
+    public void initTemplateCoverPosition(HuaweiVideoEditor editorCoverSet) {
+        if (editorCoverSet == null) {
             SmartLog.w(TAG, "[initTemplateCoverPosition] mEditorCoverSet is null");
             return;
         }
-        HVETimeLine timeLine = mEditorCoverSet.getTimeLine();
+        HVETimeLine timeLine = editorCoverSet.getTimeLine();
         if (timeLine == null) {
             SmartLog.w(TAG, "[initTemplateCoverPosition] timeLine is null");
             return;
@@ -597,12 +597,12 @@ public class TemplateUploadConfigManager {
         }
     }
 
-    public void setTemplateCoverPosition(HuaweiVideoEditor mEditorCoverSet) {
-        if (mEditorCoverSet == null) {
+    public void setTemplateCoverPosition(HuaweiVideoEditor editorCoverSet) {
+        if (editorCoverSet == null) {
             templateCoverPosition = 100L;
             return;
         }
-        HVETimeLine timeLine = mEditorCoverSet.getTimeLine();
+        HVETimeLine timeLine = editorCoverSet.getTimeLine();
         if (timeLine == null) {
             templateCoverPosition = 100L;
             return;

@@ -418,7 +418,7 @@ public class TemplateUploadViewModel extends AndroidViewModel {
      * mode that directory is emptied first. When MediaApplication.isUploadTemplate() is true, the
      * path moves under external storage. Returns the final path.
      */
-    public String setRootPath(boolean isCourse, MaterialUploadViewModel mMaterialUploadViewModel) {
+    public String setRootPath(boolean isCourse, MaterialUploadViewModel materialUploadViewModel) {
         // 导出模板保存最新模板生成地址
         localSavePath = MaterialsConstant.DEFAULT_UPLOAD_MATERIALS_PATH;
         String testFilePath = EditorUtils.appendTwoStrings(new StringBuilder().append(localSavePath), File.separator,
@@ -433,7 +433,7 @@ public class TemplateUploadViewModel extends AndroidViewModel {
                 CommonUtils.appendThree(new StringBuilder(), localSavePath, File.separator, "template");
         }
         if (isCourse) {
-            mMaterialUploadViewModel.deleteTempFile(getApplication(), localSavePath);
+            materialUploadViewModel.deleteTempFile(getApplication(), localSavePath);
         }
         if (MediaApplication.isUploadTemplate()) {
             testFilePath = Environment.getExternalStorageDirectory() + File.separator + ROOT_PATH;

@@ -170,8 +170,8 @@ public class MemberSPUtils {
         return mAccountTokenValue;
     }
 
-    public void setAccountTokenValue(String mAccountTokenValue) {
-        this.mAccountTokenValue = mAccountTokenValue;
+    public void setAccountTokenValue(String accountTokenValue) {
+        this.mAccountTokenValue = accountTokenValue;
     }
 
     /**

@@ -14,8 +14,8 @@ public class HncGetUploadReq extends BaseRequest<HncGetFileUploadParametersEvent
         return TAG;
     }
 
-    public HncGetUploadReq(HttpCallBackListener<HncGetFileUploadParametersEvent, HncGetFileUploadParametersResp> mCallBackListener) {
-        super(mCallBackListener);
+    public HncGetUploadReq(HttpCallBackListener<HncGetFileUploadParametersEvent, HncGetFileUploadParametersResp> callBackListener) {
+        super(callBackListener);
     }
 
     /**

@@ -17,8 +17,8 @@ public class HncPartUploadReq extends BaseRequest<HncPartCheckEvent, HncPartUpLo
         return TAG;
     }
 
-    public HncPartUploadReq(HttpCallBackListener<HncPartCheckEvent, HncPartUpLoadResp> mCallBackListener) {
-        super(mCallBackListener);
+    public HncPartUploadReq(HttpCallBackListener<HncPartCheckEvent, HncPartUpLoadResp> callBackListener) {
+        super(callBackListener);
     }
 
     @Override

@@ -14,8 +14,8 @@ public class HncSubmitReq extends BaseRequest<HncSubmitEvent, HncSubmitResp> {
         return TAG;
     }
 
-    public HncSubmitReq(HttpCallBackListener<HncSubmitEvent, HncSubmitResp> mCallBackListener) {
-        super(mCallBackListener);
+    public HncSubmitReq(HttpCallBackListener<HncSubmitEvent, HncSubmitResp> callBackListener) {
+        super(callBackListener);
     }
 
     /**

@@ -680,7 +680,7 @@ public class FavoriteFragment extends LazyFragment {
     /**
      * Does nothing without a context; the confirm button removes every selected id in one request.
      */
-    private void showDeleteDialog(List<TutorialsBase> mSelectId) {
+    private void showDeleteDialog(List<TutorialsBase> selectedTutorials) {
         if (mContext == null) {
             return;
         }
@@ -690,7 +690,7 @@ public class FavoriteFragment extends LazyFragment {
             @Override
             public void onPositiveClick() {
                 ArrayList<BatchResource> resources = new ArrayList<>();
-                for (TutorialsBase tle : mSelectId) {
+                for (TutorialsBase tle : selectedTutorials) {
                     BatchResource resource = new BatchResource();
                     resource.setResourceId(tle.getTutorialsId());
                     resource.setResourceType(1000);

@@ -324,7 +324,7 @@ public class StudyRecordFragment extends LazyFragment {
         mStudyRecordAdapter.setImageViewWidth(width);
     }
 
-    private void showDeleteDialog(List<LearningRecord> mSelectId) {
+    private void showDeleteDialog(List<LearningRecord> selectedRecords) {
         if (mContext == null) {
             return;
         }
@@ -336,7 +336,7 @@ public class StudyRecordFragment extends LazyFragment {
                 // Only tutorial ids are sent for deletion. Edit mode is left whether or not
                 // anything was sent.
                 ArrayList<String> tutorialsIds = new ArrayList<>();
-                for (LearningRecord learningRecord : mSelectId) {
+                for (LearningRecord learningRecord : selectedRecords) {
                     tutorialsIds.add(learningRecord.getTutorialsId());
                 }
                 if (tutorialsIds.size() > 0) {

@@ -17,7 +17,7 @@ public class AccountInfoEvent extends BaseEvent {
         return mAccountToken;
     }
 
-    public void setAccountToken(String mAccountToken) {
-        this.mAccountToken = mAccountToken;
+    public void setAccountToken(String accountToken) {
+        this.mAccountToken = accountToken;
     }
 }

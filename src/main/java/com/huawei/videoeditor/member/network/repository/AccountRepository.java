@@ -68,16 +68,16 @@ public class AccountRepository {
         dealRequestState(
             new AccountTokenReq(new HttpCallBackListener<AccountTokenEvent, AccountTokenResp>() {
                 @Override
-                public void onComplete(AccountTokenEvent mRequest, AccountTokenResp mResp) {
+                public void onComplete(AccountTokenEvent request, AccountTokenResp resp) {
                     // A null reply is reported with code 14, which keeps it apart from transport
                     // errors, reported with code 20.
-                    if (mResp == null) {
+                    if (resp == null) {
                         listener.onError(
                             new MemberException("accountToken response is null.", String.valueOf(14)));
                         return;
                     }
 
-                    if (isCompleteErrorHandle("getAccountToken", mResp.getRetCode(), mResp.getRetMsg(), listener)) {
+                    if (isCompleteErrorHandle("getAccountToken", resp.getRetCode(), resp.getRetMsg(), listener)) {
                         return;
                     }
 
@@ -91,11 +91,11 @@ public class AccountRepository {
                         intent.setAction("com.huawei.videoEditor.ACTION_SIGN_IN");
                     }
                     LocalBroadcastManager.getInstance(HVEApplication.getInstance().getAppContext()).sendBroadcast(intent);
-                    listener.onFinish(mResp);
+                    listener.onFinish(resp);
                 }
 
                 @Override
-                public void onError(AccountTokenEvent mRequest, long errorCode, String errorMessage) {
+                public void onError(AccountTokenEvent request, long errorCode, String errorMessage) {
                     // Transport failures broadcast SIGN_ERROR before the listener gets code 20. A
                     // non-zero retCode in onComplete does not send this broadcast.
                     Intent intent = new Intent();
@@ -120,8 +120,8 @@ public class AccountRepository {
         dealRequestState(
             new AccountTokenRefreshReq(new HttpCallBackListener<AccountTokenRefreshEvent, AccountTokenRefreshResp>() {
                 @Override
-                public void onComplete(AccountTokenRefreshEvent mRequest, AccountTokenRefreshResp mResp) {
-                    if (mResp == null) {
+                public void onComplete(AccountTokenRefreshEvent request, AccountTokenRefreshResp resp) {
+                    if (resp == null) {
                         listener.onError(new MemberException("accountToken response is null.", String.valueOf(14)));
                         return;
                     }
@@ -129,23 +129,23 @@ public class AccountRepository {
                     // This check must stay before isCompleteErrorHandle. An RT_HANDLE_ERROR code
                     // sends ACTION_LOGOUT, and the generic handler would report the error and
                     // return first, so the logout would never go out.
-                    if (MemberErrorCode.getErrorCodeType(mResp.getRetCode()) == MemberErrorCode.ErrorCodeHandle.RT_HANDLE_ERROR) {
+                    if (MemberErrorCode.getErrorCodeType(resp.getRetCode()) == MemberErrorCode.ErrorCodeHandle.RT_HANDLE_ERROR) {
                         Intent intent = new Intent();
                         intent.setAction("com.huawei.videoEditor.ACTION_LOGOUT");
                         LocalBroadcastManager.getInstance(HVEApplication.getInstance().getAppContext()).sendBroadcast(intent);
-                        listener.onError(new MemberException("error message is null", mResp.getRetCode()));
+                        listener.onError(new MemberException("error message is null", resp.getRetCode()));
                         return;
                     }
 
-                    if (isCompleteErrorHandle("getAccountRefreshToken", mResp.getRetCode(), mResp.getRetMsg(), listener)) {
+                    if (isCompleteErrorHandle("getAccountRefreshToken", resp.getRetCode(), resp.getRetMsg(), listener)) {
                         return;
                     }
-                    listener.onFinish(mResp);
+                    listener.onFinish(resp);
                 }
 
 
                 @Override
-                public void onError(AccountTokenRefreshEvent mRequest, long errorCode, String errorMessage) {
+                public void onError(AccountTokenRefreshEvent request, long errorCode, String errorMessage) {
                     // -4 also shows the result_illegal toast. The listener still gets code 20 for
                     // every transport error.
                     if (errorCode == -4L) {
@@ -186,7 +186,7 @@ public class AccountRepository {
                 }
 
                 @Override
-                public void onError(AccountDeleteEvent mRequest, long errorCode, String errorMessage) {
+                public void onError(AccountDeleteEvent request, long errorCode, String errorMessage) {
                     if (errorCode == -4L) {
                         ToastUtils.makeText(HVEApplication.getInstance().getAppContext(), R.string.result_illegal).show();
                     }
@@ -207,21 +207,21 @@ public class AccountRepository {
         dealRequestState(
             new AccountInfoReq(new HttpCallBackListener<AccountInfoEvent, AccountInfoResp>() {
                 @Override
-                public void onComplete(AccountInfoEvent mRequest, AccountInfoResp mResp) {
-                    if (mResp == null) {
+                public void onComplete(AccountInfoEvent request, AccountInfoResp resp) {
+                    if (resp == null) {
                         listener.onError(new MemberException("accountTokenInfo on Complete response is null.", String.valueOf(14)));
                         return;
                     }
 
-                    if (isCompleteErrorHandle("getAccountInfo", mResp.getRetCode(), mResp.getRetMsg(), listener)) {
+                    if (isCompleteErrorHandle("getAccountInfo", resp.getRetCode(), resp.getRetMsg(), listener)) {
                         return;
                     }
-                    listener.onFinish(mResp);
+                    listener.onFinish(resp);
 
                 }
 
                 @Override
-                public void onError(AccountInfoEvent mRequest, long errorCode, String errorMessage) {
+                public void onError(AccountInfoEvent request, long errorCode, String errorMessage) {
                     // Unlike the token calls, a transport error here brings no broadcast and no
                     // toast.
                     listener.onError(
