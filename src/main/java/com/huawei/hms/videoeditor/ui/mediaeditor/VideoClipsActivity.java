@@ -788,9 +788,9 @@ public class VideoClipsActivity extends BaseUiActivity implements PipFoldListene
 
     public void clearTempCacheFileFromThirdApp() {
         // The path is read on the calling thread. Only the file deletion runs in the background.
-        String sp = SharedPreferenceUtil.get("UriSpName")
+        String cachePath = SharedPreferenceUtil.get("UriSpName")
                 .getString("TEMP_CACHE_FROM_THIRD_URI_PATH", "");
-        ThreadPoolUtil.backgroundSubmit(() -> deleteTempCacheFile(sp));
+        ThreadPoolUtil.backgroundSubmit(() -> deleteTempCacheFile(cachePath));
     }
 
     public void resetDraftProjectLoader() {
