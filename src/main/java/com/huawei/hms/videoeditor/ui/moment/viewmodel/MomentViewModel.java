@@ -1471,8 +1471,8 @@ public class MomentViewModel extends AndroidViewModel implements HuaweiVideoEdit
             return false;
         }else{
             List<String> storySupportFeaturesList = Arrays.asList(storySupportFeatures);
-            ArrayList<String> arrayList = new ArrayList<>(storySupportFeaturesList);
-            return arrayList.contains("STORY_RESUME");
+            ArrayList<String> featureList = new ArrayList<>(storySupportFeaturesList);
+            return featureList.contains("STORY_RESUME");
         }
     }
 

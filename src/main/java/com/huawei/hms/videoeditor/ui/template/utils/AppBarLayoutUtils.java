@@ -121,11 +121,11 @@ public class AppBarLayoutUtils {
                 context.startActivity(intent);
             } else if (uri.getPath().equals(TUTORIALS_DETAIL_PATH)) {
                 try { //Do not modify the class name of the called item.
-                    Intent intent1 = new Intent();
+                    Intent classIntent = new Intent();
                     // The class is named by string, so a missing class only shows up at run time,
                     // as the ActivityNotFoundException caught below.
-                    intent1.setClassName(context, "com.huawei.hms.ml.mediacreative.model.view.TutorialsDetailActivity");
-                    SafeIntent intent = new SafeIntent(intent1);
+                    classIntent.setClassName(context, "com.huawei.hms.ml.mediacreative.model.view.TutorialsDetailActivity");
+                    SafeIntent intent = new SafeIntent(classIntent);
                     intent.putExtra("TUTORIALSID", code);
                     intent.putExtra("TUTORIALS_STATUS", 3);
                     intent.putExtra("TUTORIALS_AUDIT_STATUS", 3);
@@ -168,9 +168,9 @@ public class AppBarLayoutUtils {
                 context.startActivity(intent);
             } else if (uri.getPath().equals(TUTORIALS_DETAIL_PATH)) {
                 try { //Do not modify the class name of the called item.
-                    Intent intent1 = new Intent();
-                    intent1.setClassName(context, "com.huawei.hms.ml.mediacreative.model.view.TutorialsDetailActivity");
-                    SafeIntent intent = new SafeIntent(intent1);
+                    Intent classIntent = new Intent();
+                    classIntent.setClassName(context, "com.huawei.hms.ml.mediacreative.model.view.TutorialsDetailActivity");
+                    SafeIntent intent = new SafeIntent(classIntent);
                     intent.putExtra("TUTORIALSID", code);
                     intent.putExtra("TUTORIALS_STATUS", 3);
                     intent.putExtra("TUTORIALS_AUDIT_STATUS", 3);

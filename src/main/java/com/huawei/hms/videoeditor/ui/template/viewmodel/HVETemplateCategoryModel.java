@@ -68,16 +68,16 @@ public class HVETemplateCategoryModel extends AndroidViewModel {
      * an empty list. postValue is used so this can run on a callback thread.
      */
     private void postTemplateDelegate(List<MaterialsCutContent> cutContents, TemplateDelegate adDelegate) {
-        ArrayList<TemplateDelegate> arrayList = new ArrayList<>();
+        ArrayList<TemplateDelegate> templateDelegates = new ArrayList<>();
         for (MaterialsCutContent materialsCutContent : cutContents) {
-            arrayList.add(new TemplatePageData(materialsCutContent));
+            templateDelegates.add(new TemplatePageData(materialsCutContent));
         }
-        if (arrayList.size() > 4) {
+        if (templateDelegates.size() > 4) {
             if (adDelegate != null) {
-                arrayList.add(4, adDelegate);
+                templateDelegates.add(4, adDelegate);
             }
         }
-        mHVECloudTemplateList.postValue(arrayList);
+        mHVECloudTemplateList.postValue(templateDelegates);
     }
 
     /**

@@ -146,9 +146,9 @@ public class CommentCloudDataManager {
             return;
         }
         CollectTotalCountEvent collectTotalCountEvent = new CollectTotalCountEvent();
-        ArrayList<String> arrayList = new ArrayList<>();
-        arrayList.add(resourceId);
-        collectTotalCountEvent.setResourceIds(arrayList);
+        ArrayList<String> resourceIds = new ArrayList<>();
+        resourceIds.add(resourceId);
+        collectTotalCountEvent.setResourceIds(resourceIds);
         collectTotalCountEvent.setResourceType(resourceType);
         new CollectTotalCountListReq(new CollectTotalListener(commentCallBackListener)).getCollectTotalReqAsync(collectTotalCountEvent);
     }
@@ -312,9 +312,9 @@ public class CommentCloudDataManager {
             return;
         }
         CollectStatusEvent collectStatusEvent = new CollectStatusEvent();
-        ArrayList<String> arrayList = new ArrayList<>();
-        arrayList.add(resourceId);
-        collectStatusEvent.setResourceIds(arrayList);
+        ArrayList<String> resourceIds = new ArrayList<>();
+        resourceIds.add(resourceId);
+        collectStatusEvent.setResourceIds(resourceIds);
         collectStatusEvent.setResourceType(resourceType);
         collectStatusEvent.setNeedCollect(needCollect);
         new CollectStatusListReq(new CollectStatusListener(commentCallBackListener)).getCollectStatusReqAsync(collectStatusEvent);
