@@ -270,7 +270,7 @@ public class TemplateUploadConfigManager {
     /**
      * initTemplateCoverPosition
      *
-     * @param mEditorCoverSet editor
+     * @param editorCoverSet editor
      */
     public void initTemplateCoverPosition(HuaweiVideoEditor editorCoverSet) {
         if (editorCoverSet == null) {

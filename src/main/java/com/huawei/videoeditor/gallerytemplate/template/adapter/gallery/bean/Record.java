@@ -31,8 +31,8 @@ public class Record {
         return packagePath;
     }
 
-    public void setHitopId(String mHitopId) {
-        this.mHitopId = mHitopId;
+    public void setHitopId(String hitopId) {
+        this.mHitopId = hitopId;
     }
 
     public void setPackageName(String packageName) {

@@ -702,18 +702,18 @@ public class TemplateUtil {
      * Get Record
      *
      * @param id id
-     * @param mApplicationContentResolver   mApplicationContentResolver
+     * @param contentResolver contentResolver
      * @return Record
      */
-    public static Record getRecord(String id, ContentResolver mApplicationContentResolver) {
-        if (id == null || mApplicationContentResolver == null) {
+    public static Record getRecord(String id, ContentResolver contentResolver) {
+        if (id == null || contentResolver == null) {
             return null;
         }
         // The record id is appended unescaped as the last path segment of the provider URI.
         Uri uri = Uri.parse("content://com.huawei.android.thememanager.ContentProvider/filmtmpl/0/" + id);
         Cursor cursor;
         try {
-            cursor = mApplicationContentResolver.query(uri, null, null, null, null);
+            cursor = contentResolver.query(uri, null, null, null, null);
         } catch (SecurityException securityException) {
             SmartLog.w(TAG, "query record get security exception, check whether permission is granted");
             return null;
