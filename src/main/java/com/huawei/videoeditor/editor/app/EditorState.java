@@ -168,11 +168,11 @@ public abstract class EditorState implements OperationPanelController.StateDeleg
             case SAVE:
                 Builder builder = new Builder(mStateManager.getContext());
                 builder.setMessage(R.string.re_edit_replace_out_for_res)
-                    .setPositiveButton(R.string.filter_btn_ok, (dialog1, which) -> {
-                        dialog1.dismiss();
+                    .setPositiveButton(R.string.filter_btn_ok, (dialogInterface, which) -> {
+                        dialogInterface.dismiss();
                         enterSaveState();
                     })
-                    .setNegativeButton(R.string.dialog_cancel, (dialog1, which) -> dialog1.dismiss()).create().show();
+                    .setNegativeButton(R.string.dialog_cancel, (dialogInterface, which) -> dialogInterface.dismiss()).create().show();
                 break;
             case OUT:
                 enterSaveState();

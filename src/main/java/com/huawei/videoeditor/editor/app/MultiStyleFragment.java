@@ -95,11 +95,11 @@ public class MultiStyleFragment extends Fragment {
          * music status for the right Music object
          */
         for (position = first; position <= last; position++) {
-            Music temp = mSource.getMusic(position);
-            if ((temp == null) || !(temp instanceof CloudMusic)) {
+            Music music = mSource.getMusic(position);
+            if ((music == null) || !(music instanceof CloudMusic)) {
                 continue;
             }
-            CloudMusic targetObj = (CloudMusic) temp;
+            CloudMusic targetObj = (CloudMusic) music;
             // Rows are matched by id. Sizes are always copied, but a row whose status is already 3
             // keeps that status.
             if (targetObj.getId() == cloudMusic.getId()) {

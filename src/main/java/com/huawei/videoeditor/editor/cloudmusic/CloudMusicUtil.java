@@ -58,11 +58,11 @@ public class CloudMusicUtil {
     private static String getSolrDate() {
         Date date = new Date();
         // Locale.US keeps the digits ASCII whatever the device locale is.
-        SimpleDateFormat f1 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        SimpleDateFormat f2 = new SimpleDateFormat("HH:mm:ss", Locale.US);
-        f1.setTimeZone(TimeZone.getTimeZone("UTC"));
-        f2.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return f1.format(date) + "T" + f2.format(date) + "Z";
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return dateFormat.format(date) + "T" + timeFormat.format(date) + "Z";
     }
 
     /**

@@ -478,9 +478,9 @@ public class ProjectInfo {
         if (list == null || list.isEmpty()) {
             return list;
         }
-        List<MediaFileInfo> list2 = mInputData.getMediaFileInfoList();
-        if (list2 != null) {
-            for (MediaFileInfo f : list2) {
+        List<MediaFileInfo> inputFileList = mInputData.getMediaFileInfoList();
+        if (inputFileList != null) {
+            for (MediaFileInfo f : inputFileList) {
                 if (f.getFilePath().equalsIgnoreCase(path)) {
                     f.setDelete();
                     break;

@@ -41,14 +41,14 @@ public class MediaFileNameUtils {
     private static String genMediaFileSetName(Context context, long minDateTaken, long maxDateTaken, String address, int sceneValue) {
         String title = "";
         if (null != context) {
-            String title1 = SceneStringHolder.getAlbumNameByScene(context, sceneValue);
-            if (!TextUtils.isEmpty(title1)) {
-                title = title1;
+            String sceneTitle = SceneStringHolder.getAlbumNameByScene(context, sceneValue);
+            if (!TextUtils.isEmpty(sceneTitle)) {
+                title = sceneTitle;
                 Log.d(TAG, "The scene name has matched.");
             } else {
-                String title2 = HolidayStringHolder.getStoryAlbumHolidayDateString(minDateTaken, maxDateTaken, context);
-                title = title2;
-                if (!TextUtils.isEmpty(title2)) {
+                String holidayTitle = HolidayStringHolder.getStoryAlbumHolidayDateString(minDateTaken, maxDateTaken, context);
+                title = holidayTitle;
+                if (!TextUtils.isEmpty(holidayTitle)) {
                     Log.d(TAG, "The holiday name has matched.");
                 } else if (!TextUtils.isEmpty(address)) {
                     Log.d(TAG, "The address name has matched");

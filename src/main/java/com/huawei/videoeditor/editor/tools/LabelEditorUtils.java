@@ -126,11 +126,11 @@ public class LabelEditorUtils {
         // The value is read as milliseconds since the epoch and formatted in the default time zone
         // and locale.
         Date date = new Date(Utils.parseLongSafely(dateStr, 0));
-        String temp = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(date);
+        String formattedDate = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(date);
 
         // The first seven characters are the "yyyy.MM" part, so only the year and month are
         // returned.
-        return temp.substring(0, 7);
+        return formattedDate.substring(0, 7);
     }
 
     /**
@@ -330,12 +330,12 @@ public class LabelEditorUtils {
             oldStyle = OverlayStyle.NONE;
         }
 
-        int temp01 = getWMTag(oldStyle);
-        int temp02 = getWMTag(newStyle);
+        int oldTag = getWMTag(oldStyle);
+        int newTag = getWMTag(newStyle);
 
         // Titles swap only when moving into or out of WM_TAG_04. Moving among tags 0–3 keeps their
         // positions. newStyle must not be null.
-        result = temp01 != temp02 && (temp01 == WM_TAG_04 || temp02 == WM_TAG_04);
+        result = oldTag != newTag && (oldTag == WM_TAG_04 || newTag == WM_TAG_04);
 
         return result;
     }

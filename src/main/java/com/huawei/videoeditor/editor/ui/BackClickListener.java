@@ -10,7 +10,7 @@ class BackClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // Back closes the editor without reporting the text to the listener.
         editor.hide();
     }

@@ -13,7 +13,7 @@ class EditLayoutClickListener implements View.OnClickListener {
      * Any click on the container closes the editor without reporting the text.
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         editor.hide();
     }
 }

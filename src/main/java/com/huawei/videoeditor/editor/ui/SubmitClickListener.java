@@ -10,7 +10,7 @@ class SubmitClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // pass the edited text to the listener
         if (editor.mListener != null) {
             // Text is delivered before hiding; with no listener the edit is discarded.

@@ -231,15 +231,15 @@ class TextEditor {
         ViewGroup.LayoutParams params = mEditLayout.getLayoutParams();
         // Set layout margin
         if (params instanceof FrameLayout.LayoutParams) {
-            FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams)params;
+            FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams)params;
             // Portrait lifts the layout from the bottom edge; landscape moves it in from the right
             // edge.
             if (LayoutHelper.isPort()) {
-                params2.setMargins(0, 0, 0, distance);
+                frameParams.setMargins(0, 0, 0, distance);
             } else {
-                params2.setMargins(0, 0, distance, 0);
+                frameParams.setMargins(0, 0, distance, 0);
             }
-            mEditLayout.setLayoutParams(params2);
+            mEditLayout.setLayoutParams(frameParams);
         }
     }
 

@@ -258,18 +258,18 @@ public class GradientColorBarView extends View {
      * @param canvas canvas to draw on
      * @param x      corner radius on the x axis
      * @param y      corner radius on the y axis
-     * @param r1     rectf of draw region
+     * @param rect     rectf of draw region
      */
-    private void drawRectByOrientation(Canvas canvas, int x, int y, RectF r1) {
+    private void drawRectByOrientation(Canvas canvas, int x, int y, RectF rect) {
         // The bar is laid out as if horizontal. In a view taller than wide, the along-bar and
         // across-bar coordinates are swapped, and RTL also swaps the across-bar edges.
         if (getWidth() >= getHeight()) {
-            canvas.drawRoundRect(r1.left, r1.top, r1.right, r1.bottom, x, y, mPaint);
+            canvas.drawRoundRect(rect.left, rect.top, rect.right, rect.bottom, x, y, mPaint);
         } else {
             if (Utils.isRtl()) {
-                canvas.drawRoundRect(r1.bottom, r1.left, r1.top, r1.right, x, y, mPaint);
+                canvas.drawRoundRect(rect.bottom, rect.left, rect.top, rect.right, x, y, mPaint);
             } else {
-                canvas.drawRoundRect(r1.top, r1.left, r1.bottom, r1.right, x, y, mPaint);
+                canvas.drawRoundRect(rect.top, rect.left, rect.bottom, rect.right, x, y, mPaint);
             }
         }
     }

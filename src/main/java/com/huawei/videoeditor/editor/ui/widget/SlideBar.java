@@ -154,8 +154,8 @@ public class SlideBar extends View implements OnGestureListener, BackProgressLis
     private void changePressedState(boolean isPressed) {
         if (mIsSelected != isPressed) {
             mIsSelected = isPressed;
-            for (OnSeekBarChangeListener temp : mListeners) {
-                temp.longPressedStateChanged(this, isPressed);
+            for (OnSeekBarChangeListener listener : mListeners) {
+                listener.longPressedStateChanged(this, isPressed);
             }
             invalidate();
         }
@@ -404,14 +404,14 @@ public class SlideBar extends View implements OnGestureListener, BackProgressLis
             if (result < 0) {
                 result = mPointPosition.get(size - 1);
             }
-            int result2 = Math.round((result - mPointStartX) / (mPointEndX - mPointStartX) * mWholeLevel);
+            int level = Math.round((result - mPointStartX) / (mPointEndX - mPointStartX) * mWholeLevel);
 
             // 进度和时间转换时使用镜像布局的数值，否则滑动条手势方向与进度变化不匹配
             if (Utils.isRtl() && mIsPort) {
-                result2 = Math.round((mPointEndX - result) / (mPointEndX - mPointStartX) * mWholeLevel);
+                level = Math.round((mPointEndX - result) / (mPointEndX - mPointStartX) * mWholeLevel);
             }
 
-            updateLevel(result2);
+            updateLevel(level);
         }
     }
 
@@ -424,8 +424,8 @@ public class SlideBar extends View implements OnGestureListener, BackProgressLis
         mLevel = nowLevel > 0 ? nowLevel : 0;
         mLevel = mLevel < mWholeLevel ? mLevel : mWholeLevel;
         if (level != mLevel) {
-            for (OnSeekBarChangeListener temp : mListeners) {
-                temp.onProgressChanged(this, mLevel, true);
+            for (OnSeekBarChangeListener listener : mListeners) {
+                listener.onProgressChanged(this, mLevel, true);
             }
             invalidate();
         }
@@ -576,8 +576,8 @@ public class SlideBar extends View implements OnGestureListener, BackProgressLis
             // Pressed state is raised before onStartTrackingTouch and the first level update.
             case MotionEvent.ACTION_DOWN:
                 changePressedState(true);
-                for (OnSeekBarChangeListener temp : mListeners) {
-                    temp.onStartTrackingTouch(this);
+                for (OnSeekBarChangeListener listener : mListeners) {
+                    listener.onStartTrackingTouch(this);
                 }
                 updateLevel(x);
                 break;
@@ -587,8 +587,8 @@ public class SlideBar extends View implements OnGestureListener, BackProgressLis
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 changePressedState(false);
-                for (OnSeekBarChangeListener temp : mListeners) {
-                    temp.onStopTrackingTouch(this);
+                for (OnSeekBarChangeListener listener : mListeners) {
+                    listener.onStopTrackingTouch(this);
                 }
                 break;
             default:
