@@ -129,9 +129,9 @@ public class MomentImageContainer extends ViewGroup {
         int count = getChildCount();
         // Children get an AT_MOST spec of size 0. Any size they report beyond that comes from
         // their own measuring.
-        int makeMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.AT_MOST);
+        int childMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.AT_MOST);
         for (int i = 0; i < count; i++) {
-            getChildAt(i).measure(makeMeasureSpec, makeMeasureSpec);
+            getChildAt(i).measure(childMeasureSpec, childMeasureSpec);
         }
     }
 

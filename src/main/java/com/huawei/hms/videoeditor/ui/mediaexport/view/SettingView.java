@@ -324,9 +324,8 @@ public class SettingView extends FrameLayout {
     public void setTvOriginSizeAndFps(int resolution, int frameRate) {
         String resolutionFormatStr = String.format(Locale.getDefault(), this.mContext.getResources().getQuantityString(R.plurals.resolution_level, resolution), Integer.valueOf(resolution));
         String frameFormatStr = String.format(Locale.getDefault(), this.mContext.getResources().getQuantityString(R.plurals.fps_level, frameRate), Integer.valueOf(frameRate));
-        TextView textView = this.mTvOriginSizeAndFps;
-        String format = String.format(Locale.getDefault(), this.mContext.getString(R.string.original_size_and_fps), resolutionFormatStr, frameFormatStr);
-        textView.setText(format);
+        String originText = String.format(Locale.getDefault(), this.mContext.getString(R.string.original_size_and_fps), resolutionFormatStr, frameFormatStr);
+        this.mTvOriginSizeAndFps.setText(originText);
     }
 
     /**

@@ -242,10 +242,10 @@ public class MaterialItemFragment extends BaseMaterialsAuthFragment implements M
                 }
 
                 int childCount = layoutManager.getChildCount();
-                int findFirstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                 // Runs once, on the first scroll that has laid-out children. It records the first
                 // childCount entries of the list as first-screen materials.
-                if (findFirstVisibleItemPosition != -1 && childCount > 0 && !isFirst) {
+                if (firstVisiblePosition != -1 && childCount > 0 && !isFirst) {
                     isFirst = true;
 
                     for (int index = 0; index < childCount && index < materialsList.size(); index++) {

@@ -694,8 +694,8 @@ public class MediaPickManager {
             if (!mediaPickPictureMap.isEmpty()) {
                 Iterator<Map.Entry<Integer, MaterialsCutContent>> iterator = mediaPickPictureMap.entrySet().iterator();
                 while (iterator.hasNext()) {
-                    Map.Entry<Integer, MaterialsCutContent> next = iterator.next();
-                    if (next != null && next.getValue() != null && next.getValue().getLocalPath() != null && next.getValue().getLocalPath().equals(mediaData.getPath())) {
+                    Map.Entry<Integer, MaterialsCutContent> entry = iterator.next();
+                    if (entry != null && entry.getValue() != null && entry.getValue().getLocalPath() != null && entry.getValue().getLocalPath().equals(mediaData.getPath())) {
                         iterator.remove();
                     }
                 }
@@ -703,8 +703,8 @@ public class MediaPickManager {
         } else if (mediaData.getType() == 1) {
             Iterator<Map.Entry<Integer, MaterialsCutContent>> iterator = mediaPickVideMap.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<Integer, MaterialsCutContent> next = iterator.next();
-                if (next != null && next.getValue() != null && next.getValue().getLocalPath() != null && next.getValue().getLocalPath().equals(mediaData.getPath())) {
+                Map.Entry<Integer, MaterialsCutContent> entry = iterator.next();
+                if (entry != null && entry.getValue() != null && entry.getValue().getLocalPath() != null && entry.getValue().getLocalPath().equals(mediaData.getPath())) {
                     iterator.remove();
                 }
             }
@@ -743,20 +743,20 @@ public class MediaPickManager {
         // Set the recently used assets.
         RecentlyMaterialsDataManager recentlyMaterialsDataManager = new RecentlyMaterialsDataManager();
         if (!mediaPickVideMap.isEmpty()) {
-            Iterator<Map.Entry<Integer, MaterialsCutContent>> iperatorVideo = mediaPickVideMap.entrySet().iterator();
-            while (iperatorVideo.hasNext()) {
-                Map.Entry<Integer, MaterialsCutContent> next = iperatorVideo.next();
-                if (next.getValue() != null) {
-                    recentlyMaterialsDataManager.updateRecentlyMaterialsContent(next.getValue(), MemberSPUtils.getInstance().getAccountUserId());
+            Iterator<Map.Entry<Integer, MaterialsCutContent>> videoIterator = mediaPickVideMap.entrySet().iterator();
+            while (videoIterator.hasNext()) {
+                Map.Entry<Integer, MaterialsCutContent> entry = videoIterator.next();
+                if (entry.getValue() != null) {
+                    recentlyMaterialsDataManager.updateRecentlyMaterialsContent(entry.getValue(), MemberSPUtils.getInstance().getAccountUserId());
                 }
             }
         }
         if (!mediaPickPictureMap.isEmpty()) {
             Iterator<Map.Entry<Integer, MaterialsCutContent>> iterator = mediaPickPictureMap.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<Integer, MaterialsCutContent> next = iterator.next();
-                if (next.getValue() != null) {
-                    recentlyMaterialsDataManager.updateRecentlyMaterialsContent(next.getValue(), MemberSPUtils.getInstance().getAccountUserId());
+                Map.Entry<Integer, MaterialsCutContent> entry = iterator.next();
+                if (entry.getValue() != null) {
+                    recentlyMaterialsDataManager.updateRecentlyMaterialsContent(entry.getValue(), MemberSPUtils.getInstance().getAccountUserId());
                 }
             }
         }
