@@ -949,12 +949,12 @@ public class HuaweiAccountManager {
             return;
         }
         final long timeStart = System.currentTimeMillis();
-        Timer t = new Timer();
+        Timer timer = new Timer();
         // Polls every 500 ms, starting after 10 ms, so checks land at about 10, 510, …, 4510, 5010
         // ms. The first check past ACCOUNT_LOGIN_TIMEOUT is at about 5010 ms, and the error then
         // reaches the listener about 50 ms later. Every outcome cancels the task, so the timeout
         // is reported at most once.
-        t.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Set when clearing the cache reported a country-code change. In that case the
@@ -962,10 +962,10 @@ public class HuaweiAccountManager {
                 // not send one either.
                 if (isNeedExitDialog[0]) {
                     SmartLog.i(TAG, "account country out of service");
-                    t.cancel();
+                    timer.cancel();
                 } else if (isLoginReturn.get()) {
                     SmartLog.i(TAG, "silent login return.");
-                    t.cancel();
+                    timer.cancel();
                 } else {
                     if (System.currentTimeMillis() - timeStart > ACCOUNT_LOGIN_TIMEOUT
                         && isLoginReturn.compareAndSet(false, true)) {
@@ -973,7 +973,7 @@ public class HuaweiAccountManager {
                         // Posting through handler moves the error callback off the Timer thread
                         // onto the thread whose Looper handler is bound to.
                         handler.postDelayed(() -> loginStatusListener.onSignInErrorEvent(4001100), 50);
-                        t.cancel();
+                        timer.cancel();
                     }
                 }
             }

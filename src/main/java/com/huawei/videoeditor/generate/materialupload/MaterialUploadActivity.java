@@ -1104,10 +1104,10 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
      */
     @Override
     public void onGlobalLayout() {
-        Rect r = new Rect();
-        getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+        Rect visibleFrame = new Rect();
+        getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
         int screenHeight = getWindow().getDecorView().getHeight();
-        int heightDifference = screenHeight - r.bottom;
+        int heightDifference = screenHeight - visibleFrame.bottom;
         boolean isShow = heightDifference > screenHeight / 3;
         View focusedView = getWindow().getDecorView().findFocus();
         if (focusedView instanceof EditText) {
@@ -2194,7 +2194,7 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
         }
 
         @Override
-        public void onSuccess(Object o) {
+        public void onSuccess(Object response) {
             // Both counters advance on every success callback, including replies whose code is not
             // 200.
             ++this.activity.mUploadSuccessIndex;
@@ -2204,7 +2204,7 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
             this.activity.materialUploadDialog.setProgress(100);
             // A non-200 reply or a missing view model only releases the thread lock, with no feedback
             // and no toast.
-            if (((MaterialUploadResp)o).getRetCode() != 200) {
+            if (((MaterialUploadResp)response).getRetCode() != 200) {
                 this.activity.mVideoAndPicUploadViewModel.releaseThreadLock("upload is success getRetCode !=200");
             } else if (this.activity.materialUploadViewModel == null) {
                 this.activity.mVideoAndPicUploadViewModel.releaseThreadLock("upload is success materialUploadViewModel ==200");

@@ -22,14 +22,14 @@ public class EncryptedUtils {
         if (bytes == null) {
             return "";
         }
-        final int m = 0x0f;
-        final int n = 4;
+        final int lowNibbleMask = 0x0f;
+        final int nibbleShift = 4;
         StringBuilder hexStrBuilder = new StringBuilder(2 * bytes.length);
         int bt;
 
         for (byte aByte : bytes) {
             bt = aByte;
-            hexStrBuilder.append(HEXDIGITS[(bt & 0xf0) >> n]).append(HEXDIGITS[bt & m]);
+            hexStrBuilder.append(HEXDIGITS[(bt & 0xf0) >> nibbleShift]).append(HEXDIGITS[bt & lowNibbleMask]);
         }
         return hexStrBuilder.toString();
     }

@@ -732,8 +732,8 @@ public class MaterialUploadViewModel extends AndroidViewModel {
             return false;
         }
         String reg = "[a-zA-z]+://[^\\s]*";
-        Pattern p = Pattern.compile(reg);
-        if (p.matcher(urlStr).matches()) {
+        Pattern pattern = Pattern.compile(reg);
+        if (pattern.matcher(urlStr).matches()) {
             return true;
         }
         return false;

@@ -38,12 +38,12 @@ public class AccountDeleteConverter extends BaseAccountConverter<AccountDeleteEv
      * AccountDeleteResp, and the base class then fills in its retCode and retMsg.
      */
     @Override
-    public AccountDeleteResp convert(Object o) throws IOException {
-        if (o == null) {
+    public AccountDeleteResp convert(Object data) throws IOException {
+        if (data == null) {
             SmartLog.e(TAG, "resp is null");
             return new AccountDeleteResp();
         }
-        AccountDeleteResp accountTokenResp = GsonUtils.fromJson(o, AccountDeleteResp.class);
+        AccountDeleteResp accountTokenResp = GsonUtils.fromJson(data, AccountDeleteResp.class);
         return accountTokenResp == null ? new AccountDeleteResp() : accountTokenResp;
     }
 }

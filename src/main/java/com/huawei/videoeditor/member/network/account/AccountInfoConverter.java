@@ -40,12 +40,12 @@ public class AccountInfoConverter extends BaseAccountConverter<AccountInfoEvent,
      * never get null from here.
      */
     @Override
-    public AccountInfoResp convert(Object o) throws IOException {
-        if (o == null) {
+    public AccountInfoResp convert(Object data) throws IOException {
+        if (data == null) {
             SmartLog.e(TAG, "resp is null");
             return new AccountInfoResp();
         }
-        AccountInfoResp accountInfoResp = GsonUtils.fromJson(o, AccountInfoResp.class);
+        AccountInfoResp accountInfoResp = GsonUtils.fromJson(data, AccountInfoResp.class);
         return accountInfoResp == null ? new AccountInfoResp() : accountInfoResp;
     }
 

@@ -45,13 +45,13 @@ public class AccountTokenConverter extends BaseAccountConverter<AccountTokenEven
      * empty AccountTokenResp comes back instead, never null.
      */
     @Override
-    public AccountTokenResp convert(Object o) {
+    public AccountTokenResp convert(Object data) {
         try {
-            if (o == null) {
+            if (data == null) {
                 SmartLog.e(TAG, "resp is null");
                 return new AccountTokenResp();
             }
-            AccountTokenResp accountTokenResp = GsonUtils.fromJson(o, AccountTokenResp.class);
+            AccountTokenResp accountTokenResp = GsonUtils.fromJson(data, AccountTokenResp.class);
             return accountTokenResp == null ? new AccountTokenResp() : accountTokenResp;
         } catch (Exception e) {
             SmartLog.d(TAG, "account token error", e);

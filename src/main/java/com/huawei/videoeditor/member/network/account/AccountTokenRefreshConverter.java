@@ -45,13 +45,13 @@ public class AccountTokenRefreshConverter extends BaseAccountConverter<AccountTo
      * response, never null.
      */
     @Override
-    public AccountTokenRefreshResp convert(Object o) {
+    public AccountTokenRefreshResp convert(Object data) {
         try {
-            if (o == null) {
+            if (data == null) {
                 SmartLog.e(TAG, " AccountTokenRefreshResp resp is null");
                 return new AccountTokenRefreshResp();
             }
-            AccountTokenRefreshResp accountTokenRefreshResp = GsonUtils.fromJson(o, AccountTokenRefreshResp.class);
+            AccountTokenRefreshResp accountTokenRefreshResp = GsonUtils.fromJson(data, AccountTokenRefreshResp.class);
             return accountTokenRefreshResp == null ? new AccountTokenRefreshResp() : accountTokenRefreshResp;
         } catch (Exception e) {
             SmartLog.d(TAG, "account token error", e);

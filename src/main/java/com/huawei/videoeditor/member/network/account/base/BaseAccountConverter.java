@@ -151,18 +151,18 @@ public abstract class BaseAccountConverter<E extends BaseEvent, R extends BaseAc
      * overwrite those on the converted result.
      */
     @Override
-    public R convertResp(String s) throws IOException {
-        if (TextUtils.isEmpty(s)) {
+    public R convertResp(String respText) throws IOException {
+        if (TextUtils.isEmpty(respText)) {
             return null;
         }
-        BaseAccountResp baseAccountResp = GsonUtils.fromJson(s, BaseAccountResp.class);
+        BaseAccountResp baseAccountResp = GsonUtils.fromJson(respText, BaseAccountResp.class);
         if (baseAccountResp == null) {
             return null;
         }
         // Without a data field, the whole reply string goes to convert. So a subclass's convert
         // receives either this string or the data element below.
         if (baseAccountResp.getData() == null) {
-            R resp = convert(s);
+            R resp = convert(respText);
             if (resp != null) {
                 resp.setRetCode(baseAccountResp.getRetCode());
                 resp.setRetMsg(baseAccountResp.getRetMsg());
@@ -173,11 +173,11 @@ public abstract class BaseAccountConverter<E extends BaseEvent, R extends BaseAc
 
         // With a data field, only that element is passed to convert. The result is null only if
         // convert returns null.
-        R r = convert(baseAccountResp.getData());
-        if (r != null) {
-            r.setRetCode(baseAccountResp.getRetCode());
-            r.setRetMsg(baseAccountResp.getRetMsg());
+        R dataResp = convert(baseAccountResp.getData());
+        if (dataResp != null) {
+            dataResp.setRetCode(baseAccountResp.getRetCode());
+            dataResp.setRetMsg(baseAccountResp.getRetMsg());
         }
-        return r;
+        return dataResp;
     }
 }
