@@ -372,8 +372,7 @@ public class StateManager implements EditorActionBar.UIListener, SurfaceUIContro
                 return false;
             }
             mIsFirstIn = false;
-            boolean changeState = changeState(editState, action);
-            return changeState;
+            return changeState(editState, action);
         }
 
         return mCurrentState != null && mCurrentState.onClick(action);

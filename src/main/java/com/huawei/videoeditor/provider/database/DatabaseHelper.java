@@ -150,8 +150,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * 0 otherwise.
      */
     public int delete(String table, String selection, String[] args) {
-        int count = this.getWritableDatabase().delete(table, selection, args);
-        return count;
+        return this.getWritableDatabase().delete(table, selection, args);
     }
 
     /**
@@ -162,8 +161,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * @return the row ID of the newly inserted row, or -1 if an error occurred
      */
     public long insert(String table, ContentValues initialValues) {
-        long rows = this.getWritableDatabase().insert(table, null, initialValues);
-        return rows;
+        return this.getWritableDatabase().insert(table, null, initialValues);
     }
 
     /**
@@ -199,9 +197,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         String selection, String[] selectionArgs, String groupBy,
                         String having, String sortOrder, String limit) {
         // The caller owns the returned cursor and must close it.
-        Cursor cursor = this.getReadableDatabase().query(table, projection, selection,
+        return this.getReadableDatabase().query(table, projection, selection,
                 selectionArgs, groupBy, having, sortOrder, limit);
-        return cursor;
     }
 
     /**
@@ -209,7 +206,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public int update(String table, ContentValues values,
                       String selection, String[] selectionArgs) {
-        int count = this.getWritableDatabase().update(table, values, selection, selectionArgs);
-        return count;
+        return this.getWritableDatabase().update(table, values, selection, selectionArgs);
     }
 }

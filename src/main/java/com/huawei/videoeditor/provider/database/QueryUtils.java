@@ -108,8 +108,7 @@ public class QueryUtils {
      */
     public static int queryCount(ContentResolver resolver, Uri uri, String selection, String[] selectionArgs) {
         DfxGuard.getPolicy().onQueryDatabase();
-        int result = queryCount(resolver, COUNT_PROJECTION, uri, selection, selectionArgs);
-        return result;
+        return queryCount(resolver, COUNT_PROJECTION, uri, selection, selectionArgs);
     }
 
     /**

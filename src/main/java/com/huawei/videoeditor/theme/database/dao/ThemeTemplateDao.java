@@ -99,8 +99,7 @@ public class ThemeTemplateDao extends org.greenrobot.greendao.AbstractDao<ThemeT
     public ThemeTemplate readEntity(Cursor cursor, int offset) {
         // Column offset+n holds Properties index n. The int columns are read without a null check
         // because the table declares them NOT NULL.
-        ThemeTemplate themeTemplate = new ThemeTemplate(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), cursor.getInt(offset + 1), cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), cursor.getInt(offset + 3), cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        return themeTemplate;
+        return new ThemeTemplate(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), cursor.getInt(offset + 1), cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), cursor.getInt(offset + 3), cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
     }
 
     @Override
