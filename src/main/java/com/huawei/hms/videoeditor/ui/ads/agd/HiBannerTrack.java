@@ -52,8 +52,7 @@ public class HiBannerTrack implements AppBarLayout.OnOffsetChangedListener {
     }
 
     private void dispatchInvisible(int position, long viewVisibleTime, long currentTime) {
-        String str = "dispatchInvisible: position = ";
-        LogMessageBuilder2.logWithValue(str, position, TAG);
+        LogMessageBuilder2.logWithValue("dispatchInvisible: position = ", position, TAG);
         // A zero-length interval is skipped entirely: the entry keeps its timestamp and the
         // listener is not told.
         if (viewVisibleTime != currentTime) {
@@ -114,8 +113,7 @@ public class HiBannerTrack implements AppBarLayout.OnOffsetChangedListener {
     }
 
     private void dispatchVisible(int position, long viewVisibleTime) {
-        String str = "dispatchVisible: position = ";
-        LogMessageBuilder2.logWithValue(str, position, TAG);
+        LogMessageBuilder2.logWithValue("dispatchVisible: position = ", position, TAG);
         mSparseLongArray.put(position, viewVisibleTime);
     }
 

@@ -1281,12 +1281,12 @@ public class TemplateRecommendActivity extends BaseUiActivity implements HuaweiV
             // height.
             String aspectRatio = mHveCloudTemplateList.get(mPosition).getAspectRatio();
             if (!TextUtils.isEmpty(aspectRatio)) {
-                String[] str = aspectRatio.split("\\*");
-                if (str.length != 2) {
+                String[] ratioParts = aspectRatio.split("\\*");
+                if (ratioParts.length != 2) {
                     SmartLog.e("TemplateRecommendActivity", "aspectRatio value Illegal");
                 } else {
-                    mTextureViewWidth = str[0];
-                    mTextureViewHeight = str[1];
+                    mTextureViewWidth = ratioParts[0];
+                    mTextureViewHeight = ratioParts[1];
                 }
             }
             long startTrimTime = System.currentTimeMillis();

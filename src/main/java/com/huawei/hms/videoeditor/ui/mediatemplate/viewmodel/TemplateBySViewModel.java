@@ -324,11 +324,11 @@ public class TemplateBySViewModel extends AndroidViewModel {
                 }
 
                 @Override
-                public void onDownloadSuccess(Object obj) throws IOException {
+                public void onDownloadSuccess(Object data) throws IOException {
                     SmartLog.d(TAG, "download material cost time:" + (System.currentTimeMillis() - startDownloadMaterialTime) + "ms, "
                             + "isDownloadDetail: " + isDownloadDetail + ", contentName: " + templateCutContent.getContentName()
                             + "url: " + downloadTemplateEvent.getDownloadUrl());
-                    TemplateResourceResp templateResourceResp = (TemplateResourceResp) obj;
+                    TemplateResourceResp templateResourceResp = (TemplateResourceResp) data;
                     TemplateResourceData templateResourceData = new TemplateResourceData(
                         templateCutContent.getContentId(),
                         templateResourceResp.getTemplateResourceList());
@@ -818,19 +818,19 @@ public class TemplateBySViewModel extends AndroidViewModel {
         }
 
         @Override
-        public void onDownloadSuccess(Object obj) throws IOException {
+        public void onDownloadSuccess(Object data) throws IOException {
             TemplateBySViewModel templateBySViewModel = mWeakReference.get();
             if (templateBySViewModel == null) {
                 SmartLog.w(TAG, "onDownloadSuccess : templateBySViewModel is null");
                 return;
             }
 
-            if (!(obj instanceof DownloadInfo)) {
+            if (!(data instanceof DownloadInfo)) {
                 SmartLog.w(TAG, "download error, not cover");
                 return;
             }
 
-            DownloadInfo downloadInfo = (DownloadInfo) obj;
+            DownloadInfo downloadInfo = (DownloadInfo) data;
             File coverFile = downloadInfo.getFile();
             MaterialsCutContent materialsCutContent =
                 templateBySViewModel.getDownloadContent();
@@ -852,7 +852,7 @@ public class TemplateBySViewModel extends AndroidViewModel {
         }
 
         @Override
-        public void onDownloadExists(Object obj) {
+        public void onDownloadExists(Object data) {
 
         }
 

@@ -317,14 +317,14 @@ public class TemplateDetailItemAdapter extends RPayloadCommandAdapter<TemplateDe
      * Drops the text before the first '#' and rebuilds each tag as '#', the tag and a space.
      * "#a#b" becomes "#a #b ", and an empty string yields an empty result.
      */
-    private String traversalString(String s) {
+    private String traversalString(String text) {
         StringBuilder briefIntroduceStringBuilder = new StringBuilder();
-        String[] str = s.split("#", 0);
-        int strLength = str.length;
-        for (int i = 0; i < strLength; i++) {
+        String[] parts = text.split("#", 0);
+        int partCount = parts.length;
+        for (int i = 0; i < partCount; i++) {
             if (i != 0) {
                 briefIntroduceStringBuilder.append("#");
-                briefIntroduceStringBuilder.append(str[i]);
+                briefIntroduceStringBuilder.append(parts[i]);
                 briefIntroduceStringBuilder.append(" ");
             }
         }

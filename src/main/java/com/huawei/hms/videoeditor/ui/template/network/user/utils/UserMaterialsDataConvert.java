@@ -295,29 +295,29 @@ public class UserMaterialsDataConvert {
             userMaterialsCutContent.setProperties(cutContent.getString("strategyTag"));
         }
         // Only the first key present is used, in the order picList, pic, picture. Each holds JSON
-        // text that is parsed again. With none present, obj stays a plain Object and matches
+        // text that is parsed again. With none present, picValue stays a plain Object and matches
         // neither branch below.
-        Object obj = new Object();
+        Object picValue = new Object();
         if (cutContent.has("picList")) {
-            obj = new JSONTokener(cutContent.getString("picList")).nextValue();
+            picValue = new JSONTokener(cutContent.getString("picList")).nextValue();
         } else if (cutContent.has("pic")) {
-            obj = new JSONTokener(cutContent.getString("pic")).nextValue();
+            picValue = new JSONTokener(cutContent.getString("pic")).nextValue();
         } else if (cutContent.has("picture")) {
-            obj = new JSONTokener(cutContent.getString("picture")).nextValue();
+            picValue = new JSONTokener(cutContent.getString("picture")).nextValue();
         }
 
-        if (obj == null) {
+        if (picValue == null) {
             return userMaterialsCutContent;
         }
-        if (obj instanceof JSONObject) {
+        if (picValue instanceof JSONObject) {
             // A single picture counts only when its type is "1".
-            Pic pic = GsonUtils.fromJson((JSONObject) obj, Pic.class);
+            Pic pic = GsonUtils.fromJson((JSONObject) picValue, Pic.class);
             if (String.valueOf(1).equals(pic.getType())) {
                 userMaterialsCutContent.setPreviewImageUrl(pic.getUrl());
                 userMaterialsCutContent.setAspectRatio(pic.getAspectRatio());
             }
-        } else if (obj instanceof JSONArray) {
-            JSONArray array = (JSONArray) obj;
+        } else if (picValue instanceof JSONArray) {
+            JSONArray array = (JSONArray) picValue;
             // Entries are applied in order, so later ones overwrite earlier ones. Any entry other
             // than a type "2" on a type-4 material overwrites the preview URL and aspect ratio.
             // Example: [{type "1", url A}, {type "3", url B}] leaves preview B.
