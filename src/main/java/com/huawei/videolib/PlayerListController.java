@@ -679,11 +679,11 @@ public class PlayerListController implements IPlayListControll {
      * The path must be non-null, since equals is called on it. The existing player is reset and
      * reused, and volume is reapplied from bit 0 of the music state.
      */
-    void setBgmfilePath(String mBgmfilePath) {
-        LOG.d("bgm changed " + this.mBgmfilePath + " -> " + mBgmfilePath);
-        if (mBgmfilePath.equals(this.mBgmfilePath)) {
+    void setBgmfilePath(String bgmFilePath) {
+        LOG.d("bgm changed " + this.mBgmfilePath + " -> " + bgmFilePath);
+        if (bgmFilePath.equals(this.mBgmfilePath)) {
         }
-        this.mBgmfilePath = mBgmfilePath;
+        this.mBgmfilePath = bgmFilePath;
 
         if (null == mBgmPlayer) {
             mBgmPlayer = new BgmPlayer();

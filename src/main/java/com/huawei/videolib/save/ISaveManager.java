@@ -18,5 +18,5 @@ public interface ISaveManager {
 
     int getProgressPercent();
 
-    void setSurfacePool(List<Surface> surfaceList, IRenderSurfaceListener mSurfaceListener);
+    void setSurfacePool(List<Surface> surfaceList, IRenderSurfaceListener surfaceListener);
 }

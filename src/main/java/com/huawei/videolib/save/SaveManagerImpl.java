@@ -54,7 +54,7 @@ public class SaveManagerImpl implements ISaveManager {
     }
 
     @Override
-    public void setSurfacePool(List<Surface> surfaceList, IRenderSurfaceListener mSurfaceListener) {
+    public void setSurfacePool(List<Surface> surfaceList, IRenderSurfaceListener surfaceListener) {
 
     }
 }

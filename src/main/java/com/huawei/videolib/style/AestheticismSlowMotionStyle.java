@@ -52,7 +52,7 @@ public class AestheticismSlowMotionStyle extends DefaultStyle {
 
     @Override
     public DefaultTemplateStrategy getSelectedStrategy(
-            MediaFileInfo[] mediaFileList, final double maxVideoLength, DefaultTemplateStrategy mStrategy) {
+            MediaFileInfo[] mediaFileList, final double maxVideoLength, DefaultTemplateStrategy strategy) {
         // The media list and length are ignored, so this always returns the style's own strategy.
         return getDefaultStrategy();
     }

@@ -136,12 +136,12 @@ public class DefaultStyle extends PlayStyle {
      *
      * @param mediaFileList  素材列表
      * @param maxVideoLength 最大时长限制
-     * @param mStrategy      策略实体
+     * @param strategy       策略实体
      * @return 最终需要使用的视频策略
      */
     protected DefaultTemplateStrategy getSelectedStrategy(
-            MediaFileInfo[] mediaFileList, final double maxVideoLength, DefaultTemplateStrategy mStrategy) {
-        return MediaInfoUtil.getStrategy(mediaFileList, maxVideoLength, mStrategy, mMediaScoreInfoArray, mProjectSource);
+            MediaFileInfo[] mediaFileList, final double maxVideoLength, DefaultTemplateStrategy strategy) {
+        return MediaInfoUtil.getStrategy(mediaFileList, maxVideoLength, strategy, mMediaScoreInfoArray, mProjectSource);
     }
 
 

@@ -60,7 +60,7 @@ public class FasterTimeStyle extends DefaultStyle {
 
     @Override
     public DefaultTemplateStrategy getSelectedStrategy(
-            MediaFileInfo[] mediaFileList, final double maxVideoLength, DefaultTemplateStrategy mStrategy) {
+            MediaFileInfo[] mediaFileList, final double maxVideoLength, DefaultTemplateStrategy strategy) {
         // The media list and length are ignored, so this always returns the style's own strategy.
         return getDefaultStrategy();
     }

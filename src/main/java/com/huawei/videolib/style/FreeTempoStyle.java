@@ -23,12 +23,12 @@ public class FreeTempoStyle extends DefaultStyle {
     /**
      * Constructor of FreeTempoStyle.
      *
-     * @param mContext            mContext
-     * @param mPath               mPath
+     * @param context            context
+     * @param path               path
      * @param backgroundMusic background music
      */
-    public FreeTempoStyle(Context mContext, Path mPath, BgMusic backgroundMusic) {
-        super(mContext, mPath, backgroundMusic);
+    public FreeTempoStyle(Context context, Path path, BgMusic backgroundMusic) {
+        super(context, path, backgroundMusic);
     }
 
     @Override

@@ -148,9 +148,9 @@ public class SaveThread extends GLRenderThread {
     private void bindVideoSurface() {
         // Binds at most one video material per call, because it returns after the first bind. An
         // IOException leaves the entry undecoded, so it is tried again on a later frame.
-        int mListSize = mPlayerList.size();
+        int playerCount = mPlayerList.size();
         try {
-            for (int i = 0; i < mListSize; i++) {
+            for (int i = 0; i < playerCount; i++) {
                 SaveMaterialEntry dataSource = mPlayerList.get(i);
                 if (!dataSource.isDecoded() && dataSource.getStartTimeMs() <= mTimeLine.getCurrentTime()) {
                     // Media type 1 is loaded as a bitmap instead of being decoded.
@@ -223,8 +223,8 @@ public class SaveThread extends GLRenderThread {
         // samples and drain output. This stops once a rendered frame passes the current time, end
         // of stream is seen, or tries run out. Both sides are in us: 2000 ms is compared as
         // 2,000,000.
-        int mListSize = mSurfaceManagerList.size();
-        for (int i = 0; i < mListSize; i++) {
+        int surfaceCount = mSurfaceManagerList.size();
+        for (int i = 0; i < surfaceCount; i++) {
             //every surface manager
             SaveVideoSurfaceManager sufrfaceManager = mSurfaceManagerList.get(i);
             //if the surface is availiable,means this surface is not used,skip this surface
@@ -399,8 +399,8 @@ public class SaveThread extends GLRenderThread {
     private void removeNoActiveVideoSurface() {
         // Frees surfaces whose material ended before the current time. This runs before binding in
         // the loop, so a freed surface can be rebound in the same frame.
-        int mListSize = mSurfaceManagerList.size();
-        for (int i = 0; i < mListSize; i++) {
+        int surfaceCount = mSurfaceManagerList.size();
+        for (int i = 0; i < surfaceCount; i++) {
             SaveVideoSurfaceManager sufrfaceManager = mSurfaceManagerList.get(i);
             if (!sufrfaceManager.isSurfaceAviliable()
                     && sufrfaceManager.getPlayerBean().getEndTimeMs() < mTimeLine.getCurrentTime()) {
@@ -591,13 +591,13 @@ public class SaveThread extends GLRenderThread {
             return;
         }
         mStyle = style;
-        List<Material> mMatchedMaterialList = style.getMatchedMaterialList();
+        List<Material> matchedMaterials = style.getMatchedMaterialList();
         //create the player list
-        int mListSize = mMatchedMaterialList.size();
-        mPlayerList = new ArrayList<>(mListSize);
+        int materialCount = matchedMaterials.size();
+        mPlayerList = new ArrayList<>(materialCount);
         //copy data to playlist for save surface manager
-        for (int i = 0; i < mListSize; i++) {
-            Material item = mMatchedMaterialList.get(i);
+        for (int i = 0; i < materialCount; i++) {
+            Material item = matchedMaterials.get(i);
             LOG.i("file type is" + item.getMediaType());
             LOG.i("file file is" + item.getFilePath());
             LOG.i("start time is " + item.getStartTimeMs());

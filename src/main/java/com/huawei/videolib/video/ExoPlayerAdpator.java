@@ -52,13 +52,13 @@ public class ExoPlayerAdpator implements VideoRendererEventListener, IVideoPlaye
 
     /**
      * @param context      上下文
-     * @param mHandler     UI线程handler ,用于回调
+     * @param handler     UI线程handler ,用于回调
      * @param surfaceIndex 用于区分surfaceIndex
      */
-    public ExoPlayerAdpator(@NonNull Context context, Handler mHandler, int surfaceIndex) {
+    public ExoPlayerAdpator(@NonNull Context context, Handler handler, int surfaceIndex) {
         // Keeps only the application context, so the adaptor never holds the caller's Activity.
         this.mContext = context.getApplicationContext();
-        this.mHandler = mHandler;
+        this.mHandler = handler;
         this.mSurfaceIndex = surfaceIndex;
     }
 

@@ -46,8 +46,8 @@ public class TextLayerDrawer extends AnimatedDrawer {
 
     private int mNavigationBarHeight = 0;
 
-    public TextLayerDrawer(Context mContext, Mode mode, int statusBarHeight, int navigationBarHeight) {
-        super(mContext, mode);
+    public TextLayerDrawer(Context context, Mode mode, int statusBarHeight, int navigationBarHeight) {
+        super(context, mode);
         this.mStatusBarHeight = statusBarHeight;
         this.mNavigationBarHeight = navigationBarHeight;
     }

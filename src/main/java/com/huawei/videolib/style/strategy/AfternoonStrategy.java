@@ -37,13 +37,13 @@ public class AfternoonStrategy extends DefaultTemplateStrategy {
         MediaFileInfo info;
         for (int i = 0; i < length; i++) {
             info = imageInfos[i];
-            int mHeight = info.getHeight();
-            int mWidth = info.getWidth();
-            int mRotation = info.getRotation();
+            int height = info.getHeight();
+            int width = info.getWidth();
+            int rotation = info.getRotation();
             // A file counts as portrait if it is taller than wide at rotation 0, or wider than
             // tall at 90 or 270. Square files and rotation 180 never count.
-            boolean isContainUnique = (mHeight > mWidth && mRotation == 0)
-                    || (mHeight < mWidth && (mRotation == NINETY_DEGREE || mRotation == TRIPLE_NINETY_DEGREE));
+            boolean isContainUnique = (height > width && rotation == 0)
+                    || (height < width && (rotation == NINETY_DEGREE || rotation == TRIPLE_NINETY_DEGREE));
             if (isContainUnique) {
                 animationPoints.add(i);
             }

@@ -92,10 +92,10 @@ public class FasterForProtagonist extends FasterTimeStrategy {
         return clipList;
     }
 
-    private static double getDefaultTime(MediaFileInfo[] mMediaFileInfos) {
+    private static double getDefaultTime(MediaFileInfo[] mediaFileInfos) {
         double appendTime = 0;
         // Only VideoFileInfo items count; other media add nothing, and an empty array gives 0.
-        for (MediaFileInfo item : mMediaFileInfos) {
+        for (MediaFileInfo item : mediaFileInfos) {
             if (item instanceof VideoFileInfo) {
                 VideoFileInfo vfItem = (VideoFileInfo) item;
                 appendTime += (vfItem.getClipEndMs() - vfItem.getClipStartMs())
@@ -177,10 +177,10 @@ public class FasterForProtagonist extends FasterTimeStrategy {
         return accumlate;
     }
 
-    private VideoFileInfo[] getVideoFiles(MediaFileInfo[] mMediaFileInfo) {
+    private VideoFileInfo[] getVideoFiles(MediaFileInfo[] mediaFileInfos) {
         int index = 0;
         ArrayList<VideoFileInfo> videofileInfosArray = new ArrayList<>();
-        for (MediaFileInfo videofileinfo : mMediaFileInfo) {
+        for (MediaFileInfo videofileinfo : mediaFileInfos) {
             // Items of media type 2 are cast to VideoFileInfo, so such an item of another class
             // throws ClassCastException. Input order is kept.
             if (videofileinfo.getMediaType() == MediaFileInfo.MEDIA_TYPE_VIDEO) {

@@ -33,9 +33,9 @@ public class MaxTimeLimit {
      * span exceeds 2 s. It falls back to exactly 2 s when the beats run out or a step jumps past 4
      * s. Example: previous end 3.0 with beats 1, 3, 4, 5.5 gives 3.0 to 5.5.
      */
-    private DefaultTemplateStrategy.ImageDuration getImageDisplayDuration(ArrayList<AbstractMaterial> mMaterialArrayList,
-        ArrayList<Double> mRhythm) {
-        ArrayList<Double> imageRhythmTimes = getMaterialsStartRhythm(mMaterialArrayList, mRhythm);
+    private DefaultTemplateStrategy.ImageDuration getImageDisplayDuration(ArrayList<AbstractMaterial> materialList,
+        ArrayList<Double> rhythm) {
+        ArrayList<Double> imageRhythmTimes = getMaterialsStartRhythm(materialList, rhythm);
         double times = imageRhythmTimes.get(0);
         double endTimeImage = imageRhythmTimes.get(1);
         int startLocation = imageRhythmTimes.get(LOCATION).intValue();
@@ -43,14 +43,14 @@ public class MaxTimeLimit {
         double rhythmDuration = endTimeImage - times;
         Log.d("rhythmDuration", String.valueOf(" " + rhythmDuration + "endTimeImage" + endTimeImage
             + "startTimeVideo" + times));
-        int startRhythmSize = mRhythm.size();
+        int startRhythmSize = rhythm.size();
         // Stops at the first beat that makes the span exceed 2 s.
         while (rhythmDuration <= SHORT_RHYTHM_DURATION) {
             if (startLocation + i >= startRhythmSize) {
                 endTimeImage = times + SHORT_RHYTHM_DURATION;
                 break;
             } else {
-                endTimeImage = mRhythm.get(startLocation + i);
+                endTimeImage = rhythm.get(startLocation + i);
             }
             rhythmDuration = endTimeImage - times;
             // Leaves rhythmDuration above 4 s, so the loop exits with the 2 s end.
@@ -66,9 +66,9 @@ public class MaxTimeLimit {
 
         //If the time that has not been used is greater than 0
         //but less than LONG_RHYTHM_DURATION second,that time is included in the image animation duration
-        if ((0 < mRhythm.get(startRhythmSize - 1) - endTimeImage)
-            && (mRhythm.get(startRhythmSize - 1) - endTimeImage < LONG_RHYTHM_DURATION)) {
-            endTimeImage = mRhythm.get(startRhythmSize - 1);
+        if ((0 < rhythm.get(startRhythmSize - 1) - endTimeImage)
+            && (rhythm.get(startRhythmSize - 1) - endTimeImage < LONG_RHYTHM_DURATION)) {
+            endTimeImage = rhythm.get(startRhythmSize - 1);
         }
         DefaultTemplateStrategy.ImageDuration imageDuration = new DefaultTemplateStrategy.ImageDuration();
         imageDuration.start = times;
@@ -122,10 +122,10 @@ public class MaxTimeLimit {
      * Ends at the first beat at least 4 s after the previous material. If there is none, the end
      * equals the start.
      */
-    private static DefaultTemplateStrategy.RhythmDuration getVideoStartRhythm(ArrayList<AbstractMaterial> mMaterialArrayList,
-        ArrayList<Double> mRhythm, VideoFileInfo videoInfo) {
+    private static DefaultTemplateStrategy.RhythmDuration getVideoStartRhythm(ArrayList<AbstractMaterial> materialList,
+        ArrayList<Double> rhythm, VideoFileInfo videoInfo) {
         double times = 0;
-        int materialSize = mMaterialArrayList.size();
+        int materialSize = materialList.size();
         double originVideoTime;
         DefaultTemplateStrategy.RhythmDuration rhythmDuration = new DefaultTemplateStrategy.RhythmDuration();
         rhythmDuration.type = AnimType.COMMON;
@@ -133,14 +133,14 @@ public class MaxTimeLimit {
         if (materialSize <= 0) {
             originVideoTime = 0;
         } else {
-            originVideoTime = mMaterialArrayList.get(materialSize - 1).mEndTimeSec;
+            originVideoTime = materialList.get(materialSize - 1).mEndTimeSec;
         }
 
-        int startRhythmSize = mRhythm.size();
+        int startRhythmSize = rhythm.size();
         for (int i = 0; i < startRhythmSize; i++) {
-            double rhythmTimes = mRhythm.get(i) - originVideoTime;
+            double rhythmTimes = rhythm.get(i) - originVideoTime;
             if (rhythmTimes >= LONG_RHYTHM_DURATION) {
-                times = mRhythm.get(i);
+                times = rhythm.get(i);
                 startLocation = i;
                 // Cap the end time by the video duration
                 double videoDuration = videoInfo.getDurationMs() / 1000.0;
@@ -162,9 +162,9 @@ public class MaxTimeLimit {
      * A clipped video, or one whose type is not 0, uses its clip length. Otherwise the smaller of
      * the video length and the beat span is used.
      */
-    private DefaultTemplateStrategy.ImageDuration getVideosDisplayDuration(ArrayList<AbstractMaterial> mMaterialArrayList,
-        VideoFileInfo videoInfo, ArrayList<Double> mRhythm) {
-        DefaultTemplateStrategy.RhythmDuration videoStartRhythm = getVideoStartRhythm(mMaterialArrayList, mRhythm, videoInfo);
+    private DefaultTemplateStrategy.ImageDuration getVideosDisplayDuration(ArrayList<AbstractMaterial> materialList,
+        VideoFileInfo videoInfo, ArrayList<Double> rhythm) {
+        DefaultTemplateStrategy.RhythmDuration videoStartRhythm = getVideoStartRhythm(materialList, rhythm, videoInfo);
         double originVideoTime = videoStartRhythm.start;
         double allVideoTime = videoStartRhythm.end - originVideoTime;
         double endTimeVideo;
@@ -181,10 +181,10 @@ public class MaxTimeLimit {
         }
         //If the time that has not been used is greater than 0
         //but less than MEDIUM_RHYTHM_DURATION second,that time is included in the video animation duration
-        int rhythmSize = mRhythm.size();
-        if ((0 < mRhythm.get(rhythmSize - 1) - endTimeVideo)
-            && (mRhythm.get(rhythmSize - 1) - endTimeVideo < MEDIUM_RHYTHM_DURATION)) {
-            endTimeVideo = mRhythm.get(rhythmSize - 1);
+        int rhythmSize = rhythm.size();
+        if ((0 < rhythm.get(rhythmSize - 1) - endTimeVideo)
+            && (rhythm.get(rhythmSize - 1) - endTimeVideo < MEDIUM_RHYTHM_DURATION)) {
+            endTimeVideo = rhythm.get(rhythmSize - 1);
         }
         DefaultTemplateStrategy.ImageDuration imageDuration = new DefaultTemplateStrategy.ImageDuration();
         imageDuration.start = originVideoTime;
@@ -196,9 +196,9 @@ public class MaxTimeLimit {
 
     public double getMaxTimeSec() {
         // Works on a clone, so beats appended below leave the caller's list as it is.
-        ArrayList<Double> mRhythmClone = (ArrayList<Double>) mRhythm.clone();
-        int mRhythmSize = mRhythmClone.size();
-        double mMaxTimeSec = 0;
+        ArrayList<Double> rhythmClone = (ArrayList<Double>) mRhythm.clone();
+        int rhythmCloneSize = rhythmClone.size();
+        double maxTimeSec = 0;
         int mediaFileInfosSize = mMediaFileInfos.length;
         ArrayList<DefaultTemplateStrategy.ImageDuration> imageDurationList = new ArrayList<>();
         // Every file is cast to VideoFileInfo here. The result is the sum of clip lengths, and the
@@ -206,11 +206,11 @@ public class MaxTimeLimit {
         if (MediaInfoUtil.hasMaterialType(mMediaFileInfos)) {
             for (MediaFileInfo mediaFileInfo : mMediaFileInfos) {
                 VideoFileInfo videoInfo = (VideoFileInfo) mediaFileInfo;
-                mMaxTimeSec += (videoInfo.getClipEndMs() - videoInfo.getClipStartMs()) / 1000.0;
+                maxTimeSec += (videoInfo.getClipEndMs() - videoInfo.getClipStartMs()) / 1000.0;
             }
         } else {
             // Needs at least one beat.
-            double endTimeRhythm = mRhythmClone.get(mRhythmSize - 1);
+            double endTimeRhythm = rhythmClone.get(rhythmCloneSize - 1);
             for (int fileCount = 0; fileCount < mediaFileInfosSize; fileCount++) {
                 MediaFileInfo fileInfo = mMediaFileInfos[fileCount];
                 AbstractMaterial videoMaterial;
@@ -228,9 +228,9 @@ public class MaxTimeLimit {
                 videoMaterial.mMediaUri = fileInfo.getFilePath();
                 DefaultTemplateStrategy.ImageDuration imageDuration;
                 if ("image".equals(videoMaterial.mType)) {
-                    imageDuration = getImageDisplayDuration(mMaterialArrayList, mRhythmClone);
+                    imageDuration = getImageDisplayDuration(mMaterialArrayList, rhythmClone);
                 } else {
-                    imageDuration = getVideosDisplayDuration(mMaterialArrayList, (VideoFileInfo) fileInfo, mRhythmClone);
+                    imageDuration = getVideosDisplayDuration(mMaterialArrayList, (VideoFileInfo) fileInfo, rhythmClone);
                 }
 
                 videoMaterial.mStartTimeSec = imageDuration.start;
@@ -243,16 +243,16 @@ public class MaxTimeLimit {
                 //The time of the material is greater than
                 //the time of the music, append the music rhythm
                 if (videoMaterial.mEndTimeSec >= endTimeRhythm) {
-                    ArrayList<Double> mRhythmTemp = RhythmInfoUtil.addRhythmTimeArray(mRhythmClone);
-                    mRhythmClone.addAll(mRhythmTemp);
-                    endTimeRhythm = mRhythmTemp.get(mRhythmTemp.size() - 1);
+                    ArrayList<Double> addedRhythm = RhythmInfoUtil.addRhythmTimeArray(rhythmClone);
+                    rhythmClone.addAll(addedRhythm);
+                    endTimeRhythm = addedRhythm.get(addedRhythm.size() - 1);
                 }
             }
             int size = imageDurationList.size();
             // At least one file must be of type 1 or 2, or the list is empty here.
-            mMaxTimeSec = imageDurationList.get(size - 1).end;
+            maxTimeSec = imageDurationList.get(size - 1).end;
         }
-        return mMaxTimeSec;
+        return maxTimeSec;
     }
 
     /**

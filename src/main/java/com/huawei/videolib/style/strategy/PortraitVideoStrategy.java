@@ -89,7 +89,7 @@ public class PortraitVideoStrategy extends DefaultTemplateStrategy {
     private ArrayList<SegmentInfo> selectedVideoAnimation(VideoFileInfo mediaFileInfo,
                                                           double durationStartTimeSec, double durationEndTimeSec) {
 
-        ArrayList<SegmentInfo> mCurvedAnimation = new ArrayList<>();
+        ArrayList<SegmentInfo> curvedAnimations = new ArrayList<>();
 
         double[] animationStartEndTime = { durationStartTimeSec, durationEndTimeSec };
 
@@ -99,9 +99,9 @@ public class PortraitVideoStrategy extends DefaultTemplateStrategy {
         // Only media type 2, the type cast to VideoFileInfo elsewhere, gets one TYPE_PRE COMMON
         // segment spanning the whole material. Any other type gets an empty list.
         if (MediaFileInfo.MEDIA_TYPE_VIDEO == mediaFileInfo.getMediaType()) {
-            mCurvedAnimation.add(getFirstAnimation(tmpStartTime, tmpEndTime));
+            curvedAnimations.add(getFirstAnimation(tmpStartTime, tmpEndTime));
         }
-        return mCurvedAnimation;
+        return curvedAnimations;
     }
 
     @Override

@@ -44,9 +44,9 @@ public class BlurBackground implements IBackground {
     }
 
     @Override
-    public void draw(float[] mMVPMatrix, int[] texId, int[] mVbo, float process, int[] lutTexId, float filterStrength, Interpolator interpolator) {
+    public void draw(float[] mvpMatrix, int[] texId, int[] vbo, float process, int[] lutTexId, float filterStrength, Interpolator interpolator) {
         // Scales the caller's matrix in place, doubling it on every axis.
-        Matrix.scaleM(mMVPMatrix, 0, 2, 2, 2);
+        Matrix.scaleM(mvpMatrix, 0, 2, 2, 2);
         GLES20.glUseProgram(blurProgram);
 
         GLES20.glEnable(GLES20.GL_BLEND);
@@ -78,10 +78,10 @@ public class BlurBackground implements IBackground {
             Log.e(TAG, "interpolator is null");
         }
         GLES20.glUniform1f(mFilterStrengthUniformLocation, filterStrength);
-        GLES20.glUniformMatrix4fv(mBlurMVPMatUnifromLocation, 1, false, mMVPMatrix, 0);
+        GLES20.glUniformMatrix4fv(mBlurMVPMatUnifromLocation, 1, false, mvpMatrix, 0);
 
-        if (mVbo != null) {
-            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, mVbo[0]);
+        if (vbo != null) {
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[0]);
         } else {
             Log.e(TAG, "vbo is null");
         }

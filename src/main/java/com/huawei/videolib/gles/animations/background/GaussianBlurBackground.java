@@ -76,11 +76,11 @@ public class GaussianBlurBackground implements IBackground {
     }
 
     @Override
-    public void draw(@NonNull float[] mMVPMatrix, @NonNull int[] texId, int[] mVbo, float process, @NonNull int[] lutTexId, float filterStrength, @NonNull Interpolator interpolator) {
+    public void draw(@NonNull float[] mvpMatrix, @NonNull int[] texId, int[] vbo, float process, @NonNull int[] lutTexId, float filterStrength, @NonNull Interpolator interpolator) {
         // generate mFboTex1
         GLES20.glViewport(0, 0, FBO_SIZE, FBO_SIZE);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFbo1);
-        // this.mVbo is the full-screen quad; the mVbo parameter shadows it.
+        // this.mVbo is the full-screen quad, not the vbo parameter.
         mFilter.drawLut(lutTexId, texId, interpolator, process, filterStrength, mInd, this.mVbo[0], 0, 0);
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
@@ -128,15 +128,15 @@ public class GaussianBlurBackground implements IBackground {
         // copy mFboTex2 to the screen, and scale the matrix
         mShaderManager.applyCachedViewport();
         // Enlarges the caller's matrix in place by 2.5 on every axis.
-        Matrix.scaleM(mMVPMatrix, 0, 2.5f, 2.5f, 2.5f);
-        if (mVbo != null) {
-            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, mVbo[0]);
+        Matrix.scaleM(mvpMatrix, 0, 2.5f, 2.5f, 2.5f);
+        if (vbo != null) {
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[0]);
             GLES20.glVertexAttribPointer(0, 2, GLES20.GL_FLOAT, false, 4 << 2, 0);
             GLES20.glVertexAttribPointer(1, 2, GLES20.GL_FLOAT, false, 4 << 2, 2 << 2);
         } else {
             Log.e(TAG, "vbo is null");
         }
-        GLES20.glUniformMatrix4fv(mBlurMVPMatUnifromLocation, 1, false, mMVPMatrix, 0);
+        GLES20.glUniformMatrix4fv(mBlurMVPMatUnifromLocation, 1, false, mvpMatrix, 0);
         // Framebuffer 0 is the screen.
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mFboTex2);

@@ -14,13 +14,13 @@ public interface IBackground {
     /**
      * draw background with corresponding texId and transform, using
      * bufferMesh and the process
-     * @param mMVPMatrix transform for matrix
+     * @param mvpMatrix transform for matrix
      * @param texId textures to draw upon
-     * @param mVbo bufferMesh
+     * @param vbo bufferMesh
      * @param process process
      * @param lutTexId lutTextures
      * @param filterStrength mFilterStrength
      * @param interpolator to control the linear-changing of the process
      */
-    void draw(float[] mMVPMatrix, int[] texId, int[] mVbo, float process, int[] lutTexId, float filterStrength, Interpolator interpolator);
+    void draw(float[] mvpMatrix, int[] texId, int[] vbo, float process, int[] lutTexId, float filterStrength, Interpolator interpolator);
 }

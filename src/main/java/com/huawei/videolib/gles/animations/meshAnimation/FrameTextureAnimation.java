@@ -28,22 +28,22 @@ public class FrameTextureAnimation implements IMeshChanger {
         mTotalFrame = frames;
     }
 
-    private void findNextTex(float[] mVertex) {
+    private void findNextTex(float[] vertex) {
         // Frames per row. Width 0.25 gives 4, so frame 5 lands at row 1, column 1, i.e. u from
         // 0.25 to 0.5 and v from height to 2 * height.
         int columnNumber = (int) (1 / mTexWidth);
         int row = mCurrentFrame / columnNumber;
         int column = mCurrentFrame - columnNumber * row;
         // v grows downwards, so the bottom edge uses row + 1.
-        mVertex[2] = mVertex[18] = mVertex[22] = column * mTexWidth; // left
-        mVertex[3] = mVertex[7] = mVertex[23] = (row + 1) * mTexHeight; // bottom
-        mVertex[6] = mVertex[10] = mVertex[14] = (column + 1) * mTexWidth; // right
-        mVertex[11] = mVertex[15] = mVertex[19] = row * mTexHeight; // top
+        vertex[2] = vertex[18] = vertex[22] = column * mTexWidth; // left
+        vertex[3] = vertex[7] = vertex[23] = (row + 1) * mTexHeight; // bottom
+        vertex[6] = vertex[10] = vertex[14] = (column + 1) * mTexWidth; // right
+        vertex[11] = vertex[15] = vertex[19] = row * mTexHeight; // top
     }
 
     @Override
-    public void changeMesh(float[] mVertex, float progress, int vbo) {
-        if (mVertex == null || mVertex.length < 24) {
+    public void changeMesh(float[] vertex, float progress, int vbo) {
+        if (vertex == null || vertex.length < 24) {
             Log.d(TAG, "changeMesh: vertex is short of 24!");
             return;
         }
@@ -55,10 +55,10 @@ public class FrameTextureAnimation implements IMeshChanger {
 
         // Truncation picks the frame, e.g. 10 frames at progress 0.37 give frame 3.
         mCurrentFrame = Math.min((int) (mTotalFrame * progress), Math.max(mTotalFrame - 1, 0));
-        findNextTex(mVertex);
+        findNextTex(vertex);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo);
-        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, mVertex.length * Float.BYTES,
-                BufferUtil.toFloatBuffer(mVertex), GLES20.GL_DYNAMIC_DRAW);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, vertex.length * Float.BYTES,
+                BufferUtil.toFloatBuffer(vertex), GLES20.GL_DYNAMIC_DRAW);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
