@@ -26,11 +26,11 @@ public class PlayerBean {
     /**
      * Values are stored as given, with no check that start is before end.
      */
-    public PlayerBean(float mStartTime, float mEndTime, String mFilePath, int mMediaType) {
-        this.mStartTime = mStartTime;
-        this.mEndTime = mEndTime;
-        this.mFilePath = mFilePath;
-        this.mMediaType = mMediaType;
+    public PlayerBean(float startTime, float endTime, String filePath, int mediaType) {
+        this.mStartTime = startTime;
+        this.mEndTime = endTime;
+        this.mFilePath = filePath;
+        this.mMediaType = mediaType;
     }
 
     public float getEndTime() {
@@ -57,28 +57,28 @@ public class PlayerBean {
         return mVideoClipEndTime;
     }
 
-    public void setEndTime(float mEndTime) {
-        this.mEndTime = mEndTime;
+    public void setEndTime(float endTime) {
+        this.mEndTime = endTime;
     }
 
-    public void setFilePath(String mFilePath) {
-        this.mFilePath = mFilePath;
+    public void setFilePath(String filePath) {
+        this.mFilePath = filePath;
     }
 
-    public void setMediaType(int mMediaType) {
-        this.mMediaType = mMediaType;
+    public void setMediaType(int mediaType) {
+        this.mMediaType = mediaType;
     }
 
-    public void setStartTime(float mStartTime) {
-        this.mStartTime = mStartTime;
+    public void setStartTime(float startTime) {
+        this.mStartTime = startTime;
     }
 
-    public void setmVideoClipBeginTime(float mVideoClipBeginTime) {
-        this.mVideoClipBeginTime = mVideoClipBeginTime;
+    public void setmVideoClipBeginTime(float videoClipBeginTime) {
+        this.mVideoClipBeginTime = videoClipBeginTime;
     }
 
-    public void setmVideoClipEndTime(float mVideoClipEndTime) {
-        this.mVideoClipEndTime = mVideoClipEndTime;
+    public void setmVideoClipEndTime(float videoClipEndTime) {
+        this.mVideoClipEndTime = videoClipEndTime;
     }
 
 
