@@ -10,8 +10,8 @@ public final class CameraClipPreviewCallback implements RotateHelper.OnSetRotati
         AccountChildModeManager.CheckChildCallBack {
     public final Object target;
 
-    public CameraClipPreviewCallback(Object obj) {
-        this.target = obj;
+    public CameraClipPreviewCallback(Object activity) {
+        this.target = activity;
     }
 
     @Override
@@ -20,7 +20,7 @@ public final class CameraClipPreviewCallback implements RotateHelper.OnSetRotati
     }
 
     @Override
-    public final void setRotation(int i) {
-        CameraClipPreviewActivity.applyRotation((CameraClipPreviewActivity) this.target, i);
+    public final void setRotation(int rotation) {
+        CameraClipPreviewActivity.applyRotation((CameraClipPreviewActivity) this.target, rotation);
     }
 }

@@ -256,8 +256,8 @@ public class BaseIconView extends View {
         mHotSpotWidth = width;
     }
 
-    public void setNeedDrawText(boolean b) {
-        needDrawText = b;
+    public void setNeedDrawText(boolean isNeedDrawText) {
+        needDrawText = isNeedDrawText;
     }
 
     /**

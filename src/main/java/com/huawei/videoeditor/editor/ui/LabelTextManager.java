@@ -263,8 +263,8 @@ public class LabelTextManager implements OnPlayStatusListener {
     /**
      * Controls whether the next play completion restores the overlays.
      */
-    public void setIsAlive(boolean b) {
-        mSTitleState = b;
+    public void setIsAlive(boolean isAlive) {
+        mSTitleState = isAlive;
     }
 
     /**

@@ -350,14 +350,14 @@ public class TextBubbleView extends ViewGroup {
      * Index 0 is the first on-screen title and 1 the second. SLOW_LINE takes them from the
      * HeadInfo in reverse order. Any other index gives null.
      */
-    private OverlayInfo.Text getHeadText(HeadInfo head, int i) {
-        if (i == 0) {
+    private OverlayInfo.Text getHeadText(HeadInfo head, int index) {
+        if (index == 0) {
             if (mWMStyle == OverlayStyle.SLOW_LINE) {
                 return head.getSubText(); // 副标题
             } else {
                 return head.getMainText(); // 主标题
             }
-        } else if (i == 1) {
+        } else if (index == 1) {
             if (mWMStyle == OverlayStyle.SLOW_LINE) {
                 return head.getMainText(); // 主标题
             } else {
