@@ -193,9 +193,9 @@ public class PreloadTemplateDownloadManager {
         MaterialsDownloadResourceEvent event = new MaterialsDownloadResourceEvent();
         // Analytics fields are copied onto event only when the 10006 event was created. Otherwise
         // postEvent receives an event with default fields.
-        HianalyticsEvent10006 mHianalyticsEvent10006 = HianalyticsEvent10006.create(preloadTaskCutContent.getContentId());
-        if (mHianalyticsEvent10006 != null) {
-            mHianalyticsEvent10006.setStartDownloadTime(System.currentTimeMillis());
+        HianalyticsEvent10006 hianalyticsEvent10006 = HianalyticsEvent10006.create(preloadTaskCutContent.getContentId());
+        if (hianalyticsEvent10006 != null) {
+            hianalyticsEvent10006.setStartDownloadTime(System.currentTimeMillis());
             event.setContentId(preloadTaskCutContent.getContentId());
             event.setCategoryId(preloadTaskCutContent.getCategoryId());
             event.setCategoryName(preloadTaskCutContent.getCategoryName());

@@ -758,10 +758,10 @@ public class TemplateManager {
                 asset.setTemplateProperty(hveDataTemplateProperty);
                 // The project file name comes from template.json and is resolved inside the same
                 // folder.
-                String mProjectPath = localPath + File.separator + hveDataTemplateProperty.getJsonUrl();
+                String projectPath = localPath + File.separator + hveDataTemplateProperty.getJsonUrl();
                 String draftResultStr = null;
-                if (CommonUtils.fileExists(mProjectPath) && LogUtils.isFile2(mProjectPath)) {
-                    draftResultStr = FileUtil.readJsonFile(mProjectPath);
+                if (CommonUtils.fileExists(projectPath) && LogUtils.isFile2(projectPath)) {
+                    draftResultStr = FileUtil.readJsonFile(projectPath);
                 } else {
                     SmartLog.e(TAG, "project path is not exit.");
                     return null;

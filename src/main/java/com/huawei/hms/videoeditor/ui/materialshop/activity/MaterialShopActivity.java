@@ -77,7 +77,7 @@ public class MaterialShopActivity extends BaseUiActivity implements View.OnClick
             }
         });
 
-        FragmentStateAdapter mViewPagerAdapter = new FragmentStateAdapter(this) {
+        FragmentStateAdapter viewPagerAdapter = new FragmentStateAdapter(this) {
             @Override
             @NonNull
             public Fragment createFragment(int position) {
@@ -91,7 +91,7 @@ public class MaterialShopActivity extends BaseUiActivity implements View.OnClick
                 return mColumnList.size();
             }
         };
-        mViewPager.setAdapter(mViewPagerAdapter);
+        mViewPager.setAdapter(viewPagerAdapter);
 
         new TabLayoutMediator(mTabTopLayout, mViewPager, (tab, position) -> setTabTitle(this, tab, position)).attach();
 

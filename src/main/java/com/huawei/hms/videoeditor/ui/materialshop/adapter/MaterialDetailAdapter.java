@@ -51,7 +51,7 @@ public class MaterialDetailAdapter extends RCommandAdapter<MediaData> {
         View mediaLayout = holder.getView(R.id.loadinglayout);
         View errorLayout = holder.getView(R.id.error_layout);
         PreviewLayout videoLayout = holder.getView(R.id.preview_layout);
-        LoadingIndicatorView mIndicatorView = holder.getView(R.id.indicator);
+        LoadingIndicatorView indicatorView = holder.getView(R.id.indicator);
         String path = media.getPath();
         // Holders are recycled, so clear any error state left by a previous item before choosing
         // this item's state.
@@ -75,13 +75,13 @@ public class MaterialDetailAdapter extends RCommandAdapter<MediaData> {
                 // an image.
                 videoLayout.bindData(media, null, maxWidth, contentHeight);
                 mediaLayout.setVisibility(View.GONE);
-                mIndicatorView.hide();
+                indicatorView.hide();
             }
         } else {
             // No path yet, so show the loading indicator.
             videoLayout.setVisibility(View.GONE);
             mediaLayout.setVisibility(View.VISIBLE);
-            mIndicatorView.show();
+            indicatorView.show();
         }
     }
 }

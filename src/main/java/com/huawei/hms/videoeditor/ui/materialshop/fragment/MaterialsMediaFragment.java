@@ -147,20 +147,20 @@ public class MaterialsMediaFragment extends LazyFragment implements MediaPickMan
         @Override
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            MStaggeredGridLayoutManager mLayoutManager = (MStaggeredGridLayoutManager) recyclerView.getLayoutManager();
-            if (mLayoutManager == null) {
+            MStaggeredGridLayoutManager layoutManager = (MStaggeredGridLayoutManager) recyclerView.getLayoutManager();
+            if (layoutManager == null) {
                 return;
             }
             // One slot per span, filled with that span's first fully visible adapter position.
             int[] firstVisibleItems = new int[spanCount];
-            mLayoutManager.findFirstCompletelyVisibleItemPositions(firstVisibleItems);
+            layoutManager.findFirstCompletelyVisibleItemPositions(firstVisibleItems);
             for (int i = 0; i < firstVisibleItems.length; i++) {
                 int firstVisibleItem = firstVisibleItems[i];
                 // Span assignments are recomputed only once scrolling stops and some span starts
                 // fully at position 1, so items are not reshuffled mid-scroll.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (firstVisibleItem == 1) {
-                        mLayoutManager.invalidateSpanAssignments();
+                        layoutManager.invalidateSpanAssignments();
                         break;
                     }
                 }

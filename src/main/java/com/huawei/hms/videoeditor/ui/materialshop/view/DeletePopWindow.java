@@ -46,7 +46,7 @@ public class DeletePopWindow extends PopupWindow {
         // letting callers position it with getDeletePopWidth and getDeletePopHeight.
         View deletePopupView = LayoutInflater.from(activity).inflate(R.layout.activity_clip_popup_delete, null, false);
         deletePopupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        TextView mDeleteTxt = deletePopupView.findViewById(R.id.clip_popup_delete);
+        TextView deleteTxt = deletePopupView.findViewById(R.id.clip_popup_delete);
         setContentView(deletePopupView);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -57,7 +57,7 @@ public class DeletePopWindow extends PopupWindow {
         // events, which the back-key listener below needs.
         setFocusable(true);
         deletePopupView.setFocusableInTouchMode(true);
-        mDeleteTxt.setOnClickListener(new ActivityClickHandler2(this, 25));
+        deleteTxt.setOnClickListener(new ActivityClickHandler2(this, 25));
         deletePopupView.setOnKeyListener(new ViewKeyHandler(this, 1));
     }
 

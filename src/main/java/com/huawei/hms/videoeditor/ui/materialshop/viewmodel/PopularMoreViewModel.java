@@ -99,15 +99,15 @@ public class PopularMoreViewModel extends ViewModel {
      * the same materialMallData observer. viewFilter is sent as the trace flag.
      */
     public void getMaterialListLiveData(String keyword, int pageNum, int pageSize, int sort, int viewFilter, String module) {
-        MSearchContentListEvent mSearchContentListEvent = new MSearchContentListEvent();
-        mSearchContentListEvent.setQuery(keyword);
-        mSearchContentListEvent.setPageNum(pageNum);
-        mSearchContentListEvent.setPageSize(pageSize);
-        mSearchContentListEvent.setSort(sort);
-        mSearchContentListEvent.setTraceFlag(viewFilter);
-        mSearchContentListEvent.setMaterialType(module);
-        mSearchContentListEvent.setForceNetwork(true);
-        SearchMaterialsCloudDataManager.getMaterialByDataBase(mSearchContentListEvent, new SearchCallBackListener<SearchMaterialContentResp>() {
+        MSearchContentListEvent searchContentListEvent = new MSearchContentListEvent();
+        searchContentListEvent.setQuery(keyword);
+        searchContentListEvent.setPageNum(pageNum);
+        searchContentListEvent.setPageSize(pageSize);
+        searchContentListEvent.setSort(sort);
+        searchContentListEvent.setTraceFlag(viewFilter);
+        searchContentListEvent.setMaterialType(module);
+        searchContentListEvent.setForceNetwork(true);
+        SearchMaterialsCloudDataManager.getMaterialByDataBase(searchContentListEvent, new SearchCallBackListener<SearchMaterialContentResp>() {
             @Override
             public void onError(Exception ex) {
                 // Observers get a generic localized message here, not the exception text.

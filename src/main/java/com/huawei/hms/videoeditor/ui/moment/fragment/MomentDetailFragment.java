@@ -448,12 +448,12 @@ public class MomentDetailFragment extends MomentBaseFragment {
             mActivity.finish();
         } else {
             // 导出失败 删除封面
-            HuaweiVideoEditor mEditor = mMomentViewModel.getEditor();
+            HuaweiVideoEditor editor = mMomentViewModel.getEditor();
 
             // Undoes the cover change only if this export made one. The flag is cleared so a later
             // failure cannot undo an unrelated history step.
-            if (mEditor != null && mMomentDetailViewModel.isRemoveCover()) {
-                HistoryRecorder.getInstance(mEditor).undo();
+            if (editor != null && mMomentDetailViewModel.isRemoveCover()) {
+                HistoryRecorder.getInstance(editor).undo();
                 mMomentDetailViewModel.setRemoveCover(false);
             }
 
@@ -631,9 +631,9 @@ public class MomentDetailFragment extends MomentBaseFragment {
     private void shareImpl(ExportResult result, MomentJsonData data) {
         TrackingManagementData.logEvent(
                 "200700000142", "LIB_TIME_DETAIL_SHARE_SAVE_SUCCESS", data);
-        HuaweiVideoEditor mEditor = mMomentViewModel.getEditor();
+        HuaweiVideoEditor editor = mMomentViewModel.getEditor();
         mExportShareViewModel.jumpMoreWithMedia(mActivity, "video/*",
-                mMomentDetailViewModel.initJumpUri(mActivity, result, mEditor),
+                mMomentDetailViewModel.initJumpUri(mActivity, result, editor),
                 getResources().getString(R.string.export_share));
         mMomentDetailViewModel.setExportForShare(false);
     }

@@ -565,13 +565,13 @@ public class TemplateSelectionFragment extends MomentBaseFragment implements Syn
             SmartLog.e(TAG, "[cloudTemplateSynthesis] resource path is null, ");
             return;
         }
-        MaterialsCutContent mCutContent = TemplateHelper.getMaterialCutContent(mCloudTemplateList, mTemplateBeans.get(selectedPosition).getId());
-        if (mCutContent == null) {
+        MaterialsCutContent cutContent = TemplateHelper.getMaterialCutContent(mCloudTemplateList, mTemplateBeans.get(selectedPosition).getId());
+        if (cutContent == null) {
             SmartLog.e(TAG, "[cloudTemplateSynthesis] templateCutContent is null, ");
             return;
         }
         SmartLog.e(TAG, "[cloudTemplateSynthesis] mTemplateDownloadViewModel.initTemplateResourceData start");
-        mTemplateDownloadViewModel.initTemplateResourceData(mCutContent, true);
+        mTemplateDownloadViewModel.initTemplateResourceData(cutContent, true);
         SmartLog.i(TAG, "prepareAsset start");
         mTemplateManager.prepareAsset(mActivity, null, templateProperty.getEditableElements(),
             mTemplateResource, new TemplateManager.UpdateVideoEditorCallback() {
@@ -701,15 +701,15 @@ public class TemplateSelectionFragment extends MomentBaseFragment implements Syn
                 if (mIsClickBackPressed) {
                     return;
                 }
-                MaterialsCutContent mCloudMaterial = TemplateHelper.getMaterialCutContent(mCloudTemplateList, mTemplateBeans.get(mTemplateSelectionAdapter.getSelectedPosition()).getId());
-                if (mCloudMaterial == null) {
+                MaterialsCutContent cloudMaterial = TemplateHelper.getMaterialCutContent(mCloudTemplateList, mTemplateBeans.get(mTemplateSelectionAdapter.getSelectedPosition()).getId());
+                if (cloudMaterial == null) {
                     return;
                 }
                 String onSuccessContentId = templateDownStatusBean.getData().getContentId();
                 // The preview is rebuilt only once both downloads reach 100, so whichever success
                 // event arrives second triggers it. Here the success must also belong to the
                 // template still selected, so a late event for an earlier choice does nothing.
-                if (TextUtils.equals(mCloudMaterial.getContentId(), onSuccessContentId) && mResourceDownloadProgress == 100) {
+                if (TextUtils.equals(cloudMaterial.getContentId(), onSuccessContentId) && mResourceDownloadProgress == 100) {
                     refreshingPreview(mTemplateDownloadProgress, mResourceDownloadProgress);
                 }
                 break;

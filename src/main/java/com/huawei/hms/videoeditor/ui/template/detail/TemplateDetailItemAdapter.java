@@ -611,7 +611,7 @@ public class TemplateDetailItemAdapter extends RPayloadCommandAdapter<TemplateDe
         TextView tvUsedCount = holder.getView(R.id.tv_used_count);
         HwTextView templateUnlock = holder.getView(R.id.tv_buy);
         ImageFilterView payLock = holder.getView(R.id.iv_lock);
-        TemplateProgressButton mProgressButton = holder.getView(R.id.tv_use_module);
+        TemplateProgressButton progressButton = holder.getView(R.id.tv_use_module);
         TextView h5EmptyJump = holder.getView(R.id.tv_empty_jump);
         // A ratio set through setGuidelinePercent takes effect on the next full bind.
         guideline.setGuidelinePercent(mGuidelinePercent);
@@ -634,14 +634,14 @@ public class TemplateDetailItemAdapter extends RPayloadCommandAdapter<TemplateDe
         initPlayerView(position, data.getMaterialsCutContent());
         updateTemplateInfo(data.getMaterialsCutContent(), tvFoldTitle, tvFoldBriefIntroduce, tvVideoDuration,
             tvUsedCount, tvVideoPart);
-        updateProgressButton(data, mProgressButton);
+        updateProgressButton(data, progressButton);
         updateAuthorInfo(mContext, data, avatarAllImageView, nameInnerTv, nickNameTopTv, templateUnlock, payLock);
         updateCommentCount(ivCommentCount, data.getCommentCount());
         updateCollectCount(ivCollectCount, data.getCollectedCount());
         updateCollectStatus(false, ivCollect, data.isCollected());
         initUiEvent(tvFoldTitle, tvFoldShrink, nickNameTopTv, nameInnerTv, tvFoldBriefIntroduce, tvFoldTitleLayout);
         initActionEvent(data.getMaterialsCutContent(), position, collectLayout, ivCollect, commentLayout, moreLayout,
-            mProgressButton, h5EmptyJump);
+            progressButton, h5EmptyJump);
     }
 
     @Override

@@ -186,16 +186,16 @@ public class TemplateNewDetailActivity extends BaseUiActivity implements Network
         List<MaterialsCutContent> list = MediaDataManager.getInstance().getContentList();
         boolean hasLocalCreator = isNeedReadLocalCreator && !StringUtil.isEmpty(mCreatorLocalVideoPath);
         for (int i = 0; i < list.size(); i++) {
-            MaterialsCutContent mContentDetailData = list.get(i);
+            MaterialsCutContent contentDetailData = list.get(i);
             TemplateDetailItemData itemData = new TemplateDetailItemData();
             // Only the first item takes the local video path. The path is also written into the
             // shared MaterialsCutContent as its thumbnail URL.
             if (i == 0 && hasLocalCreator) {
-                mContentDetailData.setThumbImageUrl(mCreatorLocalVideoPath);
+                contentDetailData.setThumbImageUrl(mCreatorLocalVideoPath);
                 itemData.setCreatorLocalVideoPath(mCreatorLocalVideoPath);
             }
-            itemData.setContentId(mContentDetailData.getContentId());
-            itemData.setMaterialsCutContent(mContentDetailData);
+            itemData.setContentId(contentDetailData.getContentId());
+            itemData.setMaterialsCutContent(contentDetailData);
             mTemplateItemData.add(itemData);
         }
         mBasicsDataDelegate.updateTemplateItemData(mTemplateItemData);
@@ -330,8 +330,8 @@ public class TemplateNewDetailActivity extends BaseUiActivity implements Network
         if (!StringUtil.isEmpty(mTemplateFrom) && mTemplateFrom.equals("template_list")) {
             ArrayList<TemplateDelegate> detailItemData = new ArrayList<>();
             for (TemplateDetailItemData itemData : mTemplateItemData) {
-                MaterialsCutContent mContentDetailData = itemData.getMaterialsCutContent();
-                detailItemData.add(new TemplatePageData(mContentDetailData));
+                MaterialsCutContent contentDetailData = itemData.getMaterialsCutContent();
+                detailItemData.add(new TemplatePageData(contentDetailData));
             }
             // The page list goes back through WeakPagerDataManager rather than as intent extras.
             // Only the position and paging state travel in the Intent.
@@ -427,9 +427,9 @@ public class TemplateNewDetailActivity extends BaseUiActivity implements Network
         }
 
         TemplateDetailItemData itemData = mTemplateItemData.get(mPosition);
-        MaterialsCutContent mContentDetailData = itemData.getMaterialsCutContent();
+        MaterialsCutContent contentDetailData = itemData.getMaterialsCutContent();
         // change Connect Mode, need download again
-        if (NetworkStartup.isOnlyMobileConn() && !TemplateManager.isDownloadedTemplate(mContentDetailData)) {
+        if (NetworkStartup.isOnlyMobileConn() && !TemplateManager.isDownloadedTemplate(contentDetailData)) {
             SmartLog.i(TAG, "MobileConn and tips");
             ToastWrapper.makeText(this, R.string.no_wifi, Toast.LENGTH_SHORT).show();
             mDownloadDelegate.handleDownloadTemplate(mPosition);
@@ -496,8 +496,8 @@ public class TemplateNewDetailActivity extends BaseUiActivity implements Network
         super.onNewIntent(intent);
         // Brings this task to the front when the activity is not at the root of its task.
         if (!isTaskRoot()) {
-            ActivityManager mActivityManager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
-            mActivityManager.moveTaskToFront(getTaskId(), ActivityManager.MOVE_TASK_WITH_HOME);
+            ActivityManager activityManager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
+            activityManager.moveTaskToFront(getTaskId(), ActivityManager.MOVE_TASK_WITH_HOME);
         }
         mTemplateDotManager = new TemplateDotManager<>();
         mTemplateFrom = intent.getStringExtra("template_from");
@@ -540,22 +540,22 @@ public class TemplateNewDetailActivity extends BaseUiActivity implements Network
             return;
         }
         TemplateDetailItemData itemData = mTemplateItemData.get(mPosition);
-        MaterialsCutContent mContentDetailData = itemData.getMaterialsCutContent();
+        MaterialsCutContent contentDetailData = itemData.getMaterialsCutContent();
 
-        TemplateDotManager.setTemplateSegment(mContentDetailData.getSegments());
+        TemplateDotManager.setTemplateSegment(contentDetailData.getSegments());
         TemplateDotManager.setTemplateFrom(mTemplateFrom);
 
         HianaTemplateJsonData hianaTemplateJsonData = new HianaTemplateJsonData();
         hianaTemplateJsonData.baseJsonData = new TemplateJsonData();
-        hianaTemplateJsonData.baseJsonData.setTemplateID(mContentDetailData.getContentId());
-        hianaTemplateJsonData.baseJsonData.setTemplateName(mContentDetailData.getContentName());
+        hianaTemplateJsonData.baseJsonData.setTemplateID(contentDetailData.getContentId());
+        hianaTemplateJsonData.baseJsonData.setTemplateName(contentDetailData.getContentName());
         hianaTemplateJsonData.baseJsonData.setTemplateType(mColumnName);
-        hianaTemplateJsonData.baseJsonData.setSegment(mContentDetailData.getSegments());
+        hianaTemplateJsonData.baseJsonData.setSegment(contentDetailData.getSegments());
         hianaTemplateJsonData.baseJsonData.setTemplateFrom(mTemplateFrom);
 
-        hianaTemplateJsonData.views = String.valueOf(mContentDetailData.getDownloadCount());
-        hianaTemplateJsonData.duration = String.valueOf(mContentDetailData.getDuration());
-        hianaTemplateJsonData.quentity = String.valueOf(mContentDetailData.getSegments());
+        hianaTemplateJsonData.views = String.valueOf(contentDetailData.getDownloadCount());
+        hianaTemplateJsonData.duration = String.valueOf(contentDetailData.getDuration());
+        hianaTemplateJsonData.quentity = String.valueOf(contentDetailData.getSegments());
 
         AnalyticsLogExecutor.getInstance().viewContentEvent(hianaTemplateJsonData);
     }
@@ -566,11 +566,11 @@ public class TemplateNewDetailActivity extends BaseUiActivity implements Network
             return;
         }
         long stopTime = System.currentTimeMillis();
-        MaterialsCutContent mContentDetailData = mTemplateItemData.get(mPosition).getMaterialsCutContent();
-        String contentId = mContentDetailData.getContentId();
-        String contentName = mContentDetailData.getContentName();
-        long duration = mContentDetailData.getDuration();
-        String description = mContentDetailData.getDescription();
+        MaterialsCutContent contentDetailData = mTemplateItemData.get(mPosition).getMaterialsCutContent();
+        String contentId = contentDetailData.getContentId();
+        String contentName = contentDetailData.getContentName();
+        long duration = contentDetailData.getDuration();
+        String description = contentDetailData.getDescription();
         // Measured from mStartTime, so this covers the whole stay in the activity rather than the
         // current page. For example, 12345 ms gives "12.3".
         String playTime = String.valueOf(BigDecimalUtil.round(BigDecimalUtil.div(stopTime - mStartTime, 1000f), 1));
@@ -582,12 +582,12 @@ public class TemplateNewDetailActivity extends BaseUiActivity implements Network
         HianaPlayJsonData hianaPlayJsonData = new HianaPlayJsonData();
         hianaPlayJsonData.baseJsonData = new TemplateJsonData();
         if (mPosition >= 0 && mPosition < mTemplateItemData.size()) {
-            MaterialsCutContent mContentDetailData = mTemplateItemData.get(mPosition).getMaterialsCutContent();
-            hianaPlayJsonData.baseJsonData.setTemplateID(mContentDetailData.getContentId());
-            hianaPlayJsonData.baseJsonData.setTemplateName(mContentDetailData.getContentName());
-            hianaPlayJsonData.remark = mContentDetailData.getDescription();
-            hianaPlayJsonData.contentLength = String.valueOf(mContentDetailData.getDuration());
-            hianaPlayJsonData.duration = String.valueOf(mContentDetailData.getDuration());
+            MaterialsCutContent contentDetailData = mTemplateItemData.get(mPosition).getMaterialsCutContent();
+            hianaPlayJsonData.baseJsonData.setTemplateID(contentDetailData.getContentId());
+            hianaPlayJsonData.baseJsonData.setTemplateName(contentDetailData.getContentName());
+            hianaPlayJsonData.remark = contentDetailData.getDescription();
+            hianaPlayJsonData.contentLength = String.valueOf(contentDetailData.getDuration());
+            hianaPlayJsonData.duration = String.valueOf(contentDetailData.getDuration());
         }
         hianaPlayJsonData.baseJsonData.setTemplateType(mColumnName);
         // Per-page play time, in seconds rounded half-up to one decimal, measured from

@@ -656,12 +656,12 @@ public class HVETemplateDetailModel extends AndroidViewModel {
      * create and restore.
      */
     private HuaweiVideoEditor getVideoEditor(TemplateResourceResp templateResourceResp) {
-        HuaweiVideoEditor mEditor = HuaweiVideoEditor
+        HuaweiVideoEditor editor = HuaweiVideoEditor
             .create(getApplication(), templateResourceResp.getTemplateResourceList().get(0).getProject());
-        mEditor.initEnvironment();
-        mEditor.restoreProject(templateResourceResp.getTemplateResourceList().get(0).getProject());
-        SmartLog.i(TAG, "create mEditor");
-        return mEditor;
+        editor.initEnvironment();
+        editor.restoreProject(templateResourceResp.getTemplateResourceList().get(0).getProject());
+        SmartLog.i(TAG, "create editor");
+        return editor;
     }
 
     /**

@@ -615,8 +615,8 @@ public class SearchTemplateActivity extends BaseUiActivity {
     private void initHotQueryAdapter() {
         mQueryVoList = new ArrayList<>();
         mSearchHotQueryAdapter = new SearchHotQueryAdapter(mTContext, mQueryVoList);
-        GridLayoutManager mGridLayoutManager = new GridLayoutManager(mTContext, 2);
-        mRecyclerViewAtViewPager2.setLayoutManager(mGridLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(mTContext, 2);
+        mRecyclerViewAtViewPager2.setLayoutManager(gridLayoutManager);
         SimpleItemAnimator itemAnimator = (DefaultItemAnimator) mRecyclerViewAtViewPager2.getItemAnimator();
         if (itemAnimator != null) {
             itemAnimator.setSupportsChangeAnimations(false);
@@ -640,13 +640,13 @@ public class SearchTemplateActivity extends BaseUiActivity {
         mPrefetchSize = 3 * gridPaneCount;
         mTemplateRecyclerAdapter = new TemplatePagerAdapter(mTContext, gridPaneCount, false, mTemplateDelegates,
             new TemplateItemClickListener());
-        MStaggeredGridLayoutManager mGridLayoutManager = new MStaggeredGridLayoutManager(gridPaneCount,
+        MStaggeredGridLayoutManager gridLayoutManager = new MStaggeredGridLayoutManager(gridPaneCount,
             StaggeredGridLayoutManager.VERTICAL);
         mSearchTemplateRecyclerView.restoreSaveStateIfPossible();
-        mSearchTemplateRecyclerView.setLayoutManager(mGridLayoutManager);
-        SimpleItemAnimator mItemAnimator = (DefaultItemAnimator) mSearchTemplateRecyclerView.getItemAnimator();
-        if (mItemAnimator != null) {
-            mItemAnimator.setSupportsChangeAnimations(false);
+        mSearchTemplateRecyclerView.setLayoutManager(gridLayoutManager);
+        SimpleItemAnimator itemAnimator = (DefaultItemAnimator) mSearchTemplateRecyclerView.getItemAnimator();
+        if (itemAnimator != null) {
+            itemAnimator.setSupportsChangeAnimations(false);
         }
         mSearchTemplateRecyclerView.setHasFixedSize(true);
         mSearchTemplateRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);

@@ -120,12 +120,12 @@ public class PageListPlayManager {
         // Lookup and creation share one lock, so concurrent callers for the same url get the same
         // instance. A null url is a valid key.
         synchronized (PAGE_LIST_PLAY_HASH_MAP) {
-            PageListPlay mPageListPlay = PAGE_LIST_PLAY_HASH_MAP.get(url);
-            if (mPageListPlay == null) {
-                mPageListPlay = new PageListPlay();
-                PAGE_LIST_PLAY_HASH_MAP.put(url, mPageListPlay);
+            PageListPlay pageListPlay = PAGE_LIST_PLAY_HASH_MAP.get(url);
+            if (pageListPlay == null) {
+                pageListPlay = new PageListPlay();
+                PAGE_LIST_PLAY_HASH_MAP.put(url, pageListPlay);
             }
-            return mPageListPlay;
+            return pageListPlay;
         }
     }
 

@@ -117,12 +117,12 @@ public class Page2ListPlayManager {
         // Lookup and creation share one lock, so concurrent callers for the same url get the same
         // instance. A null url is a valid key.
         synchronized (PAGE_LIST_PLAY_HASH_MAP) {
-            Page2ListPlay mPage2ListPlay = PAGE_LIST_PLAY_HASH_MAP.get(url);
-            if (mPage2ListPlay == null) {
-                mPage2ListPlay = new Page2ListPlay();
-                PAGE_LIST_PLAY_HASH_MAP.put(url, mPage2ListPlay);
+            Page2ListPlay page2ListPlay = PAGE_LIST_PLAY_HASH_MAP.get(url);
+            if (page2ListPlay == null) {
+                page2ListPlay = new Page2ListPlay();
+                PAGE_LIST_PLAY_HASH_MAP.put(url, page2ListPlay);
             }
-            return mPage2ListPlay;
+            return page2ListPlay;
         }
     }
 
