@@ -112,12 +112,12 @@ public class AestheticismSlowPhotosStrategy extends BreezeStrategy {
 
     @Override
     public ArrayList<AbstractMaterial> getMaterialArrayList() {
-        double temp = mLimitTime;
+        double limitTime = mLimitTime;
         // clear original mLimitTime
         mLimitTime = -1;
-        ArrayList<AbstractMaterial> materialList = adjustMaterialLayout(super.getMaterialArrayList(), temp);
+        ArrayList<AbstractMaterial> materialList = adjustMaterialLayout(super.getMaterialArrayList(), limitTime);
         // reset back to the input limit time
-        mLimitTime = temp;
+        mLimitTime = limitTime;
 
         return materialList;
     }

@@ -139,10 +139,10 @@ public class CircleTextureAnimation extends CurvedAnimation {
 
         // 进入帧动画插值器，填充进帧动画百分比
         process = mIsReversed ? 1.0F : progress;
-        float temp = mInterpolator.getInterpolation(process);
-        // The fan has 102 vertices (center + 101 rim). A temp of 0.5 draws 51, and the cast
+        float drawnFraction = mInterpolator.getInterpolation(process);
+        // The fan has 102 vertices (center + 101 rim). A drawnFraction of 0.5 draws 51, and the cast
         // truncates toward zero.
-        GLES30.glDrawArrays(GLES30.GL_TRIANGLE_FAN,0,(int) ((VFAN_NUM + 1 + 1) * temp));
+        GLES30.glDrawArrays(GLES30.GL_TRIANGLE_FAN,0,(int) ((VFAN_NUM + 1 + 1) * drawnFraction));
 
         // 禁用顶点数组
         GLES30.glDisableVertexAttribArray(0);

@@ -158,10 +158,10 @@ public class ClockTextureAnimation extends CurvedAnimation {
 
         // 进入帧动画插值器，填充进帧动画百分比
         process = mIsReversed ? 1 - progress: progress;
-        float temp = mInterpolator.getInterpolation(process);
+        float drawnFraction = mInterpolator.getInterpolation(process);
         // The vertex count follows the interpolated progress, so the fill sweeps from the top; a
-        // temp of 0.5 draws 26 of 52.
-        GLES30.glDrawArrays(GLES30.GL_TRIANGLE_FAN,0,(int) ((VFAN_NUM + 1 + 1) * temp));
+        // drawnFraction of 0.5 draws 26 of 52.
+        GLES30.glDrawArrays(GLES30.GL_TRIANGLE_FAN,0,(int) ((VFAN_NUM + 1 + 1) * drawnFraction));
 
         // 禁用顶点数组
         GLES30.glDisableVertexAttribArray(0);

@@ -141,15 +141,15 @@ public class SquareChangeAnimation implements IMeshChanger {
         } else {
             newFaceRadio = DOUBLE * (1 - newCenterX) / faceWidth;
         }
-        float temp;
+        float verticalRatio;
         if (newCenterY < 0.5f) {
-            temp = DOUBLE * newCenterY / faceHeight;
+            verticalRatio = DOUBLE * newCenterY / faceHeight;
         } else {
-            temp = DOUBLE * (1 - newCenterY) / faceHeight;
+            verticalRatio = DOUBLE * (1 - newCenterY) / faceHeight;
         }
         // Keeps the smaller of the horizontal and vertical limits.
-        if (!(newFaceRadio < temp)) {
-            newFaceRadio = temp;
+        if (!(newFaceRadio < verticalRatio)) {
+            newFaceRadio = verticalRatio;
         }
 
         if (newFaceRadio > 1.1f) {

@@ -285,15 +285,15 @@ public class RhythmInfoUtil {
             endRhythm = getFirstMaterialDuration(rhythm);
             LOG.d("getFirstMaterialDuration=" + endRhythm);
         } else {
-            boolean flag = false;
+            boolean foundLaterPoint = false;
             for (int i = 0; i < rhythm.size(); i++) {
                 if (rhythm.get(i) > startRhythm) {
-                    flag = true;
+                    foundLaterPoint = true;
                     endRhythm = rhythm.get(i);
                     break;
                 }
             }
-            if (!flag) {
+            if (!foundLaterPoint) {
                 endRhythm = RhythmInfoUtil.NUMBER_TWO + startRhythm;
             }
         }
