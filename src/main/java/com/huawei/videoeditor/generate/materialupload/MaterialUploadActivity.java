@@ -1841,8 +1841,7 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
                 int index = mUploadIndex - 1;
                 SmartLog.d("uploadmaterial", "getFileUplaodResult>>>>mUploadIndex===" + mUploadIndex + ">>fileId==" + entity.getCode());
                 String fileId = entity.getCode();
-                String oldPngfilePath = SharedPreferenceUtil.get(MATERIAL_UPLOAD).getString(MATERIAL_UPLOAD_PNG_PATH, "");
-                String newPngfilePath = oldPngfilePath;
+                String pngFilePath = SharedPreferenceUtil.get(MATERIAL_UPLOAD).getString(MATERIAL_UPLOAD_PNG_PATH, "");
                 String filePath = localSavePath + "save" + File.separator + index + File.separator + "preview.mp4";
                 String newSavePath = EditorUtils.appendTwoStrings(
                         new StringBuilder().append(localSavePath).append("save").append(File.separator).append(index),
@@ -1856,7 +1855,7 @@ public class MaterialUploadActivity extends BaseUiActivity implements View.OnCli
                         Gson gson = new Gson();
                         TemplateInfo templateInfo = gson.fromJson(jsonStr, TemplateInfo.class);
                         templateInfo.setCode(fileId);
-                        templateInfo.setCoverImage(newPngfilePath);
+                        templateInfo.setCoverImage(pngFilePath);
                         templateInfo.setVideoPath(filePath);
                         jsonStr = gson.toJson(templateInfo);
                         mVideoAndPicUploadViewModel.saveJsonFile(this, jsonStr, saveFilePath, "localInfo.json");

@@ -1029,8 +1029,7 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
         if (mEditorCoverSet != null) {
             mEditorCoverSet.pauseTimeLine();
             mEditorCoverSet.stopEditor();
-            HuaweiVideoEditor editor = mEditorCoverSet;
-            CoverConstantHolder.getInstance().deleteProjectPicPath(editor);
+            CoverConstantHolder.getInstance().deleteProjectPicPath(mEditorCoverSet);
         }
     }
 
@@ -2152,10 +2151,9 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
         if (tag.contains("#")) {
             tag = tag.replace("#", "");
         }
-        String finalTag = tag;
         if (view.isSelected()) {
             view.setSelected(false);
-            mSelectTagList.remove(finalTag);
+            mSelectTagList.remove(tag);
             return;
         }
         // At most 3 tags can be selected at once. Deselecting is always allowed.
@@ -2164,7 +2162,7 @@ public class TemplateTutorialsUploadActivity extends BaseUiActivity implements V
             return;
         }
         view.setSelected(true);
-        mSelectTagList.add(finalTag);
+        mSelectTagList.add(tag);
     }
 
     private static boolean onTagEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
