@@ -803,28 +803,28 @@ public class MediaPickCommonFragment extends BaseUiFragment {
      * These static bridges let the separate click, observer and runnable classes reach the private
      * perform methods.
      */
-    public static void onPictureTabClick(MediaPickCommonFragment fragment, View callback) {
-        fragment.performPictureTabClick(callback);
+    public static void onPictureTabClick(MediaPickCommonFragment fragment, View view) {
+        fragment.performPictureTabClick(view);
     }
 
-    public static void onTitleBarClick(MediaPickCommonFragment fragment, View callback) {
-        fragment.performTitleBarClick(callback);
+    public static void onTitleBarClick(MediaPickCommonFragment fragment, View view) {
+        fragment.performTitleBarClick(view);
     }
 
-    public static void onVideoTabClick(MediaPickCommonFragment fragment, View callback) {
-        fragment.performVideoTabClick(callback);
+    public static void onVideoTabClick(MediaPickCommonFragment fragment, View view) {
+        fragment.performVideoTabClick(view);
     }
 
-    public static void onMaterialShopClick(MediaPickCommonFragment fragment, View callback) {
-        fragment.performMaterialShopClick(callback);
+    public static void onMaterialShopClick(MediaPickCommonFragment fragment, View view) {
+        fragment.performMaterialShopClick(view);
     }
 
-    public static void onCertainClick(MediaPickCommonFragment fragment, View callback) {
-        fragment.performCertainClick(callback);
+    public static void onCertainClick(MediaPickCommonFragment fragment, View view) {
+        fragment.performCertainClick(view);
     }
 
-    public static void onCloseClick(MediaPickCommonFragment fragment, View callback) {
-        fragment.performCloseClick(callback);
+    public static void onCloseClick(MediaPickCommonFragment fragment, View view) {
+        fragment.performCloseClick(view);
     }
 
     public static void onDetailClick(MediaPickCommonFragment fragment, View view) {
