@@ -333,9 +333,9 @@ public class CropState extends EditorState{
     public void changePlayerStatusMsg(final int playerStatus) {
         if(mUIController != null) {
             switch (playerStatus) {
-                // On player status 1, a selected clip is deselected and the buttons are refreshed.
+                // On PLAY_STATE, a selected clip is deselected and the buttons are refreshed.
                 // The superclass still receives every status.
-                case 1:
+                case Constant.PLAY_STATE:
                     if (mUIController.getSelectedFilePath() != null) {
                         mUIController.setSelectedPositionNull();
                         mUIController.setSelectedFilePathNull();

@@ -13,6 +13,7 @@ import com.huawei.videoeditor.editor.data.ProjectInfo;
 import com.huawei.videoeditor.editor.data.VideoEditDataLoader;
 import com.huawei.videoeditor.editor.ui.EditorActionBar;
 import com.huawei.videoeditor.editor.ui.RootFrameLayout;
+import com.huawei.videoeditor.utils.Constant;
 import com.huawei.videolib.log.Logger;
 
 import edu.umd.cs.findbugs.annotations.NonNull;
@@ -79,7 +80,7 @@ public class EditorManager implements VideoEditDataLoader.OnDataLoadedListener {
             public void play() {
                 LOG.d("Video play clicked.");
                 if (mStateManager != null) {
-                    mStateManager.changePlayerStatusMsg(1, true);
+                    mStateManager.changePlayerStatusMsg(Constant.PLAY_STATE, true);
                 }
             }
 
@@ -87,7 +88,7 @@ public class EditorManager implements VideoEditDataLoader.OnDataLoadedListener {
             public void pause() {
                 LOG.d("Video pause clicked.");
                 if (mStateManager != null) {
-                    mStateManager.changePlayerStatusMsg(2, false);
+                    mStateManager.changePlayerStatusMsg(Constant.PAUSE_STATE, false);
                 }
             }
         };
