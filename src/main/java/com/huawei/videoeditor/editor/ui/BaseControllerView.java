@@ -378,10 +378,10 @@ public class BaseControllerView extends View implements View.OnTouchListener {
             // Left drag bar
             case LEFT_CROPPING: {
                 int x = offsetX + mCropOffset;
-                // Keeps the left edge at least 1000 time units before the right crop time.
+                // Keeps the left edge at least MIN_CROP_DURATION before the right crop time.
                 // getPositionByTime clamps negative times to 0, so for a crop shorter than that
                 // the limit is the start of the track.
-                int maxLeft = getPositionByTime(mRightCropTime - 1000);
+                int maxLeft = getPositionByTime(mRightCropTime - Constant.MIN_CROP_DURATION);
                 if (x > maxLeft) {
                     x = maxLeft;
                 }
@@ -392,9 +392,9 @@ public class BaseControllerView extends View implements View.OnTouchListener {
             // Right drag bar
             case RIGHT_CROPPING: {
                 int x = offsetX + mCropOffset;
-                int minLeft = getPositionByTime(mLeftCropTime + 1000);
+                int minLeft = getPositionByTime(mLeftCropTime + Constant.MIN_CROP_DURATION);
                 // The right edge stays at least one pixel past the position of the left crop time
-                // plus 1000.
+                // plus MIN_CROP_DURATION.
                 if (x < minLeft + 1) {
                     x = minLeft + 1;
                 }
