@@ -69,12 +69,12 @@ public class CircleTextureAnimation extends CurvedAnimation {
 
         // Angle step per rim vertex in radians; start 0 and end 180 degrees give π/100, so vertex
         // 100 lands at the bottom.
-        double d1 = 360 * (mEnd - mStart) * Math.PI / 180.0f / (double) num;
+        double angleStep = 360 * (mEnd - mStart) * Math.PI / 180.0f / (double) num;
         for (int i = 0; i <= num; ++i) {
             // Begins at the top (π/2) and subtracts, so vertices run clockwise; mStart rotates the
             // first vertex away from the top.
-            float newx = (float) Math.cos(1.0f * Math.PI / 2.0f - d1 * i - mStart * 360f * Math.PI /180.0f);
-            float newy = (float) Math.sin(1.0f * Math.PI / 2.0f - d1 * i - mStart * 360f * Math.PI /180.0f);
+            float newx = (float) Math.cos(1.0f * Math.PI / 2.0f - angleStep * i - mStart * 360f * Math.PI /180.0f);
+            float newy = (float) Math.sin(1.0f * Math.PI / 2.0f - angleStep * i - mStart * 360f * Math.PI /180.0f);
             mVertex[(i << 2) + 4] = newx;
             mVertex[(i << 2) + 5] = newy;
             // Maps x -1..1 to u 0..1, and y 1..-1 to v 0..1, which flips the vertical axis.

@@ -66,10 +66,10 @@ public class ClockTextureAnimation extends CurvedAnimation {
 
         // A full turn in 50 steps, where a negative step turns counter-clockwise. Vertex 50
         // returns to the top and closes the circle.
-        double d1 = mAntiClock ? (- 2.0 * Math.PI / (double) num) : (2.0 * Math.PI / (double) num);
+        double angleStep = mAntiClock ? (- 2.0 * Math.PI / (double) num) : (2.0 * Math.PI / (double) num);
         for (int i = 0; i <= num; i++) {
-            float newx = (float) Math.cos(1.0f * Math.PI / 2.0f - d1 * i);
-            float newy = (float) Math.sin(1.0f * Math.PI / 2.0f - d1 * i);
+            float newx = (float) Math.cos(1.0f * Math.PI / 2.0f - angleStep * i);
+            float newy = (float) Math.sin(1.0f * Math.PI / 2.0f - angleStep * i);
             mClockVertex[(i << 2) + 4] = newx;
             mClockVertex[(i << 2) + 5] = newy;
             mClockVertex[(i << 2) + 6] = newx * 0.5f + 0.5f;
