@@ -18,8 +18,7 @@ public class PetalLogUtils {
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.setLocale(Locale.ENGLISH);
         Resources resources = context.createConfigurationContext(configuration).getResources();
-        String strings = resources.getString(stringResId);
-        return strings;
+        return resources.getString(stringResId);
     }
 
     public static String getCurrentLauguage() {

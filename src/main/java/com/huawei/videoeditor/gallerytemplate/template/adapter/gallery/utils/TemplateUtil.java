@@ -997,8 +997,7 @@ public class TemplateUtil {
      * @return moduleName
      */
     public static String getTemplateModuleFromTheme(String theme) {
-        String moduleName = null;
-        return moduleName;
+        return null;
     }
 
     /**
