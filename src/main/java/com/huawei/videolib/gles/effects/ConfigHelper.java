@@ -1539,12 +1539,12 @@ public class ConfigHelper {
     private static float getCupPos(Context context, Text mainText, Text subText) {
         getDisPix(context);
         float head = 0;
-        int[] whs = getTextWH(context, mainText);
-        float mainTextHeight = whs[1];
-        int[] whs1;
+        int[] mainTextSize = getTextWH(context, mainText);
+        float mainTextHeight = mainTextSize[1];
+        int[] subTextSize;
         if (textContentIsNotNull(subText)) {
-            whs1 = getTextWH(context, subText);
-            float subTextHeight = whs1[1];
+            subTextSize = getTextWH(context, subText);
+            float subTextHeight = subTextSize[1];
             head = mGap + mGapBottom + mGapTop + subTextHeight + mainTextHeight;
         } else {
             head = mainTextHeight;
@@ -1581,11 +1581,11 @@ public class ConfigHelper {
     private static int[] getTextWH(@NonNull Context context, Text text) {
         int style = convertStyle(text.isBold(), text.isItalic());
         Typeface typeface = BitmapLoader.getTypeFaceByString(context, text.getFontType(), style);
-        Bitmap bPic = BitmapLoader.textAsBitmap(text.getContent(), typeface, text.getFontType(), style, text.getFontSize(),
+        Bitmap textBitmap = BitmapLoader.textAsBitmap(text.getContent(), typeface, text.getFontType(), style, text.getFontSize(),
                 text.getFontColor(), text.getFontPadding(), text.hasShadow());
-        int w = bPic.getWidth();
-        int h = bPic.getHeight();
-        bPic.recycle();
+        int w = textBitmap.getWidth();
+        int h = textBitmap.getHeight();
+        textBitmap.recycle();
         return new int[]{w, h};
     }
 
@@ -1595,12 +1595,12 @@ public class ConfigHelper {
     private static float getTickMarkPos(Context context, Text mainText, Text subText) {
         getDisPix(context);
         float head = 0;
-        int[] whs = getTextWH(context, mainText);
-        float mainTextHeight = whs[1];
-        int[] whs1;
+        int[] mainTextSize = getTextWH(context, mainText);
+        float mainTextHeight = mainTextSize[1];
+        int[] subTextSize;
         if (textContentIsNotNull(subText)) {
-            whs1 = getTextWH(context, subText);
-            float subTextHeight = whs1[1];
+            subTextSize = getTextWH(context, subText);
+            float subTextHeight = subTextSize[1];
             head = mGap + mGapBottom + mGapTop + subTextHeight + mainTextHeight;
         } else {
             head = mainTextHeight;
@@ -1619,7 +1619,7 @@ public class ConfigHelper {
      * sub is (60 - 222) / 1080 = -0.15.
      */
     private static float[] getTitlePos(Context context, Text mainText, Text subText) {
-        int[] whs;
+        int[] textSize;
         float mainYpos = 0.0f;
         float subYpos = 0.0f;
         float mainTextHeight;
@@ -1628,10 +1628,10 @@ public class ConfigHelper {
             // getDisPix must run before head is summed, because the gap fields are static and
             // refreshed from this context.
             getDisPix(context);
-            whs = getTextWH(context, mainText);
-            mainTextHeight = whs[1];
-            whs = getTextWH(context, subText);
-            subTextHeight = whs[1];
+            textSize = getTextWH(context, mainText);
+            mainTextHeight = textSize[1];
+            textSize = getTextWH(context, subText);
+            subTextHeight = textSize[1];
             float head = mGap + mGapBottom + mGapTop + mainTextHeight + subTextHeight;
 
             mainYpos = (head - mainTextHeight) / getWidth(context);
@@ -1646,17 +1646,17 @@ public class ConfigHelper {
      * With no subtitle content both stay 0.
      */
     private static float[] getTitlePosReverse(Context context, Text mainText, Text subText) {
-        int[] whs;
+        int[] textSize;
         float mainYpos = 0.0f;
         float subYpos = 0.0f;
         float mainTextHeight;
         float subTextHeight;
         if (textContentIsNotNull(subText)) {
             getDisPix(context);
-            whs = getTextWH(context, mainText);
-            mainTextHeight = whs[1];
-            whs = getTextWH(context, subText);
-            subTextHeight = whs[1];
+            textSize = getTextWH(context, mainText);
+            mainTextHeight = textSize[1];
+            textSize = getTextWH(context, subText);
+            subTextHeight = textSize[1];
             float head = mGap + mGapBottom + mGapTop + mainTextHeight + subTextHeight;
 
             subYpos = (head - subTextHeight) / getWidth(context);
