@@ -146,7 +146,7 @@ public class EditActivity extends FragmentActivity implements Listener {
         // Runs for any request code that returns RESULT_OK, before the switch below handles the
         // code itself.
         if (RESULT_OK == resultCode && mEditorManager != null) {
-            mEditorManager.getPlayer().setDurationLimit(-1, false);
+            mEditorManager.getPlayer().setDurationLimit(Constant.NO_DURATION_LIMIT, false);
         }
         switch (requestCode) {
             case 1212:

@@ -349,7 +349,7 @@ public class CropVideoPanelController extends OperationPanelController implement
             ReportToBigData.report(ReportToBigData.REPORT_CLICK_DELETE_RESOURCE_BUTTON);
             if (mSelectedFilePath != null) {
                 // -1 lifts the duration limit before the material list changes.
-                mDelegate.getPlayerInterface().setDurationLimit(-1, false);
+                mDelegate.getPlayerInterface().setDurationLimit(Constant.NO_DURATION_LIMIT, false);
                 deleteSelectedResource();
             }
         });
@@ -414,7 +414,7 @@ public class CropVideoPanelController extends OperationPanelController implement
         if (!mIsThumbnailBarSupport) {
             // set to full duration.
             Log.d(TAG, "setDurationLimit -1");
-            mPlayerInterface.getPlaybackParam().setDurationLimit(-1, false);
+            mPlayerInterface.getPlaybackParam().setDurationLimit(Constant.NO_DURATION_LIMIT, false);
         }
         super.create();
         // mVideoThumbnailView exists only in single-video mode. Each time the panel is created,
@@ -577,7 +577,7 @@ public class CropVideoPanelController extends OperationPanelController implement
                 infoList = mPlayerInterface.getProjectInfo().changeVideoInfo(path, 0,
                         mInitSingleVideoDuration);
                 // set to full duration.
-                mPlayerInterface.getProjectInfo().setDurationLimit(-1);
+                mPlayerInterface.getProjectInfo().setDurationLimit(Constant.NO_DURATION_LIMIT);
                 mPlayerInterface.setDataSourceAndRefreshPlay(infoList);
             } else {
                 Log.d(TAG, "has no media file.");
