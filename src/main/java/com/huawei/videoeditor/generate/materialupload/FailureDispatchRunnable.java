@@ -8,9 +8,9 @@ public final class FailureDispatchRunnable implements Runnable {
     public final int action;
     public final Object target;
 
-    public FailureDispatchRunnable(Object object, int n) {
-        this.action = n;
-        this.target = object;
+    public FailureDispatchRunnable(Object target, int action) {
+        this.action = action;
+        this.target = target;
     }
 
     @Override

@@ -8,9 +8,9 @@ public final class SuccessDispatchRunnable implements Runnable {
     public final int action;
     public final Object target;
 
-    public SuccessDispatchRunnable(Object object, int n) {
-        this.action = n;
-        this.target = object;
+    public SuccessDispatchRunnable(Object target, int action) {
+        this.action = action;
+        this.target = target;
     }
 
     @Override
