@@ -189,14 +189,14 @@ public class StyleCreator extends Creator<PlayStyle> {
                 }
                 DataManager dm = mApp.getDataManager();
                 String[] fields = Path.splitSequence(custom);
-                String str;
+                String objectPath;
                 if (fields.length != 0) {
-                    str = fields[0];
+                    objectPath = fields[0];
                     // Only the first field names the object to create, and its path is replaced by
                     // the requested path.
-                    PlayStyle cs = (PlayStyle) dm.createObject(str);
-                    cs.setPath(path);
-                    return cs;
+                    PlayStyle customStyle = (PlayStyle) dm.createObject(objectPath);
+                    customStyle.setPath(path);
+                    return customStyle;
                 }
                 // An empty sequence leaves the switch, so create returns null.
                 break;
