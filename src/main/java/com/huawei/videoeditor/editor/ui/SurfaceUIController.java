@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.huawei.videoeditor.R;
 import com.huawei.videoeditor.editor.manager.SurfaceCallback;
 import com.huawei.videoeditor.editor.tools.anim.SurfaceViewAnimation;
+import com.huawei.videoeditor.utils.Constant;
 import com.huawei.videolib.log.Logger;
 
 import java.util.ArrayList;
@@ -235,7 +236,7 @@ public class SurfaceUIController {
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         mTextureView.startAnimation(alphaAnimation);
         alphaAnimation.setFillAfter(true);
-        alphaAnimation.setDuration(300);
+        alphaAnimation.setDuration(Constant.ANIMATION_DURATION);
         // Start and end are the same margins, so only the aspect ratio changes.
         Rect rect = new Rect(mLeftMargin, mTopMargin, mRightMargin, mBottomMargin);
         SurfaceViewAnimation svAnim = new SurfaceViewAnimation(mHookup, mRatio, rect, rect);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.RelativeLayout;
 
+import com.huawei.videoeditor.utils.Constant;
 import com.huawei.videoeditor.utils.LayoutHelper;
 import com.huawei.videoeditor.utils.ScreenUtils;
 import com.huawei.videolib.log.Logger;
@@ -51,7 +52,7 @@ public class SurfaceViewAnimation {
         mAnimator = new ValueAnimator();
         // The animated value is a 0 to 1 blend factor between the old and new margins.
         mAnimator.setFloatValues(0.0f, 1.0f);
-        mAnimator.setDuration(300);
+        mAnimator.setDuration(Constant.ANIMATION_DURATION);
         mAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
