@@ -699,9 +699,9 @@ public class VideoClipsActivity extends BaseUiActivity implements PipFoldListene
         }
         // The application context outlives this activity, so the background cleaning task does not
         // hold on to it.
-        Context mContext = this.getApplicationContext();
-        if (mContext != null) {
-            cacheClean(mContext);
+        Context appContext = this.getApplicationContext();
+        if (appContext != null) {
+            cacheClean(appContext);
         }
         super.onDestroy();
         resetDraftProjectLoader();

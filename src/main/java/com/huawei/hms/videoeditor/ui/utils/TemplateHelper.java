@@ -257,12 +257,12 @@ public class TemplateHelper {
             SmartLog.w(TAG, "[getTemplateCoverPosition] templateResource is null.");
             return -1;
         }
-        HVEDataTemplateProperty mProperty = templateResource.getTemplateProperty();
-        if (mProperty == null) {
+        HVEDataTemplateProperty property = templateResource.getTemplateProperty();
+        if (property == null) {
             SmartLog.w(TAG, "input context is null.");
             return -1;
         }
-        return mProperty.getTemplateCoverPosition();
+        return property.getTemplateCoverPosition();
     }
 
     public static String getTemplateNameId(Context context, GalleryMomentBean galleryMomentBean) {
@@ -271,19 +271,19 @@ public class TemplateHelper {
             return String.valueOf(AutoTemplate.LANDSCAPE.getNameResourceId());
         }
         // 根据HighLightId查找mProjectInfo.
-        AutoTemplateProjectInfo mProjectInfo = TemplateUtils.getProjectInfoByHighLightId(context, galleryMomentBean.getProjectID());
+        AutoTemplateProjectInfo projectInfo = TemplateUtils.getProjectInfoByHighLightId(context, galleryMomentBean.getProjectID());
         String templateNameId = "";
         // With no stored project info, the id comes from the auto template matched to the
         // highlight scene.
-        if (mProjectInfo == null) {
+        if (projectInfo == null) {
             templateNameId = "" + MovieScriptAdapter.getAutoTemplatesByScene(galleryMomentBean.getHighlightScene()).getNameResourceId();
-        } else if (!TextUtils.isEmpty(mProjectInfo.getEditorProjectId())) {
+        } else if (!TextUtils.isEmpty(projectInfo.getEditorProjectId())) {
             // 判断是否来自云端模版
-            if (mProjectInfo.getTemplateNameKey().contains(KEYWORD_CLOUD_TEMPLATE)) {
+            if (projectInfo.getTemplateNameKey().contains(KEYWORD_CLOUD_TEMPLATE)) {
                 // 来自云端templateNameId是TemplateNameKey.
-                templateNameId = mProjectInfo.getTemplateNameKey();
+                templateNameId = projectInfo.getTemplateNameKey();
             } else {
-                templateNameId = "" + TemplateUtils.getTemplateNameId(mProjectInfo.getTemplateNameKey());
+                templateNameId = "" + TemplateUtils.getTemplateNameId(projectInfo.getTemplateNameKey());
             }
         } else {
             // Project info without an editor project id falls back to the raw highlight scene
@@ -313,10 +313,10 @@ public class TemplateHelper {
             HVEDataTemplateProperty tempItemProperty =
                 LogUtils.fromJson(templateStr, HVEDataTemplateProperty.class);
             templateResource.setTemplateProperty(tempItemProperty);
-            String mMaterialsPath = materialsCutContent.getLocalPath() + File.separator;
+            String materialsPath = materialsCutContent.getLocalPath() + File.separator;
             // The project is loaded only when template.json parsed and the file named by its json
             // url exists, so getProject may be null while the property is set.
-            String projectJsonPath = mMaterialsPath + tempItemProperty.getJsonUrl();
+            String projectJsonPath = materialsPath + tempItemProperty.getJsonUrl();
             if (CommonUtils.fileExists(projectJsonPath) && LogUtils.isFile2(projectJsonPath)) {
                 String projectJson = FileUtil.readJsonFile(projectJsonPath);
                 templateResource.setProject(LogUtils.fromJson(projectJson, HVEDataProject.class));

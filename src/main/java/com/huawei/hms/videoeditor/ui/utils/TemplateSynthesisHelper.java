@@ -165,7 +165,7 @@ public class TemplateSynthesisHelper {
             }
 
             // Only the first clip's trim values are used for the segment.
-            Clip mClip = clipList.get(0);
+            Clip firstClip = clipList.get(0);
             MediaData data = new MediaData();
             for (MediaData mediaData : removeDuplicatesList) {
                 if (!material.getId().equals(mediaData.getPath())) {
@@ -177,8 +177,8 @@ public class TemplateSynthesisHelper {
                 // Segment duration is divided by 1000, e.g. 3000000 becomes 3000. The cloud path
                 // stores the element duration unchanged.
                 data.setValidDuration(segment.getDuration() / 1000);
-                data.setCutTrimIn(mClip.getTrimIn());
-                data.setCutTrimOut(mClip.getTrimOut());
+                data.setCutTrimIn(firstClip.getTrimIn());
+                data.setCutTrimOut(firstClip.getTrimOut());
                 mediaElementList.add(data);
                 break;
             }

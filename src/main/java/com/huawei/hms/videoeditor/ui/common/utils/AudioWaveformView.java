@@ -216,7 +216,7 @@ public class AudioWaveformView extends View {
         // Both halves are merged so one draw call fills the whole shape.
         bottomPath.addPath(topPath);
         if (type == AUDIO_START) {
-            Shader mShader = new LinearGradient(
+            Shader shader = new LinearGradient(
                 startTitle,
                 0,
                 endTitle,
@@ -227,13 +227,13 @@ public class AudioWaveformView extends View {
             // The shader is only set when drawNumber is 1 or less. Otherwise the paint keeps its
             // plain colour.
             if (drawNumber <= 1) {
-                startWaveFormPaint.setShader(mShader);
+                startWaveFormPaint.setShader(shader);
             }
             mCanvas.drawPath(bottomPath, startWaveFormPaint);
         } else if (type == AUDIO_MID) {
             mCanvas.drawPath(bottomPath, mWaveFormPaint);
         } else if (type == AUDIO_END) {
-            Shader mShader = new LinearGradient(
+            Shader shader = new LinearGradient(
                 startTitle,
                 0,
                 endTitle,
@@ -242,7 +242,7 @@ public class AudioWaveformView extends View {
                 startColor,
                 Shader.TileMode.CLAMP);
             if (drawNumber <= 1) {
-                endWaveFormPaint.setShader(mShader);
+                endWaveFormPaint.setShader(shader);
             }
             mCanvas.drawPath(bottomPath, endWaveFormPaint);
         }

@@ -131,14 +131,14 @@ public class EntryDataDelegate extends ActivityDelegate {
 
     @Override
     public void initObject() {
-        ViewModelProvider.AndroidViewModelFactory mViewModelFactory =
+        ViewModelProvider.AndroidViewModelFactory viewModelFactory =
                 new ViewModelProvider.AndroidViewModelFactory(mActivity.getApplication());
-        mTrackViewModel = new ViewModelProvider(mActivity, mViewModelFactory).get(TrackViewModel.class);
-        mSelectedViewModel = new ViewModelProvider(mActivity, mViewModelFactory).get(SelectedViewModel.class);
-        mEditDataViewModel = new ViewModelProvider(mActivity, mViewModelFactory).get(EditDataViewModel.class);
+        mTrackViewModel = new ViewModelProvider(mActivity, viewModelFactory).get(TrackViewModel.class);
+        mSelectedViewModel = new ViewModelProvider(mActivity, viewModelFactory).get(SelectedViewModel.class);
+        mEditDataViewModel = new ViewModelProvider(mActivity, viewModelFactory).get(EditDataViewModel.class);
         mMaterialEditViewModel = new ViewModelProvider(mActivity).get(MaterialEditViewModel.class);
         mCoverImageViewModel = new ViewModelProvider(mActivity).get(CoverImageViewModel.class);
-        mMenuViewModel = new ViewModelProvider(mActivity, mViewModelFactory).get(MenuViewModel.class);
+        mMenuViewModel = new ViewModelProvider(mActivity, viewModelFactory).get(MenuViewModel.class);
         mSafeIntent = new SafeIntent(mActivity.getIntent());
         mProjectId = mSafeIntent.getStringExtra("projectId");
         entryMode = mSafeIntent.getParcelableExtra(CLIPS_ENTRY_MODE);
@@ -191,10 +191,10 @@ public class EntryDataDelegate extends ActivityDelegate {
         // call throws.
         mVideoClipsPlayFragment.initEditor(mEditor);
         handleEntryData();
-        Handler mHandler = new Handler(mActivity.getMainLooper());
+        Handler handler = new Handler(mActivity.getMainLooper());
         // Posted to the main looper with a 50 ms delay, so the dispatch runs on a later
         // main-thread turn, after this method returns.
-        mHandler.postDelayed(new DelegateDispatchRunnable(this, 1), 50L);
+        handler.postDelayed(new DelegateDispatchRunnable(this, 1), 50L);
         if (mMenuFragment != null) {
             mMenuFragment.checkSketchyClip();
         }

@@ -102,8 +102,8 @@ public class HwMusicSource extends MusicSource {
         if (uri == null) {
             return false;
         }
-        Uri mLatestUri = Uri.parse("content://com.android.mediacenter.PhotoProvider/" + mSession);
-        if (!mLatestUri.equals(uri)) {
+        Uri latestUri = Uri.parse("content://com.android.mediacenter.PhotoProvider/" + mSession);
+        if (!latestUri.equals(uri)) {
             SmartLog.w(TAG, "onChange, not the same session, ignore.");
             return false;
         }

@@ -601,8 +601,8 @@ public class TopNavBarFragment extends BaseUiFragment {
      * logged.
      */
     private void gotoExport() {
-        HuaweiVideoEditor mEditor = UIHWEditorManager.getInstance().getEditor(mActivity);
-        if (mEditor == null) {
+        HuaweiVideoEditor editor = UIHWEditorManager.getInstance().getEditor(mActivity);
+        if (editor == null) {
             SmartLog.e(TAG, "[mTvExport.gotoExport] mEditor is null");
             return;
         }
@@ -623,7 +623,7 @@ public class TopNavBarFragment extends BaseUiFragment {
         }
         HianalyticsEvent11005.postEvent(" Preview area", "Export", null, null);
         Intent intent = new Intent(mActivity, ExportActivity.class);
-        intent.putExtra("editor_uuid", mEditor.getUuid());
+        intent.putExtra("editor_uuid", editor.getUuid());
         // coverUrl is sent only when the cover lane has at least one asset and the cover type is
         // not NO_COVER.
         if (timeLine != null && timeLine.getVideoCoverLane() != null && timeLine.getVideoCoverLane()
@@ -655,7 +655,7 @@ public class TopNavBarFragment extends BaseUiFragment {
         }
         // Returning here skips the export launch, but the cover update and events above have
         // already run.
-        HVETimeLine hveTimeLine = mEditor.getTimeLine();
+        HVETimeLine hveTimeLine = editor.getTimeLine();
         if (hveTimeLine == null) {
             SmartLog.e(TAG, "[mTvExport.setOnClickListener] hveTimeLine is null");
             return;

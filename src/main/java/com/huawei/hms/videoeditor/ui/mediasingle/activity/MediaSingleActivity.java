@@ -184,7 +184,7 @@ public class MediaSingleActivity extends BaseActivity {
             path = MediaDataList.get(0).getPath();
         }
         Intent intent = new Intent(activity, MediaSingleActivity.class);
-        MediaData mMediaData = new MediaData();
+        MediaData mediaData = new MediaData();
         // Falls back to the main-lane asset when the caller asks for it or the entry list has no
         // path. Only a video asset is accepted.
         if (isFromSelf || StringUtil.isEmpty(path)) {
@@ -201,13 +201,13 @@ public class MediaSingleActivity extends BaseActivity {
         if(visibleFormatBean == null){
             return;
         }
-        mMediaData.setPath(path);
-        mMediaData.setWidth(visibleFormatBean.getWidth());
-        mMediaData.setHeight(visibleFormatBean.getHeight());
-        mMediaData.setType(1);
-        mMediaData.setDuration(visibleFormatBean.getDuration());
+        mediaData.setPath(path);
+        mediaData.setWidth(visibleFormatBean.getWidth());
+        mediaData.setHeight(visibleFormatBean.getHeight());
+        mediaData.setType(1);
+        mediaData.setDuration(visibleFormatBean.getDuration());
         // These keys must stay equal to MEDIA_DATA and MEDIA_EXPERIENCE, which initObject reads.
-        intent.putExtra("media_data", mMediaData);
+        intent.putExtra("media_data", mediaData);
         // This flag becomes isFromGallery, which shows the about and experience buttons and skips
         // the discard prompt on back.
         intent.putExtra("media_experience", !isFromSelf);
@@ -802,7 +802,7 @@ public class MediaSingleActivity extends BaseActivity {
         if(mFragmentManager == null) {
             mFragmentManager = getSupportFragmentManager();
         }
-        FragmentTransaction mFt = mFragmentManager.beginTransaction();
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
         // One crop fragment instance is reused. If it is already added, nothing more happens.
         if (mCropFragment == null) {
             mCropFragment = new CropFragment();
@@ -816,7 +816,7 @@ public class MediaSingleActivity extends BaseActivity {
         mCropFragment.setArguments(bundle);
         // The transaction is committed synchronously, and it does not throw if the activity state
         // was already saved.
-        mFt.add(R.id.fl_container, mCropFragment).show(mCropFragment).commitNowAllowingStateLoss();
+        transaction.add(R.id.fl_container, mCropFragment).show(mCropFragment).commitNowAllowingStateLoss();
         // Playback stops and the play icon is hidden while cropping. dismissFragment shows the
         // icon again.
         mSingleEditViewModel.pauseTimeLineCrop();
@@ -828,14 +828,14 @@ public class MediaSingleActivity extends BaseActivity {
         if(mFragmentManager == null) {
             mFragmentManager = getSupportFragmentManager();
         }
-        FragmentTransaction mFt = mFragmentManager.beginTransaction();
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
         // Only CropFragment arguments are acted on, and the stored mCropFragment is the one
         // removed.
         if (fragment instanceof CropFragment) {
             if (mCropFragment != null) {
                 mSingleEditViewModel.setCropFragment(false);
                 mImagePlay.setVisibility(View.VISIBLE);
-                mFt.remove(mCropFragment).commitNowAllowingStateLoss();
+                transaction.remove(mCropFragment).commitNowAllowingStateLoss();
             }
         }
     }

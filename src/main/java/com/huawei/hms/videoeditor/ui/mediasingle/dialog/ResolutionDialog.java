@@ -77,17 +77,17 @@ public class ResolutionDialog extends Dialog {
     }
 
     /**
-     * mOptionalSize is the highest ResolutionConstant value offered; resolutionMode is the option
+     * optionalSize is the highest ResolutionConstant value offered; resolutionMode is the option
      * highlighted on open. Set the option texts before the first show, since onCreate reads them
      * only once.
      */
-    public ResolutionDialog(@NonNull Activity activity, int mOptionalSize, int resolutionMode,
-        OnResolutionClickListener mOnResolutionClickListener) {
+    public ResolutionDialog(@NonNull Activity activity, int optionalSize, int resolutionMode,
+        OnResolutionClickListener onResolutionClickListener) {
         super(activity);
         this.mActivity = activity;
-        this.mOptionalSize = mOptionalSize;
+        this.mOptionalSize = optionalSize;
         this.mResolutionMode = resolutionMode;
-        this.mOnResolutionClickListener = mOnResolutionClickListener;
+        this.mOnResolutionClickListener = onResolutionClickListener;
     }
 
     /**

@@ -28,8 +28,8 @@ public class CommentTipsDialog extends Dialog {
     }
 
     private void initView() {
-        HwTextView mConfirmTV = findViewById(R.id.confirm_tv);
-        mConfirmTV.setOnClickListener(new OnClickRepeatedListener(view -> CommentTipsDialog.handleConfirmClick(this, view)));
+        HwTextView confirmView = findViewById(R.id.confirm_tv);
+        confirmView.setOnClickListener(new OnClickRepeatedListener(view -> CommentTipsDialog.handleConfirmClick(this, view)));
         reSizeDialog();
     }
 
