@@ -31,8 +31,8 @@ public class CompatActivity extends Activity {
             Field inflaterField = Resources.class.getDeclaredField("mDrawableInflater");
             inflaterField.setAccessible(true);
             inflaterField.set(resources, null);
-        } catch (NoSuchFieldException | IllegalAccessException ne) {
-            Log.w(TAG, CommonUtils.newBuilderWith("injectClassloader error:").append(ne.getMessage()).toString());
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            Log.w(TAG, CommonUtils.newBuilderWith("injectClassloader error:").append(e.getMessage()).toString());
             return false;
         }
 
@@ -51,23 +51,23 @@ public class CompatActivity extends Activity {
             return mResources;
         }
 
-        final Resources ori = super.getResources();
+        final Resources original = super.getResources();
         // Nothing is cached here, so a later call tries again.
-        if (null == ori) {
+        if (null == original) {
             return null;
         }
 
-        mResources = new Resources(ori.getAssets(), ori.getDisplayMetrics(), ori.getConfiguration()) {
+        mResources = new Resources(original.getAssets(), original.getDisplayMetrics(), original.getConfiguration()) {
             // Delegates to the original so the wrapper always reports its current configuration,
             // not the one copied at construction.
             @Override
             public Configuration getConfiguration(){
-                return ori.getConfiguration();
+                return original.getConfiguration();
             }
         };
         // A failed injection is only logged; the wrapper is still cached and returned either way.
-        boolean rc = injectClassloader(mResources, CompatActivity.class.getClassLoader());
-        Log.d(TAG, "injectClassloader: " + rc);
+        boolean injected = injectClassloader(mResources, CompatActivity.class.getClassLoader());
+        Log.d(TAG, "injectClassloader: " + injected);
 
         return mResources;
     }
