@@ -387,28 +387,28 @@ public class SlideBar extends View implements OnGestureListener, BackProgressLis
         int size = mPointPosition.size();
         if (size > 0) {
             // 找到距离触点最近的刻度
-            float result = -1F;
+            float nearestPoint = -1F;
             float last = mPointPosition.get(0);
             for (float point : mPointPosition) {
                 if (x >= last && x <= point) {
-                    result = x - last > (point - x) ? point : last;
+                    nearestPoint = x - last > (point - x) ? point : last;
                     break;
                 }
                 if (x < last) {
-                    result = last;
+                    nearestPoint = last;
                     break;
                 }
                 last = point;
             }
-            // result stays -1 only when the touch lies beyond the last tick.
-            if (result < 0) {
-                result = mPointPosition.get(size - 1);
+            // nearestPoint stays -1 only when the touch lies beyond the last tick.
+            if (nearestPoint < 0) {
+                nearestPoint = mPointPosition.get(size - 1);
             }
-            int level = Math.round((result - mPointStartX) / (mPointEndX - mPointStartX) * mWholeLevel);
+            int level = Math.round((nearestPoint - mPointStartX) / (mPointEndX - mPointStartX) * mWholeLevel);
 
             // 进度和时间转换时使用镜像布局的数值，否则滑动条手势方向与进度变化不匹配
             if (Utils.isRtl() && mIsPort) {
-                level = Math.round((mPointEndX - result) / (mPointEndX - mPointStartX) * mWholeLevel);
+                level = Math.round((mPointEndX - nearestPoint) / (mPointEndX - mPointStartX) * mWholeLevel);
             }
 
             updateLevel(level);
