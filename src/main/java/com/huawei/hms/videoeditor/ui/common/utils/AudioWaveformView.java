@@ -123,7 +123,7 @@ public class AudioWaveformView extends View {
      * Builds two mirrored paths from the samples of one section and closes both back to the centre
      * line.
      */
-    private void drawWave(Canvas mCanvas, int type) {
+    private void drawWave(Canvas canvas, int type) {
         float centerY = getMeasuredHeight() >> 1;
         final Path bottomPath = new Path();
         final Path topPath = new Path();
@@ -229,9 +229,9 @@ public class AudioWaveformView extends View {
             if (drawNumber <= 1) {
                 startWaveFormPaint.setShader(shader);
             }
-            mCanvas.drawPath(bottomPath, startWaveFormPaint);
+            canvas.drawPath(bottomPath, startWaveFormPaint);
         } else if (type == AUDIO_MID) {
-            mCanvas.drawPath(bottomPath, mWaveFormPaint);
+            canvas.drawPath(bottomPath, mWaveFormPaint);
         } else if (type == AUDIO_END) {
             Shader shader = new LinearGradient(
                 startTitle,
@@ -244,7 +244,7 @@ public class AudioWaveformView extends View {
             if (drawNumber <= 1) {
                 endWaveFormPaint.setShader(shader);
             }
-            mCanvas.drawPath(bottomPath, endWaveFormPaint);
+            canvas.drawPath(bottomPath, endWaveFormPaint);
         }
     }
 

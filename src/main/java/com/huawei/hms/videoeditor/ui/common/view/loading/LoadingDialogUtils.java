@@ -77,21 +77,21 @@ public class LoadingDialogUtils {
     }
 
 //    显示加载框
-    public void showDialog(Activity activity, int mWidth, String text, boolean isShow,
+    public void showDialog(Activity activity, int width, String text, boolean isShow,
         boolean isCancelable, boolean isCanceledOnTouchOutside) {
 //        先关闭旧的
         dismiss();
 
 //        创建出来，并显示
         if (isMainThread()) {
-            createDialog(activity, mWidth, text, isShow, isCancelable, isCanceledOnTouchOutside, null);
+            createDialog(activity, width, text, isShow, isCancelable, isCanceledOnTouchOutside, null);
         } else {
             // Off the main thread, dismiss() above only queues the close on the main looper. This
             // create is queued after it, so the old dialog is closed before the new one appears.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    createDialog(activity, mWidth, text, isShow, isCancelable, isCanceledOnTouchOutside, null);
+                    createDialog(activity, width, text, isShow, isCancelable, isCanceledOnTouchOutside, null);
                 }
             });
         }
@@ -116,37 +116,37 @@ public class LoadingDialogUtils {
     }
 
 //    外部调用
-    public void showDialog(Activity mActivity, String text, boolean isShow,
+    public void showDialog(Activity activity, String text, boolean isShow,
         boolean isCancelable, boolean isCanceledOnTouchOutside) {
 //        先关闭旧的
         dismiss();
 
 //        创建出来，并显示
         if (isMainThread()) {
-            createDialog(mActivity, 0, text, isShow, isCancelable, isCanceledOnTouchOutside, null);
+            createDialog(activity, 0, text, isShow, isCancelable, isCanceledOnTouchOutside, null);
         } else {
-            mActivity.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    createDialog(mActivity, 0, text, isShow, isCancelable, isCanceledOnTouchOutside, null);
+                    createDialog(activity, 0, text, isShow, isCancelable, isCanceledOnTouchOutside, null);
                 }
             });
         }
     }
 
     //    外部调用
-    public void showDialog(Activity mActivity, String text, boolean isShow) {
+    public void showDialog(Activity activity, String text, boolean isShow) {
 //        先关闭旧的
         dismiss();
 
 //        创建出来，并显示
         if (isMainThread()) {
-            createDialog(mActivity, 0, text, isShow, true, true, null);
+            createDialog(activity, 0, text, isShow, true, true, null);
         } else {
-            mActivity.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    createDialog(mActivity, 0, text, isShow, true, true, null);
+                    createDialog(activity, 0, text, isShow, true, true, null);
                 }
             });
         }
@@ -155,23 +155,23 @@ public class LoadingDialogUtils {
     /**
      * Back and touch-outside cancellation are both enabled; the callback runs on back.
      */
-    public void showDialog(Activity mActivity, String text, boolean isShow, IKeyDownCallback iKeyDownCallback) {
-        showDialog(mActivity, text, isShow, true, iKeyDownCallback);
+    public void showDialog(Activity activity, String text, boolean isShow, IKeyDownCallback iKeyDownCallback) {
+        showDialog(activity, text, isShow, true, iKeyDownCallback);
     }
 
-    public void showDialog(Activity mActivity, String text, boolean isShow, boolean isCancelOnTouchOut, IKeyDownCallback iKeyDownCallback) {
+    public void showDialog(Activity activity, String text, boolean isShow, boolean isCancelOnTouchOut, IKeyDownCallback iKeyDownCallback) {
 //        先关闭旧的
         dismiss();
 //        创建出来，并显示
         if (isMainThread()) {
             // Cancelable is always true on this path, so back still closes the dialog after the
             // callback runs.
-            createDialog(mActivity, 0, text, isShow, true, isCancelOnTouchOut, iKeyDownCallback);
+            createDialog(activity, 0, text, isShow, true, isCancelOnTouchOut, iKeyDownCallback);
         } else {
-            mActivity.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    createDialog(mActivity, 0, text, isShow, true, isCancelOnTouchOut, iKeyDownCallback);
+                    createDialog(activity, 0, text, isShow, true, isCancelOnTouchOut, iKeyDownCallback);
                 }
             });
         }
@@ -180,7 +180,7 @@ public class LoadingDialogUtils {
     /**
      * 显示加载框
      */
-    public void showDialog(Activity mActivity, String text, boolean isShow,
+    public void showDialog(Activity activity, String text, boolean isShow,
                            boolean isCancelable, boolean isCanceledOnTouchOutside, DialogInterface.OnDismissListener listener) {
 
 //        先关闭旧的
@@ -190,13 +190,13 @@ public class LoadingDialogUtils {
         if (isMainThread()) {
             // The dismiss listener replaces the back-press callback; this path installs no key
             // callback.
-            createHWDialog(mActivity, 0, text, isShow, isCancelable, isCanceledOnTouchOutside, listener);
+            createHWDialog(activity, 0, text, isShow, isCancelable, isCanceledOnTouchOutside, listener);
 
         } else {
-            mActivity.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    createHWDialog(mActivity, 0, text, isShow, isCancelable, isCanceledOnTouchOutside, listener);
+                    createHWDialog(activity, 0, text, isShow, isCancelable, isCanceledOnTouchOutside, listener);
 
                 }
             });
@@ -204,7 +204,7 @@ public class LoadingDialogUtils {
     }
 
 //    创建出来，并显示
-    private void createDialog(Activity activity,int mWidth, String text, boolean isShow,
+    private void createDialog(Activity activity,int width, String text, boolean isShow,
         boolean isCancelable, boolean isCanceledOnTouchOutside, IKeyDownCallback iKeyDownCallback) {
 
 //        activity 有效的
@@ -220,7 +220,7 @@ public class LoadingDialogUtils {
                 .setCanceledOnTouchOutside(isCanceledOnTouchOutside)
                 .setVisibiltyText(isShow)
                 .setContent(text)
-                .setWidth(mWidth)
+                .setWidth(width)
                 .show();
 
         if (normalDialog != null) {
@@ -235,15 +235,15 @@ public class LoadingDialogUtils {
 
     }
 
-    private void createHWDialog(Activity mActivity,int mWidth, String text, boolean isShow,
+    private void createHWDialog(Activity activity,int width, String text, boolean isShow,
                                 boolean isCancelable, boolean isCanceledOnTouchOutside, DialogInterface.OnDismissListener listener) {
 
-        HwLoadingDialog normalDialog = new HwLoadingDialog.Builder(mActivity)
+        HwLoadingDialog normalDialog = new HwLoadingDialog.Builder(activity)
                 .setCancelable(isCancelable)
                 .setCanceledOnTouchOutside(isCanceledOnTouchOutside)
                 .setVisibiltyText(isShow)
                 .setContent(text)
-                .setWidth(mWidth)
+                .setWidth(width)
                 .show();
 
         if (normalDialog != null) {

@@ -372,10 +372,10 @@ public class HiRecyclerView extends RecyclerView {
 
         private RMCommandAdapter<?> mAdapter;
 
-        public LoadMoreScrollListener(Method mCheckForGapMethod, Method mMarkItemDecorInsetsDirtyMethod,
+        public LoadMoreScrollListener(Method checkForGapMethod, Method markItemDecorInsetsDirtyMethod,
             int prefetchSize, OnLoadMoreListener onLoadMoreListener) {
-            this.mCheckForGapMethod = mCheckForGapMethod;
-            this.mMarkItemDecorInsetsDirtyMethod = mMarkItemDecorInsetsDirtyMethod;
+            this.mCheckForGapMethod = checkForGapMethod;
+            this.mMarkItemDecorInsetsDirtyMethod = markItemDecorInsetsDirtyMethod;
             this.mPrefetchSize = prefetchSize;
             this.mOnLoadMoreListener = onLoadMoreListener;
 

@@ -11,32 +11,32 @@ import java.util.Map;
 
 public class CoverSetManager {
 
-    public static HuaweiVideoEditor getCardHwVideoEditor(Context mContext) {
-        if (mContext == null) {
+    public static HuaweiVideoEditor getCardHwVideoEditor(Context context) {
+        if (context == null) {
             return null;
         }
         // The editor is returned already initialized. The result is null only for a null context.
-        final HuaweiVideoEditor editor = HuaweiVideoEditor.create(mContext.getApplicationContext());
+        final HuaweiVideoEditor editor = HuaweiVideoEditor.create(context.getApplicationContext());
         editor.initEnvironment();
         SmartLog.i("HNC_CARD_UPLOAD_TAG", editor + " is created");
         return editor;
     }
 
-    public static void restoreHwVideoEditor(HVEDataProject dataProject, HuaweiVideoEditor mHuaweiVideoEditor) {
-        if (dataProject == null || mHuaweiVideoEditor == null) {
+    public static void restoreHwVideoEditor(HVEDataProject dataProject, HuaweiVideoEditor editor) {
+        if (dataProject == null || editor == null) {
             return;
         }
-        mHuaweiVideoEditor.restoreProject(dataProject);
+        editor.restoreProject(dataProject);
     }
 
-    public static void releaseHuaweiVideoEditor(HuaweiVideoEditor mHuaweiVideoEditor) {
-        if (mHuaweiVideoEditor == null) {
+    public static void releaseHuaweiVideoEditor(HuaweiVideoEditor editor) {
+        if (editor == null) {
             return;
         }
         // Playback is paused before the editor is stopped.
-        mHuaweiVideoEditor.pauseTimeLine();
-        mHuaweiVideoEditor.stopEditor();
-        SmartLog.i("HNC_CARD_UPLOAD_TAG", mHuaweiVideoEditor + " is released");
+        editor.pauseTimeLine();
+        editor.stopEditor();
+        SmartLog.i("HNC_CARD_UPLOAD_TAG", editor + " is released");
     }
 
     public static void deleteCoverAsset(int position, Map<Integer, HVEDataProject> coverDataProjects, Context context, Map<Integer, String> coverPath) {
