@@ -323,9 +323,9 @@ public class PlayerListController implements IPlayListControll {
         if (mBgmPlayer != null) {
             mBgmPlayer.stop();
         }
-        // At the maximum int time, recylePlayEvent releases the player of each video event
+        // At the maximum int time, recyclePlayEvent releases the player of each video event
         // inactive at that time, whatever its status.
-        recylePlayEvent(Integer.MAX_VALUE);
+        recyclePlayEvent(Integer.MAX_VALUE);
     }
 
     private void loadImageFromDisk(PlayerEvent event) {
@@ -374,7 +374,7 @@ public class PlayerListController implements IPlayListControll {
 
                 // Takes the first free surface. If none is free, the event keeps its status and is
                 // retried on a later tick.
-                if (manager.isSurfaceAviliable()) {
+                if (manager.isSurfaceAvailable()) {
 
                     IVideoPlayer player = new ExoPlayerAdpator(mContext,
                             mHandler, manager.getIndex());
@@ -401,7 +401,7 @@ public class PlayerListController implements IPlayListControll {
      * released. It then becomes 3 if its release time has passed, or 0 if its prepare time is
      * still ahead.
      */
-    private void recylePlayEvent(long time) {
+    private void recyclePlayEvent(long time) {
 
         int size = mPlayEvent.size();
         for (int index = 0; index < size; index++) {
@@ -558,7 +558,7 @@ public class PlayerListController implements IPlayListControll {
         LOG.e(" currentTime is " + String.valueOf(time));
         int size = mPlayEvent.size();
 
-        recylePlayEvent(time);
+        recyclePlayEvent(time);
 
         mWaitMask |= 1 << BGM_WAIT_FLAG;
         mTimeLine.seekTo(time);

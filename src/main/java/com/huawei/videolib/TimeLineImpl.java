@@ -6,7 +6,7 @@ import com.huawei.videolib.log.Logger;
 
 /**
  * The play clock, in milliseconds. While active it follows the wall clock; in save mode it moves
- * only by increasByFixTime, one frame at a time. A seek holds the clock until seekCompleted, which
+ * only by increaseByFixTime, one frame at a time. A seek holds the clock until seekCompleted, which
  * restores the state from before the seek.
  */
 public class TimeLineImpl implements ITimeLine {
@@ -100,7 +100,7 @@ public class TimeLineImpl implements ITimeLine {
         mStartClock = now();
     }
 
-    public synchronized void increasByFixTime(long timeMs) {
+    public synchronized void increaseByFixTime(long timeMs) {
         mBaseTime += timeMs;
     }
 

@@ -33,7 +33,7 @@ public class FileBgm extends PathObject implements BgMusic{
         mFilePath = filePath;
     }
 
-    public String getMusicNmae() {
+    public String getMusicName() {
         return mMusicName;
     }
 

@@ -78,7 +78,7 @@ public class MuxerRunnble extends Thread {
     }
 
     //delete the cache files
-    private void deletedCaheFiles(){
+    private void deleteCacheFiles(){
         if (mTempVideoFile != null && mTempVideoFile.exists()) {
             DfxGuard.getPolicy().onWriteDisk();
             boolean isDirDelete = mTempVideoFile.delete();
@@ -210,7 +210,7 @@ public class MuxerRunnble extends Thread {
                 //callback fail to ui
                 mOnSaveStatusListener.onSaveFail();
             }
-            deletedCaheFiles();
+            deleteCacheFiles();
         }
     }
 

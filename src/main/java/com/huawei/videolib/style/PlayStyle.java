@@ -216,7 +216,7 @@ public abstract class PlayStyle extends PathObject
         // The name and style are copied only when the current default music is a FileBgm.
         // Otherwise the call does nothing.
         if (mDefaultMusic instanceof FileBgm) {
-            ((FileBgm) mDefaultMusic).setMusicNameAndStyle(fileBGM.getMusicNmae(),
+            ((FileBgm) mDefaultMusic).setMusicNameAndStyle(fileBGM.getMusicName(),
                     fileBGM.getStyle());
         }
     }

@@ -155,9 +155,9 @@ public class SaveThread extends GLRenderThread {
                 if (!dataSource.isDecoded() && dataSource.getStartTimeMs() <= mTimeLine.getCurrentTime()) {
                     // Media type 1 is loaded as a bitmap instead of being decoded.
                     if (dataSource.getMediaType() != 1) {
-                        for (SaveVideoSurfaceManager sufrfaceManager : mSurfaceManagerList) {
+                        for (SaveVideoSurfaceManager surfaceManager : mSurfaceManagerList) {
                             // if surface is aviliable
-                            if (sufrfaceManager.isSurfaceAviliable()) {
+                            if (surfaceManager.isSurfaceAvailable()) {
                                 MediaExtractor extractor = new MediaExtractor();
                                 DfxGuard.getPolicy().onExtractVideo();
                                 try {
@@ -174,18 +174,18 @@ public class SaveThread extends GLRenderThread {
                                         VideoMaterial currentMatrial = (VideoMaterial) dataSource.material;
                                         MediaCodec decoder = MediaCodec.createDecoderByType(mime);
                                         extractor.selectTrack(index);
-                                        decoder.configure(format, sufrfaceManager.mSurface, null,
+                                        decoder.configure(format, surfaceManager.mSurface, null,
                                                 0);
                                         decoder.start();
-                                        sufrfaceManager.setMediaExtractor(extractor);
+                                        surfaceManager.setMediaExtractor(extractor);
                                         LOG.i("getClipStartMs() is " + currentMatrial.getClipStartMs());
                                         // Clip start is in ms but seekTo takes us: 1500 ms becomes
                                         // 1,500,000 us. Seeking to the previous sync sample lets
                                         // decoding start on a key frame.
                                         extractor.seekTo(currentMatrial.getClipStartMs() * 1000L,
                                                 MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
-                                        sufrfaceManager.onSurfaceBind(currentMatrial);
-                                        sufrfaceManager.setVideoDecoder(decoder);
+                                        surfaceManager.onSurfaceBind(currentMatrial);
+                                        surfaceManager.setVideoDecoder(decoder);
                                         dataSource.setIsDecoded(true);
                                         return;
                                     }
@@ -226,15 +226,15 @@ public class SaveThread extends GLRenderThread {
         int surfaceCount = mSurfaceManagerList.size();
         for (int i = 0; i < surfaceCount; i++) {
             //every surface manager
-            SaveVideoSurfaceManager sufrfaceManager = mSurfaceManagerList.get(i);
+            SaveVideoSurfaceManager surfaceManager = mSurfaceManagerList.get(i);
             //if the surface is availiable,means this surface is not used,skip this surface
-            if (!sufrfaceManager.isSurfaceAviliable()) {
+            if (!surfaceManager.isSurfaceAvailable()) {
                 //one decode process
-                if (sufrfaceManager.getDecodeTimeUs() <= mTimeLine.getCurrentTime() * 1000) {
+                if (surfaceManager.getDecodeTimeUs() <= mTimeLine.getCurrentTime() * 1000) {
                     // get surface manager's decoder
-                    MediaCodec decoder = sufrfaceManager.getVideoDecoder();
+                    MediaCodec decoder = surfaceManager.getVideoDecoder();
                     MediaCodec.BufferInfo decodeOutputInfo = new MediaCodec.BufferInfo();
-                    MediaExtractor extractor = sufrfaceManager.getMediaExtractor();
+                    MediaExtractor extractor = surfaceManager.getMediaExtractor();
                     int maxTryCount = MAX_TRY_COUNT;
                     while (true) {
                         // A timeout of 0 does not block. With no free input buffer, the loop still
@@ -299,11 +299,11 @@ public class SaveThread extends GLRenderThread {
                             if (doRender) {
 
                                 // Only rendered frames move the surface's decode time forward.
-                                sufrfaceManager
+                                surfaceManager
                                         .setDecodeTimeUs(decodeOutputInfo.presentationTimeUs);
                             }
                             // stop once decoding passed the current time or reached end of stream
-                            boolean isOutputFinsh = sufrfaceManager.getDecodeTimeUs() > mTimeLine.getCurrentTime() * 1000
+                            boolean isOutputFinsh = surfaceManager.getDecodeTimeUs() > mTimeLine.getCurrentTime() * 1000
                                     || (decodeOutputInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                             if (isOutputFinsh) {
                                 break;
@@ -401,10 +401,10 @@ public class SaveThread extends GLRenderThread {
         // the loop, so a freed surface can be rebound in the same frame.
         int surfaceCount = mSurfaceManagerList.size();
         for (int i = 0; i < surfaceCount; i++) {
-            SaveVideoSurfaceManager sufrfaceManager = mSurfaceManagerList.get(i);
-            if (!sufrfaceManager.isSurfaceAviliable()
-                    && sufrfaceManager.getPlayerBean().getEndTimeMs() < mTimeLine.getCurrentTime()) {
-                sufrfaceManager.onSurfaceUnBind();
+            SaveVideoSurfaceManager surfaceManager = mSurfaceManagerList.get(i);
+            if (!surfaceManager.isSurfaceAvailable()
+                    && surfaceManager.getPlayerBean().getEndTimeMs() < mTimeLine.getCurrentTime()) {
+                surfaceManager.onSurfaceUnBind();
             }
         }
     }
@@ -532,7 +532,7 @@ public class SaveThread extends GLRenderThread {
                     break;
                 }
 
-                mTimeLine.increasByFixTime(NORMAL_FPS_INCREASED_TIME_MILSECONDS);
+                mTimeLine.increaseByFixTime(NORMAL_FPS_INCREASED_TIME_MILSECONDS);
             }
         } catch (Exception ex) {
             LOG.w("magic play working wrong");

@@ -32,7 +32,7 @@ public class VideoSurfaceManager {
         return mPlayerBean;
     }
 
-    public boolean isSurfaceAviliable() {
+    public boolean isSurfaceAvailable() {
         return mPlayerBean == null;
     }
 

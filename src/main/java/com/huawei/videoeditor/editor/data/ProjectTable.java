@@ -492,7 +492,7 @@ public class ProjectTable {
                 // Name and style are written only for FileBgm. music-path is written but not read
                 // by unpack.
                 if (music instanceof FileBgm) {
-                    musicObj.put(MUSIC_NAME, ((FileBgm) music).getMusicNmae());
+                    musicObj.put(MUSIC_NAME, ((FileBgm) music).getMusicName());
                     musicObj.put(MUSIC_STYLE, ((FileBgm) music).getStyle());
                 }
             } catch (JSONException e) {

@@ -329,12 +329,12 @@ public class MusicPanelController extends OperationPanelController implements Vi
         } else if (curMusic instanceof FileBgm) {
             // A FileBgm without a name gives no preselection. The LOCAL ordinal selects
             // LocalMusic, and any other style selects CloudMusic.
-            if (((FileBgm) curMusic).getMusicNmae() != null) {
+            if (((FileBgm) curMusic).getMusicName() != null) {
                 Log.d(TAG, "current music style is " + ((FileBgm) curMusic).getStyle());
                 if (((FileBgm) curMusic).getStyle() == MusicStyle.LOCAL.ordinal()) {
-                    mPreviewMusic = new LocalMusic(((FileBgm) curMusic).getMusicNmae(), ((FileBgm) curMusic).getStyle());
+                    mPreviewMusic = new LocalMusic(((FileBgm) curMusic).getMusicName(), ((FileBgm) curMusic).getStyle());
                 } else {
-                    mPreviewMusic = new CloudMusic(((FileBgm) curMusic).getMusicNmae(), ((FileBgm) curMusic).getStyle());
+                    mPreviewMusic = new CloudMusic(((FileBgm) curMusic).getMusicName(), ((FileBgm) curMusic).getStyle());
                 }
             }
         }

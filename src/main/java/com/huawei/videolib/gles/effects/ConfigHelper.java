@@ -464,7 +464,7 @@ public class ConfigHelper {
         }
 
         float yPos = calculateYoffset(context, mRatio, endingType, mode);
-        float xPos = cauculateXoffset(mRatio, endingType);
+        float xPos = calculateXoffset(mRatio, endingType);
         float scale = setScale(mRatio);
         // The Y scale is the X scale times 0.2580645 and Z stays 1. For example, 0.378 * 0.2580645
         // ≈ 0.0975 at the 360 dp reference.
@@ -1391,7 +1391,7 @@ public class ConfigHelper {
      * Returns the X of the logo centre in -1..1. The middle type and any type without a case give
      * 0.
      */
-    private static float cauculateXoffset(float ratio, int type) {
+    private static float calculateXoffset(float ratio, int type) {
         float standard = ENDING_STANDARD_DP;
 
         if (Utils.isSixteenToNine(ratio)) {

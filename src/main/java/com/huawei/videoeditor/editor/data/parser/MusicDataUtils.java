@@ -89,7 +89,7 @@ public class MusicDataUtils {
                     }
                 }
             } else if (bgMusic instanceof FileBgm) {
-                String musicName = ((FileBgm) bgMusic).getMusicNmae();
+                String musicName = ((FileBgm) bgMusic).getMusicName();
                 int musicStyle = ((FileBgm) bgMusic).getStyle();
                 if (musicName != null) {
                     // Only the LOCAL style ordinal gives LocalMusic; every other style value is
