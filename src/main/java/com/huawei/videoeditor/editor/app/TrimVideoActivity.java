@@ -339,7 +339,7 @@ public class TrimVideoActivity extends Activity
         finish();
     }
 
-    @Override // android.app.Activity
+    @Override
     public void finish() {
         super.finish();
         // 0, 0 turns off the exit animation.
@@ -350,7 +350,7 @@ public class TrimVideoActivity extends Activity
         videoCancel();
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             default:
@@ -442,7 +442,7 @@ public class TrimVideoActivity extends Activity
         showErrorDialog(R.string.trim_video_play_error);
     }
 
-    @Override // com.huawei.videoeditor.utils.NavigationBarHandler.Listener
+    @Override
     public void onNavigationBarChanged(boolean isShow, int navigationBarHeight) {
         LinearLayout linearLayout = this.mBottomLayout;
         if (linearLayout != null && (linearLayout.getLayoutParams() instanceof RelativeLayout.LayoutParams)) {
@@ -558,7 +558,7 @@ public class TrimVideoActivity extends Activity
             this.activity = activity;
         }
 
-        @Override // com.huawei.videoeditor.editor.ui.CropListener
+        @Override
         public void onCurrentPointerMoving(int time, boolean havePointer) {
             // Only pointer moves made by the user seek; the async call keeps dragging responsive.
             if (havePointer && this.activity.mEditorPlayer != null) {
@@ -566,7 +566,7 @@ public class TrimVideoActivity extends Activity
             }
         }
 
-        @Override // com.huawei.videoeditor.editor.ui.CropListener
+        @Override
         public void onLeftCropping(int leftCropTime, boolean havePointer, boolean havePropTime) {
             if (havePointer) {
                 if (this.activity.mEditorPlayer != null) {
@@ -583,7 +583,7 @@ public class TrimVideoActivity extends Activity
             }
         }
 
-        @Override // com.huawei.videoeditor.editor.ui.CropListener
+        @Override
         public void onRightCropping(int rightCropTime, boolean havePointer) {
             if (havePointer) {
                 if (this.activity.mEditorPlayer != null) {
@@ -595,7 +595,7 @@ public class TrimVideoActivity extends Activity
             }
         }
 
-        @Override // com.huawei.videoeditor.editor.ui.CropListener
+        @Override
         public void onSeekEnd(boolean seek) {
             if (this.activity.mEditorPlayer != null) {
                 // Dragging ends before the tick is posted, otherwise the restarted loop would skip
@@ -610,7 +610,7 @@ public class TrimVideoActivity extends Activity
             }
         }
 
-        @Override // com.huawei.videoeditor.editor.ui.CropListener
+        @Override
         public void onSeekStart() {
             // Pause first so the progress loop stops. mDragging then keeps setProgress from moving
             // the bar under the user's finger.
@@ -621,18 +621,18 @@ public class TrimVideoActivity extends Activity
             }
         }
 
-        @Override // com.huawei.videoeditor.editor.ui.CropListener
+        @Override
         public void updateCropTimeText(String time) {
             this.activity.mCropTimeView.setText(time);
         }
 
-        @Override // com.huawei.videoeditor.editor.ui.CropListener
+        @Override
         public void updateProgress() {
             this.activity.mHandler.removeMessages(MSG_UPDATE_VIDEO_PROGRESS);
             this.activity.mHandler.sendEmptyMessage(MSG_UPDATE_VIDEO_PROGRESS);
         }
 
-        @Override // com.huawei.videoeditor.editor.ui.CropListener
+        @Override
         public void updateTimeText() {
             int startTime = this.activity.mVideoThumbnailView.getVideoCropStartTime();
             // Crop length divided by 100 with integer division, e.g. 12500 - 2000 = 10500 gives
