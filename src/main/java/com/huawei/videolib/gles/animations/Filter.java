@@ -16,7 +16,7 @@ import com.huawei.videolib.gles.effects.ShaderManager;
 public class Filter {
     private static final String TAG = "Filter";
     private int mLutProgram;
-    private int mLutMVPMatUnifromLocation;
+    private int mLutMVPMatUniformLocation;
     private int mBaseTexUniformLocation;
     private int mLutTexUniformLocation;
 
@@ -42,7 +42,7 @@ public class Filter {
         mBlackLineWUniformLocation = GLES20.glGetUniformLocation(mLutProgram, "blackLineW");
         mRotationUniformLocation = GLES20.glGetUniformLocation(mLutProgram, "rotation");
         mFilterStrengthUniformLocation = GLES20.glGetUniformLocation(mLutProgram, "filterStrength");
-        mLutMVPMatUnifromLocation = GLES20.glGetUniformLocation(mLutProgram, "vMVPMatrix");
+        mLutMVPMatUniformLocation = GLES20.glGetUniformLocation(mLutProgram, "vMVPMatrix");
 
         mLutProcessUniformLocation = GLES20.glGetUniformLocation(mLutProgram, "processBar");
 
@@ -133,7 +133,7 @@ public class Filter {
             GLES20.glUniform1f(mBlackLineWUniformLocation, lineW);
         }
         GLES20.glUniform1i(mRotationUniformLocation, rorate);
-        GLES20.glUniformMatrix4fv(mLutMVPMatUnifromLocation, 1, false, MVMatric, 0);
+        GLES20.glUniformMatrix4fv(mLutMVPMatUniformLocation, 1, false, MVMatric, 0);
         // 输入顶点位置坐标参数
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo);
 

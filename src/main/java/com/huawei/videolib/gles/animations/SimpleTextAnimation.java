@@ -18,13 +18,13 @@ public class SimpleTextAnimation extends CurvedAnimation {
     private float[] mTintColor = {1f,1f,1f,1f};
     private int mTexUniformLocation;
     /** 着色器变量：填充颜色 */
-    private int mTintColorUnifromLocation;
+    private int mTintColorUniformLocation;
     /** 着色器变量：顶点转换 */
-    private int mMVPMatUnifromLocation;
+    private int mMVPMatUniformLocation;
     /** 着色器变量：当前播放时间 */
     private int mProcessUniformLocation;
     /** 着色器变量：宽高比 */
-    private int mAspectUnifromLocation;
+    private int mAspectUniformLocation;
 
     public SimpleTextAnimation(ShaderManager shaderManager, long startTime, long endTime, Interpolator interpolator,
             boolean isReversed, int programId, TransformAnimationConfig config) {
@@ -44,11 +44,11 @@ public class SimpleTextAnimation extends CurvedAnimation {
         // 设置插值器产生的参数
         mProcessUniformLocation = GLES30.glGetUniformLocation(mProgramId, "processBar");
         // 顶点转换矩阵
-        mMVPMatUnifromLocation = GLES30.glGetUniformLocation(mProgramId, "vMVPMatrix");
+        mMVPMatUniformLocation = GLES30.glGetUniformLocation(mProgramId, "vMVPMatrix");
         // 宽高比
-        mAspectUnifromLocation = GLES30.glGetUniformLocation(mProgramId, "aspect");
+        mAspectUniformLocation = GLES30.glGetUniformLocation(mProgramId, "aspect");
 
-        mTintColorUnifromLocation =GLES30.glGetUniformLocation(mProgramId, "tintColor");
+        mTintColorUniformLocation =GLES30.glGetUniformLocation(mProgramId, "tintColor");
     }
 
     @Override
@@ -97,23 +97,23 @@ public class SimpleTextAnimation extends CurvedAnimation {
         // currentTime是线性的时间轴，方便其他参数映射
         // currentTime不会受到反向影响
         // 设置宽高比
-        if (mAspectUnifromLocation != -1) {
+        if (mAspectUniformLocation != -1) {
             // Needs setRatio to have run with a nonzero height ratio, since both ratios start at
             // 0.
-            GLES30.glUniform1f(mAspectUnifromLocation, mWidthRatio / mHeightRatio);
+            GLES30.glUniform1f(mAspectUniformLocation, mWidthRatio / mHeightRatio);
         }
         // 平面染色
-        if (mTintColorUnifromLocation != -1) {
+        if (mTintColorUniformLocation != -1) {
             // Element 0 of mTintColor is sent as the fourth component, and elements 1 to 3 as the
             // first three.
-            GLES20.glUniform4f(mTintColorUnifromLocation, mTintColor[1],
+            GLES20.glUniform4f(mTintColorUniformLocation, mTintColor[1],
                     mTintColor[2], mTintColor[3], mTintColor[0]);
         }
         // 设置选择插值器产生的参数1
         GLES30.glUniform1f(mProcessUniformLocation, mInterpolator.getInterpolation(rate));
         // The transform is driven by process, so reversing changes the shader's processBar but not
         // the movement.
-        GLES30.glUniformMatrix4fv(mMVPMatUnifromLocation, 1, false, mTransformAnimation.getMVPMatrix(process), 0);
+        GLES30.glUniformMatrix4fv(mMVPMatUniformLocation, 1, false, mTransformAnimation.getMVPMatrix(process), 0);
         // 输入顶点位置坐标参数
         GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, mVbo[0]);
 

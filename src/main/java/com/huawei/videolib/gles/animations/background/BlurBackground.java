@@ -19,7 +19,7 @@ public class BlurBackground implements IBackground {
     private int mBlurProcessUniformLocation;
     private int mFilterStrengthUniformLocation;
     private int mLutTexUniformLocation;
-    private int mBlurMVPMatUnifromLocation;
+    private int mBlurMVPMatUniformLocation;
 
     /**
      * A null shaderManager leaves blurProgram at 0.
@@ -35,7 +35,7 @@ public class BlurBackground implements IBackground {
         mBlurProcessUniformLocation = GLES20.glGetUniformLocation(blurProgram, "processBar");
         mFilterStrengthUniformLocation = GLES20.glGetUniformLocation(blurProgram, "filterStrength");
         mLutTexUniformLocation = GLES20.glGetUniformLocation(blurProgram, "lutTexture");
-        mBlurMVPMatUnifromLocation = GLES20.glGetUniformLocation(blurProgram, "vMVPMatrix");
+        mBlurMVPMatUniformLocation = GLES20.glGetUniformLocation(blurProgram, "vMVPMatrix");
     }
 
     @Override
@@ -78,7 +78,7 @@ public class BlurBackground implements IBackground {
             Log.e(TAG, "interpolator is null");
         }
         GLES20.glUniform1f(mFilterStrengthUniformLocation, filterStrength);
-        GLES20.glUniformMatrix4fv(mBlurMVPMatUnifromLocation, 1, false, mvpMatrix, 0);
+        GLES20.glUniformMatrix4fv(mBlurMVPMatUniformLocation, 1, false, mvpMatrix, 0);
 
         if (vbo != null) {
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[0]);

@@ -19,7 +19,7 @@ public class GaussianBlurBackground implements IBackground {
     private int mBlurProgram;
     private int mBlurTexUniformLocation;
     private int mBlurProcessUniformLocation;
-    private int mBlurMVPMatUnifromLocation;
+    private int mBlurMVPMatUniformLocation;
     private int mDirUniformLocation;
 
     private ShaderManager mShaderManager;
@@ -54,7 +54,7 @@ public class GaussianBlurBackground implements IBackground {
         // uniform variables
         mBlurTexUniformLocation = GLES20.glGetUniformLocation(mBlurProgram, "baseTexture");
         mBlurProcessUniformLocation = GLES20.glGetUniformLocation(mBlurProgram, "processBar");
-        mBlurMVPMatUnifromLocation = GLES20.glGetUniformLocation(mBlurProgram, "vMVPMatrix");
+        mBlurMVPMatUniformLocation = GLES20.glGetUniformLocation(mBlurProgram, "vMVPMatrix");
         mDirUniformLocation = GLES20.glGetUniformLocation(mBlurProgram, "dir");
 
         mFbo1 = mShaderManager.getFboId("gaussian1", FBO_SIZE, FBO_SIZE);
@@ -94,7 +94,7 @@ public class GaussianBlurBackground implements IBackground {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mFboTex1);
         GLES20.glUniform1i(mBlurTexUniformLocation, 0);
         GLES20.glUniform1f(mBlurProcessUniformLocation, interpolator.getInterpolation(process));
-        GLES20.glUniformMatrix4fv(mBlurMVPMatUnifromLocation, 1, false, mInd, 0);
+        GLES20.glUniformMatrix4fv(mBlurMVPMatUniformLocation, 1, false, mInd, 0);
 
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.mVbo[0]);
         GLES20.glEnableVertexAttribArray(0);
@@ -136,7 +136,7 @@ public class GaussianBlurBackground implements IBackground {
         } else {
             Log.e(TAG, "vbo is null");
         }
-        GLES20.glUniformMatrix4fv(mBlurMVPMatUnifromLocation, 1, false, mvpMatrix, 0);
+        GLES20.glUniformMatrix4fv(mBlurMVPMatUniformLocation, 1, false, mvpMatrix, 0);
         // Framebuffer 0 is the screen.
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mFboTex2);

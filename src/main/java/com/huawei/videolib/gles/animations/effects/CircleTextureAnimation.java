@@ -26,7 +26,7 @@ public class CircleTextureAnimation extends CurvedAnimation {
     private int mTexId;
     private int mTexUniformLocation;
     private int mProcessUniformLocation;
-    private int mMVPMatUnifromLocation;
+    private int mMVPMatUniformLocation;
 
     /**
      * Draws a textured fan from start to end degrees, measured clockwise from the top, with a
@@ -50,7 +50,7 @@ public class CircleTextureAnimation extends CurvedAnimation {
 
         mTexUniformLocation = GLES30.glGetUniformLocation(mProgramId, "baseTexture");
         mProcessUniformLocation = GLES30.glGetUniformLocation(mProgramId, "processBar");
-        mMVPMatUnifromLocation = GLES30.glGetUniformLocation(mProgramId, "vMVPMatrix");
+        mMVPMatUniformLocation = GLES30.glGetUniformLocation(mProgramId, "vMVPMatrix");
     }
 
     /**
@@ -126,7 +126,7 @@ public class CircleTextureAnimation extends CurvedAnimation {
         // 1 and the fan grows by vertex count below.
         GLES30.glUniform1f(mProcessUniformLocation,process);
         // mvp
-        GLES30.glUniformMatrix4fv(mMVPMatUnifromLocation, 1, false, mvpMatrix, 0);
+        GLES30.glUniformMatrix4fv(mMVPMatUniformLocation, 1, false, mvpMatrix, 0);
 
         GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER,mVbo[0]);
         // 启用顶点和坐标属性

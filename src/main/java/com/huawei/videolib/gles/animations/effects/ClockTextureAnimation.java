@@ -27,7 +27,7 @@ public class ClockTextureAnimation extends CurvedAnimation {
     private int mTexId;
     private int mTexUniformLocation;
     private int mProcessUniformLocation;
-    private int mMVPMatUnifromLocation;
+    private int mMVPMatUniformLocation;
 
     public ClockTextureAnimation(ShaderManager shaderManager, boolean isAntiClock,
                                  long startTime, long endTime,
@@ -48,7 +48,7 @@ public class ClockTextureAnimation extends CurvedAnimation {
 
         mTexUniformLocation = GLES30.glGetUniformLocation(mProgramId, "baseTexture");
         mProcessUniformLocation = GLES30.glGetUniformLocation(mProgramId, "processBar");
-        mMVPMatUnifromLocation = GLES30.glGetUniformLocation(mProgramId, "vMVPMatrix");
+        mMVPMatUniformLocation = GLES30.glGetUniformLocation(mProgramId, "vMVPMatrix");
     }
 
     /**
@@ -120,7 +120,7 @@ public class ClockTextureAnimation extends CurvedAnimation {
         // follows 1 - progress.
         GLES30.glUniform1f(mProcessUniformLocation,process);
         // mvp
-        GLES30.glUniformMatrix4fv(mMVPMatUnifromLocation, 1, false, mvpMatrix, 0);
+        GLES30.glUniformMatrix4fv(mMVPMatUniformLocation, 1, false, mvpMatrix, 0);
 
         // 填充背景
         GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER,mVbo[0]);
@@ -146,7 +146,7 @@ public class ClockTextureAnimation extends CurvedAnimation {
         // clockwise.
         GLES30.glUniform1f(mProcessUniformLocation,process);
         // mvp
-        GLES30.glUniformMatrix4fv(mMVPMatUnifromLocation, 1, false, mvpMatrix, 0);
+        GLES30.glUniformMatrix4fv(mMVPMatUniformLocation, 1, false, mvpMatrix, 0);
 
         GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER,mVbo[0]);
         // 启用顶点和坐标属性

@@ -21,7 +21,7 @@ public class FrameAnimation extends CurvedAnimation {
     private int mColorUniformLocation;
     private int mTexUniformLocation;
     private int mProcessUniformLocation;
-    private int mMVPMatUnifromLocation;
+    private int mMVPMatUniformLocation;
     private float[] tintColor = new float[]{1.0f,1.0f,1.0f,1.0f};
 
     private boolean mIsFullScreen = false;
@@ -43,7 +43,7 @@ public class FrameAnimation extends CurvedAnimation {
 
         mColorUniformLocation = GLES30.glGetUniformLocation(mProgramId, "tintColor");
         mProcessUniformLocation = GLES30.glGetUniformLocation(mProgramId, "processBar");
-        mMVPMatUnifromLocation = GLES30.glGetUniformLocation(mProgramId, "vMVPMatrix");
+        mMVPMatUniformLocation = GLES30.glGetUniformLocation(mProgramId, "vMVPMatrix");
         mTexUniformLocation = GLES30.glGetUniformLocation(mProgramId, "baseTexture");
     }
     @Override
@@ -96,7 +96,7 @@ public class FrameAnimation extends CurvedAnimation {
         process = mIsReversed ? mInterpolator.getInterpolation(process) : 1.0f;
         GLES30.glUniform1f(mProcessUniformLocation,process);
         // mvp
-        GLES30.glUniformMatrix4fv(mMVPMatUnifromLocation, 1, false, mvpMatrix, 0);
+        GLES30.glUniformMatrix4fv(mMVPMatUniformLocation, 1, false, mvpMatrix, 0);
 
         GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER,mVbo[0]);
         // 启用顶点和坐标属性

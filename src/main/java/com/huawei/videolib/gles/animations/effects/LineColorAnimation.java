@@ -24,7 +24,7 @@ public class LineColorAnimation extends CurvedAnimation {
     private float[] tintColor;  // 填充颜色数组
     private int mColorUniformLocation;
     private int mProcessUniformLocation;
-    private int mMVPMatUnifromLocation;
+    private int mMVPMatUniformLocation;
     /**
      * A negative value means no extra horizontal scale.
      */
@@ -46,7 +46,7 @@ public class LineColorAnimation extends CurvedAnimation {
 
         mColorUniformLocation = GLES30.glGetUniformLocation(mProgramId, "tintColor");
         mProcessUniformLocation = GLES30.glGetUniformLocation(mProgramId, "processBar");
-        mMVPMatUnifromLocation = GLES30.glGetUniformLocation(mProgramId, "vMVPMatrix");
+        mMVPMatUniformLocation = GLES30.glGetUniformLocation(mProgramId, "vMVPMatrix");
     }
 
     @Override
@@ -81,7 +81,7 @@ public class LineColorAnimation extends CurvedAnimation {
             Matrix.scaleM(mvpMatrix, 0, mLineWidthScale, 1f, 1f);
         }
 
-        GLES30.glUniformMatrix4fv(mMVPMatUnifromLocation, 1, false, mvpMatrix, 0);
+        GLES30.glUniformMatrix4fv(mMVPMatUniformLocation, 1, false, mvpMatrix, 0);
 
         GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER,mVbo[0]);
         // 启用顶点和坐标属性

@@ -22,7 +22,7 @@ public class PureColorAnimation extends CurvedAnimation {
 
     private int mProcessUniformLocation;
 
-    private int mMVPMatUnifromLocation;
+    private int mMVPMatUniformLocation;
 
     private float[] tintColor = new float[] {1.0f, 1.0f, 1.0f, 1.0f};
 
@@ -53,7 +53,7 @@ public class PureColorAnimation extends CurvedAnimation {
 
         mColorUniformLocation = GLES30.glGetUniformLocation(mProgramId, "tintColor");
         mProcessUniformLocation = GLES30.glGetUniformLocation(mProgramId, "processBar");
-        mMVPMatUnifromLocation = GLES30.glGetUniformLocation(mProgramId, "vMVPMatrix");
+        mMVPMatUniformLocation = GLES30.glGetUniformLocation(mProgramId, "vMVPMatrix");
     }
 
     @Override
@@ -89,7 +89,7 @@ public class PureColorAnimation extends CurvedAnimation {
         // 插值器，设置为linear可实现匀速动画效果
         GLES30.glUniform1f(mProcessUniformLocation, mInterpolator.getInterpolation(animProgress));
         // 设置mvp矩阵
-        GLES30.glUniformMatrix4fv(mMVPMatUnifromLocation, 1, false,
+        GLES30.glUniformMatrix4fv(mMVPMatUniformLocation, 1, false,
                 mTransformAnimation.getMVPMatrix(progress), 0);
 
         // 绑定顶点和纹理数据

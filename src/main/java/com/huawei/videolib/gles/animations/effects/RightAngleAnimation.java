@@ -29,7 +29,7 @@ public class RightAngleAnimation extends CurvedAnimation {
 
     private int mColorUniformLocation;
 
-    private int mMVPMatUnifromLocation;
+    private int mMVPMatUniformLocation;
 
     // 颜色设置
     private float[] tintColor;
@@ -66,7 +66,7 @@ public class RightAngleAnimation extends CurvedAnimation {
         generateVertex();
 
         mProcessUniformLocation = GLES30.glGetUniformLocation(mProgramId, "processBar");
-        mMVPMatUnifromLocation = GLES30.glGetUniformLocation(mProgramId, "vMVPMatrix");
+        mMVPMatUniformLocation = GLES30.glGetUniformLocation(mProgramId, "vMVPMatrix");
         mColorUniformLocation = GLES30.glGetUniformLocation(mProgramId, "tintColor");
     }
 
@@ -157,7 +157,7 @@ public class RightAngleAnimation extends CurvedAnimation {
             GLES30.glUniform1f(mProcessUniformLocation, 1.0f);
         }
         float[] mvpMat = mTransformAnimation.getMVPMatrix(progress);
-        GLES30.glUniformMatrix4fv(mMVPMatUnifromLocation, 1, false, mvpMat, 0);
+        GLES30.glUniformMatrix4fv(mMVPMatUniformLocation, 1, false, mvpMat, 0);
 
         GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, mVbo[0]);
         GLES30.glEnableVertexAttribArray(0);
