@@ -100,8 +100,7 @@ public class TrimVideoActivity extends Activity
 
     private void cancelButtonParamAdjust(int bottomButtonHeight, boolean isPort) {
         RelativeLayout.LayoutParams layoutParams;
-        ImageView imageView = this.mCancelButton;
-        if (imageView != null && (imageView.getLayoutParams() instanceof RelativeLayout.LayoutParams)
+        if (this.mCancelButton != null && (this.mCancelButton.getLayoutParams() instanceof RelativeLayout.LayoutParams)
             && (layoutParams = (RelativeLayout.LayoutParams) this.mCancelButton.getLayoutParams()) != null) {
             layoutParams.height = bottomButtonHeight;
             if (isPort) {
@@ -128,18 +127,16 @@ public class TrimVideoActivity extends Activity
     }
 
     final void handleMsgHiddenPlayPauseView() {
-        ImageView imageView = this.mPlayPauseView;
-        if (imageView != null) {
+        if (this.mPlayPauseView != null) {
             // INVISIBLE, so the button keeps its layout space.
-            imageView.setVisibility(View.INVISIBLE);
+            this.mPlayPauseView.setVisibility(View.INVISIBLE);
             this.mIsShowing = false;
         }
     }
 
     final void handleMsgRemoveBackgroundColor() {
-        SurfaceView surfaceView = this.mSurfaceView;
-        if (surfaceView != null) {
-            surfaceView.setBackground(null);
+        if (this.mSurfaceView != null) {
+            this.mSurfaceView.setBackground(null);
         }
     }
 
@@ -155,9 +152,8 @@ public class TrimVideoActivity extends Activity
     }
 
     final void pauseVideo() {
-        EditorPlayerAdapter editorPlayerAdapter = this.mEditorPlayer;
-        if (editorPlayerAdapter != null) {
-            editorPlayerAdapter.stop();
+        if (this.mEditorPlayer != null) {
+            this.mEditorPlayer.stop();
             updatePlayPauseView();
             showHideButton(true);
             this.mHandler.removeMessages(MSG_UPDATE_VIDEO_PROGRESS);
@@ -204,8 +200,7 @@ public class TrimVideoActivity extends Activity
 
     private void okButtonParamAdjust(int bottomButtonHeight, boolean isPort) {
         RelativeLayout.LayoutParams layoutParams;
-        ImageView imageView = this.mOkButton;
-        if (imageView != null && (imageView.getLayoutParams() instanceof RelativeLayout.LayoutParams)
+        if (this.mOkButton != null && (this.mOkButton.getLayoutParams() instanceof RelativeLayout.LayoutParams)
             && (layoutParams = (RelativeLayout.LayoutParams) this.mOkButton.getLayoutParams()) != null) {
             layoutParams.height = bottomButtonHeight;
             if (isPort) {
@@ -222,9 +217,8 @@ public class TrimVideoActivity extends Activity
     }
 
     private void playVideo() {
-        EditorPlayerAdapter editorPlayerAdapter = this.mEditorPlayer;
-        if (editorPlayerAdapter != null) {
-            editorPlayerAdapter.start();
+        if (this.mEditorPlayer != null) {
+            this.mEditorPlayer.start();
             // Set before updatePlayPauseView so that call queues the 2 s auto-hide.
             this.mIsShowing = true;
             updatePlayPauseView();
@@ -233,13 +227,11 @@ public class TrimVideoActivity extends Activity
     }
 
     private void releaseWhenExit() {
-        EditorPlayerAdapter editorPlayerAdapter = this.mEditorPlayer;
-        if (editorPlayerAdapter != null) {
-            editorPlayerAdapter.releasePlayer();
+        if (this.mEditorPlayer != null) {
+            this.mEditorPlayer.releasePlayer();
         }
-        EditorVideoThumbnailView editorVideoThumbnailView = this.mVideoThumbnailView;
-        if (editorVideoThumbnailView != null) {
-            editorVideoThumbnailView.release();
+        if (this.mVideoThumbnailView != null) {
+            this.mVideoThumbnailView.release();
         }
         if (this.mMMEdit.forceStopMontage() != 0) {
             Log.w("VideoEditor", "releaseWhenExit forceStopMontage return error");
@@ -266,10 +258,9 @@ public class TrimVideoActivity extends Activity
         if (this.mEditorPlayer != null && !this.mDragging) {
             int position = (int) this.mEditorPlayer.getCurrentPosition();
             int duration = (int) this.mEditorPlayer.getDuration();
-            EditorVideoThumbnailView editorVideoThumbnailView = this.mVideoThumbnailView;
-            if (duration > 0 && editorVideoThumbnailView != null) {
-                int cutStartTime = editorVideoThumbnailView.getVideoCropStartTime();
-                int cutEndTime = editorVideoThumbnailView.getVideoCropEndTime();
+            if (duration > 0 && this.mVideoThumbnailView != null) {
+                int cutStartTime = this.mVideoThumbnailView.getVideoCropStartTime();
+                int cutEndTime = this.mVideoThumbnailView.getVideoCropEndTime();
                 boolean isFinish = false;
                 if (cutEndTime > 0 && position >= cutEndTime) {
                     isFinish = true;
@@ -283,7 +274,7 @@ public class TrimVideoActivity extends Activity
                     showHideButton(true);
                     position = cutStartTime;
                 }
-                editorVideoThumbnailView.setProgress(position);
+                this.mVideoThumbnailView.setProgress(position);
             }
         }
     }
@@ -444,8 +435,7 @@ public class TrimVideoActivity extends Activity
 
     @Override
     public void onNavigationBarChanged(boolean isShow, int navigationBarHeight) {
-        LinearLayout linearLayout = this.mBottomLayout;
-        if (linearLayout != null && (linearLayout.getLayoutParams() instanceof RelativeLayout.LayoutParams)) {
+        if (this.mBottomLayout != null && (this.mBottomLayout.getLayoutParams() instanceof RelativeLayout.LayoutParams)) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.mBottomLayout.getLayoutParams();
             // Portrait keeps the bar's height clear at the bottom. Landscape moves the margin to
             // the side, the left one under RTL.
@@ -497,11 +487,10 @@ public class TrimVideoActivity extends Activity
     public void onStateChanged(boolean isReady, int state) {
         // Playback reached the end: restart from the crop start
         if (state == EditorPlayerAdapter.STATE_ENDED) {
-            EditorVideoThumbnailView editorVideoThumbnailView = this.mVideoThumbnailView;
             // Restart only if still PLAYING, so an end reached after a pause leaves the player
             // where it stopped.
-            if (editorVideoThumbnailView != null && this.mEditorPlayer.getPlayState() == EditorPlayerAdapter.STATE.PLAYING) {
-                int cutStartTime = editorVideoThumbnailView.getVideoCropStartTime();
+            if (this.mVideoThumbnailView != null && this.mEditorPlayer.getPlayState() == EditorPlayerAdapter.STATE.PLAYING) {
+                int cutStartTime = this.mVideoThumbnailView.getVideoCropStartTime();
                 seekTo((long) cutStartTime);
                 updatePlayPauseView();
                 showHideButton(true);
@@ -510,15 +499,14 @@ public class TrimVideoActivity extends Activity
     }
 
     public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-        AspectRatioFrameLayout aspectRatioFrameLayout = this.mVideoFrame;
-        if (aspectRatioFrameLayout != null) {
+        if (this.mVideoFrame != null) {
             float ratio = 1.0f;
             // Display aspect ratio: 1920 x 1080 with pixel ratio 1.0 gives about 1.78. A zero
             // height falls back to 1.0.
             if (height != 0) {
                 ratio = ((float) width) * pixelWidthHeightRatio / ((float) height);
             }
-            aspectRatioFrameLayout.setAspectRatio(ratio);
+            this.mVideoFrame.setAspectRatio(ratio);
             this.mVideoFrame.setVisibility(View.VISIBLE);
         }
         // Kick one progress tick once the first size is known.
@@ -539,11 +527,10 @@ public class TrimVideoActivity extends Activity
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
-        EditorPlayerAdapter editorPlayerAdapter = this.mEditorPlayer;
-        if (editorPlayerAdapter != null) {
+        if (this.mEditorPlayer != null) {
             // Blocks until the player has let go of the surface, which is invalid once this
             // callback returns.
-            editorPlayerAdapter.blockingClearSurface();
+            this.mEditorPlayer.blockingClearSurface();
         }
     }
 
