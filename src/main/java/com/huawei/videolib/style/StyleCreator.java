@@ -27,7 +27,7 @@ public class StyleCreator extends Creator<PlayStyle> {
     private static final int STYLE_FASTER = 8;
     private static final int STYLE_FREE = 9;
     private static final int STYLE_PROTAGONIST = 4;
-    private static final int STYLE_HIGHTLIGHTREEL = 5;
+    private static final int STYLE_HIGHLIGHT_REEL = 5;
 
     private static final int STYLE_CUSTOM = 6;
     private static final int STYLE_AESTHETIC_SLOW = 10;

@@ -171,20 +171,20 @@ public class SaveThread extends GLRenderThread {
                                     MediaFormat format = extractor.getTrackFormat(index);
                                     String mime = format.getString(MediaFormat.KEY_MIME);
                                     if (mime.startsWith("video")) {
-                                        VideoMaterial currentMatrial = (VideoMaterial) dataSource.material;
+                                        VideoMaterial currentMaterial = (VideoMaterial) dataSource.material;
                                         MediaCodec decoder = MediaCodec.createDecoderByType(mime);
                                         extractor.selectTrack(index);
                                         decoder.configure(format, surfaceManager.mSurface, null,
                                                 0);
                                         decoder.start();
                                         surfaceManager.setMediaExtractor(extractor);
-                                        LOG.i("getClipStartMs() is " + currentMatrial.getClipStartMs());
+                                        LOG.i("getClipStartMs() is " + currentMaterial.getClipStartMs());
                                         // Clip start is in ms but seekTo takes us: 1500 ms becomes
                                         // 1,500,000 us. Seeking to the previous sync sample lets
                                         // decoding start on a key frame.
-                                        extractor.seekTo(currentMatrial.getClipStartMs() * 1000L,
+                                        extractor.seekTo(currentMaterial.getClipStartMs() * 1000L,
                                                 MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
-                                        surfaceManager.onSurfaceBind(currentMatrial);
+                                        surfaceManager.onSurfaceBind(currentMaterial);
                                         surfaceManager.setVideoDecoder(decoder);
                                         dataSource.setIsDecoded(true);
                                         return;

@@ -139,13 +139,13 @@ public class Utils {
         // The reciprocal is rounded up and floored at 1. For example, ratio 0.3 gives ceil(3.33) =
         // 4, which returns 4. Ratio 0.05 gives 20, and (20 + 7) / 8 << 3 gives 24: shift binds
         // looser than division, so it rounds up to a multiple of 8.
-        int initalSize = Math.max(1, (int) Math.ceil(1.0f / ratio));
+        int initialSize = Math.max(1, (int) Math.ceil(1.0f / ratio));
         // 当降采样因子小于等于8时，向上取值到2的幂，即1，2，4或8
-        if (initalSize <= 8) {
-            return nextPowerOf2(initalSize);
+        if (initialSize <= 8) {
+            return nextPowerOf2(initialSize);
         }
         // 当降采样因子大于8时，向上取整为8的倍数
-        return (initalSize + 7) / 8 << 3;
+        return (initialSize + 7) / 8 << 3;
     }
     
     /**
@@ -157,14 +157,14 @@ public class Utils {
     public static int computeSampleSizeLarger(float ratio) {
         // The reciprocal is rounded down, so the result is never larger than computeSampleSize.
         // Ratio 0.3 gives floor(3.33) = 3, which returns 2. Any ratio of 1 or more returns 1.
-        int initalSize = (int) Math.floor(1.0 / ratio);
-        if (initalSize > 1) {
+        int initialSize = (int) Math.floor(1.0 / ratio);
+        if (initialSize > 1) {
             // 当降采样因子大于8时，向下取整为8的倍数
-            if (initalSize > 8) {
+            if (initialSize > 8) {
                 // Rounds down to a multiple of 8, for example 20 gives 16 and 23 gives 16.
-                return (initalSize / 8) << 3;
+                return (initialSize / 8) << 3;
             } else {
-                return prevPowerOf2(initalSize);
+                return prevPowerOf2(initialSize);
             }
 
         }

@@ -287,7 +287,7 @@ public class CurvedAnimation {
     /**
      * 变换器，子类动画必须有transformAnimation
      */
-    public CurvedAnimation setTransforAnimation(BaseTransformAnimation transformAnimation) {
+    public CurvedAnimation setTransformAnimation(BaseTransformAnimation transformAnimation) {
         mTransformAnimation = transformAnimation;
         return this;
     }

@@ -1886,12 +1886,12 @@ public class ConfigHelper {
                 new FrameAnimation(shaderManager, "textures/huawei_vlog.png", startTimeMs, startTimeMs + duration1,
                         new LinearInterpolator(), false, shaderManager.getShader("Basic"), transformAnimationConfig)
                         .setMeshChanger(new FrameTextureAnimation(1 / 3.0f, 0.1f, 28)).
-                        setTransforAnimation(new TextTransformation(transformAnimationConfig).setIsEnding(true)),
+                        setTransformAnimation(new TextTransformation(transformAnimationConfig).setIsEnding(true)),
                 new FrameAnimation(shaderManager, "textures/huawei_vlog.png", startTimeMs + duration1,
                         startTimeMs + 200000, new AlwaysOneInterpolator(), false, shaderManager.getShader("Basic"),
                         transformAnimationConfig)
                         .setMeshChanger(new FrameTextureAnimation(1 / 3.0f, 0.1f, 28))
-                        .setTransforAnimation(new TextTransformation(transformAnimationConfig).setIsEnding(true)),
+                        .setTransformAnimation(new TextTransformation(transformAnimationConfig).setIsEnding(true)),
         }));
     }
 

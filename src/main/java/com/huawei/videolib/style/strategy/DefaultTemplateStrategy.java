@@ -48,7 +48,7 @@ public class DefaultTemplateStrategy extends UniversalTemplate {
             new SegmentInfo(AnimType.MOVE)
     };
 
-    private static final int RANDOM_LENGHT = 1;
+    private static final int RANDOM_LENGTH = 1;
     private static final int ANIMATION_POINT = 7;
     private static final int MAX_VIDEO_DURATION = 180;
 
@@ -462,11 +462,11 @@ public class DefaultTemplateStrategy extends UniversalTemplate {
 
         if (action.action == AnimType.ZOOM) {
             // The zoom value is 1 or 2, and the move value is 1 to 4.
-            action.setZoom(getRandomNumber(2, RANDOM_LENGHT));
+            action.setZoom(getRandomNumber(2, RANDOM_LENGTH));
         }
 
         if (action.action == AnimType.MOVE) {
-            action.setMove(getRandomNumber(4, RANDOM_LENGHT));
+            action.setMove(getRandomNumber(4, RANDOM_LENGTH));
         }
 
         action.startTimeSec = startTime;
