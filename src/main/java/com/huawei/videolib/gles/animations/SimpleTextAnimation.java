@@ -187,7 +187,7 @@ public class SimpleTextAnimation extends CurvedAnimation {
          * Both times default to 0, so unless both setters are called getProcess always returns -1
          * and nothing draws. draw also needs the interpolator to be set.
          */
-        public SimpleTextAnimation creat() {
+        public SimpleTextAnimation create() {
             return new SimpleTextAnimation(mShaderManager, mStartTime, mEndTime, mShaderInterpolator, mIsReversed,
                     mProgramId, mTransformAnimationConfig);
         }

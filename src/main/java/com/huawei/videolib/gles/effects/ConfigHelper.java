@@ -1967,7 +1967,7 @@ public class ConfigHelper {
         float width = getWidth(context);
         final float[] hiddenScale = {1.0f, 1.0f, 0.0f};
         int basic = shaderManager.getShader("Basic");
-        // One builder produces all subtitle segments below. Each creat() takes whatever start,
+        // One builder produces all subtitle segments below. Each create() takes whatever start,
         // end, interpolator, config and reverse flag the builder holds at that moment, so settings
         // persist from one segment to the next.
         SimpleTextAnimation.Builder builder = new SimpleTextAnimation.Builder(basic, shaderManager);
@@ -2029,10 +2029,10 @@ public class ConfigHelper {
             // earlier would reverse every segment created after it.
             originConfig.getTextLayerConfigs().add(generateFromText(subText).setCurvedAnimations(new CurvedAnimation[]{
                     builder.setStartTime(duration[0]).setEndTime(duration[1]).setInterpolator(new LinearInterpolator()).
-                            setTransformAnimationConfig(transformAnimationConfig).creat(),
-                    builder.setStartTime(duration[1]).setEndTime(duration[2]).setInterpolator(new AlwaysOneInterpolator()).creat(),
+                            setTransformAnimationConfig(transformAnimationConfig).create(),
+                    builder.setStartTime(duration[1]).setEndTime(duration[2]).setInterpolator(new AlwaysOneInterpolator()).create(),
                     builder.setStartTime(duration[2]).setEndTime(duration[3]).setInterpolator(new LinearInterpolator()).
-                            setIsReversed(true).creat(),
+                            setIsReversed(true).create(),
             }));
         }
     }

@@ -134,12 +134,12 @@ public class SquareChangeAnimation implements IMeshChanger {
         }
         float newCenterX = lineChange(faceCenterX, 0.5f, deltaR);
         float newCenterY = lineChange(faceCenterY, 0.5f, deltaR);
-        float newFaceRadio;
+        float newFaceRatio;
         // 找出裁切后的图片最后需要占的百分比  这个百分比是由距离中心的最短距离决定
         if (newCenterX < 0.5f) {
-            newFaceRadio = DOUBLE * newCenterX / faceWidth;
+            newFaceRatio = DOUBLE * newCenterX / faceWidth;
         } else {
-            newFaceRadio = DOUBLE * (1 - newCenterX) / faceWidth;
+            newFaceRatio = DOUBLE * (1 - newCenterX) / faceWidth;
         }
         float verticalRatio;
         if (newCenterY < 0.5f) {
@@ -148,17 +148,17 @@ public class SquareChangeAnimation implements IMeshChanger {
             verticalRatio = DOUBLE * (1 - newCenterY) / faceHeight;
         }
         // Keeps the smaller of the horizontal and vertical limits.
-        if (!(newFaceRadio < verticalRatio)) {
-            newFaceRadio = verticalRatio;
+        if (!(newFaceRatio < verticalRatio)) {
+            newFaceRatio = verticalRatio;
         }
 
-        if (newFaceRadio > 1.1f) {
-            newFaceRadio = 1.1f;
+        if (newFaceRatio > 1.1f) {
+            newFaceRatio = 1.1f;
         }
         // At progress 0 the window is the scaled box around the shifted centre. By progress 1 it
         // has closed in to faceRect itself.
-        float finalWidth = faceWidth * lineChange(newFaceRadio, 1, progress);
-        float finalHeight = faceHeight * lineChange(newFaceRadio, 1, progress);
+        float finalWidth = faceWidth * lineChange(newFaceRatio, 1, progress);
+        float finalHeight = faceHeight * lineChange(newFaceRatio, 1, progress);
         float left = newCenterX - finalWidth / 2;
         float right = newCenterX + finalWidth / 2;
         float top = newCenterY - finalHeight / 2;
