@@ -654,14 +654,14 @@ public class CropVideoThumbnailView extends CropBaseControllerView implements Vi
         } else {
             // 500 ms is the minimum crop length kept between the two times. Auto-scroll stops when
             // one more step would break it.
-            if (mRealLeftCropTime + 500 + mScrollPosition * mPXToTimeAmplification <= mRealRightCropTime) {
+            if (mRealLeftCropTime + Constant.MIN_TRIM_VIDEO_DURATION + mScrollPosition * mPXToTimeAmplification <= mRealRightCropTime) {
                 mRealLeftCropTime = mRealLeftCropTime + mScrollPosition * mPXToTimeAmplification;
                 mLeftCropTime = (int) mRealLeftCropTime;
                 mCropFrameRect.right = mCropFrameRect.right - mScrollPosition;
             } else {
                 mCropFrameRect.right = (int) (mCropFrameRect.right
-                        - ((mRealRightCropTime - 500) - mRealLeftCropTime) / mPXToTimeAmplification);
-                mRealLeftCropTime = mRealRightCropTime - 500;
+                        - ((mRealRightCropTime - Constant.MIN_TRIM_VIDEO_DURATION) - mRealLeftCropTime) / mPXToTimeAmplification);
+                mRealLeftCropTime = mRealRightCropTime - Constant.MIN_TRIM_VIDEO_DURATION;
                 mLeftCropTime = (int) mRealLeftCropTime;
                 stopTimer();
             }
@@ -700,14 +700,14 @@ public class CropVideoThumbnailView extends CropBaseControllerView implements Vi
             }
         } else {
             // Scrolling left must leave at least 500 ms after the left crop time.
-            if (mRealLeftCropTime + 500 <= mRealRightCropTime - mScrollPosition * mPXToTimeAmplification) {
+            if (mRealLeftCropTime + Constant.MIN_TRIM_VIDEO_DURATION <= mRealRightCropTime - mScrollPosition * mPXToTimeAmplification) {
                 mRealRightCropTime = mRealRightCropTime - mScrollPosition * mPXToTimeAmplification;
                 mRightCropTime = (int) mRealRightCropTime;
                 mCropFrameRect.left = mCropFrameRect.left + mScrollPosition;
             } else {
-                mCropFrameRect.left = (int) (mCropFrameRect.left + (mRealLeftCropTime + 500 - mRealRightCropTime)
+                mCropFrameRect.left = (int) (mCropFrameRect.left + (mRealLeftCropTime + Constant.MIN_TRIM_VIDEO_DURATION - mRealRightCropTime)
                         / mPXToTimeAmplification);
-                mRealRightCropTime = mRealLeftCropTime + 500;
+                mRealRightCropTime = mRealLeftCropTime + Constant.MIN_TRIM_VIDEO_DURATION;
                 mRightCropTime = (int) mRealRightCropTime;
                 stopTimer();
             }
@@ -1016,7 +1016,7 @@ public class CropVideoThumbnailView extends CropBaseControllerView implements Vi
                 if (this.mOldPosition == rawPosition) {
                     mIsFirst = false;
                     // 裁剪时长为最小值时结束自滑动后只记录位置
-                } else if (mRightCropTime - mLeftCropTime == 500 && mIsLongPress && mIsStartScroll) {
+                } else if (mRightCropTime - mLeftCropTime == Constant.MIN_TRIM_VIDEO_DURATION && mIsLongPress && mIsStartScroll) {
                     mIsStartScroll = false;
                     this.mOldPosition = rawPosition;
                 }
@@ -1063,9 +1063,9 @@ public class CropVideoThumbnailView extends CropBaseControllerView implements Vi
 
         // Pulls the touch position back by the overshoot. For example, right 10000 ms and
         // tentative 9700 ms is 200 ms short, so x moves 200 / 85.7 ≈ 2 px left.
-        if (mRealRightCropTime - tempTime < 500) {
-            rawPosition = (int) (rawPosition + (mRealRightCropTime - tempTime - 500) / mPXToTimeAmplification);
-            tempTime = mRealRightCropTime - 500;
+        if (mRealRightCropTime - tempTime < Constant.MIN_TRIM_VIDEO_DURATION) {
+            rawPosition = (int) (rawPosition + (mRealRightCropTime - tempTime - Constant.MIN_TRIM_VIDEO_DURATION) / mPXToTimeAmplification);
+            tempTime = mRealRightCropTime - Constant.MIN_TRIM_VIDEO_DURATION;
         }
 
         mOldPosition = rawPosition;
@@ -1114,9 +1114,9 @@ public class CropVideoThumbnailView extends CropBaseControllerView implements Vi
 
         float tempTime = (int) (mRealRightCropTime + (rawPosition - mOldPosition) * (mIsLongPress ? mPXToTimeAmplification : mPXToTime));
 
-        if (tempTime - mRealLeftCropTime < 500) {
-            rawPosition = (int) (rawPosition - (tempTime - mRealLeftCropTime - 500) / mPXToTimeAmplification);
-            tempTime = mRealLeftCropTime + 500;
+        if (tempTime - mRealLeftCropTime < Constant.MIN_TRIM_VIDEO_DURATION) {
+            rawPosition = (int) (rawPosition - (tempTime - mRealLeftCropTime - Constant.MIN_TRIM_VIDEO_DURATION) / mPXToTimeAmplification);
+            tempTime = mRealLeftCropTime + Constant.MIN_TRIM_VIDEO_DURATION;
         }
 
         mOldPosition = rawPosition;
@@ -1227,7 +1227,7 @@ public class CropVideoThumbnailView extends CropBaseControllerView implements Vi
                 int rightCurrentPosition;
                 // When not long-pressing, the left bar cannot pass the point 500 ms before the
                 // right time.
-                if (rawPosition > (rightCurrentPosition = getPositionByTimeWhenFull(mRightCropTime - 500) - mCropOffset) - 1
+                if (rawPosition > (rightCurrentPosition = getPositionByTimeWhenFull(mRightCropTime - Constant.MIN_TRIM_VIDEO_DURATION) - mCropOffset) - 1
                         && !mIsLongPress) {
                     rawPosition = rightCurrentPosition - 1;
                 }
@@ -1239,7 +1239,7 @@ public class CropVideoThumbnailView extends CropBaseControllerView implements Vi
                 int leftCurrentPosition;
                 // When not long-pressing, the right bar cannot come within 500 ms of the left
                 // time.
-                if (rawPosition < (leftCurrentPosition = getPositionByTimeWhenFull(mLeftCropTime + 500) - mCropOffset) + 1
+                if (rawPosition < (leftCurrentPosition = getPositionByTimeWhenFull(mLeftCropTime + Constant.MIN_TRIM_VIDEO_DURATION) - mCropOffset) + 1
                         && !mIsLongPress) {
                     rawPosition = leftCurrentPosition + 1;
                 }
