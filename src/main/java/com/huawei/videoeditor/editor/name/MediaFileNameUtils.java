@@ -158,8 +158,8 @@ public class MediaFileNameUtils {
                 scene = 11;
                 Log.d(TAG, "the media set Scene is too few");
             } else {
-                int mResult = sceneRecognizeBinder.calculatePossibleTheme(labels);
-                scene = sceneRecognizeBinder.judgeSpecialTheme(mResult, labels, mediaItemList);
+                int possibleTheme = sceneRecognizeBinder.calculatePossibleTheme(labels);
+                scene = sceneRecognizeBinder.judgeSpecialTheme(possibleTheme, labels, mediaItemList);
             }
         }
         return scene;

@@ -235,31 +235,31 @@ public class TextBubbleView extends ViewGroup {
     private void changeButtonLayout(ImageButton view, int left, int top, int right, int bottom) {
         int distance = ScreenUtils.dip2px(mContext, BUTTON_WIDTH);
         int padding = ScreenUtils.dip2px(mContext, BUTTON_PADDING);
-        Drawable tempDrawable = mContext.getDrawable(R.drawable.label_edit_button_icon);
+        Drawable iconDrawable = mContext.getDrawable(R.drawable.label_edit_button_icon);
         view.setPadding(padding, padding, padding, padding);
-        view.setImageDrawable(tempDrawable);
+        view.setImageDrawable(iconDrawable);
 
-        int mLeft = right + mGapRight - distance / 2;
-        int mRight;
-        int mTop = bottom + mGapBottom - distance / 2;
-        int mBottom = mTop + distance;
+        int buttonLeft = right + mGapRight - distance / 2;
+        int buttonRight;
+        int buttonTop = bottom + mGapBottom - distance / 2;
+        int buttonBottom = buttonTop + distance;
 
         if (Utils.isRtl()) {
-            mLeft = left - mGapLeft - distance / 2;
+            buttonLeft = left - mGapLeft - distance / 2;
         }
-        mRight = mLeft + distance;
-        view.layout(mLeft, mTop, mRight, mBottom);
+        buttonRight = buttonLeft + distance;
+        view.layout(buttonLeft, buttonTop, buttonRight, buttonBottom);
         if (view == mMainButton) {
-            mbuttonl = mLeft;
-            mbuttonr = mRight;
-            mbuttont = mTop;
-            mbuttonb = mBottom;
+            mbuttonl = buttonLeft;
+            mbuttonr = buttonRight;
+            mbuttont = buttonTop;
+            mbuttonb = buttonBottom;
         }
         if (view == mSubButton) {
-            sbuttonl = mLeft;
-            sbuttonr = mRight;
-            sbuttont = mTop;
-            sbuttonb = mBottom;
+            sbuttonl = buttonLeft;
+            sbuttonr = buttonRight;
+            sbuttont = buttonTop;
+            sbuttonb = buttonBottom;
         }
     }
 
@@ -270,17 +270,17 @@ public class TextBubbleView extends ViewGroup {
             // and 30 with all gaps 8 and mGap 12 give 40+30+16+16+12 = 114. With t=0 and b=600 the
             // main title sits at 251..291 and the subtitle at 319..349, so the frames are 243..299
             // and 311..357.
-            int mSumHeight = mMainTextView.getMeasuredHeight() + mSubTextView.getMeasuredHeight()
+            int sumHeight = mMainTextView.getMeasuredHeight() + mSubTextView.getMeasuredHeight()
                     + (mGapTop << 1) + (mGapBottom << 1) + mGap;
             mLeft = (r - l) / 2 + l - mMainTextView.getMeasuredWidth() / 2;
             mRight = mLeft + mMainTextView.getMeasuredWidth();
-            mTop = (b - t) / 2 + t - mSumHeight / 2 + mGapTop;
+            mTop = (b - t) / 2 + t - sumHeight / 2 + mGapTop;
             mBottom = mTop + mMainTextView.getMeasuredHeight();
             mMainTextView.layout(mLeft, mTop, mRight, mBottom);
 
             mSubLeft = (r - l) / 2 + l - mSubTextView.getMeasuredWidth() / 2;
             mSubRight = mSubLeft + mSubTextView.getMeasuredWidth();
-            mSubTop = (b - t) / 2 + t + mSumHeight / 2 - mGapBottom - mSubTextView.getMeasuredHeight();
+            mSubTop = (b - t) / 2 + t + sumHeight / 2 - mGapBottom - mSubTextView.getMeasuredHeight();
             mSubBottom = mSubTop + mSubTextView.getMeasuredHeight();
             mSubTextView.layout(mSubLeft, mSubTop, mSubRight, mSubBottom);
         } else {
