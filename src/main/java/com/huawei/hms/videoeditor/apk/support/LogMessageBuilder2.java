@@ -151,10 +151,6 @@ public final class LogMessageBuilder2 {
         SmartLog.i(tag, prefix + value);
     }
 
-    public static void t(String prefix, Object value, String tag) {
-        SmartLog.i(tag, prefix + value);
-    }
-
     public static void logValue(String prefix, Object value, String tag) {
         SmartLog.i(tag, prefix + value);
     }

@@ -181,7 +181,7 @@ public class ExportViewModel extends AndroidViewModel implements HVEExportManage
 
                         @Override
                         public void onProgress(int progress) {
-                            LogMessageBuilder2.t("media clip progress=", progress, TAG);
+                            LogMessageBuilder2.logValue("media clip progress=", progress, TAG);
                             // MediaClip reports a percentage, so it is passed with a duration of
                             // 100 to reuse the same scaling as the full export.
                             onCompileProgress(progress, 100);
