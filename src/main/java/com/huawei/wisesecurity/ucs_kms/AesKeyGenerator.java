@@ -4,7 +4,7 @@ import android.security.keystore.KeyGenParameterSpec;
 
 import androidx.annotation.RequiresApi;
 
-import com.huawei.hms.videoeditor.apk.support.ExpiringException;
+import com.huawei.hms.videoeditor.apk.support.UcsException;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.NoSuchAlgorithmException;
@@ -23,11 +23,11 @@ public class AesKeyGenerator implements AlgorithmKeyGenerator {
 
     @RequiresApi(api = 23)
     @Override // com.huawei.wisesecurity.ucs_kms.AlgorithmKeyGenerator
-    public void generateKey(String alias, int keySize) throws ExpiringException {
+    public void generateKey(String alias, int keySize) throws UcsException {
         // Only 128, 192 or 256 bits; anything else (e.g. 512) fails with 4014 before the keystore
         // is touched.
         if (!supportedKeySizes.contains(keySize)) {
-            throw new ExpiringException(4014L, "Aes key size invalid.");
+            throw new UcsException(4014L, "Aes key size invalid.");
         }
         try {
             KeyGenerator keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
@@ -36,10 +36,10 @@ public class AesKeyGenerator implements AlgorithmKeyGenerator {
             // with PKCS7Padding.
             keyGenerator.init(new KeyGenParameterSpec.Builder(alias, 15).setDigests("SHA-256", "SHA-384", "SHA-512").setKeySize(keySize).setRandomizedEncryptionRequired(false).setBlockModes("GCM", "CBC").setEncryptionPaddings("NoPadding", "PKCS7Padding").build());
             if (keyGenerator.generateKey() == null) {
-                throw new ExpiringException(4002L, "Generate key with aes error.");
+                throw new UcsException(4002L, "Generate key with aes error.");
             }
         } catch (NoSuchAlgorithmException | NoSuchProviderException | InvalidAlgorithmParameterException e) {
-            throw new ExpiringException(4002L, MessageBuilder.createBuilder("Generate key with aes error. ").append(e.getMessage()).toString());
+            throw new UcsException(4002L, MessageBuilder.createBuilder("Generate key with aes error. ").append(e.getMessage()).toString());
         }
     }
 }

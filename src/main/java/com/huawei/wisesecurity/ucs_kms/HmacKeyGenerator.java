@@ -4,7 +4,7 @@ import android.security.keystore.KeyGenParameterSpec;
 
 import androidx.annotation.RequiresApi;
 
-import com.huawei.hms.videoeditor.apk.support.ExpiringException;
+import com.huawei.hms.videoeditor.apk.support.UcsException;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.NoSuchAlgorithmException;
@@ -18,11 +18,11 @@ import javax.crypto.KeyGenerator;
 public class HmacKeyGenerator implements AlgorithmKeyGenerator {
     @RequiresApi(api = 23)
     @Override // com.huawei.wisesecurity.ucs_kms.AlgorithmKeyGenerator
-    public void generateKey(String alias, int keySize) throws ExpiringException {
+    public void generateKey(String alias, int keySize) throws UcsException {
         // Size must be 256 to 512 bits in whole bytes: 384 passes, 260 (not a multiple of 8) and
         // 520 (too large) fail with 4014.
         if (keySize < 256 || keySize > 512 || keySize % 8 != 0) {
-            throw new ExpiringException(4014L, "Hmac key size invalid.");
+            throw new UcsException(4014L, "Hmac key size invalid.");
         }
         try {
             KeyGenerator keyGenerator = KeyGenerator.getInstance("HmacSHA256", "AndroidKeyStore");
@@ -30,10 +30,10 @@ public class HmacKeyGenerator implements AlgorithmKeyGenerator {
             // digest.
             keyGenerator.init(new KeyGenParameterSpec.Builder(alias, 15).setDigests("SHA-256").setKeySize(keySize).build());
             if (keyGenerator.generateKey() == null) {
-                throw new ExpiringException(4002L, "Generate key with Hmac error.");
+                throw new UcsException(4002L, "Generate key with Hmac error.");
             }
         } catch (NoSuchAlgorithmException | NoSuchProviderException | InvalidAlgorithmParameterException e) {
-            throw new ExpiringException(4002L, MessageBuilder.createBuilder("Generate key with Hmac error. ").append(e.getMessage()).toString());
+            throw new UcsException(4002L, MessageBuilder.createBuilder("Generate key with Hmac error. ").append(e.getMessage()).toString());
         }
     }
 }

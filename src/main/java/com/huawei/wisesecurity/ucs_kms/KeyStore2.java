@@ -2,7 +2,7 @@ package com.huawei.wisesecurity.ucs_kms;
 
 import android.content.Context;
 
-import com.huawei.hms.videoeditor.apk.support.ExpiringException;
+import com.huawei.hms.videoeditor.apk.support.UcsException;
 import com.huawei.wisesecurity.ucs.kms.request.CipherAlgorithm;
 import com.huawei.wisesecurity.ucs.kms.request.KeyAlgorithm;
 import com.huawei.wisesecurity.ucs.kms.request.KeyInfo;
@@ -26,19 +26,19 @@ public interface KeyStore2 {
     public static final List<Integer> cipherAlgorithms = Collections.singletonList(CipherAlgorithm.AES_GCM.getIndex());
     public static final List<Integer> hmacAlgorithms = Collections.singletonList(SignAlgorithm.HMAC_SHA256.getAlgIndex());
 
-    byte[] decrypt(KmsCryptoCtx kmsCryptoCtx, Context context, String sdkName) throws ExpiringException;
+    byte[] decrypt(KmsCryptoCtx kmsCryptoCtx, Context context, String sdkName) throws UcsException;
 
-    byte[] ecdh(KmsEcdhCtx kmsEcdhCtx, Context context, String sdkName) throws ExpiringException;
+    byte[] ecdh(KmsEcdhCtx kmsEcdhCtx, Context context, String sdkName) throws UcsException;
 
-    byte[] encrypt(KmsCryptoCtx kmsCryptoCtx, Context context, String sdkName) throws ExpiringException;
+    byte[] encrypt(KmsCryptoCtx kmsCryptoCtx, Context context, String sdkName) throws UcsException;
 
-    KeyInfo getKeyInfo(String alias, Context context, String sdkName) throws ExpiringException;
+    KeyInfo getKeyInfo(String alias, Context context, String sdkName) throws UcsException;
 
-    byte[] getPublicKey(String alias, Context context, String sdkName) throws ExpiringException;
+    byte[] getPublicKey(String alias, Context context, String sdkName) throws UcsException;
 
-    byte[] hmac(KmsSignCtx kmsSignCtx, Context context, String sdkName) throws ExpiringException;
+    byte[] hmac(KmsSignCtx kmsSignCtx, Context context, String sdkName) throws UcsException;
 
-    void removeKey(String alias, Context context, String sdkName) throws ExpiringException;
+    void removeKey(String alias, Context context, String sdkName) throws UcsException;
 
-    byte[] sign(KmsSignCtx kmsSignCtx, Context context, String sdkName) throws ExpiringException;
+    byte[] sign(KmsSignCtx kmsSignCtx, Context context, String sdkName) throws UcsException;
 }

@@ -1,6 +1,6 @@
 package com.huawei.wisesecurity.ucs_kms;
 
-import com.huawei.hms.videoeditor.apk.support.ExpiringException;
+import com.huawei.hms.videoeditor.apk.support.UcsException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,10 +18,10 @@ public class KeyStoreRegistry {
      * Stores are built once when the class loads and shared by all callers. An unknown or null
      * name fails with 4014.
      */
-    public static KeyStore2 getStore(String storeType) throws ExpiringException {
+    public static KeyStore2 getStore(String storeType) throws UcsException {
         if (stores.get(storeType) != null) {
             return stores.get(storeType);
         }
-        throw new ExpiringException(4014L, "Unknown storeType.");
+        throw new UcsException(4014L, "Unknown storeType.");
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
-import com.huawei.hms.videoeditor.apk.support.ExpiringException;
+import com.huawei.hms.videoeditor.apk.support.UcsException;
 import com.huawei.hms.videoeditor.apk.support.SecureStorage;
 import com.huawei.wisesecurity.ucs.kms.request.KeyAlgorithm;
 
@@ -30,19 +30,19 @@ import org.json.JSONObject;
 public class KeyUtil {
     public static final List<String> aesKeyTypes;
 
-    public static PrivateKey parsePrivateKey(byte[] keyBytes, String algorithm) throws ExpiringException {
+    public static PrivateKey parsePrivateKey(byte[] keyBytes, String algorithm) throws UcsException {
         try {
             return KeyFactory.getInstance(algorithm).generatePrivate(new PKCS8EncodedKeySpec(keyBytes));
         } catch (NoSuchAlgorithmException | InvalidKeySpecException | ClassCastException e) {
-            throw new ExpiringException(4106L, EditorUtils.exceptionMessage(e, MessageBuilder.createBuilder("Generator private key error.")));
+            throw new UcsException(4106L, EditorUtils.exceptionMessage(e, MessageBuilder.createBuilder("Generator private key error.")));
         }
     }
 
-    public static PublicKey parsePublicKey(byte[] keyBytes, String algorithm) throws ExpiringException {
+    public static PublicKey parsePublicKey(byte[] keyBytes, String algorithm) throws UcsException {
         try {
             return KeyFactory.getInstance(algorithm).generatePublic(new X509EncodedKeySpec(keyBytes));
         } catch (NoSuchAlgorithmException | InvalidKeySpecException | ClassCastException e) {
-            throw new ExpiringException(4106L, EditorUtils.exceptionMessage(e, MessageBuilder.createBuilder("Generator public key error.")));
+            throw new UcsException(4106L, EditorUtils.exceptionMessage(e, MessageBuilder.createBuilder("Generator public key error.")));
         }
     }
 
@@ -51,7 +51,7 @@ public class KeyUtil {
      * record makes the JSON parse fail, and a record without keyType throws JSONException from
      * getString.
      */
-    public static Key loadKey(String alias, Context context) throws KeyStoreException, CertificateException, IOException, NoSuchAlgorithmException, UnrecoverableEntryException, ExpiringException, JSONException {
+    public static Key loadKey(String alias, Context context) throws KeyStoreException, CertificateException, IOException, NoSuchAlgorithmException, UnrecoverableEntryException, UcsException, JSONException {
         KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
         // AndroidKeyStore must be loaded, with no parameter, before any entry can be read.
         keyStore.load(null);
@@ -59,7 +59,7 @@ public class KeyUtil {
         JSONObject keyInfoJson = new JSONObject(keyInfo);
         String keyType = keyInfoJson.getString("keyType");
         if (TextUtils.isEmpty(keyType)) {
-            throw new ExpiringException(4013L, "Get alias keyType error. keyType is empty.");
+            throw new UcsException(4013L, "Get alias keyType error. keyType is empty.");
         }
         // AES types return the secret key itself; every other type is read as a private-key entry
         // and only its public key is returned.
@@ -69,11 +69,11 @@ public class KeyUtil {
             if (secretKey != null) {
                 return secretKey;
             }
-            throw new ExpiringException(4006L, "Get SecretKey error. Unknown alias.");
+            throw new UcsException(4006L, "Get SecretKey error. Unknown alias.");
         }
         KeyStore.PrivateKeyEntry privateKeyEntry = (KeyStore.PrivateKeyEntry) keyStore.getEntry(alias, null);
         if (privateKeyEntry == null) {
-            throw new ExpiringException(4006L, "Get PublicKey error. Unknown alias.");
+            throw new UcsException(4006L, "Get PublicKey error. Unknown alias.");
         }
         // Returns the public key from the entry's certificate, never the private key.
         return privateKeyEntry.getCertificate().getPublicKey();

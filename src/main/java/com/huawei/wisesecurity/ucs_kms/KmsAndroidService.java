@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
 import com.huawei.hms.videoeditor.apk.support.SecureStorage;
-import com.huawei.hms.videoeditor.apk.support.Assertions;
-import com.huawei.hms.videoeditor.apk.support.ExpiringException;
+import com.huawei.hms.videoeditor.apk.support.UcsLog;
+import com.huawei.hms.videoeditor.apk.support.UcsException;
 import com.huawei.wisesecurity.ucs.kms.request.CipherAlgorithm;
 import com.huawei.wisesecurity.ucs.kms.request.KeyAlgorithm;
 import com.huawei.wisesecurity.ucs.kms.request.KeyInfo;
@@ -47,8 +47,8 @@ public class KmsAndroidService implements KeyStore2 {
 
     @Override
     public byte[] sign(KmsSignCtx kmsSignCtx, Context context, String sdkName)
-        throws ExpiringException {
-        Assertions.info(TAG, "Start to sign.");
+        throws UcsException {
+        UcsLog.info(TAG, "Start to sign.");
         byte[] signedData;
         try {
             java.security.KeyStore androidKeyStore =
@@ -63,14 +63,14 @@ public class KmsAndroidService implements KeyStore2 {
                 SignAlgorithm.getSignAlgValue(kmsSignCtx.getSignAlg()));
             sig.initSign(privateKey);
             sig.update(kmsSignCtx.getData());
-            Assertions.info(TAG, "End to sign.");
+            UcsLog.info(TAG, "End to sign.");
             signedData = sig.sign();
         } catch (NoSuchAlgorithmException | SignatureException | KeyStoreException
             | CertificateException | IOException | UnrecoverableKeyException
             | InvalidKeyException | ClassCastException e) {
-            Assertions.error(TAG, "Sign data error. {0} {1}",
+            UcsLog.error(TAG, "Sign data error. {0} {1}",
                 new Object[]{e.getClass().getSimpleName(), e.getMessage()});
-            throw new ExpiringException(4004L,
+            throw new UcsException(4004L,
                 EditorUtils.exceptionMessage(e, MessageBuilder.createBuilder("Sign data error. ")));
         }
         return signedData;
@@ -78,8 +78,8 @@ public class KmsAndroidService implements KeyStore2 {
 
     @Override
     public void removeKey(String alias, Context context, String sdkName)
-        throws ExpiringException {
-        Assertions.info(TAG, "Start to removeKey.");
+        throws UcsException {
+        UcsLog.info(TAG, "Start to removeKey.");
         try {
             java.security.KeyStore androidKeyStore =
                 java.security.KeyStore.getInstance("AndroidKeyStore");
@@ -88,12 +88,12 @@ public class KmsAndroidService implements KeyStore2 {
             // KeyAliasStore is kept and 4007 is raised.
             androidKeyStore.deleteEntry(sdkName + "_" + alias);
             SecureStorage.remove(sdkName + "_" + alias, context);
-            Assertions.info(TAG, "End to removeKey.");
+            UcsLog.info(TAG, "End to removeKey.");
         } catch (NoSuchAlgorithmException | KeyStoreException | CertificateException
             | IOException e) {
-            Assertions.error(TAG, "Remove Key error. {0} {1}",
+            UcsLog.error(TAG, "Remove Key error. {0} {1}",
                 new Object[]{e.getClass().getSimpleName(), e.getMessage()});
-            throw new ExpiringException(4007L,
+            throw new UcsException(4007L,
                 EditorUtils.exceptionMessage(e,
                     MessageBuilder.createBuilder("Remove Key error. ")));
         }
@@ -101,30 +101,30 @@ public class KmsAndroidService implements KeyStore2 {
 
     @Override
     public KeyInfo getKeyInfo(String alias, Context context, String sdkName)
-        throws ExpiringException {
-        Assertions.info(TAG, "Start to getKeyInfo.");
+        throws UcsException {
+        UcsLog.info(TAG, "Start to getKeyInfo.");
         KeyInfo keyInfo;
         try {
             java.security.KeyStore androidKeyStore =
                 java.security.KeyStore.getInstance("AndroidKeyStore");
             androidKeyStore.load(null);
             Key key = androidKeyStore.getKey(sdkName + "_" + alias, null);
-            // ExpiringException is not in the catch list, so this 4105 reaches the caller
+            // UcsException is not in the catch list, so this 4105 reaches the caller
             // unchanged rather than being rewrapped as 4006.
             if (key == null) {
-                throw new ExpiringException(4105L,
+                throw new UcsException(4105L,
                     "keyInfo is null, alias is: " + alias);
             }
             keyInfo = new KeyInfo();
             keyInfo.setAlias(alias);
             keyInfo.setKeyAlgorithm(KeyAlgorithm.getKeyAlgorithm(key.getAlgorithm()));
             keyInfo.setStoreType(StoreType.ANDROID.index);
-            Assertions.info(TAG, "End to getKeyInfo.");
+            UcsLog.info(TAG, "End to getKeyInfo.");
         } catch (NoSuchAlgorithmException | KeyStoreException | CertificateException
             | IOException | UnrecoverableKeyException e) {
-            Assertions.error(TAG, "Get KeyInfo error. {0} {1}",
+            UcsLog.error(TAG, "Get KeyInfo error. {0} {1}",
                 new Object[]{e.getClass().getSimpleName(), e.getMessage()});
-            throw new ExpiringException(4006L,
+            throw new UcsException(4006L,
                 EditorUtils.exceptionMessage(e,
                     MessageBuilder.createBuilder("Get KeyInfo error. ")));
         }
@@ -133,8 +133,8 @@ public class KmsAndroidService implements KeyStore2 {
 
     @Override
     public byte[] getPublicKey(String alias, Context context, String sdkName)
-        throws ExpiringException {
-        Assertions.info(TAG, "Start to getPublicKey.");
+        throws UcsException {
+        UcsLog.info(TAG, "Start to getPublicKey.");
         try {
             java.security.KeyStore androidKeyStore =
                 java.security.KeyStore.getInstance("AndroidKeyStore");
@@ -143,18 +143,18 @@ public class KmsAndroidService implements KeyStore2 {
             // A missing certificate is thrown directly as 4006. The alias record is not removed on
             // this path, only on the keystore exceptions below.
             if (certificate == null) {
-                throw new ExpiringException(4006L,
+                throw new UcsException(4006L,
                     "Get publicKey error. Unknown public key.");
             }
-            Assertions.info(TAG, "End to getPublicKey.");
+            UcsLog.info(TAG, "End to getPublicKey.");
             return certificate.getPublicKey().getEncoded();
         } catch (NoSuchAlgorithmException | KeyStoreException | CertificateException
             | IOException e) {
-            Assertions.error(TAG, "Get publicKey error. {0} {1}",
+            UcsLog.error(TAG, "Get publicKey error. {0} {1}",
                 new Object[]{e.getClass().getSimpleName(), e.getMessage()});
             // The alias record is dropped only when the keystore itself fails.
             SecureStorage.remove(sdkName + "_" + alias, context);
-            throw new ExpiringException(4006L,
+            throw new UcsException(4006L,
                 EditorUtils.exceptionMessage(e,
                     MessageBuilder.createBuilder("Get publicKey error. ")));
         }
@@ -162,8 +162,8 @@ public class KmsAndroidService implements KeyStore2 {
 
     @Override
     public byte[] hmac(KmsSignCtx kmsSignCtx, Context context, String sdkName)
-        throws ExpiringException {
-        Assertions.info(TAG, "Start to hmac.");
+        throws UcsException {
+        UcsLog.info(TAG, "Start to hmac.");
         Mac mac;
         try {
             java.security.KeyStore androidKeyStore =
@@ -178,9 +178,9 @@ public class KmsAndroidService implements KeyStore2 {
             mac.update(kmsSignCtx.getData());
         } catch (NoSuchAlgorithmException | KeyStoreException | CertificateException
             | IOException | UnrecoverableKeyException | InvalidKeyException | ClassCastException e) {
-            Assertions.error(TAG, "Sign data error. {0} {1}",
+            UcsLog.error(TAG, "Sign data error. {0} {1}",
                 new Object[]{e.getClass().getSimpleName(), e.getMessage()});
-            throw new ExpiringException(4012L,
+            throw new UcsException(4012L,
                 EditorUtils.exceptionMessage(e,
                     MessageBuilder.createBuilder("Sign data error, ")));
         }
@@ -191,8 +191,8 @@ public class KmsAndroidService implements KeyStore2 {
 
     @Override
     public byte[] encrypt(KmsCryptoCtx kmsCryptoCtx, Context context, String sdkName)
-        throws ExpiringException {
-        Assertions.info(TAG, "Start to encrypt.");
+        throws UcsException {
+        UcsLog.info(TAG, "Start to encrypt.");
         // Validation runs outside the try, so 4001 and 4014 reach the caller without key loading
         // or rewrapping.
         validateCryptoCtx(kmsCryptoCtx);
@@ -218,8 +218,8 @@ public class KmsAndroidService implements KeyStore2 {
             | NoSuchPaddingException | InvalidKeyException | BadPaddingException
             | IllegalBlockSizeException | InvalidAlgorithmParameterException
             | ClassCastException e) {
-            Assertions.error(TAG, "Failed to encrypt, error: {0}.", e.getMessage());
-            throw new ExpiringException(4009L,
+            UcsLog.error(TAG, "Failed to encrypt, error: {0}.", e.getMessage());
+            throw new UcsException(4009L,
                 EditorUtils.exceptionMessage(e,
                     MessageBuilder.createBuilder("encrypt data error, ")));
         }
@@ -228,8 +228,8 @@ public class KmsAndroidService implements KeyStore2 {
 
     @Override
     public byte[] decrypt(KmsCryptoCtx kmsCryptoCtx, Context context, String sdkName)
-        throws ExpiringException {
-        Assertions.info(TAG, "Start to decrypt.");
+        throws UcsException {
+        UcsLog.info(TAG, "Start to decrypt.");
         validateCryptoCtx(kmsCryptoCtx);
         byte[] decryptedData;
         try {
@@ -251,8 +251,8 @@ public class KmsAndroidService implements KeyStore2 {
             | NoSuchPaddingException | InvalidKeyException | BadPaddingException
             | IllegalBlockSizeException | InvalidAlgorithmParameterException
             | ClassCastException e) {
-            Assertions.error(TAG, "Failed to decrypt, error: {0}.", e.getMessage());
-            throw new ExpiringException(4010L,
+            UcsLog.error(TAG, "Failed to decrypt, error: {0}.", e.getMessage());
+            throw new UcsException(4010L,
                 EditorUtils.exceptionMessage(e,
                     MessageBuilder.createBuilder("decrypt data error, ")));
         }
@@ -265,7 +265,7 @@ public class KmsAndroidService implements KeyStore2 {
      * callers always see this value afterwards.
      */
     public final void validateCryptoCtx(KmsCryptoCtx kmsCryptoCtx)
-        throws ExpiringException {
+        throws UcsException {
         if (!cipherAlgorithms.contains(kmsCryptoCtx.getCryptoAlg())) {
             throw KmsErrors.newException(
                 TAG,
@@ -297,14 +297,14 @@ public class KmsAndroidService implements KeyStore2 {
      * @param context context
      * @param sdkName sdkName
      * @return byte[]
-     * @throws ExpiringException ExpiringException
+     * @throws UcsException UcsException
      */
     @Override
     public byte[] ecdh(KmsEcdhCtx kmsEcdhCtx, Context context, String sdkName)
-        throws ExpiringException {
+        throws UcsException {
         // Always fails with 4001, the same code used for an unsupported cipher algorithm.
-        Assertions.info(TAG, "Start to ecdh.");
-        throw new ExpiringException(4001L,
+        UcsLog.info(TAG, "Start to ecdh.");
+        throw new UcsException(4001L,
             "Unsupported ecdh alg.");
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.huawei.hms.videoeditor.apk.support.EventBase;
-import com.huawei.hms.videoeditor.apk.support.ExpiringException;
+import com.huawei.hms.videoeditor.apk.support.UcsException;
 import com.huawei.hms.videoeditor.apk.support.FieldMarker;
-import com.huawei.hms.videoeditor.apk.support.Assertions;
+import com.huawei.hms.videoeditor.apk.support.UcsLog;
 import com.huawei.hms.videoeditor.apk.support.CompatUtils;
 import com.huawei.hms.videoeditor.apk.support.ErrorMessage;
 import com.huawei.hms.videoeditor.apk.support.FrameworkDrmFactory;
@@ -69,11 +69,11 @@ public class KmsClientImpl implements KmsManageClient {
      * @param eventBase event to record the codes on
      * @return outer status code
      */
-    public final int mapErrorCode(ExpiringException ucsException, EventBase eventBase) {
+    public final int mapErrorCode(UcsException ucsException, EventBase eventBase) {
         // The inner code and message go on the event before mapping, so the report carries both
         // the original and the outer code.
-        eventBase.setInnerErrorCode((int) ucsException.expiry.code).setErrorMsg(ucsException.getMessage());
-        long innerCode = ucsException.expiry.code;
+        eventBase.setInnerErrorCode((int) ucsException.error.code).setErrorMsg(ucsException.getMessage());
+        long innerCode = ucsException.error.code;
         int errorCode;
         // Only these six inner codes get a specific outer code; every other inner code, such as
         // 4003 or 4101, becomes 3004. For example, inner 4011 maps to outer 3103.
@@ -100,23 +100,23 @@ public class KmsClientImpl implements KmsManageClient {
      * kms manager client, need context and ha capability
      *
      * @param kmsClientCtx kms client common context
-     * @throws ExpiringException Exception object
+     * @throws UcsException Exception object
      */
-    public KmsClientImpl(KmsClientCtx kmsClientCtx) throws ExpiringException {
+    public KmsClientImpl(KmsClientCtx kmsClientCtx) throws UcsException {
         if (kmsClientCtx == null) {
-            throw new ExpiringException(3001L, "KmsClient init fail : clientCtx null");
+            throw new UcsException(3001L, "KmsClient init fail : clientCtx null");
         }
 
         if ((kmsClientCtx.getContext() == null)
             || (TextUtils.isEmpty(kmsClientCtx.getCaller()))) {
-            throw new ExpiringException(3001L, "KmsClient init fail : param error");
+            throw new UcsException(3001L, "KmsClient init fail : param error");
         }
 
         // At least one reporting target is required. Either a capability object or a non-empty HA
         // url is enough.
         if ((kmsClientCtx.getHaCapability() == null)
             && (TextUtils.isEmpty(kmsClientCtx.getHaUrl()))) {
-            throw new ExpiringException(
+            throw new UcsException(
                 3001L, "KmsClient init fail : haCapability and haurl both empty");
         }
 
@@ -124,7 +124,7 @@ public class KmsClientImpl implements KmsManageClient {
         // 101-character one fails with 3001.
         if (!TextUtils.isEmpty(kmsClientCtx.getHaUrl())) {
             if ((kmsClientCtx.getHaUrl().length() > 100)) {
-                throw new ExpiringException(
+                throw new UcsException(
                     3001L, "KmsClient init fail : haurl size more than 100");
             }
         }
@@ -140,8 +140,8 @@ public class KmsClientImpl implements KmsManageClient {
     }
 
     @Override
-    public byte[] decrypt(KmsCryptoCtx cryptoCtx, String transId) throws ExpiringException {
-        Assertions.info("KmsClientImpl", "Start to decrypt.");
+    public byte[] decrypt(KmsCryptoCtx cryptoCtx, String transId) throws UcsException {
+        UcsLog.info("KmsClientImpl", "Start to decrypt.");
         EventBase eventBase = new KmsEvent().setTransId(transId).setApiName("kms.decrypt").setCallTime();
         try {
             // check param
@@ -160,7 +160,7 @@ public class KmsClientImpl implements KmsManageClient {
                 String value = SecureStorage.get(this.caller + "_"
                         + cryptoCtx.getAlias(), "", this.context);
                 if (TextUtils.isEmpty(value)) {
-                    throw new ExpiringException(4011L,
+                    throw new UcsException(4011L,
                         "decrypt error. Can not find alias.");
                 }
 
@@ -168,20 +168,20 @@ public class KmsClientImpl implements KmsManageClient {
                 plaintext = KeyStoreRegistry.getStore(storeType).decrypt(cryptoCtx, this.context, this.caller);
             }
             eventBase.setStatusCode(0);
-            Assertions.info("KmsClientImpl", "End to decrypt.");
+            UcsLog.info("KmsClientImpl", "End to decrypt.");
             return plaintext;
-        } catch (ExpiringException ucsException) {
-            Assertions.error("KmsClientImpl", "decrypt UcsException, errorCode：" + " {0}, message: {1}.",
-                    ucsException.expiry.code, ucsException.getMessage());
+        } catch (UcsException ucsException) {
+            UcsLog.error("KmsClientImpl", "decrypt UcsException, errorCode：" + " {0}, message: {1}.",
+                    ucsException.error.code, ucsException.getMessage());
             // Inner code 300024 makes the cached alias entry and its native key be dropped before
             // the error is mapped. Later lookups of this alias then fail with 4011.
-            if (300024L == ucsException.expiry.code) {
+            if (300024L == ucsException.error.code) {
                 removeMbedKey(this.caller, cryptoCtx.getAlias());
             }
 
             int errorCode = mapErrorCode(ucsException, eventBase);
             // The rethrown exception carries the mapped outer code but keeps the original message.
-            throw new ExpiringException(errorCode, ucsException.getMessage());
+            throw new UcsException(errorCode, ucsException.getMessage());
         } finally {
             // The event is reported on success and on failure alike. reportEvent swallows its own
             // errors, so it never replaces the result or the exception.
@@ -190,8 +190,8 @@ public class KmsClientImpl implements KmsManageClient {
     }
 
     @Override
-    public byte[] ecdh(KmsEcdhCtx ecdhCtx, String transId) throws ExpiringException {
-        Assertions.info("KmsClientImpl", "Start to ecdh.");
+    public byte[] ecdh(KmsEcdhCtx ecdhCtx, String transId) throws UcsException {
+        UcsLog.info("KmsClientImpl", "Start to ecdh.");
         EventBase eventBase = new KmsEvent().setTransId(transId).setApiName("kms.ecdh").setCallTime();
         try {
             // check param
@@ -204,7 +204,7 @@ public class KmsClientImpl implements KmsManageClient {
             // The source alias must already be cached, because ECDH here works only on stored keys
             // and never on a raw key.
             if (TextUtils.isEmpty(value)) {
-                throw new ExpiringException(4011L,
+                throw new UcsException(4011L,
                     "ecdh error. Key is null. ");
             }
 
@@ -213,7 +213,7 @@ public class KmsClientImpl implements KmsManageClient {
             // The target alias must be free. Inner code 4003 has no specific mapping, so the
             // caller sees 3004.
             if (!TextUtils.isEmpty(newValue)) {
-                throw new ExpiringException(4003L,
+                throw new UcsException(4003L,
                     "ecdh error. new alias already exists.");
             }
 
@@ -228,17 +228,17 @@ public class KmsClientImpl implements KmsManageClient {
             }
 
             eventBase.setStatusCode(0);
-            Assertions.info("KmsClientImpl", "End to ecdh.");
+            UcsLog.info("KmsClientImpl", "End to ecdh.");
             return commonKey;
-        } catch (ExpiringException ucsException) {
-            Assertions.error("KmsClientImpl", "ecdh UcsException, errorCode：" + " {0}, message: {1}.",
-                ucsException.expiry.code, ucsException.getMessage());
-            if (300024L == ucsException.expiry.code) {
+        } catch (UcsException ucsException) {
+            UcsLog.error("KmsClientImpl", "ecdh UcsException, errorCode：" + " {0}, message: {1}.",
+                ucsException.error.code, ucsException.getMessage());
+            if (300024L == ucsException.error.code) {
                 removeMbedKey(this.caller, ecdhCtx.getAlias());
             }
 
             int errorCode = mapErrorCode(ucsException, eventBase);
-            throw new ExpiringException(errorCode, ucsException.getMessage());
+            throw new UcsException(errorCode, ucsException.getMessage());
 
         } finally {
             reportEvent(eventBase);
@@ -246,8 +246,8 @@ public class KmsClientImpl implements KmsManageClient {
     }
 
     @Override
-    public byte[] encrypt(KmsCryptoCtx cryptoCtx, String transId) throws ExpiringException {
-        Assertions.info("KmsClientImpl", "Start to encrypt.");
+    public byte[] encrypt(KmsCryptoCtx cryptoCtx, String transId) throws UcsException {
+        UcsLog.info("KmsClientImpl", "Start to encrypt.");
         EventBase eventBase = new KmsEvent().setTransId(transId).setApiName("kms.encrypt").setCallTime();
         try {
             checkRequest(cryptoCtx);
@@ -261,7 +261,7 @@ public class KmsClientImpl implements KmsManageClient {
                 String value = SecureStorage.get(
                         this.caller + "_" + cryptoCtx.getAlias(), "", this.context);
                 if (TextUtils.isEmpty(value)) {
-                    throw new ExpiringException(4011L,
+                    throw new UcsException(4011L,
                         "encrypt error. Can not find alias.");
                 }
 
@@ -270,51 +270,51 @@ public class KmsClientImpl implements KmsManageClient {
             }
 
             eventBase.setStatusCode(0);
-            Assertions.info("KmsClientImpl", "End to encrypt.");
+            UcsLog.info("KmsClientImpl", "End to encrypt.");
             return ciphertext;
-        } catch (ExpiringException ucsException) {
-            Assertions.error("KmsClientImpl", "encrypt UcsException, errorCode：" + " {0}, message: {1}.",
-                ucsException.expiry.code, ucsException.getMessage());
-            if (300024L == ucsException.expiry.code) {
+        } catch (UcsException ucsException) {
+            UcsLog.error("KmsClientImpl", "encrypt UcsException, errorCode：" + " {0}, message: {1}.",
+                ucsException.error.code, ucsException.getMessage());
+            if (300024L == ucsException.error.code) {
                 removeMbedKey(this.caller, cryptoCtx.getAlias());
             }
 
             int errorCode = mapErrorCode(ucsException, eventBase);
-            throw new ExpiringException(errorCode, ucsException.getMessage());
+            throw new UcsException(errorCode, ucsException.getMessage());
         } finally {
             reportEvent(eventBase);
         }
     }
 
     @Override
-    public byte[] genSecureRandom(int length, String transId) throws ExpiringException {
-        Assertions.info("KmsClientImpl", "Start to getRandom.");
+    public byte[] genSecureRandom(int length, String transId) throws UcsException {
+        UcsLog.info("KmsClientImpl", "Start to getRandom.");
         EventBase eventBase = new KmsEvent().setTransId(transId).setApiName("kms.getRandom").setCallTime();
         try {
             // Negative lengths fail with 4014, which surfaces as 3001. A length of zero is passed
             // on to the native library.
             if (length < 0) {
-                throw new ExpiringException(4014L, "length less than 0.");
+                throw new UcsException(4014L, "length less than 0.");
             }
 
             KmsLib.checkNativeLibrary();
             byte[] randomData = KmsLib.getRandom(length);
             eventBase.setStatusCode(0);
-            Assertions.info("KmsClientImpl", "End to getRandom.");
+            UcsLog.info("KmsClientImpl", "End to getRandom.");
             return randomData;
-        } catch (ExpiringException ucsException) {
-            Assertions.error("KmsClientImpl", "getRandom UcsException, errorCode：" + " {0}, message: {1}.",
-                    ucsException.expiry.code, ucsException.getMessage());
+        } catch (UcsException ucsException) {
+            UcsLog.error("KmsClientImpl", "getRandom UcsException, errorCode：" + " {0}, message: {1}.",
+                    ucsException.error.code, ucsException.getMessage());
             int errorCode = mapErrorCode(ucsException, eventBase);
-            throw new ExpiringException(errorCode, ucsException.getMessage());
+            throw new UcsException(errorCode, ucsException.getMessage());
         } finally {
             reportEvent(eventBase);
         }
     }
 
     @Override
-    public void generateKey(KmsKeyCtx keyCtx, String transId) throws ExpiringException {
-        Assertions.info("KmsClientImpl", "Start to generate key.");
+    public void generateKey(KmsKeyCtx keyCtx, String transId) throws UcsException {
+        UcsLog.info("KmsClientImpl", "Start to generate key.");
         EventBase eventBase = new KmsEvent().setTransId(transId).setApiName("kms.generateKey").setCallTime();
 
         try {
@@ -325,8 +325,8 @@ public class KmsClientImpl implements KmsManageClient {
             // Inner code 4103 surfaces as 3101. Only the other branch generates a key.
             if (!SecureStorage.isEmpty(
                     this.caller + "_" + alias, this.context)) {
-                Assertions.info("KmsClientImpl", "The key already exists. Do not create it again.");
-                throw new ExpiringException(4103L,
+                UcsLog.info("KmsClientImpl", "The key already exists. Do not create it again.");
+                throw new UcsException(4103L,
                     "The key already exists. Do not create it again. alias：" + keyCtx.getAlias());
             } else {
                 // The store type comes from the request. 1 selects mbed, 2 selects the Android key
@@ -335,12 +335,12 @@ public class KmsClientImpl implements KmsManageClient {
                 keyStrategy.generateKey(keyCtx, this.caller);
             }
             eventBase.setStatusCode(0);
-            Assertions.info("KmsClientImpl", "End to generate key.");
-        } catch (ExpiringException ucsException) {
-            Assertions.info("KmsClientImpl", "generateKey UcsException, errorCode：" + " {0}, message: {1}.",
-                ucsException.expiry.code, ucsException.getMessage());
+            UcsLog.info("KmsClientImpl", "End to generate key.");
+        } catch (UcsException ucsException) {
+            UcsLog.info("KmsClientImpl", "generateKey UcsException, errorCode：" + " {0}, message: {1}.",
+                ucsException.error.code, ucsException.getMessage());
             int errorCode = mapErrorCode(ucsException, eventBase);
-            throw new ExpiringException(errorCode, ucsException.getMessage());
+            throw new UcsException(errorCode, ucsException.getMessage());
         } finally {
             reportEvent(eventBase);
         }
@@ -348,18 +348,18 @@ public class KmsClientImpl implements KmsManageClient {
     }
 
     @Override
-    public KeyInfo getKeyInfo(String alias, String transId) throws ExpiringException {
-        Assertions.info("KmsClientImpl", "Start to get keyInfo.");
+    public KeyInfo getKeyInfo(String alias, String transId) throws UcsException {
+        UcsLog.info("KmsClientImpl", "Start to get keyInfo.");
         EventBase eventBase = new KmsEvent().setTransId(transId).setApiName("kms.getKeyInfo").setCallTime();
         try {
             // check param
             if (!CompatUtils.isValidIdentifier(this.caller)) {
-                throw new ExpiringException(4014L,
+                throw new UcsException(4014L,
                     "The caller is empty or contains special characters other than digits or letters or '-'.");
             }
 
             if (!CompatUtils.isValidIdentifier(alias)) {
-                throw new ExpiringException(4014L,
+                throw new UcsException(4014L,
                     "The alias is empty or contains special characters other than digits or letters or '-'.");
             }
             // A value of -1 selects the Android key store with the mbed store as fallback, so the
@@ -367,17 +367,17 @@ public class KmsClientImpl implements KmsManageClient {
             KeyStrategy keyStrategy = createKeyStore(-1);
             KeyInfo keyInfo = keyStrategy.getKey(alias, this.caller);
             eventBase.setStatusCode(0);
-            Assertions.info("KmsClientImpl", "End to get keyInfo.");
+            UcsLog.info("KmsClientImpl", "End to get keyInfo.");
             return keyInfo;
-        } catch (ExpiringException ucsException) {
-            Assertions.info("KmsClientImpl", "getKeyInfo UcsException, errorCode：" + " {0}, message: {1}.",
-                ucsException.expiry.code, ucsException.getMessage());
-            if (300024L == ucsException.expiry.code) {
+        } catch (UcsException ucsException) {
+            UcsLog.info("KmsClientImpl", "getKeyInfo UcsException, errorCode：" + " {0}, message: {1}.",
+                ucsException.error.code, ucsException.getMessage());
+            if (300024L == ucsException.error.code) {
                 removeMbedKey(this.caller, alias);
             }
 
             int errorCode = mapErrorCode(ucsException, eventBase);
-            throw new ExpiringException(errorCode, ucsException.getMessage());
+            throw new UcsException(errorCode, ucsException.getMessage());
 
         } finally {
             reportEvent(eventBase);
@@ -385,43 +385,43 @@ public class KmsClientImpl implements KmsManageClient {
     }
 
     @Override
-    public byte[] getPublicKey(String alias, String transId) throws ExpiringException {
-        Assertions.info("KmsClientImpl", "Start to getPublicKey.");
+    public byte[] getPublicKey(String alias, String transId) throws UcsException {
+        UcsLog.info("KmsClientImpl", "Start to getPublicKey.");
         EventBase eventBase = new KmsEvent().setTransId(transId).setApiName("kms.getPublicKey").setCallTime();
         try {
             if (!CompatUtils.isValidIdentifier(alias)) {
-                throw new ExpiringException(4014L,
+                throw new UcsException(4014L,
                     "The alias contains special characters other than digits or letters or '-'.");
             }
 
             String keyCache = SecureStorage.get(caller + "_"
                     + alias, "", this.context);
             if (TextUtils.isEmpty(keyCache)) {
-                throw new ExpiringException(4011L,
+                throw new UcsException(4011L,
                     "Get publicKey error. Can not find alias.");
             }
 
             // Only key types listed in publicKeyTypes have a public key to return. Any other type
             // fails with 4001, which surfaces as 3105.
             if (!SupportedKeyTypes.publicKeyTypes.contains(Integer.valueOf(getJsonValue(keyCache, "keyType")))) {
-                throw new ExpiringException(4001L,
+                throw new UcsException(4001L,
                     "Get publicKey error. UnSupported alg.");
             }
 
             String storeType = getJsonValue(keyCache, "storeType");
             byte[] publicKey = KeyStoreRegistry.getStore(storeType).getPublicKey(alias, this.context, this.caller);
             eventBase.setStatusCode(0);
-            Assertions.info("KmsClientImpl", "End to getPublicKey.");
+            UcsLog.info("KmsClientImpl", "End to getPublicKey.");
             return publicKey;
-        } catch (ExpiringException ucsException) {
-            Assertions.error("KmsClientImpl", "getPublicKey UcsException, errorCode：" + " {0}, message: {1}.",
-                ucsException.expiry.code, ucsException.getMessage());
-            if (300024L == ucsException.expiry.code) {
+        } catch (UcsException ucsException) {
+            UcsLog.error("KmsClientImpl", "getPublicKey UcsException, errorCode：" + " {0}, message: {1}.",
+                ucsException.error.code, ucsException.getMessage());
+            if (300024L == ucsException.error.code) {
                 removeMbedKey(this.caller, alias);
             }
 
             int errorCode = mapErrorCode(ucsException, eventBase);
-            throw new ExpiringException(errorCode, ucsException.getMessage());
+            throw new UcsException(errorCode, ucsException.getMessage());
 
         } finally {
             reportEvent(eventBase);
@@ -430,13 +430,13 @@ public class KmsClientImpl implements KmsManageClient {
 
     @Override
     public boolean hasKey(String alias, String transId) {
-        Assertions.info("KmsClientImpl", "Start to hasKey.");
+        UcsLog.info("KmsClientImpl", "Start to hasKey.");
         EventBase eventBase = new KmsEvent().setTransId(transId).setApiName("kms.hasKey").setCallTime();
-        // hasKey never throws. Every ExpiringException ends in a false result after the error has
+        // hasKey never throws. Every UcsException ends in a false result after the error has
         // been recorded on the event.
         try {
             if (!CompatUtils.isValidIdentifier(alias)) {
-                throw new ExpiringException(4014L,
+                throw new UcsException(4014L,
                     "The alias contains special characters other than digits or letters or '-'.");
             }
 
@@ -445,14 +445,14 @@ public class KmsClientImpl implements KmsManageClient {
             // triggers the cleanup below.
             keyStrategy.getKey(alias, this.caller);
             eventBase.setStatusCode(0);
-            Assertions.info("KmsClientImpl", "End to hasKey.");
+            UcsLog.info("KmsClientImpl", "End to hasKey.");
             return !SecureStorage.isEmpty(this.caller + "_" + alias, this.context);
-        } catch (ExpiringException ucsException) {
-            Assertions.error("KmsClientImpl", "hasKey UcsException, errorCode：" + " {0}, message: {1}.",
-                    ucsException.expiry.code, ucsException.getMessage());
+        } catch (UcsException ucsException) {
+            UcsLog.error("KmsClientImpl", "hasKey UcsException, errorCode：" + " {0}, message: {1}.",
+                    ucsException.error.code, ucsException.getMessage());
             // The mapped code is recorded on the event only; it is not returned.
             mapErrorCode(ucsException, eventBase);
-            if (300024L == ucsException.expiry.code) {
+            if (300024L == ucsException.error.code) {
                 removeMbedKey(this.caller, alias);
             }
         } finally {
@@ -464,8 +464,8 @@ public class KmsClientImpl implements KmsManageClient {
     }
 
     @Override
-    public byte[] hmac(KmsSignCtx kmsSignCtx, String transId) throws ExpiringException {
-        Assertions.info("KmsClientImpl", "Start to hmac.");
+    public byte[] hmac(KmsSignCtx kmsSignCtx, String transId) throws UcsException {
+        UcsLog.info("KmsClientImpl", "Start to hmac.");
         EventBase eventBase = new KmsEvent().setTransId(transId).setApiName("kms.hmac")
             .setCallTime();
         try {
@@ -483,37 +483,37 @@ public class KmsClientImpl implements KmsManageClient {
                 String value = SecureStorage.get(
                         this.caller + "_" + kmsSignCtx.getAlias(), "", this.context);
                 if (TextUtils.isEmpty(value)) {
-                    throw new ExpiringException(4011L,
+                    throw new UcsException(4011L,
                         "hmac error. Can not find alias.");
                 }
 
                 String storeType = getJsonValue(value, "storeType");
                 macValue = KeyStoreRegistry.getStore(storeType).hmac(kmsSignCtx, this.context, this.caller);
             } else {
-                Assertions.error("KmsClientImpl", "both alias and key have value or null.");
-                throw new ExpiringException(4014L, "both alias and key have value or null");
+                UcsLog.error("KmsClientImpl", "both alias and key have value or null.");
+                throw new UcsException(4014L, "both alias and key have value or null");
             }
 
             eventBase.setStatusCode(0);
-            Assertions.info("KmsClientImpl", "End to hmac.");
+            UcsLog.info("KmsClientImpl", "End to hmac.");
             return macValue;
-        } catch (ExpiringException ucsException) {
-            Assertions.error("KmsClientImpl", "hmac UcsException, errorCode：" + " {0}, message: {1}.",
-                    ucsException.expiry.code, ucsException.getMessage());
-            if (300024L == ucsException.expiry.code) {
+        } catch (UcsException ucsException) {
+            UcsLog.error("KmsClientImpl", "hmac UcsException, errorCode：" + " {0}, message: {1}.",
+                    ucsException.error.code, ucsException.getMessage());
+            if (300024L == ucsException.error.code) {
                 removeMbedKey(this.caller, kmsSignCtx.getAlias());
             }
 
             int errorCode = mapErrorCode(ucsException, eventBase);
-            throw new ExpiringException(errorCode, ucsException.getMessage());
+            throw new UcsException(errorCode, ucsException.getMessage());
         } finally {
             reportEvent(eventBase);
         }
     }
 
     @Override
-    public byte[] pbkdf(KmsPbkdfCtx pbkdfCtx, String transId) throws ExpiringException {
-        Assertions.info("KmsClientImpl", "Start to pbkdf.");
+    public byte[] pbkdf(KmsPbkdfCtx pbkdfCtx, String transId) throws UcsException {
+        UcsLog.info("KmsClientImpl", "Start to pbkdf.");
         EventBase eventBase = new KmsEvent().setTransId(transId).setApiName("kms.pbkdf").setCallTime();
         try {
             checkRequest(pbkdfCtx);
@@ -524,25 +524,25 @@ public class KmsClientImpl implements KmsManageClient {
                     pbkdfCtx.getSrcData(), pbkdfCtx.getSalt(),
                     pbkdfCtx.getKeyLength(), pbkdfCtx.getIterationCount(), pbkdfCtx.getPbkdfMdType());
             eventBase.setStatusCode(0);
-            Assertions.info("KmsClientImpl", "End to pbkdf.");
+            UcsLog.info("KmsClientImpl", "End to pbkdf.");
             return derivedKey;
-        } catch (ExpiringException ucsException) {
-            Assertions.error("KmsClientImpl", "pbkdf UcsException, errorCode：" + " {0}, message: {1}.",
-                ucsException.expiry.code, ucsException.getMessage());
+        } catch (UcsException ucsException) {
+            UcsLog.error("KmsClientImpl", "pbkdf UcsException, errorCode：" + " {0}, message: {1}.",
+                ucsException.error.code, ucsException.getMessage());
             int errorCode = mapErrorCode(ucsException, eventBase);
-            throw new ExpiringException(errorCode, ucsException.getMessage());
+            throw new UcsException(errorCode, ucsException.getMessage());
         } finally {
             reportEvent(eventBase);
         }
     }
 
     @Override
-    public void removeKey(String alias, String transId) throws ExpiringException {
-        Assertions.info("KmsClientImpl", "Start to remove Key.");
+    public void removeKey(String alias, String transId) throws UcsException {
+        UcsLog.info("KmsClientImpl", "Start to remove Key.");
         EventBase eventBase = new KmsEvent().setTransId(transId).setApiName("kms.removeKey").setCallTime();
         try {
             if (!CompatUtils.isValidIdentifier(alias)) {
-                throw new ExpiringException(4014L,
+                throw new UcsException(4014L,
                     "The alias contains special characters other than digits or letters or '-'.");
             }
 
@@ -551,7 +551,7 @@ public class KmsClientImpl implements KmsManageClient {
             // A missing alias fails with 4011, which surfaces as 3103. Unlike most other
             // operations, removeKey does no 300024 cleanup.
             if (TextUtils.isEmpty(keyCache)) {
-                throw new ExpiringException(4011L,
+                throw new UcsException(4011L,
                     "Remove key error. Can not find alias.");
             }
 
@@ -559,20 +559,20 @@ public class KmsClientImpl implements KmsManageClient {
             KeyStore2 keyStore = KeyStoreRegistry.getStore(storeType);
             keyStore.removeKey(alias, this.context, this.caller);
             eventBase.setStatusCode(0);
-            Assertions.info("KmsClientImpl", "End to remove Key.");
-        } catch (ExpiringException ucsException) {
-            Assertions.error("KmsClientImpl", "removeKey UcsException, errorCode：" + " {0}, message: {1}.",
-                ucsException.expiry.code, ucsException.getMessage());
+            UcsLog.info("KmsClientImpl", "End to remove Key.");
+        } catch (UcsException ucsException) {
+            UcsLog.error("KmsClientImpl", "removeKey UcsException, errorCode：" + " {0}, message: {1}.",
+                ucsException.error.code, ucsException.getMessage());
             int errorCode = mapErrorCode(ucsException, eventBase);
-            throw new ExpiringException(errorCode, ucsException.getMessage());
+            throw new UcsException(errorCode, ucsException.getMessage());
         } finally {
             reportEvent(eventBase);
         }
     }
 
     @Override
-    public byte[] sign(KmsSignCtx kmsSignCtx, String transId) throws ExpiringException {
-        Assertions.info("KmsClientImpl", "Start to sign.");
+    public byte[] sign(KmsSignCtx kmsSignCtx, String transId) throws UcsException {
+        UcsLog.info("KmsClientImpl", "Start to sign.");
         EventBase eventBase = new KmsEvent().setTransId(transId).setApiName("kms.sign").setCallTime();
         try {
             checkRequest(kmsSignCtx);
@@ -586,14 +586,14 @@ public class KmsClientImpl implements KmsManageClient {
                 String value = SecureStorage.get(
                     this.caller + "_" + kmsSignCtx.getAlias(), "", this.context);
                 if (TextUtils.isEmpty(value)) {
-                    throw new ExpiringException(4011L,
+                    throw new UcsException(4011L,
                         "Sign data error. Key is null. ");
                 }
 
                 // On the alias path only SHA256_WITH_ECDSA is accepted. The raw-key path above
                 // does not check the algorithm here.
                 if (SignAlgorithm.SHA256_WITH_ECDSA.getAlgIndex() != kmsSignCtx.getSignAlg()) {
-                    throw new ExpiringException(4001L,
+                    throw new UcsException(4001L,
                         "Unsupported sign alg.");
                 }
 
@@ -602,13 +602,13 @@ public class KmsClientImpl implements KmsManageClient {
                     // throws. The catch below turns that into 4001.
                     int keyType = Integer.parseInt(getJsonValue(value, "keyType"));
                     if (!KeyStore2.ecdhAlgorithms.contains(keyType)) {
-                        Assertions.error("KmsClientImpl",
+                        UcsLog.error("KmsClientImpl",
                             "sign key algorithm ({0}) not support.", keyType);
-                        throw new ExpiringException(
+                        throw new UcsException(
                             4001L, "sign key algorithm not support");
                     }
                 } catch (NumberFormatException e) {
-                    throw new ExpiringException(4001L, "algorithm not found.");
+                    throw new UcsException(4001L, "algorithm not found.");
                 }
 
                 String storeType = getJsonValue(value, "storeType");
@@ -616,25 +616,25 @@ public class KmsClientImpl implements KmsManageClient {
             }
 
             eventBase.setStatusCode(0);
-            Assertions.info("KmsClientImpl", "End to sign.");
+            UcsLog.info("KmsClientImpl", "End to sign.");
             return signature;
-        } catch (ExpiringException ucsException) {
-            Assertions.error("KmsClientImpl", "sign UcsException, errorCode：" + " {0}, message: {1}.",
-                ucsException.expiry.code, ucsException.getMessage());
-            if (300024L == ucsException.expiry.code) {
+        } catch (UcsException ucsException) {
+            UcsLog.error("KmsClientImpl", "sign UcsException, errorCode：" + " {0}, message: {1}.",
+                ucsException.error.code, ucsException.getMessage());
+            if (300024L == ucsException.error.code) {
                 removeMbedKey(this.caller, kmsSignCtx.getAlias());
             }
 
             int errorCode = mapErrorCode(ucsException, eventBase);
-            throw new ExpiringException(errorCode, ucsException.getMessage());
+            throw new UcsException(errorCode, ucsException.getMessage());
         } finally {
             reportEvent(eventBase);
         }
     }
 
     @Override
-    public boolean verify(KmsSignCtx kmsSignCtx, String transId) throws ExpiringException {
-        Assertions.info("KmsClientImpl", "Start to verify.");
+    public boolean verify(KmsSignCtx kmsSignCtx, String transId) throws UcsException {
+        UcsLog.info("KmsClientImpl", "Start to verify.");
         EventBase eventBase = new KmsEvent().setTransId(transId).setApiName("kms.verify").setCallTime();
         boolean publicKeyMapped = false;
         try {
@@ -649,20 +649,20 @@ public class KmsClientImpl implements KmsManageClient {
                 String value = SecureStorage.get(
                     this.caller + "_" + kmsSignCtx.getAlias(), "", this.context);
                 if (TextUtils.isEmpty(value)) {
-                    throw new ExpiringException(4011L,
+                    throw new UcsException(4011L,
                         "verify error. Can not find alias.");
                 }
 
                 try {
                     int keyType = Integer.parseInt(getJsonValue(value, "keyType"));
                     if (!KeyStore2.ecdhAlgorithms.contains(keyType)) {
-                        Assertions.error("KmsClientImpl",
+                        UcsLog.error("KmsClientImpl",
                             "sign key algorithm ({0}) not support.", keyType);
-                        throw new ExpiringException(
+                        throw new UcsException(
                             4001L, "sign key algorithm not support");
                     }
                 } catch (NumberFormatException e) {
-                    throw new ExpiringException(4001L, "algorithm not found.");
+                    throw new UcsException(4001L, "algorithm not found.");
                 }
 
                 // This nested call reports its own kms.getPublicKey event under the same transId.
@@ -682,17 +682,17 @@ public class KmsClientImpl implements KmsManageClient {
             // alias was swapped for the key above.
             result = kmsKeyService.verify(kmsSignCtx);
             eventBase.setStatusCode(0);
-            Assertions.info("KmsClientImpl", "End to verify.");
+            UcsLog.info("KmsClientImpl", "End to verify.");
             return result;
-        } catch (ExpiringException ucsException) {
-            Assertions.error("KmsClientImpl", "verify UcsException, errorCode：" + " {0}, message: {1}.",
-                ucsException.expiry.code, ucsException.getMessage());
+        } catch (UcsException ucsException) {
+            UcsLog.error("KmsClientImpl", "verify UcsException, errorCode：" + " {0}, message: {1}.",
+                ucsException.error.code, ucsException.getMessage());
             if (publicKeyMapped) {
-                eventBase.setStatusCode((int) ucsException.expiry.code);
+                eventBase.setStatusCode((int) ucsException.error.code);
                 throw ucsException;
             }
             int errorCode = mapErrorCode(ucsException, eventBase);
-            throw new ExpiringException(errorCode, ucsException.getMessage());
+            throw new UcsException(errorCode, ucsException.getMessage());
         } finally {
             reportEvent(eventBase);
         }
@@ -714,7 +714,7 @@ public class KmsClientImpl implements KmsManageClient {
                 caller + "_" + alias, "", tempContext);
             if (TextUtils.isEmpty(keyCache)) {
                 // Code 4007 is caught by the outer catch below. Its only effect is the log line.
-                throw new ExpiringException(4007L, "Remove key error. Can not find alias.");
+                throw new UcsException(4007L, "Remove key error. Can not find alias.");
             } else {
                 try {
                     int keyType = Integer.parseInt(JsonUtils2.getJsonValue(keyCache, "keyType"));
@@ -726,11 +726,11 @@ public class KmsClientImpl implements KmsManageClient {
                     KmsLib.remove(keyType, fileDir, caller, alias);
                     SecureStorage.remove(caller + "_" + alias, tempContext);
                 } catch (NumberFormatException | IOException e) {
-                    throw new ExpiringException(4007L, "Remove key error. keyType format error.");
+                    throw new UcsException(4007L, "Remove key error. keyType format error.");
                 }
             }
-        } catch (ExpiringException ucsException) {
-            Assertions.error("KmsClientImpl", MessageBuilder.createBuilder("clear mbedKey error ")
+        } catch (UcsException ucsException) {
+            UcsLog.error("KmsClientImpl", MessageBuilder.createBuilder("clear mbedKey error ")
                 .append(ucsException.getMessage()).toString());
         }
 
@@ -765,9 +765,9 @@ public class KmsClientImpl implements KmsManageClient {
      *
      * @param cryptoCtx crypto request
      * @return key source
-     * @throws ExpiringException if alias and key are both set, both missing or incomplete
+     * @throws UcsException if alias and key are both set, both missing or incomplete
      */
-    public final String getKeySource(KmsCryptoCtx cryptoCtx) throws ExpiringException {
+    public final String getKeySource(KmsCryptoCtx cryptoCtx) throws UcsException {
         // The checks run in order: both set, then neither set, then one of the two allowed cases.
         // Each failure is 4014.
         if (!TextUtils.isEmpty(cryptoCtx.getAlias()) && !KeyUtil.isEmpty(cryptoCtx.getKey())) {
@@ -797,9 +797,9 @@ public class KmsClientImpl implements KmsManageClient {
      *
      * @param signCtx sign request
      * @return key source
-     * @throws ExpiringException if alias and key are both set, both missing or incomplete
+     * @throws UcsException if alias and key are both set, both missing or incomplete
      */
-    public final String getKeySource(KmsSignCtx signCtx) throws ExpiringException {
+    public final String getKeySource(KmsSignCtx signCtx) throws UcsException {
         // These rules match the crypto overload: exactly one of alias and raw key, otherwise 4014.
         if (!TextUtils.isEmpty(signCtx.getAlias()) && !KeyUtil.isEmpty(signCtx.getKey())) {
             throw KmsErrors.newException(
@@ -829,8 +829,8 @@ public class KmsClientImpl implements KmsManageClient {
         try {
             KmsLib.checkNativeLibrary();
             KmsLib.init(this.context.getFilesDir().getCanonicalPath(), this.caller);
-        } catch (ExpiringException | IOException e) {
-            Assertions.error("KmsClientImpl", "Init component error. {0}", e.getMessage());
+        } catch (UcsException | IOException e) {
+            UcsLog.error("KmsClientImpl", "Init component error. {0}", e.getMessage());
         }
     }
 
@@ -849,7 +849,7 @@ public class KmsClientImpl implements KmsManageClient {
             // including error handling. haUrl may be empty when only a capability was supplied.
             this.haCapability.onEvent(this.context, eventBase.getEventId(), eventBase.setCostTime(), this.haUrl);
         } catch (Throwable throwable) {
-            Assertions.info("KmsClientImpl",
+            UcsLog.info("KmsClientImpl",
                 MessageBuilder.createBuilder("onEvent Exception get exception : ")
                     .append(throwable.getMessage()).toString());
         }
@@ -859,9 +859,9 @@ public class KmsClientImpl implements KmsManageClient {
      * check request params and the caller
      *
      * @param request request common ctx
-     * @throws ExpiringException if a param or the caller is invalid
+     * @throws UcsException if a param or the caller is invalid
      */
-    public final void checkRequest(BaseRequest request) throws ExpiringException {
+    public final void checkRequest(BaseRequest request) throws UcsException {
         try {
             // Annotation-based validation runs first and its failures become 4014. Exceptions from
             // request.checkParam that follow pass through unchanged.
@@ -883,7 +883,7 @@ public class KmsClientImpl implements KmsManageClient {
         }
 
         if (!CompatUtils.isValidIdentifier(caller)) {
-            throw new ExpiringException(4014L,
+            throw new UcsException(4014L,
                     "The caller is empty or contains special characters other than digits or letters or '-'.");
         }
     }
@@ -892,12 +892,12 @@ public class KmsClientImpl implements KmsManageClient {
      * The second argument is a JSON key. A missing key yields an empty string rather than an
      * error. Malformed JSON fails with 4101, which surfaces as 3004.
      */
-    public final String getJsonValue(String jsonStr, String name) throws ExpiringException {
+    public final String getJsonValue(String jsonStr, String name) throws UcsException {
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
             return jsonObject.optString(name);
         } catch (JSONException e) {
-            throw new ExpiringException(4101L, MessageBuilder.createBuilder("Get value error. ")
+            throw new UcsException(4101L, MessageBuilder.createBuilder("Get value error. ")
                     .append(e.getMessage()).toString());
         }
     }

@@ -2,7 +2,7 @@ package com.huawei.wisesecurity.ucs_kms;
 
 import android.content.Context;
 
-import com.huawei.hms.videoeditor.apk.support.Assertions;
+import com.huawei.hms.videoeditor.apk.support.UcsLog;
 import com.huawei.hms.videoeditor.apk.support.AsyncTaskRunner;
 import com.huawei.hms.videoeditor.apk.support.CipherAlg;
 import com.huawei.hms.videoeditor.apk.support.CipherData;
@@ -10,7 +10,7 @@ import com.huawei.hms.videoeditor.apk.support.CompatUtils;
 import com.huawei.hms.videoeditor.apk.support.CryptoException;
 import com.huawei.hms.videoeditor.apk.support.Decryptor;
 import com.huawei.hms.videoeditor.apk.support.Encryptor;
-import com.huawei.hms.videoeditor.apk.support.ExpiringException;
+import com.huawei.hms.videoeditor.apk.support.UcsException;
 import com.huawei.hms.videoeditor.apk.support.CryptoAlgorithm;
 import com.huawei.hms.videoeditor.apk.support.SignerImpl;
 import com.huawei.hms.videoeditor.apk.support.VerifierImpl;
@@ -31,8 +31,8 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class KmsKeyService implements KeyStore2 {
     @Override
-    public byte[] decrypt(KmsCryptoCtx kmsCryptoCtx, Context context, String sdkName) throws ExpiringException {
-        Assertions.info("KmsKeyService", "Start to decrypt.");
+    public byte[] decrypt(KmsCryptoCtx kmsCryptoCtx, Context context, String sdkName) throws UcsException {
+        UcsLog.info("KmsKeyService", "Start to decrypt.");
         // Rejects anything but AES-GCM before a key is built, so an unsupported algorithm surfaces
         // as 4001 rather than as a cipher error.
         checkCipherAlg(kmsCryptoCtx);
@@ -53,14 +53,14 @@ public class KmsKeyService implements KeyStore2 {
         } catch (CryptoException e) {
             // Any CryptoException becomes 4010 with the underlying message; encrypt uses 4009 for
             // the same case.
-            Assertions.error("KmsKeyService", "Failed to decrypt, error: {0}.", e.getMessage());
-            throw new ExpiringException(4010L, MessageBuilder.createBuilder("decrypt data error, ").append(e.getMessage()).toString());
+            UcsLog.error("KmsKeyService", "Failed to decrypt, error: {0}.", e.getMessage());
+            throw new UcsException(4010L, MessageBuilder.createBuilder("decrypt data error, ").append(e.getMessage()).toString());
         }
     }
 
     @Override
-    public byte[] encrypt(KmsCryptoCtx kmsCryptoCtx, Context context, String sdkName) throws ExpiringException {
-        Assertions.info("KmsKeyService", "Start to encrypt.");
+    public byte[] encrypt(KmsCryptoCtx kmsCryptoCtx, Context context, String sdkName) throws UcsException {
+        UcsLog.info("KmsKeyService", "Start to encrypt.");
         checkCipherAlg(kmsCryptoCtx);
         SecretKeySpec secretKeySpec = new SecretKeySpec(kmsCryptoCtx.getKey(), KeyAlgorithm.AES.getAlgName());
         try {
@@ -75,8 +75,8 @@ public class KmsKeyService implements KeyStore2 {
             cipherData.plainBytes = AsyncTaskRunner.copyBytes(AsyncTaskRunner.copyBytes(kmsCryptoCtx.getSrcData()));
             return encryptor.doFinal();
         } catch (CryptoException e) {
-            Assertions.error("KmsKeyService", "Failed to encrypt, error: {0}.", e.getMessage() + CryptoException.class.getName());
-            throw new ExpiringException(4009L, MessageBuilder.createBuilder("encrypt data error, ").append(e.getMessage()).toString());
+            UcsLog.error("KmsKeyService", "Failed to encrypt, error: {0}.", e.getMessage() + CryptoException.class.getName());
+            throw new UcsException(4009L, MessageBuilder.createBuilder("encrypt data error, ").append(e.getMessage()).toString());
         }
     }
 
@@ -84,7 +84,7 @@ public class KmsKeyService implements KeyStore2 {
      * Throws 4001 unless the context's algorithm index is in cipherAlgorithms, which holds only
      * AES-GCM.
      */
-    public final void checkCipherAlg(KmsCryptoCtx kmsCryptoCtx) throws ExpiringException {
+    public final void checkCipherAlg(KmsCryptoCtx kmsCryptoCtx) throws UcsException {
         if (cipherAlgorithms.contains(kmsCryptoCtx.getCryptoAlg())) {
             return;
         }
@@ -92,15 +92,15 @@ public class KmsKeyService implements KeyStore2 {
     }
 
     @Override
-    public byte[] ecdh(KmsEcdhCtx kmsEcdhCtx, Context context, String sdkName) throws ExpiringException {
-        Assertions.info("KmsKeyService", "Start to ecdh.");
+    public byte[] ecdh(KmsEcdhCtx kmsEcdhCtx, Context context, String sdkName) throws UcsException {
+        UcsLog.info("KmsKeyService", "Start to ecdh.");
         // This store never performs ECDH; every call fails with 4001.
-        throw new ExpiringException(4001L, "Unsupported ecdh.");
+        throw new UcsException(4001L, "Unsupported ecdh.");
     }
 
     @Override
-    public byte[] sign(KmsSignCtx kmsSignCtx, Context context, String sdkName) throws ExpiringException {
-        Assertions.info("KmsKeyService", "Start to sign.");
+    public byte[] sign(KmsSignCtx kmsSignCtx, Context context, String sdkName) throws UcsException {
+        UcsLog.info("KmsKeyService", "Start to sign.");
         // Only the SHA256 with ECDSA index passes; any other value fails with 4008 before the key
         // bytes are parsed.
         if (SignAlgorithm.SHA256_WITH_ECDSA.getAlgIndex() != kmsSignCtx.getSignAlg()) {
@@ -116,34 +116,34 @@ public class KmsKeyService implements KeyStore2 {
             signer.update(data);
             return signer.sign();
         } catch (CryptoException e) {
-            Assertions.error("KmsKeyService", "Failed to verify signature, error: {0}.", e.getMessage());
-            throw new ExpiringException(4004L, MessageBuilder.createBuilder("sign error :, ").append(e.getMessage()).toString());
+            UcsLog.error("KmsKeyService", "Failed to verify signature, error: {0}.", e.getMessage());
+            throw new UcsException(4004L, MessageBuilder.createBuilder("sign error :, ").append(e.getMessage()).toString());
         }
     }
 
     @Override
-    public byte[] getPublicKey(String alias, Context context, String sdkName) throws ExpiringException {
-        Assertions.info("KmsKeyService", "Start to getPublicKey.");
-        throw new ExpiringException(4001L, "Unsupported getPublicKey.");
+    public byte[] getPublicKey(String alias, Context context, String sdkName) throws UcsException {
+        UcsLog.info("KmsKeyService", "Start to getPublicKey.");
+        throw new UcsException(4001L, "Unsupported getPublicKey.");
     }
 
     @Override
-    public void removeKey(String alias, Context context, String sdkName) throws ExpiringException {
-        Assertions.info("KmsKeyService", "Start to removeKey.");
-        throw new ExpiringException(4001L, "Unsupported removeKey.");
+    public void removeKey(String alias, Context context, String sdkName) throws UcsException {
+        UcsLog.info("KmsKeyService", "Start to removeKey.");
+        throw new UcsException(4001L, "Unsupported removeKey.");
     }
 
     @Override
-    public KeyInfo getKeyInfo(String alias, Context context, String sdkName) throws ExpiringException {
-        throw new ExpiringException(4001L, "Unsupported getKeyInfo.");
+    public KeyInfo getKeyInfo(String alias, Context context, String sdkName) throws UcsException {
+        throw new UcsException(4001L, "Unsupported getKeyInfo.");
     }
 
     /**
      * Not part of KeyStore2. The context key is read as an EC public key, and the method returns
      * whatever the verifier reports for the given signature.
      */
-    public boolean verify(KmsSignCtx kmsSignCtx) throws ExpiringException {
-        Assertions.info("KmsKeyService", "Start to verify.");
+    public boolean verify(KmsSignCtx kmsSignCtx) throws UcsException {
+        UcsLog.info("KmsKeyService", "Start to verify.");
         if (SignAlgorithm.SHA256_WITH_ECDSA.getAlgIndex() != kmsSignCtx.getSignAlg()) {
             throw KmsErrors.newException("KmsKeyService", "verify algorithm ({0}) not support.", new Object[]{
                     kmsSignCtx.getSignAlg()}, 4008L, "verify key algorithm not support");
@@ -156,14 +156,14 @@ public class KmsKeyService implements KeyStore2 {
             verifier.params.data = AsyncTaskRunner.copyBytes(data);
             return verifier.verify(kmsSignCtx.getSignature());
         } catch (CryptoException e) {
-            Assertions.error("KmsKeyService", "Failed to verify signature, error: {0}.", e.getMessage());
-            throw new ExpiringException(4005L, MessageBuilder.createBuilder(" verify error :, ").append(e.getMessage()).toString());
+            UcsLog.error("KmsKeyService", "Failed to verify signature, error: {0}.", e.getMessage());
+            throw new UcsException(4005L, MessageBuilder.createBuilder(" verify error :, ").append(e.getMessage()).toString());
         }
     }
 
     @Override
-    public byte[] hmac(KmsSignCtx kmsSignCtx, Context context, String sdkName) throws ExpiringException {
-        Assertions.info("KmsKeyService", "Start to hmac.");
+    public byte[] hmac(KmsSignCtx kmsSignCtx, Context context, String sdkName) throws UcsException {
+        UcsLog.info("KmsKeyService", "Start to hmac.");
         byte[] mac;
         // Only indices in hmacAlgorithms are accepted; others fail with 4008. The key spec's
         // algorithm name comes from the same index, so key and signer always agree.
@@ -177,8 +177,8 @@ public class KmsKeyService implements KeyStore2 {
                 signer.update(data);
                 mac = signer.sign();
             } catch (CryptoException e) {
-                Assertions.error("KmsKeyService", "Failed to hmac error: {0}.", e.getMessage());
-                throw new ExpiringException(4012L, MessageBuilder.createBuilder("hmac error, ").append(e.getMessage()).toString());
+                UcsLog.error("KmsKeyService", "Failed to hmac error: {0}.", e.getMessage());
+                throw new UcsException(4012L, MessageBuilder.createBuilder("hmac error, ").append(e.getMessage()).toString());
             }
         } else {
             throw KmsErrors.newException("KmsKeyService", "hmac algorithm not support", new Object[0], 4008L, "hmac algorithm not support");

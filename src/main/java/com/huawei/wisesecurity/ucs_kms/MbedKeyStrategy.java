@@ -2,8 +2,8 @@ package com.huawei.wisesecurity.ucs_kms;
 
 import android.content.Context;
 
-import com.huawei.hms.videoeditor.apk.support.Assertions;
-import com.huawei.hms.videoeditor.apk.support.ExpiringException;
+import com.huawei.hms.videoeditor.apk.support.UcsLog;
+import com.huawei.hms.videoeditor.apk.support.UcsException;
 import com.huawei.hms.videoeditor.apk.support.SecureStorage;
 import com.huawei.wisesecurity.ucs.kms.nativelib.KmsLib;
 import com.huawei.wisesecurity.ucs.kms.request.KeyInfo;
@@ -18,9 +18,9 @@ public class MbedKeyStrategy extends KeyStrategy {
     }
 
     @Override
-    public void generateKey(KmsKeyCtx kmsKeyCtx, String sdkName) throws ExpiringException {
+    public void generateKey(KmsKeyCtx kmsKeyCtx, String sdkName) throws UcsException {
         try {
-            Assertions.info("MbedKeyStrategy", "Start to generate key use ucs key store.");
+            UcsLog.info("MbedKeyStrategy", "Start to generate key use ucs key store.");
             KmsLib.checkNativeLibrary();
             KmsLib.mbedGenerateKey(kmsKeyCtx.innerGetKeyAlg(), kmsKeyCtx.getKeyLen(),
                     this.context.getFilesDir().getCanonicalPath(), sdkName,
@@ -28,15 +28,15 @@ public class MbedKeyStrategy extends KeyStrategy {
             SecureStorage.put(sdkName + '_' + kmsKeyCtx.getAlias(), JsonUtils2.buildCacheKey("mbed", kmsKeyCtx.innerGetKeyAlg()),
                     this.context);
         } catch (Exception e) {
-            Assertions.error("MbedKeyStrategy", "Mbed generate key error.Msg is {0}", e.getMessage());
+            UcsLog.error("MbedKeyStrategy", "Mbed generate key error.Msg is {0}", e.getMessage());
             generateKeyFallback(kmsKeyCtx, sdkName, e);
         }
     }
 
     @Override
-    public KeyInfo getKey(String alias, String sdkName) throws ExpiringException {
+    public KeyInfo getKey(String alias, String sdkName) throws UcsException {
         try {
-            Assertions.info("MbedKeyStrategy", "Start to get key use ucs key store.");
+            UcsLog.info("MbedKeyStrategy", "Start to get key use ucs key store.");
             // On success, refreshes the cache entry from the key's actual algorithm. Any failure,
             // including a null KeyInfo, goes to getKeyFallback.
             KeyInfo keyInfo = KeyStoreRegistry.getStore("mbed").getKeyInfo(alias, this.context, sdkName);
@@ -44,7 +44,7 @@ public class MbedKeyStrategy extends KeyStrategy {
                 this.context);
             return keyInfo;
         } catch (Exception e) {
-            Assertions.error("MbedKeyStrategy", "Mbed get key error.Msg is {0}", e.getMessage());
+            UcsLog.error("MbedKeyStrategy", "Mbed get key error.Msg is {0}", e.getMessage());
             return getKeyFallback(alias, sdkName, e);
         }
     }

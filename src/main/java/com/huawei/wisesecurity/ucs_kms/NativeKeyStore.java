@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
-import com.huawei.hms.videoeditor.apk.support.ExpiringException;
+import com.huawei.hms.videoeditor.apk.support.UcsException;
 import com.huawei.hms.videoeditor.apk.support.SecureStorage;
 import com.huawei.wisesecurity.ucs.kms.nativelib.KmsLib;
 import com.huawei.wisesecurity.ucs.kms.request.KeyInfo;
@@ -20,7 +20,7 @@ import java.io.IOException;
  */
 public class NativeKeyStore implements KeyStore2 {
     @Override
-    public byte[] decrypt(KmsCryptoCtx kmsCryptoCtx, Context context, String sdkName) throws ExpiringException {
+    public byte[] decrypt(KmsCryptoCtx kmsCryptoCtx, Context context, String sdkName) throws UcsException {
         KmsLib.checkNativeLibrary();
         try {
             // Mode 2 decrypts and mode 1 (in encrypt) encrypts. The tag length is divided by 8 to
@@ -31,26 +31,26 @@ public class NativeKeyStore implements KeyStore2 {
         } catch (IOException e) {
             // Only an IOException is caught here, raised while resolving the canonical files path.
             // Decrypt reports it as 4010, while most other methods use 4104.
-            throw new ExpiringException(4010L, CommonUtils.appendExceptionMessage(e,
+            throw new UcsException(4010L, CommonUtils.appendExceptionMessage(e,
                 MessageBuilder.createBuilder("Get path io exception, ")));
         }
     }
 
     @Override
-    public byte[] encrypt(KmsCryptoCtx kmsCryptoCtx, Context context, String sdkName) throws ExpiringException {
+    public byte[] encrypt(KmsCryptoCtx kmsCryptoCtx, Context context, String sdkName) throws UcsException {
         KmsLib.checkNativeLibrary();
         try {
             return KmsLib.mbedCrypt(1, kmsCryptoCtx.getSrcData(), kmsCryptoCtx.getIv(),
                 kmsCryptoCtx.getTagLen() / 8, kmsCryptoCtx.getAad(), kmsCryptoCtx.getAlias(), sdkName,
                 context.getFilesDir().getCanonicalPath());
         } catch (IOException e) {
-            throw new ExpiringException(4104L, CommonUtils.appendExceptionMessage(e,
+            throw new UcsException(4104L, CommonUtils.appendExceptionMessage(e,
                 MessageBuilder.createBuilder("Get path io exception, ")));
         }
     }
 
     @Override
-    public byte[] ecdh(KmsEcdhCtx kmsEcdhCtx, Context context, String sdkName) throws ExpiringException {
+    public byte[] ecdh(KmsEcdhCtx kmsEcdhCtx, Context context, String sdkName) throws UcsException {
         int addFlag = 0;
         int algorithm = 0;
         KmsLib.checkNativeLibrary();
@@ -64,19 +64,19 @@ public class NativeKeyStore implements KeyStore2 {
             return KmsLib.ecdh(kmsEcdhCtx.getPeerKey(), addFlag, algorithm, kmsEcdhCtx.getNewAlias(),
                 context.getFilesDir().getCanonicalPath(), sdkName, kmsEcdhCtx.getAlias());
         } catch (IOException e) {
-            throw new ExpiringException(4104L, CommonUtils.appendExceptionMessage(e,
+            throw new UcsException(4104L, CommonUtils.appendExceptionMessage(e,
                 MessageBuilder.createBuilder("Get path io exception, ")));
         }
     }
 
     @Override
-    public void removeKey(String alias, Context context, String sdkName) throws ExpiringException {
+    public void removeKey(String alias, Context context, String sdkName) throws UcsException {
         KmsLib.checkNativeLibrary();
         // The prefs entry "<sdkName>_<alias>" holds the JSON written by buildCacheKey. If it is
         // missing, nothing is removed and 4007 is thrown.
         String cacheValue = SecureStorage.get(sdkName + "_" + alias, "", context);
         if (TextUtils.isEmpty(cacheValue)) {
-            throw new ExpiringException(4007L, "Remove key error. Can not find alias.");
+            throw new UcsException(4007L, "Remove key error. Can not find alias.");
         }
         try {
             // A missing keyType reads as "", which makes parseInt fail and gives 4007. The prefs
@@ -85,52 +85,52 @@ public class NativeKeyStore implements KeyStore2 {
                 context.getFilesDir().getCanonicalPath(), sdkName, alias);
             SecureStorage.remove(sdkName + '_' + alias, context);
         } catch (NumberFormatException | IOException unused) {
-            throw new ExpiringException(4007L, "Remove key error. keyType format error.");
+            throw new UcsException(4007L, "Remove key error. keyType format error.");
         }
     }
 
     @Override
-    public byte[] sign(KmsSignCtx kmsSignCtx, Context context, String sdkName) throws ExpiringException {
+    public byte[] sign(KmsSignCtx kmsSignCtx, Context context, String sdkName) throws UcsException {
         KmsLib.checkNativeLibrary();
         try {
             return KmsLib.signData(kmsSignCtx.getSignAlg(), kmsSignCtx.getData(), kmsSignCtx.getAlias(),
                 sdkName, context.getFilesDir().getCanonicalPath());
         } catch (IOException e) {
-            throw new ExpiringException(4004L, CommonUtils.appendExceptionMessage(e,
+            throw new UcsException(4004L, CommonUtils.appendExceptionMessage(e,
                 MessageBuilder.createBuilder("Get path io exception, ")));
         }
     }
 
     @Override
-    public byte[] getPublicKey(String alias, Context context, String sdkName) throws ExpiringException {
+    public byte[] getPublicKey(String alias, Context context, String sdkName) throws UcsException {
         KmsLib.checkNativeLibrary();
         try {
             return KmsLib.getPublicKey(alias, sdkName, context.getFilesDir().getCanonicalPath());
         } catch (IOException e) {
-            throw new ExpiringException(4104L, CommonUtils.appendExceptionMessage(e,
+            throw new UcsException(4104L, CommonUtils.appendExceptionMessage(e,
                 MessageBuilder.createBuilder("Get path io exception, ")));
         }
     }
 
     @Override
-    public KeyInfo getKeyInfo(String alias, Context context, String sdkName) throws ExpiringException {
+    public KeyInfo getKeyInfo(String alias, Context context, String sdkName) throws UcsException {
         KmsLib.checkNativeLibrary();
         try {
             return KmsLib.getKeyInfo(context.getFilesDir().getCanonicalPath(), sdkName, alias);
         } catch (IOException e) {
-            throw new ExpiringException(4104L, CommonUtils.appendExceptionMessage(e,
+            throw new UcsException(4104L, CommonUtils.appendExceptionMessage(e,
                 MessageBuilder.createBuilder("Get path io exception, ")));
         }
     }
 
     @Override
-    public byte[] hmac(KmsSignCtx kmsSignCtx, Context context, String sdkName) throws ExpiringException {
+    public byte[] hmac(KmsSignCtx kmsSignCtx, Context context, String sdkName) throws UcsException {
         KmsLib.checkNativeLibrary();
         try {
             return KmsLib.doHmac(kmsSignCtx.getData(), kmsSignCtx.getAlias(), sdkName,
                 context.getFilesDir().getCanonicalPath());
         } catch (IOException e) {
-            throw new ExpiringException(4012L, CommonUtils.appendExceptionMessage(e,
+            throw new UcsException(4012L, CommonUtils.appendExceptionMessage(e,
                 MessageBuilder.createBuilder("Get path io exception, ")));
         }
     }

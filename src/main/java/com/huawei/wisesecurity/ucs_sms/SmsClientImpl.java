@@ -3,14 +3,14 @@ package com.huawei.wisesecurity.ucs_sms;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.hms.videoeditor.apk.support.Futures;
+import com.huawei.hms.videoeditor.apk.support.HexDigits;
 import com.huawei.hms.videoeditor.apk.support.LocalStore;
 import com.huawei.hms.videoeditor.apk.support.CommonUtils;
 import com.huawei.hms.videoeditor.apk.support.ApiEventBuilder;
 import com.huawei.hms.videoeditor.apk.support.ReportOption;
 import com.huawei.hms.videoeditor.apk.support.UrlCheck;
-import com.huawei.hms.videoeditor.apk.support.Assertions;
-import com.huawei.hms.videoeditor.apk.support.ExpiringException;
+import com.huawei.hms.videoeditor.apk.support.UcsLog;
+import com.huawei.hms.videoeditor.apk.support.UcsException;
 import com.huawei.hms.videoeditor.apk.support.CryptoException;
 import com.huawei.hms.videoeditor.apk.support.AsyncTaskRunner;
 import com.huawei.hms.videoeditor.apk.support.ValidationException;
@@ -67,9 +67,9 @@ public class SmsClientImpl implements SmsClient {
      * Null arguments are rejected with code 1001. The caller is fixed and haUrl stays null. The
      * same REPORT_NORMAL option goes to both the KMS client and the HA selection.
      */
-    public SmsClientImpl(Context context, KmsHACapability kmsHACap, SmsHACapability smsHACap) throws ExpiringException {
+    public SmsClientImpl(Context context, KmsHACapability kmsHACap, SmsHACapability smsHACap) throws UcsException {
         if (context == null || kmsHACap == null || smsHACap == null) {
-            throw new ExpiringException(1001L, "SmsClient init fail : param error");
+            throw new UcsException(1001L, "SmsClient init fail : param error");
         }
         this.context = context;
         KmsClientCtx kmsClientCtx = new KmsClientCtx();
@@ -80,7 +80,7 @@ public class SmsClientImpl implements SmsClient {
         kmsClientCtx.setReportOption(option);
         kmsClient = KmsManage.getClient(kmsClientCtx);
         haCapability = SmsSelector.selectHACapability(smsHACap, option, null);
-        Assertions.info(TAG, "caller is {0}", "hw-aucs");
+        UcsLog.info(TAG, "caller is {0}", "hw-aucs");
     }
 
     /**
@@ -88,16 +88,16 @@ public class SmsClientImpl implements SmsClient {
      * annotated fields, so both fields must be assigned before the call. A validation failure
      * becomes code 1001 carrying the validator's message.
      */
-    public SmsClientImpl(Context context, String haUrl, ReportOption type) throws ExpiringException {
+    public SmsClientImpl(Context context, String haUrl, ReportOption type) throws UcsException {
         this.context = context;
         this.haUrl = haUrl;
         try {
             ParamValidator.validate(this);
         } catch (ValidationException e) {
-            throw new ExpiringException(1001L, CommonUtils.newBuilderWith("SmsClient init fail : ").append(e.getMessage()).toString());
+            throw new UcsException(1001L, CommonUtils.newBuilderWith("SmsClient init fail : ").append(e.getMessage()).toString());
         }
         String caller = "hw-aucs";
-        Assertions.info(TAG, "caller is {0}. haUrl is {1}", caller, haUrl);
+        UcsLog.info(TAG, "caller is {0}. haUrl is {1}", caller, haUrl);
         KmsClientCtx kmsClientCtx = new KmsClientCtx();
         kmsClientCtx.setCaller(caller);
         kmsClientCtx.setHaUrl(haUrl);
@@ -117,12 +117,12 @@ public class SmsClientImpl implements SmsClient {
             eventBuilder.setPackageName(this.context.getPackageName()).setVersion("1.0.4.314");
             capability.onEvent(this.context, eventBuilder.getEventId(), eventBuilder.setCostTime(), haUrl);
         } catch (Throwable e) {
-            Assertions.info(TAG, CommonUtils.newBuilderWith("onEvent Exception get exception : ").append(e.getMessage()).toString());
+            UcsLog.info(TAG, CommonUtils.newBuilderWith("onEvent Exception get exception : ").append(e.getMessage()).toString());
         }
     }
 
     // Hex-encodes the digest of the sub app id; used as the storage key suffix.
-    public static String hashSubAppId(String segment) throws ExpiringException {
+    public static String hashSubAppId(String segment) throws UcsException {
         // A null segment throws NullPointerException at getBytes; every caller rejects an empty id
         // first. Crypto failures surface as code 4010.
         try {
@@ -133,7 +133,7 @@ public class SmsClientImpl implements SmsClient {
             if (digest == null) {
                 return null;
             }
-            char[] hexDigits = Futures.HEX_DIGITS;
+            char[] hexDigits = HexDigits.HEX_DIGITS;
             int length = digest.length;
             // Each byte becomes two hex chars, so a 32-byte digest gives 64 chars.
             char[] hexChars = new char[length << 1];
@@ -148,7 +148,7 @@ public class SmsClientImpl implements SmsClient {
             }
             return new String(hexChars);
         } catch (CryptoException e) {
-            throw new ExpiringException(4010L, e.getMessage());
+            throw new UcsException(4010L, e.getMessage());
         }
     }
 
@@ -158,24 +158,24 @@ public class SmsClientImpl implements SmsClient {
      * still reported.
      */
     @Override 
-    public void bindUser(String userInfo) throws ExpiringException {
-        Assertions.info(TAG, "bindUser start");
+    public void bindUser(String userInfo) throws UcsException {
+        UcsLog.info(TAG, "bindUser start");
         ApiEventBuilder ucsAPIEventBuilder = new SmsApiEvent().setApiName("sms.bindUser").setCallTime();
         try {
             if (TextUtils.isEmpty(userInfo)) {
-                Assertions.error(TAG, "userInfo is empty.");
-                throw new ExpiringException(4007L, "userInfo is empty");
+                UcsLog.error(TAG, "userInfo is empty.");
+                throw new UcsException(4007L, "userInfo is empty");
             } else if (!hasKeyPair()) {
-                Assertions.info(TAG, "keyPair not found");
-                throw new ExpiringException(4008L, "keyPair not found");
+                UcsLog.info(TAG, "keyPair not found");
+                throw new UcsException(4008L, "keyPair not found");
             } else {
                 LocalStore.putString(USER_INFO_MAIN_SEGMENT, userInfo, this.context);
                 ucsAPIEventBuilder.setStatusCode(0);
-                Assertions.info(TAG, "bindUser end");
+                UcsLog.info(TAG, "bindUser end");
             }
-        } catch (ExpiringException e) {
-            Assertions.error(TAG, "bindUser UcsException, errorCode: {0}, errorMessage: {1}.", Long.valueOf(e.expiry.code), e.getMessage());
-            ucsAPIEventBuilder.setStatusCode((int) e.expiry.code).setErrorMsg(e.getMessage());
+        } catch (UcsException e) {
+            UcsLog.error(TAG, "bindUser UcsException, errorCode: {0}, errorMessage: {1}.", Long.valueOf(e.error.code), e.getMessage());
+            ucsAPIEventBuilder.setStatusCode((int) e.error.code).setErrorMsg(e.getMessage());
             throw e;
         } finally {
             reportEvent(ucsAPIEventBuilder, this.haCapability, this.haUrl);
@@ -188,27 +188,27 @@ public class SmsClientImpl implements SmsClient {
      * hashSubAppId(subAppId), apart from the unsuffixed one.
      */
     @Override 
-    public void bindUser(String userInfo, String subAppId) throws ExpiringException {
-        Assertions.info(TAG, "bindUser subAppId start");
+    public void bindUser(String userInfo, String subAppId) throws UcsException {
+        UcsLog.info(TAG, "bindUser subAppId start");
         ApiEventBuilder ucsAPIEventBuilder = new SmsApiEvent().setApiName("sms.bindUser subAppId").setCallTime();
         try {
             if (TextUtils.isEmpty(subAppId)) {
-                Assertions.error(TAG, "subAppId is empty.");
-                throw new ExpiringException(4009L, "subAppId is empty");
+                UcsLog.error(TAG, "subAppId is empty.");
+                throw new UcsException(4009L, "subAppId is empty");
             } else if (!hasKeyPair()) {
-                Assertions.info(TAG, "keyPair not found");
-                throw new ExpiringException(4008L, "keyPair not found");
+                UcsLog.info(TAG, "keyPair not found");
+                throw new UcsException(4008L, "keyPair not found");
             } else if (TextUtils.isEmpty(userInfo)) {
-                Assertions.error(TAG, "userInfo is empty.");
-                throw new ExpiringException(4007L, "userInfo is empty");
+                UcsLog.error(TAG, "userInfo is empty.");
+                throw new UcsException(4007L, "userInfo is empty");
             } else {
                 LocalStore.putString(USER_INFO_MAIN_SEGMENT + hashSubAppId(subAppId), userInfo, this.context);
                 ucsAPIEventBuilder.setStatusCode(0);
-                Assertions.info(TAG, "bindUser subAppId end");
+                UcsLog.info(TAG, "bindUser subAppId end");
             }
-        } catch (ExpiringException e) {
-            Assertions.error(TAG, "bindUser subAppId UcsException, errorCode: {0}, errorMessage: {1}.", Long.valueOf(e.expiry.code), e.getMessage());
-            ucsAPIEventBuilder.setStatusCode((int) e.expiry.code).setErrorMsg(e.getMessage());
+        } catch (UcsException e) {
+            UcsLog.error(TAG, "bindUser subAppId UcsException, errorCode: {0}, errorMessage: {1}.", Long.valueOf(e.error.code), e.getMessage());
+            ucsAPIEventBuilder.setStatusCode((int) e.error.code).setErrorMsg(e.getMessage());
             throw e;
         } finally {
             reportEvent(ucsAPIEventBuilder, this.haCapability, this.haUrl);
@@ -220,17 +220,17 @@ public class SmsClientImpl implements SmsClient {
      * If removeKey throws, the bindings are already gone.
      */
     @Override 
-    public void deleteKeyPair() throws ExpiringException {
-        Assertions.info(TAG, "deleteKeyPair start");
+    public void deleteKeyPair() throws UcsException {
+        UcsLog.info(TAG, "deleteKeyPair start");
         ApiEventBuilder ucsAPIEventBuilder = new SmsApiEvent().setApiName("sms.deleteKeyPair").setCallTime();
         try {
             LocalStore.clear(this.context);
             this.kmsClient.removeKey(SUB_APP_ID_KEY_MAIN_SEGMENT, null);
             ucsAPIEventBuilder.setStatusCode(0);
-            Assertions.info(TAG, "deleteKeyPair end");
-        } catch (ExpiringException e) {
-            Assertions.error(TAG, "deleteKeyPair UcsException, errorCode: {0}, errorMessage: {1}.", Long.valueOf(e.expiry.code), e.getMessage());
-            ucsAPIEventBuilder.setStatusCode((int) e.expiry.code).setErrorMsg(e.getMessage());
+            UcsLog.info(TAG, "deleteKeyPair end");
+        } catch (UcsException e) {
+            UcsLog.error(TAG, "deleteKeyPair UcsException, errorCode: {0}, errorMessage: {1}.", Long.valueOf(e.error.code), e.getMessage());
+            ucsAPIEventBuilder.setStatusCode((int) e.error.code).setErrorMsg(e.getMessage());
             throw e;
         } finally {
             reportEvent(ucsAPIEventBuilder, this.haCapability, this.haUrl);
@@ -241,13 +241,13 @@ public class SmsClientImpl implements SmsClient {
      * An existing key is never replaced; while one is held the call fails with 4001.
      */
     @Override 
-    public void generateKeyPair() throws ExpiringException {
-        Assertions.info(TAG, "generateKeyPair start");
+    public void generateKeyPair() throws UcsException {
+        UcsLog.info(TAG, "generateKeyPair start");
         ApiEventBuilder ucsAPIEventBuilder = new SmsApiEvent().setApiName("sms.generateKeyPair").setCallTime();
         try {
             if (hasKeyPair()) {
-                Assertions.error(TAG, "keyPair already generate");
-                throw new ExpiringException(4001L, "keyPair already generate");
+                UcsLog.error(TAG, "keyPair already generate");
+                throw new UcsException(4001L, "keyPair already generate");
             } else {
                 // A new key invalidates the old unsuffixed binding, so that binding is dropped
                 // before generation. Per sub app bindings are not touched here.
@@ -260,11 +260,11 @@ public class SmsClientImpl implements SmsClient {
                 kmsKeyCtx.setStoreType(StoreType.AUTO.index);
                 this.kmsClient.generateKey(kmsKeyCtx, null);
                 ucsAPIEventBuilder.setStatusCode(0);
-                Assertions.info(TAG, "generateKeyPair end");
+                UcsLog.info(TAG, "generateKeyPair end");
             }
-        } catch (ExpiringException e) {
-            Assertions.error(TAG, "generateKeyPair UcsException, errorCode: {0}, errorMessage: {1}.", Long.valueOf(e.expiry.code), e.getMessage());
-            ucsAPIEventBuilder.setStatusCode((int) e.expiry.code).setErrorMsg(e.getMessage());
+        } catch (UcsException e) {
+            UcsLog.error(TAG, "generateKeyPair UcsException, errorCode: {0}, errorMessage: {1}.", Long.valueOf(e.error.code), e.getMessage());
+            ucsAPIEventBuilder.setStatusCode((int) e.error.code).setErrorMsg(e.getMessage());
             throw e;
         } finally {
             reportEvent(ucsAPIEventBuilder, this.haCapability, this.haUrl);
@@ -276,19 +276,19 @@ public class SmsClientImpl implements SmsClient {
      * object holding timestamp, signAlg, signature and userInfo.
      */
     @Override 
-    public String generateLoginRequest() throws ExpiringException {
-        Assertions.info(TAG, "generateLoginRequest start.");
+    public String generateLoginRequest() throws UcsException {
+        UcsLog.info(TAG, "generateLoginRequest start.");
         // Seconds, truncated: 12345678 ms gives 12345.
         long timestamp = System.currentTimeMillis() / 1000;
-        Assertions.info(TAG, "generateLoginRequest start. timestamp：{0}", Long.valueOf(timestamp));
+        UcsLog.info(TAG, "generateLoginRequest start. timestamp：{0}", Long.valueOf(timestamp));
         ApiEventBuilder ucsAPIEventBuilder = new SmsApiEvent().setApiName("sms.generateLoginRequest").setCallTime();
         try {
             if (!hasKeyPair()) {
-                Assertions.error(TAG, "keyPair not found");
-                throw new ExpiringException(4008L, "keyPair not found");
+                UcsLog.error(TAG, "keyPair not found");
+                throw new UcsException(4008L, "keyPair not found");
             } else if (!isUserBound()) {
-                Assertions.error(TAG, "userInfo not bound");
-                throw new ExpiringException(4006L, "userInfo not bound");
+                UcsLog.error(TAG, "userInfo not bound");
+                throw new UcsException(4006L, "userInfo not bound");
             } else {
                 KmsSignCtx kmsSignCtx = new KmsSignCtx();
                 kmsSignCtx.setAlias(SUB_APP_ID_KEY_MAIN_SEGMENT);
@@ -304,16 +304,16 @@ public class SmsClientImpl implements SmsClient {
                 jsonObject.put("signature", CompatUtils.encodeBase64(signArray));
                 jsonObject.put("userInfo", LocalStore.getString(USER_INFO_MAIN_SEGMENT, null, this.context));
                 ucsAPIEventBuilder.setStatusCode(0);
-                Assertions.info(TAG, "generateLoginRequest end");
+                UcsLog.info(TAG, "generateLoginRequest end");
                 return CompatUtils.encodeBase64(jsonObject.toString().getBytes(StandardCharsets.UTF_8));
             }
         } catch (JSONException e) {
-            Assertions.error(TAG, "generateLoginRequest JSONException, errorMessage: {0}.", e.getMessage());
+            UcsLog.error(TAG, "generateLoginRequest JSONException, errorMessage: {0}.", e.getMessage());
             ucsAPIEventBuilder.setStatusCode(4005).setErrorMsg(e.getMessage());
-            throw new ExpiringException(4005L, e.getMessage());
-        } catch (ExpiringException e) {
-            Assertions.error(TAG, "generateLoginRequest UcsException, errorCode: {0}, errorMessage: {1}.", Long.valueOf(e.expiry.code), e.getMessage());
-            ucsAPIEventBuilder.setStatusCode((int) e.expiry.code).setErrorMsg(e.getMessage());
+            throw new UcsException(4005L, e.getMessage());
+        } catch (UcsException e) {
+            UcsLog.error(TAG, "generateLoginRequest UcsException, errorCode: {0}, errorMessage: {1}.", Long.valueOf(e.error.code), e.getMessage());
+            ucsAPIEventBuilder.setStatusCode((int) e.error.code).setErrorMsg(e.getMessage());
             throw e;
         } finally {
             reportEvent(ucsAPIEventBuilder, this.haCapability, this.haUrl);
@@ -325,16 +325,16 @@ public class SmsClientImpl implements SmsClient {
      * no range check, so -5 is signed as "-5".
      */
     @Override 
-    public String generateLoginRequest(long timestamp) throws ExpiringException {
-        Assertions.info(TAG, "generateLoginRequest start. timestamp：{0}", Long.valueOf(timestamp));
+    public String generateLoginRequest(long timestamp) throws UcsException {
+        UcsLog.info(TAG, "generateLoginRequest start. timestamp：{0}", Long.valueOf(timestamp));
         ApiEventBuilder ucsAPIEventBuilder = new SmsApiEvent().setApiName("sms.generateLoginRequest").setCallTime();
         try {
             if (!hasKeyPair()) {
-                Assertions.error(TAG, "keyPair not found");
-                throw new ExpiringException(4008L, "keyPair not found");
+                UcsLog.error(TAG, "keyPair not found");
+                throw new UcsException(4008L, "keyPair not found");
             } else if (!isUserBound()) {
-                Assertions.error(TAG, "userInfo not bound");
-                throw new ExpiringException(4006L, "userInfo not bound");
+                UcsLog.error(TAG, "userInfo not bound");
+                throw new UcsException(4006L, "userInfo not bound");
             } else {
                 KmsSignCtx kmsSignCtx = new KmsSignCtx();
                 kmsSignCtx.setAlias(SUB_APP_ID_KEY_MAIN_SEGMENT);
@@ -348,16 +348,16 @@ public class SmsClientImpl implements SmsClient {
                 jsonObject.put("signature", CompatUtils.encodeBase64(signArray));
                 jsonObject.put("userInfo", LocalStore.getString(USER_INFO_MAIN_SEGMENT, null, this.context));
                 ucsAPIEventBuilder.setStatusCode(0);
-                Assertions.info(TAG, "generateLoginRequest end");
+                UcsLog.info(TAG, "generateLoginRequest end");
                 return CompatUtils.encodeBase64(jsonObject.toString().getBytes(StandardCharsets.UTF_8));
             }
         } catch (JSONException e) {
-            Assertions.error(TAG, "generateLoginRequest JSONException, errorMessage: {0}.", e.getMessage());
+            UcsLog.error(TAG, "generateLoginRequest JSONException, errorMessage: {0}.", e.getMessage());
             ucsAPIEventBuilder.setStatusCode(4005).setErrorMsg(e.getMessage());
-            throw new ExpiringException(4005L, e.getMessage());
-        } catch (ExpiringException e) {
-            Assertions.error(TAG, "generateLoginRequest UcsException, errorCode: {0}, errorMessage: {1}.", Long.valueOf(e.expiry.code), e.getMessage());
-            ucsAPIEventBuilder.setStatusCode((int) e.expiry.code).setErrorMsg(e.getMessage());
+            throw new UcsException(4005L, e.getMessage());
+        } catch (UcsException e) {
+            UcsLog.error(TAG, "generateLoginRequest UcsException, errorCode: {0}, errorMessage: {1}.", Long.valueOf(e.error.code), e.getMessage());
+            ucsAPIEventBuilder.setStatusCode((int) e.error.code).setErrorMsg(e.getMessage());
             throw e;
         } finally {
             reportEvent(ucsAPIEventBuilder, this.haCapability, this.haUrl);
@@ -370,21 +370,21 @@ public class SmsClientImpl implements SmsClient {
      * is read per sub app id.
      */
     @Override 
-    public String generateLoginRequest(String subAppId) throws ExpiringException {
-        Assertions.info(TAG, "generateLoginRequest subAppId start.");
+    public String generateLoginRequest(String subAppId) throws UcsException {
+        UcsLog.info(TAG, "generateLoginRequest subAppId start.");
         long timestamp = System.currentTimeMillis() / 1000;
-        Assertions.info(TAG, "generateLoginRequest subAppId start. timestamp：{0}", Long.valueOf(timestamp));
+        UcsLog.info(TAG, "generateLoginRequest subAppId start. timestamp：{0}", Long.valueOf(timestamp));
         ApiEventBuilder ucsAPIEventBuilder = new SmsApiEvent().setApiName("sms.generateLoginRequest subAppId").setCallTime();
         try {
             if (TextUtils.isEmpty(subAppId)) {
-                Assertions.error(TAG, "subAppId is empty.");
-                throw new ExpiringException(4009L, "subAppId is empty");
+                UcsLog.error(TAG, "subAppId is empty.");
+                throw new UcsException(4009L, "subAppId is empty");
             } else if (!isUserBound(subAppId)) {
-                Assertions.error(TAG, "userInfo not bound");
-                throw new ExpiringException(4006L, "userInfo not bound");
+                UcsLog.error(TAG, "userInfo not bound");
+                throw new UcsException(4006L, "userInfo not bound");
             } else if (!hasKeyPair()) {
-                Assertions.error(TAG, "keyPair not found");
-                throw new ExpiringException(4008L, "keyPair not found");
+                UcsLog.error(TAG, "keyPair not found");
+                throw new UcsException(4008L, "keyPair not found");
             } else {
                 KmsSignCtx kmsSignCtx = new KmsSignCtx();
                 SignAlgorithm sa = SignAlgorithm.SHA256_WITH_ECDSA;
@@ -400,16 +400,16 @@ public class SmsClientImpl implements SmsClient {
                 // the same way.
                 jsonObject.put("userInfo", LocalStore.getString(USER_INFO_MAIN_SEGMENT + hashSubAppId(subAppId), null, this.context));
                 ucsAPIEventBuilder.setStatusCode(0);
-                Assertions.info(TAG, "generateLoginRequest subAppId end");
+                UcsLog.info(TAG, "generateLoginRequest subAppId end");
                 return CompatUtils.encodeBase64(jsonObject.toString().getBytes(StandardCharsets.UTF_8));
             }
         } catch (JSONException e) {
-            Assertions.error(TAG, "generateLoginRequest subAppId JSONException, errorMessage: {0}.", e.getMessage());
+            UcsLog.error(TAG, "generateLoginRequest subAppId JSONException, errorMessage: {0}.", e.getMessage());
             ucsAPIEventBuilder.setStatusCode(4005).setErrorMsg(e.getMessage());
-            throw new ExpiringException(4005L, e.getMessage());
-        } catch (ExpiringException e) {
-            Assertions.error(TAG, "generateLoginRequest subAppId UcsException, errorCode: {0}, errorMessage: {1}.", Long.valueOf(e.expiry.code), e.getMessage());
-            ucsAPIEventBuilder.setStatusCode((int) e.expiry.code).setErrorMsg(e.getMessage());
+            throw new UcsException(4005L, e.getMessage());
+        } catch (UcsException e) {
+            UcsLog.error(TAG, "generateLoginRequest subAppId UcsException, errorCode: {0}, errorMessage: {1}.", Long.valueOf(e.error.code), e.getMessage());
+            ucsAPIEventBuilder.setStatusCode((int) e.error.code).setErrorMsg(e.getMessage());
             throw e;
         } finally {
             reportEvent(ucsAPIEventBuilder, this.haCapability, this.haUrl);
@@ -420,19 +420,19 @@ public class SmsClientImpl implements SmsClient {
      * Caller-supplied timestamp, with the same check order as generateLoginRequest(String).
      */
     @Override 
-    public String generateLoginRequest(long timestamp, String subAppId) throws ExpiringException {
-        Assertions.info(TAG, "generateLoginRequest subAppId start. timestamp：{0}", Long.valueOf(timestamp));
+    public String generateLoginRequest(long timestamp, String subAppId) throws UcsException {
+        UcsLog.info(TAG, "generateLoginRequest subAppId start. timestamp：{0}", Long.valueOf(timestamp));
         ApiEventBuilder ucsAPIEventBuilder = new SmsApiEvent().setApiName("sms.generateLoginRequest subAppId").setCallTime();
         try {
             if (TextUtils.isEmpty(subAppId)) {
-                Assertions.error(TAG, "subAppId is empty.");
-                throw new ExpiringException(4009L, "subAppId is empty");
+                UcsLog.error(TAG, "subAppId is empty.");
+                throw new UcsException(4009L, "subAppId is empty");
             } else if (!isUserBound(subAppId)) {
-                Assertions.error(TAG, "userInfo not bound");
-                throw new ExpiringException(4006L, "userInfo not bound");
+                UcsLog.error(TAG, "userInfo not bound");
+                throw new UcsException(4006L, "userInfo not bound");
             } else if (!hasKeyPair()) {
-                Assertions.error(TAG, "keyPair not found");
-                throw new ExpiringException(4008L, "keyPair not found");
+                UcsLog.error(TAG, "keyPair not found");
+                throw new UcsException(4008L, "keyPair not found");
             } else {
                 KmsSignCtx kmsSignCtx = new KmsSignCtx();
                 SignAlgorithm sa = SignAlgorithm.SHA256_WITH_ECDSA;
@@ -446,16 +446,16 @@ public class SmsClientImpl implements SmsClient {
                 jsonObject.put("signature", CompatUtils.encodeBase64(signArray));
                 jsonObject.put("userInfo", LocalStore.getString(USER_INFO_MAIN_SEGMENT + hashSubAppId(subAppId), null, this.context));
                 ucsAPIEventBuilder.setStatusCode(0);
-                Assertions.info(TAG, "generateLoginRequest subAppId end");
+                UcsLog.info(TAG, "generateLoginRequest subAppId end");
                 return CompatUtils.encodeBase64(jsonObject.toString().getBytes(StandardCharsets.UTF_8));
             }
         } catch (JSONException e) {
-            Assertions.error(TAG, "generateLoginRequest subAppId JSONException, errorMessage: {0}.", e.getMessage());
+            UcsLog.error(TAG, "generateLoginRequest subAppId JSONException, errorMessage: {0}.", e.getMessage());
             ucsAPIEventBuilder.setStatusCode(4005).setErrorMsg(e.getMessage());
-            throw new ExpiringException(4005L, e.getMessage());
-        } catch (ExpiringException e) {
-            Assertions.error(TAG, "generateLoginRequest subAppId UcsException, errorCode: {0}, errorMessage: {1}.", Long.valueOf(e.expiry.code), e.getMessage());
-            ucsAPIEventBuilder.setStatusCode((int) e.expiry.code).setErrorMsg(e.getMessage());
+            throw new UcsException(4005L, e.getMessage());
+        } catch (UcsException e) {
+            UcsLog.error(TAG, "generateLoginRequest subAppId UcsException, errorCode: {0}, errorMessage: {1}.", Long.valueOf(e.error.code), e.getMessage());
+            ucsAPIEventBuilder.setStatusCode((int) e.error.code).setErrorMsg(e.getMessage());
             throw e;
         } finally {
             reportEvent(ucsAPIEventBuilder, this.haCapability, this.haUrl);
@@ -466,21 +466,21 @@ public class SmsClientImpl implements SmsClient {
      * Returns the exported public key Base64-encoded, or fails with 4008 when no key pair exists.
      */
     @Override 
-    public String getPublicKey() throws ExpiringException {
-        Assertions.info(TAG, "getPublicKey start");
+    public String getPublicKey() throws UcsException {
+        UcsLog.info(TAG, "getPublicKey start");
         ApiEventBuilder ucsAPIEventBuilder = new SmsApiEvent().setApiName("sms.getPublicKey").setCallTime();
         try {
             if (!hasKeyPair()) {
-                Assertions.info(TAG, "keyPair not found");
-                throw new ExpiringException(4008L, "keyPair not found");
+                UcsLog.info(TAG, "keyPair not found");
+                throw new UcsException(4008L, "keyPair not found");
             }
             byte[] exported = this.kmsClient.getPublicKey(SUB_APP_ID_KEY_MAIN_SEGMENT, null);
             ucsAPIEventBuilder.setStatusCode(0);
-            Assertions.info(TAG, "getPublicKey end");
+            UcsLog.info(TAG, "getPublicKey end");
             return CompatUtils.encodeBase64(exported);
-        } catch (ExpiringException e) {
-            Assertions.error(TAG, "getPublicKey UcsException, errorCode: {0}, errorMessage: {1}.", Long.valueOf(e.expiry.code), e.getMessage());
-            ucsAPIEventBuilder.setStatusCode((int) e.expiry.code).setErrorMsg(e.getMessage());
+        } catch (UcsException e) {
+            UcsLog.error(TAG, "getPublicKey UcsException, errorCode: {0}, errorMessage: {1}.", Long.valueOf(e.error.code), e.getMessage());
+            ucsAPIEventBuilder.setStatusCode((int) e.error.code).setErrorMsg(e.getMessage());
             throw e;
         } finally {
             reportEvent(ucsAPIEventBuilder, this.haCapability, this.haUrl);
@@ -493,13 +493,13 @@ public class SmsClientImpl implements SmsClient {
      */
     @Override 
     public boolean hasKeyPair() {
-        Assertions.info(TAG, "hasKeyPair start");
+        UcsLog.info(TAG, "hasKeyPair start");
         ApiEventBuilder ucsAPIEventBuilder = new SmsApiEvent().setApiName("sms.hasKeyPair").setCallTime();
         boolean hasKey = false;
         try {
             hasKey = this.kmsClient.hasKey(SUB_APP_ID_KEY_MAIN_SEGMENT, null);
             ucsAPIEventBuilder.setStatusCode(0);
-            Assertions.info(TAG, "hasKeyPair end");
+            UcsLog.info(TAG, "hasKeyPair end");
             return hasKey;
         } finally {
             reportEvent(ucsAPIEventBuilder, this.haCapability, this.haUrl);
@@ -512,7 +512,7 @@ public class SmsClientImpl implements SmsClient {
      */
     @Override 
     public boolean isUserBound() {
-        Assertions.info(TAG, "isUserBound start");
+        UcsLog.info(TAG, "isUserBound start");
         ApiEventBuilder ucsAPIEventBuilder = new SmsApiEvent().setApiName("sms.isUserBound").setCallTime();
         boolean isEmptyUserInfo = false;
         try {
@@ -530,19 +530,19 @@ public class SmsClientImpl implements SmsClient {
      */
     @Override 
     public boolean isUserBound(String subAppId) {
-        Assertions.info(TAG, "isUserBound subAppId start");
+        UcsLog.info(TAG, "isUserBound subAppId start");
         ApiEventBuilder ucsAPIEventBuilder = new SmsApiEvent().setApiName("sms.isUserBound subAppId").setCallTime();
         boolean isEmptyUserInfoSubAppId = false;
         try {
             if (TextUtils.isEmpty(subAppId)) {
-                Assertions.error(TAG, "subAppId is empty.");
+                UcsLog.error(TAG, "subAppId is empty.");
                 return false;
             }
             ucsAPIEventBuilder.setStatusCode(0);
             isEmptyUserInfoSubAppId = LocalStore.isEmpty(USER_INFO_MAIN_SEGMENT + hashSubAppId(subAppId), this.context);
             return !isEmptyUserInfoSubAppId;
-        } catch (ExpiringException e) {
-            Assertions.error(TAG, "isUserBound subAppId UcsException, errorCode: {0}, errorMessage: {1}.", Long.valueOf(e.expiry.code), e.getMessage());
+        } catch (UcsException e) {
+            UcsLog.error(TAG, "isUserBound subAppId UcsException, errorCode: {0}, errorMessage: {1}.", Long.valueOf(e.error.code), e.getMessage());
             return false;
         } finally {
             reportEvent(ucsAPIEventBuilder, this.haCapability, this.haUrl);

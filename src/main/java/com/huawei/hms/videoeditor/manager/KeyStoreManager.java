@@ -3,7 +3,7 @@ package com.huawei.hms.videoeditor.manager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.hms.videoeditor.apk.support.ExpiringException;
+import com.huawei.hms.videoeditor.apk.support.UcsException;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 import com.huawei.hms.videoeditor.commonutils.grs.GrsForKitManager;
 import com.huawei.wisesecurity.ucs.sms.SmsClient;
@@ -13,7 +13,7 @@ import java.util.Objects;
 
 /**
  * Wraps one SmsClient created for the "HiAnalyticsUrlNew" domain. If creation throws
- * ExpiringException, smsClient stays null, and every method then returns null or does nothing.
+ * UcsException, smsClient stays null, and every method then returns null or does nothing.
  */
 public class KeyStoreManager {
     private static final String TAG = "Member-keypair";
@@ -28,7 +28,7 @@ public class KeyStoreManager {
         haUrl = GrsForKitManager.getInstance().getDomainByName("HiAnalyticsUrlNew");
         try {
             smsClient = SmsManage.getClient(context, haUrl);
-        } catch (ExpiringException e) {
+        } catch (UcsException e) {
             SmartLog.e(TAG, "generateLogin ucs  error", e);
         }
     }
@@ -47,7 +47,7 @@ public class KeyStoreManager {
 
     /**
      * Binds scopeID on every call when it is non-empty, then returns the login request. Returns
-     * null if there is no client or on ExpiringException.
+     * null if there is no client or on UcsException.
      */
     public String generateLoginRequest(String publicKey, String scopeID) {
         try {
@@ -57,7 +57,7 @@ public class KeyStoreManager {
                 }
                 return smsClient.generateLoginRequest();
             }
-        } catch (ExpiringException e) {
+        } catch (UcsException e) {
             SmartLog.e(TAG, "generateLogin ucs  error", e);
         }
         return null;
@@ -74,7 +74,7 @@ public class KeyStoreManager {
                 }
                 return smsClient.generateLoginRequest();
             }
-        } catch (ExpiringException e) {
+        } catch (UcsException e) {
             SmartLog.e(TAG, "generateLogin ucs  error", e);
         } catch (Exception e) {
             SmartLog.e(TAG, "generateLogin Exception  error", e);
@@ -95,7 +95,7 @@ public class KeyStoreManager {
                 smsClient.generateKeyPair();
             }
             return smsClient.getPublicKey();
-        } catch (ExpiringException e) {
+        } catch (UcsException e) {
             SmartLog.e(TAG, "get public ucs key error", e);
         }
         return null;
@@ -112,7 +112,7 @@ public class KeyStoreManager {
             if (smsClient.hasKeyPair()) {
                 smsClient.deleteKeyPair();
             }
-        } catch (ExpiringException e) {
+        } catch (UcsException e) {
             SmartLog.e(TAG, "remove ucs public key error", e);
         }
     }

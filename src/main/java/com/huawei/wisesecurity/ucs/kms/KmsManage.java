@@ -1,6 +1,6 @@
 package com.huawei.wisesecurity.ucs.kms;
 
-import com.huawei.hms.videoeditor.apk.support.ExpiringException;
+import com.huawei.hms.videoeditor.apk.support.UcsException;
 import com.huawei.wisesecurity.ucs.kms.request.KmsClientCtx;
 import com.huawei.wisesecurity.ucs_kms.KmsClientImpl;
 
@@ -11,7 +11,7 @@ public class KmsManage {
     /**
      * Every call builds a new client, and nothing is cached or shared.
      */
-    public static KmsManageClient getClient(final KmsClientCtx clientCtx) throws ExpiringException {
+    public static KmsManageClient getClient(final KmsClientCtx clientCtx) throws UcsException {
         return new KmsClientImpl(clientCtx);
     }
 }

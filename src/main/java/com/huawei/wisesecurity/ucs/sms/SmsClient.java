@@ -1,30 +1,30 @@
 package com.huawei.wisesecurity.ucs.sms;
 
-import com.huawei.hms.videoeditor.apk.support.ExpiringException;
+import com.huawei.hms.videoeditor.apk.support.UcsException;
 
 /**
- * Key-pair and login operations throw ExpiringException, while the isUserBound queries return a
+ * Key-pair and login operations throw UcsException, while the isUserBound queries return a
  * plain boolean.
  */
 public interface SmsClient {
     boolean hasKeyPair();
 
-    void generateKeyPair() throws ExpiringException;
+    void generateKeyPair() throws UcsException;
 
-    String getPublicKey() throws ExpiringException;
+    String getPublicKey() throws UcsException;
 
-    void deleteKeyPair() throws ExpiringException;
+    void deleteKeyPair() throws UcsException;
 
-    String generateLoginRequest() throws ExpiringException;
+    String generateLoginRequest() throws UcsException;
 
     /**
      * Overloads differ only in which of the long and String arguments the caller supplies.
      */
-    String generateLoginRequest(long timestamp) throws ExpiringException;
+    String generateLoginRequest(long timestamp) throws UcsException;
 
-    String generateLoginRequest(long timestamp, String subAppId) throws ExpiringException;
+    String generateLoginRequest(long timestamp, String subAppId) throws UcsException;
 
-    String generateLoginRequest(String subAppId) throws ExpiringException;
+    String generateLoginRequest(String subAppId) throws UcsException;
 
     boolean isUserBound();
 
@@ -33,7 +33,7 @@ public interface SmsClient {
     /**
      * The two-argument form takes a second String next to the bound user.
      */
-    void bindUser(String userInfo) throws ExpiringException;
+    void bindUser(String userInfo) throws UcsException;
 
-    void bindUser(String userInfo, String subAppId) throws ExpiringException;
+    void bindUser(String userInfo, String subAppId) throws UcsException;
 }

@@ -2,7 +2,7 @@ package com.huawei.wisesecurity.ucs.sms;
 
 import android.content.Context;
 
-import com.huawei.hms.videoeditor.apk.support.ExpiringException;
+import com.huawei.hms.videoeditor.apk.support.UcsException;
 import com.huawei.hms.videoeditor.apk.support.ReportOption;
 import com.huawei.wisesecurity.ucs.kms.outer.KmsHACapability;
 import com.huawei.wisesecurity.ucs.sms.outer.SmsHACapability;
@@ -18,7 +18,7 @@ public class SmsManage {
     /**
      * With no report mode given, the client reports in REPORT_NORMAL mode.
      */
-    public static SmsClient getClient(Context context, String haUrl) throws ExpiringException {
+    public static SmsClient getClient(Context context, String haUrl) throws UcsException {
         return new SmsClientImpl(context, haUrl, ReportOption.REPORT_NORMAL);
     }
 
@@ -26,11 +26,11 @@ public class SmsManage {
      * Caller-supplied capabilities go straight to the client instead of being built from an app
      * id.
      */
-    public static SmsClient getClient(Context context, KmsHACapability kmsHACapability, SmsHACapability smsHACapability) throws ExpiringException {
+    public static SmsClient getClient(Context context, KmsHACapability kmsHACapability, SmsHACapability smsHACapability) throws UcsException {
         return new SmsClientImpl(context, kmsHACapability, smsHACapability);
     }
 
-    public static SmsClient getClient(Context context, String haUrl, ReportOption reportMode) throws ExpiringException {
+    public static SmsClient getClient(Context context, String haUrl, ReportOption reportMode) throws UcsException {
         return new SmsClientImpl(context, haUrl, reportMode);
     }
 }

@@ -186,9 +186,9 @@ public final class CompatUtils implements MultiSimApi, Encoder<Object>, ValuePar
         return !TextUtils.isEmpty(s) && s.matches("^[a-z0-9A-Z\\-]+$");
     }
 
-    public static String encodeBase64(byte[] data) throws ExpiringException {
+    public static String encodeBase64(byte[] data) throws UcsException {
         if (data == null) {
-            throw new ExpiringException(1005L, "base64 encodeToString error: data is null");
+            throw new UcsException(1005L, "base64 encodeToString error: data is null");
         }
 
         try {
@@ -196,7 +196,7 @@ public final class CompatUtils implements MultiSimApi, Encoder<Object>, ValuePar
             // encoder failure both report code 1005.
             return Base64.encodeToString(data, Base64.NO_WRAP);
         } catch (Exception exception) {
-            throw new ExpiringException(1005L, "base64 encodeToString error");
+            throw new UcsException(1005L, "base64 encodeToString error");
         }
     }
 

@@ -1,9 +1,9 @@
 package com.huawei.wisesecurity.ucs.kms.nativelib;
 
 import com.huawei.hms.videoeditor.apk.support.AsyncTaskRunner;
-import com.huawei.hms.videoeditor.apk.support.Assertions;
+import com.huawei.hms.videoeditor.apk.support.UcsLog;
 import com.huawei.hms.videoeditor.apk.support.EditorUtils;
-import com.huawei.hms.videoeditor.apk.support.ExpiringException;
+import com.huawei.hms.videoeditor.apk.support.UcsException;
 import com.huawei.hms.videoeditor.apk.support.LogMessageBuilder2;
 import com.huawei.wisesecurity.ucs.kms.request.KeyAlgorithm;
 import com.huawei.wisesecurity.ucs.kms.request.KeyInfo;
@@ -32,14 +32,14 @@ public class KmsLib {
             try {
                 System.loadLibrary(LIB_NAME);
 
-                Assertions.info(TAG, "load lib {0} success", LIB_NAME);
+                UcsLog.info(TAG, "load lib {0} success", LIB_NAME);
                 loaded = true;
             } catch (Throwable e) {
                 errMessage = MessageBuilder.createBuilder("load lib ucs-kms error : ")
                         .append(e.getMessage())
                         .toString();
 
-                Assertions.error(TAG, errMessage);
+                UcsLog.error(TAG, errMessage);
             }
         }
 
@@ -51,11 +51,11 @@ public class KmsLib {
      * library throw UnsatisfiedLinkError, and none of the wrappers call it themselves. The second
      * check reads the flag after the locked load; if it is still false, error code 1004 is thrown.
      */
-    public static void checkNativeLibrary() throws ExpiringException {
+    public static void checkNativeLibrary() throws UcsException {
         if (!loaded) {
             String errMessage = loadLibrary();
             if (!loaded) {
-                throw new ExpiringException(1004L,
+                throw new UcsException(1004L,
                         LogMessageBuilder2.concat("UCS load library error : ", errMessage));
             }
         }
@@ -72,7 +72,7 @@ public class KmsLib {
      * other value is thrown as the error code. Only init, mbedGenerateKey, remove and ecdh are
      * synchronized on the class.
      */
-    public static synchronized void init(String env, String rootDir) throws ExpiringException {
+    public static synchronized void init(String env, String rootDir) throws UcsException {
         long res = kmsInit(env, rootDir);
         if (res != 0) {
             String message = "Fail to init， result : " + res;
@@ -82,7 +82,7 @@ public class KmsLib {
 
     public static native long generateKey(int storeType, int keyAlgorithm, String storeRootDir, String storePackage, String keyAlias);
 
-    public static synchronized void mbedGenerateKey(int storeType, int keyAlgorithm, String storeRootDir, String storePackage, String keyAlias) throws ExpiringException {
+    public static synchronized void mbedGenerateKey(int storeType, int keyAlgorithm, String storeRootDir, String storePackage, String keyAlias) throws UcsException {
         long res = generateKey(storeType, keyAlgorithm, storeRootDir, storePackage, keyAlias);
         if (res != 0) {
             String message = "Fail to mbedGenerateKey， result : " + res;
@@ -92,7 +92,7 @@ public class KmsLib {
 
     public static native long removeKey(int storeType, String storeRootDir, String storePackage, String keyAlias);
 
-    public static synchronized void remove(int storeType, String storeRootDir, String storePackage, String keyAlias) throws ExpiringException {
+    public static synchronized void remove(int storeType, String storeRootDir, String storePackage, String keyAlias) throws UcsException {
         long res = removeKey(storeType, storeRootDir, storePackage, keyAlias);
         if (res != 0) {
             String message = "Fail to removeKey， result : " + res;
@@ -102,7 +102,7 @@ public class KmsLib {
 
     public static native long getKeyInformation(String storeRootDir, String storePackage, String keyAlias, OutputParam outputParam);
 
-    public static KeyInfo getKeyInfo(String storeRootDir, String storePackage, String keyAlias) throws ExpiringException {
+    public static KeyInfo getKeyInfo(String storeRootDir, String storePackage, String keyAlias) throws UcsException {
         OutputParam outputParam = newOutputParam();
         long res = getKeyInformation(storeRootDir, storePackage, keyAlias, outputParam);
         if (res != 0) {
@@ -122,7 +122,7 @@ public class KmsLib {
     public static native long getPublickey(String keyAlias, String storePackage, String storeRootDir, OutputParam outputParam);
 
 
-    public static byte[] getPublicKey(String storeRootDir, String storePackage, String keyAlias) throws ExpiringException {
+    public static byte[] getPublicKey(String storeRootDir, String storePackage, String keyAlias) throws UcsException {
         OutputParam outputParam = newOutputParam();
         // The native call takes alias, package and root dir in the reverse of this method's order.
         // signData and doHmac swap them the same way.
@@ -136,7 +136,7 @@ public class KmsLib {
 
     public static native long signData(int keyAlgorithm, byte[] data, String keyAlias, String storePackage, String storeRootDir, OutputParam outputParam);
 
-    public static byte[] signData(int keyAlgorithm, byte[] data, String storeRootDir, String storePackage, String keyAlias) throws ExpiringException {
+    public static byte[] signData(int keyAlgorithm, byte[] data, String storeRootDir, String storePackage, String keyAlias) throws UcsException {
         OutputParam outputParam = newOutputParam();
         long res = signData(keyAlgorithm, data, keyAlias, storePackage, storeRootDir, outputParam);
         if (res != 0) {
@@ -150,7 +150,7 @@ public class KmsLib {
     public static native long crypt(int mode, int algorithmStr, byte[] data, byte[] extra, byte[] paddingMode, String keyAlias, String storePackage, String storeRootDir, OutputParam outputParam);
 
     public static byte[] mbedCrypt(int mode, byte[] data, byte[] iv, int tagLen, byte[] aad, String keyAlias,
-                                   String storePackage, String storeRootDir) throws ExpiringException {
+                                   String storePackage, String storeRootDir) throws UcsException {
         OutputParam outputParam = newOutputParam();
         // The native call takes the tag length, data, IV and AAD, then the root dir, package and
         // alias in that order; its declared parameter names don't all follow these slots.
@@ -165,7 +165,7 @@ public class KmsLib {
 
     public static native long doHmac(byte[] data, String keyAlias, String storePackage, String storeRootDir, OutputParam outputParam);
 
-    public static byte[] doHmac(byte[] data, String storeRootDir, String storePackage, String keyAlias) throws ExpiringException {
+    public static byte[] doHmac(byte[] data, String storeRootDir, String storePackage, String keyAlias) throws UcsException {
         OutputParam outputParam = newOutputParam();
         long res = doHmac(data, keyAlias, storePackage, storeRootDir, outputParam);
         if (res != 0) {
@@ -180,7 +180,7 @@ public class KmsLib {
                                    String storeType, OutputParam outputParam);
 
     public static synchronized byte[] ecdh(byte[] data, int dataLen, int keyAlgorithm, String keyAlias, String storePackage, String storeRootDir, String storeType)
-            throws ExpiringException {
+            throws UcsException {
         OutputParam outputParam = newOutputParam();
         // The native call receives dataLen in its first int slot, which it names keyAlgorithm, and
         // keyAlgorithm in its third slot, which it names dataLen.
@@ -195,7 +195,7 @@ public class KmsLib {
 
     public static native long doPbkdf(int keyLen, byte[] text, byte[] init, int scal, int keyNum, OutputParam outputParam);
 
-    public static byte[] pbkdf(byte[] text, byte[] init, int scal, int keyLen, int keyNum) throws ExpiringException {
+    public static byte[] pbkdf(byte[] text, byte[] init, int scal, int keyLen, int keyNum) throws UcsException {
         OutputParam outputParam = newOutputParam();
         // keyNum fills the native keyLen slot, and keyLen fills the native keyNum slot.
         long res = doPbkdf(keyNum, text, init, scal, keyLen, outputParam);
@@ -209,7 +209,7 @@ public class KmsLib {
 
     public static native long getRandom(int len, OutputParam outputParam);
 
-    public static byte[] getRandom(int len) throws ExpiringException {
+    public static byte[] getRandom(int len) throws UcsException {
         OutputParam outputParam = newOutputParam();
         long res = getRandom(len, outputParam);
         if (res != 0) {

@@ -1,6 +1,6 @@
 package com.huawei.wisesecurity.ucs.kms.outer;
 
-import com.huawei.hms.videoeditor.apk.support.Assertions;
+import com.huawei.hms.videoeditor.apk.support.UcsLog;
 import com.huawei.hms.videoeditor.apk.support.ReportOption;
 import com.huawei.wisesecurity.ucs.kms.outer.impl.QuietKmsHACapabilityImpl;
 import com.huawei.wisesecurity.ucs.kms.request.KmsClientCtx;
@@ -25,11 +25,11 @@ public class KmsSelector {
             return new QuietKmsHACapabilityImpl();
         }
         try {
-            Assertions.logInfo(TAG, "outer HA capability is null, use inner capability");
+            UcsLog.logInfo(TAG, "outer HA capability is null, use inner capability");
             return new KmsService(kmsClientCtx.getHaUrl(), kmsClientCtx.getReportOption());
         } catch (Throwable e) {
             // The inner HA capability may be unavailable at runtime; fall back to a silent one.
-            Assertions.logInfo(TAG, "HA capability not found");
+            UcsLog.logInfo(TAG, "HA capability not found");
             return new QuietKmsHACapabilityImpl();
         }
     }

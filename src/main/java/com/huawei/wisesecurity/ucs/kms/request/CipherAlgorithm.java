@@ -3,7 +3,7 @@ package com.huawei.wisesecurity.ucs.kms.request;
 import android.text.TextUtils;
 
 import com.huawei.hms.videoeditor.apk.support.CipherAlg;
-import com.huawei.hms.videoeditor.apk.support.ExpiringException;
+import com.huawei.hms.videoeditor.apk.support.UcsException;
 
 /**
  * Only AES_GCM is defined, so every lookup by index or name throws 4001 for anything else.
@@ -27,47 +27,47 @@ public enum CipherAlgorithm {
      * Returns the transformation string for an index, e.g. 1 gives "AES/GCM/NoPadding". Zero or
      * negative fails before the scan.
      */
-    public static String getAlgName(int i) throws ExpiringException {
+    public static String getAlgName(int i) throws UcsException {
         if (i <= 0) {
-            throw new ExpiringException(4001L, "algorithm not support");
+            throw new UcsException(4001L, "algorithm not support");
         }
         for (CipherAlgorithm cipherAlgorithm : values()) {
             if (cipherAlgorithm.getIndex() == i) {
                 return cipherAlgorithm.getAlgValue();
             }
         }
-        throw new ExpiringException(4001L, "algorithm not support.");
+        throw new UcsException(4001L, "algorithm not support.");
     }
 
     /**
      * Matches the short name exactly and case-sensitively, e.g. "AES" gives "AES/GCM/NoPadding"
      * but "aes" throws. Null or empty throws "algorithm is empty."
      */
-    public static String getAlgValue(String name) throws ExpiringException {
+    public static String getAlgValue(String name) throws UcsException {
         if (TextUtils.isEmpty(name)) {
-            throw new ExpiringException(4001L, "algorithm is empty.");
+            throw new UcsException(4001L, "algorithm is empty.");
         }
         for (CipherAlgorithm cipherAlgorithm : values()) {
             if (cipherAlgorithm.getAlgName().equals(name)) {
                 return cipherAlgorithm.getAlgValue();
             }
         }
-        throw new ExpiringException(4001L, "algorithm not support.");
+        throw new UcsException(4001L, "algorithm not support.");
     }
 
     /**
      * Same index rules as getAlgName, but returns the CipherAlg constant.
      */
-    public static CipherAlg getCipherAlgValue(int i) throws ExpiringException {
+    public static CipherAlg getCipherAlgValue(int i) throws UcsException {
         if (i <= 0) {
-            throw new ExpiringException(4001L, "algorithm not support");
+            throw new UcsException(4001L, "algorithm not support");
         }
         for (CipherAlgorithm cipherAlgorithm : values()) {
             if (cipherAlgorithm.getIndex() == i) {
                 return cipherAlgorithm.cipherAlg;
             }
         }
-        throw new ExpiringException(4001L, "algorithm not support");
+        throw new UcsException(4001L, "algorithm not support");
     }
 
     public int getIndex() {

@@ -2,7 +2,7 @@ package com.huawei.wisesecurity.ucs.kms.request;
 
 import android.text.TextUtils;
 
-import com.huawei.hms.videoeditor.apk.support.ExpiringException;
+import com.huawei.hms.videoeditor.apk.support.UcsException;
 
 /**
  * Each entry has a public index, used by request contexts, and a separate inner index.
@@ -27,13 +27,13 @@ public enum KeyAlgorithm {
     /**
      * Matches innerIndex, not index: 5 gives AES, while 2 gives EC_NIST_P.
      */
-    public static KeyAlgorithm getKeyAlgorithm(int i) throws ExpiringException {
+    public static KeyAlgorithm getKeyAlgorithm(int i) throws UcsException {
         for (KeyAlgorithm keyAlgorithm : values()) {
             if (keyAlgorithm.getInnerIndex() == i) {
                 return keyAlgorithm;
             }
         }
-        throw new ExpiringException(4001L, "algorithm not support");
+        throw new UcsException(4001L, "algorithm not support");
     }
 
     public int getIndex() {
@@ -47,16 +47,16 @@ public enum KeyAlgorithm {
     /**
      * Ignores case, so "hmacsha256" gives HMAC_SHA256. Null or empty throws "algorithm is empty."
      */
-    public static KeyAlgorithm getKeyAlgorithm(String name) throws ExpiringException {
+    public static KeyAlgorithm getKeyAlgorithm(String name) throws UcsException {
         if (!TextUtils.isEmpty(name)) {
             for (KeyAlgorithm keyAlgorithm : values()) {
                 if (keyAlgorithm.algName.equalsIgnoreCase(name)) {
                     return keyAlgorithm;
                 }
             }
-            throw new ExpiringException(4001L, "algorithm not support");
+            throw new UcsException(4001L, "algorithm not support");
         }
-        throw new ExpiringException(4001L, "algorithm is empty.");
+        throw new UcsException(4001L, "algorithm is empty.");
     }
 
     public String getAlgName() {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.huawei.hms.videoeditor.apk.support.CompatUtils;
 import com.huawei.hms.videoeditor.apk.support.ErrorMessage;
-import com.huawei.hms.videoeditor.apk.support.ExpiringException;
+import com.huawei.hms.videoeditor.apk.support.UcsException;
 
 /**
  * Parameters for an AES-GCM operation, validated by checkParam.
@@ -23,20 +23,20 @@ public class KmsCryptoCtx extends BaseRequest {
     private int tagLen;
 
     @Override // com.huawei.wisesecurity.ucs.kms.request.BaseRequest
-    public void checkParam() throws ExpiringException {
+    public void checkParam() throws UcsException {
         if (this.srcData.length <= 0) {
-            throw new ExpiringException(4014L, "data are empty.");
+            throw new UcsException(4014L, "data are empty.");
         }
         if (this.iv.length <= 0) {
-            throw new ExpiringException(4014L, "iv are empty.");
+            throw new UcsException(4014L, "iv are empty.");
         }
         // Only index 1 passes; 0, the value when never set, fails with 4001.
         if (this.cryptoAlg != CipherAlgorithm.AES_GCM.getIndex()) {
-            throw new ExpiringException(4001L, "crypto alg not support");
+            throw new UcsException(4001L, "crypto alg not support");
         }
         // alias is optional. An empty or null alias skips the character check.
         if (!TextUtils.isEmpty(this.alias) && !CompatUtils.isValidIdentifier(this.alias)) {
-            throw new ExpiringException(4014L, "The alias contains special characters other than digits or letters or '-'.");
+            throw new UcsException(4014L, "The alias contains special characters other than digits or letters or '-'.");
         }
     }
 

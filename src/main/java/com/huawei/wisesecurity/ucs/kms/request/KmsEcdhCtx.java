@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.huawei.hms.videoeditor.apk.support.CompatUtils;
 import com.huawei.hms.videoeditor.apk.support.ErrorMessage;
-import com.huawei.hms.videoeditor.apk.support.ExpiringException;
+import com.huawei.hms.videoeditor.apk.support.UcsException;
 import com.huawei.hms.videoeditor.apk.support.Sensitive;
 
 /**
@@ -21,25 +21,25 @@ public class KmsEcdhCtx extends BaseRequest {
     public byte[] peerKey;
 
     @Override // com.huawei.wisesecurity.ucs.kms.request.BaseRequest
-    public void checkParam() throws ExpiringException {
+    public void checkParam() throws UcsException {
         if (this.peerKey.length <= 0) {
-            throw new ExpiringException(4014L, "publicKey are empty.");
+            throw new UcsException(4014L, "publicKey are empty.");
         }
         // alias has no emptiness guard here, unlike newKeyAlias, so it must always pass
         // isValidIdentifier.
         if (!CompatUtils.isValidIdentifier(this.alias)) {
-            throw new ExpiringException(4014L, "The alias contains special characters other than digits or letters.");
+            throw new UcsException(4014L, "The alias contains special characters other than digits or letters.");
         }
         if (!TextUtils.isEmpty(this.newKeyAlias) && !CompatUtils.isValidIdentifier(this.newKeyAlias)) {
-            throw new ExpiringException(4014L, "The newAlias contains special characters other than digits or letters or '-'.");
+            throw new UcsException(4014L, "The newAlias contains special characters other than digits or letters or '-'.");
         }
         // The limit applies only when a new alias is given: 33 characters fails, 32 passes.
         if (!TextUtils.isEmpty(this.newKeyAlias) && this.newKeyAlias.length() > 32) {
-            throw new ExpiringException(4014L, "The newAlias's length more than 32");
+            throw new UcsException(4014L, "The newAlias's length more than 32");
         }
         // A new alias needs a key algorithm; 0 is the unset value.
         if (!TextUtils.isEmpty(this.newKeyAlias) && this.newKeyAlg == 0) {
-            throw new ExpiringException(4014L, "Both newAlias and keyAlgorithm must have values.");
+            throw new UcsException(4014L, "Both newAlias and keyAlgorithm must have values.");
         }
     }
 

@@ -2,7 +2,7 @@ package com.huawei.wisesecurity.ucs.kms.request;
 
 import com.huawei.hms.videoeditor.apk.support.CompatUtils;
 import com.huawei.hms.videoeditor.apk.support.ErrorMessage;
-import com.huawei.hms.videoeditor.apk.support.ExpiringException;
+import com.huawei.hms.videoeditor.apk.support.UcsException;
 import com.huawei.hms.videoeditor.apk.support.MaxLength;
 import com.huawei.hms.videoeditor.apk.support.Sensitive;
 
@@ -23,13 +23,13 @@ public class KmsKeyCtx extends BaseRequest {
     public int storeType;
 
     @Override // com.huawei.wisesecurity.ucs.kms.request.BaseRequest
-    public void checkParam() throws ExpiringException {
+    public void checkParam() throws UcsException {
         // alias is the only field checked; keyAlg, keyLen, keyProperty and storeType are not
         // validated here.
         if (CompatUtils.isValidIdentifier(this.alias)) {
             return;
         }
-        throw new ExpiringException(4014L, "The alias contains special characters other than digits or letters or '-'.");
+        throw new UcsException(4014L, "The alias contains special characters other than digits or letters or '-'.");
     }
 
     public String getAlias() {

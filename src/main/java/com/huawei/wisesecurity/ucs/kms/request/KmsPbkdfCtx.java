@@ -1,7 +1,7 @@
 package com.huawei.wisesecurity.ucs.kms.request;
 
 import com.huawei.hms.videoeditor.apk.support.ErrorMessage;
-import com.huawei.hms.videoeditor.apk.support.ExpiringException;
+import com.huawei.hms.videoeditor.apk.support.UcsException;
 
 /**
  * Input for password-based key derivation. checkParam requires non-empty data, a salt of at least
@@ -19,20 +19,20 @@ public class KmsPbkdfCtx extends BaseRequest {
     public byte[] srcData;
 
     @Override // com.huawei.wisesecurity.ucs.kms.request.BaseRequest
-    public void checkParam() throws ExpiringException {
+    public void checkParam() throws UcsException {
         if (this.srcData.length <= 0) {
-            throw new ExpiringException(4014L, "data are empty.");
+            throw new UcsException(4014L, "data are empty.");
         }
         // Same bound as SALT_LENGTH: a 15-byte salt fails, 16 or more passes. A null salt or
         // srcData throws NullPointerException.
         if (this.salt.length < 16) {
-            throw new ExpiringException(4014L, "salt length less than 16.");
+            throw new UcsException(4014L, "salt length less than 16.");
         }
         // keyLength and pbkdfMdType are not checked here.
         if (this.iterationCount >= 1) {
             return;
         }
-        throw new ExpiringException(4014L, "iterationCount less than 1.");
+        throw new UcsException(4014L, "iterationCount less than 1.");
     }
 
     public int getIterationCount() {

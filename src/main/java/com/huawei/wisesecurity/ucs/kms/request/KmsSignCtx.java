@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.huawei.hms.videoeditor.apk.support.CompatUtils;
 import com.huawei.hms.videoeditor.apk.support.ErrorMessage;
-import com.huawei.hms.videoeditor.apk.support.ExpiringException;
+import com.huawei.hms.videoeditor.apk.support.UcsException;
 
 /**
  * Sign request parameters. Only data and alias are checked; signAlg, key and signature are passed
@@ -20,14 +20,14 @@ public class KmsSignCtx extends BaseRequest {
     public byte[] signature;
 
     @Override // com.huawei.wisesecurity.ucs.kms.request.BaseRequest
-    public void checkParam() throws ExpiringException {
+    public void checkParam() throws UcsException {
         // data must be non-empty; a null array throws NullPointerException rather than 4014.
         if (this.data.length <= 0) {
-            throw new ExpiringException(4014L, "data are empty.");
+            throw new UcsException(4014L, "data are empty.");
         }
         // An empty or null alias skips the character check.
         if (!TextUtils.isEmpty(this.alias) && !CompatUtils.isValidIdentifier(this.alias)) {
-            throw new ExpiringException(4014L, "The alias contains special characters other than digits or letters or '-'.");
+            throw new UcsException(4014L, "The alias contains special characters other than digits or letters or '-'.");
         }
     }
 

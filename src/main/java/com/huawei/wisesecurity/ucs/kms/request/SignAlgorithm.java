@@ -1,6 +1,6 @@
 package com.huawei.wisesecurity.ucs.kms.request;
 
-import com.huawei.hms.videoeditor.apk.support.ExpiringException;
+import com.huawei.hms.videoeditor.apk.support.UcsException;
 import com.huawei.hms.videoeditor.apk.support.CryptoAlgorithm;
 
 /**
@@ -26,46 +26,46 @@ public enum SignAlgorithm {
     /**
      * Returns the CryptoAlgorithm, e.g. 2 gives CryptoAlgorithm.HMAC_SHA256.
      */
-    public static CryptoAlgorithm getSignAlg(int i) throws ExpiringException {
+    public static CryptoAlgorithm getSignAlg(int i) throws UcsException {
         if (i <= 0) {
-            throw new ExpiringException(4001L, "algorithm is empty.");
+            throw new UcsException(4001L, "algorithm is empty.");
         }
         for (SignAlgorithm signAlgorithm : values()) {
             if (signAlgorithm.getAlgIndex() == i) {
                 return signAlgorithm.signAlg;
             }
         }
-        throw new ExpiringException(4001L, "algorithm not support");
+        throw new UcsException(4001L, "algorithm not support");
     }
 
     /**
      * Returns the short name, e.g. 1 gives "ES256".
      */
-    public static String getSignAlgName(int i) throws ExpiringException {
+    public static String getSignAlgName(int i) throws UcsException {
         if (i <= 0) {
-            throw new ExpiringException(4001L, "algorithm is empty.");
+            throw new UcsException(4001L, "algorithm is empty.");
         }
         for (SignAlgorithm signAlgorithm : values()) {
             if (signAlgorithm.getAlgIndex() == i) {
                 return signAlgorithm.getAlgName();
             }
         }
-        throw new ExpiringException(4001L, "algorithm not support");
+        throw new UcsException(4001L, "algorithm not support");
     }
 
     /**
      * Returns the JCA algorithm string, e.g. 1 gives "SHA256withECDSA".
      */
-    public static String getSignAlgValue(int i) throws ExpiringException {
+    public static String getSignAlgValue(int i) throws UcsException {
         if (i <= 0) {
-            throw new ExpiringException(4001L, "algorithm is empty.");
+            throw new UcsException(4001L, "algorithm is empty.");
         }
         for (SignAlgorithm signAlgorithm : values()) {
             if (signAlgorithm.getAlgIndex() == i) {
                 return signAlgorithm.getAlgValue();
             }
         }
-        throw new ExpiringException(4001L, "algorithm not support");
+        throw new UcsException(4001L, "algorithm not support");
     }
 
     public int getAlgIndex() {

@@ -1,6 +1,6 @@
 package com.huawei.wisesecurity.ucs.sms.outer;
 
-import com.huawei.hms.videoeditor.apk.support.Assertions;
+import com.huawei.hms.videoeditor.apk.support.UcsLog;
 import com.huawei.hms.videoeditor.apk.support.ReportOption;
 import com.huawei.wisesecurity.ucs.sms.outer.impl.QuietSmsHACapabilityImpl;
 import com.huawei.wisesecurity.ucs_sms.SmsHACapabilityImpl;
@@ -23,10 +23,10 @@ public class SmsSelector {
         // Throwable, not Exception, so linkage errors while building the inner capability also
         // fall back to the quiet sink instead of failing the caller.
         try {
-            Assertions.info(TAG, "outer HA capability is null, use inner capability");
+            UcsLog.info(TAG, "outer HA capability is null, use inner capability");
             return new SmsHACapabilityImpl(appId, reportMode);
         } catch (Throwable th) {
-            Assertions.info(TAG, "HA capability not found");
+            UcsLog.info(TAG, "HA capability not found");
             return new QuietSmsHACapabilityImpl();
         }
     }

@@ -7,8 +7,8 @@ import java.text.MessageFormat;
 /**
  * Log of the key-management SDK: messages take {0}-style arguments (MessageFormat) and go to the app's log.
  */
-public final class Assertions {
-    private Assertions() {
+public final class UcsLog {
+    private UcsLog() {
     }
 
     public static void info(String tag, String message, Object... args) {
