@@ -37,13 +37,13 @@ public class ColorLookUpTable {
                 int newB = Color.blue(pixelColor) / 4;
                 double fracPartB = Math.floor(newB);
                 double cracPartB = Math.ceil(newB);
-                // Splits blue into a tile row (baseB) and a tile column (tileColumn). For example, newB
-                // 42 gives row 5 and column 2.
+                // Splits blue into a tile row (baseB) and a tile column (tileColumn). For example,
+                // newB 42 gives row 5 and column 2.
                 double fB = fracPartB / 8;
                 double baseB = Math.floor(fB);
                 double tileColumn = fracPartB - baseB * 8;
-                // This works out to posX = tileColumn*64 + newR and posY = baseB*64 + newG. For example,
-                // RGB (40,40,168) gives (138,330).
+                // This works out to posX = tileColumn*64 + newR and posY = baseB*64 + newG. For
+                // example, RGB (40,40,168) gives (138,330).
                 int posX = (int)((tileColumn / 8 + Math.floor(newR) / 512) * 512);
                 int posY = (int)((baseB / 8 + Math.floor(newG) / 512) * 512);
                 // The lookup image must be at least 512 wide and 512 high, or this index runs past

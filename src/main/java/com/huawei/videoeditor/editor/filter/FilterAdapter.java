@@ -86,13 +86,13 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void run() {
                     int oldPosition = mSelectedPosition;
-                    int mNewPosition = oldPosition;
+                    int newPosition = oldPosition;
                     int itemCount = getItemCount();
                     if (oldPosition - 1 >= 0) {
                         oldPosition = oldPosition - 1;
                     }
-                    if (mNewPosition + 1 < itemCount) {
-                        mNewPosition = mNewPosition + 1;
+                    if (newPosition + 1 < itemCount) {
+                        newPosition = newPosition + 1;
                     }
 
                     // Position 2 is the divider, so the left neighbour becomes the base item. For
@@ -104,8 +104,8 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // The cast requires the RecyclerView to use a SmoothScrollLayoutManager.
                     SmoothScrollLayoutManager manager =
                             (SmoothScrollLayoutManager) mRecyclerView.getLayoutManager();
-                    if (mNewPosition >= manager.findLastCompletelyVisibleItemPosition()) {
-                        mRecyclerView.smoothScrollToPosition(mNewPosition);
+                    if (newPosition >= manager.findLastCompletelyVisibleItemPosition()) {
+                        mRecyclerView.smoothScrollToPosition(newPosition);
                     }
 
                     if (oldPosition <= manager.findFirstVisibleItemPosition()) {

@@ -268,8 +268,8 @@ public class StateManager implements EditorActionBar.UIListener, SurfaceUIContro
      */
     public void invokeConfigurationChanged(Configuration newConfig) {
         // Listeners are notified in registration order, before the action bar is refreshed.
-        final int mSize = mConfigurationListener.size();
-        for (int i = 0; i < mSize; ++i) {
+        final int size = mConfigurationListener.size();
+        for (int i = 0; i < size; ++i) {
             mConfigurationListener.get(i).onConfigurationChanged(newConfig);
         }
 
