@@ -1,7 +1,7 @@
 package com.huawei.videoeditor.cameraclippreview.minimovie.listener;
 
 /**
- * Exit, delete-all, restart and confirm outcomes; only restart receives a play position.
+ * Exit, delete-all, restart and confirm outcomes; only restart receives the current clip index.
  */
 public interface OnResultListener {
     void exitAndSave();
@@ -10,7 +10,7 @@ public interface OnResultListener {
 
     void onDeleteAll();
 
-    void onRestart(int mCurrentPlayPosition);
+    void onRestart(int currentIndex);
 
     void onConfirm();
 }
