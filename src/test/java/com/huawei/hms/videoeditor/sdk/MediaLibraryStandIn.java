@@ -106,6 +106,9 @@ public class MediaLibraryStandIn {
      */
     @Implementation
     protected void nativeDecodeFrame(long handle) {
+        // the native decoder does not see the thread's interrupt (the device's codec here would answer every wait at
+        // once, with no input taken: a decode that never ends); it is kept for the caller
+        boolean interrupted = Thread.interrupted();
         try {
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             // a codec silent for a second after the end of its input is taken as ended
@@ -160,6 +163,10 @@ public class MediaLibraryStandIn {
         } catch (RuntimeException e) {
             decoder.onDecodeError(-1, e.getMessage());
             decoder.onDecodeBuffer(new byte[0], 0, positionUs);
+        } finally {
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
