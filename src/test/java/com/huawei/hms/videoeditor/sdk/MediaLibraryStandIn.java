@@ -106,14 +106,16 @@ public class MediaLibraryStandIn {
      */
     @Implementation
     protected void nativeDecodeFrame(long handle) {
-        // the native decoder does not see the thread's interrupt (the device's codec here would answer every wait at
-        // once, with no input taken: a decode that never ends); it is kept for the caller
-        boolean interrupted = Thread.interrupted();
+        boolean interrupted = false;
         try {
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             // a codec silent for a second after the end of its input is taken as ended
             int silent = 0;
             while (silent < 100) {
+                // the native decoder does not see the thread's interrupt, set before the decode or during it (the
+                // device's codec here would answer every wait at once, with no input taken: a decode that never
+                // ends); it is kept for the caller
+                interrupted |= Thread.interrupted();
                 if (!inputEnded) {
                     int in = codec.dequeueInputBuffer(TIMEOUT_US);
                     if (in >= 0) {
