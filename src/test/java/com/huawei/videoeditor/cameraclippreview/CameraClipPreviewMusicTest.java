@@ -76,6 +76,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /**
  * The camera's story clip reviewed in its mini movie: the music is changed through the phone's music app, its window
@@ -328,6 +329,22 @@ public class CameraClipPreviewMusicTest {
             Thread.sleep(20);
             idle();
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(busyThreads(), done.getAsBoolean());
+    }
+
+    /**
+     * For a wait that timed out: the background pool, and where each of the app's threads stands.
+     */
+    private static String busyThreads() {
+        StringBuilder busy = new StringBuilder("background pool: " + ThreadPoolUtil.BACKGROUND_THREAD_POOL);
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            String frames = Arrays.stream(stack).map(String::valueOf).filter(frame -> frame.startsWith("com.huawei"))
+                .limit(4).collect(Collectors.joining(" < "));
+            if (!frames.isEmpty()) {
+                busy.append(" | ").append(thread.getName()).append(' ').append(thread.getState()).append(": ")
+                    .append(frames);
+            }
+        });
+        return busy.toString();
     }
 }

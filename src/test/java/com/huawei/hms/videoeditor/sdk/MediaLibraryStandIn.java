@@ -20,7 +20,9 @@ import java.nio.ShortBuffer;
  * Test stand-in for the native media library's audio decoder (not in the repo; Robolectric's default answers are
  * null and 0): it reads the file's sound track through the device's MediaExtractor and decodes it with the device's
  * MediaCodec, handing the PCM on in the form the engine reads (16-bit stereo at 44.1 kHz: channels copied or dropped,
- * samples picked at the nearest time; the time of each buffer counted from the last seek), and reports the end of the stream (length 0) at the track's end or on a codec error.
+ * samples picked at the nearest time; the time of each buffer counted from the last seek), and reports the end of the
+ * stream (length 0) at the track's end or on a codec error, and again at once on each call after it until a seek, as
+ * the native decoder does.
  * It finds no audio in a file it cannot read. A test whose timeline plays or seeks a clip with sound lists it in its
  * {@code @Config(shadows = ...)}.
  */
@@ -42,6 +44,8 @@ public class MediaLibraryStandIn {
     private long positionUs;
 
     private boolean inputEnded;
+
+    private boolean outputEnded;
 
     @Implementation
     protected static AudioInfos getAudioInfo(String path) {
@@ -108,8 +112,12 @@ public class MediaLibraryStandIn {
     protected void nativeDecodeFrame(long handle) {
         boolean interrupted = false;
         try {
+            if (outputEnded) {
+                reportEnd();
+                return;
+            }
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-            // a codec silent for a second after the end of its input is taken as ended
+            // a codec silent for a second (with its input ended, or taking none) is taken as ended
             int silent = 0;
             while (silent < 100) {
                 // the native decoder does not see the thread's interrupt, set before the decode or during it (the
@@ -140,7 +148,7 @@ public class MediaLibraryStandIn {
                     }
                 }
                 if (out < 0) {
-                    silent = inputEnded ? silent + 1 : 0;
+                    silent++;
                     continue;
                 }
                 byte[] decoded = new byte[info.size];
@@ -157,19 +165,24 @@ public class MediaLibraryStandIn {
                     return;
                 }
                 if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                    decoder.onDecodeBuffer(pcm, 0, positionUs);
+                    reportEnd();
                     return;
                 }
             }
-            decoder.onDecodeBuffer(new byte[0], 0, positionUs);
+            reportEnd();
         } catch (RuntimeException e) {
             decoder.onDecodeError(-1, e.getMessage());
-            decoder.onDecodeBuffer(new byte[0], 0, positionUs);
+            reportEnd();
         } finally {
             if (interrupted) {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    private void reportEnd() {
+        outputEnded = true;
+        decoder.onDecodeBuffer(new byte[0], 0, positionUs);
     }
 
     private byte[] toEngineFormat(byte[] decoded) {
@@ -191,6 +204,7 @@ public class MediaLibraryStandIn {
         extractor.seekTo(timestamp, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
         codec.flush();
         inputEnded = false;
+        outputEnded = false;
         positionUs = timestamp;
     }
 
