@@ -75,6 +75,13 @@ public class MaterialUploadActivityTest {
         data = folder.newFolder("server-data");
         server = "http://127.0.0.1:" + CloudServer.start(0, data);
         System.setProperty("grs.base.url", server);
+        // the picture materials' column and its one category, which the page asks for as it opens
+        File materials = new File(data, "materials");
+        materials.mkdirs();
+        Files.write(new File(materials, "columns.json").toPath(),
+            "[{\"columnId\":\"110000000000000011\",\"columnName\":\"Pictures\"}]".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(materials, "contents.json").toPath(), ("[{\"contentId\":\"cat-sea\","
+            + "\"columnId\":\"110000000000000011\",\"contentName\":\"Sea\"}]").getBytes(StandardCharsets.UTF_8));
     }
 
     @After
@@ -93,13 +100,6 @@ public class MaterialUploadActivityTest {
         File versions = new File(data, "terms/versions.json");
         versions.getParentFile().mkdirs();
         Files.write(versions.toPath(), "[{\"agrType\":525,\"version\":1}]".getBytes(StandardCharsets.UTF_8));
-        // the picture materials' column and its one category
-        File materials = new File(data, "materials");
-        materials.mkdirs();
-        Files.write(new File(materials, "columns.json").toPath(),
-            "[{\"columnId\":\"110000000000000011\",\"columnName\":\"Pictures\"}]".getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(materials, "contents.json").toPath(), ("[{\"contentId\":\"cat-sea\","
-            + "\"columnId\":\"110000000000000011\",\"contentName\":\"Sea\"}]").getBytes(StandardCharsets.UTF_8));
         Application app = RuntimeEnvironment.getApplication();
         Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
