@@ -333,10 +333,12 @@ public class CameraClipPreviewMusicTest {
     }
 
     /**
-     * For a wait that timed out: the background pool, and where each of the app's threads stands.
+     * For a wait that timed out: the background pool, the last decoder that failed to open, and where each of the
+     * app's threads stands.
      */
     private static String busyThreads() {
-        StringBuilder busy = new StringBuilder("background pool: " + ThreadPoolUtil.BACKGROUND_THREAD_POOL);
+        StringBuilder busy = new StringBuilder("background pool: " + ThreadPoolUtil.BACKGROUND_THREAD_POOL
+            + ", last failed decoder init: " + MediaLibraryStandIn.lastFailedInit);
         Thread.getAllStackTraces().forEach((thread, stack) -> {
             String frames = Arrays.stream(stack).map(String::valueOf).filter(frame -> frame.startsWith("com.huawei"))
                 .limit(4).collect(Collectors.joining(" < "));

@@ -30,6 +30,11 @@ import java.nio.ShortBuffer;
 public class MediaLibraryStandIn {
     private static final long TIMEOUT_US = 10000L;
 
+    /**
+     * The last file with a sound track whose decoder could not be opened, and why (for a test's failure message).
+     */
+    public static volatile String lastFailedInit;
+
     @RealObject
     private HmcAudioDecoder decoder;
 
@@ -100,6 +105,7 @@ public class MediaLibraryStandIn {
             codec.start();
             return 1L;
         } catch (Exception e) {
+            lastFailedInit = path + ": " + e;
             extractor.release();
             return 0L;
         }
