@@ -271,9 +271,8 @@ public class AutoPreviewActivity extends BaseUiActivity implements HuaweiVideoEd
     }
 
     /**
-     * Entries are keyed by the Uri's authority, so Uris sharing an authority keep only the last
-     * label. Null keys and empty JSON are skipped. The map stays null when the extra is missing or
-     * empty.
+     * Entries are keyed by the Uri's path, the file path the materials look their labels up by.
+     * Null keys and empty JSON are skipped. The map stays null when the extra is missing or empty.
      */
     final void getHighLightVideoInfo(SafeIntent safeIntent) {
         HashMap map = (HashMap) safeIntent.getSerializableExtra("labelContents");
@@ -287,7 +286,7 @@ public class AutoPreviewActivity extends BaseUiActivity implements HuaweiVideoEd
                     continue;
                 }
                 GalleryLabelInfo galleryLabelInfo = GsonUtils.fromJson(content, GalleryLabelInfo.class);
-                mLabelInfoHashMap.put(entry.getKey().getAuthority(), galleryLabelInfo);
+                mLabelInfoHashMap.put(entry.getKey().getPath(), galleryLabelInfo);
             }
         }
     }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 import com.huawei.hms.videoeditor.hmcbase.HmcBase;
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 import com.huawei.hms.videoeditor.ui.mediaexport.activity.ExportActivity;
+import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.videoeditor.R;
 
 import org.junit.Test;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -95,6 +98,22 @@ public class AutoPreviewActivityTest {
         assertEquals(ExportActivity.class.getName(), export.intent.getComponent().getClassName());
         assertEquals(next.getStringExtra("editor_uuid"), export.intent.getStringExtra("editor_uuid"));
         assertEquals(102, export.intent.getIntExtra("exportType", 0));
+    }
+
+    @Test
+    public void eachPickedFileKeepsItsOwnLabel() {
+        HashMap<Uri, String> labels = new HashMap<>();
+        labels.put(Uri.fromFile(new File("/sdcard/DCIM/a.mp4")), "{\"labelId\":1}");
+        labels.put(Uri.fromFile(new File("/sdcard/DCIM/b.mp4")), "{\"labelId\":2}");
+        Intent intent = new Intent();
+        intent.putExtra("labelContents", labels);
+
+        AutoPreviewActivity preview = new AutoPreviewActivity();
+        preview.getHighLightVideoInfo(new SafeIntent(intent));
+
+        // the materials look their labels up by the picked file's path
+        assertEquals(1, preview.mLabelInfoHashMap.get("/sdcard/DCIM/a.mp4").getLabelId());
+        assertEquals(2, preview.mLabelInfoHashMap.get("/sdcard/DCIM/b.mp4").getLabelId());
     }
 
     private static TextView findText(ViewGroup group, String text) {

@@ -19,8 +19,11 @@ import com.huawei.hms.videoeditor.sdk.ai.HVEAIInitialCallback;
 import com.huawei.hms.videoeditor.sdk.asset.HVEAudioAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEVideoAsset;
 import com.huawei.hms.videoeditor.sdk.asset.HVEVideoReverseCallback;
+import com.huawei.hms.videoeditor.sdk.engine.meta.MediaInfoMgr;
 import com.huawei.hms.videoeditor.sdk.engine.video.mediacodec.VideoReverser;
 import com.huawei.hms.videoeditor.sdk.engine.video.thumbnail.HmcThumbnailCallback;
+import com.huawei.hms.videoeditor.sdk.engine.video.thumbnail.ThumbnailTask;
+import com.huawei.hms.videoeditor.sdk.engine.video.thumbnail.ThumbnailTaskMgr;
 import com.huawei.hms.videoeditor.sdk.lane.HVEAudioLane;
 import com.huawei.hms.videoeditor.sdk.lane.HVEVideoLane;
 import com.huawei.hms.videoeditor.sdk.util.Sha256Utils;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +48,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -236,6 +241,46 @@ public class HuaweiVideoEditorMediaJobsTest {
         asset.getThumbNails(0L, 3000L, 1000L, callback);
         assertTrue(all.await(10, TimeUnit.SECONDS));
         assertEquals(List.of(0L, 1000L, 2000L, 3000L), times);
+    }
+
+    @Test
+    public void aThumbnailAskedWhileTheIdleSweepRunsStillComes() throws Exception {
+        File video = clip(new File(app.getFilesDir(), "swept.mp4"), "swept", 640, 480, 25);
+        ThumbnailTaskMgr manager = ThumbnailTaskMgr.getInstance();
+        CountDownLatch first = new CountDownLatch(1);
+        HmcThumbnailCallback firstCallback = (bitmap, sampleTime) -> first.countDown();
+        manager.addThumbnailRequest(video.getPath(), 0L, firstCallback);
+        assertTrue(first.await(10, TimeUnit.SECONDS));
+        Map<String, ThumbnailTask> tasks = ReflectionHelpers.getField(manager, "tasks");
+        ThumbnailTask task = tasks.get(video.getCanonicalPath());
+        while (!task.isIdle()) {
+            Thread.sleep(10);
+        }
+        CountDownLatch second = new CountDownLatch(1);
+        HmcThumbnailCallback secondCallback = (bitmap, sampleTime) -> second.countDown();
+        Thread sweep = new Thread(ReflectionHelpers.<Runnable>getField(manager, "clearRunnable"));
+        synchronized (ReflectionHelpers.getStaticField(MediaInfoMgr.class, "LOCK")) {
+            manager.addThumbnailRequest(video.getPath(), 1000L, secondCallback);
+            // the request has found the idle task and waits to read the clip's media info when the sweep runs
+            while (!blockedIn(MediaInfoMgr.class.getName(), "getExtractor")) {
+                Thread.sleep(10);
+            }
+            sweep.start();
+            sweep.join(1000L);
+        }
+        assertTrue(second.await(10, TimeUnit.SECONDS));
+        sweep.join();
+    }
+
+    private static boolean blockedIn(String className, String methodName) {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] frames = thread.getValue();
+            if (thread.getKey().getState() == Thread.State.BLOCKED && frames.length > 0
+                && frames[0].getClassName().equals(className) && frames[0].getMethodName().equals(methodName)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

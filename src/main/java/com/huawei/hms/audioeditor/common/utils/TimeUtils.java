@@ -59,12 +59,6 @@ public final class TimeUtils {
     private static final long ONE_DAY_MILLIS = ONE_THOUSAND_MILLI_SECONDS * 60 * 60 * 24;
 
     /**
-     * The 30L literal is required: 1000*60*60*24*30 = 2,592,000,000 exceeds Integer.MAX_VALUE
-     * (2,147,483,647), so an all-int product would overflow. A month is taken as exactly 30 days.
-     */
-    private static final long ONE_MONTH_MILLIS = ONE_THOUSAND_MILLI_SECONDS * 60 * 60 * 24 * 30L;
-
-    /**
      * SimpleDateFormat is not thread-safe, so each thread keeps its own locale-keyed map of
      * formatters.
      */
@@ -906,8 +900,8 @@ public final class TimeUtils {
     }
 
     /**
-     * Same input rules and sentinel as getDiffDays. The normalized difference is divided by
-     * ONE_MONTH_MILLIS and truncated toward zero.
+     * Same input rules and sentinel as getDiffDays. Counts the calendar months crossed, so mid
+     * February to mid March gives 1 although they are only 28 days apart.
      */
     public static long getDiffMonths(String endTime, String startTime) {
         if (StringUtil.isEmpty(endTime) || StringUtil.isEmpty(startTime)) {
@@ -937,9 +931,8 @@ public final class TimeUtils {
             ca2.set(Calendar.MINUTE, 0);
             ca2.set(Calendar.SECOND, 0);
             ca2.set(Calendar.MILLISECOND, 0);
-            long timeMillis1 = ca1.getTime().getTime();
-            long timeMillis2 = ca2.getTime().getTime();
-            months = (timeMillis1 - timeMillis2) / ONE_MONTH_MILLIS;
+            months = (ca1.get(Calendar.YEAR) - ca2.get(Calendar.YEAR)) * 12L
+                + ca1.get(Calendar.MONTH) - ca2.get(Calendar.MONTH);
             SmartLog.d(TAG, "getDiffDays endTime:" + endTime + ",startTime:" + startTime);
             SmartLog.d(TAG, "getDiffDays days:" + months);
         } catch (ParseException e) {

@@ -64,7 +64,7 @@ public final class AdtsExtractor implements Extractor {
         int i = 0;
         while (true) {
             byte[] data = byteBufferReader.data;
-            defaultExtractorInput.readFully(data, 0, 10, false);
+            defaultExtractorInput.peekFully(data, 0, 10, false);
             byteBufferReader.setPosition(0);
             // skip leading "ID3" tags
             if (byteBufferReader.readUnsignedInt24() != 4801587) {
@@ -73,16 +73,16 @@ public final class AdtsExtractor implements Extractor {
             byteBufferReader.skipBytes(3);
             int readSynchSafeInt = byteBufferReader.readSynchSafeInt();
             i += readSynchSafeInt + 10;
-            defaultExtractorInput.skipFully(readSynchSafeInt, false);
+            defaultExtractorInput.advancePeekPosition(readSynchSafeInt, false);
         }
-        // Rewinds to the start and skips only the tag bytes, so the frame scan begins right after
-        // the last tag.
+        // Rewinds the peek to the start and advances it past only the tag bytes, so the frame scan
+        // begins right after the last tag.
         defaultExtractorInput.peekBufferPosition = 0;
-        defaultExtractorInput.skipFully(i, false);
+        defaultExtractorInput.advancePeekPosition(i, false);
         int i2 = 0;
         int i3 = i;
         while (true) {
-            defaultExtractorInput.readFully(byteBufferReader.data, 0, 6, false);
+            defaultExtractorInput.peekFully(byteBufferReader.data, 0, 6, false);
             byteBufferReader.setPosition(0);
             // 2935 is the sync word 0x0B77
             if (byteBufferReader.readUnsignedShort() != 2935) {
@@ -93,7 +93,7 @@ public final class AdtsExtractor implements Extractor {
                 if (i3 - i >= 8192) {
                     return false;
                 }
-                defaultExtractorInput.skipFully(i3, false);
+                defaultExtractorInput.advancePeekPosition(i3, false);
                 // A mismatch resets the count, so only four syncs in a row are accepted.
                 i2 = 0;
             } else {
@@ -116,8 +116,9 @@ public final class AdtsExtractor implements Extractor {
                 if (i4 == -1) {
                     return false;
                 }
-                // Six header bytes were already read, so only the rest of the frame is skipped.
-                defaultExtractorInput.skipFully(i4 - 6, false);
+                // Six header bytes were already peeked, so the peek advances over only the rest of
+                // the frame.
+                defaultExtractorInput.advancePeekPosition(i4 - 6, false);
             }
         }
     }

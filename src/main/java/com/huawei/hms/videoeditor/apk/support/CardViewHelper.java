@@ -27,7 +27,7 @@ import java.util.Objects;
 public final class CardViewHelper {
 
     /**
-     * A 45-degree cut of size s sits s * (1 - cos 45°) from the edge, about 0.29 * s.
+     * A rounded corner of radius r reaches r * (1 - cos 45°) in along the diagonal, about 0.29 * r.
      */
     public static final double COS_45 = Math.cos(Math.toRadians(45));
 
@@ -121,15 +121,15 @@ public final class CardViewHelper {
     }
 
     /**
-     * Cut corners inset by size * (1 - cos 45°), e.g. 8 gives about 2.34. Rounded corners inset by
-     * half the size, e.g. 8 gives 4. Any other treatment gives 0.
+     * Cut corners inset by half the size, e.g. 8 gives 4. Rounded corners inset by
+     * size * (1 - cos 45°), e.g. 8 gives about 2.34. Any other treatment gives 0.
      */
     public final float getEdgeInset(ShapeTreatment treatment, float cornerSize) {
         if (treatment instanceof CutCornerTreatment) {
-            return (float) (cornerSize * (1 - COS_45));
+            return cornerSize / 2;
         }
         if (treatment instanceof RoundedCornerTreatment) {
-            return cornerSize / 2;
+            return (float) (cornerSize * (1 - COS_45));
         }
         return 0;
     }

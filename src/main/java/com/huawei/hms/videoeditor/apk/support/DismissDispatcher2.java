@@ -2,7 +2,10 @@ package com.huawei.hms.videoeditor.apk.support;
 
 import android.widget.PopupWindow;
 
+import com.huawei.hms.ml.mediacreative.model.fragment.creators.fragment.CreatorPicturesFragment;
+import com.huawei.hms.ml.mediacreative.model.fragment.creators.fragment.CreatorTemplateFragment;
 import com.huawei.hms.ml.mediacreative.model.fragment.tutorials.SearchTutorialActivity;
+import com.huawei.hms.videoeditor.ui.mediapick.fragment.MediaPickCommonFragment;
 import com.huawei.hms.videoeditor.ui.template.module.activity.SearchTemplateActivity;
 
 /**
@@ -24,8 +27,20 @@ public final class DismissDispatcher2 implements PopupWindow.OnDismissListener {
     @Override
     public final void onDismiss() {
         switch (this.kind) {
+            case 0:
+                CreatorPicturesFragment.resetWindowAlpha((CreatorPicturesFragment) this.target);
+                return;
+            case 1:
+                CreatorTemplateFragment.restoreWindowAlpha((CreatorTemplateFragment) this.target);
+                return;
             case 2:
                 SearchTutorialActivity.resetWindowAlpha((SearchTutorialActivity) this.target);
+                return;
+            case 3:
+                MediaPickCommonFragment.restoreWindowAlpha((MediaPickCommonFragment) this.target);
+                return;
+            default:
+                SearchTemplateActivity.restoreWindowAlpha((SearchTemplateActivity) this.target);
                 return;
         }
     }

@@ -27,6 +27,9 @@ public final class FragmentDismissListener implements PopupWindow.OnDismissListe
     @Override // android.widget.PopupWindow.OnDismissListener
     public final void onDismiss() {
         switch (this.type) {
+            case 0:
+                CreatorCoursesFragment.onPopupDismissed((CreatorCoursesFragment) this.fragment);
+                return;
             default:
                 CommentFragment.dispatchShowActionPopWindowDismiss((CommentFragment) this.fragment);
                 return;

@@ -27,6 +27,10 @@ public final class MediaPickObserver implements Observer
                 MediaPickCommonFragment.onGalleryVideoSelectChanged((MediaPickCommonFragment)this.target, (Boolean)o);
                 return;
             }
+            default: {
+                PickVideoCommonFragment.onFolderSelected((PickVideoCommonFragment)this.target, (MediaFolder)o);
+                return;
+            }
         }
     }
 }

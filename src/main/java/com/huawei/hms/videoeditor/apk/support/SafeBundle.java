@@ -132,9 +132,7 @@ public final class SafeBundle {
 
     public SafeBundle putFlag(@Nullable String key) {
         try {
-            // The stored value is false, so with a false read default only containsKey tells a set
-            // flag from an absent one.
-            bundle.putBoolean(key, false);
+            bundle.putBoolean(key, true);
         } catch (Throwable e) {
             CommonUtils.logError(e, StringBuilders.of("putBoolean exception: "), "SafeBundle");
         }

@@ -122,8 +122,12 @@ public class SpeedCurveManager {
      */
     public static float getAverageSpeed(List<HVESpeedCurvePoint> speedCurvePoints) {
         // Takes the mean of 1000 evenly spaced time samples, so the result is weighted by time.
-        // Fewer than two points give a null or empty sample list.
+        // Fewer than two points give a null or empty sample list, and then 0, which callers take
+        // as no curve.
         List<SpeedCoordinate> returnList = SpeedCoordinate.createSpeedSampleMap(speedCurvePoints, 1000, interpolator);
+        if (returnList == null || returnList.isEmpty()) {
+            return DEFAULT_VALUE;
+        }
         float sum = 0F;
         for (SpeedCoordinate coordinate : returnList) {
             sum += coordinate.getSpeed();

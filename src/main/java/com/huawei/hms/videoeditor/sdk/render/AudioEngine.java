@@ -19,9 +19,13 @@ public final class AudioEngine {
     private String logTag = "AudioEngine";
     /**
      * This map is static and keyed by path, so engines opened on the same file share one waveform
-     * engine. Release removes the entry for this path.
+     * engine. The release of its last holder removes the entry for this path.
      */
     public static HashMap engineMap = new HashMap();
+    /**
+     * How many engines hold each shared waveform engine, guarded by engineMap.
+     */
+    private static final HashMap<AudioWaveFormEngine, Integer> waveFormHolders = new HashMap<>();
     private final AudioDecodeEngine decodeEngine;
     private volatile boolean prepared = false;
     private boolean prepareSucceeded = false;
@@ -67,7 +71,15 @@ public final class AudioEngine {
         prepared = false;
         decodeEngine.done();
         synchronized (engineMap) {
-            engineMap.remove(path);
+            if (null != waveFormEngine) {
+                // A waveform engine that another engine still holds is kept for it.
+                if (waveFormHolders.merge(waveFormEngine, -1, Integer::sum) > 0) {
+                    waveFormEngine = null;
+                } else {
+                    waveFormHolders.remove(waveFormEngine);
+                    engineMap.remove(path);
+                }
+            }
         }
         if (null != waveFormEngine) {
             waveFormEngine.release();
@@ -341,12 +353,17 @@ public final class AudioEngine {
         CostLogUtil.logCost(new StringBuilder("waveForm:  start: ").append(startTs).append(" end: "), endTs, logTag);
         // An existing waveform engine for this path is reused before a new one is created.
         synchronized (engineMap) {
+            boolean holding = this.waveFormEngine != null;
             this.waveFormEngine = (AudioWaveFormEngine) engineMap.get(path);
             if (this.waveFormEngine == null) {
                 this.waveFormEngine = new AudioWaveFormEngine(path);
                 engineMap.put(path, this.waveFormEngine);
             } else {
                 SmartLog.i(logTag, "mWaveFormEngineMap is not null, uuid is:" + uuid);
+            }
+            // Each engine counts once as a holder, however often it loads a waveform.
+            if (!holding) {
+                waveFormHolders.merge(this.waveFormEngine, 1, Integer::sum);
             }
         }
         // Loading runs on the cached pool, so this method returns before any waveform data exists.

@@ -90,10 +90,9 @@ public class TemplateHelper {
                 String labelString = entry.getValue();
                 if (entry.getKey() != null && !TextUtils.isEmpty(labelString)) {
                     GalleryLabelInfo labelInfo = GsonUtils.fromJson(labelString, GalleryLabelInfo.class);
-                    // Entries are keyed by the Uri authority, so Uris sharing an authority
-                    // overwrite each other and HashMap iteration order decides which one remains.
-                    // The result is never null.
-                    labelInfoMap.put(entry.getKey().getAuthority(), labelInfo);
+                    // Entries are keyed by the Uri's path, the file path the materials look their
+                    // labels up by. The result is never null.
+                    labelInfoMap.put(entry.getKey().getPath(), labelInfo);
                 }
             }
         }

@@ -194,9 +194,11 @@ public class CornersLayout extends FrameLayout {
                 }
                 break;
             case TOP_EDGE:
+                // Right-to-left mirrors only left and right, so the top and bottom edges stay as
+                // they are.
                 if (ScreenBuilderUtil.isRTL()) {
                     mClipPath.addRoundRect(mClipRect,
-                        new float[]{0f, 0f, 0f, 0f, getRound(), getRound(), getRound(), getRound()}, Path.Direction.CW);
+                        new float[]{getRound(), getRound(), getRound(), getRound(), 0f, 0f, 0f, 0f}, Path.Direction.CW);
                 } else {
                     mClipPath.addRoundRect(mClipRect,
                         new float[]{getRound(), getRound(), getRound(), getRound(), 0f, 0f, 0f, 0f}, Path.Direction.CW);
@@ -214,7 +216,7 @@ public class CornersLayout extends FrameLayout {
             case BOTTOM_EDGE:
                 if (ScreenBuilderUtil.isRTL()) {
                     mClipPath.addRoundRect(mClipRect,
-                        new float[]{getRound(), getRound(), getRound(), getRound(), 0f, 0f, 0f, 0f}, Path.Direction.CW);
+                        new float[]{0f, 0f, 0f, 0f, getRound(), getRound(), getRound(), getRound()}, Path.Direction.CW);
                 } else {
                     mClipPath.addRoundRect(mClipRect,
                         new float[]{0f, 0f, 0f, 0f, getRound(), getRound(), getRound(), getRound()}, Path.Direction.CW);

@@ -334,13 +334,14 @@ public class AICloudEngine {
 
     /**
      * stop and release null the handler thread, so the next start builds a fresh thread and
-     * handler. Each start also clears the cancel flag and begins a new cache record.
+     * handler; otherwise the running thread is reused. Each start also clears the cancel flag and
+     * begins a new cache record.
      */
     private void initEngine() {
         if (mHandlerThread == null) {
             mHandlerThread = new HandlerThread(TAG);
+            mHandlerThread.start();
         }
-        mHandlerThread.start();
         if (mHandler == null) {
             mHandler = new Handler(mHandlerThread.getLooper(), new MessageHandler());
         }

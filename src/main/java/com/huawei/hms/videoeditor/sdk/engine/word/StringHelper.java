@@ -4,7 +4,6 @@ import android.icu.text.Transliterator;
 import android.os.Build;
 
 import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
-import com.huawei.hms.videoeditor.sdk.render.StringBuilders;
 
 /**
  * StringHelper class
@@ -68,16 +67,9 @@ public class StringHelper {
         if (unicodeToZawgyiConverter == null) {
             unicodeToZawgyiConverter = Transliterator.getInstance("my-Zawgyi");
         }
-        int[] codePoint = stringToCodePoint(text);
-        String converted = "";
-        // Each code point is transliterated on its own and the results are concatenated. Rules
-        // that span several code points therefore never see more than one.
-        for (int i = 0; i < codePoint.length; i++) {
-            int[] temp = new int[1];
-            temp[0] = codePoint[i];
-            converted = StringBuilders.create(converted).append(unicodeToZawgyiConverter.transliterate(codePointToString(temp))).toString();
-        }
-        return converted;
+        // The whole text goes through at once, as rules such as moving a pre-base vowel in front of
+        // its consonant match neighbouring code points.
+        return unicodeToZawgyiConverter.transliterate(text);
     }
 
     /**
@@ -87,21 +79,13 @@ public class StringHelper {
      * @return text
      */
     public static String zawgyiToUnicode(String text) {
-        // Same API 29 limit and per-code-point conversion as unicodeToZawgyi.
+        // Same API 29 limit and whole-text conversion as unicodeToZawgyi.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return text;
         }
         if (zawgyiToUnicodeConverter == null) {
             zawgyiToUnicodeConverter = Transliterator.getInstance("Zawgyi-my");
         }
-        int[] codePoint = stringToCodePoint(text);
-        String converted = "";
-        for (int i = 0; i < codePoint.length; i++) {
-            int[] temp = new int[1];
-            temp[0] = codePoint[i];
-            converted = StringBuilders.create(converted).append(
-                zawgyiToUnicodeConverter.transliterate(codePointToString(temp))).toString();
-        }
-        return converted;
+        return zawgyiToUnicodeConverter.transliterate(text);
     }
 }

@@ -109,6 +109,10 @@ public class PickVideoCommonFragment extends LazyFragment implements MediaPickMa
         }
     }
 
+    public static void onFolderSelected(PickVideoCommonFragment fragment, MediaFolder mediaFolder) {
+        fragment.loadFoldData(mediaFolder);
+    }
+
     /**
      * The guards run in order: no folder, video tab not selected, then a folder that is already
      * loaded.

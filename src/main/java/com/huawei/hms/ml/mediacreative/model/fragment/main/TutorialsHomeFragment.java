@@ -490,7 +490,7 @@ public class TutorialsHomeFragment extends BaseUiFragment implements AppBarLayou
 
     /**
      * Rebuilds all tabs and the pager adapter from the current category list. A pending category
-     * id picks the initial tab once and is then cleared, so later rebuilds start at index 0.
+     * id picks the initial tab once and is then cleared; otherwise mDefaultSelectIndex does.
      */
     private void initTabTop() {
         mInfoList.clear();
@@ -667,9 +667,10 @@ public class TutorialsHomeFragment extends BaseUiFragment implements AppBarLayou
             // the next page to be requested.
             isRequest = value.size() <10;
             SmartLog.i(TAG, "categories=" + value.size());
-            tutorialsCategories.clear();
-            // The tabs show only the list held by this latest delivery.
+            // Each delivery is a further page, added after the categories already shown, and the
+            // rebuilt tabs stay on the page that is showing.
             tutorialsCategories.addAll(value);
+            mDefaultSelectIndex = mViewPager2.getCurrentItem();
             initTabTop();
         }
     }

@@ -385,7 +385,7 @@ public class RemoteVideoSelection {
         }
         try {
             if (delegate instanceof IRemoteVideoSelectionDelegate) {
-                return ((IRemoteVideoSelectionDelegate) delegate).getFeatureNum();
+                return ((IRemoteVideoSelectionDelegate) delegate).getFeatureDim();
             }
         } catch (Exception e) {
             FrameworkDrmFactory.logErrorWithException("getFeatureDimFromRemote|has exception: ", e, TAG);

@@ -137,13 +137,13 @@ public class ThumbnailTaskMgr {
                 task = new ThumbnailTask(path);
                 tasks.put(path, task);
             }
+            if (task == null) {
+                return;
+            }
+            // Runs under the manager lock, so the sweep cannot release an idle task between its
+            // lookup and the new requests.
+            task.addRequests(startTime, endTime, period, callback);
         }
-        if (task == null) {
-            return;
-        }
-        // Runs outside the manager lock, so adding requests and starting a worker do not block
-        // other paths.
-        task.addRequests(startTime, endTime, period, callback);
     }
 
     /**

@@ -946,6 +946,10 @@ public class SearchTemplateActivity extends BaseUiActivity {
         }
     }
 
+    public static void restoreWindowAlpha(SearchTemplateActivity activity) {
+        activity.resetWindowAlpha();
+    }
+
     /**
      * Sets window alpha back to 1.0 when the sort popup is dismissed.
      */

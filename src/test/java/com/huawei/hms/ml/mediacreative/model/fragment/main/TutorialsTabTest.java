@@ -13,10 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.AppInitializer;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.huawei.hms.ml.mediacreative.MainActivity;
+import com.huawei.hms.ml.mediacreative.network.response.TutorialsCategory;
+import com.huawei.hms.ml.mediacreative.viewmodel.HVETutorialsHomeModel;
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 import com.huawei.hms.videoeditor.ui.common.view.tab.TabTopLayout;
 import com.huawei.videoeditor.R;
@@ -114,6 +118,30 @@ public class TutorialsTabTest {
         List<String> listed = texts(firstPageList(home));
         assertTrue(listed.toString(), listed.contains("Trim a clip") && listed.contains("Split a clip"));
         assertFalse(listed.toString(), listed.contains("Add a filter"));
+    }
+
+    @Test
+    public void aFurtherPageOfCategoriesIsAddedAfterTheShownOnes() throws Exception {
+        Intent intent = new Intent(app, MainActivity.class);
+        intent.putExtra(MainActivity.MAIN_TAB_INDEX, 2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        TutorialsHomeFragment home = (TutorialsHomeFragment) main.getSupportFragmentManager().getFragments().stream()
+            .filter(f -> f instanceof TutorialsHomeFragment).findFirst().get();
+        TabTopLayout tabs = home.getView().findViewById(R.id.tab_top_layout);
+        waitFor(() -> shown(tabs).size() == 2);
+        ViewPager2 pager = home.getView().findViewById(R.id.view_pager2);
+        pager.setCurrentItem(1, false);
+
+        // the next page of categories, as the model delivers it once the last one is reached
+        TutorialsCategory music = new TutorialsCategory();
+        music.setId("c3");
+        music.setName("Music");
+        new ViewModelProvider(home).get(HVETutorialsHomeModel.class).getTutorialsCategoryList()
+            .setValue(Arrays.asList(music));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("Basics", "Effects", "Music"), shown(tabs));
+        assertEquals(1, pager.getCurrentItem());
     }
 
     private static List<String> texts(View view) {

@@ -908,6 +908,10 @@ public class CreatorCoursesFragment extends LazyFragment {
         mCommonPopupView.setOnDismissListener(() -> resetWindowAlpha());
     }
 
+    public static void onPopupDismissed(CreatorCoursesFragment fragment) {
+        fragment.resetWindowAlpha();
+    }
+
     private void resetWindowAlpha() {
         if (ActivityUtils.isValid(mActivity)) {
             WindowManager.LayoutParams lp = mActivity.getWindow().getAttributes();

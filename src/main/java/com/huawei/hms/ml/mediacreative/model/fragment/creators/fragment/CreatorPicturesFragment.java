@@ -267,6 +267,10 @@ public class CreatorPicturesFragment extends LazyFragment {
         mCommonPopupView.setOnDismissListener(() -> restoreWindowAlpha());
     }
 
+    public static void resetWindowAlpha(CreatorPicturesFragment fragment) {
+        fragment.restoreWindowAlpha();
+    }
+
     // Resets the activity window to full opacity once the menu closes
     private void restoreWindowAlpha() {
         if (ActivityUtils.isValid(mActivity)) {

@@ -340,6 +340,10 @@ public class CreatorTemplateFragment extends LazyFragment {
         this.mCreatorMaterialModel.initMaterialLiveData(13, 16, this.pageNum, true);
     }
 
+    public static void restoreWindowAlpha(CreatorTemplateFragment fragment) {
+        fragment.restoreWindowAlpha();
+    }
+
     private void restoreWindowAlpha() {
         if (ActivityUtils.isValid(this.mActivity)) {
             WindowManager.LayoutParams attributes = this.mActivity.getWindow().getAttributes();
