@@ -11,6 +11,7 @@ import com.huawei.videolib.bgm.BgMusic;
 import com.huawei.videolib.filter.IFilter;
 import com.huawei.videolib.overlay.HeadInfo;
 import com.huawei.videolib.overlay.OverlayStyle;
+import com.huawei.videolib.overlay.TailInfo;
 import com.huawei.videolib.style.IStyle;
 import com.huawei.videolib.style.PlayStyle;
 
@@ -64,5 +65,11 @@ public class StyleCreationTest {
         assertEquals(0.2f, head.getMainText().getFontPadding(), 0.0f);
         HeadInfo copy = (HeadInfo) head.clone();
         assertTrue(copy.getMainText().equals(head.getMainText()));
+    }
+
+    @Test
+    public void aTailMadeFromAStyleResolvesToATail() {
+        Object tail = dataManager().createObject(new TailInfo(OverlayStyle.CUP).getPath());
+        assertTrue(tail instanceof TailInfo);
     }
 }

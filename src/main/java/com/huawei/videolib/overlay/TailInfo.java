@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.huawei.videolib.Path;
 
+import java.util.Locale;
+
 public class TailInfo extends OverlayInfo implements Cloneable {
     private static final String TAG = "TailInfo";
 
@@ -12,10 +14,10 @@ public class TailInfo extends OverlayInfo implements Cloneable {
     }
 
     /**
-     * Builds the path from the style's own path string.
+     * Builds the tail path from the style's name, as OverlayCreator reads it.
      */
     public TailInfo(OverlayStyle overlayStyle) {
-        super(Path.fromString(overlayStyle.path), overlayStyle);
+        super(Path.fromString("/overlay/tail/" + overlayStyle.name().toLowerCase(Locale.ENGLISH)), overlayStyle);
     }
 
     /**

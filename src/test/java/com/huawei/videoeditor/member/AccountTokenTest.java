@@ -20,9 +20,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.startup.AppInitializer;
 
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
+import com.huawei.hms.videoeditor.common.network.http.ability.component.http.accessor.InnerEvent;
+import com.huawei.hms.videoeditor.common.network.http.ability.component.http.accessor.InnerResponse;
+import com.huawei.hms.videoeditor.common.network.http.ability.component.http.accessor.intercept.RequestProcessor;
 import com.huawei.hms.videoeditor.common.network.http.request.base.AccountTokenToSDKUtils;
 import com.huawei.hms.videoeditor.manager.KeyStoreManager;
+import com.huawei.hms.videoeditor.ui.template.comment.cloud.HttpReqTokenInterceptor;
 import com.huawei.videoeditor.member.account.bean.AccountInfo;
+import com.huawei.videoeditor.member.network.account.AccountTokenRefreshEvent;
 import com.huawei.videoeditor.member.utils.MemberSPUtils;
 import com.huawei.videoeditor.member.viewmodel.MemberViewModel;
 
@@ -122,6 +127,29 @@ public class AccountTokenTest {
         assertNotEquals("token-old", token);
         assertEquals(token, AccountTokenToSDKUtils.getInstance().getAccountTokenToSDK());
         assertTrue(read("records/sessions.json").contains("\"accessToken\": \"" + token + "\""));
+    }
+
+    /**
+     * The request-side refresh: the request is sent again only once the new token is held.
+     */
+    @Test
+    public void theRequestSideRefreshRetriesWithTheNewToken() throws Exception {
+        holdExpiredSession("user-info-1");
+        List<String> retriedWith = new ArrayList<>();
+        new HttpReqTokenInterceptor(app).onIntercept(new RequestProcessor<InnerEvent, InnerResponse>() {
+            @Override
+            public void onRetry(InnerEvent event) {
+                retriedWith.add(MemberSPUtils.getInstance().getAccountTokenValue());
+            }
+
+            @Override
+            public void onContinue(InnerEvent event, InnerResponse response) {
+            }
+        }, new AccountTokenRefreshEvent(), null);
+        waitFor(() -> !retriedWith.isEmpty());
+
+        assertEquals(1, retriedWith.size());
+        assertNotEquals("token-old", retriedWith.get(0));
     }
 
     /**

@@ -309,9 +309,8 @@ public class FaqAutoConfigLinearLayout extends LinearLayout {
     }
 
     /**
-     * This stacks views top-down from getPaddingTop(). left only sets the column width. x
-     * positions are leftPadding plus the offset within that width, which is why the second column
-     * passes middle as leftPadding.
+     * This stacks views top-down from getPaddingTop(), between x positions leftPadding and right -
+     * rightPadding in this view, which is why the second column passes middle as leftPadding.
      */
     public final void layoutViewColumn(List vs, int left, int right, int leftPadding, int rightPadding) {
         if (vs == null || vs.size() == 0) {
@@ -319,9 +318,8 @@ public class FaqAutoConfigLinearLayout extends LinearLayout {
         }
         int childTop = getPaddingTop();
         int childLeft = 0;
-        int width = right - left;
-        int childRight = width - rightPadding;
-        int childSpace = width - leftPadding - rightPadding;
+        int childRight = right - rightPadding;
+        int childSpace = childRight - leftPadding;
         int minorGravity = getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK;
         int count = vs.size();
         for (int i = 0; i < count; i++) {
@@ -375,7 +373,7 @@ public class FaqAutoConfigLinearLayout extends LinearLayout {
             boolean isRtl = this.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
             // In RTL the grouped column is placed in the right half.
             layoutViewColumn(isRtl ? nonGroupMembers : memberGroups, l, middle, this.getPaddingLeft(), 0);
-            layoutViewColumn(isRtl ? memberGroups : nonGroupMembers, middle, r, middle, this.getPaddingRight());
+            layoutViewColumn(isRtl ? memberGroups : nonGroupMembers, middle, r - l, middle, this.getPaddingRight());
         } else {
             super.onLayout(changed, l, t, r, b);
         }

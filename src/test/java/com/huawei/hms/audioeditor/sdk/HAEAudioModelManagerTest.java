@@ -96,6 +96,24 @@ public class HAEAudioModelManagerTest {
         return "nothing";
     }
 
+    private void download() {
+        HAEAudioModelManager.downloadVoiceChangeModel(new DownloadCallback() {
+            public void onDownloadStart() {
+            }
+
+            public void onDownloadProgress(int progress) {
+            }
+
+            public void onDownloadSuccess() {
+                events.add("downloaded");
+            }
+
+            public void onError(String errorCode, String errorMsg) {
+                events.add("error " + errorCode + " " + errorMsg);
+            }
+        });
+    }
+
     private void check() {
         HAEAudioModelManager.checkVoiceChangeModel(new UpdateCallback() {
             public void onFinish(boolean needUpdate) {
@@ -113,26 +131,32 @@ public class HAEAudioModelManagerTest {
         check();
         assertEquals("update true", next());
 
-        HAEAudioModelManager.downloadVoiceChangeModel(new DownloadCallback() {
-            public void onDownloadStart() {
-            }
-
-            public void onDownloadProgress(int progress) {
-            }
-
-            public void onDownloadSuccess() {
-                events.add("downloaded");
-            }
-
-            public void onError(String errorCode, String errorMsg) {
-                events.add("error " + errorCode + " " + errorMsg);
-            }
-        });
+        download();
         assertEquals("downloaded", next());
         String path = new LocalModelManager(new VoiceMorphBgmModel()).getModelFilePath();
         assertArrayEquals(CONFIG, Files.readAllBytes(new File(path).toPath()));
 
         check();
         assertEquals("update false", next());
+    }
+
+    @Test
+    public void theDownloadTakesTheNewestOfTheOfferedVersions() throws Exception {
+        File data = new File(folder.getRoot(), "server-data");
+        String name = VoiceMorphBgmModel.VOICE_MORHP_MODEL_NAME;
+        byte[] newer = "voice morph config 3".getBytes(StandardCharsets.UTF_8);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(data, "files/new.zip")))) {
+            zip.putNextEntry(new ZipEntry("audioeditorkit-" + name + "-" + ModelPrecisionUtils.selectPrecision(name) + "-3/vmp_config.bin"));
+            zip.write(newer);
+        }
+        // the service lists the older version first
+        String older = new String(Files.readAllBytes(new File(data, "models.json").toPath()), StandardCharsets.UTF_8);
+        String newest = older.replace("\"2\"", "\"3\"").replace("vmp.zip", "new.zip");
+        Files.write(new File(data, "models.json").toPath(),
+            (older.substring(0, older.length() - 1) + "," + newest.substring(1)).getBytes(StandardCharsets.UTF_8));
+        download();
+        assertEquals("downloaded", next());
+        String path = new LocalModelManager(new VoiceMorphBgmModel()).getModelFilePath();
+        assertArrayEquals(newer, Files.readAllBytes(new File(path).toPath()));
     }
 }

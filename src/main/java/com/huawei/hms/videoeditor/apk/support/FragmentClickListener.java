@@ -6,8 +6,8 @@ import com.huawei.hms.videoeditor.ui.common.base.fragment.BaseUiFragment;
 import com.huawei.hms.videoeditor.ui.mediapick.fragment.MediaPickCommonFragment;
 
 /**
- * Routes a click by type: 0 goes to the common fragment's detail handler, any other type to the
- * root fragment's handler.
+ * Routes a click by type: 0 goes to the common fragment's detail handler. The root fragment has
+ * no click handler, so any other type is ignored.
  */
 public final class FragmentClickListener implements View.OnClickListener {
     public final int type;

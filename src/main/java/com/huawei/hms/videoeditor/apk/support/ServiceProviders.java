@@ -21,14 +21,13 @@ public final class ServiceProviders {
 
         String name = CommonUtils.concat("META-INF/services/", cls.getName());
         HashSet<String> implementations = new HashSet<>();
+        HashSet<String> loadedUrls = new HashSet<>();
 
         try {
             Enumeration<URL> configs = classLoader.getResources(name);
             while (configs.hasMoreElements()) {
                 URL url = configs.nextElement();
-                // loadedUrls is static and shared by every call and service type, so each
-                // configuration URL is read once; a later call that meets the same URL gets
-                // nothing from it.
+                // A configuration URL listed more than once is read once per call.
                 if (loadedUrls.contains(url.toString())) {
                     continue;
                 }
@@ -52,8 +51,6 @@ public final class ServiceProviders {
 
         return services;
     }
-
-    public static final HashSet loadedUrls = new HashSet<>();
 
     public static void readProviderNames(URL url, Set<String> names)
             throws IOException {

@@ -896,6 +896,7 @@ public class CodecUtil {
             mediaExtractor.setDataSource(path);
         } catch (IOException e) {
             SmartLog.e(TAG, e.getMessage());
+            mediaExtractor.release();
             return CodecUtil.AUDIO_ILLEGAL;
         }
 
@@ -943,6 +944,7 @@ public class CodecUtil {
             }
             break;
         }
+        mediaExtractor.release();
         if (durationTime < 0) {
             return CodecUtil.AUDIO_ILLEGAL;
         }

@@ -7,13 +7,13 @@ import com.huawei.videoeditor.provider.VideoEditorStore;
 import com.huawei.videoeditor.provider.database.QueryUtils;
 
 /**
- * Builds CloudMusic items. CloudMusic is created from a cursor holding exactly these seven
- * columns, in this order.
+ * Builds CloudMusic items from a cursor holding every column the CloudMusic cursor constructor
+ * reads.
  */
 final class CloudMusicQueryContent implements QueryUtils.QueryContent<CloudMusic> {
     @Override
     public final String[] getProjection() {
-        String[] columns = new String[7];
+        String[] columns = new String[10];
         columns[0] = "_id";
         columns[1] = "_data";
         columns[2] = "style";
@@ -21,6 +21,9 @@ final class CloudMusicQueryContent implements QueryUtils.QueryContent<CloudMusic
         columns[4] = "music_name";
         columns[5] = "artist";
         columns[6] = "size";
+        columns[7] = "status";
+        columns[8] = "file_url";
+        columns[9] = "contentId";
         return columns;
     }
 

@@ -10,9 +10,10 @@ public class AudioAdjustment {
     static{
         System.loadLibrary("AudioAdjustmentJni");
     }
+    private long handle;
     @KeepOriginal
     public void init(AudioSpeedParameters parameters){
-        generateHandle(parameters);
+        handle = generateHandle(parameters);
     }
     @KeepOriginal
     private native long generateHandle(AudioSpeedParameters parameters);

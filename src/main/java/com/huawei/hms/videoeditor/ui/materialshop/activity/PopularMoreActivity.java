@@ -393,6 +393,7 @@ if (mHasMoreData && newState == RecyclerView.SCROLL_STATE_IDLE) {
             localPath = new AssetBeanAnalyer(localPath).getAssetPath();
         }
         popularList.get(position).getCutContent().setLocalPath(localPath);
+        content.setLocalPath(localPath);
         new MaterialsLocalDataManager().updateMaterialsCutContent(content);
         popularAdapter.notifyItemChanged(position);
     }

@@ -551,8 +551,8 @@ public class MaterialsMediaFragment extends LazyFragment implements MediaPickMan
 
         downloadCuteContent.setLocalPath(imageLocalPath);
         popularList.set(downloadPosition, materialInfo);
-        // Persists the content as received from the download, not the row copy whose path was just
-        // replaced.
+        // Persists the content as received from the download, with the row's resolved path.
+        materialsCutContent.setLocalPath(imageLocalPath);
         localDataManager.updateMaterialsCutContent(materialsCutContent);
         popularAdapter.notifyItemChanged(downloadPosition);
         // Clicks the row's view once its download finishes, so the downloaded item becomes
@@ -696,6 +696,12 @@ public class MaterialsMediaFragment extends LazyFragment implements MediaPickMan
                 }
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        MediaPickManager.getInstance().removeOnSelectItemChangeListener(this);
     }
 
     @Override

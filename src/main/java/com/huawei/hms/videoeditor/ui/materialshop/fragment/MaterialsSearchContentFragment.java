@@ -299,6 +299,7 @@ public class MaterialsSearchContentFragment extends LazyFragment implements Medi
             MaterialInfo materialInfo = mSearchPopularList.get(downloadPosition);
             materialInfo.getCutContent().setLocalPath(assetPath);
             mSearchPopularList.set(downloadPosition, materialInfo);
+            mediaResult.setLocalPath(assetPath);
             mSearchLocalDataManager.updateMaterialsCutContent(mediaResult);
             mSearchPopularAdapter.notifyItemChanged(downloadPosition);
             if (mSearchStaggeredGridLayoutManager != null) {

@@ -356,6 +356,12 @@ public class MaterialItemFragment extends BaseMaterialsAuthFragment implements M
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        MediaPickManager.getInstance().removeOnSelectItemChangeListener(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // onSelectItemChange checks for this null.
@@ -380,8 +386,7 @@ public class MaterialItemFragment extends BaseMaterialsAuthFragment implements M
 
     @Override
     public void onSelectItemChange(MediaData mediaData) {
-        // The list is set to null in onDestroy, and selection callbacks from the shared
-        // MediaPickManager may still arrive.
+        // The list is set to null in onDestroy.
         if (materialsList == null) {
             return;
         }

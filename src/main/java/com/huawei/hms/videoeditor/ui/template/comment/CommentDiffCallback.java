@@ -58,9 +58,9 @@ public class CommentDiffCallback extends DiffUtil.Callback {
             } else if (oldData instanceof CommentReplyData) {
                 CommentReplyData oldItem = (CommentReplyData) oldData;
                 CommentReplyData newItem = (CommentReplyData) newData;
-                // Replies compare by id only, so a like change on a reply is not seen as a content
-                // change.
-                return oldItem.getReplyId().equals(newItem.getReplyId());
+                return oldItem.getReplyId().equals(newItem.getReplyId())
+                        && oldItem.getLikesCount() == newItem.getLikesCount()
+                        && oldItem.getLikeStatus() == newItem.getLikeStatus();
             } else if (oldData instanceof ReplyControlData) {
                 ReplyControlData oldItem = (ReplyControlData) oldData;
                 ReplyControlData newItem = (ReplyControlData) newData;

@@ -333,6 +333,8 @@ public class TemplateDetailItemAdapter extends RPayloadCommandAdapter<TemplateDe
 
     public static void updateAuthorInfo(Context context, TemplateDetailItemData data, ImageFilterView profileImage,
         HwTextView nameInnerTv, HwTextView nickNameTopTv, HwTextView payTip, ImageFilterView payLock) {
+        payTip.setVisibility(View.GONE);
+        payLock.setVisibility(View.GONE);
         // A missing profile or missing content both lead to the default creator name.
         if (data.getUserBaseProfile() == null || data.getMaterialsCutContent() == null) {
             // 没有作者信息时，显示默认信息

@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -34,11 +35,13 @@ public class ChildLaneAccessHelper extends ExploreByTouchHelper {
 
     /**
      * Set by the hit test in getVirtualViewAt and read later in onPopulateNodeForVirtualView. The
-     * flags describe the last touch, not the node being populated.
+     * flags describe the touch on the hovered node and are cleared when the touch leaves it.
      */
     private boolean leftHandle;
 
     private boolean rightHandle;
+
+    private int hoveredId = INVALID_ID;
 
     public ChildLaneAccessHelper(@NonNull ChildTrackViewGroup view) {
         super(view);
@@ -148,6 +151,19 @@ public class ChildLaneAccessHelper extends ExploreByTouchHelper {
 
         // Actions other than click are also reported as handled.
         return true;
+    }
+
+    @Override
+    public void onPopulateEventForVirtualView(int virtualViewId, @NonNull AccessibilityEvent event) {
+        // The exit of the node left behind comes after the enter of the node now touched, so only
+        // the exit of the hovered node clears the flags.
+        if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_HOVER_ENTER) {
+            hoveredId = virtualViewId;
+        } else if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_HOVER_EXIT
+            && virtualViewId == hoveredId) {
+            leftHandle = false;
+            rightHandle = false;
+        }
     }
 
     @Override

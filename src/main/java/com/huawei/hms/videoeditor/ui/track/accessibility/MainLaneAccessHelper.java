@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -35,11 +36,13 @@ public class MainLaneAccessHelper extends ExploreByTouchHelper {
 
     /**
      * Written by isPointInView during getVirtualViewAt and read when a node is populated. They
-     * reflect the last touch only.
+     * reflect the touch on the hovered node and are cleared when the touch leaves it.
      */
     private boolean leftHandle;
 
     private boolean rightHandle;
+
+    private int hoveredId = INVALID_ID;
 
     public MainLaneAccessHelper(@NonNull ThumbNailViewGroup view) {
         super(view);
@@ -171,6 +174,19 @@ public class MainLaneAccessHelper extends ExploreByTouchHelper {
         }
 
         return true;
+    }
+
+    @Override
+    public void onPopulateEventForVirtualView(int virtualViewId, @NonNull AccessibilityEvent event) {
+        // The exit of the node left behind comes after the enter of the node now touched, so only
+        // the exit of the hovered node clears the flags.
+        if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_HOVER_ENTER) {
+            hoveredId = virtualViewId;
+        } else if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_HOVER_EXIT
+            && virtualViewId == hoveredId) {
+            leftHandle = false;
+            rightHandle = false;
+        }
     }
 
     /**

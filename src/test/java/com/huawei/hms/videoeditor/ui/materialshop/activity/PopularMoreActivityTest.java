@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.AppInitializer;
 
@@ -18,8 +19,12 @@ import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
 import com.huawei.hms.videoeditor.commonutils.app.AppUtilContext;
 import com.huawei.hms.videoeditor.hmcbase.HmcBase;
+import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
 import com.huawei.hms.videoeditor.sdk.store.MaterialsLocalDataManager;
 import com.huawei.hms.videoeditor.ui.R;
+import com.huawei.hms.videoeditor.ui.materialshop.fragment.MaterialsMediaFragment;
+import com.huawei.hms.videoeditor.ui.materialshop.viewmodel.PopularMoreViewModel;
+import com.huawei.hms.videoeditor.ui.mediapick.manager.MediaPickManager;
 
 import cloudserver.CloudServer;
 
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -86,7 +92,10 @@ public class PopularMoreActivityTest {
 
     @Test
     public void theMorePageListsThePicturesAndDownloadsOne() throws Exception {
-        MaterialShopActivity shop = Robolectric.buildActivity(MaterialShopActivity.class).setup().get();
+        // the picker's shared manager without the pages that earlier tests' screens left in it
+        MediaPickManager.getInstance().sOnSelectItemChangeListenerList.clear();
+        ActivityController<MaterialShopActivity> shopController = Robolectric.buildActivity(MaterialShopActivity.class);
+        MaterialShopActivity shop = shopController.setup().get();
         // the shop page with its answer, its request settled
         assertTrue("shop page not shown", waitFor(() -> shop.findViewById(R.id.recycler) != null
             && ((RecyclerView) shop.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(0) != null));
@@ -109,5 +118,28 @@ public class PopularMoreActivityTest {
         assertTrue("still downloading", waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && list
             .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_progress).getVisibility()
             == View.GONE));
+        // once the shop is gone, the picker's shared manager no longer calls its pictures page
+        shopController.pause().stop().destroy();
+        assertTrue(MediaPickManager.getInstance().sOnSelectItemChangeListenerList.stream()
+            .noneMatch(listener -> listener instanceof MaterialsMediaFragment));
+    }
+
+    @Test
+    public void aPackageDownloadIsStoredWithTheAssetPathTheListShows() throws Exception {
+        PopularMoreActivity more = Robolectric.buildActivity(PopularMoreActivity.class,
+            new Intent(RuntimeEnvironment.getApplication(), PopularMoreActivity.class).putExtra("TYPE", 15)).setup().get();
+        RecyclerView list = more.findViewById(R.id.recycler);
+        assertTrue("no picture listed", waitFor(() -> list.findViewHolderForAdapterPosition(0) != null));
+        File pack = folder.newFolder("harbour");
+        Files.write(new File(pack, "harbour.png").toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        Files.write(new File(pack, "config.json").toPath(),
+            "{\"resourceConfigs\":[{\"type\":\"image\",\"path\":\"harbour.png\"}]}".getBytes(StandardCharsets.UTF_8));
+        // the listed picture's download finishes in a copy of its content, as after a refresh of the list
+        MaterialsCutContent downloaded = new MaterialsCutContent();
+        downloaded.setContentId("harbour");
+        downloaded.setLocalPath(pack.getPath());
+        new ViewModelProvider(more).get(PopularMoreViewModel.class).getCutContentData().setValue(downloaded);
+        assertEquals(new File(pack, "harbour.png").getPath(),
+            new MaterialsLocalDataManager().queryMaterialsCutContentById("harbour").getLocalPath());
     }
 }

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
@@ -105,10 +106,13 @@ public class MaterialFragmentTest {
     @Test
     public void stockPictureUsedAsAReplacementIsThePickersAnswer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the shared manager without the pages that earlier tests' screens left in it
+        MediaPickManager.getInstance().sOnSelectItemChangeListenerList.clear();
         // the picker as adding a picture-in-picture opens it: one item, no selection bar
-        MediaPickActivity activity = Robolectric.buildActivity(MediaPickActivity.class,
+        ActivityController<MediaPickActivity> picker = Robolectric.buildActivity(MediaPickActivity.class,
             new Intent(app, MediaPickActivity.class).putExtra(MediaPickActivity.ACTION_TYPE,
-                MediaPickActivity.ACTION_ADD_PIP)).setup().get();
+                MediaPickActivity.ACTION_ADD_PIP));
+        MediaPickActivity activity = picker.setup().get();
         activity.findViewById(R.id.title_material_fragment_pick_common).performClick();
         PickerScreen.idle();
         // the recently used page first, then the library's column
@@ -140,5 +144,9 @@ public class MaterialFragmentTest {
         assertEquals(MediaData.MEDIA_IMAGE, used.getType());
         assertEquals(32, used.getWidth());
         assertArrayEquals(picture, Files.readAllBytes(new File(used.getPath()).toPath()));
+        // once the picker is gone, the shared manager no longer calls its column pages
+        picker.pause().stop().destroy();
+        assertTrue(MediaPickManager.getInstance().sOnSelectItemChangeListenerList.stream()
+            .noneMatch(listener -> listener instanceof MaterialItemFragment));
     }
 }

@@ -20,6 +20,7 @@ import com.huawei.hms.videoeditor.ui.common.history.HistoryRecorder;
 import com.huawei.hms.videoeditor.ui.mediaeditor.aiblock.AIHintDialog;
 import com.huawei.hms.videoeditor.ui.menu.EditorMenus;
 import com.huawei.hms.videoeditor.ui.menu.ai.aifun.fragment.AiFunFragment;
+import com.huawei.hms.videoeditor.ui.menu.ai.beautify.BeautifyFragment;
 import com.huawei.hms.videoeditor.ui.menu.ai.persontrack.PersonTrackingViewModel;
 
 import org.junit.After;
@@ -87,6 +88,19 @@ public class AiEffectMenuTest {
         menus = EditorMenus.openPictures();
         startWithNoModel("MENU_BEAUTY");
         assertFalse(hasEffect(HVEEffect.HVEEffectType.BEAUTY));
+    }
+
+    @Test
+    public void beautifyOnTheTailCanNotBeAppliedToAll() throws Exception {
+        menus = EditorMenus.openPictures();
+        // the second picture as the tail the editor adds at a project's end
+        menus.editor.getTimeLine().getVideoLane(0).getAssets().get(1).markAsTail();
+        menus.editor.getTimeLine().setCurrentTime(4000L);
+        // the panel the model's start opens once the model is had
+        BeautifyFragment panel = BeautifyFragment.newInstance(101229);
+        AIMenuClickManager.getInstance().createFragment(panel);
+        menus.idle();
+        assertFalse(panel.getView().findViewById(R.id.apply_to_all).isEnabled());
     }
 
     @Test

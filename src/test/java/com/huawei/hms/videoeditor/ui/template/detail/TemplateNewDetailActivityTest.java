@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.constraintlayout.utils.widget.ImageFilterView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.AppInitializer;
@@ -37,7 +38,10 @@ import com.huawei.hms.videoeditor.ui.mediatemplate.CloudTemplates;
 import com.huawei.hms.videoeditor.ui.template.comment.CommentFragment;
 import com.huawei.hms.videoeditor.ui.template.module.VideoModuleEditFragment;
 import com.huawei.hms.videoeditor.ui.template.module.activity.TemplateEditActivity;
+import com.huawei.hms.videoeditor.ui.template.network.user.base.UserBaseProfile;
 import com.huawei.hms.videoeditor.ui.template.viewmodel.HVETemplateDetailModel;
+import com.huawei.uikit.phone.hwtextview.widget.HwTextView;
+import com.huawei.videoeditor.member.utils.MemberSPUtils;
 
 import cloudserver.CloudServer;
 
@@ -262,6 +266,33 @@ public class TemplateNewDetailActivityTest {
         ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(signIn);
         assertEquals("com.huawei.hms.support.picker.SignInHubActivity", signIn.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPageReboundFromTheMakersOwnPaidTemplateDropsItsUnlockTip() {
+        Application app = RuntimeEnvironment.getApplication();
+        HwTextView tip = new HwTextView(app);
+        ImageFilterView lock = new ImageFilterView(app);
+        MemberSPUtils.getInstance().setAccountUserId("u1");
+        TemplateDetailItemAdapter.updateAuthorInfo(app, paidTemplateOf("u1"), new ImageFilterView(app),
+            new HwTextView(app), new HwTextView(app), tip, lock);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        TemplateDetailItemAdapter.updateAuthorInfo(app, paidTemplateOf("u2"), new ImageFilterView(app),
+            new HwTextView(app), new HwTextView(app), tip, lock);
+        MemberSPUtils.getInstance().setAccountUserId("");
+        assertEquals(View.GONE, tip.getVisibility());
+        assertEquals(View.GONE, lock.getVisibility());
+    }
+
+    private static TemplateDetailItemData paidTemplateOf(String userId) {
+        UserBaseProfile maker = new UserBaseProfile();
+        maker.setUserId(userId);
+        MaterialsCutContent template = new MaterialsCutContent();
+        template.setProperties("{\"strategyTag\":\"paid\"}");
+        TemplateDetailItemData item = new TemplateDetailItemData();
+        item.setUserBaseProfile(maker);
+        item.setMaterialsCutContent(template);
+        return item;
     }
 
     @Test

@@ -26,7 +26,7 @@ public class ConfigManager extends ModelConfigManagerStrategy {
      * Picks the newest entry by compareVersions, and on a tie the earlier entry stays. A null
      * first entry is returned as is without scanning.
      */
-    private ModelUrl selectLatestUrl(ModelUrlQueryResponse urlInfo) {
+    ModelUrl selectLatestUrl(ModelUrlQueryResponse urlInfo) {
         if (urlInfo.getRetData() == null || urlInfo.getRetData().isEmpty()) {
             return null;
         }

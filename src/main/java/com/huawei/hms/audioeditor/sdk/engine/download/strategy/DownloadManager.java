@@ -13,7 +13,8 @@ import com.huawei.hms.videoeditor.commonutils.KeepOriginal;
 import com.huawei.hms.videoeditor.commonutils.SmartLog;
 
 /**
- * Reads only the first retData entry, while ConfigManager picks the newest by version.
+ * Reads the newest retData entry, as ConfigManager picks it, so the file matches the hash and
+ * version stored for it.
  */
 public class DownloadManager extends ModelDownloadStrategy {
     private final AIRemoteModel model;
@@ -30,11 +31,11 @@ public class DownloadManager extends ModelDownloadStrategy {
         }
         Gson gson = new Gson();
         ModelUrlQueryResponse urlInfo = gson.fromJson(response.getResponseBody(), ModelUrlQueryResponse.class);
-        if (urlInfo.getRetData() == null || urlInfo.getRetData().isEmpty()
-                || urlInfo.getRetData().get(0).getDownloadUrl().isEmpty()) {
+        ModelUrl modelUrl = new ConfigManager().selectLatestUrl(urlInfo);
+        if (modelUrl == null || modelUrl.getDownloadUrl().isEmpty()) {
             return null;
         }
-        return urlInfo.getRetData().get(0).getDownloadUrl();
+        return modelUrl.getDownloadUrl();
     }
 
     @KeepOriginal
@@ -66,7 +67,7 @@ public class DownloadManager extends ModelDownloadStrategy {
         if (urlInfo.getRetData() == null || urlInfo.getRetData().isEmpty()) {
             return null;
         }
-        ModelUrl modelUrl = urlInfo.getRetData().get(0);
+        ModelUrl modelUrl = new ConfigManager().selectLatestUrl(urlInfo);
         // FileManager splits this name on "-" and takes the fourth part as "<version>.zip", so the
         // model name and accuracy level must contain no hyphen.
         return "audioeditorkit" + "-" + modelUrl.getModelName() + "-" + modelUrl.getModelAccuracyLevel()

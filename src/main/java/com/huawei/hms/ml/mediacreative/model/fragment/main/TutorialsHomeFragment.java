@@ -172,6 +172,7 @@ public class TutorialsHomeFragment extends BaseUiFragment implements AppBarLayou
     @Override
     public void initView(View view) {
         mBannerDotManager = new BannerDotManager();
+        registerLoginAccountSignBroadcast();
 
         mStudyCenterLayout = view.findViewById(R.id.study_center_layout);
         mStudyCenterIv = view.findViewById(R.id.iv_study_center);
@@ -724,7 +725,6 @@ public class TutorialsHomeFragment extends BaseUiFragment implements AppBarLayou
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerLoginAccountSignBroadcast();
         Bundle bundle = getArguments();
         if (bundle != null) {
             mCateGoryId = bundle.getString("category_id");

@@ -164,19 +164,16 @@ public class BeautifyFragment extends MenuBaseFragment
             refreshView();
         }
 
-        // Apply-to-all is disabled for tail assets and repulsion effects. Its state is only
-        // updated on refreshes, not on first open.
-        if (searchEffect) {
-            boolean isRepulsionEffect = mBeautifyViewModel.isRepulsionEffect();
-            if (selectedAsset.isTail() || isRepulsionEffect) {
-                mBeautifyItemAdapter.setGraying(true);
-                apply.setEnabled(false);
-                apply.setAlpha(0.4f);
-            } else {
-                mBeautifyItemAdapter.setGraying(false);
-                apply.setEnabled(true);
-                apply.setAlpha(1f);
-            }
+        // Apply-to-all is disabled for tail assets and repulsion effects.
+        boolean isRepulsionEffect = mBeautifyViewModel.isRepulsionEffect();
+        if (selectedAsset.isTail() || isRepulsionEffect) {
+            mBeautifyItemAdapter.setGraying(true);
+            apply.setEnabled(false);
+            apply.setAlpha(0.4f);
+        } else {
+            mBeautifyItemAdapter.setGraying(false);
+            apply.setEnabled(true);
+            apply.setAlpha(1f);
         }
     }
 

@@ -936,6 +936,7 @@ public class TextAiDubbingPanelFragment extends MenuBaseFragment {
                     startConfirmReading();
                 }
             } else {
+                isConfirm = false;
                 ToastWrapper.makeText(mActivity, getString(R.string.ai_used_count_zero)).show();
             }
         });

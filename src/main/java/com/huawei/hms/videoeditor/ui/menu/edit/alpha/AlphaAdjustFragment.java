@@ -46,7 +46,7 @@ public class AlphaAdjustFragment extends MenuBaseFragment {
 
     /**
      * -1 matches no case in operateTrackType, so an instance built with the no-argument
-     * constructor edits the main track.
+     * constructor and no arguments edits the main track.
      */
     private int entry = -1;
 
@@ -61,11 +61,17 @@ public class AlphaAdjustFragment extends MenuBaseFragment {
 
     public AlphaAdjustFragment(int entry) {
         this.entry = entry;
+        Bundle bundle = new Bundle();
+        bundle.putInt("entry", entry);
+        setArguments(bundle);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            entry = getArguments().getInt("entry", entry);
+        }
     }
 
     @Override

@@ -93,10 +93,10 @@ public class HttpReqTokenInterceptor implements RequestInterceptor<InnerEvent, I
             if (TextUtils.isEmpty(accessToken)) {
                 return;
             }
-            processor.onRetry(event);
             MemberSPUtils.getInstance().setAccountLogin(true);
             MemberSPUtils.getInstance().setAccountTokenValue(accessToken);
             AccountTokenToSDKUtils.getInstance().setAccountTokenToSDK(accessToken);
+            processor.onRetry(event);
             // The stored user info is overwritten only when the response carries a non-empty
             // value. Otherwise the previous value stays.
             String loginUserInfo = accountTokenRefreshResp.getUserInfo();

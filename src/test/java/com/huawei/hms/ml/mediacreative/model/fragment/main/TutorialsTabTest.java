@@ -2,6 +2,7 @@ package com.huawei.hms.ml.mediacreative.model.fragment.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.AppInitializer;
 import androidx.viewpager2.widget.ViewPager2;
@@ -142,6 +145,23 @@ public class TutorialsTabTest {
 
         assertEquals(Arrays.asList("Basics", "Effects", "Music"), shown(tabs));
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void signOutReachesTheStudyCenterIconOfARebuiltView() throws Exception {
+        Intent intent = new Intent(app, MainActivity.class);
+        intent.putExtra(MainActivity.MAIN_TAB_INDEX, 2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        TutorialsHomeFragment home = (TutorialsHomeFragment) main.getSupportFragmentManager().getFragments().stream()
+            .filter(f -> f instanceof TutorialsHomeFragment).findFirst().get();
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+
+        ImageView icon = home.getView().findViewById(R.id.iv_study_center);
+        icon.setImageDrawable(null);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.huawei.videoEditor.ACTION_SIGN_OUT"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(icon.getDrawable());
     }
 
     private static List<String> texts(View view) {
