@@ -1,5 +1,6 @@
 package com.huawei.mmedit;
 
+import android.media.AudioFormat;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.os.SystemClock;
@@ -210,14 +211,16 @@ public class AudioResampler extends MediaDataSender implements MediaDataReceiver
                 Log.d(TAG, "Q not support pcm");
                 this.mpcmEncoding = 2;
             }
-            // 2, 3 and 4 are AudioFormat's 16-bit, 8-bit and float PCM encodings; minputFrameSize
-            // is bytes per sample.
+            // 2, 3 and 4 are AudioFormat's 16-bit, 8-bit and float PCM encodings, 21 and 22 its
+            // 24-bit packed and 32-bit ones; minputFrameSize is bytes per sample.
             if (this.mpcmEncoding == 2) {
                 this.minputFrameSize = 2;
             } else if (this.mpcmEncoding == PCM_8_BIT) {
                 this.minputFrameSize = 1;
-            } else if (this.mpcmEncoding == PCM_TYPE_FLOAT) {
+            } else if (this.mpcmEncoding == PCM_TYPE_FLOAT || this.mpcmEncoding == AudioFormat.ENCODING_PCM_32BIT) {
                 this.minputFrameSize = PCM_32_BIT_SIZE;
+            } else if (this.mpcmEncoding == AudioFormat.ENCODING_PCM_24BIT_PACKED) {
+                this.minputFrameSize = 3;
             }
             int nativeInit = ResampleBeatect.nativeResampleInit(this.mpcmEncoding, this.mchannelCount, this.mInsampleRate, OUT_SAMPLE_RATE);
             this.mIsSampleRateSet = true;

@@ -348,8 +348,12 @@ public class MediaCodecEncoder extends MediaDataSender implements MediaDataRecei
                 // first. The receiver must be done with outBuffer when it returns, since the
                 // buffer goes back to the codec.
                 try { // 接收端异常时退出循环
-                    mReceiver.onDataReceive(outInfo, outBuffer,
-                            (isVideoEncoder) ? StreamType.VideoStream : StreamType.AudioStream);
+                    // Retries until the receiver accepts (returns 0) or stop() interrupts.
+                    int ret = -1000000;
+                    while (ret != 0 && !isInterrupted) {
+                        ret = mReceiver.onDataReceive(outInfo, outBuffer,
+                                (isVideoEncoder) ? StreamType.VideoStream : StreamType.AudioStream);
+                    }
                 } catch (IllegalStateException e) {
                     Log.e(mThreadName, "Remove FFMPEG ----- onDataReceive error:" + e.getMessage());
                     isInterrupted = true;

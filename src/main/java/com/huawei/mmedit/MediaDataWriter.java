@@ -133,15 +133,15 @@ public class MediaDataWriter implements MediaDataReceiver {
             return ret;
         }
 
-        // Until all tracks are added, each call waits up to 100 ms and returns 0 without writing,
-        // so a sender that retries until 0 moves on and that sample is lost.
+        // Until all tracks are added, each call waits up to 100 ms and returns -1 without writing,
+        // so a sender that retries until 0 offers that sample again.
         if (!isAllTrackArrived) {
             if (mTrackArrivedCount < mTrackCount) {
                 try {
                     synchronized (mWaitForTrack) {
                         if (mTrackArrivedCount < mTrackCount) {
                             mWaitForTrack.wait(CHECK_TIME_LONG);
-                            return ret;
+                            return -1;
                         }
                     }
                 } catch (InterruptedException e) {

@@ -3,6 +3,7 @@ package com.huawei.mmedit;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.media.MediaCodec;
 import android.media.MediaFormat;
 
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 
 /**
  * The thumbnail, trim/transcode and speed-change jobs of the older editor, as far as they run without real codecs.
@@ -113,5 +115,30 @@ public class MMEditJobsTest {
             }
         }
         assertEquals(0, decoder.stop());
+    }
+
+    @Test(timeout = 60000)
+    public void encodedAudioWaitsForTheVideoTrackInsteadOfBeingDropped() throws Exception {
+        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "early-audio.mp4");
+        MediaDataWriter writer = new MediaDataWriter();
+        assertEquals(0, writer.init(out.getPath()));
+        writer.setTrackNum(2);
+        MediaCodecEncoder encoder = new MediaCodecEncoder();
+        assertEquals(0, encoder.init(audio()));
+        encoder.addReceiver(writer);
+        assertEquals(0, encoder.start());
+        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        for (int i = 1; i <= 3; i++) {
+            info.set(0, 16, i * 1000L, 0);
+            assertEquals(0, encoder.onDataReceive(info, ByteBuffer.allocate(16), MediaDataReceiver.StreamType.AudioStream));
+        }
+        // the encoded audio comes before the video track is added, then waits for it
+        Thread.sleep(1000);
+        writer.setMediaFormat(video());
+        Thread.sleep(1000);
+        encoder.stop();
+        // the writer skips the first audio buffer (a real encoder's codec config); the other two are written
+        assertEquals(32, out.length());
+        writer.stop();
     }
 }

@@ -50,8 +50,9 @@ public class AudioRunnable extends Thread {
 
     /**
      * Copies the remaining decoded PCM into encoder input buffers, one buffer at a time. Every
-     * chunk gets the decoder output's timestamp and flags. Returns true when that timestamp is 0
-     * or less. Returns false when the PCM is used up or no input buffer frees within 100 ms.
+     * chunk gets the decoder output's timestamp and flags, less end of stream, which run() sends
+     * once. Returns true when that timestamp is 0 or less. Returns false when the PCM is used up
+     * or no input buffer frees within 100 ms.
      */
     private boolean encodePCMInputData(ByteBuffer pcmBuffer, MediaCodec encodec, MediaCodec.BufferInfo decodeOutputInfo) {
         //set encode
@@ -88,7 +89,7 @@ public class AudioRunnable extends Thread {
                     break;
                 }
 
-                encodec.queueInputBuffer(inputBufferId, 0, size, decodeOutputInfo.presentationTimeUs, decodeOutputInfo.flags);
+                encodec.queueInputBuffer(inputBufferId, 0, size, decodeOutputInfo.presentationTimeUs, decodeOutputInfo.flags & ~MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             } else {
                 // 未获取到可用缓冲区，直接返回
                 LOG.w("DequeueInputBuffer Time Out!");
@@ -100,16 +101,18 @@ public class AudioRunnable extends Thread {
 
     /**
      * Drains encoder output. A format change registers the audio track with the muxer and returns
-     * false. No output while audio is running returns !hasMoreInput. Once audio has ended, one
-     * pass runs, its buffer is marked end-of-stream and the audio track is reported finished.
+     * false. No output while audio is running returns !hasMoreInput. Once audio has ended, output
+     * is drained up to the encoder's end-of-stream buffer, or until none comes within 100 ms, and
+     * the audio track is reported finished.
      */
     private boolean encodePCMOutputData(boolean hasMoreInput, MediaCodec audioEncoder) throws InterruptedException {
         int outputIndex;
         boolean shouldRepeat = false;
+        MediaCodec.BufferInfo encodeOutputInfo;
         do {
             // 获取编码音频时的输出区域
-            MediaCodec.BufferInfo encodeOutputInfo = new MediaCodec.BufferInfo();
-            outputIndex = audioEncoder.dequeueOutputBuffer(encodeOutputInfo, 0);
+            encodeOutputInfo = new MediaCodec.BufferInfo();
+            outputIndex = audioEncoder.dequeueOutputBuffer(encodeOutputInfo, isAudioEnded ? TIME_OUT_US_FOR_ENCODE : 0);
             LOG.i("encoder outputIndex is " + outputIndex + " isAudioEnded " + isAudioEnded);
 
             // 输出格式确定后将音轨加入混合器
@@ -128,16 +131,14 @@ public class AudioRunnable extends Thread {
             }
             if (outputIndex >= 0) {
                 ByteBuffer outputByteBuffer = audioEncoder.getOutputBuffer(outputIndex);
-                if (isAudioEnded) {
-                    encodeOutputInfo.flags = MediaCodec.BUFFER_FLAG_END_OF_STREAM;
-                }
                 // Samples stamped 0 or earlier are released without being written.
                 if (encodeOutputInfo.presentationTimeUs > 0) {
                     this.mMuxerRunnble.addMuxerData(MuxerRunnble.AUDIO_TRACK, outputByteBuffer, encodeOutputInfo);
                 }
                 audioEncoder.releaseOutputBuffer(outputIndex, false);
             }
-        } while (!isAudioEnded);
+        } while (!isAudioEnded || (outputIndex != MediaCodec.INFO_TRY_AGAIN_LATER
+                && (encodeOutputInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0));
         LOG.i("isAudioEnded is finished =-=");
         mMuxerRunnble.muxerFinish(MuxerRunnble.AUDIO_TRACK);
         return true;
@@ -235,6 +236,7 @@ public class AudioRunnable extends Thread {
 
                 long duration = 0;
                 long repeatTimes = 0;
+                boolean isInputEnded = false;
 
                 // Aligns audio with the trimmed video. SEEK_TO_PREVIOUS_SYNC may land before the
                 // start. Those samples get negative shifted timestamps and are dropped later by
@@ -247,7 +249,7 @@ public class AudioRunnable extends Thread {
                 // Each round feeds the decoder until no input buffer is free or the end is
                 // reached, then drains all ready output.
                 while (true) {
-                    while (!isAudioEnded) {
+                    while (!isInputEnded) {
                         int decodeInputIndex = mAudioDecoder.dequeueInputBuffer(0);
                         LOG.i("decode inputIndex is " + decodeInputIndex);
                         if (decodeInputIndex >= 0) {
@@ -278,7 +280,7 @@ public class AudioRunnable extends Thread {
                                 if (decodeInputInfo.presentationTimeUs + duration * repeatTimes > mVideoCropStartUs + maxAudioUs) {
                                     // 通常不会直接发送EOS，如果是只读取某一段音轨会通过此处发送EOS
                                     LOG.e("data read finish, begin to release decoder buffer,should not happen here");
-                                    isAudioEnded = true;
+                                    isInputEnded = true;
                                     mAudioDecoder.queueInputBuffer(decodeInputIndex, 0, 0, 0,
                                             MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                 } else {
@@ -310,9 +312,19 @@ public class AudioRunnable extends Thread {
                             encodePcmFromDecoder(outputBuffer, this.mAudioEncoder, decodeOutputInfo);
 
                             // Released only after its PCM has been handed to the encoder. After
-                            // the end, return and let finally release both codecs.
+                            // the decoder's last output, the encoder gets end of stream and is
+                            // drained, then return and let finally release both codecs.
                             mAudioDecoder.releaseOutputBuffer(decodeOutputIndex, false);
-                            if (isAudioEnded) {
+                            if ((decodeOutputInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                                int encodeInputIndex = mAudioEncoder.dequeueInputBuffer(TIME_OUT_US_FOR_ENCODE);
+                                if (encodeInputIndex >= 0) {
+                                    mAudioEncoder.queueInputBuffer(encodeInputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                                }
+                                isAudioEnded = true;
+                                // false only for a format change, after which the drain runs again
+                                while (!encodePCMOutputData(false, mAudioEncoder)) {
+                                    LOG.i("drain audio encoder again");
+                                }
                                 return;
                             }
                         }

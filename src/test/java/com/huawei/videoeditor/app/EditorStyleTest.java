@@ -1,5 +1,6 @@
 package com.huawei.videoeditor.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +18,15 @@ import com.huawei.videoeditor.editor.data.category.CategoryEntry;
 import com.huawei.videoeditor.editor.data.category.StyleRepresentation;
 import com.huawei.videoeditor.editor.manager.EditorManager;
 import com.huawei.videoeditor.editor.ui.CategoryView;
+import com.huawei.videolib.media.MediaFileInfo;
+import com.huawei.videolib.media.VideoFileInfo;
 import com.huawei.videolib.style.FasterTimeStyle;
 import com.huawei.videolib.style.PlayStyle;
 import com.huawei.videolib.style.material.Material;
+import com.huawei.videolib.style.strategy.AbstractMaterial;
+import com.huawei.videolib.style.strategy.FasterForProtagonist;
+import com.huawei.videolib.style.strategy.FasterTimeStrategy;
+import com.huawei.videolib.style.strategy.VideoMaterial;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,5 +130,49 @@ public class EditorStyleTest {
             played.add(material.getFilePath());
         }
         assertTrue(played.toString(), played.contains(second));
+    }
+
+    private static ArrayList<Double> beatsEveryTwoSeconds() {
+        ArrayList<Double> beats = new ArrayList<>();
+        for (int i = 1; i <= 30; i++) {
+            beats.add(2.0 * i);
+        }
+        return beats;
+    }
+
+    @Test
+    public void fasterStyleOfASpotlightReelGoesOnInTheVideoItLeft() {
+        String[] paths = {"/sdcard/DCIM/a.mp4", "/sdcard/DCIM/b.mp4"};
+        ShadowMediaMetadataRetriever.addMetadata(paths[0], MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        ShadowMediaMetadataRetriever.addMetadata(paths[1], MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
+        FasterForProtagonist strategy = new FasterForProtagonist();
+        strategy.setMediaFileInfo(new MediaFileInfo[] {new VideoFileInfo(paths[0]), new VideoFileInfo(paths[1])});
+        strategy.setRhythm(beatsEveryTwoSeconds());
+        // each video is played on from where its previous clip stopped, the first video first
+        int[] stops = {0, 0};
+        int file = 0;
+        for (AbstractMaterial material : strategy.getMaterialArrayList()) {
+            VideoMaterial clip = (VideoMaterial) material;
+            file = paths[1].equals(clip.getFilePath()) ? 1 : file;
+            assertEquals(clip.getFilePath(), paths[file], clip.getFilePath());
+            assertEquals(clip.getStringResult(), stops[file], clip.getClipStartMs(), 1);
+            stops[file] = clip.getClipEndMs();
+        }
+    }
+
+    @Test
+    public void fasterStyleOfAHighlightReelKeepsItsClipsInTheVideo() {
+        String path = "/sdcard/DCIM/c.mp4";
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        FasterTimeStrategy strategy = new FasterTimeStrategy();
+        strategy.setMediaFileInfo(new MediaFileInfo[] {new VideoFileInfo(path)});
+        strategy.setRhythm(beatsEveryTwoSeconds());
+        strategy.setScoreList(new ArrayList<>());
+        // a limit picked longer than the video gives at normal speed
+        strategy.setLimitTime(15);
+        for (AbstractMaterial material : strategy.getMaterialArrayList()) {
+            VideoMaterial clip = (VideoMaterial) material;
+            assertTrue(clip.getStringResult(), clip.getClipStartMs() >= 0 && clip.getClipEndMs() <= 10000);
+        }
     }
 }

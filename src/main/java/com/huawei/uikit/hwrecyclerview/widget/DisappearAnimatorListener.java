@@ -29,16 +29,16 @@ class DisappearAnimatorListener extends AnimatorListenerAdapter {
             HwRecyclerView.ItemAnimInfo itemInfo =
                     HwRecyclerView.getVisibleItemInfos(recyclerView).get(i);
             // Only items moved into the overlay need removal.
-            if (itemInfo.mIsInOverlay) {
-                if (itemInfo.mViewOverlay != null && itemInfo.mAnimDrawable != null) {
-                    itemInfo.mViewOverlay.remove(itemInfo.mAnimDrawable);
+            if (itemInfo.addedToOverlay) {
+                if (itemInfo.overlay != null && itemInfo.animDrawable != null) {
+                    itemInfo.overlay.remove(itemInfo.animDrawable);
                 } else {
                     // A missing overlay or drawable is logged, and the item is still marked out of
                     // the overlay so it is not retried.
                     Log.w("HwRecyclerView", "getDisappearAnimatorListener: onAnimationEnd:"
                             + " mViewOverlay/mAnimDrawable is null.");
                 }
-                itemInfo.mIsInOverlay = false;
+                itemInfo.addedToOverlay = false;
             }
         }
         // Runs after every overlay is cleared, so the callback sees a finished state.

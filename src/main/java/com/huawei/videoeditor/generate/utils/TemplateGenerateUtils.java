@@ -951,12 +951,8 @@ public class TemplateGenerateUtils {
             laneOrders.add(editableElement.getLaneOrder());
         }
         // The TreeSet drops duplicates. Lane orders [0, 0, 1] become [0, 1], which is two lanes,
-        // so the result is "2.0.0".
+        // so the result is at least "2.0.0"; it is given last, after the "3.0.0" mask checks.
         List<Integer> newListLaneOrder = new ArrayList<Integer>(new TreeSet<Integer>(laneOrders));
-
-        if (newListLaneOrder.size() > 1) {
-            return Optional.of("2.0.0");
-        }
 
         // "2.0.0" key frames, cloud canvas or chroma key; "3.0.0" mask
         Optional<String> need2VersionSupport = checkCloudResource(videoLanes);
@@ -969,7 +965,7 @@ public class TemplateGenerateUtils {
         if (!needSupport.get().equals("1.0.0")) {
             return needSupport;
         }
-        return Optional.of("1.0.0");
+        return Optional.of(newListLaneOrder.size() > 1 ? "2.0.0" : "1.0.0");
     }
 
     /**

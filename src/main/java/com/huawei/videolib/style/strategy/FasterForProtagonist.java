@@ -19,10 +19,12 @@ public class FasterForProtagonist extends FasterTimeStrategy {
 
     private final ArrayList<VideoFileInfo> mFragmentFiles = new ArrayList<>();
 
+    private int mFileIndex;
+
     /**
-     * Returns the index of the first clip whose end, in seconds, is at or after durationSecond.
-     * Clip ends are treated as points on one shared timeline. With clip ends of 5000 and 12000 ms,
-     * 7.0 gives 1. If no clip reaches the point, the result equals videoFiles.length.
+     * Returns the index of the first clip, from the one the walk is in (mFileIndex) on, whose end,
+     * in seconds, is at or after durationSecond. Clip positions belong to each file, so earlier
+     * files are not matched. If no clip reaches the point, the result equals videoFiles.length.
      */
     private int getCurrentMediaFileIndex(double durationSecond,
             VideoFileInfo[] videoFiles) {
@@ -31,7 +33,7 @@ public class FasterForProtagonist extends FasterTimeStrategy {
             //算法时间用的秒，这里注意转换
             boolean isEndInOneVideo = durationSecond <= videofile
                     .getClipEndMs() / 1000.0;
-            if (isEndInOneVideo) {
+            if (isEndInOneVideo && index >= mFileIndex) {
                 break;
             }
             index++;
@@ -108,6 +110,7 @@ public class FasterForProtagonist extends FasterTimeStrategy {
     private ArrayList<FastFragmentInfo> getFragmentInfos(VideoFileInfo[] videoFiles) {
         ArrayList<FastFragmentInfo> outInfos = new ArrayList<>();
         mFragmentFiles.clear();
+        mFileIndex = 0;
 
         double limitTime = mLimitTime;
         // A limit of zero or less is replaced by the output length that uses up all of the source.
@@ -129,8 +132,8 @@ public class FasterForProtagonist extends FasterTimeStrategy {
             }
             double originalVideoLength = videoFiles[videoFiles.length - 1].getClipEndMs() / 1000.0;
             // This is an exact equality test, so the walk stops only when the previous fragment
-            // ended precisely at the last clip's end.
-            if (clipStart == originalVideoLength) {
+            // ended precisely at the last clip's end, in the last clip.
+            if (clipStart == originalVideoLength && mFileIndex == videoFiles.length - 1) {
                 break;
             }
             List<VideoFileInfo> currentVideoFiles = getCurrentMediaFiles(totalSec, clipStart, videoFiles);
@@ -145,6 +148,7 @@ public class FasterForProtagonist extends FasterTimeStrategy {
                 outInfos.add(info);
                 mFragmentFiles.add(videoFiles[fileIndex++]);
             }
+            mFileIndex = fileIndex - 1;
         }
         return outInfos;
     }

@@ -420,12 +420,19 @@ public class FasterTimeStrategy extends DefaultTemplateStrategy {
             ArrayList<double[]> list = new ArrayList<>();
             // Sub-fragments are laid back to back from the group's window start, using their
             // source lengths. A start of 16 s with lengths 1, 2 and 1 gives 16 to 17, 17 to 19 and
-            // 19 to 20.
+            // 19 to 20. A window shorter than the lengths' sum is shared in their proportion, so
+            // the same lengths in a window of 16 to 18 give 16 to 16.5, 16.5 to 17.5 and 17.5 to 18.
+            double need = 0.0;
+            for (double len : subFragmentOriginalLen) {
+                need += len;
+            }
+            double window = eachFragmentTime[1] - eachFragmentTime[0];
+            double scale = need > window ? window / need : 1.0;
             double operation = eachFragmentTime[0];
             for (int j = 0; j < subFragmetnSize; j++) {
                 double[] rhythmTime = new double[2];
                 rhythmTime[0] = operation;
-                rhythmTime[1] = operation + subFragmentOriginalLen.get(j);
+                rhythmTime[1] = operation + subFragmentOriginalLen.get(j) * scale;
                 operation = rhythmTime[1];
                 list.add(rhythmTime);
                 LOG.d("getSubFragmentDisplayTime: starttime = " + rhythmTime[0] + " endtime = " +
@@ -537,7 +544,8 @@ public class FasterTimeStrategy extends DefaultTemplateStrategy {
                 // 最终获得每个素材的显示时间
                 double[] displayTimeInterval = startEndTime.get(j);
                 // The material plays the rhythm fragment's output time from the chosen source
-                // window. At speed 4, that window is four times the output length.
+                // window. At speed 4, that window is four times the output length, unless the
+                // group's window was too short for it and it was shrunk to fit.
                 vm.mClipStartSec = displayTimeInterval[0];
                 vm.mClipEndSec = displayTimeInterval[1];
                 SegmentInfo info = new SegmentInfo(

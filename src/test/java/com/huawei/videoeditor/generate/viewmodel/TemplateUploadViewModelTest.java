@@ -4,8 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import androidx.startup.AppInitializer;
+
+import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
+import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
+import com.huawei.hms.videoeditor.sdk.effect.HVEEffect;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.TemplateResource;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataProject;
+import com.huawei.hms.videoeditor.sdk.store.file.bean.template.HVEEditableElement;
+import com.huawei.videoeditor.generate.utils.TemplateGenerateUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,8 +24,11 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.zip.ZipEntry;
@@ -53,6 +63,24 @@ public class TemplateUploadViewModelTest {
         assertEquals(names("config.zip", "info.json", "poster", "preview.mp4"), entries(new File(dir, "tpl-1.zip")));
         // the project's cover asset stays in the config; the top-level cover and preview do not
         assertEquals(names("asset/image/poster.png", "info.json", "tpl-1/tpl-1.json"), entries(new File(config)));
+    }
+
+    @Test
+    public void aMaskedProjectOnTwoLanesNeedsTheMaskVersion() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppInitializer.getInstance(app).initializeComponent(HVEEditorLibraryApplication.class);
+        HuaweiVideoEditor editor = HuaweiVideoEditor.create(app);
+        editor.initEnvironment();
+        HVEEffect mask = new HVEEffect(new WeakReference<>(editor), new HVEEffect.Options("mask", "1", ""),
+            HVEEffect.HVEEffectType.MASK);
+        editor.getTimeLine().appendEffectLane().insertEffect(mask, 0L, 2000L);
+        List<HVEEditableElement> elements = new ArrayList<>();
+        for (int lane = 0; lane < 2; lane++) {
+            elements.add(new HVEEditableElement());
+            elements.get(lane).setLaneOrder(lane);
+        }
+        assertEquals("3.0.0", TemplateGenerateUtils.getTemplateSupportVersion(editor, elements).get());
+        editor.stopEditor();
     }
 
     private static File write(File file, String text) throws Exception {

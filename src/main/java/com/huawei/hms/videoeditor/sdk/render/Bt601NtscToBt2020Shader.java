@@ -10,7 +10,7 @@ public final class Bt601NtscToBt2020Shader extends ShaderFragmentBase {
     }
 
     /**
-     * Each output channel's weights sum to 1.0 (0.655037 + 0.302160 + 0.042803), so white stays
+     * Each output channel's weights sum to 1.0 (0.595254 + 0.349313 + 0.055433), so white stays
      * white.
      */
     @Override
@@ -18,9 +18,9 @@ public final class Bt601NtscToBt2020Shader extends ShaderFragmentBase {
         // this matrix is in column major order
         return ""
                 + "vec3 Bt601NtscToBt2020(vec3 rgb) {\n"
-                + "    const mat3 matrix = mat3(0.655037, 0.072140, 0.017114, "
-                + "0.302160, 0.916632, 0.097853, "
-                + "0.042803, 0.011228, 0.885033);\n"
+                + "    const mat3 matrix = mat3(0.595254, 0.081243, 0.015512, "
+                + "0.349313, 0.891504, 0.081911, "
+                + "0.055433, 0.027253, 0.902575);\n"
                 + "    return matrix * rgb;\n"
                 + "}\n";
     }

@@ -15,7 +15,7 @@ public final class Bt601PalToBt2020Shader extends ShaderFragmentBase {
  @Override
  public final String getFunctions() {
  // GLSL mat3 fills columns first, so each group of three values is one column.
- return "vec3 Bt601PalToBt2020(vec3 rgb) {\n    const mat3 matrix = mat3(0.595254, 0.081243, 0.015512, 0.349313, 0.891504, 0.081911, 0.055433, 0.027253, 0.902575);\n    return matrix * rgb;\n}\n";
+ return "vec3 Bt601PalToBt2020(vec3 rgb) {\n    const mat3 matrix = mat3(0.655037, 0.072140, 0.017114, 0.302160, 0.916632, 0.097853, 0.042803, 0.011228, 0.885033);\n    return matrix * rgb;\n}\n";
  }
 
  @Override

@@ -5,8 +5,8 @@ public final class Bt601PalToBt709Shader extends ShaderFragmentBase {
     @Override
     public String getFunctions() {
         // GLSL mat3 takes its nine values column by column. The result is clamped to 0..1.
-        return "vec3 Bt601PalToBt709(vec3 rgb) { // pal 525-line\n"
-            + "    const mat3 matrix = mat3(0.939542, 0.017772, -0.001622, 0.050181, 0.965793, -0.004370, 0.010277, 0.016435, 1.005991);\n"
+        return "vec3 Bt601PalToBt709(vec3 rgb) { // pal 625-line\n"
+            + "    const mat3 matrix = mat3(1.044043, 0.000000, 0.000000, -0.044043, 1.000000, 0.011793, 0.000000, 0.000000, 0.988207);\n"
             + "    return clamp(matrix * rgb, 0.0, 1.0);\n"
             + "}\n";
     }

@@ -457,7 +457,10 @@ public class PreloadTemplateDownloadManager {
                 });
         } else {
             SmartLog.i(TAG, "cloudDownloadData DownloadUrl value is : " + downloadUrl);
-
+            MaterialsDownLoadUrlResp materialsDownLoadUrlResp = new MaterialsDownLoadUrlResp();
+            materialsDownLoadUrlResp.setDownloadUrl(downloadUrl);
+            materialsDownLoadUrlResp.setEncryptionKey(preloadTaskCutContent.getEncryptionKey());
+            initMaterialsDownLoadUrlResp(materialsDownLoadUrlResp, preloadTaskCutContent, materialsLocalDataManager, templateDetailListener, isDownloadDetail);
         }
     }
 

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import androidx.startup.AppInitializer;
 
@@ -31,8 +32,12 @@ import com.huawei.hms.videoeditor.sdk.materials.network.request.MaterialsCutCont
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContentResp;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsDownLoadUrlResp;
+import com.huawei.hms.videoeditor.sdk.store.MaterialsLocalDataManager;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.project.HVEDataProject;
 import com.huawei.hms.videoeditor.sdk.store.file.bean.template.HVEDataTemplateProperty;
+import com.huawei.hms.videoeditor.ui.mediatemplate.viewmodel.TemplateBySViewModel;
+import com.huawei.hms.videoeditor.ui.moment.viewmodel.TemplateDownloadViewModel;
+import com.huawei.hms.videoeditor.ui.template.bean.TemplateResourceData;
 import com.huawei.hms.videoeditor.ui.template.utils.TemplateCloudDataUtils;
 
 import cloudserver.CloudServer;
@@ -52,6 +57,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -274,6 +280,53 @@ public class TemplateDownloadManagerTest {
         AtomicReference<Object> makersAddress = new AtomicReference<>();
         MaterialsCloudDataManager.getDownLoadDesignerById(claimed, into(makersAddress));
         assertRefused(makersAddress);
+    }
+
+    /** The template as the app keeps it once it has its address (stored so after an address request), under id. */
+    private static MaterialsCutContent withItsAddress(String id) throws Exception {
+        MaterialsCutContent template = new MaterialsCutContent();
+        template.setContentId(id);
+        template.setCode("holiday");
+        template.setType(13);
+        AtomicReference<Object> address = new AtomicReference<>();
+        MaterialsCloudDataManager.getDowLoadUrlByCouldSign(template, false, into(address));
+        MaterialsDownLoadUrlResp url = (MaterialsDownLoadUrlResp) await(address);
+        template.setDownloadUrl(url.getDownloadUrl());
+        template.setEncryptionKey(url.getEncryptionKey());
+        template.setChecksum(url.getChecksum());
+        return template;
+    }
+
+    @Test
+    public void aTemplateThatAlreadyCarriesItsAddressIsDownloadedByTheTemplateScreens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        putTemplate(app, false);
+        AtomicReference<Object> moment = new AtomicReference<>();
+        TemplateDownloadViewModel download = new TemplateDownloadViewModel(app);
+        download.getTemplateResources().observeForever(moment::set);
+        download.initTemplateResourceData(withItsAddress("moment"), false);
+        assertEquals("moment", ((TemplateResourceData) await(moment)).getTemplateId());
+        MaterialsCutContent template = withItsAddress("segments");
+        AtomicReference<Object> segments = new AtomicReference<>();
+        TemplateBySViewModel bySegments = new TemplateBySViewModel(app);
+        bySegments.getTemplateResources().observeForever(segments::set);
+        bySegments.initTemplateResourceLiveData(template, new TemplateDownloadViewModel.MyDownloadCoverCallback(template), false);
+        assertEquals("segments", ((TemplateResourceData) await(segments)).getTemplateId());
+    }
+
+    @Test
+    public void aPreloadedTemplateThatAlreadyCarriesItsAddressIsDownloaded() throws Exception {
+        putTemplate(RuntimeEnvironment.getApplication(), false);
+        PreloadTemplateDownloadManager.getInstance().preparePreloadTask(0,
+            Arrays.asList(new MaterialsCutContent(), withItsAddress("preload")));
+        PreloadTemplateDownloadManager.getInstance().startPreloadTask();
+        String path = null;
+        for (long deadline = System.currentTimeMillis() + 20000; TextUtils.isEmpty(path)
+            && System.currentTimeMillis() < deadline; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            path = new MaterialsLocalDataManager().queryMaterialsCutContentById("preload").getLocalPath();
+        }
+        assertTrue("stored path " + path, path != null && new File(path, "template.json").isFile());
     }
 
     private static void assertRefused(AtomicReference<Object> address) throws InterruptedException {

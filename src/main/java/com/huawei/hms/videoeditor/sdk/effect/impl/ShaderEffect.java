@@ -206,7 +206,11 @@ public final class ShaderEffect extends HVEEffect implements ReleasableEffect {
 
     @Override
     public final void release(final RenderHandler renderHandler) {
-        // Nothing is deleted until the external textures have been uploaded.
+        if (this.program != null) {
+            this.program.getShaderProgram().release7();
+            this.program = null;
+        }
+        // The external textures are deleted only once they have been uploaded.
         if (this.externalTextureIds.size() == 0) {
             return;
         }

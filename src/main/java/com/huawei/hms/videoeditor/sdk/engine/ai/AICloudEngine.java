@@ -1192,7 +1192,8 @@ public class AICloudEngine {
                                 mTimerTaskMap.remove(taskId);
                             }
                             // Stops a later poll from queuing a second download while one is
-                            // running. downloadVideo clears the flag in its finally block.
+                            // running. downloadVideo clears the flag in its finally block, and an
+                            // error clears it with the task status.
                             if (!isVideoDownload) {
                                 sendMessage(MSG_DOWNLOAD, url);
                             }
@@ -1461,6 +1462,7 @@ public class AICloudEngine {
         String videoType = response.getBody().getContentType();
         if (videoType == null) {
             SmartLog.e(TAG, "video error please check");
+            onError(this.mServiceName + "_PROCESS_DOWNLOAD exception: the download file format is incorrect.");
             return;
         }
         // Accepts any content type that contains "video" or "image".
@@ -1483,8 +1485,9 @@ public class AICloudEngine {
             try {
                 inputStream = response.getBody().getInputStream();
                 itemTotal = response.getBody().getContentLength();
-                // With a content length of 0 or -1, nothing is written and no result is reported.
-                if (itemTotal > 0) {
+                // With a content length of 0, nothing is written and no result is reported. An
+                // unknown length (-1, a chunked reply) is read to the end of the stream.
+                if (itemTotal != 0) {
                     File file = new File(dir, videoName);
                     outputStream = new FileOutputStream(file);
                     while ((readLen = inputStream.read(buffer)) != -1) {
@@ -1499,8 +1502,9 @@ public class AICloudEngine {
                         outputStream.write(buffer, 0, readLen);
                         total += (long) readLen;
                         // percent reaches 100 only when every byte of the announced content length
-                        // has arrived. 1023 of 1024 bytes gives 99.9, truncated to 99.
-                        percent = (int) (total * 1.0f / itemTotal * 100);
+                        // has arrived. 1023 of 1024 bytes gives 99.9, truncated to 99. With an
+                        // unknown length it stays 0 until the stream ends.
+                        percent = itemTotal > 0 ? (int) (total * 1.0f / itemTotal * 100) : 0;
                         // Download and display progress
                         int process = 90 + (percent / 10);
                         if (mAICloudListener != null) {
@@ -1508,6 +1512,9 @@ public class AICloudEngine {
                         }
                     }
                     outputStream.flush();
+                    if (itemTotal < 0) {
+                        percent = 100;
+                    }
                 }
             } catch (IOException e) {
                 onError(this.mServiceName + "_PROCESS_DOWNLOAD exception: " + e.getMessage());
@@ -1528,7 +1535,7 @@ public class AICloudEngine {
                     }
                 }
                 // The success callback and the cache entry both depend on percent being 100. A
-                // zero or unknown content length, a cancel or a short read produce neither. The
+                // zero content length, a cancel or a short read produce neither. The
                 // listener is told before the cache JSON is written.
                 if (percent == 100) {
                     resetTaskStatus();
@@ -1613,6 +1620,7 @@ public class AICloudEngine {
 
     private void resetTaskStatus() {
         taskProcess = 7;
+        isVideoDownload = false;
     }
 
     @RequiresPermission(Manifest.permission.ACCESS_NETWORK_STATE)

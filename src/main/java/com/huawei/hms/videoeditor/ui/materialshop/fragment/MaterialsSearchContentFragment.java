@@ -596,6 +596,12 @@ public class MaterialsSearchContentFragment extends LazyFragment implements Medi
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        MediaPickManager.getInstance().removeOnSelectItemChangeListener(this);
+    }
+
     /**
      * Span count and column width depend on the screen, so both are recomputed and every row is
      * rebound.

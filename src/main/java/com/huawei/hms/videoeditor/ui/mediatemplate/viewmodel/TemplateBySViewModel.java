@@ -141,7 +141,7 @@ public class TemplateBySViewModel extends AndroidViewModel {
         if (TextUtils.isEmpty(templateCutContent.getCode()) && !TextUtils.isEmpty(templateCutContent.getContentId())) {
             templateCutContent.setCode(templateCutContent.getContentId());
         }
-        // A download starts here only after a signed URL is fetched. Both onFinish and onUpdate
+        // Without a URL on the content, a signed URL is fetched first. Both onFinish and onUpdate
         // pass the response on, and the map check in initMaterialsDownLoadUrlResp skips a URL
         // already listed.
         if (TextUtils.isEmpty(templateCutContent.getDownloadUrl())) {
@@ -188,6 +188,11 @@ public class TemplateBySViewModel extends AndroidViewModel {
             });
         } else {
             SmartLog.i(TAG, "cloudDownloadData DownloadUrl value is : " + downloadUrl);
+            MaterialsDownLoadUrlResp materialsDownLoadUrlResp = new MaterialsDownLoadUrlResp();
+            materialsDownLoadUrlResp.setDownloadUrl(downloadUrl);
+            materialsDownLoadUrlResp.setEncryptionKey(templateCutContent.getEncryptionKey());
+            initMaterialsDownLoadUrlResp(materialsDownLoadUrlResp, templateCutContent,
+                    materialsLocalDataManager, listener, isDownloadDetail, isUpdate);
         }
     }
 

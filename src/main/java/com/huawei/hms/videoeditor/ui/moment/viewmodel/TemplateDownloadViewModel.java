@@ -432,6 +432,11 @@ public class TemplateDownloadViewModel extends AndroidViewModel {
                 });
         } else {
             SmartLog.i(TAG, "cloudDownloadData DownloadUrl value is : " + downloadUrl);
+            MaterialsDownLoadUrlResp materialsDownLoadUrlResp = new MaterialsDownLoadUrlResp();
+            materialsDownLoadUrlResp.setDownloadUrl(downloadUrl);
+            materialsDownLoadUrlResp.setEncryptionKey(templateCutContent.getEncryptionKey());
+            getMaterialsByResp(materialsDownLoadUrlResp, templateCutContent, localDataManager,
+                templateDownStatusBean, isDownloadDetail, isUpdate);
         }
     }
 

@@ -162,6 +162,9 @@ public class MaterialSearchFragmentTest {
         picker.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.mediaPickFragment, pages.getCurrentDestination().getId());
+        // the search page gone, the picker's shared manager no longer calls its results pages
+        assertTrue(MediaPickManager.getInstance().sOnSelectItemChangeListenerList.stream()
+            .noneMatch(listener -> listener instanceof MaterialsSearchContentFragment));
         // the material tab's shop: system back returns to the gallery's page too, the picker still open
         picker.findViewById(R.id.title_material_fragment_pick_common).performClick();
         shadowOf(Looper.getMainLooper()).idle();
