@@ -421,6 +421,7 @@ public class SynthesisController {
     }
 
     private void play(Task task, byte[] pcm, int sampleRate) {
+        AudioTrack track;
         synchronized (playLock) {
             while (paused && !task.interrupted) {
                 try {
@@ -446,8 +447,17 @@ public class SynthesisController {
             if (audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
                 audioTrack.play();
             }
+            track = audioTrack;
         }
-        if (audioTrack.write(pcm, 0, pcm.length) < 0) {
+        int written;
+        try {
+            written = track.write(pcm, 0, pcm.length);
+        } catch (IllegalStateException e) {
+            // shutdown released the track during this write
+            written = AudioTrack.ERROR_INVALID_OPERATION;
+        }
+        // a write that fails because the task was stopped or shut down is no error
+        if (written < 0 && !task.interrupted) {
             callback.onDispatchError(task.id, error(HAEAiDubbingError.ERR_AUDIO_PLAYER_FAILED, "audio write failed"));
         }
     }

@@ -17,6 +17,8 @@ import androidx.startup.AppInitializer;
 
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
 import com.huawei.hms.videoeditor.common.agc.HVEApplication;
+import com.huawei.hms.videoeditor.common.network.download.DownLoadEventListener;
+import com.huawei.hms.videoeditor.common.network.download.DownloadInfo;
 import com.huawei.hms.videoeditor.commonutils.GsonUtils;
 import com.huawei.hms.videoeditor.hmcbase.HmcBase;
 import com.huawei.hms.videoeditor.sdk.HVEProjectManager;
@@ -38,6 +40,7 @@ import com.huawei.hms.videoeditor.sdk.store.file.bean.template.HVEDataTemplatePr
 import com.huawei.hms.videoeditor.ui.mediatemplate.viewmodel.TemplateBySViewModel;
 import com.huawei.hms.videoeditor.ui.moment.viewmodel.TemplateDownloadViewModel;
 import com.huawei.hms.videoeditor.ui.template.bean.TemplateResourceData;
+import com.huawei.hms.videoeditor.ui.template.utils.PreloadDownloadUtil;
 import com.huawei.hms.videoeditor.ui.template.utils.TemplateCloudDataUtils;
 
 import cloudserver.CloudServer;
@@ -327,6 +330,48 @@ public class TemplateDownloadManagerTest {
             path = new MaterialsLocalDataManager().queryMaterialsCutContentById("preload").getLocalPath();
         }
         assertTrue("stored path " + path, path != null && new File(path, "template.json").isFile());
+    }
+
+    @Test
+    public void aPreloadAskedAgainWhileItsFileIsStillWrittenIsIgnored() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Files.write(new File(data, "clip.bin").toPath(), new byte[512 * 1024]);
+        String url = System.getProperty("grs.base.url") + "/files/clip.bin";
+        String dir = folder.newFolder("preload").getPath();
+        AtomicReference<Object> result = new AtomicReference<>();
+        PreloadDownloadUtil.download(app, url, dir, "clip.bin", new DownLoadEventListener() {
+            private boolean askedAgain;
+
+            @Override
+            public void onProgressUpdate(int progress) {
+                // part of the file is written: the same target asked again
+                if (!askedAgain) {
+                    askedAgain = true;
+                    PreloadDownloadUtil.download(app, url, dir, "clip.bin", this);
+                }
+            }
+
+            @Override
+            public void onDownloadExists(File file) {
+                result.compareAndSet(null, "reported as there at " + file.length() + " bytes");
+            }
+
+            @Override
+            public void onCompleted(DownloadInfo info) {
+                result.compareAndSet(null, info.getFile().length());
+            }
+
+            @Override
+            public void onError(Exception e) {
+                result.compareAndSet(null, e);
+            }
+
+            @Override
+            public void onInterrupted(int code) {
+                result.compareAndSet(null, new Exception("interrupted " + code));
+            }
+        });
+        assertEquals(512 * 1024L, await(result));
     }
 
     private static void assertRefused(AtomicReference<Object> address) throws InterruptedException {

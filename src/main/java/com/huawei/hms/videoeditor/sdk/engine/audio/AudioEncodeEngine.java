@@ -162,6 +162,8 @@ public class AudioEncodeEngine {
                 offset += size;
                 drain(false);
             }
+            // the next frame follows this one on the timeline
+            presentationUs += pcm.length * 1000000L / (SAMPLE_RATE * CHANNELS * 2);
             queuedPcmBytes += pcm.length;
         }
     }
@@ -215,9 +217,11 @@ public class AudioEncodeEngine {
         }
         try {
             int inputIndex = codec.dequeueInputBuffer(TIMEOUT_US);
-            if (inputIndex >= 0) {
-                codec.queueInputBuffer(inputIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            while (inputIndex < 0) {
+                drain(false);
+                inputIndex = codec.dequeueInputBuffer(TIMEOUT_US);
             }
+            codec.queueInputBuffer(inputIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             drain(true);
             if (muxerStarted) {
                 muxer.stop();

@@ -123,8 +123,7 @@ public class PitchShift {
         }
         sourceChannels = audioPackage.getFrames().get(0).getSourceChannels();
         if (inputConverter == null) {
-            inputConverter = HmcAudioFrameConverter.create(SampleFormat.HMC_SAMPLE_FMT_S16, 44100, 2,
-                    SampleFormat.HMC_SAMPLE_FMT_S16, 48000, 2);
+            inputConverter = HmcAudioFrameConverter.create(2, 44100, 2, 48000, 2);
         }
 
         return inputConverter.convert(pcmData);
@@ -172,8 +171,7 @@ public class PitchShift {
                 SmartLog.e(tag, "convertTo44100 pcmData == null");
             } else {
                 if (outputConverter == null) {
-                    outputConverter = HmcAudioFrameConverter.create(SampleFormat.HMC_SAMPLE_FMT_S16, 48000, 2,
-                            SampleFormat.HMC_SAMPLE_FMT_S16, 44100, 2);
+                    outputConverter = HmcAudioFrameConverter.create(2, 48000, 2, 44100, 2);
                 }
 
                 byte[] byteOfConvert = outputConverter.convert(pcmData);

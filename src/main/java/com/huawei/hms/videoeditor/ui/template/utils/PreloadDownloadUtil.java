@@ -65,13 +65,13 @@ public final class PreloadDownloadUtil {
             return;
         }
         File target = new File(fileDir, fileName);
-        if (target.exists() && target.isFile()) {
-            listener.onDownloadExists(target);
-            return;
-        }
         String filePath = target.getPath();
         if (RUNNING_TASKS.containsValue(filePath)) {
             SmartLog.w(TAG, "the task is already running");
+            return;
+        }
+        if (target.exists() && target.isFile()) {
+            listener.onDownloadExists(target);
             return;
         }
         GetRequest request;

@@ -23,6 +23,8 @@ import com.huawei.hms.videoeditor.terms.TermsUserManager;
 import com.huawei.hms.videoeditor.terms.privacy.VideoEditServiceUpdateDialog;
 import com.huawei.hms.videoeditor.ui.template.detail.collect.CollectStatusListResp;
 import com.huawei.hms.videoeditor.ui.template.view.exoplayer.FullScreenView;
+import com.huawei.hms.videoeditor.ui.template.view.exoplayer.ListPlayerView;
+import com.huawei.hms.videoeditor.ui.template.view.exoplayer.PageListPlayManager;
 import com.huawei.hms.videoeditor.ui.template.viewmodel.HVETemplateDetailModel;
 import com.huawei.videoeditor.R;
 import com.huawei.videoeditor.member.utils.MemberSPUtils;
@@ -155,6 +157,20 @@ public class TutorialsDetailActivityTest {
         File favorites = new File(data, "records/favorites.json");
         waitFor(() -> read(favorites).split("\"t1\"", -1).length == 4);
         assertEquals(read(favorites), 4, read(favorites).split("\"t1\"", -1).length);
+    }
+
+    @Test
+    public void theSharedPlayButtonActsOnThePlayingItemNotTheLastOneBound() {
+        ListPlayerView playing = new ListPlayerView(app);
+        ListPlayerView next = new ListPlayerView(app);
+        playing.bindData(1080, 1920, 1080, 1920, "list", "", "a.mp4", "", true);
+        playing.onActive();
+        // the list binds the next item while the first one plays
+        next.bindData(1080, 1920, 1080, 1920, "list", "", "b.mp4", "", true);
+        PageListPlayManager.get("list").controlView.findViewById(R.id.img_player).performClick();
+        assertEquals(View.GONE, playing.playLayout.getVisibility());
+        assertEquals(View.VISIBLE, next.playLayout.getVisibility());
+        PageListPlayManager.release("list");
     }
 
     @Test

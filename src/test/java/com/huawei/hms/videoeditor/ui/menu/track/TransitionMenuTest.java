@@ -39,7 +39,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * The transition menu between two clips of the main lane: a transition from the cloud servers' replacement is listed
- * under its column, downloaded and put on the boundary.
+ * under its column, downloaded and put on the boundary, and its duration changed when the panel is opened again; a
+ * column's later page is listed once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransitionMenuTest {
@@ -50,12 +51,14 @@ public class TransitionMenuTest {
 
     private EditorMenus menus;
 
+    private File data;
+
     @Before
     public void startServer() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
             Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CHANGE_NETWORK_STATE);
         HVEApplication.getInstance().setApiKey("api-key");
-        File data = folder.newFolder("server-data");
+        data = folder.newFolder("server-data");
         write(data, "files/fade.zip", zip("{\"version\":1,\"effectName\":\"Fade\",\"effectType\":\"transition\","
             + "\"tarballFormat\":\"scriptable\",\"scriptPath\":\"main.lua\"}", "function onDraw() end"));
         write(data, "materials/columns.json", utf8("[{\"columnId\":\""
@@ -98,9 +101,10 @@ public class TransitionMenuTest {
         return bytes.toByteArray();
     }
 
-    @Test
-    public void aDownloadedTransitionGoesOnTheBoundaryBetweenTheClips() throws Exception {
-        // what a tap on the transition mark between the first two clips does
+    /**
+     * What a tap on the transition mark between the first two clips does: the panel it opens.
+     */
+    private TransitionFragment openPanel() {
         TrackFragment track = (TrackFragment) menus.activity.getSupportFragmentManager()
             .findFragmentById(R.id.id_track_fragment);
         track.showFragment(TransitionFragment.newInstance(0));
@@ -112,6 +116,12 @@ public class TransitionMenuTest {
             }
         }
         assertNotNull(panel);
+        return panel;
+    }
+
+    @Test
+    public void aDownloadedTransitionGoesOnTheBoundaryBetweenTheClips() throws Exception {
+        TransitionFragment panel = openPanel();
         RecyclerView list = panel.getView().findViewById(R.id.rv_transition);
         // "none", then the column's first page
         menus.await(() -> list.getAdapter().getItemCount() > 1);
@@ -125,5 +135,30 @@ public class TransitionMenuTest {
         HVEEffect transition = lane.getTransitionEffects().get(0);
         assertEquals(HVEEffect.HVEEffectType.TRANSITION, transition.getEffectType());
         assertEquals(0, transition.getIntVal("from"));
+        // opened again on that boundary, the duration bar alone lengthens the transition to its most
+        menus.drag(openPanel().getView().findViewById(R.id.sb_transition_duration), 1f);
+        assertEquals(1500L, lane.getTransitionEffects().get(0).getDuration());
+    }
+
+    @Test
+    public void aLaterPageOfTheColumnShowsOnce() throws Exception {
+        StringBuilder contents = new StringBuilder("[{\"contentId\":\"basic\",\"columnId\":\""
+            + MaterialsCutFatherColumn.TRANSITION_FATHER_COLUMN + "\",\"contentName\":\"Basic\",\"type\":16}");
+        for (int i = 0; i < 21; i++) {
+            contents.append(",{\"contentId\":\"fade-").append(i)
+                .append("\",\"columnId\":\"basic\",\"contentName\":\"Fade\",\"type\":16}");
+        }
+        write(data, "materials/contents.json", utf8(contents.append("]").toString()));
+        RecyclerView list = openPanel().getView().findViewById(R.id.rv_transition);
+        menus.await(() -> list.getAdapter().getItemCount() > 1);
+        Thread.sleep(500);
+        menus.idle();
+        // scrolled to the end of the first page ("none" and 20): the second page (1) follows, its refresh once
+        EditorMenus.layOut(list);
+        list.scrollBy(0, 2000);
+        menus.await(() -> list.getAdapter().getItemCount() > 21);
+        Thread.sleep(500);
+        menus.idle();
+        assertEquals(22, list.getAdapter().getItemCount());
     }
 }

@@ -71,6 +71,8 @@ public class TransitionFragment extends MenuBaseFragment {
 
     private int mPageIndex = 0;
 
+    private int mPageStart = 0;
+
     private boolean hasNextPage;
 
     private int mDuration;
@@ -159,6 +161,13 @@ public class TransitionFragment extends MenuBaseFragment {
         mDurationSeekBar.setMaxProgress(Math.max(MIN_DURATION, maxDuration));
         HVEEffect effect = mTransitionViewModel.getEffectedTransition();
         mDuration = effect != null ? (int) effect.getDuration() : Math.max(MIN_DURATION, maxDuration / 2);
+        if (effect != null) {
+            // the transition already on the boundary takes a new duration as a chosen one does
+            mSelectedContent = new MaterialsCutContent();
+            mSelectedContent.setContentName(effect.getOptions().getEffectName());
+            mSelectedContent.setContentId(effect.getOptions().getEffectId());
+            mSelectedContent.setLocalPath(effect.getOptions().getEffectPath());
+        }
         mDurationSeekBar.setProgress(mDuration);
         showDuration(mDuration);
         mDurationSeekBar.setOnProgressChangedListener(progress -> onProgressChanged(this, progress));
@@ -197,6 +206,7 @@ public class TransitionFragment extends MenuBaseFragment {
             return;
         }
         mPageIndex = pageIndex;
+        mPageStart = mMaterials.size();
         mTransitionViewModel.initRequest(mColumns.get(tab));
         mTransitionViewModel.loadMaterials(mColumns.get(tab), pageIndex);
     }
@@ -245,10 +255,13 @@ public class TransitionFragment extends MenuBaseFragment {
         if (list == null) {
             return;
         }
-        // The first page (posted again when the cached page is refreshed) replaces the list.
+        // The first page (posted again when the cached page is refreshed) replaces the list; a later
+        // page posted again replaces what it added before.
         if (fragment.mPageIndex == 0) {
             fragment.mMaterials.clear();
             fragment.mMaterials.addAll(fragment.mTransitionViewModel.loadLocalData());
+        } else {
+            fragment.mMaterials.subList(fragment.mPageStart, fragment.mMaterials.size()).clear();
         }
         fragment.mMaterials.addAll((List<MaterialsCutContent>) list);
         fragment.mAdapter.notifyDataSetChanged();

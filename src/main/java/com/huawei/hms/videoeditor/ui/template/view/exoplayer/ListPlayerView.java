@@ -98,7 +98,6 @@ public class ListPlayerView extends FrameLayout implements IPlayTarget, Player.L
         mColumnName = columnName;
         this.isReadVideoFromHttp = isReadVideoFromHttp;
         setSize(videoWidth, videoHeight);
-        PageListPlayManager.get(mCategory).setPlayListener(isPlay -> handleStylePlay(this, isPlay));
     }
 
     /**
@@ -180,7 +179,8 @@ public class ListPlayerView extends FrameLayout implements IPlayTarget, Player.L
     }
 
     /**
-     * Buffering shows the indicator; playing hides it with the cover and the play icon.
+     * Buffering shows the indicator; playing hides it with the cover and the play icon. Only the active
+     * item hears the player, so the shared play button is pointed at it here.
      */
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
@@ -188,6 +188,7 @@ public class ListPlayerView extends FrameLayout implements IPlayTarget, Player.L
         if (exoPlayer == null) {
             return;
         }
+        PageListPlayManager.get(mCategory).setPlayListener(isPlay -> handleStylePlay(this, isPlay));
         if (playbackState == Player.STATE_BUFFERING) {
             bufferView.setVisibility(View.VISIBLE);
             mIndicatorView.show();
