@@ -17,6 +17,7 @@ import androidx.startup.AppInitializer;
 
 import com.huawei.hms.ml.mediacreative.utils.JumpIntentUtil;
 import com.huawei.hms.videoeditor.HVEEditorLibraryApplication;
+import com.huawei.hms.videoeditor.commonutils.ChildModelUtils;
 import com.huawei.hms.videoeditor.commonutils.thread.ThreadPoolUtil;
 import com.huawei.hms.videoeditor.hmcbase.HmcBase;
 import com.huawei.hms.videoeditor.terms.TermsSignedManager;
@@ -57,6 +58,12 @@ public class CameraClipPreviewActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         AppInitializer.getInstance(app).initializeComponent(HVEEditorLibraryApplication.class);
         HmcBase.init(app);
+        // earlier tests' work on the background pool ends first, and the user is neither signed nor a child
+        for (int i = 0; i < 600 && ThreadPoolUtil.BACKGROUND_THREAD_POOL.getActiveCount() > 0; i++) {
+            Thread.sleep(100);
+        }
+        forgetTheAgreement();
+        ChildModelUtils.getInstance().setAccountUserAgeRange("");
         Intent intent = new Intent(app, CameraClipPreviewActivity.class)
             .setAction(JumpIntentUtil.ACTION_CAMERA_CLIP_PREVIEW)
             .putExtra("videoClipPaths", new String[] {"/sdcard/DCIM/Camera/story_1.mp4"});
@@ -72,7 +79,9 @@ public class CameraClipPreviewActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             dialog = ShadowDialog.getLatestDialog();
         }
-        assertTrue(dialog + ", background pool: " + ThreadPoolUtil.BACKGROUND_THREAD_POOL,
+        assertTrue(dialog + ", background pool: " + ThreadPoolUtil.BACKGROUND_THREAD_POOL + ", signed: "
+            + TermsUserManager.isSigned() + ", age range: " + ChildModelUtils.getInstance().getAccountUserAgeRange()
+            + ", finishing: " + activity.isFinishing() + ", started: " + shadowOf(app).getNextStartedActivity(),
             dialog instanceof VideoEditServiceDialog);
         assertTrue(dialog.isShowing());
 
